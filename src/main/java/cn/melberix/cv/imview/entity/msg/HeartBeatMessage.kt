@@ -1,0 +1,35 @@
+package cn.melberix.cv.imview.entity.msg
+
+import cn.melberix.cv.imview.entity.Message
+import cn.melberix.cv.imview.entity.MessageType
+import cn.melberix.cv.imview.entity.OnlineStatus
+import com.melberix.im.utils.IMTimeHelper
+import java.util.UUID
+
+/**
+ * Extends Message rather than SendMessage, so it carries no send status, tag or extra.
+ */
+class HeartBeatMessage(
+    id: String = UUID.randomUUID().toString(),
+    private val onlineStatus: OnlineStatus,
+    sender: String? = null,
+    receiver: String? = null,
+    timestamp: Long? = IMTimeHelper.getRealTime()
+) : Message(
+    type = MessageType.HEARTBEAT,
+    id = id,
+    sender = sender,
+    receiver = receiver,
+    timestamp = timestamp
+) {
+    override fun getValue(): Any {
+        return onlineStatus.status
+    }
+
+    /**
+     * Always null, since this message has no send or receive side.
+     */
+    override fun isSendMode(): Boolean? {
+        return null
+    }
+}

@@ -1,0 +1,59 @@
+package cn.melberix.cv.imview.entity.msg.send
+
+import cn.melberix.cv.imview.entity.Message
+import cn.melberix.cv.imview.entity.MessageType
+import cn.melberix.cv.imview.entity.SendStatus
+import cn.melberix.cv.imview.listener.IMessageCheck
+
+import com.melberix.im.utils.IMTimeHelper
+
+import java.io.File
+import java.util.UUID
+
+/**
+ * 发送消息
+ * @param type MessageType
+ * @param id String
+ * @param content [String]
+ * @param data [String]
+ * @param data2 [String]
+ * @param time [Long]
+ * @param data3 [String]
+ * @property sendStatus [SendStatus] 发送状态
+ * @property historyId [String]
+ * @property cacheLocalFile [File]
+ */
+abstract class SendMessage(
+    type: MessageType,
+    id: String = UUID.randomUUID().toString(),
+    content: String? = "",
+    data: String? = null,
+    data2: String? = null,
+    time: Long? = IMTimeHelper.getRealTime(),
+    data3: String? = null,
+    var sendStatus: SendStatus = SendStatus.SUCCESS,
+    val historyId: String? = null,
+    var cacheLocalFile: File? = null // 未个性消息本地缓存(发送时使用)
+) : Message(type, id, content, data, data2, time, data3) {
+    // 发送结果
+    override val sendState: SendStatus
+        get() = sendStatus
+
+    /**
+     * Reads through to the mutable cacheLocalFile on every access, so reassigning it changes what
+     * localFile returns; null unless a file was passed or set later.
+     */
+    override val localFile: File?
+        get() = cacheLocalFile
+
+    /**
+     * True only for CHECK_NOT_PASSED; every other status, including the SUCCESS default, gives
+     * false.
+     */
+    fun checkNotPassed(): Boolean = sendStatus == SendStatus.CHECK_NOT_PASSED
+
+    /**
+     * 消息内容审核结果
+     */
+    open fun getMessageCheck(): IMessageCheck? = null
+}

@@ -1,0 +1,36 @@
+package cn.melberix.cv.imview.listener.messagecheck
+
+import cn.melberix.cv.imview.entity.msg.AudioMessage
+import cn.melberix.cv.imview.http.ApiHelper
+import cn.melberix.cv.imview.listener.IMessageCheck
+import cn.melberix.cv.imview.util.Tracker
+import cn.melberix.cv.imview.util.TrackerEvent
+
+/**
+ * audio内容审核
+ */
+class AudioMessageCheck(val message: AudioMessage) : IMessageCheck {
+    /**
+     * Without audio info there is nothing to check, so the message passes. With a null helper,
+     * checkVoice is skipped and callback is never invoked.
+     */
+    override fun check(helper: ApiHelper?, callback: ((Boolean) -> Unit)?) {
+        val audioInfo = message.audioInfo
+        if (audioInfo != null) {
+            helper?.checkVoice(audioInfo.voiceUrl, audioInfo.voiceFormat) { result, msg ->
+                Tracker.track(TrackerEvent.CheckMessage) {
+                    it["type"] = "AudioMessageCheck"
+                    it["voiceUrl"] = audioInfo.voiceUrl
+                    it["voiceFormat"] = audioInfo.voiceFormat
+                    it["msg"] = msg
+                    it["result"] = if (result) "检测通过" else "检测失败"
+                }
+                // The verdict is tracked first, then passed to callback unchanged.
+                callback?.invoke(result)
+            }
+        } else {
+            callback?.invoke(true)
+        }
+    }
+
+}

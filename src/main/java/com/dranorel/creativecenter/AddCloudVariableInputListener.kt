@@ -1,0 +1,27 @@
+package com.dranorel.creativecenter
+
+import android.text.TextUtils
+import com.dranorel.creativecenter.pop.FullScreenEditPop
+import com.dranorel.creativestore.dsbridge.CompletionHandler
+
+class AddCloudVariableInputListener(
+    private val completionHandler: CompletionHandler<Any>,
+    private val fragment: RobotBcmFragment
+) : FullScreenEditPop.InputStatusListener {
+
+    override fun onDone(text: String) {}
+
+    override fun onDoneVariable(text: String, isChecked: Boolean) {
+        // An empty name completes with no value and creates nothing. Otherwise createUtils must be
+        // set, or this throws.
+        if (TextUtils.isEmpty(text)) {
+            completionHandler.complete()
+            return
+        }
+        fragment.createUtils!!.addVariable("cloud", text, isChecked, completionHandler)
+    }
+
+    override fun onCancel() {
+        completionHandler.complete()
+    }
+}

@@ -1,0 +1,62 @@
+package com.dranorel.creativecenter.bean;
+
+import com.dranorel.creativestore.bean.BaseJsonBean;
+
+/**
+ * There are no setters. Fields keep Java defaults (0, 0f, false, null) unless written by
+ * reflection, such as JSON parsing.
+ */
+public class GuideHighlightInfo extends BaseJsonBean {
+    private int regionType ;// 区域类型
+    private float roundRadius ;// 圆角
+    private float padding; // 内边距
+
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+
+    private boolean needClick;
+    /**
+     * If fields are filled by name, the source key must match gudieType exactly as spelled here.
+     */
+    private String gudieType;
+    private String sourceBlock;//原组件id
+    private String targetBlock;//目标区域id
+
+    public int getRegionType() {
+        return regionType;
+    }
+
+    public float getRoundRadius() {
+        return roundRadius;
+    }
+
+    public float getPadding() {
+        return padding;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public boolean isNeedClick() {
+        return needClick;
+    }
+
+    public String getGudieType() {
+        return gudieType;
+    }
+}

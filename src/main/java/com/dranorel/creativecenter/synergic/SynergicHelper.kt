@@ -1,0 +1,6 @@
+package com.dranorel.creativecenter.synergic
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class SynergicHelper

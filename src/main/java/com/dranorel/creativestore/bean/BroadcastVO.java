@@ -1,0 +1,16 @@
+package com.dranorel.creativestore.bean;
+
+/**
+ * The constructor takes id, name, scene, which is not the field order.
+ */
+public class BroadcastVO extends BaseJsonBean {
+    private String name;
+    private String id;
+    private String scene;
+
+    public BroadcastVO(String id, String name, String scene) {
+        this.name = name;
+        this.id = id;
+        this.scene = scene;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dranorel.creativestore.bean;
+
+import java.util.List;
+
+public class GetRuntimeVaribleMsg extends BaseJsonBean {
+  private List<VariableVO> variables;
+
+  /**
+   * Returns null, not an empty list, when variables was never set.
+   */
+  public List<VariableVO> getVariables() {
+    return variables;
+  }
+}

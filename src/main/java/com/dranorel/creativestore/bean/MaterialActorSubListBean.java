@@ -1,0 +1,26 @@
+package com.dranorel.creativestore.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MaterialActorSubListBean implements Serializable {
+    private int id;
+    private String name;
+    private List<MaterialActorBean> items;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+
+    /**
+     * Returns the stored list itself, or null if it was never filled in.
+     */
+    public List<MaterialActorBean> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dranorel.creativestore.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MaterialSoundSubListBean implements Serializable {
+    private int id;
+    private String name;
+    private List<MaterialSoundBean> items;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Returns the stored list itself, or null if it was never filled in.
+     */
+    public List<MaterialSoundBean> getItems() {
+        return items;
+    }
+}

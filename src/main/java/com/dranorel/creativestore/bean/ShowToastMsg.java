@@ -1,0 +1,12 @@
+package com.dranorel.creativestore.bean;
+
+/**
+ * Read-only; text is null when the JSON omits it.
+ */
+public class ShowToastMsg extends BaseJsonBean {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+}

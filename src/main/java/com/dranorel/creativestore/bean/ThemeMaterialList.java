@@ -1,0 +1,14 @@
+package com.dranorel.creativestore.bean;
+
+import java.util.List;
+
+/**
+ * Read-only list wrapper; items is null when the JSON omits it.
+ */
+public class ThemeMaterialList extends BaseJsonBean {
+    private List<ThemeMaterialListItem> items;
+
+    public List<ThemeMaterialListItem> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dranorel.creativestore.bean;
+
+/**
+ * Read-only; duration is 0 when the JSON omits it.
+ */
+public class VibrateModel extends BaseJsonBean {
+    int duration;
+
+    public int getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dranorel.creativestore.jsbridge.bean;
+
+import com.dranorel.creativestore.bean.BaseJsonBean;
+
+/**
+ * Setters cover only the status fields, and payload has none; the snake_case names mirror the JSON
+ * keys.
+ */
+public class PluginPostMsgResult extends BaseJsonBean {
+    private boolean is_success;
+    private String error_msg;
+    private String error_type;
+    private Object payload;
+
+    public void setIs_success(boolean is_success) {
+        this.is_success = is_success;
+    }
+
+    public void setError_type(String error_type) {
+        this.error_type = error_type;
+    }
+
+    public void setError_msg(String error_msg) {
+        this.error_msg = error_msg;
+    }
+}

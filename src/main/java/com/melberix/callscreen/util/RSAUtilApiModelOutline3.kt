@@ -1,0 +1,3 @@
+package com.melberix.callscreen.util
+
+internal class RSAUtilApiModelOutline3

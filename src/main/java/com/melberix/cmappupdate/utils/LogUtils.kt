@@ -1,0 +1,30 @@
+package com.melberix.cmappupdate.utils
+
+import android.annotation.SuppressLint
+import android.util.Log
+import com.melberix.cmappupdate.CMAppUpdateHelper
+import java.text.SimpleDateFormat
+import java.util.Date
+
+object LogUtils {
+
+    private var logList: MutableList<String>? = null
+    @SuppressLint("SimpleDateFormat")
+    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:sss")
+
+    /**
+     * Output happens only when isDebug is true. Lines are both printed and kept in logList, which
+     * is created on first use.
+     */
+    fun log(msg: String) {
+        if (CMAppUpdateHelper.isDebug) {
+            // "sss" pads seconds to three digits, so 7 seconds prints as 007.
+            val text = "${format.format(Date())}：$msg"
+            if (logList == null)
+                logList = mutableListOf()
+            logList?.add(text)
+            Log.e("CMAppUpdateSDK", text)
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melberix.creativecenter.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.melberix.creativecenter.callback.ObserverAction;
+import com.melberix.creativestore.bean.ActorVO;
+
+/**
+ * Holds the actor and observer for an empty row; no views are exposed as fields.
+ */
+public abstract class CreativeItemEditEmptyBinding extends ViewDataBinding {
+
+    protected ActorVO mActor;
+    protected ObserverAction mObserver;
+
+    protected CreativeItemEditEmptyBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.melberix.creativecenter.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for the debug scene item, holding the index, rlRoot and vBg views and the bindable isPad
+ * flag that sizes them.
+ */
+public abstract class CreativeItemSceneEditDebugBinding extends ViewDataBinding {
+    @Bindable
+    protected Boolean mIsPad;
+
+    @NonNull
+    public final TextView index;
+    @NonNull
+    public final FrameLayout rlRoot;
+    @NonNull
+    public final View vBg;
+
+    protected CreativeItemSceneEditDebugBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView index, FrameLayout rlRoot, View vBg) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.index = index;
+        this.rlRoot = rlRoot;
+        this.vBg = vBg;
+    }
+
+    /**
+     * A null value is treated as false when sizes are applied.
+     */
+    public abstract void setIsPad(@Nullable Boolean isPad);
+
+}

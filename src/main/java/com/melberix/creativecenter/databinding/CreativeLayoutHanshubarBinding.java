@@ -1,0 +1,51 @@
+package com.melberix.creativecenter.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.melberix.creativecenter.vm.HanshubarVM;
+
+/**
+ * Base for the bar with the back, restore, ivQuit and ivHanshuConfrom buttons and the sideRoot
+ * container, bound to a HanshubarVM.
+ */
+public abstract class CreativeLayoutHanshubarBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView back;
+    @NonNull
+    public final ImageView ivHanshuConfrom;
+    @NonNull
+    public final ImageView ivQuit;
+    @NonNull
+    public final ImageView restore;
+    @NonNull
+    public final FrameLayout sideRoot;
+    @Bindable
+    protected HanshubarVM mVm;
+
+    protected CreativeLayoutHanshubarBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView back, ImageView ivHanshuConfrom, ImageView ivQuit, ImageView restore, FrameLayout sideRoot) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.back = back;
+        this.ivHanshuConfrom = ivHanshuConfrom;
+        this.ivQuit = ivQuit;
+        this.restore = restore;
+        this.sideRoot = sideRoot;
+    }
+
+    public abstract void setVm(@Nullable HanshubarVM vm);
+
+    /**
+     * Returns the last value passed to setVm, which may be null.
+     */
+    @Nullable
+    public HanshubarVM getVm() {
+        return mVm;
+    }
+
+}

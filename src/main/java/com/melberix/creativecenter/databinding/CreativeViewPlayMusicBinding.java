@@ -1,0 +1,32 @@
+package com.melberix.creativecenter.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.melberix.creativecenter.customview.CircleProgressView;
+
+/**
+ * Holds the music play control's play and stop images and a CircleProgressView. It has no bindable
+ * variables.
+ */
+public abstract class CreativeViewPlayMusicBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView ivPlay;
+    @NonNull
+    public final ImageView ivStop;
+    @NonNull
+    public final CircleProgressView progress;
+
+    protected CreativeViewPlayMusicBinding(Object _bindingComponent, View _root,
+        int _localFieldCount, ImageView ivPlay, ImageView ivStop,
+        CircleProgressView progress) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.ivPlay = ivPlay;
+        this.ivStop = ivStop;
+        this.progress = progress;
+    }
+
+}

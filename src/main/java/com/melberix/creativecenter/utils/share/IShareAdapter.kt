@@ -1,0 +1,3 @@
+package com.melberix.creativecenter.utils.share
+
+interface IShareAdapter

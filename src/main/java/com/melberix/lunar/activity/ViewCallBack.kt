@@ -1,0 +1,5 @@
+package com.melberix.lunar.activity
+
+interface ViewCallBack {
+    fun viewName(): String
+}

@@ -1,0 +1,8 @@
+package com.melberix.lunar.activity.course
+
+class CourseDetailActivityObtainCourseOverall2OnNetError(private val activity: CourseDetailActivity): () -> Unit {
+    /**
+     * Any network error closes the course detail screen.
+     */
+    override fun invoke() {activity.finish()}
+}

@@ -1,0 +1,10 @@
+package com.melberix.lunar.activity.course
+
+/**
+ * No-argument callback; invoking it closes the course detail activity.
+ */
+open class OnNetErrorFinish(private val activity: CourseDetailActivity) : () -> Unit {
+  override fun invoke() {
+    activity.finish()
+  }
+}

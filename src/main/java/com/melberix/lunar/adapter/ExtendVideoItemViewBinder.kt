@@ -1,0 +1,71 @@
+package com.melberix.lunar.adapter
+
+import android.view.View
+import com.melberix.lunar.MainApplication
+import com.melberix.lunar.bean.ExtendVideoItem
+import com.melberix.lunar.componentbase.tools.addClickScale
+import com.melberix.lunar.event.UpdateRefreshFlagEvent
+import com.melberix.lunar.router
+import com.melberix.lunar.sdk.stat.CmHelper
+import com.melberix.lunar.util.ScreenUtils
+import com.melberix.lunar.util.load
+import com.melberix.lunarb2c.R
+import kotlinx.android.synthetic.main.extend_function_video_item.view.*
+import org.greenrobot.eventbus.EventBus
+
+class ExtendVideoItemViewBinder : CmItemViewBinder<ExtendVideoItem>() {
+    private var isPad = ScreenUtils.isPad(MainApplication.context)
+    /**
+     * The layout is picked once, when the binder is created, and is the pad variant when isPad is
+     * true.
+     */
+    private val layoutId =
+
+            if (!isPad) R.layout.extend_function_video_item
+            else R.layout.extend_function_video_item_pad
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun LayoutContainerViewHolder.onBindData(data: ExtendVideoItem, position: Int) {
+        // The item is stored on itemView under exposure_data so it can be read back from the view.
+        itemView.setTag(R.id.exposure_data, data)
+        containerView.run {
+            efvItemIcon.load(url = data.imgUrl,
+                             placeHolderResId = R.color._EAE6F9,
+                             isRound = true,
+                             roundRadius = efvItemIcon.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt())
+            efvItemTitle.text = data.title
+        }
+    }
+
+    override fun LayoutContainerViewHolder.onClick(view: View, data: ExtendVideoItem) {
+        data.router?.run {
+            // A null or empty router ends the click with no navigation, event or stat.
+            this.takeIf { it.isNotEmpty() } ?: kotlin.run { return }
+            view.context.router(data.router) {
+                // The refresh flag and content stat go out only when the router callback reports
+                // true.
+                if (it) {
+                    EventBus.getDefault().post(UpdateRefreshFlagEvent(true))
+                    CmHelper.sendExtendContentEvent(
+                            context = view.context,
+                            statBlockId = data.statBlockId,
+                            statId = data.statId,
+                            statTitle = data.statTitle,
+                            statOrder = data.statOrder,
+                            statPicUrl = data.statPicUrl,
+                            statPackageId = data.statPackageId,
+                            statUrl = data.statUrl,
+                            statPageId = data.statPageVersion
+                    )
+                }
+            }
+        }
+    }
+
+    override fun selfDefineClickListener(view: View, viewHolder: LayoutContainerViewHolder) {
+        super.selfDefineClickListener(view, viewHolder)
+        // Adds the press-scale effect on top of the base click listener.
+        view.addClickScale()
+    }
+}

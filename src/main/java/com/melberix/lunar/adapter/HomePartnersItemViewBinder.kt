@@ -1,0 +1,51 @@
+package com.melberix.lunar.adapter
+
+import android.util.TypedValue
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import cn.melberix.cv.imview.R
+
+import com.melberix.lunar.MainApplication
+import com.melberix.lunar.bean.PartnersItem
+import com.melberix.lunar.componentbase.tools.margin
+import com.melberix.lunar.util.ScreenUtils
+import com.melberix.lunar.util.dimen
+import com.melberix.lunar.util.load
+import com.melberix.lunar.view.FontTextView
+
+class HomePartnersItemViewBinder : CmItemViewBinder<PartnersItem>() {
+    /**
+     * The pad check and screen width are read once per binder instance, so item sizes follow the
+     * screen as it was when the binder was created.
+     */
+    private val isPad = ScreenUtils.isPad(MainApplication.context)
+    override val layoutId: Int
+        get() = com.melberix.lunarb2c.R.layout.item_partner
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    override fun LayoutContainerViewHolder.onBindData(data: PartnersItem, position: Int) {
+        // Only the first item gets a 16dp left and 8dp right margin, which sets the row's leading
+        // inset.
+        if (position == 0) {
+            containerView.findViewById<ConstraintLayout>(com.melberix.lunar.R.id.item_root)
+                .margin(left = dimen(R.dimen.dp_16), right = dimen(R.dimen.dp_8))
+        }
+        if (isPad) {
+            // Sizes scale with the screen width in pixels. On a 2000px-wide pad the image is 400px
+            // wide and the text 50px.
+            containerView.findViewById<ImageView>(com.melberix.lunar.R.id.image).layoutParams.width = (screenWidth * 0.2).toInt()
+            containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.name)
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 0.025).toFloat())
+        } else {
+            // On a 1080px-wide phone the image is 302px wide and the text 37.8px.
+            containerView.findViewById<ImageView>(com.melberix.lunar.R.id.image).layoutParams.width = (screenWidth * 0.28).toInt()
+            containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.name)
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 0.035).toFloat())
+        }
+
+        containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.name).text = data.name
+        containerView.findViewById<ImageView>(com.melberix.lunar.R.id.image)
+            .load(data.imgUrl, isRound = true, imageCorner = dimen(R.dimen.dp_8))
+    }
+}

@@ -1,0 +1,12 @@
+package com.melberix.lunar.bean
+
+import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
+
+/**
+ * desc: 精品课程组件
+ */
+data class HomeCourseComponent(
+    override val type: String,
+    var homeCourseList: MutableList<HomeCourseListItem>? = null
+) :
+    CommonUiComponent(type)

@@ -1,0 +1,248 @@
+package com.melberix.lunar.coursemodule
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import cn.melberix.cv.imview.entity.event.ClickVideoEvent
+import com.melberix.lunar.MainApplication
+import com.melberix.lunar.bean.course.CoursePlayLength
+import com.melberix.lunar.bean.course.NormalDetailStep
+import com.melberix.lunar.coursemodule.utils.log
+import com.melberix.lunar.livemodule.data.BcmProtocol
+import com.melberix.lunar.routerErrorToast
+import com.melberix.lunar.util.ClassBoardReportHelper
+import org.json.JSONException
+
+/**
+ * 课件步骤接口
+ */
+interface ICourseStep : ICourseStepLifecycle{
+    //结构解析器
+    var parser: ICourseStepParser?
+
+    /**
+     * 当前步骤数据
+     */
+    var currentStepData: NormalDetailStep?
+
+    fun getExtraInfo(isUnlock: Boolean = false, isFinished: Boolean = false, callback: (BcmProtocol)->Unit)
+
+    /**
+     * 是否第一题
+     */
+    var isFirstStep: Boolean
+
+    var isLastStep: Boolean
+
+    /**
+     * 是否预加载完成
+     */
+    val isPreloadComplete: Boolean
+
+    /**
+     * 是否加载完成
+     */
+    val isLoadComplete: Boolean
+
+    /**
+     * 是否允许重新加载，默认允许
+     */
+    val isReloadEnable: Boolean
+        get() = currentStepData?.isReloadEnabled() ?: true
+
+    /**
+     * 步骤完成标记
+     */
+    val isStepFinished: Boolean
+
+    //是否需要添加退出按钮
+    val isNeedQuitBtn: Boolean
+
+
+    /**
+     * 页面是否支持预加载，默认支持
+     */
+    val isPreloadEnable: Boolean
+        get() = true
+
+    /**
+     * 复用时当前数据变化
+     */
+    fun onCurrentDataChangedWhenReuse() {}
+
+    /**
+     * 上报曝光
+     */
+    fun reportImExposure()
+
+    /**
+     * 上报步骤解锁
+     */
+    fun reportStepUnlock(step: ICourseStep, isUnlock: Boolean = true)
+
+    /**
+     * 切换下一题
+     */
+    fun goNextStep(stepIndex: String = "None", isShowReward: Boolean = false)
+
+    fun goStep(stepId: String): Boolean
+
+    /**
+     * 处理 Activity 的触摸事件
+     */
+    fun handActTouchEvent(event: MotionEvent) {}
+
+    /**
+     * 处理下一题按钮，返回是否自行处理
+     */
+    fun handNextBtnSelf() = false
+
+    /**
+     * 处理上一题按钮，返回是否自行处理
+     */
+    fun handPreBtnSelf() = false
+
+    /**
+     * 是否拦截重新加载
+     *
+     * @return true 拦截
+     */
+    fun interruptReload(callback: () -> Unit): Boolean {
+        // By default this never intercepts and never calls callback, so a reload goes ahead unless
+        // an implementation overrides this.
+        log("interruptReload================")
+        return false
+    }
+
+
+    /**
+     * 重新加载
+     */
+    fun reload(data: NormalDetailStep) {
+        routerErrorToast(MainApplication.context, "重新加载步骤")
+        // Assigned first because the first and last flags below are computed from currentStepData,
+        // not from the data argument.
+        currentStepData = data
+        reloadMaiDian(data)
+        setLoading(true)
+        // The == true check turns a missing parser or stepFinder into false instead of a null.
+        isFirstStep = parser?.stepFinder?.isFirstStep(currentStepData) == true
+        isLastStep = parser?.stepFinder?.isLastStep(currentStepData) == true
+        // Runs after the flags are refreshed. Nothing happens when completeLinkCallback is null.
+        completeLinkCallback?.invoke()
+    }
+
+    /**
+     * 页面加载遇到异常
+     */
+    val isLoadOccursException: Boolean
+
+    fun setLoading(isLoading: Boolean)
+
+    fun reloadMaiDian(data: NormalDetailStep)
+
+    val screenShotRootView: View?
+
+    @Throws(JSONException::class)
+    fun screenShot(rootView: View, callback: (Bitmap) -> Unit): Bitmap
+
+    /**
+     * 播放视频
+     */
+    fun playVideo(context: Context, event: ClickVideoEvent)
+
+    fun showReward(title: String = "None", callback: (() -> Unit)? = null)
+
+    /**
+     * By default this answers false for any data.
+     */
+    fun compareTo(data: NormalDetailStep): Boolean {
+        return false
+    }
+
+    fun destroyVideo()
+
+    fun adaptNotch()
+
+    fun onStepShowInFrontMaiDian()
+
+    fun onSwitchStep()
+
+    fun togglePlayVideo(isPlaying: Boolean)
+
+    fun bindCourseLink(courseLink: ICourseLink)
+
+    val fragment: Fragment?
+
+    fun bindFragment(fragment: Fragment)
+
+    val clickQuitCallBack: ((View) -> Unit)?
+
+    val completeLinkCallback: (() -> Unit)?
+
+    /**
+     * 上次展示时间
+     */
+    var lastShowTime: Long?
+
+    /**
+     * 加载成功回调
+     */
+    var loadSuccessCallback: (() -> Unit)?
+
+    /**
+     * 课件实际播放时长
+     */
+    val actualPlayTime: CoursePlayLength
+
+    val reportParams: HashMap<String, String>
+
+    var cbReportHelper: ClassBoardReportHelper?
+
+    val classBoardReportHelper: ClassBoardReportHelper
+        get(){
+            // Built once and cached in cbReportHelper. The getter rebuilds it only while
+            // cbReportHelper is null.
+            if(cbReportHelper == null){
+                cbReportHelper = ClassBoardReportHelper(true, {
+                    // Evaluated each time the helper asks, so it reads the parser and
+                    // currentStepData at that moment. Any missing part becomes a null field.
+                    val detailLink = parser?.courseDetailLink
+                    ClassBoardReportHelper.CourseReportInfo(detailLink?.courseInfo?.termId,detailLink?.staticCourse?.courseId,detailLink?.staticLink?.id,currentStepData?.id)
+                },{
+                    // Yields null when the parser, detail link or static course is missing.
+                    parser?.courseDetailLink?.staticCourse?.heartbeatInterval
+                })
+            }
+            return cbReportHelper!!
+        }
+
+    /**
+     * Order matters: base log, then the exposure hook, then notch adaptation, and class board
+     * reporting last.
+     */
+    override fun onStepShowInFront() {
+        super.onStepShowInFront()
+        onStepShowInFrontMaiDian()
+        adaptNotch()
+        classBoardReportHelper.normalStepShowInFront()
+    }
+
+    override fun onStepHide() {
+        // The base lifecycle log runs before the class board helper is told the step went to the
+        // back.
+        super.onStepHide()
+        classBoardReportHelper.normalStepHideInBack()
+    }
+
+    /**
+     * 是否为工程课（课程包内容类型为 5）
+     */
+    fun isSupportEngineerCourse() = (parser?.dynamicCourse?.packageContentType == 5)
+
+    private fun resumeVideoTypeControlView(){
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.melberix.lunar.coursemodule.data
+
+/**
+ * Constants carry no data; anything stored or sent by ordinal changes meaning if this order
+ * changes.
+ */
+enum class CourseAction {
+    SHOW_TRANSITION,
+    ON_TRANSITION_SHOW_END,
+    /**
+     * The trailing comment describes only SHOW_APPROACH, the last constant on this line.
+     */
+    HIDE_TRANSITION, ON_TRANSITION_HIDE_END, LINK_OVER, SHOW_APPROACH,  //显示接近提示
+    APPROACH_ANIM_END,  //接近提示动画结束
+    SHOW_REWARD, //奖励
+    SHOW_REWARD_END,
+    SHOW_CONTROLLER,  //显示用户控制器
+    HIDE_CONTROLLER,
+    QUIT_LINK,
+    ACTIVITY_STOP,
+    SHOW_CLOSE_REMIND,
+    HIDE_CLOSE_REMIND,
+    LIVE_OVER,
+    ON_STEP_SWITCH,
+
+    BEFORE_STEP_SHOW_IN_FRONT, BEFORE_STEP_HIDE,
+    SHOW_GUIDE,
+    HIDE_GUIDE,
+    LINK_RESTART,
+    VIDEO_CONTROL_ONINIT,
+    VIDEO_CONTROL_ATTACH,
+    VIDEO_CONTROL_ONVISIBILITY_CHANGE,
+    VIDEO_CONTROL_ON_PLAY_STATE_CHANGE,
+    VIDEO_CONTROL_SET_PROGRESS,
+    VIDEO_CONTROL_ON_PROGRESS_CHANGE,
+    VIDEO_CONTROL_ALLOW_SET_PROGRESS,
+    VIDEO_CHECK_KEY_POINT_LOCK_STATE,
+
+    VIDEO_CONTROL_STOP_FADE_OUT, VIDEO_CONTROL_START_FADE_OUT,
+    VIDEO_CONTROL_GET_STEP_DATA, // 获取步骤数据
+    REQUEST_CONTINUE_COURSE_AD_DATA, //请求连带/续杯课广告页数据
+    RECEIVE_CONTINUE_COURSE_AD_DATA,
+
+    VIDEO_STEP_SHOW_IM,  //视频中显示im 视窗
+    VIDEO_STOP_PLAY,  //停止播放视频
+    VIDEO_RESUME_PLAY,  //恢复播放视频
+    VIDEO_STEP_CHANGE_IM_UN_READ_MSG_COUNT  //IM未读消息数量变化
+}

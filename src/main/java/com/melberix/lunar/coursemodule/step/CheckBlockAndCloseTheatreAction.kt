@@ -1,0 +1,15 @@
+package com.melberix.lunar.coursemodule.step
+
+import com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil
+
+class CheckBlockAndCloseTheatreAction(
+        private val fragment: CSKNFragment
+) : () -> Unit
+{
+    override fun invoke()
+    {
+        // Without a study partner manager the check is skipped; the theatre still changes.
+        fragment.studyPartnerManager?.checkBlock("完成创作步骤")
+        PluginMessageUtil.changeTheatre(fragment.toolsWebView)
+    }
+}

@@ -1,0 +1,37 @@
+package com.melberix.lunar.coursemodule.step
+
+import com.melberix.lunar.sdk.stat.CmHelper
+import com.melberix.lunar.studypartner.bean.PromptModel
+import com.melberix.toolssdk.model.dsbridge.cpp.CppExecuteRegExpRspData
+
+class CheckBlockCallback(
+    private val fragment: CSPythonFragment,
+    private val callBack: (list: List<PromptModel>?) -> Unit
+) : (CppExecuteRegExpRspData?) -> Unit {
+
+    /**
+     * Null data counts as a failed match: both reports send not-passed, and callBack gets null
+     * rather than an empty list.
+     */
+    override fun invoke(data: CppExecuteRegExpRspData?) {
+        fragment.hideLoading()
+        CmHelper.sendPythonRegularMatch(
+            fragment.reportParams, code = data?.codeSnapshot,
+            result = if (data?.totalMatchResult == true) "通过" else "不通过",
+            matchResult = data?.matchResult, source = "点击学伴猫"
+        )
+        callBack(
+            data?.regExpResultList?.map {
+                PromptModel(
+                    tips = it.tips,
+                    regExpResultItem = it
+                )
+            }
+        )
+        // Sent after callBack, using the same overall match flag.
+        fragment.classBoardReportHelper.reportStudyPartnerCheckResult(
+            data?.totalMatchResult == true
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.melberix.lunar.coursemodule.step
+
+import android.view.View
+
+/**
+ * Click listener that ignores the clicked view and calls the fragment's goViewBack.
+ */
+internal class GoViewBackAction(
+    private val fragment: CSKNFragment,
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        fragment.goViewBack()
+    }
+}

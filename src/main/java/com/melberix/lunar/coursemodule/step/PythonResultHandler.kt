@@ -1,0 +1,33 @@
+package com.melberix.lunar.coursemodule.step
+
+import com.melberix.lunar.sdk.stat.CmHelper
+import com.melberix.toolssdk.model.dsbridge.cpp.CppExecuteRegExpRspData
+
+internal class PythonResultHandler(
+    private val clickComplete: Boolean,
+    private val fragment: CSPythonFragment,
+    private val checkCallback: (Boolean) -> Unit
+) : (CppExecuteRegExpRspData?) -> Unit {
+    /**
+     * A null result is reported and passed on as a failed match, with no snapshot or match detail.
+     */
+    override fun invoke(result: CppExecuteRegExpRspData?) {
+        // Labels the report by whether the check came from the complete or the submit button.
+        val type = if (clickComplete) "点击完成" else "点击提交"
+        CmHelper.sendPythonRegularMatch(
+            fragment.reportParams,
+            codeSnapshot = result?.codeSnapshot,
+            matchStatus = if (result?.totalMatchResult == true) "通过" else "不通过",
+            matchResult = result?.matchResult,
+            checkType = type
+        )
+        // CRM is reported only on the last step that has Python rule checks.
+        if (fragment.isLastHasPythonRuleProgramStep()) {
+            fragment.reportCRM(result?.totalMatchResult == true, result?.matchResult ?: "")
+        }
+        // The caller learns the outcome before the study partner report is sent.
+        checkCallback.invoke(result?.totalMatchResult == true)
+        // 上报Python编辑验证结果
+        fragment.classBoardReportHelper.reportStudyPartnerCheckResult(result?.totalMatchResult == true)
+    }
+}

@@ -1,0 +1,14 @@
+package com.melberix.lunar.coursemodule.utils
+
+import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
+
+internal class CheckWoodProjectEmptySuccessCallback(
+    private val result: ((Boolean) -> Unit)?
+) : ((CppWebReturnResult) -> Unit) {
+
+    override fun invoke(it: CppWebReturnResult) {
+        // Only the text "true", in any letter case, yields true; anything else reads as not empty.
+        val isEmpty = it.getJSONObjectField("empty").toString().toBoolean()
+        result?.invoke(isEmpty)
+    }
+}

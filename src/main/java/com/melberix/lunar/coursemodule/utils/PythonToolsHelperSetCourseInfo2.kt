@@ -1,0 +1,13 @@
+package com.melberix.lunar.coursemodule.utils
+
+internal class PythonToolsHelperSetCourseInfo2(
+    private val failResult: ((Int, String?) -> Unit)?,
+) : (Int, String?) -> Unit {
+    override fun invoke(
+        code: Int,
+        msg: String?,
+    ) {
+        // Forwards failure code and message unchanged; skipped when no callback given.
+        failResult?.invoke(code, msg)
+    }
+}

@@ -1,0 +1,10 @@
+package com.melberix.lunar.coursemodule.utils
+
+internal class PythonToolsHelperSetEditorClearMarkLine1(
+    private val result: ((Boolean?) -> Unit)?,
+) : (Boolean?) -> Unit {
+    override fun invoke(succeeded: Boolean?) {
+        // Passes the nullable outcome through as is, so null reaches result.
+        result?.invoke(succeeded)
+    }
+}

@@ -1,0 +1,10 @@
+package com.melberix.lunar.coursemodule.utils
+
+internal class PythonToolsHelperSetEditorCodeMarkRegexpLine1(
+    private val result: ((Boolean?) -> Unit)?,
+) : (Boolean?) -> Unit {
+    override fun invoke(succeeded: Boolean?) {
+        // Outcome is forwarded untouched, including null; no callback means no-op.
+        result?.invoke(succeeded)
+    }
+}

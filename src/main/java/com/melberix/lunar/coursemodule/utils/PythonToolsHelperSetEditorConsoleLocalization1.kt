@@ -1,0 +1,10 @@
+package com.melberix.lunar.coursemodule.utils
+
+internal class PythonToolsHelperSetEditorConsoleLocalization1(
+    private val result: ((Boolean) -> Unit)?,
+) : () -> Unit {
+    override fun invoke() {
+        // Success maps to true; nothing happens when no callback is set.
+        result?.invoke(true)
+    }
+}

@@ -1,0 +1,10 @@
+package com.melberix.lunar.coursemodule.utils
+
+internal class PythonToolsHelperSetToolsLeftBar1(
+    private val result: ((Int, String?) -> Unit)?,
+) : () -> Unit {
+    override fun invoke() {
+        // Success is reported as code 0 with a null message.
+        result?.invoke(0, null)
+    }
+}

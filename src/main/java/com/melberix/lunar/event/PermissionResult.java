@@ -1,0 +1,8 @@
+package com.melberix.lunar.event;
+
+/**
+ * Has no data; the type alone is the signal.
+ */
+public class PermissionResult {
+
+}

@@ -1,0 +1,9 @@
+package com.melberix.lunar.event
+
+import java.io.Serializable
+
+/**
+ * web login insert
+ */
+class WebLoginEvent : Serializable {
+}

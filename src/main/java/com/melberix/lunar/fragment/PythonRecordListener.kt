@@ -1,0 +1,8 @@
+package com.melberix.lunar.fragment
+
+/**
+ * Single notification with no payload.
+ */
+interface PythonRecordListener {
+    fun onReturn()
+}

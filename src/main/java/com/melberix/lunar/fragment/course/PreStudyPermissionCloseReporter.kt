@@ -1,0 +1,27 @@
+package com.melberix.lunar.fragment.course
+
+import android.Manifest
+import android.content.Context
+import android.view.View
+import com.melberix.lunar.util.PermissionUtils
+import com.melberix.lunar.util.sensors.SensorsCustomReport
+
+class PreStudyPermissionCloseReporter(
+    private val context: Context,
+    private val courseId: String,
+    private val courseName : String,
+    private val termId: String,
+    private val termName: String,
+) : (View) -> Unit {
+
+    /**
+     * The view is ignored; grants are read again on close, so changes made while the popup was
+     * open are reported.
+     */
+    override fun invoke(view: View) {
+        val isMicAuthorized = PermissionUtils.hasPermission(context, Manifest.permission.RECORD_AUDIO)
+        val isCameraAuthorized = PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)
+        SensorsCustomReport.reportPermissionPopupClose(courseId,courseName,termId,termName,isMicAuthorized,isCameraAuthorized)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melberix.lunar.listener;
+
+/**
+ * NemoDialog 所有状态回调
+ */
+public interface NemoDialogListener {
+}

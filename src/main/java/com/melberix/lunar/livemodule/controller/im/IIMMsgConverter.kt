@@ -1,0 +1,7 @@
+package com.melberix.lunar.livemodule.controller.im
+
+/**
+ *  @Description    : im消息转换器
+ **/
+interface IIMMsgConverter {
+}

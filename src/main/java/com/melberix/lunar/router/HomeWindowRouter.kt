@@ -1,0 +1,15 @@
+package com.melberix.lunar.router
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * desc   :  首页悬浮框
+ */
+class HomeWindowRouter : IRouter {
+    /**
+     * Both arguments are ignored, so this route does nothing.
+     */
+    override fun invoke(context: Context?, uri: Uri?) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.melberix.lunar.sourcespace
+
+import com.melberix.lunar.sourcespace.utils.JSONArrayObservable
+
+import io.reactivex.ObservableSource
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Function object that forwards every call to JSONArrayObservable::fromJsonArray.
+ */
+private object CourseListArrayToObservable : (JSONArray) -> ObservableSource<JSONObject> by
+JSONArrayObservable::fromJsonArray

@@ -1,0 +1,17 @@
+package com.melberix.lunar.sourcespace.bean
+
+import com.melberix.lunar.bean.BaseCell2
+
+/**
+ * 课程列表卡片
+ *
+ * @property type String
+ * @property list List<BaseCellItem>?
+ * @property style SsCourseListCellStyle?
+ * @constructor
+ */
+class SsCourseListCell2(
+    type: String = "container-sticky",
+    list: List<BaseCellItem>? = null,
+    style: SsCourseListCellStyle? = null
+) : BaseCell2(type, list, style)

@@ -1,0 +1,15 @@
+package com.melberix.lunar.sourcespace.bean
+
+import com.melberix.lunar.bean.BaseCell2
+
+/**
+ * 没有更多内容卡片
+ *
+ * @property type String
+ * @property list MutableList<SsNoMoreFeedsItem>?
+ * @constructor
+ */
+class SsNoMoreFeedsCell2(
+    type:String = "container-oneColumn",
+    list:MutableList<SsNoMoreFeedsItem>? = null,
+):BaseCell2(type,list)

@@ -1,0 +1,12 @@
+package com.melberix.lunar.sourcespace.bean
+
+import com.melberix.lunar.bean.BaseCell2
+
+/**
+ * Unlike VideoWorkCell2, this also forwards a style, by default SsTitleCellStyle's margins.
+ */
+class VideoWorkListTitleCell2(
+    type: String = "container-oneColumn",
+    list: List<SsVideoWorkListTitleItem>? = null,
+    style: SsTitleCellStyle = SsTitleCellStyle()
+) : BaseCell2<SsVideoWorkListTitleItem>(type, list, style)

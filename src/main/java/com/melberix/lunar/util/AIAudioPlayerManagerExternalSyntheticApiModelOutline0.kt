@@ -1,0 +1,1 @@
+package com.melberix.lunar.util

@@ -1,0 +1,13 @@
+@file:JvmName("MelbeRixHelperKt")
+
+package com.melberix.lunar.util
+
+import cn.melberix.android.account.bean.UserInfoVO
+
+/**
+ * Uses fullname, then nickname, and "" when both are null or empty.
+ */
+val UserInfoVO.shownName: String
+    get() = if (fullname.isNullOrEmpty()) (
+            if (nickname.isNullOrEmpty()) "" else nickname
+            ) else fullname

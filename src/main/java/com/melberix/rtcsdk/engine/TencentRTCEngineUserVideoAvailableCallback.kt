@@ -1,0 +1,16 @@
+package com.melberix.rtcsdk.engine
+
+import com.melberix.rtcsdk.listener.RTCMediaListener
+
+class TencentRTCEngineUserVideoAvailableCallback(
+    private val userId: String?,
+    private val available: Boolean
+) : (RTCMediaListener) -> Unit {
+    /**
+     * A null userId reaches listeners as the string "null", because nullable toString never
+     * throws.
+     */
+    override fun invoke(listener: RTCMediaListener) {
+        listener.onEnableRemoteVideo(userId.toString(), available)
+    }
+}

@@ -1,0 +1,8 @@
+package com.melberix.share
+
+/**
+ * 点击分享事件
+ */
+interface ShareListener {
+
+}

@@ -1,0 +1,4 @@
+package com.melberix.tablayout.listener;
+
+public interface OnTabSelectListener {
+}

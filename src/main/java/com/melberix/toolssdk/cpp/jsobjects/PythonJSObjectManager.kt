@@ -1,0 +1,26 @@
+package com.melberix.toolssdk.cpp.jsobjects
+
+import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
+import com.melberix.toolssdk.cpp.view.interfaces.ICppWebView
+import com.melberix.toolssdk.dsbridge.DWebView
+import com.melberix.toolssdk.python.jsobjects.PythonJsApiRecord
+
+open class PythonJSObjectManager(
+    view: DWebView?,
+    cppWebView: ICppWebView?,
+    toolsManager: ICppToolsManager?
+) : CppJavaScriptObjectManagerBiz(view, cppWebView, toolsManager) {
+
+
+    fun setStartAudioRecordListener(listener: ((String) -> Unit)?) {
+        pythonJsObject?.setStartAudioRecordListener(listener)
+    }
+
+    fun setStopAudioRecordListener(listener: ((String) -> Unit) -> Unit) {
+        pythonJsObject?.setStopAudioRecordListener(listener)
+    }
+
+    fun setCancelAudioRecordListener(listener: (() -> Unit)?) {
+        pythonJsObject?.setCancelAudioRecordListener(listener)
+    }
+}

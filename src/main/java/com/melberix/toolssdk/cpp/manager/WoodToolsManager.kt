@@ -1,0 +1,203 @@
+package com.melberix.toolssdk.cpp.manager
+
+import android.content.Context
+
+import com.melberix.toolssdk.cpp.manager.builder.WoodToolsManagerBuilder
+import com.melberix.toolssdk.cpp.manager.business.CppToolsManagerBusiness
+import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
+import com.melberix.toolssdk.func.logevent.ToolSDKLogEventUtils
+import com.melberix.toolssdk.func.logevent.WorkLogEventUtils
+import com.melberix.toolssdk.manager.ReportManager
+import com.melberix.toolssdk.manager.WebLocalResourceManager
+import com.melberix.toolssdk.model.dsbridge.CppCookieData
+import com.melberix.toolssdk.model.dsbridge.DeviceOption
+import com.melberix.toolssdk.model.dsbridge.IResult
+import com.melberix.toolssdk.model.dsbridge.ToolsData
+import com.melberix.toolssdk.model.dsbridge.ToolsError
+import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.model.dsbridge.UserData
+import com.melberix.toolssdk.utils.CMToolsAppUtils
+import com.melberix.toolssdk.utils.CTWorkUtils
+import com.melberix.toolssdk.utils.ExtLog
+
+class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
+
+    companion object {
+        /**
+         * Static copies of the last built manager's data, read by the static report helpers. Every
+         * build overwrites them.
+         */
+        private var userData : UserData? = null
+        private var toolsData : ToolsData? = null
+        var cookieData : CppCookieData? = null
+            private set
+
+        var appVersionCode: String? = null
+        /**
+         * 错误上报
+         */
+        fun sendErrorReport(toolsError: IResult<ToolsError>, e: Exception?) {
+            // The error text is followed by the common user, tools, cache and device data.
+            val errorMessage = toolsError.toString() + ", " + getCommonReportData()
+            ReportManager.sendErrorReport(errorMessage, e)
+        }
+
+        /**
+         * 上报数据
+         */
+        fun getCommonReportData():String {
+            // Null fields print as "null" through the string template.
+            var commonReportData = "$userData, $toolsData, userLocalCache: ${WebLocalResourceManager.getUseLocalCache()},"
+            commonReportData += ToolSDKLogEventUtils.getDeviceInfoString()
+            return commonReportData
+        }
+    }
+
+    /**
+     * 初始化 配置
+     */
+    override fun initConfig(context: Context): ICppToolsManager {
+        super.initConfig(context)
+       return this
+    }
+
+    /**
+     * 积木工具加载开始
+     */
+    override fun toolLoadDidStart() {
+        // Listener callbacks go through mainHandler. If it is null the callback is skipped while
+        // the reporting below still runs.
+        mainHandler?.post { sessionListener?.toolLoadDidStart() }
+
+        ReportManager.sendCollectionReport("webView开始加载", getCommonReportData())
+
+        // Empty string when nothing has been loaded yet.
+        WorkLogEventUtils.loadStart(lastLoadUrl ?: "")
+    }
+
+    /**
+     * 积木工具加载完成
+     */
+    override fun toolLoadDidFinish() {
+        mainHandler?.post { sessionListener?.toolLoadDidFinish() }
+
+        ReportManager.sendCollectionReport("作品加载完成", getCommonReportData())
+
+        WorkLogEventUtils.loadEnd(true, toolsData?.workType, enterFrom)
+    }
+
+    /**
+     * 积木工具加载失败
+     * @param toolsError 错误信息
+     * @param e Exception?
+     */
+    override fun toolLoadDidFail(toolsError: IResult<ToolsError>, e: Exception?) {
+        mainHandler?.post { sessionListener?.toolLoadDidFail(toolsError, e) }
+
+        sendErrorReport(toolsError, e)
+
+        // Prefers the error body's message and falls back to the exception text. If both are
+        // missing the message is null.
+        val msg = toolsError.body?.message ?: e?.toString()
+
+        CTWorkUtils.getWorkType(toolsData?.workType,playerType)
+        WorkLogEventUtils.loadEnd(false, toolsData?.workType, enterFrom, msg)
+
+    }
+
+    /**
+     * 作品生命周期事件
+     * @param arg ToolsEvent
+     */
+    override fun toolSessionEvent(arg: ToolsEvent) {
+        mainHandler?.post { sessionListener?.toolSessionEvent(arg) }
+        ReportManager.sendCollectionReport("event事件通知", "$arg, ${getCommonReportData()}")
+    }
+
+    /**
+     * 改变屏幕方向
+     * @param option DeviceOption?
+     */
+    override fun changePageOrientation(option: DeviceOption?) {
+        orientationChangeListener?.changeOrientation(option)
+    }
+
+    /**
+     * 构造器
+     */
+    class Builder : WoodToolsManagerBuilder() {
+        /**
+         * 生成WoodToolsManager
+         * @return WoodToolsManager
+         */
+        override fun build(): WoodToolsManager {
+
+            // The view, its back-reference to this manager, the data fields and the static copies
+            // are all set before initConfig runs.
+            return WoodToolsManager().apply {
+                this@apply.wrCppView = this@Builder.toolsWebView
+                this@apply.wrCppView?.toolsManager = this@apply
+                sessionListener = this@Builder.sessionListener
+                orientationListener = this@Builder.orientationListener
+                enableSafeAreaTopBarHeight(this@Builder.isEnabledSafeAreaTopBarHeight)
+                this@apply.toolsData = this@Builder.toolsData
+                this@apply.userData = this@Builder.userData
+                this@apply.cookieData = this@Builder.cookieData
+
+                Companion.userData = this@Builder.userData
+                Companion.toolsData = this@Builder.toolsData
+                Companion.cookieData = this@Builder.cookieData
+                // initConfig and the common log properties are skipped when the builder has no
+                // context.
+                this@Builder.context?.let {
+                    this@apply.initConfig(it)
+                }
+                this@Builder.context?.let{
+                    ToolSDKLogEventUtils.setCommonProperties(
+                        it,
+                        CMToolsAppUtils.isPad(it)
+                    )
+                }
+
+                // enterFrom is read later when the load end is logged.
+                this@apply.enterFrom = this@Builder.enterFrom
+
+                // Python setup runs last, after initConfig and the data fields are set.
+                pythonBuild(this@Builder, this@apply)
+                }
+        }
+
+        /**
+         * python构造
+         * @param builder WoodToolsManagerBuilder
+         * @param manager WoodToolsManager
+         */
+        private fun pythonBuild(builder: WoodToolsManagerBuilder, manager: WoodToolsManager) {
+            if (builder.isNeedAutoSavePython) {
+                // The flag chooses whether auto-saved work is also uploaded to the remote server.
+                manager.createAutoSaveTimer(builder.isNeedAutoSaveToRemoteServerPython) //是否需要上传
+            }
+            manager.bindUserAgentPython(builder.userAgentPython)
+
+            if (manager.isWorkTypePython()) {
+                manager.initPythonManager()
+            }
+
+            setPythonUploadConfig(manager)
+        }
+
+        /**
+         * 上传相关参数设置(python)
+         */
+        private fun setPythonUploadConfig(manager: WoodToolsManager) {
+            // Upload settings are applied only when all three values are set. Otherwise this step
+            // is skipped without an error.
+            if (interceptors != null && projectName != null && baseUrl != null) {
+                ExtLog.dPythonPhoto("为manager设置上传参数")
+                manager.setUploadConfigPython(interceptors!!, projectName!!, baseUrl!!)
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.melberix.toolssdk.cpp.manager.interfaces
+
+import android.os.Handler
+import com.melberix.toolssdk.manager.ActivityResultCallback
+import com.melberix.toolssdk.model.dsbridge.UserData
+
+/**
+ * @Desc C++相关方法
+ */
+interface ICppToolsManagerFields {
+
+    //主线程handler
+    val mainHandler: Handler
+
+    //工具类型
+    val toolType: String
+
+    //用户信息data
+    val userData: UserData?
+
+    //用户token数据
+    val userToken: String?
+
+    /**
+     * Activity回调数据监听
+     *
+     * @param listener 回调
+     */
+    fun setActivityResultCallback(listener: ActivityResultCallback)
+}

@@ -1,0 +1,83 @@
+package com.melberix.toolssdk.cpp.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.webkit.RenderProcessGoneDetail
+import android.webkit.WebView
+
+import com.melberix.toolssdk.func.logevent.WebLogEventUtils
+import com.melberix.toolssdk.jsapi.AccountJsApi
+import com.melberix.toolssdk.model.dsbridge.IResult
+import com.melberix.toolssdk.model.dsbridge.ToolsError
+import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.model.dsbridge.cpp.SidebarButton
+import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
+
+/**
+ * Cpp WebView
+ */
+class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBridge(context, attributeSet) {
+
+    /**
+     * Latches after the first report, so a renderer that dies repeatedly is logged only once for
+     * this view instance.
+     */
+    private var reportRenderGone: Boolean = false
+
+    override fun loadStart() {
+        // Safe calls throughout: while toolsManager is null, load and session events are dropped
+        // without error.
+        toolsManager?.toolLoadDidStart()
+    }
+
+    override fun loadFail(result: IResult<ToolsError>) {
+        toolsManager?.toolLoadDidFail(result)
+    }
+
+    override fun loadFinish() {
+        toolsManager?.toolLoadDidFinish()
+        // Set after the manager is notified, so a manager callback that reads this flag during
+        // toolLoadDidFinish still sees the previous value.
+        loadSucceed = true
+    }
+
+    override fun toolSessionEvent(event: ToolsEvent) {
+        toolsManager?.toolSessionEvent(event)
+    }
+
+    override fun webViewClientOnRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail?) {
+        // 只上报一次
+        if (!reportRenderGone) {
+            // Only logs the event with the last loaded URL; the view is not reloaded here.
+            WebLogEventUtils.renderGone(lastUrl)
+            reportRenderGone = true
+        }
+    }
+
+    override fun setSidebarButtons(buttons: List<SidebarButton>, callback: ((CppWebReturnResult) -> Unit)?) {
+        // If jsObjectManager or its application is null, the callback is never invoked.
+        jsObjectManager?.application?.setSidebarButtons(buttons, callback)
+    }
+
+    override fun getSidebarButtonRect(id: String, callback: ((CppWebReturnResult) -> Unit)?) {
+        jsObjectManager?.application?.getSidebarButtonRect(id, callback)
+    }
+
+    override fun setConfigurations(option: Map<String, Any>, success: () -> Unit, fail: (Int, String) -> Unit) {
+        jsObjectManager?.application?.setConfigurations(option, success, fail)
+    }
+
+    override fun setAccountListener(listener: AccountJsApi.AccountListener) {
+        // The listener is dropped if the account object is not yet available.
+        jsObjectManager?.accountJsObject?.setAccountCallback(listener)
+    }
+
+    override fun setBindPhoneResult(isSuccess: Boolean) {
+        jsObjectManager?.accountJsObject?.setBindPhoneResult(isSuccess)
+    }
+
+    override fun setLoginResult(isSuccess: Boolean) {
+        jsObjectManager?.accountJsObject?.setLoginResult(isSuccess)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.melberix.toolssdk.manager
+
+import android.content.Context
+
+/**
+ * On yes, continues with requestCameraPermissionExecute11. On no, callback gets false and nothing
+ * is requested.
+ */
+internal class PermissionManagerRequestCameraPermission1(
+    private val callback: (Boolean) -> Unit,
+    private val currentPermission: String,
+    private val context: Context,
+    private val withoutSettingDialog: Boolean
+) : (Boolean) -> Unit {
+    override fun invoke(granted: Boolean) {
+        if (granted) {
+            PermissionManager.requestCameraPermissionExecute11(
+                currentPermission,
+                context,
+                callback,
+                withoutSettingDialog
+            )
+        } else {
+            callback.invoke(false)
+        }
+    }
+
+}

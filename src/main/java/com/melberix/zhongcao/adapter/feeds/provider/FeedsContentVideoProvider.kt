@@ -1,0 +1,80 @@
+package com.melberix.zhongcao.adapter.feeds.provider
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melberix.zhongcao.R
+import com.melberix.zhongcao.bean.feeds.FeedsContentDetail
+import com.melberix.zhongcao.exposure.ExposureConfig
+import com.melberix.zhongcao.helper.ZcHelper
+import com.melberix.zhongcao.util.filterClick
+import com.melberix.zhongcao.util.getFeedsContentRealPosition
+import com.melberix.zhongcao.view.ZCFeedsAuthorView
+import com.melberix.zhongcao.view.ZCFeedsDownloadAppView
+import com.melberix.zhongcao.view.ZCFeedsShareAndDianzanView
+import com.melberix.zhongcao.view.ZCTopCommentView
+
+/**
+ * 视频笔记
+ */
+class FeedsContentVideoProvider(private val tabIndex: Int = 0) :
+    ExposureItemProvider<Any>() {
+
+    override fun getLayoutId(): Int = R.layout.item_provider_feeds_type_video
+
+    /**
+     * Must differ from the other providers' view types (image uses 3, product uses 5).
+     */
+    override val itemViewType: Int
+        get() = 4
+
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        (item as? FeedsContentDetail)?.let { detail ->
+            helper.getViewOrNull<ZCFeedsAuthorView>(R.id.author)?.updateAuthor(
+                detail.author,
+                ExposureConfig.getPageTitle(adapter)
+            )
+            // Computed once per bind and shared by the text and cover click handlers.
+            val realPosition = getFeedsContentRealPosition(helper.adapterPosition)
+
+            // isNullOrBlank hides an introduction that is only whitespace. The image and product
+            // providers use isNullOrEmpty.
+            helper.getViewOrNull<TextView>(R.id.tv_content)?.let { contentTv ->
+                contentTv.isVisible = !detail.introduction.isNullOrBlank()
+                contentTv.text = detail.introduction
+                contentTv.filterClick {
+                    ZcHelper.zcFeedsClick?.clickContent(it.context, realPosition, detail)
+                }
+            }
+
+            // The cover opens the same content click as the text, with the same position.
+            helper.getViewOrNull<ImageView>(R.id.iv_img)?.let { iv ->
+                ZcHelper.imageLoad?.loadUrl(iv, detail.coverUrl, R.mipmap.zc_img_holder_normal)
+                iv.filterClick {
+                    ZcHelper.zcFeedsClick?.clickContent(it.context, realPosition, detail)
+                }
+            }
+
+            helper.getViewOrNull<ZCFeedsDownloadAppView>(R.id.download)
+                ?.updateDownload(realPosition, detail)
+            helper.getViewOrNull<ZCTopCommentView>(R.id.top_comment)
+                ?.updateTopComment(realPosition, detail)
+            helper.getViewOrNull<ZCFeedsShareAndDianzanView>(R.id.dianzan)
+                ?.updateDianzan(realPosition, detail)
+        }
+    }
+
+    /**
+     * Exposure reports the position mapped by the same helper used for clicks.
+     */
+    override fun onExposure(item: Any, position: Int) {
+        (item as? FeedsContentDetail)?.let {
+            ZcHelper.exposureConfig?.feedsContent(
+                it,
+                getFeedsContentRealPosition(position),
+                ExposureConfig.getPageTitle(adapter)
+            )
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melberix.zhongcao.adapter.feeds.provider
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+interface IParentExposureListener {
+    fun parentExposure(holder: BaseViewHolder, item: Any, position: Int, end: Boolean)
+}
