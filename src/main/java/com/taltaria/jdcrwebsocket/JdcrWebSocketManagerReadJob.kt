@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.readJob(
             closeReason?.code
         )
 
-        if (closedEvent.isNormal) {
+        if (closedEvent.isNormal()) {
             JdcrHttpLog.i("WebSocket正常关闭: code=${closedEvent.code}, reason=${closedEvent.reason}")
         } else {
             JdcrHttpLog.w("WebSocket异常关闭: code=${closedEvent.code}, reason=${closedEvent.reason}")
