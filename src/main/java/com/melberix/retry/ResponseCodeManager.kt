@@ -15,7 +15,7 @@ object ResponseCodeManager {
      */
     fun responseResult(response: Response, requestId: Int, update: Boolean) {
         // An empty responseCode, the default, makes every response delete its snapshot.
-        if (response.code() !in responseCode) {
+        if (response.code !in responseCode) {
             DatabaseManager.deleteByRequestId(requestId)
         } else {
             // With update false, a retryable code leaves the stored request and its fail count

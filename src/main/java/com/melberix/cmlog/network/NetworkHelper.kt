@@ -34,7 +34,7 @@ object NetworkHelper {
     // Seconds, not milliseconds. The token signs this same JSON string that is sent as the body.
     akskReq.put("time", System.currentTimeMillis() / 1000)
     // 第一个参数使用默认值
-    cmService?.getConfigData(token = CMLogConfigHelper.getToken(akskReq), body = akskReq.toString())
+    cmService?.getConfigData(authorization = CMLogConfigHelper.getToken(akskReq), body = akskReq.toString())
         ?.map {
           // Code 100 means success. The response is cached first, so getInitConfigDataFail can
           // fall back to it later.

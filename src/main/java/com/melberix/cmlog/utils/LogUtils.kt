@@ -17,7 +17,7 @@ class LogUtils {
         fun log(msg: String) {
             // Nothing is logged unless debug mode is on. Messages go out at error level under the
             // tag CMLog.
-            if (CMLogConfigHelper.isDebug) {
+            if (CMLogConfigHelper.isDebug()) {
                 Log.e("CMLog", format.format(Date()) + "：" + msg)
             }
         }

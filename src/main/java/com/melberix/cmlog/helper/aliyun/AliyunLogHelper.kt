@@ -74,7 +74,7 @@ object AliyunLogHelper {
   /**
    * 向阿里云发送自定义日志
    */
-  internal fun addCustomLog(logContent: Map<String, String>?,
+  internal fun addCustomLog(logContent: Map<String, String?>?,
       logType: String?,
       extras: Map<String, String?>?
   ) {
