@@ -35,7 +35,7 @@ class NetRetryInterceptor : Interceptor {
     }
 
     private fun snapshot(request: Request, timeout: Long): NetRequestBean {
-        val params = request.body?.let { body -> Buffer().also { body.writeTo(it) }.readUtf8() }
+        val params = request.body?.takeUnless { it.isOneShot() }?.let { body -> Buffer().also { body.writeTo(it) }.readUtf8() }
         val url = request.url.toString()
         return NetRequestBean(null, url, request.method, params, System.currentTimeMillis(), 0,
             "${request.method}$url${params.orEmpty()}".encodeUtf8().md5().hex(),
