@@ -1,0 +1,179 @@
+// Replacement (working), part of Backend: the account service that the app's account client
+// (cn.melberix.android.account.MelbeRixAccount) calls: codes by SMS, sign-in by code or password,
+// phone binding, profile, grades, logged-in devices, protocols, logout. Error codes are those the
+// client's ErrorCodeTips and CommonSubscriber know.
+package com.melberix.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.UUID
+import kotlin.random.Random
+
+object AccountRoutes {
+    private val codes = HashMap<String, Pair<String, Long>>()
+    private val tickets = HashMap<String, Long>()
+    private val PHONE = Regex("1\\d{10}")
+
+    fun reset() {
+        codes.clear(); tickets.clear()
+    }
+
+    private fun db() = Backend.db
+    private fun limit(name: String) = db().getAsJsonObject("limits")[name].asInt
+    private fun byPhone(phone: String?) = Backend.users().map { it.asJsonObject }.firstOrNull { it.str("phone_number") == phone }
+    private fun now() = System.currentTimeMillis()
+
+    /** A code is good once, for the type and phone it was sent for. */
+    private fun checkCode(type: String, phone: String?, code: String?) {
+        if (code == null || codes["$type:$phone"]?.first != code) throw Refused(400, "AC3_13", "验证码错误")
+        codes.remove("$type:$phone")
+    }
+
+    private fun info(user: JsonObject) = JsonObject().apply {
+        listOf("id", "nickname", "fullname", "avatar_url", "sex", "birthday", "grade", "grade_desc", "authlevel").forEach { add(it, user[it]) }
+    }
+
+    private fun auth(user: JsonObject, token: String?) = json("token" to token, "username" to user.str("username"),
+        "has_password" to (user.str("password") != null), "phone_number" to user.str("phone_number"))
+
+    private fun newUser(phone: String): JsonObject {
+        val id = (Backend.users().maxOfOrNull { it.asJsonObject["id"].asLong } ?: 1000) + 1
+        return db().getAsJsonObject("newUser").deepCopy().apply {
+            addProperty("id", id); addProperty("username", "user$id"); addProperty("phone_number", phone)
+            Backend.users().add(this)
+        }
+    }
+
+    /** Signs the user in on the calling device: past the device limit a new device is refused (AC3_77). */
+    private fun login(c: Call, user: JsonObject, existed: Boolean): JsonObject {
+        val deviceId = c.device.str("device_id") ?: "unknown"
+        val devices = user.getAsJsonArray("devices")
+        val device = devices.map { it.asJsonObject }.firstOrNull { it.str("id") == deviceId }
+            ?: if (devices.size() >= limit("devices")) throw Refused(403, "AC3_77", "您已超过登录设备数，请用已登录设备上课或解绑其他设备")
+            else json("id" to deviceId, "deviceName" to (c.device.str("brand") ?: "Android"), "deviceModel" to c.device.str("model")).also { devices.add(it) }
+        device.addProperty("lastLoginTime", now() / 1000)
+        c.body.getAsJsonArray("agreement_ids")?.forEach { sign(user, it.asString) }
+        val first = !user.has("logged_in")
+        user.addProperty("logged_in", true)
+        val token = UUID.randomUUID().toString()
+        Backend.tokens[token] = Session(user["id"].asLong, deviceId)
+        return json("existed" to existed, "is_first_login" to first, "user_info" to info(user), "auth" to auth(user, token))
+    }
+
+    private fun sign(user: JsonObject, id: String) {
+        val signed = user.getAsJsonArray("signed")
+        if (signed.none { it.asString == id }) signed.add(id)
+    }
+
+    private fun sendCode(c: Call): Any? {
+        val phone = c.str("phone_number")
+        val type = c.str("type") ?: throw Refused(400, "A_5", "缺少验证码类型")
+        if (phone == null || !PHONE.matches(phone)) throw Refused(400, "A_5", "手机号格式错误")
+        when (type) {
+            "reset_password" -> byPhone(phone) ?: throw Refused(400, "AC3_1", "该手机号还未注册")
+            "bind_phone", "change_phone" -> if (byPhone(phone) != null && byPhone(phone) != c.user) throw Refused(400, "AC3_3", "该手机号已绑定其他账号")
+        }
+        if (type == "change_phone" && c.str("old_phone_number") != c.user.str("phone_number")) throw Refused(400, "A_5", "原手机号不正确")
+        val last = codes["$type:$phone"]
+        if (last != null && now() - last.second < 60_000) throw Refused(400, "AC3_23", "验证码发送过于频繁")
+        val code = Random.nextInt(100000, 1000000).toString()
+        codes["$type:$phone"] = code to now()
+        Backend.sms[phone] = code
+        println("[backend] SMS to $phone: $code")
+        return null
+    }
+
+    private fun savePhone(c: Call, type: String): JsonObject {
+        val user = c.user
+        val phone = c.str("phone_number")
+        checkCode(type, phone, c.str("captcha"))
+        user.addProperty("phone_number", phone)
+        return auth(user, c.token)
+    }
+
+    private fun changeInfo(c: Call): JsonObject {
+        val user = c.user
+        for (key in listOf("avatar_url", "sex", "fullname", "nickname", "birthday")) c.body[key]?.let { user.add(key, it) }
+        c.body["grade"]?.asInt?.let { grade ->
+            val item = db().objects("grades").flatMap { it.objects("gradeList") }.firstOrNull { it["grade"].asInt == grade }
+                ?: throw Refused(400, "A_5", "年级不存在")
+            user.addProperty("grade", grade); user.add("grade_desc", item["desc"])
+        }
+        return info(user)
+    }
+
+    private fun devices(c: Call): JsonObject {
+        val session = c.session
+        val all = c.user.objects("devices")
+        val page = (c.query["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        val others = all.filter { it.str("id") != session?.deviceId }.sortedByDescending { it["lastLoginTime"].asLong }
+        return json("total" to all.size, "currentDevice" to all.firstOrNull { it.str("id") == session?.deviceId },
+            "deviceList" to others.drop((page - 1) * 10).take(10))
+    }
+
+    private fun removeDevice(c: Call): Any? {
+        val user = c.user
+        val id = c.params["id"]
+        if (user["unbinds"].asInt >= limit("unbinds")) throw Refused(403, "AC3_78", "解绑次数已用完")
+        val devices = user.getAsJsonArray("devices")
+        devices.remove(devices.firstOrNull { it.asJsonObject.str("id") == id } ?: throw Refused(400, "AC3_40", "设备不存在"))
+        user.addProperty("unbinds", user["unbinds"].asInt + 1)
+        Backend.tokens.values.removeIf { it.userId == user["id"].asLong && it.deviceId == id }
+        return null
+    }
+
+    private fun protocols(appId: String?) = db().objects("protocols").filter { appId == null || it.str("app_id") == appId }
+
+    val routes = listOf(
+        Route("POST", "/accounts/captcha", ::sendCode),
+        Route("POST", "/accounts/login/silent") { c ->
+            val phone = c.str("phone_number")
+            checkCode("silent_login", phone, c.str("captcha"))
+            val user = byPhone(phone)
+            login(c, user ?: newUser(phone!!), user != null)
+        },
+        Route("POST", "/accounts/login/password") { c ->
+            val identity = c.str("identity")
+            val user = Backend.users().map { it.asJsonObject }.firstOrNull { it.str("phone_number") == identity || it.str("username") == identity }
+            if (user == null || user.str("password") == null || user.str("password") != c.str("password")) throw Refused(400, "AC3_2", "账号或密码错误")
+            login(c, user, true)
+        },
+        Route("POST", "/accounts/password/ticket") { c ->
+            val phone = c.str("phone_number")
+            val user = byPhone(phone) ?: throw Refused(400, "AC3_1", "该手机号还未注册")
+            checkCode("reset_password", phone, c.str("captcha"))
+            val ticket = UUID.randomUUID().toString()
+            tickets[ticket] = user["id"].asLong
+            json("phone_number" to phone, "ticket" to ticket)
+        },
+        Route("POST", "/accounts/password/reset") { c ->
+            val id = tickets.remove(c.str("ticket")) ?: throw Refused(400, "AC_39", "ticket 已失效")
+            Backend.user(id)!!.addProperty("password", c.str("password") ?: throw Refused(400, "A_5", "缺少密码"))
+            null
+        },
+        Route("POST", "/accounts/phone") { c -> savePhone(c, "bind_phone") },
+        Route("PATCH", "/accounts/phone") { c -> savePhone(c, "change_phone") },
+        Route("GET", "/accounts/auth") { c -> auth(c.user, c.token) },
+        Route("PATCH", "/accounts/info", ::changeInfo),
+        Route("GET", "/accounts/grades") { db()["grades"] },
+        Route("GET", "/accounts/oauths") { c -> listOf(json("name" to "wechat", "is_bound" to (c.user.str("wechat") != null))) },
+        Route("DELETE", "/accounts/token") { c -> c.user; Backend.tokens.remove(c.token); null },
+        Route("GET", "/accounts/devices/status") { c ->
+            val user = c.user
+            json("maxBindNums" to limit("devices"), "maxUnBindNums" to limit("unbinds"),
+                "surplusBindNums" to limit("devices") - user.getAsJsonArray("devices").size(), "surplusUnBindNums" to limit("unbinds") - user["unbinds"].asInt)
+        },
+        Route("GET", "/accounts/devices", ::devices),
+        Route("DELETE", "/accounts/devices/{id}", ::removeDevice),
+        Route("GET", "/protocols") { c -> json("protocolList" to protocols(c.query["app_id"])) },
+        Route("GET", "/protocols/unsigned") { c ->
+            val signed = c.user.getAsJsonArray("signed").map { it.asString }
+            protocols(null).filter { it["id"].asString !in signed }
+        },
+        Route("POST", "/protocols/signed") { c ->
+            val user = c.user
+            (c.body.getAsJsonArray("protocol_ids") ?: JsonArray()).forEach { sign(user, it.asString) }
+            null
+        },
+    )
+}

@@ -1,0 +1,81 @@
+// Replacement (working), part of Backend: the app API that the start and the home screen call
+// (server time, page settings, /config/page, push switch, download guide, user state, trial
+// teacher, splash ad, festival activity) and the update check of cmappupdate.
+package com.melberix.backend
+
+import com.google.gson.JsonObject
+
+object AppRoutes {
+    private fun db() = Backend.db
+    private fun now() = System.currentTimeMillis()
+
+    /** The page settings: the stored ones, with the user's own codes and only the popups meant for them. */
+    private fun pageConfig(c: Call): JsonObject {
+        val user = c.userOrNull
+        val config = db().getAsJsonObject("pageConfig").deepCopy()
+        if (user != null) listOf("userCode", "userCodeList", "age", "b2cUserType", "b2cUserTypeDesc").forEach { config.add(it, user[it]) }
+        val code = config.str("userCode")
+        val toasts = config.objects("toastConfig").filter { t -> t.str("toastUserCode")?.split(',')?.contains(code) ?: true }
+        config.add("toastConfig", Backend.gson.toJsonTree(toasts))
+        return config
+    }
+
+    private fun activityLive(): Boolean {
+        val activity = db().getAsJsonObject("activity")
+        return now() in activity["start"].asLong..activity["end"].asLong
+    }
+
+    /** Issues the user the prizes of this event not issued to them yet. */
+    private fun eventHappen(c: Call): JsonObject {
+        val user = c.user
+        val type = c.body["eventType"]?.asInt ?: throw Refused(400, "A_5", "缺少事件类型")
+        if (!activityLive()) return json("errorCode" to 1, "errorMsg" to "活动未开始或已结束", "data" to emptyList<Any>())
+        if (!user.has("prizes")) user.add("prizes", com.google.gson.JsonArray())
+        val records = user.getAsJsonArray("prizes")
+        val issued = records.map { it.asJsonObject["prizeId"].asInt }.toSet()
+        val fresh = db().getAsJsonObject("activity").getAsJsonObject("prizes").objects(type.toString()).filter { it["prizeId"].asInt !in issued }.map {
+            it.deepCopy().apply {
+                addProperty("prizeRecordId", user["id"].asLong * 1000 + records.size() + 1)
+                addProperty("createdAt", now() / 1000); addProperty("drawn", false)
+                records.add(this)
+            }
+        }
+        return json("errorCode" to 0, "errorMsg" to null, "data" to fresh)
+    }
+
+    private fun prizeDraw(c: Call): JsonObject {
+        val id = c.body["prizeRecordId"]?.asLong
+        val record = c.user.objects("prizes").firstOrNull { it["prizeRecordId"].asLong == id }
+            ?: return json("errorCode" to 1, "errorMsg" to "奖品不存在", "data" to emptyList<Any>())
+        record.addProperty("drawn", true)
+        return json("errorCode" to 0, "errorMsg" to null, "data" to listOf(record))
+    }
+
+    /** The newest release of the asking package; the app compares it with its own version. */
+    private fun update(c: Call): JsonObject {
+        val releases = db().getAsJsonObject("releases").objects(c.params["pid"]!!)
+        return releases.filter { it.str("pkg") == c.str("pkg") }.maxByOrNull { it["versionCode"].asInt }
+            ?: throw Refused(404, "404", "没有该应用的版本")
+    }
+
+    val routes = listOf(
+        Route("GET", "/") { now().toString() },
+        Route("GET", "/app-school/v2/page/config", ::pageConfig),
+        Route("GET", "/config/page") { c -> json("course" to c.user["course"].asBoolean) },
+        Route("GET", "/user-push-switch") { c -> json("data" to c.user["push"].asBoolean) },
+        Route("PUT", "/user-push-switch") { c ->
+            // the body holds the one switch value: 1 on, 0 off
+            val value = c.body.entrySet().firstOrNull()?.value?.asInt ?: throw Refused(400, "A_5", "缺少开关值")
+            c.user.addProperty("push", value == 1)
+            null
+        },
+        Route("GET", "/app-school/static/config") { c -> db().getAsJsonObject("downloadConfig")[c.query["location"]] ?: JsonObject() },
+        Route("GET", "/app-school/user/status") { c -> json("code" to c.user["b2c_state"].asInt) },
+        Route("GET", "/users/teachers/experience") { c -> c.user["teacher"] ?: JsonObject() },
+        Route("GET", "/ad") { db().objects("ads").firstOrNull { (it.str("starTime")?.toLong() ?: 0) <= now() } },
+        Route("GET", "/activity/infos") { json("data" to if (activityLive()) 1 else 0, "error_code" to "0", "error_message" to null) },
+        Route("POST", "/activity/event/happen", ::eventHappen),
+        Route("POST", "/activity/prize/draw", ::prizeDraw),
+        Route("POST", "/updatev2/appsdk/{pid}", ::update),
+    )
+}
