@@ -1,0 +1,28 @@
+package com.melberix.shapeableui.shape
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.melberix.shapeableui.data.AttributeSetData
+import com.melberix.shapeableui.helper.AttributeSetHelper
+import com.melberix.shapeableui.helper.ShapeBuilder
+
+class CvShapeImageView : AppCompatImageView {
+
+    var shapeBuilder: ShapeBuilder? = null
+    var attributeSetData = AttributeSetData()
+
+    constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : super(
+        context,
+        attributeSet,
+        defStyle
+    ) {
+        attributeSetData = AttributeSetHelper().loadFromAttributeSet(context, attributeSet)
+        shapeBuilder = ShapeBuilder()
+        shapeBuilder?.init(this, attributeSetData)
+        // 图片内容按背景的圆角裁剪
+        clipToOutline = true
+    }
+
+    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
+}
