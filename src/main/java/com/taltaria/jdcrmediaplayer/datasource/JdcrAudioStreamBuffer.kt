@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  *
  * @property sourceFormat 源接入数据格式
  */
-internal class JdcrAudioStreamBuffer(
+class JdcrAudioStreamBuffer(
     private val sourceFormat: JdcrAudioStreamSourceFormat
 ) {
 

@@ -3,7 +3,7 @@ package com.taltaria.jdcrmediaplayer.datasource
 /**
  * Selects how append(String) turns text into bytes.
  */
-internal enum class JdcrAudioStreamSourceFormat {
+enum class JdcrAudioStreamSourceFormat {
     // 原始二进制数据，字符串按UTF-8转为字节
     BINARY,
     // HEX字符串数据

@@ -2,6 +2,7 @@ package com.melberix.creativecenter.utils.zip
 
 import android.text.TextUtils
 import com.rennodor.ziplibrary.OnZipStatusListener
+import com.rennodor.ziplibrary.ZipUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.io.File
