@@ -2,9 +2,11 @@ package cn.melberix.cupermissions
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
+import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import cn.melberix.cupermissions.compat.AccessNotificationPolicyPermissionCompat
 import cn.melberix.cupermissions.compat.BindVpnServicePermissionCompat
@@ -20,18 +22,33 @@ import cn.melberix.cupermissions.compat.WriteSettingsPermissionCompat
  * 权限状态判断。特殊权限走各自的 compat 判断；新版本才有的危险权限在旧版本上按它所替代的权限判断
  */
 internal object PermissionApi {
-    /** 特殊权限 -> 系统开始有这项开关的版本，之前的版本视为已授予 */
+    /** 特殊权限：系统开始有这项开关的版本（之前视为已授予）、授予判断、设置页 */
+    private class Special(val since: Int, val granted: (Context) -> Boolean, val intent: (Context) -> Intent?)
+
     private val SPECIAL = mapOf(
-        "android.permission.MANAGE_EXTERNAL_STORAGE" to Build.VERSION_CODES.R,
-        "android.permission.REQUEST_INSTALL_PACKAGES" to Build.VERSION_CODES.O,
-        "android.permission.SYSTEM_ALERT_WINDOW" to 0,
-        "android.permission.WRITE_SETTINGS" to 0,
-        "android.permission.ACCESS_NOTIFICATION_POLICY" to Build.VERSION_CODES.M,
-        "android.permission.PACKAGE_USAGE_STATS" to Build.VERSION_CODES.LOLLIPOP,
-        "android.permission.SCHEDULE_EXACT_ALARM" to Build.VERSION_CODES.S,
-        "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS" to Build.VERSION_CODES.M,
-        "android.permission.PICTURE_IN_PICTURE" to Build.VERSION_CODES.O,
-        "android.permission.BIND_VPN_SERVICE" to 0,
+        "android.permission.MANAGE_EXTERNAL_STORAGE" to Special(Build.VERSION_CODES.R, { Environment.isExternalStorageManager() }) {
+            Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, PermissionUtils.getPackageNameUri(it))
+                .takeIf { intent -> PermissionUtils.areActivityIntent(it, intent) } ?: PermissionUtils.getApplicationDetailsIntent(it)
+        },
+        "android.permission.REQUEST_INSTALL_PACKAGES" to Special(Build.VERSION_CODES.O,
+            RequestInstallPackagesPermissionCompat::isGrantedInstallPermission, RequestInstallPackagesPermissionCompat::getInstallPermissionIntent),
+        "android.permission.SYSTEM_ALERT_WINDOW" to Special(0,
+            SystemAlertWindowPermissionCompat::isGrantedPermission, SystemAlertWindowPermissionCompat::getPermissionIntent),
+        "android.permission.WRITE_SETTINGS" to Special(0,
+            WriteSettingsPermissionCompat::isGrantedSettingPermission, WriteSettingsPermissionCompat::getSettingPermissionIntent),
+        "android.permission.ACCESS_NOTIFICATION_POLICY" to Special(Build.VERSION_CODES.M,
+            AccessNotificationPolicyPermissionCompat::isGrantedNotDisturbPermission, AccessNotificationPolicyPermissionCompat::getNotDisturbPermissionIntent),
+        "android.permission.PACKAGE_USAGE_STATS" to Special(Build.VERSION_CODES.LOLLIPOP,
+            PackageUsageStatsPermissionCompat::isGrantedPackagePermission, PackageUsageStatsPermissionCompat::getPackagePermissionIntent),
+        "android.permission.SCHEDULE_EXACT_ALARM" to Special(Build.VERSION_CODES.S,
+            ScheduleExactAlarmPermissionCompat::isGrantedAlarmPermission, ScheduleExactAlarmPermissionCompat::getAlarmPermissionIntent),
+        "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS" to Special(Build.VERSION_CODES.M,
+            RequestIgnoreBatteryOptimizationsPermissionCompat::isGrantedIgnoreBatteryPermission,
+            RequestIgnoreBatteryOptimizationsPermissionCompat::getIgnoreBatteryPermissionIntent),
+        "android.permission.PICTURE_IN_PICTURE" to Special(Build.VERSION_CODES.O,
+            PictureInPicturePermissionCompat::isGrantedPictureInPicturePermission, PictureInPicturePermissionCompat::getPictureInPicturePermissionIntent),
+        "android.permission.BIND_VPN_SERVICE" to Special(0,
+            BindVpnServicePermissionCompat::isGrantedVpnPermission, BindVpnServicePermissionCompat::getVpnPermissionIntent),
     )
 
     /** 新增的危险权限 -> (新增时的版本, 之前版本上对应的权限；null 表示之前无需申请) */
@@ -51,26 +68,17 @@ internal object PermissionApi {
 
     fun isSpecialPermission(permission: String) = SPECIAL.containsKey(permission)
 
+    /** 特殊权限自己的设置页，其他权限为 null */
+    fun getSpecialPermissionIntent(context: Context, permission: String) = SPECIAL[permission]?.intent?.invoke(context)
+
     fun isGrantedPermission(context: Context, permission: String): Boolean {
-        SPECIAL[permission]?.let { since ->
+        SPECIAL[permission]?.let { special ->
             // 安卓 11 以前的所有文件访问即读写存储权限
-            if (permission == "android.permission.MANAGE_EXTERNAL_STORAGE" && Build.VERSION.SDK_INT < since) {
+            if (permission == "android.permission.MANAGE_EXTERNAL_STORAGE" && Build.VERSION.SDK_INT < special.since) {
                 return isGrantedPermission(context, "android.permission.READ_EXTERNAL_STORAGE") &&
                         isGrantedPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
             }
-            if (Build.VERSION.SDK_INT < since) return true
-            return when (permission) {
-                "android.permission.MANAGE_EXTERNAL_STORAGE" -> Environment.isExternalStorageManager()
-                "android.permission.REQUEST_INSTALL_PACKAGES" -> RequestInstallPackagesPermissionCompat.isGrantedInstallPermission(context)
-                "android.permission.SYSTEM_ALERT_WINDOW" -> SystemAlertWindowPermissionCompat.isGrantedPermission(context)
-                "android.permission.WRITE_SETTINGS" -> WriteSettingsPermissionCompat.isGrantedSettingPermission(context)
-                "android.permission.ACCESS_NOTIFICATION_POLICY" -> AccessNotificationPolicyPermissionCompat.isGrantedNotDisturbPermission(context)
-                "android.permission.PACKAGE_USAGE_STATS" -> PackageUsageStatsPermissionCompat.isGrantedPackagePermission(context)
-                "android.permission.SCHEDULE_EXACT_ALARM" -> ScheduleExactAlarmPermissionCompat.isGrantedAlarmPermission(context)
-                "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS" -> RequestIgnoreBatteryOptimizationsPermissionCompat.isGrantedIgnoreBatteryPermission(context)
-                "android.permission.PICTURE_IN_PICTURE" -> PictureInPicturePermissionCompat.isGrantedPictureInPicturePermission(context)
-                else -> BindVpnServicePermissionCompat.isGrantedVpnPermission(context)
-            }
+            return Build.VERSION.SDK_INT < special.since || special.granted(context)
         }
         // 安卓 6 以下安装即授予
         if (!AndroidVersion.isAndroid6()) return true

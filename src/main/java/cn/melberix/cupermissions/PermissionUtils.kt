@@ -9,15 +9,6 @@ import android.os.Binder
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import cn.melberix.cupermissions.compat.AccessNotificationPolicyPermissionCompat
-import cn.melberix.cupermissions.compat.BindVpnServicePermissionCompat
-import cn.melberix.cupermissions.compat.PackageUsageStatsPermissionCompat
-import cn.melberix.cupermissions.compat.PictureInPicturePermissionCompat
-import cn.melberix.cupermissions.compat.RequestIgnoreBatteryOptimizationsPermissionCompat
-import cn.melberix.cupermissions.compat.RequestInstallPackagesPermissionCompat
-import cn.melberix.cupermissions.compat.ScheduleExactAlarmPermissionCompat
-import cn.melberix.cupermissions.compat.SystemAlertWindowPermissionCompat
-import cn.melberix.cupermissions.compat.WriteSettingsPermissionCompat
 import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.contract
 
@@ -70,22 +61,7 @@ object PermissionUtils {
      * 只有一个特殊权限时跳到它自己的设置页，其余情况跳应用详情页
      */
     fun getSmartPermissionIntent(context: Context, permissions: Array<String>?): Intent? {
-        if (permissions.isNullOrEmpty() || permissions.size > 1 || !PermissionApi.isSpecialPermission(permissions[0])) {
-            return getApplicationDetailsIntent(context)
-        }
-        return when (permissions[0]) {
-            "android.permission.MANAGE_EXTERNAL_STORAGE" -> Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, getPackageNameUri(context))
-                .takeIf { AndroidVersion.isAndroid11() && areActivityIntent(context, it) } ?: getApplicationDetailsIntent(context)
-            "android.permission.REQUEST_INSTALL_PACKAGES" -> RequestInstallPackagesPermissionCompat.getInstallPermissionIntent(context)
-            "android.permission.SYSTEM_ALERT_WINDOW" -> SystemAlertWindowPermissionCompat.getPermissionIntent(context)
-            "android.permission.WRITE_SETTINGS" -> WriteSettingsPermissionCompat.getSettingPermissionIntent(context)
-            "android.permission.ACCESS_NOTIFICATION_POLICY" -> AccessNotificationPolicyPermissionCompat.getNotDisturbPermissionIntent(context)
-            "android.permission.PACKAGE_USAGE_STATS" -> PackageUsageStatsPermissionCompat.getPackagePermissionIntent(context)
-            "android.permission.SCHEDULE_EXACT_ALARM" -> ScheduleExactAlarmPermissionCompat.getAlarmPermissionIntent(context)
-            "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS" -> RequestIgnoreBatteryOptimizationsPermissionCompat.getIgnoreBatteryPermissionIntent(context)
-            "android.permission.PICTURE_IN_PICTURE" -> PictureInPicturePermissionCompat.getPictureInPicturePermissionIntent(context)
-            "android.permission.BIND_VPN_SERVICE" -> BindVpnServicePermissionCompat.getVpnPermissionIntent(context)
-            else -> getApplicationDetailsIntent(context)
-        }
+        val single = permissions?.singleOrNull() ?: return getApplicationDetailsIntent(context)
+        return PermissionApi.getSpecialPermissionIntent(context, single) ?: getApplicationDetailsIntent(context)
     }
 }
