@@ -1,0 +1,5 @@
+package com.nemo.commonui.xpopup.enums;
+
+public enum PopupStatus {
+    Show, Showing, Dismiss, Dismissing
+}
