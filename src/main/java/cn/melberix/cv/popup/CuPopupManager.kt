@@ -79,12 +79,12 @@ class CuPopupManager {
      * 添加自定义pop
      */
     fun addComponent(
-        customView: BasePopupView,
-        options: PopupOptions? = null,
+        component: BasePopupView,
+        option: PopupOptions? = null,
         priority: PopupPriority = PopupPriority.MIDDLE,
         group: String = ""
     ): CuPopupManager {
-        val customPop = CustomComponent(customView, options = options, priority = priority)
+        val customPop = CustomComponent(component, option, priority)
         return addComponent(customPop, group)
     }
 

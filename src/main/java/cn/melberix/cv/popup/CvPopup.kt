@@ -14,7 +14,7 @@ object CvPopup {
 
     val statusBarBgColor by lazy { Color.parseColor("#55000000") }
 
-    val shadowBgColor by lazy { Color.parseColor("#7F000000") }
+    var shadowBgColor = Color.parseColor("#7F000000")
 
     val isLightStatusBar = 0
 
