@@ -97,9 +97,10 @@ public abstract class BasePopupView extends FrameLayout {
         } else {
             addInnerContent();
         }
-        ViewGroup.LayoutParams lp = getPopupContentView().getLayoutParams();
-        if (getPopupWidth() > 0) lp.width = getPopupWidth();
-        if (getPopupHeight() > 0) lp.height = getPopupHeight();
+        View content = getPopupContentView();
+        if (content == null) return;
+        if (getPopupWidth() > 0) content.getLayoutParams().width = getPopupWidth();
+        if (getPopupHeight() > 0) content.getLayoutParams().height = getPopupHeight();
     }
 
     protected void onCreate() {}
