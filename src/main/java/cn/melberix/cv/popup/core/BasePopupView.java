@@ -127,8 +127,9 @@ public abstract class BasePopupView extends FrameLayout {
     public boolean isShow() { return status != DISMISS; }
 
     public BasePopupView show() {
+        if (popupInfo == null) popupInfo = new PopupOptions().getPopupInfo(getContext());
         Activity activity = getActivity();
-        if (status != DISMISS || popupInfo == null || activity == null) return this;
+        if (status != DISMISS || activity == null) return this;
         status = SHOWING;
         if (popupInfo.isViewMode) {
             ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(-1, -1));
