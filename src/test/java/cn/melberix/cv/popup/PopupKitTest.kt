@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -40,7 +39,6 @@ import java.time.Duration
  * (cn.melberix.cv.popup, com.nemo.commonui) and the replacements of XPopup and GuideView.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
 class PopupKitTest {
     private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
