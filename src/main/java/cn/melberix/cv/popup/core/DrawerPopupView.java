@@ -2,7 +2,6 @@ package cn.melberix.cv.popup.core;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.melberix.cv.popup.animator.PopupAnimator;
