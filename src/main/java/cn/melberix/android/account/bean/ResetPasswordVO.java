@@ -1,0 +1,9 @@
+package cn.melberix.android.account.bean;
+
+/**
+ * 用 ticket 重置密码
+ */
+public class ResetPasswordVO {
+    public String ticket;
+    public String password;
+}

@@ -1,0 +1,190 @@
+package cn.melberix.android.account
+
+import android.os.Looper
+import cn.melberix.android.account.bean.ResetPasswordVO
+import cn.melberix.android.account.bean.SilentLoginResultVO
+import cn.melberix.android.account.bean.TicketCheckoutVO
+import cn.melberix.android.account.bean.UpdateInformationVO
+import cn.melberix.android.account.listener.NetFailResultListener
+import cn.melberix.android.account.listener.NetSuccessResultListener
+import cn.melberix.android.account.util.PlatformConfig
+import cn.melberix.android.account.util.WechatManager
+import cn.melberix.android.onekeylogin.listener.QuickLoginListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The account jobs (AC-*) through the app's client MelbeRixAccount, against a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner::class)
+class MelbeRixAccountTest {
+    private lateinit var server: AccountServer
+
+    @Before
+    fun setUp() {
+        server = AccountServer()
+        PlatformConfig.setContext(RuntimeEnvironment.getApplication()) // as MainApplication does
+        PlatformConfig.setBaseUrl(server.url())
+        PlatformConfig.clear()
+    }
+
+    @After
+    fun tearDown() = server.server.shutdown()
+
+    /** Runs one client call and waits on the main looper for its result: (value, null) or (null, code). */
+    private fun <T> call(block: (NetSuccessResultListener<T>, NetFailResultListener) -> Unit): Pair<T?, String?> {
+        var result: Pair<T?, String?>? = null
+        block({ result = it to null }, { code, _ -> result = null to code })
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5)
+        }
+        return result!!
+    }
+
+    private fun loginByCode(phone: String): Pair<SilentLoginResultVO?, String?> {
+        call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, phone, s, f) }
+        return call { s, f -> MelbeRixAccount.silentLogin(phone, server.sentCodes["silent_login:$phone"], listOf("1"), s, f) }
+    }
+
+    /** AC-2: phone and code; a new number registers and the session is kept. */
+    @Test
+    fun loginByPhoneAndCode() {
+        val (vo, error) = loginByCode("13800000001")
+        assertNull(error)
+        assertFalse(vo!!.existed)
+        assertTrue(vo.isIs_first_login)
+        assertTrue(MelbeRixAccount.isLogin())
+        assertEquals("13800000001", MelbeRixAccount.getPhoneNumber())
+        assertEquals(vo.user_info.id, MelbeRixAccount.getCachedUserInfo().id)
+    }
+
+    /** AC-2 error path: a wrong code is refused and leaves the app logged out; the sent code still works. */
+    @Test
+    fun wrongCodeIsRefused() {
+        call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, "13800000002", s, f) }
+        val sent = server.sentCodes.getValue("silent_login:13800000002")
+        val wrong = ((sent.toInt() + 1) % 1000000).toString()
+        assertEquals("AC3_13", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin("13800000002", wrong, listOf(), s, f) }.second)
+        assertFalse(MelbeRixAccount.isLogin())
+        assertNull(call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin("13800000002", sent, listOf(), s, f) }.second)
+    }
+
+    /** AC-2 error path: a code is only sent to a well-formed number. */
+    @Test
+    fun badPhoneGetsNoCode() {
+        assertEquals("A_5", call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, "12345", s, f) }.second)
+        assertTrue(server.sentCodes.isEmpty())
+    }
+
+    /** AC-2 / AC-1 error path: past the device limit the server answers AC3_77 and nothing is stored. */
+    @Test
+    fun deviceLimitIsRefused() {
+        server.users += AccountServer.User(7, "13800000007", "pw").apply { listOf("a", "b", "c").forEach { devices[it] = AccountServer.Device(it, 1) } }
+        assertEquals("AC3_77", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000007", "pw", s, f) }.second)
+        assertFalse(MelbeRixAccount.isLogin())
+        assertEquals("AC3_2", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000007", "bad", s, f) }.second)
+    }
+
+    /** AC-1: without a SIM the carrier answers unavailable; the listener is told so and the caller falls back. */
+    @Test
+    fun oneKeyLoginFallsBackWithoutCarrier() {
+        val events = mutableListOf<String>()
+        MelbeRixAccount.openOnekeyLoginPage(RuntimeEnvironment.getApplication(), listOf("1"), object : QuickLoginListener() {
+            override fun onAuthPageOpen(loading: Boolean, visit: Boolean) { events += "open $loading $visit" }
+            override fun loginSuccess(token: String?, vo: SilentLoginResultVO?, extra: String?) { events += "success" }
+            override fun loginFail(token: String?, code: Int, sdkCode: Int, msg: String?, extra: String?, failedCode: String?) { events += "fail $code" }
+        })
+        assertEquals(listOf("open true false", "open false false", "fail ${QuickLoginListener.CODE_UNAVAILABLE}"), events)
+    }
+
+    /** AC-3: the reset code gives a ticket, the ticket sets the password once, and the new password logs in. */
+    @Test
+    fun resetPassword() {
+        server.users += AccountServer.User(3, "13800000003", "old")
+        call<Void> { s, f -> MelbeRixAccount.getResetPasswordCaptcha(null, "13800000003", s, f) }
+        val ticket = call { s, f -> MelbeRixAccount.checkoutResetTicket(s, f, TicketCheckoutVO().apply { phone_number = "13800000003"; captcha = server.sentCodes["reset_password:13800000003"] }) }.first!!.ticket
+        val vo = ResetPasswordVO().apply { this.ticket = ticket; password = "new" }
+        assertNull(call<Void> { s, f -> MelbeRixAccount.resetPassword(s, f, vo) }.second)
+        assertEquals("AC_39", call<Void> { s, f -> MelbeRixAccount.resetPassword(s, f, vo) }.second)
+        assertNull(call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000003", "new", s, f) }.second)
+    }
+
+    /** AC-4: binding a phone checks its code and updates the stored number and the account's auth info. */
+    @Test
+    fun bindPhone() {
+        loginByCode("13800000004")
+        call<Void> { s, f -> MelbeRixAccount.getBindPhoneCaptcha("13900000004", s, f) }
+        assertEquals("AC3_13", call<Any> { s, f -> MelbeRixAccount.bindPhone("13900000004", "x", { s.onSuccess(it) }, f) }.second)
+        call<Any> { s, f -> MelbeRixAccount.bindPhone("13900000004", server.sentCodes["bind_phone:13900000004"], { s.onSuccess(it) }, f) }
+        assertEquals("13900000004", MelbeRixAccount.getPhoneNumber())
+        assertEquals("13900000004", call { s, f -> MelbeRixAccount.getPrivacyInfo(s, f) }.first!!.phone_number)
+    }
+
+    /** AC-5: binding WeChat needs the WeChat app; without it the client answers 800034 and the account stays unbound. */
+    @Test
+    fun bindWechatWithoutWechat() {
+        loginByCode("13800000005")
+        WechatManager.getInstance().init(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID")
+        assertEquals(WechatManager.ERR_OPEN_FAILED, call<Void> { s, f -> MelbeRixAccount.bindWechat(null, s, f) }.second)
+        assertFalse(call { s, f -> MelbeRixAccount.checkBindStatusByOauths(s, f) }.first!!.single { it.name == "wechat" }.isIs_bound)
+    }
+
+    /** AC-6: the profile after first login is saved and the cached user follows. */
+    @Test
+    fun completeProfile() {
+        loginByCode("13800000006")
+        call { s, f -> MelbeRixAccount.changeAccountInfo(UpdateInformationVO().sex(0).birthday(1262304000L), s, f) }
+        assertEquals(1262304000L, MelbeRixAccount.getCachedUserInfo().birthday)
+        assertEquals(0, MelbeRixAccount.getCachedUserInfo().sex)
+    }
+
+    /** AC-7: a grade picked from the server's list is saved with its description. */
+    @Test
+    fun changeGrade() {
+        loginByCode("13800000008")
+        val grade = call { s, f -> MelbeRixAccount.queryGradesList(s, f) }.first!!.first().gradeList[1]
+        val user = call { s, f -> MelbeRixAccount.changeAccountInfo(UpdateInformationVO().grade(grade.grade), s, f) }.first!!
+        assertEquals(grade.desc, user.grade_desc)
+        assertEquals(grade.grade, MelbeRixAccount.getCachedUserInfo().grade)
+    }
+
+    /** AC-9: the devices list shows this device and the others; removing one frees it. */
+    @Test
+    fun manageDevices() {
+        loginByCode("13800000009")
+        server.users.single().devices["tablet"] = AccountServer.Device("tablet", 1)
+        assertEquals(1, call { s, f -> MelbeRixAccount.findUserBindDeviceStatus(s, f) }.first!!.surplusBindNums)
+        val list = call { s, f -> MelbeRixAccount.findAccountAppLoginDeviceList(1, s, f) }.first!!
+        assertEquals(2, list.total)
+        assertNull(call<Void> { s, f -> MelbeRixAccount.removeBindDevice(list.deviceList.single().id, s, f) }.second)
+        assertTrue(call { s, f -> MelbeRixAccount.findAccountAppLoginDeviceList(1, s, f) }.first!!.deviceList.isEmpty())
+    }
+
+    /** AC-10: logout ends the session on the server and in the app at once. */
+    @Test
+    fun logout() {
+        loginByCode("13800000010")
+        val token = MelbeRixAccount.getAccountToken()
+        assertEquals(true, call<Boolean> { s, f -> MelbeRixAccount.logout(s, f); assertFalse(MelbeRixAccount.isLogin()) }.first)
+        assertFalse(token in server.tokens)
+    }
+
+    /** Error rules of CommonSubscriber: E_1 (session unknown to the server) clears the local session; no server gives 800003. */
+    @Test
+    fun errorPaths() {
+        loginByCode("13800000011")
+        server.tokens.clear()
+        assertEquals("E_1", call { s, f -> MelbeRixAccount.getPrivacyInfo(s, f) }.second)
+        assertFalse(MelbeRixAccount.isLogin())
+        server.server.shutdown()
+        assertEquals("800003", call { s, f -> MelbeRixAccount.queryGradesList(s, f) }.second)
+    }
+}
