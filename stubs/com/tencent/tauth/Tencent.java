@@ -1,5 +1,6 @@
 // Plain stand-in for a host that can't run here: the QQ open SDK. QQ is looked up as an installed
-// package like the real check does; a share without QQ reports an error to the listener.
+// package; each share request is kept in SHARED (what QQ would have been given) and the listener is
+// told it failed, since no QQ app can take it here.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Tencent {
+    public static final List<Bundle> SHARED = new ArrayList<>();
     private final String appId;
 
     private Tencent(String appId) {
@@ -36,6 +41,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        SHARED.add(params);
         if (listener != null) {
             listener.onError(new UiError(-1, "QQ is not available", appId));
         }
