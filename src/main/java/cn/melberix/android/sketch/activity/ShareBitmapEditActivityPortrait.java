@@ -22,11 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import cn.melberix.android.sketch.R$anim;
-import cn.melberix.android.sketch.R$id;
-import cn.melberix.android.sketch.R$layout;
-import cn.melberix.android.sketch.R$mipmap;
-import cn.melberix.android.sketch.R$string;
+import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.listener.PermissionListener;
 import cn.melberix.android.sketch.utils.ToastUtils;
 import cn.melberix.android.sketch.view.ShareEditView;
@@ -100,17 +96,17 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
 
     private void initView() {
 
-        setContentView(R$layout.activity_share_bitmap_edit);
+        setContentView(R.layout.activity_share_bitmap_edit);
 
-        shareEditView = findViewById(R$id.share_edit_view);
-        btnBack = findViewById(R$id.btn_share_edit_back);
-        btnSure = findViewById(R$id.btn_share_edit_sure);
-        rlBack = findViewById(R$id.rl_share_edit_back);
-        tvDes = findViewById(R$id.tv_des);
-        rootView = findViewById(R$id.rootview);
+        shareEditView = findViewById(R.id.share_edit_view);
+        btnBack = findViewById(R.id.btn_share_edit_back);
+        btnSure = findViewById(R.id.btn_share_edit_sure);
+        rlBack = findViewById(R.id.rl_share_edit_back);
+        tvDes = findViewById(R.id.tv_des);
+        rootView = findViewById(R.id.rootview);
 
 
-        rootView.setBackgroundResource(R$mipmap.bg_share_edit_por);
+        rootView.setBackgroundResource(R.mipmap.bg_share_edit_por);
 
         // Offsets and scale come from the intent, defaulting to 0, 0 and 1 when absent.
         shareEditView.initOffsetAndScale(offsetX, offsetY, zoomScale);
@@ -180,7 +176,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
 
         // A null or empty path shows a toast and closes the screen before any decode.
         if (TextUtils.isEmpty(imagePath)) {
-            toastUtils.showCenterShortToast(getString(R$string.nemoide_sketch_enter_correct_image));
+            toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
             finish();
         } else {
             // Paths starting with "asset" are read from the APK assets after stripping "asset:/".
@@ -215,7 +211,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
         //从文件读取
         File file = new File(filePath);
         if (!file.exists()) {
-            toastUtils.showCenterShortToast(getString(R$string.nemoide_sketch_enter_correct_image));
+            toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
             finish();
             return;
         }
@@ -246,7 +242,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             if (bitmap != null) {
                 shareEditView.setBackgroundBitmap(bitmap);
             } else {
-                toastUtils.showCenterShortToast(getString(R$string.nemoide_sketch_enter_correct_image));
+                toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
                 finish();
             }
         } catch (IOException e) {
@@ -268,7 +264,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             if (assetBitmap != null) {
                 shareEditView.setBackgroundBitmap(assetBitmap);
             } else {
-                toastUtils.showCenterShortToast(getString(R$string.nemoide_sketch_enter_correct_image));
+                toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
                 finish();
             }
         } catch (IOException e) {
@@ -288,7 +284,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
     public void finish() {
         // The fade transition applies to every finish, including the error exits.
         super.finish();
-        overridePendingTransition(R$anim.fade_in, R$anim.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -343,7 +339,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
         try {
             // A missing save path shows a toast and keeps the screen open.
             if (TextUtils.isEmpty(fileName)) {
-                toastUtils.showCenterShortToast(getString(R$string.nemoide_sketch_enter_correct_image));
+                toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
                 return;
             }
             File file = new File(fileName);
@@ -374,7 +370,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             }
             finish();
         } catch (Exception e) {
-            toastUtils.showCenterShortToast(getResources().getString(R$string.nemoide_sketch_failed_to_save_image));
+            toastUtils.showCenterShortToast(getResources().getString(R.string.nemoide_sketch_failed_to_save_image));
             e.printStackTrace();
         }
     }

@@ -1,0 +1,7 @@
+package cn.melberix.android.sketch.listener;
+
+public interface PermissionListener {
+    void permissionSuccess();
+
+    void permissionFail();
+}
