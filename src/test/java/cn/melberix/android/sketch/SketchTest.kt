@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import cn.melberix.android.sketch.activity.ShareBitmapEditActivity
 import cn.melberix.android.sketch.model.ShareBitmapEditInfo
 import org.junit.Assert.assertEquals

@@ -19,8 +19,8 @@ import cn.melberix.android.sketch.utils.ToastUtils;
 import cn.melberix.android.sketch.utils.UiUtil;
 import cn.melberix.android.sketch.view.CutOutImageView;
 import cn.melberix.android.sketch.view.dialog.CutHelperView;
-import cn.melberix.android.sketch.xpopup.XPopup;
-import cn.melberix.android.sketch.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.animator.PopupAnimator;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

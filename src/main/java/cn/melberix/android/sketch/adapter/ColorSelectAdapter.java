@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.melberix.android.sketch.R$color;
-import cn.melberix.android.sketch.R$id;
-import cn.melberix.android.sketch.R$layout;
-import cn.melberix.android.sketch.R$mipmap;
+import cn.melberix.android.sketch.R;
 
 import java.util.ArrayList;
 
@@ -54,7 +51,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.
     public ColorSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
         View inflate = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.item_color_selector, parent, false);
+                .inflate(R.layout.item_color_selector, parent, false);
         return new ColorSelectAdapter.ViewHolder(inflate);
     }
 
@@ -92,13 +89,13 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.
         if (colorList.get(position) == -999) {
             holder.tvColorType.setVisibility(View.VISIBLE);
             if (colorType == 4000) {
-                holder.tvColorType.setBackgroundResource(R$mipmap.icn_text_bg_nor);
+                holder.tvColorType.setBackgroundResource(R.mipmap.icn_text_bg_nor);
             } else {
-                holder.tvColorType.setBackgroundResource(R$mipmap.icn_text_bg_act);
+                holder.tvColorType.setBackgroundResource(R.mipmap.icn_text_bg_act);
             }
             holder.tvColorSelectWhite.setVisibility(View.GONE);
             holder.tvColorSelect.setVisibility(View.GONE);
-            holder.rlRoot.setBackgroundColor(context.getResources().getColor(R$color.sketch_color_list_back));
+            holder.rlRoot.setBackgroundColor(context.getResources().getColor(R.color.sketch_color_list_back));
         } else {
             holder.tvColorType.setVisibility(View.GONE);
             holder.rlRoot.setBackgroundColor(colorList.get(position));
@@ -124,10 +121,10 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<ColorSelectAdapter.
         private TextView tvColorType;
         ViewHolder(View itemView) {
             super(itemView);
-            rlRoot = itemView.findViewById(R$id.rl_root);
-            tvColorSelect = itemView.findViewById(R$id.tv_color_select);
-            tvColorSelectWhite = itemView.findViewById(R$id.tv_color_select_white);
-            tvColorType = itemView.findViewById(R$id.tv_color_type);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            tvColorSelect = itemView.findViewById(R.id.tv_color_select);
+            tvColorSelectWhite = itemView.findViewById(R.id.tv_color_select_white);
+            tvColorType = itemView.findViewById(R.id.tv_color_type);
         }
     }
 

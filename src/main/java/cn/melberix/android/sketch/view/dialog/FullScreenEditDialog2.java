@@ -17,7 +17,7 @@ import cn.melberix.android.sketch.utils.SoftInputUtils;
 import cn.melberix.android.sketch.utils.UiUtil;
 import cn.melberix.android.sketch.view.BlurringView;
 import cn.melberix.android.sketch.view.CmEditText;
-import cn.melberix.android.sketch.xpopup.impl.FullScreenPopupView;
+import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.SketchActivity2;
 import cn.melberix.android.sketch.utils.UiUtil;
-import cn.melberix.android.sketch.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
