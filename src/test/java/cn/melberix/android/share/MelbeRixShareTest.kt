@@ -75,6 +75,18 @@ class MelbeRixShareTest {
         assertEquals(0, Tencent.SHARED.size)
     }
 
+    /** SH-1 from the feed (ZcClickConfig.clickShare): the general share popup's QQ item shares the page and reports the platform. */
+    @Test
+    fun generalSharePopSharesThePage() {
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        val platforms = mutableListOf<Int>()
+        com.melberix.share.showNativePop(activity, 3, "作品", "https://share.example/w/2", null, null, "来看看", null) { platforms += it }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.melberix.share.R.id.v_share_qq)!!.performClick()
+        assertEquals(listOf(2), platforms)
+        assertEquals("https://share.example/w/2", Tencent.SHARED.single().getString("targetUrl"))
+    }
+
     /** WeChat's answer (through WXEntryActivity) reaches the listener the share registered. */
     @Test
     fun wechatAnswerReachesTheShareListener() {
