@@ -63,6 +63,9 @@ public class MelbeRixAccount {
 
     private static synchronized AccountService service() {
         String baseUrl = PlatformConfig.getBaseUrl();
+        if (baseUrl == null) {
+            throw new IllegalStateException("account server not set: PlatformConfig.setBaseUrl");
+        }
         if (sService == null || !baseUrl.equals(sServiceUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)

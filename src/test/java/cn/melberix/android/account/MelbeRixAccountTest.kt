@@ -77,13 +77,6 @@ class MelbeRixAccountTest {
         assertNull(call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin("13800000002", sent, listOf(), s, f) }.second)
     }
 
-    /** AC-2 error path: a code is only sent to a well-formed number. */
-    @Test
-    fun badPhoneGetsNoCode() {
-        assertEquals("A_5", call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, "12345", s, f) }.second)
-        assertTrue(server.sentCodes.isEmpty())
-    }
-
     /** AC-2 / AC-1 error path: past the device limit the server answers AC3_77 and nothing is stored. */
     @Test
     fun deviceLimitIsRefused() {

@@ -44,7 +44,7 @@ public class DeviceInformationUtil {
 
     public static long getAppVersionCode() {
         try {
-            return packageInfo().getLongVersionCode();
+            return androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo());
         } catch (Exception e) {
             return 0;
         }
