@@ -209,6 +209,10 @@ public class MelbeRixAccount {
         login(service().loginByPassword(body("identity", account, "password", password)), success, fail);
     }
 
+    public static void loginByWeChat(Activity activity, List<String> agreementIds, NetSuccessResultListener<WechatLoginResultVO> success) {
+        loginByWeChat(activity, agreementIds, success, null);
+    }
+
     /** 拉起微信授权，用授权码登录；账号不存在时结果带 oauth_ticket */
     public static void loginByWeChat(Activity activity, List<String> agreementIds, NetSuccessResultListener<WechatLoginResultVO> success, NetFailResultListener fail) {
         WechatManager.getInstance().auth(code -> login(service().loginByWechat(body("code", code, "agreement_ids", agreementIds)), success, fail), fail);

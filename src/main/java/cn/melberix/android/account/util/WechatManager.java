@@ -53,7 +53,9 @@ public class WechatManager {
      */
     public void auth(NetSuccessResultListener<String> success, NetFailResultListener fail) {
         if (api == null || !api.isWXAppInstalled()) {
-            fail.onFailure(ERR_OPEN_FAILED, "您的设备尚未安装微信");
+            if (fail != null) {
+                fail.onFailure(ERR_OPEN_FAILED, "您的设备尚未安装微信");
+            }
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -64,7 +66,9 @@ public class WechatManager {
         if (!api.sendReq(req)) {
             authSuccess = null;
             authFail = null;
-            fail.onFailure(ERR_OPEN_FAILED, "打开微信失败");
+            if (fail != null) {
+                fail.onFailure(ERR_OPEN_FAILED, "打开微信失败");
+            }
         }
     }
 
