@@ -77,9 +77,9 @@ class DeviceRecycleViewAdapter(
         return data?.run {
             // total is only refreshed here. getItemViewType and onBindViewHolder read it, so they
             // follow data as it stood at the last item count call.
-            total =
+            this@DeviceRecycleViewAdapter.total =
                     (if (currentDevice != null) 1 else 0) + (deviceList?.size ?: 0)
-            if (total == 1) 5 else total + 3
+            this@DeviceRecycleViewAdapter.total.let { if (it == 1) 5 else it + 3 }
         } ?: 0
     }
 
