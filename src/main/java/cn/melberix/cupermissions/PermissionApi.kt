@@ -9,6 +9,7 @@ import android.os.Environment
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import cn.melberix.cupermissions.compat.AccessNotificationPolicyPermissionCompat
+import cn.melberix.cupermissions.compat.BindNotificationListenerServicePermissionCompat
 import cn.melberix.cupermissions.compat.BindVpnServicePermissionCompat
 import cn.melberix.cupermissions.compat.PackageUsageStatsPermissionCompat
 import cn.melberix.cupermissions.compat.PictureInPicturePermissionCompat
@@ -49,6 +50,10 @@ internal object PermissionApi {
             PictureInPicturePermissionCompat::isGrantedPictureInPicturePermission, PictureInPicturePermissionCompat::getPictureInPicturePermissionIntent),
         "android.permission.BIND_VPN_SERVICE" to Special(0,
             BindVpnServicePermissionCompat::isGrantedVpnPermission, BindVpnServicePermissionCompat::getVpnPermissionIntent),
+        "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE" to Special(0, BindNotificationListenerServicePermissionCompat::isGrantedPermission) {
+            Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                .takeIf { intent -> PermissionUtils.areActivityIntent(it, intent) } ?: PermissionUtils.getApplicationDetailsIntent(it)
+        },
     )
 
     /** 新增的危险权限 -> (新增时的版本, 之前版本上对应的权限；null 表示之前无需申请) */
