@@ -3,10 +3,13 @@ package com.renvatro.nativeivview.model;
 import java.util.List;
 
 /**
- * 互动视频协议里事件组件相关的数据（字段名即协议里的 json 字段名）。
+ * 互动视频协议：视频地址、全局数值变量和各事件组件（字段名即协议里的 json 字段名）。
  * 组件和选项的位置、大小以视频像素为单位，{@link EventOption#scale} 由显示它的 View 按视频到 View 的缩放设置。
  */
 public class VideoProtocolInfo {
+    public String video_url;
+    public EventGlobalVal global_val;
+    public List<EventComponent> events;
 
     /** 全局数值变量 */
     public static class EventGlobalVal {
@@ -20,6 +23,10 @@ public class VideoProtocolInfo {
 
     public static class EventComponent {
         public String event_id;
+        /** 组件类型：passive 被动触发，numval 数值触发 */
+        public String type;
+        /** 事件的起止播放时间（秒），end_time 不大于 0 表示到视频结束 */
+        public double start_time, end_time;
         /** 长按组件需要按住的秒数 */
         public long longpress_time;
         /** 数值条件的判断方式：one 任一满足，all 全部满足 */
