@@ -31,7 +31,7 @@ class Session(val userId: Long, val deviceId: String)
 
 /** One request as the routes see it. */
 class Call(val method: String, val path: String, val query: Map<String, String>, val params: Map<String, String>,
-           val headers: Map<String, String>, val body: JsonObject, val rawBody: String) {
+           val headers: Map<String, String>, val body: JsonObject) {
     val token get() = headers["authorization"]
     val session get() = token?.let { Backend.tokens[it] }
     /** The logged-in user; E_1 (the code that makes the app drop its session) without a known token. */
@@ -119,7 +119,7 @@ object Backend {
             val route = routes.firstOrNull { it.method == method && it.regex.matches(path) }
                 ?: throw Refused(404, "404", "no such path: $method $path")
             val params = route.names.zip(route.regex.matchEntire(path)!!.groupValues.drop(1)).toMap()
-            when (val result = route.handle(Call(method, path, query, params, headers, body, raw))) {
+            when (val result = route.handle(Call(method, path, query, params, headers, body))) {
                 null, Unit -> Triple(204, null, ByteArray(0))
                 is String -> Triple(200, "text/plain; charset=utf-8", result.toByteArray())
                 else -> Triple(200, "application/json; charset=utf-8", gson.toJson(result).toByteArray())
