@@ -16,6 +16,7 @@ import com.melberix.rtcsdk.enums.RTCRoleType
 import com.melberix.rtcsdk.enums.RTCScene
 import com.melberix.rtcsdk.log.RTCLog
 import com.melberix.rtcsdk.strategy.scene.IAgoraSceneFeature
+import com.melberix.rtcsdk.utils.AgoraCapturedAudioFrameRecorder
 import com.melberix.rtcsdk.utils.agoraHandleActionResultCode
 import com.melberix.rtcsdk.utils.rtcSceneToAgoraScene
 import com.melberix.rtcsdk.utils.toAgoraLogLevel
@@ -50,16 +51,16 @@ class AgoraRTCEngine(
     @Volatile
     private var engineDestroyed = false
 
-    private var joinChannelTimer: Timer? = null
+    internal var joinChannelTimer: Timer? = null
 
     @Volatile
-    private var lastStatistics: IRtcEngineEventHandler.RtcStats? = null
+    internal var lastStatistics: IRtcEngineEventHandler.RtcStats? = null
 
     @Volatile
-    private var localVideoFrameReady = false
+    internal var localVideoFrameReady = false
 
     private var frontCameraActive = true
-    private val remoteVideoEnabledMap = SparseArray<Boolean>()
+    internal val remoteVideoEnabledMap = SparseArray<Boolean>()
     private val remoteVideoAvailableMap = SparseArray<Boolean>()
     private val remoteVideoDecodedMap = SparseArray<Boolean>()
     private val remoteVideoMutedMap = SparseArray<Boolean>()
@@ -70,7 +71,7 @@ class AgoraRTCEngine(
     private val remoteVideoFrozenTimeoutHandler = Handler(Looper.getMainLooper())
     private val remoteVideoFrozenTimeoutMap = SparseArray<Runnable>()
     private val remoteVideoStateVersionMap = SparseArray<Int>()
-    private val remoteAudioEnabledMap = SparseArray<Boolean>()
+    internal val remoteAudioEnabledMap = SparseArray<Boolean>()
     private val localSnapshotHandler = Handler(Looper.getMainLooper())
     /**
      * A single thread means snapshot decodes run one at a time, in submission order.
@@ -79,6 +80,7 @@ class AgoraRTCEngine(
     private val localSnapshotRequestTracker = AgoraLocalSnapshotRequestTracker<Any>()
     private val localSnapshotChannelState = AgoraLocalSnapshotChannelState()
     private val localSnapshotTimeouts = ConcurrentHashMap<Long, Runnable>()
+    internal val capturedAudioFrameRecorder = AgoraCapturedAudioFrameRecorder()
 
     // 延后初始化
     private val mSSClient: ScreenShareClient by lazy {
@@ -86,16 +88,11 @@ class AgoraRTCEngine(
     }
 
     /**
-     * The property reference lets the handler write lastStatistics directly. The handler is
-     * created lazily on first use, inside initEngine.
+     * The handler reads and writes the engine's state directly. It is created lazily on first use,
+     * inside initEngine.
      */
     private val mRtcEngineEventHandler: IRtcEngineEventHandler by lazy {
-        createRtcEngineEventHandler(
-            engine = this,
-            lastStatistics = this::lastStatistics,
-            remoteVideoEnabledMap = remoteVideoEnabledMap,
-            remoteAudioEnabledMap = remoteAudioEnabledMap,
-        )
+        AgoraRTCEngineEventHandler(this)
     }
 
     override fun initEngine() {
@@ -113,7 +110,7 @@ class AgoraRTCEngine(
                     it.mEventHandler = mRtcEngineEventHandler
                     // 日志等级
                     it.mLogConfig = RtcEngineConfig.LogConfig().also { it2 ->
-                        it2.level = mEngineConfig.logLevel.toAgoraLogLevel()
+                        it2.level = toAgoraLogLevel(mEngineConfig.logLevel)
                     }
                 }
             ).also {
@@ -179,16 +176,13 @@ class AgoraRTCEngine(
             // A missing or non-numeric userId joins as uid 0, which lets the SDK assign a uid.
             val uid = mEngineConfig.userId?.toIntOrNull() ?: 0
 
-            // In the LIVE scene the channel is joined without subscribing to or publishing any
-            // audio or video.
+            // In the LIVE scene the channel is joined without subscribing to any audio or video; it
+            // joins as audience there, so it publishes nothing (SDK 3.4.0 has no publish options).
             val autoSubscribe = mEngineConfig.rtcScene != RTCScene.LIVE
-            val autoPublish = mEngineConfig.rtcScene != RTCScene.LIVE
 
             val channelMediaOptions = ChannelMediaOptions().also {
                 it.autoSubscribeVideo = autoSubscribe
                 it.autoSubscribeAudio = autoSubscribe
-                it.publishLocalVideo = autoPublish
-                it.publishLocalAudio = autoPublish
             }
             joinRoomCode = it.joinChannel(token, channelId, optionalInfo, uid, channelMediaOptions)
             // Success here means joinChannel accepted the call and returned 0, not that the
@@ -257,7 +251,7 @@ class AgoraRTCEngine(
         }
     }
 
-    private fun handleLocalVideoSnapshotResult(path: String?, code: Int, extra: Int, cancelFlag: Int) {
+    internal fun handleLocalVideoSnapshotResult(path: String?, code: Int, extra: Int, cancelFlag: Int) {
         // A blank path is treated as absent, and paths are made absolute so they match how the
         // tracker stored them.
         val normalizedPath = path
@@ -278,8 +272,8 @@ class AgoraRTCEngine(
     private fun deleteLocalVideoSnapshotFileIfOwned(path: String) {
         if (
             AgoraLocalSnapshotFilePolicy.isOwnedTemporaryFile(
-                path = path,
-                cacheDirPath = mApplication.cacheDir.absolutePath,
+                filePath = path,
+                cacheDirectoryPath = mApplication.cacheDir.absolutePath,
             )
         ) {
             File(path).delete()
@@ -289,7 +283,7 @@ class AgoraRTCEngine(
     /**
      * force is ignored, so both cleanup paths cancel a pending snapshot the same way.
      */
-    private fun cancelPendingLocalVideoSnapshot(@Suppress("UNUSED_PARAMETER") force: Boolean) {
+    internal fun cancelPendingLocalVideoSnapshot(@Suppress("UNUSED_PARAMETER") force: Boolean) {
         localSnapshotRequestTracker.cancel()
     }
 
@@ -312,7 +306,7 @@ class AgoraRTCEngine(
             "openLocalVideoError",
             onComplete = {
                 emitRTCMediaCallback(
-                    AgoraMediaTransforms.localVideoStartedCallback(engineName)
+                    OpenLocalVideoEmitter(this)
                 )
             }
         ) {
@@ -328,14 +322,7 @@ class AgoraRTCEngine(
                 handleActionResultCode(
                     mRtcEngine,
                     "openLocalVideoError",
-                    onComplete = {
-                        emitRTCMediaCallback(
-                            AgoraMediaTransforms.openLocalVideoRendererCreatedCallback(
-                                engineName = engineName,
-                                rendererClassName = it.javaClass.name,
-                            )
-                        )
-                    }
+                    onComplete = OpenLocalVideoSetup(this, it)
                 ) { rtcEngine ->
                     rtcEngine.setupLocalVideo(
                         VideoCanvas(
@@ -356,10 +343,7 @@ class AgoraRTCEngine(
                 onComplete = {
                     // 已创建 视图
                     emitRTCMediaCallback(
-                        AgoraMediaTransforms.localVideoReadyCallback(
-                            engineName = engineName,
-                            rendererClassName = existingView.javaClass.name,
-                        )
+                        OpenLocalExistingViewEmitter(this, existingView)
                     )
                 }
             ) {
@@ -390,15 +374,7 @@ class AgoraRTCEngine(
                 handleActionResultCode(
                     mRtcEngine,
                     "openRemoteVideoError",
-                    onComplete = {
-                        emitRTCMediaCallback(
-                            AgoraMediaTransforms.openRemoteVideoRendererCreatedCallback(
-                                engineName = engineName,
-                                userId = userId,
-                                rendererClassName = it.javaClass.name,
-                            )
-                        )
-                    }
+                    onComplete = OpenRemoteVideoSetup(this, userId, it)
                 ) { rtcEngine ->
                     rtcEngine.setupRemoteVideo(
                         VideoCanvas(
@@ -439,7 +415,7 @@ class AgoraRTCEngine(
             "closeLocalVideoError",
             onComplete = {
                 emitRTCMediaCallback(
-                    AgoraMediaTransforms.closeLocalVideoCallback(engineName)
+                    CloseLocalVideoEmitter(this)
                 )
             }
         ) {
@@ -484,7 +460,7 @@ class AgoraRTCEngine(
     }
 
     private fun stopLocalAudioEffectFileInternal() {
-        setDeviceDetectEffectFilePath(path = null)
+        deviceDetectEffectFilePath = null
 
         runCatching {
             val engine = mRtcEngine
@@ -523,7 +499,7 @@ class AgoraRTCEngine(
         screenCaptureParameters.videoCaptureParameters = videoCaptureParameters
         handleActionResultCode(mRtcEngine, "startScreenCaptureError") {
             // The listener is registered before capture starts, so early capture events reach it.
-            mSSClient.setListener(screenCaptureListener())
+            mSSClient.setListener(StartScreenCaptureStateListener(this))
             mSSClient.startScreenCapture(
                 mApplication,
                 mEngineConfig.appId ?: "",
@@ -567,7 +543,7 @@ class AgoraRTCEngine(
             }
         ) {
             it.setClientRole(
-                if (roleType == RTCRoleType.Broadcaster)
+                if (roleType == RTCRoleType.Anchor)
                     Constants.CLIENT_ROLE_BROADCASTER else Constants.CLIENT_ROLE_AUDIENCE
             )
         }
@@ -665,7 +641,7 @@ class AgoraRTCEngine(
         )
     }
 
-    private fun removeJoinChannelTimer() {
+    internal fun removeJoinChannelTimer() {
         joinChannelTimer?.cancel()
         joinChannelTimer = null
     }
@@ -702,7 +678,7 @@ class AgoraRTCEngine(
      * A separate instance is built so later writes to the source object do not change the stored
      * statistics.
      */
-    private fun copy(stats: IRtcEngineEventHandler.RtcStats): IRtcEngineEventHandler.RtcStats {
+    internal fun copy(stats: IRtcEngineEventHandler.RtcStats): IRtcEngineEventHandler.RtcStats {
         return IRtcEngineEventHandler.RtcStats().apply {
             totalDuration = stats.totalDuration
             txBytes = stats.txBytes
@@ -733,9 +709,9 @@ class AgoraRTCEngine(
     private fun resolveRemoteVideoAvailable(uid: Int, state: Int): Boolean? {
         return AgoraRemoteVideoAvailabilityPolicy.resolve(
             state = state,
-            hasDecodedFrame = remoteVideoDecodedMap[uid] == true,
-            currentAvailable = remoteVideoAvailableMap[uid] == true,
-            muted = remoteVideoMutedMap[uid] == true,
+            availableOnState2 = remoteVideoDecodedMap[uid] == true,
+            availableOnState3 = remoteVideoAvailableMap[uid] == true,
+            forceUnavailable = remoteVideoMutedMap[uid] == true,
         )
     }
 
@@ -750,14 +726,11 @@ class AgoraRTCEngine(
         }
         remoteVideoAvailableMap[uid] = available
         emitRTCMediaCallback(
-            AgoraMediaTransforms.remoteVideoAvailableChangedCallback(
-                userId = uid.toString(),
-                available = available,
-            )
+            UpdateRemoteVideoAvailableCallback(uid, available)
         )
     }
 
-    private fun resetRemoteVideoAvailable(uid: Int) {
+    internal fun resetRemoteVideoAvailable(uid: Int) {
         runRemoteVideoAvailableAction {
             resetRemoteVideoAvailableInternal(uid)
         }
@@ -774,7 +747,7 @@ class AgoraRTCEngine(
         }
     }
 
-    private fun handleRemoteVideoStateChangedForAvailable(uid: Int, state: Int) {
+    internal fun handleRemoteVideoStateChangedForAvailable(uid: Int, state: Int) {
         runRemoteVideoAvailableAction {
             // The version is bumped before the pending timeout is cancelled. Any frozen timeout
             // already running for this uid then sees a newer version and does nothing.
@@ -798,7 +771,7 @@ class AgoraRTCEngine(
         }
     }
 
-    private fun handleRemoteVideoMutedForAvailable(uid: Int, muted: Boolean) {
+    internal fun handleRemoteVideoMutedForAvailable(uid: Int, muted: Boolean) {
         runRemoteVideoAvailableAction {
             remoteVideoMutedMap[uid] = muted
             if (muted) {
@@ -811,7 +784,7 @@ class AgoraRTCEngine(
         }
     }
 
-    private fun handleFirstRemoteVideoDecodedForAvailable(uid: Int) {
+    internal fun handleFirstRemoteVideoDecodedForAvailable(uid: Int) {
         runRemoteVideoAvailableAction {
             // A first decoded frame from a muted user is ignored. Unmuting only records the flag,
             // so availability returns through a later decoded frame, stats frame or state change.
@@ -832,7 +805,7 @@ class AgoraRTCEngine(
         }
     }
 
-    private fun handleRemoteVideoStatsForAvailable(uid: Int, rendererOutputFrameRate: Int) {
+    internal fun handleRemoteVideoStatsForAvailable(uid: Int, rendererOutputFrameRate: Int) {
         // The frame-rate filter runs before posting, so stats without a renderable frame never
         // queue work on the main thread.
         if (!AgoraRemoteVideoAvailabilityPolicy.hasRenderableFrame(rendererOutputFrameRate)) {
@@ -961,9 +934,7 @@ class AgoraRTCEngine(
         // shown as available produces no event.
         if (remoteVideoAvailableMap[uid] == true) {
             emitRTCMediaCallback(
-                AgoraMediaTransforms.remoteVideoAvailableResetCallback(
-                    userId = uid.toString(),
-                )
+                ResetRemoteVideoAvailableCallback(uid)
             )
         }
         remoteVideoAvailableMap.delete(uid)
@@ -972,17 +943,13 @@ class AgoraRTCEngine(
         remoteVideoCurrentStateMap.delete(uid)
     }
 
-    private fun onConnectionStateChanged(
+    internal fun onConnectionStateChanged(
         state: ConnectionState,
         reason: ConnectionChangeReason? = null,
         code: Int?
     ) {
         emitRTCRoomCallback(
-            AgoraMediaTransforms.connectionStateCallback(
-                state = state,
-                reason = reason,
-                code = code,
-            )
+            ConnectionStateEmitter(code, state, reason)
         )
         mRTCLog?.log(
             mutableMapOf(

@@ -39,13 +39,10 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         // Clearing the join timer here makes later FAILED states go through the reason-based
         // mapping instead of always being treated as a join failure.
         agoraEngine.removeJoinChannelTimer()
-        agoraEngine.checkInitEnableLocalAudio {
-            // The local join uid is reported through onRemoteAudioEnabled as enabled; this only
-            // happens if checkInitEnableLocalAudio runs the block.
-            agoraEngine.emitRTCMediaCallback { onRemoteAudioEnabled(uid.toString(), true) }
-        }
+        // When the microphone stays closed after joining, the local uid is reported as muted.
+        agoraEngine.checkInitEnableLocalAudio(JoinChannelSuccessHandler(agoraEngine, uid))
         // A null channel is reported as an empty string.
-        agoraEngine.emitRTCRoomCallback { onJoinChannelSuccess(channel ?: "", uid) }
+        agoraEngine.emitRTCRoomCallback(ConnectSuccessEmitter(channel ?: "", uid))
     }
 
     override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -58,10 +55,10 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 "elapsed" to "$elapsed"
             )
         )
-        agoraEngine.emitRTCSpecialCallback { onRejoinChannelSuccess() }
+        agoraEngine.emitRTCSpecialCallback(RejoinSignal)
         // The special callback runs before the room callback, and a null channel becomes an empty
         // string.
-        agoraEngine.emitRTCRoomCallback { onRejoinChannelSuccess(channel ?: "") }
+        agoraEngine.emitRTCRoomCallback(ReconnectSuccessEmitter(channel ?: ""))
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {
@@ -71,7 +68,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 "message" to agoraEngine.logMessage("onUserJoined"), "userId" to "$uid"
             )
         )
-        agoraEngine.emitRTCRoomCallback { onUserJoined(uid.toString()) }
+        agoraEngine.emitRTCRoomCallback(UserJoinedEmitter(uid))
     }
 
     override fun onTokenPrivilegeWillExpire(token: String?) {
@@ -84,13 +81,13 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 "token" to if (token.isNullOrEmpty()) token else "***"
             )
         )
-        agoraEngine.emitRTCSpecialCallback { onTokenPrivilegeWillExpire() }
+        agoraEngine.emitRTCSpecialCallback(TokenPrivilegeWillExpireEmitter)
     }
 
     override fun onRequestToken() {
         super.onRequestToken()
         agoraEngine.mRTCLog?.log(mutableMapOf("message" to agoraEngine.logMessage("onRequestToken")))
-        agoraEngine.emitRTCSpecialCallback { onRequestToken() }
+        agoraEngine.emitRTCSpecialCallback(RequestTokenEmitter)
     }
 
     /**
@@ -115,9 +112,9 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         
         // Reasons with no mapping emit no room callback, but the per-uid video cleanup above has
         // already run.
-        agoraConvertOfflineReason(reason)?.apply {
+        reason.agoraConvertOfflineReason()?.apply {
             // 用户离开房间的回调
-            agoraEngine.emitRTCRoomCallback { onUserOffline(uid.toString(), this@apply) }
+            agoraEngine.emitRTCRoomCallback(UserOfflineEmitter(uid, this@apply))
         }
     }
 
@@ -128,7 +125,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         // skip both steps and keep the old snapshot.
         stats?.let { agoraEngine.copy(it) }?.apply {
             val lastStats = agoraEngine.lastStatistics
-            agoraEngine.emitRTCNetworkCallback { onRtcStats(this@apply, lastStats) }
+            agoraEngine.emitRTCNetworkCallback(RtcStatsEmitter(this@apply, lastStats))
             agoraEngine.lastStatistics = this
         }
     }
@@ -149,7 +146,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 "message" to agoraEngine.logMessage("onConnectionLost"),
             )
         )
-        agoraEngine.emitRTCSpecialCallback { onConnectionLost() }
+        agoraEngine.emitRTCSpecialCallback(ConnectionLostSignal)
     }
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {
@@ -159,28 +156,28 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
             Constants.CONNECTION_STATE_DISCONNECTED -> {
                 agoraEngine.onConnectionStateChanged(
                     ConnectionState.Disconnected,
-                    reasonCode = reason
+                    code = reason
                 )
             }
 
             Constants.CONNECTION_STATE_CONNECTING -> {
                 agoraEngine.onConnectionStateChanged(
                     ConnectionState.Connecting,
-                    reasonCode = reason
+                    code = reason
                 )
             }
 
             Constants.CONNECTION_STATE_CONNECTED -> {
                 agoraEngine.onConnectionStateChanged(
                     ConnectionState.Connected,
-                    reasonCode = reason
+                    code = reason
                 )
             }
 
             Constants.CONNECTION_STATE_RECONNECTING -> {
                 agoraEngine.onConnectionStateChanged(
                     ConnectionState.Reconnecting,
-                    reasonCode = reason
+                    code = reason
                 )
             }
 
@@ -222,7 +219,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                             else -> {
                                 agoraEngine.onConnectionStateChanged(
                                     ConnectionState.Failed,
-                                    reasonCode = reason
+                                    code = reason
                                 )
                             }
                         }
@@ -235,7 +232,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
     override fun onNetworkQuality(uid: Int, txQuality: Int, rxQuality: Int) {
         super.onNetworkQuality(uid, txQuality, rxQuality)
         // The quality values are passed on as raw Agora ints, without conversion.
-        agoraEngine.emitRTCNetworkCallback { onNetworkQuality(uid.toString(), agoraEngine,txQuality,rxQuality) }
+        agoraEngine.emitRTCNetworkCallback(NetworkQualityEmitter(uid, agoraEngine, txQuality, rxQuality))
     }
 
     override fun onLocalAudioStateChanged(state: Int, error: Int) {
@@ -251,12 +248,12 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
             // FAILED and STOPPED both count as stopped; any other state emits no media callback.
             Constants.LOCAL_AUDIO_STREAM_STATE_FAILED, Constants.LOCAL_AUDIO_STREAM_STATE_STOPPED -> {
                 //停止采集
-                agoraEngine.emitRTCMediaCallback { onLocalAudioStopped(agoraEngine) }
+                agoraEngine.emitRTCMediaCallback(LocalAudioDisabledEmitter(agoraEngine))
             }
 
-            Constants.LOCAL_AUDIO_STREAM_STATE_RECORDING -> {
+            Constants.LOCAL_AUDIO_STREAM_STATE_CAPTURING -> {
                 //开始采集
-                agoraEngine.emitRTCMediaCallback { onLocalAudioRecording(agoraEngine) }
+                agoraEngine.emitRTCMediaCallback(LocalAudioEnabledEmitter(agoraEngine))
             }
         }
     }
@@ -269,10 +266,10 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
     ) {
         super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
         // 将 SDK 原始 int 值归一化为 SDK 内部枚举，屏蔽 Agora 内部状态码
-        val remoteState = agoraConvertToRemoteAudioState(state)
-        val remoteReason = agoraConvertToRemoteAudioChangeReason(reason)
+        val remoteState = state.agoraConvertToRemoteAudioState()
+        val remoteReason = reason.agoraConvertToRemoteAudioChangeReason()
         // 回调给业务层的始终是归一化后的枚举，而非 Agora 原始 int
-        agoraEngine.emitRTCMediaCallback { onRemoteAudioStateChanged(uid.toString(), remoteState, remoteReason) }
+        agoraEngine.emitRTCMediaCallback(RemoteAudioStateEmitter(uid, remoteState, remoteReason))
         agoraEngine.mRTCLog?.log(
             mutableMapOf(
                 "message" to agoraEngine.logMessage("onRemoteAudioStateChanged"),
@@ -294,7 +291,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
             val platformStatus = remoteState == RemoteState.PLAYING || remoteState == RemoteState.LOADING
             if(currentStatus != platformStatus) {
                 agoraEngine.remoteAudioEnabledMap[uid] = platformStatus
-                agoraEngine.emitRTCMediaCallback { onRemoteAudioEnabled(uid.toString(), platformStatus) }
+                agoraEngine.emitRTCMediaCallback(RemoteAudioStateEmitter(uid, platformStatus))
             }
         }
     }
@@ -319,7 +316,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 )
             }
         }
-        agoraEngine.emitRTCMediaCallback { onAudioVolumeIndication(list) }
+        agoraEngine.emitRTCMediaCallback(AudioVolumeChangedEmitter(ArrayList(list)))
         agoraEngine.capturedAudioFrameRecorder
         // Only this dispatch receives the total volume; the media callback gets just the
         // per-speaker list.
@@ -337,8 +334,8 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
 
     override fun onAudioRouteChanged(routing: Int) {
         super.onAudioRouteChanged(routing)
-        val convertedRoute = agoraAudioRouteToAudioRoute(routing)
-        agoraEngine.emitRTCMediaCallback { onAudioRouteChanged(convertedRoute) }
+        val convertedRoute = routing.agoraAudioRouteToAudioRoute()
+        agoraEngine.emitRTCMediaCallback(AudioRouteChangedEmitter(convertedRoute))
 
         // This text only goes into the log; listeners get the converted route.
         val message = when (convertedRoute) {
@@ -364,7 +361,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         // they never see stale frame state.
         agoraEngine.localVideoFrameReady = false
         agoraEngine.cancelPendingLocalVideoSnapshot(true)
-        agoraEngine.emitRTCRoomCallback { onLeaveChannel() }
+        agoraEngine.emitRTCRoomCallback(LeaveChannelEmitter)
         agoraEngine.mRTCLog?.log(
             mutableMapOf(
                 "message" to agoraEngine.logMessage("onLeaveChannel"),
@@ -381,7 +378,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         if (localVideoState == Constants.LOCAL_VIDEO_STREAM_STATE_FAILED
             && error == Constants.LOCAL_VIDEO_STREAM_ERROR_CAPTURE_FAILURE
         ) {
-            agoraEngine.emitRTCSpecialCallback { onLocalVideoStateChanged() }
+            agoraEngine.emitRTCSpecialCallback(LocalVideoStateSignal)
         }
 
         // 摄像头状态变化映射
@@ -439,11 +436,11 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
     ) {
         super.onRemoteVideoStateChanged(userId, stateCode, reasonCode, elapsed)
         // 将 SDK 原始 int 值归一化为 SDK 内部枚举，屏蔽 Agora 内部状态码
-        val remoteState = agoraConvertToRemoteVideoState(stateCode)
-        val remoteReason = agoraConvertToRemoteVideoChangeReason(reasonCode)
+        val remoteState = stateCode.agoraConvertToRemoteVideoState()
+        val remoteReason = reasonCode.agoraConvertToRemoteVideoChangeReason()
         // The state callback fires for every event, UNKNOWN included; only the enabled callback
         // below filters UNKNOWN.
-        agoraEngine.emitRTCMediaCallback { onRemoteVideoStateChanged(userId.toString(), remoteState, remoteReason) }
+        agoraEngine.emitRTCMediaCallback(RemoteVideoStateEmitter(userId, remoteState, remoteReason))
         agoraEngine.mRTCLog?.log(
             mutableMapOf(
                 "message" to agoraEngine.logMessage("onRemoteVideoStateChanged"),
@@ -465,7 +462,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
             val platformStatus = remoteState == RemoteState.PLAYING || remoteState == RemoteState.LOADING
             if(currentStatus != platformStatus) {
                 agoraEngine.remoteVideoEnabledMap[userId] = platformStatus
-                agoraEngine.emitRTCMediaCallback { onRemoteVideoEnabled(userId.toString(), platformStatus) }
+                agoraEngine.emitRTCMediaCallback(RemoteVideoEnabledEmitter(userId, platformStatus))
             }
         }
         // The availability handler gets the raw Agora state code, not the converted enum used
@@ -548,20 +545,20 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
                 "pendingTargetRole" to agoraEngine.mPendingTargetRole.get()?.name,
             )
         )
-        val oldRoleType = agoraConvertToRTCRoleType(oldRole)
-        val newRoleType = agoraConvertToRTCRoleType(newRole)
+        val oldRoleType = oldRole.agoraConvertToRTCRoleType()
+        val newRoleType = newRole.agoraConvertToRTCRoleType()
         // A newRole with no mapping counts as a failed switch, even though Agora reported the
         // change.
         agoraEngine.handleRTCRoleSwitchResult(
-            isSuccess = newRoleType != null,
-            oldRole = oldRoleType,
-            newRole = newRoleType,
-            failExtra = if (newRoleType == null) "newRoleType is null" else null
+            success = newRoleType != null,
+            errorRole = oldRoleType,
+            targetRole = newRoleType,
+            errorMessage = if (newRoleType == null) "newRoleType is null" else null
         )
     }
 
-    override fun onClientRoleChangeFailed(reason: Int, currentRole: Int) {
-        super.onClientRoleChangeFailed(reason, currentRole)
+    // Not an SDK 3.4.0 callback (it has no role-change failure event).
+    fun onClientRoleChangeFailed(reason: Int, currentRole: Int) {
         agoraEngine.mRTCLog?.log(
             mutableMapOf(
                 "message" to agoraEngine.logMessage("onClientRoleChangeFailed"),
@@ -575,9 +572,9 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         // The raw reason is passed as a decimal string, and the raw current role goes in the extra
         // text.
         agoraEngine.handleRTCRoleSwitchResult(
-            isSuccess = false,
-            failReason = reason.toString(),
-            failExtra = "currentRole=$currentRole"
+            success = false,
+            errorCode = reason.toString(),
+            errorMessage = "currentRole=$currentRole"
         )
     }
 
@@ -586,10 +583,11 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         // The first frame sets readiness only if both sizes are positive; a 0-width or 0-height
         // frame leaves it false. STOPPED and FAILED reset it, and CAPTURING never sets it.
         agoraEngine.localVideoFrameReady = width > 0 && height > 0
-        agoraEngine.emitRTCMediaCallback { onFirstLocalVideoFrame(agoraEngine, width, height) }
+        agoraEngine.emitRTCMediaCallback(FirstLocalVideoFrameEmitter(agoraEngine, width, height))
     }
 
-    override fun onSnapshotTaken(
+    // Not an SDK 3.4.0 callback (it has no local snapshot API).
+    fun onSnapshotTaken(
         channel: String?,
         uid: Int,
         filePath: String?,
@@ -597,19 +595,18 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
         height: Int,
         errorCode: Int
     ) {
-        super.onSnapshotTaken(channel, uid, filePath, width, height, errorCode)
         agoraEngine.handleLocalVideoSnapshotResult(filePath, width, height, errorCode)
     }
 
     override fun onFirstRemoteVideoFrame(uid: Int, width: Int, height: Int, elapsed: Int) {
         super.onFirstRemoteVideoFrame(uid, width, height, elapsed)
-        agoraEngine.emitRTCMediaCallback { onFirstRemoteVideoFrame(uid.toString(), width, height) }
+        agoraEngine.emitRTCMediaCallback(FirstRemoteVideoFrameEmitter(uid, width, height))
     }
 
     override fun onError(err: Int) {
         super.onError(err)
-        val rtcError = convertAgoraError(err)
-        agoraEngine.emitRTCRoomCallback { onError(rtcError) }
+        val rtcError = err.convertAgoraError()
+        agoraEngine.emitRTCRoomCallback(RoomErrorEmitter(rtcError))
         agoraEngine.mRTCLog?.log(
             mutableMapOf(
                 "message" to agoraEngine.logMessage("onError"), "error" to "$err", "rtcError" to "$rtcError"

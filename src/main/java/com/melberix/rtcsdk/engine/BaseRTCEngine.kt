@@ -33,20 +33,20 @@ abstract class BaseRTCEngine(
     // 应用上下文。
     protected val mApplication: Application,
     // 当前引擎配置。
-    protected val mEngineConfig: RTCEngineConfig,
+    internal val mEngineConfig: RTCEngineConfig,
     // 业务日志。
-    protected val mRTCLog: RTCLog?
+    internal val mRTCLog: RTCLog?
 ) : IRTCEngine {
 
     // 当前角色，直播场景默认观众，其他场景默认主播。
-    protected val mCurrentRole =
+    internal val mCurrentRole =
         AtomicReference(if (mEngineConfig.rtcScene == RTCScene.LIVE) RTCRoleType.Audience else RTCRoleType.Anchor)
 
     // 当前正在切换中的目标角色。
-    protected val mSwitchingTargetRole = AtomicReference<RTCRoleType?>(null)
+    internal val mSwitchingTargetRole = AtomicReference<RTCRoleType?>(null)
 
     // 上一次切换后待继续切换的目标角色。
-    protected val mPendingTargetRole = AtomicReference<RTCRoleType?>(null)
+    internal val mPendingTargetRole = AtomicReference<RTCRoleType?>(null)
 
     private val roleSwitchLock = Any()
 
@@ -77,12 +77,12 @@ abstract class BaseRTCEngine(
 
     // 本地主视频 View。
     @Volatile
-    protected var mLocalVideoView: View? = null
+    internal var mLocalVideoView: View? = null
 
     // 远端视频 View 缓存。
-    protected val mRemoteVideoViewMap = ConcurrentHashMap<String, View>()
+    internal val mRemoteVideoViewMap = ConcurrentHashMap<String, View>()
 
-    protected val mGson: Gson by lazy { Gson() }
+    internal val mGson: Gson by lazy { Gson() }
 
     protected var deviceDetectEffectFilePath: String? = null
     @Volatile
@@ -99,7 +99,7 @@ abstract class BaseRTCEngine(
     private var effectLevelPumpActive: Boolean = false
     /** 本地音效是否正在播放。 */
     @Volatile
-    protected var isRtcAudioEffectPlaybackActive: Boolean = false
+    internal var isRtcAudioEffectPlaybackActive: Boolean = false
         private set
     /** 本地音效播放开始的时间戳，无播放进度时用于估算波形。 */
     private var localAudioEffectPlaybackAnchorMs: Long = 0L
@@ -121,8 +121,8 @@ abstract class BaseRTCEngine(
             // pump then ends without rescheduling itself.
             if (!recordingLevelPumpActive) return
             val level = RTCRecordingWaveLevel.fromRtcVoiceSample(
-                volume = lastRecordingRtcVoiceLevel,
-                elapsedMs = localAudioRecordingElapsedMs(),
+                sample = lastRecordingRtcVoiceLevel,
+                recordTimeMs = localAudioRecordingElapsedMs(),
             )
             emitRTCAudioRecordingCallback { it.onRecordingAudioLevel(level) }
             // It reschedules itself every 150 ms on the main looper until recordingLevelPumpActive
@@ -140,13 +140,13 @@ abstract class BaseRTCEngine(
             // durationMs = 0.
             val level = if (progress != null) {
                 RTCAudioEffectWaveLevelEstimator.levelFromProgress(
-                    positionMs = progress.first,
-                    durationMs = progress.second,
+                    received = progress.first,
+                    total = progress.second,
                 )
             } else {
                 RTCAudioEffectWaveLevelEstimator.levelFromProgress(
-                    positionMs = localAudioEffectPlaybackElapsedMs(),
-                    durationMs = 0L,
+                    received = localAudioEffectPlaybackElapsedMs(),
+                    total = 0L,
                 )
             }
             // The tick keeps rescheduling, but no level is emitted while
@@ -156,7 +156,7 @@ abstract class BaseRTCEngine(
         }
     }
 
-    protected val sceneStrategy: RTCSceneStrategy? by lazy {
+    internal val sceneStrategy: RTCSceneStrategy? by lazy {
         // A factory failure yields a null strategy instead of an exception, so every use must
         // tolerate null.
         runCatching { RTCSceneFactory.createStrategy(mEngineConfig, mRTCLog) }.getOrNull()
@@ -178,24 +178,24 @@ abstract class BaseRTCEngine(
         mRTCSpecialListener = specialListener
     }
 
-    protected fun emitRTCRoomCallback(action: (RTCRoomListener) -> Unit) {
+    internal fun emitRTCRoomCallback(action: (RTCRoomListener) -> Unit) {
         // The single listener set by a setter is called first, then each registered listener in
         // the list.
         mRTCRoomListener?.let(action)
         mRTCRoomListeners.emitRTCCallback(action)
     }
 
-    protected fun emitRTCMediaCallback(action: (RTCMediaListener) -> Unit) {
+    internal fun emitRTCMediaCallback(action: (RTCMediaListener) -> Unit) {
         mRTCMediaListener?.let(action)
         mRTCMediaListeners.emitRTCCallback(action)
     }
 
-    protected fun emitRTCNetworkCallback(action: (RTCNetworkListener) -> Unit) {
+    internal fun emitRTCNetworkCallback(action: (RTCNetworkListener) -> Unit) {
         mRTCNetworkListener?.let(action)
         mRTCNetworkListeners.emitRTCCallback(action)
     }
 
-    protected fun emitRTCSpecialCallback(action: (RTCSpecialListener) -> Unit) {
+    internal fun emitRTCSpecialCallback(action: (RTCSpecialListener) -> Unit) {
         mRTCSpecialListener?.let(action)
         mRTCSpecialListeners.emitRTCCallback(action)
     }
@@ -264,7 +264,7 @@ abstract class BaseRTCEngine(
         localAudioEffectPlaybackAnchorMs = SystemClock.elapsedRealtime()
     }
 
-    private fun localAudioEffectPlaybackElapsedMs(): Long =
+    internal fun localAudioEffectPlaybackElapsedMs(): Long =
         (SystemClock.elapsedRealtime() - localAudioEffectPlaybackAnchorMs).coerceAtLeast(0L)
 
     /** 子类可返回本地音效播放进度 (positionMs, durationMs)；返回 null 时按已播放时长估算。 */
@@ -295,7 +295,7 @@ abstract class BaseRTCEngine(
     }
 
     /** 把 RTC 音量回调路由到本地录制音量缓存。 */
-    protected fun dispatchRtcVolumeIndication(volumeInfos: List<RTCVolumeInfo>, totalVolume: Float?) {
+    internal fun dispatchRtcVolumeIndication(volumeInfos: List<RTCVolumeInfo>, totalVolume: Float?) {
         dispatchRecordingVolumeFromRtc(volumeInfos, totalVolume)
     }
 
@@ -314,7 +314,7 @@ abstract class BaseRTCEngine(
         emitRTCAudioEffectPlaybackCallback { it.onAudioEffectPlaybackStarted() }
     }
 
-    protected fun notifyRtcAudioEffectPlaybackCompleted() {
+    internal fun notifyRtcAudioEffectPlaybackCompleted() {
         isRtcAudioEffectPlaybackActive = false
         stopRtcAudioEffectLevelPump()
         emitRTCAudioEffectPlaybackCallback { it.onAudioEffectPlaybackCompleted() }
@@ -354,7 +354,7 @@ abstract class BaseRTCEngine(
     /**
      * 统一切换回调状态机，保证异步回调不会打乱并发切换顺序。
      */
-    protected fun handleRTCRoleSwitchResult(
+    internal fun handleRTCRoleSwitchResult(
         success: Boolean,
         errorRole: RTCRoleType? = null,
         targetRole: RTCRoleType? = null,
@@ -515,7 +515,7 @@ abstract class BaseRTCEngine(
         mRemoteVideoViewMap.clear()
     }
 
-    private fun logMessage(action: String): String {
+    internal fun logMessage(action: String): String {
         // For example, the action "switchRTCRoleType" is logged as
         // "<engineName>-switchRTCRoleType".
         return "${engineName}-$action"

@@ -10,7 +10,7 @@ import com.melberix.rtcsdk.listener.RTCRoomListener
 internal class ConnectionStateEmitter(
     private val code: Int?,
     private val state: ConnectionState,
-    private val reason: ConnectionChangeReason
+    private val reason: ConnectionChangeReason?
 ) :
     ((RTCRoomListener) -> Unit) {
     override fun invoke(it: RTCRoomListener) {

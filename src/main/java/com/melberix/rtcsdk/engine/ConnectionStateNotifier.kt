@@ -7,7 +7,7 @@ import com.melberix.rtcsdk.listener.RTCRoomListener
 internal class ConnectionStateNotifier(
     private val code: Int?,
     private val state: ConnectionState,
-    private val reason: ConnectionChangeReason
+    private val reason: ConnectionChangeReason?
 ) : (RTCRoomListener) -> Unit {
 
     /**

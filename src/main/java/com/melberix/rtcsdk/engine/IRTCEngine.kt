@@ -30,12 +30,12 @@ interface IRTCEngine {
      * The result may be null, unlike getRemoteVideoViews, whose list type is non-null.
      */
     fun getLocalVideoView(): View?
-    fun setRoomListener(listener: RTCRoomListener)
-    fun setMediaListener(listener: RTCMediaListener)
-    fun setSpecialListener(listener: RTCSpecialListener)
-    fun setNetworkListener(listener: RTCNetworkListener)
+    fun setRoomListener(listener: RTCRoomListener?)
+    fun setMediaListener(listener: RTCMediaListener?)
+    fun setSpecialListener(listener: RTCSpecialListener?)
+    fun setNetworkListener(listener: RTCNetworkListener?)
     fun startScreenCapture(captureParams: RTCCaptureParams,
-                           tokenParams: RTCTokenParams)
+                           tokenParams: RTCTokenParams?)
     fun stopScreenCapture()
     fun muteScreenCapture(isMute: Boolean)
     /**

@@ -18,8 +18,8 @@ internal class NetworkQualityEmitter(
         listener.onNetworkQuality(
             if (uid != 0) uid.toString() else engine.mEngineConfig.userId,
             uid.toString() == engine.mEngineConfig.userId || uid == 0,
-            convertAgoraNetworkQuality(txQuality),
-            convertAgoraNetworkQuality(rxQuality)
+            txQuality.convertAgoraNetworkQuality(),
+            rxQuality.convertAgoraNetworkQuality()
         )
     }
 }

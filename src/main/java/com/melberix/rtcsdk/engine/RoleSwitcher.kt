@@ -12,6 +12,6 @@ internal class RoleSwitcher(
      * The SDK role is converted to the TRTC role before switching.
      */
     override fun invoke(cloud: TRTCCloud) {
-        cloud.switchRole(toTencentRoleType(roleType))
+        cloud.switchRole(roleType.toTencentRoleType())
     }
 }

@@ -32,7 +32,7 @@ class StartScreenCaptureStateListener(private val engine: AgoraRTCEngine) : Scre
     override fun onError(error: Int) {
         // The listener gets only the converted error, while the log keeps both the raw and
         // converted values.
-        val rtcError = convertAgoraScreenShareError(error)
+        val rtcError = error.convertAgoraScreenShareError()
         engine.emitRTCRoomCallback(ScreenCaptureErrorCallback(rtcError))
         engine.mRTCLog?.log(mutableMapOf(
             "message" to engine.logMessage("onError"),

@@ -78,7 +78,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
                 put("userId", userId)
             }
         )
-        rtcEngine.emitRTCRoomCallback(RemoteUserEnterRoomCallback(userId))
+        rtcEngine.emitRTCRoomCallback(RemoteUserJoinedCallback(userId.orEmpty()))
     }
 
     override fun onRemoteUserLeaveRoom(userId: String?, reason: Int) {
@@ -90,9 +90,9 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
                 put("reason", reason.toString())
             }
         )
-        tencentConvertOfflineReason(reason)?.let { leaveReason ->
+        reason.tencentConvertOfflineReason()?.let { leaveReason ->
             rtcEngine.emitRTCRoomCallback(
-                RemoteUserLeaveRoomCallback(userId = userId, reason = leaveReason)
+                RemoteUserOfflineCallback(userId = userId.orEmpty(), reason = leaveReason)
             )
         }
     }
@@ -115,7 +115,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
         // A null snapshot is dropped. lastStatistics is overwritten only after the callback has
         // been emitted.
         statistics?.let {
-            rtcEngine.emitRTCNetworkCallback(StatisticsCallback(it,rtcEngine))
+            rtcEngine.emitRTCNetworkCallback(TencentRTCEngineStatisticsCallback(it, rtcEngine))
             rtcEngine.lastStatistics=statistics
         }
     }
@@ -255,7 +255,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
                 }
             }
         }
-        rtcEngine.emitRTCMediaCallback(UserVoiceVolumeCallback(volumeInfoList))
+        rtcEngine.emitRTCMediaCallback(TencentRTCEngineUserVoiceVolumeCallback(ArrayList(volumeInfoList)))
         // The total volume uses the same scaling and cap as each user's volume.
         rtcEngine.dispatchRtcVolumeIndication(volumeInfoList, minOf(totalVolume / 100f, 1f))
     }
@@ -269,11 +269,11 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
                 put("available", available.toString())
             }
         )
-        rtcEngine.emitRTCMediaCallback(UserVideoAvailableCallback(userId = userId, available = available))
+        rtcEngine.emitRTCMediaCallback(TencentRTCEngineUserVideoAvailableCallback(userId = userId, available = available))
         // When video goes away, listeners get the availability callback with false first and then
         // the separate unavailable callback.
         if (!available) {
-            rtcEngine.emitRTCMediaCallback(UserVideoUnavailableCallback(userId = userId))
+            rtcEngine.emitRTCMediaCallback(TencentRTCEngineUserVideoUnavailableCallback(userId = userId))
         }
     }
 
@@ -293,7 +293,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
 
     override fun onUserAudioAvailable(userId: String?, available: Boolean) {
         super.onUserAudioAvailable(userId, available)
-        rtcEngine.emitRTCMediaCallback(UserAudioAvailableCallback(userId = userId, available = available))
+        rtcEngine.emitRTCMediaCallback(TencentRTCEngineUserAudioAvailableCallback(userId = userId, available = available))
         rtcEngine.mRTCLog?.log(
             LinkedHashMap<String, String?>().apply {
                 put("message", rtcEngine.logMessage("onUserAudioAvailable"))
@@ -349,7 +349,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
         }
         rtcEngine.emitRTCMediaCallback(FirstVideoFrameCallback(userId, rtcEngine, width, height))
         remoteMain?.let { uid ->
-            rtcEngine.emitRTCMediaCallback(RemoteMainStreamFirstFrameCallback(uid))
+            rtcEngine.emitRTCMediaCallback(RemoteUserVideoAvailableCallback(uid))
         }
     }
 
@@ -363,7 +363,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
                 if (!errMsg.isNullOrEmpty()) errMsg else "err_$errCode",
             )
         }
-        val rtcError = convertTencentError(errCode)
+        val rtcError = errCode.convertTencentError()
         rtcEngine.emitRTCRoomCallback(ErrorCallback(rtcError))
         rtcEngine.mRTCLog?.log(
             LinkedHashMap<String, String?>().apply {
@@ -440,7 +440,7 @@ internal class TencentRTCCloudListener(private val rtcEngine: TencentRTCEngine) 
         // A successful switch without a known target role is reported as a failure
         rtcEngine.handleRTCRoleSwitchResult(
             success = success && (targetRole != null),
-            fromRole = from,
+            errorRole = from,
             targetRole = targetRole,
             errorCode = errCode.toString(),
             errorMessage = errMsg ?: if (success && targetRole == null) "switchingTargetRole is null" else null,

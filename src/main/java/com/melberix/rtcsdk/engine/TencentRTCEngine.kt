@@ -45,11 +45,11 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
     private var deviceDetectEffectDurationMs: Long = 0L
 
     @Volatile
-    private var lastStatistics: TRTCStatistics? = null
+    internal var lastStatistics: TRTCStatistics? = null
 
     /** 本地视频首帧是否已就绪 */
     @Volatile
-    private var localVideoFrameReady: Boolean = false
+    internal var localVideoFrameReady: Boolean = false
 
     /**
      * 屏幕共享等待系统授权期间，首次收到 Activity onPause 的时间（SystemClock.elapsedRealtime），0 表示尚未记录。
@@ -62,7 +62,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
     private var tencentScreenCaptureApiInvokedAt: Long = 0L
 
     @Volatile
-    private var tencentScreenCaptureAwaitingSysPermission = false
+    internal var tencentScreenCaptureAwaitingSysPermission = false
 
     // 设备检测音效播放观察者，音乐 ID 固定为 10086
     private val tencentDeviceDetectMusicObserver = object : TXAudioEffectManager.TXMusicPlayObserver {
@@ -71,7 +71,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             if (errCode == 0) {
                 // If playback was already marked active, a repeated onStart does not notify a
                 // second time.
-                if (!isRtcAudioEffectPlaybackActive()) {
+                if (!isRtcAudioEffectPlaybackActive) {
                     notifyRtcAudioEffectPlaybackStarted()
                 }
             } else notifyRtcAudioEffectPlaybackFailed(errCode, "startPlayMusic onStart error")
@@ -89,7 +89,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             if (id != 10086) return
             // A completion after playback stopped or failed is dropped, so no late result follows
             // the stopped notification.
-            if (!isRtcAudioEffectPlaybackActive()) return
+            if (!isRtcAudioEffectPlaybackActive) return
             if (status == 0) {
                 notifyRtcAudioEffectPlaybackCompleted()
             } else {
@@ -190,7 +190,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
         }
     }
 
-    fun finishTencentWaitingSysIfAwaiting(compatOk: Boolean, errDetail: String) {
+    fun finishTencentWaitingSysIfAwaiting(compatOk: Boolean, errDetail: String?) {
         if (!tencentScreenCaptureAwaitingSysPermission) return
         // The flag is cleared before anything else, so only the first finish or cancel does any
         // work. Later calls from other callbacks return at the guard above.
@@ -212,10 +212,10 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             } catch (e: Exception) {
             }
             emitRTCRoomCallback(
-                SysPermissionWaitFinishedCallback(
-                    elapsedMs = waitSec,
+                ScreenShareWaitingSysCallback(
+                    durationSec = waitSec,
                     success = compatOk,
-                    errDetail = errDetail,
+                    errorMsg = errDetail,
                 )
             )
         }
@@ -252,7 +252,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
         // Repeated calls do nothing once the cloud exists.
         if (mTRTCCloud != null) return
         try {
-            TRTCCloud.setLogLevel(mEngineConfig.logLevel.toTencentLogLevel())
+            TRTCCloud.setLogLevel(toTencentLogLevel(mEngineConfig.logLevel))
             mTRTCCloud = TRTCCloud.sharedInstance(mApplication).apply {
                 // 按 RTC 场景选择腾讯侧系统音量类型
                 deviceManager.setSystemVolumeType(TencentSystemVolumePolicy.resolve(mEngineConfig.rtcScene))
@@ -310,19 +310,19 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
 
     override fun openLocalVideo() {
         mTRTCCloud.handleAction("openLocalVideoError", null, {
-            emitRTCMediaCallback(LocalVideoOpenedCallback(this))
+            emitRTCMediaCallback(LocalVideoEnabledNotifier(this))
         }) {
             val localVideoView = mLocalVideoView
             if (localVideoView == null) {
                 applyLocalRenderMirrorParams()
-                createVideoView("openLocalVideoError", LocalVideoCreatedCallback(it, this))
+                createVideoView("openLocalVideoError", LocalPreviewStarter(it, this))
             } else {
                 when (localVideoView) {
                     is TXCloudVideoView -> {
                         // 按当前摄像头方向在已有视图上启动本地预览，取不到设备管理器时按前置处理
                         val isFrontInput = it.deviceManager?.isFrontCamera ?: true
                         it.startLocalPreview(isFrontInput, localVideoView)
-                        emitRTCMediaCallback(LocalPreviewStartedCallback(this, localVideoView))
+                        emitRTCMediaCallback(LocalPreviewOpenedNotifier(this, localVideoView))
                     }
                 }
             }
@@ -334,13 +334,13 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             val remoteVideoView = mRemoteVideoViewMap[userId]
             if (remoteVideoView == null) {
                 it.setRemoteRenderParams(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, TRTCCloudDef.TRTCRenderParams().apply {
-                    fillMode = mEngineConfig.mediaParams.videoRenderType.toTencentVideoRenderType()
-                    mirrorType = mEngineConfig.mediaParams.videoMirrorType.toTencentVideoMirrorType()
+                    fillMode = toTencentVideoRenderType(mEngineConfig.mediaParams.videoRenderType)
+                    mirrorType = toTencentVideoMirrorType(mEngineConfig.mediaParams.videoMirrorType)
                 })
-                createVideoView("openRemoteVideoError", RemoteVideoCreatedCallback(it, userId, this))
+                createVideoView("openRemoteVideoError", RemoteVideoStarter(it, userId, this))
             } else {
                 it.muteRemoteVideoStream(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, false)
-                emitRTCMediaCallback(RemoteVideoOpenedCallback(userId, remoteVideoView))
+                emitRTCMediaCallback(RemoteViewNotifier(userId, remoteVideoView))
             }
         }
     }
@@ -353,10 +353,10 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             val remoteVideoView = mRemoteVideoViewMap[subUserId]
             if (remoteVideoView == null) {
                 it.setRemoteRenderParams(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, TRTCCloudDef.TRTCRenderParams().apply {
-                    fillMode = mEngineConfig.mediaParams.videoRenderType.toTencentVideoRenderType()
-                    mirrorType = mEngineConfig.mediaParams.videoMirrorType.toTencentVideoMirrorType()
+                    fillMode = toTencentVideoRenderType(mEngineConfig.mediaParams.videoRenderType)
+                    mirrorType = toTencentVideoMirrorType(mEngineConfig.mediaParams.videoMirrorType)
                 })
-                createVideoView("openRemoteSubVideoError", RemoteSubVideoCreatedCallback(it, userId, this, subUserId))
+                createVideoView("openRemoteSubVideoError", RemoteSubVideoStarter(it, userId, this, subUserId))
             } else {
                 it.muteRemoteVideoStream(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, false)
             }
@@ -366,7 +366,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
     override fun closeLocalVideo() {
         localVideoFrameReady = false
         mTRTCCloud.handleAction("closeLocalVideoError", null, {
-            emitRTCMediaCallback(LocalVideoClosedCallback(this))
+            emitRTCMediaCallback(CloseLocalVideoCallback(this))
         }, LocalVideoCloseHandler())
     }
 
@@ -381,20 +381,20 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
     fun applyLocalRenderMirrorParams() {
         // 按运行时媒体参数设置本地渲染的填充模式与镜像
         mTRTCCloud?.setLocalRenderParams(TRTCCloudDef.TRTCRenderParams().apply {
-            fillMode = runtimeMediaParams.videoRenderType.toTencentVideoRenderType()
-            mirrorType = runtimeMediaParams.videoMirrorType.toTencentVideoMirrorType()
+            fillMode = toTencentVideoRenderType(runtimeMediaParams.videoRenderType)
+            mirrorType = toTencentVideoMirrorType(runtimeMediaParams.videoMirrorType)
         })
     }
 
     override fun openLocalAudio() {
         mTRTCCloud.handleAction("openLocalAudioError", null, {
-            emitRTCMediaCallback(LocalAudioOpenedCallback(this))
-        }, LocalAudioOpenHandler())
+            emitRTCMediaCallback(LocalAudioEnabledNotifier(this))
+        }, LocalAudioStarter)
     }
 
     override fun closeLocalAudio() {
         mTRTCCloud.handleAction("closeLocalAudioError", null, {
-            emitRTCMediaCallback(LocalAudioClosedCallback(this))
+            emitRTCMediaCallback(CloseLocalAudioCallback(this))
         }, LocalAudioCloseHandler())
     }
 
@@ -424,7 +424,7 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
             mTRTCCloud.handleAction(
                 "startScreenCaptureError",
                 ScreenCaptureStartWorkCallback(this),
-                ScreenCaptureStartWorkFailedHandler(),
+                null,
                 ScreenCaptureStartWorkHandler(captureParam),
             )
         }
@@ -438,32 +438,32 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
     }
 
     override fun muteScreenCapture(mute: Boolean) {
-        mTRTCCloud.handleAction("muteScreenCaptureError", null, MuteScreenCaptureCompleteHandler(), MuteScreenCaptureCallback(mute))
+        mTRTCCloud.handleAction("muteScreenCaptureError", null, null, MuteScreenCaptureCallback(mute))
     }
 
     override fun stopScreenCapture() {
         cancelTencentScreenCaptureSysPermissionWatch()
-        mTRTCCloud.handleAction("stopScreenCaptureError", null, StopScreenCaptureCompleteHandler(), StopScreenCaptureHandler())
+        mTRTCCloud.handleAction("stopScreenCaptureError", null, null, StopScreenCaptureHandler())
     }
 
     override fun switchRoleType(roleType: RTCRoleType) {
         mTRTCCloud.handleAction("switchRTCLiveRoleTypeError", {
             handleRTCRoleSwitchInvokeFailed(roleType, "switchRTCLiveRoleTypeError")
-        }, null, SwitchRoleTypeCallback(roleType))
+        }, null, RoleSwitcher(roleType))
     }
 
     /**
      * errorCode defaults to 0 when no failure code is supplied.
      */
-    fun onConnectionStateChanged(state: ConnectionState, reason: ConnectionChangeReason? = null, errorCode: Int? = 0) {
+    fun onConnectionStateChanged(connectionState: ConnectionState, reason: ConnectionChangeReason? = null, errorCode: Int? = 0) {
         mRTCLog?.log(
             mutableMapOf(
                 "message" to logMessage("onConnectionStateChanged"),
-                "state" to state.toString(),
+                "state" to connectionState.toString(),
                 "reason" to reason.toString()
             )
         )
-        emitRTCRoomCallback(ConnectionStateCallback(errorCode, state, reason))
+        emitRTCRoomCallback(ConnectionStateNotifier(errorCode, connectionState, reason))
     }
 
     fun TRTCCloud?.handleAction(
@@ -502,158 +502,8 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
 
     // ======================================== 事件 ====================================
 
-    val mTRTCCloudListener: TRTCCloudListener by lazy {
-        object : TRTCCloudListenerAdapter() {
-
-            override fun onEnterRoom(result: Long) {
-                // A result of zero or less counts as a join failure and is passed on as the error
-                // code. A positive result counts as connected.
-                if (result <= 0) {
-                    removeJoinChannelTimer()
-                    onConnectionStateChanged(ConnectionState.Failed, ConnectionChangeReason.JoinFailed, result.toInt())
-                } else {
-                    onConnectionStateChanged(ConnectionState.Connected)
-                }
-                // The join outcome is reported in both branches, together with whether a local
-                // frame had already arrived.
-                notifyNativeEngineJoinOutcome(localVideoFrameReady, result <= 0)
-            }
-
-            override fun onExitRoom(reason: Int) {
-                localVideoFrameReady = false
-                lastStatistics = null
-                onConnectionStateChanged(ConnectionState.Disconnected)
-                cleanupChannelVideoViews()
-            }
-
-            override fun onConnectionLost() {
-                onConnectionStateChanged(ConnectionState.Connecting, ConnectionChangeReason.ConnectionLost)
-            }
-
-            override fun onTryToReconnect() {
-                onConnectionStateChanged(ConnectionState.Reconnecting, ConnectionChangeReason.Reconnecting)
-            }
-
-            override fun onConnectionRecovery() {
-                onConnectionStateChanged(ConnectionState.Connected)
-            }
-
-            override fun onRemoteUserEnterRoom(userId: String) {
-                emitRTCRoomCallback(RemoteUserJoinCallback(null, userId, state = 0))
-            }
-
-            override fun onRemoteUserLeaveRoom(userId: String, reason: Int) {
-                emitRTCRoomCallback(RemoteUserJoinCallback(null, userId, state = 1))
-                removeRemoteVideoView(userId)
-            }
-
-            override fun onUserAudioAvailable(userId: String, available: Boolean) {
-                if (available) openRemoteAudio(userId) else closeRemoteAudio(userId)
-            }
-
-            override fun onLocalAudioStats(localAudioStatsArray: Array<out TRTCStatistics.TRTCLocalStatistics>?) {
-                notifyCommonAudioStatsOnDispatch(localAudioStatsArray)
-            }
-
-            override fun onRemoteAudioStats(remoteAudioStatsArray: Array<out TRTCStatistics.TRTCRemoteStatistics>?) {
-                notifyCommonAudioStatsOnDispatch(remoteAudioStatsArray)
-            }
-
-            override fun onAudioEffectFinished(effectId: Int, code: Int) {
-                if (effectId != 10086) return
-                if (code == 0) {
-                    // A successful finish is reported only while playback is active. A failure
-                    // code is always reported.
-                    if (isRtcAudioEffectPlaybackActive()) {
-                        notifyRtcAudioEffectPlaybackCompleted()
-                    }
-                } else {
-                    notifyRtcAudioEffectPlaybackFailed(code, "playAudioEffect start failed")
-                }
-            }
-
-            override fun onUserVideoAvailable(userId: String, available: Boolean) {
-                if (available) {
-                    // The local user's own main video is never opened as a remote view.
-                    if (mRC_localUserId != userId) {
-                        openRemoteVideo(userId)
-                    }
-                } else {
-                    closeRemoteVideo(userId)
-                }
-            }
-
-            override fun onUserSubStreamAvailable(userId: String, available: Boolean) {
-                if (available) {
-                    if (mRC_localUserId != userId) {
-                        openRemoteSubVideo(userId)
-                    }
-                } else {
-                    closeRemoteVideo("sub_$userId")
-                }
-            }
-
-            override fun onSubVideoSourceFinish(userId: String, reason: Int) {
-                // Ending the sub video source while the permission dialog is still pending is
-                // reported as a successful finish of the wait.
-                if (!tencentScreenCaptureAwaitingSysPermission) return
-                // errDetail 中携带 reason 取值
-                finishTencentWaitingSysIfAwaiting(true, "onSubVideoSourceFinish reason=$reason")
-            }
-
-            /**
-             * 本地用户主画面首帧到达时标记本地视频已就绪。
-             */
-            override fun onFirstVideoFrame(userId: String?, streamType: Int, width: Int, height: Int) {
-                super.onFirstVideoFrame(userId, streamType, width, height)
-                // Only the local user's main stream sets the ready flag. Frames from other users
-                // or streams still trigger the emit check with the current flag.
-                val firstLocalVideoFrame = streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG &&
-                    mRC_localUserId == userId
-                if (firstLocalVideoFrame) localVideoFrameReady = true
-                tryNativeEngineVideoStartedEmit(localVideoFrameReady)
-            }
-
-            override fun onAudioEffectError(effectId: Int, code: Int, msg: String?) {
-                if (effectId != 10086) return
-                notifyRtcAudioEffectPlaybackFailed(code, msg)
-            }
-            override fun onError(errCode: Int, errMsg: String, extraInfo: Bundle?) {
-                // Any SDK error drops the channel and user ids and reports Disconnected before the
-                // error callback.
-                mRC_ChannelId = null
-                mRC_localUserId = null
-                localVideoFrameReady = false
-                lastStatistics = null
-                onConnectionStateChanged(ConnectionState.Disconnected)
-                cleanupChannelVideoViews()
-                notifyJoinChannelFailureNotReachedFirstVideoIfNeeded()
-                emitRTCRoomCallback(
-                    RtcErrorCallback(
-                        errorCode = errCode,
-                        message = errMsg,
-                        mediaEngineKey = nativeEngineMediaKey
-                    )
-                )
-            }
-
-            override fun onWarning(warningCode: Int, warningMsg: String?, extraInfo: Bundle?) {
-                emitRTCRoomCallback(
-                    RtcWarningCallback(
-                        warningCode = warningCode,
-                        warningMessage = warningMsg,
-                        mediaEngineKey = nativeEngineMediaKey
-                    )
-                )
-            }
-
-            override fun onStatistics(statist: TRTCStatistics?) {
-                statist ?: return
-                lastStatistics = statist
-                emitRTCRoomCallback(RtcStatsCallback(statist))
-            }
-        }
-    }
+    // SDK 回调由 TencentRTCCloudListener 转成引擎的状态与监听回调
+    val mTRTCCloudListener: TRTCCloudListener by lazy { TencentRTCCloudListener(this) }
 
     fun toLogString(bundle: Bundle?): String? {
         bundle ?: return null

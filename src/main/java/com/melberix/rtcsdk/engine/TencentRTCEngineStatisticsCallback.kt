@@ -13,6 +13,6 @@ class TencentRTCEngineStatisticsCallback(
      * for every listener.
      */
     override fun invoke(listener: RTCNetworkListener) {
-        listener.onRTCStats(statistics.tencentConvertToRTCStats(engine.lastStatistics, 2))
+        listener.onRTCStats(tencentConvertToRTCStats(statistics, engine.lastStatistics, 2))
     }
 }

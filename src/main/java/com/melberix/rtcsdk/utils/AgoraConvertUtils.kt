@@ -182,15 +182,15 @@ fun agoraConvertToRTCStats(
     interval: Int
 ) = RTCStats(
         rtt = stats.gatewayRtt,
-        txPacketLossRate = stats.txPacketLossRate,
-        rxPacketLossRate = stats.rxPacketLossRate,
-        txBytes = stats.txBytes,
-        rxBytes = stats.rxBytes,
-        cpuAppUsage = (stats.cpuAppUsage * 100),
-        cpuTotalUsage = (stats.cpuTotalUsage * 100),
-        memoryUsage = stats.memoryAppUsageRatio,
-        txKBitRate = ((stats.txBytes.toLong() - (prevStats?.txBytes ?: 0)).coerceAtLeast(0) / interval.toLong()),
-        rxKBitRate = ((stats.rxBytes.toLong() - (prevStats?.rxBytes ?: 0)).coerceAtLeast(0) / interval.toLong())
+        uplinkPacketLoss = stats.txPacketLossRate,
+        downlinkPacketLoss = stats.rxPacketLossRate,
+        sendBytes = stats.txBytes.toLong(),
+        receiveBytes = stats.rxBytes.toLong(),
+        appCpuUsage = (stats.cpuAppUsage * 100),
+        systemCpuUsage = (stats.cpuTotalUsage * 100),
+        appMemoryUsage = stats.memoryAppUsageRatio,
+        sendBytesPerSecond = ((stats.txBytes.toLong() - (prevStats?.txBytes ?: 0)).coerceAtLeast(0) / interval.toLong()),
+        receiveBytesPerSecond = ((stats.rxBytes.toLong() - (prevStats?.rxBytes ?: 0)).coerceAtLeast(0) / interval.toLong())
     )
 
 fun toAgoraVideoOrientation(videoOrientation: VideoOrientation): VideoEncoderConfiguration.ORIENTATION_MODE {

@@ -172,7 +172,7 @@ fun tencentConvertToRTCStats(
         stats.rtt.toInt(), stats.upLoss.toInt(), stats.downLoss.toInt(),
         stats.sendBytes.toLong(), stats.receiveBytes.toLong(),
         stats.appCpu.toDouble(), stats.systemCpu.toDouble(),
-        uplinkBps = uplinkBps, downlinkBps = downlinkBps
+        sendBytesPerSecond = uplinkBps, receiveBytesPerSecond = downlinkBps
     )
 }
 

@@ -1,0 +1,4 @@
+package com.melberix.rtcsdk.enums
+
+/** RTC 场景 */
+enum class RTCScene { LIVE, VOICE_CALL, VIDEO_CALL }
