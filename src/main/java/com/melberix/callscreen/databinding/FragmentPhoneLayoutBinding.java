@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melberix.callscreen.R$id;
-import com.melberix.callscreen.R$layout;
+import com.melberix.callscreen.R;
 
 /**
  * Typed handles to the views of fragment_phone_layout. All five child views are required, so
@@ -49,7 +48,7 @@ public final class FragmentPhoneLayoutBinding implements ViewBinding {
     public static FragmentPhoneLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates with attach false so that attaching stays under this method's control. parent
         // must be non-null when attachToParent is true.
-        View root = inflater.inflate(R$layout.fragment_phone_layout, parent, false);
+        View root = inflater.inflate(R.layout.fragment_phone_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,19 +61,19 @@ public final class FragmentPhoneLayoutBinding implements ViewBinding {
      * layout with another root type throws ClassCastException.
      */
     public static FragmentPhoneLayoutBinding bind(View rootView) {
-        int id = R$id.btn_1;
+        int id = R.id.btn_1;
         Button btn1 = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btn1 != null) {
-            id = R$id.btn_2;
+            id = R.id.btn_2;
             Button btn2 = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btn2 != null) {
-                id = R$id.btn_3;
+                id = R.id.btn_3;
                 Button btn3 = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (btn3 != null) {
-                    id = R$id.et1;
+                    id = R.id.et1;
                     EditText et1 = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (et1 != null) {
-                        id = R$id.tv_1;
+                        id = R.id.tv_1;
                         TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (tv1 != null) {
                             return new FragmentPhoneLayoutBinding((LinearLayout) rootView, btn1, btn2, btn3, et1, tv1);

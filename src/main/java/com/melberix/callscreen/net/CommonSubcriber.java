@@ -3,10 +3,10 @@ package com.melberix.callscreen.net;
 import android.text.TextUtils;
 
 import cn.melberix.android.http.model.CmaoHttpException;
-import cn.melberix.android.http.model.HttpErrorBodyV0;
-import cn.melberix.android.http.model.HttpErrorBodyV1;
-import cn.melberix.android.http.model.HttpErrorBodyV2;
-import cn.melberix.android.http.model.HttpErrorDetail;
+import com.melberix.creativecenter.http.HttpErrorBodyV0;
+import com.melberix.creativecenter.http.HttpErrorBodyV1;
+import com.melberix.creativecenter.http.HttpErrorBodyV2;
+import com.melberix.creativecenter.http.HttpErrorDetail;
 
 import com.melberix.callscreen.util.GsonUtil;
 import com.google.gson.JsonParseException;

@@ -1,0 +1,17 @@
+package cn.melberix.android.http.model;
+
+/**
+ * 接口失败：服务端错误码与错误信息。
+ */
+public class CmaoHttpException extends Exception {
+    private final String code;
+
+    public CmaoHttpException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

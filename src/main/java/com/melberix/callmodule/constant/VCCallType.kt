@@ -1,0 +1,4 @@
+package com.melberix.callmodule.constant
+
+/** 通话类型 */
+enum class VCCallType { VOICE_CALL, VIDEO_CALL }
