@@ -10,7 +10,6 @@ package com.melberix.callmodule.entity
  * @property name 主叫昵称
  * @property avatar 主叫头像
  * @property reconnectTimeLimit 断线重连时间限制
- * @property duration 挂断时的通话时长（秒）
  */
 data class VCCallMsgContent(
     val rtcId: String?,
@@ -19,8 +18,7 @@ data class VCCallMsgContent(
     val callee: String?,
     val name: String? = null,
     val avatar: String? = null,
-    val reconnectTimeLimit: Int? = null,
-    val duration: Long? = null
+    val reconnectTimeLimit: Int? = null
 ) {
     companion object {
         const val STATUS_CALLING = 1 // 老师发起呼叫

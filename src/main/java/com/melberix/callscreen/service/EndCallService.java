@@ -94,7 +94,8 @@ public class EndCallService extends CallScreeningService {
                 Native_ID);
         // The request JSON is encrypted first. The network call starts only inside the callback,
         // using the encrypted string.
-        RSAUtil.INSTANCE.getEncryptString(JsonUitl.objectToString(request), it -> {
+        RSAUtil.INSTANCE.getEncryptString(PhoneInterceptRetrofitManager.get().phoneInterceptCreate(PhoneInterceptService.class),
+                JsonUitl.objectToString(request), it -> {
             CMLog.INSTANCE.createCustomLog().commitLog("电话拦截-手机号加密");
             DeviceUtils.getUniqueDeviceId(true);
 

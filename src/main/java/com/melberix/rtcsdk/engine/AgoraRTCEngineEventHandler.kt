@@ -231,7 +231,7 @@ class AgoraRTCEngineEventHandler(private val agoraEngine: AgoraRTCEngine) :
 
     override fun onNetworkQuality(uid: Int, txQuality: Int, rxQuality: Int) {
         super.onNetworkQuality(uid, txQuality, rxQuality)
-        // The quality values are passed on as raw Agora ints, without conversion.
+        // The emitter converts the raw Agora qualities; uid 0 stands for the local user.
         agoraEngine.emitRTCNetworkCallback(NetworkQualityEmitter(uid, agoraEngine, txQuality, rxQuality))
     }
 

@@ -1,0 +1,112 @@
+package com.melberix.callscreen
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.Gson
+import com.melberix.callscreen.bean.PhoneInterceptRequest
+import com.melberix.callscreen.bean.PhoneInterceptResultBean
+import com.melberix.callscreen.net.CommonSubcriber
+import com.melberix.callscreen.net.PhoneInterceptRetrofitManager
+import com.melberix.callscreen.net.PhoneInterceptService
+import com.melberix.callscreen.net.scheduler.ThreadScheduler
+import com.melberix.callscreen.util.RSAUtil
+import com.prinetia.xzz.utils.Utils
+import java.net.InetAddress
+import java.security.KeyPairGenerator
+import java.util.Base64
+import javax.crypto.Cipher
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CallScreenTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** The number lookup on this machine: its own RSA key pair and a block list; /p/q decrypts the request and answers from the list. */
+    class LookupServer : Dispatcher() {
+        private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        val blocked = setOf("95013800")
+
+        override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
+            "/rsa/public-key" -> MockResponse().setBody("""{"publicKey":"${Base64.getEncoder().encodeToString(keys.public.encoded)}"}""")
+            "/p/q" -> {
+                val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+                val json = Base64.getDecoder().decode(request.body.readUtf8()).toList().chunked(256)
+                    .joinToString("") { String(cipher.doFinal(it.toByteArray())) }
+                val number = Gson().fromJson(json, PhoneInterceptRequest::class.java).phoneNumber
+                MockResponse().setBody("""{"status":${if (number in blocked) 1 else 0},"mark":[]}""")
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    companion object {
+        val server = MockWebServer().apply { dispatcher = LookupServer(); start(InetAddress.getByName("127.0.0.1"), 0) }
+
+        @AfterClass @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /** What EndCallService does for an incoming number: encrypt the request with the server's key, ask /p/q, read the status. */
+    private fun check(number: String): Int? {
+        // as MainApplication: Utils first, then initOkhttp once per process, with the base URL from the settings
+        Utils.init(app)
+        runCatching { PhoneInterceptRetrofitManager.init(app, true, server.url("/").toString()) }
+        val service = PhoneInterceptRetrofitManager.get().phoneInterceptCreate(PhoneInterceptService::class.java)
+        val request = PhoneInterceptRequest("device-1", "brand", "model", number, "", "")
+        var status: Int? = null
+        RSAUtil.getEncryptString(service, Gson().toJson(request)) { encrypted ->
+            service.phoneIntercept(encrypted).compose(ThreadScheduler.compose()).subscribe(object : CommonSubcriber<PhoneInterceptResultBean>() {
+                override fun onSuccess(value: PhoneInterceptResultBean) { status = value.status }
+                override fun onFailure(code: String, msg: String) { status = -1 }
+                override fun onNetError(code: String, msg: String) { status = -2 }
+            })
+        }
+        repeat(300) { if (status != null) return status; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        return status
+    }
+
+    /** SE-4: a number on the server's block list is to be rejected (status 1); another one rings (status 0). */
+    @Test
+    fun numberIsCheckedAgainstTheBlockList() {
+        assertEquals(1, check("95013800"))
+        assertEquals(0, check("13800000000"))
+    }
+
+    /** Error bodies: "domain" picks the V2 code and the first detail's message, "catastrophe" V1's code, otherwise V0. */
+    @Test
+    fun errorBodiesGiveCodeAndMessage() {
+        fun parse(body: String) = CommonSubcriber.getErrorCodeAndMsg(body.toResponseBody()).let { "${it.code}/${it.message}" }
+        assertEquals("E2/first", parse("""{"error_code":"E2","error_message":"","domain":[{"message":"first"}]}"""))
+        assertEquals("E1/", parse("""{"error_code":"E1","catastrophe":{}}"""))
+        assertEquals("40001/bad phone", parse("""{"code":"40001","msg":"bad phone"}"""))
+    }
+
+    /** SE-4: the screen appends typed numbers to the stored block list and asks for the call-screening role. */
+    @Test
+    fun screenKeepsBlockListAndRequestsRole() {
+        val activity = Robolectric.buildActivity(CallScreenActivity::class.java).setup().get()
+        listOf("123", "456").forEach {
+            activity.findViewById<EditText>(R.id.et1).setText(it)
+            activity.findViewById<TextView>(R.id.btn_3).performClick()
+        }
+        assertEquals("123,456", activity.findViewById<TextView>(R.id.tv_1).text.toString())
+        assertEquals("123,456", app.getSharedPreferences("number", Context.MODE_PRIVATE).getString("number", null))
+        activity.findViewById<TextView>(R.id.btn_2).performClick()
+        assertEquals("android.app.role.action.REQUEST_ROLE", shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+}
