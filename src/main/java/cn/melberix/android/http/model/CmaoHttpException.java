@@ -1,7 +1,7 @@
 package cn.melberix.android.http.model;
 
 /**
- * 接口失败：服务端错误码与错误信息。
+ * 接口错误：服务端错误码与提示
  */
 public class CmaoHttpException extends Exception {
     private final String code;
