@@ -7,7 +7,7 @@ import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
  * System.nanoTime() value.
  */
 data class HomeBannerComponent(
-    override val type: String,
+    val type: String,
     var compIndex: Int = 0,
     val homeBannerId: Long = System.nanoTime(),
     var homeBannerList: List<NewBanner>? = null

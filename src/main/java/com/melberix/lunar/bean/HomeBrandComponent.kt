@@ -6,7 +6,7 @@ import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
  * Brand component; type goes to CommonUiComponent, and homeBrandList stays null until set.
  */
 data class HomeBrandComponent(
-    override val type: String,
+    val type: String,
     var compIndex: Int = 0,
     var title: String? = null,
     var homeBrandList: MutableList<HomeBrandItem>? = null

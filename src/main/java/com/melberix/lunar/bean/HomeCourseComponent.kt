@@ -6,7 +6,7 @@ import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
  * desc: 精品课程组件
  */
 data class HomeCourseComponent(
-    override val type: String,
+    val type: String,
     var homeCourseList: MutableList<HomeCourseListItem>? = null
 ) :
     CommonUiComponent(type)

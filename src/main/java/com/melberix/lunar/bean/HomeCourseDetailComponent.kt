@@ -7,7 +7,7 @@ import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
  * lessonType may be null.
  */
 data class HomeCourseDetailComponent(
-    override val type: String,
+    val type: String,
     var compIndex: Int = 0,
     var courseFreeState: Boolean = false,
     var courseId: Long = 0,

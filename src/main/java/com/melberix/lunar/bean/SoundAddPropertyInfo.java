@@ -1,5 +1,7 @@
 package com.melberix.lunar.bean;
 
+import com.dranorel.creativestore.bean.SoundVO;
+
 import java.io.Serializable;
 import java.util.List;
 

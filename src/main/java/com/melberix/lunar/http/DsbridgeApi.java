@@ -17,7 +17,7 @@ import com.melberix.lunar.RouterKt;
 import com.melberix.lunar.activity.CourseWebViewActivity;
 import com.melberix.lunar.bean.CourseAtta;
 import com.melberix.lunar.bean.CourseWebBean;
-import com.melberix.lunar.bean.JsBridgeBaseBean;
+import com.melberix.creativestore.jsbridge.bean.JsBridgeBaseBean;
 import com.melberix.lunar.bean.WebTitleConfig;
 import com.melberix.lunar.catcoin.CatCoinManager;
 import com.melberix.lunar.componentbase.log.MLog;

@@ -84,7 +84,7 @@ import com.melberix.lunar.bean.TeacherBannerListBean
 import com.melberix.lunar.bean.TeacherContact
 import com.melberix.lunar.bean.TeacherInCharge
 import com.melberix.lunar.bean.UpdateUserClickBehavior
-import com.melberix.lunar.bean.UploadToken
+import cn.melberix.cuupload.UploadToken
 import com.melberix.lunar.bean.UrlBean
 import com.melberix.lunar.bean.UserPushStatus
 import com.melberix.lunar.bean.WorkCommitInfo

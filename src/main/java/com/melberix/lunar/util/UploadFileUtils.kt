@@ -7,8 +7,8 @@ import android.os.Looper
 import android.util.Log
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.MainApplication
-import com.melberix.lunar.bean.TokenInfo
-import com.melberix.lunar.bean.UploadToken
+import cn.melberix.cuupload.TokenInfo
+import cn.melberix.cuupload.UploadToken
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.retro2.CommonService
 import com.melberix.lunar.retro2.response.CommonSubcriber

@@ -16,7 +16,7 @@ import com.melberix.cmappupdate.CMAppUpdate
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.MainApplication
 import com.melberix.lunar.bean.AppInfo
-import com.melberix.lunar.bean.JsBridgeBaseBean
+import com.melberix.creativestore.jsbridge.bean.JsBridgeBaseBean
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.http.DsbridgeApi
 import com.melberix.lunar.sdk.stat.CmHelper

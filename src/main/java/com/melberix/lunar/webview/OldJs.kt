@@ -20,7 +20,7 @@ import com.callera.cutils.util.AppUtils
 import com.melberix.creativestore.CreativeStoreConstants
 import com.melberix.lunar.MainApplication
 import com.melberix.lunar.bean.AsoReportEvent
-import com.melberix.lunar.bean.JsBridgeBaseBean
+import com.melberix.creativestore.jsbridge.bean.JsBridgeBaseBean
 import com.melberix.lunar.bean.ShareNativeBean
 import com.melberix.lunar.bean.TemplateToCreatePage
 import com.melberix.lunar.bean.WebTitleConfig

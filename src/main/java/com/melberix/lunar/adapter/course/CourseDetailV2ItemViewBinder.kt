@@ -16,7 +16,7 @@ import com.melberix.lunar.bean.course.CourseDetailDoubleLink
 import com.melberix.lunar.bean.course.CourseDetailLink
 import com.melberix.lunar.bean.course.DynamicCourses
 import com.melberix.lunar.bean.course.NormalDetailStep
-import com.melberix.lunar.bean.course.StudyReportDetail
+import com.melberix.lunar.bean.StudyReportDetail
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.sdk.stat.CmHelper
 import com.melberix.lunar.util.MelbeRixHelper

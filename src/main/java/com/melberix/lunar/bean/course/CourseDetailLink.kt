@@ -55,7 +55,7 @@ open class CourseDetailLink(
                     parcel.readInt() != 0,
                     parcel.readParcelable(CourseDetailLink::class.java.classLoader),
                     parcel.readInt() != 0,
-                    parcel.readString(),
+                    parcel.readString()!!,
             )
         }
 

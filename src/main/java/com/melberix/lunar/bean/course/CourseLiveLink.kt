@@ -11,7 +11,7 @@ import com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean
  * order, and any change to one has to be made to the other.
  */
 open class CourseLiveLink(
-    private var linkType: Int = 13,
+    override var linkType: Int = 13,
     var staticCourse: StaticCourse? = null,
     var dynamicCourses: DynamicCourses? = null,
     var staticLink: StaticLink? = null,
@@ -24,15 +24,6 @@ open class CourseLiveLink(
     var studyUrl: String = ""
 ) : CdLinkCommon(linkType) {
 
-    /**
-     * This returns the mutable field, so setLinkType changes what getLinkType reports after
-     * construction.
-     */
-    override fun getLinkType(): Int = linkType
-
-    fun setLinkType(linkType: Int) {
-        this.linkType = linkType
-    }
 
     companion object {
         @JvmField

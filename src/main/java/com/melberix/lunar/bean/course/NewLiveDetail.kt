@@ -12,7 +12,8 @@ data class NewLiveDetail(
     val roomCreated: Boolean?,//直播间是否已创建
     val roomUuid: String?,//房间号
     val recordState:Int?,
-    val recordDetails:RecordDetails?
+    val recordDetails:RecordDetails?,
+    val isUseLiveSdk: Boolean? = null//是否用直播 SDK 进入
 ) : NoProguard, Parcelable {
 
     /**
@@ -28,7 +29,8 @@ data class NewLiveDetail(
         if(parcel.readInt()==0) null else parcel.readInt() != 0,
         parcel.readString(),
         if(parcel.readInt()==0) null else parcel.readInt(),
-        if(parcel.readInt()==0)null else RecordDetails.createFromParcel(parcel)
+        if(parcel.readInt()==0)null else RecordDetails.CREATOR.createFromParcel(parcel),
+        if(parcel.readInt()==0) null else parcel.readInt() != 0
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -78,6 +80,12 @@ data class NewLiveDetail(
             // This is written inline rather than through writeParcelable, so no class name is
             // stored ahead of it.
             recordDetails.writeToParcel(parcel,flags)
+        }
+        if(isUseLiveSdk==null){
+            parcel.writeInt(0)
+        }else{
+            parcel.writeInt(1)
+            parcel.writeInt(if(isUseLiveSdk)1 else 0)
         }
     }
 

@@ -12,10 +12,18 @@ import com.melberix.lunar.componentbase.vmcomponent.VMComponent
 
 class UiAdapter constructor(
     private val lifecycleOwner: LifecycleOwner,
-    override var cookie: Any? = null,
-    override var vm: ViewModel? = null,
+    private var cookie: Any? = null,
+    private var vm: ViewModel? = null,
 ) :
     RecyclerView.Adapter<UiAdapter.UiViewHolder>(), CmCookieComponent, VMComponent {
+    override fun setCookie(cookie: Any?) {
+        this.cookie = cookie
+    }
+
+    override fun setVm(vm: ViewModel?) {
+        this.vm = vm
+    }
+
     private var layoutInflater: LayoutInflater? = null
     private val dataList = mutableListOf<CommonUiComponent>()
     /**
@@ -35,8 +43,8 @@ class UiAdapter constructor(
         val type = typeMap[viewType] ?: "UNKNOWN"
         val factory = UiPageFactory.getFactory(type)
         val component = factory.createComponent().apply {
-            this.lifecycleOwner = this@UiAdapter.lifecycleOwner
-            this.cookie = this@UiAdapter.cookie
+            setLifecycleOwner(this@UiAdapter.lifecycleOwner)
+            setCookie(this@UiAdapter.cookie)
         }
 
         // Taken from the first parent's context and reused for every later holder.
@@ -47,11 +55,11 @@ class UiAdapter constructor(
         // A component must supply a view, so null fails here instead of inside RecyclerView.
         val view = component.onCreateLayout(inflater, parent)
             ?: throw IllegalStateException("Component layout may not be null")
-        component.rootView = view
+        component.setRootView(view)
         component.selfDefineAction(view)
 
         val vmComponent = factory.createVMComponent().apply {
-            this.vm = this@UiAdapter.vm
+            setVm(this@UiAdapter.vm)
         }
 
         val holder = UiViewHolder(component, view, vmComponent)

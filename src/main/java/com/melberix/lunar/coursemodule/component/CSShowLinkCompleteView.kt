@@ -25,7 +25,7 @@ import com.melberix.lunar.bean.CourseWebBean
 import com.melberix.lunar.bean.course.CourseEventCompleteInfo
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.bean.course.StaticLink
-import com.melberix.lunar.bean.course.StudyReportDetail
+import com.melberix.lunar.bean.StudyReportDetail
 import com.melberix.lunar.componentbase.tools.gone
 import com.melberix.lunar.componentbase.tools.visible
 import com.melberix.lunar.coursemodule.ICourseLink

@@ -190,7 +190,7 @@ class LiveCommentDialogKt(
             for (label in labelList) {
                 for (tag in tags) {
                     if (label.label == tag) {
-                        label.isEnable = true
+                        label.enable = true
                     }
                 }
             }

@@ -41,7 +41,7 @@ import com.melberix.lunar.bean.course.DynamicLink
 import com.melberix.lunar.bean.course.RecordDetails
 import com.melberix.lunar.bean.course.StaticCourse
 import com.melberix.lunar.bean.course.StaticLink
-import com.melberix.lunar.bean.course.StudyReportDetail
+import com.melberix.lunar.bean.StudyReportDetail
 import com.melberix.lunar.bean.course.WorkDetail
 import com.melberix.lunar.bean.course.isPrepare
 import com.melberix.lunar.catcoin.v2.CatCoinHelper

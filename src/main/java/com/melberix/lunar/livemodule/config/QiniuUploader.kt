@@ -3,8 +3,8 @@ package com.melberix.lunar.livemodule.config
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 
-import com.melberix.lunar.bean.TokenInfo
-import com.melberix.lunar.bean.UploadToken
+import cn.melberix.cuupload.TokenInfo
+import cn.melberix.cuupload.UploadToken
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.retro2.CommonService
 import com.melberix.lunar.retro2.response.CommonSubcriber

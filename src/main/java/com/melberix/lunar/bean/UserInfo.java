@@ -1,0 +1,12 @@
+package com.melberix.lunar.bean;
+
+import java.io.Serializable;
+
+/**
+ * 评论者信息。
+ */
+public class UserInfo implements Serializable {
+    private long id;
+    private String nickname;
+    private String avatar_url;
+}
