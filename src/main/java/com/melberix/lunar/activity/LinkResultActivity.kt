@@ -217,8 +217,8 @@ class LinkResultActivity : BaseActivity2() {
             val courseWebBean = CourseWebBean(
                 url = bean.workPlayerUrl,
                 courseType = bean.courseType,
-                isPDF = false,
-                isCourseWork = true,
+                showHead = false,
+                showBack = true,
                 linkType = bean.linkType,
                 linkName = bean.linkName,
                 courseName = bean.courseName,
@@ -242,7 +242,7 @@ class LinkResultActivity : BaseActivity2() {
                 starNum = bean.starNum,
                 completeCourse = bean.completeCourse,
                 wasDone = bean.wasDone,
-                resourceBean = bean.resource,
+                resource = bean.resource,
                 bcmVersion = bean.bcmVersion,
                 shareDescription = bean.shareDescription,
                 coursePreviewUrl = bean.coursePreviewUrl
@@ -339,8 +339,8 @@ class LinkResultActivity : BaseActivity2() {
                 val url = it.shareUrl.split("&userId=")[0]
                 val webBean = CourseWebBean(
                     url = url,
-                    isPDF = true,
-                    isCourseWork = false,
+                    showHead = true,
+                    showBack = false,
                     linkType = 6,
                     linkName = "学习报告",
                     courseName = it.courseName,

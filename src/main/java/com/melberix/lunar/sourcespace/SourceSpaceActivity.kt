@@ -1163,11 +1163,11 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                             data.workName,
                             data.nickname,
                             data.shareH5Url,
-                            workId = data.previewUrl,
+                            work_preview = data.previewUrl,
                             courseId = data.courseId,
                             packageId = currentSsData?.ssPackageId,
-                            termId = data.termId,
-                            fromSource = 2
+                            term_id = data.termId,
+                            sharePage = 2
                         ), true
                     )
                 }

@@ -542,7 +542,7 @@ class PythonWorkListViewModel : ViewModel() {
                 if (body?.name == newName) {
                     // This replaces whatever entry holds that work_id, including a local row with
                     // the same key.
-                    mergedMap[date.work_id.toString()] = date.copy(work_name = newName).toMergedItem()
+                    mergedMap[date.work_id.toString()] = date.copy(name = newName).toMergedItem()
                     updateMergedList()
                     result.invoke(true)
                 } else {

@@ -1386,8 +1386,8 @@ class CourseDetailActivity : BaseActivity2() {
             CourseWebViewActivity.startActivity(
                 this, CourseWebBean(
                     url = detail.url,
-                    isShowWeb = true,
-                    isLandscape = false,
+                    showHead = true,
+                    showBack = false,
                     linkType = 6,
                     courseName = courseName,
                     courseId = mCourseId,

@@ -15,7 +15,9 @@ data class CourseTask(
     val taskVideoMaterialCoverUrl: String? = "",
     val taskAudioMaterialUrl: String? = "",
     val taskImgMaterialUrl: String? = "",
-    val taskDescribe: String? = ""//描述 String
+    val taskDescribe: String? = "",//描述 String
+    val isAutoShow: Boolean? = null,//进入步骤时自动展开任务
+    val taskbarPermanent: Int? = null//0 为任务栏常驻
 ) : Parcelable, NoProguard {
     companion object {
         @JvmField
@@ -27,7 +29,9 @@ data class CourseTask(
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readString()
+                    parcel.readString(),
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    if (parcel.readInt() == 0) null else parcel.readInt()
                 )
 
                 override fun newArray(size: Int) = arrayOfNulls<CourseTask>(size)
@@ -46,6 +50,10 @@ data class CourseTask(
         parcel.writeString(taskAudioMaterialUrl)
         parcel.writeString(taskImgMaterialUrl)
         parcel.writeString(taskDescribe)
+        parcel.writeInt(isAutoShow?.let { parcel.writeInt(1); if (it) 1 else 0 } ?: 0)
+        parcel.writeInt(taskbarPermanent?.also { parcel.writeInt(1) } ?: 0)
     }
+
+    fun isTaskbarPermanent() = taskbarPermanent
 
 }

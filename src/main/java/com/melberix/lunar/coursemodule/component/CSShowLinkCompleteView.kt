@@ -317,17 +317,17 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
         log("TYPE_VIDEO_PUNCH_LINK url =$clockInUlr")
         val bean = CourseWebBean(
             url = clockInUlr,
-            isShowTitle = true,
-            isLandscape = false,
-            type = 3,
-            title = link.name?.orEmpty() ?: "",
+            showHead = true,
+            showBack = false,
+            linkType = 3,
+            linkName = link.name?.orEmpty() ?: "",
             courseName = staticCourse?.courseName.toString(),
             courseId = courseItem?.courseId ?: 0,
             packageId = courseItem?.packageId ?: 0,
             termId = courseItem?.termId ?: 0,
             linkId = link.id ?: 0,
             wasDone = nextDynamicLink?.wasDone ?: false,
-            dynamicPackageName = dynamicCourse?.packageName,
+            packageName = dynamicCourse?.packageName,
             isPopularScience = dynamicCourse?.isPopularScience
         )
         // Prefers the nested courseDetailLink and falls back to the outer one.
@@ -354,17 +354,17 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
         log("TYPE_VIDEO_PUNCH_LINK url =$reportUrl")
         val bean = CourseWebBean(
             url = reportUrl,
-            isShowTitle = true,
-            isLandscape = false,
-            type = 6,
-            title = link.name?.takeIf { it.isNotEmpty() } ?: "学习报告",
+            showHead = true,
+            showBack = false,
+            linkType = 6,
+            linkName = link.name?.takeIf { it.isNotEmpty() } ?: "学习报告",
             courseName = staticCourse?.courseName.toString(),
             courseId = courseItem?.courseId ?: 0,
             packageId = courseItem?.packageId ?: 0,
             termId = courseItem?.termId ?: 0,
             linkId = link.id ?: 0,
             wasDone = nextDynamicLink?.wasDone ?: false,
-            dynamicPackageName = dynamicCourse?.packageName,
+            packageName = dynamicCourse?.packageName,
         )
         val courseDetailLink = (parser?.courseDetailLink)
         CourseWebViewActivity.startActivity(context, bean, courseDetailLink, "学习报告")

@@ -291,7 +291,7 @@ class CSShowLiveCompleteView(context: Context) : ConstraintLayout(context), ICou
                 ?: 0,
             courseItem?.packageName,
             courseItem?.termId ?: 0, data.id,
-            isNoDoing = nextDynamicLink?.wasDone ?: false
+            wasDone = nextDynamicLink?.wasDone ?: false
         )
         val extra = parser?.courseDetailLink?.courseDetailLink
         val title =

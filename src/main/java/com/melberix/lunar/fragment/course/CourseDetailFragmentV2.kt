@@ -912,17 +912,17 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
 
                     CourseWebViewActivity.startActivity(requireContext(), CourseWebBean(
                             url = url,
-                            showTitleBar = true,
-                            isFullScreen = false,
-                            webType = 6,
-                            title = "学习报告",
-                            subTitle = courseName,
+                            showHead = true,
+                            showBack = false,
+                            linkType = 6,
+                            linkName = "学习报告",
+                            courseName = courseName,
                             courseId = mCourseId,
                             packageId = mPackageId,
                             packageName = mPackageName,
                             termId = mTermId,
                             linkId = studyReport.id,
-                            isComplete = dStudyReport?.wasDone ?: false,
+                            wasDone = dStudyReport?.wasDone ?: false,
                             editorType = staticCourse.editorType
                     ), mCourseDetailLink, "学习报告")
                 }
@@ -1020,7 +1020,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                 }
             }
             if(it is CdSingleLink) {
-                it.setUnlock(true)
+                it.isUnlock = true
                 listAdapter?.notifyItemChanged(index, "doUnlockAnim")
             } else if(it is CourseDetailLink) {
                 it.dynamicLink?.wasDone = true

@@ -47,8 +47,8 @@ class SsDynamicListView @JvmOverloads constructor(
                 context,
                 CourseWebBean(
                     url = workPlayUrl,
-                    hql = true,
-                    isRotate = true
+                    showHead = true,
+                    showBack = true
                 ),
                 ""
             )

@@ -40,9 +40,9 @@ class SsVideoWorkListView @JvmOverloads constructor(
                 CourseWebViewActivity.startActivity(
                     context, CourseWebBean(
                         url = it,
-                        web = true,
-                        isFullScreen = true,
-                        webTitle = data.workName
+                        showHead = true,
+                        showBack = true,
+                        linkName = data.workName
                     ), webTitle = data.workName
                 )
             }
