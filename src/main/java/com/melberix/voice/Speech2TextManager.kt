@@ -243,7 +243,7 @@ class Speech2TextManager(private val context: Context) {
             }
             // When nuiManager is null this comparison is false, so the call proceeds. resultCode
             // is then null and is reported as -1.
-            if(nuiManager?.isInitialized == false){
+            if(nuiManager?.getIsInitialized() == false){
                 speech2TextListener?.onStartError(-4, "未初始化")
                 return
             }

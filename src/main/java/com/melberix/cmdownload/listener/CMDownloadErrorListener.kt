@@ -1,0 +1,5 @@
+package com.melberix.cmdownload.listener
+
+fun interface CMDownloadErrorListener {
+    fun onError(errMsg: String)
+}
