@@ -349,7 +349,7 @@ class CMMidiHelper private constructor() {
      * tick, and closes still-open notes at tick. Example: trackMaxTick 480 and tick 1000 give
      * repeats 2. Copies start at 0, 480 and 960, and events from 1000 on are cut.
      */
-    fun getAccompanyTrack(accompanyTrack: CMMidiTrack, tick: Long, channel: Int): CMMidiTrack? {
+    fun getAccompanyTrack(accompanyTrack: CMMidiTrack, tick: Long, channel: Int): CMMidiTrack {
         // 计算单个伴奏的time
         val aTrack = CMMidiTrack()
         val accompanyLength: Long = accompanyTrack.trackMaxTick

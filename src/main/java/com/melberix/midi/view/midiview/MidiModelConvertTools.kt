@@ -459,7 +459,7 @@ class MidiModelConvertTools(private val midiView: MidiView) {
     fun calcPlayLineLeftTick(): Long {
         // Three decoration widths are removed before dividing by the item width, which gives grid
         // units. Example: (500 - 3×10) / 47 = 10, and 10 × 240 = 2400 ticks.
-        val leftTick = ((midiView.offsetMoveX - midiView.itemDecorationWidth * 3) / midiView.itemWidth * 240).toLong()
+        val leftTick = ((midiView.getOffsetMoveX() - midiView.getItemDecorationWidth() * 3) / midiView.getItemWidth() * 240).toLong()
         // Scrolling before the first column would give a negative tick, so it is clamped to 0.
         if (leftTick < 0) {
             return 0
@@ -481,7 +481,7 @@ class MidiModelConvertTools(private val midiView: MidiView) {
 
     fun buildAccompanyTrack(accompanyMidiFile: CMMidiFile, calcTickLength: Long, midiSettingInfo: MidiSettingInfo): CMMidiTrack {
         // Only the first track of the accompaniment file is used.
-        val accompanyTrack = CMMidiHelper.instance.getAccompanyTrack(accompanyMidiFile.cmMidiTracks[0], calcTickLength, midiSettingInfo.accompanyIndex)
+        val accompanyTrack = CMMidiHelper.getInstance().getAccompanyTrack(accompanyMidiFile.cmMidiTracks[0], calcTickLength, midiSettingInfo.accompanyIndex)
         accompanyTrack.insertTempo(midiSettingInfo.beat)
                 .insertDefaultTimeSignature()
                 .insertChangeProgram(midiSettingInfo.accompanyIndex, midiSettingInfo.accompany.program)

@@ -371,7 +371,7 @@ class MidiView : View {
     /*************************滑动相关 end********************************/
 
     /*************************主体布局 start********************************/
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.drawColor(backgroundColor)
         // Content is drawn with both offsets. The X translation is then undone, so playback and
         // tick labels use screen X but still scroll vertically. The left bar is drawn last so it

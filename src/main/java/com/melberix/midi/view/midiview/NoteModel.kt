@@ -17,9 +17,11 @@ data class NoteModel(
     var noteType: NoteType? = null,
     var inVisible: Boolean = false,//检测下是否显示过
     var preSheetIndex: Int = -1,
-    val isEmpty: Boolean = false,
+    val isShadow: Boolean = false,
     var snowAnimPNGCurrentIndex: Int = -2,
 ) {
+    fun isEmpty() = isShadow
+
     /**
      * Declared outside the primary constructor, so it is left out of equals, hashCode, toString
      * and copy. The soft reference lets the cached bitmap be reclaimed under memory pressure.
@@ -38,9 +40,9 @@ data class NoteModel(
         noteType: NoteType? = null,
         inVisible: Boolean = false,
         preSheetIndex: Int = -1,
-        isEmpty: Boolean = false,
+        isShadow: Boolean = false,
         snowAnimPNGCurrentIndex: Int = -2,
-    ) : this(1f, tickStart, tickEnd, strength, rect, noteType, inVisible, preSheetIndex, isEmpty, snowAnimPNGCurrentIndex)
+    ) : this(1f, tickStart, tickEnd, strength, rect, noteType, inVisible, preSheetIndex, isShadow, snowAnimPNGCurrentIndex)
 }
 
 /**
