@@ -3,18 +3,21 @@ package com.melberix.midi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.widget.EditText
+import android.graphics.Rect
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.midi.bean.MidiMaterialBean
 import com.melberix.midi.bean.MidiSettingInfo
 import com.melberix.midi.util.MidiStatisticsUtils
+import com.melberix.midi.view.InputStatusListener
 import com.melberix.midi.view.midiview.MidiModelConvertTools
 import com.melberix.midi.view.midiview.MidiView
+import com.melberix.midi.view.pop.MidiFullScreenEditPop
+import com.nemo.commonui.xpopup.XPopup
+import org.greenrobot.eventbus.EventBus
 
 /**
- * MIDI编辑页：新建（396）或编辑（397）一首曲子，在条谱上编辑音符、试听，命名后保存为标准MIDI文件。
+ * MIDI编辑页：新建（396）或编辑（397）一首曲子，在条谱上编辑音符、试听，在命名弹窗里命名后保存为标准MIDI文件。
  * 保存后返回 RESULT_OK 和 midi_data（MidiMaterialBean）；不保存返回时以 RESULT_MODE 带回当前模式。
  */
 class MidiPlayerActivity : AppCompatActivity() {
@@ -29,7 +32,7 @@ class MidiPlayerActivity : AppCompatActivity() {
         midiView = findViewById<MidiView>(R.id.midi_view)!!
         convertTools = MidiModelConvertTools(midiView)
         CMMidiHelper.getInstance().init(this)
-        val nameView = findViewById<EditText>(R.id.et_midi_name)!!
+        val nameView = findViewById<TextView>(R.id.tv_midi_name)!!
         val editPath = intent.getStringExtra(EXTRA_EDIT_FILE_PATH)
         val midiFile = editPath?.let { CMMidiHelper.parseMidiFile(it) }
         if (midiFile != null) {
@@ -45,7 +48,14 @@ class MidiPlayerActivity : AppCompatActivity() {
             override fun onAnimStopListener() = setPlaying(playView, false)
         }
         playView.setOnClickListener { setPlaying(playView, !isPlaying) }
-        findViewById<TextView>(R.id.tv_midi_save)!!.setOnClickListener { save(nameView.text.toString().trim(), editPath) }
+        nameView.setOnClickListener { showNamePop(nameView) { nameView.text = it } }
+        findViewById<TextView>(R.id.tv_midi_save)!!.setOnClickListener {
+            if (nameView.text.isEmpty()) showNamePop(nameView) { save(it, editPath) } else save(nameView.text.toString(), editPath)
+        }
+        // 命名弹窗按可见区域（软键盘之上）摆放输入框
+        window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
+            EventBus.getDefault().post(Rect().also { window.decorView.getWindowVisibleDisplayFrame(it) })
+        }
         findViewById<android.view.View>(R.id.iv_midi_back)!!.setOnClickListener { onBackPressed() }
     }
 
@@ -64,19 +74,23 @@ class MidiPlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * 名称不能为空，也不能与其他素材重名（编辑时可保留原名）
+     * 命名弹窗（名称不能为空，不能与其他素材重名），确定后把名称交给 onNamed
      */
+    private fun showNamePop(nameView: TextView, onNamed: (String) -> Unit) {
+        val current = nameView.text.toString()
+        val existing = intent.getStringExtra(EXTRA_EXIT_NAME).orEmpty().split(":").filter { it.isNotEmpty() && it != current }
+        XPopup.Builder(this).asCustom(MidiFullScreenEditPop(this).setPools(existing).setDiaplayName(current)
+            .listen(object : InputStatusListener {
+                override fun onCancel() = Unit
+
+                override fun onDone(name: String) {
+                    nameView.text = name
+                    onNamed(name)
+                }
+            })).show()
+    }
+
     private fun save(name: String, editPath: String?) {
-        val existing = intent.getStringExtra(EXTRA_EXIT_NAME).orEmpty().split(":").filter { it.isNotEmpty() }
-        val error = when {
-            name.isEmpty() -> R.string.midi_name_can_not_be_empty
-            name in existing && name != intent.getStringExtra(EXTRA_MIDI_NAME) -> R.string.midi_name_already_exists
-            else -> 0
-        }
-        if (error != 0) {
-            Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
-            return
-        }
         CMMidiHelper.writeMidiFile(convertTools.convert(settingInfo), editPath ?: intent.getStringExtra(EXTRA_FILE_PATH))
         MidiStatisticsUtils.onEvent("midi_save", "midi_editor", mutableMapOf("mode" to settingInfo.mode.toString()))
         val id = intent.getStringExtra(EXTRA_UUID).orEmpty()

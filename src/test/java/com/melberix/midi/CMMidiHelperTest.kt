@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.melberix.midi.bean.MidiMaterialBean
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -104,9 +104,36 @@ class CMMidiHelperTest {
             "780 144 3 38", "960 128 3 38", "960 144 3 36", "1000 128 3 36"), events)
     }
 
-    /** LIB-7 (editor): the editor opened on a saved file shows its name, refuses an empty name, and saves the file back. */
+    /** LIB-7 (editor): a new MIDI is named in the naming pop (an existing name is refused) and saved to the given path. */
     @Test
-    fun editorOpensAndSavesMidi() {
+    fun editorNamesAndSavesNewMidi() {
+        val path = File(app.filesDir, "record/u2.mid").path
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CMMidiHelper.startCreateEditor(host, path, "song:other", 2, "u2") // as MaterialActivity
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(MidiPlayerActivity.REQUEST_CREATE, started.requestCode)
+        val editor = Robolectric.buildActivity(MidiPlayerActivity::class.java, started.intent).setup().get()
+        editor.findViewById<TextView>(R.id.tv_midi_save)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = editor.window.decorView.findViewById<EditText>(R.id.edit)!!
+        edit.setText("other")
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.midi_name_already_exists), editor.window.decorView.findViewById<TextView>(R.id.tv_notice)!!.text)
+        assertFalse(editor.isFinishing)
+
+        edit.setText("my song")
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertEquals(MidiMaterialBean(2, "my song", "u2", "mid"), shadowOf(editor).resultIntent.getSerializableExtra("midi_data"))
+        assertTrue(File(path).length() > 14)
+    }
+
+    /** Editing a saved MIDI shows its name and notes, and saves the notes back under the same name. */
+    @Test
+    fun editorReopensSavedMidi() {
         val path = File(app.filesDir, "record/u1.mid").path
         CMMidiHelper.writeMidiFile(melody(), path)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -114,22 +141,10 @@ class CMMidiHelperTest {
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(MidiPlayerActivity.REQUEST_EDIT, started.requestCode)
         val editor = Robolectric.buildActivity(MidiPlayerActivity::class.java, started.intent).setup().get()
-        val name = editor.findViewById<EditText>(R.id.et_midi_name)!!
-        assertEquals("song", name.text.toString())
-
-        name.setText("other")
+        assertEquals("song", editor.findViewById<TextView>(R.id.tv_midi_name)!!.text.toString())
         editor.findViewById<TextView>(R.id.tv_midi_save)!!.performClick()
-        assertEquals(app.getString(R.string.midi_name_already_exists), ShadowToast.getTextOfLatestToast())
-        assertFalse(editor.isFinishing)
-
-        name.setText("song")
-        editor.findViewById<TextView>(R.id.tv_midi_save)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(editor.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-        val bean = shadowOf(editor).resultIntent.getSerializableExtra("midi_data") as MidiMaterialBean
-        assertEquals(MidiMaterialBean(1, "song", "u1", "mid"), bean)
-        val saved = CMMidiHelper.parseMidiFile(path)!!
-        assertTrue(notes(saved).any { it.endsWith(" 144 0 60 127") } && notes(saved).any { it.endsWith(" 144 0 64 127") })
+        assertEquals(MidiMaterialBean(1, "song", "u1", "mid"), shadowOf(editor).resultIntent.getSerializableExtra("midi_data"))
+        val saved = notes(CMMidiHelper.parseMidiFile(path)!!)
+        assertTrue(saved.any { it.endsWith(" 144 0 60 127") } && saved.any { it.endsWith(" 144 0 64 127") })
     }
 }
