@@ -45,7 +45,7 @@ class NewRecorder(context: Context, private val config: CuAudioRecorderConfig) :
             val recordName = if (config.outputFormat == OutputFormat.MP3) {
                 "Melberix_${System.currentTimeMillis()}.mp3"
             } else "Melberix_${System.currentTimeMillis()}.wav"
-            val newFile = File("${fileDir}$recordName").apply {
+            val newFile = File("${fileDir}/$recordName").apply {
                 it.renameTo(this)  // 重命名文件
             }
             listener?.recordFinally(newFile)

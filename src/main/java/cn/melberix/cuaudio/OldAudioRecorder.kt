@@ -107,7 +107,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
         // The path is kept until a reset, so repeated prepares reuse one name until a stop or
         // failure clears it.
         if (outputPath.isNullOrEmpty())
-            outputPath = context.applicationContext.filesDir.absolutePath + "Melberix_${System.currentTimeMillis()}${
+            outputPath = context.applicationContext.filesDir.absolutePath + "/Melberix_${System.currentTimeMillis()}${
                 when (config.outputFormat) {
                     OutputFormat.MP3 -> ".mp3"
                     OutputFormat.AMR -> ".amr"

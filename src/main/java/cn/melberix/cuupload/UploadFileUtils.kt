@@ -41,8 +41,16 @@ class UploadFileUtils {
      * cancels the upload and suppresses its result. Two uploads of the same path share one flag.
      */
     private val fileMap = mutableMapOf<String, Boolean>()
-    var uploadListener: IUploadListener? = null
-    var uploadAudioListener: IUploadAudioListener? = null
+    private var uploadListener: IUploadListener? = null
+    private var uploadAudioListener: IUploadAudioListener? = null
+
+    fun setUploadListener(listener: IUploadListener?) {
+        uploadListener = listener
+    }
+
+    fun setUploadAudioListener(listener: IUploadAudioListener?) {
+        uploadAudioListener = listener
+    }
     /**
      * Only uploadAudio and uploadVideo set this. While it is true, further calls to either return
      * at once without uploading.
@@ -187,11 +195,13 @@ class UploadFileUtils {
                 override fun onFailure(code: String, msg: String) {
                     isUploading = false
                     uploadCount.decrementAndGet()
+                    checkAudioCompleted()
                 }
 
                 override fun onNetError(code: String, msg: String) {
                     isUploading = false
                     uploadCount.decrementAndGet()
+                    checkAudioCompleted()
                 }
 
             })
@@ -279,11 +289,13 @@ class UploadFileUtils {
                 override fun onFailure(code: String, msg: String) {
                     isUploading = false
                     uploadCount.decrementAndGet()
+                    checkVideoCompleted()
                 }
 
                 override fun onNetError(code: String, msg: String) {
                     isUploading = false
                     uploadCount.decrementAndGet()
+                    checkVideoCompleted()
                 }
 
             })
@@ -329,11 +341,12 @@ class UploadFileUtils {
         if (uploadCount.get() == 0) {
             if (resultStrings.isEmpty()) {
                 CuLog.d("upload video failed", "resultStrings.isEmpty()")
-                uploadAudioListener?.uploadAudioFailure()
                 // Pushes the count to -1, so a late completion in this batch can never pass the ==
                 // 0 check again.
                 uploadCount.decrementAndGet()
                 isUploading = false
+                // Both are reset before the listener runs, which may already start the next upload.
+                uploadAudioListener?.uploadAudioFailure()
             } else {
                 // Comma-joined URLs, e.g. two results give "urlA,urlB". A batch here holds one
                 // file, so normally one URL.
@@ -360,10 +373,11 @@ class UploadFileUtils {
         if (uploadCount.get() == 0) {
             if (resultStrings.isEmpty()) {
                 CuLog.d("upload video failed", "resultStrings.isEmpty()")
-                uploadListener?.uploadVideoFailure()
                 // Pushes the count below 0 so this batch cannot report twice.
                 uploadCount.decrementAndGet()
                 isUploading = false
+                // Both are reset before the listener runs, which may already start the next upload.
+                uploadListener?.uploadVideoFailure()
             } else {
                 val result = buildString {
                     resultStrings.forEachIndexed { i, s ->

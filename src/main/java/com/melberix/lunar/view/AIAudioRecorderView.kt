@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import cn.melberix.cuaudio.CuAudioRecorder
 import cn.melberix.cuaudio.CuAudioRecorderConfig
 import cn.melberix.cuaudio.CuAudioRecorderListener
-import cn.melberix.cuaudio.RecordTimeHelper
+import com.melberix.lunar.util.RecordTimeHelper
 import cn.melberix.cv.imview.helper.listener.AudioRecorderListener
 import cn.melberix.cv.imview.R.dimen as sdp
 import com.airbnb.lottie.LottieAnimationView
