@@ -23,6 +23,10 @@ class UploadFileUtils {
 
     companion object {
         private const val TAG = "UploadFileUtils"
+
+        /** 每个调用方一个实例（各自的监听和上传状态） */
+        @JvmStatic
+        fun createUploadFileUtils() = UploadFileUtils()
     }
 
     /**
@@ -50,6 +54,28 @@ class UploadFileUtils {
 
     fun setUploadAudioListener(listener: IUploadAudioListener?) {
         uploadAudioListener = listener
+    }
+
+    /**
+     * 图片上传（uploadImage）的结果、进度和速度也报给这个监听
+     */
+    private var uploadZipListener: IUploadV2Listener? = null
+
+    fun setUploadZipListener(listener: IUploadV2Listener?) {
+        uploadZipListener = listener
+    }
+
+    /**
+     * 取消该路径的上传：上传中的请求由取消信号停止，其结果不再回调
+     */
+    fun cancelTask(path: String) {
+        fileMap[path] = true
+    }
+
+    private fun reportFail(reason: String) {
+        uploadZipListener?.onUploadFail(object : cn.melberix.cuupload.interfaces.IUploadFail {
+            override val message = reason
+        })
     }
     /**
      * Only uploadAudio and uploadVideo set this. While it is true, further calls to either return
@@ -105,6 +131,7 @@ class UploadFileUtils {
                     uploadCount.decrementAndGet()
                     // Any token failure reaches the caller as null, the same as a failed upload.
                     callback?.invoke(null)
+                    reportFail(msg)
                     CuLog.e(TAG, "onFailure code = $code msg = $msg")
                 }
 
@@ -112,12 +139,14 @@ class UploadFileUtils {
                     isUploading = false
                     uploadCount.decrementAndGet()
                     callback?.invoke(null)
+                    reportFail(msg)
                     CuLog.e(TAG, "onNetError code = $code msg = $msg")
                 }
             })
     }
 
     private fun uploadQiniuByToken(file: File, info: TokenInfo, bucketUrl: String, function: ((String?) -> Unit)?) {
+        val startMillis = System.currentTimeMillis()
         CuLog.d("prepare upload log", file.absoluteFile)
         fileMap[file.path] = false
         val uploadManager = UploadManager()
@@ -133,12 +162,19 @@ class UploadFileUtils {
                 if (fileMap[file.path] != true) {
                     resultStrings.add(path)
                     function?.invoke(path)
+                    uploadZipListener?.uploadSuccess(path)
                 }
             } else {
                 CuLog.e("uploadQiniuByToken", "upload log failed" + info.error)
                 function?.invoke(null)
+                reportFail(info.error ?: "upload failed")
             }
-        }, UploadOptions(null, if (function == null) "text/plain" else null, false, null) {
+        }, UploadOptions(null, if (function == null) "text/plain" else null, false, { _, percent ->
+            // Progress (0..100) and average speed in bytes per second since the upload began.
+            uploadZipListener?.uploadProgressChange((percent * 100).toInt())
+            val seconds = (System.currentTimeMillis() - startMillis) / 1000.0
+            if (seconds > 0) uploadZipListener?.uploadSpeedChange((file.length() * percent / seconds).toLong())
+        }) {
             // Cancellation signal polled by the SDK; it turns true once this path's flag is set.
             fileMap.containsKey(file.path) && fileMap[file.path] == true
         })
@@ -395,6 +431,18 @@ class UploadFileUtils {
         }
     }
 
+
+    interface IUploadV2Listener {
+        fun uploadSuccess(result: String)
+
+        /** @param precent 0..100 */
+        fun uploadProgressChange(precent: Int)
+
+        fun onUploadFail(fail: cn.melberix.cuupload.interfaces.IUploadFail)
+
+        /** @param speed 字节/秒 */
+        fun uploadSpeedChange(speed: Long)
+    }
 
     interface IUploadAudioListener {
 

@@ -27,7 +27,7 @@ class CuUploadTest {
      * without tokens fails the upload, as does a failing service (the queue then moves on); a missing file fails at once. */
     @Test
     fun uploadAsksForTokenAndReportsFailures() {
-        val replies = ArrayDeque(listOf(200 to """{"bucket":"b","bucket_url":"https://cdn.example/","internal_upload_url":"","tokens":[],"upload_url":""}""", 500 to "{}", 500 to "{}"))
+        val replies = ArrayDeque(listOf(200 to """{"bucket":"b","bucket_url":"https://cdn.example/","internal_upload_url":"","tokens":[],"upload_url":""}""", 500 to "{}", 500 to "{}", 403 to "{}"))
         val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 4).apply {
             createContext("/cdn/qi-niu/tokens/uploading") { ex ->
                 queries += ex.requestURI.rawQuery
@@ -63,6 +63,21 @@ class CuUploadTest {
             assertEquals(listOf("failure", "failure"), results.toList())
             assertTrue(java.net.URLDecoder.decode(queries[1], "UTF-8").contains("filePaths=Audio/"))
             assertTrue(java.net.URLDecoder.decode(queries[2], "UTF-8").contains("filePaths=Video/"))
+
+            // the per-caller utils (VideoPunchUploadHandle, UploadFileViewV2Model) report a refused token with its reason
+            val failures = Collections.synchronizedList(mutableListOf<String>())
+            UploadFileUtils.createUploadFileUtils().apply {
+                setUploadZipListener(object : UploadFileUtils.IUploadV2Listener {
+                    override fun uploadSuccess(result: String) { failures += "success" }
+                    override fun uploadProgressChange(precent: Int) {}
+                    override fun onUploadFail(fail: cn.melberix.cuupload.interfaces.IUploadFail) { failures += fail.message }
+                    override fun uploadSpeedChange(speed: Long) {}
+                })
+                uploadImage(File(app.filesDir, "photo.jpg").apply { writeBytes(ByteArray(10)) }) {}
+            }
+            val end3 = System.currentTimeMillis() + 10_000
+            while (failures.isEmpty() && System.currentTimeMillis() < end3) Thread.sleep(20)
+            assertEquals(listOf("Forbidden"), failures.toList())
         } finally {
             server.stop(0)
         }
