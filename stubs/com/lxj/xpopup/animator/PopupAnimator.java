@@ -8,6 +8,10 @@ public abstract class PopupAnimator {
     public View targetView;
     public int animationDuration;
 
+    /** For a custom animator (Builder.customAnimator): the popup sets targetView when it shows. */
+    public PopupAnimator() {
+    }
+
     public PopupAnimator(View target, int animationDuration) {
         this.targetView = target;
         this.animationDuration = animationDuration;

@@ -161,6 +161,7 @@ public abstract class BasePopupView extends FrameLayout {
                     : anim == PopupAnimation.TranslateAlphaFromBottom
                     ? new ContentAnimator(getPopupContentView(), DURATION, true, 1f, true) : getPopupAnimator();
             if (animator == null) animator = new EmptyAnimator(getPopupContentView(), 0);
+            if (animator.targetView == null) animator.targetView = getPopupContentView();
         }
         animator.initAnimator();
         animator.animateShow();
