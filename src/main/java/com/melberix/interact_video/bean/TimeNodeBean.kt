@@ -32,19 +32,19 @@ data class TimeNodeBean(
          * These are plain val strings, not const. Each holds the exact text of an interact type,
          * so spelling and hyphens must stay unchanged.
          */
-        val InteractTypeSimpleSelect = "simple-select"
-        val InteractTypeDragNDrop = "drag-n-drop"
-        val InteractTypeBranchStory = "branch-story"
-        val InteractTypeComplexSelect = "complex-select"
-        val InteractTypeAutoPause = "auto-pause" //自动暂停视频
+        val interactTypeSimpleSelect = "simple-select"
+        val interactTypeDragNDrop = "drag-n-drop"
+        val interactTypeBranchStory = "branch-story"
+        val interactTypeComplexSelect = "complex-select"
+        val interactTypeAutoPause = "auto-pause" //自动暂停视频
 
         /**
          * These are the node type values. stepPoint is camel-cased, while the interact types are
          * hyphenated.
          */
-        val TimeNodeTypeSegment = "segment"
-        val TimeNodeTypeInteract = "interact"
-        val TimeNodeTypeStepPoint = "stepPoint"
+        val timeNodeTypeSegment = "segment"
+        val timeNodeTypeInteract = "interact"
+        val timeNodeTypeStepPoint = "stepPoint"
 
         //点击之后去到kit面板
         val OPERATION_CLICK2KIT = "clickToKit"
@@ -56,3 +56,6 @@ data class TimeNodeBean(
         val OPERATION_CLICK2PLAY = "play"
     }
 }
+
+/** The interact's loop window in ms ("2.5" gives 2500); 0 without an interact or a loop time. */
+fun TimeNodeBean.loopTimeMillisOrZero(): Long = interact?.loopTime?.toFloatOrNull()?.times(1000)?.toLong() ?: 0L

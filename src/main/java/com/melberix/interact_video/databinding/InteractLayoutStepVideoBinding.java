@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melberix.interact_video.R$id;
+import com.melberix.interact_video.R;
 
 /**
  * Typed view references for the step video layout. Every field is non-null once bind returns.
@@ -67,43 +67,43 @@ public final class InteractLayoutStepVideoBinding implements ViewBinding {
     int id;
     // A missing view breaks out of this block with id still set to the view that was not found.
     missingId: {
-      id = R$id.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R$id.control_play_speed;
+      id = R.id.control_play_speed;
       TextView controlPlaySpeed = ViewBindings.findChildViewById(rootView, id);
       if (controlPlaySpeed == null) {
         break missingId;
       }
 
-      id = R$id.iv_center;
+      id = R.id.iv_center;
       ImageView ivCenter = ViewBindings.findChildViewById(rootView, id);
       if (ivCenter == null) {
         break missingId;
       }
 
-      id = R$id.iv_complete;
+      id = R.id.iv_complete;
       ImageView ivComplete = ViewBindings.findChildViewById(rootView, id);
       if (ivComplete == null) {
         break missingId;
       }
 
-      id = R$id.iv_next_step;
+      id = R.id.iv_next_step;
       ImageView ivNextStep = ViewBindings.findChildViewById(rootView, id);
       if (ivNextStep == null) {
         break missingId;
       }
 
-      id = R$id.iv_prev_step;
+      id = R.id.iv_prev_step;
       ImageView ivPrevStep = ViewBindings.findChildViewById(rootView, id);
       if (ivPrevStep == null) {
         break missingId;
       }
 
-      id = R$id.step_video_guide;
+      id = R.id.step_video_guide;
       // The include root must exist before its children can be bound.
       View stepVideoGuide = ViewBindings.findChildViewById(rootView, id);
       if (stepVideoGuide == null) {
@@ -112,13 +112,13 @@ public final class InteractLayoutStepVideoBinding implements ViewBinding {
       // Nested bind throws on its own if a guide child is missing, before the checks below run.
       InteractLayoutStepVideoGuideBinding binding_stepVideoGuide = InteractLayoutStepVideoGuideBinding.bind(stepVideoGuide);
 
-      id = R$id.tv_skip_step;
+      id = R.id.tv_skip_step;
       ImageView tvSkipStep = ViewBindings.findChildViewById(rootView, id);
       if (tvSkipStep == null) {
         break missingId;
       }
 
-      id = R$id.tv_step_progress;
+      id = R.id.tv_step_progress;
       TextView tvStepProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvStepProgress == null) {
         break missingId;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melberix.interact_video.R$id;
+import com.melberix.interact_video.R;
 
 /**
  * Typed view references for the guide overlay layout. All four image views are required.
@@ -44,25 +44,25 @@ public final class InteractLayoutStepVideoGuideBinding implements ViewBinding {
     int id;
     // On a missing view, control leaves this block with id naming the view that was not found.
     missingId: {
-      id = R$id.iv_guide_center;
+      id = R.id.iv_guide_center;
       ImageView ivGuideCenter = ViewBindings.findChildViewById(rootView, id);
       if (ivGuideCenter == null) {
         break missingId;
       }
 
-      id = R$id.iv_guide_complete;
+      id = R.id.iv_guide_complete;
       ImageView ivGuideComplete = ViewBindings.findChildViewById(rootView, id);
       if (ivGuideComplete == null) {
         break missingId;
       }
 
-      id = R$id.iv_guide_next_step;
+      id = R.id.iv_guide_next_step;
       ImageView ivGuideNextStep = ViewBindings.findChildViewById(rootView, id);
       if (ivGuideNextStep == null) {
         break missingId;
       }
 
-      id = R$id.iv_guide_prev_step;
+      id = R.id.iv_guide_prev_step;
       ImageView ivGuidePrevStep = ViewBindings.findChildViewById(rootView, id);
       if (ivGuidePrevStep == null) {
         break missingId;

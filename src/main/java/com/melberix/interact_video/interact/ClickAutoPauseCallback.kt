@@ -17,7 +17,7 @@ internal class ClickAutoPauseCallback(private val videoView: InteractVideoView,
         // Only auto-pause nodes can skip the loop-end seek. Every other type always seeks and
         // restarts the timer.
         when {
-            TextUtils.equals(commonInteractNodeBean?.type, TimeNodeBean.interactTypeAutoPause) -> {
+            TextUtils.equals(commonInteractNodeBean?.interact?.type, TimeNodeBean.interactTypeAutoPause) -> {
                 // Click-to-kit hands control to jump2Kit(false) and leaves the timer stopped.
                 if (TextUtils.equals(commonInteractNodeBean?.interact?.operation, TimeNodeBean.OPERATION_CLICK2KIT)) {
                     videoView.mPauseByJump2Kit = true

@@ -269,12 +269,12 @@ class InteractVideoViewHelper private constructor(private val context: Context) 
         val segmentTotalTime = segmentEndTime - segmentStartTime
         val segmentCurrentTime = currentPosition - segmentStartTime
         return InteractViewStatisticData(
-            id = currentStoryOrTimeNodeId,
-            name = currentStoryOrTimeNodeName ?: "",
-            totalTime = CommonUtils.formatTime(totalTime.toLong()),
-            timeNodeTotalTime = CommonUtils.formatTime(segmentTotalTime),
-            currentTime = CommonUtils.formatTime(segmentCurrentTime),
-            isFinishedAllOfThem = isLastStory
+            sectionId = currentStoryOrTimeNodeId,
+            storyName = currentStoryOrTimeNodeName ?: "",
+            courseLength = CommonUtils.formatTime(totalTime.toLong()),
+            sectionTime = CommonUtils.formatTime(segmentTotalTime),
+            playTime = CommonUtils.formatTime(segmentCurrentTime),
+            isLast = isLastStory
         )
     }
 

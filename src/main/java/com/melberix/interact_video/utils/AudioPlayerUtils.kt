@@ -3,6 +3,7 @@ package com.melberix.interact_video.utils
 import android.content.Context
 import android.text.TextUtils
 import cn.melberix.mediaplayer.HttpProxyCacheUtil
+import com.melberix.utils.util.CuFileUtils
 import com.melberix.interact_video.interact.InteractVideoViewHelper
 import java.io.File
 
@@ -26,7 +27,7 @@ object AudioPlayerUtils {
             if (!TextUtils.isEmpty(correctSoundfFileName)) {
                 // A copy already in the audio cache directory is preferred; otherwise the helper
                 // resolves a URL from the file name.
-                playUrl = if (FileUtils.isFileExist(audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.correctSoundFilename)) {
+                playUrl = if (CuFileUtils.isFileExists(audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.correctSoundFilename)) {
                     audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.correctSoundFilename
                 } else {
                     helper?.getAudioUrlByFileName(helper.currentNodeInfo?.timeNode?.interact?.correctSoundFilename)
@@ -36,7 +37,7 @@ object AudioPlayerUtils {
         } else {
             val wrongSoundfFileName = helper?.currentNodeInfo?.timeNode?.interact?.wrongSoundFilename
             if (!TextUtils.isEmpty(wrongSoundfFileName)) {
-                playUrl = if (FileUtils.isFileExist(audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.wrongSoundFilename)) {
+                playUrl = if (CuFileUtils.isFileExists(audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.wrongSoundFilename)) {
                     audioCacheDir + File.separator + helper?.currentNodeInfo?.timeNode?.interact?.wrongSoundFilename
                 } else {
                     helper?.getAudioUrlByFileName(helper.currentNodeInfo?.timeNode?.interact?.wrongSoundFilename)

@@ -173,7 +173,7 @@ class FloatViewPresenter {
                 dragListener
             )
         // A null item id is stored as "".
-        slideFloatView.setDragItemsId(itemId ?: "")
+        slideFloatView.dragItemsId = itemId ?: ""
         floatViewBuilder.addFloatView(slideFloatView)
         val rectF = InteractVideoUtils.buildSlideRectF(videoRect, size, startPos, endPos)
         floatViewBuilder.addTargetConfigInfo(TargetConfigInfo(rectF.first))
@@ -201,7 +201,7 @@ class FloatViewPresenter {
                 interactVideoViewHelper
             )
         clickFloatView.timeNode = timeNode
-        clickFloatView.correctNode = isCorrectNode
+        clickFloatView.isCorrectNode = isCorrectNode
         clickFloatView.selection = selection
         floatViewBuilder.addFloatView(clickFloatView)
         // The target rect comes from the view's own child info, so it matches the area the view
@@ -231,7 +231,7 @@ class FloatViewPresenter {
             )
         // The control view takes the node through commonInteractNodeBean rather than timeNode.
         clickFloatView.commonInteractNodeBean = timeNode
-        clickFloatView.correctNode = isCorrectNode
+        clickFloatView.isCorrectNode = isCorrectNode
         clickFloatView.selection = selection
         floatViewBuilder.addFloatView(clickFloatView)
         floatViewBuilder.addTargetConfigInfo(TargetConfigInfo(clickFloatView.buildChildInfo().rectF))

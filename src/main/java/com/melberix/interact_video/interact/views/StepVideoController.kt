@@ -219,7 +219,7 @@ class StepVideoController(
         // Cleared so stay time is not reported twice and the next step story counts as a fresh
         // visit.
         reportStepStory = null
-        val nodeInfo = helper?.lastStep
+        val nodeInfo = helper?.getLastStep()
         val segmentCount = helper?.mLocalSegmentList?.size ?: 0
         val currentSegmentId = nodeInfo?.storyId
         var nextSegmentId: String? = ""

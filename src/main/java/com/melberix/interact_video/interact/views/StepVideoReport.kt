@@ -8,15 +8,15 @@ interface StepVideoReport {
     /**
      * 完成度
      */
-    fun reportStepVideoComplete(videoId: String, percentage: Int)
+    fun reportStepVideoComplete(videoId: String?, percentage: Int)
 
     /**
      * 点击
      */
-    fun reportStepVideoClick(videoId: String, keyStr: String)
+    fun reportStepVideoClick(videoId: String?, keyStr: String)
 
     /**
      * 访问
      */
-    fun reportStepVideoVisit(videoId: String)
+    fun reportStepVideoVisit(videoId: String?)
 }

@@ -32,7 +32,7 @@ class VideoLockSeekBarView @JvmOverloads constructor(
         // sb_lock_progress.
         View.inflate(
             context,
-            if (context.isPadDevice()) {
+            if (isPadDevice(context)) {
                 R.layout.interact_layout_lock_seek_bar_pad
             } else {
                 R.layout.interact_layout_lock_seek_bar
