@@ -181,12 +181,13 @@ class InteractVideoView @JvmOverloads constructor(
         firstChange = true
         val info = helper.currentNodeInfo
         if (info.storyId.isEmpty()) return
-        val pos = CommonUtils.timeStringToLong(info.timeNode?.time)
-        // 恢复到的节点本身也要处理
-        lastPos = pos - 1
+        // 第一次从故事开头播；有历史时从最后一步里、离上次位置最近的节点播，这个节点本身也要处理
+        val lastStep = helper.getLastStep()
+        val pos = if (lastStep == null) 0L else CommonUtils.timeStringToLong(info.timeNode?.time)
         handledNodeId = null
-        onChangeSegment(info.storyId, info.timeNodeId)
+        onChangeSegment(info.storyId, lastStep?.sectionId ?: "")
         playStory(info.storyId, pos)
+        lastPos = pos - 1
     }
 
     fun registerInteractCallback(callback: (InteractEvent) -> Unit) {
@@ -228,7 +229,7 @@ class InteractVideoView @JvmOverloads constructor(
     private fun onTick() {
         val h = helper ?: return
         val player = fetchVisiblePlayer() ?: return
-        if (switching || allEnd || !player.isPlaying) return
+        if (switching || allEnd || !player.isInPlaybackState) return
         val info = h.currentNodeInfo
         val story = info.storyBean ?: return
         val pos = if (nodeSpeed > 0) nodeSpeed else player.currentPosition
@@ -253,13 +254,7 @@ class InteractVideoView @JvmOverloads constructor(
             } else lastPos = pos
             return
         }
-        val node = story.timeNodes?.firstOrNull { it.type != TimeNodeBean.timeNodeTypeStepPoint && crossed(it, pos) }
-            ?: h.timeFallbacker?.takeIf { pos >= it.triggerTime && it.story.id == story.id && it.targetNode.id != handledNodeId }?.targetNode
-        lastPos = if (node != null) maxOf(lastPos, CommonUtils.timeStringToLong(node.time)) else pos
-        when (node?.type) {
-            TimeNodeBean.timeNodeTypeSegment -> enterSegment(story, node)
-            TimeNodeBean.timeNodeTypeInteract -> arriveInteract(story, node)
-        }
+        passNodes(story, pos)
         if (h.isPlayLastVideo && !reported75) {
             val segment = currentSegmentInfo()
             if (segment != null && pos >= segment.startTime + (segment.endTime - segment.startTime) * 3 / 4) {
@@ -269,22 +264,43 @@ class InteractVideoView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * 处理 (lastPos, pos] 内经过的节点（及未处理的提前跳转目标）；停在互动节点上或跳去别处时返回 true
+     */
+    private fun passNodes(story: StoryBean, pos: Long): Boolean {
+        val h = helper ?: return false
+        while (true) {
+            val node = story.timeNodes?.firstOrNull { it.type != TimeNodeBean.timeNodeTypeStepPoint && crossed(it, pos) }
+                ?: h.timeFallbacker?.takeIf { pos >= it.triggerTime && it.story.id == story.id && it.targetNode.id != handledNodeId }?.targetNode
+            if (node == null || node.type == TimeNodeBean.timeNodeTypeStepPoint) break
+            lastPos = maxOf(lastPos, CommonUtils.timeStringToLong(node.time))
+            if (node.type == TimeNodeBean.timeNodeTypeInteract) {
+                arriveInteract(story, node)
+                return true
+            }
+            if (enterSegment(story, node)) return true
+        }
+        lastPos = pos
+        return false
+    }
+
     private fun crossed(node: TimeNodeBean, pos: Long): Boolean {
         val time = CommonUtils.timeStringToLong(node.time)
         return time > lastPos && time <= pos && node.id != handledNodeId
     }
 
-    /** 播到下一个 segment：当前片段另有去向时去那里，否则进入这个片段 */
-    private fun enterSegment(story: StoryBean, segment: TimeNodeBean) {
-        val h = helper ?: return
+    /** 播到下一个 segment：当前片段另有去向时去那里（返回 true），否则进入这个片段 */
+    private fun enterSegment(story: StoryBean, segment: TimeNodeBean): Boolean {
+        val h = helper ?: return false
         handledNodeId = segment.id
         val jump = curSegment?.next
         if (jump != null) {
             switchTo(jump)
-            return
+            return true
         }
         h.updateCurrentInfo(story.id, segment.id, segment)
         onChangeSegment(story.id, segment.id)
+        return false
     }
 
     /** 到达互动节点：显示悬浮按钮，不循环时停在节点上；自动去积木的节点直接暂停并通知调用方 */
@@ -310,11 +326,21 @@ class InteractVideoView @JvmOverloads constructor(
         if (h.currentNodeInfo.loopTime <= 0) player.pause()
     }
 
-    /** 当前视频播完：分步视频等用户操作；否则按片段/故事的 next、列表中的下一个故事继续，都没有则全部结束 */
+    /**
+     * 当前视频播完：先补上没处理的节点；还在等作答时回到节点（有循环时重播）；分步视频等用户操作；
+     * 否则按片段/故事的 next、列表中的下一个故事继续，都没有则全部结束
+     */
     private fun onStoryComplete() {
         val h = helper ?: return
         if (allEnd || switching || stepVideoController?.interceptPlayComplete() == true) return
         val story = h.currentNodeInfo.storyBean ?: return
+        // 最后一次计时之后经过的节点在这里补上
+        if (!h.floatViewPresenter.isShow() && passNodes(story, Long.MAX_VALUE) && !h.floatViewPresenter.isShow()) return
+        if (h.floatViewPresenter.isShow()) {
+            val info = h.currentNodeInfo
+            if (info.loopTime > 0) playFrom(info.currentMills) else seekInStory(info.currentMills)
+            return
+        }
         val next = curSegment?.next ?: story.next
             ?: h.findNextStory(story.id)?.let { StoryBean.NextStory(it.id, "") }
         if (next == null) playAllEnd() else switchTo(next)
@@ -445,13 +471,19 @@ class InteractVideoView @JvmOverloads constructor(
     /** 跳到当前互动节点循环段的末尾继续播放 */
     fun seekToLoopTimeEnd() {
         val info = helper?.currentNodeInfo ?: return
-        seekInStory(CommonUtils.timeStringToLong(info.timeNode?.time) + info.loopTime)
-        fetchVisiblePlayer()?.start()
+        playFrom(CommonUtils.timeStringToLong(info.timeNode?.time) + info.loopTime)
     }
 
     private fun seekInStory(position: Long) {
         lastPos = position
         fetchVisiblePlayer()?.seekTo(position)
+    }
+
+    /** 从 position 播放；已播完的视频重新加载后从那里开始 */
+    private fun playFrom(position: Long) {
+        val player = fetchVisiblePlayer() ?: return
+        seekInStory(position)
+        if (player.currentPlayState == CMVideoView.STATE_PLAYBACK_COMPLETED) player.replay(false) else player.start()
     }
 
     fun showSpeedDialog(anchor: View) {
