@@ -285,5 +285,5 @@ class BcmInteractDotFragment : MediaPlayInteractFragment() {
      * sending.
      */
     val interactStatisticData: InteractViewStatisticData?
-        get() = helper?.currentStatisticsData
+        get() = helper?.getCurrentStatisticsData()
 }

@@ -270,7 +270,7 @@ class InteractFragment : NewBcmFragment() {
     }
 
     private val createQuitPopup: CmQuitePop by lazy {
-        CmQuitePop(requireContext(), CreateQuitCallback(this@InteractFragment))
+        CmQuitePop(requireContext(), CreateQuitPopupCallBack(this@InteractFragment))
     }
 
     private val submitSuccessPopup: BasePopupView by lazy {
@@ -483,7 +483,7 @@ class InteractFragment : NewBcmFragment() {
             .hasNavigationBar(false)
             .hasStatusBar(false)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .setPopupCallback(ShowReloadingCallback(block))
+            .setPopupCallback(ReloadingPopupCallback(block))
             .asCustom(reloadBcmPop).show()
     }
 

@@ -45,7 +45,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
                         interactFragment.saveAndCommitWork(true)
                     }.setLeftClickListener {
                         dialog.dismiss()
-                        interactFragment.saveWork(true, SaveAndLeaveCallback(interactFragment))
+                        interactFragment.saveWork(true, LeaveLessonSaveCallBack(interactFragment))
                     }
                 } else {
                     dialog = CreateCustomDialogPopTwo(interactFragment.requireContext())
@@ -56,7 +56,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
 
                     dialog.setRightClickListener {
                         dialog.dismiss()
-                        interactFragment.saveWork(true, SaveAndQuitCallback(interactFragment))
+                        interactFragment.saveWork(true, QuiteSaveCallback(interactFragment))
                     }.setLeftClickListener { dialog.dismiss() }
                 }
 
@@ -109,7 +109,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
 
         interactFragment.checkIsEmpty { isEmpty ->
             if (isEmpty) {
-                interactFragment.continueCommit(ContinueCommitCallback(interactFragment))
+                interactFragment.continueCommit(CommitWorkShowVideo(interactFragment))
             } else {
                 interactFragment.showEmpty()
                 interactFragment.bcmPlayFragment?.apply {
@@ -137,7 +137,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
             }
         }.setRightClickListener {
             dialog.dismiss()
-            interactFragment.showReloading(ResetReloadAction(interactFragment))
+            interactFragment.showReloading(ResetLessonShowVideoAction(interactFragment))
 
             // Removes the .userimg file beside the work before the reset download.
             FileUtil.deleteFile(interactFragment.workPath + ".userimg")

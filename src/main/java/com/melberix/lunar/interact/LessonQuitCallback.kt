@@ -43,9 +43,9 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
                         interactFragment.saveAndCommitWork(true)
                     }.setLeftClickListener { v ->
                         simpleCallback.dismiss()
-                        // Declining to submit still saves the work, and SaveWorkAndFinish runs
+                        // Declining to submit still saves the work, and LeaveLessonSaveCallbackOne runs
                         // after the save.
-                        interactFragment.saveWork(saveBack = true, callBack = SaveWorkAndFinish(interactFragment))
+                        interactFragment.saveWork(saveBack = true, callBack = LeaveLessonSaveCallbackOne(interactFragment))
                     }
                 } else {
                     simpleCallback = CreateCustomDialogPopTwo(interactFragment.requireContext())
@@ -55,8 +55,8 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
                         .leftBtnStr("留下").rightBtnStr("离开")
                     simpleCallback.setRightClickListener { v ->
                         simpleCallback.dismiss()
-                        // Leaving saves the work first, and SaveWorkAndLeave runs after the save.
-                        interactFragment.saveWork(true, SaveWorkAndLeave(interactFragment))
+                        // Leaving saves the work first, and LeaveLessonSaveCallbackTwo runs after the save.
+                        interactFragment.saveWork(true, LeaveLessonSaveCallbackTwo(interactFragment))
                     }.setLeftClickListener { v -> simpleCallback.dismiss() }
                 }
                 // && binds tighter than ||. The activity finishes with no dialog when userState is
@@ -101,7 +101,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
         }
         interactFragment.checkIsEmpty { notEmpty ->
             if (notEmpty) {
-                interactFragment.continueCommit(ContinueCommitCallback(interactFragment))
+                interactFragment.continueCommit(LessonQuitCommitWorkAction(interactFragment))
             } else {
                 interactFragment.showEmpty()
                 if (interactFragment.bcmPlayFragment != null && interactFragment.isShowVideo) {
@@ -130,7 +130,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
             createCustomDialogPop.dismiss()
             // Reset order: show the reloading pop, delete the .userimg file next to workPath, then
             // download the work with isReset set.
-            interactFragment.showReloading(ResetLessonReloadCallback(interactFragment))
+            interactFragment.showReloading(ResetLessonShowVideo(interactFragment))
             FileUtil.deleteFile(interactFragment.workPath + ".userimg")
             interactFragment.downLoadWork(isFinish = false, isReset = true)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
