@@ -334,10 +334,10 @@ class InteractVideoView @JvmOverloads constructor(
         val h = helper ?: return
         if (allEnd || switching || stepVideoController?.interceptPlayComplete() == true) return
         val story = h.currentNodeInfo.storyBean ?: return
-        // 最后一次计时之后经过的节点在这里补上
-        if (!h.floatViewPresenter.isShow() && passNodes(story, Long.MAX_VALUE) && !h.floatViewPresenter.isShow()) return
-        if (h.floatViewPresenter.isShow()) {
+        // 最后一次计时之后经过的节点在这里补上；停在节点上（或已跳走）时不往下走
+        if (h.floatViewPresenter.isShow() || passNodes(story, Long.MAX_VALUE)) {
             val info = h.currentNodeInfo
+            if (!h.floatViewPresenter.isShow()) return
             if (info.loopTime > 0) playFrom(info.currentMills) else seekInStory(info.currentMills)
             return
         }
