@@ -92,11 +92,11 @@ object ReportDataHelper {
     //学习时长上报
     fun postStudyTime(
         bean: EnterClassBean?,
-        startTime: String?,
+        studyNo: String?,
         studyTime: Int,
-        pageId: Int
+        courseTotalTime: Int
     ) {
-        // A null bean sends nothing. A null startTime is sent as an empty string.
+        // A null bean sends nothing. A null studyNo is sent as an empty string.
         if (bean != null) {
             reportDataService
                 .postStudyTime(
@@ -104,9 +104,9 @@ object ReportDataHelper {
                         packageId = bean.packageId,
                         termId = bean.termId,
                         courseId = bean.courseId,
-                        startTime = startTime ?: "",
+                        studyNo = studyNo ?: "",
                         studyTime = studyTime,
-                        pageId = pageId
+                        courseTotalTime = courseTotalTime
                     )
                 )
                 .compose(ThreadScheduler.compose())

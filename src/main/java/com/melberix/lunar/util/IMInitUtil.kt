@@ -37,8 +37,8 @@ object IMInitUtil {
      * Each call builds new interceptor instances from the current env.
      */
     fun getInterceptors(): List<Interceptor> = listOf(
-        CookieInterceptor(environment = MainApplication.configVO.env),
-        HostInterceptor(environment = MainApplication.configVO.env),
+        CookieInterceptor(env = MainApplication.configVO.env),
+        HostInterceptor(env = MainApplication.configVO.env),
         NetRetryInterceptor()
     )
 }

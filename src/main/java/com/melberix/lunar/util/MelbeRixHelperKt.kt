@@ -7,7 +7,6 @@ import cn.melberix.android.account.bean.UserInfoVO
 /**
  * Uses fullname, then nickname, and "" when both are null or empty.
  */
-val UserInfoVO.shownName: String
-    get() = if (fullname.isNullOrEmpty()) (
+fun UserInfoVO.getShownName(): String = if (fullname.isNullOrEmpty()) (
             if (nickname.isNullOrEmpty()) "" else nickname
             ) else fullname

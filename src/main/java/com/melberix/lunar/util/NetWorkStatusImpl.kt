@@ -11,7 +11,7 @@ import com.melberix.lunar.componentbase.log.MLog
 class NetWorkStatusImpl(private val block: (isReconnected: Boolean) -> Unit) :
     ConnectivityManager.NetworkCallback() {
 
-    companion object
+    companion object {}
 
 
     override fun onAvailable(network: Network) {

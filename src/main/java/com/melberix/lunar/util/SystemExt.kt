@@ -6,8 +6,7 @@ import java.util.Locale
 /**
  * 获取设备类型信息
  */
-val phontModelString: String
-    get() = try {
+fun getPhontModelString(): String = try {
         "${android.os.Build.BRAND} ${android.os.Build.MODEL}"
     } catch (e: UnsupportedEncodingException) {
         "UNKNOW"
@@ -16,15 +15,13 @@ val phontModelString: String
 /**
  * 获取核数
  */
-val coreNum: Int
-    get() = Runtime.getRuntime().availableProcessors()
+fun getCoreNum(): Int = Runtime.getRuntime().availableProcessors()
 
 
 /**
  * 获取APP版本号
  */
-val appVersionText: String
-    get() {
+fun getAppVersionText(): String {
         val versionCode: String = "2.6.2"
         val code = ""
         // Locale is fixed so the output does not follow the device language; the result begins

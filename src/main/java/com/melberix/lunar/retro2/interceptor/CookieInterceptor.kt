@@ -20,7 +20,7 @@ class CookieInterceptor(private var env: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val tokenKey = MainApplication.getTokenKey()
         val requestBuilder = chain.request().newBuilder()
-        val url = chain.request().url().toString()
+        val url = chain.request().url.toString()
         // JSONObject throws if the device header is not valid JSON, which fails the request.
         val headerString = DeviceInformationUtil.getHeader()
         headerString.let {

@@ -10,12 +10,12 @@ import okhttp3.Response
  * 域名拦截
  */
 class HostInterceptor(private var env: String) : Interceptor {
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // The set_url header names the target service; an absent or empty value leaves the request
         // untouched.
-        val tag = chain.request().headers()["set_url"]
+        val tag = chain.request().headers["set_url"]
         if (TextUtils.isEmpty(tag))
             return chain.proceed(chain.request())
         // 按环境和 set_url 标记选择目标域名
@@ -73,7 +73,7 @@ class HostInterceptor(private var env: String) : Interceptor {
 
         // Only scheme and host change; path and query stay, and https is used in every
         // environment.
-        val newUrl: HttpUrl = chain.request().url()
+        val newUrl: HttpUrl = chain.request().url
             .newBuilder()
             .scheme("https")
             .host(host)
