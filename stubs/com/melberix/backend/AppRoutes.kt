@@ -1,6 +1,6 @@
 // Replacement (working), part of Backend: the app API that the start and the home screen call
 // (server time, page settings, /config/page, push switch, download guide, user state, trial
-// teacher, splash ad, festival activity) and the update check of cmappupdate.
+// teacher, splash ad, festival activity), the class heartbeat and the update check of cmappupdate.
 package com.melberix.backend
 
 import com.google.gson.JsonObject
@@ -58,6 +58,13 @@ object AppRoutes {
             ?: throw Refused(404, "404", "没有该应用的版本")
     }
 
+    /** Keeps each class heartbeat (term, course, link, step) with the reporting user, when signed in. */
+    private fun heartbeat(c: Call): Boolean {
+        if (!db().has("heartbeats")) db().add("heartbeats", com.google.gson.JsonArray())
+        db().getAsJsonArray("heartbeats").add(c.body.deepCopy().apply { add("userId", c.userOrNull?.get("id")); addProperty("at", now()) })
+        return true
+    }
+
     val routes = listOf(
         Route("GET", "/") { now().toString() },
         Route("GET", "/app-school/v2/page/config", ::pageConfig),
@@ -76,6 +83,7 @@ object AppRoutes {
         Route("GET", "/activity/infos") { json("data" to if (activityLive()) 1 else 0, "error_code" to "0", "error_message" to null) },
         Route("POST", "/activity/event/happen", ::eventHappen),
         Route("POST", "/activity/prize/draw", ::prizeDraw),
+        Route("POST", "/study/link/step/heartbeat", ::heartbeat),
         Route("POST", "/updatev2/appsdk/{pid}", ::update),
     )
 }

@@ -10,34 +10,26 @@ object BcmHelperV2 {
     private const val SP_NAME = "env_config"
     private const val KEY_ENV = "env"
 
-    private var configVO: ConfigVO? = null
-
     private fun envConfig(context: Context): JSONObject =
         JSONObject(context.assets.open(ENV_CONFIG_FILE).bufferedReader().use { it.readText() })
 
     /**
-     * 当前环境的配置：切换过的环境（[setConfigVO]）优先，否则取配置文件的默认环境。读一次后缓存
+     * 当前环境的配置：切换过的环境（[setConfigVO]）优先，否则取配置文件的默认环境
      */
     @JvmStatic
-    @Synchronized
-    fun getConfigVO(context: Context): ConfigVO = configVO ?: run {
+    fun getConfigVO(context: Context): ConfigVO {
         val config = envConfig(context)
         val saved = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_ENV, null)
         val env = if (saved != null && config.has(saved)) saved else config.getString("default")
-        GsonUtil.getInstance().fromJson(config.getJSONObject(env).toString(), ConfigVO::class.java)
-            .also { configVO = it }
+        return GsonUtil.getInstance().fromJson(config.getJSONObject(env).toString(), ConfigVO::class.java)
     }
 
     /**
      * 切换环境：配置文件里有 [env] 时同步保存（切换后进程随即重启）并返回 true，否则不变并返回 false
      */
     @JvmStatic
-    @Synchronized
     fun setConfigVO(context: Context, env: String?): Boolean {
-        val config = envConfig(context)
-        if (env == null || env == "default" || !config.has(env)) return false
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_ENV, env).commit()
-        configVO = GsonUtil.getInstance().fromJson(config.getJSONObject(env).toString(), ConfigVO::class.java)
-        return true
+        if (env == null || env == "default" || !envConfig(context).has(env)) return false
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_ENV, env).commit()
     }
 }

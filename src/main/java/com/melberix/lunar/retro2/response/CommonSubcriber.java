@@ -23,8 +23,9 @@ import retrofit2.Response;
 
 /**
  * 基础的订阅类：把 Retrofit 的 Response 分成成功、失败（服务端错误码）和网络错误三种回调。
+ * 接收 Response&lt;? extends T&gt;，所以 CommonSubcriber&lt;X?&gt; 也能订阅 Response&lt;X&gt; 的请求。
  */
-public abstract class CommonSubcriber<T> implements Observer<Response<T>> {
+public abstract class CommonSubcriber<T> implements Observer<Response<? extends T>> {
     /**
      * 最近一次非 2xx、非 5xx 响应的状态码，所有实例共用；错误体里解析不出错误码时用它。
      */
@@ -48,7 +49,7 @@ public abstract class CommonSubcriber<T> implements Observer<Response<T>> {
     }
 
     @Override
-    public void onNext(Response<T> response) {
+    public void onNext(Response<? extends T> response) {
         stopUI();
         int code = response.code();
         if (code >= 200 && code < 300) {
