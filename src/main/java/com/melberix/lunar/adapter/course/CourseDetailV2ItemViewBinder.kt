@@ -16,7 +16,7 @@ import com.melberix.lunar.bean.course.CourseDetailDoubleLink
 import com.melberix.lunar.bean.course.CourseDetailLink
 import com.melberix.lunar.bean.course.DynamicCourses
 import com.melberix.lunar.bean.course.NormalDetailStep
-import com.melberix.lunar.bean.course.StudyReportDetail
+import com.melberix.lunar.bean.StudyReportDetail
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.sdk.stat.CmHelper
 import com.melberix.lunar.util.MelbeRixHelper
@@ -521,16 +521,16 @@ class CourseDetailV2ItemViewBinder<T>(
                             containerView.cdDoubleContentView.context,
                             CourseWebBean(
                                 url = navUrl,
-                                isEnableSSO = true,
-                                isFullScreen = false,
+                                showHead = true,
+                                showBack = false,
                                 courseId = courseId,
                                 packageId = packageId,
-                                projectName = dynamicCourses?.packageName,
+                                packageName = dynamicCourses?.packageName,
                                 termId = termId,
-                                tipsTextHasRead = dynamicLink.wasDone,
+                                wasDone = dynamicLink.wasDone,
                                 linkType = 6,
-                                enterTitle = getStaticName(item),
-                                packageTitle = courseName,
+                                linkName = getStaticName(item),
+                                courseName = courseName,
                                 linkId = staticLink.id,
                                 editorType = staticCourse?.editorType ?: 1,
                             ),
@@ -564,16 +564,16 @@ class CourseDetailV2ItemViewBinder<T>(
                                 containerView.cdDoubleContentView.context,
                                 CourseWebBean(
                                     url = navUrl,
-                                    isEnableSSO = true,
-                                    isFullScreen = false,
+                                    showHead = true,
+                                    showBack = false,
                                     courseId = courseId,
                                     packageId = packageId,
-                                    projectName = dynamicCourses?.packageName,
+                                    packageName = dynamicCourses?.packageName,
                                     termId = termId,
-                                    tipsTextHasRead = dynamicLink.wasDone,
+                                    wasDone = dynamicLink.wasDone,
                                     linkType = 3,
-                                    enterTitle = staticLink.name ?: "",
-                                    packageTitle = staticCourse?.courseName.toString(),
+                                    linkName = staticLink.name ?: "",
+                                    courseName = staticCourse?.courseName.toString(),
                                     linkId = staticLink.id,
                                     editorType = staticCourse?.editorType ?: 1,
                                     isPopularScience = dynamicCourses?.isPopularScience,
