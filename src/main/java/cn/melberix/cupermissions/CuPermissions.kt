@@ -23,10 +23,10 @@ object CuPermissions {
     /**
      * 打开权限设置页；有 FragmentActivity 时由 PermissionPageFragment 打开并在返回时检查结果
      */
-    fun startPermissionActivity(context: Context, permissions: Array<String>) {
+    fun startPermissionActivity(context: Context, permissions: Array<String>, callback: ((Status) -> Unit)? = null) {
         val activity = CuActivityUtils.getActivityByContext(context)
         if (activity is FragmentActivity) {
-            PermissionPageFragment.request(activity.supportFragmentManager, permissions, null)
+            PermissionPageFragment.request(activity.supportFragmentManager, permissions, callback)
         } else {
             PermissionUtils.getSmartPermissionIntent(context, permissions)?.let { context.startActivity(it.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)) }
         }

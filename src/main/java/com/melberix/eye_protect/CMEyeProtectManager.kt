@@ -164,6 +164,11 @@ class CMEyeProtectManager private constructor(
             return this
         }
 
+        fun setCustomPopup(customPopup: BasePopupView): Builder {
+            this.customPopup = customPopup
+            return this
+        }
+
         fun build(): CMEyeProtectManager {
             return CMEyeProtectManager(
                 mMonitor = monitor,

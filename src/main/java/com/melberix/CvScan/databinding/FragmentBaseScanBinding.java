@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.melberix.CvScan.R$id;
-import com.melberix.CvScan.R$layout;
+import com.melberix.CvScan.R;
 import com.melberix.cvscan.view.ViewfinderView;
 import com.melberix.shapeableui.shape.CvShapeTextView;
 
@@ -49,7 +48,7 @@ public final class FragmentBaseScanBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params, then adds the view
     // itself when asked. A null parent with attachToParent true throws here.
-    View root = inflater.inflate(R$layout.fragment_base_scan, parent, false);
+    View root = inflater.inflate(R.layout.fragment_base_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,19 +61,19 @@ public final class FragmentBaseScanBinding implements ViewBinding {
     // Each id is set before its lookup, so after a break it names the first view that was not
     // found.
     missingId: {
-      id = R$id.ctv_album;
+      id = R.id.ctv_album;
       CvShapeTextView ctvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (ctvAlbum == null) {
         break missingId;
       }
 
-      id = R$id.tv_tips;
+      id = R.id.tv_tips;
       TextView tvTips = ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;
       }
 
-      id = R$id.viewfinder;
+      id = R.id.viewfinder;
       ViewfinderView viewfinder = ViewBindings.findChildViewById(rootView, id);
       if (viewfinder == null) {
         break missingId;
