@@ -9,6 +9,6 @@ object AudioPlayStateCallback : (AudioMessage?, PlayerHelper.PlayState) -> Unit 
         val isError = state == PlayerHelper.PlayState.ERROR
         val imView = CvIMManager.imViewRef?.get()
         imView?.stopAudioAnimator(message, isError)
-        CvIMManager.playStateCallback?.invoke(message, state)
+        message?.let { CvIMManager.playStateCallback?.invoke(it, state) }
     }
 }

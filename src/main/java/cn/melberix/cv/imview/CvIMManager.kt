@@ -67,15 +67,7 @@ object CvIMManager {
 
     private var handler: Handler? = null
 
-    private val imPresenceListener: IMPresenceListener by lazy {
-        object : IMPresenceListener {
-            override fun onPresenceChanged(userId: String, online: Boolean) {
-                val status = if (online) OnlineStatus.ONLINE else OnlineStatus.OFFLINE
-                updateTeacherStatus(status)
-                startTimeoutMonitor(status)
-            }
-        }
-    }
+    private val imPresenceListener: IMPresenceListener by lazy { PresenceListenerFactory() }
 
     /**
      * Becomes null once the IM view has been collected or destroy has run.
@@ -100,41 +92,15 @@ object CvIMManager {
         imOtherConfig: IMOtherConfig = IMOtherConfig(),
         imViewType: IMViewType = IMViewType.OLD
     ) {
-        // Missing course fields are tracked as "未传值", except extraParam, which is tracked as an
-        // empty string.
-        Tracker.track(TrackerEvent.Init) {
-            mapOf(
-                "dataCenterService" to (courseInfo.extraParam ?: ""),
-                "courseName" to (courseInfo.courseTitle ?: "未传值"),
-                "lessonNumber" to (courseInfo.lessonInfo ?: "未传值"),
-                "classId" to (courseInfo.classroomId ?: "未传值"),
-                "userId" to (courseInfo.userId ?: "未传值")
-            )
-        }
+        Tracker.track(TrackerEvent.Init, CourseInfoTrack(courseInfo))
         this.appInfo = appInfo
         this.courseInfo = courseInfo
         this.imOtherConfig = imOtherConfig
         this.imViewType = imViewType
-        onConnectedListener = object : IMConnectionListener {
-            override fun onConnected() {
-                isDisconnected = false
-            }
-
-            override fun onDisconnected() {
-                isDisconnected = true
-            }
-
-            override fun onKickedOffline() {
-                onKickedByOtherDevice()
-            }
-        }
+        onConnectedListener = CvIMConnectionListener()
         // The cache and the audio player are created before IMClient starts, so incoming data has
         // somewhere to land.
-        messageCache = MessageCache(
-            { imViewRef?.get()?.dataList = it },
-            { imViewRef?.get()?.scrollToBottom() },
-            { imViewRef?.get()?.showToast(it) }
-        )
+        messageCache = MessageCache(AddDataCallback, RemoveDataCallback, ClearDataCallback)
         initAudioPlayer()
 
         IMClient.init(application, engine)
@@ -165,6 +131,8 @@ object CvIMManager {
     }
 
     fun getIMOtherConfig(): IMOtherConfig? = imOtherConfig
+
+    fun isNewUIModel(): Boolean = imViewType == IMViewType.NEW
 
     private fun initReceiver() {
         receiveHelper = ReceiveHelper(
@@ -204,7 +172,7 @@ object CvIMManager {
         val receiverId =
             response?.imIdList?.find { it?.platform == 1 }?.imId ?: "0"
         val info = TeacherInfo(
-            teacherName = response?.name ?: "",
+            name = response?.name ?: "",
             teacherId = response?.teacherId,
             avatar = response?.avatar,
             classId = response?.classId,
@@ -224,13 +192,13 @@ object CvIMManager {
                 courseInfo?.termId ?: ""
             )
             sendHelper =
-                SendHelper(imConfig, apiHelper) { imViewRef?.get()?.scrollToBottom() }.apply {
+                SendHelper(imConfig, apiHelper, CvIMManagerTeacherMessageHandler).apply {
                     // The lambda reads the manager's callback at call time, so a callback set
                     // later with setStepDataInfoCallback still takes effect.
                     onStepDataInfoCallback = { this@CvIMManager.onStepDataInfoCallback?.invoke() }
                 }
         } else {
-            sendHelper?.imConfig?.apply {
+            sendHelper?.iMConfig?.apply {
                 targetId = receiverId
                 userId = courseInfo?.userId ?: ""
                 termId = courseInfo?.termId ?: ""
@@ -239,12 +207,7 @@ object CvIMManager {
         sendHelper?.teacherInfo = info
         unreadMsgCount = response?.unreadCount ?: 0
 
-        Tracker.track(TrackerEvent.GotTeacherInfo) {
-            mapOf(
-                "teacherId" to response?.teacherId,
-                "classId" to response?.classId
-            )
-        }
+        response?.let { Tracker.track(TrackerEvent.GotTeacherInfo, CvIMManagerTeacherInfoTrack(it)) }
     }
 
     var unreadMsgCount = 0
@@ -342,7 +305,7 @@ object CvIMManager {
         } else {
             IMStateSpec.updateTeacherState(imState, 0)
         }
-        messageCache?.setIMState(imState) { imViewRef?.get()?.scrollToBottom() }
+        messageCache?.setIMState(imState, UpdateTeacherIMStateAction)
     }
 
     /**
@@ -443,7 +406,7 @@ object CvIMManager {
         if (state != null) {
             imState = IMStateSpec.updateMineState(imState, state)
         }
-        messageCache?.setIMState(imState) { imViewRef?.get()?.scrollToBottom() }
+        messageCache?.setIMState(imState, CvIMManagerMineStateAction)
     }
 
     internal var imState: Int = 0
@@ -480,14 +443,11 @@ object CvIMManager {
         if (courseInfo?.serviceExpired == true) {
             getHistoryMessage()
         } else {
-            IMClient.login(userId, imToken) { _, _ ->
-                getHistoryMessage()
-                handleSubscribeTeacherStatus()
-            }
+            IMClient.login(userId, imToken, CvIMManagerLoginListener())
         }
     }
 
-    private fun handleSubscribeTeacherStatus() {
+    internal fun handleSubscribeTeacherStatus() {
         subscribeTeacherPresences(sendHelper?.teacherInfo, imPresenceListener)
     }
 
@@ -498,13 +458,11 @@ object CvIMManager {
     private fun subscribeTeacherPresences(info: TeacherInfo?, listener: IMPresenceListener) {
         if (info != null) {
             IMClient.subscribePresences(
-                arrayListOf(sendHelper?.imConfig?.targetId ?: ""),
+                arrayListOf(sendHelper?.iMConfig?.targetId ?: ""),
                 listener
             )
         } else {
-            Tracker.track(TrackerEvent.SubscribePresences) {
-                mapOf("teacherInfo" to "null")
-            }
+            Tracker.track(TrackerEvent.SubscribePresences, CvIMManagerTeacherPresenceTrack)
         }
     }
 
@@ -572,11 +530,7 @@ object CvIMManager {
             }
             messageCache?.clear()
         }
-        apiHelper?.getHistoryMessages(
-            extra,
-            { messageCache?.addHistoryMessages(getMessagesWithNotSend(it)) },
-            { imViewRef?.get()?.showToast(it) }
-        )
+        apiHelper?.getHistoryMessages(extra, HistoryMessageCallback(extra), HistoryMessageErrorTracker)
     }
 
     /**
@@ -595,7 +549,7 @@ object CvIMManager {
                 result.add(notSendMsg!!)
                 notSendMsg = notSendMessages.poll()
             }
-            result.add(convert(it))
+            result.add(it.convert())
         }
         // Failed messages newer than every history entry are appended at the end, which also
         // empties the queue.
@@ -675,7 +629,7 @@ object CvIMManager {
         }
         // Created at most once. The lambda reads playStateCallback on every event, so later
         // replacements are honoured.
-        playerHelper = PlayerHelper { message, state -> playStateCallback?.invoke(message, state) }
+        playerHelper = PlayerHelper(AudioPlayStateCallback)
     }
 
     fun showIMView(
@@ -697,13 +651,13 @@ object CvIMManager {
         }
         getIMView(context, imViewType, notchMargin)?.apply {
             id = View.generateViewId()
-            this.outAnim = outAnim
-            this.onDismiss = onDismiss
+            setOutAnim(outAnim)
+            setOnDismiss(onDismiss)
             this.showIMView(parent, width, params, inAnim)
             // The view shares the cache's message list when one exists. A null cache leaves the
             // view's list untouched.
             messageCache?.cacheMessages?.also {
-                dataList = it
+                setDataList(it)
                 if (this@CvIMManager.courseInfo?.serviceExpired != true) {
                     this@CvIMManager.teacherInfo?.state?.let { state -> updateTeacherStatus(state) }
                 }
@@ -712,30 +666,26 @@ object CvIMManager {
             // replies are filled in once the response arrives.
             if (this@CvIMManager.teacherInfo == null) {
                 // teacherInfo不存在时从接口获取
-                apiHelper?.getTeacherInfo { response ->
-                    parseTeacherResponse(response)
-                    this@CvIMManager.teacherInfo?.let { setTeacherInfo(it) }
-                    quickSendData = quickReplies
-                }
+                apiHelper?.getTeacherInfo(CvIMManagerTeacherResponseHandler(this))
             } else {
                 this@CvIMManager.teacherInfo?.let { setTeacherInfo(it) }
                 if (this@CvIMManager.courseInfo?.serviceExpired != true) {
                     updateMineIMState()
                 }
-                imViewRef?.get()?.quickSendData = quickReplies
+                imViewRef?.get()?.setQuickSendData(quickReplies)
             }
-            sendTextCallback = { sendHelper?.sendTextMessage(it) }
-            loadMoreCallback = { getHistoryMessage(it) }
-            quickSendCallback = { sendHelper?.sendQuickReply(it) }
+            setSendTextCallback(CvIMManagerSendTextAction)
+            loadMoreCallback = CvIMManagerHistoryMessageAction
+            quickSendCallback = CvIMManagerQuickReplyAction
             reconnectCallback = { sendIMOnline() }
-            audioConvertTxtClickCallback = { apiHelper?.audioConvertText(it) }
+            audioConvertTxtClickCallback = CvIMManagerVoiceConvertAction
             clearUnreadCallback = { this@CvIMManager.clearUnRead() }
             runWorkCallback = { this@CvIMManager.runWorkCallback?.invoke(it) }
             closeCallback = { destroy?.invoke() }
-            iMAudioPlayCallback = { playerHelper?.play(it) }
+            setIMAudioPlayCallback(CvIMManagerAudioPlayCallback())
 
             this@CvIMManager.clearUnRead()
-            this.serviceExpired = this@CvIMManager.courseInfo?.serviceExpired == true
+            setServiceExpired(this@CvIMManager.courseInfo?.serviceExpired == true)
         }
     }
 
@@ -768,15 +718,13 @@ object CvIMManager {
 
     @Subscribe
     fun notifyPermissionRequest(event: PermissionRequestEvent) {
-        onPermissionInterceptorListener?.onPermissionInterceptor(event.type) { granted ->
-            event.callback?.invoke(granted)
-        }
+        onPermissionInterceptorListener?.onPermissionInterceptor(event.type, CvIMManagerPermissionRequestAction(event))
     }
 
     @Subscribe
     @Throws(JSONException::class)
     fun notifyScreenShot(event: ScreenShotEvent) {
-        iMScreenShotListener?.getScreenShot { sendHelper?.sendImageMessage(it) }
+        iMScreenShotListener?.getScreenShot(CvIMManagerScreenShotAction)
     }
 
     @Subscribe
@@ -806,14 +754,14 @@ object CvIMManager {
 
     fun taskFlowStart(
         request: TaskFlowStartRequest,
-        callBack: ((TaskFlowStartResponse) -> Unit)? = null
+        callBack: ((TaskFlowStartResponse?) -> Unit)? = null
     ) {
         apiHelper?.taskFlowStart(request, callBack)
     }
 
     fun taskFlowStop(
         request: TaskFlowStopRequest,
-        callBack: ((Any) -> Unit)? = null
+        callBack: ((Any?) -> Unit)? = null
     ) {
         apiHelper?.taskFlowStop(request, callBack)
     }

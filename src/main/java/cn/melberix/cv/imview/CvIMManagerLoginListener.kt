@@ -18,6 +18,7 @@ internal class CvIMManagerLoginListener : IMLoginListener {
     // Mine state is updated before history is requested, so history loads after login.
     CvIMManager.imState = IMStateSpec.updateMineState(CvIMManager.imState, 0)
     CvIMManager.getHistoryMessage()
+    CvIMManager.handleSubscribeTeacherStatus()
   }
 
   override fun onLoginFailed(engine: IMEngine, code: Int, msg: String) {

@@ -14,12 +14,12 @@ object PresenceListenerFactory : () -> IMPresenceListener {
     override fun invoke(): IMPresenceListener {
         return object : IMPresenceListener {
 
-            override fun onPresenceUpdated(presenceList: MutableList<IMPresence>?) {
-                presenceList?.forEach {
+            override fun onPresenceUpdated(presenceList: List<IMPresence>) {
+                presenceList.forEach {
                     // Only a presence whose publisherId equals the configured targetId updates
                     // teacher status.
-                    if (TextUtils.equals(it.publisherId, CvIMManager.sendHelper?.imConfig?.targetId.toString())) {
-                        CvIMManager.updateTeacherStatus(if (it.isOnline) OnlineStatus.ONLINE else OnlineStatus.OFFLINE)
+                    if (TextUtils.equals(it.publisherId, CvIMManager.sendHelper?.iMConfig?.targetId.toString())) {
+                        CvIMManager.updateTeacherStatus(if (it.isOnline()) OnlineStatus.ONLINE else OnlineStatus.OFFLINE)
                     }
                     // One tracker event is sent per presence entry, whether it matched or not.
                     Tracker.track(TrackerEvent.SubscribePresences) {
@@ -35,7 +35,7 @@ object PresenceListenerFactory : () -> IMPresenceListener {
             /**
              * Failure is only tracked; teacher status stays as it was.
              */
-            override fun onPresenceFailed(code: String?, msg: String?) {
+            override fun onPresenceFailed(code: String, msg: String) {
                 Tracker.track(TrackerEvent.SubscribePresences) {
                     put(
                         "订阅失败",

@@ -34,8 +34,8 @@ object ReceiveMessageCallback : (Message) -> Unit {
                 }
                 CvIMManager.updateTeacherStatus(status)
             }
-            // System messages are added without caching and do not change the unread count.
-            MessageType.SYSTEM -> CvIMManager.messageCache?.addNewMessage(message, needCache = false)
+            // System messages are added without a time divider and do not change the unread count.
+            MessageType.SYSTEM -> CvIMManager.messageCache?.addNewMessage(message, isAddMsgTime = false)
             MessageType.IM_STRATEGY -> CvIMManager.receiveStrategyMessageCallback?.invoke(message)
             else -> {}
         }

@@ -113,7 +113,7 @@ class MessageCache(
         }
     }
 
-    fun setIMState(state: Int, updateItemCallback: (Message?, Boolean) -> Unit) {
+    fun setIMState(state: Int, updateItemCallback: (Message, Boolean) -> Unit) {
         val lastIMStateMessage = messages.lastOrNull()?.takeIf { it.type == MessageType.IM_STATE }
         if (lastIMStateMessage != null) {
             (lastIMStateMessage as? IMStateMessage)?.imState = state

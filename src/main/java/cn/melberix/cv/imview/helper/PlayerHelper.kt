@@ -59,10 +59,19 @@ class PlayerHelper(val playEndCallback: (AudioMessage?, PlayState) -> Unit) {
      * Any exception from the player counts as not playing.
      */
     fun isPlaying() = try {
-        audioPlayer?.isPlaying() ?: false
+        audioPlayer?.isPlaying ?: false
     } catch (e: Exception) {
         e.printStackTrace()
         false
+    }
+
+    /**
+     * 可播放的消息
+     */
+    interface PlayEntity {
+        fun getMessageId(): String
+
+        fun getUrl(): String?
     }
 
     enum class PlayState {

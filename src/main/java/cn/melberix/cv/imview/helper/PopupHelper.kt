@@ -23,7 +23,7 @@ object PopupHelper {
             onConfirm: ((View) -> Unit)? = null,
             cancelText: String? = null,
             onCancel: ((View) -> Unit)? = null,
-        ): CustomPopup
+        ): CustomPopup?
     }
 
     fun showFullscreenImageDialog(context: Context?, url: String) {

@@ -63,18 +63,18 @@ class SendHelper(
         val message = StatusMessage(
             status = status,
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId
+            targetId = iMConfig?.targetId
         )
         sendIMMessage(message)
     }
 
     fun sendTextMessage(text: String, studentId: Int?) {
         val message = TextMessage(
-            content = text,
+            text = text,
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId,
+            targetId = iMConfig?.targetId,
             sendStatus = SendStatus.SENDING,
-            studentId = studentId
+            taskFlowTrigger = studentId
         )
         sendMessage(message)
     }
@@ -86,9 +86,9 @@ class SendHelper(
             workId = workId,
             ideType = ideType,
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId,
-            studentId = studentId,
-            reportEntrance = reportEntrance
+            targetId = iMConfig?.targetId,
+            errorType = studentId,
+            originMsgId = reportEntrance
         )
         sendMessage(message)
     }
@@ -96,7 +96,7 @@ class SendHelper(
     fun sendReadMessage() {
         val message = ReadMessage(
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId
+            targetId = iMConfig?.targetId
         )
         sendMessage(message)
     }
@@ -180,7 +180,7 @@ class SendHelper(
         val message = ImageMessage(
             url = event.file.absolutePath,
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId,
+            targetId = iMConfig?.targetId,
             sendStatus = SendStatus.UPLOADING
         )
         message.cacheLocalFile = event.file
@@ -198,7 +198,7 @@ class SendHelper(
         val message = AudioMessage(
             audioInfo = event.audioInfo,
             fromId = iMConfig?.userId,
-            toId = iMConfig?.targetId,
+            targetId = iMConfig?.targetId,
             sendStatus = SendStatus.UPLOADING
         )
         val localFile = File(path)
@@ -216,7 +216,7 @@ class SendHelper(
         val message = VideoMessage(
                 videoInfo = event.videoInfo,
                 fromId = iMConfig?.userId,
-                toId = iMConfig?.targetId,
+                targetId = iMConfig?.targetId,
                 sendStatus = SendStatus.UPLOADING
         )
         val localFile = File(path)
@@ -301,7 +301,7 @@ class SendHelper(
      * messageCheck reports its result.
      */
     private fun checkMessage(message: SendMessage, function: ((Boolean) -> Unit)? = null) {
-        val messageCheck = message.messageCheck
+        val messageCheck = message.getMessageCheck()
         if (messageCheck != null) {
             messageCheck.check(apiHelper) {
                 function?.invoke(it)
@@ -353,7 +353,7 @@ class SendHelper(
             MessageType.IMAGE, MessageType.AUDIO,
             MessageType.VIDEO -> {
                 (event.message as? SendMessage)?.apply {
-                    uploadAndSendMessage(this, localFile, true)
+                    localFile?.let { uploadAndSendMessage(this, it, true) }
                 }
             }
             MessageType.TEXT -> sendMessage(event.message)

@@ -2,14 +2,14 @@ package cn.melberix.cv.imview.listener
 
 interface OnSensorTrackerEventListener {
 
-    fun onSendIMMessage(fromPage: String, page: String, clickEvt: String, clickEvtName: String, status: String, clickFrom: String)
+    fun onSendIMMessage(messageId: String, messageType: String, senderType: String, sendResult: String?, errorMsg: String?, sendTime: String?)
 
-    fun onQuickCopyClick(fromPage: String, page: String, clickEvt: String, clickEvtName: String)
+    fun onQuickCopyClick(teacherId: String?, quickType: String?, quickCopyType: String?, message: String?)
 
     /**
      * The empty default body lets implementers skip handling camera clicks.
      */
-    fun onIMCameraClick(fromPage: String, page: String) {
+    fun onIMCameraClick(cameraPermission: String?, networkType: String?) {
 
     }
 }

@@ -49,7 +49,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     var audioConvertTxtClickCallback: ((AudioMessage) -> Unit)? = null
 
-    var loadMoreCallback: ((Message) -> Unit)? = null
+    var loadMoreCallback: ((Message?) -> Unit)? = null
 
     var clearUnreadCallback: (() -> Unit)? = null
 
@@ -83,7 +83,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // The new style sets two of the four corner radii to 8dp and the rest to 0; the old style
         // uses 16dp elevation and a uniform radius, taken as whole pixels.
         if (isNewIMStyle) {
-            cardElevation = context.dimen(R.dimen.im_dp_8)
+            cardElevation = context.dimen(R.dimen.im_dp_8).toFloat()
             context.dimen(R.dimen.im_dp_8).apply {
                 setRadius(0f, this, 0f, this)
             }
@@ -121,7 +121,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             it.vImHead.setViewType(this.imViewType)
             // A resend needs a network connection first, then confirmation in a dialog before the
             // event is posted.
-            it.rvImList.setResendCallback { msg ->
+            it.rvImList.resendCallback = { msg ->
                 if (!CuNetworkUtils.isConnected()) {
                     showToast("已断网，请重连后再试")
                 } else {
@@ -131,11 +131,11 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 }
             }
 
-            it.rvImList.setReconnectCallback {
+            it.rvImList.reconnectCallback = {
                 reconnectCallback?.invoke()
             }
 
-            it.rvImList.setAudioConvertTxtClickCallback {
+            it.rvImList.audioConvertTxtClickCallback = {
                 audioConvertTxtClickCallback?.invoke(it)
             }
 
@@ -161,21 +161,21 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
             dialogHelper = IMDialogHelper(this)
             it.tvToast.visibility = View.GONE
-            it.imBottomView.setToastCallback {
+            it.imBottomView.toastCallback = {
                 showToast(it)
             }
 
-            it.imBottomView.setSendTextCallback {
+            it.imBottomView.sendTextCallback = {
                 sendTextCallback?.invoke(it)
             }
-            it.imBottomView.setPictureSelectCallback { view ->
+            it.imBottomView.pictureSelectCallback = { view ->
                 it.imMediaPopup.show(view)
             }
             it.imBottomView.setViewType(imViewType)
-            it.imBottomView.setQuickSendCallback {
+            it.imBottomView.quickSendCallback = {
                 quickSendCallback?.invoke(it)
             }
-            it.imBottomView.setRunWorkCallback {
+            it.imBottomView.runWorkCallback = {
                 runWorkCallback?.invoke(it)
             }
 
@@ -234,7 +234,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             return
         }
         runOnUiThread(binding) {
-            binding.rvImList.setAudioPlayCallback(callback)
+            binding.rvImList.audioPlayCallback = callback
         }
     }
 
@@ -248,7 +248,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
     }
 
-    fun setQuickSendData(data: MutableList<TeacherResponse.QuickReply>?) {
+    fun setQuickSendData(data: List<TeacherResponse.QuickReply>?) {
         val binding = binding ?: return
         if ((context as? Activity)?.isDestroyed != false) {
             return
@@ -444,7 +444,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             return
         }
         runOnUiThread(binding) {
-            binding.rvImList.getAudioPlayCallback()?.onStop()
+            binding.rvImList.audioPlayCallback?.onStop()
             stopAudioAnimator()
         }
     }

@@ -48,26 +48,26 @@ fun IMMessage.convert(userId: String? = null): Message? {
   return when (MessageType.fromType(extra?.toIntOrNull() ?: MessageType.UNKNOWN.value)) {
     MessageType.TEXT -> TextMessage(
       id = id,
-      value = value,
+      text = value,
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime,
-      isMe = isMe,
+      isSend = isMe,
       termId = termId
     )
     MessageType.IMAGE -> ImageMessage(
       id = id,
-      value = value,
+      url = value,
       null,
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime,
-      isMe = isMe,
+      isSend = isMe,
       termId = termId
     )
     MessageType.AUDIO -> AudioMessage(
       id = id,
-      value = try {
+      audioInfo = try {
         if (value != null) {
           value.let { JSONObject(it).toAudioInfo() }
         } else null
@@ -77,13 +77,13 @@ fun IMMessage.convert(userId: String? = null): Message? {
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime,
-      isMe = isMe,
+      isSend = isMe,
       termId = termId,
-      isPlayed = false
+      isClick = false
     )
     MessageType.VIDEO -> VideoMessage(
       id = id,
-      value = try {
+      videoInfo = try {
         if (value != null) {
           value.let { JSONObject(it).toVideoInfo() }
         } else null
@@ -93,15 +93,15 @@ fun IMMessage.convert(userId: String? = null): Message? {
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime,
-      isMe = isMe,
+      isSend = isMe,
       termId = termId,
-      isPlayed = false
+      isClick = false
     )
     // The value is parsed again for each field, so bad JSON leaves each field null on its own.
     // optInt gives 0 for a missing errorType, and optString gives "" for missing keys.
     MessageType.WORK -> WorkMessage(
       id = id,
-      workName = try {
+      linkName = try {
         (if (value != null) JSONObject(value) else null)?.optString("linkName")
       } catch (e: Throwable) {
         null
@@ -111,7 +111,7 @@ fun IMMessage.convert(userId: String? = null): Message? {
       } catch (e: Throwable) {
         null
       },
-      editorType = try {
+      ideType = try {
         (if (value != null) JSONObject(value) else null)?.optString("courseEditorType")
       } catch (e: Throwable) {
         null
@@ -121,7 +121,7 @@ fun IMMessage.convert(userId: String? = null): Message? {
       } catch (e: Throwable) {
         null
       },
-      mid = try {
+      originMsgId = try {
         (if (value != null) JSONObject(value) else null)?.optString("originMsgId")
       } catch (e: Throwable) {
         null
@@ -180,7 +180,7 @@ fun IMMessage.convert(userId: String? = null): Message? {
         targetId = targetId,
         sentTime = sentTime,
         termId = termId,
-        value = try {
+        content = try {
           CuGsonUtils.fromJson(value, KNPartnerResult::class.java)
         } catch (e: Throwable) {
           null
@@ -189,7 +189,7 @@ fun IMMessage.convert(userId: String? = null): Message? {
     }
     else -> UnknownMessage(
       id = id,
-      value = value,
+      content = value,
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime
@@ -205,43 +205,43 @@ fun HistoryMessage.convert(): Message {
   return when (MessageType.fromType(msgType?.toIntOrNull() ?: MessageType.UNKNOWN.value)) {
     MessageType.TEXT -> TextMessage(
       id = msgId ?: "",
-      value = content?.toString(),
+      text = content?.toString(),
       fromId = from?.id?.toString(),
       targetId = to?.id?.toString(),
       sentTime = sendTime,
-      isMe = from?.type == 1,
+      isSend = from?.type == 1,
       historyId = this.id
     )
     MessageType.IMAGE -> ImageMessage(
       id = msgId ?: "",
-      value = content?.toString(),
+      url = content?.toString(),
       null,
       fromId = from?.id?.toString(),
       targetId = to?.id?.toString(),
       sentTime = sendTime,
-      isMe = from?.type == 1,
+      isSend = from?.type == 1,
       historyId = this.id
     )
     // Audio and video content is used only when it is a Map. Any other shape gives a null value.
     MessageType.AUDIO -> AudioMessage(
       id = msgId ?: "",
-      value = (content as? Map<*, *>)?.toAudioInfo(),
+      audioInfo = (content as? Map<*, *>)?.toAudioInfo(),
       fromId = from?.id?.toString(),
       targetId = to?.id?.toString(),
       sentTime = sendTime,
-      isMe = from?.type == 1,
+      isSend = from?.type == 1,
       historyId = this.id,
-      isPlayed = isClick
+      isClick = isClick
     )
     MessageType.VIDEO -> VideoMessage(
       id = msgId ?: "",
-      value = (content as? Map<*, *>)?.toVideoInfo(),
+      videoInfo = (content as? Map<*, *>)?.toVideoInfo(),
       fromId = from?.id?.toString(),
       targetId = to?.id?.toString(),
       sentTime = sendTime,
-      isMe = from?.type == 1,
+      isSend = from?.type == 1,
       historyId = this.id,
-      isPlayed = isClick
+      isClick = isClick
     )
     MessageType.IM_KN_PARTNER -> KNPartnerMessage(
       id = msgId ?: "",
@@ -249,7 +249,7 @@ fun HistoryMessage.convert(): Message {
       targetId = to?.id?.toString(),
       sentTime = sendTime,
       historyId = this.id,
-      value = try {
+      content = try {
         CuGsonUtils.fromJson(content?.toString(), KNPartnerResult::class.java)
       } catch (e: Throwable) {
         null
@@ -264,7 +264,7 @@ fun HistoryMessage.convert(): Message {
     )
     else -> UnknownMessage(
       id = msgId ?: "",
-      value = content?.toString(),
+      content = content?.toString(),
       fromId = from?.id?.toString(),
       targetId = to?.id?.toString(),
       sentTime = sendTime
@@ -278,7 +278,7 @@ fun HistoryMessage.convert(): Message {
  */
 fun Message.convert(termId: String): IMMessage = IMMessage(
   id = id,
-  type = type.value.toString(),
+  extra = type.value.toString(),
   fromId = fromId,
   targetId = targetId,
   sentTime = IMTimeHelper.getRealTime().also { sentTime = it },

@@ -24,9 +24,9 @@ internal object Tracker {
         }
     }
 
-    fun track(event: TrackerEvent, builder: ((MutableMap<String, Any>.() -> Unit))? = null) {
+    fun track(event: TrackerEvent, builder: ((MutableMap<String, Any?>.() -> Unit))? = null) {
         // Each call gets a fresh map, so with no builder the event goes out with empty params.
-        val params = mutableMapOf<String, Any>().apply { builder?.invoke(this) }
+        val params = mutableMapOf<String, Any?>().apply { builder?.invoke(this) }
         Log.d("Tracker", "IM event: ${event.eventName}, params: $params")
         eventListener?.onLogEvent(event.eventName, params)
     }

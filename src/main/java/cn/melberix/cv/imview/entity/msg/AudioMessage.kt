@@ -18,14 +18,14 @@ import java.util.UUID
 class AudioMessage(
     id: String = UUID.randomUUID().toString(),
     val audioInfo: AudioInfo?,
-    sender: String? = null,
-    receiver: String? = null,
-    timestamp: Long? = IMTimeHelper.getRealTime(),
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
     val isSend: Boolean? = true,
     var isPlaying: Boolean = false,
     sendStatus: SendStatus = SendStatus.SUCCESS,
-    tag: String? = null,
-    extra: String? = null,
+    historyId: String? = null,
+    termId: String? = null,
     var isClick: Boolean? = true,
     var convertTxt: String? = null,
     var convertStatus: ConvertStatus = ConvertStatus.UNCONVERTED,
@@ -37,12 +37,12 @@ class AudioMessage(
     SendMessage(
         type = MessageType.AUDIO,
         id = id,
-        sender = sender,
-        receiver = receiver,
-        timestamp = timestamp,
-        extra = extra,
+        fromId = fromId,
+        targetId = targetId,
+        sentTime = sentTime,
+        termId = termId,
         sendStatus = sendStatus,
-        tag = tag
+        historyId = historyId
     ), PlayerHelper.PlayEntity {
     /**
      * Falls back to an empty string, so the value is never null even when audioInfo is missing.

@@ -28,7 +28,6 @@ class AutoAssistMessage(
     id,
     sender,
     receiver,
-    tag,
     timestamp,
     extra,
     SendStatus.SUCCESS,

@@ -15,24 +15,24 @@ class CallMessage(
     callMessageType: MessageType,
     id: String = UUID.randomUUID().toString(),
     val callInfo: CallInfo?,
-    sender: String? = null,
-    receiver: String? = null,
-    timestamp: Long? = IMTimeHelper.getRealTime(),
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
     val isSend: Boolean? = false,
     sendStatus: SendStatus = SendStatus.SUCCESS,
-    tag: String? = null,
-    extra: String? = null,
+    historyId: String? = null,
+    termId: String? = null,
     var isClick: Boolean? = true
 ) :
     SendMessage(
         type = callMessageType,
         id = id,
-        sender = sender,
-        receiver = receiver,
-        timestamp = timestamp,
-        extra = extra,
+        fromId = fromId,
+        targetId = targetId,
+        sentTime = sentTime,
+        termId = termId,
         sendStatus = sendStatus,
-        tag = tag
+        historyId = historyId
     ) {
 
     /**

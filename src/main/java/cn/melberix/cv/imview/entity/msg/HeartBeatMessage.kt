@@ -11,19 +11,13 @@ import java.util.UUID
  */
 class HeartBeatMessage(
     id: String = UUID.randomUUID().toString(),
-    private val onlineStatus: OnlineStatus,
-    sender: String? = null,
-    receiver: String? = null,
-    timestamp: Long? = IMTimeHelper.getRealTime()
-) : Message(
-    type = MessageType.HEARTBEAT,
-    id = id,
-    sender = sender,
-    receiver = receiver,
-    timestamp = timestamp
-) {
+    private val status: OnlineStatus,
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime()
+) : Message(MessageType.HEARTBEAT, id, fromId, targetId, sentTime) {
     override fun getValue(): Any {
-        return onlineStatus.status
+        return status.status
     }
 
     /**

@@ -10,13 +10,7 @@ import java.util.UUID
  */
 class IMStateMessage(
     var imState: Int,
-) : Message(
-    type = MessageType.IM_STATE,
-    id = UUID.randomUUID().toString(),
-    sender = null,
-    receiver = null,
-    timestamp = null
-) {
+) : Message(MessageType.IM_STATE, UUID.randomUUID().toString(), null, null, null) {
     override fun getValue(): Any {
         return imState
     }

@@ -14,23 +14,23 @@ class ImageMessage(
     id: String = UUID.randomUUID().toString(),
     var url: String? = null,
     var format: String? = null,
-    sender: String? = null,
-    receiver: String? = null,
-    timestamp: Long? = IMTimeHelper.getRealTime(),
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
     val isSend: Boolean? = true,
     sendStatus: SendStatus = SendStatus.SUCCESS,
-    tag: String? = null,
-    extra: String? = null
+    historyId: String? = null,
+    termId: String? = null
 ) :
     SendMessage(
         type = MessageType.IMAGE,
         id = id,
-        sender = sender,
-        receiver = receiver,
-        timestamp = timestamp,
-        extra = extra,
+        fromId = fromId,
+        targetId = targetId,
+        sentTime = sentTime,
+        termId = termId,
         sendStatus = sendStatus,
-        tag = tag
+        historyId = historyId
     ) {
     /**
      * Set only after construction and null until then.

@@ -17,13 +17,13 @@ import java.util.regex.Pattern
 class KNPartnerMessage constructor(
   id: String = UUID.randomUUID().toString(),
   val content: KNPartnerResult?,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime(),
-  extra: String? = null,
-  tag: String? = null
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime(),
+  termId: String? = null,
+  historyId: String? = null
 ) : SendMessage(
-  MessageType.IM_KN_PARTNER, id, sender = sender, receiver = receiver, time = time, extra = extra, tag = tag
+  MessageType.IM_KN_PARTNER, id, fromId = fromId, targetId = targetId, sentTime = sentTime, termId = termId, historyId = historyId
 ) {
 
   /**

@@ -11,13 +11,11 @@ class PythonWorkDataUploadMessage(
   id: String = UUID.randomUUID().toString(),
   val diagnosisId:Int? = null,
   val scene:Int = 1,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime(),
-  tag: String? = null
-) : Message(
-  MessageType.PYTHON_WORK_DATA_UPLOAD, id, sender = sender, receiver = receiver, time = time, tag = tag
-) {
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime(),
+  termId: String? = null
+) : Message(MessageType.PYTHON_WORK_DATA_UPLOAD, id, fromId, targetId, sentTime, termId) {
   override fun isSendMode() = null
 
   /**

@@ -15,11 +15,11 @@ class QuestionMessage(
   private val errorType: Int? = null,
   var originMsgId: String? = null, // 原消息id
   private val stepId: String? = null,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime(),
-  tag: String? = null
-) : Message(MessageType.QUESTION, id, sender = sender, receiver = receiver, time = time, tag = tag) {
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime(),
+  termId: String? = null
+) : Message(MessageType.QUESTION, id, fromId, targetId, sentTime, termId) {
   override fun isSendMode() = null
 
   /**

@@ -9,13 +9,11 @@ import java.util.UUID
 
 class ReadMessage(
   id: String = UUID.randomUUID().toString(),
-  sender: String? = null,
-  receiver: String? = null,
+  fromId: String? = null,
+  targetId: String? = null,
   val targetOriginId: String? = null,
-  time: Long? = IMTimeHelper.getRealTime()
-) : Message(
-  MessageType.READ, id, sender = sender, receiver = receiver, time = time
-) {
+  sentTime: Long? = IMTimeHelper.getRealTime()
+) : Message(MessageType.READ, id, fromId, targetId, sentTime) {
   override fun isSendMode(): Boolean? {
     return null
   }

@@ -11,12 +11,12 @@ import java.util.UUID
 class ScreenShareMessage(
   id: String = UUID.randomUUID().toString(),
   val info: ScreenShareInfo?,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime(),
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime(),
   val isSend: Boolean? = false,
-  tag: String? = null
-) : Message(MessageType.SCREEN_SHARE, id, sender = sender, receiver = receiver, time = time, tag = tag) {
+  termId: String? = null
+) : Message(MessageType.SCREEN_SHARE, id, fromId, targetId, sentTime, termId) {
   override fun isSendMode(): Boolean? = isSend
 
   override fun getValue(): Any {

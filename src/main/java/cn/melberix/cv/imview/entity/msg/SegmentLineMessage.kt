@@ -8,9 +8,7 @@ import java.util.UUID
 /**
  * Each divider gets a fresh random id and carries no sender, receiver or time.
  */
-class SegmentLineMessage : Message(
-  MessageType.IM_SEGMENT_LINE, UUID.randomUUID().toString(), sender = null, receiver = null, time = null
-) {
+class SegmentLineMessage : Message(MessageType.IM_SEGMENT_LINE, UUID.randomUUID().toString(), null, null, null) {
   override fun isSendMode() = null
 
   override fun getValue(): Any {

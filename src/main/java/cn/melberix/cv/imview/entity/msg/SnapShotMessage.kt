@@ -12,15 +12,15 @@ import java.util.UUID
 class SnapShotMessage(
   id: String = UUID.randomUUID().toString(),
   var snapShotInfo: SnapShotInfo? = null,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime(),
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime(),
   val isSend: Boolean? = true,
   sendStatus: SendStatus = SendStatus.SUCCESS,
-  extra: String? = null,
-  tag: String? = null
+  termId: String? = null,
+  historyId: String? = null
 ) : SendMessage(
-  MessageType.SNAP_SHOT, id, sender = sender, receiver = receiver, time = time, ackStatus = sendStatus, extra = extra, tag = tag
+  MessageType.SNAP_SHOT, id, fromId = fromId, targetId = targetId, sentTime = sentTime, sendStatus = sendStatus, termId = termId, historyId = historyId
 ) {
   override fun isSendMode(): Boolean? = isSend
 

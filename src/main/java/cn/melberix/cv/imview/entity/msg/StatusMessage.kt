@@ -10,20 +10,18 @@ import java.util.UUID
 
 class StatusMessage(
   id: String = UUID.randomUUID().toString(),
-  private val onlineStatus: OnlineStatus,
-  sender: String? = null,
-  receiver: String? = null,
-  time: Long? = IMTimeHelper.getRealTime()
-) : Message(
-  MessageType.STATUS, id, sender = sender, receiver = receiver, time = time
-) {
+  private val status: OnlineStatus,
+  fromId: String? = null,
+  targetId: String? = null,
+  sentTime: Long? = IMTimeHelper.getRealTime()
+) : Message(MessageType.STATUS, id, fromId, targetId, sentTime) {
   override fun isSendMode(): Boolean? {
     return null
   }
 
   /**
-   * onlineStatus is non-null, so the value needs no empty fallback.
+   * status is non-null, so the value needs no empty fallback.
    */
-  override fun getValue(): Any = onlineStatus.status
+  override fun getValue(): Any = status.status
 
 }

@@ -12,15 +12,15 @@ import java.util.UUID
 class TextMessage(
     id: String = UUID.randomUUID().toString(),
     var text: String? = null,
-    from: String? = null,
-    to: String? = null,
-    time: Long? = IMTimeHelper.getRealTime(),
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
     val isSend: Boolean? = true,
     sendStatus: SendStatus = SendStatus.SUCCESS,
-    group: String? = null,
-    extra: String? = null,
+    historyId: String? = null,
+    termId: String? = null,
     val taskFlowTrigger: Int? = null
-) : SendMessage(MessageType.TEXT, id, from, to, time, extra, sendStatus, group) {
+) : SendMessage(MessageType.TEXT, id, fromId, targetId, sentTime, termId, sendStatus, historyId) {
     override fun getValue(): Any? {
         // A null text is reported as an empty string, so callers never receive null here.
         return text ?: ""

@@ -10,10 +10,10 @@ import java.util.UUID
 class UnknownMessage(
     id: String = UUID.randomUUID().toString(),
     private val content: String?,
-    from: String? = null,
-    to: String? = null,
-    time: Long? = IMTimeHelper.getRealTime()
-) : Message(MessageType.UNKNOWN, id, from, to, time) {
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime()
+) : Message(MessageType.UNKNOWN, id, fromId, targetId, sentTime) {
     override fun getValue(): Any? {
         // A null content is shown as an empty string rather than null.
         return content ?: ""

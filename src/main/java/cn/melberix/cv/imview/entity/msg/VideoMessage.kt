@@ -13,16 +13,16 @@ import java.util.UUID
 class VideoMessage(
     id: String = UUID.randomUUID().toString(),
     val videoInfo: VideoInfo?,
-    from: String? = null,
-    to: String? = null,
-    time: Long? = IMTimeHelper.getRealTime(),
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
     val isSend: Boolean? = true,
     sendStatus: SendStatus = SendStatus.SUCCESS,
-    group: String? = null,
-    extra: String? = null,
+    historyId: String? = null,
+    termId: String? = null,
     var isPlaying: Boolean = false,
     var isClick: Boolean? = true
-) : SendMessage(MessageType.VIDEO, id, from, to, time, extra, sendStatus, group) {
+) : SendMessage(MessageType.VIDEO, id, fromId, targetId, sentTime, termId, sendStatus, historyId) {
     override fun getValue(): Any? {
         // Returns the VideoInfo object, or an empty string when it is absent, so callers must
         // check the type before use.

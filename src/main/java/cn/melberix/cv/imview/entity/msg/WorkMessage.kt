@@ -15,11 +15,11 @@ class WorkMessage(
     private val errorType:Int? = null,
     //使用var自动生成getter，setter方法
     var originMsgId: String? = null,
-    from: String? = null,
-    to: String? = null,
-    time: Long? = IMTimeHelper.getRealTime(),
-    extra: String? = null,
-) : Message(MessageType.WORK, id, from, to, time, extra) {
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
+    termId: String? = null,
+) : Message(MessageType.WORK, id, fromId, targetId, sentTime, termId) {
     override fun getValue(): Any {
         // ideType and workId are parsed to Int, and a null or non-numeric string becomes null in
         // the map instead of failing. ideType is sent under the key courseEditorType.

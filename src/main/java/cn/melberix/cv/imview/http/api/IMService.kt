@@ -31,22 +31,22 @@ interface IMService {
 
     @GET("/im/student/token")
     fun getIMToken(
-            @Query("termId") termId: String,//必须 学期id
-            @Query("courseId") courseId: String,//课程Id
+            @Query("termId") termId: String?,//必须 学期id
+            @Query("courseId") courseId: String?,//课程Id
             @Query("platform") platform: String = "1"//	平台 1:web端
     ): Observable<Response<IMToken>>
 
     @GET("/im/msg/history")
     fun getHistoryMessages(
-            @Query("termId") termId: String,//必须	–	学期id
-            @Query("id") id: String//必须	  –	上一条消息的id
+            @Query("termId") termId: String?,//必须	–	学期id
+            @Query("id") id: String?//必须	  –	上一条消息的id
     ): Observable<Response<List<HistoryMessage>>>
 
     @GET("/im/teacher/info")
     fun getTeacherInfo(
-            @Query("termId") termId: String,//必须	–	学期id
+            @Query("termId") termId: String?,//必须	–	学期id
             @Query("platform") platform: String = "1",//	–	固定值为1
-            @Query("isNewFrameworkType") isNewFrameworkType: Boolean? = false//是否是新风格，默认为false
+            @Query("isNewFrameworkType") isV3: Boolean? = false//是否是新风格，默认为false
     ): Observable<Response<TeacherResponse>>
 
     /**
@@ -65,7 +65,7 @@ interface IMService {
      * With the default null originId, only termId is sent.
      */
     @PUT("/im/red-dot/clean")
-    fun cleanRedDot(@Query("termId") termId: String, @Query("originId") originId: String? = null): Observable<Response<Any>>
+    fun cleanRedDot(@Query("termId") termId: String?, @Query("originId") originId: String? = null): Observable<Response<Any>>
 
     @POST("/im/voice/analysis")
     fun voiceConvertTxt(@Body request: VoiceAnalysisRequest): Observable<Response<VoiceAnalysisResponse>>
@@ -92,7 +92,7 @@ interface IMService {
     @GET("/im/system/reminder")
     fun systemReminder(
         @Query("termId") termId: Long?,//学期id
-        @Query("stepId") stepId: String,//	步骤id
+        @Query("stepId") stepId: String?,//	步骤id
         @Query("type") type: String = "1",//返回内容类型
         @Query("platform") platform: String = "1"//平台 1:web端
     ): Observable<Response<Any>>

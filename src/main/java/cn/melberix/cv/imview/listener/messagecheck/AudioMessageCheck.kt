@@ -19,11 +19,11 @@ class AudioMessageCheck(val message: AudioMessage) : IMessageCheck {
         if (audioInfo != null) {
             helper?.checkVoice(audioInfo.voiceUrl, audioInfo.voiceFormat) { result, msg ->
                 Tracker.track(TrackerEvent.CheckMessage) {
-                    it["type"] = "AudioMessageCheck"
-                    it["voiceUrl"] = audioInfo.voiceUrl
-                    it["voiceFormat"] = audioInfo.voiceFormat
-                    it["msg"] = msg
-                    it["result"] = if (result) "检测通过" else "检测失败"
+                    this["type"] = "AudioMessageCheck"
+                    this["voiceUrl"] = audioInfo.voiceUrl
+                    this["voiceFormat"] = audioInfo.voiceFormat
+                    this["msg"] = msg
+                    this["result"] = if (result) "检测通过" else "检测失败"
                 }
                 // The verdict is tracked first, then passed to callback unchanged.
                 callback?.invoke(result)

@@ -19,11 +19,11 @@ class ImageMessageCheck(val message: ImageMessage) : IMessageCheck {
         if (helper != null) {
             helper.checkImage(message.url, message.format) { result, msg ->
                 Tracker.track(TrackerEvent.CheckMessage) {
-                    it["type"] = "ImageMessageCheck"
-                    it["url"] = message.url
-                    it["format"] = message.format
-                    it["msg"] = msg
-                    it["result"] = if (result) "检测通过" else "检测失败"
+                    this["type"] = "ImageMessageCheck"
+                    this["url"] = message.url
+                    this["format"] = message.format
+                    this["msg"] = msg
+                    this["result"] = if (result) "检测通过" else "检测失败"
                 }
                 callback?.invoke(result)
             }

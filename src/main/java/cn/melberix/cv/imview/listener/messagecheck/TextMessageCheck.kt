@@ -23,9 +23,9 @@ class TextMessageCheck(val message: TextMessage) : IMessageCheck {
             helper.checkMsg(message.value.toString()) { proposeText, msg ->
                 if (TextUtils.isEmpty(proposeText)) {
                     Tracker.track(TrackerEvent.CheckMessage) {
-                        it["type"] = "TextMessageCheck"
-                        it["msg"] = msg
-                        it["result"] = "检查接口失败,直接通过"
+                        this["type"] = "TextMessageCheck"
+                        this["msg"] = msg
+                        this["result"] = "检查接口失败,直接通过"
                     }
                     callback?.invoke(true)
                 } else {
@@ -33,13 +33,13 @@ class TextMessageCheck(val message: TextMessage) : IMessageCheck {
                     // check. The failure event is posted, then the message text is overwritten.
                     if (message.value.toString() != proposeText) {
                         Tracker.track(TrackerEvent.CheckMessage) {
-                            it["type"] = "TextMessageCheck"
+                            this["type"] = "TextMessageCheck"
                             // This runs before the replacement below, so the original text is the
                             // one recorded.
-                            it["originText"] = (message as? TextMessage)?.text
-                            it["text"] = proposeText
-                            it["msg"] = msg
-                            it["result"] = "检测不通过"
+                            this["originText"] = (message as? TextMessage)?.text
+                            this["text"] = proposeText
+                            this["msg"] = msg
+                            this["result"] = "检测不通过"
                         }
                         EventBus.getDefault().post(CheckMessageFailedEvent("TextMessageCheck"))
                         // 用审核返回的文本替换原文本
@@ -47,10 +47,10 @@ class TextMessageCheck(val message: TextMessage) : IMessageCheck {
                         callback?.invoke(true)
                     } else {
                         Tracker.track(TrackerEvent.CheckMessage) {
-                            it["type"] = "TextMessageCheck"
-                            it["text"] = proposeText
-                            it["msg"] = msg
-                            it["result"] = "检测通过"
+                            this["type"] = "TextMessageCheck"
+                            this["text"] = proposeText
+                            this["msg"] = msg
+                            this["result"] = "检测通过"
                         }
                         callback?.invoke(true)
                     }

@@ -33,9 +33,9 @@ internal class IMAdapter : BaseProviderMultiAdapter<Message> {
         // For audio, onMessageClick only handles resend, while onAudioClick handles a tap on the
         // row.
         addItemProvider(AudioProvider(
-            callback = callback,
-            onMessageResendCallback = onMessageClick,
-            onItemClickCallback = onAudioClick
+            audioPlayCallback = callback,
+            resendCallback = onMessageClick,
+            audioConvertTxtClickCallback = onAudioClick
         ))
         addItemProvider(TimeProvider())
         addItemProvider(OfflineStateProvider(onOfflineStateClick))

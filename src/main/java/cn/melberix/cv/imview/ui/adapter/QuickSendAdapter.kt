@@ -59,12 +59,12 @@ internal class QuickSendAdapter(
     ) {
         // setCompoundDrawables does not size the drawable, so its bounds are set here or it draws
         // at zero size.
-        val iconSize = dimen(context, R.dimen.im_ic_need_help_orange_size)
+        val iconSize = context.dimen(R.dimen.im_ic_need_help_orange_size)
         val drawable = ContextCompat.getDrawable(context, R.drawable.im_ic_need_help_orange)
         drawable?.setBounds(0, 0, iconSize, iconSize)
         tvQuickSend.setCompoundDrawables(drawable, null, null, null)
         tvQuickSend.setTypeface(null, Typeface.BOLD)
-        sflQuickSend.minimumWidth = dimen(context, R.dimen.im_quick_send_help_width)
+        sflQuickSend.minimumWidth = context.dimen(R.dimen.im_quick_send_help_width)
     }
 
     private fun resetNormalStyle(

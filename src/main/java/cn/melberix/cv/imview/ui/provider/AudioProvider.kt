@@ -64,7 +64,7 @@ class AudioProvider(
                 // Any tap on the audio counts as a click, so the red dot is hidden now rather than
                 // on the next bind.
                 helper.setGone(R.id.ctv_red_dot, true)
-                (adapter as? IMAdapter)?.stopOtherAudioAnimator(item.id)
+                (getAdapter() as? IMAdapter)?.stopOtherAudioAnimator(item.id)
                 audioMsg.isPlaying = !audioMsg.isPlaying
                 if (audioMsg.isPlaying) {
                     audioPlayCallback?.onStart(audioMsg)

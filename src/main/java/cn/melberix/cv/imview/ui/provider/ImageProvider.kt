@@ -40,7 +40,7 @@ class ImageProvider(resendCallback: ((Message) -> Unit)? = null) :
                 override fun getOutline(view: View, outline: Outline) {
                     outline.setRoundRect(
                         0, 0, view.width, view.height,
-                        this@ImageProvider.context.resources.getDimensionPixelOffset(R.dimen.im_dp_6)
+                        this@ImageProvider.context.resources.getDimensionPixelOffset(R.dimen.im_dp_6).toFloat()
                     )
                 }
             }

@@ -245,7 +245,7 @@ class IMBottomView @JvmOverloads constructor(
     }
 
     fun setViewType(imViewType: IMViewType) {
-        val isPad = context.isPadDevice
+        val isPad = isPadDevice(context)
         isNewUI = imViewType == IMViewType.NEW
 
         binding?.run {
@@ -298,7 +298,7 @@ class IMBottomView @JvmOverloads constructor(
         // Bottom padding exists only in the new UI: 4dp on pads, 6dp otherwise.
         this.setPadding(
             0, 0, 0,
-            if (isNewUI) CuScreenUtils.dp2px(if (context.isPadDevice) 4f else 6f) else 0
+            if (isNewUI) CuScreenUtils.dp2px(if (isPadDevice(context)) 4f else 6f) else 0
         )
     }
 
@@ -329,9 +329,9 @@ class IMBottomView @JvmOverloads constructor(
                                     EventBus.getDefault().post(
                                         SendVideoEvent(
                                             VideoInfo(
-                                                coverPath = cover,
-                                                duration = it.durationSec,
-                                                path = media.realPath
+                                                videoCover = cover,
+                                                videoDuration = it.durationSec,
+                                                videoUrl = media.realPath
                                             )
                                         )
                                     )
@@ -416,9 +416,9 @@ class IMBottomView @JvmOverloads constructor(
                 EventBus.getDefault().post(
                     SendAudioEvent(
                         AudioInfo(
-                            path = file.absolutePath,
-                            duration = dur.toInt(),
-                            type = type
+                            voiceUrl = file.absolutePath,
+                            voiceDuration = dur.toInt(),
+                            voiceFormat = type
                         )
                     )
                 )

@@ -14,37 +14,33 @@ import java.util.UUID
  * 发送消息
  * @param type MessageType
  * @param id String
- * @param content [String]
- * @param data [String]
- * @param data2 [String]
- * @param time [Long]
- * @param data3 [String]
+ * @param fromId [String] 发送方
+ * @param targetId [String] 接收方
+ * @param sentTime [Long]
+ * @param termId [String] 学期
  * @property sendStatus [SendStatus] 发送状态
- * @property historyId [String]
+ * @property historyId [String] 历史消息 id，翻页时用
  * @property cacheLocalFile [File]
  */
 abstract class SendMessage(
     type: MessageType,
     id: String = UUID.randomUUID().toString(),
-    content: String? = "",
-    data: String? = null,
-    data2: String? = null,
-    time: Long? = IMTimeHelper.getRealTime(),
-    data3: String? = null,
+    fromId: String? = null,
+    targetId: String? = null,
+    sentTime: Long? = IMTimeHelper.getRealTime(),
+    termId: String? = null,
     var sendStatus: SendStatus = SendStatus.SUCCESS,
     val historyId: String? = null,
     var cacheLocalFile: File? = null // 未个性消息本地缓存(发送时使用)
-) : Message(type, id, content, data, data2, time, data3) {
+) : Message(type, id, fromId, targetId, sentTime, termId) {
     // 发送结果
-    override val sendState: SendStatus
-        get() = sendStatus
+    override fun getSendState(): SendStatus = sendStatus
 
     /**
      * Reads through to the mutable cacheLocalFile on every access, so reassigning it changes what
      * localFile returns; null unless a file was passed or set later.
      */
-    override val localFile: File?
-        get() = cacheLocalFile
+    override fun getLocalFile(): File? = cacheLocalFile
 
     /**
      * True only for CHECK_NOT_PASSED; every other status, including the SUCCESS default, gives

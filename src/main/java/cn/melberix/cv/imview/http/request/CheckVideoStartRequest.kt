@@ -1,0 +1,5 @@
+package cn.melberix.cv.imview.http.request
+
+data class CheckVideoStartRequest(
+    val url: String
+)
