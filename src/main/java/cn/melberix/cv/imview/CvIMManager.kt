@@ -135,11 +135,7 @@ object CvIMManager {
     fun isNewUIModel(): Boolean = imViewType == IMViewType.NEW
 
     private fun initReceiver() {
-        receiveHelper = ReceiveHelper(
-            imToken?.imId,
-            { receiveAudioMessageCallback?.invoke(it) },
-            { receiveStrategyMessageCallback?.invoke(it) }
-        )
+        receiveHelper = ReceiveHelper(imToken?.imId, ReceiveMessageCallback, ReceiveRecallCallback)
     }
 
     private var imViewType = IMViewType.OLD
