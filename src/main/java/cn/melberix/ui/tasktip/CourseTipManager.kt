@@ -47,6 +47,8 @@ class CourseTipManager(
 
     private var lastOperationTimestamp: Long = 0  // 上一次操作
 
+    private var onInterceptBubblePresent: OnInterceptBubblePresent? = null
+
     init {
         // The key-value store is set up only when a context exists.
         context?.let {
@@ -68,10 +70,10 @@ class CourseTipManager(
             taskController = TaskController(
                 context = context,
                 task = task,
-                getCacheVideoPath = {
-                    taskTip.getCacheVideo(it)
+                getCacheVideoUrlCallback = {
+                    it?.let(taskTip::getCacheVideo)
                 },
-                animEndLocation = {
+                animLocationCallback = {
                     taskTip.getAnimEndLocation()
                 }
             )
@@ -86,8 +88,8 @@ class CourseTipManager(
         if (taskTip.shouldShowTaskPopup() && task != null) {
             taskController?.startShow(
                 task = task!!,
-                onTaskPopupShow = this::onTaskPopupShow,
-                onTaskPopupDismiss = { onTaskPopupDismiss(onFinish) }
+                onShow = this::onTaskPopupShow,
+                onDismiss = { onTaskPopupDismiss(onFinish) }
             )
         } else {
             //无展示任务浮层，直接开启无操作监测
@@ -128,7 +130,7 @@ class CourseTipManager(
             taskTip.getTaskTipViewRect { rect: Rect? ->
                 if (context == null || rect == null) return@getTaskTipViewRect
                 val message = context.getString(R.string.tt_guide)
-                showBubble(context, rect = rect, message = message)
+                presentBubble(context, rect = rect, message = message)
             }
         }
     }
@@ -141,19 +143,31 @@ class CourseTipManager(
             taskTipsController = TaskTipsController(taskTip = taskTip,
                 task = task,
                 tips = tips,
-                onTipsClose = {
+                dismissCallback = {
                     taskTip.onTipsClose()
                 },
-                onNewTipReady = { tip ->
+                newUnlockCallback = { tip ->
                     taskTip.onNewTipUnlock(tip.noOpsTime)
                     taskTip.getTaskTipViewRect { rect: Rect? ->
                         if (context == null || rect == null) return@getTaskTipViewRect
                         val message = context.getString(R.string.tt_new_unlocked_tip)
-                        showBubble(context, rect = rect, message = message, newTipUnlock = tip)
+                        presentBubble(context, rect = rect, message = message, newTipUnlock = tip)
                     }
                 })
         }
         return taskTipsController!!
+    }
+
+    /**
+     * 设置后气泡交给拦截方决定何时展示
+     */
+    fun setOnInterceptBubblePresenter(listener: OnInterceptBubblePresent?) {
+        onInterceptBubblePresent = listener
+    }
+
+    private fun presentBubble(context: Context, rect: Rect, message: String, newTipUnlock: Tip? = null) {
+        val presenter = BubblePresenter { showBubble(context, rect, message, newTipUnlock) }
+        onInterceptBubblePresent?.intercept(presenter) ?: presenter.show()
     }
 
     internal fun showBubble(
@@ -161,7 +175,7 @@ class CourseTipManager(
     ) {
         val isNewTipUnlock = newTipUnlock != null
         // Only one new-tip bubble is shown at a time. Guide bubbles are never blocked here.
-        if (isNewTipUnlock && newTipBubblePopup?.isShow == true) {
+        if (isNewTipUnlock && newTipBubblePopup?.isShow() == true) {
             return
         }
         val location = taskTip.getBubbleLocationByTipsBtn()
@@ -213,7 +227,7 @@ class CourseTipManager(
                 // Only the new-tip bubble lets touches pass through.
                 isClickThrough(isNewTipUnlock)
                 setOnDismissCallback(listener = {
-                    if (isNewTipUnlock && taskTipsController?.hasNewUnlockedTip == true && taskTipsController?.isAllTipUnlocked == true) {
+                    if (isNewTipUnlock && taskTipsController?.hasNewUnlockedTip == true && taskTipsController?.isAllTipUnlocked() == true) {
                         taskTip.lastUnlockedTipCompleteUnlocking()
                     }
                 })
@@ -253,7 +267,7 @@ class CourseTipManager(
         lastOperationTimestamp = now
         // The timestamp is updated first. Monitoring is not restarted while the task popup is
         // showing.
-        if (taskController?.isShow == true) {
+        if (taskController?.isShow() == true) {
             return
         }
         // Restarts monitoring only if the controller already exists. This never creates it.

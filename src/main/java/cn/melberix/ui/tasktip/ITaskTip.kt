@@ -44,7 +44,7 @@ interface ITaskTip {
     /**
      * 获取题对应的sp key
      */
-    fun getTipUnlockPreKey(): String
+    fun getTipUnlockPreKey(): String?
 
     /**
      * 任务浮层展示

@@ -19,6 +19,13 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -121,6 +128,9 @@ public abstract class BasePopupView extends FrameLayout {
     /** Runs when the popup is destroyed: after a dismiss with isDestroyOnDismiss, or with its activity. */
     protected void onDestroy() {}
 
+    /** Simple class names of the fragments this popup put in its activity: removed when it is destroyed. */
+    protected List<String> getInternalFragmentNames() { return null; }
+
     /** Returns true when the back press is handled here instead of dismissing. */
     protected boolean onBackPressed() { return false; }
 
@@ -209,6 +219,13 @@ public abstract class BasePopupView extends FrameLayout {
         dialog = null;
         Activity activity = getActivity();
         if (activity instanceof LifecycleOwner) ((LifecycleOwner) activity).getLifecycle().removeObserver(lifecycleObserver);
+        List<String> names = getInternalFragmentNames();
+        if (names != null && activity instanceof FragmentActivity && !((FragmentActivity) activity).getSupportFragmentManager().isDestroyed()) {
+            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (Fragment f : fm.getFragments()) if (names.contains(f.getClass().getSimpleName())) transaction.remove(f);
+            transaction.commitAllowingStateLoss();
+        }
         onDestroy();
     }
 

@@ -28,8 +28,8 @@ import java.io.File
 internal class TaskController(
     private val context: Context?,
     private val task: Task?,
-    private val getCacheVideoUrlCallback: (url: String) -> String,
-    private val animLocationCallback: () -> Rect,
+    private val getCacheVideoUrlCallback: (url: String?) -> String?,
+    private val animLocationCallback: () -> Rect?,
 ) {
 
     private var taskPopup: TaskPopup? = null
@@ -97,7 +97,7 @@ internal class TaskController(
 
     fun isShow(): Boolean {
         // False before the first show.
-        return popup?.isShow == true
+        return popup?.isShow() == true
     }
 
     /**

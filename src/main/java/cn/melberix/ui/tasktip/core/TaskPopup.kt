@@ -29,7 +29,7 @@ import com.melberix.utils.util.isPadDevice
 class TaskPopup(
     context: Context,
     private val task: Task?,
-    private val getCacheVideoUrlCallback: (videoUrl: String) -> String
+    private val getCacheVideoUrlCallback: (videoUrl: String?) -> String?
 ) : FullScreenPopupView(context) {
 
     private var binding: TtPopupTaskBinding? = null
@@ -78,7 +78,7 @@ class TaskPopup(
                     override fun preparePlay(
                         container: ViewGroup,
                         prepareView: IControlComponent,
-                        info: VideoInfo
+                        info: VideoInfo?
                     ) {
                         val videoController = generateVideoViewController()
                         videoController.attach(container, prepareView)
@@ -88,7 +88,7 @@ class TaskPopup(
                     override fun detach(container: ViewGroup) {
                         videoViewController?.detach(container)
                     }
-                }, isFullscreen = true
+                }
             )
         } else {
             // Text only: at most 5 lines, and the scroll area gets the same screen fraction that
@@ -138,11 +138,11 @@ class TaskPopup(
             // ratio 2.06 > 1.78, so height is the limit: 723 high, 1286 wide.
             val matchParent = maxWidth / maxHeight > 16f / 9
             if (matchParent) {
-                height = maxHeight.toInt()
-                width = (maxHeight * 16f / 9f).toInt()
+                this.height = maxHeight.toInt()
+                this.width = (maxHeight * 16f / 9f).toInt()
             } else {
-                width = maxWidth.toInt()
-                height = (maxWidth * 9f / 16f).toInt()
+                this.width = maxWidth.toInt()
+                this.height = (maxWidth * 9f / 16f).toInt()
             }
         }
         when {
@@ -202,7 +202,7 @@ class TaskPopup(
     private fun onAudioIconClick() {
         // A tap while playing only stops playback and keeps the player. Dismiss and onPause
         // release it.
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             audioPlayer?.stop()
             stopAudioAnimation()
         } else {

@@ -50,7 +50,7 @@ class TaskTipsController(
                     // list is rebuilt later.
                     val kv = CuKV.get("kv_db_file_name")
                     kv.putBoolean(
-                        kvDbKey(taskTip?.tipUnlockPreKey, unUnlockTip.seq),
+                        kvDbKey(taskTip?.getTipUnlockPreKey(), unUnlockTip.seq),
                         true
                     )
                     // Removal goes through the iterator so the list can be changed while it is
@@ -59,7 +59,7 @@ class TaskTipsController(
                     hasNewUnlockedTip = true
                     // Before the first showPopup there is no popup view, and the tip is only
                     // recorded.
-                    val popupView = popup?.getPopupView() as? TaskTipsPopup
+                    val popupView = popup?.popupView as? TaskTipsPopup
                     popupView?.addTip(unUnlockTip)
                     newUnlockCallback?.invoke(unUnlockTip)
                 }
@@ -79,7 +79,7 @@ class TaskTipsController(
     fun startNoAction() {
         // Idle time is not counted while the popup is visible; the show callback stops the timer
         // and the dismiss callback restarts it.
-        if (popup?.isShow == true) return
+        if (popup?.isShow() == true) return
         if (unUnlockTips.isNotEmpty()) {
             timerHelper.start()
         }
@@ -106,7 +106,7 @@ class TaskTipsController(
                 )
             },
             { path: String? ->
-                taskTip?.getCacheVideo(path)
+                path?.let { taskTip?.getCacheVideo(it) }
             },
         )
     }
@@ -166,7 +166,7 @@ class TaskTipsController(
 
     private fun checkUnlocked(tip: Tip): Boolean {
         val kv = CuKV.get("kv_db_file_name")
-        val hasUnLocked = kv.getBoolean(kvDbKey(taskTip?.tipUnlockPreKey, tip.seq), false)
+        val hasUnLocked = kv.getBoolean(kvDbKey(taskTip?.getTipUnlockPreKey(), tip.seq), false)
         val lockTimeType = tip.triggerType
         // Only tips triggered by idle time (type 2) need to be unlocked
         return if (lockTimeType == 2) {
@@ -201,8 +201,8 @@ class TaskTipsController(
                         .hasShadowBg(false)
                 )
                 .asCustom(
-                    TipFeedbackPopup(context, view) { type: Boolean?, dismiss: Boolean ->
-                        if (dismiss) {
+                    TipFeedbackPopup(context, view) { type: Boolean?, dismiss: Boolean? ->
+                        if (dismiss == true) {
                             popup?.dismiss()
                         }
                         // The timestamp is stored when the user responds, not when the feedback

@@ -26,7 +26,7 @@ class TaskTipsPopup @SuppressLint("ViewConstructor") constructor(
     private val hasNewUnlockedTip: Boolean,
     // 关闭时回传提示 Tab 的 tip_type（没有提示 Tab 时为 "无"），以及当前所在的 Tab（"任务" 或 "提示"）
     private val closeCallback: ((popup: TaskTipsPopup, view: View, tipType: String, tipCategory: String) -> Unit)?,
-    getCacheVideoUrlCallback: (videoUrl: String) -> String,
+    getCacheVideoUrlCallback: (videoUrl: String?) -> String?,
 ) : DrawerPopupView(context) {
 
     companion object {
@@ -129,7 +129,7 @@ class TaskTipsPopup @SuppressLint("ViewConstructor") constructor(
             }
         }
         if (position == TAB_TIPS) {
-            tipsFragment.setVideoViewController(videoViewController)
+            tipsFragment.videoViewController = videoViewController
             // Adding an already-added fragment again would throw, so it is shown instead.
             if (tipsFragment.isAdded) {
                 transaction?.show(tipsFragment)
@@ -137,7 +137,7 @@ class TaskTipsPopup @SuppressLint("ViewConstructor") constructor(
                 transaction?.add(R.id.fl_container, tipsFragment)
             }
         } else {
-            taskFragment.setVideoViewController(videoViewController)
+            taskFragment.videoViewController = videoViewController
             if (taskFragment.isAdded) {
                 transaction?.show(taskFragment)
             } else {

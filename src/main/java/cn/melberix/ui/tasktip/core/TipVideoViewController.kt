@@ -92,7 +92,7 @@ class TipVideoViewController(
                 }
             }.apply {
                 addControlComponent(
-                    TipVideoErrorView(it).apply { setOnErrorViewShowListener(onVideoErrorViewShowListener) },
+                    TipVideoErrorView(it).apply { onErrorViewShowListener = onVideoErrorViewShowListener },
                     TipVideoLoadingView(it),
                     TipVideoCompleteView(
                         it,

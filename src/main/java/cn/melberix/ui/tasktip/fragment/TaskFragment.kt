@@ -149,7 +149,7 @@ class TaskFragment : BaseFragment<TtFragmentTaskBinding>() {
     }
 
     private fun onAudioIconClick() {
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             // The player is stopped but kept, so the next click reuses it in playAudio.
             audioPlayer?.stop()
             stopAudioAnimation()
@@ -163,17 +163,17 @@ class TaskFragment : BaseFragment<TtFragmentTaskBinding>() {
             if (audioPlayer == null) {
                 audioPlayer = AudioPlayer(
                     context?.applicationContext,
-                    onPlayCompletion = { stopAudioAnimation() }
+                    onFocusChangeCallback = { stopAudioAnimation() }
                 )
             }
             audioPlayer?.startPlay(
                 audioUrl,
-                onPrepareListener = {
+                onPrepared = {
                     val anim = binding?.ivAudio?.background as? Animatable
                     anim?.start()
                 },
-                onPlayErrorListener = { stopAudioAnimation() },
-                onInterruptionListener = { stopAudioAnimation() }
+                onError = { stopAudioAnimation() },
+                onCompletion = { stopAudioAnimation() }
             )
         }
     }

@@ -23,9 +23,9 @@ class TimerHelper(
     fun start() {
         // Stopping first keeps only one timer running, and restarting counts from 1 again.
         stop()
-        timerJob = this.timerCoroutine(MainScope()) {
+        timerJob = this.timerCoroutine(MainScope(), onTick = {
             onTickCallback?.invoke(it)
-        }
+        })
     }
 
     fun stop() {

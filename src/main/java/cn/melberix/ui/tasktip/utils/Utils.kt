@@ -7,3 +7,5 @@ internal fun Context?.dimension(@DimenRes resId: Int): Int {
     // The pixel size is cut to an Int, and a null context gives 0.
     return this?.resources?.getDimension(resId)?.toInt() ?: 0
 }
+
+internal fun dimension(context: Context?, @DimenRes resId: Int): Int = context.dimension(resId)
