@@ -53,9 +53,9 @@ class WebViewPool private constructor() {
     private fun create(context: Context) = BaseWebView(MutableContextWrapper(context))
 
     companion object {
-        private val instance by lazy { WebViewPool() }
+        private val sInstance by lazy { WebViewPool() }
 
         @JvmStatic
-        fun getInstance(): WebViewPool = instance
+        fun getInstance(): WebViewPool = sInstance
     }
 }

@@ -8,4 +8,5 @@ internal fun Context?.dimension(@DimenRes resId: Int): Int {
     return this?.resources?.getDimension(resId)?.toInt() ?: 0
 }
 
+@JvmName("dimensionOf")
 internal fun dimension(context: Context?, @DimenRes resId: Int): Int = context.dimension(resId)
