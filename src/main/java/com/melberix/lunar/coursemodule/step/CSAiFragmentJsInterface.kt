@@ -3,7 +3,7 @@ package com.melberix.lunar.coursemodule.step
 import androidx.appcompat.app.AppCompatActivity
 import android.widget.TextView
 
-import cn.melberix.ui.web.core.CompletionHandler
+import wendu.dsbridge.CompletionHandler
 
 import com.melberix.lunar.bean.TemplateToCreatePage
 import com.melberix.lunar.bean.WebTitleConfig
