@@ -31,14 +31,22 @@ import java.nio.ByteBuffer
 class BorderScanTest {
     private fun qr(text: String): BitMatrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
 
-    /** CA-1: the picture the user picks in QRCodeActivity's album is decoded to its text (BorderScanFragment.parsePhoto) */
+    /** CA-1: a picture the user picks in QRCodeActivity's album (here a code scaled into a larger white picture) is decoded
+     *  to its text (BorderScanFragment.parsePhoto) */
     @Test
-    fun qrImageDecodesToItsText() {
+    fun albumQrImageDecodesToItsText() {
         val m = qr("melberix://lunarb2c/business?action=kids&id=42")
-        val bitmap = Bitmap.createBitmap(m.width, m.height, Bitmap.Config.ARGB_8888)
-        for (y in 0 until m.height) for (x in 0 until m.width) bitmap.setPixel(x, y, if (m[x, y]) Color.BLACK else Color.WHITE)
+        val bitmap = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (y in 0 until 3 * m.height) for (x in 0 until 3 * m.width) if (m[x / 3, y / 3]) bitmap.setPixel(90 + x, 300 + y, Color.BLACK)
         assertEquals("melberix://lunarb2c/business?action=kids&id=42", CodeUtils.parseCode(bitmap))
         assertNull(CodeUtils.parseCode(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }))
+    }
+
+    /** A QR code made by the app's generator (ZXingLite's CodeUtils.createQRCode, as QrCodeUtil makes share codes) decodes back */
+    @Test
+    fun generatedQrCodeDecodes() {
+        val text = "https://example.com/share?work=7&from=app"
+        assertEquals(text, CodeUtils.parseCode(com.king.zxing.util.CodeUtils.createQRCode(text, 300, Color.BLACK)))
     }
 
     /** CA-4: a camera frame showing a generated QR code reaches the listener once; scanning waits until continued */
