@@ -46,7 +46,7 @@ class ZhongCao {
          * 入参：图片加载配置
          */
         fun bindImageLoadConfig(config: ZcImageLoadConfig?) = apply {
-            ZcHelper.setImageLoad(config)
+            ZcHelper.imageLoad = config
         }
 
         /**
@@ -60,7 +60,7 @@ class ZhongCao {
          * 入参：生产环境与测试环境的动态切换
          */
         fun bindHostConfig(config: ZcHostConfig?) = apply {
-            ZcHelper.setHostConfig(config)
+            ZcHelper.hostConfig = config
         }
 
         fun bindExposureConfig(config: ZcExposureConfig?) = apply {
@@ -74,7 +74,7 @@ class ZhongCao {
             with(ZcHelper) {
                 // netConfig is read only here, so a bindNetConfig made after build() does not
                 // change the Retrofit base URL or interceptors.
-                ZcRetrofitManager.init(netConfig.baseUrl(), netConfig.interceptors())
+                ZcRetrofitManager.init(getNetConfig().baseUrl(), getNetConfig().interceptors())
             }
             // The application context is passed so the caches do not hold an Activity; a null
             // context is passed through as null.

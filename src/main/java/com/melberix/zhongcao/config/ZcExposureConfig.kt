@@ -19,7 +19,7 @@ interface ZcExposureConfig {
     /**
      * 城市tab 曝光
      */
-    fun cityTabExposure(cityId: String, cityName: String, tabType: String)
+    fun cityTabExposure(cityId: String?, cityName: String?, tabType: String?)
 
     /**
      *  feeds 内容区 曝光
@@ -40,10 +40,10 @@ interface ZcExposureConfig {
     /**
      * feeds 底部模块 曝光
      */
-    fun feedsBottomViewExposure(type: String)
+    fun feedsBottomViewExposure(type: String?)
 
     /**
      * 关注、取消 关注
      */
-    fun followOperate(author: AuthorBean, operate: String)
+    fun followOperate(author: AuthorBean?, operate: String)
 }

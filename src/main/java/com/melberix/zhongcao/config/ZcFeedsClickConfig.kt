@@ -60,7 +60,7 @@ abstract class ZcFeedsClickConfig {
     /**
      * feeds 里 点击 CheckIn
      */
-    abstract fun clickCheckIn(context: Context, checkIn: String)
+    abstract fun clickCheckIn(context: Context, checkIn: String?)
 
 
     /**

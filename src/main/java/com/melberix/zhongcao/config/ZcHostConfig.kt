@@ -11,7 +11,7 @@ abstract class ZcHostConfig {
      * 是否登录
      */
     abstract val isLogin: Boolean
-    abstract fun doLogin(context: Context)
+    abstract fun doLogin(context: Context?)
 
     abstract val userId: String
 }

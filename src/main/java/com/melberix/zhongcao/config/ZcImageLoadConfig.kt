@@ -9,11 +9,11 @@ import com.melberix.zhongcao.bean.config.CircleBorder
 abstract class ZcImageLoadConfig  {
     @Suppress("SameParameterValue")
     abstract fun loadUrl(
-        view: ImageView,
-        url: String,
+        view: ImageView?,
+        url: String?,
         placeholder: Int? = 0,
         radius: Float? = 0F,
-        isCircle: Boolean = false,
+        circle: Boolean = false,
         border: CircleBorder? = null
     )
 }

@@ -5,6 +5,6 @@ abstract class ZcToastConfig {
     /**
      * Displays a plain text message; the caller cannot set a duration.
      */
-    abstract fun showToast(message: String)
+    abstract fun showToast(message: String?)
 
 }

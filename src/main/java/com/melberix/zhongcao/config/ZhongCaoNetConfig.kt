@@ -15,6 +15,6 @@ interface ZhongCaoNetConfig {
     /**
      * 添加拦截器
      */
-    fun interceptors():MutableList<Interceptor>
+    fun interceptors():List<Interceptor>?
 
 }

@@ -22,9 +22,9 @@ abstract class BaseZhongCaoFragment<T : ViewBinding> : Fragment(), OnVisibleExpo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The theme is applied before the binding is inflated so the views pick up the platform
         // style. Other platforms keep the activity's current theme.
-        if (ZcHelper.getPlatform() === Platform.MelbeRix) {
+        if (ZcHelper.platform === Platform.MelbeRix) {
             activity?.setTheme(R.style.MelbeRixUI_MelbeRix)
-        } else if (ZcHelper.getPlatform() === Platform.LunarB2c) {
+        } else if (ZcHelper.platform === Platform.LunarB2c) {
             activity?.setTheme(R.style.MelbeRixUI_LunarB2c)
         }
         mBinding = initViewBinding(inflater)

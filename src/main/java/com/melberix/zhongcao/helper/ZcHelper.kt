@@ -44,15 +44,15 @@ object ZcHelper {
     // 平台标识
     val platform: Platform = Platform.LunarB2c
 
-    fun bindFeedsClick(zcFeedsClick: ZcFeedsClickConfig) {
+    fun bindFeedsClick(zcFeedsClick: ZcFeedsClickConfig?) {
         this.zcFeedsClick = zcFeedsClick
     }
 
-    fun bindToastConfig(toast: ZcToastConfig) {
+    fun bindToastConfig(toast: ZcToastConfig?) {
         this.toast = toast
     }
 
-    fun bindExposureConfig(exposureConfig: ZcExposureConfig) {
+    fun bindExposureConfig(exposureConfig: ZcExposureConfig?) {
         this.exposureConfig = exposureConfig
     }
 
@@ -61,7 +61,7 @@ object ZcHelper {
     /**
      * A later call replaces the earlier config.
      */
-    fun bindNetConfig(zhongCaoNetConfig: ZhongCaoNetConfig) {
+    fun bindNetConfig(zhongCaoNetConfig: ZhongCaoNetConfig?) {
         this.mNetConfig = zhongCaoNetConfig
     }
 

@@ -3,7 +3,7 @@ package com.melberix.zhongcao.http;
 import android.text.TextUtils;
 
 import com.melberix.zhongcao.helper.ZcHelper;
-import com.melberix.zhongcao.http.convert.NullConverterFactory;
+import com.prinetia.xzz.http.convert.NullConverterFactory;
 
 import java.util.HashMap;
 import java.util.List;

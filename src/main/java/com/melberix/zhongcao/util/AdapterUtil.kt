@@ -9,7 +9,7 @@ import kotlin.math.max
 fun BaseItemProvider<*>.getFeedsContentRealPosition(position: Int): Int {
     var realPosition = position
     try {
-        adapter?.let {
+        getAdapter()?.let {
             if (it.getItemViewType(0) == 1) {
                 realPosition -= 1
             }

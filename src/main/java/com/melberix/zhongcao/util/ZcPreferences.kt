@@ -44,6 +44,6 @@ object ZcPreferences {
      * logged-out sessions.
      */
     private fun buildUidKey(key: String): String {
-        return "${key}_${ZcHelper.getHostConfig()?.userId ?: 0}"
+        return "${key}_${ZcHelper.hostConfig?.userId ?: 0}"
     }
 }

@@ -31,7 +31,7 @@ fun isHostLogin(): Boolean {
         // With no host config, the user counts as logged in.
         return true
     }
-    return ZcHelper.hostConfig?.isLogin() ?: false
+    return ZcHelper.hostConfig?.isLogin ?: false
 }
 
 fun isAppInstall(context: Context?, packageName: String?): Boolean {

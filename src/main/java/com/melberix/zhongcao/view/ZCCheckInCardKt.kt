@@ -41,7 +41,7 @@ fun AttendanceInfoV2.toUiState(): ZCCheckInCardState {
             ReceiveTaskAward(task.userTaskId.toString())
         )
         else -> TaskUiState.Undone(
-            taskReward = task.rewardNum,
+            meowCoin = task.rewardNum,
             action = TodoTask(task.jumpUrl, task.rewardNum),
         )
     }

@@ -28,7 +28,7 @@ class ZCFeedsAdLinkView @JvmOverloads constructor(
             // The viewer count shows only when imprCount is positive; null or zero hides it.
             content.imprCount?.takeIf { it > 0 }?.let {
                 mBinding?.tvViewerCount?.visibility = View.VISIBLE
-                mBinding?.tvViewerCount?.text = "已有${it.convertLimitString()}浏览"
+                mBinding?.tvViewerCount?.text = "已有${convertLimitString(it)}浏览"
             } ?: run { mBinding?.tvViewerCount?.visibility = View.GONE }
             // The default text is used only when adGuideText is null; an empty string is shown as
             // is.

@@ -61,13 +61,13 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
             ivRemindAvatar3.visibility = VISIBLE
             ivRemindAvatar2.visibility = if (validCount > 1) VISIBLE else GONE
             ivRemindAvatar1.visibility = if (validCount > 2) VISIBLE else GONE
-            val border = CircleBorder(XPopupUtils.dp2px(context, 1f), Color.WHITE)
+            val border = CircleBorder(XPopupUtils.dp2px(context, 1f).toFloat(), Color.WHITE)
             if (validCount > 2) {
                 ZcHelper.imageLoad?.loadUrl(
                     ivRemindAvatar1,
                     list[validCount - 3],
                     R.mipmap.zc_img_normal_avatar,
-                    centerCrop = true,
+                    circle = true,
                     border = border
                 )
             }
@@ -76,7 +76,7 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
                     ivRemindAvatar2,
                     list[validCount - 2],
                     R.mipmap.zc_img_normal_avatar,
-                    centerCrop = true,
+                    circle = true,
                     border = border
                 )
             }
@@ -84,7 +84,7 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
                 ivRemindAvatar3,
                 list[validCount - 1],
                 R.mipmap.zc_img_normal_avatar,
-                centerCrop = true,
+                circle = true,
                 border = border
             )
         }

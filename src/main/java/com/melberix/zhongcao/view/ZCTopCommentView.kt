@@ -40,7 +40,7 @@ class ZCTopCommentView @JvmOverloads constructor(
         }
         // This is provisional, because the switch check at the end sets the final visibility.
         visibility = VISIBLE
-        ZcHelper.imageLoad?.loadUrl(mBinding?.ivTopCommentAuthor, topComment.headImgUrl, R.mipmap.zc_img_holder_normal, centerCrop = true)
+        ZcHelper.imageLoad?.loadUrl(mBinding?.ivTopCommentAuthor, topComment.headImgUrl, R.mipmap.zc_img_holder_normal, circle = true)
         mBinding?.tvTopCommentAuthorName?.text = topComment.userName
         mBinding?.tvTopCommentContent?.text = topComment.content
         // The listener is replaced on every update, so a click always uses the latest i and

@@ -21,7 +21,7 @@ import com.melberix.zhongcao.exposure.ExposureConfig
 import com.melberix.zhongcao.helper.Platform
 import com.melberix.zhongcao.helper.ZcHelper
 
-class ZhongCaoFeedsAdapter(list: List<Any>? = null) : ExposureProviderAdapter<Any>(list) {
+class ZhongCaoFeedsAdapter(list: MutableList<Any>? = null) : ExposureProviderAdapter<Any>(list) {
 
     /**
      * Each provider is picked by the itemViewType it declares, so every value getItemType returns

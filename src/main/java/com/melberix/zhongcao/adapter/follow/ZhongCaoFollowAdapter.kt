@@ -19,10 +19,10 @@ class ZhongCaoFollowAdapter(list: MutableList<Any>? = null) :
      * Rows typed -1 need FeedsUndefineProvider registered here to have a layout.
      */
     init {
-        addItemProvider(FeedsContentImgProvider(type = 1))
-        addItemProvider(FeedsContentVideoProvider(type = 1))
-        addItemProvider(FeedsContentProductProvider(type = 1))
-        addItemProvider(FeedsContentWordProvider(type = 1))
+        addItemProvider(FeedsContentImgProvider(tabIndex = 1))
+        addItemProvider(FeedsContentVideoProvider(tabIndex = 1))
+        addItemProvider(FeedsContentProductProvider(tabIndex = 1))
+        addItemProvider(FeedsContentWordProvider(tabIndex = 1))
         addItemProvider(FeedsUndefineProvider())
     }
 

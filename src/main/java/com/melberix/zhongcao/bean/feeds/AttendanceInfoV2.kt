@@ -29,7 +29,7 @@ data class AttendanceInfoV2(
     /**
      * 活动是否已结束
      */
-    fun isEnded(): Boolean = activityStatus == 2
+    val isEnded: Boolean get() = activityStatus == 2
 
     /**
      * 关键日期文本

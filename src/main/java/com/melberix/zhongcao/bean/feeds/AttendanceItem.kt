@@ -16,25 +16,25 @@ data class AttendanceItem(
     /**
      * 是否为礼物日
      */
-    fun isGiftDay(): Boolean = giftFlag == true
+    val isGiftDay: Boolean get() = giftFlag == true
 
     /**
      * 是否已签到
      */
-    fun isCheckedIn(): Boolean = status == true
+    val isCheckedIn: Boolean get() = status == true
 
     /**
      * 是否为今天
      */
-    fun isToday(): Boolean = currentFlag == true
+    val isToday: Boolean get() = currentFlag == true
 
     /**
      * 显示的日期文本
      */
-    fun getDayText(): String = if (isToday()) "今天" else "$name"
+    val dayText: String get() = if (isToday) "今天" else "$name"
 
     /**
      * 喵币数量显示文本
      */
-    fun getCoinText(): String = "${rewardNum}"
+    val coinText: String get() = "${rewardNum}"
 }

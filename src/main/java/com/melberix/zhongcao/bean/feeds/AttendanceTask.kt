@@ -43,7 +43,7 @@ data class AttendanceTask(
     /**
      * 直播解锁时间
      */
-    fun getUnlockTime(): String{
+    val unlockTime: String get() {
         return kotlin.runCatching {
             val format = SimpleDateFormat("HH:mm", Locale.getDefault())
             // courseUnlockTime is in seconds, e.g. 3600 becomes 3,600,000 ms, shown as HH:mm in
@@ -56,7 +56,7 @@ data class AttendanceTask(
     /**
      * 直播未解锁时禁止点击
      */
-    fun getClickBlocked(): Boolean{
+    val clickBlocked: Boolean get() {
         // Only task 1006 is blocked, and only while unlocked is false.
         return taskId == 1006 && !courseUnlockFlag
     }

@@ -13,7 +13,7 @@ data class CityBean(
     /**
      * 获取格式化后的城市的名称，如果名字超过4个字则取前3个字，并在末尾加'...'
      */
-    fun getFormattedName(): String? {
+    val formattedName: String? get() {
         // Names over four characters keep three plus "...", e.g. five characters become six.
         return if (cityName != null && cityName.length > 4) {
             val str = cityName.substring(0, 3) + "..."
@@ -26,5 +26,5 @@ data class CityBean(
     /**
      * A null cityOpen counts as closed.
      */
-    fun getOpened() = cityOpen ?: false
+    val opened: Boolean get() = cityOpen ?: false
 }

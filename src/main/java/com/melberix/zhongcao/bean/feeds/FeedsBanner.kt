@@ -17,7 +17,7 @@ data class FeedsBanner(
     var contentTag: List<ContentTag>?,
 ) {
     fun stringContentType(): String? {
-        return contentType.getContentTypeString()
+        return getContentTypeString(contentType)
     }
 
     //获取路由的时候，分享开关打开则去掉分享参数

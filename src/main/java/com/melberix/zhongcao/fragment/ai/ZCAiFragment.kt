@@ -25,7 +25,7 @@ class ZCAiFragment : BaseZhongCaoFragment<FragmentAiBinding>() {
      * Seeded with whatever config is already cached, which may be null. Later values arrive
      * through the observer set up in initView.
      */
-    private val mAdapter by lazy { ZhongCaoAiAdapter(ConfigContent.getAiTabResp().value) }
+    private val mAdapter by lazy { ZhongCaoAiAdapter(ConfigContent.aiTabResp.value) }
     private val viewModel: MainViewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
 
     companion object {
@@ -47,7 +47,7 @@ class ZCAiFragment : BaseZhongCaoFragment<FragmentAiBinding>() {
         initLoadStatusObserve()
         initRecycleView()
         initSmartRefresh()
-        ConfigContent.getAiTabResp().observe(this.viewLifecycleOwner, Observer {
+        ConfigContent.aiTabResp.observe(this.viewLifecycleOwner, Observer {
             mAdapter.updateData(it)
         })
     }
@@ -76,7 +76,7 @@ class ZCAiFragment : BaseZhongCaoFragment<FragmentAiBinding>() {
         // Full-screen loading, empty and error states appear only while no config is cached. With
         // cached data, these states just stop the refresh indicator and leave the list showing.
         viewModel.aiLoadStatus.observe(this.viewLifecycleOwner) {
-            val aiTabResp = ConfigContent.getAiTabResp().value
+            val aiTabResp = ConfigContent.aiTabResp.value
             when (it) {
                 LoadingViewStatus.LOADING -> {
                     if (aiTabResp == null) {
@@ -145,6 +145,6 @@ class ZCAiFragment : BaseZhongCaoFragment<FragmentAiBinding>() {
 
     override fun onVisibleExposure() {
         // 埋点
-        ZcHelper.getExposureConfig()?.aiTabExposure()
+        ZcHelper.exposureConfig?.aiTabExposure()
     }
 }

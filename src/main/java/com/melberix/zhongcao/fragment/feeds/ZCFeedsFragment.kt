@@ -269,7 +269,7 @@ class ZCFeedsFragment : BaseZhongCaoFragment<FragmentFeedsBinding>() {
      * is the first visible item, the tip is removed, the remind time is saved and the listener
      * detaches itself.
      */
-    private val scrollListener = object : RecyclerView.OnScrollListener() {
+    private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val isContainsNewFeedsTips = mAdapter.getItemOrNull(0) is FeedsNewContent
             if (!isContainsNewFeedsTips) {

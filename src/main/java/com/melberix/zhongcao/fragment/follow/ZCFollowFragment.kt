@@ -234,7 +234,7 @@ class ZCFollowFragment : BaseZhongCaoFragment<FragmentFollowBinding>() {
                 }
                 LoadingViewStatus.LOAD_ERROR -> {
                     if (viewModel?.followList.isNullOrEmpty()) {
-                        if (context.isNetworkConnected()) {
+                        if (isNetworkConnected(context)) {
                             mBinding?.loadingView?.showError {
                                 lazyInitData()
                             }

@@ -18,20 +18,20 @@ class FeedsImgDecoration : RecyclerView.ItemDecoration() {
         // NO_POSITION (-1), get none.
         when (parent.getChildLayoutPosition(view)) {
             0 -> {
-                outRect.right = dimen(view, R.dimen.dp_2)
-                outRect.bottom = dimen(view, R.dimen.dp_2)
+                outRect.right = view.dimen(R.dimen.dp_2)
+                outRect.bottom = view.dimen(R.dimen.dp_2)
             }
             1 -> {
-                outRect.left = dimen(view, R.dimen.dp_2)
-                outRect.bottom = dimen(view, R.dimen.dp_2)
+                outRect.left = view.dimen(R.dimen.dp_2)
+                outRect.bottom = view.dimen(R.dimen.dp_2)
             }
             2 -> {
-                outRect.right = dimen(view, R.dimen.dp_2)
-                outRect.top = dimen(view, R.dimen.dp_2)
+                outRect.right = view.dimen(R.dimen.dp_2)
+                outRect.top = view.dimen(R.dimen.dp_2)
             }
             3 -> {
-                outRect.left = dimen(view, R.dimen.dp_2)
-                outRect.top = dimen(view, R.dimen.dp_2)
+                outRect.left = view.dimen(R.dimen.dp_2)
+                outRect.top = view.dimen(R.dimen.dp_2)
             }
         }
     }

@@ -115,6 +115,7 @@ class ZcRefreshHeader : SimpleComponent {
 
 
             }
+            else -> {}
         }
     }
 }

@@ -81,7 +81,7 @@ class FeedsBannerProvider : ExposureItemProvider<Any>(), IParentExposureListener
 
     fun rootViewHasVisible(): Boolean {
         // Without an ExposureProviderAdapter host the banner counts as not visible.
-        val providerAdapter = adapter as? ExposureProviderAdapter<Any> ?: return false
+        val providerAdapter = getAdapter() as? ExposureProviderAdapter<Any> ?: return false
         return providerAdapter.hasResume
     }
 

@@ -76,7 +76,7 @@ class FeedsContentImgAdProvider(private val tabIndex: Int = 0) :
             ZcHelper.exposureConfig?.feedsContent(
                 this,
                 this@FeedsContentImgAdProvider.getFeedsContentRealPosition(position),
-                ExposureConfig.getPageTitle(adapter)
+                ExposureConfig.getPageTitle(getAdapter())
             )
         }
     }

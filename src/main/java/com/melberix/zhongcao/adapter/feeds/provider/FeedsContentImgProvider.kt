@@ -32,7 +32,7 @@ class FeedsContentImgProvider(private val tabIndex: Int = 0) :
      */
     private var imgAdapter: FeedsImgAdapter? = null
 
-    override fun getLayoutId(): Int = R.layout.item_provider_feeds_type_img
+    override val layoutId: Int get() = R.layout.item_provider_feeds_type_img
 
     /**
      * Must differ from the other providers' view types (video uses 4, product uses 5).
@@ -60,7 +60,7 @@ class FeedsContentImgProvider(private val tabIndex: Int = 0) :
         (item as? FeedsContentDetail)?.let { detail ->
             helper.getViewOrNull<ZCFeedsAuthorView>(R.id.author)?.updateAuthor(
                 detail.author,
-                ExposureConfig.getPageTitle(adapter)
+                ExposureConfig.getPageTitle(getAdapter())
             )
             // Computed once per bind and captured by every click handler below.
             val realPosition = getFeedsContentRealPosition(helper.adapterPosition)
@@ -125,7 +125,7 @@ class FeedsContentImgProvider(private val tabIndex: Int = 0) :
             ZcHelper.exposureConfig?.feedsContent(
                 it,
                 getFeedsContentRealPosition(position),
-                ExposureConfig.getPageTitle(adapter)
+                ExposureConfig.getPageTitle(getAdapter())
             )
         }
     }

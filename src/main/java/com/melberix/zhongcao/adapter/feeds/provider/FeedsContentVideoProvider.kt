@@ -21,7 +21,7 @@ import com.melberix.zhongcao.view.ZCTopCommentView
 class FeedsContentVideoProvider(private val tabIndex: Int = 0) :
     ExposureItemProvider<Any>() {
 
-    override fun getLayoutId(): Int = R.layout.item_provider_feeds_type_video
+    override val layoutId: Int get() = R.layout.item_provider_feeds_type_video
 
     /**
      * Must differ from the other providers' view types (image uses 3, product uses 5).
@@ -33,7 +33,7 @@ class FeedsContentVideoProvider(private val tabIndex: Int = 0) :
         (item as? FeedsContentDetail)?.let { detail ->
             helper.getViewOrNull<ZCFeedsAuthorView>(R.id.author)?.updateAuthor(
                 detail.author,
-                ExposureConfig.getPageTitle(adapter)
+                ExposureConfig.getPageTitle(getAdapter())
             )
             // Computed once per bind and shared by the text and cover click handlers.
             val realPosition = getFeedsContentRealPosition(helper.adapterPosition)
@@ -73,7 +73,7 @@ class FeedsContentVideoProvider(private val tabIndex: Int = 0) :
             ZcHelper.exposureConfig?.feedsContent(
                 it,
                 getFeedsContentRealPosition(position),
-                ExposureConfig.getPageTitle(adapter)
+                ExposureConfig.getPageTitle(getAdapter())
             )
         }
     }

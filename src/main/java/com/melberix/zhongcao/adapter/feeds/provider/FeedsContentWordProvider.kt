@@ -24,11 +24,11 @@ class FeedsContentWordProvider(private val tabIndex: Int = 0) : ExposureItemProv
      * View type 6 must stay distinct from the other providers on the same adapter (2, 7, 8 and 9
      * are used below), or rows would bind with the wrong layout.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 6
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_provider_feeds_type_word
     }
 
@@ -38,14 +38,14 @@ class FeedsContentWordProvider(private val tabIndex: Int = 0) : ExposureItemProv
         ZcHelper.exposureConfig?.feedsContent(
             feedsContentDetail,
             getFeedsContentRealPosition(position),
-            ExposureConfig.getPageTitle(adapter)
+            ExposureConfig.getPageTitle(getAdapter())
         )
     }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val feedsContentDetail = item as? FeedsContentDetail ?: return
         helper.getViewOrNull<ZCFeedsAuthorView>(R.id.author)
-            ?.updateAuthor(feedsContentDetail.author, ExposureConfig.getPageTitle(adapter))
+            ?.updateAuthor(feedsContentDetail.author, ExposureConfig.getPageTitle(getAdapter()))
         // Computed once per bind and captured by every click lambda below, so title, intro, cover,
         // download, top comment and like views all report the same content position.
         val contentPosition = getFeedsContentRealPosition(helper.adapterPosition)

@@ -14,11 +14,11 @@ import com.melberix.zhongcao.view.mapToCheckInDays
  */
 class FeedsCourseAndCheckInProvider : ExposureItemProvider<Any>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 8
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_provider_feeds_type_checkin
     }
 
@@ -41,7 +41,7 @@ class FeedsCourseAndCheckInProvider : ExposureItemProvider<Any>() {
         }
         helper.setText(R.id.tv_checkin_coin, attendanceBean.todayCoinText)
         // The check-in day strip is rebuilt from the bean on every bind.
-        helper.getViewOrNull<ZCCheckInView>(R.id.zc_checkin_view)?.setCheckInData(mapToCheckInDays(attendanceBean))
+        helper.getViewOrNull<ZCCheckInView>(R.id.zc_checkin_view)?.setCheckInData(attendanceBean.mapToCheckInDays())
         helper.getViewOrNull<View>(R.id.ll_checkin)?.apply {
             filterClick {
                 ZcHelper.zcFeedsClick?.clickCheckIn(it.context, attendanceBean.jumpUrl)

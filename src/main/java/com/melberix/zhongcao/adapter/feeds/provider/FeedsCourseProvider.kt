@@ -18,11 +18,11 @@ class FeedsCourseProvider : BaseItemProvider<Any>() {
     /**
      * View type 2 must be unique among the providers registered on the adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_provider_feeds_course
     }
 

@@ -13,11 +13,11 @@ import com.melberix.zhongcao.util.filterClick
  */
 class FeedsFreeCourseProvider : BaseItemProvider<Any>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 7
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_provider_feeds_free_course
     }
 

@@ -14,22 +14,22 @@ import com.melberix.zhongcao.view.ZCFeedsUpdateRemindView
  */
 class FeedsNewContentProvider : BaseItemProvider<Any>() {
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 9
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_provider_feeds_new_content
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: Any, position: Int) {
         // The remind time is saved before this reminder row is removed.
         ZcCacheUtil.saveFeedsUpdateRemindTime()
-        adapter?.remove(data)
+        getAdapter()?.remove(data)
 
         // After the removal the reminder is no longer in data, so indexes refer to the list
         // without it.
-        val allData = adapter?.data ?: return
+        val allData = getAdapter()?.data ?: return
         allData.forEachIndexed { index, item ->
             if (item is FeedsContentDetail) {
                 // The scroll is posted 10 ms later so it runs after the removal has reached the
@@ -45,7 +45,7 @@ class FeedsNewContentProvider : BaseItemProvider<Any>() {
     }
 
     private fun scrollTargetPosition(position: Int) {
-        adapter?.recyclerView?.smoothScrollToPosition(position)
+        getAdapter()?.recyclerView?.smoothScrollToPosition(position)
     }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
