@@ -42,7 +42,7 @@ class AccountJsApi {
 
     @JavascriptInterface
     fun getUserData(msg: Any, handler: CompletionHandler<String>) {
-        handler.complete(gson.toJson(IResult(2000, CMToolsManager.getUserData())))
+        handler.complete(gson.toJson(IResult(2000, CMToolsManager.userData)))
     }
 
     fun setAccountCallback(listener: AccountListener) {

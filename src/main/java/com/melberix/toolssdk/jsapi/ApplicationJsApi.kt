@@ -46,15 +46,15 @@ class ApplicationJsApi(toolsWebView: ToolsWebView) {
             success(gson.fromJson(result.toString(), SaveResult::class.java))
 
             //保存成功时打log
-            val toolType = toolsWebView.cmToolsManager?.toolType
-            val enterFrom = toolsWebView.cmToolsManager?.enterFrom
+            val toolType = toolsWebView.cmToolsManager?.getToolType()
+            val enterFrom = toolsWebView.cmToolsManager?.getEnterFrom()
             WorkLogEventUtils.save(true, toolType, enterFrom)
         },  { error, message->
             fail(error, message)
 
             //保存失败时打log
-            val toolType = toolsWebView.cmToolsManager?.toolType
-            val enterFrom = toolsWebView.cmToolsManager?.enterFrom
+            val toolType = toolsWebView.cmToolsManager?.getToolType()
+            val enterFrom = toolsWebView.cmToolsManager?.getEnterFrom()
             WorkLogEventUtils.save(false, toolType, enterFrom, message)
         })
     }

@@ -121,7 +121,7 @@ class AudioJsApi(private val toolsWebView: ToolsWebView) {
                         val currentProgressSecond = AudioPlayerManager.getPlayer().getCurrentProgress(audioOption.id)
                         // Progress is rounded to two decimals, e.g. 3.456 s of 10 s gives 34.56,
                         // rounded to 35, so 0.35. A total of 0 counts as finished (1.0).
-                        val currentProgress = ((if (totalTimeSecond == 0f) 1.0f else currentProgressSecond / totalTimeSecond) * 100).roundToInt()/100f
+                        val currentProgress = ((if (totalTimeSecond == 0L) 1.0f else currentProgressSecond.toFloat() / totalTimeSecond) * 100).roundToInt()/100f
                         // The loop stops after it sends a progress of 1.0, so the last progress
                         // update always reads 1.0.
                         val isNeedBreak = currentProgress >= 1.0f

@@ -183,8 +183,8 @@ class BluetoothJsApi(
                     // After returning from settings, both runtime permissions being granted
                     // triggers a fresh 106 check. Otherwise the permission request runs again so
                     // the system dialog result is reported.
-                    if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true &&
-                        rxBlueClientUtils!!.rxBleClient!!.isConnectRuntimePermissionGranted
+                    if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true &&
+                        rxBlueClientUtils!!.getRxBleClient()!!.isConnectRuntimePermissionGranted
                     ) {
                         changeBluetoothPermissionState(StateReturnData(106)) {}
                     } else {
@@ -424,7 +424,7 @@ class BluetoothJsApi(
             if (rxBlueClientUtils?.isScanning() == true) {
                 //当前正在扫描中，按就绪状态处理
                 changeBluetoothPermissionState(StateReturnData(106), callback)
-            } else if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true && rxBlueClientUtils!!.rxBleClient!!.isConnectRuntimePermissionGranted) {
+            } else if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true && rxBlueClientUtils!!.getRxBleClient()!!.isConnectRuntimePermissionGranted) {
                 changeBluetoothPermissionState(StateReturnData(106), callback)
             } else {
                 //当前未知状态，进入权限判断或者申请，并异步返回结果
@@ -439,15 +439,15 @@ class BluetoothJsApi(
 
         // 权限申请
         private fun requestBlueToothPermission(callback: (state: Int) -> Unit) {
-            PermissionManager.requestBluetoothPermission(toolsWebView, rxBlueClientUtils?.rxBleClient,  { allGranted, grantedList, _, permissionBuilder ->
+            PermissionManager.requestBluetoothPermission(toolsWebView, rxBlueClientUtils?.getRxBleClient(),  { allGranted, grantedList, _, permissionBuilder ->
                 ExtLog.dBle("请求权限的结果，permissionBuilder:$permissionBuilder")
                 // Kept so a later settings jump with an empty path can forward to the same
                 // request.
                 this@BluetoothJsApi.permissionBuilder = permissionBuilder
-                if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(grantedList, rxBlueClientUtils?.rxBleClient)) {//定位权限：已授权
+                if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {//定位权限：已授权
                     changeBluetoothPermissionState(StateReturnData(106), callback)
 
-                    if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(grantedList, rxBlueClientUtils?.rxBleClient)) {
+                    if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {
                         changeBluetoothPermissionState(StateReturnData(106), callback)
                     } else {
                         changeBluetoothPermissionState(StateReturnData(104), callback)

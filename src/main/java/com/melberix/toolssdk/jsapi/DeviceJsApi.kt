@@ -70,10 +70,10 @@ class DeviceJsApi(private val toolsWebView: ToolsWebView) : CMToolsAccelerometer
     fun getSafeAreaTopBarHeight(msg: Any, handler: CompletionHandler<String>) {
         val context = toolsWebView.context
         val isPlayer = if (toolsWebView.isToolTypePlayer()) 1F else 0F
-        if (CMToolsManager.getNotchMargin() >= isPlayer) {
+        if (CMToolsManager.notchMargin >= isPlayer) {
             val result = IResult<Int>(
                 2000,
-                ToolsSDKImageUtils.px2dp(context, CMToolsManager.getNotchMargin())
+                ToolsSDKImageUtils.px2dp(context, CMToolsManager.notchMargin)
             )
             Log.d("刘海", "已经有值,返回结果:$result")
             handler.complete(gson.toJson(result))
@@ -90,7 +90,7 @@ class DeviceJsApi(private val toolsWebView: ToolsWebView) : CMToolsAccelerometer
                     } else {
                         notch.bottom.toFloat()
                     }
-                    CMToolsManager.setNotchMargin(statusHeight)
+                    CMToolsManager.notchMargin = statusHeight
                 }
                 val result =
                     IResult<Int>(

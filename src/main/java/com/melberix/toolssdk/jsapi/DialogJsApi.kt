@@ -192,8 +192,8 @@ class DialogJsApi(val toolsWebView: ToolsWebView) {
         // Only text, type and typeArray are copied into a new event sent under the "completeText"
         // message name.
         val options = MessageOptions(
-            msgName = "completeText",
-            data = CompleteTextEvent(textEvent.text, textEvent.type, textEvent.typeArray)
+            method = "completeText",
+            body = CompleteTextEvent(textEvent.text, textEvent.type, textEvent.typeArray)
         )
         val gson = Gson()
         OnMessageJsApi.postAsyncEvent(

@@ -70,7 +70,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
                         launchRecordPage(this,mode, handler)
                     } else {
                         isInRecordingProgress = false
-                        val iResult = IResult<String,Any>(
+                        val iResult = IResult<Any>(
                             7102,
                             ToolsError(CMTStatus.getDescription(7102))
                         )
@@ -85,7 +85,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
 
     private fun sendCancelBody(api:RecordJsApi, handler: CompletionHandler<String>) { //发送取消录制的结果
         Log.d("流程-录音-RecordJsApi","cancelBody,child")
-        val body = api.gson.toJson(IResult<String,Any>(2000, ICancelBody()))
+        val body = api.gson.toJson(IResult<Any>(2000, ICancelBody()))
         api.isInRecordingProgress = false
         handler.complete(body)
     }
@@ -114,7 +114,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
                             val name = data.getStringExtra("music_name")
                             // 注这里的name可能是null
                             val resultJ = api.gson.toJson(
-                                IResult<String,Any>(
+                                IResult<Any>(
                                     code = 2000,
                                     data = RecordFileData(
                                         filename = "https://recordtools.example" + path,
@@ -150,7 +150,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
                     if (granted) {
                         beginRecording(this,msg, handler)
                     } else {
-                        val iResult = IResult<String,Any>(
+                        val iResult = IResult<Any>(
                             7102,
                             ToolsError(CMTStatus.getDescription(7102))
                         )
@@ -192,11 +192,11 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
             api.executeVoiceDetection()//重新开启音量侦测
             handler.complete(
                 api.gson.toJson(
-                    IResult<String,Any>(
+                    IResult<Any>(
                         code = 2000,
                         data = RecordFileData(
-                            filename = "https://recordtools.example" + RecordHelper.getRecordPath(),
-                            duration = RecordHelper.getRecordFileDuration()
+                            filename = "https://recordtools.example" + RecordHelper.recordPath,
+                            duration = RecordHelper.recordFileDuration
                         )
                     )
                 )
@@ -228,7 +228,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
         }
         // After this, a repeated stopRecord does nothing to the recording but still answers 2000.
         endRecordRunnable = null
-        handler.complete(Gson().toJson(IResult<String,Any>(2000)))
+        handler.complete(Gson().toJson(IResult<Any>(2000)))
     }
 
     @JavascriptInterface
@@ -249,22 +249,22 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
         }
     }
     private fun permissionGrantedResult(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<String,Any>(2000)
+        val iResult = IResult<Any>(2000)
         handler.complete(api.gson.toJson(iResult))
     }
     private fun permissionDeniedResult(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<String,Any>(
+        val iResult = IResult<Any>(
                 7102,
                 ToolsError(CMTStatus.getDescription(7102))
             )
         handler.complete(api.gson.toJson(iResult))
     }
     private fun permissionGrantedResultWithoutReject(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<String,Any>(2000)
+        val iResult = IResult<Any>(2000)
         handler.complete(api.gson.toJson(iResult))
     }
     private fun permissionDeniedResultWithoutReject(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<String,Any>(
+        val iResult = IResult<Any>(
                 7102,
                 ToolsError(CMTStatus.getDescription(7102))
             )
@@ -297,19 +297,19 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
             // 7100 is returned when a wired headset or Bluetooth SCO is on, or a call or
             // communication mode is active. Monitoring is then not started.
             if(isMicBusy(toolsWebView.context)){//检查录音是否在占用
-                val iResult1 = IResult<String,Any>(7100)
+                val iResult1 = IResult<Any>(7100)
                 handler.complete(gson.toJson(iResult1))
                 return
             }
             executeVoiceDetection()
 
-            val iResult = IResult<String,Any>(
+            val iResult = IResult<Any>(
                 code = 2000
             )
             handler.complete(gson.toJson(iResult))
         }else{
             // This 7102 carries no ToolsError, unlike the other denial results in this class.
-            val iResult = IResult<String,Any>(
+            val iResult = IResult<Any>(
                 code = 7102
             )
             handler.complete(gson.toJson(iResult))
@@ -319,7 +319,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
     fun disableVoiceDetection(msg: Any, handler: CompletionHandler<String>) { // 关闭麦克风音量监听
         Log.d("流程-录音-recordJsApi","disableVoiceDetection,关闭音量")
         cmToolsMicRecordUtil.stopRecording()
-        val iResult = IResult<String,Any>(
+        val iResult = IResult<Any>(
             code = 2000
         )
         handler.complete(gson.toJson(iResult))

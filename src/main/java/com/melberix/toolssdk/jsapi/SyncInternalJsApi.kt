@@ -90,7 +90,7 @@ class SyncInternalJsApi(
     @JavascriptInterface
     fun getCreateStartTime(msg: Any, handler: CompletionHandler<String>) {
         // Null when cmToolsManager is absent, and then omitted from the JSON.
-        val time = toolsWebView.cmToolsManager?.crateStartTime
+        val time = toolsWebView.cmToolsManager?.createStartTime
         val data = GetCreateStartTimeData(crateStartTime = time)
         val result = IResult(2000, data)
         handler.complete(gson.toJson(result))

@@ -37,7 +37,7 @@ class AiCutOutImageManager {
     }
 
     private fun requestMatting(url: String) {
-        val apiUrl = "${HttpClientManager.creationAPIHost}/public-api/wood/matting"
+        val apiUrl = "${HttpClientManager.getCreationAPIHost()}/public-api/wood/matting"
         // 构造请求体
         val requestMattingBody = RequestMattingBody(url)
         val json = gson.toJson(requestMattingBody)
@@ -49,7 +49,7 @@ class AiCutOutImageManager {
             .headers(HttpClientManager.normalHeadersOrigin())
             .build()
 
-        val newCall = HttpClientManager.getClient().newCall(request)
+        val newCall = HttpClientManager.client.newCall(request)
         callList.add(newCall)
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -75,14 +75,14 @@ class AiCutOutImageManager {
 
     fun checkTaskProcess(taskId: String) {
         val apiUrl =
-            "${HttpClientManager.creationAPIHost}/public-api/wood/matting/status" + "?task_id=$taskId"
+            "${HttpClientManager.getCreationAPIHost()}/public-api/wood/matting/status" + "?task_id=$taskId"
         val request = Request.Builder()
             .url(apiUrl)
             .get()
             .headers(HttpClientManager.normalHeaders())
             .build()
 
-        val newCall = HttpClientManager.getClient().newCall(request)
+        val newCall = HttpClientManager.client.newCall(request)
         callList.add(newCall)
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -124,14 +124,14 @@ class AiCutOutImageManager {
 
         //终止抠图
         val apiUrl =
-            "${HttpClientManager.creationAPIHost}/public-api/wood/matting" + "?task_id=$taskId"
+            "${HttpClientManager.getCreationAPIHost()}/public-api/wood/matting" + "?task_id=$taskId"
         val request = Request.Builder()
             .url(apiUrl)
             .headers(HttpClientManager.normalHeaders())
             .delete()
             .build()
 
-        val call = HttpClientManager.getClient().newCall(request)
+        val call = HttpClientManager.client.newCall(request)
         callList.add(call)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

@@ -41,7 +41,7 @@ class AiImageGenerateManager {
         tempId: Int,
         callback: (List<String>?) -> Unit
     ) {
-        val apiUrl = "${HttpClientManager.creationAPIHost}/neko/ai-painting/match"
+        val apiUrl = "${HttpClientManager.getCreationAPIHost()}/neko/ai-painting/match"
         // 构造请求体
         val matchRequest = MatchPaintingImgRequest(imageUrl, styleId, tempId)
         val json = gson.toJson(matchRequest)
@@ -53,7 +53,7 @@ class AiImageGenerateManager {
             .headers(HttpClientManager.normalHeaders())
             .build()
 
-        val newCall = HttpClientManager.getClient().newCall(request)
+        val newCall = HttpClientManager.client.newCall(request)
         callList.add(newCall)
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -80,14 +80,14 @@ class AiImageGenerateManager {
      */
     fun getAiPaintingTemplates(type: Int, callback: (List<ItemPaintingTemp>?) -> Unit) {
         val apiUrl =
-            "${HttpClientManager.creationAPIHost}/neko/ai-painting/templates" + "?type=$type"
+            "${HttpClientManager.getCreationAPIHost()}/neko/ai-painting/templates" + "?type=$type"
         val request = Request.Builder()
             .url(apiUrl)
             .get()
             .headers(HttpClientManager.normalHeaders())
             .build()
 
-        val newCall = HttpClientManager.getClient().newCall(request)
+        val newCall = HttpClientManager.client.newCall(request)
         callList.add(newCall)
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

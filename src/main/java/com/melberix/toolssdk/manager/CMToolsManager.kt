@@ -64,7 +64,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
     private var contextReference: WeakReference<Context?>? = null
     private var cmToolSessionListener: CMToolSessionListener? = null
     private var cmToolsOrientationChangeListener: CMToolsOrientationChangeListener? = null
-    private var onActivityResultCallback: ActivityResultCallback? = null
+    var onActivityResultCallback: ActivityResultCallback? = null
 
     private var lastLoadUrl: String? = null
 
@@ -143,7 +143,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
         cmToolSessionListener = null
         cmToolsOrientationChangeListener = null
         lastLoadUrl = null
-        CTKNImageDownload.getInstance().onDestroy()
+        CTKNImageDownload.instance.onDestroy()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -294,12 +294,12 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
      * runs. The same holds for every forwarder below.
      */
     fun loadWorkByFileUrl(fileUrl: String, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.loadWorkByFileUrl(fileUrl, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.loadWorkByFileUrl(fileUrl, success, fail)
     }
 
     fun saveWork(workName: String, success: (saveResult: SaveResult) -> Unit, fail: (code: Int, msg: String) -> Unit) {
         ExtLog.dSaveWork("manager触发保存作品")
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.saveWork(workName, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.saveWork(workName, success, fail)
     }
 
     /**
@@ -311,23 +311,23 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
     }
 
     fun updateUserToken(success: () -> Unit, fail: (code: Int, msg: String) -> Unit){
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.setUserData(userData, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.setUserData(userData, success, fail)
     }
 
     fun setConfigurations(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.setConfigurations(option, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.setConfigurations(option, success, fail)
     }
 
     fun addMaterials(ids: Array<String>?, kinds: Array<String>?, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.addMaterials(ids, kinds, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.addMaterials(ids, kinds, success, fail)
     }
 
     fun visibleUploadButton(option: Boolean, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.visibleUploadButton(option, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.visibleUploadButton(option, success, fail)
     }
 
     fun setMaterialConfigs(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
-        toolsWebViewReference?.get()?.getApplicationJsApi()?.setMaterialConfigs(option, success, fail)
+        toolsWebViewReference?.get()?.applicationJsApi?.setMaterialConfigs(option, success, fail)
     }
 
     /**
@@ -365,7 +365,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
         // both are missing.
         val errorMessage = toolsError.body?.message ?: exception?.toString()
         val workType = CTWorkUtils.getWorkType(toolsData?.workType, getPlayerType())
-        WorkLogEventUtils.loadEnd(false, workType, getEnterFrom(), message = errorMessage)
+        WorkLogEventUtils.loadEnd(false, workType, getEnterFrom(), timeDes = errorMessage)
     }
 
     override fun toolSessionEvent(arg: ToolsEvent) {
@@ -476,7 +476,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
             val manager = CMToolsManager()
             manager.toolsWebViewReference = this@Builder.toolsWebViewReference
             // Gives the view a back-reference to the new manager.
-            this@Builder.toolsWebViewReference?.get()?.setCmToolsManager(manager)
+            this@Builder.toolsWebViewReference?.get()?.cmToolsManager = manager
             manager.toolsWebViewReference = this@Builder.toolsWebViewReference
             manager.setCmToolSessionListener(this.cmToolSessionListener)
             manager.setCmToolsOrientationChangeListener(this.cmToolsOrientationChangeListener)
@@ -617,7 +617,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
         }
     }
 
-    fun checkWorkSaveEnable(result: ((CheckWorkSaveEnableResult) -> Unit)?){
+    fun checkWorkSaveEnable(result: ((CheckWorkSaveEnableResult?) -> Unit)?){
         toolsWebViewReference?.get()?.let {
             OnMessageJsApi.checkWorkSaveEnable(it, result)
         }
@@ -634,7 +634,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
      */
     fun startCreate(){
         // The start time is recorded even if there is no WebView to receive the event.
-        setCreateStartTime(System.currentTimeMillis())
+        createStartTime = System.currentTimeMillis()
         OnMessageJsApi.postStartCreateEvent(toolsWebViewReference?.get())
     }
 

@@ -117,7 +117,7 @@ object PermissionManager {
         if (view?.context != null) {
             showFrontTips(
                 view.context,
-                view.cmToolsManager?.toolType,
+                view.cmToolsManager?.getToolType(),
                 PermissionFrontUtils.PERMISSION_TYPE_IMAGES
             ) { isContinue ->
                 if (isContinue) {
@@ -323,7 +323,7 @@ object PermissionManager {
         if (view?.context != null) {
             showFrontTips(
                 view.context,
-                view.cmToolsManager?.toolType,
+                view.cmToolsManager?.getToolType(),
                 PermissionFrontUtils.PERMISSION_TYPE_RECORD
             ) { isContinue ->
                 if (isContinue) {
@@ -467,7 +467,7 @@ object PermissionManager {
         if (view?.context != null) {
             showFrontTips(
                 view.context,
-                view.cmToolsManager?.toolType,
+                view.cmToolsManager?.getToolType(),
                 PermissionFrontUtils.PERMISSION_TYPE_CAMERA
             ) { isContinue ->
                 if (isContinue) {
@@ -744,7 +744,7 @@ object PermissionManager {
                 ExtLog.dPermission("显示定位权限")
                 showFrontTips(
                     view.context,
-                    view.cmToolsManager?.toolType,
+                    view.cmToolsManager?.getToolType(),
                     PermissionFrontUtils.PERMISSION_TYPE_LOCATION
                 ) { isContinue ->
                     if (isContinue) {
@@ -757,7 +757,7 @@ object PermissionManager {
                 ExtLog.dPermission("显示蓝牙权限")
                 showFrontTips(
                     view.context,
-                    view.cmToolsManager?.toolType,
+                    view.cmToolsManager?.getToolType(),
                     PermissionFrontUtils.PERMISSION_TYPE_BLUETOOTH
                 ) { isContinue ->
                     if (isContinue) {

@@ -58,7 +58,7 @@ object WebViewExtManager {
                 val responseCallback =
                     Gson().fromJson(it, AiCameraAvailableResponse::class.java)
                 val aiCameraResult = getAiCameraResult(responseCallback)
-                CMToolsManager.aiCameraAvailable = aiCameraResult
+                CMToolsManager.setAiCameraAvailable(aiCameraResult)
                 CMToolsManager.aiCameraAvailableListener?.invoke(aiCameraResult)
             }
             return true

@@ -113,9 +113,9 @@ class CTKNZipDownload {
         // For example, "…?courseCode=abc" goes to …/get-teacher-invite-url-by-code/abc. Without a
         // code, the whole curseUrl is appended as the path.
         return if (courseCode != null) {
-            "${HttpClientManager.creationAPIHost}/neko/works/get-teacher-invite-url-by-code/$courseCode"
+            "${HttpClientManager.getCreationAPIHost()}/neko/works/get-teacher-invite-url-by-code/$courseCode"
         } else {
-            "${HttpClientManager.creationAPIHost}/neko/works/$curseUrl"
+            "${HttpClientManager.getCreationAPIHost()}/neko/works/$curseUrl"
         }
     }
 
@@ -126,7 +126,7 @@ class CTKNZipDownload {
     private fun getBcm(curseUrl: String, bcmUrl: String) {
         // Reused across calls; onDestroy clears it, so the next use takes
         // CTCacheFileUtils.httpClient again.
-        client = client ?: CTCacheFileUtils.httpClient
+        client = client ?: CTCacheFileUtils.getHttpClient()
         val requestBcm: Request = Request.Builder()
             .url(bcmUrl)
             .build()
@@ -192,7 +192,7 @@ class CTKNZipDownload {
                 return
             }
         }
-        client = client ?: CTCacheFileUtils.httpClient
+        client = client ?: CTCacheFileUtils.getHttpClient()
         val request: Request = Request.Builder()
             .url(zipUrl)
             .build()

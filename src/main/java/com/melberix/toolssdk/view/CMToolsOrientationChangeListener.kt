@@ -11,5 +11,5 @@ interface CMToolsOrientationChangeListener {
      *
      * @param option
      */
-    fun changeOrientation(option: DeviceOption)
+    fun changeOrientation(option: DeviceOption?)
 }

@@ -182,7 +182,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
                         ExtLog.dKnLoad("configSdk成功")
                         cmToolsManager?.toolLoadDidFinish()
                         isLoadSucceed = true
-                        CMToolsManager.isDebug()
+                        CMToolsManager.isDebug
                     } else {
                         Log.d("加载过程", "configSdk失败")
                         ExtLog.dKnLoad("configSdk失败：${event.value?.status},${event.value?.message}")
@@ -212,7 +212,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
             dWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
 
-        if (CMToolsManager.isDebug()) {
+        if (CMToolsManager.isDebug) {
             DWebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -434,7 +434,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         method: String?,
         args: Array<JSONObject>,
         success: (JSONObject?) -> Unit,
-        fail: (Int?, String?) -> Unit
+        fail: (Int, String?) -> Unit
     ) {
 
         val jsCallTimeOutRunnable = Runnable {
@@ -497,7 +497,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         args: Array<JSONObject>,
         timeOut: Long,
         success: (JSONObject?) -> Unit,
-        fail: (Int?, String?) -> Unit
+        fail: (Int, String?) -> Unit
     ) {
 
         val jsCallTimeOutRunnable = Runnable {

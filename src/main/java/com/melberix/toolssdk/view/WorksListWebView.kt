@@ -69,7 +69,7 @@ internal class WorksListWebView : FrameLayout {
     private fun toolSessionEvent(event: ToolsEvent) {
         eventCallback?.onEventCallBack(event)
         ReportManager.sendCollectionReport(
-            "event事件通知", "$event, ${CMToolsManager.commonReportData}"
+            "event事件通知", "$event, ${CMToolsManager.getCommonReportData()}"
         )
     }
 
@@ -111,7 +111,7 @@ internal class WorksListWebView : FrameLayout {
      */
     fun loadUrl() {
         // Stored so that a rebuild after a renderer crash can reload the same page.
-        lastUrl = CMToolsManager.workListUrl
+        lastUrl = CMToolsManager.getWorkListUrl()
         dWebView.loadUrl(lastUrl)
     }
 

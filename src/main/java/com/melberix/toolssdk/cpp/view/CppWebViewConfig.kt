@@ -447,7 +447,7 @@ abstract class CppWebViewConfig(
             //释放当前WebView
             clearWebView()
             //停止KN本地图片更新
-            CTKNImageDownload.getInstance().onDestroy()
+            CTKNImageDownload.instance.onDestroy()
         } catch (e: Exception) {
             e.printStackTrace()
             ExtLog.dCppRun("ToolsWebView的onDestroy异常:$e")
@@ -620,7 +620,7 @@ abstract class CppWebViewConfig(
                             return null
                         } else {
                             val downloadPath =
-                                CTKNImageDownload.getInstance().execute(context, uri.toString())
+                                CTKNImageDownload.instance.execute(context, uri.toString())
                             if (downloadPath != null) {
                                 ExtLog.dKnLoad("下载完给web的image文件路径：$downloadPath")
                                 FileInputStream(downloadPath)

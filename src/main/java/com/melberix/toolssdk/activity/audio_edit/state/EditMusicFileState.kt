@@ -1046,8 +1046,8 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
                         }
 
                         try {
-                            FFmpegCallback.getCallBack()
-                                ?.execute(" -i $newFilePath -codec:a libmp3lame -qscale:a 9 $mp3FilePath")
+                            FFmpegCallback.callBack
+                                .execute(" -i $newFilePath -codec:a libmp3lame -qscale:a 9 $mp3FilePath")
                             File(newFilePath).delete()
 
                             activity.runOnUiThread {

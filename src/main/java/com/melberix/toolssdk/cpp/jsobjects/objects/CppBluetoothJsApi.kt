@@ -165,8 +165,8 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             // A running scan already needed the permissions, so no request is made.
             if (rxBlueClientUtils?.isScanning() == true) {//如果正在扫描，则此时已经是获取过权限了
                 changeBluetoothPermissionState(StateReturnData(106), callback)
-            } else if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true &&
-                rxBlueClientUtils.rxBleClient.isConnectRuntimePermissionGranted
+            } else if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true &&
+                rxBlueClientUtils.getRxBleClient().isConnectRuntimePermissionGranted
             ) { //是否具备府近蓝牙权限
                 changeBluetoothPermissionState(StateReturnData(106), callback)
             } else {
@@ -185,19 +185,19 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             PermissionManager.requestBluetoothPermission(
                 toolsWebView?.viewContext,
                 toolsWebView?.getToolType(),
-                rxBlueClientUtils?.rxBleClient
+                rxBlueClientUtils?.getRxBleClient()
             ) { _, grantedList, _, builder ->
                 permissionBuilder = builder
                 //判断是否拥有定位权限
                 if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(
-                        grantedList, rxBlueClientUtils?.rxBleClient
+                        grantedList, rxBlueClientUtils?.getRxBleClient()
                     )
                 ) { //判断是否开启了定位服务
                     // The state is checked here and again in both branches below, so the callback
                     // may fire several times for one request.
                     changeBluetoothPermissionState(StateReturnData(106), callback)
                     if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(
-                            grantedList, rxBlueClientUtils?.rxBleClient
+                            grantedList, rxBlueClientUtils?.getRxBleClient()
                         )
                     ) { //判断是否开启了蓝牙服务
                         changeBluetoothPermissionState(
@@ -323,7 +323,7 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             if (TextUtils.isEmpty(data.path)) {
                 permissionBuilder?.forwardToSettings {
                     //是否拥有权限
-                    if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true && rxBlueClientUtils.rxBleClient.isConnectRuntimePermissionGranted) { //是否具备府近蓝牙权限
+                    if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true && rxBlueClientUtils.getRxBleClient().isConnectRuntimePermissionGranted) { //是否具备府近蓝牙权限
                         changeBluetoothPermissionState(StateReturnData(106)) {}
                     } else {
                         bluetoothJsListener.getPermissionState {}

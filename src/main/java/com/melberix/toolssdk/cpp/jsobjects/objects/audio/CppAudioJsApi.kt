@@ -81,7 +81,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
                             // Sampled progress is rounded to two decimals, e.g. 4.3 of 9.6 gives
                             // 0.4479 → 0.45. A zero duration counts as finished (1f), and 0.996
                             // rounds to 1.0, which also ends the loop.
-                            var percent = if (duration == 0f) 1f else currentPosition / duration
+                            var percent = if (duration == 0L) 1f else currentPosition.toFloat() / duration
                             percent = (percent * 100).roundToInt() / 100f
                             isPlaying = percent < 1
                             // Status 0 marks an in-progress update. The final result is sent

@@ -246,8 +246,8 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
                 IResult(
                     2000,
                     RecordFileData(
-                        path = "https://resource.example" + RecordHelper.getRecordPath(),
-                        duration = RecordHelper.getRecordFileDuration()
+                        path = "https://resource.example" + RecordHelper.recordPath,
+                        duration = RecordHelper.recordFileDuration
                     )
                 )
             )

@@ -1,0 +1,36 @@
+package com.melberix.toolssdk.image_selector
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.melberix.toolssdk.image_selector.config.ISListConfig
+
+/**
+ * 选图入口: 打开系统相册, 以及加载图片
+ */
+class ISNav private constructor() {
+    /** 最近一次打开相册的配置 */
+    var config: ISListConfig? = null
+        private set
+
+    fun toListActivity(context: Context?, config: ISListConfig, requestCode: Int) {
+        val activity = context as? Activity ?: return
+        this.config = config
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.multiSelect)
+        activity.startActivityForResult(Intent.createChooser(intent, config.title), requestCode)
+    }
+
+    fun displayImage(context: Context, path: String?, imageView: ImageView) {
+        Glide.with(context).load(path).into(imageView)
+    }
+
+    companion object {
+        private val instance by lazy { ISNav() }
+
+        @JvmStatic
+        fun getInstance(): ISNav = instance
+    }
+}

@@ -1,0 +1,6 @@
+package com.melberix.toolssdk.manager
+
+/**
+ * 离线包下载进度的回调
+ */
+interface ProgressMsgCallback

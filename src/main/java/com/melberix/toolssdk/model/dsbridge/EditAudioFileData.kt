@@ -1,0 +1,3 @@
+package com.melberix.toolssdk.model.dsbridge
+
+data class EditAudioFileData(val url: String?, val name: String?, val duration: Long)

@@ -1,0 +1,3 @@
+package com.melberix.toolssdk.model.dsbridge
+
+data class IActorBodyAiImage(val singleImageName: String? = null, val url: String? = null)

@@ -1,0 +1,3 @@
+package com.melberix.toolssdk.model.dsbridge
+
+data class ReadOption(val url: String?)

@@ -1,0 +1,3 @@
+package com.melberix.toolssdk.model.dsbridge.cpp.base
+
+open class CppWebReturnResultBridge : CppWebReturnResultCommon()

@@ -1,0 +1,3 @@
+package com.melberix.toolssdk.model.http
+
+data class RequestMattingBody(val url: String)
