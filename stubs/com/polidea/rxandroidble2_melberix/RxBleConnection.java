@@ -39,6 +39,14 @@ public class RxBleConnection {
         });
     }
 
+    public Single<BluetoothGattCharacteristic> getCharacteristic(UUID uuid) {
+        return characteristic(uuid);
+    }
+
+    public Single<byte[]> writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] data) {
+        return writeCharacteristic(characteristic.getUuid(), data);
+    }
+
     public Observable<Observable<byte[]>> setupNotification(UUID uuid) {
         return characteristic(uuid).map(c -> (Observable<byte[]>) subject(uuid)).toObservable().concatWith(Observable.never());
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import com.melberix.toolssdk.manager.WebViewExtManager
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
@@ -78,6 +79,8 @@ open class DWebView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun call(methodName: String, argStr: String?): String {
+        // 预加载完成, AI摄像头状态等由 WebViewExtManager 直接处理
+        if (WebViewExtManager.dWebViewCallIntercept(methodName, argStr)) return JSONObject().put("code", 0).toString()
         val ret = JSONObject().put("code", -1)
         val found = findMethod(methodName) ?: return ret.put("data", "Js bridge method $methodName not found").toString()
         val (obj, method) = found

@@ -337,7 +337,7 @@ class BluetoothJsApi(
      * js通知蓝牙外设的实现
      */
     private val bluetoothJsListener = object : BluetoothJsListener {
-        override fun discover(discoverData: DiscoverData, callback: (msg: String) -> Unit) {
+        override fun discover(discoverData: DiscoverData, callback: (msg: String) -> Any?) {
             // 搜索外设
             if (rxBlueClientUtils != null) {
                 rxBlueClientUtils.scanBleDevices(discoverData.localNames, {
@@ -353,7 +353,7 @@ class BluetoothJsApi(
             callback.invoke("")
         }
 
-        override fun connect(connectData: ConnectData, callback: (array: Array<String>) -> Unit) {
+        override fun connect(connectData: ConnectData, callback: (array: Array<String>) -> Any?) {
             rxBlueClientUtils?.connect(connectData, {
                 // The connection is remembered only on success. A connect error disconnects the
                 // client and sends the web a disconnect event.
@@ -371,7 +371,7 @@ class BluetoothJsApi(
             lastConnectData = null
         }
 
-        override fun write(writeData: WriteData, callback: (msg: String?) -> Unit) {
+        override fun write(writeData: WriteData, callback: (msg: String?) -> Any?) {
             rxBlueClientUtils?.write(writeData, {
                 callback.invoke(null)
             }, {
@@ -383,7 +383,7 @@ class BluetoothJsApi(
             })
         }
 
-        override fun read(readData: ReadData, callback: (msg: String?) -> Unit) {
+        override fun read(readData: ReadData, callback: (msg: String) -> Any?) {
             rxBlueClientUtils?.read(readData, {
                 callback.invoke(HexString.bytesToHex(it))
             }, {

@@ -14,7 +14,7 @@ interface BluetoothJsListener {
     /**
      *开始搜索周边支持BLE的蓝牙外设
      */
-    fun discover(discoverData: DiscoverData, result: (deviceId:String)->Any)
+    fun discover(discoverData: DiscoverData, result: (deviceId:String)->Any?)
 
     /**
      *停止蓝牙搜索功能
@@ -31,7 +31,7 @@ interface BluetoothJsListener {
      *连接外设
      *
      */
-    fun connect(connectData: ConnectData,result:(services: Array<String>)->Any )
+    fun connect(connectData: ConnectData,result:(services: Array<String>)->Any? )
 
     /**
      *断开外设
@@ -55,12 +55,12 @@ interface BluetoothJsListener {
      *读取外设数据
      *
      */
-    fun read(readData: ReadData, result: (data: String) -> Any)
+    fun read(readData: ReadData, result: (data: String) -> Any?)
 
     /**
      *写数据
      *
      */
-    fun write(writeData: WriteData, result: (code: String) -> Any)
+    fun write(writeData: WriteData, result: (code: String?) -> Any?)
 
 }

@@ -187,7 +187,7 @@ class DialogJsApi(val toolsWebView: ToolsWebView) {
         toolsWebView: ToolsWebView,
         textEvent: CompleteTextEvent,
         success: ((result: CompleteTextResult?) -> Unit),
-        fail: ((code: Int, message: String) -> Unit),
+        fail: ((code: Int, message: String?) -> Unit),
     ) {
         // Only text, type and typeArray are copied into a new event sent under the "completeText"
         // message name.

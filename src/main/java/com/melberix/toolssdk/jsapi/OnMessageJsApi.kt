@@ -33,7 +33,7 @@ class OnMessageJsApi {
          * @param success 成功回调
          * @param fail 失败回调
          */
-        fun postAsyncEvent(view: ToolsWebView?, event: JSONObject, success: (String?) -> Unit, fail: (Int, String?) -> Unit) {
+        fun postAsyncEvent(view: ToolsWebView?, event: JSONObject, success: (String) -> Unit, fail: (Int, String?) -> Unit) {
             // Every event goes to the single web handler "application.onMessage" as a one-element
             // argument array. A null view sends nothing, and neither callback ever fires. The
             // string template passes success a non-null string, so a null reply arrives as the

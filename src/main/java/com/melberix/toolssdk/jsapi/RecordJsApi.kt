@@ -345,12 +345,12 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
     }
 
     private fun checkPermissionGranted(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<Any, Any>(code = 2000)
+        val iResult = IResult<Any>(code = 2000)
         handler.complete(api.gson.toJson(iResult))
         ExtLog.dAIKids("检查权限成功")
     }
     private fun checkPermissionDenied(handler: CompletionHandler<String>,api:RecordJsApi){
-        val iResult = IResult<String, Any>(
+        val iResult = IResult<Any>(
             7102,
             ToolsError(CMTStatus.getDescription(7102))
         )
@@ -379,7 +379,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
         }
         // The answer is always 7102, whether or not settings were opened. The user's eventual
         // choice is not reported here.
-        handler.complete(Gson().toJson(IResult<String, Any>(7102)))
+        handler.complete(Gson().toJson(IResult<Any>(7102)))
     }
 
     private fun goSettings(context: Context) {

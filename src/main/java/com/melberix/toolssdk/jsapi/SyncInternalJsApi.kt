@@ -63,7 +63,7 @@ class SyncInternalJsApi(
         // One-off check that leaves the heartbeat timers untouched.
         toolsWebView.callHandlerWithTimeOut(
             "syncInternal.dispatchHandshake", arrayOf(),
-            timeout = 2000,
+            timeOut = 2000,
             success = success,
             fail = fail
         )

@@ -293,11 +293,11 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
      * If the WebView or its JS API is absent, the call is dropped and neither success nor fail
      * runs. The same holds for every forwarder below.
      */
-    fun loadWorkByFileUrl(fileUrl: String, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun loadWorkByFileUrl(fileUrl: String, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         toolsWebViewReference?.get()?.applicationJsApi?.loadWorkByFileUrl(fileUrl, success, fail)
     }
 
-    fun saveWork(workName: String, success: (saveResult: SaveResult) -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun saveWork(workName: String, success: (saveResult: SaveResult) -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         ExtLog.dSaveWork("manager触发保存作品")
         toolsWebViewReference?.get()?.applicationJsApi?.saveWork(workName, success, fail)
     }
@@ -305,28 +305,28 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
     /**
      * Replaces the shared companion userData for all instances before pushing it to the page.
      */
-    fun setUserData(token: String?, userId: Long, username: String?, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun setUserData(token: String?, userId: Long, username: String?, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         userData = UserData(token, userId, username)
         updateUserToken(success, fail)
     }
 
-    fun updateUserToken(success: () -> Unit, fail: (code: Int, msg: String) -> Unit){
+    fun updateUserToken(success: () -> Unit, fail: (code: Int, msg: String?) -> Unit){
         toolsWebViewReference?.get()?.applicationJsApi?.setUserData(userData, success, fail)
     }
 
-    fun setConfigurations(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun setConfigurations(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         toolsWebViewReference?.get()?.applicationJsApi?.setConfigurations(option, success, fail)
     }
 
-    fun addMaterials(ids: Array<String>?, kinds: Array<String>?, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun addMaterials(ids: Array<String>?, kinds: Array<String>?, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         toolsWebViewReference?.get()?.applicationJsApi?.addMaterials(ids, kinds, success, fail)
     }
 
-    fun visibleUploadButton(option: Boolean, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun visibleUploadButton(option: Boolean, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         toolsWebViewReference?.get()?.applicationJsApi?.visibleUploadButton(option, success, fail)
     }
 
-    fun setMaterialConfigs(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String) -> Unit) {
+    fun setMaterialConfigs(option: Map<String, *>, success: () -> Unit, fail: (code: Int, msg: String?) -> Unit) {
         toolsWebViewReference?.get()?.applicationJsApi?.setMaterialConfigs(option, success, fail)
     }
 

@@ -96,7 +96,7 @@ class CameraImageProcessor {
      */
     private fun getOptimalImageReaderSize(): Size {
         // Falls back to 1920x1080 when the camera id, the stream map or any JPEG size is missing.
-        val cameraId = deviceManager?.getCurrentCameraId()
+        val cameraId = deviceManager?.currentCameraId
         if (cameraId == null) {
             ExtLog.dCamera("无法获取摄像头ID，使用默认尺寸")
             return Size(1920, 1080) // 默认尺寸
@@ -269,7 +269,7 @@ class CameraImageProcessor {
      */
     private fun processImageOrientation(bitmap: Bitmap): Bitmap {
         return try {
-            val cameraId = deviceManager?.getCurrentCameraId()
+            val cameraId = deviceManager?.currentCameraId
             if (cameraId == null) {
                 ExtLog.dCamera("无法获取当前摄像头ID，跳过方向处理")
                 return bitmap

@@ -303,7 +303,7 @@ class CameraPreviewView(
         val overlayView2 = overlayView.findViewById<MaskOverlayView>(R.id.overlay_view)
         // 直接获取覆盖层引用并设置镂空矩形
         overlayView2.visibility = VISIBLE
-        overlayView2.setMaskColor(Color.TRANSPARENT) // 完全透明
+        overlayView2.maskColor = Color.TRANSPARENT // 完全透明
         overlayView2.post {
             // Posted because the overlay's size is 0 until it has been laid out.
             overlayView2.setTransparentRect(RectF(0f, 0f, overlayView2.width.toFloat(), overlayView2.height.toFloat()))
@@ -447,7 +447,7 @@ class CameraPreviewView(
 
             // A radius of zero or less gives square corners.
             if (radius > 0) {
-                canvas.drawRoundRect(transparentRect, radius, radius, transparentPaint)
+                canvas.drawRoundRect(transparentRect, radius.toFloat(), radius.toFloat(), transparentPaint)
             } else {
                 canvas.drawRect(transparentRect, transparentPaint)
             }
@@ -465,7 +465,7 @@ class CameraPreviewView(
             }
 
             if (radius > 0) {
-                canvas.drawRoundRect(transparentRect, radius, radius, borderPaint)
+                canvas.drawRoundRect(transparentRect, radius.toFloat(), radius.toFloat(), borderPaint)
             } else {
                 canvas.drawRect(transparentRect, borderPaint)
             }

@@ -165,7 +165,7 @@ class CameraSessionManager {
         return try {
             // Without a device manager or a current camera id, the device counts as non-Legacy and
             // no error is reported.
-            val cameraId = deviceManager?.getCurrentCameraId() ?: return false
+            val cameraId = deviceManager?.currentCameraId ?: return false
             val characteristics = deviceManager?.getCameraCharacteristics(cameraId)
             val hardwareLevel = characteristics?.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)
             val isLegacy = hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
@@ -504,7 +504,7 @@ class CameraSessionManager {
         return try {
             // A missing manager, camera id or characteristics yields all flags false, and so does
             // any exception below.
-            val cameraId = deviceManager?.getCurrentCameraId() ?: return CameraCapabilities()
+            val cameraId = deviceManager?.currentCameraId ?: return CameraCapabilities()
             val characteristics = deviceManager?.getCameraCharacteristics(cameraId) ?: return CameraCapabilities()
             
             // 检查自动对焦支持
@@ -809,7 +809,7 @@ class CameraSessionManager {
      */
     private fun configureLegacyPreviewSize(cameraDevice: CameraDevice, previewBuilder: CaptureRequest.Builder) {
         try {
-            val cameraId = deviceManager?.getCurrentCameraId() ?: run {
+            val cameraId = deviceManager?.currentCameraId ?: run {
                 ExtLog.dCamera("Legacy Camera：无法获取摄像头ID，跳过预览尺寸配置")
                 return
             }
@@ -843,7 +843,7 @@ class CameraSessionManager {
      */
     private fun configurePreviewSize(cameraDevice: CameraDevice, previewBuilder: CaptureRequest.Builder) {
         try {
-            val cameraId = deviceManager?.getCurrentCameraId() ?: run {
+            val cameraId = deviceManager?.currentCameraId ?: run {
                 ExtLog.dCamera("无法获取摄像头ID，跳过预览尺寸配置")
                 return
             }
@@ -897,7 +897,7 @@ class CameraSessionManager {
         }
         
         // 获取摄像头朝向
-        val cameraId = deviceManager?.getCurrentCameraId()
+        val cameraId = deviceManager?.currentCameraId
         // Without a device manager or camera id, lensFacing is null and the back-camera formula is
         // used. Front example: sensor 270 and device 90 give (270 + 90) % 360 = 0, then (360 − 0)
         // % 360 = 0; the outer % 360 maps 360 back to 0. Back example: sensor 90 and device 270
@@ -961,7 +961,7 @@ class CameraSessionManager {
                 }
                 
                 // 根据设备方向设置JPEG旋转角度
-                val cameraId = deviceManager?.getCurrentCameraId()
+                val cameraId = deviceManager?.currentCameraId
                 // When no camera id is known, JPEG_ORIENTATION stays at the template default.
                 if (cameraId != null) {
                     try {
@@ -1028,7 +1028,7 @@ class CameraSessionManager {
      */
     private fun configureCaptureCropRegion(cameraDevice: CameraDevice, captureBuilder: CaptureRequest.Builder) {
         try {
-            val cameraId = deviceManager?.getCurrentCameraId() ?: run {
+            val cameraId = deviceManager?.currentCameraId ?: run {
                 ExtLog.dCamera("无法获取摄像头ID，跳过拍照裁剪区域配置")
                 return
             }
@@ -1210,7 +1210,7 @@ class CameraSessionManager {
      */
     private fun configureFocusArea(previewBuilder: CaptureRequest.Builder) {
         try {
-            val cameraId = deviceManager?.getCurrentCameraId() ?: run {
+            val cameraId = deviceManager?.currentCameraId ?: run {
                 ExtLog.dCamera("无法获取摄像头ID，跳过对焦区域配置")
                 return
             }

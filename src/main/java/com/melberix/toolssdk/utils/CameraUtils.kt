@@ -271,14 +271,14 @@ class CameraUtils {
 
             // 设置会话回调
             sessionManager.setSessionCallbacks(
-                onSessionCreated = {
+                onCreated = {
                     // 使用延迟确保所有资源都准备好，主动检查状态
                     Handler(Looper.getMainLooper()).postDelayed({
                         // This runs on the main thread 100 ms after the session is created.
                         // Device, surface and handler are read again because a stop or a lost
                         // surface in that window can null them. If any is missing, the session
                         // manager's retry handles it instead of an error callback.
-                        val cameraDevice = deviceManager.cameraDevice
+                        val cameraDevice = deviceManager.getCameraDevice()
                         val previewSurface = cameraPreview?.getPreviewSurface()
                         val backgroundHandler = threadManager.backgroundHandler
 
@@ -301,7 +301,7 @@ class CameraUtils {
                         }
                     }, 100)
                 },
-                onSessionError = { errorCode, errorMessage ->
+                onError = { errorCode, errorMessage ->
                     cleanupPreviewOnFailure()
                     cameraCallback?.onCameraError(errorCode, errorMessage)
                 }
@@ -341,7 +341,7 @@ class CameraUtils {
         // is ignored. Otherwise the open is posted 100 ms later.
         try {
             // 检查摄像头设备是否已经存在
-            if (deviceManager.cameraDevice != null && isCameraStarted) {
+            if (deviceManager.getCameraDevice() != null && isCameraStarted) {
                 // 摄像头设备已存在，恢复预览会话
                 ExtLog.dCamera("摄像头设备已存在且已启动，恢复预览会话")
 
@@ -419,7 +419,7 @@ class CameraUtils {
                 // first real preemption would be taken for a manual close.
                 override fun onOpened(camera: CameraDevice) {
                     isManuallyClosing = false
-                    deviceManager.cameraDevice = camera
+                    deviceManager.setCameraDevice(camera)
                     // 检查 Surface 是否已准备好，如果准备好则立即创建预览会话
                     if (cameraPreview?.isSurfaceReady() == true) {
                         // When the surface is not ready yet, no session is created here, but
@@ -495,7 +495,7 @@ class CameraUtils {
                     ExtLog.dCamera(errorMsg)
                     ExtLog.dCamera("诊断信息:")
                     ExtLog.dCamera("- 当前摄像头ID: ${deviceManager.currentCameraId}")
-                    ExtLog.dCamera("- 可用摄像头列表: ${deviceManager.availableCameraIds}")
+                    ExtLog.dCamera("- 可用摄像头列表: ${deviceManager.getAvailableCameraIds()}")
                     // context is set at the start of startCamera, before any open can be posted.
                     ExtLog.dCamera("- 摄像头权限状态: ${permissionManager.checkCameraPermission(context!!)}")
                     ExtLog.dCamera("- 摄像头硬件状态: ${permissionManager.checkCameraHardware(context!!)}")
@@ -544,7 +544,7 @@ class CameraUtils {
         // Unlike the recovery path, this goes through startCreateSession with its retry. Missing
         // resources only log and return, with no error callback.
         try {
-            val cameraDevice = deviceManager.cameraDevice
+            val cameraDevice = deviceManager.getCameraDevice()
             if (cameraDevice == null) {
                 ExtLog.dCamera("摄像头设备为空，无法创建预览会话")
                 return
@@ -594,7 +594,7 @@ class CameraUtils {
             isRecovering = true
             ExtLog.dCamera("开始创建恢复预览会话")
 
-            val cameraDevice = deviceManager.cameraDevice
+            val cameraDevice = deviceManager.getCameraDevice()
             if (cameraDevice == null) {
                 ExtLog.dCamera("摄像头设备为空，无法创建恢复预览会话")
                 isRecovering = false
@@ -665,7 +665,7 @@ class CameraUtils {
         // A missing device is reported to both the per-call callback and cameraCallback. A missing
         // reader or handler is reported only to the per-call callback.
         return try {
-            val cameraDevice = deviceManager.cameraDevice
+            val cameraDevice = deviceManager.getCameraDevice()
             val imageReaderSurface = imageProcessor.getImageReaderSurface()
             val backgroundHandler = threadManager.backgroundHandler
 
@@ -792,7 +792,7 @@ class CameraUtils {
                         // 清除主动关闭标记
                         isManuallyClosing = false
 
-                        deviceManager.cameraDevice = camera
+                        deviceManager.setCameraDevice(camera)
                         // 创建新的预览会话
                         if (cameraPreview?.isSurfaceReady() == true) {
                             createCameraPreviewSession()
@@ -869,7 +869,7 @@ class CameraUtils {
                     // 记录详细的错误信息用于调试
                     ExtLog.dCamera("切换失败诊断信息:")
                     ExtLog.dCamera("- 目标摄像头ID: $cameraId")
-                    ExtLog.dCamera("- 可用摄像头列表: ${deviceManager.availableCameraIds}")
+                    ExtLog.dCamera("- 可用摄像头列表: ${deviceManager.getAvailableCameraIds()}")
                     ExtLog.dCamera("- 目标摄像头可用性: ${deviceManager.isCameraAvailable(cameraId ?: "")}")
                 }
             }, backgroundHandler)
@@ -1016,7 +1016,7 @@ class CameraUtils {
         }
 
         // 检查摄像头设备
-        val cameraDevice = deviceManager.cameraDevice
+        val cameraDevice = deviceManager.getCameraDevice()
         if (cameraDevice == null) {
             ExtLog.dCamera("摄像头设备不可用，无法触发对焦")
             return

@@ -16,7 +16,7 @@ class CppPostMessageManager {
         ) {
             // The event goes through a Gson JSON string before becoming a JSONObject. Gson omits
             // null fields by default, so those keys are absent.
-            CppOnMessageCallWeb.postAsyncEvent<T>(toolsWebView, JSONObject(Gson().toJson(toolsEvent)), success, fail)
+            CppOnMessageCallWeb.postAsyncEvent(toolsWebView, JSONObject(Gson().toJson(toolsEvent)), success, fail)
         }
 
     }

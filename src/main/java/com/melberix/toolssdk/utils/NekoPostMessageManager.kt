@@ -83,7 +83,7 @@ class NekoPostMessageManager() {
                 toolsWebView,
                 JSONObject(Gson().toJson(toolsEvent)),
                 success,
-                fail)
+                { code, msg -> fail(code, msg.orEmpty()) })
         }
 
         /**
@@ -103,7 +103,7 @@ class NekoPostMessageManager() {
                 success = {
                     success.invoke(it.toString())
                 },
-                fail = fail)
+                fail = { code, msg -> fail(code, msg.orEmpty()) })
         }
     }
 }

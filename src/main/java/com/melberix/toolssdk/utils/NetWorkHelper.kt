@@ -9,7 +9,7 @@ object NetWorkHelper {
 
     @JvmStatic
     fun isConnect(context: Context?): Boolean {
-        context?.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)
+        context?.applicationContext?.getSystemService(Context.CONNECTIVITY_SERVICE)
             ?.let { systemService ->
                 val manager = systemService as? ConnectivityManager
                 val activeNetwork = manager?.activeNetworkInfo

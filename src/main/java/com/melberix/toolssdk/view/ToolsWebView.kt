@@ -326,7 +326,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
                     return CppWebViewConfig.loadLocalAssets(context, uri,
                         CppWebViewConfig.LOCAL_CACHE_KN_MEDIA)
                 } else {
-                    shouldInterceptRequestCallback?.getResponse(view, request)?.let {
+                    if (view != null && request != null) shouldInterceptRequestCallback?.getResponse(view, request)?.let {
                         return it
                     }
                     return super.shouldInterceptRequest(view, request)

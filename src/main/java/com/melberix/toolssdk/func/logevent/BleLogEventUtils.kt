@@ -27,7 +27,7 @@ object BleLogEventUtils {
 
     fun discoverResult(
         status: Boolean,
-        names: Array<String>,
+        names: Array<String>?,
         failureReason: String? = null
     ) {
         // Elapsed seconds as a float, e.g. 2500 ms gives "2.5". Without an earlier startDiscover,

@@ -1,3 +1,5 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class AiCameraAvailableResponse(val data: Int?)
+data class AiCameraAvailableResponse(val data: Data?) {
+    data class Data(val available: Boolean?)
+}

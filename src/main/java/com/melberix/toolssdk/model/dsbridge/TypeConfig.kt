@@ -5,6 +5,6 @@ data class TypeConfig(
     val title: String?,
     val icon: String?,
     val highlightIcon: String?,
-    val configArray: List<TextConfig?>?,
+    val configArray: List<TextConfig>?,
     val subConfigCheckBoxArray: List<TextInputOptionsCheckBox>?
 )

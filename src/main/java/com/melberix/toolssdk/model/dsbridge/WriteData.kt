@@ -4,7 +4,7 @@ import com.melberix.toolssdk.utils.HexString
 import com.taltaria.jdcrble.core.communicator.JdcrBleCommunicatorAction
 
 data class WriteData(
-    val peripheralId: String?,
+    val peripheralId: String,
     val serviceId: String?,
     val characteristicId: String?,
     val message: String?,

@@ -1,3 +1,3 @@
 package com.melberix.toolssdk.model.http
 
-data class ResponseMattingBody(val task_id: String?)
+data class ResponseMattingBody(val task_id: String)

@@ -837,7 +837,7 @@ class CommonInputPop(context: Context) : FullScreenPopupView(context) {
                 notifyDataSetChanged()
             }
             val limitDesc = viewHolder?.getView<TextView>(R.id.limit_desc)
-            limitDesc?.text = item.amountTips
+            limitDesc?.text = item.getAmountTips()
             // Colours depend on the enabled flags and amountLimited. An amount-limited item uses
             // the same colours in both branches.
             if (item.isEnable && item.enable != false) {

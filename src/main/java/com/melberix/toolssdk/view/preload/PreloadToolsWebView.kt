@@ -1,11 +1,12 @@
 package com.melberix.toolssdk.view.preload
 
+import android.content.Context
 import com.melberix.toolssdk.view.ToolsWebView
 
 /**
  * 仅在预加载的时候使用
  */
-internal class PreloadToolsWebView protected constructor() : ToolsWebView(null, null){
+internal class PreloadToolsWebView(context: Context) : ToolsWebView(context, null){
 
     override fun webViewSettingOver() {
         super.webViewSettingOver()
