@@ -110,7 +110,7 @@ class CuUpload {
 
         when (data.type) {
             FileType.VIDEO -> {
-                uploadUtils.setUploadListener(object : UploadFileUtils.IUploadListener {
+                uploadUtils.uploadListener = (object : UploadFileUtils.IUploadListener {
                     override fun uploadVideoSuccess(result: String) {
                         uploadQueue.poll()
                         // The result is cached even when the item was cancelled, so a later
@@ -118,7 +118,7 @@ class CuUpload {
                         uploadFiles[data.file.absolutePath] = result
                         if (!data.isCancel) {
                             data.listener?.uploadSuccess(result)
-                            uploadUtils.setUploadListener(null)
+                            uploadUtils.uploadListener = null
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -129,7 +129,7 @@ class CuUpload {
                         uploadQueue.poll()
                         if (!data.isCancel) {
                             data.listener?.uploadFailure()
-                            uploadUtils.setUploadListener(null)
+                            uploadUtils.uploadListener = null
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -143,13 +143,13 @@ class CuUpload {
                 uploadUtils.uploadVideo(data.file)
             }
             FileType.AUDIO -> {
-                uploadUtils.setUploadAudioListener(object : UploadFileUtils.IUploadAudioListener {
+                uploadUtils.uploadAudioListener = (object : UploadFileUtils.IUploadAudioListener {
                     override fun uploadAudioSuccess(result: String) {
                         uploadQueue.poll()
                         uploadFiles[data.file.absolutePath] = result
                         if (!data.isCancel) {
                             data.listener?.uploadSuccess(result)
-                            uploadUtils.setUploadAudioListener(null)
+                            uploadUtils.uploadAudioListener = null
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -160,7 +160,7 @@ class CuUpload {
                         uploadQueue.poll()
                         if (!data.isCancel) {
                             data.listener?.uploadFailure()
-                            uploadUtils.setUploadAudioListener(null)
+                            uploadUtils.uploadAudioListener = null
                         } else {
                             data.listener?.uploadCancel()
                         }
