@@ -110,9 +110,8 @@ abstract class CppToolsManagerFields : ICppToolsManager {
         cppViewReference = null
     }
 
-    override fun getMainHandler(): Handler? {
-        return handler
-    }
+    override val mainHandler: Handler?
+        get() = handler
 
     protected fun destroyMainHandler() {
         // A null token removes every pending callback and message. getMainHandler then returns
@@ -129,7 +128,7 @@ abstract class CppToolsManagerFields : ICppToolsManager {
     /**
      * Null when userData is unset.
      */
-    override fun getUserToken(): String? = userData?.token
+    override val userToken: String? get() = userData?.token
     override var userData: UserData? = null
     override var toolsData: ToolsData? = null
     override val toolType: String?

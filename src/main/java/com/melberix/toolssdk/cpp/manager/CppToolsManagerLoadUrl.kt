@@ -34,7 +34,7 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
         return isWorkTypeCpp() || isWorkTypePython()
     }
 
-    private fun getTokenParameter(): Pair<String, String?> = Pair("token", getUserToken())
+    private fun getTokenParameter(): Pair<String, String?> = Pair("token", userToken)
 
     private fun getToolTypeParameter(): Pair<String, String?> = Pair("toolType", toolsData?.workType)
 
@@ -84,8 +84,8 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
         appendUri(builder,"api_env", CTEnvUrlUtils.getKnQueryEnv(CMToolsManager.envMode))
         appendUri(builder, "appId", appId)
         appendUri(builder, "signature", signature)
-        appendUri(builder, "stageType", competitionType?.getType()?.toString())
-        appendUri(builder, "playerType", studioPlayer?.getType()?.toString())
+        appendUri(builder, "stageType", competitionType?.type?.toString())
+        appendUri(builder, "playerType", studioPlayer?.type?.toString())
         appendUri(builder, "toolMode", toolModel)
         return builder
     }
@@ -139,7 +139,7 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
             } else {
                 "/"
             }
-            return "${getEnvUrl()}$slasId${courseUrl}&token=${getUserToken()}"
+            return "${getEnvUrl()}$slasId${courseUrl}&token=${userToken}"
         }
 
         // 拼接通用参数:id,文件,课程

@@ -27,7 +27,7 @@ internal abstract class CppWebViewBase : CppWebViewConfig {
      */
     private val loadTimeoutMills: Long = getJsCallTimeoutMills() + 3000L // 等待超时时间设置为Js回调给H5的时间+3s
 
-    private var toolsManager: ICppToolsManager? = null
+    override var toolsManager: ICppToolsManager? = null
     private var currentToolType: String? = null
 
     private lateinit var jsConfigSDKTimeoutRunnable: Runnable
@@ -138,21 +138,7 @@ internal abstract class CppWebViewBase : CppWebViewConfig {
      * 获取Handler
      */
     override val managerHandler: Handler?
-        get() = getToolsManager()?.mainHandler
-
-    /**
-     * 获取toolsManager
-     */
-    override fun getToolsManager(): ICppToolsManager? {
-        return toolsManager
-    }
-
-    /**
-     * 设置toolsManager
-     */
-    override fun setToolsManager(toolsManager: ICppToolsManager) {
-        this.toolsManager = toolsManager
-    }
+        get() = toolsManager?.mainHandler
 
     /**
      * 获取jsObjectsManager

@@ -36,7 +36,7 @@ internal abstract class CppWebViewBiz : CppWebViewOnMessage {
 
     override fun getHeaderToken(): String {
         // No manager or no token gives an empty string, never null.
-        return getToolsManager()?.userToken ?: ""
+        return toolsManager?.userToken ?: ""
     }
 
     override fun getWorkTypeAndEnterFrom(): Pair<String, String> {
@@ -145,11 +145,11 @@ internal abstract class CppWebViewBiz : CppWebViewOnMessage {
     abstract override fun setBindPhoneResult(loginResult: Boolean)
 
     override fun getToolType(): String? {
-        return getToolsManager()?.toolType
+        return toolsManager?.toolType
     }
 
     override fun getEnterFrom(): String? {
-        return getToolsManager()?.enterFrom
+        return toolsManager?.enterFrom
     }
 
     override fun onDestroy() {

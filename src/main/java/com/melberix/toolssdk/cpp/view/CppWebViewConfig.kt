@@ -149,7 +149,7 @@ abstract class CppWebViewConfig(
                     if (renderGoneListener != null) {
                         renderGoneListener?.invoke()
                     } else {
-                        val toolsManager: ICppToolsManagerBiz? = getToolsManager()
+                        val toolsManager: ICppToolsManagerBiz? = toolsManager
                         toolsManager?.setCreateStartTime(null)
                         loadFinalUrl(getLastUrl() ?: "")
                     }
@@ -506,9 +506,7 @@ abstract class CppWebViewConfig(
 
     abstract override fun getToolType(): String
 
-    abstract override fun getToolsManager(): ICppToolsManager?
-
-    abstract override fun setToolsManager(toolsManager: ICppToolsManager)
+    abstract override var toolsManager: ICppToolsManager?
 
     abstract override fun getWorkTypeAndEnterFrom(): Pair<String, String>?
 

@@ -69,7 +69,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
     fun getSafeAreaTopBarHeight(msg: Any, handler: CompletionHandler<String>) {
         val context = toolsWebView?.viewContext
         // With no tools manager the notch check counts as enabled.
-        val statusBarHeight = toolsWebView?.getToolsManager()?.isEnableSafeAreaTopBarHeight() ?: true
+        val statusBarHeight = toolsWebView?.toolsManager?.isEnableSafeAreaTopBarHeight() ?: true
         if (!statusBarHeight) {
             val result = IResult(code = 2000, data = 0f)
             handler.complete(gson.toJson(result))
@@ -117,7 +117,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
     @JavascriptInterface
     fun setInterfaceOrientation(msg: Any, handler: CompletionHandler<String>) {
         val deviceOption = gson.fromJson((msg as JSONObject).toString(), DeviceOption::class.java)
-        toolsWebView?.getToolsManager()?.changePageOrientation(deviceOption)
+        toolsWebView?.toolsManager?.changePageOrientation(deviceOption)
 
         val result = IResult<String>(code = 2000, data = null)
         // Replies 50 ms later through the view's handler instead of at once, after the orientation
@@ -149,7 +149,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
         if (Build.VERSION.SDK_INT >= 23) {
             // The permission request is posted to the main handler, and the reply comes later from
             // its callback.
-            toolsWebView?.getToolsManager()?.getMainHandler()?.post {
+            toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestCameraPermission(
                     context = toolsWebView?.viewContext,
                     toolType = toolsWebView?.getToolType(),

@@ -2,6 +2,8 @@ package com.melberix.toolssdk.cpp.manager.interfaces
 
 import android.os.Handler
 import com.melberix.toolssdk.manager.ActivityResultCallback
+import com.melberix.toolssdk.model.dsbridge.CppCookieData
+import com.melberix.toolssdk.model.dsbridge.ToolsData
 import com.melberix.toolssdk.model.dsbridge.UserData
 
 /**
@@ -10,16 +12,20 @@ import com.melberix.toolssdk.model.dsbridge.UserData
 interface ICppToolsManagerFields {
 
     //主线程handler
-    val mainHandler: Handler
+    val mainHandler: Handler?
 
     //工具类型
-    val toolType: String
+    val toolType: String?
 
     //用户信息data
     val userData: UserData?
 
     //用户token数据
     val userToken: String?
+
+    var toolsData: ToolsData?
+
+    var cookieData: CppCookieData?
 
     /**
      * Activity回调数据监听

@@ -105,7 +105,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
         val option = gson.fromJson((msg as JSONObject).toString(), AudioStopOption::class.java)
         ExtLog.dJSAudio("web通知原生停止音频播放：$option")
         //AI项目停止前稍作等待
-        if (toolsWebView?.getToolsManager()?.isWorkAIKids() == true) {
+        if (toolsWebView?.toolsManager?.isWorkAIKids() == true) {
             // This blocks the calling bridge thread, so the stop result reaches web at least 200
             // ms later.
             Thread.sleep(200)
@@ -147,7 +147,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
             return
         }
         // The callback is registered before the editor page opens, so its result is not missed.
-        toolsWebView?.getToolsManager()?.setActivityResultCallback(object :
+        toolsWebView?.toolsManager?.setActivityResultCallback(object :
             ActivityResultCallback {
             override fun onActivityResultCallback(
                 requestCode: Int,

@@ -17,7 +17,7 @@ abstract class CppAudioJsApiAi(private val toolsWebView: ICppWebView?): CppBaseJ
     @JavascriptInterface
     fun playStream(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dAIKids("web通知原生开始播放,当前线程:${Thread.currentThread().name}")
-        toolsWebView?.getToolsManager()?.startPlayerStream(true)
+        toolsWebView?.toolsManager?.startPlayerStream(true)
         // Answers at once with code 2000 and no data, even when no tools manager is available.
         handler.complete(Gson().toJson(IResult(2000)))
     }
@@ -29,7 +29,7 @@ abstract class CppAudioJsApiAi(private val toolsWebView: ICppWebView?): CppBaseJ
     fun stopStream(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dAIKids("web通知原生停止播放,当前线程:${Thread.currentThread().name}")
         // As with playStream, the reply does not wait for the stream to stop.
-        toolsWebView?.getToolsManager()?.stopPlayerStream()
+        toolsWebView?.toolsManager?.stopPlayerStream()
         handler.complete(Gson().toJson(IResult(2000)))
     }
 

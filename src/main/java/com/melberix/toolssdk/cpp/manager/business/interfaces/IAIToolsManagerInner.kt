@@ -4,7 +4,7 @@ package com.melberix.toolssdk.cpp.manager.business.interfaces
  * Internal AI operations: socket connection, record stream and player stream, each started and
  * stopped separately.
  */
-internal interface IAIToolsManagerInner {
+interface IAIToolsManagerInner {
     /** ai - 启动socket */
     fun startSocketConnect(callback: (success: Boolean?, errorType: Int?, data: Any?) -> Unit)
     fun stopSocketConnect(isRelease: Boolean)

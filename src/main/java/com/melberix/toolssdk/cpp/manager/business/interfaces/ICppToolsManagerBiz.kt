@@ -5,7 +5,7 @@ import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
 /**
  * Internal business operations for stored values and the camera dialog.
  */
-internal interface ICppToolsManagerBiz {
+interface ICppToolsManagerBiz {
 
     /* ---------------------------------- 存储相关 ---------------------------------- */
 
