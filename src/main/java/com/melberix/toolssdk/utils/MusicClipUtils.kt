@@ -41,7 +41,7 @@ object MusicClipUtils {
             )
 
             val writerProcessor = WriterProcessor(
-                dispatcher.getFormat(),
+                dispatcher.format,
                 randomAccessFile
             )
             // The writer is attached before run so it receives every buffer read.

@@ -13,14 +13,14 @@ open class PythonJSObjectManager(
 
 
     fun setStartAudioRecordListener(listener: ((String) -> Unit)?) {
-        pythonJsObject?.setStartAudioRecordListener(listener)
+        getPythonJsObject()?.setStartAudioRecordListener(listener)
     }
 
     fun setStopAudioRecordListener(listener: ((String) -> Unit) -> Unit) {
-        pythonJsObject?.setStopAudioRecordListener(listener)
+        getPythonJsObject()?.setStopAudioRecordListener(listener)
     }
 
     fun setCancelAudioRecordListener(listener: (() -> Unit)?) {
-        pythonJsObject?.setCancelAudioRecordListener(listener)
+        getPythonJsObject()?.setCancelAudioRecordListener(listener)
     }
 }

@@ -26,7 +26,7 @@ abstract class CppToolsManagerConfig : CppToolsManagerFields() {
         initFields()
         // Deletion runs on a pool thread so init does not block. Failures are only printed.
         clearImageCacheDirs(context)
-        WoodToolsManager.setAppVersionCode(CMToolsAppUtils.getVersionCode(context).toString())
+        WoodToolsManager.appVersionCode = CMToolsAppUtils.getVersionCode(context).toString()
         CMToolsAppUtils.initAndroidId(context)
         FileCachePathManager.initFilePath(context)
         HttpProxyCacheUtil.init(context)

@@ -40,7 +40,7 @@ abstract class CppToolsManagerFields : ICppToolsManager {
     /**
      * With no callback set, the result is dropped.
      */
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         onActivityResultCallback?.let {
             it.onActivityResultCallback(requestCode, resultCode, data)
         }
@@ -85,6 +85,13 @@ abstract class CppToolsManagerFields : ICppToolsManager {
     fun getWRContext(): Context? {
         return contextReference?.get()
     }
+
+    var wrCppView: ICppWebView?
+        get() = getWRCppView()
+        set(value) = setWRCppView(value)
+
+    val wrContext: Context?
+        get() = getWRContext()
 
     fun getWRCppView(): ICppWebView? {
         return cppViewReference?.get()

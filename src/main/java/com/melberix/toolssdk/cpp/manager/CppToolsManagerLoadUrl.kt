@@ -17,7 +17,7 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
     private fun getEnvUrl(): String? {
         val toolsType = toolsData?.workType
         val envMode = CMToolsManager.envMode
-        val testUrl = WoodToolsManagerTest.testLocalHost
+        val testUrl = WoodToolsManagerTest.getTestLocalHost()
         // A non-empty testLocalHost overrides the environment URL.
         val defaultUrl = if (testUrl.isNullOrEmpty()) {
             CTEnvUrlUtils.getWorkTypeUrl(envMode, toolsType)

@@ -42,7 +42,7 @@ abstract class CppToolsManagerLoadWork : CppToolsManagerLoadUrl() {
 
         // The cookie name carries the environment prefix, so each env mode uses its own
         // authorization cookie.
-        val cookieValueName = CTEnvUrlUtils.getCommonPrefix(CMToolsManager.getEnvMode()) + "authorization"
+        val cookieValueName = CTEnvUrlUtils.getCommonPrefix(CMToolsManager.envMode) + "authorization"
         val cookieValue  = cookieValueName +"="+token + ";Path = /"
         // A null or empty token sets nothing, but the sync and the log below still run.
         if (!TextUtils.isEmpty(token)) {

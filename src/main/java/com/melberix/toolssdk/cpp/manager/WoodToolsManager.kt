@@ -67,7 +67,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
     override fun toolLoadDidStart() {
         // Listener callbacks go through mainHandler. If it is null the callback is skipped while
         // the reporting below still runs.
-        mainHandler?.post { sessionListener?.toolLoadDidStart() }
+        mainHandler?.post { getSessionListener()?.toolLoadDidStart() }
 
         ReportManager.sendCollectionReport("webView开始加载", getCommonReportData())
 
@@ -79,11 +79,11 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
      * 积木工具加载完成
      */
     override fun toolLoadDidFinish() {
-        mainHandler?.post { sessionListener?.toolLoadDidFinish() }
+        mainHandler?.post { getSessionListener()?.toolLoadDidFinish() }
 
         ReportManager.sendCollectionReport("作品加载完成", getCommonReportData())
 
-        WorkLogEventUtils.loadEnd(true, toolsData?.workType, enterFrom)
+        WorkLogEventUtils.loadEnd(true, toolsData?.workType, getEnterFrom())
     }
 
     /**
@@ -92,7 +92,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
      * @param e Exception?
      */
     override fun toolLoadDidFail(toolsError: IResult<ToolsError>, e: Exception?) {
-        mainHandler?.post { sessionListener?.toolLoadDidFail(toolsError, e) }
+        mainHandler?.post { getSessionListener()?.toolLoadDidFail(toolsError, e) }
 
         sendErrorReport(toolsError, e)
 
@@ -100,8 +100,8 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
         // missing the message is null.
         val msg = toolsError.body?.message ?: e?.toString()
 
-        CTWorkUtils.getWorkType(toolsData?.workType,playerType)
-        WorkLogEventUtils.loadEnd(false, toolsData?.workType, enterFrom, msg)
+        CTWorkUtils.getWorkType(toolsData?.workType,getPlayerType())
+        WorkLogEventUtils.loadEnd(false, toolsData?.workType, getEnterFrom(), msg)
 
     }
 
@@ -110,7 +110,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
      * @param arg ToolsEvent
      */
     override fun toolSessionEvent(arg: ToolsEvent) {
-        mainHandler?.post { sessionListener?.toolSessionEvent(arg) }
+        mainHandler?.post { getSessionListener()?.toolSessionEvent(arg) }
         ReportManager.sendCollectionReport("event事件通知", "$arg, ${getCommonReportData()}")
     }
 
@@ -119,7 +119,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
      * @param option DeviceOption?
      */
     override fun changePageOrientation(option: DeviceOption?) {
-        orientationChangeListener?.changeOrientation(option)
+        getOrientationChangeListener()?.changeOrientation(option)
     }
 
     /**
@@ -135,24 +135,24 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
             // The view, its back-reference to this manager, the data fields and the static copies
             // are all set before initConfig runs.
             return WoodToolsManager().apply {
-                this@apply.wrCppView = this@Builder.toolsWebView
+                this@apply.wrCppView = this@Builder.getToolsWebView()
                 this@apply.wrCppView?.toolsManager = this@apply
-                sessionListener = this@Builder.sessionListener
-                orientationListener = this@Builder.orientationListener
-                enableSafeAreaTopBarHeight(this@Builder.isEnabledSafeAreaTopBarHeight)
-                this@apply.toolsData = this@Builder.toolsData
-                this@apply.userData = this@Builder.userData
-                this@apply.cookieData = this@Builder.cookieData
+                setSessionListener(this@Builder.getSessionListener())
+                setOrientationListener(this@Builder.getOrientationListener())
+                enableSafeAreaTopBarHeight(this@Builder.isEnabledSafeAreaTopBarHeight())
+                this@apply.toolsData = this@Builder.getToolsData()
+                this@apply.userData = this@Builder.getUserData()
+                this@apply.cookieData = this@Builder.getCookieData()
 
-                Companion.userData = this@Builder.userData
-                Companion.toolsData = this@Builder.toolsData
-                Companion.cookieData = this@Builder.cookieData
+                Companion.userData = this@Builder.getUserData()
+                Companion.toolsData = this@Builder.getToolsData()
+                Companion.cookieData = this@Builder.getCookieData()
                 // initConfig and the common log properties are skipped when the builder has no
                 // context.
-                this@Builder.context?.let {
+                this@Builder.getContext()?.let {
                     this@apply.initConfig(it)
                 }
-                this@Builder.context?.let{
+                this@Builder.getContext()?.let{
                     ToolSDKLogEventUtils.setCommonProperties(
                         it,
                         CMToolsAppUtils.isPad(it)
@@ -160,7 +160,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
                 }
 
                 // enterFrom is read later when the load end is logged.
-                this@apply.enterFrom = this@Builder.enterFrom
+                this@apply.setEnterFrom(this@Builder.getEnterFrom())
 
                 // Python setup runs last, after initConfig and the data fields are set.
                 pythonBuild(this@Builder, this@apply)
@@ -173,11 +173,11 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
          * @param manager WoodToolsManager
          */
         private fun pythonBuild(builder: WoodToolsManagerBuilder, manager: WoodToolsManager) {
-            if (builder.isNeedAutoSavePython) {
+            if (builder.isNeedAutoSavePython()) {
                 // The flag chooses whether auto-saved work is also uploaded to the remote server.
-                manager.createAutoSaveTimer(builder.isNeedAutoSaveToRemoteServerPython) //是否需要上传
+                manager.createAutoSaveTimer(builder.isNeedAutoSaveToRemoteServerPython()) //是否需要上传
             }
-            manager.bindUserAgentPython(builder.userAgentPython)
+            manager.bindUserAgentPython(builder.getUserAgentPython())
 
             if (manager.isWorkTypePython()) {
                 manager.initPythonManager()
@@ -192,9 +192,9 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
         private fun setPythonUploadConfig(manager: WoodToolsManager) {
             // Upload settings are applied only when all three values are set. Otherwise this step
             // is skipped without an error.
-            if (interceptors != null && projectName != null && baseUrl != null) {
+            if (getInterceptors() != null && getProjectName() != null && getBaseUrl() != null) {
                 ExtLog.dPythonPhoto("为manager设置上传参数")
-                manager.setUploadConfigPython(interceptors!!, projectName!!, baseUrl!!)
+                manager.setUploadConfigPython(getInterceptors()!!, getProjectName()!!, getBaseUrl()!!)
             }
         }
     }

@@ -25,7 +25,7 @@ internal abstract class CppWebViewBase : CppWebViewConfig {
      * Wait one JS call timeout plus 3000 ms. For example, a 5000 ms call timeout gives 8000 ms
      * before the handshake fallback runs.
      */
-    private val loadTimeoutMills: Long = getJsCallTimeoutMills() + 3000L // 等待超时时间设置为Js回调给H5的时间+3s
+    private val loadTimeoutMills: Long = jsCallTimeoutMills + 3000L // 等待超时时间设置为Js回调给H5的时间+3s
 
     override var toolsManager: ICppToolsManager? = null
     private var currentToolType: String? = null

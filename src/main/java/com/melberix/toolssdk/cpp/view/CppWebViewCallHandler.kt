@@ -81,7 +81,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
         val runnable = getCallJsTimeout(method, fail)
         // The timeout is posted before the call, so a reply that never arrives still reaches fail.
         // With managerHandler null, no timeout is armed at all.
-        managerHandler?.postDelayed(runnable, getJsCallTimeoutMills())
+        managerHandler?.postDelayed(runnable, jsCallTimeoutMills)
         getCurrentWebView().callHandler(method, args) {
             ExtLog.dJsCall("callHandlerWithTimeOut返回结果,方法:$method,参数:${gson.toJson(it)}")
             // A reply cancels the pending timeout before the result is handled.
@@ -204,7 +204,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
     ) {
         ExtLog.dJsCall("callHandlerWithTimeOut精简,方法:$method,参数:${gson.toJson(args)}")
         val runnable = getCallJsTimeoutNew(method, function)
-        managerHandler?.postDelayed(runnable, getJsCallTimeoutMills())
+        managerHandler?.postDelayed(runnable, jsCallTimeoutMills)
         // The reply goes through DSBridgeResultUtils, so the caller sees one CppWebReturnResult
         // shape for results and timeouts.
         getCurrentWebView().callHandler(method, args) {
@@ -221,7 +221,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
     ) {
         ExtLog.dJsCall("callHandlerWithTimeOut精简2,方法:$method,参数:${gson.toJson(args)}")
         val runnable = getCallJsTimeoutNew(method, function)
-        managerHandler?.postDelayed(runnable, getJsCallTimeoutMills())
+        managerHandler?.postDelayed(runnable, jsCallTimeoutMills)
         getCurrentWebView().callHandler(method, arrayOf(args)) {
             ExtLog.dJsCall("callHandlerWithTimeOut返回结果,方法:$method,参数:${gson.toJson(it)}")
             managerHandler?.removeCallbacks(runnable)
@@ -235,7 +235,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
     ) {
         ExtLog.dJsCall("callHandlerWithTimeOut无参,方法:$method")
         val runnable = getCallJsTimeoutNew(method, function)
-        managerHandler?.postDelayed(runnable, getJsCallTimeoutMills())
+        managerHandler?.postDelayed(runnable, jsCallTimeoutMills)
         // An empty JSONObject is sent so the JS handler still receives one argument.
         getCurrentWebView().callHandler(method, arrayOf(JSONObject())) {
             ExtLog.dJsCall("callHandlerWithTimeOut无参返回结果,方法:$method,参数:${gson.toJson(it)}")

@@ -374,13 +374,12 @@ abstract class CppWebViewConfig(
     }
 
     //获取当前上下文
-    override fun getViewContext(): Context {
-        return context
-    }
+    override val viewContext: Context
+        get() = context
 
     //获取当前Activity
     override fun getViewActivity(): Activity? {
-        return DialogUtils.getActivityFromContext(getViewContext())
+        return DialogUtils.getActivityFromContext(viewContext)
     }
 
     //获取webView对象

@@ -69,15 +69,15 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
 
     override fun setAccountListener(listener: AccountJsApi.AccountListener) {
         // The listener is dropped if the account object is not yet available.
-        jsObjectManager?.accountJsObject?.setAccountCallback(listener)
+        jsObjectManager?.getAccountJsObject()?.setAccountCallback(listener)
     }
 
     override fun setBindPhoneResult(isSuccess: Boolean) {
-        jsObjectManager?.accountJsObject?.setBindPhoneResult(isSuccess)
+        jsObjectManager?.getAccountJsObject()?.setBindPhoneResult(isSuccess)
     }
 
     override fun setLoginResult(isSuccess: Boolean) {
-        jsObjectManager?.accountJsObject?.setLoginResult(isSuccess)
+        jsObjectManager?.getAccountJsObject()?.setLoginResult(isSuccess)
     }
 
 }

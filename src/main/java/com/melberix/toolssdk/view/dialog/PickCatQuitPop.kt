@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  */
 class PickCatQuitPop(
     context: Context,
-    private val pickCatConfig: PickCatQuitPopConfig,
+    private val pickCatConfig: getPickCatQuitPopConfig(),
     private val callBack: CreateBcmPageQuitePop.CallBack?
 ) : CreateBcmPageQuitePop(
     context,

@@ -223,7 +223,7 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
             override fun onPlayComplete() {
                 // Back in the countdown state the cutout view has been reset, so completion must
                 // not put it back into cutout state.
-                if(activity.getCurrentState() !is TimerCountDownState){
+                if(activity.currentState !is TimerCountDownState){
                     activity.dataBinding.vMusicCutout.cutoutState()
                     resetPlayState()
                 }

@@ -90,7 +90,7 @@ class RecordingState(activity: AudioEditableActivity) :
 
                         activity.runOnUiThread {
                             val currentTime = System.currentTimeMillis() - startTime
-                            if (currentTime > recordTime * 1000) {
+                            if (currentTime > getRecordTime() * 1000) {
                                 stopRecord()
                             } else {
                                 // Truncates to one decimal. For example, 1234 ms gives 12, which
@@ -141,7 +141,7 @@ class RecordingState(activity: AudioEditableActivity) :
 
                 val fileName = "music_${System.currentTimeMillis()}.wav"
                 // savePath is set before run(), so nextStep passes the file being written.
-                savePath = "${activity.getFileCacheDir()()}$fileName"
+                savePath = "${activity.fileCacheDir()}$fileName"
                 val outputFile = activity.generateRandomAccessFile(savePath)
                 dispatcher?.apply {
                     addAudioProcessor(WriterProcessor(format, outputFile))

@@ -61,7 +61,7 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
             if (it.isSuccess()) {
                 success.invoke()
             } else {
-                fail.invoke(it.getCode(), it.getErrorMessage())
+                fail.invoke(it.code, it.errorMessage)
             }
         }
     }
@@ -77,7 +77,7 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
                 // success.
                 success.invoke(it.getFromJsonData(SidebarButtonRect::class.java))
             } else {
-                fail.invoke(it.getCode(), it.getErrorMessage())
+                fail.invoke(it.code, it.errorMessage)
             }
         }
     }

@@ -56,9 +56,9 @@ interface ICppWebViewBase {
     fun onResume()
     fun onDestroy()
 
-    fun getViewActivity(): Activity
+    fun getViewActivity(): Activity?
 
-    fun getViewContext(): Context
+    val viewContext: Context
 
     /**
      * Two separate handlers: one for the manager, one for the view.

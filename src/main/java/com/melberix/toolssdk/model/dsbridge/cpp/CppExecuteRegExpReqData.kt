@@ -4,7 +4,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
  * Request for a regular-expression check; all three fields take part in equality, and a null
  * executeVersion equals only another null.
  */
-internal class CppExecuteRegExpReqData(
+class CppExecuteRegExpReqData(
     /**
      * 如果是项目内部的正则匹配使用，此参数填写是否跳过匹配
      */

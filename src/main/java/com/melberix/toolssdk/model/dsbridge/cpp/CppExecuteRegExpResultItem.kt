@@ -4,7 +4,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
  * One match entry; only tips and regExp are readable outside, yet all six fields take part in
  * equality and hashing.
  */
-internal class CppExecuteRegExpResultItem {
+class CppExecuteRegExpResultItem {
     private val intent: String? = null
     private val result: String? = null
     val tips: String? = null

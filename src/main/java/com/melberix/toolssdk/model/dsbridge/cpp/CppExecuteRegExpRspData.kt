@@ -4,7 +4,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
  * Every field starts null and is never assigned here, so callers must treat null as unknown rather
  * than false or empty.
  */
-internal class CppExecuteRegExpRspData {
+class CppExecuteRegExpRspData {
     private val isFileEmpty: Boolean? = null
     val codeSnapshot: String? = null
     val regExpResultList: Array<CppExecuteRegExpResultItem>? = null

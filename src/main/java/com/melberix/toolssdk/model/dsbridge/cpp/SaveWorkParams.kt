@@ -3,7 +3,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
 /**
  * Parameters for saving a work; each field may be null, and a null equals only another null.
  */
-internal class SaveWorkParams constructor(
+class SaveWorkParams constructor(
     private val work_id: String?,
     private val work_name: String?,
     private val work_source_label: Int?,

@@ -3,7 +3,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
 /**
  * Fields start null and nothing here assigns them, so callers must handle null for each.
  */
-internal class SaveWorkResult {
+class SaveWorkResult {
     val work_url: String? = null
     val work_id: String? = null
     val work_name: String? = null

@@ -3,7 +3,7 @@ package com.melberix.toolssdk.model.dsbridge.cpp
 /**
  * icon and id are non-null and hashed directly; only title may be null, which adds 0 to the hash.
  */
-internal class SidebarButton(
+class SidebarButton(
     private val icon: String,
     private val id: String,
     private val title: String?,

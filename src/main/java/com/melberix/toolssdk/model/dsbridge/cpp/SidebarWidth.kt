@@ -1,6 +1,6 @@
 package com.melberix.toolssdk.model.dsbridge.cpp
 
-internal class SidebarWidth {
+class SidebarWidth {
     val width: Float? = null
     private val minWidth: Float? = null
 

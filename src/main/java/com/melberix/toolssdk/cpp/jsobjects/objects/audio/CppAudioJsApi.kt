@@ -35,7 +35,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
         // msg must be a JSONObject, or the cast throws ClassCastException.
         val option = gson.fromJson((msg as JSONObject).toString(), AudioOption::class.java)
         ExtLog.dJSAudio("web通知原生播放音频:$option")
-        WoodAudioPlayerManager.getPlayer().addPlayAction(toolsWebView?.getViewContext(), option.id, option.url, object : WoodAudioPlayerManager.AudioPlayCompleteListener {
+        WoodAudioPlayerManager.getPlayer().addPlayAction(toolsWebView?.viewContext, option.id, option.url, object : WoodAudioPlayerManager.AudioPlayCompleteListener {
             override fun onPlayStart() {
                 if (option.needProgress) {
                     sendCurrentPlayingProgress(option, handler)
@@ -139,7 +139,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
     @JavascriptInterface
     fun editAudio(msg: Any, handler: CompletionHandler<String>) {
         val options = gson.fromJson((msg as JSONObject).toString(), EditAudioOptions::class.java)
-        val context = toolsWebView?.getViewContext()
+        val context = toolsWebView?.viewContext
         val activity = if (context is Activity) context else null
         // Without an Activity the editor cannot open, so web gets a cancel result straight away.
         if (activity == null) {

@@ -606,7 +606,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
     @JavascriptInterface
     fun captureImage(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dPythonPhoto("web通知原生拍照")
-        toolsWebView?.viewActivity?.let { activity ->
+        toolsWebView?.getViewActivity()?.let { activity ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManager.requestCameraPermission(
                     activity,

@@ -139,7 +139,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
             // The request runs on managerHandler; if that handler is null or the activity is not a
             // FragmentActivity, nothing runs and the web handler is never completed.
             ai.toolsWebView.managerHandler?.post {
-                val activity = ai.toolsWebView.viewActivity
+                val activity = ai.toolsWebView.getViewActivity()
                 if (activity != null && activity is FragmentActivity) {
                     // Set before the request starts and cleared in both PermissionX callbacks, so
                     // it blocks repeat calls only during this dialog.

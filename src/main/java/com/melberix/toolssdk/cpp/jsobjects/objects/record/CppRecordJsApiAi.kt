@@ -60,7 +60,7 @@ abstract class CppRecordJsApiAi(
     @JavascriptInterface
     fun goAppPermissionSettings(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dAIKids("web通知原生跳转权限页")
-        toolsWebView?.viewActivity?.let {
+        toolsWebView?.getViewActivity()?.let {
             ExtLog.dAIKids("当前activity focus1:${it.hasWindowFocus()}")
             ActivityCompat.requestPermissions(
                 it,

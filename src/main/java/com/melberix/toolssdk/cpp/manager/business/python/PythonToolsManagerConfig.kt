@@ -34,21 +34,21 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
         setAudioRecordListener()
         registerCaptureImage()
 
-        getWRCppView()?.jsObjectsManager?.pythonJsObject?.exportHelper = ExportDialogHelper(getWRContext())
+        getWRCppView()?.getJsObjectsManager()?.getPythonJsObject()?.exportHelper = ExportDialogHelper(getWRContext())
     }
 
     private fun setAudioRecordListener(){
-        getWRCppView()?.jsObjectsManager?.setStartAudioRecordListener {
+        getWRCppView()?.getJsObjectsManager()?.setStartAudioRecordListener {
             //开始录音的方法
             mediaHelper?.startRecord(it,uploadHelper,getWRContext())
         }
 
-        getWRCppView()?.jsObjectsManager?.setStopAudioRecordListener {
+        getWRCppView()?.getJsObjectsManager()?.setStopAudioRecordListener {
             //结束录音的方法
             mediaHelper?.stopRecord(it)
         }
 
-        getWRCppView()?.jsObjectsManager?.setCancelAudioRecordListener {
+        getWRCppView()?.getJsObjectsManager()?.setCancelAudioRecordListener {
             //取消录音的方法
             mediaHelper?.stopRecord(isCancel = true)
         }

@@ -47,7 +47,7 @@ abstract class PythonToolsManagerWork : PythonToolsManagerOther() {
             val data = mutableMapOf<String, Any?>()
             runCatching {
                 // 无返回数据时解析空串会抛出异常，按保存失败处理
-                val map = result.getSuccessOriginData() ?: JSONObject("")
+                val map = result.successOriginData ?: JSONObject("")
                 // Each missing key gets a default: work_id, update_time and language_type get -1,
                 // work_name and content get "", and addition gets null.
                 data.put("work_id", if (map.has("work_id")) map["work_id"] else -1)
