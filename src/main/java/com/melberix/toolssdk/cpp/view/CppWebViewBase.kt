@@ -19,7 +19,7 @@ import com.melberix.toolssdk.utils.ExtLog
 import com.melberix.toolssdk.view.pop.LoadingFullScreenPop
 import com.google.gson.Gson
 
-internal abstract class CppWebViewBase : CppWebViewConfig {
+abstract class CppWebViewBase : CppWebViewConfig {
     protected var jsObjectManager: CppJavaScriptObjectManager? = null
     /**
      * Wait one JS call timeout plus 3000 ms. For example, a 5000 ms call timeout gives 8000 ms

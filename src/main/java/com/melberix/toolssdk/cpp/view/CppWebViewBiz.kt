@@ -20,7 +20,7 @@ import com.melberix.toolssdk.view.pop.LoadingFullScreenPop
 import com.melberix.toolssdk.view.pop.LoadingFullScreenView
 import com.nemo.commonui.xpopup.util.KeyboardUtils
 
-internal abstract class CppWebViewBiz : CppWebViewOnMessage {
+abstract class CppWebViewBiz : CppWebViewOnMessage {
 
     private var coverView: View? = null
 

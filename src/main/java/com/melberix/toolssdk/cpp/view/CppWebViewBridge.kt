@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.melberix.toolssdk.jsapi.AccountJsApi
 
-internal abstract class CppWebViewBridge : CppWebViewBiz {
+abstract class CppWebViewBridge : CppWebViewBiz {
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
 

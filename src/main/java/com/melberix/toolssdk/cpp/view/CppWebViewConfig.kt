@@ -498,12 +498,12 @@ abstract class CppWebViewConfig(
     }
 
     //小节 获取一些配置
-    abstract fun getEnterFrom(): String
+    abstract fun getEnterFrom(): String?
 
     //小节 通用
-    abstract override fun setToolType(toolType: String)
+    abstract override fun setToolType(toolType: String?)
 
-    abstract override fun getToolType(): String
+    abstract override fun getToolType(): String?
 
     abstract override var toolsManager: ICppToolsManager?
 
@@ -511,12 +511,12 @@ abstract class CppWebViewConfig(
 
     abstract fun setLoadSucceed(loadSucceed: Boolean)
 
-    abstract override fun getViewHandler(): Handler
+    abstract override val viewHandler: Handler?
 
-    abstract override fun getManagerHandler(): Handler
+    abstract override val managerHandler: Handler?
 
     //获取CodeLabToolsWebView js Object Manager
-    abstract override fun getJsObjectsManager(): CppJavaScriptObjectManager
+    abstract override fun getJsObjectsManager(): CppJavaScriptObjectManager?
 
     abstract override fun getHeaderToken(): String?
 
@@ -525,23 +525,21 @@ abstract class CppWebViewConfig(
 
     //小节 调用js 反馈webView一些数据到js
 
-    abstract fun setAccountListener(accountListener: AccountJsApi.AccountListener)
+    abstract fun setAccountListener(accountListener: AccountJsApi.AccountListener?)
 
     abstract fun setLoginResult(result: Boolean)
 
     abstract fun setBindPhoneResult(result: Boolean)
 
-    abstract override fun setCameraCloseCallback(callback: () -> Unit)
+    abstract override fun setCameraCloseCallback(listener: (() -> Unit)?)
 
-    abstract override fun setCameraPrepareListener(listener: ((Boolean) -> Unit) -> Unit)
+    abstract override fun setCameraPrepareListener(listener: (((Boolean) -> Unit) -> Unit)?)
 
-    abstract override fun setPythonCapture(capture: ((String) -> Unit) -> Unit)
+    abstract override fun setPythonCapture(pythonCapture: (((String) -> Unit) -> Unit)?)
 
-    abstract override fun setStateButtonsListener(listener: LoadingFullScreenPop.ButtonOnClickListener)
+    abstract override fun setStateButtonsListener(buttonListener: LoadingFullScreenPop.ButtonOnClickListener)
 
-    abstract override fun setVideoPlayCompleteListener(
-        listener: (CodeLabVideoData, (Boolean, Boolean) -> Unit) -> Unit
-    )
+    abstract override fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?)
 
     companion object {
         private val LOCAL_HISTORY = "HISTORY"

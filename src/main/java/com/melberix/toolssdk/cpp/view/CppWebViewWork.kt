@@ -19,36 +19,13 @@ import org.json.JSONObject
  */
 abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	CppWebViewCallHandler(context, attributeSet) {
-	override var isLoadSucceed = false
+	protected var loadSucceed = false
 
-	abstract override val toolType: String
+	override fun isLoadSucceed(): Boolean = loadSucceed
 
-	abstract override val enterFrom: String
-
-	abstract override val headerToken: String
-
-	abstract override val workTypeAndEnterFrom: Pair<String, String>
-
-	abstract override fun setBindPhoneResult(bindPhoneResult: Boolean)
-
-	abstract override fun setLoginResult(loginResult: Boolean)
-
-	abstract override fun setAccountListener(accountListener: AccountJsApi.AccountListener)
-
-	abstract override fun setPythonCapture(pythonCapture: (success: (String) -> Unit) -> Unit)
-
-	abstract override fun setVideoPlayCompleteListener(
-		videoPlayCompleteListener: (
-			videoData: CodeLabVideoData,
-			onVideoContentComplete: (success: Boolean, all: Boolean) -> Unit,
-		) -> Unit,
-	)
-
-	abstract override fun setStateButtonsListener(stateButtonListener: LoadingFullScreenPop.ButtonOnClickListener)
-
-	abstract override fun setCameraPrepareListener(cameraPrepareListener: (success: (isBoughtFirstHD: Boolean) -> Unit) -> Unit)
-
-	abstract override fun setCameraCloseCallback(cameraCloseCallback: () -> Unit)
+	override fun setLoadSucceed(loadSucceed: Boolean) {
+		this.loadSucceed = loadSucceed
+	}
 
 	override fun executeRegExp(
 		data: CppExecuteRegExpReqData?,
@@ -58,7 +35,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		// If jsObjectManager or its application is null, the call is dropped and neither success
 		// nor fail runs. This holds for every forwarding method here, so callers must not wait on
 		// a callback.
-		jsObjectManager?.application?.executeRegExp(data) { webReturnResult ->
+		jsObjectManager?.getApplication()?.executeRegExp(data) { webReturnResult ->
 			if (webReturnResult.isSuccess) {
 				// Only the success path decodes a payload; fail gets the raw code and error
 				// message.
@@ -75,24 +52,24 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		success: (data: SaveWorkResult) -> Unit,
 		fail: (Int, String) -> Unit,
 	) {
-		jsObjectManager?.application?.saveWork(projectId, timeRange) { webReturnResult ->
+		jsObjectManager?.getApplication()?.saveWork(projectId, timeRange) { webReturnResult ->
 			if (webReturnResult.isSuccess) {
 				// success runs before the save event is logged, so an exception thrown from it
 				// skips the log.
 				success(webReturnResult.getSuccessData(SaveWorkResult::class.java))
 				WorkLogEventUtils.save(
-					success = true,
-					toolType = toolType,
-					enterFrom = enterFrom,
+					isSuccess = true,
+					toolType = getToolType(),
+					enterFrom = getEnterFrom(),
 				)
 			} else {
 				fail(webReturnResult.code, webReturnResult.errorMessage)
 				// Failed saves are logged with the page's error message as the reason.
 				WorkLogEventUtils.save(
-					success = false,
-					toolType = toolType,
-					enterFrom = enterFrom,
-					failMsg = webReturnResult.errorMessage,
+					isSuccess = false,
+					toolType = getToolType(),
+					enterFrom = getEnterFrom(),
+					timeDes = webReturnResult.errorMessage,
 				)
 			}
 		}
@@ -104,7 +81,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		success: (data: SaveWorkResult) -> Unit,
 		fail: (Int, String) -> Unit,
 	) {
-		jsObjectManager?.application?.shareWork(description, shareTo) { webReturnResult ->
+		jsObjectManager?.getApplication()?.shareWork(description, shareTo) { webReturnResult ->
 			if (webReturnResult.isSuccess) {
 				success(webReturnResult.getSuccessData(SaveWorkResult::class.java))
 			} else {
@@ -117,7 +94,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		success: (() -> Unit)?,
 		fail: ((Int, String) -> Unit)?,
 	) {
-		jsObjectManager?.application?.playWork(null)
+		jsObjectManager?.getApplication()?.playWork(null)
 	}
 
 	override fun setWork(
@@ -127,7 +104,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	) {
 		// Unlike saveWork, the whole result is passed back undecoded, leaving parsing to the
 		// caller.
-		jsObjectManager?.application?.setWork(content) {
+		jsObjectManager?.getApplication()?.setWork(content) {
 			if (it.isSuccess) {
 				success(it)
 			} else {
@@ -143,7 +120,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		success: () -> Unit,
 		fail: (Int, String) -> Unit,
 	) {
-		jsObjectManager?.application?.pythonLoadWork(projectId, workVersion, sideBarData) {
+		jsObjectManager?.getApplication()?.pythonLoadWork(projectId, workVersion, sideBarData) {
 			if (it.isSuccess) {
 				success()
 			} else {
@@ -153,7 +130,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	}
 
 	override fun getConfigurations(configName: String, success: (configurations: CppWebReturnResult) -> Unit, fail: (Int, String) -> Unit) {
-		jsObjectManager?.application?.getConfigurations(configName) {
+		jsObjectManager?.getApplication()?.getConfigurations(configName) {
 			if (it.isSuccess) {
 				success(it)
 			} else {
@@ -163,7 +140,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	}
 
 	override fun checkIfCurrentWoodProjectEmpty(success: (code: CppWebReturnResult) -> Unit, fail: (Int, String) -> Unit) {
-		jsObjectManager?.application?.checkIfCurrentWoodProjectEmpty {
+		jsObjectManager?.getApplication()?.checkIfCurrentWoodProjectEmpty {
 			if (it.isSuccess) {
 				success(it)
 			} else {
@@ -173,7 +150,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	}
 
 	override fun checkIfCurrentWoodProjectChanged(payload: JSONObject, success: (code: CppWebReturnResult) -> Unit, fail: (Int, String) -> Unit) {
-		jsObjectManager?.application?.checkIfCurrentWoodProjectChanged(payload) {
+		jsObjectManager?.getApplication()?.checkIfCurrentWoodProjectChanged(payload) {
 			if (it.isSuccess) {
 				success(it)
 			} else {

@@ -15,32 +15,4 @@ abstract class PythonOJWebView(context: Context, attributeSet: AttributeSet?) :
 	/**
 	 * toolType and enterFrom are attached to every save log event.
 	 */
-	abstract override val toolType: String
-
-	abstract override val enterFrom: String
-
-	abstract override val headerToken: String
-
-	abstract override val workTypeAndEnterFrom: Pair<String, String>
-
-	abstract override fun setBindPhoneResult(bindPhoneResult: Boolean)
-
-	abstract override fun setLoginResult(loginResult: Boolean)
-
-	abstract override fun setAccountListener(accountListener: AccountJsApi.AccountListener)
-
-	abstract override fun setPythonCapture(pythonCapture: (success: (String) -> Unit) -> Unit)
-
-	abstract override fun setVideoPlayCompleteListener(
-		videoPlayCompleteListener: (
-			videoData: CodeLabVideoData,
-			onVideoContentComplete: (success: Boolean, all: Boolean) -> Unit,
-		) -> Unit,
-	)
-
-	abstract override fun setStateButtonsListener(stateButtonListener: LoadingFullScreenPop.ButtonOnClickListener)
-
-	abstract override fun setCameraPrepareListener(cameraPrepareListener: (success: (isBoughtFirstHD: Boolean) -> Unit) -> Unit)
-
-	abstract override fun setCameraCloseCallback(cameraCloseCallback: () -> Unit)
 }

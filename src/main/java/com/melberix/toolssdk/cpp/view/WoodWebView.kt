@@ -56,18 +56,18 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
 
     override fun setSidebarButtons(buttons: List<SidebarButton>, callback: ((CppWebReturnResult) -> Unit)?) {
         // If jsObjectManager or its application is null, the callback is never invoked.
-        jsObjectManager?.application?.setSidebarButtons(buttons, callback)
+        jsObjectManager?.getApplication()?.setSidebarButtons(buttons, callback)
     }
 
     override fun getSidebarButtonRect(id: String, callback: ((CppWebReturnResult) -> Unit)?) {
-        jsObjectManager?.application?.getSidebarButtonRect(id, callback)
+        jsObjectManager?.getApplication()?.getSidebarButtonRect(id, callback)
     }
 
     override fun setConfigurations(option: Map<String, Any>, success: () -> Unit, fail: (Int, String) -> Unit) {
-        jsObjectManager?.application?.setConfigurations(option, success, fail)
+        jsObjectManager?.getApplication()?.setConfigurations(option, success, fail)
     }
 
-    override fun setAccountListener(listener: AccountJsApi.AccountListener) {
+    override fun setAccountListener(listener: AccountJsApi.AccountListener?) {
         // The listener is dropped if the account object is not yet available.
         jsObjectManager?.getAccountJsObject()?.setAccountCallback(listener)
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * 视频播放相关的 web api
  */
-internal class VideoJsApi(private val context: Context) : CppBaseJsApi() {
+class VideoJsApi(private val context: Context) : CppBaseJsApi() {
     /**
      * Holds only the callback for the most recent play call.
      */

@@ -22,7 +22,7 @@ interface ICppWebView : ICppWebViewBase,
     /**
      * 是否是player工具
      */
-    val isToolTypePlayer: Boolean
+    fun isToolTypePlayer(): Boolean
 
     /**
      * Forwarded from the WebViewClient render-process-gone callback; detail may be null.
@@ -37,5 +37,5 @@ interface ICppWebView : ICppWebViewBase,
     /**
      * Paired with getToolType in ICppWebViewBiz.
      */
-    fun setToolType(toolType: String)
+    fun setToolType(toolType: String?)
 }

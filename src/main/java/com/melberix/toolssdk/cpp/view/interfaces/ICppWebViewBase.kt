@@ -63,13 +63,13 @@ interface ICppWebViewBase {
     /**
      * Two separate handlers: one for the manager, one for the view.
      */
-    fun getManagerHandler(): Handler
+    val managerHandler: Handler?
 
-    fun getViewHandler(): Handler
+    val viewHandler: Handler?
 
     fun getCurrentWebView(): DWebView
 
-    fun getJsObjectsManager(): CppJavaScriptObjectManager
+    fun getJsObjectsManager(): CppJavaScriptObjectManager?
 
     fun getCurrentView(): View
 }

@@ -38,10 +38,10 @@ interface ICppWebViewBiz {
     /**
      * success receives the match result; fail receives an error code and message.
      */
-    fun executeRegExp(data: CppExecuteRegExpReqData, success: (regexRsp: CppExecuteRegExpRspData) -> Unit, fail: (Int, String) -> Unit)
+    fun executeRegExp(data: CppExecuteRegExpReqData?, success: (regexRsp: CppExecuteRegExpRspData) -> Unit, fail: (Int, String) -> Unit)
 
     /**
      * Paired with setToolType in ICppWebView.
      */
-    fun getToolType(): String
+    fun getToolType(): String?
 }

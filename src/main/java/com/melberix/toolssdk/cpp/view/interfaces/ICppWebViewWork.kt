@@ -6,7 +6,7 @@ import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
 import org.json.JSONObject
 
 /**
- * Callbacks: success gets the result, and the optional fail gets an error code and message.
+ * Callbacks: success gets the result, and fail (optional only for playWork) gets an error code and message.
  */
 interface ICppWebViewWork {
 
@@ -16,7 +16,7 @@ interface ICppWebViewWork {
     fun setWork(
         data: String,
         success: ((CppWebReturnResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 
     /**
@@ -31,17 +31,17 @@ interface ICppWebViewWork {
      * pythonLoadWork  works
      * For py
      */
-    fun pythonLoadWork(workId: String, name: String, type: String, success: () -> Unit, fail: (Int, String) -> Unit)
+    fun pythonLoadWork(workId: String?, name: String?, type: String?, success: () -> Unit, fail: (Int, String) -> Unit)
 
 
     /**
      * 保存Work
      */
     fun saveWork(
-        workContent: String,
-        workName: String,
+        workContent: String?,
+        workName: String?,
         success: ((SaveWorkResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 
     /**
@@ -51,7 +51,7 @@ interface ICppWebViewWork {
         workId: String?,
         shareRange: Int?,
         success: ((SaveWorkResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 
     /**
@@ -60,7 +60,7 @@ interface ICppWebViewWork {
     fun getConfigurations(
         key: String,
         success: ((CppWebReturnResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 
     /**
@@ -75,7 +75,7 @@ interface ICppWebViewWork {
     fun checkIfCurrentWoodProjectChanged(
         xml: JSONObject,
         success: ((CppWebReturnResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 
     /**
@@ -83,6 +83,6 @@ interface ICppWebViewWork {
      */
     fun checkIfCurrentWoodProjectEmpty(
         success: ((CppWebReturnResult) -> Unit),
-        fail: ((Int, String) -> Unit)?,
+        fail: ((Int, String) -> Unit),
     )
 }

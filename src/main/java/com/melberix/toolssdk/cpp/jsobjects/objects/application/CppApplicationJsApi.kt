@@ -17,7 +17,7 @@ import org.json.JSONObject
  *
  * @property toolsWebView ICppWebView?
  */
-internal class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
+class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
     PythonOJApplicationJsApi(toolsWebView) {
 
     companion object
