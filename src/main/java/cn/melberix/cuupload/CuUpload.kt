@@ -110,7 +110,7 @@ class CuUpload {
 
         when (data.type) {
             FileType.VIDEO -> {
-                uploadUtils.uploadListener = (object : UploadFileUtils.IUploadListener {
+                uploadUtils.setUploadListener(object : UploadFileUtils.IUploadListener {
                     override fun uploadVideoSuccess(result: String) {
                         uploadQueue.poll()
                         // The result is cached even when the item was cancelled, so a later
@@ -118,7 +118,7 @@ class CuUpload {
                         uploadFiles[data.file.absolutePath] = result
                         if (!data.isCancel) {
                             data.listener?.uploadSuccess(result)
-                            uploadUtils.uploadListener = null
+                            uploadUtils.setUploadListener(null)
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -129,7 +129,7 @@ class CuUpload {
                         uploadQueue.poll()
                         if (!data.isCancel) {
                             data.listener?.uploadFailure()
-                            uploadUtils.uploadListener = null
+                            uploadUtils.setUploadListener(null)
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -143,13 +143,13 @@ class CuUpload {
                 uploadUtils.uploadVideo(data.file)
             }
             FileType.AUDIO -> {
-                uploadUtils.uploadAudioListener = (object : UploadFileUtils.IUploadAudioListener {
+                uploadUtils.setUploadAudioListener(object : UploadFileUtils.IUploadAudioListener {
                     override fun uploadAudioSuccess(result: String) {
                         uploadQueue.poll()
                         uploadFiles[data.file.absolutePath] = result
                         if (!data.isCancel) {
                             data.listener?.uploadSuccess(result)
-                            uploadUtils.uploadAudioListener = null
+                            uploadUtils.setUploadAudioListener(null)
                         } else {
                             data.listener?.uploadCancel()
                         }
@@ -160,7 +160,7 @@ class CuUpload {
                         uploadQueue.poll()
                         if (!data.isCancel) {
                             data.listener?.uploadFailure()
-                            uploadUtils.uploadAudioListener = null
+                            uploadUtils.setUploadAudioListener(null)
                         } else {
                             data.listener?.uploadCancel()
                         }

@@ -31,7 +31,7 @@ class CuUploadConfig private constructor() {
          * and RetrofitManager, and any value never set stays empty.
          */
         fun build() {
-            UploadHelper.projectName = config.projectName
+            UploadHelper.setProjectName(config.projectName)
             RetrofitManager.init(config.baseUrl, config.interceptors)
         }
 

@@ -119,6 +119,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    // No layout of this module declares a variable: BR id 0 is "_all".
+    return localId == 0 ? "_all" : null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Adds the base adapters mapper so that its bindings are resolved alongside this module's.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);

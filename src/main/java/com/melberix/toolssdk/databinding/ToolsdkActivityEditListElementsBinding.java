@@ -43,6 +43,9 @@ public final class ToolsdkActivityEditListElementsBinding implements ViewBinding
   public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
   @NonNull
+  public final android.widget.TextView tvConfirm;
+
+  @NonNull
   public final android.widget.TextView tvTitle;
 
   @NonNull
@@ -51,7 +54,7 @@ public final class ToolsdkActivityEditListElementsBinding implements ViewBinding
   @NonNull
   public final android.view.View vMaskBg;
 
-  private ToolsdkActivityEditListElementsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull android.widget.EditText etNumbers, @NonNull android.widget.ImageView ivClose, @NonNull android.widget.ImageView ivIconAdd, @NonNull android.widget.ImageView ivIconDelete, @NonNull android.widget.ImageView ivTitleIcon, @NonNull android.view.View layoutAddNewElement, @NonNull android.view.View layoutNumbersEdit, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView tvTitle, @NonNull android.view.View vEditListBg, @NonNull android.view.View vMaskBg) {
+  private ToolsdkActivityEditListElementsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull android.widget.EditText etNumbers, @NonNull android.widget.ImageView ivClose, @NonNull android.widget.ImageView ivIconAdd, @NonNull android.widget.ImageView ivIconDelete, @NonNull android.widget.ImageView ivTitleIcon, @NonNull android.view.View layoutAddNewElement, @NonNull android.view.View layoutNumbersEdit, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView tvConfirm, @NonNull android.widget.TextView tvTitle, @NonNull android.view.View vEditListBg, @NonNull android.view.View vMaskBg) {
     this.rootView = rootView;
     this.constraintLayout = rootView;
     this.etNumbers = etNumbers;
@@ -62,6 +65,7 @@ public final class ToolsdkActivityEditListElementsBinding implements ViewBinding
     this.layoutAddNewElement = layoutAddNewElement;
     this.layoutNumbersEdit = layoutNumbersEdit;
     this.recyclerView = recyclerView;
+    this.tvConfirm = tvConfirm;
     this.tvTitle = tvTitle;
     this.vEditListBg = vEditListBg;
     this.vMaskBg = vMaskBg;
@@ -139,6 +143,12 @@ public final class ToolsdkActivityEditListElementsBinding implements ViewBinding
         break missingId;
       }
 
+      id = R.id.tv_confirm;
+      android.widget.TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (tvConfirm == null) {
+        break missingId;
+      }
+
       id = R.id.tv_title;
       android.widget.TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
@@ -157,7 +167,7 @@ public final class ToolsdkActivityEditListElementsBinding implements ViewBinding
         break missingId;
       }
 
-      return new ToolsdkActivityEditListElementsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, etNumbers, ivClose, ivIconAdd, ivIconDelete, ivTitleIcon, layoutAddNewElement, layoutNumbersEdit, recyclerView, tvTitle, vEditListBg, vMaskBg);
+      return new ToolsdkActivityEditListElementsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, etNumbers, ivClose, ivIconAdd, ivIconDelete, ivTitleIcon, layoutAddNewElement, layoutNumbersEdit, recyclerView, tvConfirm, tvTitle, vEditListBg, vMaskBg);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

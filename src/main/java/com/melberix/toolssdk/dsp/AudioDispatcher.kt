@@ -17,7 +17,8 @@ class AudioDispatcher(
     private val processors = CopyOnWriteArrayList<AudioProcessor>()
 
     @Volatile
-    private var stopped = false
+    var isStopped = false
+        private set
 
     fun addAudioProcessor(processor: AudioProcessor) {
         processors.add(processor)
@@ -33,7 +34,7 @@ class AudioDispatcher(
         var filled = 0
         var processed = 0L
         try {
-            while (!stopped) {
+            while (!isStopped) {
                 // 保留上一段末尾的 overlap 个采样, 其余从流中读取
                 val keep = overlap.coerceAtMost(filled)
                 if (keep > 0) System.arraycopy(window, filled - keep, window, 0, keep)
@@ -72,6 +73,6 @@ class AudioDispatcher(
         ((bytes[i * 2 + 1].toInt() shl 8) or (bytes[i * 2].toInt() and 0xff)).toShort() / 32768f
 
     fun stop() {
-        stopped = true
+        isStopped = true
     }
 }

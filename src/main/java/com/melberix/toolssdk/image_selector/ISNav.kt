@@ -28,9 +28,9 @@ class ISNav private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ISNav() }
+        private val holder by lazy { ISNav() }
 
         @JvmStatic
-        fun getInstance(): ISNav = instance
+        fun getInstance(): ISNav = holder
     }
 }

@@ -159,7 +159,7 @@ class BluetoothJsApi(
         ExtLog.dBle("web通知原生跳转设置")
         val type = gson.fromJson(msg.toString(), SettingPathType::class.java)
         val activity = toolsWebView?.context as? Activity
-        toolsWebView?.cmToolsManager?.onActivityResultCallback = object : ActivityResultCallback {
+        toolsWebView?.cmToolsManager?.setOnActivityResultCallback(object : ActivityResultCallback {
             override fun onActivityResultCallback(requestCode: Int, resultCode: Int, data: Intent?) {
                 ExtLog.dBle("原生跳转设置后响应onActivityResult")
                 // 1006 matches the request code used for the location settings page below. A
@@ -170,9 +170,9 @@ class BluetoothJsApi(
                         activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     }
                 }
-                toolsWebView?.cmToolsManager?.onActivityResultCallback = null
+                toolsWebView?.cmToolsManager?.setOnActivityResultCallback(null)
             }
-        }
+        })
         activity?.runOnUiThread {
             // An empty path reopens settings through the builder saved by the last permission
             // request. If no request has run yet, the builder is null and nothing opens.

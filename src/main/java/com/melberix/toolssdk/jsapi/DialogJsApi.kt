@@ -168,7 +168,7 @@ class DialogJsApi(val toolsWebView: ToolsWebView) {
                             if (it != null && it.success) {
                                 commonInputPop.dismiss()
                             } else {
-                                commonInputPop.errorText = it?.message
+                                commonInputPop.setErrorText(it?.message)
                                 commonInputPop.commitLoading(false)
                             }
                         },

@@ -64,7 +64,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
     private var contextReference: WeakReference<Context?>? = null
     private var cmToolSessionListener: CMToolSessionListener? = null
     private var cmToolsOrientationChangeListener: CMToolsOrientationChangeListener? = null
-    var onActivityResultCallback: ActivityResultCallback? = null
+    private var onActivityResultCallback: ActivityResultCallback? = null
 
     private var lastLoadUrl: String? = null
 

@@ -8,6 +8,7 @@ import android.util.Log
 object ReportManager {
     private const val TAG = "CMToolsReport"
 
+    @JvmOverloads
     fun sendCollectionReport(title: String, content: String? = null, eventName: String? = null) {
         Log.i(eventName ?: TAG, if (content == null) title else "$title: $content")
     }

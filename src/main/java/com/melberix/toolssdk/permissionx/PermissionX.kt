@@ -12,8 +12,8 @@ import com.melberix.toolssdk.permissionx.request.PermissionBuilder
 object PermissionX {
     fun init(activity: FragmentActivity): PermissionMediator = PermissionMediator(activity)
 
-    fun isGranted(context: Context, permission: String): Boolean =
-        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    fun isGranted(context: Context?, permission: String): Boolean =
+        context != null && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
     class PermissionMediator(private val activity: FragmentActivity) {
         fun permissions(permissions: List<String>): PermissionBuilder = PermissionBuilder(activity, permissions)

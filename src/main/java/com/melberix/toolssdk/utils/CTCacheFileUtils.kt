@@ -152,7 +152,7 @@ object CTCacheFileUtils {
         function: ((fileUrl: String, isSuccess: Boolean, failMsg: String?) -> Unit)?
     ): Boolean {
         // 创建流
-        val inputStream = response.body()?.byteStream() ?: run {
+        val inputStream = response.body?.byteStream() ?: run {
             ExtLog.dKNPreDownload("文件流是空的：${fileUrl}")
             function?.invoke(fileUrl, false, "文件流是空的")
             return false
@@ -163,7 +163,7 @@ object CTCacheFileUtils {
         var total: Long = 0
         // contentLength() is -1 when the server sends no length, so such responses are rejected
         // along with empty ones.
-        val length = response.body()?.contentLength() ?: 0
+        val length = response.body?.contentLength() ?: 0
         if (length < 1) {
             ExtLog.dKNPreDownload("文件大小是0：${fileUrl}")
             function?.invoke(fileUrl, false, "文件大小是0")

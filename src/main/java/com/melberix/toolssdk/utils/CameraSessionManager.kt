@@ -19,6 +19,7 @@ class CameraSessionManager {
     
     companion object
     
+    @set:JvmName("updateCameraCaptureSession")
     private var cameraCaptureSession: CameraCaptureSession? = null
     private var deviceManager: CameraDeviceManager? = null
     

@@ -2,6 +2,7 @@ package com.melberix.toolssdk.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
@@ -11,7 +12,7 @@ import kotlin.math.roundToInt
 object ToolsSDKImageUtils {
     fun dp2px(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 
-    fun px2dp(context: Context, px: Float): Int = (px / context.resources.displayMetrics.density).roundToInt()
+    fun px2dp(context: Context?, px: Float): Int = (px / (context?.resources ?: Resources.getSystem()).displayMetrics.density).roundToInt()
 
     fun scaleBitmap(bitmap: Bitmap, ratio: Float): Bitmap =
         Bitmap.createScaledBitmap(bitmap, (bitmap.width * ratio).toInt().coerceAtLeast(1), (bitmap.height * ratio).toInt().coerceAtLeast(1), true)

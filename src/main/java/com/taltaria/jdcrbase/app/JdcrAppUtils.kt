@@ -11,7 +11,5 @@ object JdcrAppUtils {
     val appContext: Context
         get() = Utils.getApp()
 
-    fun getAppContext(): Context = appContext
-
     fun isAppDebug(): Boolean = AppUtils.isAppDebug()
 }

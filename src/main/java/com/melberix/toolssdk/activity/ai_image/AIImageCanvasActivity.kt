@@ -52,7 +52,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
     private var isScene = false
     private var isCancelLoadingClicked = false
     private var stageSize: StageSize? = null
-    private lateinit var drawToolList: List<SelectDrawToolsModel>
+    private lateinit var drawToolList: MutableList<SelectDrawToolsModel>
     private lateinit var selectDrawToolsAdapter: SelectDrawToolsAdapter
     private val aiImageGenerateManager = AiImageGenerateManager()
     private lateinit var binding: ToolsdkActivityAiimageCanvasBinding
@@ -275,7 +275,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
             ),
         )
         selectDrawToolsAdapter = SelectDrawToolsAdapter(this, drawToolList)
-        selectDrawToolsAdapter.setItemSelectListener(object :
+        selectDrawToolsAdapter.itemSelectListener = (object :
             SelectDrawToolsAdapter.ItemSelectListener {
             override fun onDrawToolSelected(position: Int, drawToolsType: Int) {
                 // Type 0 selects the pen; any other value selects the eraser.
@@ -499,7 +499,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
         aiImageGenerateManager.getAiPaintingTemplates(localGenerateType) {
             // Each callback appends to selectModeDataList and never clears it. Entries are added
             // before switching to the UI thread.
-            it.forEach { temp ->
+            it?.forEach { temp ->
                 selectModeDataList.add(
                     ModelSelectAiImageModel(
                         temp?.template_name,
@@ -542,7 +542,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
                     }
 
                     //设置适配器宽度
-                    adapter.setItemWidth(rvItemWidth)
+                    adapter.itemWidth = rvItemWidth
                     if (selectModeDataList.isNotEmpty()) {
                         for (c in selectModeDataList) {
                             c.select = false
@@ -550,7 +550,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
                     }
                     // Input is blocked while every item is deselected. Item 0 is selected after
                     // 100 ms, and only then is input re-enabled.
-                    adapter.setEnable(false)
+                    adapter.isEnable = false
                     adapter.notifyDataSetChanged()
                     //100ms延时重新选择
                     binding.rvSelectMode.postDelayed({
@@ -561,7 +561,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
                         }
                         selectModeDataList[0].select = true
                         adapter.notifyItemChanged(0)
-                        adapter.setEnable(true)
+                        adapter.isEnable = true
                     }, 100L)
                 }
             }

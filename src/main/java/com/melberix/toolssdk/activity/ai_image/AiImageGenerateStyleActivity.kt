@@ -432,7 +432,7 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
         valueAnimator?.cancel()
         aiGenerateProgressPop?.dismiss()
         aiGenerateProgressPop= AiGenerateProgressPop.generateXPop(this)
-        aiGenerateProgressPop?.setBtnClickListener(object : AiGenerateProgressPop.BtnClickListener{
+        aiGenerateProgressPop?.btnClickListener = (object : AiGenerateProgressPop.BtnClickListener{
             override fun onCancel() {
                 valueAnimator?.cancel()
                 // Cancelling tears down the manager so pending upload work is dropped.
@@ -475,7 +475,7 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
             .popupAnimation(PopupAnimation.NoAnimation)
             .moveUpToKeyboard(false)
         builder.asCustom(commonConfirmPop)
-        commonConfirmPop.setListener(object : CommonConfirmPop.ButtonClickListener{
+        commonConfirmPop.listener = (object : CommonConfirmPop.ButtonClickListener{
             override fun onConfirmClick() {
                 setResult(RESULT_CANCELED)
                 finish()

@@ -205,7 +205,7 @@ class AudioEditableActivity : AppCompatActivity() {
                         .popupAnimation(PopupAnimation.NoAnimation)
                         .moveUpToKeyboard(false)
                         .asCustom(it)
-                    it.setListener(object : CommonConfirmPop.ButtonClickListener {
+                    it.listener = (object : CommonConfirmPop.ButtonClickListener {
                         override fun onConfirmClick() {
                             setResult(RESULT_CANCELED)
                             finish()
@@ -226,7 +226,7 @@ class AudioEditableActivity : AppCompatActivity() {
                         .popupAnimation(PopupAnimation.NoAnimation)
                         .moveUpToKeyboard(false)
                         .asCustom(it)
-                    it.setListener(object : CommonConfirmPop.ButtonClickListener {
+                    it.listener = (object : CommonConfirmPop.ButtonClickListener {
                         override fun onConfirmClick() {
                             setResult(RESULT_CANCELED)
                             finish()

@@ -246,7 +246,7 @@ open class CppJavaScriptObjectManagerBase(
         // returns null.
         if (ConstWoodEnable.enableOld) {
             // 旧版本python
-            pythonJsApi = PythonJsApi(toolsWebView)
+            pythonJsApi = toolsWebView?.let { PythonJsApi(it) }
             webView?.addJavascriptObject(pythonJsApi, "")
         }
     }

@@ -21,7 +21,7 @@ open class CppJavaScriptObjectManagerBiz(
         // this after it.
         getDeviceJsObject()?.setCameraPrepareListener(listener)
         fileJsApi?.setCameraPrepareListener(listener)
-        woodCameraJsApi?.setCameraPrepareListener(listener)
+        woodCameraJsApi?.cameraPrepareListener = listener
     }
 
     /**
@@ -30,14 +30,14 @@ open class CppJavaScriptObjectManagerBiz(
     fun setCameraCloseCallback(listener: (() -> Unit)?) {
         // woodCameraJsApi is set in initJsObjects and fileJsApi in addJsObjects. Both have to
         // exist first.
-        woodCameraJsApi?.setCameraCloseCallback(listener)
+        woodCameraJsApi?.cameraCloseCallback = listener
         fileJsApi?.setCameraCloseCallback(listener)
     }
 
     /**
      * codelab module 视频播放界面
      */
-    fun setVideoPlayCompleteListener(listener: ((videoData: CodeLabVideoData, completeAction: (Boolean, Boolean) -> Unit) -> Unit)?) {
+    fun setVideoPlayCompleteListener(listener: ((videoData: CodeLabVideoData?, completeAction: (Boolean, Boolean) -> Unit) -> Unit)?) {
         // videoJsApi exists only after enableVideoJsApi runs with a non-null webView.
         videoJsApi?.setVideoListener(listener)
     }

@@ -13,14 +13,14 @@ open class PythonJSObjectManager(
 
 
     fun setStartAudioRecordListener(listener: ((String) -> Unit)?) {
-        getPythonJsObject()?.setStartAudioRecordListener(listener)
+        getPythonJsObject()?.startAudioRecordListener = listener
     }
 
     fun setStopAudioRecordListener(listener: ((String) -> Unit) -> Unit) {
-        getPythonJsObject()?.setStopAudioRecordListener(listener)
+        getPythonJsObject()?.stopAudioRecordListener = listener
     }
 
     fun setCancelAudioRecordListener(listener: (() -> Unit)?) {
-        getPythonJsObject()?.setCancelAudioRecordListener(listener)
+        getPythonJsObject()?.cancelAudioRecordListener = listener
     }
 }

@@ -122,7 +122,7 @@ abstract class CppWebViewConfig(
         if (model == "vivo x9") {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
-        if (CMToolsManager.isDebug()) {
+        if (CMToolsManager.isDebug) {
             DWebView.setWebContentsDebuggingEnabled(true)
         }
     }
@@ -243,7 +243,7 @@ abstract class CppWebViewConfig(
                 //各个工具内部使用
                 var response: WebResourceResponse? = null
                 if (shouldInterceptRequestCallback != null) {
-                    response = shouldInterceptRequestCallback?.getResponse(view, request)
+                    response = request?.let { shouldInterceptRequestCallback?.getResponse(view, it) }
                 }
                 return response ?: super.shouldInterceptRequest(view, request)
             }
@@ -403,7 +403,7 @@ abstract class CppWebViewConfig(
     }
 
     //设置拦截器回调 各个业务方可能使用到
-    override fun setWebViewInterceptCallback(callback: WebViewShouldInterceptRequestCallback) {
+    override fun setWebViewInterceptCallback(callback: WebViewShouldInterceptRequestCallback?) {
         this.shouldInterceptRequestCallback = callback
     }
 
@@ -454,7 +454,7 @@ abstract class CppWebViewConfig(
     }
 
     //渲染进程异常时触发
-    override fun setRenderGoneListener(renderGoneListener: () -> Unit) {
+    override fun setRenderGoneListener(renderGoneListener: (() -> Unit)?) {
         this.renderGoneListener = renderGoneListener
     }
 

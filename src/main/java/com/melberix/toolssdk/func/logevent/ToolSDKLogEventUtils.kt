@@ -135,7 +135,7 @@ object ToolSDKLogEventUtils {
         eventName: String,
         isSuccess: Boolean,
         failReason: String?,
-        properties: Map<String, Any>?,
+        properties: Map<String, Any?>?,
         uploadReport: Boolean
     ) {
         if (uploadReport) {

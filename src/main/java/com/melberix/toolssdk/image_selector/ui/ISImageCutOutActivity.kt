@@ -116,7 +116,7 @@ class ISImageCutOutActivity : AppCompatActivity() {
             }
         }
         // Each request reloads the bitmap from the same imagePath.
-        binding.manualCutout.setGenerateBitmapCallback(object : GenerateBitmapCallback {
+        binding.manualCutout.generateBitmapCallback = (object : GenerateBitmapCallback {
             override fun onGenerateBitmap() {
                 CMToolsThreadPoolUtil.post {
                     FileUtils.getBitmapFromPath(this@ISImageCutOutActivity, imagePath)?.let { bitmap ->
@@ -180,7 +180,7 @@ class ISImageCutOutActivity : AppCompatActivity() {
                     dismissPenRangeWindow()
                     binding.tvPrevew.isPressed = true
                     binding.tvPrevew.setTextColor("#FF191A2A".toColorInt())
-                    binding.manualCutout.setShowCutoutPreview(true)
+                    binding.manualCutout.showCutoutPreview = true
                     binding.ivCorrect.setEnabled(false)
                 }
 
@@ -188,7 +188,7 @@ class ISImageCutOutActivity : AppCompatActivity() {
                 // away.
                 MotionEvent.ACTION_UP,
                 MotionEvent.ACTION_CANCEL -> {
-                    binding.manualCutout.setShowCutoutPreview(false)
+                    binding.manualCutout.showCutoutPreview = false
                     binding.tvPrevew.isPressed = false
                     binding.tvPrevew.setTextColor("#FFFFFFFF".toColorInt())
                     binding.ivCorrect.setEnabled(true)
@@ -196,7 +196,7 @@ class ISImageCutOutActivity : AppCompatActivity() {
             }
             true
         }
-        binding.manualCutout.setOperateListener(object : OperateListener{
+        binding.manualCutout.operateListener = (object : OperateListener{
             // The confirm button is enabled only while there is something to undo. Undo and redo
             // become visible on the first operation, and this listener never hides them again.
             override fun canUndo(can: Boolean) {

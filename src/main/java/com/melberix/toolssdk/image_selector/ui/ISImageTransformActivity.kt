@@ -123,12 +123,10 @@ class ISImageTransformActivity : AppCompatActivity() {
                     val offset = binding.imageTransformV.computeOffset()
                     val scale = binding.imageTransformV.computeScale()
                     val sceneBody = ISceneBody(
-                        null,
-                        imagePath,
-                        PointBody(offset.x, offset.y),
-                        scale,
-                        1,
-                        null
+                        url = imagePath,
+                        position = PointBody(offset.x, offset.y),
+                        scale = scale,
+                        zoom = 1f
                     )
                     val intent = Intent()
                     // The caller reads the ISceneBody, holding path, offset and scale, under the

@@ -109,7 +109,7 @@ class ISPreviewActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        aiCutOutImageManager.setMattingCallback(object : AiCutOutImageManager.MattingCallback {
+        aiCutOutImageManager.mattingCallback = (object : AiCutOutImageManager.MattingCallback {
             override fun onProcessMatting(taskId: String) {
                 // After the user cancels, no task id is held, so a task id that arrives late is
                 // treated as a failure. This hides the loading state and no progress check is
@@ -224,7 +224,7 @@ class ISPreviewActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        binding.ivContent.setCanDraw(false)
+        binding.ivContent.canDraw = false
         previewAdapter =
             ImagePreviewAdapter(this@ISPreviewActivity, imageList)
         previewAdapter!!.selectIndex = 0
@@ -251,7 +251,7 @@ class ISPreviewActivity : AppCompatActivity() {
         // The confirm click handler is attached only 500 ms after setup, so taps before then do
         // nothing.
         binding.btnConfirm.postDelayed({
-            setOnClickListenerWithoutShake(binding.btnConfirm) {
+            binding.btnConfirm.setOnClickListenerWithoutShake {
                 if (!NetWorkHelper.isConnect(this@ISPreviewActivity)) {
                     ToastUtil.showTopCenterShortToast(
                         this@ISPreviewActivity,
@@ -370,7 +370,7 @@ class ISPreviewActivity : AppCompatActivity() {
             .popupAnimation(PopupAnimation.NoAnimation)
             .moveUpToKeyboard(false)
             .asCustom(commonConfirmPop)
-        commonConfirmPop.setListener(object : CommonConfirmPop.ButtonClickListener {
+        commonConfirmPop.listener = (object : CommonConfirmPop.ButtonClickListener {
             override fun onConfirmClick() {
                 updateConstantImageList()
                 setResult(RESULT_CANCELED)
@@ -613,7 +613,7 @@ class ISPreviewActivity : AppCompatActivity() {
             })
         // When the content view asks for a new bitmap, the image is reloaded at 0.4 scale; for
         // example, 3000x2000 becomes 1200x800. A low-memory toast is shown.
-        binding.ivContent.setGenerateBitmapCallback(object : GenerateBitmapCallback{
+        binding.ivContent.generateBitmapCallback = (object : GenerateBitmapCallback{
             override fun onGenerateBitmap() {
                 Glide.with(this@ISPreviewActivity).asBitmap().load(content)
                     .into(object : CustomTarget<Bitmap?>() {

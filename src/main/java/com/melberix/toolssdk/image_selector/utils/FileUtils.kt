@@ -25,8 +25,9 @@ object FileUtils {
     }
 
     /** 按扩展名保存为 png 或 jpg */
-    fun saveImage(bitmap: Bitmap?, path: String): Boolean {
+    fun saveImage(bitmap: Bitmap?, path: String?): Boolean {
         bitmap ?: return false
+        path ?: return false
         val file = File(path).apply { parentFile?.mkdirs() }
         val format = if (path.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         return FileOutputStream(file).use { bitmap.compress(format, 100, it) }
@@ -51,11 +52,11 @@ object FileUtils {
         Bitmap.createScaledBitmap(bitmap, width.coerceAtLeast(1), height.coerceAtLeast(1), true)
 
     /** sx/sy 为 -1 时沿该轴翻转, 以 (px, py) 为中心 */
-    fun flipImage(bitmap: Bitmap, sx: Int, sy: Int, px: Float, py: Float): Bitmap =
-        transform(bitmap, Matrix().apply { setScale(sx.toFloat(), sy.toFloat(), px, py) })
+    fun flipImage(bitmap: Bitmap, sx: Int, sy: Int, px: Int, py: Int): Bitmap =
+        transform(bitmap, Matrix().apply { setScale(sx.toFloat(), sy.toFloat(), px.toFloat(), py.toFloat()) })
 
-    fun rotateImage(bitmap: Bitmap, degrees: Int, px: Float, py: Float): Bitmap =
-        transform(bitmap, Matrix().apply { setRotate(degrees.toFloat(), px, py) })
+    fun rotateImage(bitmap: Bitmap, degrees: Int, px: Int, py: Int): Bitmap =
+        transform(bitmap, Matrix().apply { setRotate(degrees.toFloat(), px.toFloat(), py.toFloat()) })
 
     private fun transform(bitmap: Bitmap, matrix: Matrix) =
         Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)

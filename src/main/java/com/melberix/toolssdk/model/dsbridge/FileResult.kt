@@ -1,3 +1,4 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class FileResult(val fileData: List<FileData>)
+/** 旧版(jsapi)回 fileData, C++ 版回 dataList; 未用的为 null, Gson 不输出 */
+data class FileResult(val fileData: List<FileData>? = null, val dataList: List<FileData>? = null)

@@ -1,3 +1,3 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class StageSize(val width: Float, val height: Float)
+data class StageSize(val width: Float, val height: Float) : java.io.Serializable

@@ -1,11 +1,11 @@
 package com.melberix.toolssdk.model.dsbridge
 
 data class TextInputOptions(
+    val maxTextLength: Int?,
     val hintText: String?,
     val contentText: String?,
-    val actorIconUrl: String?,
     val type: String?,
-    val maxTextLength: Int?,
-    val notSelectAll: Boolean?,
-    val typeArray: List<TypeConfig>?
+    val actorIconUrl: String? = null,
+    val notSelectAll: Boolean? = null,
+    val typeArray: List<TypeConfig>? = null
 )

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import cn.melberix.cuupload.UploadListener
 import com.melberix.toolssdk.python.other.UploadHelper
+import com.melberix.cmlog.utils.LogUtils
 import com.melberix.toolssdk.utils.ExtLog
 import java.io.File
 import java.io.IOException

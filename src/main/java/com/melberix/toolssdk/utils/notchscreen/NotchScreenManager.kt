@@ -21,9 +21,9 @@ class NotchScreenManager private constructor() : INotchScreen {
     }
 
     companion object {
-        private val instance by lazy { NotchScreenManager() }
+        private val holder by lazy { NotchScreenManager() }
 
         @JvmStatic
-        fun getInstance(): NotchScreenManager = instance
+        fun getInstance(): NotchScreenManager = holder
     }
 }

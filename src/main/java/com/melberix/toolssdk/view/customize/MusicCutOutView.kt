@@ -25,19 +25,19 @@ class MusicCutOutView(context: Context, attribute: AttributeSet) : View(context,
 
     private val volumeList: MutableList<Float> = mutableListOf()
     private val drawVolumeList: MutableList<Float> = mutableListOf()
-    private val itemWidth = DisplayUtils.dip2px(context, 3f)
-    private val defaultItemMargin = DisplayUtils.dip2px(context, 2f)
+    private val itemWidth = DisplayUtils.dip2px(context, 3f).toFloat()
+    private val defaultItemMargin = DisplayUtils.dip2px(context, 2f).toFloat()
     private var itemMargin = defaultItemMargin
-    private val bgMarginHorizontal = DisplayUtils.dip2px(context, 15f)
-    private val bgPaddingHorizontal = DisplayUtils.dip2px(context, 16f)
+    private val bgMarginHorizontal = DisplayUtils.dip2px(context, 15f).toFloat()
+    private val bgPaddingHorizontal = DisplayUtils.dip2px(context, 16f).toFloat()
     //前景圆角半径
-    private val roundWidth = DisplayUtils.dip2px(context, 14f)
-    private val headWidth = DisplayUtils.dip2px(context, 16f)
-    private val arrowHeight = DisplayUtils.dip2px(context, 14f)
-    private val arrowWidth = DisplayUtils.dip2px(context, 4f)
-    private val roundMargin = DisplayUtils.dip2px(context, 5f)
-    private val dp1 = DisplayUtils.dip2px(context, 1f)
-    private val dp8 = DisplayUtils.dip2px(context, 8f)
+    private val roundWidth = DisplayUtils.dip2px(context, 14f).toFloat()
+    private val headWidth = DisplayUtils.dip2px(context, 16f).toFloat()
+    private val arrowHeight = DisplayUtils.dip2px(context, 14f).toFloat()
+    private val arrowWidth = DisplayUtils.dip2px(context, 4f).toFloat()
+    private val roundMargin = DisplayUtils.dip2px(context, 5f).toFloat()
+    private val dp1 = DisplayUtils.dip2px(context, 1f).toFloat()
+    private val dp8 = DisplayUtils.dip2px(context, 8f).toFloat()
     private var maxCount: Int = 0
 //    初始绘制音量波谱条状区域高度
     private var volumeDrawBgHeight = 0f

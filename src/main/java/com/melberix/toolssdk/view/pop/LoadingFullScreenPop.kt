@@ -22,7 +22,7 @@ class LoadingFullScreenPop(context: Context) : FullScreenPopupView(context) {
         super.initPopupContent()
         ExtLog.dLeak("初始化LoadingFullScreenPop")
         loadingFullScreenView = findViewById(R.id.view_loading_fullscreen)
-        loadingFullScreenView?.setListener(listener)
+        loadingFullScreenView?.listener = listener
     }
 
     override fun show(): BasePopupView {

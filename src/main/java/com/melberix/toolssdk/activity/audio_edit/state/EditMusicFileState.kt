@@ -110,7 +110,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
 
         loadDataFromUrl()
 
-        activity.dataBinding.vMusicCutout.setSeekChangeListener(object : MusicCutOutView.SeekChangeListener {
+        activity.dataBinding.vMusicCutout.seekChangeListener = (object : MusicCutOutView.SeekChangeListener {
             private var preSeconds: Float = 0f
             override fun onSeekStart(preSeconds: Float) {
                 this.preSeconds = preSeconds
@@ -507,7 +507,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
         originTotalDuration =
             mediaPlayer.duration.toFloat() // duration in milliseconds
 
-        activity.dataBinding.vMusicCutout.setTotalSeconds(originTotalDuration)
+        activity.dataBinding.vMusicCutout.totalSeconds = originTotalDuration
         val seconds = activity.dataBinding.vMusicCutout.getCutoutSeconds(originTotalDuration)
         activity.dataBinding.tvTotalDuration.text =
             "${formatRecordFileDuration(seconds)}s"
@@ -710,17 +710,17 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
 
         DownloadFileUtils.downloadFile(
             url = musicUrl,
-            filePath = musicPath,
-            downloadProgress = { url, total, progress ->
+            savePath = musicPath,
+            onProgress = { url, total, progress ->
                 Log.d("TAG", "loadMusicFile: url:$url, total:$total, progress:$progress")
             },
-            downloadSuccess = {
+            onSuccess = {
                 this@EditMusicFileState.musicPath = it?.path ?: musicPath
                 activity.runOnUiThread {
                     loadComplete()
                 }
             },
-            downloadFail = {
+            onFailed = {
                 activity.runOnUiThread {
                     loadFail()
                 }
@@ -783,7 +783,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
                         if (originTotalDuration != 0f) {
                             val realTotalDuration =
                                 originTotalDuration * currentActionStep.getSpeedFactor().toFloat()
-                            activity.dataBinding.vMusicCutout.setTotalSeconds(realTotalDuration)
+                            activity.dataBinding.vMusicCutout.totalSeconds = realTotalDuration
 
                             activity.dataBinding.tvTotalDuration.text =
                                 "${formatRecordFileDuration(getCurrentCutOutDuration().toFloat())}s"
@@ -901,7 +901,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
                         activity.runOnUiThread {
                             playedComplete()
                             if (isEnd) {
-                                activity.dataBinding.vMusicCutout.updatePlayingIndex(endMills)
+                                activity.dataBinding.vMusicCutout.updatePlayingIndex(endMills.toFloat())
                             }
                         }
                     }

@@ -52,7 +52,7 @@ class GenerateRecordFileState(activity: AudioEditableActivity, private val saveP
 
     fun nextStep(){
         // Passes the saved path and total duration on unchanged.
-        activity.setCurrentState(ModifyRecordFileState(activity,activity.isKnKids(),savePath,totalDuration))
+        activity.currentState = ModifyRecordFileState(activity,activity.isKnKids,savePath,totalDuration)
     }
 
 }

@@ -74,7 +74,7 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
                     // With no recorded path nothing is clipped, but the upload of localPath still
                     // runs.
                     if(savePath != null){
-                        MusicClipUtils.clipByDSP(activity,savePath, inputPath,startMills, endMills)
+                        MusicClipUtils.clipByDSP(activity,savePath, inputPath,startMills.toLong(), endMills.toLong())
                     }
 
                     if(isCanceled){
@@ -126,14 +126,14 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
         // The state switches to TimerCountDownState before playback stops. If onPlayComplete then
         // fires, it skips cutoutState and leaves the view to the resets below.
         activity.dataBinding.ivBack.setOnClickListener {
-            activity.setCurrentState(TimerCountDownState(activity))
+            activity.currentState = TimerCountDownState(activity)
             stopPlayingAudio()
             activity.dataBinding.vMusicCutout.resetPlayedIndex()
             activity.dataBinding.vMusicCutout.resetData()
         }
         //设置进度秒
-        activity.dataBinding.vMusicCutout.setTotalSeconds(recordDuration)
-        activity.dataBinding.vMusicCutout.setSeekChangeListener(object : MusicCutOutView.SeekChangeListener{
+        activity.dataBinding.vMusicCutout.totalSeconds = recordDuration
+        activity.dataBinding.vMusicCutout.seekChangeListener = (object : MusicCutOutView.SeekChangeListener{
             //保存上一次seek的时间 做对比 如果重新拖拽了 就要重新播放
             private var preSeconds = 0f
 
@@ -179,7 +179,7 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
      */
     private fun playRecordAudio() {
         // Works as a toggle: a second tap while this recording plays stops it.
-        if(AudioPlayerManager.player.isPlaying(savePath) ){
+        if(AudioPlayerManager.getPlayer().isPlaying(savePath) ){
             //停止播放
            stopPlayingAudio()
             resetPlayState()
@@ -219,7 +219,7 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
      */
     private fun playMusic(){
         //播放地址 裁剪开始 播放完成
-        AudioPlayerManager.player.playAudioByCut(activity, savePath, activity.dataBinding.vMusicCutout.getStartMills(), activity.dataBinding.vMusicCutout.getEndMills(), object : AudioPlayerManager.AudioPlayCompleteListener{
+        AudioPlayerManager.getPlayer().playAudioByCut(activity, savePath, activity.dataBinding.vMusicCutout.getStartMills(), activity.dataBinding.vMusicCutout.getEndMills(), object : AudioPlayerManager.AudioPlayCompleteListener{
             override fun onPlayComplete() {
                 // Back in the countdown state the cutout view has been reset, so completion must
                 // not put it back into cutout state.
@@ -247,8 +247,8 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
      */
     private fun stopPlayingAudio(){
         // Acts only when savePath is the one playing.
-        if(AudioPlayerManager.player.isPlaying(savePath)){
-            AudioPlayerManager.player.stopAudioByCut(savePath)
+        if(AudioPlayerManager.getPlayer().isPlaying(savePath)){
+            AudioPlayerManager.getPlayer().stopAudioByCut(savePath)
         }
     }
 
@@ -308,8 +308,8 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
                 stopPlayingAudio()
                 //下一页
                 val state = EditMusicFileState(activity)
-                state.setFromRecordState(true)
-                activity.setCurrentState(state)
+                state.isFromRecordState = true
+                activity.currentState = state
             }
         }
         animator.duration = 400

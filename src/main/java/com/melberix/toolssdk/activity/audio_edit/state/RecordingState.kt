@@ -124,9 +124,9 @@ class RecordingState(activity: AudioEditableActivity) :
 
                         // This runs on the dispatcher's worker thread. Only the calls that follow
                         // are posted to the UI thread.
-                        activity.dataBinding.vMusicCutout.setTotalSeconds(
+                        activity.dataBinding.vMusicCutout.totalSeconds =
                             totalDuration
-                        )
+                        
 
                         activity.runOnUiThread {
                             activity.dataBinding.vMusicCutout.cutoutState()

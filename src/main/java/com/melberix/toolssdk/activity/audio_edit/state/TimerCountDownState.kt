@@ -67,7 +67,7 @@ class TimerCountDownState(activity: AudioEditableActivity) :
 
         tvCountDown.text = count.toString()
         // Each progress unit is 100 ms, matching the progress updates in RecordingState.
-        progress.setMaxProgress(getRecordTime()*10)
+        progress.max = getRecordTime()*10
 
         progress.setProgress(0)
 

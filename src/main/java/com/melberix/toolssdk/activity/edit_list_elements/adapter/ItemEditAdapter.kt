@@ -29,6 +29,12 @@ class ItemEditAdapter(private val context: Context, private val data: MutableLis
         itemKeyEventListener = listener
     }
 
+    /** 软键盘打开时首尾两行去掉外侧留白, 收起时恢复(页面随后刷新这两行) */
+    private var keyboardShowed = false
+    fun setKeyboardShowed(showed: Boolean) {
+        keyboardShowed = showed
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(context).inflate(R.layout.toolsdk_item_edit, parent, false))
 
@@ -50,6 +56,8 @@ class ItemEditAdapter(private val context: Context, private val data: MutableLis
         }
         editText.setOnKeyListener { v, keyCode, event -> itemKeyEventListener?.onItemKeyEventListener(v, keyCode, event) ?: false }
         if (position == currentFocusPosition && !editText.hasFocus()) editText.requestFocus()
+        val edge = if (keyboardShowed) 0 else (12 * context.resources.displayMetrics.density).toInt()
+        holder.itemView.setPadding(0, if (position == 0) edge else 0, 0, if (position == data.size - 1) edge else 0)
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {

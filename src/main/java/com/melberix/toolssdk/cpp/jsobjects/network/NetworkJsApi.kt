@@ -38,7 +38,7 @@ class NetworkJsApi(private val provider: INetworkProvider?) : CppBaseJsApi() {
         ExtLog.dPytWork("web通知原生发起请求代理:$data")
 
         if (data == null || !data.avaliable()) {
-            val iResult = IResult<NetworkAgentResult>(7180, "数据不可用:$data")
+            val iResult = IResult(7180, "数据不可用:$data")
             handler.complete(gson().toJson(iResult))
             return
         }
@@ -56,11 +56,11 @@ class NetworkJsApi(private val provider: INetworkProvider?) : CppBaseJsApi() {
                 handler.complete(gson().toJson(iResult))
                 val workTypeAndEnteryFrom = provider?.getWorkTypeAndEnterFrom()
                 NetworkLogEventUtils.jsonFetch(
-                    success = false,
-                    workType = workTypeAndEnteryFrom?.first,
-                    enter_from = workTypeAndEnteryFrom?.second,
-                    code = null,
-                    errMsg = "$data,${e.message}"
+                    result = false,
+                    toolType = workTypeAndEnteryFrom?.first,
+                    enterFrom = workTypeAndEnteryFrom?.second,
+                    agentResponseCode = null,
+                    failureReason = "$data,${e.message}"
                 )
                 ExtLog.dPytWork("代理请求失败:$iResult")
             }
@@ -71,10 +71,10 @@ class NetworkJsApi(private val provider: INetworkProvider?) : CppBaseJsApi() {
                 handler.complete(gson().toJson(iResult))
                 val workTypeAndEnteryFrom = provider?.getWorkTypeAndEnterFrom()
                 NetworkLogEventUtils.jsonFetch(
-                    success = true,
-                    workType = workTypeAndEnteryFrom?.first,
-                    enter_from = workTypeAndEnteryFrom?.second,
-                    code = response.code
+                    result = true,
+                    toolType = workTypeAndEnteryFrom?.first,
+                    enterFrom = workTypeAndEnteryFrom?.second,
+                    agentResponseCode = response.code
                 )
                 ExtLog.dPytWork("代理请求成功:$iResult")
             }

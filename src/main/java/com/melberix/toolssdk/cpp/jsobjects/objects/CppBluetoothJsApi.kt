@@ -50,8 +50,7 @@ import org.json.JSONObject
 class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
 
     companion object {
-        private var namespace = "bluetooth"
-        fun getNamespace(): String = namespace
+        var namespace = "bluetooth"
         /**
          * Event names the web side listens for. Each is sent as the message type in postMessage.
          */

@@ -122,7 +122,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
         val result = IResult<String>(code = 2000, data = null)
         // Replies 50 ms later through the view's handler instead of at once, after the orientation
         // change has been requested.
-        toolsWebView?.getViewHandler()?.postDelayed({ handler.complete(gson.toJson(result)) }, 50)
+        toolsWebView?.viewHandler?.postDelayed({ handler.complete(gson.toJson(result)) }, 50)
     }
 
     /** 开启陀螺仪状态监听 */
@@ -152,7 +152,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestCameraPermission(
                     context = toolsWebView?.viewContext,
-                    toolType = toolsWebView?.getToolType(),
+                    type = toolsWebView?.getToolType(),
                     callback = {
                         if (it) cameraPermissionSuccess(this, handler)
                         else cameraPermissionFail(handler, this)
@@ -254,8 +254,8 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
 
     private fun sendTiltEvent(view: ICppWebView?, x: Float, y: Float, z: Float) {
         val options = MessageOptions(
-            eventName = "receiveTilt",
-            data = ReceiveTiltEvent(x, y, z)
+            method = "receiveTilt",
+            body = ReceiveTiltEvent(x, y, z)
         )
         // Fire-and-forget: success and failure callbacks are empty.
         CppOnMessageCallWeb.postAsyncEvent(view, JSONObject(gson.toJson(options)),{},{_,_->})

@@ -66,7 +66,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         activity?.let {
             EditListElementsActivity.startActivity(
                 activity,
-                list = options.list?.toTypedArray(),
+                data = options.list?.toTypedArray(),
                 name = options.name,
                 type = options.type,
             )
@@ -83,7 +83,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         // Replies 2000 as soon as the pop opens. The typed text reaches the web later through
         // completeText, not through this handler.
         showInputPop(options, true)
-        val result = IResult(2000)
+        val result = IResult<Unit>(2000)
         handler.complete(gson.toJson(result))
     }
 
@@ -96,7 +96,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         val options = gson.fromJson((msg as JSONObject).toString(), TextInputOptions::class.java)
         // Same as openInputDialog except that needCallback is false.
         showInputPop(options, false)
-        val result = IResult(2000)
+        val result = IResult<Unit>(2000)
         handler.complete(gson.toJson(result))
     }
 
@@ -108,7 +108,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         val gson = Gson()
         val options = gson.fromJson((msg as JSONObject).toString(), TextInputOptions::class.java)
         showInputPop(options, false)
-        val result = IResult(2000)
+        val result = IResult<Unit>(2000)
         handler.complete(gson.toJson(result))
     }
 
@@ -124,7 +124,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         options.url?.let {
             WebActivity.startActivity(toolsWebView.viewContext, it)
         }
-        val result = IResult(2000)
+        val result = IResult<Unit>(2000)
         handler.complete(gson.toJson(result))
     }
 
@@ -138,10 +138,10 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         // Both branches reply 2000, so the web cannot tell whether a toast was shown.
         if (options.text.isNullOrEmpty().not()) {
             ToastUtil.showTopCenterShortToast(toolsWebView.viewContext, options.text, 6)
-            val result = IResult(2000)
+            val result = IResult<Unit>(2000)
             handler.complete(gson.toJson(result))
         } else {
-            handler.complete(gson.toJson(IResult(2000)))
+            handler.complete(gson.toJson(IResult<Unit>(2000)))
         }
     }
 
@@ -180,7 +180,7 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
                             if (it?.success == true) {
                                 inputPop.dismiss()
                             } else {
-                                inputPop.errorText = it?.message
+                                inputPop.setErrorText(it?.message)
                                 inputPop.commitLoading(false)
                             }
                         },
@@ -216,8 +216,8 @@ class CppDialogJsApi(val toolsWebView: ICppWebView) : CppBaseJsApi() {
         // A null data becomes the string "null", which Gson parses to null, so success may receive
         // null.
         CppOnMessageCallWeb.postAsyncEvent(
-            toolsWebView = toolsWebView,
-            params = JSONObject(gson.toJson(options)),
+            handler = toolsWebView,
+            event = JSONObject(gson.toJson(options)),
             success = { data: String? ->
                 val text = gson.fromJson(data.toString(), CompleteTextResult::class.java)
                 success(text)

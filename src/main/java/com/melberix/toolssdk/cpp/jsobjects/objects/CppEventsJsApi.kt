@@ -50,8 +50,8 @@ class CppEventsJsApi(
                     id = toolsType ?: "KN",
                     type = Target.tool,
                 ),
-                action = "BackButton",
-                params = mapOf("visible" to isVisible),
+                name = "BackButton",
+                value = mapOf("visible" to isVisible),
             ),
         )
         handler.complete()

@@ -77,9 +77,9 @@ internal class CppSyncInternalJsApi(private var toolsWebView: ICppWebView?) : Cp
         // This is a one-shot check, separate from the heartbeat, and it leaves the heartbeat
         // timers alone.
         toolsWebView?.callDSHandlerWithTimeOut(
-            method = "syncInternal.dispatchHandshake",
+            "syncInternal.dispatchHandshake",
             arrayOf(),
-            timeoutMs = 3000L,
+            3000L,
             success,
             fail
         )

@@ -100,7 +100,7 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
         activity.runOnUiThread {
             try {
                 // 获取WebView的父容器
-                val webView = self.toolsWebView?.currentWebView
+                val webView = self.toolsWebView?.getCurrentWebView()
                 // Start needs the WebView's parent container to give to startCamera. Without it,
                 // start answers 7152 and does not open the camera.
                 val webContainer = webView?.parent as? ViewGroup ?: run {
@@ -327,7 +327,7 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
         activity.runOnUiThread {
             try {
                 // 获取WebView的父容器
-                val webView = toolsWebView?.currentWebView
+                val webView = toolsWebView?.getCurrentWebView()
                 // Unlike start, close goes on when the container is null and passes null to
                 // stopCamera.
                 val webContainer = webView?.parent as? ViewGroup

@@ -19,9 +19,9 @@ interface ICppWebViewCallHandler {
      */
     fun callDSHandlerNoResponse(name: String, args: Array<JSONObject>)
 
-    fun callDSHandlerString(name: String, args: String, success: (CppWebReturnResult) -> Unit)
+    fun callDSHandlerString(name: String, args: String, success: ((CppWebReturnResult) -> Unit)?)
 
-    fun callDSHandlerStringTimeOut(name: String, args: String, success: (CppWebReturnResult) -> Unit)
+    fun callDSHandlerStringTimeOut(name: String, args: String, success: ((CppWebReturnResult) -> Unit)?)
 
     /**
      * Overload that takes an explicit timeoutDuration; fail may be null.
@@ -48,12 +48,12 @@ interface ICppWebViewCallHandler {
      */
     fun callDSHandlerWithTimeOutNew(
         name: String,
-        success: ((CppWebReturnResult) -> Unit),
+        success: ((CppWebReturnResult) -> Unit)?,
     )
 
     fun callDSHandlerWithTimeOutNew(
         name: String,
         arg: JSONObject,
-        success: ((CppWebReturnResult) -> Unit),
+        success: ((CppWebReturnResult) -> Unit)?,
     )
 }

@@ -9,5 +9,5 @@ interface ICppWebViewConfig {
     /**
      * Chrome Client 配置
      */
-    fun getChromeClient(): WebChromeClient
+    fun getChromeClient(): WebChromeClient?
 }

@@ -80,7 +80,7 @@ object CTHostEnvUtils {
             CTLog.iSdkNative("环境切换结果:$isSucceed")
             // The system proxy and logging are applied only in debug builds; release clients get a
             // null proxy.
-            val openProxy = if (JdcrAppUtils.isAppDebug()) JdcrHttpUtils.getSystemProxy(JdcrAppUtils.getAppContext()) else null
+            val openProxy = if (JdcrAppUtils.isAppDebug()) JdcrHttpUtils.getSystemProxy(JdcrAppUtils.appContext) else null
             val openLog: Boolean = JdcrAppUtils.isAppDebug()
             // On a failed switch, the existing clients are left untouched.
             if (isSucceed) {

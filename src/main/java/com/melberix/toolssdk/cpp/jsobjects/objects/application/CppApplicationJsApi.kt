@@ -89,7 +89,7 @@ class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
     ) {
         // Sent without waiting for any reply from the web side.
         toolsWebView?.callDSHandlerNoResponse(
-            "application.playWork"
+            "application.playWork", arrayOf()
         )
     }
 

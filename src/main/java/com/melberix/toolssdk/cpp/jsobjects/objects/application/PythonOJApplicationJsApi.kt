@@ -8,6 +8,6 @@ import com.melberix.toolssdk.cpp.view.interfaces.ICppWebView
  *
  * @property toolsWebView ICppWebView?
  */
-internal abstract class PythonOJApplicationJsApi(private var toolsWebView: ICppWebView?) : CppBaseJsApi() {
+abstract class PythonOJApplicationJsApi(private var toolsWebView: ICppWebView?) : CppBaseJsApi() {
 
 }

@@ -19,7 +19,7 @@ abstract class CppAudioJsApiAi(private val toolsWebView: ICppWebView?): CppBaseJ
         ExtLog.dAIKids("web通知原生开始播放,当前线程:${Thread.currentThread().name}")
         toolsWebView?.toolsManager?.startPlayerStream(true)
         // Answers at once with code 2000 and no data, even when no tools manager is available.
-        handler.complete(Gson().toJson(IResult(2000)))
+        handler.complete(Gson().toJson(IResult<Unit>(2000)))
     }
 
     /**
@@ -30,7 +30,7 @@ abstract class CppAudioJsApiAi(private val toolsWebView: ICppWebView?): CppBaseJ
         ExtLog.dAIKids("web通知原生停止播放,当前线程:${Thread.currentThread().name}")
         // As with playStream, the reply does not wait for the stream to stop.
         toolsWebView?.toolsManager?.stopPlayerStream()
-        handler.complete(Gson().toJson(IResult(2000)))
+        handler.complete(Gson().toJson(IResult<Unit>(2000)))
     }
 
 }

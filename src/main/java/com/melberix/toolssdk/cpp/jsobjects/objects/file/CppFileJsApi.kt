@@ -77,7 +77,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
         val addImagesOptions = (msg as JSONObject).toString().let {
             gson.fromJson(it, IAddImagesOptions::class.java)
         }
-        toolsWebView?.toolsManager?.activityResultCallback =
+        toolsWebView?.toolsManager?.setActivityResultCallback(
             object : ActivityResultCallback {
                 override fun onActivityResultCallback(
                     requestCode: Int,
@@ -104,7 +104,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                         }
                     handler.complete(gson.toJson(result))
                 }
-            }
+            })
         AIImageCanvasActivity.startActivity(
             toolsWebView.viewContext as? Activity,
             addImagesOptions.isScene,
@@ -131,11 +131,11 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestExternalStoragePermission(
                     toolsWebView.viewContext,
-                    toolsWebView.toolType
+                    toolsWebView.getToolType()
                 ) { isGranted ->
                     if (isGranted) {
                         CppOnMessageCallWeb.postOpenAlbumSucceedEvent(toolsWebView)
-                        toolsWebView.currentView.postDelayed({
+                        toolsWebView.getCurrentView().postDelayed({
                             addImagesSelectImage(this@CppFileJsApi, msg, handler)
                         }, 50)
                     } else {
@@ -145,7 +145,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             }
         } else {
             CppOnMessageCallWeb.postOpenAlbumSucceedEvent(toolsWebView)
-            toolsWebView?.currentWebView?.postDelayed({
+            toolsWebView?.getCurrentWebView()?.postDelayed({
                 addImagesSelectImage(this@CppFileJsApi, msg, handler)
             }, 50)
         }
@@ -180,7 +180,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
         }
         val isLandscape =
             addImagesOptions.stageSize?.let { it.height < it.width } ?: false
-        toolsWebView?.toolsManager?.activityResultCallback =
+        toolsWebView?.toolsManager?.setActivityResultCallback(
             object : ActivityResultCallback {
                 override fun onActivityResultCallback(
                     requestCode: Int,
@@ -259,7 +259,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                         }
                     toolsWebView.toolsManager?.clearActivityResultListener()
                 }
-            }
+            })
         PermissionManager.toAlbum(
             toolsWebView?.viewContext,
             maxNum,
@@ -283,7 +283,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                 SelectImageOption("album", ".png")
             }
 
-        toolsWebView?.toolsManager?.activityResultCallback =
+        toolsWebView?.toolsManager?.setActivityResultCallback(
             object : ActivityResultCallback {
                 override fun onActivityResultCallback(
                     requestCode: Int,
@@ -386,7 +386,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                             }
                         }
                 }
-            }
+            })
         PermissionManager.toAlbum(toolsWebView?.viewContext)
     }
 
@@ -399,7 +399,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestExternalStoragePermission(
                     toolsWebView.viewContext,
-                    toolsWebView.toolType
+                    toolsWebView.getToolType()
                 ) { isGranted ->
                     if (isGranted) {
                         selectImageFromAlbum(msg, this@CppFileJsApi, handler)
@@ -610,7 +610,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionManager.requestCameraPermission(
                     activity,
-                    toolsWebView.toolType
+                    toolsWebView.getToolType()
                 ) { isGranted ->
                     if (isGranted) {
                         preparePhotoCapture(this@CppFileJsApi, handler)

@@ -52,7 +52,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                 ExtLog.dAIKidsDownloadBase64("没有权限,申请权限")
                 PermissionManager.showFrontTips(
                     toolsWebView.viewContext,
-                    toolsWebView.toolType,
+                    toolsWebView.getToolType(),
                     PermissionFrontUtils.PERMISSION_TYPE_IMAGES
                 ) { allow ->
                     //允许开始下载

@@ -73,7 +73,7 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
                 // the main thread, so the permission request is posted to the main handler.
                 PermissionManager.requestRecordAudioPermission(
                     toolsWebView?.viewContext,
-                    toolsWebView?.toolType
+                    toolsWebView?.getToolType()
                 ) { isCancel ->
                     if (isCancel) {
                         // The callback's true branch starts the recording. The false branch is
@@ -186,7 +186,7 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestRecordAudioPermission(
                     toolsWebView?.viewContext,
-                    toolsWebView?.toolType
+                    toolsWebView?.getToolType()
                 ) { isCancel ->
                     if (isCancel) {
                         startRecordVoice(msg, handler)
@@ -224,8 +224,8 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
         cmToolsMicRecordUtil.stopRecording()
         Log.d("流程-录音-RecordJsApi", "录音识别之前,先停止录音监测的录音,添加录音的音量回调")
         RecordHelper.startRecordVoice(
-            context = toolsWebView?.viewContext,
-            recordOptions = option,
+            context = toolsWebView?.viewContext!!,
+            recordOption = option,
             recordingListener = object : RecordHelper.RecordingListener {
                 override fun onRecording(soundValue: Int) {
                     sendSoundValue(toolsWebView, soundValue.toDouble())
@@ -285,7 +285,7 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestRecordAudioPermission(
                     toolsWebView?.viewContext,
-                    toolsWebView?.toolType
+                    toolsWebView?.getToolType()
                 ) { isCancel ->
                     if (isCancel) {
                         getPermissionSuccess(handler)
@@ -342,8 +342,8 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
             toolsWebView?.toolsManager?.mainHandler?.post {
                 PermissionManager.requestRecordAudioPermission(
                     context = toolsWebView?.viewContext,
-                    type = toolsWebView?.toolType,
-                    isTimeOut = true
+                    type = toolsWebView?.getToolType(),
+                    isDirectApply = true
                 ) { isCancel ->
                     if (isCancel) {
                         getPermissionWithoutRejectDialogSuccess(handler)
@@ -437,7 +437,7 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
         CppOnMessageCallWeb.postAsyncEvent(
             view,
             JSONObject(Gson().toJson(events)),
-            callbackSuccess = {
+            success = {
                 // do nothing
             }
         ) { errorCode: Int, msg: String ->

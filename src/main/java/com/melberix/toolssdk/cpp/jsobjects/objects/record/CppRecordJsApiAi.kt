@@ -99,7 +99,7 @@ abstract class CppRecordJsApiAi(
             // returns.
             toolsWebView?.toolsManager?.startRecordStream(srData.timeout) { resultCode ->
                 //接口调用完结：录音结果
-                handler.complete(Gson().toJson(IResult<Unit>(resultCode)))
+                handler.complete(Gson().toJson(IResult<Unit>(resultCode ?: 2000)))
                 ExtLog.dAIKids("原生返回给web的录音结果:$resultCode")
             }
         } catch (e: Exception) {
@@ -140,7 +140,7 @@ abstract class CppRecordJsApiAi(
         ) {
             val errCode = 7102
             val errMsg = ToolsError(CMTStatus.getDescription(errCode))
-            val result = IResult<Unit>(errCode, errMsg)
+            val result = IResult(errCode, errMsg)
             handler.complete(recordJsApiAi.gson().toJson(result))
             ExtLog.dAIKids("检查权限失败")
         }

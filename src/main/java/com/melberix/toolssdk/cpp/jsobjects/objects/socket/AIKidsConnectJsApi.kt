@@ -24,7 +24,7 @@ class AIKidsConnectJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(
                 // 2000 marks success whatever code holds. On failure, a code of null, 0 or below
                 // becomes 7173, and 12 stays 12.
                 val response = IResult(
-                    if (success) 2000 else realCo,
+                    if (success == true) 2000 else realCo,
                     result
                 )
                 val resultData= gson.toJson(response)

@@ -17,8 +17,6 @@ val safeJson: Json = Json {
     explicitNulls = false
 }
 
-fun getSafeJson(): Json = safeJson
-
 object CTSerializeUtils {
     /** Gson/JSONObject 解析出的 Map 转为 JsonElement */
     fun mapToJsonElement(map: Map<*, *>): JsonElement = toJsonElement(map)
