@@ -1,0 +1,130 @@
+package com.melberix.toolssdk
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
+import com.melberix.toolssdk.manager.CMTEnvMode
+import com.melberix.toolssdk.manager.CMToolsManager
+import com.melberix.toolssdk.manager.PlayerType
+import com.melberix.toolssdk.manager.StageType
+import com.melberix.toolssdk.model.dsbridge.IResult
+import com.melberix.toolssdk.model.dsbridge.SaveResult
+import com.melberix.toolssdk.model.dsbridge.ToolsError
+import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.view.CMToolSessionListener
+import com.melberix.toolssdk.view.ToolsWebView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The tool host: CMToolsManager.Builder over a ToolsWebView, and the page talking to it through the
+ * dsBridge protocol (the page's side is played here through the injected "_dsbridge" object).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ToolsSdkTest {
+    private lateinit var activity: AppCompatActivity
+    private lateinit var view: ToolsWebView
+    private lateinit var manager: CMToolsManager
+    private val events = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        view = ToolsWebView(activity)
+        manager = CMToolsManager.Builder().setContext(activity).setToolsWebView(view)
+            .setToolsData("KN", "tok-1")
+            .setSessionListener(object : CMToolSessionListener {
+                override fun toolLoadDidStart() {}
+                override fun toolLoadDidFinish() { events += "finish" }
+                override fun toolLoadDidFail(error: IResult<ToolsError>, isFatal: Exception?) { events += "fail:${error.status}" }
+                override fun toolSessionEvent(event: ToolsEvent) { events += "${event.name}:${event.value}" }
+            }).build()
+    }
+
+    /** The page calling native: what _dsbridge.call answers. */
+    private fun pageCalls(method: String, data: Any?, callback: String? = null): JSONObject {
+        val bridge = shadowOf(view.dWebView).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
+        return JSONObject(call.invoke(bridge, method, arg.toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun lastScript() = shadowOf(view.dWebView).lastEvaluatedJavascript.orEmpty()
+
+    /** The native call the page received last: {method, callbackId, data}. */
+    private fun lastNativeCall() = JSONObject(lastScript().substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+
+    @Test
+    fun hostLoadsATemplateWorkAndHearsThePageFinishLoading() {
+        CMToolsManager.envMode(CMTEnvMode.RELEASE)
+        manager.loadTemplateWork("s-9", stageType = StageType.Landscape, playerType = PlayerType.Share)
+        val url = Uri.parse(shadowOf(view.dWebView).lastLoadedUrl)
+        assertEquals("tools-entry.studio.example", url.host)
+        assertEquals(listOf("KN", "tok-1", "s-9", "1", "1", "production"),
+            listOf("toolType", "token", "sampleId", "stageType", "playerType", "api_env").map { url.getQueryParameter(it) })
+
+        val ack = pageCalls("syncInternal.on", JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}"""))
+        assertEquals(0, ack.getInt("code"))
+        assertEquals(2000, ack.getJSONObject("data").getInt("status"))
+        pageCalls("events.setReturnButtonVisible", false, "cb7")
+        assertEquals(listOf("finish", "BackButton:{visible=false}"), events)
+        assertTrue(lastScript().startsWith("try{cb7(") && lastScript().contains("delete window.cb7"))
+    }
+
+    @Test
+    fun saveWorkReachesThePageOnceItIsReadyAndItsAnswerReachesTheHost() {
+        var saved: SaveResult? = null
+        manager.saveWork("My work", { saved = it }, { c, m -> events += "save-fail:$c:$m" })
+        assertEquals("", lastScript()) // the page has not initialised the bridge yet
+        pageCalls("_dsb.dsinit", null)
+        val call = lastNativeCall()
+        assertEquals("application.saveWork", call.getString("method"))
+        assertEquals("My work", JSONObject(call.getString("data").removeSurrounding("[", "]")).getString("name"))
+        pageCalls("_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":"w1","workName":"My work"}}""")))
+        assertEquals("w1", saved?.workId)
+
+        manager.saveWork("Again", { saved = null }, { c, m -> events += "save-fail:$c:$m" })
+        pageCalls("_dsb.returnValue", JSONObject().put("id", lastNativeCall().getInt("callbackId"))
+            .put("data", JSONObject("""{"status":7001,"body":{"message":"no title"}}""")))
+        assertEquals(listOf("save-fail:7001:no title"), events)
+        assertEquals("w1", saved?.workId)
+    }
+
+    @Test
+    fun unansweredCallsTimeOutAndUnknownMethodsAreRefused() {
+        pageCalls("_dsb.dsinit", null)
+        manager.saveWork("Lost", { events += "saved" }, { c, _ -> events += "save-fail:$c" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(listOf("save-fail:7052"), events)
+
+        val refused = pageCalls("application.noSuchMethod", null)
+        assertEquals(-1, refused.getInt("code"))
+        assertEquals(-1, pageCalls("nowhere.saveWork", null).getInt("code"))
+    }
+
+    @Test
+    fun listEditorOpensFromTheDialogApiAndAnswersThePageWithTheEditedList() {
+        pageCalls("dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1004, started.requestCode)
+        val editor = Robolectric.buildActivity(EditListElementsActivity::class.java, started.intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        val result = shadowOf(editor)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        manager.onActivityResult(1004, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val answer = JSONObject(Uri.decode(lastScript().substringAfter("decodeURIComponent(\"").substringBefore("\")")))
+        assertEquals("""["apple","pear"]""", JSONObject(answer.getString("data")).getJSONObject("body").getJSONArray("list").toString())
+    }
+}
