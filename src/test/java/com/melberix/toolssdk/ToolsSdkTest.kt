@@ -3,6 +3,7 @@ package com.melberix.toolssdk
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.manager.CMTEnvMode
@@ -15,6 +16,8 @@ import com.melberix.toolssdk.model.dsbridge.ToolsError
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
 import com.melberix.toolssdk.view.CMToolSessionListener
 import com.melberix.toolssdk.view.ToolsWebView
+import com.melberix.toolssdk.view.preload.PreloadToolsWebView
+import com.melberix.toolssdk.utils.CMToolsAppUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,14 +55,18 @@ class ToolsSdkTest {
     }
 
     /** The page calling native: what _dsbridge.call answers. */
-    private fun pageCalls(method: String, data: Any?, callback: String? = null): JSONObject {
-        val bridge = shadowOf(view.dWebView).getJavascriptInterface("_dsbridge")
+    private fun pageCalls(method: String, data: Any?, callback: String? = null, on: ToolsWebView = view): JSONObject {
+        val bridge = shadowOf(on.dWebView).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
         return JSONObject(call.invoke(bridge, method, arg.toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    private fun lastScript() = shadowOf(view.dWebView).lastEvaluatedJavascript.orEmpty()
+    private fun lastScript(on: ToolsWebView = view) = shadowOf(on.dWebView).lastEvaluatedJavascript.orEmpty()
+
+    /** What an asynchronous native method answered the page's callback. */
+    private fun lastAnswer(on: ToolsWebView = view) =
+        JSONObject(Uri.decode(lastScript(on).substringAfter("decodeURIComponent(\"").substringBefore("\")")))
 
     /** The native call the page received last: {method, callbackId, data}. */
     private fun lastNativeCall() = JSONObject(lastScript().substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
@@ -124,7 +131,17 @@ class ToolsSdkTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         manager.onActivityResult(1004, result.resultCode, result.resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        val answer = JSONObject(Uri.decode(lastScript().substringAfter("decodeURIComponent(\"").substringBefore("\")")))
-        assertEquals("""["apple","pear"]""", JSONObject(answer.getString("data")).getJSONObject("body").getJSONArray("list").toString())
+        assertEquals("""["apple","pear"]""", JSONObject(lastAnswer().getString("data")).getJSONObject("body").getJSONArray("list").toString())
+    }
+
+    @Test
+    fun preloadWebViewAnswersDeviceInfoWithoutAskingForPermissions() {
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "and-1")
+        CMToolsAppUtils.initAndroidId(activity)
+        val preload = PreloadToolsWebView(activity)
+        pageCalls("device.getDeviceInfo", JSONObject(), "cb1", preload)
+        val body = JSONObject(lastAnswer(preload).getString("data")).getJSONObject("body")
+        assertEquals(CMToolsAppUtils.androidId, body.getString("androidId"))
+        assertTrue(!body.has("appName") && !body.has("appVersion"))
     }
 }
