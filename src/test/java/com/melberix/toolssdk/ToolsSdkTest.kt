@@ -1,16 +1,22 @@
 package com.melberix.toolssdk
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
+import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
+import com.melberix.toolssdk.image_selector.ui.ISListActivity
 import com.melberix.toolssdk.manager.CMTEnvMode
 import com.melberix.toolssdk.manager.CMToolsManager
 import com.melberix.toolssdk.manager.PlayerType
 import com.melberix.toolssdk.manager.StageType
 import com.melberix.toolssdk.model.dsbridge.IResult
+import com.melberix.toolssdk.model.dsbridge.ISceneBody
+import com.melberix.toolssdk.model.dsbridge.PointBody
 import com.melberix.toolssdk.model.dsbridge.SaveResult
 import com.melberix.toolssdk.model.dsbridge.ToolsError
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -143,5 +150,35 @@ class ToolsSdkTest {
         val body = JSONObject(lastAnswer(preload).getString("data")).getJSONObject("body")
         assertEquals(CMToolsAppUtils.androidId, body.getString("androidId"))
         assertTrue(!body.has("appName") && !body.has("appVersion"))
+    }
+
+    @Test
+    fun addingABackgroundImageGoesThroughTheAlbumAndTheHighlightPage() {
+        activity.setContentView(view) // the album opens from a task posted to the attached view
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        pageCalls("files.addImages", JSONObject("""{"isScene":true,"stageSize":{"width":16,"height":9}}"""), "cb5")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val album = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ISListActivity::class.java.name, album.intent.component?.className)
+        assertEquals(1001, album.requestCode)
+
+        val picked = File(activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val list = Robolectric.buildActivity(ISListActivity::class.java, album.intent).setup()
+        val chooser = shadowOf(list.get()).nextStartedActivityForResult
+        shadowOf(list.get()).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val highlight = shadowOf(list.get()).nextStartedActivityForResult
+        assertEquals(ISImageTransformActivity::class.java.name, highlight.intent.component?.className)
+        val copy = File(highlight.intent.getStringExtra("imagePath")!!)
+        assertEquals(listOf<Byte>(1, 2, 3), copy.readBytes().toList())
+        assertTrue(highlight.intent.getBooleanExtra("isLandscape", false))
+
+        val scene = ISceneBody(copy.path, PointBody(4f, -2f), 1f, 0.5f)
+        shadowOf(list.get()).receiveResult(highlight.intent, Activity.RESULT_OK, Intent().putExtra("data", scene))
+        val back = shadowOf(list.get())
+        manager.onActivityResult(1001, back.resultCode, back.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val body = JSONObject(lastAnswer().getString("data")).getJSONObject("body")
+        assertEquals("https://codemaotools${copy.path}", body.getString("url"))
+        assertEquals(4.0, body.getJSONObject("position").getDouble("x"), 0.0)
     }
 }

@@ -6,9 +6,10 @@ import android.content.Intent
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.melberix.toolssdk.image_selector.config.ISListConfig
+import com.melberix.toolssdk.image_selector.ui.ISListActivity
 
 /**
- * 选图入口: 打开系统相册, 以及加载图片
+ * 选图入口: 打开相册选图页(ISListActivity), 以及加载图片
  */
 class ISNav private constructor() {
     /** 最近一次打开相册的配置 */
@@ -18,9 +19,7 @@ class ISNav private constructor() {
     fun toListActivity(context: Context?, config: ISListConfig, requestCode: Int) {
         val activity = context as? Activity ?: return
         this.config = config
-        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.multiSelect)
-        activity.startActivityForResult(Intent.createChooser(intent, config.title), requestCode)
+        activity.startActivityForResult(Intent(activity, ISListActivity::class.java), requestCode)
     }
 
     fun displayImage(context: Context, path: String?, imageView: ImageView) {
