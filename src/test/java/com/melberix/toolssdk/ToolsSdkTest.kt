@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
+import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
@@ -180,5 +181,24 @@ class ToolsSdkTest {
         val body = JSONObject(lastAnswer().getString("data")).getJSONObject("body")
         assertEquals("https://codemaotools${copy.path}", body.getString("url"))
         assertEquals(4.0, body.getJSONObject("position").getDouble("x"), 0.0)
+    }
+
+    @Test
+    fun recordPageOpensFromTheRecorderApiCountsDownAndItsExitAnswersCancel() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pageCalls("recorder.startRecordAutoCheckPermission", JSONObject("""{"mode":1}"""), "cb6")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1002, started.requestCode)
+        val page = Robolectric.buildActivity(AudioEditableActivity::class.java, started.intent).setup().get()
+        assertEquals("3", page.dataBinding.tvCountDown.text.toString())
+        page.dataBinding.ivExit.performClick()
+        val result = shadowOf(page)
+        assertTrue(page.isFinishing)
+        manager.onActivityResult(1002, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("""{"status":2000,"body":{"cancel":true}}""", lastAnswer().getString("data"))
+        // the flow is over: the page may start a new recording
+        pageCalls("recorder.startRecordAutoCheckPermission", JSONObject(), "cb8")
+        assertEquals(1002, shadowOf(activity).nextStartedActivityForResult.requestCode)
     }
 }
