@@ -2,6 +2,7 @@ package com.melberix.toolssdk
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -25,6 +26,8 @@ import com.melberix.toolssdk.view.CMToolSessionListener
 import com.melberix.toolssdk.view.ToolsWebView
 import com.melberix.toolssdk.view.preload.PreloadToolsWebView
 import com.melberix.toolssdk.utils.CMToolsAppUtils
+import com.polidea.rxandroidble2_melberix.RxBleClient
+import com.polidea.rxandroidble2_melberix.RxBleDevice
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -200,5 +203,27 @@ class ToolsSdkTest {
         // the flow is over: the page may start a new recording
         pageCalls("recorder.startRecordAutoCheckPermission", JSONObject(), "cb8")
         assertEquals(1002, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun discoveringFindsThePeripheralInRangeAndTellsThePage() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40))
+        try {
+            pageCalls("_dsb.dsinit", null)
+            pageCalls("bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb9")
+            assertEquals("""{"status":2000,"body":""}""", lastAnswer().getString("data"))
+            val deadline = System.currentTimeMillis() + 5000
+            while (!lastScript().contains("AA:BB:CC:DD:EE:01") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val event = JSONObject(lastNativeCall().getString("data").removeSurrounding("[", "]"))
+            assertEquals("robot-1", event.getJSONObject("body").getString("name"))
+            pageCalls("bluetooth.stopDiscover", JSONObject(), "cb10")
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
     }
 }
