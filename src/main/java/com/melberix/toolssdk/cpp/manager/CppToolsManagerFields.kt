@@ -40,7 +40,7 @@ abstract class CppToolsManagerFields : ICppToolsManager {
     /**
      * With no callback set, the result is dropped.
      */
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         onActivityResultCallback?.let {
             it.onActivityResultCallback(requestCode, resultCode, data)
         }
@@ -86,6 +86,13 @@ abstract class CppToolsManagerFields : ICppToolsManager {
         return contextReference?.get()
     }
 
+    var wrCppView: ICppWebView?
+        get() = getWRCppView()
+        set(value) = setWRCppView(value)
+
+    val wrContext: Context?
+        get() = getWRContext()
+
     fun getWRCppView(): ICppWebView? {
         return cppViewReference?.get()
     }
@@ -110,9 +117,8 @@ abstract class CppToolsManagerFields : ICppToolsManager {
         cppViewReference = null
     }
 
-    override fun getMainHandler(): Handler? {
-        return handler
-    }
+    override val mainHandler: Handler?
+        get() = handler
 
     protected fun destroyMainHandler() {
         // A null token removes every pending callback and message. getMainHandler then returns
@@ -129,7 +135,7 @@ abstract class CppToolsManagerFields : ICppToolsManager {
     /**
      * Null when userData is unset.
      */
-    override fun getUserToken(): String? = userData?.token
+    override val userToken: String? get() = userData?.token
     override var userData: UserData? = null
     override var toolsData: ToolsData? = null
     override val toolType: String?

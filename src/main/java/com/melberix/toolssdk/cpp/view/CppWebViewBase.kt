@@ -19,15 +19,15 @@ import com.melberix.toolssdk.utils.ExtLog
 import com.melberix.toolssdk.view.pop.LoadingFullScreenPop
 import com.google.gson.Gson
 
-internal abstract class CppWebViewBase : CppWebViewConfig {
+abstract class CppWebViewBase : CppWebViewConfig {
     protected var jsObjectManager: CppJavaScriptObjectManager? = null
     /**
      * Wait one JS call timeout plus 3000 ms. For example, a 5000 ms call timeout gives 8000 ms
      * before the handshake fallback runs.
      */
-    private val loadTimeoutMills: Long = getJsCallTimeoutMills() + 3000L // 等待超时时间设置为Js回调给H5的时间+3s
+    private val loadTimeoutMills: Long = jsCallTimeoutMills + 3000L // 等待超时时间设置为Js回调给H5的时间+3s
 
-    private var toolsManager: ICppToolsManager? = null
+    override var toolsManager: ICppToolsManager? = null
     private var currentToolType: String? = null
 
     private lateinit var jsConfigSDKTimeoutRunnable: Runnable
@@ -138,21 +138,7 @@ internal abstract class CppWebViewBase : CppWebViewConfig {
      * 获取Handler
      */
     override val managerHandler: Handler?
-        get() = getToolsManager()?.mainHandler
-
-    /**
-     * 获取toolsManager
-     */
-    override fun getToolsManager(): ICppToolsManager? {
-        return toolsManager
-    }
-
-    /**
-     * 设置toolsManager
-     */
-    override fun setToolsManager(toolsManager: ICppToolsManager) {
-        this.toolsManager = toolsManager
-    }
+        get() = toolsManager?.mainHandler
 
     /**
      * 获取jsObjectsManager
