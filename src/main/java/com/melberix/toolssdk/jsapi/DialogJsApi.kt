@@ -168,7 +168,7 @@ class DialogJsApi(val toolsWebView: ToolsWebView) {
                             if (it != null && it.success) {
                                 commonInputPop.dismiss()
                             } else {
-                                commonInputPop.errorText = it?.message
+                                commonInputPop.setErrorText(it?.message)
                                 commonInputPop.commitLoading(false)
                             }
                         },
@@ -187,13 +187,13 @@ class DialogJsApi(val toolsWebView: ToolsWebView) {
         toolsWebView: ToolsWebView,
         textEvent: CompleteTextEvent,
         success: ((result: CompleteTextResult?) -> Unit),
-        fail: ((code: Int, message: String) -> Unit),
+        fail: ((code: Int, message: String?) -> Unit),
     ) {
         // Only text, type and typeArray are copied into a new event sent under the "completeText"
         // message name.
         val options = MessageOptions(
-            msgName = "completeText",
-            data = CompleteTextEvent(textEvent.text, textEvent.type, textEvent.typeArray)
+            method = "completeText",
+            body = CompleteTextEvent(textEvent.text, textEvent.type, textEvent.typeArray)
         )
         val gson = Gson()
         OnMessageJsApi.postAsyncEvent(
