@@ -334,7 +334,7 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
         // Bundle.getBoolean returns false when the key is missing. A null isLandscape from a
         // factory therefore arrives here as false, and only missing arguments give null.
         val typeLand = bundle?.getBoolean("isLandscape")
-        val userData = CMToolsManager.getUserData()
+        val userData = CMToolsManager.userData
         val userId = userData?.userId ?: -1L
         val userName = userData?.username ?: ""
         context?.let {
@@ -344,7 +344,7 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
                 .setToolsData(
                     ToolsData(
                         toolType,
-                        model = this.toolMode
+                        toolMode = this.toolMode
                     )
                 )
                 .setUserData(
@@ -352,7 +352,7 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
                         userData?.token,
                         userId =
                         userId,
-                        userName =
+                        username =
                         userName
                     )
                 )
@@ -384,8 +384,8 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
     ) {
         cmToolsManager?.loadUrl(
             workId = if (workId == -1L) null else workId.toString(),
-            downloadUrl = workUrl,
-            workCourseUrl = workCourse,
+            fileUrl = workUrl,
+            courseUrl = workCourse,
             stageType = if (typeLand == true) StageType.Landscape else null
         )
     }
@@ -393,13 +393,13 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
 
     open fun loadTemplatePage(templateId: String, typeLand: Boolean?) {
         cmToolsManager?.loadTemplateWork(
-            workTemplateId = templateId
+            sampleId = templateId
         )
     }
 
     open fun loadMiaoCodePage(miaoCode: String, typeLand: Boolean?) {
         cmToolsManager?.loadMiaoCodeWork(
-            workMiaoCode = miaoCode
+            miaoCode = miaoCode
         )
     }
 
@@ -424,7 +424,7 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
 
         return PickCatQuitPop(
             context = context,
-            config = getPickCatQuitPopConfig(),
+            pickCatConfig = getPickCatQuitPopConfig(),
             callBack = object : CreateBcmPageQuitePop.CallBack {
                 override fun openHistoryBackupDialog(view: View) {
                     cmToolsManager?.openHistoryBackupDialog()
@@ -526,13 +526,13 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
     private fun executeSave(fragment: CreateBcmFragment) {
         fragment.showSavingDialog()
         fragment.cmToolsManager?.saveWork(
-            fileName = "",
-            successCallback = { result ->
+            workName = "",
+            success = { result ->
                 fragment.dismissSavingDialog()
                 fragment.onWorkSaved(true, result, true)
                 fragment.activity?.finish()
             },
-            errorCallback = { _, _ ->
+            fail = { _, _ ->
                 fragment.dismissSavingDialog()
                 fragment.onWorkSaved(false, null, true)
                 fragment.activity?.finish()
@@ -575,12 +575,12 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
     private fun onPublishWork() {
         showSavingDialog()
         cmToolsManager?.saveWork(
-            fileName = "",
-            successCallback = { listSaveResult ->
+            workName = "",
+            success = { listSaveResult ->
                 dismissSavingDialog()
                 onPublishSaved(listSaveResult)
             },
-            errorCallback = { code, it ->
+            fail = { code, it ->
                 dismissSavingDialog()
                 onPublishSaved(null)
             }
@@ -607,10 +607,10 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
         // If the web view reference has been cleared, nothing happens and the page stays open.
         cmToolsManager?.toolsWebViewReference?.get()?.let { toolsWebView ->
             NekoPostMessageManager.getBcmChangeState(toolsWebView, {
-                // Only message == true shows the change dialog. False, null or the error callback
+                // Only changed == true shows the change dialog. False, null or the error callback
                 // fall through to save and exit. The context check guards requireContext, which
                 // throws once the fragment is detached.
-                if (it?.message == true) {
+                if (it?.changed == true) {
                     if (bcmStateChangePop?.isShow != true && context != null) bcmStateChangePop =
                         showBcmStateChangeDialog(requireContext())
                 } else {

@@ -51,7 +51,7 @@ open class WorkListFragment : Fragment() {
 
         worksListWebView = view.findViewById(R.id.webView)
         emptyViewStub = view.findViewById(R.id.empty_viewStub)
-        worksListWebView?.setEventCallback(object : WorksListWebView.EventCallback {
+        worksListWebView?.eventCallback = object : WorksListWebView.EventCallback {
             override fun onEventCallBack(arg: ToolsEvent) {
                 // Events for any other target, or other names, are ignored.
                 if (arg.target.id == "NEKO") {
@@ -86,7 +86,7 @@ open class WorkListFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
         initCheckBox()
         loadPage()
     }

@@ -12,12 +12,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  */
 class PickCatQuitPop(
     context: Context,
-    private val pickCatConfig: getPickCatQuitPopConfig(),
+    private val pickCatConfig: PickCatQuitPopConfig,
     private val callBack: CreateBcmPageQuitePop.CallBack?
 ) : CreateBcmPageQuitePop(
     context,
     pickCatConfig.showPublishButton,
-    pickCatConfig.isPublished,
+    pickCatConfig.published,
     callBack
 ) {
     override fun onCreate() {
