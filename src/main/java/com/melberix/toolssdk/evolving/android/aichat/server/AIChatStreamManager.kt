@@ -319,7 +319,7 @@ class AIChatStreamManager {
         val cAudioUrl = audioUrl?: System.currentTimeMillis().toString()
         val cPlayerUrl = "jdcr://stream-audio/${cAudioUrl}"
         val buffer = JdcrAudioStreamBuffer(sourceFormat = JdcrAudioStreamSourceFormat.BASE64)
-        player?.setCurrentSource(source = JdcrMediaSourceData.Stream(url = cAudioUrl,playerUrl = cPlayerUrl,mimeType = mimeType,streamBuffer = buffer))
+        player?.setCurrentSource(source = JdcrMediaSourceData.Stream(id = cAudioUrl,uri = cPlayerUrl,mimeType = mimeType,streamBuffer = buffer))
         return buffer
     }
 
