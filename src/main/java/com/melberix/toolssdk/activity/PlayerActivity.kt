@@ -19,7 +19,7 @@ class PlayerActivity : AppCompatActivity() {
     private var enableResetBtn: Boolean = true
     private var enableVirtualKeyboardBtn: Boolean = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
