@@ -1,0 +1,24 @@
+package com.melberix.sensors
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SensorsHelperTest {
+    @Test
+    fun initAfterConsentAttachesChannelAppNameAndDeviceSpecsToEveryEvent() {
+        SensorsHelper.init(RuntimeEnvironment.getApplication(), false, "huawei", "探月校园版App", mapOf("cpu_cores" to 8, "is_pad" to false))
+        // the SDK registers them on its own worker thread
+        val end = System.currentTimeMillis() + 10_000
+        while (!SensorsDataAPI.sharedInstance().superProperties.has("app_name") && System.currentTimeMillis() < end) Thread.sleep(50)
+        val props = SensorsDataAPI.sharedInstance().superProperties
+        assertEquals("huawei", props.getString("channel"))
+        assertEquals("探月校园版App", props.getString("app_name"))
+        assertEquals(8, props.getInt("cpu_cores"))
+        assertEquals(false, props.getBoolean("is_pad"))
+    }
+}
