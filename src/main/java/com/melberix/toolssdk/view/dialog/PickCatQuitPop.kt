@@ -17,7 +17,7 @@ class PickCatQuitPop(
 ) : CreateBcmPageQuitePop(
     context,
     pickCatConfig.showPublishButton,
-    pickCatConfig.isPublished,
+    pickCatConfig.published,
     callBack
 ) {
     override fun onCreate() {

@@ -56,20 +56,20 @@ interface ICppWebViewBase {
     fun onResume()
     fun onDestroy()
 
-    fun getViewActivity(): Activity
+    fun getViewActivity(): Activity?
 
-    fun getViewContext(): Context
+    val viewContext: Context
 
     /**
      * Two separate handlers: one for the manager, one for the view.
      */
-    fun getManagerHandler(): Handler
+    val managerHandler: Handler?
 
-    fun getViewHandler(): Handler
+    val viewHandler: Handler?
 
     fun getCurrentWebView(): DWebView
 
-    fun getJsObjectsManager(): CppJavaScriptObjectManager
+    fun getJsObjectsManager(): CppJavaScriptObjectManager?
 
     fun getCurrentView(): View
 }

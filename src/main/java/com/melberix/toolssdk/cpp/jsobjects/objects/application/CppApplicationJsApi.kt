@@ -17,7 +17,7 @@ import org.json.JSONObject
  *
  * @property toolsWebView ICppWebView?
  */
-internal class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
+class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
     PythonOJApplicationJsApi(toolsWebView) {
 
     companion object
@@ -89,7 +89,7 @@ internal class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
     ) {
         // Sent without waiting for any reply from the web side.
         toolsWebView?.callDSHandlerNoResponse(
-            "application.playWork"
+            "application.playWork", arrayOf()
         )
     }
 

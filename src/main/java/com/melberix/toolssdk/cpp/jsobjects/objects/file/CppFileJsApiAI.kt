@@ -52,7 +52,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                 ExtLog.dAIKidsDownloadBase64("没有权限,申请权限")
                 PermissionManager.showFrontTips(
                     toolsWebView.viewContext,
-                    toolsWebView.toolType,
+                    toolsWebView.getToolType(),
                     PermissionFrontUtils.PERMISSION_TYPE_IMAGES
                 ) { allow ->
                     //允许开始下载
@@ -139,7 +139,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
             // The request runs on managerHandler; if that handler is null or the activity is not a
             // FragmentActivity, nothing runs and the web handler is never completed.
             ai.toolsWebView.managerHandler?.post {
-                val activity = ai.toolsWebView.viewActivity
+                val activity = ai.toolsWebView.getViewActivity()
                 if (activity != null && activity is FragmentActivity) {
                     // Set before the request starts and cleared in both PermissionX callbacks, so
                     // it blocks repeat calls only during this dialog.
