@@ -1,7 +1,7 @@
 // Replacement (working) of the app's backend, which can't be had: an HTTPS server on 127.0.0.1:443
 // and an HTTP one on 127.0.0.1:80 (the ports of the app's https:// and http:// URLs; binding them
 // needs root). It keeps a store, the seed file stubs/backend-seed.json plus what the app posts, and
-// computes every answer from it (routes in AccountRoutes.kt and AppRoutes.kt). The app reaches it by
+// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ImRoutes.kt and CallRoutes.kt). The app reaches it by
 // settings only: jdk.net.hosts.file (stubs/hosts) maps the hosts the code names to 127.0.0.1, and
 // javax.net.ssl.trustStore trusts this server's certificate (both made by the build: pom, backend-cert).
 package com.melberix.backend
@@ -31,7 +31,7 @@ class Session(val userId: Long, val deviceId: String)
 
 /** One request as the routes see it. */
 class Call(val method: String, val path: String, val query: Map<String, String>, val params: Map<String, String>,
-           val headers: Map<String, String>, val body: JsonObject) {
+           val headers: Map<String, String>, val body: JsonObject, val raw: String = "") {
     val token get() = headers["authorization"]
     val session get() = token?.let { Backend.tokens[it] }
     /** The logged-in user; E_1 (the code that makes the app drop its session) without a known token. */
@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ImRoutes.routes + CallRoutes.routes
     private val servers = mutableListOf<HttpServer>()
 
     /** The store: the seed file as loaded, changed by what the app posts. */
@@ -62,13 +62,15 @@ object Backend {
     /** What an SMS would bring to each phone: the last code sent to it. */
     val sms = ConcurrentHashMap<String, String>()
     internal val tokens = ConcurrentHashMap<String, Session>()
+    /** Every request served since the start, in order. */
+    val calls: MutableList<Call> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Starts (or restarts) the server from the seed; the start and each test call it. */
     @Synchronized
     fun start(seed: File = File(System.getProperty("backend.seed", "stubs/backend-seed.json"))): Backend {
         stop()
         db = JsonParser.parseString(seed.readText()).asJsonObject
-        sms.clear(); tokens.clear(); AccountRoutes.reset()
+        sms.clear(); tokens.clear(); calls.clear(); AccountRoutes.reset(); ImRoutes.reset()
         val loopback = InetAddress.getLoopbackAddress()
         val https = HttpsServer.create(InetSocketAddress(loopback, 443), 0)
         https.httpsConfigurator = HttpsConfigurator(sslContext())
@@ -119,7 +121,8 @@ object Backend {
             val route = routes.firstOrNull { it.method == method && it.regex.matches(path) }
                 ?: throw Refused(404, "404", "no such path: $method $path")
             val params = route.names.zip(route.regex.matchEntire(path)!!.groupValues.drop(1)).toMap()
-            when (val result = route.handle(Call(method, path, query, params, headers, body))) {
+            val call = Call(method, path, query, params, headers, body, raw).also { calls += it }
+            when (val result = route.handle(call)) {
                 null, Unit -> Triple(204, null, ByteArray(0))
                 is String -> Triple(200, "text/plain; charset=utf-8", result.toByteArray())
                 else -> Triple(200, "application/json; charset=utf-8", gson.toJson(result).toByteArray())

@@ -14,13 +14,10 @@ import com.melberix.callmodule.entity.VCUserInfo
 import com.melberix.callmodule.interfaces.IVCDependencies
 import com.melberix.callmodule.listener.OnCallStateChangedListener
 import com.melberix.callmodule.ui.widgets.videotalking.VCVideoTalkingActionsView
+import com.melberix.backend.Backend
 import com.melberix.rtcsdk.ShadowAgoraRtcEngine
-import java.net.InetAddress
 import java.time.Duration
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,22 +38,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class VCClientTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** The call service on this machine: a channel has a token for the student and knows whether the teacher is in it. */
-    private val teacherInChannel = mapOf("ch1" to true, "ch2" to false)
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val url = request.requestUrl!!
-                val inChannel = teacherInChannel[url.queryParameter("rtcId")] ?: return MockResponse().setResponseCode(404)
-                return when (url.encodedPath) {
-                    "/voice-call/token" -> MockResponse().setBody("""{"uid":"42","token":"tok-${url.queryParameter("rtcId")}"}""")
-                    "/voice-call/teacher-in-channel" -> MockResponse().setBody("$inChannel")
-                    else -> MockResponse().setResponseCode(404)
-                }
-            }
-        }
-        start(InetAddress.getByName("127.0.0.1"), 0)
-    }
+    /** The backend replacement (stored channels: the teacher is in ch1, not in ch2), at the API host of the app's env settings. */
+    private val backend = Backend.start()
+    private val apiHost = JSONObject(app.assets.open("env_config.json").reader().readText())
+        .let { it.getJSONObject(it.getString("default")) }.getJSONObject("api").getString("host")
     private val sent = mutableListOf<Map<String, Any>>()
     private val states = mutableListOf<VCStatus>()
     private val deps = object : IVCDependencies {
@@ -64,7 +49,7 @@ class VCClientTest {
         override fun sendCallMessage(callType: VCCallType, contentMap: Map<String, Any>) { sent += contentMap }
         override fun sendScreenShareMessage(contentMap: Map<String, Any>) {}
         override fun <T> getApiService(clazz: Class<T>): T =
-            Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(GsonConverterFactory.create()).build().create(clazz)
+            Retrofit.Builder().baseUrl(apiHost).addConverterFactory(GsonConverterFactory.create()).build().create(clazz)
         override fun reportBusinessLog(eventName: String, extraMap: Map<String, String>) {}
         override fun reportTechnicalLog(contentMap: MutableMap<String, String>, tagName: String?) {}
         override fun reportModuleLoadTime(statModuleType: String, statModuleStep: String, statModuleTime: Double?, agoraRTC: String,
@@ -82,7 +67,7 @@ class VCClientTest {
     @After
     fun tearDown() {
         client.destroy()
-        server.shutdown()
+        Backend.stop()
     }
 
     private fun call(rtcId: String?, status: Int) = client.receiveCallMessage(
@@ -106,11 +91,11 @@ class VCClientTest {
         call("ch1", 1)
         assertEquals("王老师", activity.findViewById<TextView>(R.id.vc_tv_name).text)
         click(R.id.vc_btn_accept)
-        waitFor { server.requestCount == 2 && sent.isNotEmpty() }
+        waitFor { backend.calls.size == 2 && sent.isNotEmpty() }
         assertEquals(listOf(VCStatus.INCOMING_VOICE, VCStatus.CONNECTING_VOICE, VCStatus.CONNECTED_VOICE), states)
-        val (token, check) = server.takeRequest() to server.takeRequest()
-        assertEquals("/voice-call/token?rtcId=ch1 tanyue", "${token.path} ${token.getHeader("set_url")}")
-        assertEquals("/voice-call/teacher-in-channel?rtcId=ch1 melberix", "${check.path} ${check.getHeader("set_url")}")
+        val (token, check) = backend.calls
+        assertEquals("/voice-call/token ch1 tanyue", "${token.path} ${token.query["rtcId"]} ${token.headers["set_url"]}")
+        assertEquals("/voice-call/teacher-in-channel ch1 melberix", "${check.path} ${check.query["rtcId"]} ${check.headers["set_url"]}")
         click(R.id.vc_btn_hang_up)
         assertEquals(VCStatus.IDLE, states.last())
         assertEquals(listOf(3, 5), sent.map { it["status"] })

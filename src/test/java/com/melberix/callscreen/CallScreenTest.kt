@@ -12,18 +12,12 @@ import com.melberix.callscreen.net.CommonSubcriber
 import com.melberix.callscreen.net.PhoneInterceptRetrofitManager
 import com.melberix.callscreen.net.PhoneInterceptService
 import com.melberix.callscreen.net.scheduler.ThreadScheduler
+import com.melberix.backend.Backend
 import com.melberix.callscreen.util.RSAUtil
 import com.prinetia.xzz.utils.Utils
-import java.net.InetAddress
-import java.security.KeyPairGenerator
-import java.util.Base64
-import javax.crypto.Cipher
 import okhttp3.ResponseBody.Companion.toResponseBody
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.AfterClass
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,36 +30,18 @@ import org.robolectric.Shadows.shadowOf
 class CallScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** The number lookup on this machine: its own RSA key pair and a block list; /p/q decrypts the request and answers from the list. */
-    class LookupServer : Dispatcher() {
-        private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
-        val blocked = setOf("95013800")
+    /** The backend replacement: its own RSA key pair and the stored block list (95013800 is on it). */
+    init { Backend.start() }
 
-        override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
-            "/rsa/public-key" -> MockResponse().setBody("""{"publicKey":"${Base64.getEncoder().encodeToString(keys.public.encoded)}"}""")
-            "/p/q" -> {
-                val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
-                val json = Base64.getDecoder().decode(request.body.readUtf8()).toList().chunked(256)
-                    .joinToString("") { String(cipher.doFinal(it.toByteArray())) }
-                val number = Gson().fromJson(json, PhoneInterceptRequest::class.java).phoneNumber
-                MockResponse().setBody("""{"status":${if (number in blocked) 1 else 0},"mark":[]}""")
-            }
-            else -> MockResponse().setResponseCode(404)
-        }
-    }
-
-    companion object {
-        val server = MockWebServer().apply { dispatcher = LookupServer(); start(InetAddress.getByName("127.0.0.1"), 0) }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
+    @After
+    fun stop() = Backend.stop()
 
     /** What EndCallService does for an incoming number: encrypt the request with the server's key, ask /p/q, read the status. */
     private fun check(number: String): Int? {
         // as MainApplication: Utils first, then initOkhttp once per process, with the base URL from the settings
         Utils.init(app)
-        runCatching { PhoneInterceptRetrofitManager.init(app, true, server.url("/").toString()) }
+        val settings = JSONObject(app.assets.open("env_config.json").reader().readText()).let { it.getJSONObject(it.getString("default")) }
+        runCatching { PhoneInterceptRetrofitManager.init(app, true, settings.getJSONObject("api").getString("host")) }
         val service = PhoneInterceptRetrofitManager.get().phoneInterceptCreate(PhoneInterceptService::class.java)
         val request = PhoneInterceptRequest("device-1", "brand", "model", number, "", "")
         var status: Int? = null

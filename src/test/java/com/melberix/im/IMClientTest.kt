@@ -1,7 +1,9 @@
 package com.melberix.im
 
 import android.app.Application
-import cn.melberix.cv.imview.IMTestServer
+import cn.melberix.cv.imview.ImSettings
+import cn.melberix.cv.imview.ImTeacher
+import com.melberix.backend.Backend
 import com.melberix.im.engine.HuanXinEngine
 import com.melberix.im.engine.IMEngine
 import com.melberix.im.listener.IMConnectionListener
@@ -25,14 +27,16 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class IMClientTest {
-    private val server = IMTestServer()
+    private val backend = Backend.start()
+    private val teacher = ImTeacher()
     private val app: Application = RuntimeEnvironment.getApplication()
+    private val restHost = ImSettings.restHost(app)
     private val events = Collections.synchronizedList(mutableListOf<String>())
 
     @After
     fun tearDown() {
         IMClient.destroy()
-        server.stop()
+        Backend.stop()
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -58,36 +62,36 @@ class IMClientTest {
     @Test
     fun engineLogsInSendsAndReceivesEachMessageOnce() {
         val received = Collections.synchronizedList(mutableListOf<IMMessage>())
-        IMClient.init(app, HuanXinEngine("app-key", server.url, null, null))
+        IMClient.init(app, HuanXinEngine("app-key", restHost, null, null))
         IMClient.addOnReceiveMessageListener(object : OnReceiveMessageListener {
             override fun onReceiveMessage(message: IMMessage) { received += message }
             override fun onRecallMessage(message: IMMessage) {}
         })
-        IMClient.login(server.student, server.issueToken(server.student), loginListener)
+        IMClient.login(teacher.student, teacher.studentToken(), loginListener)
         waitFor("login") { "login" in events && IMClient.isLogin() && IMClient.isConnected() }
 
-        IMClient.subscribePresences(arrayListOf(server.teacher), object : IMPresenceListener {
+        IMClient.subscribePresences(arrayListOf(teacher.imId), object : IMPresenceListener {
             override fun onPresenceUpdated(presences: List<IMPresence>) { presences.forEach { events += "${it.publisherId} online ${it.isOnline()}" } }
             override fun onPresenceFailed(publisherId: String, reason: String) { events += "presence failed" }
         })
-        IMClient.sendMessage(IMMessage("m1", "1", server.student, server.teacher, 1L, """{"type":1,"value":"老师好"}"""), sendListener)
+        IMClient.sendMessage(IMMessage("m1", "1", teacher.student, teacher.imId, 1L, """{"type":1,"value":"老师好"}"""), sendListener)
         waitFor("sent") { "sent m1" in events && "t-7 online true" in events }
-        assertEquals("""{"type":1,"value":"老师好"}""", server.chatTo(server.teacher).single().body)
+        assertEquals("""{"type":1,"value":"老师好"}""", teacher.received().single().getString("body"))
 
-        val id = server.teacherReply("收到")
-        server.teacherReply("收到", msgId = id)
-        server.teacherReply("开始上课")
+        val id = teacher.reply("收到")
+        teacher.reply("收到", msgId = id)
+        teacher.reply("开始上课")
         waitFor("replies") { received.any { it.content!!.contains("开始上课") } }
         assertEquals(1, received.count { it.id == id })
-        assertEquals(server.teacher, received.first().fromId)
+        assertEquals(teacher.imId, received.first().fromId)
     }
 
     /** Logging in before init is an error; a token the server never issued is refused. */
     @Test
     fun loginNeedsInitAndAnIssuedToken() {
-        assertThrows(RuntimeException::class.java) { IMClient.login(server.student, "t") }
-        IMClient.init(app, HuanXinEngine("app-key", server.url, null, null))
-        IMClient.login(server.student, "forged", loginListener)
+        assertThrows(RuntimeException::class.java) { IMClient.login(teacher.student, "t") }
+        IMClient.init(app, HuanXinEngine("app-key", restHost, null, null))
+        IMClient.login(teacher.student, "forged", loginListener)
         waitFor("refusal") { "login failed 401" in events }
         assertTrue(!IMClient.isLogin())
     }
@@ -95,14 +99,14 @@ class IMClientTest {
     /** Logged in on another device: the connection drops with code 206 and the session is gone. */
     @Test
     fun loginElsewhereDisconnectsWith206() {
-        IMClient.init(app, HuanXinEngine("app-key", server.url, null, null))
+        IMClient.init(app, HuanXinEngine("app-key", restHost, null, null))
         IMClient.addConnectionListener(object : IMConnectionListener {
             override fun onConnected(engine: IMEngine) {}
             override fun onDisconnected(engine: IMEngine, code: Int) { events += "disconnected $code" }
         })
-        IMClient.login(server.student, server.issueToken(server.student), loginListener)
+        IMClient.login(teacher.student, teacher.studentToken(), loginListener)
         waitFor("login") { IMClient.isLogin() }
-        server.loginElsewhere(server.student)
+        teacher.studentLogsInElsewhere()
         waitFor("kick") { "disconnected 206" in events }
         assertTrue(!IMClient.isLogin())
     }

@@ -19,6 +19,7 @@ import cn.melberix.cv.imview.entity.msg.TextMessage
 import cn.melberix.cv.imview.http.model.TeacherResponse
 import cn.melberix.cv.imview.listener.OnIMDataChangeListener
 import cn.melberix.cv.imview.ui.CvIMView
+import com.melberix.backend.Backend
 import com.melberix.im.engine.HuanXinEngine
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -36,7 +37,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CvIMManagerTest {
-    private val server = IMTestServer()
+    private val backend = Backend.start()
+    private val teacher = ImTeacher()
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val parent = FrameLayout(activity).also { activity.setContentView(it) }
     private val unreadCounts = mutableListOf<Int>()
@@ -44,18 +46,19 @@ class CvIMManagerTest {
     @After
     fun tearDown() {
         CvIMManager.destroy()
-        server.stop()
+        Backend.stop()
     }
 
-    /** As the course screen does: init with the course, show the chat, announce the student online. */
+    /** As the course screen does: init with the course and the hosts of the settings, show the chat, announce the student online. */
     private fun openChat(expired: Boolean = false): CvIMView {
+        val app = RuntimeEnvironment.getApplication()
         CvIMManager.init(
-            RuntimeEnvironment.getApplication(),
-            HuanXinEngine("app-key", server.url, null, null),
+            app,
+            HuanXinEngine("app-key", ImSettings.restHost(app), null, null),
             IMCourseInfo("1001", "11", "22", expired),
-            IMNetworkConfig(server.url, emptyList(), "lunar"),
+            IMNetworkConfig(ImSettings.API, emptyList(), "lunar"),
             IMAppInfo("lunar", false, false),
-            server.url
+            ImSettings.API
         )
         CvIMManager.setOnIMDataChangeListener(object : OnIMDataChangeListener {
             override fun onReceiveWorkMessage(message: Message) {}
@@ -95,20 +98,20 @@ class CvIMManagerTest {
      * a quick reply sends its full text, a second tap within 3 s is refused. */
     @Test
     fun courseChatLogsInLoadsHistoryAndReceivesReplies() {
-        server.teacherReply("上节课的作业记得交哦")
+        teacher.reply("上节课的作业记得交哦")
         val view = openChat()
         waitFor("history") { CvIMManager.isLoggedIn() && "上节课的作业记得交哦" in view.texts() }
         assertEquals("王老师", view.findViewById<TextView>(R.id.tv_name).text)
         assertEquals(1, unreadCounts.last())
 
-        server.teacherReply("今天我们学循环")
+        teacher.reply("今天我们学循环")
         waitFor("live reply") { "今天我们学循环" in view.texts() }
         assertEquals(2, unreadCounts.last())
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)) // the device has been up longer than the 3 s window
         val quickReply = view.findViewById<RecyclerView>(R.id.rv_quick_send).let { it.measure(0, 0); it.layout(0, 0, 1080, 100); it.getChildAt(0) }
         quickReply.performClick()
-        waitFor("quick reply stored") { "老师，我遇到问题了" in server.savedTexts() }
+        waitFor("quick reply stored") { "老师，我遇到问题了" in teacher.savedTexts() }
         settle()
         quickReply.performClick()
         assertEquals("发送消息频繁", view.findViewById<TextView>(R.id.tv_toast).text)
@@ -126,8 +129,8 @@ class CvIMManagerTest {
         dialog.findViewById<EditText>(R.id.et_input).setText("老师我是笨蛋吗")
         dialog.findViewById<View>(R.id.tv_send).performClick()
 
-        waitFor("stored") { "老师我是**吗" in server.savedTexts() }
-        assertTrue(server.chatTo(server.teacher).single { it.type == "1" }.body!!.contains("老师我是**吗"))
+        waitFor("stored") { "老师我是**吗" in teacher.savedTexts() }
+        assertTrue(teacher.received().single { it.getString("type") == "1" }.getString("body").contains("老师我是**吗"))
         val sent = CvIMManager.messageCache!!.cacheMessages.filterIsInstance<TextMessage>().single()
         waitFor("success") { sent.sendStatus == SendStatus.SUCCESS }
         assertEquals("敏感信息已被屏蔽", view.findViewById<TextView>(R.id.tv_toast).text)
@@ -138,9 +141,9 @@ class CvIMManagerTest {
     fun refusedImageCheckShowsItsFailure() {
         val view = openChat()
         waitFor("login") { CvIMManager.isLoggedIn() }
-        val url = "${server.url}/upload/shot.png"
-        server.blockedImages += url
-        val image = ImageMessage(url = url, format = "png", fromId = "1001", targetId = server.teacher, sendStatus = SendStatus.SEND_FAILED)
+        val url = "${ImSettings.API}/upload/shot.png"
+        backend.db.getAsJsonObject("im").getAsJsonArray("blockedImages").add(url) // the moderators' list
+        val image = ImageMessage(url = url, format = "png", fromId = "1001", targetId = teacher.imId, sendStatus = SendStatus.SEND_FAILED)
             .apply { cacheLocalFile = File.createTempFile("shot", ".png") }
         EventBus.getDefault().post(ResendMessageEvent(image))
 
@@ -148,17 +151,17 @@ class CvIMManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("图片含敏感信息，发送失败", view.findViewById<TextView>(R.id.tv_toast).text)
         assertEquals(View.VISIBLE, view.rows().mapNotNull { it.findViewById<View?>(R.id.tv_check_warning_tip) }.single().visibility)
-        assertTrue(server.chatTo(server.teacher).none { it.type == "2" } && server.savedTexts().isEmpty())
+        assertTrue(teacher.received().none { it.getString("type") == "2" } && teacher.savedTexts().isEmpty())
     }
 
     /** IM-3: with the service expired the input is hidden and there is no IM login, but the history still loads. */
     @Test
     fun expiredServiceHidesInputAndSkipsLogin() {
-        server.teacherReply("课程已结束")
+        teacher.reply("课程已结束")
         val view = openChat(expired = true)
         waitFor("history") { "课程已结束" in view.texts() }
         assertFalse(CvIMManager.isLoggedIn())
-        assertTrue(server.requests.none { it.endsWith("/im/chat/login") })
+        assertTrue(backend.calls.none { it.path == "/im/chat/login" && it.str("user") == teacher.student })
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_service_expire).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_hold_down_speak).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_click_input).visibility)
@@ -169,13 +172,13 @@ class CvIMManagerTest {
     fun repliesFromOtherTermsAreIgnoredAndRecallsReplaceTheMessage() {
         val view = openChat()
         waitFor("login") { CvIMManager.isLoggedIn() }
-        server.teacherReply("别的课的消息", term = "99")
-        val id = server.teacherReply("这条会撤回")
+        teacher.reply("别的课的消息", term = "99")
+        val id = teacher.reply("这条会撤回")
         waitFor("reply") { "这条会撤回" in view.texts() }
         assertFalse("别的课的消息" in view.texts())
         assertEquals(1, unreadCounts.last())
 
-        server.teacherRecall(id)
+        teacher.recall(id)
         waitFor("recall") { "对方撤回了一条消息" in view.texts() }
         assertFalse("这条会撤回" in view.texts())
     }
@@ -185,7 +188,7 @@ class CvIMManagerTest {
     fun kickedByAnotherDeviceShowsTheBarAndReconnects() {
         val view = openChat()
         waitFor("login") { CvIMManager.isLoggedIn() }
-        server.loginElsewhere(server.student)
+        teacher.studentLogsInElsewhere()
         waitFor("kicked bar") { "账号已在其他设备登录，点击重连" in barText(view) }
         settle()
         view.rows().first { "点击重连" in it.findViewById<TextView?>(R.id.tv_content)?.text.toString() }.performClick()
