@@ -10,6 +10,9 @@ import cn.melberix.android.account.listener.NetSuccessResultListener
 import cn.melberix.android.account.util.PlatformConfig
 import cn.melberix.android.account.util.WechatManager
 import cn.melberix.android.onekeylogin.listener.QuickLoginListener
+import com.melberix.backend.Backend
+import com.melberix.backend.json
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,21 +25,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The account jobs (AC-*) through the app's client MelbeRixAccount, against a server on 127.0.0.1. */
+/**
+ * The account jobs (AC-*) through the app's client MelbeRixAccount, against the backend replacement reached by
+ * settings only: the API host from the app's env settings file, the host mapped by stubs/hosts, https trusted by
+ * the build's trust store (surefire's argLine).
+ */
 @RunWith(RobolectricTestRunner::class)
 class MelbeRixAccountTest {
-    private lateinit var server: AccountServer
-
     @Before
     fun setUp() {
-        server = AccountServer()
-        PlatformConfig.setContext(RuntimeEnvironment.getApplication()) // as MainApplication does
-        PlatformConfig.setBaseUrl(server.url())
+        Backend.start()
+        val app = RuntimeEnvironment.getApplication()
+        val settings = JSONObject(app.assets.open("env_config.json").reader().readText())
+        PlatformConfig.setContext(app) // as MainApplication does
+        PlatformConfig.setBaseUrl(settings.getJSONObject(settings.getString("default")).getJSONObject("api").getString("host"))
         PlatformConfig.clear()
     }
 
     @After
-    fun tearDown() = server.server.shutdown()
+    fun tearDown() = Backend.stop()
+
+    /** A registered user in the store, with a password and the devices it is logged in on. */
+    private fun addUser(id: Long, phone: String, password: String, vararg devices: String) = Backend.users().add(
+        Backend.db.getAsJsonObject("newUser").deepCopy().apply {
+            addProperty("id", id); addProperty("username", "user$id"); addProperty("phone_number", phone); addProperty("password", password)
+            devices.forEach { getAsJsonArray("devices").add(json("id" to it, "deviceName" to "Android", "lastLoginTime" to 1)) }
+        })
 
     /** Runs one client call and waits on the main looper for its result: (value, null) or (null, code). */
     private fun <T> call(block: (NetSuccessResultListener<T>, NetFailResultListener) -> Unit): Pair<T?, String?> {
@@ -51,7 +65,7 @@ class MelbeRixAccountTest {
 
     private fun loginByCode(phone: String): Pair<SilentLoginResultVO?, String?> {
         call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, phone, s, f) }
-        return call { s, f -> MelbeRixAccount.silentLogin(phone, server.sentCodes["silent_login:$phone"], listOf("1"), s, f) }
+        return call { s, f -> MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf("1"), s, f) }
     }
 
     /** AC-2: phone and code; a new number registers and the session is kept. */
@@ -66,21 +80,36 @@ class MelbeRixAccountTest {
         assertEquals(vo.user_info.id, MelbeRixAccount.getCachedUserInfo().id)
     }
 
-    /** AC-2 error path: a wrong code is refused and leaves the app logged out; the sent code still works. */
+    /** AC-2 error path: a wrong code is refused and leaves the app logged out; the sent code signs the seeded user in, once. */
     @Test
     fun wrongCodeIsRefused() {
-        call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, "13800000002", s, f) }
-        val sent = server.sentCodes.getValue("silent_login:13800000002")
-        val wrong = ((sent.toInt() + 1) % 1000000).toString()
-        assertEquals("AC3_13", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin("13800000002", wrong, listOf(), s, f) }.second)
+        val phone = "13800001001" // the seeded user
+        call<Void> { s, f -> MelbeRixAccount.getSilentLoginCapcha(null, phone, s, f) }
+        val wrong = ((Backend.sms.getValue(phone).toInt() + 1) % 1000000).toString()
+        assertEquals("AC3_13", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin(phone, wrong, listOf(), s, f) }.second)
         assertFalse(MelbeRixAccount.isLogin())
-        assertNull(call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin("13800000002", sent, listOf(), s, f) }.second)
+        val vo = call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf(), s, f) }.first!!
+        assertTrue(vo.existed)
+        assertEquals("小月", MelbeRixAccount.getCachedUserInfo().nickname)
+        assertEquals("AC3_13", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf(), s, f) }.second)
+    }
+
+    /** ST-4: the start's protocol check gets the seeded protocol the user has not signed; once signed none is left. */
+    @Test
+    fun startProtocolCheck() {
+        loginByCode("13800001001")
+        val all = call { s, f -> MelbeRixAccount.getProtocolList("YOUR_PROTOCOL_APP_ID", s, f) }.first!!.protocolList
+        assertEquals(listOf("userserviceProtocol", "privacyProtocol", "childrenPrivacyProtectProtocol"), all.map { it.protocolCode })
+        val unsigned = call { s, f -> MelbeRixAccount.requestNoSignProtocols(s, f) }.first!!.map { it.id }
+        assertEquals(listOf("3"), unsigned)
+        assertNull(call<Void> { s, f -> MelbeRixAccount.signProtocols(unsigned, s, f) }.second)
+        assertTrue(call { s, f -> MelbeRixAccount.requestNoSignProtocols(s, f) }.first!!.isEmpty())
     }
 
     /** AC-2 / AC-1 error path: past the device limit the server answers AC3_77 and nothing is stored. */
     @Test
     fun deviceLimitIsRefused() {
-        server.users += AccountServer.User(7, "13800000007", "pw").apply { listOf("a", "b", "c").forEach { devices[it] = AccountServer.Device(it, 1) } }
+        addUser(7, "13800000007", "pw", "a", "b", "c")
         assertEquals("AC3_77", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000007", "pw", s, f) }.second)
         assertFalse(MelbeRixAccount.isLogin())
         assertEquals("AC3_2", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000007", "bad", s, f) }.second)
@@ -101,9 +130,9 @@ class MelbeRixAccountTest {
     /** AC-3: the reset code gives a ticket, the ticket sets the password once, and the new password logs in. */
     @Test
     fun resetPassword() {
-        server.users += AccountServer.User(3, "13800000003", "old")
+        addUser(3, "13800000003", "old")
         call<Void> { s, f -> MelbeRixAccount.getResetPasswordCaptcha(null, "13800000003", s, f) }
-        val ticket = call { s, f -> MelbeRixAccount.checkoutResetTicket(s, f, TicketCheckoutVO().apply { phone_number = "13800000003"; captcha = server.sentCodes["reset_password:13800000003"] }) }.first!!.ticket
+        val ticket = call { s, f -> MelbeRixAccount.checkoutResetTicket(s, f, TicketCheckoutVO().apply { phone_number = "13800000003"; captcha = Backend.sms["13800000003"] }) }.first!!.ticket
         val vo = ResetPasswordVO().apply { this.ticket = ticket; password = "new" }
         assertNull(call<Void> { s, f -> MelbeRixAccount.resetPassword(s, f, vo) }.second)
         assertEquals("AC_39", call<Void> { s, f -> MelbeRixAccount.resetPassword(s, f, vo) }.second)
@@ -116,7 +145,7 @@ class MelbeRixAccountTest {
         loginByCode("13800000004")
         call<Void> { s, f -> MelbeRixAccount.getBindPhoneCaptcha("13900000004", s, f) }
         assertEquals("AC3_13", call<Any> { s, f -> MelbeRixAccount.bindPhone("13900000004", "x", { s.onSuccess(it) }, f) }.second)
-        call<Any> { s, f -> MelbeRixAccount.bindPhone("13900000004", server.sentCodes["bind_phone:13900000004"], { s.onSuccess(it) }, f) }
+        call<Any> { s, f -> MelbeRixAccount.bindPhone("13900000004", Backend.sms["13900000004"], { s.onSuccess(it) }, f) }
         assertEquals("13900000004", MelbeRixAccount.getPhoneNumber())
         assertEquals("13900000004", call { s, f -> MelbeRixAccount.getPrivacyInfo(s, f) }.first!!.phone_number)
     }
@@ -143,7 +172,7 @@ class MelbeRixAccountTest {
     @Test
     fun changeGrade() {
         loginByCode("13800000008")
-        val grade = call { s, f -> MelbeRixAccount.queryGradesList(s, f) }.first!!.first().gradeList[1]
+        val grade = call { s, f -> MelbeRixAccount.queryGradesList(s, f) }.first!![1].gradeList[1]
         val user = call { s, f -> MelbeRixAccount.changeAccountInfo(UpdateInformationVO().grade(grade.grade), s, f) }.first!!
         assertEquals(grade.desc, user.grade_desc)
         assertEquals(grade.grade, MelbeRixAccount.getCachedUserInfo().grade)
@@ -153,7 +182,7 @@ class MelbeRixAccountTest {
     @Test
     fun manageDevices() {
         loginByCode("13800000009")
-        server.users.single().devices["tablet"] = AccountServer.Device("tablet", 1)
+        Backend.users().last().asJsonObject.getAsJsonArray("devices").add(json("id" to "tablet", "deviceName" to "Android", "lastLoginTime" to 1))
         assertEquals(1, call { s, f -> MelbeRixAccount.findUserBindDeviceStatus(s, f) }.first!!.surplusBindNums)
         val list = call { s, f -> MelbeRixAccount.findAccountAppLoginDeviceList(1, s, f) }.first!!
         assertEquals(2, list.total)
@@ -167,17 +196,17 @@ class MelbeRixAccountTest {
         loginByCode("13800000010")
         val token = MelbeRixAccount.getAccountToken()
         assertEquals(true, call<Boolean> { s, f -> MelbeRixAccount.logout(s, f); assertFalse(MelbeRixAccount.isLogin()) }.first)
-        assertFalse(token in server.tokens)
+        assertFalse(Backend.tokens.containsKey(token))
     }
 
     /** Error rules of CommonSubscriber: E_1 (session unknown to the server) clears the local session; no server gives 800003. */
     @Test
     fun errorPaths() {
         loginByCode("13800000011")
-        server.tokens.clear()
+        Backend.tokens.clear()
         assertEquals("E_1", call { s, f -> MelbeRixAccount.getPrivacyInfo(s, f) }.second)
         assertFalse(MelbeRixAccount.isLogin())
-        server.server.shutdown()
+        Backend.stop()
         assertEquals("800003", call { s, f -> MelbeRixAccount.queryGradesList(s, f) }.second)
     }
 }
