@@ -1,0 +1,229 @@
+package com.melberix.toolssdk
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import androidx.appcompat.app.AppCompatActivity
+import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
+import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
+import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
+import com.melberix.toolssdk.image_selector.ui.ISListActivity
+import com.melberix.toolssdk.manager.CMTEnvMode
+import com.melberix.toolssdk.manager.CMToolsManager
+import com.melberix.toolssdk.manager.PlayerType
+import com.melberix.toolssdk.manager.StageType
+import com.melberix.toolssdk.model.dsbridge.IResult
+import com.melberix.toolssdk.model.dsbridge.ISceneBody
+import com.melberix.toolssdk.model.dsbridge.PointBody
+import com.melberix.toolssdk.model.dsbridge.SaveResult
+import com.melberix.toolssdk.model.dsbridge.ToolsError
+import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.view.CMToolSessionListener
+import com.melberix.toolssdk.view.ToolsWebView
+import com.melberix.toolssdk.view.preload.PreloadToolsWebView
+import com.melberix.toolssdk.utils.CMToolsAppUtils
+import com.polidea.rxandroidble2_melberix.RxBleClient
+import com.polidea.rxandroidble2_melberix.RxBleDevice
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The tool host: CMToolsManager.Builder over a ToolsWebView, and the page talking to it through the
+ * dsBridge protocol (the page's side is played here through the injected "_dsbridge" object).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ToolsSdkTest {
+    private lateinit var activity: AppCompatActivity
+    private lateinit var view: ToolsWebView
+    private lateinit var manager: CMToolsManager
+    private val events = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        view = ToolsWebView(activity)
+        manager = CMToolsManager.Builder().setContext(activity).setToolsWebView(view)
+            .setToolsData("KN", "tok-1")
+            .setSessionListener(object : CMToolSessionListener {
+                override fun toolLoadDidStart() {}
+                override fun toolLoadDidFinish() { events += "finish" }
+                override fun toolLoadDidFail(error: IResult<ToolsError>, isFatal: Exception?) { events += "fail:${error.status}" }
+                override fun toolSessionEvent(event: ToolsEvent) { events += "${event.name}:${event.value}" }
+            }).build()
+    }
+
+    /** The page calling native: what _dsbridge.call answers. */
+    private fun pageCalls(method: String, data: Any?, callback: String? = null, on: ToolsWebView = view): JSONObject {
+        val bridge = shadowOf(on.dWebView).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
+        return JSONObject(call.invoke(bridge, method, arg.toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun lastScript(on: ToolsWebView = view) = shadowOf(on.dWebView).lastEvaluatedJavascript.orEmpty()
+
+    /** What an asynchronous native method answered the page's callback. */
+    private fun lastAnswer(on: ToolsWebView = view) =
+        JSONObject(Uri.decode(lastScript(on).substringAfter("decodeURIComponent(\"").substringBefore("\")")))
+
+    /** The native call the page received last: {method, callbackId, data}. */
+    private fun lastNativeCall() = JSONObject(lastScript().substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+
+    @Test
+    fun hostLoadsATemplateWorkAndHearsThePageFinishLoading() {
+        CMToolsManager.envMode(CMTEnvMode.RELEASE)
+        manager.loadTemplateWork("s-9", stageType = StageType.Landscape, playerType = PlayerType.Share)
+        val url = Uri.parse(shadowOf(view.dWebView).lastLoadedUrl)
+        assertEquals("tools-entry.studio.example", url.host)
+        assertEquals(listOf("KN", "tok-1", "s-9", "1", "1", "production"),
+            listOf("toolType", "token", "sampleId", "stageType", "playerType", "api_env").map { url.getQueryParameter(it) })
+
+        val ack = pageCalls("syncInternal.on", JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}"""))
+        assertEquals(0, ack.getInt("code"))
+        assertEquals(2000, ack.getJSONObject("data").getInt("status"))
+        pageCalls("events.setReturnButtonVisible", false, "cb7")
+        assertEquals(listOf("finish", "BackButton:{visible=false}"), events)
+        assertTrue(lastScript().startsWith("try{cb7(") && lastScript().contains("delete window.cb7"))
+    }
+
+    @Test
+    fun saveWorkReachesThePageOnceItIsReadyAndItsAnswerReachesTheHost() {
+        var saved: SaveResult? = null
+        manager.saveWork("My work", { saved = it }, { c, m -> events += "save-fail:$c:$m" })
+        assertEquals("", lastScript()) // the page has not initialised the bridge yet
+        pageCalls("_dsb.dsinit", null)
+        val call = lastNativeCall()
+        assertEquals("application.saveWork", call.getString("method"))
+        assertEquals("My work", JSONObject(call.getString("data").removeSurrounding("[", "]")).getString("name"))
+        pageCalls("_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":"w1","workName":"My work"}}""")))
+        assertEquals("w1", saved?.workId)
+
+        manager.saveWork("Again", { saved = null }, { c, m -> events += "save-fail:$c:$m" })
+        pageCalls("_dsb.returnValue", JSONObject().put("id", lastNativeCall().getInt("callbackId"))
+            .put("data", JSONObject("""{"status":7001,"body":{"message":"no title"}}""")))
+        assertEquals(listOf("save-fail:7001:no title"), events)
+        assertEquals("w1", saved?.workId)
+    }
+
+    @Test
+    fun unansweredCallsTimeOutAndUnknownMethodsAreRefused() {
+        pageCalls("_dsb.dsinit", null)
+        manager.saveWork("Lost", { events += "saved" }, { c, _ -> events += "save-fail:$c" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(listOf("save-fail:7052"), events)
+
+        val refused = pageCalls("application.noSuchMethod", null)
+        assertEquals(-1, refused.getInt("code"))
+        assertEquals(-1, pageCalls("nowhere.saveWork", null).getInt("code"))
+    }
+
+    @Test
+    fun listEditorOpensFromTheDialogApiAndAnswersThePageWithTheEditedList() {
+        pageCalls("dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1004, started.requestCode)
+        val editor = Robolectric.buildActivity(EditListElementsActivity::class.java, started.intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        val result = shadowOf(editor)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        manager.onActivityResult(1004, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("""["apple","pear"]""", JSONObject(lastAnswer().getString("data")).getJSONObject("body").getJSONArray("list").toString())
+    }
+
+    @Test
+    fun preloadWebViewAnswersDeviceInfoWithoutAskingForPermissions() {
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "and-1")
+        CMToolsAppUtils.initAndroidId(activity)
+        val preload = PreloadToolsWebView(activity)
+        pageCalls("device.getDeviceInfo", JSONObject(), "cb1", preload)
+        val body = JSONObject(lastAnswer(preload).getString("data")).getJSONObject("body")
+        assertEquals(CMToolsAppUtils.androidId, body.getString("androidId"))
+        assertTrue(!body.has("appName") && !body.has("appVersion"))
+    }
+
+    @Test
+    fun addingABackgroundImageGoesThroughTheAlbumAndTheHighlightPage() {
+        activity.setContentView(view) // the album opens from a task posted to the attached view
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        pageCalls("files.addImages", JSONObject("""{"isScene":true,"stageSize":{"width":16,"height":9}}"""), "cb5")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val album = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ISListActivity::class.java.name, album.intent.component?.className)
+        assertEquals(1001, album.requestCode)
+
+        val picked = File(activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val list = Robolectric.buildActivity(ISListActivity::class.java, album.intent).setup()
+        val chooser = shadowOf(list.get()).nextStartedActivityForResult
+        shadowOf(list.get()).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val highlight = shadowOf(list.get()).nextStartedActivityForResult
+        assertEquals(ISImageTransformActivity::class.java.name, highlight.intent.component?.className)
+        val copy = File(highlight.intent.getStringExtra("imagePath")!!)
+        assertEquals(listOf<Byte>(1, 2, 3), copy.readBytes().toList())
+        assertTrue(highlight.intent.getBooleanExtra("isLandscape", false))
+
+        val scene = ISceneBody(copy.path, PointBody(4f, -2f), 1f, 0.5f)
+        shadowOf(list.get()).receiveResult(highlight.intent, Activity.RESULT_OK, Intent().putExtra("data", scene))
+        val back = shadowOf(list.get())
+        manager.onActivityResult(1001, back.resultCode, back.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val body = JSONObject(lastAnswer().getString("data")).getJSONObject("body")
+        assertEquals("https://codemaotools${copy.path}", body.getString("url"))
+        assertEquals(4.0, body.getJSONObject("position").getDouble("x"), 0.0)
+    }
+
+    @Test
+    fun recordPageOpensFromTheRecorderApiCountsDownAndItsExitAnswersCancel() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pageCalls("recorder.startRecordAutoCheckPermission", JSONObject("""{"mode":1}"""), "cb6")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1002, started.requestCode)
+        val page = Robolectric.buildActivity(AudioEditableActivity::class.java, started.intent).setup().get()
+        assertEquals("3", page.dataBinding.tvCountDown.text.toString())
+        page.dataBinding.ivExit.performClick()
+        val result = shadowOf(page)
+        assertTrue(page.isFinishing)
+        manager.onActivityResult(1002, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("""{"status":2000,"body":{"cancel":true}}""", lastAnswer().getString("data"))
+        // the flow is over: the page may start a new recording
+        pageCalls("recorder.startRecordAutoCheckPermission", JSONObject(), "cb8")
+        assertEquals(1002, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun discoveringFindsThePeripheralInRangeAndTellsThePage() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40))
+        try {
+            pageCalls("_dsb.dsinit", null)
+            pageCalls("bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb9")
+            assertEquals("""{"status":2000,"body":""}""", lastAnswer().getString("data"))
+            val deadline = System.currentTimeMillis() + 5000
+            while (!lastScript().contains("AA:BB:CC:DD:EE:01") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val event = JSONObject(lastNativeCall().getString("data").removeSurrounding("[", "]"))
+            assertEquals("robot-1", event.getJSONObject("body").getString("name"))
+            pageCalls("bluetooth.stopDiscover", JSONObject(), "cb10")
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+}
