@@ -107,8 +107,12 @@ object Backend {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    @Synchronized
-    private fun answer(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
+    /** Answers one at a time; not under Backend's own lock, which stop() holds while the servers finish their exchanges. */
+    private val store = Any()
+
+    private fun answer(exchange: HttpExchange): Triple<Int, String?, ByteArray> = synchronized(store) { answerNow(exchange) }
+
+    private fun answerNow(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
         val uri = exchange.requestURI
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull() ?: JsonObject()
