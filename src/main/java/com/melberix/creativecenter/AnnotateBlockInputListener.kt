@@ -1,7 +1,7 @@
 package com.melberix.creativecenter
 
 import com.melberix.creativecenter.pop.FullScreenEditPopLongText
-import com.melberix.creativestore.bean.AnnotateBlockMsg
+import com.dranorel.creativestore.bean.AnnotateBlockMsg
 import com.melberix.creativestore.dsbridge.CompletionHandler
 
 /**
@@ -9,7 +9,7 @@ import com.melberix.creativestore.dsbridge.CompletionHandler
  * with false.
  */
 class AnnotateBlockInputListener : FullScreenEditPopLongText.InputStatusListener {
-    private val completionHandler: CompletionHandler
+    private val completionHandler: CompletionHandler<Any?>
     override fun onDone(text: String) {
         completionHandler.complete(AnnotateBlockMsg(text, true).toString())
     }
@@ -18,7 +18,7 @@ class AnnotateBlockInputListener : FullScreenEditPopLongText.InputStatusListener
         completionHandler.complete(AnnotateBlockMsg("", false).toString())
     }
 
-    constructor(completionHandler: CompletionHandler) {
+    constructor(completionHandler: CompletionHandler<Any?>) {
         this.completionHandler = completionHandler
     }
 }

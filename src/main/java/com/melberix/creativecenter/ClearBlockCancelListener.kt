@@ -7,10 +7,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 class ClearBlockCancelListener : View.OnClickListener {
-    private val completionHandler: CompletionHandler?
+    private val completionHandler: CompletionHandler<Any?>?
     private val dialog: CreateCustomDialogPopOne
 
-    constructor(completionHandler: CompletionHandler?, dialog: CreateCustomDialogPopOne) {
+    constructor(completionHandler: CompletionHandler<Any?>?, dialog: CreateCustomDialogPopOne) {
         this.completionHandler = completionHandler
         this.dialog = dialog
     }

@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 class ConfirmDialogCancelListener(
-    private val completionHandler: CompletionHandler?,
+    private val completionHandler: CompletionHandler<Any?>?,
     private val dialog: CreateCustomDialogPopOne
 ) : View.OnClickListener {
     @SensorsDataInstrumented

@@ -1,14 +1,14 @@
 package com.melberix.creativecenter
 
 import com.melberix.creativecenter.pop.FullScreenEditPop
-import com.melberix.creativestore.bean.AnnotateBlockMsg
+import com.dranorel.creativestore.bean.AnnotateBlockMsg
 import com.melberix.creativestore.dsbridge.CompletionHandler
 
 /**
  * Done answers with the text and true, cancel with empty text and false. A null handler makes both
  * of them no-ops.
  */
-class EditBlockFoldNameListener(private val completionHandler: CompletionHandler?) :
+class EditBlockFoldNameListener(private val completionHandler: CompletionHandler<Any?>?) :
     FullScreenEditPop.InputStatusListener {
 
     override fun onDone(text: String) {

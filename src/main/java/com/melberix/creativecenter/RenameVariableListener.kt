@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.melberix.creativecenter.pop.FullScreenEditPop
 import com.melberix.creativestore.dsbridge.CompletionHandler
 
-class RenameVariableListener(private val completionHandler: CompletionHandler) : FullScreenEditPop.InputStatusListener {
+class RenameVariableListener(private val completionHandler: CompletionHandler<Any?>) : FullScreenEditPop.InputStatusListener {
 
     override fun onDone(text: String) {
 

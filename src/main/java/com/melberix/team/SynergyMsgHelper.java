@@ -2,8 +2,8 @@ package com.melberix.team;
 
 import android.text.TextUtils;
 
-import com.melberix.creativestore.bean.SoundVO;
-import com.melberix.creativestore.bean.StyleVO;
+import com.dranorel.creativestore.bean.SoundVO;
+import com.dranorel.creativestore.bean.StyleVO;
 import com.melberix.team.bean.ResourceInfo;
 import com.melberix.team.bean.SynergicReceiveData;
 import com.melberix.team.receive.utils.SynergicTaskManager;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.creativestore.bean.BcmVO;
 import com.melberix.creativestore.bean.ImgDictVO;
-import com.melberix.creativestore.bean.SoundVO;
-import com.melberix.creativestore.bean.StyleVO;
+import com.dranorel.creativestore.bean.SoundVO;
+import com.dranorel.creativestore.bean.StyleVO;
 import com.melberix.creativestore.bean.UserImgDictVO;
 import com.melberix.team.bean.DownloadConfig;
 import com.melberix.team.bean.InfoBean;

@@ -1,6 +1,6 @@
 package com.dranorel.creativecenter.bean;
 
-import com.dranorel.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.BaseJsonBean;
 
 /**
  * There are no setters. Fields keep Java defaults (0, 0f, false, null) unless written by

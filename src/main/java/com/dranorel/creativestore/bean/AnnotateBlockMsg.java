@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 /**
  * Annotation text plus a confirm flag. Only the text has a getter.
  */

@@ -1,5 +1,8 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.CenterPoint;
+
 public class LocalImgInfoMsg extends BaseJsonBean {
     public String path;
     /**

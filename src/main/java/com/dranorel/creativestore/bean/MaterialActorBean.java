@@ -1,5 +1,8 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.CenterPoint;
+import com.melberix.creativestore.bean.MaterialSoundBean;
+
 import androidx.databinding.BaseObservable;
 import androidx.databinding.library.baseAdapters.BR;
 

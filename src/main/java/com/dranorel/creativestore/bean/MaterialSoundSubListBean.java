@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.MaterialSoundBean;
+
 import java.io.Serializable;
 import java.util.List;
 

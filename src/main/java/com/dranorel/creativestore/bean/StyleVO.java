@@ -1,10 +1,13 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.CenterPoint;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dranorel.creativecenter.utils.UrlEncoderUtils;
-import com.dranorel.creativestore.utils.annotion.IgnoreGson;
+import com.melberix.creativecenter.utils.UrlEncoderUtils;
+import com.melberix.creativestore.utils.annotion.IgnoreGson;
 
 public class StyleVO extends BaseJsonBean {
     private String id;

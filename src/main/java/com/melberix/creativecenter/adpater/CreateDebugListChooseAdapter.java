@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativestore.bean.VariableVO;
+import com.dranorel.creativestore.bean.VariableVO;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;

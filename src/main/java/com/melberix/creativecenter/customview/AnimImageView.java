@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.melberix.creativestore.bean.MaterialActorBean;
+import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.melberix.creativestore.utils.CreativeBaseMaterialUtils;
 
 import java.util.List;

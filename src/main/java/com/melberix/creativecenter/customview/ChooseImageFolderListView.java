@@ -7,8 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.adpater.FolderAdapterV2;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
@@ -50,14 +49,14 @@ public class ChooseImageFolderListView extends FullScreenPopupView {
      */
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_pop_choose_image_folder;
+        return R.layout.creative_pop_choose_image_folder;
     }
 
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        lv = (ListView) findViewById(R$id.lv);
-        tvTop = (TextView) findViewById(R$id.tv_name);
+        lv = (ListView) findViewById(R.id.lv);
+        tvTop = (TextView) findViewById(R.id.tv_name);
         lv.setAdapter(adapterV2);
         tvTop.setText(chooseFolderName);
         // Tapping the title bar with the folder name closes the popup.

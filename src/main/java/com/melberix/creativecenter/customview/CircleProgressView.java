@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.melberix.creativecenter.R$styleable;
+import com.melberix.creativecenter.R;
 
 /**
  * A full background ring with a progress arc on top, both stroked with round caps.
@@ -32,26 +32,26 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.creative_CircleProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.creative_CircleProgressView);
 
         mBackPaint = new Paint();
         mBackPaint.setStyle(Paint.Style.STROKE);
         mBackPaint.setStrokeCap(Paint.Cap.ROUND);
         mBackPaint.setAntiAlias(true);
         mBackPaint.setDither(true);
-        mBackPaint.setStrokeWidth(typedArray.getDimension(R$styleable.creative_CircleProgressView_creative_backWidth, 5));
-        mBackPaint.setColor(typedArray.getColor(R$styleable.creative_CircleProgressView_creative_backColor, Color.LTGRAY));
+        mBackPaint.setStrokeWidth(typedArray.getDimension(R.styleable.creative_CircleProgressView_creative_backWidth, 5));
+        mBackPaint.setColor(typedArray.getColor(R.styleable.creative_CircleProgressView_creative_backColor, Color.LTGRAY));
 
         mProgPaint = new Paint();
         mProgPaint.setStyle(Paint.Style.STROKE);
         mProgPaint.setStrokeCap(Paint.Cap.ROUND);
         mProgPaint.setAntiAlias(true);
         mProgPaint.setDither(true);
-        mProgPaint.setStrokeWidth(typedArray.getDimension(R$styleable.creative_CircleProgressView_creative_progWidth, 10));
-        mProgPaint.setColor(typedArray.getColor(R$styleable.creative_CircleProgressView_creative_progColor, Color.BLUE));
+        mProgPaint.setStrokeWidth(typedArray.getDimension(R.styleable.creative_CircleProgressView_creative_progWidth, 10));
+        mProgPaint.setColor(typedArray.getColor(R.styleable.creative_CircleProgressView_creative_progColor, Color.BLUE));
 
-        int color = typedArray.getColor(R$styleable.creative_CircleProgressView_creative_progStartColor, Color.WHITE);
-        int color2 = typedArray.getColor(R$styleable.creative_CircleProgressView_creative_progFirstColor, Color.WHITE);
+        int color = typedArray.getColor(R.styleable.creative_CircleProgressView_creative_progStartColor, Color.WHITE);
+        int color2 = typedArray.getColor(R.styleable.creative_CircleProgressView_creative_progFirstColor, Color.WHITE);
         // White counts as "not set". The gradient is used only when both colors are non-white, so
         // a deliberately white color falls back to the plain progress color.
         if (color != Color.WHITE && color2 != Color.WHITE) {
@@ -59,7 +59,7 @@ public class CircleProgressView extends View {
         } else {
             mColorArray = null;
         }
-        mProgress = typedArray.getInteger(R$styleable.creative_CircleProgressView_creative_cpv_progress, 0);
+        mProgress = typedArray.getInteger(R.styleable.creative_CircleProgressView_creative_cpv_progress, 0);
 
         typedArray.recycle();
     }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melberix.creativecenter.R$drawable;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
 
 /**
@@ -105,7 +105,7 @@ public class CmAngularView extends View {
     public CmAngularView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mDragPressDrawable = getResources().getDrawable(R$drawable.creative_ring_dot);
+        mDragPressDrawable = getResources().getDrawable(R.drawable.creative_ring_dot);
 
         // The bounds are centered on the origin. The half height doubles as the thumb's padding
         // from the view edge and sets the touch tolerance.

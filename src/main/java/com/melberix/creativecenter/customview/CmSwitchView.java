@@ -10,9 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
 import com.melberix.creativecenter.CreativeCenterUtils;
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
-import com.melberix.creativestore.bean.CreativeReportParams;
+import com.melberix.creativecenter.R;
+import com.dranorel.creativestore.bean.CreativeReportParams;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -37,11 +36,11 @@ public class CmSwitchView extends ConstraintLayout implements View.OnClickListen
 
     public CmSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, R$layout.creative_view_cm_switch, this);
-        iv_bg = findViewById(R$id.iv_bg);
-        iv_video = findViewById(R$id.iv_video);
-        iv_top = findViewById(R$id.iv_top);
-        iv_bottom = findViewById(R$id.iv_bottom);
+        inflate(context, R.layout.creative_view_cm_switch, this);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_video = findViewById(R.id.iv_video);
+        iv_top = findViewById(R.id.iv_top);
+        iv_bottom = findViewById(R.id.iv_bottom);
         iv_video.setOnClickListener(this);
         iv_top.setOnClickListener(this);
         iv_bottom.setOnClickListener(this);
@@ -70,7 +69,7 @@ public class CmSwitchView extends ConstraintLayout implements View.OnClickListen
             spaceName = "舞台";
         }
         int i = v.getId();
-        if (i == R$id.iv_video) {
+        if (i == R.id.iv_video) {
             // Video can only be chosen when the listener's checkCanClickVideo() agrees; tapping it
             // again while selected does nothing.
             if (currentStatus != 2 && onStatusChange.checkCanClickVideo()) {
@@ -81,7 +80,7 @@ public class CmSwitchView extends ConstraintLayout implements View.OnClickListen
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-        } else if (i == R$id.iv_top) {
+        } else if (i == R.id.iv_top) {
             if (currentStatus != 1) {
                 currentStatus = 1;
                 changeStatus(false);
@@ -93,7 +92,7 @@ public class CmSwitchView extends ConstraintLayout implements View.OnClickListen
                     changeStatus(false);
                 }
             }
-        } else if (i == R$id.iv_bottom) {
+        } else if (i == R.id.iv_bottom) {
             if (currentStatus != 0) {
                 currentStatus = 0;
                 changeStatus(false);

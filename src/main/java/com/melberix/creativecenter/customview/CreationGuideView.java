@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melberix.creativecenter.bean.GuideHighlightInfo;
+import com.dranorel.creativecenter.bean.GuideHighlightInfo;
 
 /**
  * Full-view dim overlay with highlight regions cut out of it. Touches inside a clickable region

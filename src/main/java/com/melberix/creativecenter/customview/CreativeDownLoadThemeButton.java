@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.melberix.creativecenter.R$string;
+import com.melberix.creativecenter.R;
 
 /**
  * Pill-shaped button. Status 0 is "download", 1 is "downloading" with a progress fill, 2 is
@@ -87,17 +87,17 @@ public class CreativeDownLoadThemeButton extends AppCompatTextView {
             case 0:
                 setEnabled(true);
                 setTextColor(textColor);
-                setText(getResources().getString(R$string.creative_download));
+                setText(getResources().getString(R.string.creative_download));
                 break;
             case 1:
                 setEnabled(false);
                 setTextColor(textColor);
-                setText(getResources().getString(R$string.creative_downloading));
+                setText(getResources().getString(R.string.creative_downloading));
                 break;
             case 2:
                 setEnabled(false);
                 setTextColor(doneTextColor);
-                setText(getResources().getString(R$string.creative_downloaded));
+                setText(getResources().getString(R.string.creative_downloaded));
                 break;
         }
         invalidate();

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.melberix.creativecenter.R$styleable;
+import com.melberix.creativecenter.R;
 
 /**
  * 圆角图片
@@ -43,13 +43,13 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
 
     public CreativeRoundStrokeImageView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.CreativeRoundStrokeImageView2, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CreativeRoundStrokeImageView2, defStyleAttr, 0);
         if (null != a) {
-            mRadius = a.getDimension(R$styleable.CreativeRoundStrokeImageView2_creative_image_radius, 0f);
-            mIsCircle = a.getBoolean(R$styleable.CreativeRoundStrokeImageView2_creative_image_circle, false);
+            mRadius = a.getDimension(R.styleable.CreativeRoundStrokeImageView2_creative_image_radius, 0f);
+            mIsCircle = a.getBoolean(R.styleable.CreativeRoundStrokeImageView2_creative_image_circle, false);
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            mStrokeColor = a.getColor(R$styleable.CreativeRoundStrokeImageView2_creative_stroke_color, -1);
-            mStrokeWitdh = a.getDimension(R$styleable.CreativeRoundStrokeImageView2_creative_stroke_width, 0f);
+            mStrokeColor = a.getColor(R.styleable.CreativeRoundStrokeImageView2_creative_stroke_color, -1);
+            mStrokeWitdh = a.getDimension(R.styleable.CreativeRoundStrokeImageView2_creative_stroke_width, 0f);
             a.recycle();
         } else {
             // Fallback values used when no typed array is returned.

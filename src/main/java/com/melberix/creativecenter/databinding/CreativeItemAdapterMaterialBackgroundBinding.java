@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativestore.bean.MaterialActorBean;
+import com.dranorel.creativestore.bean.MaterialActorBean;
 
 /**
  * Binding for one material background item. It holds the item's views and two variables, isPad and

@@ -14,9 +14,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$drawable;
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativestore.bean.MaterialActorBean;
+import com.melberix.creativecenter.R;
+import com.dranorel.creativestore.bean.MaterialActorBean;
 
 public class CreativeItemAdapterMaterialBackgroundBindingImpl extends CreativeItemAdapterMaterialBackgroundBinding  {
 
@@ -27,9 +26,9 @@ public class CreativeItemAdapterMaterialBackgroundBindingImpl extends CreativeIt
         // Views that have ids but no expressions take slots 5 to 7. Slots 0 to 4 hold the root and
         // the bound views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.collection_downloading_bg, 5);
-        sViewsWithIds.put(R$id.iv_anim, 6);
-        sViewsWithIds.put(R$id.v_text_bg, 7);
+        sViewsWithIds.put(R.id.collection_downloading_bg, 5);
+        sViewsWithIds.put(R.id.iv_anim, 6);
+        sViewsWithIds.put(R.id.v_text_bg, 7);
     }
     // views
     private final ConstraintLayout mboundView0;
@@ -191,7 +190,7 @@ public class CreativeItemAdapterMaterialBackgroundBindingImpl extends CreativeIt
             }
 
             // read isPad ? pad_creative_bg_rectangle_style_selector : creative_bg_rectangle_style_selector
-            clBgBackground = isPadUnboxed ? AppCompatResources.getDrawable(clBg.getContext(), R$drawable.pad_creative_bg_rectangle_style_selector) : AppCompatResources.getDrawable(clBg.getContext(), R$drawable.creative_bg_rectangle_style_selector);
+            clBgBackground = isPadUnboxed ? AppCompatResources.getDrawable(clBg.getContext(), R.drawable.pad_creative_bg_rectangle_style_selector) : AppCompatResources.getDrawable(clBg.getContext(), R.drawable.creative_bg_rectangle_style_selector);
         }
         // 0x1d covers data, collectDeleteAble, selected and all. collectDeleteAble is read for
         // each of them because ivChoose depends on it.

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.bean.MaterialLeftBean;
 import com.melberix.creativecenter.dbfunc.BindAdapters;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
@@ -211,15 +211,15 @@ public class CreativeItemAdapterMaterialLeftBindingImpl extends CreativeItemAdap
             // them.
             if ((dirtyFlags & 0xcL) != 0) {
                         // read isPadMode ? @dimen/creative_dimen_26dp : @dimen/creative_dimen_24dp
-                        ivIconSize = ivIcon.getResources().getDimension(isPadModeUnboxed ? R$dimen.creative_dimen_26dp : R$dimen.creative_dimen_24dp);
+                        ivIconSize = ivIcon.getResources().getDimension(isPadModeUnboxed ? R.dimen.creative_dimen_26dp : R.dimen.creative_dimen_24dp);
                         // read isPadMode ? @dimen/creative_dimen_4dp : 0
-                        tvNameMarginTop = isPadModeUnboxed ? tvName.getResources().getDimension(R$dimen.creative_dimen_4dp) : 0.0F;
+                        tvNameMarginTop = isPadModeUnboxed ? tvName.getResources().getDimension(R.dimen.creative_dimen_4dp) : 0.0F;
                         // read isPadMode ? @dimen/creative_dimen_14dp : @dimen/creative_dimen_10dp
-                        tvNameTextSize = tvName.getResources().getDimension(isPadModeUnboxed ? R$dimen.creative_dimen_14dp : R$dimen.creative_dimen_10dp);
+                        tvNameTextSize = tvName.getResources().getDimension(isPadModeUnboxed ? R.dimen.creative_dimen_14dp : R.dimen.creative_dimen_10dp);
                         // read isPadMode ? @dimen/creative_dimen_32dp : @dimen/creative_dimen_14dp
-                        spBottomHeight = spBottom.getResources().getDimension(isPadModeUnboxed ? R$dimen.creative_dimen_32dp : R$dimen.creative_dimen_14dp);
+                        spBottomHeight = spBottom.getResources().getDimension(isPadModeUnboxed ? R.dimen.creative_dimen_32dp : R.dimen.creative_dimen_14dp);
                         // read isPadMode ? @dimen/creative_dimen_40dp : @dimen/creative_dimen_36dp
-                        mboundView2Size = mboundView2.getResources().getDimension(isPadModeUnboxed ? R$dimen.creative_dimen_40dp : R$dimen.creative_dimen_36dp);
+                        mboundView2Size = mboundView2.getResources().getDimension(isPadModeUnboxed ? R.dimen.creative_dimen_40dp : R.dimen.creative_dimen_36dp);
             }
         }
         // Reached whenever 0xe was dirty, since one of 0x4000 or 0x8000 is always set above.
@@ -244,9 +244,9 @@ public class CreativeItemAdapterMaterialLeftBindingImpl extends CreativeItemAdap
                 }
 
                 // read isFirst ? @dimen/creative_dimen_0dp : @dimen/creative_dimen_14dp
-                mboundView1HeightPhone = ((dirtyFlags & 0x4000L) != 0) ? (isFirstUnboxed ? mboundView1.getResources().getDimension(R$dimen.creative_dimen_0dp) : mboundView1.getResources().getDimension(R$dimen.creative_dimen_14dp)) : 0;
+                mboundView1HeightPhone = ((dirtyFlags & 0x4000L) != 0) ? (isFirstUnboxed ? mboundView1.getResources().getDimension(R.dimen.creative_dimen_0dp) : mboundView1.getResources().getDimension(R.dimen.creative_dimen_14dp)) : 0;
                 // read isFirst ? @dimen/creative_dimen_0dp : @dimen/creative_dimen_32dp
-                mboundView1HeightPad = ((dirtyFlags & 0x8000L) != 0) ? mboundView1.getResources().getDimension(isFirstUnboxed ? R$dimen.creative_dimen_0dp : R$dimen.creative_dimen_32dp) : 0;
+                mboundView1HeightPad = ((dirtyFlags & 0x8000L) != 0) ? mboundView1.getResources().getDimension(isFirstUnboxed ? R.dimen.creative_dimen_0dp : R.dimen.creative_dimen_32dp) : 0;
         }
         // read isPadMode ? pad height : phone height
         float mboundView1Height = 0;

@@ -12,8 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
-import com.melberix.creativecenter.R$id;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
 
 public class CreativeItemAdapterMaterialLoadingBindingImpl extends CreativeItemAdapterMaterialLoadingBinding  {
@@ -25,11 +24,11 @@ public class CreativeItemAdapterMaterialLoadingBindingImpl extends CreativeItemA
         sViewsWithIds = new SparseIntArray();
         // Five views with ids only take slots 2 to 6. Only the root (0) and tvName (1) carry
         // bindings.
-        sViewsWithIds.put(R$id.cl_notice, 2);
-        sViewsWithIds.put(R$id.iv_loading, 3);
-        sViewsWithIds.put(R$id.iv_retry, 4);
-        sViewsWithIds.put(R$id.iv_cloud_download, 5);
-        sViewsWithIds.put(R$id.tv_download_cloud_collect, 6);
+        sViewsWithIds.put(R.id.cl_notice, 2);
+        sViewsWithIds.put(R.id.iv_loading, 3);
+        sViewsWithIds.put(R.id.iv_retry, 4);
+        sViewsWithIds.put(R.id.iv_cloud_download, 5);
+        sViewsWithIds.put(R.id.tv_download_cloud_collect, 6);
     }
     // views
     private final ConstraintLayout mboundView0;
@@ -128,7 +127,7 @@ public class CreativeItemAdapterMaterialLoadingBindingImpl extends CreativeItemA
                 Resources resources = tvName.getResources();
                 // A null or false isPad gives 12dp and true gives 16dp, returned in pixels by
                 // getDimension.
-                tvNameTextSize = resources.getDimension(isPadUnboxed ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
+                tvNameTextSize = resources.getDimension(isPadUnboxed ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             DBExtendFunc.setTextSize(this.tvName, tvNameTextSize);

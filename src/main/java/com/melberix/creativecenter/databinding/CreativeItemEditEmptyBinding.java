@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.callback.ObserverAction;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativecenter.callback.ObserverAction;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Holds the actor and observer for an empty row; no views are exposed as fields.

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.callback.ObserverAction;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativecenter.callback.ObserverAction;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Base for the role row. Every view field is final and set once from the constructor, and public

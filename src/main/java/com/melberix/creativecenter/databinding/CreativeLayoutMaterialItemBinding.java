@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.adpater.MaterialActorAdapter;
-import com.melberix.creativecenter.bean.MaterialHeaderInfo;
+import com.dranorel.creativecenter.bean.MaterialHeaderInfo;
 
 /**
  * Holds the views of the material item layout. The bottom binding includes this layout as clude

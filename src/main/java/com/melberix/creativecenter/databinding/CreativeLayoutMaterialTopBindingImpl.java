@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 
 /**
  * Binds a LinearLayout root that holds one included material item layout. The isPad and listener
@@ -26,7 +25,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         sIncludes.setIncludes(0, 
             new String[] {"creative_layout_material_item"},
             new int[] {1},
-            new int[] {R$layout.creative_layout_material_item});
+            new int[] {R.layout.creative_layout_material_item});
         sViewsWithIds = null;
     }
     // views
@@ -174,7 +173,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         // 56dp height.
         if ((dirtyFlags & 0x18L) != 0) {
                 // read isPad ? @dimen/creative_dimen_60dp : @dimen/creative_dimen_56dp
-                isPadCreativeDimen60dpMboundView0GetResourcesGetDimensionIsPadCreativeDimen60dpCreativeDimen56dp = ((safeUnbox(isPad)) ? (mboundView0.getResources().getDimension(R$dimen.creative_dimen_60dp)) : (mboundView0.getResources().getDimension(R$dimen.creative_dimen_56dp)));
+                isPadCreativeDimen60dpMboundView0GetResourcesGetDimensionIsPadCreativeDimen60dpCreativeDimen56dp = ((safeUnbox(isPad)) ? (mboundView0.getResources().getDimension(R.dimen.creative_dimen_60dp)) : (mboundView0.getResources().getDimension(R.dimen.creative_dimen_56dp)));
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.include.setIsPad(isPad);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
+import com.melberix.creativecenter.R;
 
 /**
  * Binds the screen select views to ScreenSelectVM. Three click callbacks share this listener and
@@ -136,19 +136,19 @@ public class CreativeLayoutScreenselectBindingImpl extends CreativeLayoutScreens
                 }
 
                 // read vm.isPad() ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_48dp
-                vmIsPadIvAddScreenSize = ((vmIsPad) ? (ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_50dp)) : (ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_48dp)));
+                vmIsPadIvAddScreenSize = ((vmIsPad) ? (ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_50dp)) : (ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_48dp)));
                 // read vm.isPad() ? @dimen/creative_dimen_14dp : @dimen/creative_dimen_12dp
-                vmIsPadIvDelScreenPadding = ((vmIsPad) ? (ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_14dp)) : (ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                vmIsPadIvDelScreenPadding = ((vmIsPad) ? (ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_14dp)) : (ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_12dp)));
                 // read vm.isPad() ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_48dp
-                vmIsPadIvDelScreenSize = ((vmIsPad) ? (ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_50dp)) : (ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_48dp)));
+                vmIsPadIvDelScreenSize = ((vmIsPad) ? (ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_50dp)) : (ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_48dp)));
                 // read vm.isPad() ? @dimen/creative_dimen_48dp : @dimen/creative_dimen_38dp
-                vmIsPadRvScreensHeight = ((vmIsPad) ? (rvScreens.getResources().getDimension(R$dimen.creative_dimen_48dp)) : (rvScreens.getResources().getDimension(R$dimen.creative_dimen_38dp)));
+                vmIsPadRvScreensHeight = ((vmIsPad) ? (rvScreens.getResources().getDimension(R.dimen.creative_dimen_48dp)) : (rvScreens.getResources().getDimension(R.dimen.creative_dimen_38dp)));
                 // read vm.isPad() ? 36 : 32
                 vmIsPadIvScreenSizeDp = ((vmIsPad) ? (36) : (32));
                 // read vm.isPad() ? @dimen/creative_dimen_14dp : @dimen/creative_dimen_12dp
-                vmIsPadIvAddScreenPadding = ((vmIsPad) ? (ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_14dp)) : (ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                vmIsPadIvAddScreenPadding = ((vmIsPad) ? (ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_14dp)) : (ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_12dp)));
                 // read vm.isPad() ? @dimen/creative_dimen_140dp : @dimen/creative_dimen_120dp
-                vmIsPadClFuncWidth = ((vmIsPad) ? (clFunc.getResources().getDimension(R$dimen.creative_dimen_140dp)) : (clFunc.getResources().getDimension(R$dimen.creative_dimen_120dp)));
+                vmIsPadClFuncWidth = ((vmIsPad) ? (clFunc.getResources().getDimension(R.dimen.creative_dimen_140dp)) : (clFunc.getResources().getDimension(R.dimen.creative_dimen_120dp)));
                 // read vm.isPad() ? 21 : 15
                 vmIsPadIvScreenMarginTopDp = ((vmIsPad) ? (21) : (15));
         }

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
-import com.melberix.creativecenter.callback.ObserverAction;
+import com.melberix.creativecenter.R;
+import com.dranorel.creativecenter.callback.ObserverAction;
 
 /**
  * Binds the create-role panel to one ObserverAction. It sizes every child view for phone or pad
@@ -204,24 +204,24 @@ public class CreativeViewCreateRoleBindingImpl extends CreativeViewCreateRoleBin
             }
 
                 // tablet layouts take the larger dimension of each pair
-                bottomPadding = isPad? flBottom.getResources().getDimension(R$dimen.creative_dimen_20dp) : flBottom.getResources().getDimension(R$dimen.creative_dimen_13dp);
+                bottomPadding = isPad? flBottom.getResources().getDimension(R.dimen.creative_dimen_20dp) : flBottom.getResources().getDimension(R.dimen.creative_dimen_13dp);
                 // getDimension returns pixels scaled by screen density. If the entry is 140dp, a
                 // 2.0-density screen gives 280f; a 120dp entry gives 240f.
-                funcWidth = isPad? clFunc.getResources().getDimension(R$dimen.creative_dimen_140dp) : clFunc.getResources().getDimension(R$dimen.creative_dimen_120dp);
-                delScreenPadding = isPad? ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_14dp) : ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_12dp);
-                rolesMarginHorizontal = isPad? rvRoles.getResources().getDimension(R$dimen.creative_dimen_6dp) : rvRoles.getResources().getDimension(R$dimen.creative_dimen_4dp);
-                screensHeight = isPad? rvScreens.getResources().getDimension(R$dimen.creative_dimen_48dp) : rvScreens.getResources().getDimension(R$dimen.creative_dimen_38dp);
-                rolesMarginTop = isPad? rvRoles.getResources().getDimension(R$dimen.creative_dimen_6dp) : rvRoles.getResources().getDimension(R$dimen.creative_dimen_2dp);
-                screensMarginEnd = isPad? rvScreens.getResources().getDimension(R$dimen.creative_dimen_140dp) : rvScreens.getResources().getDimension(R$dimen.creative_dimen_120dp);
-                addScreenSize = isPad? ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_64dp) : ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_48dp);
-                addRoleHeight = isPad? tvAddRole.getResources().getDimension(R$dimen.creative_dimen_44dp) : tvAddRole.getResources().getDimension(R$dimen.creative_dimen_32dp);
-                addRolePaddingStart = isPad? tvAddRole.getResources().getDimension(R$dimen.creative_dimen_20dp) : tvAddRole.getResources().getDimension(R$dimen.creative_dimen_12dp);
-                screenLayoutHeight = isPad? flScreenLayout.getResources().getDimension(R$dimen.creative_dimen_64dp) : flScreenLayout.getResources().getDimension(R$dimen.creative_dimen_48dp);
-                delScreenSize = isPad? ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_64dp) : ivDelScreen.getResources().getDimension(R$dimen.creative_dimen_48dp);
-                addRolePaddingEnd = isPad? tvAddRole.getResources().getDimension(R$dimen.creative_dimen_18dp) : tvAddRole.getResources().getDimension(R$dimen.creative_dimen_10dp);
-                addRoleTextSize = isPad? tvAddRole.getResources().getDimension(R$dimen.creative_dimen_18dp) : tvAddRole.getResources().getDimension(R$dimen.creative_dimen_14dp);
-                screenLayoutMargin = isPad? flScreenLayout.getResources().getDimension(R$dimen.creative_dimen_6dp) : flScreenLayout.getResources().getDimension(R$dimen.creative_dimen_4dp);
-                addScreenPadding = isPad? ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_14dp) : ivAddScreen.getResources().getDimension(R$dimen.creative_dimen_12dp);
+                funcWidth = isPad? clFunc.getResources().getDimension(R.dimen.creative_dimen_140dp) : clFunc.getResources().getDimension(R.dimen.creative_dimen_120dp);
+                delScreenPadding = isPad? ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_14dp) : ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_12dp);
+                rolesMarginHorizontal = isPad? rvRoles.getResources().getDimension(R.dimen.creative_dimen_6dp) : rvRoles.getResources().getDimension(R.dimen.creative_dimen_4dp);
+                screensHeight = isPad? rvScreens.getResources().getDimension(R.dimen.creative_dimen_48dp) : rvScreens.getResources().getDimension(R.dimen.creative_dimen_38dp);
+                rolesMarginTop = isPad? rvRoles.getResources().getDimension(R.dimen.creative_dimen_6dp) : rvRoles.getResources().getDimension(R.dimen.creative_dimen_2dp);
+                screensMarginEnd = isPad? rvScreens.getResources().getDimension(R.dimen.creative_dimen_140dp) : rvScreens.getResources().getDimension(R.dimen.creative_dimen_120dp);
+                addScreenSize = isPad? ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_64dp) : ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_48dp);
+                addRoleHeight = isPad? tvAddRole.getResources().getDimension(R.dimen.creative_dimen_44dp) : tvAddRole.getResources().getDimension(R.dimen.creative_dimen_32dp);
+                addRolePaddingStart = isPad? tvAddRole.getResources().getDimension(R.dimen.creative_dimen_20dp) : tvAddRole.getResources().getDimension(R.dimen.creative_dimen_12dp);
+                screenLayoutHeight = isPad? flScreenLayout.getResources().getDimension(R.dimen.creative_dimen_64dp) : flScreenLayout.getResources().getDimension(R.dimen.creative_dimen_48dp);
+                delScreenSize = isPad? ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_64dp) : ivDelScreen.getResources().getDimension(R.dimen.creative_dimen_48dp);
+                addRolePaddingEnd = isPad? tvAddRole.getResources().getDimension(R.dimen.creative_dimen_18dp) : tvAddRole.getResources().getDimension(R.dimen.creative_dimen_10dp);
+                addRoleTextSize = isPad? tvAddRole.getResources().getDimension(R.dimen.creative_dimen_18dp) : tvAddRole.getResources().getDimension(R.dimen.creative_dimen_14dp);
+                screenLayoutMargin = isPad? flScreenLayout.getResources().getDimension(R.dimen.creative_dimen_6dp) : flScreenLayout.getResources().getDimension(R.dimen.creative_dimen_4dp);
+                addScreenPadding = isPad? ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_14dp) : ivAddScreen.getResources().getDimension(R.dimen.creative_dimen_12dp);
         }
         // Runs on either bit, so a new observer reapplies every size. With a null observer the
         // phone values apply.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.R$id;
+import com.melberix.creativecenter.R;
 
 /**
  * Maps views only. The layout binds no expressions, so executeBindings has nothing to apply.
@@ -24,10 +24,10 @@ public class CreativeViewExtensionCategoryBindingImpl extends CreativeViewExtens
         // Views with ids map to binding indices 1 to 4. Index 0 is the root, found by its binding
         // tag, which is why only background has its tag cleared.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.image_view, 1);
-        sViewsWithIds.put(R$id.title_tv, 2);
-        sViewsWithIds.put(R$id.desc_tv, 3);
-        sViewsWithIds.put(R$id.selected, 4);
+        sViewsWithIds.put(R.id.image_view, 1);
+        sViewsWithIds.put(R.id.title_tv, 2);
+        sViewsWithIds.put(R.id.desc_tv, 3);
+        sViewsWithIds.put(R.id.selected, 4);
     }
 
     public CreativeViewExtensionCategoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.customview.CmFullScreenBottomView;
 import com.melberix.creativecenter.vm.StageDashboardItemVM;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Holds the views of the full-screen bottom bar plus four bindable variables. The implementing

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.dbfunc.BindAdapters;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
 
@@ -449,37 +449,37 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             }
 
                 // sizes, margins and paddings depend on pad mode
-                tvTranXPadding = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivCenterPMarginStart = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_28dp : R$dimen.creative_dimen_20dp);
-                ivUploadMarginEnd = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivCenterPPadding = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                mboundView0Height = this.mboundView0.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_80dp : R$dimen.creative_dimen_74dp);
-                llFuncHeight = this.llFunc.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_40dp : R$dimen.creative_dimen_30dp);
-                runSize = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivOritationMarginEnd = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_94dp : R$dimen.creative_dimen_72dp);
-                ivRevertSize = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivCenterPSize = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tvTranYPadding = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                runPadding = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tvTranYTextSize = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                tvTranYMarginStart = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                tvScaleTextSize = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                ivUploadPadding = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                llFuncMargin = this.llFunc.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_10dp);
-                tvTranXMarginStart = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                tvRotatePadding = this.tvRotate.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivGridsSize = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivRevertMarginEnd = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivOritationSize = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivUploadSize = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tvTranXTextSize = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                tvScalePadding = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivGridsPadding = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                ivGridsMarginEnd = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivOritationPadding = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tvScaleMarginStart = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                ivRevertPadding = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                runMarginStart = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
+                tvTranXPadding = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivCenterPMarginStart = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_28dp : R.dimen.creative_dimen_20dp);
+                ivUploadMarginEnd = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivCenterPPadding = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                mboundView0Height = this.mboundView0.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_80dp : R.dimen.creative_dimen_74dp);
+                llFuncHeight = this.llFunc.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_40dp : R.dimen.creative_dimen_30dp);
+                runSize = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivOritationMarginEnd = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_94dp : R.dimen.creative_dimen_72dp);
+                ivRevertSize = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivCenterPSize = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tvTranYPadding = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                runPadding = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tvTranYTextSize = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                tvTranYMarginStart = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                tvScaleTextSize = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                ivUploadPadding = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                llFuncMargin = this.llFunc.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_10dp);
+                tvTranXMarginStart = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                tvRotatePadding = this.tvRotate.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivGridsSize = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivRevertMarginEnd = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivOritationSize = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivUploadSize = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tvTranXTextSize = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                tvScalePadding = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivGridsPadding = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                ivGridsMarginEnd = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivOritationPadding = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tvScaleMarginStart = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                ivRevertPadding = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                runMarginStart = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
         }
         // This mask is flag 18, flag 12 (dashboardItemVM replaced) and every observable flag from
         // 0 to 10 except 7. Replacing the view model re-reads all ten fields and re-registers each

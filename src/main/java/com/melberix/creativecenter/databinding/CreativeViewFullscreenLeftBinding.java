@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.customview.CmFullScreenBottomView;
 import com.melberix.creativecenter.vm.StageDashboardItemVM;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Declares the same four variables with the same types as CreativeViewFullscreenBottomBinding,

@@ -8,13 +8,12 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
-import com.melberix.creativecenter.R$id;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.customview.CmFullScreenBottomView;
 import com.melberix.creativecenter.dbfunc.BindAdapters;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
 import com.melberix.creativecenter.vm.StageDashboardItemVM;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Binds the CreativeViewFullscreenLeft layout. Sizes follow isPadMode, button states follow the
@@ -31,7 +30,7 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
         sViewsWithIds = new android.util.SparseIntArray();
         // The view with id line is located by its id rather than by a binding tag, and lands at
         // index 13 of the bindings array.
-        sViewsWithIds.put(R$id.line, 13);
+        sViewsWithIds.put(R.id.line, 13);
     }
     // views
     @NonNull
@@ -490,41 +489,41 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
             // choice applies when isPadMode is true. For example, ivCenterP gets
             // creative_dimen_50dp for both width and height in pad mode and creative_dimen_40dp
             // otherwise.
-            isPadModeIvCenterPGetDimensionCreativeDimen50dpIvCenterPGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivCenterP.getResources().getDimension(R$dimen.creative_dimen_50dp) : ivCenterP.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeIvCenterPGetDimensionCreativeDimen10dpIvCenterPGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivCenterP.getResources().getDimension(R$dimen.creative_dimen_10dp) : ivCenterP.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeIvGridsGetDimensionCreativeDimen50dpIvGridsGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivGrids.getResources().getDimension(R$dimen.creative_dimen_50dp) : ivGrids.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeIvGridsGetDimensionCreativeDimen10dpIvGridsGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivGrids.getResources().getDimension(R$dimen.creative_dimen_10dp) : ivGrids.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeIvOritationGetDimensionCreativeDimen50dpIvOritationGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivOritation.getResources().getDimension(R$dimen.creative_dimen_50dp) : ivOritation.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeIvOritationGetDimensionCreativeDimen10dpIvOritationGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivOritation.getResources().getDimension(R$dimen.creative_dimen_10dp) : ivOritation.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeIvRevertGetDimensionCreativeDimen50dpIvRevertGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivRevert.getResources().getDimension(R$dimen.creative_dimen_50dp) : ivRevert.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeIvRevertGetDimensionCreativeDimen10dpIvRevertGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivRevert.getResources().getDimension(R$dimen.creative_dimen_10dp) : ivRevert.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeIvUploadGetDimensionCreativeDimen50dpIvUploadGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivUpload.getResources().getDimension(R$dimen.creative_dimen_50dp) : ivUpload.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeIvUploadGetDimensionCreativeDimen10dpIvUploadGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivUpload.getResources().getDimension(R$dimen.creative_dimen_10dp) : ivUpload.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeLeftToolsFramelayoutGetDimensionCreativeDimen72dpLeftToolsFramelayoutGetDimensionCreativeDimen64dp = isPadModeUnboxed ? leftToolsFramelayout.getResources().getDimension(R$dimen.creative_dimen_72dp) : leftToolsFramelayout.getResources().getDimension(R$dimen.creative_dimen_64dp);
-            isPadModeLlFuncGetDimensionCreativeDimen72dpLlFuncGetDimensionCreativeDimen50dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R$dimen.creative_dimen_72dp) : llFunc.getResources().getDimension(R$dimen.creative_dimen_50dp);
-            isPadModeLlFuncGetDimensionCreativeDimen16dpLlFuncGetDimensionCreativeDimen11dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R$dimen.creative_dimen_16dp) : llFunc.getResources().getDimension(R$dimen.creative_dimen_11dp);
-            isPadModeLlFuncGetDimensionCreativeDimen12dpLlFuncGetDimensionCreativeDimen8dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R$dimen.creative_dimen_12dp) : llFunc.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeRunGetDimensionCreativeDimen50dpRunGetDimensionCreativeDimen40dp = isPadModeUnboxed ? run.getResources().getDimension(R$dimen.creative_dimen_50dp) : run.getResources().getDimension(R$dimen.creative_dimen_40dp);
-            isPadModeRunGetDimensionCreativeDimen10dpRunGetDimensionCreativeDimen8dp = isPadModeUnboxed ? run.getResources().getDimension(R$dimen.creative_dimen_10dp) : run.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeTvRotateGetDimensionCreativeDimen48dpTvRotateGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R$dimen.creative_dimen_48dp) : tvRotate.getResources().getDimension(R$dimen.creative_dimen_34dp);
-            isPadModeTvRotateGetDimensionCreativeDimen120dpTvRotateGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R$dimen.creative_dimen_120dp) : tvRotate.getResources().getDimension(R$dimen.creative_dimen_76dp);
-            isPadModeTvRotateGetDimensionCreativeDimen12dpTvRotateGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvRotate.getResources().getDimension(R$dimen.creative_dimen_7dp);
-            isPadModeTvRotateGetDimensionCreativeDimen16dpTvRotateGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R$dimen.creative_dimen_16dp) : tvRotate.getResources().getDimension(R$dimen.creative_dimen_14dp);
-            isPadModeTvScaleGetDimensionCreativeDimen48dpTvScaleGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R$dimen.creative_dimen_48dp) : tvScale.getResources().getDimension(R$dimen.creative_dimen_34dp);
-            isPadModeTvScaleGetDimensionCreativeDimen12dpTvScaleGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvScale.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeTvScaleGetDimensionCreativeDimen120dpTvScaleGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R$dimen.creative_dimen_120dp) : tvScale.getResources().getDimension(R$dimen.creative_dimen_76dp);
-            isPadModeTvScaleGetDimensionCreativeDimen12dpTvScaleGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvScale.getResources().getDimension(R$dimen.creative_dimen_7dp);
-            isPadModeTvScaleGetDimensionCreativeDimen16dpTvScaleGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R$dimen.creative_dimen_16dp) : tvScale.getResources().getDimension(R$dimen.creative_dimen_14dp);
-            isPadModeTvTranXGetDimensionCreativeDimen48dpTvTranXGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R$dimen.creative_dimen_48dp) : tvTranX.getResources().getDimension(R$dimen.creative_dimen_34dp);
-            isPadModeTvTranXGetDimensionCreativeDimen12dpTvTranXGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvTranX.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeTvTranXGetDimensionCreativeDimen120dpTvTranXGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R$dimen.creative_dimen_120dp) : tvTranX.getResources().getDimension(R$dimen.creative_dimen_76dp);
-            isPadModeTvTranXGetDimensionCreativeDimen12dpTvTranXGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvTranX.getResources().getDimension(R$dimen.creative_dimen_7dp);
-            isPadModeTvTranXGetDimensionCreativeDimen16dpTvTranXGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R$dimen.creative_dimen_16dp) : tvTranX.getResources().getDimension(R$dimen.creative_dimen_14dp);
-            isPadModeTvTranYGetDimensionCreativeDimen48dpTvTranYGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R$dimen.creative_dimen_48dp) : tvTranY.getResources().getDimension(R$dimen.creative_dimen_34dp);
-            isPadModeTvTranYGetDimensionCreativeDimen12dpTvTranYGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvTranY.getResources().getDimension(R$dimen.creative_dimen_8dp);
-            isPadModeTvTranYGetDimensionCreativeDimen120dpTvTranYGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R$dimen.creative_dimen_120dp) : tvTranY.getResources().getDimension(R$dimen.creative_dimen_76dp);
-            isPadModeTvTranYGetDimensionCreativeDimen12dpTvTranYGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R$dimen.creative_dimen_12dp) : tvTranY.getResources().getDimension(R$dimen.creative_dimen_7dp);
-            isPadModeTvTranYGetDimensionCreativeDimen16dpTvTranYGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R$dimen.creative_dimen_16dp) : tvTranY.getResources().getDimension(R$dimen.creative_dimen_14dp);
+            isPadModeIvCenterPGetDimensionCreativeDimen50dpIvCenterPGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivCenterP.getResources().getDimension(R.dimen.creative_dimen_50dp) : ivCenterP.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeIvCenterPGetDimensionCreativeDimen10dpIvCenterPGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivCenterP.getResources().getDimension(R.dimen.creative_dimen_10dp) : ivCenterP.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeIvGridsGetDimensionCreativeDimen50dpIvGridsGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivGrids.getResources().getDimension(R.dimen.creative_dimen_50dp) : ivGrids.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeIvGridsGetDimensionCreativeDimen10dpIvGridsGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivGrids.getResources().getDimension(R.dimen.creative_dimen_10dp) : ivGrids.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeIvOritationGetDimensionCreativeDimen50dpIvOritationGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivOritation.getResources().getDimension(R.dimen.creative_dimen_50dp) : ivOritation.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeIvOritationGetDimensionCreativeDimen10dpIvOritationGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivOritation.getResources().getDimension(R.dimen.creative_dimen_10dp) : ivOritation.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeIvRevertGetDimensionCreativeDimen50dpIvRevertGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivRevert.getResources().getDimension(R.dimen.creative_dimen_50dp) : ivRevert.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeIvRevertGetDimensionCreativeDimen10dpIvRevertGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivRevert.getResources().getDimension(R.dimen.creative_dimen_10dp) : ivRevert.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeIvUploadGetDimensionCreativeDimen50dpIvUploadGetDimensionCreativeDimen40dp = isPadModeUnboxed ? ivUpload.getResources().getDimension(R.dimen.creative_dimen_50dp) : ivUpload.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeIvUploadGetDimensionCreativeDimen10dpIvUploadGetDimensionCreativeDimen8dp = isPadModeUnboxed ? ivUpload.getResources().getDimension(R.dimen.creative_dimen_10dp) : ivUpload.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeLeftToolsFramelayoutGetDimensionCreativeDimen72dpLeftToolsFramelayoutGetDimensionCreativeDimen64dp = isPadModeUnboxed ? leftToolsFramelayout.getResources().getDimension(R.dimen.creative_dimen_72dp) : leftToolsFramelayout.getResources().getDimension(R.dimen.creative_dimen_64dp);
+            isPadModeLlFuncGetDimensionCreativeDimen72dpLlFuncGetDimensionCreativeDimen50dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R.dimen.creative_dimen_72dp) : llFunc.getResources().getDimension(R.dimen.creative_dimen_50dp);
+            isPadModeLlFuncGetDimensionCreativeDimen16dpLlFuncGetDimensionCreativeDimen11dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R.dimen.creative_dimen_16dp) : llFunc.getResources().getDimension(R.dimen.creative_dimen_11dp);
+            isPadModeLlFuncGetDimensionCreativeDimen12dpLlFuncGetDimensionCreativeDimen8dp = isPadModeUnboxed ? llFunc.getResources().getDimension(R.dimen.creative_dimen_12dp) : llFunc.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeRunGetDimensionCreativeDimen50dpRunGetDimensionCreativeDimen40dp = isPadModeUnboxed ? run.getResources().getDimension(R.dimen.creative_dimen_50dp) : run.getResources().getDimension(R.dimen.creative_dimen_40dp);
+            isPadModeRunGetDimensionCreativeDimen10dpRunGetDimensionCreativeDimen8dp = isPadModeUnboxed ? run.getResources().getDimension(R.dimen.creative_dimen_10dp) : run.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeTvRotateGetDimensionCreativeDimen48dpTvRotateGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R.dimen.creative_dimen_48dp) : tvRotate.getResources().getDimension(R.dimen.creative_dimen_34dp);
+            isPadModeTvRotateGetDimensionCreativeDimen120dpTvRotateGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R.dimen.creative_dimen_120dp) : tvRotate.getResources().getDimension(R.dimen.creative_dimen_76dp);
+            isPadModeTvRotateGetDimensionCreativeDimen12dpTvRotateGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvRotate.getResources().getDimension(R.dimen.creative_dimen_7dp);
+            isPadModeTvRotateGetDimensionCreativeDimen16dpTvRotateGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvRotate.getResources().getDimension(R.dimen.creative_dimen_16dp) : tvRotate.getResources().getDimension(R.dimen.creative_dimen_14dp);
+            isPadModeTvScaleGetDimensionCreativeDimen48dpTvScaleGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R.dimen.creative_dimen_48dp) : tvScale.getResources().getDimension(R.dimen.creative_dimen_34dp);
+            isPadModeTvScaleGetDimensionCreativeDimen12dpTvScaleGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvScale.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeTvScaleGetDimensionCreativeDimen120dpTvScaleGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R.dimen.creative_dimen_120dp) : tvScale.getResources().getDimension(R.dimen.creative_dimen_76dp);
+            isPadModeTvScaleGetDimensionCreativeDimen12dpTvScaleGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvScale.getResources().getDimension(R.dimen.creative_dimen_7dp);
+            isPadModeTvScaleGetDimensionCreativeDimen16dpTvScaleGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvScale.getResources().getDimension(R.dimen.creative_dimen_16dp) : tvScale.getResources().getDimension(R.dimen.creative_dimen_14dp);
+            isPadModeTvTranXGetDimensionCreativeDimen48dpTvTranXGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R.dimen.creative_dimen_48dp) : tvTranX.getResources().getDimension(R.dimen.creative_dimen_34dp);
+            isPadModeTvTranXGetDimensionCreativeDimen12dpTvTranXGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvTranX.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeTvTranXGetDimensionCreativeDimen120dpTvTranXGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R.dimen.creative_dimen_120dp) : tvTranX.getResources().getDimension(R.dimen.creative_dimen_76dp);
+            isPadModeTvTranXGetDimensionCreativeDimen12dpTvTranXGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvTranX.getResources().getDimension(R.dimen.creative_dimen_7dp);
+            isPadModeTvTranXGetDimensionCreativeDimen16dpTvTranXGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvTranX.getResources().getDimension(R.dimen.creative_dimen_16dp) : tvTranX.getResources().getDimension(R.dimen.creative_dimen_14dp);
+            isPadModeTvTranYGetDimensionCreativeDimen48dpTvTranYGetDimensionCreativeDimen34dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R.dimen.creative_dimen_48dp) : tvTranY.getResources().getDimension(R.dimen.creative_dimen_34dp);
+            isPadModeTvTranYGetDimensionCreativeDimen12dpTvTranYGetDimensionCreativeDimen8dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvTranY.getResources().getDimension(R.dimen.creative_dimen_8dp);
+            isPadModeTvTranYGetDimensionCreativeDimen120dpTvTranYGetDimensionCreativeDimen76dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R.dimen.creative_dimen_120dp) : tvTranY.getResources().getDimension(R.dimen.creative_dimen_76dp);
+            isPadModeTvTranYGetDimensionCreativeDimen12dpTvTranYGetDimensionCreativeDimen7dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R.dimen.creative_dimen_12dp) : tvTranY.getResources().getDimension(R.dimen.creative_dimen_7dp);
+            isPadModeTvTranYGetDimensionCreativeDimen16dpTvTranYGetDimensionCreativeDimen14dp = isPadModeUnboxed ? tvTranY.getResources().getDimension(R.dimen.creative_dimen_16dp) : tvTranY.getResources().getDimension(R.dimen.creative_dimen_14dp);
         }
         // 0x4177f covers bits 0 to 6 and 8 to 10 (the view model's observable fields), bit 12 (the
         // view model itself) and bit 18. Bits 7 and 11 are left out because actor and isPadMode

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.R$id;
+import com.melberix.creativecenter.R;
 
 public class CreativeViewPlayMusicBindingImpl extends CreativeViewPlayMusicBinding  {
 
@@ -21,9 +21,9 @@ public class CreativeViewPlayMusicBindingImpl extends CreativeViewPlayMusicBindi
         // Ids map to indices iv_stop 1, progress 2 and iv_play 3. Index 0 is the root
         // ConstraintLayout, found by its tag.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.iv_stop, 1);
-        sViewsWithIds.put(R$id.progress, 2);
-        sViewsWithIds.put(R$id.iv_play, 3);
+        sViewsWithIds.put(R.id.iv_stop, 1);
+        sViewsWithIds.put(R.id.progress, 2);
+        sViewsWithIds.put(R.id.iv_play, 3);
     }
     // views
     @NonNull

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.BindingAdapter;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 import com.melberix.creativestore.bean.RoleNumBean;
 
 /**

@@ -12,7 +12,7 @@ import com.melberix.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.melberix.creativecenter.customview.GridItemDecoration;
 import com.melberix.creativecenter.customview.ScaleInOutItemAnimator;
 import com.melberix.creativecenter.customview.StyleDragRecyclerView;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 import com.melberix.creativestore.dsbridge.CompletionHandler;
 import com.melberix.creativestore.presenter.CreateUtils;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;

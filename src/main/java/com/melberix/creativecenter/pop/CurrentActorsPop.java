@@ -11,12 +11,11 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.adpater.CurrentAdapters;
 import com.melberix.creativecenter.customview.SlideInOutTopItemAnimator;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
-import com.melberix.creativecenter.view.LocalBcmView;
+import com.dranorel.creativecenter.view.LocalBcmView;
 import com.melberix.creativestore.presenter.CreateUtils;
 import com.nemo.commonui.xpopup.core.PositionPopupView;
 import com.nemo.commonui.xpopup.util.XPopupUtils;
@@ -62,10 +61,10 @@ public class CurrentActorsPop extends PositionPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        LinearLayout fl_root = (LinearLayout) findViewById(R$id.fl_root);
-        view_bg = findViewById(R$id.view_bg);
-        fl_header = (FrameLayout) findViewById(R$id.fl_header);
-        rv_fullscreen_actors = (RecyclerView) findViewById(R$id.rv_fullscreen_actors);
+        LinearLayout fl_root = (LinearLayout) findViewById(R.id.fl_root);
+        view_bg = findViewById(R.id.view_bg);
+        fl_header = (FrameLayout) findViewById(R.id.fl_header);
+        rv_fullscreen_actors = (RecyclerView) findViewById(R.id.rv_fullscreen_actors);
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fl_root.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -123,6 +122,6 @@ public class CurrentActorsPop extends PositionPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_pop_current_actors;
+        return R.layout.creative_pop_current_actors;
     }
 }

@@ -10,9 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.melberix.creativecenter.R$drawable;
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeImageUtils;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
@@ -53,10 +51,10 @@ public class FullScreenBlockHelpPop extends FullScreenPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        blur = (ImageView) findViewById(R$id.blur);
-        web = (WebView) findViewById(R$id.web);
-        FrameLayout fl_content = (FrameLayout) findViewById(R$id.fl_content);
-        findViewById(R$id.iv_close).setOnClickListener(new View.OnClickListener() {
+        blur = (ImageView) findViewById(R.id.blur);
+        web = (WebView) findViewById(R.id.web);
+        FrameLayout fl_content = (FrameLayout) findViewById(R.id.fl_content);
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (show) {
@@ -71,7 +69,7 @@ public class FullScreenBlockHelpPop extends FullScreenPopupView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0
             CreativeScreenUtils.clipViewCornerByDp(web, 12);
         } else {
-            fl_content.setBackgroundResource(R$drawable.creative_bg_rectangle_block_helper);
+            fl_content.setBackgroundResource(R.drawable.creative_bg_rectangle_block_helper);
         }
 
         WebUtil.initBcmWeb((Activity) getContext(), web);
@@ -122,8 +120,8 @@ public class FullScreenBlockHelpPop extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return CreateConfigManager.getInstance().isPad ? R$layout.creative_pop_fullscreen_block_help_pad_v22
-                : R$layout.creative_pop_fullscreen_block_help_v22;
+        return CreateConfigManager.getInstance().isPad ? R.layout.creative_pop_fullscreen_block_help_pad_v22
+                : R.layout.creative_pop_fullscreen_block_help_v22;
     }
 
 }

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import cn.melberix.android.sketch.model.ResultInfo;
 
 import com.melberix.creativecenter.CreativeCenterUtils;
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
-import com.melberix.creativecenter.R$string;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.adpater.ChangeStylesAdapter;
 import com.melberix.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.melberix.creativecenter.customview.GridItemDecoration;
@@ -21,12 +19,12 @@ import com.melberix.creativecenter.event.CreativeGetImagePathResultEvent;
 import com.melberix.creativecenter.synergic.SynergicHelper;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.upload.UploadFileData;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativestore.bean.ActorVO;
 import com.melberix.creativestore.bean.CenterPoint;
 import com.melberix.creativestore.bean.ImgDictVO;
-import com.melberix.creativestore.bean.LocalImgInfoMsg;
-import com.melberix.creativestore.bean.MaterialActorBean;
-import com.melberix.creativestore.bean.StyleVO;
+import com.dranorel.creativestore.bean.LocalImgInfoMsg;
+import com.dranorel.creativestore.bean.MaterialActorBean;
+import com.dranorel.creativestore.bean.StyleVO;
 import com.melberix.creativestore.jsbridge.utils.CreateConfigUtils;
 import com.melberix.creativestore.presenter.CreateUtils;
 import com.melberix.creativestore.utils.CreativeBaseMaterialUtils;
@@ -86,9 +84,9 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
     protected void onCreate() {
         super.onCreate();
 
-        rv_styles = (StyleDragRecyclerView) findViewById(R$id.rv_styles);
-        iv_cover = (ImageView) findViewById(R$id.iv_cover);
-        findViewById(R$id.sure).setOnClickListener(this);
+        rv_styles = (StyleDragRecyclerView) findViewById(R.id.rv_styles);
+        iv_cover = (ImageView) findViewById(R.id.iv_cover);
+        findViewById(R.id.sure).setOnClickListener(this);
 
         // Five columns on pad and four otherwise, each with its own item spacing.
         rv_styles.setLayoutManager(new CreativeWrapGridLayoutmanager(getContext(), isPad ? 5 : 4));
@@ -119,7 +117,7 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
 
     @Override
     protected int getImplLayoutId() {
-        return isPad ? R$layout.creative_pop_fullscreen_change_style_pad : R$layout.creative_pop_fullscreen_change_style;
+        return isPad ? R.layout.creative_pop_fullscreen_change_style_pad : R.layout.creative_pop_fullscreen_change_style;
     }
 
     @Override
@@ -304,7 +302,7 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
                 }
                 // Created once and reused for later uploads.
                 if (loadingDialog == null) {
-                    loadingDialog = new CreativeLoadingDialog(getContext(), getResources().getString(R$string.creative_nemo_uploading_material));
+                    loadingDialog = new CreativeLoadingDialog(getContext(), getResources().getString(R.string.creative_nemo_uploading_material));
                     loadingDialog.setCancelable(false);
                     loadingDialog.setCanceledOnTouchOutside(false);
                 }

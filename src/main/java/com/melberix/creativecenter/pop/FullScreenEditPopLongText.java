@@ -15,9 +15,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
-import com.melberix.creativecenter.R$string;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.customview.CmEditText;
 import com.melberix.creativecenter.event.CreateViewLevelVisibleEvent;
 import com.melberix.creativecenter.event.RectEvent;
@@ -83,11 +81,11 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        blur = findViewById(R$id.blur);
-        viewById = findViewById(R$id.line);
-        icConfirm = findViewById(R$id.sure);
-        edit = findViewById(R$id.edit);
-        viewCover = findViewById(R$id.v_cover);
+        blur = findViewById(R.id.blur);
+        viewById = findViewById(R.id.line);
+        icConfirm = findViewById(R.id.sure);
+        edit = findViewById(R.id.edit);
+        viewCover = findViewById(R.id.v_cover);
         edit.setSingleLine(false);
         edit.setHorizontallyScrolling(false);
         // Input is capped at 500 chars.
@@ -130,7 +128,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
             }
         });
 
-        (findViewById(R$id.close)).setOnClickListener(v -> {
+        (findViewById(R.id.close)).setOnClickListener(v -> {
             // Close only acts after onShow.
             if (show) {
                 quite();
@@ -189,7 +187,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
             // The edit is re-anchored from the parent top to the guideline with a height of 0. The
             // bottom margin is cleared, which replaces the margin set in caculateMagin.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) edit.getLayoutParams();
-            layoutParams.bottomToTop = R$id.line;
+            layoutParams.bottomToTop = R.id.line;
             layoutParams.height = 0;
             layoutParams.topToTop = 0;
             layoutParams.leftToLeft = 0;
@@ -228,7 +226,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
                         }
                         if (type == 13) {
                             edit.setHasFiter(false);
-                            edit.setHint(getResources().getString(R$string.creative_nemo_enter_block_note));
+                            edit.setHint(getResources().getString(R.string.creative_nemo_enter_block_note));
                         }
                     }
                 },
@@ -316,7 +314,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_pop_fullscreen_edit_long;
+        return R.layout.creative_pop_fullscreen_edit_long;
     }
 
 

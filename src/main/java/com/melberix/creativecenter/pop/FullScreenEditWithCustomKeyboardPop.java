@@ -13,8 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.customview.keyboard.CustomKeyboard;
 import com.melberix.creativecenter.event.CreateViewLevelVisibleEvent;
 import com.melberix.creativecenter.event.EmptyEvent;
@@ -51,15 +50,15 @@ public class FullScreenEditWithCustomKeyboardPop extends FullScreenPopupView {
         // Registered here and unregistered in onDismiss.
         EventBus.getDefault().register(this);
 
-        edit = findViewById(R$id.edit);
-        blur = findViewById(R$id.blur);
-        viewCover = findViewById(R$id.v_cover);
+        edit = findViewById(R.id.edit);
+        blur = findViewById(R.id.blur);
+        viewCover = findViewById(R.id.v_cover);
 
         initBlurBackground();
         initEditText(edit);
         initKeyboard(edit);
 
-        findViewById(R$id.close).setOnClickListener(v -> quite());
+        findViewById(R.id.close).setOnClickListener(v -> quite());
         // Tapping the blurred background confirms the text through onDone; it does not cancel.
         blur.setOnClickListener(v -> onDone(edit));
 
@@ -84,7 +83,7 @@ public class FullScreenEditWithCustomKeyboardPop extends FullScreenPopupView {
 
     private void initKeyboard(EditText editText) {
         //初始化键盘
-        ViewGroup keyboardParent = findViewById(R$id.keyboardParent);
+        ViewGroup keyboardParent = findViewById(R.id.keyboardParent);
         CustomKeyboard ck = new CustomKeyboard(getContext(),this, keyboardParent);
         ck.register(editText, 1);
         // The custom keyboard's done key also confirms.
@@ -159,7 +158,7 @@ public class FullScreenEditWithCustomKeyboardPop extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_pop_fullscreen_edit_with_custom_keyboard;
+        return R.layout.creative_pop_fullscreen_edit_with_custom_keyboard;
     }
 
     @Override

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
@@ -43,10 +42,10 @@ public class FullScreenGuideReworkPop extends FullScreenPopupView implements Vie
     @Override
     protected void onCreate() {
         super.onCreate();
-        tvNotice = findViewById(R$id.tv_content);
-        vBg =findViewById(R$id.iv2);
-        vRight=findViewById(R$id.imageView2);
-        ivRun=(ImageView) findViewById(R$id.iv1);
+        tvNotice = findViewById(R.id.tv_content);
+        vBg =findViewById(R.id.iv2);
+        vRight=findViewById(R.id.imageView2);
+        ivRun=(ImageView) findViewById(R.id.iv1);
         // The run button is wired only when a callback is given. It dismisses first, then forwards
         // the click.
         if(onRunClickListener!=null){
@@ -66,7 +65,7 @@ public class FullScreenGuideReworkPop extends FullScreenPopupView implements Vie
             tvNotice.setText(noticeStr);
         }
         if(!ishasClose){
-            findViewById(R$id.close).setVisibility(View.GONE);
+            findViewById(R.id.close).setVisibility(View.GONE);
         }
         initSize();
     }
@@ -108,14 +107,14 @@ public class FullScreenGuideReworkPop extends FullScreenPopupView implements Vie
         super.initPopupContent();
         // Root and close share this class's onClick, so both follow the same isOtherTouchEnable
         // rule. Close stays wired even when hidden.
-        findViewById(R$id.cl_root).setOnClickListener(this);
-        findViewById(R$id.close).setOnClickListener(this);
+        findViewById(R.id.cl_root).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
     }
 
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_pop_fullscreen_guide_rework;
+        return R.layout.creative_pop_fullscreen_guide_rework;
     }
 
     @Override

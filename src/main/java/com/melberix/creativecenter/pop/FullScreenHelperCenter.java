@@ -25,7 +25,7 @@ import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
 import com.melberix.creativestore.CreativeStoreConstants;
-import com.melberix.creativestore.bean.CreativeReportParams;
+import com.dranorel.creativestore.bean.CreativeReportParams;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

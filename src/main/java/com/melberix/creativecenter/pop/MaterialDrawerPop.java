@@ -14,7 +14,7 @@ import com.melberix.creativecenter.adpater.MaterialDrawerAdapter;
 import com.melberix.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.melberix.creativecenter.customview.GridItemDecoration;
 import com.melberix.creativecenter.utils.CreateConfigManager;
-import com.melberix.creativestore.bean.MaterialActorBean;
+import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.nemo.commonui.xpopup.core.DrawerPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -3,7 +3,7 @@ package com.melberix.creativecenter.utils
 import android.annotation.SuppressLint
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
-import com.melberix.creativecenter.bean.PermissionState
+import com.dranorel.creativecenter.bean.PermissionState
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 

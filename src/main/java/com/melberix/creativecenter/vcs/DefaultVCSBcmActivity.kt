@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.melberix.creativecenter.R
-import com.melberix.creativecenter.base.BaseCreativeActivity
+import com.dranorel.creativecenter.base.BaseCreativeActivity
 import com.melberix.creativestore.bean.WorksEvent
 
 open class DefaultVCSBcmActivity : BaseCreativeActivity() {

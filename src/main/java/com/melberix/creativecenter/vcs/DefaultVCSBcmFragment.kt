@@ -20,9 +20,9 @@ import com.melberix.creativecenter.vcs.pop.AssistorSyncCompletedPop
 import com.melberix.creativecenter.vcs.pop.BcmProgressPop
 import com.melberix.creativecenter.vcs.pop.VCSAssistInfoPop
 import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
-import com.melberix.creativestore.bean.WebUserInfo
+import com.dranorel.creativestore.bean.WebUserInfo
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
-import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener
+import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.melberix.creativestore.utils.CreativeFileUtil
 import com.nemo.commonui.xpopup.XPopup

@@ -15,7 +15,7 @@ import com.melberix.creativecenter.vcs.events.AssistorVersionUpdateEvent
 import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
 import com.melberix.creativecenter.vcs.pop.FullScreenLoadErrorPop
 import com.melberix.creativecenter.vcs.pop.VCSMenuPop
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.bean.MetaVO
 import com.melberix.creativestore.bean.WorksEvent
 import com.nemo.commonui.xpopup.XPopup

@@ -1,6 +1,6 @@
 package com.melberix.creativecenter.vm
 
-import com.melberix.creativecenter.callback.ObserverAction
+import com.dranorel.creativecenter.callback.ObserverAction
 
 /**
  * 选择全屏，还是竖屏

@@ -3,11 +3,11 @@ package com.melberix.creativestore.presenter;
 import android.text.TextUtils;
 
 import com.melberix.creativecenter.utils.ExceptionUtils;
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.creativestore.bean.BlockCount;
 import com.melberix.creativestore.bean.CloudVariable;
-import com.melberix.creativestore.bean.FinalXmlInfoMsg;
-import com.melberix.creativestore.bean.VariableVO;
+import com.dranorel.creativestore.bean.FinalXmlInfoMsg;
+import com.dranorel.creativestore.bean.VariableVO;
 import com.melberix.creativestore.dsbridge.OnReturnValue;
 import com.melberix.creativestore.utils.CreativeFileUtil;
 import com.melberix.creativestore.utils.CreativeGsonUtil;

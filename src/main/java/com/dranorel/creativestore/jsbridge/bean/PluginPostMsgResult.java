@@ -1,6 +1,6 @@
 package com.dranorel.creativestore.jsbridge.bean;
 
-import com.dranorel.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.BaseJsonBean;
 
 /**
  * Setters cover only the status fields, and payload has none; the snake_case names mirror the JSON

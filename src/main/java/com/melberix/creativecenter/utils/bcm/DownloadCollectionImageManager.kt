@@ -8,7 +8,7 @@ import com.melberix.creativecenter.http.CreativeRetrofitManager
 import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.melberix.creativecenter.utils.bcm.api.MaterialService
 import com.melberix.creativecenter.utils.bcm.bean.AddCollectionMaterialRequestData
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.utils.CreativeFileUtil
 import io.reactivex.Observable
 import okhttp3.ResponseBody

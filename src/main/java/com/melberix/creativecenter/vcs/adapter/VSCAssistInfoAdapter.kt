@@ -20,7 +20,7 @@ import com.melberix.creativecenter.utils.CreativeTimeUtil
 import com.melberix.creativecenter.utils.share.VCSAdapterManager
 import com.melberix.creativecenter.vcs.bean.AssistantInfoBean
 import com.melberix.creativecenter.vcs.listener.IAssistorInfoListener
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.utils.CreativeStringUtil
 import com.nemo.commonui.xpopup.XPopup
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.melberix.creativecenter.R
 import com.melberix.creativecenter.utils.CreativeSprefUtil
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 

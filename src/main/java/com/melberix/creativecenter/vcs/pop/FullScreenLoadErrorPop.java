@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
-import com.melberix.creativecenter.R$id;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -30,15 +29,15 @@ public class FullScreenLoadErrorPop extends FullScreenPopupView implements View.
         // A supplied back listener replaces the default one. The popup is then not dismissed here,
         // so that listener must close it if needed.
         if (onBackClickListener != null) {
-            findViewById(R$id.iv_loading_back).setOnClickListener(onBackClickListener);
+            findViewById(R.id.iv_loading_back).setOnClickListener(onBackClickListener);
         } else {
-            findViewById(R$id.iv_loading_back).setOnClickListener(this);
+            findViewById(R.id.iv_loading_back).setOnClickListener(this);
         }
     }
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.creative_load_bcm_error;
+        return R.layout.creative_load_bcm_error;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.melberix.creativecenter.R
 import com.melberix.creativecenter.utils.share.VCSAdapterManager
 import com.melberix.creativecenter.vcs.api.AssistApiStore
 import com.melberix.creativecenter.vcs.utils.VCSAssistCodeHelper
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 

@@ -18,7 +18,7 @@ import cn.melberix.android.sketch.utils.UiUtil
 
 import com.melberix.creativecenter.NewBcmFragment
 import com.melberix.creativecenter.R
-import com.melberix.creativecenter.base.BaseCreativeActivity
+import com.dranorel.creativecenter.base.BaseCreativeActivity
 import com.melberix.creativecenter.customview.CreativeSwitchButton
 import com.melberix.creativecenter.http.CommonSubcriber
 import com.melberix.creativecenter.http.CreativeThreadTransformer
@@ -45,7 +45,7 @@ import com.melberix.creativecenter.vcs.listener.IBcmProgressPopListener
 import com.melberix.creativecenter.vcs.utils.VCSAssistCodeHelper
 import com.melberix.creativecenter.vcs.utils.VCSAssistVersionsManager
 import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.nemo.commonui.xpopup.XPopup

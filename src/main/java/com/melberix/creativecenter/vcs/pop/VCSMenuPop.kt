@@ -9,7 +9,7 @@ import cn.melberix.android.sketch.utils.UiUtil
 import com.melberix.creativecenter.R
 import com.melberix.creativecenter.utils.CreativeSprefUtil
 import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -1,6 +1,6 @@
 package com.melberix.creativestore.jsbridge.manager;
 
-import com.melberix.creativestore.bean.CreateOptionInfo;
+import com.dranorel.creativestore.bean.CreateOptionInfo;
 
 import java.util.Vector;
 

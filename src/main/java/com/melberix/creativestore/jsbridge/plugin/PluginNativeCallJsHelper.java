@@ -3,8 +3,8 @@ package com.melberix.creativestore.jsbridge.plugin;
 import com.melberix.creativestore.bean.InitPluginMsg;
 import com.melberix.creativestore.dsbridge.DWebView;
 import com.melberix.creativestore.dsbridge.OnReturnValue;
-import com.melberix.creativestore.jsbridge.bean.PluginPostMsgResult;
-import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener;
+import com.dranorel.creativestore.jsbridge.bean.PluginPostMsgResult;
+import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener;
 import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.melberix.creativestore.utils.CreativeLoggerUtil;
 

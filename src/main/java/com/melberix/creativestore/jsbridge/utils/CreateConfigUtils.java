@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.melberix.creativestore.CreativeStoreUtils;
-import com.melberix.creativestore.bean.StyleVO;
+import com.dranorel.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.bean.StyleVO;
 
 import java.io.File;
 import java.math.BigInteger;

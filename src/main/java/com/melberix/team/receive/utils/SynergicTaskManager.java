@@ -1,5 +1,7 @@
 package com.melberix.team.receive.utils;
 
+import com.melberix.team.bean.BcmInfoBean;
+
 /**
  * @description 协作作品初始化、教程等数据监听
  */
@@ -31,6 +33,7 @@ public class SynergicTaskManager {
      * 任务状态管理
      */
     public interface TaskStatusListener {
+        void createOk(BcmInfoBean bcmInfoBean);
     }
 
     /**

@@ -1,0 +1,128 @@
+package com.melberix.creativestore.utils;
+
+import android.content.Context;
+
+import com.dranorel.creativestore.bean.ThemeMaterialListItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 创作文件读写
+ */
+public class CreativeFileUtil {
+
+    /**
+     * 覆盖写入 utf-8 文本，父目录不存在时先创建
+     */
+    public static void writeToFile(String path, String content) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(createNewFile(path))) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * 返回一个空的新文件：已有的同名文件先删除
+     */
+    public static File createNewFile(String path) throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+        file.createNewFile();
+        return file;
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && deleteFile(new File(path));
+    }
+
+    public static boolean deleteFile(File file) {
+        return !file.exists() || file.delete();
+    }
+
+    /**
+     * 递归删除目录及其内容
+     */
+    public static void deleteDirectory(String path) {
+        File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    deleteDirectory(f.getAbsolutePath());
+                } else {
+                    f.delete();
+                }
+            }
+        }
+        dir.delete();
+    }
+
+    /**
+     * 主题素材移动到目标位置，已有的目标文件被替换
+     */
+    public static boolean moveThemeMaterial(String srcPath, String destPath) {
+        File dest = new File(destPath);
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        deleteFile(dest);
+        return new File(srcPath).renameTo(dest);
+    }
+
+    /**
+     * 读取文本文件，读不到时返回 null
+     */
+    public static String readFile(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            CreativeLoggerUtil.e("readFile", file + ": " + e);
+            return null;
+        }
+    }
+
+    /**
+     * 解析素材索引文件，读不到或格式错误时返回 null
+     */
+    public static <T> T parseThemeMaterail(File file, java.lang.reflect.Type type) {
+        String json = readFile(file);
+        return json == null ? null : CreativeGsonUtil.getInstance().<T>parseJson(json, type);
+    }
+
+    /**
+     * 读取 assets 中的文本，读不到时返回 ""
+     */
+    public static String readAssertResource(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            CreativeLoggerUtil.e("readAssertResource", name + ": " + e);
+            return "";
+        }
+    }
+
+    /**
+     * 按 id 在 ids 中的位置排序，如 ids 为 [3, 1] 时 id 为 3 的主题排在前面
+     */
+    public static void orderByListPostion(List<ThemeMaterialListItem> items, final List<String> ids) {
+        Collections.sort(items, (a, b) -> ids.indexOf(a.getId() + "") - ids.indexOf(b.getId() + ""));
+    }
+}
