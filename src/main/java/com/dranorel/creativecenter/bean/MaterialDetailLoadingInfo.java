@@ -24,6 +24,19 @@ public class MaterialDetailLoadingInfo extends BaseObservable implements Seriali
      * Notifies data binding through BR.downlaodStatus so bound views refresh. Writing the field
      * directly skips that.
      */
+    /**
+     * 还没下载到本地的素材数
+     */
+    private int downloadItemNum;
+
+    public int getDownloadItemNum() {
+        return downloadItemNum;
+    }
+
+    public void setDownloadItemNum(int downloadItemNum) {
+        this.downloadItemNum = downloadItemNum;
+    }
+
     public void setDownlaodStatus(int downlaodStatus) {
         this.downlaodStatus = downlaodStatus;
         notifyPropertyChanged(BR.downlaodStatus);

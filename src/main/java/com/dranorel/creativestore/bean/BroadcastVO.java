@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 /**
  * The constructor takes id, name, scene, which is not the field order.
  */

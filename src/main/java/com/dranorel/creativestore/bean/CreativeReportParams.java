@@ -33,6 +33,16 @@ public class CreativeReportParams {
     }
 
     /**
+     * 切换到的区域（积木、舞台、视频）
+     */
+    public CreativeReportParams setSpace(String space) {
+        if (!TextUtils.isEmpty(space)) {
+            params.put("space", space);
+        }
+        return this;
+    }
+
+    /**
      * 配音名字
      */
     public CreativeReportParams setVoiceName(String name) {

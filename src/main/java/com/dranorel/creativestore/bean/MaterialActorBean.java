@@ -118,6 +118,45 @@ public class MaterialActorBean extends BaseObservable implements Serializable {
         notifyPropertyChanged(BR.selected);
     }
 
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * 收藏素材的本地状态：1 已在本地，2 未下载（或下载失败），3 下载中
+     */
+    private int itemType;
+    /**
+     * 收藏管理：可删除，以及是否选中待删除
+     */
+    private boolean collectDeleteAble;
+    private boolean deleteSelect;
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public boolean isCollectDeleteAble() {
+        return collectDeleteAble;
+    }
+
+    public void setCollectDeleteAble(boolean collectDeleteAble) {
+        this.collectDeleteAble = collectDeleteAble;
+        notifyPropertyChanged(BR.collectDeleteAble);
+    }
+
+    public boolean isDeleteSelect() {
+        return deleteSelect;
+    }
+
+    public void setDeleteSelect(boolean deleteSelect) {
+        this.deleteSelect = deleteSelect;
+    }
+
     public static MaterialActorBean createRecordBean(String name, String filePath) {
         MaterialActorBean actorBean = new MaterialActorBean();
         actorBean.setExt("aac");

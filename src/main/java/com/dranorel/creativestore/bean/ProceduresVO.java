@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 import java.util.Map;
 
 public class ProceduresVO extends BaseJsonBean {

@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 /**
  * Read-only size; missing JSON values leave width and height at 0.0.
  */

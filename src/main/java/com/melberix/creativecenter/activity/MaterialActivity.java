@@ -37,7 +37,7 @@ import com.dranorel.creativecenter.bean.CreativeGetImagePathResult;
 import com.melberix.creativecenter.bean.MaterialCollectHeaderBean;
 import com.dranorel.creativecenter.bean.MaterialDetailLoadingInfo;
 import com.dranorel.creativecenter.bean.MaterialHeaderInfo;
-import com.melberix.creativecenter.bean.MaterialLeftBean;
+import com.melberix.lunar.bean.MaterialLeftBean;
 import com.melberix.creativecenter.bean.MaterialUploadBean;
 import com.melberix.creativecenter.callback.CreativeLocalAudioMoveInterface;
 import com.melberix.creativecenter.customview.CreativeWrapGridLayoutmanager;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.callback.EmptyInterface;
+import com.melberix.lunar.adapter.EmptyInterface;
 import com.melberix.creativecenter.callback.OnItemClickListener;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeGlideUtils;

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.callback.EmptyInterface;
+import com.melberix.lunar.adapter.EmptyInterface;
 import com.melberix.creativecenter.callback.OnItemClickListener;
 import com.melberix.creativecenter.databinding.CreativeItemSceneEditBinding;
 import com.melberix.creativecenter.utils.CreateConfigManager;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.bean.MaterialLeftBean;
+import com.melberix.lunar.bean.MaterialLeftBean;
 
 /**
  * Binding for one left-column material item. Its sizes switch between phone and pad through

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.melberix.creativecenter.BR;
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.bean.MaterialLeftBean;
+import com.melberix.lunar.bean.MaterialLeftBean;
 import com.melberix.creativecenter.dbfunc.BindAdapters;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
 

@@ -102,10 +102,10 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             setIsLogin((java.lang.Boolean) variable);
         }
         else if (BR.actor == variableId) {
-            setActor((com.melberix.creativestore.bean.ActorVO) variable);
+            setActor((com.dranorel.creativestore.bean.ActorVO) variable);
         }
         else if (BR.observer == variableId) {
-            setObserver((com.melberix.creativecenter.callback.ObserverAction) variable);
+            setObserver((com.dranorel.creativecenter.callback.ObserverAction) variable);
         }
         else {
             variableSet = false;
@@ -123,7 +123,7 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
         super.requestRebind();
     }
     @Override
-    public void setActor(com.melberix.creativestore.bean.ActorVO Actor) {
+    public void setActor(com.dranorel.creativestore.bean.ActorVO Actor) {
         // Moves the change listener to the new actor at local slot 0, so its property changes
         // arrive through onFieldChange. isLogin and observer get no such registration: changes
         // inside them never trigger a rebind.
@@ -136,7 +136,7 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
         super.requestRebind();
     }
     @Override
-    public void setObserver(com.melberix.creativecenter.callback.ObserverAction Observer) {
+    public void setObserver(com.dranorel.creativecenter.callback.ObserverAction Observer) {
         this.mObserver = Observer;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -149,11 +149,11 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeActor((com.melberix.creativestore.bean.ActorVO) object, fieldId);
+                return onChangeActor((com.dranorel.creativestore.bean.ActorVO) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeActor(com.melberix.creativestore.bean.ActorVO Actor, int fieldId) {
+    private boolean onChangeActor(com.dranorel.creativestore.bean.ActorVO Actor, int fieldId) {
         // Maps an actor property id to its dirty bit. Returning true asks for a rebind; a property
         // not listed here returns false and never updates the row.
         if (fieldId == BR._all) {
@@ -199,8 +199,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             mDirtyFlags = 0;
         }
         java.lang.Boolean isLogin = mIsLogin;
-        com.melberix.creativestore.bean.ActorVO actor = mActor;
-        com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+        com.dranorel.creativestore.bean.ActorVO actor = mActor;
+        com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
         boolean isLoginGetInvert = false;
         boolean actorEditStatus = false;
         boolean actorEditStatusInvert = false;
@@ -447,8 +447,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
         switch(sourceId) {
             case 3: {
                 // localize variables for thread safety
-                com.melberix.creativestore.bean.ActorVO actor = mActor;
-                com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+                com.dranorel.creativestore.bean.ActorVO actor = mActor;
+                com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
                 boolean observerJavaLangObjectNull = false;
                 observerJavaLangObjectNull = (observer) != (null);
                 if (observerJavaLangObjectNull) {
@@ -458,8 +458,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             }
             case 4: {
                 // localize variables for thread safety
-                com.melberix.creativestore.bean.ActorVO actor = mActor;
-                com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+                com.dranorel.creativestore.bean.ActorVO actor = mActor;
+                com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
                 boolean observerJavaLangObjectNull = false;
                 observerJavaLangObjectNull = (observer) != (null);
                 if (observerJavaLangObjectNull) {
@@ -469,8 +469,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             }
             case 5: {
                 // localize variables for thread safety
-                com.melberix.creativestore.bean.ActorVO actor = mActor;
-                com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+                com.dranorel.creativestore.bean.ActorVO actor = mActor;
+                com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
                 boolean observerJavaLangObjectNull = false;
                 observerJavaLangObjectNull = (observer) != (null);
                 if (observerJavaLangObjectNull) {
@@ -481,8 +481,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             }
             case 1: {
                 // localize variables for thread safety
-                com.melberix.creativestore.bean.ActorVO actor = mActor;
-                com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+                com.dranorel.creativestore.bean.ActorVO actor = mActor;
+                com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
                 boolean observerJavaLangObjectNull = false;
                 observerJavaLangObjectNull = (observer) != (null);
                 if (observerJavaLangObjectNull) {
@@ -492,8 +492,8 @@ public class CreativeItemEditBackgroundBindingImpl extends CreativeItemEditBackg
             }
             case 2: {
                 // localize variables for thread safety
-                com.melberix.creativestore.bean.ActorVO actor = mActor;
-                com.melberix.creativecenter.callback.ObserverAction observer = mObserver;
+                com.dranorel.creativestore.bean.ActorVO actor = mActor;
+                com.dranorel.creativecenter.callback.ObserverAction observer = mObserver;
                 boolean observerJavaLangObjectNull = false;
                 observerJavaLangObjectNull = (observer) != (null);
                 if (observerJavaLangObjectNull) {

@@ -54,10 +54,10 @@ public class CreativeItemEditEmptyBindingImpl extends CreativeItemEditEmptyBindi
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BR.actor == variableId) {
-            setActor((com.melberix.creativestore.bean.ActorVO) variable);
+            setActor((com.dranorel.creativestore.bean.ActorVO) variable);
         }
         else if (BR.observer == variableId) {
-            setObserver((com.melberix.creativecenter.callback.ObserverAction) variable);
+            setObserver((com.dranorel.creativecenter.callback.ObserverAction) variable);
         }
         else {
             variableSet = false;
@@ -69,10 +69,10 @@ public class CreativeItemEditEmptyBindingImpl extends CreativeItemEditEmptyBindi
      * Stores the actor only: no listener is registered and no rebind is requested, so
      * onFieldChange is not reached through this setter.
      */
-    public void setActor(com.melberix.creativestore.bean.ActorVO Actor) {
+    public void setActor(com.dranorel.creativestore.bean.ActorVO Actor) {
         this.mActor = Actor;
     }
-    public void setObserver(com.melberix.creativecenter.callback.ObserverAction Observer) {
+    public void setObserver(com.dranorel.creativecenter.callback.ObserverAction Observer) {
         this.mObserver = Observer;
     }
 
@@ -80,11 +80,11 @@ public class CreativeItemEditEmptyBindingImpl extends CreativeItemEditEmptyBindi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeActor((com.melberix.creativestore.bean.ActorVO) object, fieldId);
+                return onChangeActor((com.dranorel.creativestore.bean.ActorVO) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeActor(com.melberix.creativestore.bean.ActorVO Actor, int fieldId) {
+    private boolean onChangeActor(com.dranorel.creativestore.bean.ActorVO Actor, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

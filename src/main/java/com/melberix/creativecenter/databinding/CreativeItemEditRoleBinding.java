@@ -94,6 +94,6 @@ public abstract class CreativeItemEditRoleBinding extends ViewDataBinding {
 
     public abstract void setLandscapeStage(Boolean LandscapeStage);
 
-    public abstract void setObserver(com.melberix.creativecenter.callback.ObserverAction Observer);
+    public abstract void setObserver(com.dranorel.creativecenter.callback.ObserverAction Observer);
 
 }

@@ -91,7 +91,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
             setListener((com.melberix.creativecenter.adpater.MaterialActorAdapter.OnOtherListener) variable);
         }
         else if (BR.bean == variableId) {
-            setBean((com.melberix.creativecenter.bean.MaterialHeaderInfo) variable);
+            setBean((com.dranorel.creativecenter.bean.MaterialHeaderInfo) variable);
         }
         else if (BR.isPad == variableId) {
             setIsPad((java.lang.Boolean) variable);
@@ -110,7 +110,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
-    public void setBean(@Nullable com.melberix.creativecenter.bean.MaterialHeaderInfo Bean) {
+    public void setBean(@Nullable com.dranorel.creativecenter.bean.MaterialHeaderInfo Bean) {
         // Only stores bean. No flag is set and no rebind is requested, and executeBindings never
         // reads mBean.
         this.mBean = Bean;
@@ -131,7 +131,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
             case 0 :
                 return onChangeInclude((com.melberix.creativecenter.databinding.CreativeLayoutMaterialItemBinding) object, fieldId);
             case 1 :
-                return onChangeBean((com.melberix.creativecenter.bean.MaterialHeaderInfo) object, fieldId);
+                return onChangeBean((com.dranorel.creativecenter.bean.MaterialHeaderInfo) object, fieldId);
         }
         return false;
     }
@@ -146,7 +146,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         }
         return false;
     }
-    private boolean onChangeBean(com.melberix.creativecenter.bean.MaterialHeaderInfo Bean, int fieldId) {
+    private boolean onChangeBean(com.dranorel.creativecenter.bean.MaterialHeaderInfo Bean, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

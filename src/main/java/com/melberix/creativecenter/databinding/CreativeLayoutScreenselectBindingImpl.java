@@ -191,7 +191,7 @@ public class CreativeLayoutScreenselectBindingImpl extends CreativeLayoutScreens
                 // vm.getObserverAction() != null
                 boolean vmGetObserverActionJavaLangObjectNull_1 = false;
                 // vm.getObserverAction()
-                com.melberix.creativecenter.callback.ObserverAction vmGetObserverAction = null;
+                com.dranorel.creativecenter.callback.ObserverAction vmGetObserverAction = null;
 
                 vmGetObserverActionJavaLangObjectNull = (vm) != (null);
                 if (vmGetObserverActionJavaLangObjectNull) {
@@ -212,7 +212,7 @@ public class CreativeLayoutScreenselectBindingImpl extends CreativeLayoutScreens
                 // vm.getObserverAction() != null
                 boolean vmGetObserverActionJavaLangObjectNull_1 = false;
                 // vm.getObserverAction()
-                com.melberix.creativecenter.callback.ObserverAction vmGetObserverAction = null;
+                com.dranorel.creativecenter.callback.ObserverAction vmGetObserverAction = null;
 
                 vmGetObserverActionJavaLangObjectNull = (vm) != (null);
                 if (vmGetObserverActionJavaLangObjectNull) {

@@ -107,7 +107,7 @@ public class CreativeViewCreateRoleBindingImpl extends CreativeViewCreateRoleBin
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.observer == variableId) {
-            setObserver((com.melberix.creativecenter.callback.ObserverAction) variable);
+            setObserver((com.dranorel.creativecenter.callback.ObserverAction) variable);
         }
         else {
             variableSet = false;
@@ -120,7 +120,7 @@ public class CreativeViewCreateRoleBindingImpl extends CreativeViewCreateRoleBin
      * sizes.
      */
     @Override
-    public void setObserver(@Nullable com.melberix.creativecenter.callback.ObserverAction observer) {
+    public void setObserver(@Nullable com.dranorel.creativecenter.callback.ObserverAction observer) {
         this.mObserver = observer;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -135,7 +135,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             setSelf((com.melberix.creativecenter.customview.CmFullScreenBottomView) variable);
         }
         else if (BR.actor == variableId) {
-            setActor((com.melberix.creativestore.bean.ActorVO) variable);
+            setActor((com.dranorel.creativestore.bean.ActorVO) variable);
         }
         else {
             // False tells the caller that this layout has no such variable; nothing is stored.
@@ -176,7 +176,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
         notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
-    public void setActor(@Nullable com.melberix.creativestore.bean.ActorVO Actor) {
+    public void setActor(@Nullable com.dranorel.creativestore.bean.ActorVO Actor) {
         // Observe the actor under slot 7 so its property changes reach onChangeActor through case
         // 7 of onFieldChange. Passing null drops the observer on the previous actor.
         updateRegistration(7, Actor);
@@ -211,7 +211,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             case 6 :
                 return onChangeDashboardItemVMGridEnable((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 7 :
-                return onChangeActor((com.melberix.creativestore.bean.ActorVO) object, fieldId);
+                return onChangeActor((com.dranorel.creativestore.bean.ActorVO) object, fieldId);
             case 8 :
                 return onChangeDashboardItemVMGridVisible((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 9 :
@@ -291,7 +291,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
      * single-property notification sets only its own flag. A rotation change therefore rebinds
      * tvRotate alone through mask 0x44080 and leaves scale, x and y as they are.
      */
-    private boolean onChangeActor(com.melberix.creativestore.bean.ActorVO Actor, int fieldId) {
+    private boolean onChangeActor(com.dranorel.creativestore.bean.ActorVO Actor, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -365,7 +365,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
         }
         java.lang.Boolean isPadMode = mIsPadMode;
         com.melberix.creativecenter.vm.StageDashboardItemVM dashboardItemVM = mDashboardItemVM;
-        com.melberix.creativestore.bean.ActorVO actor = mActor;
+        com.dranorel.creativestore.bean.ActorVO actor = mActor;
         float tvTranYPadding = 0;
         float ivOritationMarginEnd = 0;
         float llFuncHeight = 0;

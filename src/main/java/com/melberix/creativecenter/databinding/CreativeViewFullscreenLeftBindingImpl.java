@@ -159,7 +159,7 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
             setSelf((com.melberix.creativecenter.customview.CmFullScreenBottomView) variable);
         }
         else if (BR.actor == variableId) {
-            setActor((com.melberix.creativestore.bean.ActorVO) variable);
+            setActor((com.dranorel.creativestore.bean.ActorVO) variable);
         }
         else {
             variableSet = false;
@@ -204,7 +204,7 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
         notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
-    public void setActor(@Nullable com.melberix.creativestore.bean.ActorVO Actor) {
+    public void setActor(@Nullable com.dranorel.creativestore.bean.ActorVO Actor) {
         // The actor is registered in slot 7 before it is stored, so its property change events
         // reach onChangeActor. Passing null drops observation of the previous actor. Bit 0x80 is
         // in every actor mask, so the next pass rereads all four transform values.
@@ -241,7 +241,7 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
             case 6 :
                 return onChangeDashboardItemVMGridEnable((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 7 :
-                return onChangeActor((com.melberix.creativestore.bean.ActorVO) object, fieldId);
+                return onChangeActor((com.dranorel.creativestore.bean.ActorVO) object, fieldId);
             case 8 :
                 return onChangeDashboardItemVMGridVisible((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 9 :
@@ -323,7 +323,7 @@ public class CreativeViewFullscreenLeftBindingImpl extends CreativeViewFullscree
      * sets only its own bit. For example, BR.x sets 0x10000, which matches only mask 0x50080 and
      * refreshes tvTranX alone. Any other property id is ignored.
      */
-    private boolean onChangeActor(com.melberix.creativestore.bean.ActorVO Actor, int fieldId) {
+    private boolean onChangeActor(com.dranorel.creativestore.bean.ActorVO Actor, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;

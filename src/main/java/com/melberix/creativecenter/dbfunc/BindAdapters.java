@@ -9,7 +9,7 @@ import androidx.databinding.BindingAdapter;
 
 import com.melberix.creativecenter.R;
 import com.dranorel.creativestore.bean.ActorVO;
-import com.melberix.creativestore.bean.RoleNumBean;
+import com.melberix.lunar.bean.RoleNumBean;
 
 /**
  * Data-binding adapters that draw an actor's transform and state onto row views. Each ActorVO

@@ -11,7 +11,7 @@ import okhttp3.Response
 class CreativeHttpHeadInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        val url = chain.request().url().toString()
+        val url = chain.request().url.toString()
         val accessToken = CreativeCenterUtils.getInstance().userToken
         val ticket = CreativeCenterUtils.getInstance().ticket
         // With a token, Authorization goes on every request except those to upload.qiniup.com. The

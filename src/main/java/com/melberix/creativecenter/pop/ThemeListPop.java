@@ -27,7 +27,7 @@ import com.melberix.creativecenter.utils.CreativeScreenUtils;
 import com.melberix.creativecenter.utils.CreativeSprefUtil;
 import com.melberix.creativecenter.utils.CreativeToastUtil;
 import com.melberix.creativecenter.utils.ThemePopUtils;
-import com.dranorel.creativecenter.utils.down.DownloadFile;
+import com.melberix.creativecenter.utils.down.DownloadFile;
 import com.melberix.creativecenter.utils.down.MaterialTask;
 import com.melberix.creativecenter.utils.down.ThemeMaterialDownloadQueueManager;
 import com.melberix.creativecenter.utils.zip.UnzipInfo;

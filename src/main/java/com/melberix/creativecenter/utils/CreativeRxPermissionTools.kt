@@ -26,7 +26,7 @@ object CreativeRxPermissionTools {
         return rxPermissions
             .request(permission.name)
             .flatMap { aBoolean: Boolean ->
-                permission.granted = aBoolean
+                permission.isGranted = aBoolean
                 if (!aBoolean) {
                     return@flatMap Observable.just(
                         ActivityCompat.shouldShowRequestPermissionRationale(
@@ -38,7 +38,7 @@ object CreativeRxPermissionTools {
                 Observable.just(true)
             }
             .flatMap { aBoolean: Boolean ->
-                permission.needRationale = !aBoolean
+                permission.isNeedRationale = !aBoolean
                 Observable.just(permission)
             }
     }

@@ -10,7 +10,7 @@ import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.melberix.creativecenter.pop.CreateCustomDialogPopOne
 import com.melberix.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
-import com.melberix.creativecenter.utils.bcm.listener.UploadCallBack
+import com.melberix.lunar.listener.UploadCallBack
 import com.melberix.creativecenter.vcs.api.AssistApiStore
 import com.melberix.creativecenter.vcs.events.ApplyAssistorBcmEvent
 import com.melberix.creativecenter.vcs.events.ChangeAssistModeEvent
@@ -22,7 +22,7 @@ import com.melberix.creativecenter.vcs.pop.VCSAssistInfoPop
 import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
-import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
+import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.melberix.creativestore.utils.CreativeFileUtil
 import com.nemo.commonui.xpopup.XPopup

@@ -1,6 +1,14 @@
 package com.melberix.creativestore.bean;
 
 import com.melberix.creativestore.utils.CreativeGsonUtil;
+import com.dranorel.creativestore.bean.ActorsVO;
+import com.dranorel.creativestore.bean.BroadcastsVO;
+import com.dranorel.creativestore.bean.ProceduresVO;
+import com.dranorel.creativestore.bean.ScenesVO;
+import com.dranorel.creativestore.bean.SplitOptionsVO;
+import com.dranorel.creativestore.bean.StageSize;
+import com.dranorel.creativestore.bean.StylesVO;
+import com.melberix.lunar.bean.SoundsVO;
 
 public class BcmVO extends BaseJsonBean {
   private String project_name;
@@ -18,11 +26,7 @@ public class BcmVO extends BaseJsonBean {
   private BlockCount block_count;
   private StageSize stage_size;
 
-  private int robot_type = 1;
 
-  public int getRobot_type() {
-    return robot_type;
-  }
 
   public BlockCount getBlock_count() {
     return block_count;

@@ -12,6 +12,10 @@ public class CloudVariable implements Serializable {
     public String name;
     public String type;
     public Object value;
+    /**
+     * 值的类型，如 "number"
+     */
+    public String param_type;
 
     public static CloudVariable create(VariableVO variableVO) {
         CloudVariable cloudVariable = new CloudVariable();

@@ -57,15 +57,8 @@ public class MetaVO extends BaseJsonBean {
 
     private boolean isLandscape = false; //横竖屏 默认是竖屏 false
 
-    private int robot_type = 1; //默认机器人类型
 
-    public int getRobot_type() {
-        return robot_type;
-    }
 
-    public void setRobot_type(int robot_type) {
-        this.robot_type = robot_type;
-    }
 
     public boolean isLandscape() {
         return isLandscape;

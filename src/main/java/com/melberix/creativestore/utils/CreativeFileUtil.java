@@ -93,6 +93,79 @@ public class CreativeFileUtil {
         }
     }
 
+    public static String readFile(String path) {
+        return readFile(new File(path));
+    }
+
+    /**
+     * 解析作品文件（.bcm、.meta、.userimg），读不到时抛出异常
+     */
+    public static <T> T parse(File file, Class<T> clazz) throws IOException {
+        String json = readFile(file);
+        if (json == null) {
+            throw new IOException("can not read " + file);
+        }
+        return CreativeGsonUtil.getInstance().parseJson(json, clazz);
+    }
+
+    public static <T> T parse(InputStream in, Class<T> clazz) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        copy(in, out);
+        return CreativeGsonUtil.getInstance().parseJson(out.toString("UTF-8"), clazz);
+    }
+
+    public static <T> T parse(String path, Class<T> clazz) throws IOException {
+        return parse(new File(path), clazz);
+    }
+
+    /**
+     * 移动文件，已有的目标文件被替换；源文件不存在时返回 false
+     */
+    public static boolean moveFile(String srcPath, String destPath) {
+        File src = new File(srcPath);
+        return src.exists() && moveThemeMaterial(srcPath, destPath);
+    }
+
+    /**
+     * 复制文件或目录；move 为 true 时复制后删除源
+     */
+    public static void copyFiles(String srcPath, String destPath, boolean move) throws IOException {
+        File src = new File(srcPath);
+        if (src.isDirectory()) {
+            File[] files = src.listFiles();
+            new File(destPath).mkdirs();
+            if (files != null) {
+                for (File f : files) {
+                    copyFiles(f.getAbsolutePath(), destPath + "/" + f.getName(), move);
+                }
+            }
+        } else {
+            try (InputStream in = new java.io.FileInputStream(src); FileOutputStream out = new FileOutputStream(createNewFile(destPath))) {
+                copy(in, out);
+            }
+        }
+        if (move) {
+            deleteDirectory(srcPath);
+        }
+    }
+
+    /**
+     * 复制 assets 中的文件
+     */
+    public static void copyFilesAssets(Context context, String assetPath, String destPath) throws IOException {
+        try (InputStream in = context.getAssets().open(assetPath); FileOutputStream out = new FileOutputStream(createNewFile(destPath))) {
+            copy(in, out);
+        }
+    }
+
+    private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+    }
+
     /**
      * 解析素材索引文件，读不到或格式错误时返回 null
      */

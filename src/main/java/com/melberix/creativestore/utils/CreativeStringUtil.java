@@ -79,6 +79,20 @@ public class CreativeStringUtil {
     }
 
     /**
+     * 上传到 cdn 的文件名（不含扩展名）："用户目录/文件类型/作品id_时间_短uuid"
+     */
+    public static String getUploadFileName(String fileType, String workId, String userDir) {
+        return userDir + "/" + fileType + "/" + workId + "_" + System.currentTimeMillis() + "_" + generateShortUuid();
+    }
+
+    /**
+     * 字节数显示为兆："5242880" 为 "5.0M"
+     */
+    public static String byteToMB(long size) {
+        return String.format(java.util.Locale.US, "%.1fM", size / 1024f / 1024f);
+    }
+
+    /**
      * 8 位短 uuid：uuid 每 4 个十六进制位取一个字符
      */
     public static String generateShortUuid() {

@@ -177,7 +177,7 @@ class RxBlueClientUtils {
     ) {
         val peripheralId = writeData.peripheralId
         val characteristicId = writeData.characteristicId
-        val peripheralInfo = findBluetoothDevice(peripheralId)
+        val peripheralInfo = findBluetoothDevice(peripheralId.orEmpty())
         peripheralInfo?.bleDevice?.let { bleDevice ->
             if (isConnected(bleDevice)) {
                 bluetoothDeviceInfoHashMap[peripheralId]?.let { bluetoothDeviceInfo ->
@@ -230,8 +230,8 @@ class RxBlueClientUtils {
         errorCallback: (throwable: Throwable) -> Unit
     ) {
         bluetoothAction(
-            readData.peripheralId,
-            readData.characteristicId,
+            readData.peripheralId.orEmpty(),
+            readData.characteristicId.orEmpty(),
             bleFunctionCall = { connection, characteristic ->
                 connection.firstOrError()
                     .flatMap { rxBleConnection ->
@@ -251,8 +251,8 @@ class RxBlueClientUtils {
         errorCallback: (throwable: Throwable) -> Unit
     ) {
         bluetoothAction(
-            notificationsData.peripheralId,
-            notificationsData.characteristicId,
+            notificationsData.peripheralId.orEmpty(),
+            notificationsData.characteristicId.orEmpty(),
             bleFunctionCall = { connection, characteristic ->
                 connection.flatMap { rxConnection ->
                     when (notificationsData.type) {

@@ -59,7 +59,7 @@ import com.dranorel.creativestore.bean.RobotMetaVO
 import com.dranorel.creativestore.bean.RobotWorksEvent
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
-import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
+import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.dranorel.creativestore.listener.SaveBcmCallBack
 import com.prinetia.xzz.utils.FileUtil
 import com.prinetia.xzz.utils.ThreadPoolUtil

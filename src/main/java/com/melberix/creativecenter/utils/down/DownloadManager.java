@@ -1,5 +1,6 @@
 package com.melberix.creativecenter.utils.down;
 
+
 import com.melberix.team.download.DownloadApiStore;
 
 import io.reactivex.Observable;

@@ -1,5 +1,6 @@
 package com.melberix.creativecenter.utils.down;
 
+
 import com.melberix.creativecenter.utils.zip.UnzipInfo;
 
 /**

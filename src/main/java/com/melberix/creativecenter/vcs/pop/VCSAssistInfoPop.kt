@@ -28,7 +28,7 @@ import com.melberix.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
 import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData
 import com.melberix.creativecenter.utils.bcm.listener.BcmDownloadCallBack
-import com.melberix.creativecenter.utils.bcm.listener.UploadCallBack
+import com.melberix.lunar.listener.UploadCallBack
 import com.melberix.creativecenter.utils.share.VCSAdapterManager
 import com.melberix.creativecenter.vcs.DefaultVCSBcmActivity
 import com.melberix.creativecenter.vcs.adapter.VSCAssistInfoAdapter

@@ -4,7 +4,7 @@ import com.melberix.creativestore.bean.InitPluginMsg;
 import com.melberix.creativestore.dsbridge.DWebView;
 import com.melberix.creativestore.dsbridge.OnReturnValue;
 import com.dranorel.creativestore.jsbridge.bean.PluginPostMsgResult;
-import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener;
+import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener;
 import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.melberix.creativestore.utils.CreativeLoggerUtil;
 

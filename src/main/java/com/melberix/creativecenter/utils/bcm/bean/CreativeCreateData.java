@@ -53,7 +53,8 @@ public class CreativeCreateData implements Comparable<CreativeCreateData>, Seria
     public int roles;   //角色数
     public Long parent_id;
     public boolean needShowDot;
-    public int robot_type = 1;
+    public long template_id;
+    public int template_type;
     //}endregion
 
     public Map<String, Object> extraDatas = new HashMap<>();

@@ -1,0 +1,39 @@
+package com.melberix.creativecenter.utils.bcm.api;
+
+import com.melberix.creativecenter.utils.upload.GetQiniuResponse;
+
+import io.reactivex.Observable;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit endpoints that return an upload token for the given file paths; the environments share
+ * one path, each has a Call and an Rx form.
+ */
+public interface UploadService {
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Call<GetQiniuResponse> getBucketRelease(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Call<GetQiniuResponse> getBucketTest(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Call<GetQiniuResponse> getBucketDev(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Call<GetQiniuResponse> getBucketStaging(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Observable<GetQiniuResponse> getBucketReleaseByRxJava(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Observable<GetQiniuResponse> getBucketTestByRxJava(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Observable<GetQiniuResponse> getBucketDevByRxJava(@Query("filePaths") String filePaths);
+
+    @GET("cdn/qi-niu/tokens/uploading?projectName=nemo_android_ios&cdnName=qiniu")
+    Observable<GetQiniuResponse> getBucketStagingByRxJava(@Query("filePaths") String filePaths);
+}
