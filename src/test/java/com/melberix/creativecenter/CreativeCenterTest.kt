@@ -1,0 +1,113 @@
+package com.melberix.creativecenter
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import com.melberix.creativecenter.event.BaseMaterialDownloadErrorEvent
+import com.melberix.creativecenter.event.BaseMaterialDownloadSuccessEvent
+import com.melberix.creativecenter.utils.down.BaseMaterialDownloadManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** CC-1: the creative-center SDK as MainApplication.initNemoCenter starts it, against the creation API on 127.0.0.1. */
+@RunWith(RobolectricTestRunner::class)
+class CreativeCenterTest {
+    private lateinit var server: CreationServer
+    private val events = mutableListOf<Any>()
+    private val logged = mutableListOf<Pair<String, Map<String, String>?>>()
+
+    @Subscribe
+    fun onSuccess(e: BaseMaterialDownloadSuccessEvent) { events += e }
+
+    @Subscribe
+    fun onError(e: BaseMaterialDownloadErrorEvent) { events += e }
+
+    @Before
+    fun setUp() {
+        server = CreationServer()
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        server.stop()
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+    }
+
+    /** As MainApplication.initNemoCenter: init with the env, the permission callback and both log callbacks, then the user. */
+    private fun initSdk(app: Application): CreativeCenterUtils = CreativeCenterUtils.getInstance()
+        .init(app, "release", "lunar", false) { _: String?, _: Context, handler -> handler.onResult(false) }
+        .setEventLogCallBack(object : CreativeCenterUtils.EventLogCallBack {
+            override fun onEvent(eventId: String, pageName: String, params: Map<String, String>?) { logged += eventId to params }
+            override fun onCreateDuration(param: String, duration: Long) {}
+        })
+        .setErrorLogCallBack(object : CreativeCenterUtils.ErrorLogCallBack {
+            override fun onError(code: String, e: Exception) {}
+            override fun onError(code: String, msg: String) {}
+        })
+        .setUserId("42").setUserToken(null)
+
+    @Test
+    fun initDownloadsTheBaseMaterialsIntoTheUserFiles() {
+        server.files["base.zip"] = server.zip(
+            "1/background_cloud_index.json" to "[]", "1/sound_cloud_index.json" to "[]",
+            "1/background_cloud_en_index.json" to "[]", "1/sound_cloud_en_index.json" to "[]",
+            "1/res/drawable/sky.webp" to "img", "1/res/raw/pop.mp3" to "snd")
+        val app = RuntimeEnvironment.getApplication()
+        val sdk = initSdk(app)
+
+        waitFor { events.isNotEmpty() }
+        assertTrue(events.single() is BaseMaterialDownloadSuccessEvent)
+        assertEquals(app.filesDir.toString() + "/nemo_users_db/base/", sdk.baseBasePath)
+        assertTrue(CreativeCenterUtils.checkBaseMaterialsFilesExists())
+        assertTrue(File(sdk.baseImageMaterialPath + "sky.webp").exists())
+        assertTrue(File(sdk.baseSoundMaterialPath + "pop.mp3").exists())
+        assertEquals(listOf("GET api-creation.vendor.example/nemo/materials/base", "GET api-creation.vendor.example/files/base.zip"), server.requests)
+        assertEquals("42", sdk.saveImageFoldName)
+        assertFalse(sdk.isLogin)
+
+        // a second start finds the materials and asks nothing more
+        sdk.getBaseMaterialInfo()
+        assertEquals(2, server.requests.size)
+    }
+
+    @Test
+    fun aMissingBasePackageIsReportedAsAnError() {
+        initSdk(RuntimeEnvironment.getApplication())
+        waitFor { events.isNotEmpty() }
+        assertTrue(events.single() is BaseMaterialDownloadErrorEvent)
+        assertTrue(BaseMaterialDownloadManager.getInstance().isError)
+    }
+
+    @Test
+    fun eventLogsCarryTheWorkIdUnlessTheCallerGivesOne() {
+        val sdk = initSdk(RuntimeEnvironment.getApplication())
+        sdk.setCurrentWorkId("")
+        sdk.sendEventLog("e1", "p", null)
+        sdk.setCurrentWorkId("w9")
+        sdk.sendEventLog("e2", "p", mapOf("work_id" to "mine", "k" to "v"))
+        assertEquals(mapOf("work_id" to "0"), logged.first { it.first == "e1" }.second)
+        assertEquals(mapOf("work_id" to "mine", "k" to "v"), logged.first { it.first == "e2" }.second)
+        sdk.setUserId("0")
+        assertFalse(sdk.hasSetUserId())
+        assertEquals("unlogin", sdk.saveImageFoldName)
+        sdk.setUserToken("t")
+        assertTrue(sdk.isLogin)
+    }
+}
