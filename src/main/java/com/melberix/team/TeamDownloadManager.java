@@ -215,7 +215,7 @@ public class TeamDownloadManager {
         SynergicTaskManager.getInstance().setInnerStatusListener(null);
         SynergicTaskManager.getInstance().setEventListener(null);
         LocalStylesManager.getInstance().setEventListener(null);
-        if (needRestore) {
+        if (needRestore && mDownloadApiStore != null) {
             mDownloadApiStore.destroy();
             mDownloadApiStore = null;
         }
