@@ -4,6 +4,7 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    addMapper(new com.melberix.toolssdk.DataBinderMapperImpl());
     addMapper(new com.melberix.creativecenter.DataBinderMapperImpl());
   }
 }

@@ -122,7 +122,7 @@ abstract class CppWebViewConfig(
         if (model == "vivo x9") {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
-        if (CMToolsManager.isDebug()) {
+        if (CMToolsManager.isDebug) {
             DWebView.setWebContentsDebuggingEnabled(true)
         }
     }
@@ -149,7 +149,7 @@ abstract class CppWebViewConfig(
                     if (renderGoneListener != null) {
                         renderGoneListener?.invoke()
                     } else {
-                        val toolsManager: ICppToolsManagerBiz? = getToolsManager()
+                        val toolsManager: ICppToolsManagerBiz? = toolsManager
                         toolsManager?.setCreateStartTime(null)
                         loadFinalUrl(getLastUrl() ?: "")
                     }
@@ -243,7 +243,7 @@ abstract class CppWebViewConfig(
                 //各个工具内部使用
                 var response: WebResourceResponse? = null
                 if (shouldInterceptRequestCallback != null) {
-                    response = shouldInterceptRequestCallback?.getResponse(view, request)
+                    response = request?.let { shouldInterceptRequestCallback?.getResponse(view, it) }
                 }
                 return response ?: super.shouldInterceptRequest(view, request)
             }
@@ -374,13 +374,12 @@ abstract class CppWebViewConfig(
     }
 
     //获取当前上下文
-    override fun getViewContext(): Context {
-        return context
-    }
+    override val viewContext: Context
+        get() = context
 
     //获取当前Activity
     override fun getViewActivity(): Activity? {
-        return DialogUtils.getActivityFromContext(getViewContext())
+        return DialogUtils.getActivityFromContext(viewContext)
     }
 
     //获取webView对象
@@ -404,7 +403,7 @@ abstract class CppWebViewConfig(
     }
 
     //设置拦截器回调 各个业务方可能使用到
-    override fun setWebViewInterceptCallback(callback: WebViewShouldInterceptRequestCallback) {
+    override fun setWebViewInterceptCallback(callback: WebViewShouldInterceptRequestCallback?) {
         this.shouldInterceptRequestCallback = callback
     }
 
@@ -447,7 +446,7 @@ abstract class CppWebViewConfig(
             //释放当前WebView
             clearWebView()
             //停止KN本地图片更新
-            CTKNImageDownload.getInstance().onDestroy()
+            CTKNImageDownload.instance.onDestroy()
         } catch (e: Exception) {
             e.printStackTrace()
             ExtLog.dCppRun("ToolsWebView的onDestroy异常:$e")
@@ -455,7 +454,7 @@ abstract class CppWebViewConfig(
     }
 
     //渲染进程异常时触发
-    override fun setRenderGoneListener(renderGoneListener: () -> Unit) {
+    override fun setRenderGoneListener(renderGoneListener: (() -> Unit)?) {
         this.renderGoneListener = renderGoneListener
     }
 
@@ -499,27 +498,25 @@ abstract class CppWebViewConfig(
     }
 
     //小节 获取一些配置
-    abstract fun getEnterFrom(): String
+    abstract fun getEnterFrom(): String?
 
     //小节 通用
-    abstract override fun setToolType(toolType: String)
+    abstract override fun setToolType(toolType: String?)
 
-    abstract override fun getToolType(): String
+    abstract override fun getToolType(): String?
 
-    abstract override fun getToolsManager(): ICppToolsManager?
-
-    abstract override fun setToolsManager(toolsManager: ICppToolsManager)
+    abstract override var toolsManager: ICppToolsManager?
 
     abstract override fun getWorkTypeAndEnterFrom(): Pair<String, String>?
 
     abstract fun setLoadSucceed(loadSucceed: Boolean)
 
-    abstract override fun getViewHandler(): Handler
+    abstract override val viewHandler: Handler?
 
-    abstract override fun getManagerHandler(): Handler
+    abstract override val managerHandler: Handler?
 
     //获取CodeLabToolsWebView js Object Manager
-    abstract override fun getJsObjectsManager(): CppJavaScriptObjectManager
+    abstract override fun getJsObjectsManager(): CppJavaScriptObjectManager?
 
     abstract override fun getHeaderToken(): String?
 
@@ -528,23 +525,21 @@ abstract class CppWebViewConfig(
 
     //小节 调用js 反馈webView一些数据到js
 
-    abstract fun setAccountListener(accountListener: AccountJsApi.AccountListener)
+    abstract fun setAccountListener(accountListener: AccountJsApi.AccountListener?)
 
     abstract fun setLoginResult(result: Boolean)
 
     abstract fun setBindPhoneResult(result: Boolean)
 
-    abstract override fun setCameraCloseCallback(callback: () -> Unit)
+    abstract override fun setCameraCloseCallback(listener: (() -> Unit)?)
 
-    abstract override fun setCameraPrepareListener(listener: ((Boolean) -> Unit) -> Unit)
+    abstract override fun setCameraPrepareListener(listener: (((Boolean) -> Unit) -> Unit)?)
 
-    abstract override fun setPythonCapture(capture: ((String) -> Unit) -> Unit)
+    abstract override fun setPythonCapture(pythonCapture: (((String) -> Unit) -> Unit)?)
 
-    abstract override fun setStateButtonsListener(listener: LoadingFullScreenPop.ButtonOnClickListener)
+    abstract override fun setStateButtonsListener(buttonListener: LoadingFullScreenPop.ButtonOnClickListener)
 
-    abstract override fun setVideoPlayCompleteListener(
-        listener: (CodeLabVideoData, (Boolean, Boolean) -> Unit) -> Unit
-    )
+    abstract override fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?)
 
     companion object {
         private val LOCAL_HISTORY = "HISTORY"
@@ -620,7 +615,7 @@ abstract class CppWebViewConfig(
                             return null
                         } else {
                             val downloadPath =
-                                CTKNImageDownload.getInstance().execute(context, uri.toString())
+                                CTKNImageDownload.instance.execute(context, uri.toString())
                             if (downloadPath != null) {
                                 ExtLog.dKnLoad("下载完给web的image文件路径：$downloadPath")
                                 FileInputStream(downloadPath)

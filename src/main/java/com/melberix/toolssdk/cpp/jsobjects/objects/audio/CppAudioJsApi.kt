@@ -35,7 +35,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
         // msg must be a JSONObject, or the cast throws ClassCastException.
         val option = gson.fromJson((msg as JSONObject).toString(), AudioOption::class.java)
         ExtLog.dJSAudio("web通知原生播放音频:$option")
-        WoodAudioPlayerManager.getPlayer().addPlayAction(toolsWebView?.getViewContext(), option.id, option.url, object : WoodAudioPlayerManager.AudioPlayCompleteListener {
+        WoodAudioPlayerManager.getPlayer().addPlayAction(toolsWebView?.viewContext, option.id, option.url, object : WoodAudioPlayerManager.AudioPlayCompleteListener {
             override fun onPlayStart() {
                 if (option.needProgress) {
                     sendCurrentPlayingProgress(option, handler)
@@ -81,7 +81,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
                             // Sampled progress is rounded to two decimals, e.g. 4.3 of 9.6 gives
                             // 0.4479 → 0.45. A zero duration counts as finished (1f), and 0.996
                             // rounds to 1.0, which also ends the loop.
-                            var percent = if (duration == 0f) 1f else currentPosition / duration
+                            var percent = if (duration == 0L) 1f else currentPosition.toFloat() / duration
                             percent = (percent * 100).roundToInt() / 100f
                             isPlaying = percent < 1
                             // Status 0 marks an in-progress update. The final result is sent
@@ -105,7 +105,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
         val option = gson.fromJson((msg as JSONObject).toString(), AudioStopOption::class.java)
         ExtLog.dJSAudio("web通知原生停止音频播放：$option")
         //AI项目停止前稍作等待
-        if (toolsWebView?.getToolsManager()?.isWorkAIKids() == true) {
+        if (toolsWebView?.toolsManager?.isWorkAIKids() == true) {
             // This blocks the calling bridge thread, so the stop result reaches web at least 200
             // ms later.
             Thread.sleep(200)
@@ -139,7 +139,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
     @JavascriptInterface
     fun editAudio(msg: Any, handler: CompletionHandler<String>) {
         val options = gson.fromJson((msg as JSONObject).toString(), EditAudioOptions::class.java)
-        val context = toolsWebView?.getViewContext()
+        val context = toolsWebView?.viewContext
         val activity = if (context is Activity) context else null
         // Without an Activity the editor cannot open, so web gets a cancel result straight away.
         if (activity == null) {
@@ -147,7 +147,7 @@ class CppAudioJsApi(private val toolsWebView: ICppWebView?) : CppAudioJsApiAi(to
             return
         }
         // The callback is registered before the editor page opens, so its result is not missed.
-        toolsWebView?.getToolsManager()?.setActivityResultCallback(object :
+        toolsWebView?.toolsManager?.setActivityResultCallback(object :
             ActivityResultCallback {
             override fun onActivityResultCallback(
                 requestCode: Int,
