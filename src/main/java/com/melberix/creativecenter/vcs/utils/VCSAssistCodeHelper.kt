@@ -36,8 +36,8 @@ object VCSAssistCodeHelper {
             // 只取分享适配器，分享文本不会发出
             VCSAdapterManager.mShareAdapter
         } else {
-            val observer: Observer<Response<AssistCodeBean>> =
-                object : Observer<Response<AssistCodeBean>> {
+            val observer: Observer<Response<AssistCodeBean?>> =
+                object : Observer<Response<AssistCodeBean?>> {
                     override fun onSubscribe(d: Disposable) {
                         // The container is created lazily on first subscription and kept on the
                         // object across calls.
@@ -46,15 +46,15 @@ object VCSAssistCodeHelper {
                         }
                     }
 
-                    override fun onNext(t: Response<AssistCodeBean>) {
+                    override fun onNext(t: Response<AssistCodeBean?>) {
                         // Only a successful response with a body and a non-empty token builds the
                         // share text; any other response is dropped without feedback.
                         if (t.isSuccessful && t.body() != null) {
                             val assistToken = t.body()!!
-                            if (!TextUtils.isEmpty(assistToken.getToken())) {
+                            if (!TextUtils.isEmpty(assistToken.token)) {
                                 val shareMsg = StringBuilder()
                                     .append("【nemo求助链接】大佬帮帮忙。复制这段文本，打开编程猫Nemo帮我解答，内容为:\$&")
-                                    .append(t.body()!!.getToken())
+                                    .append(t.body()!!.token)
                                     .append("&\$")
                                 // 只取分享适配器，分享文本不会发出
                                 VCSAdapterManager.mShareAdapter
