@@ -29,6 +29,8 @@ class CreationServer : Dispatcher() {
     val collections = JSONArray()
     val works = mutableMapOf<String, JSONObject>()
     val requests = mutableListOf<String>()
+    /** Assistors of each work id, as the assist list answers them. */
+    val assistors = mutableMapOf<String, JSONArray>()
     private var nextId = 100
 
     val server = MockWebServer().apply {
@@ -88,6 +90,10 @@ class CreationServer : Dispatcher() {
                 val id = work.optString("work_id").ifEmpty { (nextId++).toString() }
                 works[id] = work.put("work_id", id)
                 json(JSONObject().put("id", id).put("work_name", work.optString("name")))
+            }
+            path == "/creation-tools/assist/list" -> request.requestUrl!!.queryParameter("work_id").let { id ->
+                assistors[id]?.let { json(JSONObject().put("assistant_info_list", it).put("apply_id", it.optJSONObject(0)?.optString("id"))) }
+                    ?: error(404, "NO_ASSIST", "work $id")
             }
             else -> error(404, "NO_ROUTE", "${request.method} $path")
         }

@@ -36,6 +36,8 @@ class CreativeCenterTest {
     @Before
     fun setUp() {
         server = CreationServer()
+        // an earlier test's init may still report its failed base-material request
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         EventBus.getDefault().register(this)
     }
 
