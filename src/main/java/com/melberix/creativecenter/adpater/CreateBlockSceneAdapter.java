@@ -11,12 +11,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.callback.EmptyInterface;
+import com.melberix.lunar.adapter.EmptyInterface;
 import com.melberix.creativecenter.callback.OnItemClickListener;
 import com.melberix.creativecenter.databinding.CreativeItemSceneEditBinding;
 import com.melberix.creativecenter.utils.CreateConfigManager;
-import com.melberix.creativecenter.view.LocalBcmView;
-import com.melberix.creativestore.bean.SceneVO;
+import com.dranorel.creativecenter.view.LocalBcmView;
+import com.dranorel.creativestore.bean.SceneVO;
 import com.melberix.creativestore.presenter.CreateUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

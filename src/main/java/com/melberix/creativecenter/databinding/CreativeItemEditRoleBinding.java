@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.creativecenter.callback.ObserverAction;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativecenter.callback.ObserverAction;
+import com.dranorel.creativestore.bean.ActorVO;
 
 /**
  * Base for the role row. Every view field is final and set once from the constructor, and public
@@ -94,6 +94,6 @@ public abstract class CreativeItemEditRoleBinding extends ViewDataBinding {
 
     public abstract void setLandscapeStage(Boolean LandscapeStage);
 
-    public abstract void setObserver(com.melberix.creativecenter.callback.ObserverAction Observer);
+    public abstract void setObserver(com.dranorel.creativecenter.callback.ObserverAction Observer);
 
 }

@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
-import com.melberix.creativecenter.R$layout;
+import com.melberix.creativecenter.R;
 
 /**
  * Binds a LinearLayout root that holds one included material item layout. The isPad and listener
@@ -26,7 +25,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         sIncludes.setIncludes(0, 
             new String[] {"creative_layout_material_item"},
             new int[] {1},
-            new int[] {R$layout.creative_layout_material_item});
+            new int[] {R.layout.creative_layout_material_item});
         sViewsWithIds = null;
     }
     // views
@@ -92,7 +91,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
             setListener((com.melberix.creativecenter.adpater.MaterialActorAdapter.OnOtherListener) variable);
         }
         else if (BR.bean == variableId) {
-            setBean((com.melberix.creativecenter.bean.MaterialHeaderInfo) variable);
+            setBean((com.dranorel.creativecenter.bean.MaterialHeaderInfo) variable);
         }
         else if (BR.isPad == variableId) {
             setIsPad((java.lang.Boolean) variable);
@@ -111,7 +110,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
-    public void setBean(@Nullable com.melberix.creativecenter.bean.MaterialHeaderInfo Bean) {
+    public void setBean(@Nullable com.dranorel.creativecenter.bean.MaterialHeaderInfo Bean) {
         // Only stores bean. No flag is set and no rebind is requested, and executeBindings never
         // reads mBean.
         this.mBean = Bean;
@@ -132,7 +131,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
             case 0 :
                 return onChangeInclude((com.melberix.creativecenter.databinding.CreativeLayoutMaterialItemBinding) object, fieldId);
             case 1 :
-                return onChangeBean((com.melberix.creativecenter.bean.MaterialHeaderInfo) object, fieldId);
+                return onChangeBean((com.dranorel.creativecenter.bean.MaterialHeaderInfo) object, fieldId);
         }
         return false;
     }
@@ -147,7 +146,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         }
         return false;
     }
-    private boolean onChangeBean(com.melberix.creativecenter.bean.MaterialHeaderInfo Bean, int fieldId) {
+    private boolean onChangeBean(com.dranorel.creativecenter.bean.MaterialHeaderInfo Bean, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -174,7 +173,7 @@ public class CreativeLayoutMaterialTopBindingImpl extends CreativeLayoutMaterial
         // 56dp height.
         if ((dirtyFlags & 0x18L) != 0) {
                 // read isPad ? @dimen/creative_dimen_60dp : @dimen/creative_dimen_56dp
-                isPadCreativeDimen60dpMboundView0GetResourcesGetDimensionIsPadCreativeDimen60dpCreativeDimen56dp = ((safeUnbox(isPad)) ? (mboundView0.getResources().getDimension(R$dimen.creative_dimen_60dp)) : (mboundView0.getResources().getDimension(R$dimen.creative_dimen_56dp)));
+                isPadCreativeDimen60dpMboundView0GetResourcesGetDimensionIsPadCreativeDimen60dpCreativeDimen56dp = ((safeUnbox(isPad)) ? (mboundView0.getResources().getDimension(R.dimen.creative_dimen_60dp)) : (mboundView0.getResources().getDimension(R.dimen.creative_dimen_56dp)));
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.include.setIsPad(isPad);

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.melberix.creativecenter.BR;
-import com.melberix.creativecenter.R$dimen;
+import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.dbfunc.BindAdapters;
 import com.melberix.creativecenter.dbfunc.DBExtendFunc;
 
@@ -135,7 +135,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             setSelf((com.melberix.creativecenter.customview.CmFullScreenBottomView) variable);
         }
         else if (BR.actor == variableId) {
-            setActor((com.melberix.creativestore.bean.ActorVO) variable);
+            setActor((com.dranorel.creativestore.bean.ActorVO) variable);
         }
         else {
             // False tells the caller that this layout has no such variable; nothing is stored.
@@ -176,7 +176,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
         notifyPropertyChanged(BR.self);
         super.requestRebind();
     }
-    public void setActor(@Nullable com.melberix.creativestore.bean.ActorVO Actor) {
+    public void setActor(@Nullable com.dranorel.creativestore.bean.ActorVO Actor) {
         // Observe the actor under slot 7 so its property changes reach onChangeActor through case
         // 7 of onFieldChange. Passing null drops the observer on the previous actor.
         updateRegistration(7, Actor);
@@ -211,7 +211,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             case 6 :
                 return onChangeDashboardItemVMGridEnable((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 7 :
-                return onChangeActor((com.melberix.creativestore.bean.ActorVO) object, fieldId);
+                return onChangeActor((com.dranorel.creativestore.bean.ActorVO) object, fieldId);
             case 8 :
                 return onChangeDashboardItemVMGridVisible((androidx.databinding.ObservableField<java.lang.Boolean>) object, fieldId);
             case 9 :
@@ -291,7 +291,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
      * single-property notification sets only its own flag. A rotation change therefore rebinds
      * tvRotate alone through mask 0x44080 and leaves scale, x and y as they are.
      */
-    private boolean onChangeActor(com.melberix.creativestore.bean.ActorVO Actor, int fieldId) {
+    private boolean onChangeActor(com.dranorel.creativestore.bean.ActorVO Actor, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -365,7 +365,7 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
         }
         java.lang.Boolean isPadMode = mIsPadMode;
         com.melberix.creativecenter.vm.StageDashboardItemVM dashboardItemVM = mDashboardItemVM;
-        com.melberix.creativestore.bean.ActorVO actor = mActor;
+        com.dranorel.creativestore.bean.ActorVO actor = mActor;
         float tvTranYPadding = 0;
         float ivOritationMarginEnd = 0;
         float llFuncHeight = 0;
@@ -449,37 +449,37 @@ public class CreativeViewFullscreenBottomBindingImpl extends CreativeViewFullscr
             }
 
                 // sizes, margins and paddings depend on pad mode
-                tvTranXPadding = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivCenterPMarginStart = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_28dp : R$dimen.creative_dimen_20dp);
-                ivUploadMarginEnd = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivCenterPPadding = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                mboundView0Height = this.mboundView0.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_80dp : R$dimen.creative_dimen_74dp);
-                llFuncHeight = this.llFunc.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_40dp : R$dimen.creative_dimen_30dp);
-                runSize = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivOritationMarginEnd = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_94dp : R$dimen.creative_dimen_72dp);
-                ivRevertSize = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivCenterPSize = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tvTranYPadding = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                runPadding = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tvTranYTextSize = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                tvTranYMarginStart = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                tvScaleTextSize = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                ivUploadPadding = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                llFuncMargin = this.llFunc.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_10dp);
-                tvTranXMarginStart = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                tvRotatePadding = this.tvRotate.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivGridsSize = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivRevertMarginEnd = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivOritationSize = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                ivUploadSize = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tvTranXTextSize = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_18dp : R$dimen.creative_dimen_14dp);
-                tvScalePadding = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_9dp : R$dimen.creative_dimen_4dp);
-                ivGridsPadding = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                ivGridsMarginEnd = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-                ivOritationPadding = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tvScaleMarginStart = this.tvScale.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_8dp : R$dimen.creative_dimen_6dp);
-                ivRevertPadding = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                runMarginStart = this.run.getResources().getDimension(isPadModeUnbox ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
+                tvTranXPadding = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivCenterPMarginStart = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_28dp : R.dimen.creative_dimen_20dp);
+                ivUploadMarginEnd = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivCenterPPadding = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                mboundView0Height = this.mboundView0.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_80dp : R.dimen.creative_dimen_74dp);
+                llFuncHeight = this.llFunc.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_40dp : R.dimen.creative_dimen_30dp);
+                runSize = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivOritationMarginEnd = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_94dp : R.dimen.creative_dimen_72dp);
+                ivRevertSize = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivCenterPSize = this.ivCenterP.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tvTranYPadding = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                runPadding = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tvTranYTextSize = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                tvTranYMarginStart = this.tvTranY.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                tvScaleTextSize = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                ivUploadPadding = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                llFuncMargin = this.llFunc.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_10dp);
+                tvTranXMarginStart = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                tvRotatePadding = this.tvRotate.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivGridsSize = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivRevertMarginEnd = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivOritationSize = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                ivUploadSize = this.ivUpload.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tvTranXTextSize = this.tvTranX.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_18dp : R.dimen.creative_dimen_14dp);
+                tvScalePadding = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_9dp : R.dimen.creative_dimen_4dp);
+                ivGridsPadding = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                ivGridsMarginEnd = this.ivGrids.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+                ivOritationPadding = this.ivOritation.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tvScaleMarginStart = this.tvScale.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_8dp : R.dimen.creative_dimen_6dp);
+                ivRevertPadding = this.ivRevert.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                runMarginStart = this.run.getResources().getDimension(isPadModeUnbox ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
         }
         // This mask is flag 18, flag 12 (dashboardItemVM replaced) and every observable flag from
         // 0 to 10 except 7. Replacing the view model re-reads all ten fields and re-registers each

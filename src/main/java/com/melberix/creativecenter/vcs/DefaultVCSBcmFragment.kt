@@ -10,7 +10,7 @@ import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.melberix.creativecenter.pop.CreateCustomDialogPopOne
 import com.melberix.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
-import com.melberix.creativecenter.utils.bcm.listener.UploadCallBack
+import com.melberix.lunar.listener.UploadCallBack
 import com.melberix.creativecenter.vcs.api.AssistApiStore
 import com.melberix.creativecenter.vcs.events.ApplyAssistorBcmEvent
 import com.melberix.creativecenter.vcs.events.ChangeAssistModeEvent
@@ -20,7 +20,7 @@ import com.melberix.creativecenter.vcs.pop.AssistorSyncCompletedPop
 import com.melberix.creativecenter.vcs.pop.BcmProgressPop
 import com.melberix.creativecenter.vcs.pop.VCSAssistInfoPop
 import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
-import com.melberix.creativestore.bean.WebUserInfo
+import com.dranorel.creativestore.bean.WebUserInfo
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
 import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.melberix.creativestore.listener.SaveBcmCallBack
