@@ -5,10 +5,11 @@ import android.view.View
 /**
  * Click listener that ignores the clicked view and submits through the fragment.
  */
-internal class ClickSubmitAction(
-    private val fragment: CSKNFragment,
-) : (View) -> Unit {
+internal class ClickSubmitAction private constructor(private val submit: () -> Unit) : (View) -> Unit {
+    constructor(fragment: CSKNFragment) : this(fragment::clickSubmit)
+    constructor(fragment: CSTartFragment) : this(fragment::clickSubmit)
+
     override fun invoke(it: View) {
-        fragment.clickSubmit()
+        submit()
     }
 }

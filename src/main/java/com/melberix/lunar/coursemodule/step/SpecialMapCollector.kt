@@ -5,12 +5,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 将 Pair 映射为其 first 后转发
  */
-class SpecialMapCollector<T>(
-    private val unsafeFlow: FlowCollector<Any?>,
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        // A non-Pair value throws ClassCastException, and a null first is still forwarded.
-        val first = (value as Pair<*, *>).first
-        unsafeFlow.emit(first)
+class SpecialMapCollector<T>(private val collector: FlowCollector<T>) : FlowCollector<Pair<T?, Boolean>> {
+    override suspend fun emit(value: Pair<T?, Boolean>) {
+        @Suppress("UNCHECKED_CAST")
+        collector.emit(value.first as T)
     }
 }
