@@ -22,26 +22,26 @@ sealed class IMCommandHandler<T : IMHandlerMsg> : IIMMsgReceiver<T> {
     object ClassGiftHandler : IMCommandHandler<IMRewardMsg>()                                                       //奖励学生，在教室显示礼物标记 flower 為小紅花
     object ClassAnswerHandler : IMCommandHandler<IMAnswerMsg>() {                                                   //发送答题结果给教师，返回答题正确与否给学生端
         fun send(content: IMAnswerMsg) {
-            send2Teacher(content, this)
+            content.send2Teacher(this)
         }
     }
 
     object ClassHandsUpHandler : IMCommandHandler<IMHandsUpMsg>() {                                                 //发送举手给教师
         fun send(content: IMHandsUpMsg) {
-            send2Teacher(content, this)
+            content.send2Teacher(this)
         }
     }
 
     object ClassStepFinishHandler : IMCommandHandler<IMCompleteStepMsg>() {                                                 //步骤完成，向教师端发送此事件
         fun send(content: IMCompleteStepMsg) {
-            send2Teacher(content, this)
+            content.send2Teacher(this)
         }
     }
 
     object CollectStudentWorkHandler : IMCommandHandler<IMRequireWork>()                                            //请求学生端作品
     object ClassWorkHandler : IMCommandHandler<IMCommitWork>() {                                                    //提交作品
         fun send(content: IMCommitWork) {
-            send2Teacher(content, this)
+            content.send2Teacher(this)
         }
     }
 
@@ -57,7 +57,7 @@ sealed class IMCommandHandler<T : IMHandlerMsg> : IIMMsgReceiver<T> {
         fun send(content: IMEditStatusMsg) {
             // Unlike the other senders, this goes to everyone through send2All rather than only to
             // the teacher.
-            send2All(content, this)
+            content.send2All(this)
         }
     }
 
@@ -69,11 +69,11 @@ sealed class IMCommandHandler<T : IMHandlerMsg> : IIMMsgReceiver<T> {
                 3 -> {
                     // With a null userId there is no recipient, so the message is dropped without
                     // error.
-                    content.userId?.let { send2Who(content, this, it) }
+                    content.userId?.let { content.send2Who(this, it) }
                 }
                 2 -> {
                     // Role 2 needs no userId; the content goes through send2Assistant instead.
-                    send2Assistant(content, this)
+                    content.send2Assistant(this)
                 }
             }
         }

@@ -4,8 +4,8 @@ package com.melberix.lunar.livemodule.data
  * room_id and room_type are only forwarded to LiveApiParams; role defaults to 2.
  */
 class LiveApiLoginParams(
-    room_id: String,
+    roomId: String,
     var courseId: String = "",
     room_type: Int = 1,
     var role: Int = 2,
-) : LiveApiParams(room_id, room_type)
+) : LiveApiParams(roomId, room_type)

@@ -35,7 +35,7 @@ fun IMCommandHandler<*>.findEnum(): LiveIMService.IMHandlerEnum? {
     // Matches by equals, and the first enum holding this handler wins. Returns null if no entry
     // holds it.
     for (enum in LiveIMService.IMHandlerEnum.values()) {
-        if (enum.handler == this) {
+        if (enum.getHandler() == this) {
             return enum
         }
     }

@@ -9,11 +9,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.melberix.lunar.livemodule.controller.LiveManager
-import com.melberix.lunar.livemodule.controller.service.BaseLiveService
 import com.melberix.lunarb2c.R
 
 /**
- * Registers as a room service callback on attach and removes it on detach, so each attach is
+ * Registers as a whiteboard service callback on attach and removes it on detach, so each attach is
  * paired with one removal.
  */
 class LiveWhiteboardWindow(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
@@ -59,14 +58,12 @@ class LiveWhiteboardWindow(context: Context, attrs: AttributeSet?) : FrameLayout
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val liveService: BaseLiveService? = LiveManager.getRoomService()
-        liveService?.addCallback(this)
+        LiveManager.whiteboardService?.addCallback(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        val liveService: BaseLiveService? = LiveManager.getRoomService()
-        liveService?.removeCallback(this)
+        LiveManager.whiteboardService?.removeCallback(this)
     }
 
 }

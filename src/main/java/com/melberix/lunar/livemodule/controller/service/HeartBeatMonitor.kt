@@ -125,6 +125,10 @@ class HeartBeatMonitor {
     fun restart(){
         log("HeartBeatMonitor->restart()")
         continiousSend = true
+        if (handler == null) {
+            handlerThread = HandlerThread("HeartBeatMonitor").apply { start() }
+            handler = Handler(handlerThread!!.looper)
+        }
         // The first beat goes out immediately, not after the interval.
         handler?.post(tickRunnable)
     }

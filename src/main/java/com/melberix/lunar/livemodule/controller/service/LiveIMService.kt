@@ -97,7 +97,6 @@ class LiveIMService(proxy: LiveProxy?,private val imManager: IMManager?) : BaseL
      * Returns the shared set itself, not a copy. Changes made through it affect the registered
      * callbacks.
      */
-    fun getCallbackSet():LiveCallbackSet<ILiveIMViewCallback>{
-        return mCallbackSet
-    }
+    val callbackSet: LiveCallbackSet<ILiveIMViewCallback>
+        get() = mCallbackSet
 }

@@ -55,6 +55,7 @@ class LiveRoomService(proxy: LiveProxy) : BaseLiveService<Any>(proxy), ILiveRoom
             if (result?.success == true) {
                 updateRoomInfo(result.data)
                 LiveManager.roomId = result.data?.room_id ?: ""
+                mHeartbeatMonitor.restart()
             }
             // The caller gets the body even when success is false, and a transport error passes
             // null instead.

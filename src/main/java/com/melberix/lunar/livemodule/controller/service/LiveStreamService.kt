@@ -97,7 +97,7 @@ class LiveStreamService(liveProxy: LiveProxy?) : BaseLiveService<ILiveStreamView
                             if (!TextUtils.isEmpty(onStageUserId)) {
 
                                 val streamId =
-                                        formatLiveStreamIdHasUidPrefix(onStageUserId)
+                                        onStageUserId.formatLiveStreamIdHasUidPrefix()
 
                                 val onStageStreamBean =
                                         LiveStreamBean(
@@ -110,7 +110,7 @@ class LiveStreamService(liveProxy: LiveProxy?) : BaseLiveService<ILiveStreamView
                         } else if (!TextUtils.isEmpty(oldOnStageUserId)) {
                             oldOnStageUserId?.let {
                                 val streamId =
-                                        formatLiveStreamIdHasUidPrefix(it)
+                                        it.formatLiveStreamIdHasUidPrefix()
 
                                 val onStageStreamBean =
                                         LiveStreamBean(

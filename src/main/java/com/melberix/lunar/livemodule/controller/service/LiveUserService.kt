@@ -71,14 +71,14 @@ class LiveUserService(liveProxy: LiveProxy) : BaseLiveService<ILiveUserViewCallb
         mAssistant = null
     }
 
-    fun getTeacher() = mTeacher
+    val teacher get() = mTeacher
 
-    fun getAssistant() = mAssistant
+    val assistant get() = mAssistant
 
     /**
      * Returns the backing list itself, so callers see later changes.
      */
-    override fun getUserList(): List<LiveUserBean> = mUserList
+    override val userList: MutableList<LiveUserBean> get() = mUserList
 
     fun findUserByUid(uid: String) = mUserList.find { it.uid == uid }
 

@@ -33,7 +33,7 @@ class LiveWhiteboardService(liveProxy: LiveProxy?) :
     fun setAllWhiteboardMode(mode: LiveWhiteboardMode) {
         mCallbackSet.foreachI {
             // Callbacks without a current whiteboard are skipped, and the loop goes on.
-            val whiteboard = it.curWhiteboard ?: return@foreachI
+            val whiteboard = it.getCurWhiteboard() ?: return@foreachI
             setWhiteboardOperationMode(whiteboard, mode)
         }
     }

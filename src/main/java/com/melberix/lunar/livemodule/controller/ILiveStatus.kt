@@ -1,0 +1,8 @@
+package com.melberix.lunar.livemodule.controller
+
+/**
+ * 状态操作：网络探测
+ */
+interface ILiveStatus {
+    fun stopNetworkProbe()
+}

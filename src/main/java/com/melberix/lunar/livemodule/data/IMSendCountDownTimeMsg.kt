@@ -1,0 +1,4 @@
+package com.melberix.lunar.livemodule.data
+
+//开播倒计时
+class IMSendCountDownTimeMsg : IMHandlerMsg

@@ -1,0 +1,4 @@
+package com.melberix.lunar.livemodule.data
+
+//白板权限状态
+class IMWhiteboardPermissionMsg : IMHandlerMsg
