@@ -11,7 +11,7 @@ class SelectorPopupCallback(private val activity: SourceSpaceActivity) : SimpleC
     override fun onShow(popupView: BasePopupView?) {
         // Popups of any other type are ignored.
         val courseSelectorPopupView = popupView as? SsSelectorPopup ?: return
-        val cellData = activity.mViewModel.getCourseSelectorList().value
+        val cellData = activity.mViewModel.courseSelectorList.value
         // A null list serialises to "null", which JSONArray rejects; this and any other failure is
         // only logged.
         kotlin.runCatching {

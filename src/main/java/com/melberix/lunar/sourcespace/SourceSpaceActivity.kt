@@ -185,7 +185,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             .dismissOnBackPressed(false)
             .setPopupCallback(SelectorPopupCallback(this))
             .asCustom(SsSelectorPopup(this).apply {
-                this.setICourseSelectListener(CourseSelectListener(this@SourceSpaceActivity))
+                this.setICourseSelectListener(SourceSpaceCourseSelectListener(this@SourceSpaceActivity))
             })
     }
 
@@ -287,7 +287,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
     private fun initListener() {
 
         // Toolbar监听
-        mDataBinding.ssAppBar.addOnOffsetChangedListener(AppBarOffsetListener(this@SourceSpaceActivity))
+        mDataBinding.ssAppBar.addOnOffsetChangedListener(SourceSpaceAppBarListener(this@SourceSpaceActivity))
 
         // 刷新空间站
         mDataBinding.ssHeadView.setIRefreshListener(object : SsHeadView.IRefreshListener {
@@ -874,7 +874,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             .popupHeight(ScreenUtils.getScreenHeight())
             .hasNavigationBar(false)
             .hasStatusBar(false)
-            .setPopupCallback(TeacherPopupCallback(teacherInCharge))
+            .setPopupCallback(AddTcPopCallback(teacherInCharge))
             .asCustom(ClassReminderPopupView(this, object : ClassReminderPopupView.IReminderControlListener {
                 override fun doAddWx(addWx: View) {
                     super.doAddWx(addWx)

@@ -12,6 +12,6 @@ import com.melberix.lunar.bean.BaseCell2
  */
 class SelectorContentCell2(
     type:String = "container-flow",
-    list:List<BaseCellItem>? = null,
+    items:List<BaseCellItem>? = null,
     style:SsSelectorCellStyle = SsSelectorCellStyle(),
-):BaseCell2(type,list,style)
+):BaseCell2(type,items,style)

@@ -11,5 +11,5 @@ import com.melberix.lunar.bean.BaseCell2
  */
 class SelectorLineCell2(
     type:String = "container-oneColumn",
-    list:List<BaseCellItem>? = null,
-):BaseCell2(type,list)
+    items:List<BaseCellItem>? = null,
+):BaseCell2(type,items)

@@ -12,6 +12,6 @@ import com.melberix.lunar.bean.BaseCell2
  */
 class SsCourseListCell2(
     type: String = "container-sticky",
-    list: List<BaseCellItem>? = null,
+    items: List<BaseCellItem>? = null,
     style: SsCourseListCellStyle? = null
-) : BaseCell2(type, list, style)
+) : BaseCell2(type, items, style)

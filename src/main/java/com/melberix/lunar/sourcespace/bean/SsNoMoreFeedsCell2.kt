@@ -6,10 +6,10 @@ import com.melberix.lunar.bean.BaseCell2
  * 没有更多内容卡片
  *
  * @property type String
- * @property list MutableList<SsNoMoreFeedsItem>?
+ * @property items MutableList<SsNoMoreFeedsItem>?
  * @constructor
  */
 class SsNoMoreFeedsCell2(
     type:String = "container-oneColumn",
-    list:MutableList<SsNoMoreFeedsItem>? = null,
-):BaseCell2(type,list)
+    items:List<SsNoMoreFeedsItem>? = null,
+):BaseCell2(type,items)

@@ -7,6 +7,6 @@ import com.melberix.lunar.bean.BaseCell2
  */
 class SsRankListCell2(
     type: String = "typeRankListWrap",
-    list: List<BaseCellItem>? = null,
+    items: List<BaseCellItem>? = null,
     style: SsRankListCellStyle = SsRankListCellStyle()
-) : BaseCell2(type, list,style)
+) : BaseCell2(type, items,style)

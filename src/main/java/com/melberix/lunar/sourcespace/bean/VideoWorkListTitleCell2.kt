@@ -7,6 +7,6 @@ import com.melberix.lunar.bean.BaseCell2
  */
 class VideoWorkListTitleCell2(
     type: String = "container-oneColumn",
-    list: List<SsVideoWorkListTitleItem>? = null,
+    items: List<SsVideoWorkListTitleItem>? = null,
     style: SsTitleCellStyle = SsTitleCellStyle()
-) : BaseCell2<SsVideoWorkListTitleItem>(type, list, style)
+) : BaseCell2(type, items, style)
