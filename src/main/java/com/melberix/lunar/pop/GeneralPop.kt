@@ -349,3 +349,31 @@ fun showTitleContentAndTwoBtnPop(
             .showClose(showClose)
     ).show()
 }
+
+/**
+ * The title is hidden. dismissOnBackPressed sits between the two click parameters, so pass the
+ * right-button callback by name.
+ */
+fun showContentAndTwoBtnPop(
+    context: Context,
+    content: String?,
+    leftBtnText: String?,
+    rightBtnText: String?,
+    leftBtnClick: ((BasePopupView) -> Unit)? = null,
+    dismissOnBackPressed: Boolean = true,
+    rightBtnClick: ((BasePopupView) -> Unit)? = null,
+    autoDismiss: Boolean = true,
+    dismissOnTouchOutside: Boolean = false,
+    showClose: Boolean = true,
+) {
+    CvPopup.with(context).config(
+        PopupOptions().dismissOnTouchOutside(dismissOnTouchOutside)
+            .dismissOnBackPressed(dismissOnBackPressed).hasNavigationBar(false)
+            .hasStatusBar(false).isViewMode(true)
+    ).asCustom(
+        GeneralPop(context).showTitle(false).contentText(content)
+            .leftText(leftBtnText).rightText(rightBtnText)
+            .listenLeftClick(leftBtnClick).listenRightClick(rightBtnClick)
+            .dismissWhenClickBtn(autoDismiss).showClose(showClose)
+    ).show()
+}

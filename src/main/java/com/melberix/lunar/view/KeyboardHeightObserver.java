@@ -3,7 +3,7 @@ package com.melberix.lunar.view;
 /**
  * Receives keyboard height updates together with the current orientation.
  */
-public interface KeyboardHeightObserver {
+public interface KeyboardHeightObserver extends com.melberix.creativecenter.callback.KeyboardHeightObserver {
     /**
      * Called when the keyboard height has changed.
      *

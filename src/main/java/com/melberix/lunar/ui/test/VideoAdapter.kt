@@ -69,7 +69,7 @@ class VideoAdapter(private val list: List<String>?,private val activity: TestVid
         muteViews.add(holder.mIvMute)
         // Mute state is read from the activity on every bind, so recycled rows show the current
         // state.
-        holder.mIvMute.isSelected = activity.isMute()
+        holder.mIvMute.isSelected = activity.isMute
     }
 
 

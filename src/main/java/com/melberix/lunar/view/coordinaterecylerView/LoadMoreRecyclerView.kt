@@ -64,8 +64,6 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         super.setAdapter(wrapper)
     }
 
-    override fun getAdapter(): Adapter<*>? = wrapper?.inner
-
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
         val lm = layoutManager ?: return

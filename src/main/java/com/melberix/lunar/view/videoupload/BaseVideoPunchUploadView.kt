@@ -29,9 +29,9 @@ open class BaseVideoPunchUploadView @JvmOverloads constructor(
     /**
      * Pad devices get their own layouts. The choice is made once, when the view is constructed.
      */
-    private val uploadingLayoutId: Int = if (context.isPadDevice()) R.layout.base_layout_video_uploading_pad else R.layout.base_layout_video_uploading
+    private val uploadingLayoutId: Int = if (isPadDevice(context)) R.layout.base_layout_video_uploading_pad else R.layout.base_layout_video_uploading
 
-    private val errorLayoutId: Int = if (context.isPadDevice()) R.layout.base_layout_video_upload_cancel_pad else R.layout.base_layout_video_upload_cancel
+    private val errorLayoutId: Int = if (isPadDevice(context)) R.layout.base_layout_video_upload_cancel_pad else R.layout.base_layout_video_upload_cancel
 
     private var cancelBtnClickCallback: (() -> Unit)? = null
     private var continueUploadCallback: (() -> Unit)? = null

@@ -153,7 +153,7 @@ open class CvCommonCenterPopupViewV2(
                 tvPrimaryBtn?.shapeBuilder?.setShapeStrokeWidth(it)
             }
             tvPrimaryBtn?.shapeBuilder?.setShapeCornersRadius(btnRadius)
-            tvPrimaryBtn?.shapeBuilder?.into(tvPrimaryBtn)
+            tvPrimaryBtn?.shapeBuilder?.into(tvPrimaryBtn!!)
             tvPrimaryBtn?.setTextColor(ContextCompat.getColor(context, style.primaryBtnTextColorRes))
             style.secondaryBtnBgColorRes?.let {
                 tvSecondaryBtn?.shapeBuilder?.setShapeSolidColor(ContextCompat.getColor(context, it))
@@ -181,7 +181,7 @@ open class CvCommonCenterPopupViewV2(
                 tvSecondaryBtn?.shapeBuilder?.setShapeStrokeWidth(it)
             }
             tvSecondaryBtn?.shapeBuilder?.setShapeCornersRadius(btnRadius)
-            tvSecondaryBtn?.shapeBuilder?.into(tvSecondaryBtn)
+            tvSecondaryBtn?.shapeBuilder?.into(tvSecondaryBtn!!)
             tvSecondaryBtn?.setTextColor(
                 ContextCompat.getColor(
                     context, style.secondaryBtnTextColorRes
@@ -294,7 +294,7 @@ open class CvCommonCenterPopupViewV2(
                 )
                 tvWhiteBg?.shapeBuilder?.setShapeCornersTopLeftRadius(radius)
                     ?.setShapeCornersTopRightRadius(radius)
-                    ?.into(tvWhiteBg)
+                    ?.into(tvWhiteBg!!)
                 viewNoImageBlankTop?.visible()
                 viewNoImageBlankBottom?.visible()
                 ivClose?.setImageResource(R.drawable.ic_popup_close_no_image)
@@ -306,7 +306,7 @@ open class CvCommonCenterPopupViewV2(
                 // case.
                 groupTop?.visible()
                 tvWhiteBg?.shapeBuilder?.setShapeCornersTopLeftRadius(0f)
-                    ?.setShapeCornersTopRightRadius(0f)?.into(tvWhiteBg)
+                    ?.setShapeCornersTopRightRadius(0f)?.into(tvWhiteBg!!)
                 viewNoImageBlankTop?.gone()
                 viewNoImageBlankBottom?.gone()
                 ivClose?.setImageResource(R.drawable.ic_popup_close_with_image)

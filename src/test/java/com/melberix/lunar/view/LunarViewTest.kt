@@ -1,0 +1,134 @@
+package com.melberix.lunar.view
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melberix.lunar.pop.GeneralPop
+import com.melberix.lunar.pop.showContentAndOneBtnPop
+import com.melberix.lunar.view.coordinaterecylerView.LoadMoreRecyclerView
+import com.melberix.lunarb2c.R
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+class LunarViewTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private class Items(var n: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = n
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(TextView(parent.context).apply { text = "item" }) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = "item $position"
+        }
+    }
+
+    private fun list(items: Items): LoadMoreRecyclerView {
+        val rv = LoadMoreRecyclerView(activity)
+        rv.layoutManager = WrapLinearLayoutmanager(activity)
+        rv.adapter = items
+        activity.setContentView(FrameLayout(activity).apply { addView(rv, 800, 1600) })
+        relayout(rv)
+        return rv
+    }
+
+    private fun relayout(rv: RecyclerView) {
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(2) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 800, 1600)
+        }
+    }
+
+    @Test
+    fun loadMoreAsksOncePerPageAndStopsWhenNoMore() {
+        val items = Items(3)
+        val rv = list(items)
+        var asked = 0
+        rv.setLoadingListener(object : LoadMoreRecyclerView.LoadingListener {
+            override fun onLoadMore() { asked++ }
+        })
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        val lm = rv.layoutManager as LinearLayoutManager
+        assertEquals("a page in flight is not asked for twice (last ${lm.findLastVisibleItemPosition()}, " +
+            "children ${lm.childCount}, items ${lm.itemCount})", 1, asked)
+        rv.loadMoreComplete()
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
+        assertEquals(1, asked)
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        assertEquals(2, asked)
+        rv.setNoMore(true)
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        assertEquals(2, asked)
+    }
+
+    @Test
+    fun headersSitAboveTheItems() {
+        val items = Items(2)
+        val rv = list(items)
+        val header = TextView(activity).apply { text = "header" }
+        rv.addHeaderView(header)
+        relayout(rv)
+        assertEquals(header, rv.getChildAt(0))
+        assertEquals("item 0", (rv.getChildAt(1) as TextView).text)
+        items.n = 3
+        items.notifyItemInserted(2)
+        relayout(rv)
+        assertEquals("item 2", (rv.getChildAt(3) as TextView).text)
+        rv.removeHeaderView(header)
+        relayout(rv)
+        assertEquals("item 0", (rv.getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun switchTellsItsListenerOnlyOfChanges() {
+        val switch = SwitchView(activity)
+        val calls = mutableListOf<String>()
+        switch.setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
+            override fun toggleToOn(view: SwitchView?) { calls += "on" }
+            override fun toggleToOff(view: SwitchView?) { calls += "off" }
+        })
+        switch.toggleSwitch(true)
+        switch.toggleSwitch(true)
+        switch.performClick()
+        assertEquals(listOf("on", "off"), calls)
+        assertEquals(false, switch.isOpened)
+    }
+
+    private fun findPop(v: View): GeneralPop? = when (v) {
+        is GeneralPop -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findPop(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun oneButtonPopRunsItsCallbackThenCloses() {
+        var clicked: Any? = null
+        showContentAndOneBtnPop(activity, "作品已保存", "知道了", rightClick = { clicked = it })
+        shadowOf(Looper.getMainLooper()).idle()
+        val decor = activity.window.decorView
+        val pop = findPop(decor)
+        assertNotNull("the popup is shown in the activity's window", pop)
+        assertEquals(View.GONE, pop!!.findViewById<View>(R.id.tv_left).visibility)
+        assertEquals(View.GONE, pop.findViewById<View>(R.id.tv_title).visibility)
+        assertEquals("作品已保存", pop.findViewById<TextView>(R.id.tv_content).text.toString())
+        pop.findViewById<View>(R.id.tv_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(pop, clicked)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertNull("the popup left the window", findPop(decor))
+    }
+}
