@@ -21,7 +21,7 @@ class LiveClassControl {
         }
     }
 
-    private val repository = HomeListRepository.getInstance()
+    private val repository = HomeListRepository.instance
     @JvmField
     var hasRequestLivePermission = false
     @JvmField
@@ -61,7 +61,7 @@ class LiveClassControl {
             // A cached purchase skips the purchase query.
             coursePurchaseInfo?.apply {
                 showLivePermissionAndPop(this)
-            } ?: UserInfoRepository.getInstance().queryUserPurchasedStatus { purchase ->
+            } ?: UserInfoRepository.instance.queryUserPurchasedStatus { purchase ->
                 showLivePermissionAndPop(purchase)
             }
         }

@@ -194,6 +194,7 @@ public class MainApplication extends Application {
         configVO = isNewVersion();
         initPrivateHook();
         PlatformConfig.setContext(context);
+        PlatformConfig.setBaseUrl(configVO.getApi().getHost());
         UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", SystemUtil.getChannel());
         if (isMainProcess()) {
             initHealthManager();

@@ -115,7 +115,7 @@ fun router(context: Context?, uri: Uri?, protocol:String? = null, callback:((Boo
 /**
  * Outside the main process, login state is judged only by whether the web page token is non-empty.
  */
-private fun isLogin() = if(MainApplication.isMainProcess) MelbeRixHelper.isLogin() else !GeneralWebPage.baseToken.isNullOrEmpty()
+private fun isLogin() = if(MainApplication.isMainProcess()) MelbeRixHelper.isLogin() else !GeneralWebPage.baseToken.isNullOrEmpty()
 
 /**
  * 检查协议是否为Lunar协议

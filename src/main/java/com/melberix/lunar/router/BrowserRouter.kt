@@ -31,17 +31,17 @@ class BrowserRouter : IRouter {
             val isSoftMode = SPUtil.getInstance(SPUtil.NAME_COURSE)
                 .getBoolean("keySoftLight", false)
 
-            val token = MelbeRixHelper.getAccountToken()
+            val token = MelbeRixHelper.accountToken
             val userId = (MelbeRixHelper.getCachedUserInfo()?.id) ?: 0L
-            val set = SettingConfigHelper.getCurrentSetting()
+            val set = SettingConfigHelper.currentSetting
             if (isProtrait) {
                 GeneralWebPage.startGeneralWeb(
                     context,
                     uri,
                     token,
                     userId,
-                    SettingConfigHelper.getUserCode(),
-                    set.getClickLogin(),
+                    SettingConfigHelper.userCode,
+                    set.clickLogin,
                     isSoftMode, 0
                 )
             } else {
@@ -50,8 +50,8 @@ class BrowserRouter : IRouter {
                     uri,
                     token,
                     userId,
-                    SettingConfigHelper.getUserCode(),
-                    set.getClickLogin()
+                    SettingConfigHelper.userCode,
+                    set.clickLogin
                 )
             }
         } else {

@@ -53,6 +53,28 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.Response
+import android.os.Build
+import android.graphics.drawable.AnimationDrawable
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import cn.melberix.cv.imview.CvIMManager
+import cn.melberix.cv.popup.CvPopup
+import cn.melberix.cv.popup.core.CenterPopupView
+import cn.melberix.cv.popup.core.PopupOptions
+import cn.melberix.cv.popup.sample.CustomPopup
+import com.melberix.cmlog.CMLog
+import com.melberix.creativecenter.CreativeCenterUtils
+import com.melberix.lunar.event.LoginEvent
+import com.melberix.lunar.photocoding.PhotoCodingAccessHelper
+import com.melberix.lunar.pop.LoadingPopup
+import com.melberix.lunar.util.BcmHelperV2
+import com.melberix.sensors.SensorsHelper
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.umeng.analytics.MobclickAgent
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 /**
  * router login,支持一键登录
@@ -84,7 +106,7 @@ class LoginRouter : IRouter {
 
         // The SDK gets the application context, but the callbacks below use the original context
         // for loading and stats.
-        MelbeRixAccount.openOnekeyLoginPage(context.applicationContext, MelbeRixHelper.getAgreementIds(), object :
+        MelbeRixAccount.openOnekeyLoginPage(context.applicationContext, MelbeRixHelper.agreementIds, object :
             QuickLoginListener() {
 
             override fun onAuthPageOpen(loading: Boolean, visit: Boolean) {
@@ -277,7 +299,7 @@ class LoginRouter : IRouter {
                 // Any failure logs the user out before the destroyed check, so logout happens even
                 // when the activity is gone.
                 clearUserInfo()
-                if (context.isDestroy) {
+                if (isDestroy(context)) {
                     return
                 }
                 hideLoading()
@@ -340,7 +362,7 @@ class LoginRouter : IRouter {
      */
     fun clearUserInfo() {
         //基础库登出
-        MelbeRixAccount.logout({ bool: Boolean? -> }) { integer: Int, s: String? -> }
+        MelbeRixAccount.logout({ bool: Boolean? -> }) { code: String?, s: String? -> }
         // Logout results are ignored. Account config, session cookies and the saved config_page
         // flag are all cleared.
         PlatformConfig.clear()
@@ -372,4 +394,165 @@ class LoginRouter : IRouter {
     }
 
 
+}
+
+/**
+ * Resets cached login state and re-syncs the SDKs that depend on it after a login or logout. Pass
+ * notify = false to skip posting LoginEvent.
+ */
+fun Context?.notifyLoginEvent(notify: Boolean = true) {
+	// Reset runs first so that the isLogin, getUserId and token calls below read the current
+	// account.
+	MelbeRixHelper.reset()
+	// The IM session is torn down only if it was initialized.
+	if (CvIMManager.isInitialized()) {
+		CvIMManager.destroy()
+	}
+
+	MelbeRixHelper.getCachedUserInfo()?.let {
+		BcmHelperV2.initPath(this, it.id)
+	}
+
+	// When logged in, analytics are tagged with the user id. Otherwise both analytics profiles are
+	// signed out.
+	if (MelbeRixHelper.isLogin()) {
+		BcmHelperV2.initPath()
+		val userId = MelbeRixHelper.userId
+		SensorsHelper.login(userId.toString())
+		MobclickAgent.onProfileSignIn(userId.toString())
+	} else {
+		// 登出
+		MobclickAgent.onProfileSignOff()
+		SensorsDataAPI.sharedInstance().logout()
+	}
+
+	CMLog.updateUserId(MelbeRixHelper.userId.toString())
+
+	var accountToken = MelbeRixHelper.accountToken
+	// All cookies are cleared and the authorization cookie is rewritten for the API host. Any
+	// exception is swallowed so the steps after it still run.
+	try {
+		val cookieManager = CookieManager.getInstance()
+		cookieManager.setAcceptCookie(true)
+		cookieManager.removeSessionCookie()
+		cookieManager.removeAllCookie()
+		if (!(Build.MODEL)!!.startsWith("BBL-")) {
+			accountToken = MelbeRixHelper.accountToken
+		}
+		val url = MainApplication.configVO.getApi().getHost()
+		// The cookie name gets a "test-" prefix in debug, no prefix in release, and "staging-"
+		// otherwise, e.g. "staging-authorization=<token>".
+		if (AppConstants.IS_DEBUG) {
+			cookieManager.setCookie(url, "test-" + "authorization=" + accountToken)
+		} else if (AppConstants.IS_RELEASE) {
+			cookieManager.setCookie(url, "authorization=" + accountToken)
+		} else {
+			cookieManager.setCookie(url, "staging-" + "authorization=" + accountToken)
+		}
+		CookieSyncManager.getInstance().sync()
+	} catch (e: Throwable) {
+	}
+
+	MelbeRixAccount.onDestroy()
+
+	SettingConfigHelper.getSettingConfig()
+	PhotoCodingAccessHelper.getCanAccessPhotoCoding()
+
+	CreativeCenterUtils.getInstance().setUserId(MelbeRixHelper.userId.toString())
+	// Web pages receive the new token, the user id (0 with no cached user) and the user code in a
+	// broadcast limited to this app's package.
+	val intent = Intent("GeneralWebPage:Token")
+	val js = JSONObject()
+	js.put("token", accountToken)
+	js.put("userid", MelbeRixHelper.getCachedUserInfo()?.id ?: 0L)
+	js.put("userCode", SettingConfigHelper.userCode)
+	intent.putExtra("json", js.toString())
+	// With a null receiver nothing is broadcast.
+	this?.let {
+		intent.setPackage(it.packageName)
+		it.sendBroadcast(intent)
+	}
+
+	MelbeRixHelper.getPrivacy(true)
+	//发送登录/注销事件
+	if (notify) {
+		// Posted last, so subscribers see every state updated above.
+		EventBus.getDefault().post(LoginEvent())
+	}
+}
+
+/**
+ * Holds at most one loading popup. showLoading does nothing while this is set.
+ */
+private var loading: BasePopupView? = null
+fun Context.showLoading(isPad: Boolean = false) {
+	// Needs a live Activity. Any other context does nothing.
+	if (this is Activity && !isDestroy(this) && loading == null) {
+		val popup = LoadingPopup(this, 0, isPad)
+		(this as? AppCompatActivity)?.lifecycle?.addObserver(popup)
+
+		loading = XPopup.Builder(this)
+			.hasShadowBg(false)
+			.dismissOnBackPressed(true)
+			.dismissOnTouchOutside(true)
+			.asCustom(popup)
+			.show()
+	}
+}
+
+/**
+ * Clearing the reference lets the next showLoading show again. Does nothing when no popup is held.
+ */
+fun hideLoading() {
+	loading?.dismiss()
+	loading = null
+}
+
+/**
+ * Kept apart from loading, so the two popups are guarded separately.
+ */
+private var loadingV2: CustomPopup? = null
+fun Context.showLoadingV2(isPad: Boolean) {
+	if (this is Activity && !isDestroy(this) && loadingV2 == null) {
+		val loadingPopup = object : CenterPopupView(this) {
+			override fun getImplLayoutId(): Int {
+				return if (isPad) R.layout.layout_loading_pad else R.layout.layout_loading
+			}
+
+			// The animation starts only if lav_load holds an AnimationDrawable.
+			override fun onShow() {
+				super.onShow()
+				val imageView = findViewById<ImageView>(R.id.lav_load)
+				val animationDrawable = imageView?.drawable as? AnimationDrawable
+				animationDrawable?.start()
+			}
+
+			// Stops the same animation when the popup closes.
+			override fun onDismiss() {
+				super.onDismiss()
+				val imageView = findViewById<ImageView>(R.id.lav_load)
+				val animationDrawable = imageView?.drawable as? AnimationDrawable
+				animationDrawable?.stop()
+			}
+		}
+
+		(this as? AppCompatActivity)?.lifecycle?.addObserver(loadingPopup)
+
+		loadingV2 = CvPopup.with(this)
+			.config(
+				PopupOptions()
+					.hasShadowBg(false)
+					.hasNavigationBar(false)
+					.hasStatusBar(false)
+					.isViewMode(true)
+					.dismissOnBackPressed(true)
+					.dismissOnTouchOutside(true)
+			)
+			.asCustom(loadingPopup).show()
+	}
+}
+
+fun hideLoadingV2() {
+	loadingV2?.dismiss()
+	loadingV2 = null
 }

@@ -122,7 +122,7 @@ class AIChatTxtToAudioHelper {
         }
         // A missing isEnd counts as the final chunk, and a missing reply is sent as empty content.
         val ttsRequest = TtsRequest(
-            userId = MelbeRixHelper.getUserId().toString(),
+            userId = MelbeRixHelper.userId.toString(),
             sessionId = sessionId,
             chatId = chatId,
             end = message.isEnd ?: true, content = message.reply ?: ""

@@ -8,7 +8,7 @@ import com.prinetia.xzz.utils.SPUtil
  */
 object BannerTopManager {
     private val sp: SPUtil
-        get() = SPUtil.getInstance("bannerRecord_${MelbeRixHelper.getUserId()}")
+        get() = SPUtil.getInstance("bannerRecord_${MelbeRixHelper.userId}")
 
     @JvmStatic
     fun updateLeftClickTime(bannerId: String?) {

@@ -44,7 +44,7 @@ fun getNextLinkStatus(courseId: Long?, sectionId: Long?, unitId: Long?, classId:
  */
 fun showTransitionPop(context: Context?, bean: NextLinkStatusBean?, needAutoFinishActivity: Boolean = false, result: (status: Boolean) -> Unit) {
     // result is never invoked here, so callers must not wait on it.
-    if (context.isDestroy) {
+    if (isDestroy(context)) {
         return
     }
 

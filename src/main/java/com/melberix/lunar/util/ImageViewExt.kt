@@ -92,7 +92,7 @@ fun ImageView.loadTopCrop(url: String?, placeholderResId: Int) {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                if (this@loadTopCrop.context.isDestroy) return false
+                if (isDestroy(this@loadTopCrop.context)) return false
                 val height = resource?.intrinsicHeight
                 val width = resource?.intrinsicWidth
                 if (height != null && width != null) {

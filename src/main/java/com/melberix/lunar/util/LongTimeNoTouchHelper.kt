@@ -98,7 +98,7 @@ class LongTimeNoTouchHelper(
                     // Set before the stored count is checked, so a guide refused here is not tried
                     // again by this helper.
                     isShowOverTimeGuide = true
-                    val id = MelbeRixHelper.getUserId()
+                    val id = MelbeRixHelper.userId
                     val count = SPUtil.getInstance().getInt("$id overtimeCount", 0)
                     val time = SPUtil.getInstance().getLong("$id overtimeLast", time)
                     // Show on the first timeout ever, or again only if shown fewer than 3 times

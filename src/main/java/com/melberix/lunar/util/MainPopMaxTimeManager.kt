@@ -10,7 +10,7 @@ object MainPopMaxTimeManager {
     @JvmStatic
     private fun sp(): SPUtil {
         // Records are kept in a separate store per user.
-        return SPUtil.getInstance("mainPopMaxTimesRecord_${MelbeRixHelper.getUserId()}")
+        return SPUtil.getInstance("mainPopMaxTimesRecord_${MelbeRixHelper.userId}")
     }
 
     /**

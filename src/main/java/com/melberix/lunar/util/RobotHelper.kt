@@ -110,7 +110,7 @@ object RobotHelper {
             //初始化用户数据
             RobotCreativeCenterUtils.getInstance().setUserId(id.toString())
             //初始化用户数据
-            RobotCreativeCenterUtils.getInstance().setUserToken(MelbeRixHelper.getAccountToken())
+            RobotCreativeCenterUtils.getInstance().setUserToken(MelbeRixHelper.accountToken)
             //初始化数据配置路径
             RobotCreativeBcmHelper.initPath()
         }

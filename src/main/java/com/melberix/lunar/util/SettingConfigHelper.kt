@@ -191,10 +191,10 @@ object SettingConfigHelper {
         get() = currentSetting.b2cUserTypeDesc ?: ""
 
     val userType: String
-        get() = if (userCode == "3" && TextUtils.isEmpty(MelbeRixHelper.getPhoneNumber())) {
+        get() = if (userCode == "3" && TextUtils.isEmpty(MelbeRixHelper.phoneNumber)) {
             "0"
         } else {
-            if (TextUtils.isEmpty(MelbeRixHelper.getPhoneNumber())) {
+            if (TextUtils.isEmpty(MelbeRixHelper.phoneNumber)) {
                 "1" // 未绑定手机号
             } else {
                 "" // 已绑定手机号

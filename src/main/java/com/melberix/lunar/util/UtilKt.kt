@@ -1,3 +1,5 @@
+@file:JvmName("UtilKt")
+
 package com.melberix.lunar.util
 
 import android.app.Activity
