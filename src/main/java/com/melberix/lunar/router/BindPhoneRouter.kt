@@ -11,6 +11,6 @@ import com.melberix.lunar.activity.BindPhoneFromLoginActivity
 class BindPhoneRouter : IRouter {
     override fun invoke(context: Context?, uri: Uri?) {
         // 第二个参数使用默认值
-        context?.let { ctx -> BindPhoneFromLoginActivity.start(ctx, from = "FROM_ROUTER", uri = uri) }
+        context?.let { ctx -> BindPhoneFromLoginActivity.start(ctx, source = "FROM_ROUTER", uri = uri) }
     }
 }

@@ -50,17 +50,17 @@ import org.json.JSONObject
 class BusinessRouter : IRouter {
 
     override fun invoke(context: Context?, uri: Uri?) {
-        val bcmAction = uri?.getQueryParameter("action").decode() ?: return
-        val bcmData = uri?.getQueryParameter("data").decode()
+        val bcmAction = decode(uri?.getQueryParameter("action")) ?: return
+        val bcmData = decode(uri?.getQueryParameter("data"))
         MLog.d(TAG, "bAction = $bcmAction, bData = $bcmData")
 
         val result = when (bcmAction) {
             "download" -> {
-                QrCodeResult(bcmData.decode().orEmpty(), "download")
+                QrCodeResult(decode(bcmData).orEmpty(), "download")
             }
 
             "kids" -> {
-                QrCodeResult(bcmData.decode().orEmpty(), "kids")
+                QrCodeResult(decode(bcmData).orEmpty(), "kids")
             }
 
             "contactteacher" -> {
@@ -114,7 +114,7 @@ class BusinessRouter : IRouter {
                     val nick = jo.optString("workName")
                     val workId = jo.optLong("workId")
                     KnViewModel()
-                        .saveSharedKnWork(nick, njsPackageUrl.decode(), njsVideoUrl.decode(), workId) {
+                        .saveSharedKnWork(nick, decode(njsPackageUrl), decode(njsVideoUrl), workId) {
                             it?.let { node ->
                                 val obtainKn = ObtainKN(node)
                                 EventBus.getDefault().post(obtainKn)
@@ -139,14 +139,14 @@ class BusinessRouter : IRouter {
                 QRCodeModel().saveKidsWork(
                     KidsScanRequestBean(workName, videoUrl, null, bcmUrl),
                     object : ResultListener<KidsScanResultBean> {
-                        override fun onSuccess(result: KidsScanResultBean?) {
-                            result?.workId?.apply {
+                        override fun onSuccess(result: KidsScanResultBean) {
+                            result.workId?.apply {
                                 EventBus.getDefault()
                                     .post(ObtainKids(this.toString(), workName))
                             } ?: run { toastError(R.string.fail_save_kids_work) }
                         }
 
-                        override fun onFailure(errorReason: String?, errorCode: String?) {
+                        override fun onFailure(errorReason: String, errorCode: String) {
                             toastError(R.string.fail_save_kids_work)
                         }
                     }
@@ -180,7 +180,7 @@ class BusinessRouter : IRouter {
                     val packageUrl = jo.optString("bcmUrl")
                     val nick = jo.optString("workName").replace(" ", "+")
                     CppViewModel()
-                        .saveSharedCppWork(workId, nick, packageUrl.decode()) { data ->
+                        .saveSharedCppWork(workId, nick, decode(packageUrl)) { data ->
                             data?.let {
                                 EventBus.getDefault().post(ObtainCpp(data))
                             } ?: run {
@@ -254,7 +254,7 @@ class BusinessRouter : IRouter {
                 val haveEnoughData = !(md5.isNullOrBlank() || pkgUrl.isNullOrBlank() || (pkgSize ?: 0L) == 0L || pkg.isNullOrBlank())
                 if (!haveEnoughData) {
                     DialogStatusHelper.setDownloadRouterDialogStatus(1)
-                    "下载参数有误~".toastError()
+                    toastError("下载参数有误~")
                     return
                 }
                 val data = CustomUpdateConfig.CustomUpdateData(
@@ -276,7 +276,7 @@ class BusinessRouter : IRouter {
                 CMAppUpdate.checkUpdate(config) { type ->
                     if (type == 2) {
                         DialogStatusHelper.setDownloadRouterDialogStatus(1)
-                        "已是最新版本".toastSuccess()
+                        toastSuccess("已是最新版本")
                     } else {
                         DialogStatusHelper.setDownloadRouterDialogStatus(2)
                         //注册下载成功的回调，用于传感器上报

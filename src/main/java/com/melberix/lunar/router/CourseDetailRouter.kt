@@ -62,7 +62,7 @@ class CourseDetailRouter : IRouter {
                     packageId.toLong(),
                     termId.toLong(),
                     online.toString(),
-                    packageName = packageName
+                    pageName = packageName
                 )
             }
             // 其余进入V2

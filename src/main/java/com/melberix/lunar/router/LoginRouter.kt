@@ -89,7 +89,7 @@ class LoginRouter : IRouter {
         val canOneKeyLogin = if (MainApplication.isMainProcess()) {
             SettingConfigHelper.currentSetting.clickLogin
         } else {
-            GeneralWebPage.getShowOneKeyLogin()
+            GeneralWebPage.showOneKeyLogin
         }
         if (canOneKeyLogin) {
             onKeyLogin(context, uri)
@@ -144,7 +144,7 @@ class LoginRouter : IRouter {
                     uri ?: return@run
 
                     notifyLoginEvent(context)
-                    if (!uri.isLoginAction()) {
+                    if (!isLoginAction(uri)) {
                         routerImmediate(context, uri)
                     }
                 }
@@ -159,7 +159,7 @@ class LoginRouter : IRouter {
                         // When the user cancels, the route still runs if it only asked for login,
                         // was not forced, and is not itself a login action.
                         uri?.let {
-                            if (it.checkNeedLogin() && !it.checkForceLogin() && !it.isLoginAction()) {
+                            if (checkNeedLogin(it) && !checkForceLogin(it) && !isLoginAction(it)) {
                                 routerImmediate(context, uri)
                             }
                         }
@@ -233,7 +233,7 @@ class LoginRouter : IRouter {
     fun queryUserRoleAndCheckWxBindStatusKT(context: Activity, uri: Uri?) {
         // zip emits once both sources have emitted. The config page request runs on io. The bind
         // status source never errors, because failures become an empty list.
-        val target = Observable.zip(RetrofitManager.get().create(CommonService::class.java).configPage
+        val target = Observable.zip(RetrofitManager.get().create(CommonService::class.java).getConfigPage()
             .subscribeOn(Schedulers.io()),
             assembleCheckWxBindStatus(),
             BiFunction { t1: Response<ConfigPage?>, t2: MutableList<BindStatusVO> ->
@@ -353,7 +353,7 @@ class LoginRouter : IRouter {
         hideLoading()
         notifyLoginEvent(activity)
         // The route continues unless the uri is itself a login action.
-        if (uri != null && !uri.isLoginAction()) routerImmediate(activity, uri)
+        if (uri != null && !isLoginAction(uri)) routerImmediate(activity, uri)
     }
 
 
@@ -400,7 +400,7 @@ class LoginRouter : IRouter {
  * Resets cached login state and re-syncs the SDKs that depend on it after a login or logout. Pass
  * notify = false to skip posting LoginEvent.
  */
-fun Context?.notifyLoginEvent(notify: Boolean = true) {
+fun notifyLoginEvent(context: Context?, notify: Boolean = true) {
 	// Reset runs first so that the isLogin, getUserId and token calls below read the current
 	// account.
 	MelbeRixHelper.reset()
@@ -410,7 +410,7 @@ fun Context?.notifyLoginEvent(notify: Boolean = true) {
 	}
 
 	MelbeRixHelper.getCachedUserInfo()?.let {
-		BcmHelperV2.initPath(this, it.id)
+		BcmHelperV2.initPath(context, it.id)
 	}
 
 	// When logged in, analytics are tagged with the user id. Otherwise both analytics profiles are
@@ -468,7 +468,7 @@ fun Context?.notifyLoginEvent(notify: Boolean = true) {
 	js.put("userCode", SettingConfigHelper.userCode)
 	intent.putExtra("json", js.toString())
 	// With a null receiver nothing is broadcast.
-	this?.let {
+	context?.let {
 		intent.setPackage(it.packageName)
 		it.sendBroadcast(intent)
 	}

@@ -25,7 +25,7 @@ class MiniProgramRouter : IRouter {
                     // Without WeChat installed, opens "weburl" as a web page if it is present.
                     // Otherwise nothing happens.
                     p2.getQueryParameter("weburl")?.let { url ->
-                        p1.goWeb(url)
+                        goWeb(p1, url)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class AgoraLiveDataChangeListener : OnLiveDataChangeListener {
                         }
                     }
                 }.commitLog("其他im设备登录")
-                R.string.another_im_login.toastError()
+                toastError(R.string.another_im_login)
             }
 
             "live_room_un_support" -> {
@@ -36,7 +36,7 @@ class AgoraLiveDataChangeListener : OnLiveDataChangeListener {
                     }
                 }.commitLog("不支持的直播类型")
                 // The toast text comes from the caller's map, not from resources.
-                map?.get("toast").toastError()
+                toastError(map?.get("toast"))
             }
 
             "live_interface_error" -> {
@@ -51,16 +51,16 @@ class AgoraLiveDataChangeListener : OnLiveDataChangeListener {
                     // Checked before status, so an expired login always routes to login even if
                     // the live has ended.
                     map?.get("error_code") == "401" -> {
-                        R.string.load_creation_expired.toastError()
+                        toastError(R.string.load_creation_expired)
                         goToLoginUi()
                     }
 
                     map?.get("status") == "3" -> {
-                        CuStringUtils.getString(R.string.main_current_live_end).toastError()
+                        toastError(CuStringUtils.getString(R.string.main_current_live_end))
                     }
 
                     else -> {
-                        R.string.plugin_load_data_error.toastError()
+                        toastError(R.string.plugin_load_data_error)
                     }
                 }
             }
@@ -73,7 +73,7 @@ class AgoraLiveDataChangeListener : OnLiveDataChangeListener {
                         }
                     }
                 }.commitLog("进入直播间失败")
-                R.string.enter_live_error.toastError()
+                toastError(R.string.enter_live_error)
                 // Missing keys are reported as empty strings.
                 SensorsCustomReport.reportJoinAgoraRoomFail(
                     errorCode = map?.get("launch_state_value") ?: "",

@@ -39,12 +39,10 @@ fun goToLoginUi(
     CookieSyncManager.getInstance().sync()
     // Removes the cached course page config so it is not carried into the next login.
     SPUtil.getInstance(SPUtil.NAME_COURSE).remove("config_page")
-    notifyLoginEvent(
-        activity = ActivityUtils.get().currentActivity, isLogin = false
-    )
+    notifyLoginEvent(ActivityUtils.get().currentActivity)
     // With skipRouter set, state is cleared and the logout is notified, but no login screen opens.
     if (!skipRouter) {
-        ActivityUtils.get().currentActivity.goLoginWithUri(uri)
+        goLoginWithUri(ActivityUtils.get().currentActivity, uri)
     }
 }
 

@@ -54,7 +54,7 @@ private fun handSwitchArea(map: MutableMap<String, String>?) {
             params = (activity).newBcmFragmentV2.lessonParams
         }
         if (activity is InteractActivity) {
-            params = (activity).interactFragment.lessonParams
+            params = (activity).interactFragment.getLessonParams()
         }
         // 0 marks an unknown space. No tab event is posted for it, but the stat is still sent.
         var position = 0
@@ -81,7 +81,7 @@ private fun handSwitchArea(map: MutableMap<String, String>?) {
             EventBus.getDefault().post(CourseTabEV(position))
         }
         if (map.isNotEmpty())
-            CmHelper.sendClickEventWithParam(activity, "上课页面", "点击切换到${pageName}页面",params)
+            CmHelper.sendClickEventWithParam(activity, "上课页面", "点击切换到${pageName}页面",params.toMutableMap())
     }
 
 }

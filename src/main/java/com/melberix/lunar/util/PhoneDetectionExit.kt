@@ -23,15 +23,15 @@ fun phoneDetection(context: Context?, data: Any): Boolean {
     //系统不支持
     var systemUnsupported: Boolean? = false
     //..............基础版
-    var unsupportedSystemTitle = ""
-    var unsupportedSystemCurrentSystem = ""
-    var unsupportedSystemMessage = ""
+    var unsupportedSystemTitle: String? = ""
+    var unsupportedSystemCurrentSystem: String? = ""
+    var unsupportedSystemMessage: String? = ""
     //..............加强版
-    var addTeacherTitle = ""
+    var addTeacherTitle: String? = ""
     //替换示范教师按钮
-    var addTeacherButton = ""
+    var addTeacherButton: String? = ""
     //替换示范教师背景图
-    var addTeacherImage = ""
+    var addTeacherImage: String? = ""
 
     // Any other data type leaves systemUnsupported false, and the check passes.
     if (data is CourseItem) {

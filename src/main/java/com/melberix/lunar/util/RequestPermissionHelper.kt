@@ -107,7 +107,7 @@ object RequestPermissionHelper {
                         content,
                         string(R.string.cancel),
                         string(R.string.photo_open),
-                        onFirstBtnClick = {
+                        leftClick = {
                             SPUtil.getInstance()
                                 .put(title, false)
                             permissions.forEach {
@@ -121,7 +121,7 @@ object RequestPermissionHelper {
                             }
                             callback?.invoke(false)
                         },
-                        onSecondBtnClick = {
+                        rightClick = {
 
                             RxPermissions(activity as FragmentActivity).requestEachCombined(
                                 *hasNotCancelPermissions.toTypedArray()
@@ -219,10 +219,10 @@ object RequestPermissionHelper {
             "请到设置中手动开启${if (permissionLists.toString() == "") "对应" else permissionLists}权限",
             "取消",
             "去设置",
-            onFirstBtnClick = {
+            leftClick = {
                 callback?.invoke(false)
             },
-            onSecondBtnClick = {
+            rightClick = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val uri = Uri.fromParts("package", context.packageName, null)
@@ -233,8 +233,8 @@ object RequestPermissionHelper {
                     callback?.invoke(false)
                 }
             }, autoDismiss = true,
-            needLeftBtn = false, disableBackPress = false,
-            showNavigationBar = showNavigationBar
+            dismissOnBackPressed = true,
+            hasNavigationBar = showNavigationBar
         )
     }
 

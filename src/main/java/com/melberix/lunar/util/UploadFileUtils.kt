@@ -103,7 +103,7 @@ class UploadFileUtils private constructor() {
 
         // isUploading is already true, so calls made while compressing return early. The callback
         // gets the zip path, and an empty path means compression failed.
-        CompressUtil.getInstance().toZip(logFolderPath, target) {
+        CompressUtil.instance.toZip(logFolderPath, target) {
             if (it.isNotEmpty()) {
                 isUploading = true
                 resultStrings.clear()
@@ -268,7 +268,7 @@ class UploadFileUtils private constructor() {
                                     val logFiles = File(MLog.getLogFolderPath()).listFiles()
                                     for (oldFile in logFiles) oldFile.delete()
                                     // Also removes the zip at target.
-                                    CompressUtil.getInstance().delDir(target)
+                                    CompressUtil.instance.delDir(target)
                                 } catch (e: Exception) {
                                     MLog.e("del log file failed", e)
                                 }

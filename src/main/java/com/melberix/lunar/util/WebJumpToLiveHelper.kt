@@ -57,10 +57,10 @@ object WebJumpToLiveHelper {
     fun reportJumplinkResponseIfWebLiveJump(uri: Uri) {
         if (uri.path != "/business") return
         // A decode failure or a missing action stops here and nothing is reported.
-        val action = runCatching { uri.getQueryParameter("action").decode() }.getOrNull() ?: return
+        val action = runCatching { decode(uri.getQueryParameter("action")) }.getOrNull() ?: return
         if (action != "liveJumpApp") return
         // Missing or undecodable data still sends the report, with no ids.
-        val jsonData = runCatching { uri.getQueryParameter("data").decode() }.getOrNull()
+        val jsonData = runCatching { decode(uri.getQueryParameter("data")) }.getOrNull()
         val (userId, liveRoomId) = parseLiveJumpAppReportIds(jsonData)
         reportJumplinkResponse(userId, liveRoomId)
     }
@@ -94,7 +94,7 @@ object WebJumpToLiveHelper {
      */
     fun showLoginTips(uri: Uri) {
         if (uri.path != "/business") return
-        val action = runCatching { uri.getQueryParameter("action").decode() }.getOrNull() ?: return
+        val action = runCatching { decode(uri.getQueryParameter("action")) }.getOrNull() ?: return
         if (action == "liveJumpApp") {
             toastWarn(R.string.web_jump_to_live_tips_login.string())
         }

@@ -25,7 +25,7 @@ object RecordPunchUtils {
                 message?.let { CuClipboardUtils.copyText(it) }
                 // The success toast only shows when there is a message to copy.
                 message?.run {
-                    CuThreadUtils.runOnUiThread { R.string.video_punch_copy_open_wechat_success.toastSuccess() }
+                    CuThreadUtils.runOnUiThread { toastSuccess(R.string.video_punch_copy_open_wechat_success) }
                 }
                 // WeChat opens 2000 ms later, so the toast shows before WeChat comes to the front.
                 CuThreadUtils.runOnUiThreadDelayed(object : Runnable {
@@ -41,7 +41,7 @@ object RecordPunchUtils {
             else -> {
                 message?.let { CuClipboardUtils.copyText(it) }
                 // This toast shows even when the message is null and nothing was copied.
-                CuThreadUtils.runOnUiThread { R.string.video_punch_copy_open_wechat_not_installed.toastSuccess() }
+                CuThreadUtils.runOnUiThread { toastSuccess(R.string.video_punch_copy_open_wechat_not_installed) }
             }
         }
     }
