@@ -27,7 +27,7 @@ class AgreementDialogActivity : BaseEditActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         findViewById<FontTextView>(R.id.b_agree).setOnClickListener { view ->
-            (activity.intent.getSerializableExtra(AGREE_BEAN) as AgreementBean).hasAgreed = true
+            (activity.intent.getSerializableExtra(AGREE_BEAN) as AgreementBean).isHasAgreed = true
             activity.finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

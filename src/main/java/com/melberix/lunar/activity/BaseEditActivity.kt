@@ -333,7 +333,7 @@ abstract class BaseEditActivity : CBaseEditActivity(), ViewCallBack {
 
     fun assembleCheckWxBindStatus() : Observable<List<BindStatusVO>> {
         return Observable.create<List<BindStatusVO>> {
-            val listener = CheckWxBindStatusListener(this)
+            val listener = CheckWxBindStatusListener(it)
             // This error callback clears user info even when the screen is already destroyed. Only
             // the UI steps are skipped.
             MelbeRixAccount.checkBindStatusByOauths(listener ) { code: String?, s: String? ->

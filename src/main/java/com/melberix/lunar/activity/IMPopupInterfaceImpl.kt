@@ -18,10 +18,10 @@ class IMPopupInterfaceImpl : PopupHelper.IMPopupInterface {
         context: Context?,
         title: String?,
         content: String?,
-        cancelTxt: String?,
-        cancelCallback: ((View) -> Unit)?,
         confirmTxt: String?,
-        confirmCallback: ((View) -> Unit)?
+        confirmCallback: ((View) -> Unit)?,
+        cancelTxt: String?,
+        cancelCallback: ((View) -> Unit)?
     ): CustomPopup? {
         // Without a context no popup can be built, so the caller gets null and nothing is shown.
         if (context == null) return null

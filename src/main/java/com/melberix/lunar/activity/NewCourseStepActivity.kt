@@ -525,7 +525,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
 
         CvIMManager.setIMToastImpl(IMToastImpl())
 
-        CvIMManager.setIMCommonPopupImpl(IMCommonPopupImpl())
+        CvIMManager.setIMCommonPopupImpl(IMPopupInterfaceImpl())
     }
 
     private fun setIMSensorTracker() {
@@ -692,7 +692,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         // If there is no current step, result is never invoked.
         override fun getScreenShot(result: (Bitmap) -> Unit) {
             mDataBinding.clNewCourseStep.currentStep?.let {
-                it.screenShot(it.getScreenShotRootView(), true, ScreenShotResultCallback(result, it))
+                it.screenShot(it.getScreenShotRootView(), true, ScreenShotReportCallback(result, it))
             }
         }
 
@@ -711,10 +711,10 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             MLog.d("IM/Snapshot", "receive requestId=$requestId")
             // The dialog is shown on the top activity, which may not be this one.
             snapShotHelper?.showSnapShotDialog(CuActivityUtils.getTopActivity(),
-                SnapShotCallback1(requestId, currentStep, this@NewCourseStepActivity),
+                ScreenShotDialogVisibleCallback(requestId, currentStep, this@NewCourseStepActivity),
                 SnapShotCallback2(currentStep, requestId, time, teacherId, message, this@NewCourseStepActivity),
                 SnapShotCallback3(requestId, time, teacherId, currentStep, message),
-                SnapShotCallback4(requestId, time, teacherId))
+                DialogTimeoutCallback(requestId, time, teacherId))
         }
     }
 
@@ -797,8 +797,8 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             }
         }
         RequestPermissionHelper.checkPermission(
-            this, msg, getPermissionContent(type), permissions.toTypedArray(), showOpenMessage = false, isAlbum = false, iPermissionCallback = permissionCallback
-        )
+            this, msg, getPermissionContent(type), permissions.toTypedArray()
+        ) { granted -> if (granted) permissionCallback.permissionSuccess() else permissionCallback.permissionFailed() }
     }
 
     private fun hasPermission(permission: String) = PermissionUtil.isPermissionValid(this, permission)

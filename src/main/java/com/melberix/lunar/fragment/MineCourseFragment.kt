@@ -192,7 +192,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         ViewModelProvider(this).get(MineCourseViewModule::class.java)
     }
     private var liveRoomIngPopupView: LiveRoomIngPopupView? = null
-    private var ecTeacherMsg: EcTeacherMsg? = null
+    var ecTeacherMsg: EcTeacherMsg? = null
     private val needUnlockList = mutableListOf<CourseItem>()
     /**
      * Uses the main looper because the runnables posted here change adapter items and refresh the
@@ -405,7 +405,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         // Uses requireView(), so this throws if it is first read before the view exists or after
         // it is destroyed.
         NewMineCourseViewController(requireView().findViewById<ShapeableImageView>(R.id.iv_avatar_end)).apply {
-            setIAddTeacherBpListener(AddTeacherBpListener())
+            setIAddTeacherBpListener(MineCourseFragmentAddTeacherBpListener(this@MineCourseFragment))
         }
     }
 

@@ -19,6 +19,7 @@ import com.melberix.lunar.bean.BcmResource
 import com.melberix.lunar.bean.EnterClassBean
 import com.melberix.lunar.bean.LoadingConfig
 import com.melberix.lunar.bean.Resource
+import com.melberix.lunar.bean.WorkState
 import com.melberix.lunar.download.CourseDownloadManager
 import com.melberix.lunar.download.DownloadListStateListener
 import com.melberix.lunar.download.FileUtil
@@ -512,4 +513,14 @@ class CourseNavigationHelper(context: Context) {
             .create(CommonService::class.java)
 
     companion object
+}
+
+/**
+ * 作品审核状态字符串转为整型：PASS 2，NOT_PASS 1，NOT_REVIEW 0；NOT_COMMIT、空或未知值为 3（未提交）。
+ */
+fun queryWorkStatus(state: String?): Int = when (state) {
+    WorkState.STATE_PASS -> WorkState.STATE_PASS_INT
+    WorkState.STATE_NOT_PASS -> WorkState.STATE_NOT_PASS_INT
+    WorkState.STATE_UN_REVIEW -> WorkState.STATE_UN_REVIEW_INT
+    else -> WorkState.STATE_NOT_COMMIT_INT
 }

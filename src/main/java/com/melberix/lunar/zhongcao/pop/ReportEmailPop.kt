@@ -27,17 +27,17 @@ class ReportEmailPop(context: Context) : CenterPopupView(context) {
         findViewById<TextView>(R.id.tv_pop_email_detail)?.let {
             // Each line is hidden when its value is null or blank, so the template text set below
             // only shows for a real address or account.
-            it.isVisible = ZhongCao.reportEmail.isNullOrBlank().not()
-            it.text = "收稿邮箱地址:${ZhongCao.reportEmail}"
+            it.isVisible = ZhongCao.getReportEmail().isNullOrBlank().not()
+            it.text = "收稿邮箱地址:${ZhongCao.getReportEmail()}"
         }
         findViewById<TextView>(R.id.tv_pop_wx)?.let {
-            it.isVisible = ZhongCao.wxOfficial.isNullOrBlank().not()
-            it.text = "微信号:${ZhongCao.wxOfficial}"
+            it.isVisible = ZhongCao.getWxOfficial().isNullOrBlank().not()
+            it.text = "微信号:${ZhongCao.getWxOfficial()}"
         }
         findViewById<View>(R.id.tv_send_email)?.setOnClickListener {
             val data = Intent(Intent.ACTION_SENDTO)
-            data.data = Uri.parse("mailto:${ZhongCao.reportEmail}")
-            data.putExtra(Intent.EXTRA_EMAIL, ZhongCao.reportEmail)
+            data.data = Uri.parse("mailto:${ZhongCao.getReportEmail()}")
+            data.putExtra(Intent.EXTRA_EMAIL, ZhongCao.getReportEmail())
             // Any exception from resolving or starting the mail app is swallowed, and the popup is
             // dismissed either way.
             kotlin.runCatching {

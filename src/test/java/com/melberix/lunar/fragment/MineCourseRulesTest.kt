@@ -1,0 +1,38 @@
+package com.melberix.lunar.fragment
+
+import com.melberix.lunar.bean.CourseItem
+import com.melberix.lunar.bean.course.LastStudyBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Rules of the course tab (CO-1): the last-study guide pop and the unlock batches it rests on. */
+class MineCourseRulesTest {
+
+    private fun course(id: Long, unlocked: Boolean, time: Long, studied: Boolean) = CourseItem(
+        courseId = id, termId = 7, packageId = 3, unlockTime = time, wasUnlock = unlocked, studyState = studied
+    )
+
+    @Test
+    fun lastStudyPopShowsOnlyWhenLatestBatchDoneAndCourseUnstudied() {
+        val bean = LastStudyBean(courseId = 2, packageId = 3, termId = 7)
+        // batches [t1: 1,2] [t2: 3 studied] then a locked course: the latest batch is t2, complete
+        val courses = listOf(course(1, true, 1, true), course(2, true, 1, false), course(3, true, 2, true), course(4, false, 3, false))
+        assertEquals(2, LastStudyPopHelper.computeLatestUnlockFirstIndex(courses))
+        assertEquals(1, LastStudyPopHelper.computeLatestUnlockCount(courses, 2))
+        assertEquals(LastStudyPopHelper.PopUiModel.Visible(bean), LastStudyPopHelper.computePopModel(3, 7, courses, bean, false))
+        // suppressed, another package, another term, or a locked first course
+        assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(3, 7, courses, bean, true))
+        assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(4, 7, courses, bean, false))
+        assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(3, 8, courses, bean, false))
+        assertEquals(-1, LastStudyPopHelper.computeLatestUnlockFirstIndex(listOf(course(1, false, 1, false))))
+    }
+
+    @Test
+    fun unfinishedLatestBatchHidesThePop() {
+        val bean = LastStudyBean(courseId = 1, packageId = 0, termId = 7)
+        val courses = listOf(course(1, true, 1, false), course(2, true, 2, false), course(3, true, 2, true))
+        assertTrue(LastStudyPopHelper.latestUnlockBatchIncomplete(courses))
+        assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(9, 7, courses, bean, false))
+    }
+}
