@@ -166,7 +166,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                                         }
 
                                         override fun clickDownload(pop: DownloadLunarPop) {
-                                            DialogStatusHelper.getDownloadRouterDialogStatus().observe(mainActivity) {
+                                            DialogStatusHelper.downloadRouterDialogStatus.observe(mainActivity) {
                                                 if (it == 1 || it == 3) {
                                                     checkViewPagerAds()
                                                 }

@@ -181,7 +181,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
     private var isInitLoad = true
     private var mDatas = ArrayList<Any>()
     private var currentPage = 1
-    private var packageTermLessonInfo = ""
+    private var packageTermLessonInfo: String? = ""
     private var isNeedShowGuide = true
     private var userState = 1
     private var userUrl = ""
@@ -482,13 +482,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         )
                     }
                     lifecycle.addObserver(attendanceCard!!) // cannot observe viewLifecycleOwner, but after view show
-                    attendanceCard?.setOnActionClickListener(
-                        object : ZCCheckInCard.OnActionClickListener {
-                            override fun onSignInClick(view: android.view.View) {
-                                viewModule.requestAttendance()
-                            }
-                        }
-                    )
+                    attendanceCard?.setOnActionClickListener(CheckInCardClickListener(this@MineCourseFragment))
                     swipe_target.addHeaderView(attendanceCard)
                 }
                 attendanceCard?.setData(it,isCanShowDownloadView())
@@ -912,7 +906,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         }
     }
 
-    private fun preHandleData(beans: CourseBeanV3?, isBackHandler: Boolean): List<CourseItem> {
+    private fun preHandleData(beans: CourseBeanV3?, isBackHandler: Boolean = true): List<CourseItem> {
         if (beans == null) return emptyList()
         val temp = beans.items ?: return emptyList()
         if (temp.isEmpty()) return temp
@@ -1118,7 +1112,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         return if (courseItem == null) {
             true
         } else {
-            (if (courseItem.bcmWorkState != -1) courseItem.isBcmWorkFinalStatus() else true) && (if (courseItem.videoWorkState != -1) courseItem.isVideoSignFinalStatus() else true) && (if (courseItem.homeworkState != -1) courseItem.isChanllengeWorkFinalStatus() else true)
+            (if (courseItem.bcmWorkState != -1) courseItem.isBcmWorkFinalStatus else true) && (if (courseItem.videoWorkState != -1) courseItem.isVideoSignFinalStatus else true) && (if (courseItem.homeworkState != -1) courseItem.isChanllengeWorkFinalStatus else true)
         }
     }
 
@@ -1794,7 +1788,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
     private fun getCourses(page: Int) {
         SensorsTimerReport.trackNetLoadStart("learning_center")
         val call = mService?.obtainCourses(page)
-        call?.compose<CourseBeanV3>(ThreadScheduler.compose())
+        call?.compose(ThreadScheduler.compose())
             ?.compose(bindRxLifeCycle())
             ?.subscribe(object : CommonSubcriber<CourseBeanV3>() {
                 override fun onSuccess(bean: CourseBeanV3?) {
@@ -1876,7 +1870,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
      * Returns false only when logged out, after loading the informal card. A missing network or
      * any exception swallowed by runCatching still returns true.
      */
-    private fun check(isInit: Boolean, isRefresh: Boolean): Boolean {
+    private fun check(isInit: Boolean = false, isRefresh: Boolean = false): Boolean {
         if (!CMaccountHelper.isLogin()) {
             fetchInformalCard()
             return false
@@ -1990,14 +1984,14 @@ class MineCourseFragment : NeedScrollBarFragment(),
             // scrolling to the top.
             if (mDatas.size > 0) {
                 swipe_target.smoothScrollToPosition(0)
-                abHeader.setExpanded(true)
+                requireView().findViewById<AppBarLayout>(R.id.abHeader).setExpanded(true)
                 context?.let { CmHelper.sendElementClickEvent(it, "回到顶部") }
             }
         }
         tv_toolbar_scroll_back.setOnClickListener {
             if (mDatas.size > 0) {
                 swipe_target.smoothScrollToPosition(0)
-                abHeader.setExpanded(true)
+                requireView().findViewById<AppBarLayout>(R.id.abHeader).setExpanded(true)
                 context?.let { CmHelper.sendElementClickEvent(it, "回到顶部") }
             }
         }

@@ -117,6 +117,92 @@ class MineCourseViewModule : BaseViewModel() {
         return false
     }
 
+    // 学校课程（按课包分页的课程页）：上次学习记录、各学期课程缓存、当前选中课包与"继续学习"弹窗状态
+    private val _schoolLastStudyData = MutableLiveData<LastStudyBean?>()
+    val schoolLastStudyData: LiveData<LastStudyBean?> = _schoolLastStudyData
+    val schoolLastStudyPopState = MutableLiveData<LastStudyPopHelper.PopUiModel>(LastStudyPopHelper.PopUiModel.Hidden)
+    private val packageCourses = HashMap<Long, List<CourseItem>>()
+    private var selPackageId = 0L
+    private var selTermId = 0L
+    private var schoolLastStudyPopClosed = false
+
+    val currentSelectedPackageId: Long
+        @JvmName("currentSelectedPackageIdValue") get() = selPackageId
+    val currentSelectedTermId: Long
+        @JvmName("currentSelectedTermIdValue") get() = selTermId
+
+    fun getCurrentSelectedPackageId() = selPackageId
+
+    fun getCurrentSelectedTermId() = selTermId
+
+    /** 选中课包后按该课包重新判定弹窗 */
+    fun setSelectedPackageId(packageId: Long, termId: Long) {
+        selPackageId = packageId
+        selTermId = termId
+        recomputeSchoolLastStudyPop(packageId, termId)
+    }
+
+    /** 课包标签重建：清空选中，弹窗先隐藏 */
+    fun onPackageTabsRebuilt() {
+        selPackageId = 0L
+        selTermId = 0L
+        schoolLastStudyPopState.value = LastStudyPopHelper.PopUiModel.Hidden
+    }
+
+    /** 失败时保持已有记录 */
+    fun requestSchoolLastStudy() {
+        commonService.lastStudyCourses
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CommonSubcriber<LastStudyBean>() {
+                override fun onFailure(code: String?, msg: String?) {}
+
+                override fun onNetError(code: String?, msg: String?) {}
+
+                override fun onSuccess(t: LastStudyBean) {
+                    _schoolLastStudyData.value = t
+                }
+            })
+    }
+
+    fun resetSchoolLastStudy() {
+        _schoolLastStudyData.value = null
+        packageCourses.clear()
+        schoolLastStudyPopState.value = LastStudyPopHelper.PopUiModel.Hidden
+    }
+
+    fun cachePackageCourses(termId: Long, courses: List<CourseItem>) {
+        packageCourses[termId] = courses.toList()
+    }
+
+    fun clearPackageCourses(termId: Long) {
+        packageCourses.remove(termId)
+    }
+
+    fun recomputeSchoolLastStudyPop(packageId: Long, termId: Long) {
+        schoolLastStudyPopState.value = LastStudyPopHelper.computePopModel(
+            packageId, termId, packageCourses[termId].orEmpty(), _schoolLastStudyData.value, schoolLastStudyPopClosed
+        )
+    }
+
+    /** 用户关闭后本次不再展示 */
+    fun closeSchoolLastStudyPop() {
+        schoolLastStudyPopClosed = true
+        schoolLastStudyPopState.value = LastStudyPopHelper.PopUiModel.Hidden
+    }
+
+    fun isSchoolLastStudyItem(courseItem: CourseItem?): Boolean {
+        val bean = _schoolLastStudyData.value ?: return false
+        return courseItem != null && bean.courseId != 0L && matches(bean, courseItem)
+    }
+
+    fun findCourseItemForLastStudy(bean: LastStudyBean): CourseItem? =
+        packageCourses[bean.termId]?.firstOrNull { matches(bean, it) }
+
+    private fun matches(bean: LastStudyBean, item: CourseItem) =
+        item.courseId == bean.courseId && item.termId == bean.termId &&
+            (bean.packageId == 0L || item.packageId == bean.packageId)
+
     fun onLoginStatusChange() {
         realeData?.postValue(null)
         requestAddTeacherData()
