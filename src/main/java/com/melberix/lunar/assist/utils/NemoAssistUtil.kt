@@ -41,7 +41,7 @@ class NemoAssistUtil {
                                                                 entityId = it.entityId, entityName = it.entityName,
                                                                 entityActorPath = it.entityActorPath, blockRuleType = it.blockRuleType,
                                                                 headBlockId = it.headBlockId, ruleId = it.blockRuleType,
-                                                                errorType = listOf(TipsHelper.TIP_LESS),
+                                                                errorTypes = listOf(TipsHelper.TIP_LESS),
                                                                 moreBlocks = null,
                                                                 lessBlocks = listOf(lessBlock),
                                                                 orderBlocks = null
@@ -64,7 +64,7 @@ class NemoAssistUtil {
                                                                 entityId = it.entityId, entityName = it.entityName,
                                                                 entityActorPath = it.entityActorPath, blockRuleType = it.blockRuleType,
                                                                 headBlockId = it.headBlockId, ruleId = it.blockRuleType,
-                                                                errorType = listOf(TipsHelper.TIP_MORE),
+                                                                errorTypes = listOf(TipsHelper.TIP_MORE),
                                                                 moreBlocks = listOf(moreBlock),
                                                                 lessBlocks = null,
                                                                 orderBlocks = null
@@ -83,7 +83,7 @@ class NemoAssistUtil {
                                                                 entityId = it.entityId, entityName = it.entityName,
                                                                 entityActorPath = it.entityActorPath, blockRuleType = it.blockRuleType,
                                                                 headBlockId = it.headBlockId, ruleId = it.blockRuleType,
-                                                                errorType = listOf(TipsHelper.TIP_ORDER),
+                                                                errorTypes = listOf(TipsHelper.TIP_ORDER),
                                                                 moreBlocks = null,
                                                                 lessBlocks = null,
                                                                 orderBlocks = listOf(orderBlock)
@@ -103,7 +103,7 @@ class NemoAssistUtil {
                                                                 entityId = it.entityId, entityName = it.entityName,
                                                                 entityActorPath = it.entityActorPath, blockRuleType = it.blockRuleType,
                                                                 headBlockId = it.headBlockId, ruleId = it.blockRuleType,
-                                                                errorType = listOf(TipsHelper.TIP_CONTROLS_IF_BRANCHES),
+                                                                errorTypes = listOf(TipsHelper.TIP_CONTROLS_IF_BRANCHES),
                                                                 controlsIfBlocks = listOf(block)
                                                         )
                                                 )

@@ -16,5 +16,6 @@ open class DefaultButtonCallback : ButtonCallback {
     override fun onViewBack() {
     }
 
-
+    override fun onExit() {
+    }
 }

@@ -12,4 +12,10 @@ open class DefaultToolsCallback : ToolsCallback {
     override fun sessionEvent(event: ToolsEvent) {
     }
 
+    override fun loadFail(code: Int, msg: String) {
+    }
+
+    override fun loadSuccess() {
+    }
+
 }
