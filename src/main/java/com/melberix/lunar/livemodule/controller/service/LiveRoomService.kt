@@ -35,6 +35,7 @@ class LiveRoomService(proxy: LiveProxy) : BaseLiveService<Any>(proxy), ILiveRoom
 
     override fun release() {
         super.release()
+        mHeartbeatMonitor.exit()
         mComposite.clear()
         isInitialized = false
         mLiveRoomBean = null
