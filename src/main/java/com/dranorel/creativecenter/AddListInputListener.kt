@@ -2,7 +2,7 @@ package com.dranorel.creativecenter
 
 import android.text.TextUtils
 import com.dranorel.creativecenter.pop.FullScreenEditPop
-import com.dranorel.creativestore.dsbridge.CompletionHandler
+import wendu.dsbridge.CompletionHandler
 
 class AddListInputListener(
     private val completionHandler: CompletionHandler<Any>,

@@ -2,7 +2,7 @@ package com.dranorel.creativecenter
 
 import com.dranorel.creativecenter.pop.FullScreenEditPopLongText
 import com.dranorel.creativestore.bean.AnnotateBlockMsg
-import com.dranorel.creativestore.dsbridge.CompletionHandler
+import wendu.dsbridge.CompletionHandler
 
 class AnnotateBlockInputListener(private val completionHandler: CompletionHandler<Any>) :
     FullScreenEditPopLongText.InputStatusListener {

@@ -2,7 +2,7 @@ package com.dranorel.creativecenter
 
 import com.dranorel.creativecenter.pop.FullScreenEditPop
 import com.dranorel.creativestore.bean.AnnotateBlockMsg
-import com.dranorel.creativestore.dsbridge.CompletionHandler
+import wendu.dsbridge.CompletionHandler
 
 /**
  * The handler may be null, and then done and cancel reply to nobody. Variable input is ignored.

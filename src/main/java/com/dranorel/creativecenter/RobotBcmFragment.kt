@@ -35,8 +35,8 @@ import com.dranorel.creativecenter.bean.CreativeGetImagePathResult
 import com.dranorel.creativecenter.bean.GuideHighlightInfo
 import com.dranorel.creativecenter.bean.MaterialUploadBean
 import com.dranorel.creativecenter.callback.CreativeLocalAudioMoveInterface
-import com.dranorel.creativecenter.callback.KeyboardHeightObserver
-import com.dranorel.creativecenter.callback.KeyboardHeightProvider
+import cn.melberix.android.sketch.utils.KeyboardHeightObserver
+import cn.melberix.android.sketch.utils.KeyboardHeightProvider
 import com.dranorel.creativecenter.customview.CreationGuideView
 import com.dranorel.creativecenter.customview.CreationRootLayout
 import com.dranorel.creativecenter.databinding.RobotcreativeBcmFragmentBinding
@@ -87,9 +87,9 @@ import com.dranorel.creativestore.bean.RobotWorksEvent
 import com.dranorel.creativestore.bean.SoundVO
 import com.dranorel.creativestore.bean.TheateConfigInfo
 import com.dranorel.creativestore.bean.TiltMsg
-import com.dranorel.creativestore.dsbridge.CompletionHandler
-import com.dranorel.creativestore.dsbridge.DWebView
-import com.dranorel.creativestore.jsbridge.bean.StateReturnData
+import wendu.dsbridge.CompletionHandler
+import wendu.dsbridge.X5DWebView
+import com.melberix.creativestore.jsbridge.bean.StateReturnData
 import com.dranorel.creativestore.listener.BaseCloudDownloadListener
 import com.dranorel.creativestore.listener.SaveBcmCallBack
 import com.dranorel.creativestore.presenter.RobotCreateUtils
@@ -114,7 +114,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
     NewBcmView, LocalBcmView, SidebarVM.CallBack, KeyboardHeightObserver,
     HanshubarVM.CallBack {
 
-    companion object
+    companion object;
 
     /**
      * Gets creation mode.
@@ -135,11 +135,11 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
     var handler: CreativeHandlerUtil<*>? = null
         private set
     private var accelerometer: CreativeAccelerometer? = null//Phone Status Monitor
-    protected var createUtils: RobotCreateUtils? = null
+    var createUtils: RobotCreateUtils? = null
         private set
     private var sidebarVM: SidebarVM? = null
     private var hanshubarVM: HanshubarVM? = null
-    private var bcmWeb: DWebView? = null
+    private var bcmWeb: X5DWebView? = null
     private var isFullScreen: Boolean = false
     private var isLoadFinish: Boolean = false
     private var hideLoading: Boolean = false
@@ -381,7 +381,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
 
         val bcmInitialized = binding?.bcmWeb?.isInflated ?: false
         if (!bcmInitialized) {
-            bcmWeb = binding?.bcmWeb?.viewStub?.inflate() as? DWebView
+            bcmWeb = binding?.bcmWeb?.viewStub?.inflate() as? X5DWebView
         }
         sideBarInterface?.setSidebarVM(
             sidebarVM,
@@ -633,7 +633,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
         sideBarInterface?.setVisibility(View.VISIBLE)
 
         if (bcmWeb == null) {
-            bcmWeb = binding?.bcmWeb?.viewStub?.inflate() as DWebView
+            bcmWeb = binding?.bcmWeb?.viewStub?.inflate() as X5DWebView
         }
 
         // With both guidelines at 0 and the web view pinned to all parent edges at size 0 (match
@@ -940,7 +940,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                 //Send back the midi in base64
                 val soundVO: SoundVO = list[0].convertMidiSound()
                 if (createUtils != null) {
-                    soundVO.midi = CreativeCommonUtil.fileToBase64(createUtils!!.recordPath + "/record/" + soundVO.id + ".mid")
+                    soundVO.setMidi(CreativeCommonUtil.fileToBase64(createUtils!!.recordPath + "/record/" + soundVO.id + ".mid"))
 
                 }
                 if (completionHandler != null) {
@@ -1031,7 +1031,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1060,7 +1060,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     requestCode,
                     permissions,
                     grantResults,
-                    createUtils?.rxBlueClientUtils?.rxBleClient
+                    createUtils?.rxBlueClientUtils?.getRxBleClient()
                 )
             ) {
                 // 106 is sent first once location is granted, then 104 or 106 again depending on
@@ -1070,7 +1070,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                         requestCode,
                         permissions,
                         grantResults,
-                        createUtils?.rxBlueClientUtils?.rxBleClient
+                        createUtils?.rxBlueClientUtils?.getRxBleClient()
                     )
                 ) {
                     createUtils?.changeBluetoothPermissionState(StateReturnData(104))
@@ -1166,7 +1166,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     workUid,
                     if ("short" == msg?.type) 5 else 6
                 ).setDiaplayName(msg?.text).listen(
-                    ContentEditListener(handler)
+                    ShowContentEditInputListener(handler)
                 )).show()
         }
     }
@@ -1395,10 +1395,11 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
      *
      * @return the work uid
      */
-    open fun getWorkUid(): String {
-        val uid = createUtils?.workUid ?: ""
-        return uid
-    }
+    open val workUid: String
+        get() {
+            val uid = createUtils?.workUid ?: ""
+            return uid
+        }
 
     override fun saveHanshu(v: View?) {
         RobotCreativeCenterUtils.getInstance().sendEventLog("函数编辑", "函数-保存", null)
@@ -1440,9 +1441,8 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
      *
      * @return the work path
      */
-    open fun getWorkPath(): String? {
-        return createUtils?.workPath
-    }
+    open val workPath: String?
+        get() = createUtils?.workPath
 
     open fun changeBcm(worksEvent: RobotWorksEvent) {
         createUtils?.changeBcm(worksEvent)
@@ -1543,7 +1543,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     msg.global,
                     msg.entity
                 ).listen(
-                    AddVariableListener(completionHandler, this)
+                    AddVariableInputListener(completionHandler, this)
                 )).show()
         }
     }
@@ -1561,7 +1561,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     msg.global,
                     msg.entity
                 ).listen(
-                    AddListListener(
+                    AddListInputListener(
                         completionHandler,
                         this
                     )
@@ -1587,7 +1587,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     msg.pool,
                     null
                 ).setDiaplayName(msg.name).listen(
-                    RenameVariableListener(
+                    RenameVariableInputListener(
                         completionHandler
                     )
                 )).show()
@@ -1607,7 +1607,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     msg.global,
                     msg.entity
                 ).listen(
-                    AddCloudVariableListener(completionHandler, this)
+                    AddCloudVariableInputListener(completionHandler, this)
                 )).show()
         }
 
@@ -1627,7 +1627,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                 FullScreenEditPop(requireContext(), workUid, 13).setDiaplayName(
                     msg?.text
                 ).listen(
-                    EditBlockFoldNameListener(handler)
+                    EditBlockFoldNameInputListener(handler)
                 )).show()
         }
     }
@@ -1639,7 +1639,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                 FullScreenEditPopLongText(requireContext(), workUid, 13).setDiaplayName(
                     msg.text
                 ).listen(
-                    AnnotateBlockListener(completionHandler)
+                    AnnotateBlockInputListener(completionHandler)
                 )).show()
         }
     }
@@ -1655,7 +1655,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     msg.names,
                     null
                 ).listen(
-                    AddBroadcastListener(completionHandler, this)
+                    AddBroadcastInputListener(completionHandler, this)
                 )).show()
         }
     }

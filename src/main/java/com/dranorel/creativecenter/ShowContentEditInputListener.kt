@@ -1,7 +1,7 @@
 package com.dranorel.creativecenter
 
 import com.dranorel.creativecenter.pop.FullScreenEditPop
-import com.dranorel.creativestore.dsbridge.CompletionHandler
+import wendu.dsbridge.CompletionHandler
 
 /**
  * 展示文本框内容编辑的监听类

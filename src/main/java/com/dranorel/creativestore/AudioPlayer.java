@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;

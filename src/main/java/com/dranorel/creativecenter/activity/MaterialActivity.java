@@ -37,7 +37,7 @@ import com.dranorel.creativecenter.base.BaseCreativeActivity;
 import com.dranorel.creativecenter.bean.CreativeGetImagePathResult;
 import com.dranorel.creativecenter.bean.MaterialDetailLoadingInfo;
 import com.dranorel.creativecenter.bean.MaterialHeaderInfo;
-import com.dranorel.creativecenter.bean.MaterialLeftBean;
+import com.melberix.lunar.bean.MaterialLeftBean;
 import com.dranorel.creativecenter.bean.MaterialUploadBean;
 import com.dranorel.creativecenter.callback.CreativeLocalAudioMoveInterface;
 import com.dranorel.creativecenter.customview.CreativeWrapGridLayoutmanager;

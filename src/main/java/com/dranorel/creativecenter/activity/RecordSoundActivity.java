@@ -20,10 +20,10 @@ import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
-import com.dranorel.creativecenter.callback.KeyboardHeightObserver;
-import com.dranorel.creativecenter.callback.KeyboardHeightProvider;
+import cn.melberix.android.sketch.utils.KeyboardHeightObserver;
+import cn.melberix.android.sketch.utils.KeyboardHeightProvider;
 import com.dranorel.creativecenter.customview.CmRecordView;
-import com.dranorel.creativecenter.customview.VoiceLineView;
+import com.melberix.creativecenter.customview.VoiceLineView;
 import com.dranorel.creativecenter.event.RectEvent;
 import com.dranorel.creativecenter.pop.CreateCustomDialogPopOne;
 import com.dranorel.creativecenter.pop.FullScreenEditPop;

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.customview.CreativeScaleImageView;
+import com.melberix.creativecenter.customview.CreativeScaleImageView;
 import com.dranorel.creativecenter.customview.UploadPreviewItemView;
 import com.dranorel.creativecenter.event.UpdateResulListEvent;
 import com.dranorel.creativecenter.event.UpdateResulListEventWrapper;

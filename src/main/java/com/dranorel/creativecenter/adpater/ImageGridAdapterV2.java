@@ -16,9 +16,7 @@ import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.dranorel.creativecenter.R$drawable;
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativestore.bean.Image;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -233,13 +231,13 @@ public class ImageGridAdapterV2 extends BaseAdapter {
 
         // The camera cell is inflated anew on every call and ignores the recycled view.
         if (isShowCamera() && i == 0) {
-            View v = mInflater.inflate(R$layout.robotcreative_mis_list_item_camerav2, viewGroup, false);
+            View v = mInflater.inflate(R.layout.robotcreative_mis_list_item_camerav2, viewGroup, false);
             return v;
         }
 
         ViewHolder holder;
         if (view == null) {
-            view = mInflater.inflate(R$layout.robotcreative_mis_list_item_image_v2, viewGroup, false);
+            view = mInflater.inflate(R.layout.robotcreative_mis_list_item_image_v2, viewGroup, false);
             holder = new ViewHolder(view);
         } else {
             // The tag is set by the ViewHolder constructor, so a recycled image cell carries its
@@ -272,10 +270,10 @@ public class ImageGridAdapterV2 extends BaseAdapter {
         FrameLayout flMark;
 
         ViewHolder(View view) {
-            image = view.findViewById(R$id.image);
-            indicator = view.findViewById(R$id.checkmark);
-            viewCover = view.findViewById(R$id.v_cover);
-            flMark = view.findViewById(R$id.fl_mark);
+            image = view.findViewById(R.id.image);
+            indicator = view.findViewById(R.id.checkmark);
+            viewCover = view.findViewById(R.id.v_cover);
+            flMark = view.findViewById(R.id.fl_mark);
             view.setTag(this);
         }
 
@@ -326,7 +324,7 @@ public class ImageGridAdapterV2 extends BaseAdapter {
 
             if (isMulti == false) {//单选模式
                 if (resultList.contains(data.path)) {
-                    indicator.setBackgroundResource(R$drawable.creative_bg_image_picked_single);
+                    indicator.setBackgroundResource(R.drawable.creative_bg_image_picked_single);
                     indicator.setText("");
                     indicator.setVisibility(View.VISIBLE);
                     showIndicator(indicator);
@@ -339,14 +337,14 @@ public class ImageGridAdapterV2 extends BaseAdapter {
                     // chosen path shows "3".
                     int n = resultList.indexOf(data.path) + 1;
                     //框
-                    indicator.setBackgroundResource(R$drawable.creative_bg_image_picked);
+                    indicator.setBackgroundResource(R.drawable.creative_bg_image_picked);
                     //选中的位置
                     indicator.setText(n + "");
 
                     viewCover.setVisibility(View.GONE);
                 } else {
                     //框
-                    indicator.setBackgroundResource(R$drawable.creative_bg_image_unpick);
+                    indicator.setBackgroundResource(R.drawable.creative_bg_image_unpick);
                     //选中的位置
                     indicator.setText("");
                     //未选中的的
@@ -361,14 +359,14 @@ public class ImageGridAdapterV2 extends BaseAdapter {
             // A missing file shows the error drawable directly and skips Glide.
             File imageFile = new File(data.path);
             if (!imageFile.exists()) {
-                image.setImageResource(R$drawable.creative_mis_default_error);
+                image.setImageResource(R.drawable.creative_mis_default_error);
             } else {
                 Glide.with(mContext)                             //配置上下文
                         .asBitmap()
                         .load(imageFile)      //设置图片路径
                         .apply(new RequestOptions()
                                 //占位图
-                                .placeholder(R$drawable.creative_mis_default_error)
+                                .placeholder(R.drawable.creative_mis_default_error)
                                 //设置图片的尺寸
                                 .override(mGridWidth, mGridWidth)
                                 .centerCrop())

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialActorBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialBackgroundBinding;
 import com.dranorel.creativecenter.utils.CreativeGlideUtils;
@@ -48,9 +48,9 @@ public class MaterialDrawerAdapter extends RecyclerView.Adapter<MaterialDrawerAd
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType is not used; every row gets the same holder type.
         if (isBgAction) {
-            return new BgHolder(DataBindingUtil.inflate(mLayoutInflater, R$layout.robotcreative_item_adapter_material_background, parent, false));
+            return new BgHolder(DataBindingUtil.inflate(mLayoutInflater, R.layout.robotcreative_item_adapter_material_background, parent, false));
         } else {
-            return new ActorHolder(DataBindingUtil.inflate(mLayoutInflater, R$layout.robotcreative_item_adapter_material_actor, parent, false));
+            return new ActorHolder(DataBindingUtil.inflate(mLayoutInflater, R.layout.robotcreative_item_adapter_material_actor, parent, false));
         }
     }
 

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.bean.MaterialLeftBean;
+import com.dranorel.creativecenter.R;
+import com.melberix.lunar.bean.MaterialLeftBean;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialLeftBinding;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -52,7 +52,7 @@ public class MaterialLeftAdapter extends RecyclerView.Adapter<MaterialLeftAdapte
         Context context = parent.getContext();
         RobotcreativeItemAdapterMaterialLeftBinding itemBinding =
                 DataBindingUtil.inflate(LayoutInflater.from(context),
-                        R$layout.robotcreative_item_adapter_material_left, parent, false);
+                        R.layout.robotcreative_item_adapter_material_left, parent, false);
         return new MaterialLeftAdapter.ViewHolder(itemBinding);
     }
 

@@ -9,11 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.melberix.android.sketch.R$color;
-
-import com.dranorel.creativecenter.R$drawable;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.bean.MaterialUploadBean;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialUplaodBinding;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
@@ -40,7 +36,7 @@ public class MaterialUploadAdapter extends RecyclerView.Adapter<MaterialUploadAd
     @NonNull
     @Override
     public MaterialUploadAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RobotcreativeItemAdapterMaterialUplaodBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R$layout.robotcreative_item_adapter_material_uplaod, parent, false);
+        RobotcreativeItemAdapterMaterialUplaodBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.robotcreative_item_adapter_material_uplaod, parent, false);
         return new MaterialUploadAdapter.ViewHolder(binding);
     }
 
@@ -52,11 +48,11 @@ public class MaterialUploadAdapter extends RecyclerView.Adapter<MaterialUploadAd
         binding.tvSizeUpload.setText(CreativeStringUtil.byteToMB(bean.audioSize));
         // Audio of 5 MB or more can't be picked
         if (bean.audioSize < 1024 * 1024 * 5) {
-            binding.ivAudio.setImageResource(R$drawable.creative_icon_audio_enable);
-            binding.tvSizeUpload.setTextColor(mContext.getResources().getColor(R$color.sketch_white));
+            binding.ivAudio.setImageResource(R.drawable.creative_icon_audio_enable);
+            binding.tvSizeUpload.setTextColor(mContext.getResources().getColor(R.color.sketch_white));
         } else {
-            binding.ivAudio.setImageResource(R$drawable.creative_icon_audio_unable);
-            binding.tvSizeUpload.setTextColor(mContext.getResources().getColor(com.dranorel.creativecenter.R$color.creative_text_upload_unable));
+            binding.ivAudio.setImageResource(R.drawable.creative_icon_audio_unable);
+            binding.tvSizeUpload.setTextColor(mContext.getResources().getColor(com.dranorel.creativecenter.R.color.creative_text_upload_unable));
         }
 
         // The lambda captures the bean bound at this position. Each rebind replaces the listener,
@@ -69,7 +65,7 @@ public class MaterialUploadAdapter extends RecyclerView.Adapter<MaterialUploadAd
                     listener.onAudioClick(bean);
                 }
             } else {
-                CreativeToastUtil.showDefaultShortToast(mContext, mContext.getString(R$string.creative_nemo_limit_size));
+                CreativeToastUtil.showDefaultShortToast(mContext, mContext.getString(R.string.creative_nemo_limit_size));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.melberix.midi.CMMidiHelper;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.activity.MaterialActivity;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterChangeSoundFooterBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialSoundPopBinding;
@@ -108,7 +107,7 @@ public class SelectSoundAdapter extends RecyclerView.Adapter<SelectSoundAdapter.
                 return;
             }
             notifyItemChanged(mSounds.indexOf(id));
-            CreativeToastUtil.showDefaultShortToast(context, context.getString(R$string.creative_material_music_play_error));
+            CreativeToastUtil.showDefaultShortToast(context, context.getString(R.string.creative_material_music_play_error));
         }
 
         @Override
@@ -157,11 +156,11 @@ public class SelectSoundAdapter extends RecyclerView.Adapter<SelectSoundAdapter.
         // View type 0 is a sound row and 1 is the footer; getItemViewType decides which.
         if (viewType == 0) {
             RobotcreativeLayoutMaterialSoundPopBinding binder = DataBindingUtil.inflate(mLayoutInflater,
-                    R$layout.robotcreative_layout_material_sound_pop, parent, false);
+                    R.layout.robotcreative_layout_material_sound_pop, parent, false);
             return new SoundHolder(binder);
         } else {
             RobotcreativeItemAdapterChangeSoundFooterBinding binding = DataBindingUtil.inflate(mLayoutInflater,
-                    R$layout.robotcreative_item_adapter_change_sound_footer, parent, false);
+                    R.layout.robotcreative_item_adapter_change_sound_footer, parent, false);
             return new BottomHolder(binding);
         }
 

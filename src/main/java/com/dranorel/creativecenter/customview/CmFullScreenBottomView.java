@@ -28,7 +28,7 @@ import com.dranorel.creativecenter.vm.SidebarVM;
 import com.dranorel.creativecenter.vm.StageDashboardItemVM;
 import com.dranorel.creativestore.bean.ActorVO;
 import com.dranorel.creativestore.bean.CenterPoint;
-import com.dranorel.creativestore.bean.RoleNumBean;
+import com.melberix.lunar.bean.RoleNumBean;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;
 
 import java.util.HashMap;

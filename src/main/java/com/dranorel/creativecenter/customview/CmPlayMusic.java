@@ -12,8 +12,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewPlayMusicBinding;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.Mp3PlayController;
@@ -40,7 +39,7 @@ public class CmPlayMusic<T> extends ConstraintLayout implements View.OnClickList
     public CmPlayMusic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater mInflater = LayoutInflater.from(context);
-        viewPlayMusicBinding = DataBindingUtil.inflate(mInflater, R$layout.robotcreative_view_play_music, this, true);
+        viewPlayMusicBinding = DataBindingUtil.inflate(mInflater, R.layout.robotcreative_view_play_music, this, true);
         CreativeScreenUtils.setClickAlphaStatus(viewPlayMusicBinding.ivStop);
         CreativeScreenUtils.setClickAlphaStatus(viewPlayMusicBinding.ivPlay);
         viewPlayMusicBinding.ivPlay.setOnClickListener(this);
@@ -98,10 +97,10 @@ public class CmPlayMusic<T> extends ConstraintLayout implements View.OnClickList
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.iv_stop) {
+        if (id == R.id.iv_stop) {
             stopMusic();
 
-        } else if (id == R$id.iv_play) {
+        } else if (id == R.id.iv_play) {
             playMusic();
 
         }

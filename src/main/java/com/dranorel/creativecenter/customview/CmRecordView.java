@@ -728,7 +728,7 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
                 progress.setProgress(0);
                 progress.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case 2: {
                 // Built once and reused; start() runs it from 60 s again for each take. E.g. 12345
                 // ms elapsed shows 12s with progress 123 of 600.
                 if (countDownTimer == null) {
@@ -796,6 +796,7 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
                 tv_count_down.setVisibility(View.GONE);
                 progress.setVisibility(View.VISIBLE);
                 break;
+            }
             case 4:
                 stopWaveView();
                 // 4, 7 and 8 never persist: each shows its toast and redraws as 0.

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableField;
 
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutSidebarBinding;
 import com.dranorel.creativecenter.view.SideBarInterface;
 import com.dranorel.creativecenter.vm.SidebarVM;
@@ -47,7 +47,7 @@ public class CmSideBar extends ConstraintLayout implements SideBarInterface {
         this.sidebarVM = sidebarVM;
         // Every call inflates another copy into this view and registers another callback, so it is
         // meant to run once.
-        sidebarBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R$layout.robotcreative_layout_sidebar, this, true);
+        sidebarBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.robotcreative_layout_sidebar, this, true);
         sidebarBinding.setVm(sidebarVM);
 
         sidebarBinding.setSidebar(this);

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableField;
 
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutSidebarForFragmentBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutSidebarForFragmentPadBinding;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
@@ -58,9 +58,9 @@ public class CmSideBarForFragment extends ConstraintLayout implements SideBarInt
         //判断pad
         isPad = CreateConfigManager.getInstance().isPad;
         if (isPad) {
-            sidebarBindingPad = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R$layout.robotcreative_layout_sidebar_for_fragment_pad, this, true);
+            sidebarBindingPad = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.robotcreative_layout_sidebar_for_fragment_pad, this, true);
         } else {
-            sidebarBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R$layout.robotcreative_layout_sidebar_for_fragment, this, true);
+            sidebarBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.robotcreative_layout_sidebar_for_fragment, this, true);
         }
         // Must follow the same isPad test as the inflation above, because initPad and init each
         // use only their own binding.

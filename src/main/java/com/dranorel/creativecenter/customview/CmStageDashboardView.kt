@@ -24,7 +24,7 @@ import com.dranorel.creativecenter.vm.SidebarVM
 import com.dranorel.creativecenter.vm.StageDashboardItemVM
 import com.dranorel.creativestore.bean.ActorVO
 import com.dranorel.creativestore.bean.CenterPoint
-import com.dranorel.creativestore.bean.RoleNumBean
+import com.melberix.lunar.bean.RoleNumBean
 import com.dranorel.creativestore.presenter.RobotCreateUtils
 
 import java.util.HashMap
@@ -239,7 +239,7 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
                     if (rotation > 180) rotation -= 360
                     if (rotation < -180) rotation += 360
                 }
-                currentActor?.rotation = rotation
+                currentActor?.rotation = rotation.toDouble()
             }
             type = 14
         } else if (lastGuideView === binding.tvScale) {
@@ -252,7 +252,7 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
                 val currentActor = currentActor
                 val styles: List<String>? = currentActor?.styles
                 if (styles != null) {
-                    val cps: MutableMap<String, CenterPoint?> = HashMap(styles.size)
+                    val cps = HashMap<String, CenterPoint?>(styles.size)
                     for(styleId in styles){
                         val styleVO = createUtils?.getStyleById(styleId)
                         val center_point: CenterPoint? = styleVO?.center_point
@@ -264,7 +264,7 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
                     }
                     //先更新中心点再更新角色大小
                     createUtils?.changeAllCenterPbyActor(currentActor, cps)
-                    createUtils?.changeActorScale(currentActor?.id, scale, cps)
+                    createUtils?.changeActorScale(currentActor?.id, scale.toDouble(), cps)
                 }
                 // The actor's scale is stored only after every style's pivot has been rescaled
                 // from the old value.
@@ -275,7 +275,7 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
             b = !TextUtils.equals(binding.tvTranX.text.toString(), lastString)
             if (b) {
                 val x = binding.tvTranX.text.toString().toInt()
-                currentActor?.x = x
+                currentActor?.x = x.toDouble()
                 // The stage spans ±400 on x and ±200 on y. Out-of-range values are still applied,
                 // and only a toast warns the user.
                 if (x > 400 || x < -400) {
@@ -287,7 +287,7 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
             b = !TextUtils.equals(binding.tvTranY.text.toString(), lastString)
             if (b) {
                 val y = binding.tvTranY.text.toString().toInt()
-                currentActor?.y = y
+                currentActor?.y = y.toDouble()
                 if (y > 200 || y < -200) {
                     CreativeToastUtil.showDefaultShortToast(context, "坐标数值过大，角色已超出舞台外")
                 }
@@ -445,13 +445,13 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
     private fun sycWeb() {
         if (visibility == View.GONE) return
         if (lastGuideView === binding.tvRotate) {
-            createUtils?.changeActorRotation(currentActor?.id, RoleNumBean.parseRotationValue(binding.tvRotate.text.toString()))
+            createUtils?.changeActorRotation(currentActor?.id, RoleNumBean.parseRotationValue(binding.tvRotate.text.toString()).toDouble())
         } else if (lastGuideView === binding.tvScale) {
             val scale = RoleNumBean.parseScaleValue(binding.tvScale.text.toString())
             val currentActor = currentActor
             val styles: List<String>? = currentActor?.styles
             if (styles != null) {
-                val cps: MutableMap<String, CenterPoint?> = HashMap(styles.size)
+                val cps = HashMap<String, CenterPoint?>(styles.size)
                 var newScale: Double
                 newScale = if (scale == 0) {
                     0.001
@@ -475,9 +475,9 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
         } else if (lastGuideView === binding.tvTranX) {
             // X and Y are always sent together, so editing one axis resends the other's current
             // text.
-            createUtils?.changeActorPosition(currentActor?.id, binding.tvTranX.text.toString().toInt(), binding.tvTranY.text.toString().toInt())
+            createUtils?.changeActorPosition(currentActor?.id, binding.tvTranX.text.toString().toInt().toDouble(), binding.tvTranY.text.toString().toInt().toDouble())
         } else if (lastGuideView === binding.tvTranY) {
-            createUtils?.changeActorPosition(currentActor?.id, binding.tvTranX.text.toString().toInt(), binding.tvTranY.text.toString().toInt())
+            createUtils?.changeActorPosition(currentActor?.id, binding.tvTranX.text.toString().toInt().toDouble(), binding.tvTranY.text.toString().toInt().toDouble())
         }
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.event.GetRuntimeListMsgEvent;
 import com.dranorel.creativecenter.event.GetRuntimeVaribleMsgEvent;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
@@ -256,7 +255,7 @@ public class CreateDebugView extends RelativeLayout {
         RelativeLayout.LayoutParams paramsN1 = (RelativeLayout.LayoutParams) rlListName1.getLayoutParams();
         if (!isLandscapeMode) {
             // With fewer than two lists in split mode, slot 1 is centred with 56dp side margins.
-            // Otherwise it sits at the start of R$id.middle with 1dp margins.
+            // Otherwise it sits at the start of R.id.middle with 1dp margins.
             if (lists.size() < 2) {
                 paramsV1.removeRule(RelativeLayout.START_OF);
                 paramsV1.setMargins(CreativeScreenUtils.dp2px(getContext(), 56), 0, CreativeScreenUtils.dp2px(getContext(), 56), 0);
@@ -269,8 +268,8 @@ public class CreateDebugView extends RelativeLayout {
                 paramsN1.setMargins(CreativeScreenUtils.dp2px(getContext(), 1), 0, CreativeScreenUtils.dp2px(getContext(), 1), 0);
                 paramsV1.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 paramsN1.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-                paramsV1.addRule(RelativeLayout.START_OF, R$id.middle);
-                paramsN1.addRule(RelativeLayout.START_OF, R$id.middle);
+                paramsV1.addRule(RelativeLayout.START_OF, R.id.middle);
+                paramsN1.addRule(RelativeLayout.START_OF, R.id.middle);
             }
         } else {
             // While the chooser is open for list 1, slot 1 is hidden.
@@ -292,10 +291,10 @@ public class CreateDebugView extends RelativeLayout {
      */
     private void showEmpty() {
         if (this.type == 2) {
-            this.tvListEmpty.setText(this.getResources().getString(R$string.creative_nemo_no_variable_data));
+            this.tvListEmpty.setText(this.getResources().getString(R.string.creative_nemo_no_variable_data));
             this.rlEmpty.setVisibility(this.variables.size() == 0 ? VISIBLE : GONE);
         } else if (this.type == 3) {
-            this.tvListEmpty.setText(this.getResources().getString(R$string.creative_nemo_no_list_data));
+            this.tvListEmpty.setText(this.getResources().getString(R.string.creative_nemo_no_list_data));
             this.rlEmpty.setVisibility(this.lists.size() == 0 ? VISIBLE : GONE);
         } else {
             this.rlEmpty.setVisibility(GONE);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 
 /**
  * Pill-shaped download button. Status 0 = download, 1 = downloading with a progress fill, 2 =
@@ -78,17 +78,17 @@ public class CreativeDownLoadThemeButton extends AppCompatTextView {
             case 0:
                 this.setEnabled(true);
                 this.setTextColor(textColor);
-                this.setText(getResources().getString(R$string.creative_download));
+                this.setText(getResources().getString(R.string.creative_download));
                 break;
             case 1:
                 this.setEnabled(false);
                 this.setTextColor(textColor);
-                this.setText(getResources().getString(R$string.creative_downloading));
+                this.setText(getResources().getString(R.string.creative_downloading));
                 break;
             case 2:
                 this.setEnabled(false);
                 this.setTextColor(doneTextColor);
-                this.setText(getResources().getString(R$string.creative_downloaded));
+                this.setText(getResources().getString(R.string.creative_downloaded));
                 break;
         }
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dranorel.creativecenter.R$styleable;
+import com.dranorel.creativecenter.R;
 
 /**
  * ImageView clipped to a circle or rounded rect, with an optional border drawn on top.
@@ -42,12 +42,12 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
 
     public CreativeRoundStrokeImageView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CreativeRoundStrokeImageView2, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CreativeRoundStrokeImageView2, defStyleAttr, 0);
         if (ta != null) {
-            this.mRadius = ta.getDimension(R$styleable.CreativeRoundStrokeImageView2_creative_image_radius, 0.0f);
-            this.mIsCircle = ta.getBoolean(R$styleable.CreativeRoundStrokeImageView2_creative_image_circle, false);
-            this.mStrokeColor = ta.getColor(R$styleable.CreativeRoundStrokeImageView2_creative_stroke_color, Color.WHITE);
-            this.mStrokeWitdh = ta.getDimension(R$styleable.CreativeRoundStrokeImageView2_creative_stroke_width, 0.0f);
+            this.mRadius = ta.getDimension(R.styleable.CreativeRoundStrokeImageView2_creative_image_radius, 0.0f);
+            this.mIsCircle = ta.getBoolean(R.styleable.CreativeRoundStrokeImageView2_creative_image_circle, false);
+            this.mStrokeColor = ta.getColor(R.styleable.CreativeRoundStrokeImageView2_creative_stroke_color, Color.WHITE);
+            this.mStrokeWitdh = ta.getDimension(R.styleable.CreativeRoundStrokeImageView2_creative_stroke_width, 0.0f);
             ta.recycle();
         } else {
             // Fallback defaults; the radius here is 20px, not the attribute default of 0.

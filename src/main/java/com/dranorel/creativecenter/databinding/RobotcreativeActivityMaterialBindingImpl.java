@@ -9,9 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$color;
-import com.dranorel.creativecenter.R$dimen;
-import com.dranorel.creativecenter.R$id;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.dbfunc.DBExtendFunc;
 
 /**
@@ -31,8 +29,8 @@ public class RobotcreativeActivityMaterialBindingImpl extends RobotcreativeActiv
     // Only rv_material and cl_notice are looked up by id, in slots 10 and 11. The constructor
     // casts those slots to rvMaterial and clNotice, so the slots must match.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.rv_material, 10);
-    sViewsWithIds.put(R$id.cl_notice, 11);
+    sViewsWithIds.put(R.id.rv_material, 10);
+    sViewsWithIds.put(R.id.cl_notice, 11);
   }
   @NonNull
   private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
@@ -208,7 +206,7 @@ public class RobotcreativeActivityMaterialBindingImpl extends RobotcreativeActiv
 
 
                 // read type.doUnbox() == 7 ? @color/creative_FF7D6DB0 : @color/creative_FFF
-                tvTitleTextColor = ((typeDoUnbox_equal_7) ? (getColorFromResource(tvTitle, R$color.creative_FF7D6DB0)) : (getColorFromResource(tvTitle, R$color.creative_FFF)));
+                tvTitleTextColor = ((typeDoUnbox_equal_7) ? (getColorFromResource(tvTitle, R.color.creative_FF7D6DB0)) : (getColorFromResource(tvTitle, R.color.creative_FFF)));
             // read type.doUnbox() == 7 ? View.GONE : View.VISIBLE
             tvNumVisibility = ((typeDoUnbox_equal_7) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
     }
@@ -257,50 +255,50 @@ public class RobotcreativeActivityMaterialBindingImpl extends RobotcreativeActiv
         // read isPad
         isPadBoolean = androidx.databinding.ViewDataBinding.safeUnbox(isPad);
         // read isPad ? @dimen/creative_dimen_72dp : @dimen/creative_dimen_64dp
-        ivSuccessAndroidDimenCreativeDimen72dpIvSuccessAndroidDimenCreativeDimen64dp = ((isPadBoolean) ? (ivSuccess.getResources().getDimension(R$dimen.creative_dimen_72dp)) : (ivSuccess.getResources().getDimension(R$dimen.creative_dimen_64dp)));
+        ivSuccessAndroidDimenCreativeDimen72dpIvSuccessAndroidDimenCreativeDimen64dp = ((isPadBoolean) ? (ivSuccess.getResources().getDimension(R.dimen.creative_dimen_72dp)) : (ivSuccess.getResources().getDimension(R.dimen.creative_dimen_64dp)));
         // read isPad ? @dimen/creative_dimen_26dp : @dimen/creative_dimen_32dp
-        mboundView8AndroidDimenCreativeDimen26dpMboundView8AndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (mboundView8.getResources().getDimension(R$dimen.creative_dimen_26dp)) : (mboundView8.getResources().getDimension(R$dimen.creative_dimen_32dp)));
+        mboundView8AndroidDimenCreativeDimen26dpMboundView8AndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (mboundView8.getResources().getDimension(R.dimen.creative_dimen_26dp)) : (mboundView8.getResources().getDimension(R.dimen.creative_dimen_32dp)));
         // read isPad ? @dimen/creative_dimen_40dp : @dimen/creative_dimen_30dp
-        ivCloseAndroidDimenCreativeDimen40dpIvCloseAndroidDimenCreativeDimen30dp = ((isPadBoolean) ? (ivClose.getResources().getDimension(R$dimen.creative_dimen_40dp)) : (ivClose.getResources().getDimension(R$dimen.creative_dimen_30dp)));
+        ivCloseAndroidDimenCreativeDimen40dpIvCloseAndroidDimenCreativeDimen30dp = ((isPadBoolean) ? (ivClose.getResources().getDimension(R.dimen.creative_dimen_40dp)) : (ivClose.getResources().getDimension(R.dimen.creative_dimen_30dp)));
         // read isPad ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-        ivCloseMarginTopIvCloseAndroidDimenCreativeDimen16dpIvCloseAndroidDimenCreativeDimen12dp = ((isPadBoolean) ? (ivClose.getResources().getDimension(R$dimen.creative_dimen_16dp)) : (ivClose.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+        ivCloseMarginTopIvCloseAndroidDimenCreativeDimen16dpIvCloseAndroidDimenCreativeDimen12dp = ((isPadBoolean) ? (ivClose.getResources().getDimension(R.dimen.creative_dimen_16dp)) : (ivClose.getResources().getDimension(R.dimen.creative_dimen_12dp)));
         // read isPad ? @dimen/creative_dimen_28dp : @dimen/creative_dimen_32dp
-        tvTitleAndroidDimenCreativeDimen28dpTvTitleAndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (tvTitle.getResources().getDimension(R$dimen.creative_dimen_28dp)) : (tvTitle.getResources().getDimension(R$dimen.creative_dimen_32dp)));
+        tvTitleAndroidDimenCreativeDimen28dpTvTitleAndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (tvTitle.getResources().getDimension(R.dimen.creative_dimen_28dp)) : (tvTitle.getResources().getDimension(R.dimen.creative_dimen_32dp)));
         // read isPad ? @dimen/creative_dimen_30dp : @dimen/creative_dimen_13dp
-        ivSuccessAndroidDimenCreativeDimen30dpIvSuccessAndroidDimenCreativeDimen13dp = ((isPadBoolean) ? (ivSuccess.getResources().getDimension(R$dimen.creative_dimen_30dp)) : (ivSuccess.getResources().getDimension(R$dimen.creative_dimen_13dp)));
+        ivSuccessAndroidDimenCreativeDimen30dpIvSuccessAndroidDimenCreativeDimen13dp = ((isPadBoolean) ? (ivSuccess.getResources().getDimension(R.dimen.creative_dimen_30dp)) : (ivSuccess.getResources().getDimension(R.dimen.creative_dimen_13dp)));
         // read isPad ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-        tvNumTextSize = ((isPadBoolean) ? (tvNum.getResources().getDimension(R$dimen.creative_dimen_16dp)) : (tvNum.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+        tvNumTextSize = ((isPadBoolean) ? (tvNum.getResources().getDimension(R.dimen.creative_dimen_16dp)) : (tvNum.getResources().getDimension(R.dimen.creative_dimen_12dp)));
         // read isPad ? @dimen/creative_dimen_24dp : @dimen/creative_dimen_32dp
-        tvAddAndroidDimenCreativeDimen24dpTvAddAndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (tvAdd.getResources().getDimension(R$dimen.creative_dimen_24dp)) : (tvAdd.getResources().getDimension(R$dimen.creative_dimen_32dp)));
+        tvAddAndroidDimenCreativeDimen24dpTvAddAndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (tvAdd.getResources().getDimension(R.dimen.creative_dimen_24dp)) : (tvAdd.getResources().getDimension(R.dimen.creative_dimen_32dp)));
         // read isPad ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_14dp
-        tvAddTextSize = ((isPadBoolean) ? (tvAdd.getResources().getDimension(R$dimen.creative_dimen_16dp)) : (tvAdd.getResources().getDimension(R$dimen.creative_dimen_14dp)));
+        tvAddTextSize = ((isPadBoolean) ? (tvAdd.getResources().getDimension(R.dimen.creative_dimen_16dp)) : (tvAdd.getResources().getDimension(R.dimen.creative_dimen_14dp)));
         // read isPad ? @dimen/creative_dimen_32dp : @dimen/creative_dimen_24dp
-        tvNumAndroidDimenCreativeDimen32dpTvNumAndroidDimenCreativeDimen24dp = ((isPadBoolean) ? (tvNum.getResources().getDimension(R$dimen.creative_dimen_32dp)) : (tvNum.getResources().getDimension(R$dimen.creative_dimen_24dp)));
+        tvNumAndroidDimenCreativeDimen32dpTvNumAndroidDimenCreativeDimen24dp = ((isPadBoolean) ? (tvNum.getResources().getDimension(R.dimen.creative_dimen_32dp)) : (tvNum.getResources().getDimension(R.dimen.creative_dimen_24dp)));
         // In each branch the guideline start reads the same dimen as the ivSuccess start margin:
         // 72dp on pad, 64dp otherwise.
         if(isPadBoolean) {
             // read @dimen/creative_dimen_72dp
-            lineAndroidDimenCreativeDimen72dpLineAndroidDimenCreativeDimen64dp = line.getResources().getDimension(R$dimen.creative_dimen_72dp);
+            lineAndroidDimenCreativeDimen72dpLineAndroidDimenCreativeDimen64dp = line.getResources().getDimension(R.dimen.creative_dimen_72dp);
         }
         else {
             // read @dimen/creative_dimen_64dp
-            lineAndroidDimenCreativeDimen72dpLineAndroidDimenCreativeDimen64dp = line.getResources().getDimension(R$dimen.creative_dimen_64dp);
+            lineAndroidDimenCreativeDimen72dpLineAndroidDimenCreativeDimen64dp = line.getResources().getDimension(R.dimen.creative_dimen_64dp);
         }
         // read isPad ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-        rvLeftAndroidDimenCreativeDimen16dpRvLeftAndroidDimenCreativeDimen12dp = ((isPadBoolean) ? (rvLeft.getResources().getDimension(R$dimen.creative_dimen_16dp)) : (rvLeft.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+        rvLeftAndroidDimenCreativeDimen16dpRvLeftAndroidDimenCreativeDimen12dp = ((isPadBoolean) ? (rvLeft.getResources().getDimension(R.dimen.creative_dimen_16dp)) : (rvLeft.getResources().getDimension(R.dimen.creative_dimen_12dp)));
         // read isPad ? @dimen/creative_dimen_24dp : @dimen/creative_dimen_32dp
-        mboundView8AndroidDimenCreativeDimen24dpMboundView8AndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (mboundView8.getResources().getDimension(R$dimen.creative_dimen_24dp)) : (mboundView8.getResources().getDimension(R$dimen.creative_dimen_32dp)));
+        mboundView8AndroidDimenCreativeDimen24dpMboundView8AndroidDimenCreativeDimen32dp = ((isPadBoolean) ? (mboundView8.getResources().getDimension(R.dimen.creative_dimen_24dp)) : (mboundView8.getResources().getDimension(R.dimen.creative_dimen_32dp)));
         // The title bar height is 72dp on pad and 56dp otherwise.
         if(isPadBoolean) {
             // read @dimen/creative_dimen_72dp
-            clTitleBarAndroidDimenCreativeDimen72dpClTitleBarAndroidDimenCreativeDimen56dp = clTitleBar.getResources().getDimension(R$dimen.creative_dimen_72dp);
+            clTitleBarAndroidDimenCreativeDimen72dpClTitleBarAndroidDimenCreativeDimen56dp = clTitleBar.getResources().getDimension(R.dimen.creative_dimen_72dp);
         }
         else {
             // read @dimen/creative_dimen_56dp
-            clTitleBarAndroidDimenCreativeDimen72dpClTitleBarAndroidDimenCreativeDimen56dp = clTitleBar.getResources().getDimension(R$dimen.creative_dimen_56dp);
+            clTitleBarAndroidDimenCreativeDimen72dpClTitleBarAndroidDimenCreativeDimen56dp = clTitleBar.getResources().getDimension(R.dimen.creative_dimen_56dp);
         }
         // read isPad ? @dimen/creative_dimen_32dp : @dimen/creative_dimen_14dp
-        tvNumMarginEndTvNumAndroidDimenCreativeDimen32dpTvNumAndroidDimenCreativeDimen14dp = ((isPadBoolean) ? (tvNum.getResources().getDimension(R$dimen.creative_dimen_32dp)) : (tvNum.getResources().getDimension(R$dimen.creative_dimen_14dp)));
+        tvNumMarginEndTvNumAndroidDimenCreativeDimen32dpTvNumAndroidDimenCreativeDimen14dp = ((isPadBoolean) ? (tvNum.getResources().getDimension(R.dimen.creative_dimen_32dp)) : (tvNum.getResources().getDimension(R.dimen.creative_dimen_14dp)));
     }
 
     // The locals keep their default 0 unless their compute block ran. This guard must match that

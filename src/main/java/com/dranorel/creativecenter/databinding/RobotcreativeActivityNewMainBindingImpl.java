@@ -11,8 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 
 public class RobotcreativeActivityNewMainBindingImpl extends RobotcreativeActivityNewMainBinding {
 
@@ -28,31 +27,31 @@ public class RobotcreativeActivityNewMainBindingImpl extends RobotcreativeActivi
     sIncludes.setIncludes(0, 
             new String[] {"robotcreative_rn_waiting"},
             new int[] {1},
-            new int[] {R$layout.robotcreative_rn_waiting});
+            new int[] {R.layout.robotcreative_rn_waiting});
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.edit, 2);
-    sViewsWithIds.put(R$id.left, 3);
-    sViewsWithIds.put(R$id.sidebar_cover, 4);
-    sViewsWithIds.put(R$id.chb, 5);
-    sViewsWithIds.put(R$id.bcm_web, 6);
-    sViewsWithIds.put(R$id.bottom_line, 7);
-    sViewsWithIds.put(R$id.top_line, 8);
-    sViewsWithIds.put(R$id.cfbv, 9);
-    sViewsWithIds.put(R$id.cl_keyboard, 10);
-    sViewsWithIds.put(R$id.cav, 11);
-    sViewsWithIds.put(R$id.iv_arrow_down, 12);
-    sViewsWithIds.put(R$id.line2, 13);
-    sViewsWithIds.put(R$id.line_debug, 14);
-    sViewsWithIds.put(R$id.middle, 15);
-    sViewsWithIds.put(R$id.fl_block_actor, 16);
-    sViewsWithIds.put(R$id.fl_cover, 17);
-    sViewsWithIds.put(R$id.view_shadow, 18);
-    sViewsWithIds.put(R$id.iv_actor_list_cover, 19);
-    sViewsWithIds.put(R$id.fl_debug, 20);
-    sViewsWithIds.put(R$id.v_cover, 21);
-    sViewsWithIds.put(R$id.vs_video, 22);
-    sViewsWithIds.put(R$id.fl_progress, 23);
-    sViewsWithIds.put(R$id.progress, 24);
+    sViewsWithIds.put(R.id.edit, 2);
+    sViewsWithIds.put(R.id.left, 3);
+    sViewsWithIds.put(R.id.sidebar_cover, 4);
+    sViewsWithIds.put(R.id.chb, 5);
+    sViewsWithIds.put(R.id.bcm_web, 6);
+    sViewsWithIds.put(R.id.bottom_line, 7);
+    sViewsWithIds.put(R.id.top_line, 8);
+    sViewsWithIds.put(R.id.cfbv, 9);
+    sViewsWithIds.put(R.id.cl_keyboard, 10);
+    sViewsWithIds.put(R.id.cav, 11);
+    sViewsWithIds.put(R.id.iv_arrow_down, 12);
+    sViewsWithIds.put(R.id.line2, 13);
+    sViewsWithIds.put(R.id.line_debug, 14);
+    sViewsWithIds.put(R.id.middle, 15);
+    sViewsWithIds.put(R.id.fl_block_actor, 16);
+    sViewsWithIds.put(R.id.fl_cover, 17);
+    sViewsWithIds.put(R.id.view_shadow, 18);
+    sViewsWithIds.put(R.id.iv_actor_list_cover, 19);
+    sViewsWithIds.put(R.id.fl_debug, 20);
+    sViewsWithIds.put(R.id.v_cover, 21);
+    sViewsWithIds.put(R.id.vs_video, 22);
+    sViewsWithIds.put(R.id.fl_progress, 23);
+    sViewsWithIds.put(R.id.progress, 24);
   }
 
   public RobotcreativeActivityNewMainBindingImpl(@Nullable DataBindingComponent bindingComponent,

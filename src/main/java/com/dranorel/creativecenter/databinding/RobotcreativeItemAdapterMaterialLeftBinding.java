@@ -20,7 +20,7 @@ public abstract class RobotcreativeItemAdapterMaterialLeftBinding extends ViewDa
     @NonNull
     public final android.widget.TextView tvName;
     @Bindable
-    protected com.dranorel.creativecenter.bean.MaterialLeftBean mData;
+    protected com.melberix.lunar.bean.MaterialLeftBean mData;
     @Bindable
     protected java.lang.Boolean mIsFirst;
     @Bindable
@@ -39,7 +39,7 @@ public abstract class RobotcreativeItemAdapterMaterialLeftBinding extends ViewDa
      * Values are read from the bean's fields at bind time. Later edits to the same bean show only
      * after another setData.
      */
-    public abstract void setData(@Nullable com.dranorel.creativecenter.bean.MaterialLeftBean Data);
+    public abstract void setData(@Nullable com.melberix.lunar.bean.MaterialLeftBean Data);
     public abstract void setIsFirst(@Nullable java.lang.Boolean IsFirst);
     public abstract void setIsPadMode(@Nullable java.lang.Boolean IsPadMode);
 }

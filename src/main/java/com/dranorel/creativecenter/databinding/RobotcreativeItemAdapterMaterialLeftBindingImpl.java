@@ -83,7 +83,7 @@ public class RobotcreativeItemAdapterMaterialLeftBindingImpl extends Robotcreati
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.data == variableId) {
-            setData((com.dranorel.creativecenter.bean.MaterialLeftBean) variable);
+            setData((com.melberix.lunar.bean.MaterialLeftBean) variable);
         }
         else if (BR.isFirst == variableId) {
             setIsFirst((java.lang.Boolean) variable);
@@ -98,7 +98,7 @@ public class RobotcreativeItemAdapterMaterialLeftBindingImpl extends Robotcreati
     }
 
     @Override
-    public void setData(@Nullable com.dranorel.creativecenter.bean.MaterialLeftBean Data) {
+    public void setData(@Nullable com.melberix.lunar.bean.MaterialLeftBean Data) {
         // No registration is made, so edits to the bean's fields are not seen until the bean is
         // set again.
         this.mData = Data;
@@ -142,7 +142,7 @@ public class RobotcreativeItemAdapterMaterialLeftBindingImpl extends Robotcreati
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.dranorel.creativecenter.bean.MaterialLeftBean data = mData;
+        com.melberix.lunar.bean.MaterialLeftBean data = mData;
         java.lang.Boolean isFirst = mIsFirst;
         java.lang.Boolean isPadMode = mIsPadMode;
         int mboundView3VisibilityJavaLangIntegerIntegerValueOfIntegerInteger4 = 0;

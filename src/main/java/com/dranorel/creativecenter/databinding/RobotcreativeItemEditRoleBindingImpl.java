@@ -9,8 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$dimen;
-import com.dranorel.creativecenter.R$id;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.dbfunc.BindAdapters;
 import com.dranorel.creativecenter.dbfunc.DBExtendFunc;
 
@@ -25,8 +24,8 @@ public class RobotcreativeItemEditRoleBindingImpl extends RobotcreativeItemEditR
         sIncludes = null;
         // Views that have ids but no binding expression are given these fixed slots in bindings.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R$id.move_view_bg, 17);
-        sViewsWithIds.put(R$id.group2, 18);
+        sViewsWithIds.put(R.id.move_view_bg, 17);
+        sViewsWithIds.put(R.id.group2, 18);
     }
 
     // views
@@ -394,28 +393,28 @@ public class RobotcreativeItemEditRoleBindingImpl extends RobotcreativeItemEditR
                                 | 0x10000000000000L | 0x40000000000000L | 0x400000000000000L | 0x1000000000000000L;
                 }
             }
-            ivMoreMarginEnd = ivMore.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_8dp);
-            ivShowSize = ivShow.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_38dp : R$dimen.creative_dimen_32dp);
-            ivRenameSize = ivRename.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            ivLockStatusLandscapeMarginStart = ivLockStatusLandscape.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_6dp : R$dimen.creative_dimen_4dp);
-            ivLockMarginEnd = ivLock.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-            ivLockSize = ivLock.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            tvTitleTextSize = tvTitle.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_14dp);
-            ivCopySize = ivCopy.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            clRootHeight = clRoot.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_72dp : R$dimen.creative_dimen_65dp);
-            ivShadowSize = ivShadow.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_56dp : R$dimen.creative_dimen_44dp);
-            mboundView5MarginEnd = mboundView5.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-            ivCopyMarginEnd = ivCopy.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-            ivLockStatusSize = ivLockStatus.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_14dp : R$dimen.creative_dimen_12dp);
-            ivShowMarginStart = ivShow.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_19dp : R$dimen.creative_dimen_17dp);
-            textMarginStart = text.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_76dp : R$dimen.creative_dimen_73dp);
-            ivRenameMarginEnd = ivRename.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_12dp);
-            ivLockStatusLandscapeSize = ivLockStatusLandscape.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_14dp : R$dimen.creative_dimen_12dp);
-            ivDelSize = ivDel.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            ivVisible2Size = ivVisible2.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            tvDesTextSize = tvDes.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_14dp : R$dimen.creative_dimen_12dp);
-            ivMoreSize = ivMore.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_36dp : R$dimen.creative_dimen_28dp);
-            ivShadowMarginStart = ivShadow.getResources().getDimension(observerIsPad ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_7dp);
+            ivMoreMarginEnd = ivMore.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_8dp);
+            ivShowSize = ivShow.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_38dp : R.dimen.creative_dimen_32dp);
+            ivRenameSize = ivRename.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            ivLockStatusLandscapeMarginStart = ivLockStatusLandscape.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_6dp : R.dimen.creative_dimen_4dp);
+            ivLockMarginEnd = ivLock.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+            ivLockSize = ivLock.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            tvTitleTextSize = tvTitle.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_14dp);
+            ivCopySize = ivCopy.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            clRootHeight = clRoot.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_72dp : R.dimen.creative_dimen_65dp);
+            ivShadowSize = ivShadow.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_56dp : R.dimen.creative_dimen_44dp);
+            mboundView5MarginEnd = mboundView5.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+            ivCopyMarginEnd = ivCopy.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+            ivLockStatusSize = ivLockStatus.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_14dp : R.dimen.creative_dimen_12dp);
+            ivShowMarginStart = ivShow.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_19dp : R.dimen.creative_dimen_17dp);
+            textMarginStart = text.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_76dp : R.dimen.creative_dimen_73dp);
+            ivRenameMarginEnd = ivRename.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_12dp);
+            ivLockStatusLandscapeSize = ivLockStatusLandscape.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_14dp : R.dimen.creative_dimen_12dp);
+            ivDelSize = ivDel.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            ivVisible2Size = ivVisible2.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            tvDesTextSize = tvDes.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_14dp : R.dimen.creative_dimen_12dp);
+            ivMoreSize = ivMore.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_36dp : R.dimen.creative_dimen_28dp);
+            ivShadowMarginStart = ivShadow.getResources().getDimension(observerIsPad ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_7dp);
         }
         // landscapeStage is only needed here when the actor is locked
         if ((dirtyFlags & 0x800000000L) != 0) {

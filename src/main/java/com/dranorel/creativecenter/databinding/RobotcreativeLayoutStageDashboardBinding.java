@@ -83,4 +83,19 @@ public abstract class RobotcreativeLayoutStageDashboardBinding extends ViewDataB
   public abstract void setSelf(@Nullable CmStageDashboardView self);
 
   public abstract void setIsPadMode(@Nullable Boolean isPadMode);
+
+  @Nullable
+  public StageDashboardItemVM getDashboardItemVM() {
+    return mDashboardItemVM;
+  }
+
+  @Nullable
+  public CmStageDashboardView getSelf() {
+    return mSelf;
+  }
+
+  @Nullable
+  public Boolean getIsPadMode() {
+    return mIsPadMode;
+  }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$dimen;
+import com.dranorel.creativecenter.R;
 
 /**
  * Binds the fullscreen bottom bar. Pad mode picks the sizes, paddings, margins and text sizes. The
@@ -504,67 +504,67 @@ public class RobotcreativeViewFullscreenBottomBindingImpl extends RobotcreativeV
             }
 
                 // read isPadMode ? @dimen/creative_dimen_9dp : @dimen/creative_dimen_4dp
-                isPadModeTvTranXViewPadding = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_9dp))) : ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_4dp)));
+                isPadModeTvTranXViewPadding = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_9dp))) : ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_4dp)));
                 // read isPadMode ? @dimen/creative_dimen_28dp : @dimen/creative_dimen_20dp
-                isPadModeIvCenterPMarginStart = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_28dp))) : ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_20dp)));
+                isPadModeIvCenterPMarginStart = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_28dp))) : ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_20dp)));
                 // read isPadMode ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-                isPadModeIvUploadMarginEnd = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_16dp))) : ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                isPadModeIvUploadMarginEnd = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_16dp))) : ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_12dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeIvCenterPViewPadding = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeIvCenterPViewPadding = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_80dp : @dimen/creative_dimen_74dp
-                isPadModeBottomHeight = isPadModeBoolean ? ((mboundView0.getResources().getDimension(R$dimen.creative_dimen_80dp))) : ((mboundView0.getResources().getDimension(R$dimen.creative_dimen_74dp)));
+                isPadModeBottomHeight = isPadModeBoolean ? ((mboundView0.getResources().getDimension(R.dimen.creative_dimen_80dp))) : ((mboundView0.getResources().getDimension(R.dimen.creative_dimen_74dp)));
                 // read isPadMode ? @dimen/creative_dimen_40dp : @dimen/creative_dimen_30dp
-                isPadModeLlFuncHeight = isPadModeBoolean ? ((llFunc.getResources().getDimension(R$dimen.creative_dimen_40dp))) : ((llFunc.getResources().getDimension(R$dimen.creative_dimen_30dp)));
+                isPadModeLlFuncHeight = isPadModeBoolean ? ((llFunc.getResources().getDimension(R.dimen.creative_dimen_40dp))) : ((llFunc.getResources().getDimension(R.dimen.creative_dimen_30dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeRunSize = isPadModeBoolean ? ((run.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((run.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeRunSize = isPadModeBoolean ? ((run.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((run.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_94dp : @dimen/creative_dimen_72dp
-                isPadModeIvOritationMarginEnd = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_94dp))) : ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_72dp)));
+                isPadModeIvOritationMarginEnd = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_94dp))) : ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_72dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeIvRevertSize = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeIvRevertSize = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeIvCenterPSize = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((ivCenterP.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeIvCenterPSize = isPadModeBoolean ? ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((ivCenterP.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_9dp : @dimen/creative_dimen_4dp
-                isPadModeTvTranYViewPadding = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_9dp))) : ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_4dp)));
+                isPadModeTvTranYViewPadding = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_9dp))) : ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_4dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeRunViewPadding = isPadModeBoolean ? ((run.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((run.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeRunViewPadding = isPadModeBoolean ? ((run.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((run.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_18dp : @dimen/creative_dimen_14dp
-                isPadModeTvTranYTextSize = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_18dp))) : ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_14dp)));
+                isPadModeTvTranYTextSize = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_18dp))) : ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_14dp)));
                 // read isPadMode ? @dimen/creative_dimen_8dp : @dimen/creative_dimen_6dp
-                isPadModeTvTranYMarginStart = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_8dp))) : ((tvTranY.getResources().getDimension(R$dimen.creative_dimen_6dp)));
+                isPadModeTvTranYMarginStart = isPadModeBoolean ? ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_8dp))) : ((tvTranY.getResources().getDimension(R.dimen.creative_dimen_6dp)));
                 // read isPadMode ? @dimen/creative_dimen_18dp : @dimen/creative_dimen_14dp
-                isPadModeTvScaleTextSize = isPadModeBoolean ? ((tvScale.getResources().getDimension(R$dimen.creative_dimen_18dp))) : ((tvScale.getResources().getDimension(R$dimen.creative_dimen_14dp)));
+                isPadModeTvScaleTextSize = isPadModeBoolean ? ((tvScale.getResources().getDimension(R.dimen.creative_dimen_18dp))) : ((tvScale.getResources().getDimension(R.dimen.creative_dimen_14dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeIvUploadViewPadding = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeIvUploadViewPadding = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_18dp : @dimen/creative_dimen_10dp
-                isPadModeLlFuncMargin = isPadModeBoolean ? ((llFunc.getResources().getDimension(R$dimen.creative_dimen_18dp))) : ((llFunc.getResources().getDimension(R$dimen.creative_dimen_10dp)));
+                isPadModeLlFuncMargin = isPadModeBoolean ? ((llFunc.getResources().getDimension(R.dimen.creative_dimen_18dp))) : ((llFunc.getResources().getDimension(R.dimen.creative_dimen_10dp)));
                 // read isPadMode ? @dimen/creative_dimen_8dp : @dimen/creative_dimen_6dp
-                isPadModeTvTranXMarginStart = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_8dp))) : ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_6dp)));
+                isPadModeTvTranXMarginStart = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_8dp))) : ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_6dp)));
                 // read isPadMode ? @dimen/creative_dimen_9dp : @dimen/creative_dimen_4dp
-                isPadModeTvRotateViewPadding = isPadModeBoolean ? ((tvRotate.getResources().getDimension(R$dimen.creative_dimen_9dp))) : ((tvRotate.getResources().getDimension(R$dimen.creative_dimen_4dp)));
+                isPadModeTvRotateViewPadding = isPadModeBoolean ? ((tvRotate.getResources().getDimension(R.dimen.creative_dimen_9dp))) : ((tvRotate.getResources().getDimension(R.dimen.creative_dimen_4dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeIvGridsSize = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeIvGridsSize = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-                isPadModeIvRevertMarginEnd = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_16dp))) : ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                isPadModeIvRevertMarginEnd = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_16dp))) : ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_12dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeIvOritationSize = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeIvOritationSize = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_50dp : @dimen/creative_dimen_40dp
-                isPadModeIvUploadSize = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_50dp))) : ((ivUpload.getResources().getDimension(R$dimen.creative_dimen_40dp)));
+                isPadModeIvUploadSize = isPadModeBoolean ? ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_50dp))) : ((ivUpload.getResources().getDimension(R.dimen.creative_dimen_40dp)));
                 // read isPadMode ? @dimen/creative_dimen_18dp : @dimen/creative_dimen_14dp
-                isPadModeTvTranXTextSize = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_18dp))) : ((tvTranX.getResources().getDimension(R$dimen.creative_dimen_14dp)));
+                isPadModeTvTranXTextSize = isPadModeBoolean ? ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_18dp))) : ((tvTranX.getResources().getDimension(R.dimen.creative_dimen_14dp)));
                 // read isPadMode ? @dimen/creative_dimen_9dp : @dimen/creative_dimen_4dp
-                isPadModeTvScaleViewPadding = isPadModeBoolean ? ((tvScale.getResources().getDimension(R$dimen.creative_dimen_9dp))) : ((tvScale.getResources().getDimension(R$dimen.creative_dimen_4dp)));
+                isPadModeTvScaleViewPadding = isPadModeBoolean ? ((tvScale.getResources().getDimension(R.dimen.creative_dimen_9dp))) : ((tvScale.getResources().getDimension(R.dimen.creative_dimen_4dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeIvGridsViewPadding = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeIvGridsViewPadding = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-                isPadModeIvGridsMarginEnd = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_16dp))) : ((ivGrids.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                isPadModeIvGridsMarginEnd = isPadModeBoolean ? ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_16dp))) : ((ivGrids.getResources().getDimension(R.dimen.creative_dimen_12dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeIvOritationViewPadding = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((ivOritation.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeIvOritationViewPadding = isPadModeBoolean ? ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((ivOritation.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_8dp : @dimen/creative_dimen_6dp
-                isPadModeTvScaleMarginStart = isPadModeBoolean ? ((tvScale.getResources().getDimension(R$dimen.creative_dimen_8dp))) : ((tvScale.getResources().getDimension(R$dimen.creative_dimen_6dp)));
+                isPadModeTvScaleMarginStart = isPadModeBoolean ? ((tvScale.getResources().getDimension(R.dimen.creative_dimen_8dp))) : ((tvScale.getResources().getDimension(R.dimen.creative_dimen_6dp)));
                 // read isPadMode ? @dimen/creative_dimen_10dp : @dimen/creative_dimen_8dp
-                isPadModeIvRevertViewPadding = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_10dp))) : ((ivRevert.getResources().getDimension(R$dimen.creative_dimen_8dp)));
+                isPadModeIvRevertViewPadding = isPadModeBoolean ? ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_10dp))) : ((ivRevert.getResources().getDimension(R.dimen.creative_dimen_8dp)));
                 // read isPadMode ? @dimen/creative_dimen_16dp : @dimen/creative_dimen_12dp
-                isPadModeRunMarginStart = isPadModeBoolean ? ((run.getResources().getDimension(R$dimen.creative_dimen_16dp))) : ((run.getResources().getDimension(R$dimen.creative_dimen_12dp)));
+                isPadModeRunMarginStart = isPadModeBoolean ? ((run.getResources().getDimension(R.dimen.creative_dimen_16dp))) : ((run.getResources().getDimension(R.dimen.creative_dimen_12dp)));
         }
         // Mask 0x41001 is full rebind 0x40000, VM 0x1000 and centerPEnable 0x1. With a null VM the
         // field stays null, slot 0 is released and the flag unboxes to false, so the item is faded

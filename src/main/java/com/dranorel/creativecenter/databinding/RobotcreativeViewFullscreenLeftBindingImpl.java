@@ -8,8 +8,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$dimen;
-import com.dranorel.creativecenter.R$id;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.dbfunc.BindAdapters;
 import com.dranorel.creativecenter.dbfunc.DBExtendFunc;
 import com.dranorel.creativecenter.vm.StageDashboardItemVM;
@@ -29,10 +28,10 @@ public class RobotcreativeViewFullscreenLeftBindingImpl extends RobotcreativeVie
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Only R$id.line is mapped by id. It lands at index 13, after every view that carries
+        // Only R.id.line is mapped by id. It lands at index 13, after every view that carries
         // expressions.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R$id.line, 13);
+        sViewsWithIds.put(R.id.line, 13);
     }
     // views
     @NonNull
@@ -458,43 +457,43 @@ public class RobotcreativeViewFullscreenLeftBindingImpl extends RobotcreativeVie
                 }
 
                 // the pad layout uses larger sizes than the phone layout
-                scaleTextSize = this.tvScale.getResources().getDimension(padMode ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_14dp);
-                centerPPadding = this.ivCenterP.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                rotateTextSize = this.tvRotate.getResources().getDimension(padMode ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_14dp);
-                leftToolsWidth = this.leftToolsFramelayout.getResources().getDimension(padMode ? R$dimen.creative_dimen_72dp : R$dimen.creative_dimen_64dp);
+                scaleTextSize = this.tvScale.getResources().getDimension(padMode ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_14dp);
+                centerPPadding = this.ivCenterP.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                rotateTextSize = this.tvRotate.getResources().getDimension(padMode ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_14dp);
+                leftToolsWidth = this.leftToolsFramelayout.getResources().getDimension(padMode ? R.dimen.creative_dimen_72dp : R.dimen.creative_dimen_64dp);
                 // getDimension returns pixels already scaled for the screen density. For example,
                 // 40dp at density 2.0 gives 80f, and pad mode's 50dp gives 100f.
-                runSize = this.run.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                rotateWidth = this.tvRotate.getResources().getDimension(padMode ? R$dimen.creative_dimen_120dp : R$dimen.creative_dimen_76dp);
-                revertSize = this.ivRevert.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                centerPSize = this.ivCenterP.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                runPadding = this.run.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tranXMarginStart = this.tvTranX.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_8dp);
-                tranYHeight = this.tvTranY.getResources().getDimension(padMode ? R$dimen.creative_dimen_48dp : R$dimen.creative_dimen_34dp);
-                tranYTextSize = this.tvTranY.getResources().getDimension(padMode ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_14dp);
-                funcHeight = this.llFunc.getResources().getDimension(padMode ? R$dimen.creative_dimen_72dp : R$dimen.creative_dimen_50dp);
-                scaleHeight = this.tvScale.getResources().getDimension(padMode ? R$dimen.creative_dimen_48dp : R$dimen.creative_dimen_34dp);
-                rotateHeight = this.tvRotate.getResources().getDimension(padMode ? R$dimen.creative_dimen_48dp : R$dimen.creative_dimen_34dp);
-                uploadPadding = this.ivUpload.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tranYWidth = this.tvTranY.getResources().getDimension(padMode ? R$dimen.creative_dimen_120dp : R$dimen.creative_dimen_76dp);
-                scaleWidth = this.tvScale.getResources().getDimension(padMode ? R$dimen.creative_dimen_120dp : R$dimen.creative_dimen_76dp);
-                tranXWidth = this.tvTranX.getResources().getDimension(padMode ? R$dimen.creative_dimen_120dp : R$dimen.creative_dimen_76dp);
-                scaleMarginStart = this.tvScale.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_8dp);
-                gridsSize = this.ivGrids.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tranYMarginStart = this.tvTranY.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_8dp);
-                oritationSize = this.ivOritation.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                funcMarginBottom = this.llFunc.getResources().getDimension(padMode ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_11dp);
-                uploadSize = this.ivUpload.getResources().getDimension(padMode ? R$dimen.creative_dimen_50dp : R$dimen.creative_dimen_40dp);
-                tranXPadding = this.tvTranX.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_7dp);
-                rotatePadding = this.tvRotate.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_7dp);
-                gridsPadding = this.ivGrids.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                scalePadding = this.tvScale.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_7dp);
-                oritationPadding = this.ivOritation.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                revertPadding = this.ivRevert.getResources().getDimension(padMode ? R$dimen.creative_dimen_10dp : R$dimen.creative_dimen_8dp);
-                tranXHeight = this.tvTranX.getResources().getDimension(padMode ? R$dimen.creative_dimen_48dp : R$dimen.creative_dimen_34dp);
-                tranXTextSize = this.tvTranX.getResources().getDimension(padMode ? R$dimen.creative_dimen_16dp : R$dimen.creative_dimen_14dp);
-                funcPadding = this.llFunc.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_8dp);
-                tranYPadding = this.tvTranY.getResources().getDimension(padMode ? R$dimen.creative_dimen_12dp : R$dimen.creative_dimen_7dp);
+                runSize = this.run.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                rotateWidth = this.tvRotate.getResources().getDimension(padMode ? R.dimen.creative_dimen_120dp : R.dimen.creative_dimen_76dp);
+                revertSize = this.ivRevert.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                centerPSize = this.ivCenterP.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                runPadding = this.run.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tranXMarginStart = this.tvTranX.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_8dp);
+                tranYHeight = this.tvTranY.getResources().getDimension(padMode ? R.dimen.creative_dimen_48dp : R.dimen.creative_dimen_34dp);
+                tranYTextSize = this.tvTranY.getResources().getDimension(padMode ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_14dp);
+                funcHeight = this.llFunc.getResources().getDimension(padMode ? R.dimen.creative_dimen_72dp : R.dimen.creative_dimen_50dp);
+                scaleHeight = this.tvScale.getResources().getDimension(padMode ? R.dimen.creative_dimen_48dp : R.dimen.creative_dimen_34dp);
+                rotateHeight = this.tvRotate.getResources().getDimension(padMode ? R.dimen.creative_dimen_48dp : R.dimen.creative_dimen_34dp);
+                uploadPadding = this.ivUpload.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tranYWidth = this.tvTranY.getResources().getDimension(padMode ? R.dimen.creative_dimen_120dp : R.dimen.creative_dimen_76dp);
+                scaleWidth = this.tvScale.getResources().getDimension(padMode ? R.dimen.creative_dimen_120dp : R.dimen.creative_dimen_76dp);
+                tranXWidth = this.tvTranX.getResources().getDimension(padMode ? R.dimen.creative_dimen_120dp : R.dimen.creative_dimen_76dp);
+                scaleMarginStart = this.tvScale.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_8dp);
+                gridsSize = this.ivGrids.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tranYMarginStart = this.tvTranY.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_8dp);
+                oritationSize = this.ivOritation.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                funcMarginBottom = this.llFunc.getResources().getDimension(padMode ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_11dp);
+                uploadSize = this.ivUpload.getResources().getDimension(padMode ? R.dimen.creative_dimen_50dp : R.dimen.creative_dimen_40dp);
+                tranXPadding = this.tvTranX.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_7dp);
+                rotatePadding = this.tvRotate.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_7dp);
+                gridsPadding = this.ivGrids.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                scalePadding = this.tvScale.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_7dp);
+                oritationPadding = this.ivOritation.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                revertPadding = this.ivRevert.getResources().getDimension(padMode ? R.dimen.creative_dimen_10dp : R.dimen.creative_dimen_8dp);
+                tranXHeight = this.tvTranX.getResources().getDimension(padMode ? R.dimen.creative_dimen_48dp : R.dimen.creative_dimen_34dp);
+                tranXTextSize = this.tvTranX.getResources().getDimension(padMode ? R.dimen.creative_dimen_16dp : R.dimen.creative_dimen_14dp);
+                funcPadding = this.llFunc.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_8dp);
+                tranYPadding = this.tvTranY.getResources().getDimension(padMode ? R.dimen.creative_dimen_12dp : R.dimen.creative_dimen_7dp);
         }
         // 0x41001 is centerPEnable (0x1) plus dashboardItemVM (0x1000) plus initial (0x40000). The
         // blocks below follow the same pattern, one field bit each.

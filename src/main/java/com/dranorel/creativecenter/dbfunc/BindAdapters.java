@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativestore.bean.ActorVO;
-import com.dranorel.creativestore.bean.RoleNumBean;
+import com.melberix.lunar.bean.RoleNumBean;
 
 /**
  * Static binding helpers. Every ActorVO overload returns without touching the view when the actor

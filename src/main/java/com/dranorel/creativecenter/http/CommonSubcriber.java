@@ -1,5 +1,7 @@
 package com.dranorel.creativecenter.http;
 
+import cn.melberix.android.http.model.CmaoHttpException;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

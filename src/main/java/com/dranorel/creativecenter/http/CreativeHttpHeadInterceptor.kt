@@ -17,7 +17,7 @@ class CreativeHttpHeadInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val builder: Request.Builder = chain.request().newBuilder()
-        val url = chain.request().url().toString()
+        val url = chain.request().url.toString()
         val userToken = RobotCreativeCenterUtils.getInstance().userToken
         val ticket = RobotCreativeCenterUtils.getInstance().ticket
         // The ticket is a fallback: it is sent only when no user token is set, and only to the

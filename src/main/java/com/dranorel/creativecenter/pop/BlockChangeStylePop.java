@@ -10,7 +10,7 @@ import com.dranorel.creativecenter.customview.GridItemDecoration;
 import com.dranorel.creativecenter.customview.ScaleInOutItemAnimator;
 import com.dranorel.creativecenter.customview.StyleDragRecyclerView;
 import com.dranorel.creativestore.bean.ActorVO;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

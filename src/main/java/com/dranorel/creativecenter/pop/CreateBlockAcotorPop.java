@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.dranorel.creativecenter.adpater.CreateBlockActorAdapter;
 import com.dranorel.creativecenter.adpater.CreateBlockSceneAdapter;
 import com.dranorel.creativecenter.utils.CreativeImageUtils;
-import com.dranorel.creativestore.dsbridge.DWebView;
+import wendu.dsbridge.X5DWebView;
 
 public class CreateBlockAcotorPop extends RelativeLayout {
 
@@ -37,7 +37,7 @@ public class CreateBlockAcotorPop extends RelativeLayout {
      * Snapshots the web view through its drawing cache and shows a blurred copy, radius 25, in
      * iv_blur. If no cache can be built it returns and leaves the current image in place.
      */
-    public void setBlur(DWebView webView) {
+    public void setBlur(X5DWebView webView) {
         // Measures with UNSPECIFIED so the view has measured dimensions before the cache is built.
         webView.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,

@@ -20,9 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melberix.android.sketch.utils.UiUtil;
 
-import com.dranorel.creativecenter.R$drawable;
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
@@ -63,7 +61,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.robotcreative_pop_fullscreen_help_center;
+        return R.layout.robotcreative_pop_fullscreen_help_center;
     }
 
     public FullScreenHelperCenter(Context context, boolean fromCreate) {
@@ -112,14 +110,14 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        rv = findViewById(R$id.rv);
-        bgProgress = findViewById(R$id.view_bg2);
-        tvHelp = findViewById(R$id.tv_help);
-        progressBar = findViewById(R$id.progress);
-        bg = findViewById(R$id.bg);
-        llTittle = findViewById(R$id.ll_title);
-        videoView = (VideoView) findViewById(R$id.video_player);
-        ivClose = findViewById(R$id.close);
+        rv = findViewById(R.id.rv);
+        bgProgress = findViewById(R.id.view_bg2);
+        tvHelp = findViewById(R.id.tv_help);
+        progressBar = findViewById(R.id.progress);
+        bg = findViewById(R.id.bg);
+        llTittle = findViewById(R.id.ll_title);
+        videoView = (VideoView) findViewById(R.id.video_player);
+        ivClose = findViewById(R.id.close);
         ivClose.setOnClickListener(v -> {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -244,7 +242,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             TextView itemView = (TextView) holder.itemView;
             if (position == selPosition) {
-                itemView.setBackground(itemView.getResources().getDrawable(R$drawable.creative_shape_edit_role_bg_select));
+                itemView.setBackground(itemView.getResources().getDrawable(R.drawable.creative_shape_edit_role_bg_select));
             } else {
                 itemView.setBackgroundColor(unselColor);
             }

@@ -8,9 +8,7 @@ import androidx.databinding.Observable;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.MaterialDrawerAdapter;
 import com.dranorel.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.dranorel.creativecenter.customview.GridItemDecoration;
@@ -41,8 +39,8 @@ public class MaterialDrawerPop extends DrawerPopupView implements View.OnClickLi
             // A null list is shown as 0 chosen.
             int size=datas.get()!=null?datas.get().size():0;
             // isbgaction picks the background wording; otherwise the sprite wording is used.
-            tv_select.setText(isbgaction?getResources().getString(R$string.creative_nemo_ide_background_s_chosen,size)
-            : getResources().getString(R$string.creative_nemo_ide_sprite_s_chosen,size));
+            tv_select.setText(isbgaction?getResources().getString(R.string.creative_nemo_ide_background_s_chosen,size)
+            : getResources().getString(R.string.creative_nemo_ide_sprite_s_chosen,size));
             materialActorAdapter.notifyDataSetChanged();
         }
     };
@@ -56,19 +54,19 @@ public class MaterialDrawerPop extends DrawerPopupView implements View.OnClickLi
 
     @Override
     protected int getImplLayoutId() {
-        return CreateConfigManager.getInstance().isPad?R$layout.robotcreative_layout_pop_selected_material_pad : R$layout.robotcreative_layout_pop_selected_material;
+        return CreateConfigManager.getInstance().isPad?R.layout.robotcreative_layout_pop_selected_material_pad : R.layout.robotcreative_layout_pop_selected_material;
     }
 
     @Override
     protected void onCreate() {
         super.onCreate();
-        rv_material = findViewById(R$id.rv_material);
-        tv_select = findViewById(R$id.tv_select);
-        findViewById(R$id.sure).setOnClickListener(this);
+        rv_material = findViewById(R.id.rv_material);
+        tv_select = findViewById(R.id.tv_select);
+        findViewById(R.id.sure).setOnClickListener(this);
         // Set here because the callback only fires on later changes, not at registration.
         int size=datas.get()!=null?datas.get().size():0;
-        tv_select.setText(isbgaction?getResources().getString(R$string.creative_nemo_ide_background_s_chosen,size)
-                : getResources().getString(R$string.creative_nemo_ide_sprite_s_chosen,size));
+        tv_select.setText(isbgaction?getResources().getString(R.string.creative_nemo_ide_background_s_chosen,size)
+                : getResources().getString(R.string.creative_nemo_ide_sprite_s_chosen,size));
         datas.addOnPropertyChangedCallback(onPropertyChangedCallback);
         // Three-column grid.
         rv_material.setLayoutManager(new CreativeWrapGridLayoutmanager(getContext(), 3));

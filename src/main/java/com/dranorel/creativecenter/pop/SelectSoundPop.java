@@ -5,16 +5,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.SelectSoundAdapter;
 import com.dranorel.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.dranorel.creativecenter.customview.GridItemDecoration;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.dranorel.creativestore.bean.SoundVO;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;
 import com.dranorel.creativestore.utils.CreativeFileUtil;
 import com.dranorel.creativestore.utils.CreativeGsonUtil;
@@ -53,7 +51,7 @@ public class SelectSoundPop extends FullScreenPopupView implements View.OnClickL
      * "a:b:c", and an empty list gives "". The adapter receives this string.
      */
     private void initMaterialNames() {
-        String file = getResources().getString(R$string.creative_nemo_sound_index);
+        String file = getResources().getString(R.string.creative_nemo_sound_index);
         String assertJson = CreativeFileUtil.readAssertResource(getContext(), file);
         List<MaterialActorBean> materialActorBeans = CreativeGsonUtil.getInstance().parseJson(assertJson, new TypeToken<List<MaterialActorBean>>() {
         }.getType());
@@ -70,8 +68,8 @@ public class SelectSoundPop extends FullScreenPopupView implements View.OnClickL
     @Override
     protected void onCreate() {
         super.onCreate();
-        rv_styles = findViewById(R$id.rv_styles);
-        findViewById(R$id.sure).setOnClickListener(this);
+        rv_styles = findViewById(R.id.rv_styles);
+        findViewById(R.id.sure).setOnClickListener(this);
         rv_styles.setLayoutManager(new CreativeWrapGridLayoutmanager(getContext(), isPad ? 5 : 4));
         CreativeLoggerUtil.d("onCreate--isPad:" + isPad);
         rv_styles.addItemDecoration(new GridItemDecoration(getContext(), isPad ? 4 : 2));
@@ -94,7 +92,7 @@ public class SelectSoundPop extends FullScreenPopupView implements View.OnClickL
 
     @Override
     protected int getImplLayoutId() {
-        return isPad ? R$layout.robotcreative_pop_fullscreen_select_sound_pad : R$layout.robotcreative_pop_fullscreen_select_sound;
+        return isPad ? R.layout.robotcreative_pop_fullscreen_select_sound_pad : R.layout.robotcreative_pop_fullscreen_select_sound;
     }
 
     @Override

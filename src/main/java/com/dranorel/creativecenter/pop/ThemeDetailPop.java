@@ -11,9 +11,7 @@ import androidx.databinding.Observable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.base.BaseCreativeActivity;
 import com.dranorel.creativecenter.customview.CreativeDownLoadThemeButton;
@@ -79,7 +77,7 @@ public class ThemeDetailPop extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return CreativeScreenUtils.isPad() ? R$layout.robotcreative_pop_fullscreen_theme_detail_pad : R$layout.robotcreative_pop_fullscreen_theme_detail;
+        return CreativeScreenUtils.isPad() ? R.layout.robotcreative_pop_fullscreen_theme_detail_pad : R.layout.robotcreative_pop_fullscreen_theme_detail;
     }
 
     @Override
@@ -88,14 +86,14 @@ public class ThemeDetailPop extends FullScreenPopupView {
         // Receives download progress and error events on the main thread. The matching unregister
         // is in dismiss.
         EventBus.getDefault().register(this);
-        ivClose = findViewById(R$id.iv_close);
-        clBody = findViewById(R$id.cl_body);
-        tvDes = findViewById(R$id.tv_theme_des);
-        tvName = findViewById(R$id.tv_theme_name);
-        clError = findViewById(R$id.cl_theme_error);
-        clTitle = findViewById(R$id.cl_title);
-        tvRetry = findViewById(R$id.tv_theme_marterial_retry);
-        downLoadThemeButton = findViewById(R$id.tv_theme_marterial_download);
+        ivClose = findViewById(R.id.iv_close);
+        clBody = findViewById(R.id.cl_body);
+        tvDes = findViewById(R.id.tv_theme_des);
+        tvName = findViewById(R.id.tv_theme_name);
+        clError = findViewById(R.id.cl_theme_error);
+        clTitle = findViewById(R.id.cl_title);
+        tvRetry = findViewById(R.id.tv_theme_marterial_retry);
+        downLoadThemeButton = findViewById(R.id.tv_theme_marterial_download);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -119,7 +117,7 @@ public class ThemeDetailPop extends FullScreenPopupView {
             }
         });
         adapter = new ThemeMaterialDetailAdapter(activity, datas);
-        recyclerView = findViewById(R$id.rv_theme_list);
+        recyclerView = findViewById(R.id.rv_theme_list);
         // Pad uses 6 columns and phone uses 5.
         recyclerView.setLayoutManager(new CreativeWrapGridLayoutmanager(getContext(), CreativeScreenUtils.isPad() ? 6 : 5));
         recyclerView.setAdapter(adapter);
@@ -343,7 +341,7 @@ public class ThemeDetailPop extends FullScreenPopupView {
         if (themeMaterialListItem != null && ThemeMaterialDownloadQueueManager.getInstance().isDownloaing("" + themeMaterialListItem.getId())) {
             themeMaterialListItem.setStatus(0);
         }
-        CreativeToastUtil.showDefaultShortToast(getContext(), getContext().getString(R$string.creative_theme_download_error));
+        CreativeToastUtil.showDefaultShortToast(getContext(), getContext().getString(R.string.creative_theme_download_error));
     }
 
 }

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dranorel.creativecenter.R$drawable;
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.dbfunc.DBExtendFunc;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -42,13 +40,13 @@ public class ThemeDownloadPop extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.robotcreative_pw_theme_download;
+        return R.layout.robotcreative_pw_theme_download;
     }
 
     @Override
     protected void onCreate() {
         super.onCreate();
-        ImageView ivArrow = findViewById(R$id.iv);
+        ImageView ivArrow = findViewById(R.id.iv);
         DBExtendFunc.setLayoutWitdh(ivArrow, iconW);
         DBExtendFunc.setLayoutHeight(ivArrow, iconH);
         ivArrow.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +57,7 @@ public class ThemeDownloadPop extends FullScreenPopupView {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        findViewById(R$id.root).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -72,15 +70,15 @@ public class ThemeDownloadPop extends FullScreenPopupView {
         if (isFormDetail) {
             ((ViewGroup.MarginLayoutParams) ivArrow.getLayoutParams()).setMarginStart(offsetX);
             ((ViewGroup.MarginLayoutParams) ivArrow.getLayoutParams()).topMargin = offsetY;
-            ivArrow.setImageResource(R$drawable.icon_remind_dwonload_anchor_detail);
+            ivArrow.setImageResource(R.drawable.icon_remind_dwonload_anchor_detail);
         } else if (isInCenter) {
             ((ConstraintLayout.LayoutParams) ivArrow.getLayoutParams()).endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             ((ConstraintLayout.LayoutParams) ivArrow.getLayoutParams()).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-            ivArrow.setImageResource(R$drawable.icon_remind_download_center);
+            ivArrow.setImageResource(R.drawable.icon_remind_download_center);
         } else {
             ((ViewGroup.MarginLayoutParams) ivArrow.getLayoutParams()).setMarginStart(offsetX);
             ((ViewGroup.MarginLayoutParams) ivArrow.getLayoutParams()).topMargin = offsetY;
-            ivArrow.setImageResource(R$drawable.icon_remind_download_anchor);
+            ivArrow.setImageResource(R.drawable.icon_remind_download_anchor);
         }
 
     }

@@ -12,9 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.base.BaseCreativeActivity;
 import com.dranorel.creativecenter.event.ThemeMaterialDownloadErrorEvent;
@@ -85,9 +83,9 @@ public class ThemeListPop extends FullScreenPopupView {
         // Paired with the unregister in onDismiss; the three @Subscribe methods below depend on
         // this registration.
         EventBus.getDefault().register(this);
-        ivClose = findViewById(R$id.iv_close);
-        clError = findViewById(R$id.cl_theme_error);
-        tvRetry = findViewById(R$id.tv_theme_marterial_retry);
+        ivClose = findViewById(R.id.iv_close);
+        clError = findViewById(R.id.cl_theme_error);
+        tvRetry = findViewById(R.id.tv_theme_marterial_retry);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -114,7 +112,7 @@ public class ThemeListPop extends FullScreenPopupView {
                 // ".." or separators would resolve outside zipcache, the item is refused with the
                 // download-error toast and nothing is queued.
                 if (!isInsideFolder(cacheFolder, path) || !isInsideFolder(cacheFolder, unzipPath)) {
-                    String errStr = getContext().getString(R$string.creative_theme_download_error);
+                    String errStr = getContext().getString(R.string.creative_theme_download_error);
                     CreativeToastUtil.showDefaultShortToast(getContext(), errStr);
                     return;
                 }
@@ -141,7 +139,7 @@ public class ThemeListPop extends FullScreenPopupView {
                         .show();
             }
         });
-        recyclerView = findViewById(R$id.rv_theme_list);
+        recyclerView = findViewById(R.id.rv_theme_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         // Every item gets a left gap. The last item also gets a right gap, so the row ends with
@@ -188,7 +186,7 @@ public class ThemeListPop extends FullScreenPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return CreativeScreenUtils.isPad() ? R$layout.robotcreative_pop_fullscreen_theme_list_pad : R$layout.robotcreative_pop_fullscreen_theme_list;
+        return CreativeScreenUtils.isPad() ? R.layout.robotcreative_pop_fullscreen_theme_list_pad : R.layout.robotcreative_pop_fullscreen_theme_list;
     }
 
     @SuppressLint("ResourceType")
@@ -282,7 +280,7 @@ public class ThemeListPop extends FullScreenPopupView {
             }
         }
         if (themeDetailPop == null || !themeDetailPop.isShow()) {
-            String errStr = getContext().getString(R$string.creative_theme_download_error);
+            String errStr = getContext().getString(R.string.creative_theme_download_error);
             CreativeToastUtil.showDefaultShortToast(getContext(), errStr);
         }
     }

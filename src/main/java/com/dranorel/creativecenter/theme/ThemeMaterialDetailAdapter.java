@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterThemeDetailBinding;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
@@ -44,7 +44,7 @@ public class ThemeMaterialDetailAdapter extends RecyclerView.Adapter<ThemeMateri
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RobotcreativeItemAdapterThemeDetailBinding binding =
-                DataBindingUtil.inflate(mLayoutInflater, R$layout.robotcreative_item_adapter_theme_detail, parent, false);
+                DataBindingUtil.inflate(mLayoutInflater, R.layout.robotcreative_item_adapter_theme_detail, parent, false);
         ViewHolder holder = new ViewHolder(binding);
 
 

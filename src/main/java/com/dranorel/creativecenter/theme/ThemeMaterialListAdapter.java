@@ -12,8 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.BR;
-import com.dranorel.creativecenter.R$layout;
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutItemThemeListBinding;
 import com.dranorel.creativecenter.utils.CreateConfigManager;
@@ -57,7 +56,7 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RobotcreativeLayoutItemThemeListBinding binding =
-                DataBindingUtil.inflate(mLayoutInflater, R$layout.robotcreative_layout_item_theme_list, parent, false);
+                DataBindingUtil.inflate(mLayoutInflater, R.layout.robotcreative_layout_item_theme_list, parent, false);
         ViewHolder holder = new ViewHolder(binding);
 
 
@@ -177,7 +176,7 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
             CreativeGlideUtils.load(CreativeScreenUtils.isPad() ? bean.getPad_preview_url() : bean.getPreview_url(), mBinding.ivThemeMarterialPreview);
 
             mBinding.tvThemeName.setText(bean.getPackage_name());
-            mBinding.tvCount.setText(context.getString(R$string.creative_theme_actor_bg_count,bean.getActor_count(),bean.getScene_count()));
+            mBinding.tvCount.setText(context.getString(R.string.creative_theme_actor_bg_count,bean.getActor_count(),bean.getScene_count()));
             mBinding.ivThemeMarterialPreview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

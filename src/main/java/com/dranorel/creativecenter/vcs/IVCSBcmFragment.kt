@@ -119,7 +119,7 @@ abstract class IVCSBcmFragment : RobotBcmFragment(), IVCSMenuListener {
      * Shows a blocking full-screen pop that back and outside touches cannot dismiss; its only exit
      * finishes the screen.
      */
-    override fun onLoadBcmError(e: Exception) {
+    override fun onLoadBcmError(e: Exception?) {
         context?.let {
             XPopup.Builder(it)
                     .dismissOnBackPressed(false)

@@ -2,7 +2,7 @@ package com.dranorel.creativestore.bean;
 
 import android.text.TextUtils;
 
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 
 /**
@@ -26,10 +26,10 @@ public class CreativeStoreLocaleInfo {
      */
     public void checkValue() {
         if (TextUtils.isEmpty(defaultBgName)) {
-            defaultBgName = RobotCreativeCenterUtils.getInstance().getApplication().getString(R$string.creative_default_bg_name);
+            defaultBgName = RobotCreativeCenterUtils.getInstance().getApplication().getString(R.string.creative_default_bg_name);
         }
         if (TextUtils.isEmpty(defaultWorkName)) {
-            defaultWorkName = RobotCreativeCenterUtils.getInstance().getApplication().getString(R$string.creative_default_work_name);
+            defaultWorkName = RobotCreativeCenterUtils.getInstance().getApplication().getString(R.string.creative_default_work_name);
         }
     }
 

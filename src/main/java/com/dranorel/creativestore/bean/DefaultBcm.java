@@ -1,6 +1,6 @@
 package com.dranorel.creativestore.bean;
 
-import com.dranorel.creativecenter.R$string;
+import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 
 import java.io.Serializable;
@@ -12,8 +12,8 @@ public class DefaultBcm implements Serializable {
      * variables, sounds or broadcasts.
      */
     public String getDefaultBcm(String workName, String bg_name,Boolean isEnd) {
-        String WORKNAME =RobotCreativeCenterUtils.getInstance().getApplication().getString(R$string.creative_default_work_name);
-        String BG_NAME =RobotCreativeCenterUtils.getInstance().getApplication().getString(R$string.creative_default_bg_name);
+        String WORKNAME =RobotCreativeCenterUtils.getInstance().getApplication().getString(R.string.creative_default_work_name);
+        String BG_NAME =RobotCreativeCenterUtils.getInstance().getApplication().getString(R.string.creative_default_bg_name);
         // The scene id is fixed, so every project built here starts with the same scene id in
         // current_scene, scenes_order and scenes_dict.
         String DefaultseriBcm = "{\n" +

@@ -1,12 +1,12 @@
 package com.dranorel.creativestore.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class MaterialActorSubListBean implements Serializable {
     private int id;
     private String name;
-    private List<MaterialActorBean> items;
+    private ArrayList<MaterialActorBean> items;
 
     public int getId() {
         return id;
@@ -20,7 +20,7 @@ public class MaterialActorSubListBean implements Serializable {
     /**
      * Returns the stored list itself, or null if it was never filled in.
      */
-    public List<MaterialActorBean> getItems() {
+    public ArrayList<MaterialActorBean> getItems() {
         return items;
     }
 }

@@ -1,12 +1,12 @@
 package com.dranorel.creativestore.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class MaterialSoundSubListBean implements Serializable {
     private int id;
     private String name;
-    private List<MaterialSoundBean> items;
+    private ArrayList<MaterialSoundBean> items;
 
     public int getId() {
         return id;
@@ -19,7 +19,7 @@ public class MaterialSoundSubListBean implements Serializable {
     /**
      * Returns the stored list itself, or null if it was never filled in.
      */
-    public List<MaterialSoundBean> getItems() {
+    public ArrayList<MaterialSoundBean> getItems() {
         return items;
     }
 }

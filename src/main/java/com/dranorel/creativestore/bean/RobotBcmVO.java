@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.lunar.bean.SoundsVO;
+
 import com.dranorel.creativestore.utils.CreativeGsonUtil;
 
 public class RobotBcmVO extends BaseJsonBean {

@@ -3,7 +3,7 @@ package com.dranorel.creativestore.jsbridge;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.jsbridge.bean.ConnectData;
 import com.dranorel.creativestore.jsbridge.bean.ConnectReturnData;
 import com.dranorel.creativestore.jsbridge.bean.DiscoverData;

@@ -25,7 +25,7 @@ import com.dranorel.creativestore.bean.SettingPathType;
 import com.dranorel.creativestore.bean.ShowToastMsg;
 import com.dranorel.creativestore.bean.TrackerMsg;
 import com.dranorel.creativestore.bean.VibrateModel;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.jsbridge.bean.JsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.bean.PluginPostMsgResult;
@@ -235,7 +235,7 @@ public class JsCallNative {
                     // that case bcmVersion keeps whatever value it held before.
                     case "WEBVIEW_READY":
                         try {
-                            BcmVersionInfo versionInfo = CreativeFileUtil.parse(payloadStr, BcmVersionInfo.class);
+                            BcmVersionInfo versionInfo = CreativeGsonUtil.getInstance().parseJson(payloadStr, BcmVersionInfo.class);
                             CreativeStoreUtils.getInstance().bcmVersion = versionInfo.getBcm_version();
                         } catch (Exception e) {
                             e.printStackTrace();

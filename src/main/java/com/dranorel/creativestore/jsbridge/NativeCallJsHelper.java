@@ -1,11 +1,11 @@
 package com.dranorel.creativestore.jsbridge;
 
-import com.dranorel.creativestore.dsbridge.DWebView;
-import com.dranorel.creativestore.dsbridge.OnReturnValue;
+import wendu.dsbridge.X5DWebView;
+import wendu.dsbridge.OnReturnValue;
 import com.dranorel.creativestore.jsbridge.bean.ConnectData;
 import com.dranorel.creativestore.jsbridge.bean.NotificationReturnData;
 import com.dranorel.creativestore.jsbridge.bean.PeripheralReturnData;
-import com.dranorel.creativestore.jsbridge.bean.StateReturnData;
+import com.melberix.creativestore.jsbridge.bean.StateReturnData;
 import com.dranorel.creativestore.jsbridge.consts.NativeCallJsConst;
 import com.dranorel.creativestore.utils.CreativeGsonUtil;
 import com.dranorel.creativestore.utils.CreativeLoggerUtil;
@@ -24,14 +24,14 @@ public class NativeCallJsHelper {
      * Held weakly so this helper does not keep the WebView alive. Every call becomes a no-op
      * before init or once the WebView is gone.
      */
-    private WeakReference<DWebView> mWebReference;
+    private WeakReference<X5DWebView> mWebReference;
 
 
-    public void init(DWebView webView) {
+    public void init(X5DWebView webView) {
         mWebReference = new WeakReference<>(webView);
     }
 
-    private DWebView fetchWebView() {
+    private X5DWebView fetchWebView() {
         if (checkWebView()) {
             return mWebReference.get();
         } else {
@@ -57,7 +57,7 @@ public class NativeCallJsHelper {
      */
     public <T> void postMsg(String type, String msg, boolean sync, OnReturnValue<T> returnValue) {
         CreativeLoggerUtil.d("nemolog   postMsg", sync + " " + type + "\n" + msg);
-        DWebView webView = fetchWebView();
+        X5DWebView webView = fetchWebView();
         if (webView == null) return;
         webView.callHandler(sync ? "postMessage" : "postMessageAsyn", new String[]{type, msg}, returnValue);
     }
@@ -66,13 +66,13 @@ public class NativeCallJsHelper {
      * The runnable runs on the WebView's UI thread. It is dropped silently if there is no WebView.
      */
     public void postDelay(Runnable runnable, int delay) {
-        DWebView webView = fetchWebView();
+        X5DWebView webView = fetchWebView();
         if (webView == null) return;
         webView.postDelayed(runnable, delay);
     }
 
     private void callHandler(String type, Object msg) {
-        DWebView webView = fetchWebView();
+        X5DWebView webView = fetchWebView();
         if (webView == null) return;
         webView.callHandler(type, new Object[]{msg});
     }

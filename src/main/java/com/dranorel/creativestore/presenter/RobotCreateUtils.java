@@ -32,7 +32,7 @@ import com.dranorel.creativecenter.utils.down.DownloadFile;
 import com.dranorel.creativestore.AudioPlayer;
 import com.dranorel.creativestore.CreativeStoreConstants;
 import com.dranorel.creativestore.CreativeStoreUtils;
-import com.dranorel.creativestore.bean.ActorCopyPropertyInfo;
+import com.melberix.lunar.bean.ActorCopyPropertyInfo;
 import com.dranorel.creativestore.bean.ActorDeleteMsg;
 import com.dranorel.creativestore.bean.ActorOrderPropertyInfo;
 import com.dranorel.creativestore.bean.ActorProptyChangeMsg;
@@ -45,7 +45,7 @@ import com.dranorel.creativestore.bean.AddBroadcastMsg;
 import com.dranorel.creativestore.bean.AddVariableMsg;
 import com.dranorel.creativestore.bean.AnnotateBlockMsg;
 import com.dranorel.creativestore.bean.BaseJsonBean;
-import com.dranorel.creativestore.bean.BgCopyPropertyInfo;
+import com.melberix.lunar.bean.BgCopyPropertyInfo;
 import com.dranorel.creativestore.bean.BgOrderPropertyInfo;
 import com.dranorel.creativestore.bean.BlockCount;
 import com.dranorel.creativestore.bean.BlockErrorMsg;
@@ -88,9 +88,9 @@ import com.dranorel.creativestore.bean.TiltMsg;
 import com.dranorel.creativestore.bean.UserImgDictVO;
 import com.dranorel.creativestore.bean.VariableVO;
 import com.dranorel.creativestore.bean.WebUserInfo;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
-import com.dranorel.creativestore.dsbridge.DWebView;
-import com.dranorel.creativestore.dsbridge.OnReturnValue;
+import wendu.dsbridge.CompletionHandler;
+import wendu.dsbridge.X5DWebView;
+import wendu.dsbridge.OnReturnValue;
 import com.dranorel.creativestore.jsbridge.BluetoothJsCallNative;
 import com.dranorel.creativestore.jsbridge.JsCallNative;
 import com.dranorel.creativestore.jsbridge.NativeCallJsHelper;
@@ -101,7 +101,7 @@ import com.dranorel.creativestore.jsbridge.bean.NotificationsData;
 import com.dranorel.creativestore.jsbridge.bean.PeripheralReturnData;
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.bean.ReadData;
-import com.dranorel.creativestore.jsbridge.bean.StateReturnData;
+import com.melberix.creativestore.jsbridge.bean.StateReturnData;
 import com.dranorel.creativestore.jsbridge.bean.WriteData;
 import com.dranorel.creativestore.jsbridge.listener.BluetoothJsListener;
 import com.dranorel.creativestore.jsbridge.listener.DecoderStateListener;
@@ -153,7 +153,7 @@ public class RobotCreateUtils {
     private NativeCallJsHelper mCallJsHelper;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Vector<LocalImgInfoMsg> localImgInfoMsgs;
-    private DWebView webView;
+    private X5DWebView webView;
     private Vector<String> localImgStyleId;
     private BaseCloudDownloadListener downloadStatusListener;
 
@@ -264,7 +264,7 @@ public class RobotCreateUtils {
      * Builds the data store, registers the JS bridge objects and loads the work named by
      * worksEvent. Each step below depends on the ones before it.
      */
-    public RobotCreateUtils(RobotWorksEvent worksEvent, final NewBcmView bcmView, DWebView webView, CreativeStoreLocaleInfo creativeStoreLocaleInfo, BaseCloudDownloadListener listener) {
+    public RobotCreateUtils(RobotWorksEvent worksEvent, final NewBcmView bcmView, X5DWebView webView, CreativeStoreLocaleInfo creativeStoreLocaleInfo, BaseCloudDownloadListener listener) {
         this.webView = webView;
         this.bcmView = bcmView;
         this.creativeStoreLocaleInfo = creativeStoreLocaleInfo;

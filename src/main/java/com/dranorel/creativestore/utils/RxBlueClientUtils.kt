@@ -159,7 +159,7 @@ class RxBlueClientUtils {
             writeData: WriteData,
             errorCallback: (Throwable) -> Unit
     ) {
-        bluetoothAction(writeData.peripheralId, writeData.characteristicId,
+        bluetoothAction(writeData.peripheralId.orEmpty(), writeData.characteristicId.orEmpty(),
                 action = { observable: Observable<RxBleConnection>, uuId: UUID ->
                     observable.firstOrError()
                             .flatMap { it.writeCharacteristic(uuId, HexString.hexToBytes(writeData.message)) }
@@ -173,7 +173,7 @@ class RxBlueClientUtils {
             callback: (ByteArray) -> Any,
             errorCallback: (Throwable) -> Unit
     ) {
-        bluetoothAction(readData.peripheralId, readData.characteristicId,
+        bluetoothAction(readData.peripheralId.orEmpty(), readData.characteristicId.orEmpty(),
                 action = { observable: Observable<RxBleConnection>, uuId: UUID ->
                     observable.firstOrError()
                             .flatMap { it.readCharacteristic(uuId) }
@@ -190,7 +190,7 @@ class RxBlueClientUtils {
             callback: (ByteArray) -> Unit,
             errorCallback: (Throwable) -> Unit
     ) {
-        bluetoothAction(notificationsData.peripheralId, notificationsData.characteristicId,
+        bluetoothAction(notificationsData.peripheralId.orEmpty(), notificationsData.characteristicId.orEmpty(),
                 action = { observable: Observable<RxBleConnection>, uuId: UUID ->
                     observable.flatMap { it.setupNotification(uuId) }
                             .flatMap { bytes: Observable<ByteArray> -> bytes }

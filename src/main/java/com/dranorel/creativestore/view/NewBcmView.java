@@ -13,7 +13,7 @@ import com.dranorel.creativestore.bean.RenameVariableMsg;
 import com.dranorel.creativestore.bean.RobotMetaVO;
 import com.dranorel.creativestore.bean.TheateConfigInfo;
 import com.dranorel.creativestore.bean.WebUserInfo;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener;
 

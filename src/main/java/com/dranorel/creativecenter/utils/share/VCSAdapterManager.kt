@@ -4,13 +4,9 @@ package com.dranorel.creativecenter.utils.share
  * Both getters always return null, so callers must handle absence.
  */
 object VCSAdapterManager {
-    fun getMVersionAdapter(): IVersionAdapter? {
-        return null
-    }
+    val mVersionAdapter: IVersionAdapter? = null
 
-    fun getMShareAdapter(): IShareAdapter? {
-        return null
-    }
+    val mShareAdapter: IShareAdapter? = null
 
     /**
      * Always false, whatever version is passed.

@@ -1,5 +1,8 @@
 package com.dranorel.creativecenter.utils.zip
 
+import com.rennodor.ziplibrary.OnZipStatusListener
+import com.rennodor.ziplibrary.ZipUtils
+
 import android.text.TextUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

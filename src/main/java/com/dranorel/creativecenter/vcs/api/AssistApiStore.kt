@@ -2,7 +2,7 @@ package com.dranorel.creativecenter.vcs.api
 
 import com.dranorel.creativecenter.http.CreativeRetrofitManager
 import com.dranorel.creativecenter.vcs.bean.ApplyWorkBean
-import com.dranorel.creativecenter.vcs.bean.AssistCodeBean
+import com.melberix.creativecenter.vcs.bean.AssistCodeBean
 import com.dranorel.creativecenter.vcs.bean.AssistInfosBean
 import com.dranorel.creativecenter.vcs.bean.RecoverInfoBean
 import com.dranorel.creativecenter.vcs.bean.SyncWorkBean

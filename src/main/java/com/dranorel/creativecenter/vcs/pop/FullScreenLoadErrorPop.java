@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
-import com.dranorel.creativecenter.R$id;
-import com.dranorel.creativecenter.R$layout;
+import com.dranorel.creativecenter.R;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -29,15 +28,15 @@ public class FullScreenLoadErrorPop extends FullScreenPopupView implements View.
         if(onBackClickListener!=null){
             // A supplied listener replaces onClick, so it must dismiss the popup itself if that is
             // wanted.
-            findViewById(R$id.iv_loading_back).setOnClickListener(onBackClickListener);
+            findViewById(R.id.iv_loading_back).setOnClickListener(onBackClickListener);
         }else{
-            findViewById(R$id.iv_loading_back).setOnClickListener(this);
+            findViewById(R.id.iv_loading_back).setOnClickListener(this);
         }
     }
 
     @Override
     protected int getImplLayoutId() {
-        return R$layout.robotcreative_load_bcm_error;
+        return R.layout.robotcreative_load_bcm_error;
     }
 
     @Override

@@ -643,7 +643,7 @@ class VCSAssistInfoPop(val ctx: Context, val originBcm: RobotWorksEvent, private
         }
         // 设置选中
         mAssistorInfos.forEach {
-            it.selected = it.id == event.assistorId
+            it.isSelected = it.id == event.assistorId
         }
         mAdapter.notifyDataSetChanged()
         // 关闭 pop

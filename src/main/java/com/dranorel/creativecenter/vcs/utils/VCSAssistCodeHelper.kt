@@ -7,7 +7,7 @@ import com.dranorel.creativecenter.http.CreativeThreadTransformer
 import com.dranorel.creativecenter.utils.CreativeToastUtil
 import com.dranorel.creativecenter.utils.share.VCSAdapterManager
 import com.dranorel.creativecenter.vcs.api.AssistApiStore
-import com.dranorel.creativecenter.vcs.bean.AssistCodeBean
+import com.melberix.creativecenter.vcs.bean.AssistCodeBean
 
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -51,10 +51,10 @@ object VCSAssistCodeHelper {
                         // share text; any other response is dropped without feedback.
                         if (t.isSuccessful && t.body() != null) {
                             val assistToken = t.body()!!
-                            if (!TextUtils.isEmpty(assistToken.getToken())) {
+                            if (!TextUtils.isEmpty(assistToken.token)) {
                                 val shareMsg = StringBuilder()
                                     .append("【nemo求助链接】大佬帮帮忙。复制这段文本，打开编程猫Nemo帮我解答，内容为:\$&")
-                                    .append(t.body()!!.getToken())
+                                    .append(t.body()!!.token)
                                     .append("&\$")
                                 // 只取分享适配器，分享文本不会发出
                                 VCSAdapterManager.mShareAdapter

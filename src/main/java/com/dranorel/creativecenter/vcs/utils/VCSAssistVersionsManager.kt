@@ -21,27 +21,27 @@ object VCSAssistVersionsManager {
      * remove methods.
      */
     fun zipAssistorAndVersion(assistInfos: AssistInfosBean, workId: String) {
-        assistInfos.getAssistantInfoList().let {
+        assistInfos.assistantInfoList.let {
             for (assistantInfo in it) {
-                assistantInfo.setSelected(assistantInfo.getId() == assistInfos.getApplyId())
+                assistantInfo.isSelected = assistantInfo.id == assistInfos.applyId
                 val json = CreativeSprefUtil.getValue(
                     RobotCreativeCenterUtils.getInstance().getUserId() + "_WorkVersionBean_" + workId, ""
                 )
                 val localWorkVersion: WorkVersionBean? = CreativeGsonUtil.getInstance()
                     .parseJson(json, WorkVersionBean::class.java)
                 // With no saved record or an empty saved list, every assistant counts as updated.
-                if (localWorkVersion == null || localWorkVersion.getAssistWorkList().isEmpty()) {
-                    assistantInfo.setHasUpdate(true)
+                if (localWorkVersion == null || localWorkVersion.assistWorkList.isEmpty()) {
+                    assistantInfo.hasUpdate = true
                 } else {
                     val hasSaveVersion =
-                        localWorkVersion.getAssistWorkList().firstOrNull { assistantInfo.getId() == it.getId() }
+                        localWorkVersion.assistWorkList.firstOrNull { assistantInfo.id == it.id }
                             //本地没做过比对的数据，说明有更新
                     if (hasSaveVersion == null) {
-                        assistantInfo.setHasUpdate(true)
+                        assistantInfo.hasUpdate = true
                     } else {
                         // Only a strictly higher server version is an update: 4 over a saved 3 is,
                         // an equal 3 is not.
-                        assistantInfo.setHasUpdate(assistantInfo.getUploadVersion() > hasSaveVersion.getUploadVersion())
+                        assistantInfo.hasUpdate = assistantInfo.uploadVersion > hasSaveVersion.uploadVersion
                     }
                 }
             }
@@ -61,38 +61,38 @@ object VCSAssistVersionsManager {
         val localWorkVersion: WorkVersionBean? = CreativeGsonUtil.getInstance().parseJson(json, WorkVersionBean::class.java)
         // The first save stores a list with just the chosen assistant; choseIndex must be a valid
         // index into datas or indexing throws.
-        if(localWorkVersion == null || localWorkVersion.getAssistWorkList().isEmpty()){
+        if(localWorkVersion == null || localWorkVersion.assistWorkList.isEmpty()){
             val newVersionBean = WorkVersionBean(
-                mutableListOf<AssistorVersionBean>().apply { this.add(datas[choseIndex].toAssistorVersionBean()) },
+                arrayListOf<AssistorVersionBean>().apply { this.add(datas[choseIndex].toAssistorVersionBean()) },
                 workId
             )
             CreativeSprefUtil.putValue(fileName, CreativeGsonUtil.getInstance().toJsonStr(newVersionBean))
         }else{
             val choseVersion = datas[choseIndex].toAssistorVersionBean()
             //匹配本地有没有当前助教
-            val hasSaveAssistor = matchAssistorVersion(localWorkVersion.getAssistWorkList(),choseVersion.getId())
+            val hasSaveAssistor = matchAssistorVersion(localWorkVersion.assistWorkList,choseVersion.id)
             if(hasSaveAssistor != null){
                 //当前助教有版本缓存的，直接把最新传回来的版本存上
-                hasSaveAssistor.setUploadVersion(choseVersion.getUploadVersion())
+                hasSaveAssistor.uploadVersion = choseVersion.uploadVersion
             }else{
                 //当前助教没有版本缓存的，查询一下本地缓存的列表中的助教还在不在
-                if(localWorkVersion.getAssistWorkList().size < 5){
-                    localWorkVersion.getAssistWorkList()
+                if(localWorkVersion.assistWorkList.size < 5){
+                    localWorkVersion.assistWorkList
                         .add(choseVersion)
                 }else{
                     // At 5 or more, saved assistants missing from datas are dropped before
                     // appending; if all are still present the list grows past 5.
-                    val iterator = localWorkVersion.getAssistWorkList().iterator()
+                    val iterator = localWorkVersion.assistWorkList.iterator()
                     val sourceVersion = datas.map { it.toAssistorVersionBean() }
                     while(iterator.hasNext()){
                         val localAssist = iterator.next()
-                        val serverAssist = matchAssistorVersion(sourceVersion,localAssist.getId())
+                        val serverAssist = matchAssistorVersion(sourceVersion,localAssist.id)
                         if(serverAssist == null){
                             //服务器已经没有了，移除本地缓存
                             iterator.remove()
                         }
                     }
-                    localWorkVersion.getAssistWorkList()
+                    localWorkVersion.assistWorkList
                         .add(choseVersion)
                 }
             }
@@ -107,7 +107,7 @@ object VCSAssistVersionsManager {
      fun matchAssistorVersion(localWorkList :List<AssistorVersionBean>,assistorId :String):AssistorVersionBean?{
          var localAssist:AssistorVersionBean? = null
          for(item in localWorkList){
-            if(item.getId() == assistorId){
+            if(item.id == assistorId){
                 localAssist = item
             }
         }
@@ -127,11 +127,11 @@ object VCSAssistVersionsManager {
         if(localWorkVersion == null){
             return
         }else{
-            val iterator = localWorkVersion.getAssistWorkList().iterator()
+            val iterator = localWorkVersion.assistWorkList.iterator()
             while(iterator.hasNext()){
                 val localAssist = iterator.next()
                 // Only the first entry with this id is removed.
-                if(assistorId == localAssist.getId()){
+                if(assistorId == localAssist.id){
                     iterator.remove()
                     break
                 }

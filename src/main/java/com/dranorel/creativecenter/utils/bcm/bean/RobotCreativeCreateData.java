@@ -54,6 +54,8 @@ public class RobotCreativeCreateData implements Comparable<RobotCreativeCreateDa
     public Long parent_id;
     public boolean needShowDot;
     public int robot_type = 1;
+    public long template_id; //模板作品的 id
+    public int template_type; //模板类型（meta 的 type）
     //}endregion
 
     public Map<String, Object> extraDatas = new HashMap<>();

@@ -1,0 +1,28 @@
+package com.dranorel.creativecenter.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.dranorel.creativecenter.customview.CircleProgressView;
+
+public abstract class RobotcreativeViewPlayMusicBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView ivPlay;
+    @NonNull
+    public final ImageView ivStop;
+    @NonNull
+    public final CircleProgressView progress;
+
+    protected RobotcreativeViewPlayMusicBinding(Object _bindingComponent, View _root,
+        int _localFieldCount, ImageView ivPlay, ImageView ivStop,
+        CircleProgressView progress) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.ivPlay = ivPlay;
+        this.ivStop = ivStop;
+        this.progress = progress;
+    }
+
+}

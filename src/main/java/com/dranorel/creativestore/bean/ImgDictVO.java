@@ -1,0 +1,27 @@
+package com.dranorel.creativestore.bean;
+
+import java.io.Serializable;
+
+/**
+ * 用户图片：造型 id 与图片文件的路径
+ */
+public class ImgDictVO implements Serializable {
+    private String id;
+    private String path;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

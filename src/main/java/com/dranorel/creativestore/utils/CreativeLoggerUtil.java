@@ -1,0 +1,22 @@
+package com.dranorel.creativestore.utils;
+
+import android.util.Log;
+
+import com.dranorel.creativestore.CreativeStoreUtils;
+
+/**
+ * 创作日志：非 release 环境才打印 debug 日志，错误日志总是打印
+ */
+public class CreativeLoggerUtil {
+    private static final String TAG = "RobotCreativeStore";
+
+    public static void d(String tag, String msg) {
+        if (!"release".equals(CreativeStoreUtils.getInstance().env)) {
+            Log.d(TAG, tag + " " + msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(TAG, tag + " " + msg);
+    }
+}
