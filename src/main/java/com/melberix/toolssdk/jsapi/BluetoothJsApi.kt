@@ -159,7 +159,7 @@ class BluetoothJsApi(
         ExtLog.dBle("web通知原生跳转设置")
         val type = gson.fromJson(msg.toString(), SettingPathType::class.java)
         val activity = toolsWebView?.context as? Activity
-        toolsWebView?.cmToolsManager?.onActivityResultCallback = object : ActivityResultCallback {
+        toolsWebView?.cmToolsManager?.setOnActivityResultCallback(object : ActivityResultCallback {
             override fun onActivityResultCallback(requestCode: Int, resultCode: Int, data: Intent?) {
                 ExtLog.dBle("原生跳转设置后响应onActivityResult")
                 // 1006 matches the request code used for the location settings page below. A
@@ -170,9 +170,9 @@ class BluetoothJsApi(
                         activity?.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     }
                 }
-                toolsWebView?.cmToolsManager?.onActivityResultCallback = null
+                toolsWebView?.cmToolsManager?.setOnActivityResultCallback(null)
             }
-        }
+        })
         activity?.runOnUiThread {
             // An empty path reopens settings through the builder saved by the last permission
             // request. If no request has run yet, the builder is null and nothing opens.
@@ -183,8 +183,8 @@ class BluetoothJsApi(
                     // After returning from settings, both runtime permissions being granted
                     // triggers a fresh 106 check. Otherwise the permission request runs again so
                     // the system dialog result is reported.
-                    if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true &&
-                        rxBlueClientUtils!!.rxBleClient!!.isConnectRuntimePermissionGranted
+                    if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true &&
+                        rxBlueClientUtils!!.getRxBleClient()!!.isConnectRuntimePermissionGranted
                     ) {
                         changeBluetoothPermissionState(StateReturnData(106)) {}
                     } else {
@@ -337,7 +337,7 @@ class BluetoothJsApi(
      * js通知蓝牙外设的实现
      */
     private val bluetoothJsListener = object : BluetoothJsListener {
-        override fun discover(discoverData: DiscoverData, callback: (msg: String) -> Unit) {
+        override fun discover(discoverData: DiscoverData, callback: (msg: String) -> Any?) {
             // 搜索外设
             if (rxBlueClientUtils != null) {
                 rxBlueClientUtils.scanBleDevices(discoverData.localNames, {
@@ -353,7 +353,7 @@ class BluetoothJsApi(
             callback.invoke("")
         }
 
-        override fun connect(connectData: ConnectData, callback: (array: Array<String>) -> Unit) {
+        override fun connect(connectData: ConnectData, callback: (array: Array<String>) -> Any?) {
             rxBlueClientUtils?.connect(connectData, {
                 // The connection is remembered only on success. A connect error disconnects the
                 // client and sends the web a disconnect event.
@@ -371,7 +371,7 @@ class BluetoothJsApi(
             lastConnectData = null
         }
 
-        override fun write(writeData: WriteData, callback: (msg: String?) -> Unit) {
+        override fun write(writeData: WriteData, callback: (msg: String?) -> Any?) {
             rxBlueClientUtils?.write(writeData, {
                 callback.invoke(null)
             }, {
@@ -383,7 +383,7 @@ class BluetoothJsApi(
             })
         }
 
-        override fun read(readData: ReadData, callback: (msg: String?) -> Unit) {
+        override fun read(readData: ReadData, callback: (msg: String) -> Any?) {
             rxBlueClientUtils?.read(readData, {
                 callback.invoke(HexString.bytesToHex(it))
             }, {
@@ -424,7 +424,7 @@ class BluetoothJsApi(
             if (rxBlueClientUtils?.isScanning() == true) {
                 //当前正在扫描中，按就绪状态处理
                 changeBluetoothPermissionState(StateReturnData(106), callback)
-            } else if (rxBlueClientUtils?.rxBleClient?.isScanRuntimePermissionGranted == true && rxBlueClientUtils!!.rxBleClient!!.isConnectRuntimePermissionGranted) {
+            } else if (rxBlueClientUtils?.getRxBleClient()?.isScanRuntimePermissionGranted == true && rxBlueClientUtils!!.getRxBleClient()!!.isConnectRuntimePermissionGranted) {
                 changeBluetoothPermissionState(StateReturnData(106), callback)
             } else {
                 //当前未知状态，进入权限判断或者申请，并异步返回结果
@@ -439,15 +439,15 @@ class BluetoothJsApi(
 
         // 权限申请
         private fun requestBlueToothPermission(callback: (state: Int) -> Unit) {
-            PermissionManager.requestBluetoothPermission(toolsWebView, rxBlueClientUtils?.rxBleClient,  { allGranted, grantedList, _, permissionBuilder ->
+            PermissionManager.requestBluetoothPermission(toolsWebView, rxBlueClientUtils?.getRxBleClient(),  { allGranted, grantedList, _, permissionBuilder ->
                 ExtLog.dBle("请求权限的结果，permissionBuilder:$permissionBuilder")
                 // Kept so a later settings jump with an empty path can forward to the same
                 // request.
                 this@BluetoothJsApi.permissionBuilder = permissionBuilder
-                if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(grantedList, rxBlueClientUtils?.rxBleClient)) {//定位权限：已授权
+                if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {//定位权限：已授权
                     changeBluetoothPermissionState(StateReturnData(106), callback)
 
-                    if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(grantedList, rxBlueClientUtils?.rxBleClient)) {
+                    if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {
                         changeBluetoothPermissionState(StateReturnData(106), callback)
                     } else {
                         changeBluetoothPermissionState(StateReturnData(104), callback)
