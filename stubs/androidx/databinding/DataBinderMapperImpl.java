@@ -5,5 +5,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.melberix.toolssdk.DataBinderMapperImpl());
+    addMapper(new com.dranorel.creativecenter.DataBinderMapperImpl());
   }
 }

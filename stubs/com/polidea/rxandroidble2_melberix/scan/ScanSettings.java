@@ -8,6 +8,7 @@ public class ScanSettings {
     public static class Builder {
         public Builder setScanMode(int mode) { return this; }
         public Builder setCallbackType(int type) { return this; }
+        public Builder setShouldCheckLocationServicesState(boolean check) { return this; }
         public ScanSettings build() { return new ScanSettings(); }
     }
 }

@@ -452,6 +452,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * The name of a BR id, as the generated InnerBrLookup gives it: the BR field that holds the id.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (java.lang.reflect.Field field : BR.class.getFields()) {
+      try {
+        if (field.getInt(null) == localId) {
+          return field.getName();
+        }
+      } catch (IllegalAccessException ignored) {
+      }
+    }
+    return null;
+  }
+
+  /**
    * The reverse of the tag checks in getDataBinder. Each key must be exactly the tag string tested
    * in the matching case, mapped to that same layout's resource id.
    */

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melberix.lunar.adapter.EmptyInterface;
+import com.dranorel.creativecenter.callback.EmptyInterface;
 
 /**
  * 角色列表 Adapter

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melberix.lunar.adapter.EmptyInterface;
+import com.dranorel.creativecenter.callback.EmptyInterface;
 
 /**
  * Has no rows. With zero items RecyclerView never asks it to create or bind a holder, so the null

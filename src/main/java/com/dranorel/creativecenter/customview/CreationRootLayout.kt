@@ -6,7 +6,7 @@ import android.view.MotionEvent
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class CreationRootLayout(context: Context?, attrs: AttributeSet?) : ConstraintLayout( context,attrs) {
+class CreationRootLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout( context,attrs) {
     interface DispatchTouchListener {
         fun dispatchTouchEvent(ev: MotionEvent?): Boolean
     }

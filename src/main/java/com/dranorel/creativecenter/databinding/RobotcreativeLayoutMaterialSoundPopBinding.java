@@ -30,7 +30,7 @@ public abstract class RobotcreativeLayoutMaterialSoundPopBinding extends ViewDat
   public final android.widget.TextView tvName;
 
   @Bindable
-  protected com.dranorel.creativestore.bean.MaterialActorBean mData;
+  protected com.dranorel.creativestore.bean.SoundVO mData;
 
   @Bindable
   protected java.lang.Boolean mIsPad;
@@ -48,10 +48,10 @@ public abstract class RobotcreativeLayoutMaterialSoundPopBinding extends ViewDat
     this.tvName = tvName;
   }
 
-  public abstract void setData(@Nullable com.dranorel.creativestore.bean.MaterialActorBean data);
+  public abstract void setData(@Nullable com.dranorel.creativestore.bean.SoundVO data);
 
   @Nullable
-  public com.dranorel.creativestore.bean.MaterialActorBean getData() {
+  public com.dranorel.creativestore.bean.SoundVO getData() {
     return mData;
   }
 

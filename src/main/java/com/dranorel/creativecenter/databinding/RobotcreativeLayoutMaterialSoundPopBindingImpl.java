@@ -71,7 +71,7 @@ public class RobotcreativeLayoutMaterialSoundPopBindingImpl extends Robotcreativ
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.data == variableId) {
-            setData((com.dranorel.creativestore.bean.MaterialActorBean) variable);
+            setData((com.dranorel.creativestore.bean.SoundVO) variable);
         }
         else if (BR.isPad == variableId) {
             setIsPad((java.lang.Boolean) variable);
@@ -85,7 +85,7 @@ public class RobotcreativeLayoutMaterialSoundPopBindingImpl extends Robotcreativ
             return variableSet;
     }
 
-    public void setData(@Nullable com.dranorel.creativestore.bean.MaterialActorBean Data) {
+    public void setData(@Nullable com.dranorel.creativestore.bean.SoundVO Data) {
         this.mData = Data;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -126,7 +126,7 @@ public class RobotcreativeLayoutMaterialSoundPopBindingImpl extends Robotcreativ
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.dranorel.creativestore.bean.MaterialActorBean data = mData;
+        com.dranorel.creativestore.bean.SoundVO data = mData;
 
         if ((dirtyFlags & 0x9L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, data != null ? data.getName() : null);

@@ -20,8 +20,6 @@ public class RobotcreativeLayoutScreenselectBindingImpl extends RobotcreativeLay
     }
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener mCallback79;
-    @Nullable
     private final android.view.View.OnClickListener mCallback77;
     @Nullable
     private final android.view.View.OnClickListener mCallback78;
@@ -46,7 +44,6 @@ public class RobotcreativeLayoutScreenselectBindingImpl extends RobotcreativeLay
         this.rvScreens.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback79 = new com.dranorel.creativecenter.generated.callback.OnClickListener(this, 3);
         mCallback77 = new com.dranorel.creativecenter.generated.callback.OnClickListener(this, 1);
         mCallback78 = new com.dranorel.creativecenter.generated.callback.OnClickListener(this, 2);
         invalidateAll();
@@ -153,7 +150,6 @@ public class RobotcreativeLayoutScreenselectBindingImpl extends RobotcreativeLay
         if ((dirtyFlags & 0x2L) != 0) {
             this.ivAddScreen.setOnClickListener(mCallback78);
             this.ivDelScreen.setOnClickListener(mCallback77);
-            this.ivScreen.setOnClickListener(mCallback79);
         }
     }
     // callback impls
@@ -189,22 +185,6 @@ public class RobotcreativeLayoutScreenselectBindingImpl extends RobotcreativeLay
                     vmGetObserverActionJavaLangObjectNull_1 = (vmGetObserverAction) != (null);
                     if (vmGetObserverActionJavaLangObjectNull_1) {
                         vmGetObserverAction.clickAddScene();
-                    }
-                }
-                break;
-            }
-            case 3: {
-                boolean vmCallBackJavaLangObjectNull = false;
-                com.dranorel.creativecenter.vm.ScreenSelectVM vm = mVm;
-                boolean vmCallBackJavaLangObjectNull_1 = false;
-                com.dranorel.creativecenter.vm.ScreenSelectVM.CallBack vmCallBack = null;
-
-                vmCallBackJavaLangObjectNull = (vm) != (null);
-                if (vmCallBackJavaLangObjectNull) {
-                    vmCallBack = vm.getCallBack();
-                    vmCallBackJavaLangObjectNull_1 = (vmCallBack) != (null);
-                    if (vmCallBackJavaLangObjectNull_1) {
-                        vmCallBack.clickScreen();
                     }
                 }
                 break;

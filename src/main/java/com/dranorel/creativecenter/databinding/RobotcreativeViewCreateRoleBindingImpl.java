@@ -88,7 +88,6 @@ public class RobotcreativeViewCreateRoleBindingImpl extends RobotcreativeViewCre
             return variableSet;
     }
 
-    @Override
     public void setObserver(@Nullable com.dranorel.creativecenter.callback.ObserverAction observer) {
         this.mObserver = observer;
         synchronized(this) {

@@ -19,10 +19,6 @@ public abstract class Mp3PlayController<T> {
         AudioPlayer.getPlayer().setOnCompletionListener(listener);
     }
 
-    public void setOnAudioPlayerListener(AudioPlayer.OnAudioPlayerListener listener) {
-        AudioPlayer.getPlayer().setOnAudioPlayerListener(listener);
-    }
-
     /**
      * 停掉正在播放的，再播 material；播放失败时 onError
      */
@@ -56,7 +52,6 @@ public abstract class Mp3PlayController<T> {
     public void destroy() {
         stop(playBean);
         AudioPlayer.getPlayer().setOnCompletionListener(null);
-        AudioPlayer.getPlayer().setOnAudioPlayerListener(null);
     }
 
     public boolean isPlaying() {

@@ -10,10 +10,18 @@ import com.dranorel.creativestore.CreativeStoreUtils;
 public class CreativeLoggerUtil {
     private static final String TAG = "RobotCreativeStore";
 
+    public static void d(String msg) {
+        d("", msg);
+    }
+
     public static void d(String tag, String msg) {
         if (!"release".equals(CreativeStoreUtils.getInstance().env)) {
             Log.d(TAG, tag + " " + msg);
         }
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {

@@ -1,7 +1,10 @@
 package com.dranorel.creativestore.jsbridge.listener;
 
 /**
- * Declares no methods, so it works only as a type.
+ * The answer to an asynchronous plugin message; success and failure both complete the page's call.
  */
 public interface PluginMsgResultListener {
+    void onSuccess(Object result);
+
+    void onFail(Object result);
 }

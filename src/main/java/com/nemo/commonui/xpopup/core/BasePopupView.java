@@ -70,7 +70,7 @@ public abstract class BasePopupView extends FrameLayout {
         post(() -> {
             if (popupStatus != PopupStatus.Showing) return;
             animateContent(true);
-            mainHandler.postDelayed(afterShow, duration());
+            mainHandler.postDelayed(afterShow, getAnimationDuration());
         });
         return this;
     }
@@ -91,7 +91,7 @@ public abstract class BasePopupView extends FrameLayout {
         popupStatus = PopupStatus.Dismissing;
         KeyboardUtils.hideSoftInput(this);
         animateContent(false);
-        mainHandler.postDelayed(afterDismiss, duration());
+        mainHandler.postDelayed(afterDismiss, getAnimationDuration());
     }
 
     protected void doAfterDismiss() {
@@ -105,7 +105,7 @@ public abstract class BasePopupView extends FrameLayout {
 
     public boolean isDismiss() { return popupStatus == PopupStatus.Dismiss; }
 
-    private int duration() {
+    public int getAnimationDuration() {
         return popupInfo.popupAnimation == PopupAnimation.NoAnimation ? 0 : DURATION;
     }
 
@@ -130,14 +130,14 @@ public abstract class BasePopupView extends FrameLayout {
             content.setScaleX(hidden[3]);
             content.setScaleY(hidden[3]);
         }
-        ViewPropertyAnimator a = content.animate().setDuration(duration());
+        ViewPropertyAnimator a = content.animate().setDuration(getAnimationDuration());
         if (in) a.translationX(0).translationY(0).alpha(1).scaleX(1).scaleY(1).start();
         else a.translationX(hidden[0]).translationY(hidden[1]).alpha(hidden[2]).scaleX(hidden[3]).scaleY(hidden[3]).start();
         if (!popupInfo.hasShadowBg) return;
         int shadow = Color.parseColor("#7F000000");
         ValueAnimator bg = ValueAnimator.ofObject(new ArgbEvaluator(), in ? Color.TRANSPARENT : shadow, in ? shadow : Color.TRANSPARENT);
         bg.addUpdateListener(v -> setBackgroundColor((Integer) v.getAnimatedValue()));
-        bg.setDuration(duration()).start();
+        bg.setDuration(getAnimationDuration()).start();
     }
 
     private void moveUpToKeyboard(int height) {
