@@ -1,7 +1,7 @@
 // Replacement (working) of the app's backend, which can't be had: an HTTPS server on 127.0.0.1:443
 // and an HTTP one on 127.0.0.1:80 (the ports of the app's https:// and http:// URLs; binding them
 // needs root). It keeps a store, the seed file stubs/backend-seed.json plus what the app posts, and
-// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt and ZcRoutes.kt). The app reaches it by
+// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ZcRoutes.kt and RobotRoutes.kt). The app reaches it by
 // settings only: jdk.net.hosts.file (stubs/hosts) maps the hosts the code names to 127.0.0.1, and
 // javax.net.ssl.trustStore trusts this server's certificate (both made by the build: pom, backend-cert).
 package com.melberix.backend
@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + RobotRoutes.routes
     private val servers = mutableListOf<HttpServer>()
 
     /** The store: the seed file as loaded, changed by what the app posts. */
@@ -123,6 +123,7 @@ object Backend {
             when (val result = route.handle(Call(method, path, query, params, headers, body))) {
                 null, Unit -> Triple(204, null, ByteArray(0))
                 is String -> Triple(200, "text/plain; charset=utf-8", result.toByteArray())
+                is ByteArray -> Triple(200, "application/zip", result)
                 else -> Triple(200, "application/json; charset=utf-8", gson.toJson(result).toByteArray())
             }
         } catch (e: Refused) {

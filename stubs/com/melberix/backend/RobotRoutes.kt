@@ -1,0 +1,120 @@
+// Replacement (working), part of Backend: the robot creative center's creation API
+// (com.dranorel.creativecenter.http.CreativeRetrofitManager): the base material package and the
+// theme packages (zipped from the stored files), the upload token of UploadService, saving a work,
+// and the assisted-editing (VCS) routes, all computed from the store's "robot" object.
+package com.melberix.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.io.ByteArrayOutputStream
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+object RobotRoutes {
+    private const val HOST = "https://api-creation.vendor.example"
+    private fun robot(): JsonObject = Backend.db.getAsJsonObject("robot")
+    private fun now() = System.currentTimeMillis()
+
+    /** A stored package ({path: text}) as a zip; the app unpacks it with its own ZipUtils. */
+    private fun zip(files: JsonObject): ByteArray = ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { z ->
+            files.entrySet().forEach { (path, text) -> z.putNextEntry(ZipEntry(path)); z.write(text.asString.toByteArray()); z.closeEntry() }
+        }
+    }.toByteArray()
+
+    private fun theme(id: String): JsonObject =
+        robot().objects("themes").firstOrNull { it["id"].asString == id } ?: throw Refused(404, "40400001", "主题不存在")
+
+    /** The theme as its list item: the stored fields, with the package at this server. */
+    private fun themeItem(t: JsonObject) = JsonObject().apply {
+        t.entrySet().filter { it.key !in setOf("materials", "files") }.forEach { add(it.key, it.value) }
+        addProperty("download_url", "$HOST/nemo/materials/themes/${t["id"].asString}/package")
+        addProperty("actor_count", t.objects("materials").count { it["material_type"].asInt == 1 })
+        addProperty("scene_count", t.objects("materials").count { it["material_type"].asInt == 3 })
+    }
+
+    /** A token per requested path: the user, the path and the bucket signed, so it can be checked. */
+    private fun uploadToken(c: Call): JsonObject {
+        val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: throw Refused(400, "A_5", "缺少文件路径")
+        val bucket = robot()["bucket_url"].asString
+        val tokens = paths.map { path ->
+            val sign = MessageDigest.getInstance("SHA-256").digest("${c.token}:$path:$bucket".toByteArray()).joinToString("") { "%02x".format(it) }
+            json("file_path" to path, "token" to sign.take(32))
+        }
+        return json("bucket_url" to bucket, "tokens" to tokens)
+    }
+
+    /** Saves (or updates, by work_id) the user's work and answers its id and times. */
+    private fun saveWork(c: Call): JsonObject {
+        val works = robot().getAsJsonArray("works")
+        val name = c.str("work_name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+        val id = c.str("work_id")?.takeIf { it.isNotBlank() && it != "0" } ?: (works.size() + 1001).toString()
+        val old = works.map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
+        val work = c.body.deepCopy().apply {
+            addProperty("id", id); addProperty("work_name", name); addProperty("owner", c.token)
+            addProperty("create_time", old?.get("create_time")?.asLong ?: now()); addProperty("update_time", now())
+        }
+        if (old != null) works.remove(old)
+        works.add(work)
+        return json("id" to id, "work_name" to name, "create_time" to work["create_time"].asLong, "update_time" to work["update_time"].asLong)
+    }
+
+    private fun assist(workId: String?): JsonObject {
+        workId ?: throw Refused(400, "A_5", "缺少作品 id")
+        val all = robot().getAsJsonObject("assists")
+        return all.getAsJsonObject(workId) ?: JsonObject().also {
+            it.add("assistant_info_list", JsonArray()); it.addProperty("help_status", 0); it.addProperty("apply_id", "")
+            it.addProperty("token", ""); all.add(workId, it)
+        }
+    }
+
+    private fun assistOf(assistantId: String?) = robot().getAsJsonObject("assists").entrySet()
+        .map { it.value.asJsonObject }.firstOrNull { a -> a.objects("assistant_info_list").any { it.str("id") == assistantId } }
+        ?: throw Refused(404, "40205001", "助教不存在")
+
+    val routes = listOf(
+        Route("GET", "/nemo/materials/base") { json("base_material_url" to "$HOST/nemo/materials/base/package") },
+        Route("GET", "/nemo/materials/base/international") { json("base_material_url" to "$HOST/nemo/materials/base/package") },
+        Route("GET", "/nemo/materials/base/package") { zip(robot().getAsJsonObject("base")) },
+        Route("GET", "/nemo/materials/themes/version") { json("material_version" to robot().objects("themes").maxOfOrNull { it["package_version"].asInt }) },
+        Route("GET", "/nemo/materials/themes") { json("items" to robot().objects("themes").map(::themeItem)) },
+        Route("GET", "/nemo/materials/themes/{id}") { c ->
+            val t = theme(c.params["id"]!!)
+            json("material_package" to themeItem(t), "material_info_list" to t.getAsJsonArray("materials"))
+        },
+        Route("GET", "/nemo/materials/themes/{id}/package") { c -> zip(theme(c.params["id"]!!).getAsJsonObject("files")) },
+        Route("GET", "/cdn/qi-niu/tokens/uploading", ::uploadToken),
+        Route("POST", "/work/works", ::saveWork),
+        Route("GET", "/creation-tools/assist/list") { c -> assist(c.query["work_id"]) },
+        Route("PUT", "/creation-tools/assist/updateStatus") { c ->
+            assist(c.body["work_id"]?.asString).addProperty("help_status", c.body["status"]?.asInt ?: 0); "ok"
+        },
+        Route("POST", "/creation-tools/assist/generateMiaoCode") { c ->
+            val workId = c.str("work_id")
+            val token = "A" + Integer.toHexString("${c.token}:$workId".hashCode()).uppercase()
+            assist(workId).addProperty("token", token)
+            json("token" to token)
+        },
+        Route("DELETE", "/creation-tools/assist/deleteAssistant") { c ->
+            val a = assistOf(c.query["assistant_id"])
+            val list = a.getAsJsonArray("assistant_info_list")
+            list.remove(list.first { it.asJsonObject.str("id") == c.query["assistant_id"] }); "ok"
+        },
+        Route("POST", "/creation-tools/assist/syncWork") { c ->
+            val a = assistOf(c.body["help_id"]?.asString)
+            val me = a.objects("assistant_info_list").first { it.str("id") == c.body["help_id"]?.asString }
+            me.addProperty("work_url", c.str("work_url")); me.addProperty("bcm_version", c.str("bcm_version"))
+            me.addProperty("upload_version", (me["upload_version"]?.asInt ?: 0) + 1); me.addProperty("update_time", now()); "ok"
+        },
+        Route("POST", "/creation-tools/assist/applyWork") { c ->
+            val a = assist(c.body["work_id"]?.asString)
+            if (a.objects("assistant_info_list").none { it.str("id") == c.body["assist_id"]?.asString }) throw Refused(404, "40205001", "助教不存在")
+            a.addProperty("apply_id", c.body["assist_id"].asString); "ok"
+        },
+        Route("GET", "/creation-tools/assist/backWork") { c ->
+            val work = robot().objects("works").firstOrNull { it["id"].asString == c.query["work_id"] } ?: throw Refused(404, "40205005", "作品不存在")
+            json("bcm_version" to work.str("bcm_version"), "work_url" to work.str("bcm_url"))
+        },
+    )
+}
