@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.dranorel.creativecenter.activity.MaterialActivity
 import com.dranorel.creativecenter.activity.UploadAudioActivity
 import com.dranorel.creativecenter.activity.UploadImgPreviewActivity
 import com.dranorel.creativecenter.event.UploadImgEventWrapper
@@ -154,6 +155,26 @@ class RobotCreativeCenterTest {
             base.list()!!.toSet())
         assertEquals("meow", File(RobotCreativeCenterUtils.getInstance().baseSoundMaterialPath, "cat.mp3").readText())
         assertEquals("street", File(RobotCreativeCenterUtils.getInstance().baseImageMaterialPath, "bg_street.png").readText())
+
+        // the creation page opens the sound library: the sounds of the unpacked index, by category
+        val creation = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        MaterialActivity.jumpSoundMaterial(creation, 6549, File(app.filesDir, "nemo_users_db/works").path, "", "", "w1", "0", null, true)
+        val library = Robolectric.buildActivity(MaterialActivity::class.java, shadowOf(creation).nextStartedActivityForResult.intent).setup().get()
+        val sounds = library.findViewById<RecyclerView>(R.id.rv_material)
+        until("the sound library") { sounds.scrollToPosition(sounds.adapter!!.itemCount - 1); texts(library.window.decorView).containsAll(listOf("动物", "小猫", "小狗")) }
+    }
+
+    /** The texts a window shows, after laying it out on a landscape phone screen. */
+    private fun texts(root: View): List<String> {
+        root.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 2400, 1080)
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is android.widget.TextView) out += v.text.toString()
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(root)
+        return out
     }
 
     private val viewCalls = mutableListOf<Pair<String, List<Any?>>>()
