@@ -26,7 +26,7 @@ import com.dranorel.creativestore.bean.RobotWorksEvent
 import com.dranorel.creativestore.bean.TheateConfigInfo
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
-import com.dranorel.creativestore.listener.BaseCloudDownloadListener
+import com.melberix.creativestore.listener.BaseCloudDownloadListener
 import com.dranorel.creativestore.presenter.RobotCreateUtils
 import com.dranorel.creativestore.view.NewBcmView
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import com.dranorel.creativecenter.adpater.ImageGridAdapterV2;
 import com.dranorel.creativecenter.customview.ChooseImageFolderListView;
 import com.dranorel.creativecenter.event.UpdateResulListEventWrapper;
 import com.dranorel.creativecenter.event.UploadImgEventWrapper;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeStatusBarUtil;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.dranorel.creativestore.bean.Folder;

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.MaterialUploadAdapter;
-import com.dranorel.creativecenter.bean.MaterialUploadBean;
-import com.dranorel.creativecenter.callback.CreativeLocalAudioMoveInterface;
+import com.melberix.creativecenter.bean.MaterialUploadBean;
+import com.melberix.creativecenter.callback.CreativeLocalAudioMoveInterface;
 import com.dranorel.creativecenter.pop.FullScreenBlockHelpPop;
-import com.dranorel.creativecenter.utils.AudioUploadHelper;
+import com.melberix.creativecenter.utils.AudioUploadHelper;
 import com.dranorel.creativecenter.utils.CreativeStatusBarUtil;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
-import com.dranorel.creativestore.CreativeStoreConstants;
+import com.melberix.creativestore.CreativeStoreConstants;
 import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.nemo.commonui.BaseNemoUIActivity;
 import com.nemo.commonui.xpopup.XPopup;

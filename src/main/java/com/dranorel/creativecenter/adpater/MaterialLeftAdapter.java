@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranorel.creativecenter.R;
 import com.melberix.lunar.bean.MaterialLeftBean;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialLeftBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.List;

@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.bean.MaterialUploadBean;
+import com.melberix.creativecenter.bean.MaterialUploadBean;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterMaterialUplaodBinding;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
-import com.dranorel.creativestore.utils.CreativeStringUtil;
+import com.melberix.creativestore.utils.CreativeStringUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.activity.MaterialActivity;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterChangeSoundFooterBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialSoundPopBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeSprefUtil;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.dranorel.creativecenter.utils.Mp3PlayController;

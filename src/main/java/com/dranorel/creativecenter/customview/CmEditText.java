@@ -9,7 +9,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import com.dranorel.creativestore.utils.CreativeStringUtil;
+import com.melberix.creativestore.utils.CreativeStringUtil;
 
 import java.util.regex.Pattern;
 

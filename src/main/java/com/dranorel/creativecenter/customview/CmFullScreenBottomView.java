@@ -20,7 +20,7 @@ import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewFullscreenBottomBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewFullscreenLeftBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.dranorel.creativecenter.view.LocalBcmView;

@@ -1,5 +1,7 @@
 package com.dranorel.creativecenter.customview;
 
+import com.melberix.creativecenter.customview.CircleProgressView;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -33,11 +35,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.utils.AnimUtil;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
-import com.dranorel.creativecenter.utils.RecordHelper;
+import com.melberix.creativecenter.utils.AnimUtil;
+import com.melberix.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.RecordHelper;
 import com.dranorel.creativestore.jsbridge.utils.CreateConfigUtils;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

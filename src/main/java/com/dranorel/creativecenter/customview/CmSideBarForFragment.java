@@ -15,7 +15,7 @@ import androidx.databinding.ObservableField;
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutSidebarForFragmentBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutSidebarForFragmentPadBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.view.SideBarInterface;
 import com.dranorel.creativecenter.vm.SidebarVM;

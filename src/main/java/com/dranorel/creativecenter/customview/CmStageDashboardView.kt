@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding
 import com.dranorel.creativecenter.R
 import com.dranorel.creativecenter.RobotCreativeCenterUtils
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutStageDashboardBinding
-import com.dranorel.creativecenter.utils.CreateConfigManager
+import com.melberix.creativecenter.utils.CreateConfigManager
 import com.dranorel.creativecenter.utils.CreativeScreenUtils
 import com.dranorel.creativecenter.utils.CreativeToastUtil
 import com.dranorel.creativecenter.view.LocalBcmView

@@ -18,7 +18,7 @@ import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativestore.bean.GetRuntimeVaribleMsg;
 import com.dranorel.creativestore.bean.VariableVO;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ public abstract class RobotcreativeItemAdapterMaterialUplaodBinding extends View
   public final android.widget.TextView tvSizeUpload;
 
   @Bindable
-  protected com.dranorel.creativecenter.bean.MaterialUploadBean mData;
+  protected com.melberix.creativecenter.bean.MaterialUploadBean mData;
 
   protected RobotcreativeItemAdapterMaterialUplaodBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView ivAudio, android.widget.TextView tvName, android.widget.TextView tvSizeUpload) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -30,10 +30,10 @@ public abstract class RobotcreativeItemAdapterMaterialUplaodBinding extends View
     this.tvSizeUpload = tvSizeUpload;
   }
 
-  public abstract void setData(@Nullable com.dranorel.creativecenter.bean.MaterialUploadBean data);
+  public abstract void setData(@Nullable com.melberix.creativecenter.bean.MaterialUploadBean data);
 
   @Nullable
-  public com.dranorel.creativecenter.bean.MaterialUploadBean getData() {
+  public com.melberix.creativecenter.bean.MaterialUploadBean getData() {
     return mData;
   }
 }

@@ -65,7 +65,7 @@ public class RobotcreativeItemAdapterMaterialUplaodBindingImpl extends Robotcrea
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.data == variableId) {
-            setData((com.dranorel.creativecenter.bean.MaterialUploadBean) variable);
+            setData((com.melberix.creativecenter.bean.MaterialUploadBean) variable);
         }
         else {
             variableSet = false;
@@ -73,7 +73,7 @@ public class RobotcreativeItemAdapterMaterialUplaodBindingImpl extends Robotcrea
             return variableSet;
     }
 
-    public void setData(@Nullable com.dranorel.creativecenter.bean.MaterialUploadBean Data) {
+    public void setData(@Nullable com.melberix.creativecenter.bean.MaterialUploadBean Data) {
         this.mData = Data;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -96,7 +96,7 @@ public class RobotcreativeItemAdapterMaterialUplaodBindingImpl extends Robotcrea
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.dranorel.creativecenter.bean.MaterialUploadBean data = mData;
+        com.melberix.creativecenter.bean.MaterialUploadBean data = mData;
 
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, data != null ? data.audioName : null);

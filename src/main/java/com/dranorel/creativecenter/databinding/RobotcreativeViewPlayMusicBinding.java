@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.dranorel.creativecenter.customview.CircleProgressView;
+import com.melberix.creativecenter.customview.CircleProgressView;
 
 public abstract class RobotcreativeViewPlayMusicBinding extends ViewDataBinding {
     @NonNull

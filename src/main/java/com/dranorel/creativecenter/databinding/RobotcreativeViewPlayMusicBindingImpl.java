@@ -35,7 +35,7 @@ public class RobotcreativeViewPlayMusicBindingImpl extends RobotcreativeViewPlay
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]
             , (android.widget.ImageView) bindings[1]
-            , (com.dranorel.creativecenter.customview.CircleProgressView) bindings[2]
+            , (com.melberix.creativecenter.customview.CircleProgressView) bindings[2]
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.Observer;

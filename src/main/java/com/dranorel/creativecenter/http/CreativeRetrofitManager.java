@@ -1,5 +1,7 @@
 package com.dranorel.creativecenter.http;
 
+import com.melberix.creativecenter.http.CreativeHttpLoggingInterceptor;
+
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.utils.HeaderUti;
 

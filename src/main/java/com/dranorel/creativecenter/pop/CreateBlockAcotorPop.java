@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.dranorel.creativecenter.adpater.CreateBlockActorAdapter;
 import com.dranorel.creativecenter.adpater.CreateBlockSceneAdapter;
-import com.dranorel.creativecenter.utils.CreativeImageUtils;
+import com.melberix.creativecenter.utils.CreativeImageUtils;
 import wendu.dsbridge.X5DWebView;
 
 public class CreateBlockAcotorPop extends RelativeLayout {

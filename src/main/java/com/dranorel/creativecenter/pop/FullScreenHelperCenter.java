@@ -22,9 +22,9 @@ import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
-import com.dranorel.creativestore.CreativeStoreConstants;
+import com.melberix.creativestore.CreativeStoreConstants;
 import com.dranorel.creativestore.bean.CreativeReportParams;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

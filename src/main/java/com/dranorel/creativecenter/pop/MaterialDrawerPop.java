@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.MaterialDrawerAdapter;
-import com.dranorel.creativecenter.customview.CreativeWrapGridLayoutmanager;
+import com.melberix.creativecenter.customview.CreativeWrapGridLayoutmanager;
 import com.dranorel.creativecenter.customview.GridItemDecoration;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.nemo.commonui.xpopup.core.DrawerPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterThemeDetailBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeGlideUtils;
 import com.dranorel.creativestore.bean.ThemeMaterialDetail;
 

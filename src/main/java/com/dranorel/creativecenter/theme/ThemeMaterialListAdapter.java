@@ -15,7 +15,7 @@ import com.dranorel.creativecenter.BR;
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutItemThemeListBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeGlideUtils;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.down.ThemeMaterialDownloadQueueManager;

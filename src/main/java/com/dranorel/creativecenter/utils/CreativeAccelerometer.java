@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dranorel.creativestore.bean.TiltMsg;
+import com.melberix.creativestore.bean.TiltMsg;
 
 /**
  * 加速度传感器：摇一摇发消息 3，倾斜时按间隔发消息 4（obj 为 TiltMsg）

@@ -3,12 +3,12 @@ package com.dranorel.creativecenter.vcs
 import android.os.Bundle
 import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.RobotBcmFragment
-import com.dranorel.creativecenter.bean.CreationMode
+import com.melberix.creativecenter.bean.CreationMode
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
 import com.dranorel.creativecenter.vcs.events.AssistorVersionUpdateEvent
-import com.dranorel.creativecenter.vcs.listener.IVCSMenuListener
+import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
 import com.dranorel.creativecenter.vcs.pop.FullScreenLoadErrorPop
 import com.dranorel.creativecenter.vcs.pop.VCSMenuPop
 import com.dranorel.creativestore.bean.RobotMetaVO

@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 /**
  * 舞台配置：锁定时是否隐藏、积木的显示方式（hidden、translucent、visible）、右键菜单能否设置积木显隐
  */

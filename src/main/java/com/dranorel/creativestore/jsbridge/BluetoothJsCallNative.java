@@ -12,7 +12,7 @@ import com.dranorel.creativestore.jsbridge.bean.NotificationsData;
 import com.dranorel.creativestore.jsbridge.bean.ReadData;
 import com.dranorel.creativestore.jsbridge.bean.WriteData;
 import com.dranorel.creativestore.jsbridge.listener.BluetoothJsListener;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 
 import kotlin.jvm.functions.Function1;
 

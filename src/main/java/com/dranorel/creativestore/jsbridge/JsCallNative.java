@@ -32,8 +32,8 @@ import com.dranorel.creativestore.jsbridge.bean.PluginPostMsgResult;
 import com.dranorel.creativestore.jsbridge.listener.DecoderStateListener;
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener;
 import com.dranorel.creativestore.utils.CreativeFileUtil;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,8 +7,8 @@ import com.dranorel.creativestore.jsbridge.bean.NotificationReturnData;
 import com.dranorel.creativestore.jsbridge.bean.PeripheralReturnData;
 import com.melberix.creativestore.jsbridge.bean.StateReturnData;
 import com.dranorel.creativestore.jsbridge.consts.NativeCallJsConst;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 
 import java.lang.ref.WeakReference;
 

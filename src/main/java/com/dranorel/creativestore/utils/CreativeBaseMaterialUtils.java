@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.utils;
 
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.utils;
 
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
+
 import android.util.Base64;
 
 import java.io.IOException;

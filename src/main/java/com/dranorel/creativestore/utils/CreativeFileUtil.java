@@ -1,5 +1,8 @@
 package com.dranorel.creativestore.utils;
 
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
+
 import android.content.Context;
 
 import com.dranorel.creativestore.bean.ThemeMaterialListItem;

@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.utils;
 
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativestore.bean.MaterialActorSubListBean;
 import com.google.gson.reflect.TypeToken;

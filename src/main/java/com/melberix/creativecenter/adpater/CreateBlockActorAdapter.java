@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.callback.EmptyInterface;
+import com.melberix.lunar.adapter.EmptyInterface;
 import com.melberix.creativecenter.callback.OnItemClickListener;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeGlideUtils;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
-import com.melberix.creativecenter.view.LocalBcmView;
-import com.melberix.creativestore.bean.ActorVO;
+import com.dranorel.creativecenter.view.LocalBcmView;
+import com.dranorel.creativestore.bean.ActorVO;
 import com.melberix.creativestore.presenter.CreateUtils;
 import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

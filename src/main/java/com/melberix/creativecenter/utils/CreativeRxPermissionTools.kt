@@ -3,7 +3,7 @@ package com.melberix.creativecenter.utils
 import android.annotation.SuppressLint
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
-import com.melberix.creativecenter.bean.PermissionState
+import com.dranorel.creativecenter.bean.PermissionState
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 
@@ -26,7 +26,7 @@ object CreativeRxPermissionTools {
         return rxPermissions
             .request(permission.name)
             .flatMap { aBoolean: Boolean ->
-                permission.granted = aBoolean
+                permission.isGranted = aBoolean
                 if (!aBoolean) {
                     return@flatMap Observable.just(
                         ActivityCompat.shouldShowRequestPermissionRationale(
@@ -38,7 +38,7 @@ object CreativeRxPermissionTools {
                 Observable.just(true)
             }
             .flatMap { aBoolean: Boolean ->
-                permission.needRationale = !aBoolean
+                permission.isNeedRationale = !aBoolean
                 Observable.just(permission)
             }
     }

@@ -3,7 +3,7 @@ package com.dranorel.creativecenter.vcs.utils
 import android.text.TextUtils
 
 import com.dranorel.creativecenter.RobotCreativeCenterUtils
-import com.dranorel.creativecenter.http.CreativeThreadTransformer
+import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.dranorel.creativecenter.utils.CreativeToastUtil
 import com.dranorel.creativecenter.utils.share.VCSAdapterManager
 import com.dranorel.creativecenter.vcs.api.AssistApiStore

@@ -6,7 +6,7 @@ import com.dranorel.creativecenter.vcs.bean.AssistInfosBean
 import com.dranorel.creativecenter.vcs.bean.AssistantInfoBean
 import com.dranorel.creativecenter.vcs.bean.AssistorVersionBean
 import com.dranorel.creativecenter.vcs.bean.WorkVersionBean
-import com.dranorel.creativestore.utils.CreativeGsonUtil
+import com.melberix.creativestore.utils.CreativeGsonUtil
 
 /**
  *

@@ -18,7 +18,7 @@ import cn.melberix.android.sketch.utils.UiUtil
 
 import com.melberix.creativecenter.NewBcmFragment
 import com.melberix.creativecenter.R
-import com.melberix.creativecenter.base.BaseCreativeActivity
+import com.dranorel.creativecenter.base.BaseCreativeActivity
 import com.melberix.creativecenter.customview.CreativeSwitchButton
 import com.melberix.creativecenter.http.CommonSubcriber
 import com.melberix.creativecenter.http.CreativeThreadTransformer
@@ -28,7 +28,7 @@ import com.melberix.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
 import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData
 import com.melberix.creativecenter.utils.bcm.listener.BcmDownloadCallBack
-import com.melberix.creativecenter.utils.bcm.listener.UploadCallBack
+import com.melberix.lunar.listener.UploadCallBack
 import com.melberix.creativecenter.utils.share.VCSAdapterManager
 import com.melberix.creativecenter.vcs.DefaultVCSBcmActivity
 import com.melberix.creativecenter.vcs.adapter.VSCAssistInfoAdapter
@@ -45,7 +45,7 @@ import com.melberix.creativecenter.vcs.listener.IBcmProgressPopListener
 import com.melberix.creativecenter.vcs.utils.VCSAssistCodeHelper
 import com.melberix.creativecenter.vcs.utils.VCSAssistVersionsManager
 import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.nemo.commonui.xpopup.XPopup

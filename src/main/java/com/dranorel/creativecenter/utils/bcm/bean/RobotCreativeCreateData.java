@@ -3,7 +3,7 @@ package com.dranorel.creativecenter.utils.bcm.bean;
 import android.text.TextUtils;
 
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper;
-import com.dranorel.creativestore.bean.CloudVariable;
+import com.melberix.creativestore.bean.CloudVariable;
 import com.dranorel.creativestore.bean.RobotWorksEvent;
 
 import java.io.Serializable;
