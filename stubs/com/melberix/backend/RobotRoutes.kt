@@ -1,11 +1,14 @@
-// Replacement (working), part of Backend: the robot creative center's creation API
-// (com.dranorel.creativecenter.http.CreativeRetrofitManager): the base material package and the
-// theme packages (zipped from the stored files), the upload token of UploadService, saving a work,
-// and the assisted-editing (VCS) routes, all computed from the store's "robot" object.
+// Replacement (working), part of Backend: the creation API of both creative centers (the
+// CreativeRetrofitManager of com.dranorel.creativecenter and of com.melberix.creativecenter, same
+// paths): the base material package and the theme packages (zipped from the stored files), the
+// upload token of UploadService, saving and renaming a work, the user's collected materials and the
+// assisted-editing (VCS) routes, all computed from the store's "robot" object.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
 import java.util.zip.ZipEntry
@@ -45,10 +48,10 @@ object RobotRoutes {
         return json("bucket_url" to bucket, "tokens" to tokens)
     }
 
-    /** Saves (or updates, by work_id) the user's work and answers its id and times. */
+    /** Saves (or updates, by work_id) the user's work (WorkVO: name, work_url, ...) and answers its id and times. */
     private fun saveWork(c: Call): JsonObject {
         val works = robot().getAsJsonArray("works")
-        val name = c.str("work_name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+        val name = c.str("name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
         val id = c.str("work_id")?.takeIf { it.isNotBlank() && it != "0" } ?: (works.size() + 1001).toString()
         val old = works.map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
         val work = c.body.deepCopy().apply {
@@ -58,6 +61,16 @@ object RobotRoutes {
         if (old != null) works.remove(old)
         works.add(work)
         return json("id" to id, "work_name" to name, "create_time" to work["create_time"].asLong, "update_time" to work["update_time"].asLong)
+    }
+
+    private fun work(c: Call): JsonObject = robot().objects("works").firstOrNull { it["id"].asString == c.params["id"] && it.str("owner") == c.token }
+        ?: throw Refused(404, "40205005", "作品不存在")
+
+    /** The user's collected materials (by the token that collected them). */
+    private fun collections(c: Call): JsonArray {
+        val all = robot().getAsJsonObject("collections") ?: JsonObject().also { robot().add("collections", it) }
+        val owner = c.token ?: throw Refused(401, "E_1", "未登录或登录已失效")
+        return all.getAsJsonArray(owner) ?: JsonArray().also { all.add(owner, it) }
     }
 
     private fun assist(workId: String?): JsonObject {
@@ -74,8 +87,10 @@ object RobotRoutes {
         ?: throw Refused(404, "40205001", "助教不存在")
 
     val routes = listOf(
-        Route("GET", "/nemo/materials/base") { json("base_material_url" to "$HOST/nemo/materials/base/package") },
-        Route("GET", "/nemo/materials/base/international") { json("base_material_url" to "$HOST/nemo/materials/base/package") },
+        Route("GET", "/nemo/materials/base(/international)?") {
+            robot()["base"] ?: throw Refused(404, "40400002", "基础素材不存在")
+            json("base_material_url" to "$HOST/nemo/materials/base/package")
+        },
         Route("GET", "/nemo/materials/base/package") { zip(robot().getAsJsonObject("base")) },
         Route("GET", "/nemo/materials/themes/version") { json("material_version" to robot().objects("themes").maxOfOrNull { it["package_version"].asInt }) },
         Route("GET", "/nemo/materials/themes") { json("items" to robot().objects("themes").map(::themeItem)) },
@@ -86,6 +101,23 @@ object RobotRoutes {
         Route("GET", "/nemo/materials/themes/{id}/package") { c -> zip(theme(c.params["id"]!!).getAsJsonObject("files")) },
         Route("GET", "/cdn/qi-niu/tokens/uploading", ::uploadToken),
         Route("POST", "/work/works", ::saveWork),
+        Route("PATCH", "/work/works/{id}/rename") { c ->
+            val name = c.str("name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+            work(c).apply { addProperty("name", name); addProperty("work_name", name); addProperty("update_time", now()) }
+        },
+        Route("GET", "/nemo/v1/materials/collections") { c -> collections(c) },
+        Route("POST", "/nemo/v1/materials/collections") { c ->
+            val list = collections(c)
+            val next = (list.maxOfOrNull { it.asJsonObject["id"].asLong } ?: 0L) + 1
+            c.body.objects("items").forEachIndexed { i, item -> list.add(item.deepCopy().apply { addProperty("id", next + i) }) }
+            JsonPrimitive("ok")
+        },
+        Route("POST", "/nemo/v1/materials/collections/delete") { c ->
+            val ids = JsonParser.parseString(c.raw).asJsonArray.map { it.asLong }.toSet()
+            val list = collections(c)
+            list.filter { it.asJsonObject["id"].asLong in ids }.forEach { list.remove(it) }
+            JsonPrimitive("ok")
+        },
         Route("GET", "/creation-tools/assist/list") { c -> assist(c.query["work_id"]) },
         Route("PUT", "/creation-tools/assist/updateStatus") { c ->
             assist(c.body["work_id"]?.asString).addProperty("help_status", c.body["status"]?.asInt ?: 0); "ok"

@@ -3,14 +3,15 @@ package com.melberix.creativecenter
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.JsonArray
+import com.melberix.backend.Backend
+import com.melberix.backend.json
 import com.melberix.creativecenter.utils.CreativeSprefUtil
 import com.melberix.creativecenter.vcs.api.AssistApiStore
 import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
 import com.melberix.creativecenter.vcs.pop.VCSMenuPop
 import com.melberix.creativecenter.vcs.utils.VCSAssistVersionsManager
 import com.nemo.commonui.xpopup.XPopup
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,14 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** CC-4: assisted editing, the assistors of a work from the creation API and the assist-mode menu. */
+/** CC-4: assisted editing, the assistors of a work from the backend replacement's assist API and the assist-mode menu. */
 @RunWith(RobolectricTestRunner::class)
 class AssistedEditingTest {
-    private lateinit var server: CreationServer
-
     @Before
     fun setUp() {
-        server = CreationServer()
+        Backend.start()
         CreativeCenterUtils.getInstance().init(RuntimeEnvironment.getApplication(), "release", "lunar", false, null)
             .setUserToken("token").setUserId("u1")
         // the preferences editor is cached once per process; each test runs in a new application
@@ -36,20 +35,21 @@ class AssistedEditingTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = Backend.stop()
 
-    private fun assistor(id: String, version: Int) = JSONObject().put("id", id).put("upload_version", version).put("user_name", "a$id")
+    private fun assistor(id: String, version: Int) = json("id" to id, "upload_version" to version, "user_name" to "a$id")
 
     @Test
     fun anAssistorsNewVersionShowsAsUpdateUntilItIsChosen() {
-        server.assistors["7"] = JSONArray().put(assistor("11", 3)).put(assistor("12", 1))
+        val assistors = JsonArray().apply { add(assistor("11", 3)); add(assistor("12", 1)) }
+        Backend.db.getAsJsonObject("robot").getAsJsonObject("assists").add("7", json("apply_id" to "11").apply { add("assistant_info_list", assistors) })
         val fetch = { AssistApiStore().fetchAssistorInfos("7").blockingFirst().body()!!.also { VCSAssistVersionsManager.zipAssistorAndVersion(it, "7") }.assistantInfoList!! }
         var list = fetch()
         assertEquals(listOf(true, false), list.map { it.isSelected })
         assertEquals(listOf(true, true), list.map { it.hasUpdate })
         VCSAssistVersionsManager.saveChoseWorkVersion("7", 0, list)
         assertEquals(listOf(false, true), fetch().map { it.hasUpdate })
-        server.assistors["7"]!!.put(0, assistor("11", 4))
+        assistors.set(0, assistor("11", 4))
         list = fetch()
         assertEquals(listOf(true, true), list.map { it.hasUpdate })
         VCSAssistVersionsManager.saveChoseWorkVersion("7", 0, list)
@@ -57,7 +57,7 @@ class AssistedEditingTest {
         assertEquals(listOf(false, false), fetch().map { it.hasUpdate })
         VCSAssistVersionsManager.removeLocalVersion("7", "12")
         assertEquals(listOf(false, true), fetch().map { it.hasUpdate })
-        assertEquals("GET api-creation.vendor.example/creation-tools/assist/list", server.requests.last())
+        assertEquals("api-creation.vendor.example/creation-tools/assist/list", Backend.calls.last().let { it.headers["host"] + it.path })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melberix.creativecenter
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import com.melberix.backend.Backend
 import com.melberix.creativecenter.event.BaseMaterialDownloadErrorEvent
 import com.melberix.creativecenter.event.BaseMaterialDownloadSuccessEvent
 import com.melberix.creativecenter.utils.down.BaseMaterialDownloadManager
@@ -20,10 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** CC-1: the creative-center SDK as MainApplication.initNemoCenter starts it, against the creation API on 127.0.0.1. */
+/** CC-1: the creative-center SDK as MainApplication.initNemoCenter starts it, against the backend replacement's creation API. */
 @RunWith(RobolectricTestRunner::class)
 class CreativeCenterTest {
-    private lateinit var server: CreationServer
     private val events = mutableListOf<Any>()
     private val logged = mutableListOf<Pair<String, Map<String, String>?>>()
 
@@ -35,7 +35,7 @@ class CreativeCenterTest {
 
     @Before
     fun setUp() {
-        server = CreationServer()
+        Backend.start()
         // an earlier test's init may still report its failed base-material request
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         EventBus.getDefault().register(this)
@@ -44,7 +44,7 @@ class CreativeCenterTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
-        server.stop()
+        Backend.stop()
     }
 
     private fun waitFor(cond: () -> Boolean) {
@@ -67,10 +67,6 @@ class CreativeCenterTest {
 
     @Test
     fun initDownloadsTheBaseMaterialsIntoTheUserFiles() {
-        server.files["base.zip"] = server.zip(
-            "1/background_cloud_index.json" to "[]", "1/sound_cloud_index.json" to "[]",
-            "1/background_cloud_en_index.json" to "[]", "1/sound_cloud_en_index.json" to "[]",
-            "1/res/drawable/sky.webp" to "img", "1/res/raw/pop.mp3" to "snd")
         val app = RuntimeEnvironment.getApplication()
         val sdk = initSdk(app)
 
@@ -78,19 +74,20 @@ class CreativeCenterTest {
         assertTrue(events.single() is BaseMaterialDownloadSuccessEvent)
         assertEquals(app.filesDir.toString() + "/nemo_users_db/base/", sdk.baseBasePath)
         assertTrue(CreativeCenterUtils.checkBaseMaterialsFilesExists())
-        assertTrue(File(sdk.baseImageMaterialPath + "sky.webp").exists())
-        assertTrue(File(sdk.baseSoundMaterialPath + "pop.mp3").exists())
-        assertEquals(listOf("GET api-creation.vendor.example/nemo/materials/base", "GET api-creation.vendor.example/files/base.zip"), server.requests)
+        assertTrue(File(sdk.baseImageMaterialPath + "bg_street.png").exists())
+        assertEquals("meow", File(sdk.baseSoundMaterialPath + "cat.mp3").readText())
+        assertEquals(listOf("GET /nemo/materials/base", "GET /nemo/materials/base/package"), Backend.calls.map { "${it.method} ${it.path}" })
         assertEquals("42", sdk.saveImageFoldName)
         assertFalse(sdk.isLogin)
 
         // a second start finds the materials and asks nothing more
         sdk.getBaseMaterialInfo()
-        assertEquals(2, server.requests.size)
+        assertEquals(2, Backend.calls.size)
     }
 
     @Test
     fun aMissingBasePackageIsReportedAsAnError() {
+        Backend.db.getAsJsonObject("robot").remove("base")
         initSdk(RuntimeEnvironment.getApplication())
         waitFor { events.isNotEmpty() }
         assertTrue(events.single() is BaseMaterialDownloadErrorEvent)

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dranorel.creativestore.bean.MaterialActorBean
+import com.melberix.backend.Backend
+import com.melberix.backend.json
 import com.melberix.creativecenter.activity.MaterialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,16 +22,14 @@ import org.robolectric.Shadows.shadowOf
 /** CC-2: the material library as the editor opens it for an actor, with the user's collected materials on the creation API. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
-    private lateinit var server: CreationServer
-
     @Before
     fun setUp() {
-        server = CreationServer()
+        Backend.start()
         CreativeCenterUtils.getInstance().init(RuntimeEnvironment.getApplication(), "release", "lunar", false, null).setUserToken("token")
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = Backend.stop()
 
     private fun idle() {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
@@ -67,10 +67,9 @@ class MaterialLibraryTest {
     /** Collected actors come from the user's list; one picked in manage mode is deleted on the server and leaves the grid. */
     @Test
     fun collectedMaterialsAreListedAndDeleted() {
-        server.collections.put(org.json.JSONObject().put("id", 7).put("type", 1).put("resource_name", "我的星星")
-            .put("resource_url", org.json.JSONArray().put(server.url("files/star.png"))))
-        server.collections.put(org.json.JSONObject().put("id", 8).put("type", 2).put("resource_name", "背景")
-            .put("resource_url", org.json.JSONArray().put(server.url("files/bg.png"))))
+        val collected = listOf(json("id" to 7, "type" to 1, "resource_name" to "我的星星", "resource_url" to listOf("https://static.example/star.png")),
+            json("id" to 8, "type" to 2, "resource_name" to "背景", "resource_url" to listOf("https://static.example/bg.png")))
+        Backend.db.getAsJsonObject("robot").add("collections", json("token" to collected))
         val activity = open()
         idle()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_material)
@@ -89,7 +88,7 @@ class MaterialLibraryTest {
         item(header + 1).findViewById<View>(R.id.cl_bg).performClick()
         item(header).findViewById<View>(R.id.delete).performClick()
         idle()
-        assertEquals(listOf(8), (0 until server.collections.length()).map { server.collections.getJSONObject(it).getInt("id") })
-        assertTrue("POST api.vendor.example/nemo/v1/materials/collections/delete" in server.requests)
+        assertEquals(listOf(8), Backend.db.getAsJsonObject("robot").getAsJsonObject("collections").getAsJsonArray("token").map { it.asJsonObject["id"].asInt })
+        assertTrue(Backend.calls.any { it.path == "/nemo/v1/materials/collections/delete" && it.headers["host"] == "api.vendor.example" })
     }
 }

@@ -4,7 +4,6 @@ import android.os.Looper
 import com.dranorel.creativestore.bean.SoundVO
 import com.dranorel.creativestore.bean.StyleVO
 import com.google.gson.reflect.TypeToken
-import com.melberix.creativecenter.CreationServer
 import com.melberix.creativecenter.CreativeCenterUtils
 import com.melberix.creativecenter.synergic.SynergicHelper
 import com.melberix.creativestore.bean.BcmVO
@@ -29,23 +28,20 @@ import java.io.File
 /** CC-5: team co-creation sync as the course's SynergyHelper drives it: frames out, resources into the work. */
 @RunWith(RobolectricTestRunner::class)
 class TeamSyncTest {
-    private lateinit var server: CreationServer
     private val sent = mutableListOf<String>()
     private val helper = SynergicHelper()
 
     @Before
     fun setUp() {
-        server = CreationServer()
         CreativeCenterUtils.getInstance().init(RuntimeEnvironment.getApplication(), "release", "lunar", false, null)
         helper.init(true, "7")
-        helper.initSynergic(Retrofit.Builder().baseUrl(server.url("")).build(), "w1")
+        helper.initSynergic(Retrofit.Builder().baseUrl("https://api-creation.vendor.example/").build(), "w1")
         helper.initSender { sent += it }
     }
 
     @After
     fun tearDown() {
         helper.destroy(true)
-        server.stop()
     }
 
     private fun style(id: String, url: String) = CreativeGsonUtil.getInstance().parseJson("""{"id":"$id","url":"$url"}""", StyleVO::class.java)

@@ -60,6 +60,10 @@ public class CreativeToastUtil {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void showDefaultShortToast(final Context context, final int textRes) {
+        showDefaultShortToast(context, context.getString(textRes));
+    }
+
     //网络错误弹框
     public static void showNetErrorToast(final Context context){
         if (context == null) {

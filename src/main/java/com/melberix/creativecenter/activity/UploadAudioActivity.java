@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melberix.creativecenter.R;
-import com.melberix.creativecenter.adpater.MaterialUploadAdapter;
+import com.dranorel.creativecenter.adpater.MaterialUploadAdapter;
 import com.melberix.creativecenter.bean.MaterialUploadBean;
 import com.melberix.creativecenter.callback.CreativeLocalAudioMoveInterface;
 import com.melberix.creativecenter.pop.FullScreenBlockHelpPop;
 import com.melberix.creativecenter.utils.AudioUploadHelper;
 import com.dranorel.creativecenter.utils.CreativeStatusBarUtil;
-import com.melberix.creativecenter.utils.CreativeToastUtil;
+import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.melberix.creativestore.CreativeStoreConstants;
 import com.dranorel.creativestore.bean.MaterialActorBean;
 import com.nemo.commonui.BaseNemoUIActivity;

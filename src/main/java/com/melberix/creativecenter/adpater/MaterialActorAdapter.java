@@ -32,7 +32,7 @@ import com.melberix.creativecenter.http.CreativeRetrofitManager;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeGlideUtils;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
-import com.melberix.creativecenter.utils.CreativeToastUtil;
+import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.melberix.creativecenter.utils.Mp3PlayController;
 import com.melberix.creativecenter.utils.down.BaseMaterialDownloadManager;
 import com.melberix.creativecenter.utils.down.ThemeMaterialDownloadQueueManager;

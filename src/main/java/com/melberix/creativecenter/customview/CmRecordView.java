@@ -36,7 +36,7 @@ import cn.melberix.android.sketch.utils.UiUtil;
 import com.melberix.creativecenter.R;
 import com.melberix.creativecenter.utils.AnimUtil;
 import com.melberix.creativecenter.utils.CreateConfigManager;
-import com.melberix.creativecenter.utils.CreativeToastUtil;
+import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.melberix.creativecenter.utils.RecordHelper;
 import com.melberix.creativestore.jsbridge.utils.CreateConfigUtils;
 import com.melberix.creativestore.utils.CreativeLoggerUtil;

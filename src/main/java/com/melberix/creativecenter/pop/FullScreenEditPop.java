@@ -31,7 +31,7 @@ import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.CreativeGlideUtils;
 import com.melberix.creativecenter.utils.CreativeImageUtils;
 import com.melberix.creativecenter.utils.CreativeScreenUtils;
-import com.melberix.creativecenter.utils.CreativeToastUtil;
+import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.melberix.creativestore.CreativeStoreConstants;
 import com.melberix.creativestore.bean.CloudInfo;
 import com.melberix.creativestore.utils.CreativeStringUtil;

@@ -1,5 +1,6 @@
 package com.melberix.creativecenter.utils;
 
+import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

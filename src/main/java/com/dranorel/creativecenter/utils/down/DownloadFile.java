@@ -1,8 +1,8 @@
 package com.dranorel.creativecenter.utils.down;
 
 /**
- * URL and target path of one download, with its progress. progress is package-private so the
- * download code in this package can update it.
+ * URL and target path of one download, with its progress. progress is public so the download
+ * code of both creative centers (com.dranorel and com.melberix ...utils.down) can update it.
  */
 public class DownloadFile{
     private String downloadUrl;
@@ -10,7 +10,7 @@ public class DownloadFile{
     /**
      * Percent; 100 means done, and BaseMaterialDownloadManager unzips only at 100.
      */
-    int progress;
+    public int progress;
 
     public DownloadFile(String downloadUrl, String savePath) {
         this.downloadUrl = downloadUrl;

@@ -1,6 +1,6 @@
 package com.melberix.creativecenter.utils.down;
 
-
+import com.dranorel.creativecenter.utils.down.DownloadFile;
 import com.melberix.creativecenter.CreativeCenterUtils;
 import com.melberix.creativecenter.event.BaseMaterialDownloadErrorEvent;
 import com.melberix.creativecenter.event.BaseMaterialDownloadSuccessEvent;

@@ -1,6 +1,6 @@
 package com.melberix.creativecenter.utils.down;
 
-
+import com.dranorel.creativecenter.utils.down.DownloadFile;
 import com.melberix.team.download.DownloadApiStore;
 
 import io.reactivex.Observable;

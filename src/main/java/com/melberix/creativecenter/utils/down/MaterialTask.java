@@ -1,6 +1,6 @@
 package com.melberix.creativecenter.utils.down;
 
-
+import com.dranorel.creativecenter.utils.down.DownloadFile;
 import com.melberix.creativecenter.utils.zip.UnzipInfo;
 
 /**

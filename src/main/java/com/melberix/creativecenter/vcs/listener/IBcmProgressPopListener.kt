@@ -1,7 +1,6 @@
 package com.melberix.creativecenter.vcs.listener
 
-import com.melberix.creativecenter.vcs.pop.BcmProgressPop
-
+import com.dranorel.creativecenter.vcs.pop.BcmProgressPop
 /**
  * onClick hands over the pop itself so the handler can act on that instance.
  */

@@ -1,5 +1,6 @@
 package com.melberix.creativecenter.vcs.pop
 
+import com.dranorel.creativecenter.vcs.pop.BcmProgressPop
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -24,7 +25,7 @@ import com.melberix.creativecenter.http.CommonSubcriber
 import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.melberix.creativecenter.pop.CreateCustomDialogPopOne
 import com.melberix.creativecenter.utils.CreativeSprefUtil
-import com.melberix.creativecenter.utils.CreativeToastUtil
+import com.dranorel.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
 import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData
 import com.melberix.creativecenter.utils.bcm.listener.BcmDownloadCallBack
@@ -41,10 +42,10 @@ import com.melberix.creativecenter.vcs.events.AssistorVersionUpdateEvent
 import com.melberix.creativecenter.vcs.events.ChangeAssistModeEvent
 import com.melberix.creativecenter.vcs.events.ReloadBcmEvent
 import com.melberix.creativecenter.vcs.listener.IAssistorInfoListener
-import com.melberix.creativecenter.vcs.listener.IBcmProgressPopListener
+import com.dranorel.creativecenter.vcs.listener.IBcmProgressPopListener
 import com.melberix.creativecenter.vcs.utils.VCSAssistCodeHelper
 import com.melberix.creativecenter.vcs.utils.VCSAssistVersionsManager
-import com.melberix.creativecenter.vcs.utils.VCSProgressPopManager
+import com.dranorel.creativecenter.vcs.utils.VCSProgressPopManager
 import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.creativestore.listener.SaveBcmCallBack

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.melberix.creativecenter.CreativeCenterUtils
 import com.melberix.creativecenter.http.CreativeThreadTransformer
-import com.melberix.creativecenter.utils.CreativeToastUtil
+import com.dranorel.creativecenter.utils.CreativeToastUtil
 import com.melberix.creativecenter.utils.share.VCSAdapterManager
 import com.melberix.creativecenter.vcs.api.AssistApiStore
 import com.melberix.creativecenter.vcs.bean.AssistCodeBean
