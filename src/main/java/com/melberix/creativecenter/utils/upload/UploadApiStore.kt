@@ -1,7 +1,8 @@
 package com.melberix.creativecenter.utils.upload
 
+import com.dranorel.creativecenter.utils.upload.GetQiniuResponse
 import com.melberix.creativecenter.http.CreativeRetrofitManager
-import com.melberix.creativecenter.utils.bcm.api.UploadService
+import com.dranorel.creativecenter.utils.bcm.api.UploadService
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import io.reactivex.Observable
