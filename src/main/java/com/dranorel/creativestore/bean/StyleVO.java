@@ -1,7 +1,6 @@
 package com.dranorel.creativestore.bean;
 
 import com.melberix.creativestore.bean.BaseJsonBean;
-import com.melberix.creativestore.bean.CenterPoint;
 
 import android.net.Uri;
 import android.text.TextUtils;

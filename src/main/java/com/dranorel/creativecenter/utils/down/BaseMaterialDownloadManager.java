@@ -3,13 +3,13 @@ package com.dranorel.creativecenter.utils.down;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.event.BaseMaterialDownloadErrorEvent;
 import com.dranorel.creativecenter.event.BaseMaterialDownloadSuccessEvent;
-import com.dranorel.creativecenter.utils.CreativeNetworkHelper;
+import com.melberix.creativecenter.utils.CreativeNetworkHelper;
 import com.dranorel.creativecenter.utils.zip.RxZipUtils;
 import com.dranorel.creativecenter.utils.zip.UnzipInfo;
 import com.dranorel.creativestore.bean.BaseMaterialInfo;
 import com.dranorel.creativestore.utils.CreativeBaseMaterialUtils;
 import com.dranorel.creativestore.utils.CreativeFileUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 import com.dranorel.team.download.FileUtils;
 
 import io.reactivex.Observable;

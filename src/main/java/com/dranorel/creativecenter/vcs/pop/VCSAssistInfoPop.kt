@@ -19,9 +19,9 @@ import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.R
 import com.dranorel.creativecenter.RobotBcmFragment
 import com.dranorel.creativecenter.base.BaseCreativeActivity
-import com.dranorel.creativecenter.customview.CreativeSwitchButton
+import com.melberix.creativecenter.customview.CreativeSwitchButton
 import com.dranorel.creativecenter.http.CommonSubcriber
-import com.dranorel.creativecenter.http.CreativeThreadTransformer
+import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.dranorel.creativecenter.pop.CreateCustomDialogPopOne
 import com.dranorel.creativecenter.utils.CreativeSprefUtil
 import com.dranorel.creativecenter.utils.CreativeToastUtil
@@ -40,14 +40,14 @@ import com.dranorel.creativecenter.vcs.events.ApplyAssistorBcmEvent
 import com.dranorel.creativecenter.vcs.events.AssistorVersionUpdateEvent
 import com.dranorel.creativecenter.vcs.events.ChangeAssistModeEvent
 import com.dranorel.creativecenter.vcs.events.ReloadBcmEvent
-import com.dranorel.creativecenter.vcs.listener.IAssistorInfoListener
+import com.melberix.creativecenter.vcs.listener.IAssistorInfoListener
 import com.dranorel.creativecenter.vcs.listener.IBcmProgressPopListener
 import com.dranorel.creativecenter.vcs.utils.VCSAssistCodeHelper
 import com.dranorel.creativecenter.vcs.utils.VCSAssistVersionsManager
 import com.dranorel.creativecenter.vcs.utils.VCSProgressPopManager
 import com.dranorel.creativestore.CreativeStoreUtils
 import com.dranorel.creativestore.bean.RobotWorksEvent
-import com.dranorel.creativestore.listener.SaveBcmCallBack
+import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.nemo.commonui.xpopup.XPopup
 import com.nemo.commonui.xpopup.enums.PopupAnimation
 import com.nemo.commonui.xpopup.enums.PopupStatus
@@ -643,7 +643,7 @@ class VCSAssistInfoPop(val ctx: Context, val originBcm: RobotWorksEvent, private
         }
         // 设置选中
         mAssistorInfos.forEach {
-            it.selected = it.id == event.assistorId
+            it.isSelected = it.id == event.assistorId
         }
         mAdapter.notifyDataSetChanged()
         // 关闭 pop
