@@ -1,10 +1,12 @@
 package com.dranorel.creativecenter.http;
 
+import cn.melberix.android.http.model.CmaoHttpException;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.Observer;

@@ -1,5 +1,7 @@
 package com.dranorel.team.download;
 
+import com.melberix.team.download.DownloadApiService;
+
 import com.dranorel.creativecenter.http.CreativeRetrofitManager;
 
 import io.reactivex.Observable;
