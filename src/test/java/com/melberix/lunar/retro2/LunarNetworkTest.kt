@@ -51,7 +51,13 @@ class LunarNetworkTest {
         Utils.init(app)
         val config = BcmHelperV2.getConfigVO(app)
         // once per class loader: RetrofitManager refuses a second init
-        runCatching { RetrofitManager.init(app, config.isRelease, config.api.host, HostInterceptor(config.env)) }
+        // as MainApplication.initOkhttp: the host rewrite, and the account token as CookieInterceptor sends it (as LiveModuleTest)
+        runCatching {
+            RetrofitManager.init(app, config.isRelease, config.api.host, HostInterceptor(config.env), Interceptor { chain ->
+                val token = cn.melberix.android.account.util.PlatformConfig.getTokenValue()
+                chain.proceed(if (token.isNullOrEmpty()) chain.request() else chain.request().newBuilder().header("authorization", token).build())
+            })
+        }
     }
 
     @After
