@@ -131,4 +131,16 @@ class CreativeCenterTest {
         assertEquals(listOf("ok", "作品不存在"), results)
         assertEquals("新名", works.map { it.asJsonObject }.single { it["id"].asString == "w5" }["name"].asString)
     }
+
+    /** A work's upload asks the open service for a token of the file's path: the answer carries the bucket and that path's token. */
+    @Test
+    fun anUploadTokenIsGivenForTheRequestedPath() {
+        initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
+        val body = CreativeBcmHelper.getUploadTokenCall("2001", ".bcm", "w5").execute().body()!!
+        val call = Backend.calls.last()
+        assertEquals("open-service.vendor.example", call.headers["host"])
+        assertEquals("https://static.example/", body.bucket_url)
+        assertEquals(listOf(call.query["filePaths"]), body.tokens.map { it.file_path })
+        assertTrue(body.tokens.single().file_path.endsWith(".bcm") && body.tokens.single().token.length == 32)
+    }
 }
