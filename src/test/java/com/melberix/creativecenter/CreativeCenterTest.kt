@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import com.melberix.backend.Backend
+import com.melberix.backend.json
+import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper
+import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData
 import com.melberix.creativecenter.event.BaseMaterialDownloadErrorEvent
 import com.melberix.creativecenter.event.BaseMaterialDownloadSuccessEvent
 import com.melberix.creativecenter.utils.down.BaseMaterialDownloadManager
@@ -108,5 +111,36 @@ class CreativeCenterTest {
         assertEquals("unlogin", sdk.saveImageFoldName)
         sdk.setUserToken("t")
         assertTrue(sdk.isLogin)
+    }
+
+    /** An uploaded work's new name goes to the server; a work the user has none under gets the server's message. */
+    @Test
+    fun renamingAnUploadedWorkRenamesItOnTheServer() {
+        val works = Backend.db.getAsJsonObject("robot").getAsJsonArray("works")
+        works.add(json("id" to "w5", "name" to "旧名", "owner" to "t"))
+        initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
+        val results = mutableListOf<String>()
+        val callBack = object : CreativeBcmHelper.BcmCallBack {
+            override fun onError(error: String) { results += error }
+            override fun onSuccess() { results += "ok" }
+        }
+        CreativeBcmHelper.updateName(CreativeCreateData().apply { work_id = "w5"; worksName = "新名" }, callBack)
+        waitFor { results.isNotEmpty() }
+        CreativeBcmHelper.updateName(CreativeCreateData().apply { work_id = "w6"; worksName = "别名" }, callBack)
+        waitFor { results.size == 2 }
+        assertEquals(listOf("ok", "作品不存在"), results)
+        assertEquals("新名", works.map { it.asJsonObject }.single { it["id"].asString == "w5" }["name"].asString)
+    }
+
+    /** A work's upload asks the open service for a token of the file's path: the answer carries the bucket and that path's token. */
+    @Test
+    fun anUploadTokenIsGivenForTheRequestedPath() {
+        initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
+        val body = CreativeBcmHelper.getUploadTokenCall("2001", ".bcm", "w5").execute().body()!!
+        val call = Backend.calls.last()
+        assertEquals("open-service.vendor.example", call.headers["host"])
+        assertEquals("https://static.example/", body.bucket_url)
+        assertEquals(listOf(call.query["filePaths"]), body.tokens.map { it.file_path })
+        assertTrue(body.tokens.single().file_path.endsWith(".bcm") && body.tokens.single().token.length == 32)
     }
 }
