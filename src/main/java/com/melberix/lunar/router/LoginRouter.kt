@@ -236,7 +236,7 @@ class LoginRouter : IRouter {
         val target = Observable.zip(RetrofitManager.get().create(CommonService::class.java).getConfigPage()
             .subscribeOn(Schedulers.io()),
             assembleCheckWxBindStatus(),
-            BiFunction { t1: Response<ConfigPage?>, t2: MutableList<BindStatusVO> ->
+            BiFunction { t1: Response<ConfigPage>, t2: MutableList<BindStatusVO> ->
                 val result = LoginCompose().apply {
                     // A non-200 HTTP code is stored as text and checked in onSuccess. The zipped
                     // result itself is always a success.

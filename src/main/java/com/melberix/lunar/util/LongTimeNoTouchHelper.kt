@@ -118,7 +118,7 @@ class LongTimeNoTouchHelper(
                             // Stores the helper's creation time, not the moment of showing.
                             SPUtil.getInstance().put("$id overtimeLast", this@LongTimeNoTouchHelper.time)
                             fragment.context?.apply {
-                                CmHelper.sendOverTimeEvent(this, reportmap)
+                                CmHelper.sendOverTimeEvent(this, reportmap.toMutableMap())
                             }
                             post {
                                 showGuide()

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.melberix.lunar.bean.ButtonConfig
 import com.melberix.lunar.bean.PutUserPushStatusBean
 import com.melberix.lunar.bean.SplashConfigBean
+import com.melberix.lunar.bean.StaticConfigBean
 import com.melberix.lunar.bean.UserPushStatus
 import com.melberix.lunar.retro2.CommonService
 import com.melberix.lunar.retro2.response.CommonSubcriber
@@ -23,6 +24,8 @@ object SettingConfigHelper {
 
     var lastRequestTime: Long = 0
     val currentData = MutableLiveData<SplashConfigBean>()
+    /** 静态变量配置（如直播用声网 SDK），未取到时为 null */
+    val staticConfigData = MutableLiveData<StaticConfigBean?>()
 
     var hasDownloadAppItem = false
     /**

@@ -96,7 +96,7 @@ object WebJumpToLiveHelper {
         if (uri.path != "/business") return
         val action = runCatching { decode(uri.getQueryParameter("action")) }.getOrNull() ?: return
         if (action == "liveJumpApp") {
-            toastWarn(R.string.web_jump_to_live_tips_login.string())
+            toastWarn(string(R.string.web_jump_to_live_tips_login))
         }
     }
 
@@ -113,7 +113,7 @@ object WebJumpToLiveHelper {
             val tr = bean.targetRouter.orEmpty()
             val th5 = bean.targetH5Router.orEmpty()
             if (tr.isEmpty() && th5.isEmpty()) {
-                toastWarn(R.string.web_jump_to_live_tips_error.string())
+                toastWarn(string(R.string.web_jump_to_live_tips_error))
                 return@postDelayed
             }
             val routerUserId = bean.userId
@@ -121,12 +121,12 @@ object WebJumpToLiveHelper {
             // The popup only opens when the link carries a user id that matches the logged-in
             // user.
             if (routerUserId == null || routerUserId != currentUserId) {
-                toastWarn(R.string.web_jump_to_live_tips_account.string())
+                toastWarn(string(R.string.web_jump_to_live_tips_account))
                 return@postDelayed
             }
             val topActivity = ActivityUtils.get().topActivity
             if (topActivity !is MainActivityV2) {
-                toastWarn(R.string.web_jump_to_live_tips_not_first_tab.string())
+                toastWarn(string(R.string.web_jump_to_live_tips_not_first_tab))
             }
             val userId = bean.userId
             val liveRoomId = bean.liveRoomId
