@@ -27,7 +27,7 @@ import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialRecord
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialSoundBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialTopBinding;
 import com.dranorel.creativecenter.http.CreativeRetrofitManager;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeGlideUtils;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;

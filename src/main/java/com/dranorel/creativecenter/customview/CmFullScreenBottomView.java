@@ -20,7 +20,7 @@ import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewFullscreenBottomBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewFullscreenLeftBinding;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.CreativeToastUtil;
 import com.dranorel.creativecenter.view.LocalBcmView;
@@ -28,7 +28,7 @@ import com.dranorel.creativecenter.vm.SidebarVM;
 import com.dranorel.creativecenter.vm.StageDashboardItemVM;
 import com.dranorel.creativestore.bean.ActorVO;
 import com.dranorel.creativestore.bean.CenterPoint;
-import com.dranorel.creativestore.bean.RoleNumBean;
+import com.melberix.lunar.bean.RoleNumBean;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;
 
 import java.util.HashMap;

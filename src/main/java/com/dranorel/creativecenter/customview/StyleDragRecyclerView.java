@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.callback.OnItemChangeListener;
+import com.melberix.creativecenter.callback.OnItemChangeListener;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 
 public class StyleDragRecyclerView extends RecyclerView {

@@ -25,15 +25,15 @@ import com.dranorel.creativestore.bean.SettingPathType;
 import com.dranorel.creativestore.bean.ShowToastMsg;
 import com.dranorel.creativestore.bean.TrackerMsg;
 import com.dranorel.creativestore.bean.VibrateModel;
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.jsbridge.bean.JsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
 import com.dranorel.creativestore.jsbridge.bean.PluginPostMsgResult;
 import com.dranorel.creativestore.jsbridge.listener.DecoderStateListener;
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener;
 import com.dranorel.creativestore.utils.CreativeFileUtil;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -235,7 +235,7 @@ public class JsCallNative {
                     // that case bcmVersion keeps whatever value it held before.
                     case "WEBVIEW_READY":
                         try {
-                            BcmVersionInfo versionInfo = CreativeFileUtil.parse(payloadStr, BcmVersionInfo.class);
+                            BcmVersionInfo versionInfo = CreativeGsonUtil.getInstance().parseJson(payloadStr, BcmVersionInfo.class);
                             CreativeStoreUtils.getInstance().bcmVersion = versionInfo.getBcm_version();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.dranorel.creativestore.jsbridge.bean;
 
-import com.dranorel.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.BaseJsonBean;
 
 /**
  * Field names match the JSON keys as written, so keep them unchanged.
