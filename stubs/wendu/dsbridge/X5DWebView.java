@@ -1,4 +1,5 @@
-// Replacement (DSBridge X5 is not served): the dsBridge protocol over the served X5 WebView.
+// Replacement (DSBridge X5 is not served): the dsBridge protocol over the platform WebView (the app hands it
+// android.webkit clients and settings).
 // Page -> native: the injected "_dsbridge".call("namespace.method", "{data, _dscbstub}") returns
 // {code, data}; an asynchronous method answers later through window[_dscbstub].
 // Native -> page: window._handleMessageFromNative({method, callbackId, data}); the page answers
@@ -12,7 +13,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
-import com.tencent.smtt.sdk.WebView;
+import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -585,7 +585,7 @@ class AIChatViewModel : ViewModel() {
     private fun aiChatMsgCheck(text: String): Observable<String> {
         return Observable.create { emitter ->
             mCommonService.aiChatMsgCheck(
-                aiChatMsgCheckRequest = AIChatMsgCheckRequest(text = text)
+                information = AIChatMsgCheckRequest(content = text)
             ).compose(ThreadScheduler.compose())
                 .subscribe(object : CommonSubcriber<AIChatMsgCheckResponse>() {
                     override fun onSuccess(response: AIChatMsgCheckResponse?) {

@@ -20,7 +20,7 @@ import java.net.URLEncoder
  */
 class CourseAppInfo @Throws(UnsupportedEncodingException::class) constructor() : NoProguard {
 
-        val user_id: Long = MelbeRixHelper.getUserId()
+        val user_id: Long = MelbeRixHelper.userId
         val sys: String = "android"
         val app_ser: String = "2.6.2"
         val sys_ver: String = Build.VERSION.RELEASE

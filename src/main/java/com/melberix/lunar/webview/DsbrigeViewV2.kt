@@ -135,7 +135,7 @@ open class DsbrigeViewV2(private var mFinishedListener: PageFinishedListenerV2?)
                 val url = this.url.toString()
                 // The token cookie is written for each request URL before the request goes on. A
                 // null token writes nothing.
-                synCookies(url, MelbeRixHelper.getAccountToken())
+                synCookies(url, MelbeRixHelper.accountToken)
 
                 requestHeaders?.let {
                     if (it.containsKey("Referer")) {

@@ -120,7 +120,7 @@ open class DsbrigeViewV22(private var mFinishedListener: PageFinishedListenerV2?
         if (request != null) {
             // Outside the main process, the token comes from GeneralWebPage rather than from the
             // account helper.
-            val token = if(MainApplication.isMainProcess()) MelbeRixHelper.getAccountToken()else GeneralWebPage.getBaseToken()
+            val token = if(MainApplication.isMainProcess()) MelbeRixHelper.accountToken else GeneralWebPage.baseToken
 
             request.apply {
                 val url = this.url.toString()

@@ -722,7 +722,7 @@ class OldJs(val jsImp: JsInterface?) {
         return try {
             val json = JSONObject()
             if (MainApplication.isMainProcess()) {
-                json.put("user_id", MelbeRixHelper.getUserId())
+                json.put("user_id", MelbeRixHelper.userId)
                 json.put("user_code", SettingConfigHelper.getUserCode())
             } else {
                 json.put("user_id", GeneralWebPage.getBaseUserId())

@@ -10,7 +10,9 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.melberix.lunar.MainApplication;
+import com.melberix.lunar.download.resourcedb.course.NewCourseStaticDB;
 import com.melberix.lunar.download.resourcedb.course.NewStaticCoursesDao;
+import com.melberix.lunar.download.resourcedb.robot.RobotDB;
 import com.melberix.lunar.download.resourcedb.robot.RobotDao;
 
 import java.lang.reflect.Field;
@@ -19,7 +21,7 @@ import java.lang.reflect.Field;
  * The version must equal the end version of the newest migration. Raising it without adding a
  * migration wipes all tables.
  */
-@Database(entities = {ResourceBean.class, SucaiResourceBean.class, PythonBean.class, RobotResourceBean.class, NewStaticCourseBean.class}, version = 14, exportSchema = false)
+@Database(entities = {ResourceDB.class, SucaiDB.class, PythonDB.class, RobotDB.class, NewCourseStaticDB.class}, version = 14, exportSchema = false)
 public abstract class ResourceDatabase extends RoomDatabase {
 
     public abstract ResourcesDao resourcesDao();

@@ -37,7 +37,7 @@ class UserInfoRepository {
      * 组装用户中心信息
      */
     fun queryUserInfoCombine(result: Result<UserInfoCombine>) {
-        val deliveryAddressObs = userService.deliveryAddress
+        val deliveryAddressObs = userService.getDeliveryAddress()
         // zip emits once all three sources have produced a value; an error from any one of them
         // fails the whole zip, so the address request cannot be reported on its own here. The
         // combined object is wrapped in Response.success so CommonSubcriber can take it like a
@@ -106,9 +106,9 @@ class UserInfoRepository {
             // 微信绑定情况
             for (bindStatusVO in wxBindList) {
                 // Only the entry named "wechat" counts, and the break means the first match
-                // decides. If there is no such entry, wxBindStatus keeps its default.
+                // decides. If there is no such entry, isWxBindStatus keeps its default.
                 if ("wechat" != bindStatusVO.name) continue
-                wxBindStatus = if (bindStatusVO.isIs_bound) {
+                isWxBindStatus = if (bindStatusVO.isIs_bound) {
                     WxBindStatus.BINDED
                 } else {
                     WxBindStatus.UNBIND
@@ -125,7 +125,7 @@ class UserInfoRepository {
      * Only a non-null address reaches result. Failures and network errors produce no callback.
      */
     fun getDeliveryAddress(result: Result<DeliveryAddress>) {
-        userService.deliveryAddress
+        userService.getDeliveryAddress()
             .compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<DeliveryAddress>() {
                 override fun onSuccess(deliveryAddress: DeliveryAddress?) {
@@ -225,7 +225,7 @@ class UserInfoRepository {
     }
 
     fun getAddressList(result: Result<List<Province>>) {
-        val searchObs = userService.addressList
+        val searchObs = userService.getAddressList()
             .compose(ThreadScheduler.compose())
        // When the body is null, the original response passes through unchanged. Otherwise a new
        // successful response carries the sorted list.
@@ -283,7 +283,7 @@ class UserInfoRepository {
     fun queryHonorRedPointStatus(result: (Boolean) -> Unit) {
         // The last-check time is stored per user id and read as 0 when nothing has been saved.
         // This method only reads it and never writes it.
-        val lastTime = SPUtil.getInstance(SPUtil.NAME_COURSE).getLong("key_honor_red_point_last_time" + MelbeRixHelper.getUserId(), 0L)
+        val lastTime = SPUtil.getInstance(SPUtil.NAME_COURSE).getLong("key_honor_red_point_last_time" + MelbeRixHelper.userId, 0L)
         userService.queryHonorRedPointStatus(lastTime)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -31,16 +31,16 @@ class CookieInterceptor(private var env: String) : Interceptor {
         }
         getCommonHeader()?.let { requestBuilder.addHeader("SENSORS-DATA", it) }
         // Authorization and cookie are sent only when an account token is present.
-        if (!TextUtils.isEmpty(MelbeRixHelper.getAccountToken())) {
+        if (!TextUtils.isEmpty(MelbeRixHelper.accountToken)) {
             // 上传到七牛的请求不带 authorization
             if (!url.contains("upload.qiniup.com")) {
                 requestBuilder.addHeader(
                     "authorization",
-                    MelbeRixHelper.getAccountToken() ?: ""
+                    MelbeRixHelper.accountToken ?: ""
                 )
             }
             // The cookie value is the token key and token joined directly, with no separator.
-            requestBuilder.addHeader("cookie", tokenKey + MelbeRixHelper.getAccountToken()).build()
+            requestBuilder.addHeader("cookie", tokenKey + MelbeRixHelper.accountToken).build()
         }
         return chain.proceed(requestBuilder.build())
     }

@@ -65,7 +65,7 @@ abstract class CommonStatusSubscriber<T> : Observer<Response<BaseBean<T>>> {
 
             //无用户信息或用户信息过期
             if (code == "User-Not-Authentication@User-Authorization" || code == "40100005" || t.code() == 401) {
-                goToLoginUi(code, msg, true, null)
+                goToLoginUi(code, msg ?: "", true, null)
             }
             onFailure(
                 code ?: "" + CommonSubcriber.responseCode,

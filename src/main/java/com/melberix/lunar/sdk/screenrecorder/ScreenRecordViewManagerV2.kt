@@ -262,7 +262,7 @@ class ScreenRecordViewManagerV2(
     /**
      * Per-user key, so the bubble guide shows once for each user ID.
      */
-    private val spKey = "${MelbeRixHelper.getUserId()}:VideoPunchGuide"
+    private val spKey = "${MelbeRixHelper.userId}:VideoPunchGuide"
 
     //视频引导弹窗 viewModel
     private val viewModel: VideoPunchViewModel =

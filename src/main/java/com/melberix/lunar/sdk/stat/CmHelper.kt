@@ -103,7 +103,7 @@ object CmHelper {
         map?.apply {
             try {
                 if (MainApplication.isMainProcess()) {
-                    put("userCode", SettingConfigHelper.getUserCode())
+                    put("userCode", SettingConfigHelper.userCode)
                     // With no cached user info this stores the text "null", not an empty value.
                     put("user_id", MelbeRixHelper.getCachedUserInfo()?.id.toString())
                 } else {
@@ -599,7 +599,7 @@ object CmHelper {
         // play_time is passed where the other lessonProgressBar call passes play_percent.
         SensorsCustomReport.lessonProgressBar(
             bean.element.toString(),
-            bean.play_time,
+            bean.play_time.toString(),
             bean.link_id.toString(),
             bean.link_name.toString(),
             bean.course_id.toString(),
@@ -3093,6 +3093,28 @@ object CmHelper {
             .observeOn(Schedulers.io())
             .subscribe()
 
+    }
+
+}
+
+/**
+ * Null becomes empty text. Any type other than Long, Int, Boolean or String throws.
+ */
+inline fun <reified B> toS(key: String, data: B): Pair<String, String> {
+
+    return when (data) {
+        is Long, is Int, is Boolean -> {
+            Pair(key, data.toString())
+        }
+        null -> {
+            Pair(key, "")
+        }
+        is String -> {
+            Pair(key, data.toString())
+        }
+        else -> {
+            throw IllegalArgumentException()
+        }
     }
 
 }

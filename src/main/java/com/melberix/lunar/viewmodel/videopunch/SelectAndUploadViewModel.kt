@@ -38,7 +38,7 @@ class SelectAndUploadViewModel : ViewModel() {
     fun getErrorMessage(): String {
         return """
             “老师，我的视频打卡提交上传失败了，帮我看看怎么了？”
-            用户ID：${MelbeRixHelper.getUserId()}
+            用户ID：${MelbeRixHelper.userId}
             课程ID：$courseId
             课包ID：${curCourseDetailLink?.getCourseInfo()?.packageId}
             课期ID：${curCourseDetailLink?.getCourseInfo()?.termId}

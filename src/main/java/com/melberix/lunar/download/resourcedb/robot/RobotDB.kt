@@ -14,7 +14,7 @@ class RobotDB {
     /**
      * Defaults to the current user when built; insertAll overwrites it anyway.
      */
-    var userId: Long = MelbeRixHelper.getUserId()
+    var userId: Long = MelbeRixHelper.userId
 
     var courseId: Long = 0
 

@@ -21,7 +21,7 @@ object RobotDaoHelper {
     fun queryRobotByID(
         sucaiId: Long? = 0,
         courseId: Long?,
-        userId: Long? = MelbeRixHelper.getUserId()
+        userId: Long? = MelbeRixHelper.userId
     ):
             RealRobotDB? {
         // A missing row, null jsonContent or unparseable JSON all give null instead of throwing.
@@ -35,7 +35,7 @@ object RobotDaoHelper {
     }
 
     @JvmStatic
-    fun queryRobotByPath(path: String? = "0", userId: Long? = MelbeRixHelper.getUserId()): RealRobotDB? {
+    fun queryRobotByPath(path: String? = "0", userId: Long? = MelbeRixHelper.userId): RealRobotDB? {
         return robotDao.queryRobotByPath(path, userId)?.jsonContent?.let {
             runCatching {
                 gson.fromJson(it, RealRobotDB::class.java)
