@@ -171,7 +171,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                                                     checkViewPagerAds()
                                                 }
                                             }
-                                            mainActivity.router(downloadConfig?.downloadAppList?.first()?.router)
+                                            router(mainActivity, downloadConfig?.downloadAppList?.first()?.router)
                                             pop.dismiss()
                                         }
                                     })
@@ -286,7 +286,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
             return
         }
         var isDone = false
-        val userCode = SettingConfigHelper.getUserCode()
+        val userCode = SettingConfigHelper.userCode
         // The key is user code plus page type. The ad shows at most once per user code and type
         // for the life of this object, because the map is held only in memory. An already-shown
         // key skips straight to the continuation.
@@ -298,7 +298,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
 
         // 只预加载第一个满足条件的弹窗配置
         run loop@{
-            SettingConfigHelper.getCurrentSetting().toastConfig?.forEach {
+            SettingConfigHelper.currentSetting.toastConfig?.forEach {
                 if (type == it.type) {
                     val currentImgUrl = it.imgUrl
                     if (TextUtils.isEmpty(currentImgUrl)) {
@@ -560,13 +560,13 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
         // Shown at most once per day: "date" holds the day string from getCurrentDate(). It also
         // requires an empty phone number and a user code equal to "3".
         if (!TextUtils.equals(SPUtil.getInstance().getString("date", ""), getCurrentDate()) &&
-            (TextUtils.isEmpty(MelbeRixHelper.getPhoneNumber())) &&
-            TextUtils.equals(SettingConfigHelper.getUserCode(), "3")
+            (TextUtils.isEmpty(MelbeRixHelper.phoneNumber)) &&
+            TextUtils.equals(SettingConfigHelper.userCode, "3")
         ) {
             // Only on tabs 0 and 1. Every branch that does not show the dialog runs function
             // immediately.
             if (viewPager?.currentItem == 0 || viewPager?.currentItem == 1) {
-                if (CMaccountHelper.isLogin() && SettingConfigHelper.isBindPhoneMode()) {
+                if (CMaccountHelper.isLogin() && SettingConfigHelper.isBindPhoneMode) {
                     XPopup.Builder(mainActivity).dismissOnTouchOutside(false)
                         .setPopupCallback(object : SimpleCallback() {
                             override fun onDismiss(popupView: BasePopupView?) {
@@ -626,7 +626,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
          * Built once, when the companion object is initialised, with the user id current at that
          * moment.
          */
-        val KEY_CLASS_START_REMINDER = "keyShouldShowClassStart" + MelbeRixHelper.getUserId()
+        val KEY_CLASS_START_REMINDER = "keyShouldShowClassStart" + MelbeRixHelper.userId
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -41,7 +41,7 @@ class AgreementActivity : LocalWebviewActivity() {
 
     companion object {
         fun startAgreementActivity(activity: Context) {
-            MelbeRixHelper.getProtocolInfos()
+            MelbeRixHelper.protocolInfos
             startActivity(activity, "https://static-platform.example/926/protocols/qqS6LDmI_userserviceProtocol.html", "《示例用户服务协议》")
         }
 
@@ -54,12 +54,12 @@ class AgreementActivity : LocalWebviewActivity() {
         }
 
         fun startProvisionActivity(activity: Context) {
-            MelbeRixHelper.getProtocolInfos()
+            MelbeRixHelper.protocolInfos
             startActivity(activity, "https://static-platform.example/926/protocols/qqS6LDmI_privacyProtocol.html", "《示例用户隐私政策》")
         }
 
         fun startChildProvisionActivity(activity: Context) {
-            MelbeRixHelper.getProtocolInfos()
+            MelbeRixHelper.protocolInfos
             startActivity(activity, "https://static-platform.example/926/protocols/qqS6LDmI_childrenPrivacyProtectProtocol.html", "《儿童隐私保护协议》")
         }
 

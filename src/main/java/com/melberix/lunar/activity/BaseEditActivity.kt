@@ -387,7 +387,7 @@ abstract class BaseEditActivity : CBaseEditActivity(), ViewCallBack {
             // Phone binding is needed only when the uri asks for it and no phone number is stored.
             // A third-party login result goes to BindPhoneActivity.
             if (checkNeedBind(uri)) {
-                val phone = MelbeRixHelper.getPhoneNumber()
+                val phone = MelbeRixHelper.phoneNumber
                 if (phone.isNullOrEmpty()) {
                     if (vo != null){
                         BindPhoneActivity.start(
@@ -431,6 +431,26 @@ abstract class BaseEditActivity : CBaseEditActivity(), ViewCallBack {
     fun outsideHideKeyboard(layout: Int, ignores: List<Int>) {
         val layoutView: View = findViewById(layout)
         outsideHideKeyboard(layoutView, ignores, ArrayList())
+    }
+
+    /** 递归给非忽略、非输入框的 view 设置触摸收起键盘；忽略的 view 收集到 ignoreViews */
+    private fun outsideHideKeyboard(view: View, ignores: List<Int>, ignoreViews: ArrayList<View>) {
+        if (ignores.contains(view.id)) {
+            ignoreViews.add(view)
+            return
+        }
+        if (view !is EditText) {
+            view.setOnTouchListener { _, _ ->
+                currentFocus?.let {
+                    (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+                        .hideSoftInputFromWindow(it.windowToken, 0)
+                }
+                false
+            }
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) outsideHideKeyboard(view.getChildAt(i), ignores, ignoreViews)
+        }
     }
 
     open fun back() {

@@ -227,7 +227,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
             }
             showLoading()
             MelbeRixAccount.loginByWeChat(this,
-                MelbeRixHelper.getAgreementIds(),
+                MelbeRixHelper.agreementIds,
                 object : NetSuccessResultListener<WechatLoginResultVO> {
                     override fun onSuccess(vo: WechatLoginResultVO?) {
                         handWxLoginResult(vo, "2", "wechat")
@@ -390,7 +390,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         }
         // Appends up to three protocol names as tappable links, each wrapped in 《》 and opening its
         // address in the web view. Entries past the third are ignored.
-        val protocolInfos = MelbeRixHelper.getProtocolInfos()
+        val protocolInfos = MelbeRixHelper.protocolInfos
         if (protocolInfos.isNotEmpty()) {
             val protocolsItemInfo = protocolInfos[0]
             val name = "《" + protocolsItemInfo.protocolName + "》"
@@ -564,7 +564,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         }
         if (!hasAgree) {
             val builder = StringBuilder()
-            for (protocolName in MelbeRixHelper.getAgreementNames()) {
+            for (protocolName in MelbeRixHelper.agreementNames) {
                 builder.append(protocolName)
             }
             toastError(getString(R.string.login_agreement_tips_format) + builder)
@@ -581,7 +581,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         )
         // On success the loading dialog stays up while the role and WeChat binding are queried.
         // Only the failure path hides it here.
-        MelbeRixAccount.silentLogin(phone_num, code, MelbeRixHelper.getAgreementIds(), { vo ->
+        MelbeRixAccount.silentLogin(phone_num, code, MelbeRixHelper.agreementIds, { vo ->
             if (isDestroy(this)) {
                 return@silentLogin
             }
@@ -603,7 +603,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
     open fun checkHasAgree(): Boolean {
         if (!hasAgree) {
             val builder = StringBuilder()
-            for (protocolName in MelbeRixHelper.getAgreementNames()) {
+            for (protocolName in MelbeRixHelper.agreementNames) {
                 builder.append(protocolName)
             }
             toastError(getString(R.string.login_agreement_tips_format) + builder)

@@ -52,7 +52,7 @@ class BindPhoneActivity : BaseEditActivity() {
      * later event.
      */
     val userType by lazy {
-        SettingConfigHelper.getUserType()
+        SettingConfigHelper.userType
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

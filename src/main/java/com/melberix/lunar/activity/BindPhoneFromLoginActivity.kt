@@ -45,7 +45,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
 
     // 用户类型
     val userType by lazy {
-        SettingConfigHelper.getUserType()
+        SettingConfigHelper.userType
     }
 
     // 获取来源 用于埋点

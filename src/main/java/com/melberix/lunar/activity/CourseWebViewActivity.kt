@@ -794,7 +794,7 @@ class CourseWebViewActivity : BaseActivity2() {
                         return try {
                             JSONObject().apply {
                                 put("user_id", MelbeRixHelper.userId)
-                                put("user_code", SettingConfigHelper.getUserCode())
+                                put("user_code", SettingConfigHelper.userCode)
                                 put("sys", "android")
                                 put("app_ver", SystemUtil.getAppVersionName())
                                 put("channel", SystemUtil.getChannel())

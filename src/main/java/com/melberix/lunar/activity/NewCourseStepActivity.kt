@@ -480,7 +480,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             return
         }
         val teacherInfo = IMCourseInfo(
-            MelbeRixHelper.getUserId().toString(),
+            MelbeRixHelper.userId.toString(),
             detail?.courseInfo?.courseId?.toString(),
             detail?.courseInfo?.termId?.toString(),
             parser?.dynamicCourse?.im?.isIMExpired ?: false
@@ -497,13 +497,13 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
                 ScreenUtils.isPad(this),
                 parser?.dynamicCourse?.im?.useNewOnline
             )
-        val imConfig = SettingConfigHelper.getCurrentSetting().imConfig
+        val imConfig = SettingConfigHelper.currentSetting.imConfig
         // A missing or non-positive setting falls back to a default. For example, imVideoDuration
         // 0 gives 60, imVideoCheckLimit -1 gives 20, and a capture limit of 0 gives 3 seconds.
         val imOtherConfig = IMOtherConfig(
             maxVideoDuration = imConfig?.imVideoDuration?.takeIf { it > 0 } ?: 60,
             maxVideoCount = imConfig?.imVideoCheckLimit?.takeIf { it > 0 } ?: 20,
-            screenCaptureFreqLimit = SettingConfigHelper.getCurrentSetting().imConfig?.stuScreenCaptureFreqLimitInSec?.takeIf { it > 0 } ?: 3,
+            screenCaptureFreqLimit = SettingConfigHelper.currentSetting.imConfig?.stuScreenCaptureFreqLimitInSec?.takeIf { it > 0 } ?: 3,
             unableToPlayMediaTips = getString(com.melberix.lunarb2c.R.string.no_play_media_tips)
         )
         // frameworkType 2 selects the new IM view. Any other value, including null, selects the

@@ -64,7 +64,7 @@ class SourceSpiritActivity : GeneralWebPage() {
             // launched.
             kotlin.runCatching {
                 val intent = Intent(context, SourceSpiritActivity::class.java)
-                intent.putExtra("userCode", SettingConfigHelper.getUserCode())
+                intent.putExtra("userCode", SettingConfigHelper.userCode)
                 intent.putExtra("token", MelbeRixHelper.accountToken)
                 intent.putExtra("uri", uri)
                 context.startActivity(intent)

@@ -105,7 +105,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Rechecked on every resume so the dot clears after a phone is bound elsewhere.
-        if (android.text.TextUtils.isEmpty(MelbeRixHelper.getPhoneNumber()) && SettingConfigHelper.isBindPhoneMode()) {
+        if (android.text.TextUtils.isEmpty(MelbeRixHelper.phoneNumber) && SettingConfigHelper.isBindPhoneMode) {
             findViewById<ImageView>(R.id.red_dot).isVisible = true
         } else {
             findViewById<ImageView>(R.id.red_dot).isVisible = false
@@ -183,7 +183,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
         // Starts from the cached phone number; the phoneNumber observer below replaces it when the
         // view model publishes a value.
         findViewById<FontTextView>(R.id.tv_bind_phone).text =
-            if (MelbeRixHelper.getPhoneNumber().isNullOrEmpty()) getString(R.string.unbind) else MelbeRixHelper.getPhoneNumber()
+            if (MelbeRixHelper.phoneNumber.isNullOrEmpty()) getString(R.string.unbind) else MelbeRixHelper.phoneNumber
         viewModel?.phoneNumber?.observe(this) {
             findViewById<FontTextView>(R.id.tv_bind_phone).text = it
         }
@@ -243,7 +243,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
             }
             findViewById<RelativeLayout>(R.id.rl_bind_phone) -> {
                 // Without a phone number the bind flow opens; otherwise the change-phone flow.
-                if (MelbeRixHelper.getPhoneNumber().isNullOrEmpty()) {
+                if (MelbeRixHelper.phoneNumber.isNullOrEmpty()) {
                     BindPhoneFromLoginActivity.start(this, null, "UPDATE_INFORMATION")
                 } else {
                     ChangePhoneActivity.start(this)

@@ -138,7 +138,7 @@ class KNHomeworkFragment : BaseFragment2() {
                 ToastUtil.showNetErrorToast(headerView.context)
                 return@setOnClickListener
             }
-            v.context.router("melberix://lunarb2c/openKittenN")
+            router(v.context, "melberix://lunarb2c/openKittenN")
         }
         return headerView
     }

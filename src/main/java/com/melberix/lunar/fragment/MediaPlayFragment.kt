@@ -201,12 +201,12 @@ abstract class MediaPlayFragment : BaseFragment2() {
         rootView ?: return
         val context: Context = rootView.context
         videoPlayer = rootView.findViewById(R.id.videoPlayer)
-        if (MelbeRixHelper.getUserId() != 0L) {
+        if (MelbeRixHelper.userId != 0L) {
             rootView.findViewById<FontTextView>(R.id.nemoUserId)?.visibility = View.VISIBLE
             rootView.findViewById<FontTextView>(R.id.nemoUserId)?.apply {
                 // User ids longer than 4 digits have the characters at index 2 and 3 masked.
                 // Example: 123456 shows as "12**56". Ids of 4 digits or fewer show whole.
-                val stringBuilder = StringBuilder(MelbeRixHelper.getUserId().toString())
+                val stringBuilder = StringBuilder(MelbeRixHelper.userId.toString())
                 text = if (stringBuilder.length > 4)
                     stringBuilder.replace(2, 4, "**").toString() else stringBuilder.toString()
             }

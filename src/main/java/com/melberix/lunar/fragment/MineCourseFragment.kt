@@ -405,7 +405,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         // Uses requireView(), so this throws if it is first read before the view exists or after
         // it is destroyed.
         NewMineCourseViewController(requireView().findViewById<ShapeableImageView>(R.id.iv_avatar_end)).apply {
-            setIAddTeacherBpListener(MineCourseFragmentAddTeacherBpListener(this@MineCourseFragment))
+            iAddTeacherBpListener = MineCourseFragmentAddTeacherBpListener(this@MineCourseFragment)
         }
     }
 
@@ -581,7 +581,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         // Ad cards route away and return early, so no course-card click stat is
                         // sent for them.
                         if (item.isAdvanceAD) {
-                            CmHelper.adCardClick(activity, SettingConfigHelper.getUserCode()) // 埋点
+                            CmHelper.adCardClick(activity, SettingConfigHelper.userCode) // 埋点
                             router(this@MineCourseFragment.context, item.router, null)
                             return
                         }
@@ -1271,14 +1271,14 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         updateCourses(composeData, isRefresh)
                         // The class record is requested only after the courses have been updated.
                         // The failure path resets it.
-                        getViewModule()!!.requestClassRecord()
+                        viewModule.requestClassRecord()
                         SensorsTimerReport.trackPageLoadFinish("learning_center")
                     }
                 }
 
                 override fun onFailure(stateCode: String?, msg: String?) {
                     SensorsTimerReport.trackNetLoadFinish("learning_center")
-                    getViewModule()!!.resetClassRecord()
+                    viewModule.resetClassRecord()
                     (requireView().findViewById<View>(R.id.srLayout) as SmartRefreshLayout).finishRefresh()
                     // Only the 422 path reaches the page-load-finish report at the end. The 429
                     // branch and the other-codes branch return early.
@@ -1326,7 +1326,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
 
     fun obtainEcTeacherMsg() {
         // Failures are ignored, so ecTeacherMsg keeps its previous value.
-        getViewModule()!!.getEcTeacherMsg()?.compose(bindRxLifeCycle())
+        viewModule.getEcTeacherMsg()?.compose(bindRxLifeCycle())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : CommonSubcriber<EcTeacherMsg?>() {
                 override fun onSuccess(msg: EcTeacherMsg?) {
@@ -1340,7 +1340,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
     }
 
     fun obtainLivePopWindow() {
-        getViewModule()!!.getLivePopWindow()?.compose(bindRxLifeCycle())
+        viewModule.getLivePopWindow()?.compose(bindRxLifeCycle())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : CommonSubcriber<LivePopBean?>() {
                 override fun onSuccess(bean: LivePopBean?) {
@@ -1357,8 +1357,8 @@ class MineCourseFragment : NeedScrollBarFragment(),
         // These steps run whether or not the user is logged in. The card request below runs only
         // when the user is not logged in.
         SensorsTimerReport.trackPageLoadFinish("learning_center")
-        getViewModule()!!.resetClassRecord()
-        getViewModule()!!.showFastTopBtn.postValue(false)
+        viewModule.resetClassRecord()
+        viewModule.showFastTopBtn.postValue(false)
         if (!MelbeRixHelper.isLogin()) {
             EventBus.getDefault().post(LoginEvent())
             mService?.getInformalCard()?.compose(ThreadScheduler.compose())
@@ -1627,7 +1627,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     String.format(
                         Locale.CHINA,
                         getString(com.melberix.lunarb2c.R.string.long_time_no_see),
-                        MelbeRixHelper.cachedUserInfo?.nickname ?: ""
+                        MelbeRixHelper.getCachedUserInfo()?.nickname ?: ""
                     )
                 requireView().findViewById<FontTextView>(R.id.tv_action).text =
                     getString(com.melberix.lunarb2c.R.string.back_to_last_learn)
@@ -2335,7 +2335,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         isInitLoad = true
         lastStudyPop?.gone()
         SensorsTimerReport.trackPageLoadStart("learning_center")
-        getViewModule().onLoginStatusChange()
+        viewModule.onLoginStatusChange()
         mDatas.clear()
         removeCourseDownloadView()
         removeAttendanceCardIfAdded()

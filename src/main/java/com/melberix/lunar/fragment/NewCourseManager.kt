@@ -31,7 +31,7 @@ object NewCourseManager {
     fun fetchStartGrayInfo() {
         // Captured before the request, so a late response is stored under the requesting user's
         // key even after an account switch.
-        val currentUserId = MelbeRixHelper.getUserId()
+        val currentUserId = MelbeRixHelper.userId
         RetrofitManager.get()
             .httpDnsCreate(CommonService::class.java)
             .getStartGrayInfoV2()
@@ -60,7 +60,7 @@ object NewCourseManager {
     val isShowNewCourse: Boolean
         get() {
             if (cachedShowNewCourse == null) {
-                val userId = MelbeRixHelper.getUserId()
+                val userId = MelbeRixHelper.userId
                 snapshotUserId = userId
                 // An absent key reads as false.
                 cachedShowNewCourse = SPUtil.getInstance(SPUtil.NAME_COURSE)

@@ -128,7 +128,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
             tabTitles.add(newTitles.getOrNull(index) ?: "课包")
             pageFragments.add(
                 NewMineCourseListFragment.newInstance(
-                    headerTermId = pkg.termId ?: 0L,
+                    termId = pkg.termId ?: 0L,
                     packageId = pkg.packageId ?: 0L
                 )
             )
@@ -264,11 +264,11 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         // instead of a stale value.
         lastPauseElapsedMs = 0L
         val action = NewCourseLivePopResumePolicy.decide(
-            isInitialResume = isInitLoad,
-            isLogin = MelbeRixHelper.isLogin(),
-            lastPauseElapsedMs = pauseMs,
-            lastUpdateElapsedMs = lastUpdateTime,
-            nowElapsedMs = nowMs
+            isInitialLoad = isInitLoad,
+            canRequestLivePop = MelbeRixHelper.isLogin(),
+            lastPopTime = pauseMs,
+            lastRefreshTime = lastUpdateTime,
+            now = nowMs
         )
         // The page-load timer starts only for actions that reload the page. The live-pop-only path
         // is not timed.
@@ -532,8 +532,8 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
                                 if (courseItem != null) {
                                     SchoolMineCourseJump.handleCourseClick(
                                         context = ctx,
-                                        courseItem = courseItem,
-                                        scene = "App继续学习弹窗"
+                                        item = courseItem,
+                                        pageFrom = "App继续学习弹窗"
                                     )
                                 } else {
                                     toastError(R.string.load_course_error)

@@ -173,7 +173,7 @@ class NewMineCourseListFragment : BaseFragment2() {
                 val item = course as? CourseItem ?: return
                 // Advance ad cards only route and skip the course-card click report.
                 if (item.isAdvanceAD) {
-                    context?.router(item.router, null)
+                    router(context, item.router, null)
                     return
                 }
                 handleCourseItemClick(item)
@@ -461,9 +461,9 @@ class NewMineCourseListFragment : BaseFragment2() {
         SchoolMineCourseJump.handleCourseClick(
             context = ctx,
             item = item,
-            visitPageFrom = COURSE_VISIT_PAGE_FROM,
-            listLoadStarTime = listLoadStarTime,
-            beforeDirectJump = { reportCourseCardClick(item) }
+            pageFrom = COURSE_VISIT_PAGE_FROM,
+            trackAnchorMillis = listLoadStarTime,
+            beforeJump = { reportCourseCardClick(item) }
         ) { changed ->
             val index = datas.indexOf(changed)
             if (index >= 0) adapter?.notifyItemChanged(index)

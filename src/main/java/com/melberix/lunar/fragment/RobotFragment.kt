@@ -413,7 +413,7 @@ open class RobotFragment : RobotBcmFragment() {
                 WebUserInfo(
                     MelbeRixHelper.cachedUserInfo?.nickname,
                     MelbeRixHelper.cachedUserInfo?.id.toString(),
-                    MelbeRixHelper.getAccountToken(),
+                    MelbeRixHelper.accountToken,
                     MelbeRixHelper.cachedUserInfo?.avatar_url
                 )
             }

@@ -371,6 +371,13 @@ class CourseNavigationHelper(context: Context) {
         }
     }
 
+    /** 页面销毁时关闭加载框并释放回调 */
+    fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        callbackSuccess = null
+    }
+
     private fun go2NormalVideoUi(bean: EnterClassBean, loadingConfig: LoadingConfig? = null) {
         val context = context
         // Runs before the activity starts, on every successful entry through this method.

@@ -39,7 +39,7 @@ class ZcClickConfig : ZcFeedsClickConfig() {
 
     override fun clickBanner(context: Context, pageType: Int, banner: FeedsBanner) {
         // A route that fails to parse is silently ignored.
-        getWebShareUri(banner.route)
+        getWebShareUri(banner.router)
             ?.let { router(context, it) }
     }
 
@@ -118,7 +118,7 @@ class ZcClickConfig : ZcFeedsClickConfig() {
     }
 
     override fun clickNotification(context: Context) {
-        router(context, ZhongCao.msgRoute)
+        router(context, ZhongCao.getMsgRoute())
     }
 
     override fun clickUnLoginView(context: Context, clickClose: Boolean) {
@@ -148,8 +148,8 @@ class ZcClickConfig : ZcFeedsClickConfig() {
             goCourseDetail(
                 context,
                 courseId, termId, packageId,
-                packageName = packageName,
-                lessonType = lessonType
+                nameTitle = packageName,
+                type = lessonType
             )
         } else {
             EventBus.getDefault().post(GoToLessonEvent())

@@ -14,9 +14,7 @@ class ZcHost : ZcHostConfig() {
         goLogin(context)
     }
 
-    override fun isLogin(): Boolean = MelbeRixHelper.isLogin
+    override val isLogin: Boolean get() = MelbeRixHelper.isLogin()
 
-    override fun getUserId(): String {
-        return MelbeRixHelper.getUserId().toString()
-    }
+    override val userId: String get() = MelbeRixHelper.userId.toString()
 }

@@ -176,7 +176,7 @@ object ZcSensorReport {
         val json = JSONObject()
         // The user type comes from SettingConfigHelper here, while the other events read it from
         // ZhongCao.
-        json.put("content_user_type", SettingConfigHelper.getB2cUserType())
+        json.put("content_user_type", SettingConfigHelper.b2cUserType)
         SensorsHelper.report("MePageExposureAPP", json)
     }
 
@@ -243,8 +243,8 @@ object ZcSensorReport {
         jSONObject.put("account_name", detail?.author?.authorName)
         jSONObject.put("account_id", detail?.author?.authorId)
         jSONObject.put("guide_sort", position)
-        // A null detail makes isLink() null, so is_link is omitted rather than sent as false.
-        jSONObject.put("is_link", detail?.isLink())
+        // A null detail makes isLink null, so is_link is omitted rather than sent as false.
+        jSONObject.put("is_link", detail?.isLink)
         jSONObject.put("guide_link_name", detail?.adGuideText)
         SensorsHelper.report("GuideAdExposure", jSONObject)
     }
@@ -262,7 +262,7 @@ object ZcSensorReport {
         json.put("package_id", info?.packageId)
         json.put("package_name", info?.packageName)
         json.put("meow_coin", meowCoin)
-        json.put("is_keydate", info?.keyDateText)
+        json.put("is_keydate", info?.getKeyDateText())
         json.put("success_reason", "学习中心")
         SensorsHelper.report("SigninComplete", json)
     }
@@ -279,7 +279,7 @@ object ZcSensorReport {
         json.put("term_name", info?.termName)
         json.put("package_id", info?.packageId)
         json.put("package_name", info?.packageName)
-        json.put("is_keydate", info?.keyDateText)
+        json.put("is_keydate", info?.getKeyDateText())
         json.put("meow_coin", meowCoin)
         // click_position is fixed to the learning center for this event and for ReceiveReward.
         json.put("click_position", "学习中心")
@@ -297,7 +297,7 @@ object ZcSensorReport {
         json.put("term_name", info?.termName)
         json.put("package_id", info?.packageId)
         json.put("package_name", info?.packageName)
-        json.put("is_keydate", info?.keyDateText)
+        json.put("is_keydate", info?.getKeyDateText())
         json.put("meow_coin", meowCoin)
         json.put("click_position", "学习中心")
         SensorsHelper.report("ReceiveReward", json)

@@ -784,7 +784,7 @@ class CourseDetailActivity : BaseActivity2() {
     ) {
         // Only the first study report is used. If it has no studyReportDetail, the part before
         // "&userId=" is the text "null". With no report the value is "".
-        val myStudyReportUrl = if (srList.isNotEmpty()) srList[0].studyReportDetail?.url + "&userId=" + MelbeRixHelper.getUserId() else ""
+        val myStudyReportUrl = if (srList.isNotEmpty()) srList[0].studyReportDetail?.url + "&userId=" + MelbeRixHelper.userId else ""
         // 未设置开始时间的直播环节不展示
         val filteredList = linkList.filter {
             if (it.type == 9) {
@@ -1297,7 +1297,7 @@ class CourseDetailActivity : BaseActivity2() {
      */
     private fun handleVideoUrlDecrypt(detail: NemoDetail): String {
         return if (detail.encryptUrl == true) {
-            val setting = SettingConfigHelper.getCurrentSetting()
+            val setting = SettingConfigHelper.currentSetting
             val aesInfo = setting.aesInfo
             AESUtils.decrypt(detail.taskUrl, aesInfo?.key, aesInfo?.iv.orEmpty())
         } else {

@@ -63,7 +63,7 @@ class MineWorkActivity : BaseActivity2() {
     override fun initData() {
         // Null when the activity was started without a uri; then no tab is preselected.
         uri = intent.getParcelableExtra("extra_uri")
-        if (MelbeRixHelper.getAccountToken() != null) {
+        if (MelbeRixHelper.accountToken != null) {
             initView()
             initListener()
         }

@@ -25,6 +25,7 @@ object AttendanceUtil {
                 )
             }
             is CardClickAction.RedirectRouter -> router(context, action.router)
+            CardClickAction.None -> Unit
         }
     }
 }
