@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
-import com.dranorel.creativecenter.utils.CreativeImageUtils;
+import com.melberix.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreativeImageUtils;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.utils.WebUtil;
 import com.nemo.commonui.NemoUIConfigManager;

@@ -21,11 +21,11 @@ import com.dranorel.creativecenter.vcs.utils.VCSProgressPopManager
 import com.dranorel.creativecenter.vcs.listener.IBcmProgressPopListener
 import com.dranorel.creativecenter.utils.bcm.listener.UploadCallBack
 import com.dranorel.creativecenter.http.CommonSubcriber
-import com.dranorel.creativecenter.http.CreativeThreadTransformer
+import com.melberix.creativecenter.http.CreativeThreadTransformer
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
-import com.dranorel.creativestore.listener.SaveBcmCallBack
+import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.dranorel.creativestore.utils.CreativeFileUtil
 import com.nemo.commonui.xpopup.XPopup
 import com.nemo.commonui.xpopup.enums.PopupAnimation

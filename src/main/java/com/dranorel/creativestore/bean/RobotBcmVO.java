@@ -1,6 +1,11 @@
 package com.dranorel.creativestore.bean;
 
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.BlockCount;
+
+import com.melberix.lunar.bean.SoundsVO;
+
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 
 public class RobotBcmVO extends BaseJsonBean {
   private String project_name;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.R
 import com.dranorel.creativecenter.utils.CreativeSprefUtil
-import com.dranorel.creativecenter.vcs.listener.IVCSMenuListener
+import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
 import com.dranorel.creativestore.CreativeStoreUtils
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
