@@ -30,7 +30,7 @@ import cn.melberix.ui.web.MelberixWebConfig;
 import com.melberix.cmadview.CmAdView;
 import com.melberix.cmadview.config.DataStatisticsType;
 import com.melberix.cmlog.CMLog;
-import com.melberix.creativecenter.utils.INotchScreen;
+import com.dranorel.creativecenter.utils.INotchScreen;
 import com.melberix.creativecenter.utils.NotchScreenManager;
 import com.melberix.creativestore.CreativeStoreConstants;
 import com.melberix.live.LiveRoomManager;
