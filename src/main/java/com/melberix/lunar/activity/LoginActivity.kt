@@ -225,7 +225,7 @@ class LoginActivity : BaseEditActivity() {
                                     .compose(bindRxLifeCycle())
                                     .subscribe(object : CommonSubcriber<IsB2CSignUp>() {
                                         override fun onSuccess(ret: IsB2CSignUp?) {
-                                            if (isDestroy) {
+                                            if (isDestroy(this@LoginActivity)) {
                                                 return
                                             }
                                             // A null body is handled like a failure, which ends in
@@ -269,7 +269,7 @@ class LoginActivity : BaseEditActivity() {
                                             errorCode: String?,
                                             errorMessage: String?
                                         ) {
-                                            if (isDestroy) {
+                                            if (isDestroy(this@LoginActivity)) {
                                                 return
                                             }
                                             hideLoading()
@@ -583,7 +583,7 @@ class LoginActivity : BaseEditActivity() {
 
     private fun showWxOpenFailureDialog() {
         // Showing a Dialog on a destroyed activity would fail, so nothing is shown in that case.
-        if (isDestroy) {
+        if (isDestroy(this)) {
             return
         }
         val inflate = View.inflate(this, R.layout.dialog_wx_open_failure, null)

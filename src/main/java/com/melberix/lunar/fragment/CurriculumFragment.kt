@@ -199,7 +199,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 	}
 
 	fun resetSectionAdapter() {
-		val value = viewModule.isTextModule().value
+		val value = viewModule.isTextModule.value
 		// With no value yet the text layout is assumed, the same default as lastTextModule in
 		// initListener.
 		listAdapter = CpSectionAdapter(this, value ?:true)
@@ -219,11 +219,11 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 
 	private var lastTextModule = true
 	private fun initListener() {
-		val value = viewModule.isTextModule().value
+		val value = viewModule.isTextModule.value
 		// The observer replays the current value at once. Seeding from that value keeps the first
 		// callback from rebuilding the adapter.
 		lastTextModule = value ?: true
-		viewModule.isTextModule().observe(
+		viewModule.isTextModule.observe(
 			viewLifecycleOwner
 		) {
 			// 布局发生变化需要全部刷新，重设adapter

@@ -58,7 +58,7 @@ class CourseNavigationHelper(context: Context) {
         // call returns early. enterLessonFromVideoPunch never sets it, so it still runs the
         // callback from the last enterLesson call.
         this.callbackSuccess = callbackSuccess
-        if (context.isDestroy()) return
+        if (isDestroy(context)) return
 
         // Type 1 is only accepted with a non-empty taskUrl and taskType 2; anything else is logged
         // and stopped here.
@@ -188,7 +188,7 @@ class CourseNavigationHelper(context: Context) {
                                 hideLoading()
                                 // Checked before the toast because the download can finish after
                                 // the screen is gone.
-                                if (context.isDestroy()) {
+                                if (isDestroy(context)) {
                                     return
                                 }
                                 toastError(R.string.params_error)
@@ -203,7 +203,7 @@ class CourseNavigationHelper(context: Context) {
      * 从视频打卡作业进入课程
      */
     fun enterLessonFromVideoPunch(enterClassBean: EnterClassBean, loadingConfig: LoadingConfig?) {
-        if (context.isDestroy()) return
+        if (isDestroy(context)) return
         when (enterClassBean.courseType) {
             1 -> {
                 val bcmResource = createBcmResource(enterClassBean)
@@ -336,7 +336,7 @@ class CourseNavigationHelper(context: Context) {
     }
 
     fun showLoading() {
-        if (context.isDestroy()) return
+        if (isDestroy(context)) return
         // Built once and reused for this helper's Context, so repeated showLoading calls never
         // stack dialogs.
         if (dialog == null) {
@@ -354,7 +354,7 @@ class CourseNavigationHelper(context: Context) {
      * @param dismissListener 加载框 dismiss 后的回调
      */
     fun hideLoading(dismissListener: ((DialogInterface?) -> Unit)? = null) {
-        if (context.isDestroy()) return
+        if (isDestroy(context)) return
         // The listener stays on the dialog for later dismissals too. Passing null keeps whatever
         // listener was set before.
         if (dismissListener != null) {
