@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.FolderAdapterV2;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativestore.bean.Folder;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;

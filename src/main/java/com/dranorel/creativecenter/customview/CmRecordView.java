@@ -1,5 +1,7 @@
 package com.dranorel.creativecenter.customview;
 
+import com.melberix.creativecenter.customview.CircleProgressView;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -33,11 +35,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.melberix.android.sketch.utils.UiUtil;
 
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.utils.AnimUtil;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
-import com.dranorel.creativecenter.utils.RecordHelper;
+import com.melberix.creativecenter.utils.AnimUtil;
+import com.melberix.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.RecordHelper;
 import com.dranorel.creativestore.jsbridge.utils.CreateConfigUtils;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -728,7 +730,7 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
                 progress.setProgress(0);
                 progress.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case 2: {
                 // Built once and reused; start() runs it from 60 s again for each take. E.g. 12345
                 // ms elapsed shows 12s with progress 123 of 600.
                 if (countDownTimer == null) {
@@ -796,6 +798,7 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
                 tv_count_down.setVisibility(View.GONE);
                 progress.setVisibility(View.VISIBLE);
                 break;
+            }
             case 4:
                 stopWaveView();
                 // 4, 7 and 8 never persist: each shows its toast and redraws as 0.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dranorel.creativecenter.R;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.nemo.commonui.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

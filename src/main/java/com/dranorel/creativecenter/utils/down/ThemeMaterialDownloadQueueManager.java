@@ -3,7 +3,7 @@ package com.dranorel.creativecenter.utils.down;
 import com.dranorel.creativecenter.utils.zip.RxZipUtils;
 import com.dranorel.creativecenter.utils.zip.UnzipInfo;
 import com.dranorel.creativestore.utils.CreativeFileUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
