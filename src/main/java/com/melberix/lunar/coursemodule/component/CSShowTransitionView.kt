@@ -21,7 +21,7 @@ import com.melberix.lunar.coursemodule.ICourseLink
 import com.melberix.lunar.coursemodule.data.CourseAction
 import com.melberix.lunar.coursemodule.data.CourseLayers
 import com.melberix.lunar.coursemodule.data.isAnimShowVersion
-import com.melberix.lunar.coursemodule.utils.getMaxScreenSize
+import com.melberix.lunar.coursemodule.utils.maxScreenSize
 import com.melberix.lunar.coursemodule.utils.log
 import com.melberix.lunar.coursemodule.view.EaseCubicInterpolator
 import com.melberix.lunar.view.FontTextView
@@ -388,7 +388,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
         // view. Example for a size of 1920: left 1920 × 0.7076462 ≈ 1358.68, plus 10 % ≈ 1494.55,
         // giving width 1494. Right 1920 × 0.64767617 ≈ 1243.54, plus 10 % ≈ 1367.89, giving width
         // 1367.
-        mScreenWidth = context.getMaxScreenSize().toFloat()
+        mScreenWidth = context.maxScreenSize.toFloat()
 
         mLeftOffset = mScreenWidth * 0.7076462f
         mLeftOffset += mLeftOffset * 0.1f

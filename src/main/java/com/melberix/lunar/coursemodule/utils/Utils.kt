@@ -35,6 +35,8 @@ val Context.screenHeight: Int
 val Context.maxScreenSize: Int
     get() = maxOf(screenWidth, screenHeight)
 
+fun getMaxScreenSize(context: Context): Int = context.maxScreenSize
+
 val DEBUG = false
 /**
  * DEBUG is false, so this never writes anything, but callers still build the message string.
