@@ -43,6 +43,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.melberix.rtcsdk.ShadowAgoraRtcEngine
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -50,9 +52,10 @@ import java.time.Duration
  * The live-room service (LV-3) through the module's own entry, LiveManager, as the course's live
  * component drives it: enter the room, the heartbeat that refreshes attendees and the on-stage
  * list, a student's edit state, class reports, hands up to the teacher, leaving; against the
- * backend replacement's stored rooms.
+ * backend replacement's stored rooms. The RTC room is the rtcsdk's Agora engine on its test shadow.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAgoraRtcEngine::class])
 class LiveModuleTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sent = mutableListOf<IMMessage>()
@@ -136,6 +139,10 @@ class LiveModuleTest {
         assertEquals(true, result?.success)
         assertEquals("131", result?.data?.current_step_id)
         assertEquals(1, attendee("student_1001")["online_state"].asInt)
+        // then the RTC room, as CSLiveView does
+        LiveManager.roomService!!.loginRoom(LiveManager.roomId, LiveManager.userId, "李小月")
+        val rtc = ShadowAgoraRtcEngine.last!!
+        assertTrue(rtc.handler != null)
 
         until("attendees and streams") { LiveManager.userService?.teacher != null && streams.isNotEmpty() }
         assertEquals("王老师", LiveManager.userService!!.teacher!!.nick_name)
@@ -151,6 +158,8 @@ class LiveModuleTest {
 
         LiveManager.roomService!!.requestApiLevelRoom()
         until("leave") { attendee("student_1001")["online_state"].asInt == 2 }
+        LiveManager.release()
+        until("rtc room left") { rtc.handler == null }
     }
 
     /** An unknown room answers code 10006: the room id stays as asked and no heartbeat starts. */

@@ -47,7 +47,7 @@ class LiveProxy(private val application: Application) : RTCRoomListener, RTCMedi
     fun loginRoom(roomId: String, uid: String, username: String) {
         logoutRoom(roomId)
         engine = MelbeRixRTC.create(
-            application, RTCEngineConfig(RTCEngineType.Agora, RTCScene.LIVE, uid, null, null, roomId), null
+            application, RTCEngineConfig(RTCEngineType.Agora, RTCScene.LIVE, uid, null, "", roomId), null
         ).apply {
             setRoomListener(this@LiveProxy)
             setMediaListener(this@LiveProxy)
