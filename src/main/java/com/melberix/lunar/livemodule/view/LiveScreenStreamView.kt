@@ -39,7 +39,7 @@ class LiveScreenStreamView(context: Context, attributeSet: AttributeSet?) : Live
         streamView.setCorner(dp16)
         visibility = View.VISIBLE
         mTransitionView?.enter()
-        setStream(stream)
+        this.stream = stream
         // start playing once the transition animation has run
         mStartPlayRunnable = StartPlayRunnable(stream).apply {
             // A removal of this stream or a detach before 1800 ms cancels the pending start.
@@ -49,7 +49,7 @@ class LiveScreenStreamView(context: Context, attributeSet: AttributeSet?) : Live
 
     override fun onStreamRemove(stream: LiveStreamBean) {
         // Streams other than the one currently shown are ignored.
-        if (stream.streamId == getStream()?.streamId) {
+        if (stream.streamId == this.stream?.streamId) {
             removeStartPlayCallback()
             visibility = View.GONE
             stopPlayStream(stream)

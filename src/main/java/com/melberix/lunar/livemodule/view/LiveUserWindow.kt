@@ -113,7 +113,7 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
         }
         clStreamView?.setOnClickListener(clickListener)
         userSeatView?.setOnClickListener(clickListener)
-        userSeatView?.setClickListener {
+        userSeatView?.clickListener = {
             clickListener.onClick(userSeatView)
         }
         flHandUpView?.setOnClickListener {
