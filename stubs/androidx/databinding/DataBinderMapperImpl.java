@@ -6,5 +6,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.melberix.toolssdk.DataBinderMapperImpl());
     addMapper(new com.melberix.creativecenter.DataBinderMapperImpl());
+    addMapper(new com.dranorel.creativecenter.DataBinderMapperImpl());
   }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranorel.creativecenter.callback.OnItemChangeListener;
+import com.melberix.creativecenter.callback.OnItemChangeListener;
 
 /**
  * Has no rows and ignores drag callbacks. Unlike ChangeStylesAdapter, onItemDrop returns false,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.adpater.CurrentAdapters;
-import com.dranorel.creativecenter.customview.SlideInOutTopItemAnimator;
+import com.melberix.creativecenter.customview.SlideInOutTopItemAnimator;
 import com.dranorel.creativecenter.utils.CreativeScreenUtils;
 import com.dranorel.creativecenter.view.LocalBcmView;
 import com.dranorel.creativestore.presenter.RobotCreateUtils;

@@ -3,12 +3,12 @@ package com.dranorel.creativecenter.vcs
 import android.os.Bundle
 import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.RobotBcmFragment
-import com.dranorel.creativecenter.bean.CreationMode
+import com.melberix.creativecenter.bean.CreationMode
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
 import com.dranorel.creativecenter.vcs.events.AssistorVersionUpdateEvent
-import com.dranorel.creativecenter.vcs.listener.IVCSMenuListener
+import com.melberix.creativecenter.vcs.listener.IVCSMenuListener
 import com.dranorel.creativecenter.vcs.pop.FullScreenLoadErrorPop
 import com.dranorel.creativecenter.vcs.pop.VCSMenuPop
 import com.dranorel.creativestore.bean.RobotMetaVO
@@ -119,7 +119,7 @@ abstract class IVCSBcmFragment : RobotBcmFragment(), IVCSMenuListener {
      * Shows a blocking full-screen pop that back and outside touches cannot dismiss; its only exit
      * finishes the screen.
      */
-    override fun onLoadBcmError(e: Exception) {
+    override fun onLoadBcmError(e: Exception?) {
         context?.let {
             XPopup.Builder(it)
                     .dismissOnBackPressed(false)

@@ -1,5 +1,7 @@
 package com.dranorel.creativestore.bean;
 
+import com.melberix.creativestore.bean.BaseJsonBean;
+
 public class ReciveVoiceMsg extends BaseJsonBean {
   private int level;
 

@@ -1,6 +1,9 @@
 package com.dranorel.creativestore.bean;
 
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.bean.CloudVariable;
+
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

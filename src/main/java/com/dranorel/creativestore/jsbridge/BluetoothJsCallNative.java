@@ -3,7 +3,7 @@ package com.dranorel.creativestore.jsbridge;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.dranorel.creativestore.dsbridge.CompletionHandler;
+import wendu.dsbridge.CompletionHandler;
 import com.dranorel.creativestore.jsbridge.bean.ConnectData;
 import com.dranorel.creativestore.jsbridge.bean.ConnectReturnData;
 import com.dranorel.creativestore.jsbridge.bean.DiscoverData;
@@ -12,7 +12,7 @@ import com.dranorel.creativestore.jsbridge.bean.NotificationsData;
 import com.dranorel.creativestore.jsbridge.bean.ReadData;
 import com.dranorel.creativestore.jsbridge.bean.WriteData;
 import com.dranorel.creativestore.jsbridge.listener.BluetoothJsListener;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 
 import kotlin.jvm.functions.Function1;
 

@@ -16,12 +16,12 @@ import com.dranorel.creativecenter.R
 import com.dranorel.creativecenter.RobotCreativeCenterUtils
 import com.dranorel.creativecenter.pop.CreateCustomDialogPopOne
 import com.dranorel.creativecenter.utils.CreativeGlideUtils
-import com.dranorel.creativecenter.utils.CreativeTimeUtil
+import com.melberix.creativecenter.utils.CreativeTimeUtil
 import com.dranorel.creativecenter.utils.share.VCSAdapterManager
 import com.dranorel.creativecenter.vcs.bean.AssistantInfoBean
-import com.dranorel.creativecenter.vcs.listener.IAssistorInfoListener
+import com.melberix.creativecenter.vcs.listener.IAssistorInfoListener
 import com.dranorel.creativestore.CreativeStoreUtils
-import com.dranorel.creativestore.utils.CreativeStringUtil
+import com.melberix.creativestore.utils.CreativeStringUtil
 import com.nemo.commonui.xpopup.XPopup
 
 /**

@@ -1,6 +1,6 @@
 package com.dranorel.creativecenter.utils.bcm.bean;
 
-import com.dranorel.creativestore.bean.CloudVariable;
+import com.melberix.creativestore.bean.CloudVariable;
 
 import java.io.Serializable;
 import java.util.List;
