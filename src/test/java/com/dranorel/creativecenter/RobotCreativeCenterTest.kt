@@ -194,7 +194,7 @@ class RobotCreativeCenterTest {
 
     /** The page calling native through dsBridge's injected "_dsbridge" object: what the call answers. */
     private fun pageCalls(web: X5DWebView, method: String, data: Any?, callback: String? = null): JSONObject {
-        val bridge = shadowOf(web.view as android.webkit.WebView).getJavascriptInterface("_dsbridge")
+        val bridge = shadowOf(web as android.webkit.WebView).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
         return JSONObject(call.invoke(bridge, method, arg.toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
@@ -216,7 +216,7 @@ class RobotCreativeCenterTest {
         val listener = viewCalls.last { it.first == "onRecievePluginAsyncMsg" }.second[1] as PluginMsgResultListener
         listener.onSuccess("robot-1")
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(web.view as android.webkit.WebView).lastEvaluatedJavascript.orEmpty().contains("robot-1"))
+        assertTrue(shadowOf(web as android.webkit.WebView).lastEvaluatedJavascript.orEmpty().contains("robot-1"))
         assertEquals(work.desDirPath, utils.workPath)
     }
 }
