@@ -420,7 +420,7 @@ class PythonPartnerManager<T>(
     }
 
     fun showIMView() {
-        operation.setIMViewVisibility(visible = true, userTriggered = true)
+        operation.setIMViewVisibility(visible = true, canShow = true)
         assistWindow.gonePopView()
         assistWindow.showAssistCat()
     }

@@ -47,8 +47,8 @@ import com.melberix.lunar.sourcespace.bean.NullListViewCell2
 import com.melberix.lunar.sourcespace.bean.NullListViewItem
 import com.melberix.lunar.sourcespace.bean.SsCourseListItem
 import com.melberix.lunar.sourcespace.bean.SsHeadStickyCell2
-import com.melberix.lunar.sourcespace.card.CmLinearScrollCard
-import com.melberix.lunar.sourcespace.cell.CmLinearScrollCell
+import com.tmall.wireless.tangram.structure.card.LinearScrollCard as CmLinearScrollCard
+import com.tmall.wireless.tangram.structure.cell.LinearScrollCell as CmLinearScrollCell
 import com.melberix.lunar.sourcespace.cell.SsDynamicItemCell
 import com.melberix.lunar.sourcespace.cell.SsFeedsTitleCell
 import com.melberix.lunar.sourcespace.cell.SsHeadStickyItemCell
@@ -59,7 +59,7 @@ import com.melberix.lunar.sourcespace.cell.SsVideoWorkItemCell
 import com.melberix.lunar.sourcespace.cell.SsVideoWorkListTitleCell
 import com.melberix.lunar.sourcespace.support.SsContentClickSupport
 import com.melberix.lunar.sourcespace.support.SsContentExposureSupport
-import com.melberix.lunar.sourcespace.view.CmLinearScrollView
+import com.tmall.wireless.tangram.view.LinearScrollView as CmLinearScrollView
 import com.melberix.lunar.sourcespace.view.SsFeedsTitleView
 import com.melberix.lunar.sourcespace.view.SsHeadStickyView
 import com.melberix.lunar.sourcespace.view.SsHeadView
