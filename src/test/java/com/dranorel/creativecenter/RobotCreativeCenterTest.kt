@@ -65,6 +65,8 @@ class RobotCreativeCenterTest {
         RobotCreativeCenterUtils.getInstance().init(app, "release", "lunar", false, null)
             .setUserId("1001").setUserToken("tok-1001")
         RobotCreativeBcmHelper.initPath()
+        // the library downloads one base package at a time: none may be left in flight for the next test
+        until("the base materials") { RobotCreativeCenterUtils.checkBaseMaterialsFilesExists() }
         EventBus.getDefault().register(this)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5)) // UiUtil.isFastClick: no click before this test
     }
@@ -82,7 +84,7 @@ class RobotCreativeCenterTest {
 
     /** Runs the main looper (and the creation store's worker thread) until the condition holds. */
     private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5)
