@@ -1,5 +1,4 @@
-// Replacement (DSBridge X5 is not served): the dsBridge protocol over the platform WebView (the app hands it
-// android.webkit clients and settings).
+// Replacement (DSBridge X5 is not served): the dsBridge protocol over the served X5 WebView.
 // Page -> native: the injected "_dsbridge".call("namespace.method", "{data, _dscbstub}") returns
 // {code, data}; an asynchronous method answers later through window[_dscbstub].
 // Native -> page: window._handleMessageFromNative({method, callbackId, data}); the page answers
@@ -13,7 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
 import com.dranorel.creativecenter.activity.MaterialActivity;
-import com.dranorel.creativecenter.callback.OnItemChangeListener;
+import com.melberix.creativecenter.callback.OnItemChangeListener;
 import com.dranorel.creativecenter.customview.StyleDragRecyclerView;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterChangeStyleBinding;
 import com.dranorel.creativecenter.databinding.RobotcreativeItemAdapterChangeStyleFooterBinding;

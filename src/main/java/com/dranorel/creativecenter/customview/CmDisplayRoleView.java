@@ -25,7 +25,7 @@ import com.dranorel.creativecenter.callback.ObserverAction;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewCreateRoleBinding;
 import com.dranorel.creativecenter.pop.FullScreenChangeStylePop;
 import com.dranorel.creativecenter.pop.FullScreenEditPop;
-import com.dranorel.creativecenter.utils.CreateConfigManager;
+import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.dranorel.creativecenter.utils.CreativeXClickUtil;
 import com.dranorel.creativecenter.view.LocalBcmView;
 import com.dranorel.creativestore.bean.ActorVO;

@@ -1,6 +1,5 @@
 package com.dranorel.creativestore.bean;
 
-import com.melberix.creativestore.bean.CenterPoint;
 import com.melberix.creativestore.bean.MaterialSoundBean;
 
 import androidx.databinding.BaseObservable;

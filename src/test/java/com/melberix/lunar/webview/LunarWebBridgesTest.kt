@@ -29,7 +29,7 @@ class LunarWebBridgesTest {
 
     /** What _dsbridge.call answers to the page. */
     private fun pageCalls(web: X5DWebView, method: String, data: Any): JSONObject {
-        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val bridge = shadowOf(web.view as android.webkit.WebView).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         return JSONObject(call.invoke(bridge, method, JSONObject().put("data", data).toString()) as String)
             .also { shadowOf(Looper.getMainLooper()).idle() }

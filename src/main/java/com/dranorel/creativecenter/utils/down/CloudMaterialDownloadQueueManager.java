@@ -1,7 +1,7 @@
 package com.dranorel.creativecenter.utils.down;
 
 import com.dranorel.creativestore.utils.CreativeFileUtil;
-import com.dranorel.creativestore.utils.CreativeLoggerUtil;
+import com.melberix.creativestore.utils.CreativeLoggerUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

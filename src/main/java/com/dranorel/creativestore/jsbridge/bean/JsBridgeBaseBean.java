@@ -1,7 +1,7 @@
 package com.dranorel.creativestore.jsbridge.bean;
 
-import com.dranorel.creativestore.bean.BaseJsonBean;
-import com.dranorel.creativestore.utils.CreativeGsonUtil;
+import com.melberix.creativestore.bean.BaseJsonBean;
+import com.melberix.creativestore.utils.CreativeGsonUtil;
 
 public class JsBridgeBaseBean extends BaseJsonBean {
 

@@ -35,6 +35,7 @@ class LiveRoomService(proxy: LiveProxy) : BaseLiveService<Any>(proxy), ILiveRoom
 
     override fun release() {
         super.release()
+        mHeartbeatMonitor.exit()
         mComposite.clear()
         isInitialized = false
         mLiveRoomBean = null
@@ -55,6 +56,7 @@ class LiveRoomService(proxy: LiveProxy) : BaseLiveService<Any>(proxy), ILiveRoom
             if (result?.success == true) {
                 updateRoomInfo(result.data)
                 LiveManager.roomId = result.data?.room_id ?: ""
+                mHeartbeatMonitor.restart()
             }
             // The caller gets the body even when success is false, and a transport error passes
             // null instead.
