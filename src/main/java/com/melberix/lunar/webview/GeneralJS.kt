@@ -48,32 +48,32 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
     @JavascriptInterface
     fun fullscreenMode(json: Any?) {
-        jsImp?.act?.runOnUiThread { jsImp?.fullScreen() }
+        jsImp?.getAct()?.runOnUiThread { jsImp?.fullScreen() }
     }
 
     @JavascriptInterface
     fun showNativeLoading(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             jsImp?.showLoading()
         }
     }
 
     @JavascriptInterface
     fun hideNativeLoading(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             jsImp?.hideLoading()
         }
     }
 
     @JavascriptInterface
     fun showNativeToast(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val msg = JSONObject(json.toString()).getString("msg")
                 msg.toastSuccess()
             } catch (e: Exception) {
                 e.printStackTrace()
-                routerErrorToast(jsImp?.act, e.localizedMessage)
+                routerErrorToast(jsImp?.getAct(), e.localizedMessage)
             }
         }
     }
@@ -83,18 +83,18 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
     fun routerNavigateTo(json: Any?): String {
         val jsonObject = JSONObject(json.toString())
         val router = jsonObject.getString("router")
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             // 只是用于跳转
             try {
-                router(jsImp?.act, router)
+                router(jsImp?.getAct(), router)
             } catch (e: Exception) {
                 e.printStackTrace()
-                routerErrorToast(jsImp?.act, e.localizedMessage)
+                routerErrorToast(jsImp?.getAct(), e.localizedMessage)
             }
         }
 
         var isTrue = false
-        jsImp?.act?.let {
+        jsImp?.getAct()?.let {
             if (router != null
                     && router.isNotEmpty()) {
                 try {
@@ -111,7 +111,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
     @JavascriptInterface
     fun forceLandscapeScreen(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             //横屏
             jsImp?.forceLandscapeScreen()
         }
@@ -119,7 +119,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
     @JavascriptInterface
     fun forcePortraitScreen(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             //竖屏
             jsImp?.forcePortraitScreen()
         }
@@ -127,13 +127,13 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
     @JavascriptInterface
     fun openNativeVideoPlayer(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val url = JSONObject(json.toString()).getString("url")
-                goVideo(jsImp?.act, url)
+                goVideo(jsImp?.getAct(), url)
             } catch (e: Exception) {
                 e.printStackTrace()
-                routerErrorToast(jsImp?.act, e.localizedMessage)
+                routerErrorToast(jsImp?.getAct(), e.localizedMessage)
             }
         }
     }
@@ -141,13 +141,13 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
     @JavascriptInterface
     fun showNativeShareComponent(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val jsonObject = JSONObject(json.toString())
                 val shareText = jsonObject.getString("text")
                 if (!TextUtils.isEmpty(shareText)) {
-                    jsImp?.act?.let { activity ->
-                        jsImp?.webTitle?.let { title ->
+                    jsImp?.getAct()?.let { activity ->
+                        jsImp?.getWebTitle()?.let { title ->
                             showShareTextPop(activity, shareText, title)
                         }
                     }
@@ -155,22 +155,22 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
                 }
                 val image_base64 = jsonObject.getString("image_base64")
                 if (!TextUtils.isEmpty(image_base64)) {
-                    jsImp?.act?.let { activity ->
+                    jsImp?.getAct()?.let { activity ->
                         showShareBase64Pop(activity, image_base64)
                     }
                     return@runOnUiThread
                 }
-                routerErrorToast(jsImp?.act, "分享的参数为空")
+                routerErrorToast(jsImp?.getAct(), "分享的参数为空")
             } catch (e: Exception) {
                 e.printStackTrace()
-                routerErrorToast(jsImp?.act, e.localizedMessage)
+                routerErrorToast(jsImp?.getAct(), e.localizedMessage)
             }
         }
     }
 
     @JavascriptInterface
     fun executeAddWx(json: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val jsonObject = JSONObject(json.toString())
                 val type = jsonObject.getInt("type")
@@ -208,7 +208,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
     fun executeAddWxToAdvanced(json: Any?) {
         // 弹窗不可通过返回键或点击外部关闭，无动画，关闭后销毁
         fun showDialog(callback: SimpleCallback?, popupView: BasePopupView) {
-            val builder = XPopup.Builder(jsImp?.act)
+            val builder = XPopup.Builder(jsImp?.getAct())
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .hasStatusBar(false)
@@ -227,7 +227,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
             MainApplication.get().openWechat()
         }
 
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             val purchaseContactH5Bean =
                 GsonUtil.getInstance().fromJson(json.toString(), PurchaseContactH5Bean::class.java)
 
@@ -271,7 +271,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
                                 copyClipAndJumpWx(addWxNumber)
                             }
                         }
-                        CommonDialog(jsImp?.act!!, 2,listener).apply {
+                        CommonDialog(jsImp?.getAct()!!, 2,listener).apply {
                             setTitle("请按照动图所示一步步添加班主任企业微信哦")
                             setCenterButtonText("懂啦，去添加")
                             showDialog(null, this)
@@ -281,11 +281,11 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
 
                 override fun doHelpClick(view:View) {
                    CmHelper.sendClickAddTeacherHelp(view.context,purchaseContactH5Bean.type)
-                    showDialog(null, CoursePurchaseContactWxPopupView(jsImp?.act!!, purchaseContactH5Bean.enterpriseWeChatUrl))
+                    showDialog(null, CoursePurchaseContactWxPopupView(jsImp?.getAct()!!, purchaseContactH5Bean.enterpriseWeChatUrl))
                 }
             }
             // 显示班级提醒弹窗
-            showDialog(simpleCallback, ClassReminderPopupView(jsImp?.act!!, listener))
+            showDialog(simpleCallback, ClassReminderPopupView(jsImp?.getAct()!!, listener))
         }
     }
 

@@ -266,7 +266,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
     X5DWebView.setWebContentsDebuggingEnabled(false)
     registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"))
     dWebView?.run {
-      oldJs.jsListener = object : DsbridgeApi.JsListener {
+      oldJs.setJsListener(object : DsbridgeApi.JsListener {
 
         override fun executeShareQq(pathOrUrl: String?) {
           if (!tx.isQQInstalled(this@GeneralWebPage)) {
@@ -373,7 +373,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
         override fun closeAll(b: Boolean?, callId: String?, taskId: String?) {
 
         }
-      }
+      })
       addJavascriptObject(oldJs, null)
     }
 

@@ -13,17 +13,17 @@ interface JsInterface {
     /**
      * 获取Activity
      */
-    val act: AppCompatActivity
+    fun getAct(): AppCompatActivity
 
     /**
      * 获取用户ID
      */
-    val userID: Long
+    fun getUserID(): Long
 
     /**
      * 获取网页标题
      */
-    val webTitle: String
+    fun getWebTitle(): String
 
     /**
      * 自定义标题栏

@@ -101,7 +101,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     @JavascriptInterface
     fun native_login(msg: Any?) {
-        jsImp?.act?.runOnUiThread { goLogin(jsImp?.act, "web") }
+        jsImp?.getAct()?.runOnUiThread { goLogin(jsImp?.getAct(), "web") }
     }
 
     @JavascriptInterface
@@ -140,12 +140,12 @@ class OldJs(val jsImp: JsInterface?) {
     @JavascriptInterface
     fun open_wechat_official_account(msg: Any): String {
         val wx: String = msg.toString()
-        ClipUtil.clip(jsImp?.act, wx, false)
-        jsImp?.act?.runOnUiThread {
+        ClipUtil.clip(jsImp?.getAct(), wx, false)
+        jsImp?.getAct()?.runOnUiThread {
             toastSuccess(R.string.buy_course_has_cpoy_opening_text)
         }
-        return if (ShareUtil(jsImp?.act).openWxApp()) "success" else {
-            jsImp?.act?.runOnUiThread {
+        return if (ShareUtil(jsImp?.getAct()).openWxApp()) "success" else {
+            jsImp?.getAct()?.runOnUiThread {
                 toastError(R.string.buy_course_cannot_open_wx_text)
             }
             "fail"
@@ -158,7 +158,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun check_or_start_app(msg: Any) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val app = msg as? JSONObject
                 val applicationId = if (app != null && app.has("applicationId")) {
@@ -194,17 +194,17 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun is_wechat_installed(msg: Any?): String? {
-        return if (ShareUtil(jsImp?.act).isWxInstalled) "true" else "false"
+        return if (ShareUtil(jsImp?.getAct()).isWxInstalled) "true" else "false"
     }
 
     @JavascriptInterface
     fun check_app_install(msg: Any?): Boolean? {
-        return isAppInstall(jsImp?.act, msg.toString())
+        return isAppInstall(jsImp?.getAct(), msg.toString())
     }
 
     @JavascriptInterface
     fun check_notification_toggle(msg: Any?): String {
-        val notificationsEnabled = jsImp?.act?.let {
+        val notificationsEnabled = jsImp?.getAct()?.let {
             NotificationManagerCompat.from(it).areNotificationsEnabled()
         } ?: false
         return notificationsEnabled.toString()
@@ -212,7 +212,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     @JavascriptInterface
     fun open_notification_toggle(msg: Any?) {
-        jsImp?.act?.let {
+        jsImp?.getAct()?.let {
             NotificationUtil.openNotificationSettings(it)
         }
     }
@@ -268,7 +268,7 @@ class OldJs(val jsImp: JsInterface?) {
     fun is_qq_installed(msg: Any?): String? {
         //判断是否安装了qq
         var isQQShare = false
-        jsImp?.act?.let { act ->
+        jsImp?.getAct()?.let { act ->
             if (shareQQ == null) {
                 shareQQ = Tencent.createInstance("YOUR_QQ_APP_ID", act, "com.melberix.lunar.qq.fileprovider")
             }
@@ -286,7 +286,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     @JavascriptInterface
     fun show_failure_view(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             jsImp?.showError()
         }
     }
@@ -300,7 +300,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun share_wechat_timeline(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             if (!NewWxShareUtil.getApi().isWXAppInstalled) {
                 toastError(R.string.wx_not_installed_hint)
                 return@runOnUiThread
@@ -310,15 +310,15 @@ class OldJs(val jsImp: JsInterface?) {
                 if (json.has("image_base64")) {
                     val imageBase64 = json.getString("image_base64")
                     ShareUtil(MainApplication.get()!!).shareImage2Moment(
-                        jsImp?.act!!,
+                        jsImp?.getAct()!!,
                         imageBase64,
                         object : IshareResult {
                             override fun onSuccess(platform: String) {
-                                jsImp?.act?.runOnUiThread {
+                                jsImp?.getAct()?.runOnUiThread {
                                     toastSuccess(R.string.study_report_share_success_text)
                                 }
                                 Log.e("OldJs", "share wechat1 success")
-                                jsImp?.act?.sendBroadcast(Intent("ShareReportEvent"))
+                                jsImp?.getAct()?.sendBroadcast(Intent("ShareReportEvent"))
                             }
 
                             override fun onCancel(platform: String) {
@@ -346,7 +346,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun qq(msg: Any?) {
-        shareQQ(jsImp?.act, msg)
+        shareQQ(jsImp?.getAct(), msg)
     }
 
     fun shareQQ(activity: Activity?, msg: Any?) {
@@ -441,7 +441,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun share_wechat_session(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             if (!NewWxShareUtil.getApi().isWXAppInstalled) {
                 toastError(R.string.wx_not_installed_hint)
             }
@@ -451,15 +451,15 @@ class OldJs(val jsImp: JsInterface?) {
             if (json.has("image_base64")) {
                 val imageBase64 = json.getString("image_base64")
                 ShareUtil(MainApplication.get()!!).shareImage2Person(
-                    jsImp?.act!!,
+                    jsImp?.getAct()!!,
                     imageBase64,
                     object : IshareResult {
                         override fun onSuccess(platform: String) {
-                            jsImp?.act?.runOnUiThread {
+                            jsImp?.getAct()?.runOnUiThread {
                                 toastSuccess(R.string.study_report_share_success_text)
                             }
                             Log.e("OldJs", "share wechat friend success")
-                            jsImp?.act?.sendBroadcast(Intent("ShareReportEvent"))
+                            jsImp?.getAct()?.sendBroadcast(Intent("ShareReportEvent"))
                         }
 
                         override fun onCancel(platform: String) {
@@ -479,7 +479,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     @JavascriptInterface
     fun update_video_wh(msg: Any) {
-        if (isDestroy(jsImp?.act)) return
+        if (isDestroy(jsImp?.getAct())) return
         try {
             val json = JSONObject(msg.toString())
             if (json.has("width") && json.has("height") && jsListener != null) {
@@ -496,11 +496,11 @@ class OldJs(val jsImp: JsInterface?) {
     @SuppressLint("CheckResult")
     @JavascriptInterface
     fun save_photo(any: Any) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             if (isAtLeastT()) {
                 saveBase64Image(any)
             } else {
-                val activity: AppCompatActivity = jsImp?.act!!
+                val activity: AppCompatActivity = jsImp?.getAct()!!
                 RequestPermissionHelper.checkPermission(
                     activity,
                     "需要读写文件权限",
@@ -508,7 +508,7 @@ class OldJs(val jsImp: JsInterface?) {
                     permissions
                 ){
                     if (it) {
-                        RxPermissions(jsImp?.act!!)
+                        RxPermissions(jsImp?.getAct()!!)
                             .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(object : DisposableObserver<Permission>() {
                                 override fun onNext(permission: Permission) {
@@ -516,7 +516,7 @@ class OldJs(val jsImp: JsInterface?) {
                                         saveBase64Image(any)
                                     } else {
                                         val error = IllegalArgumentException(
-                                            jsImp?.act?.getString(R.string.study_report_exception_has_no_extar_permission))
+                                            jsImp?.getAct()?.getString(R.string.study_report_exception_has_no_extar_permission))
                                         onError(error)
                                     }
                                 }
@@ -547,7 +547,7 @@ class OldJs(val jsImp: JsInterface?) {
                             if (bitmap == null) {
                                 emitter.onError(Error("bitmap is null"))
                             } else {
-                                val activity: Activity = jsImp?.act!!
+                                val activity: Activity = jsImp?.getAct()!!
                                 val filename =
                                     "kids/" + System.currentTimeMillis() + ".jpg"
                                 val uri = FileHelper.saveImage(activity, bitmap, filename)
@@ -573,18 +573,18 @@ class OldJs(val jsImp: JsInterface?) {
                             }
 
                             override fun onNext(fileName: String) {
-                                if (isDestroy(jsImp?.act)) return
+                                if (isDestroy(jsImp?.getAct())) return
                                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                 val uri = Uri.fromFile(File(fileName))
                                 intent.data = uri
-                                jsImp?.act?.sendBroadcast(intent)
+                                jsImp?.getAct()?.sendBroadcast(intent)
                                 toastSuccess(R.string.study_report_pic_save_success_text)
                                 Log.e("FileHelper", "savePicFile fileName = $fileName")
                             }
                         })
                 }
             }
-            jsImp?.act?.sendBroadcast(Intent("ShareReportEvent"))
+            jsImp?.getAct()?.sendBroadcast(Intent("ShareReportEvent"))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -597,17 +597,17 @@ class OldJs(val jsImp: JsInterface?) {
             if (jsonObject.has("url")) {
                 val url = jsonObject.getString("url")
                 ClipUtil.clip(MainApplication.get()!!, url)
-                jsImp?.act?.runOnUiThread {
+                jsImp?.getAct()?.runOnUiThread {
                     toastSuccess(R.string.copy_link_success)
                 }
                 Log.e("OldJs", "copy link success$url")
             } else {
-                jsImp?.act?.runOnUiThread {
+                jsImp?.getAct()?.runOnUiThread {
                     toastError(R.string.copy_link_failure)
                 }
                 Log.e("OldJs", "copy link failed jsonObject.has not url ")
             }
-            jsImp?.act?.sendBroadcast(Intent("ShareReportEvent"))
+            jsImp?.getAct()?.sendBroadcast(Intent("ShareReportEvent"))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("OldJs", "copy link failed ${e.localizedMessage}")
@@ -619,13 +619,13 @@ class OldJs(val jsImp: JsInterface?) {
             action.invoke()
             return
         }
-        if (isDestroy(jsImp?.act)) return
-        jsImp?.act?.runOnUiThread(action)
+        if (isDestroy(jsImp?.getAct())) return
+        jsImp?.getAct()?.runOnUiThread(action)
     }
 
     @JavascriptInterface
     fun playClickVoice(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             SoundPoolManager.getInstance().play(R.raw.click_ui_audio)
         }
     }
@@ -640,7 +640,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun goWebPlayer(msg: Any) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val json = JSONObject(msg.toString())
                 if (json.has("bcmUrl")) {
@@ -649,7 +649,7 @@ class OldJs(val jsImp: JsInterface?) {
                     } else ""
                     val url =
                         "melberix://lunarb2c/player?url=" + json.getString("bcmUrl") + "&workid=" + workId
-                    router(jsImp?.act, url)
+                    router(jsImp?.getAct(), url)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -684,7 +684,7 @@ class OldJs(val jsImp: JsInterface?) {
                         null
                     }
                 } else null
-                jsImp?.act?.let { CmHelper.sendWebReport(it, eventId, map ?: hashMapOf()) }
+                jsImp?.getAct()?.let { CmHelper.sendWebReport(it, eventId, map ?: hashMapOf()) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -741,7 +741,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     @JavascriptInterface
     fun share_mini_program(any: Any) {
-        jsImp?.act?.let {
+        jsImp?.getAct()?.let {
             if (isDestroy(it)) return
             it.runOnUiThread {
                 if (!AppUtils.isAppInstalled(it, "com.tencent.mm", false)) {
@@ -806,7 +806,7 @@ class OldJs(val jsImp: JsInterface?) {
     //    原生导航栏是否透明
     @JavascriptInterface
     fun setNavBarTransparent(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val jsonObject = JSONObject(msg.toString())
                 val showTransparent = jsonObject.optBoolean("showTransparent", true)
@@ -898,7 +898,7 @@ class OldJs(val jsImp: JsInterface?) {
     fun goSetting(any: Any?) {
         try {
             val intent = Intent(Settings.ACTION_SETTINGS)
-            jsImp?.act?.runOnUiThread { jsImp?.act?.startActivity(intent) }
+            jsImp?.getAct()?.runOnUiThread { jsImp?.getAct()?.startActivity(intent) }
         } catch (e: Throwable) {
         }
     }
@@ -908,7 +908,7 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun studyReportOpenPictureWork(msg: Any?) {
-        if (isDestroy(jsImp?.act)) return
+        if (isDestroy(jsImp?.getAct())) return
         try {
             msg?.let {
                 if ("null" != it.toString()) {//防止js传了字符串"null"
@@ -926,13 +926,13 @@ class OldJs(val jsImp: JsInterface?) {
     //弹出NativeShare组件
     @JavascriptInterface
     fun showNativeShareComponent(msg: Any?) {
-        jsImp?.act?.runOnUiThread {
+        jsImp?.getAct()?.runOnUiThread {
             try {
                 val mShareBean = Gson().fromJson(msg.toString(), ShareNativeBean::class.java)
                 if (mShareBean != null) {
                     val payload = mShareBean.payload
                     if (payload != null) {
-                        jsImp?.act?.let { act ->
+                        jsImp?.getAct()?.let { act ->
                             // type 3 为带小程序的分享
                             if (payload.type != 3) {
                                 showNativePop(act, payload.type, payload.title, payload.url,
@@ -947,10 +947,10 @@ class OldJs(val jsImp: JsInterface?) {
                         return@runOnUiThread
                     }
                 }
-                routerErrorToast(jsImp?.act, "分享的参数为空")
+                routerErrorToast(jsImp?.getAct(), "分享的参数为空")
             } catch (e: Exception) {
                 e.printStackTrace()
-                routerErrorToast(jsImp?.act, e.localizedMessage)
+                routerErrorToast(jsImp?.getAct(), e.localizedMessage)
             }
         }
     }

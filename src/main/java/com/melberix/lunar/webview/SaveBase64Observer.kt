@@ -34,12 +34,12 @@ internal class SaveBase64Observer(private val oldJs: OldJs) : Observer<String> {
     }
 
     override fun onNext(filePath: String) {
-        if (isDestroy(oldJs.jsImp?.act)) return
+        if (isDestroy(oldJs.jsImp?.getAct())) return
 
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val uri = Uri.fromFile(File(filePath))
         intent.data = uri
-        oldJs.jsImp?.act?.sendBroadcast(intent)
+        oldJs.jsImp?.getAct()?.sendBroadcast(intent)
         toastSuccess(R.string.study_report_pic_save_success_text)
         Log.e("FileHelper", "savePicFile fileName = $filePath")
     }
