@@ -65,6 +65,8 @@ class RobotCreativeCenterTest {
         RobotCreativeCenterUtils.getInstance().init(app, "release", "lunar", false, null)
             .setUserId("1001").setUserToken("tok-1001")
         RobotCreativeBcmHelper.initPath()
+        // the library downloads one base package at a time: none may be left in flight for the next test
+        until("the base materials") { RobotCreativeCenterUtils.checkBaseMaterialsFilesExists() }
         EventBus.getDefault().register(this)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5)) // UiUtil.isFastClick: no click before this test
     }
@@ -82,7 +84,7 @@ class RobotCreativeCenterTest {
 
     /** Runs the main looper (and the creation store's worker thread) until the condition holds. */
     private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5)
@@ -192,7 +194,7 @@ class RobotCreativeCenterTest {
 
     /** The page calling native through dsBridge's injected "_dsbridge" object: what the call answers. */
     private fun pageCalls(web: X5DWebView, method: String, data: Any?, callback: String? = null): JSONObject {
-        val bridge = shadowOf(web.view as android.webkit.WebView).getJavascriptInterface("_dsbridge")
+        val bridge = shadowOf(web as android.webkit.WebView).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
         return JSONObject(call.invoke(bridge, method, arg.toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
@@ -214,7 +216,7 @@ class RobotCreativeCenterTest {
         val listener = viewCalls.last { it.first == "onRecievePluginAsyncMsg" }.second[1] as PluginMsgResultListener
         listener.onSuccess("robot-1")
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(web.view as android.webkit.WebView).lastEvaluatedJavascript.orEmpty().contains("robot-1"))
+        assertTrue(shadowOf(web as android.webkit.WebView).lastEvaluatedJavascript.orEmpty().contains("robot-1"))
         assertEquals(work.desDirPath, utils.workPath)
     }
 }
