@@ -110,11 +110,11 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
                             // Any report_platform containing the character "1" reports with true,
                             // e.g. "1", "12" or "01"; every other value reports with false.
                             if (reportPlatform.contains("1")) {
-                                jsImpl.context?.let {
+                                jsImpl.getContext()?.let {
                                     CmHelper.sendWebReport(it, eventId, mapValue as HashMap<String, String>? ?: HashMap(), true)
                                 }
                             } else {
-                                jsImpl.context?.let {
+                                jsImpl.getContext()?.let {
                                     CmHelper.sendWebReport(it, eventId, mapValue as HashMap<String, String>? ?: HashMap(), false)
                                 }
                             }
@@ -143,10 +143,10 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
                 return null
             }
             "GET_STEP_INFO" -> {
-                return jsImpl.stepInfo
+                return jsImpl.getStepInfo()
             }
             "GET_COURSE_INFO" -> {
-                return jsImpl.courseInfo
+                return jsImpl.getCourseInfo()
             }
             "GET_APP_INFO" -> {
                 // The user id falls back to "0" when no cached user info exists.
@@ -211,7 +211,7 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
      */
     private fun handleUpdate() {
         toastError("当前版本不支持,请更新APP到最新版本~")
-        (jsImpl.context as? Activity)?.runOnUiThread {
+        (jsImpl.getContext() as? Activity)?.runOnUiThread {
             CMAppUpdate.checkUpdate()
         }
     }
@@ -269,7 +269,7 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
      * an Activity.
      */
     val activity: Activity?
-        get() = jsImpl.context?.let { CuActivityUtils.getActivityByContext(it) }
+        get() = jsImpl.getContext()?.let { CuActivityUtils.getActivityByContext(it) }
 
     //前往微信分享给好友
     @JavascriptInterface
@@ -358,7 +358,7 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
     val shareQQ: Tencent? by lazy {
         Tencent.createInstance(
             "YOUR_QQ_APP_ID",
-            jsImpl.context,
+            jsImpl.getContext(),
             "com.melberix.lunar.qq.fileprovider"
         )
     }
