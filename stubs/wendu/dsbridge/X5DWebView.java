@@ -34,6 +34,12 @@ public class X5DWebView extends WebView {
     private int callId = 0;
     private List<String> pendingCalls = new ArrayList<>();
 
+    /** The context the page was opened for: the base of a pooled view's MutableContextWrapper. */
+    public Context getRealContext() {
+        Context c = getContext();
+        return c instanceof android.content.MutableContextWrapper ? ((android.content.MutableContextWrapper) c).getBaseContext() : c;
+    }
+
     public X5DWebView(Context context) {
         this(context, null);
     }

@@ -27,6 +27,14 @@ fun toastError(resId: Int) {
     RxToast.showToast(resId, 1)
 }
 
+fun String?.toastSuccess() = toastSuccess(this)
+
+fun Int.toastSuccess() = toastSuccess(this)
+
+fun String?.toastError() = toastError(this)
+
+fun Int.toastError() = toastError(this)
+
 fun toastErrorLong(resId: Int) {
     RxToast.showToast(resId, 1, Toast.LENGTH_LONG)
 }

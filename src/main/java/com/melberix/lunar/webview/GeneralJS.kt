@@ -193,7 +193,7 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
                     putTextIntoClip(MainApplication.get(), wxNumber)
                     R.string.cr_add_teacher_success.toastSuccess()
                     Handler().postDelayed({
-                        MainApplication.get().openWechat()
+                        openWechat(MainApplication.get())
                         SPUtil.getInstance().put("addWeChat", isAddWeChat)
                         SPUtil.getInstance().put("addCompanyWeChat", isAddCompanyWeChat)
                     }, 2000)
@@ -221,10 +221,10 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
             builder.asCustom(popupView).show()
         }
 
-        fun copyClipAndJumpWx(wxId: String) {
+        fun copyClipAndJumpWx(wxId: String?) {
             putTextIntoClip(MainApplication.get(), wxId)
             R.string.cr_add_teacher_success.toastSuccess()
-            MainApplication.get().openWechat()
+            openWechat(MainApplication.get())
         }
 
         jsImp?.getAct()?.runOnUiThread {

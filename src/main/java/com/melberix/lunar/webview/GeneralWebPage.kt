@@ -188,7 +188,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
   private var toolWebUserAgent: String? = null
 
   private var showTitle = true
-  private var fl_content: ViewGroup? = null
+  protected var fl_content: ViewGroup? = null
   private var tv_title: TextView? = null
   private var loadView: LoadView2? = null
   private var iv_share: ImageView? = null
@@ -313,7 +313,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
             mic.stopRecording()
           } else {
             mic.stopRecording()
-            mic.handler = this@GeneralWebPage.handler
+            mic.setHandler(this@GeneralWebPage.handler)
             RequestPermissionHelper.checkPermission(this@GeneralWebPage, "需要录音权限",
               "运行语音作品需要录音权限", arrayOf("android.permission.RECORD_AUDIO")) {
               if (it) {
@@ -572,7 +572,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
 
   private fun setToolBarHeight(needMoreHeight: Boolean) {
     val statusHeight = if (needMoreHeight) {
-      CuBarUtils.getStatusBarHeight().run { if (this > 0) this else dp2px(40F) }
+      CuBarUtils.getStatusBarHeight().run { if (this > 0) this else dp2px(this@GeneralWebPage, 40F) }
     } else {
       0
     }

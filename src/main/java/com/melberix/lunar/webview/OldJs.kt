@@ -626,7 +626,7 @@ class OldJs(val jsImp: JsInterface?) {
     @JavascriptInterface
     fun playClickVoice(msg: Any?) {
         jsImp?.getAct()?.runOnUiThread {
-            SoundPoolManager.getInstance().play(R.raw.click_ui_audio)
+            SoundPoolManager.instance.play(R.raw.click_ui_audio)
         }
     }
 
@@ -679,7 +679,7 @@ class OldJs(val jsImp: JsInterface?) {
                     if (mapStr != null && mapStr.isNotEmpty()) {
                         val reader = JsonReader(StringReader(mapStr))
                         val type = object : TypeToken<HashMap<String, String?>?>() {}.type
-                        Gson().fromJson<HashMap<String?, String?>>(reader, type)
+                        Gson().fromJson<HashMap<String, String>>(reader, type)
                     } else {
                         null
                     }
@@ -723,10 +723,10 @@ class OldJs(val jsImp: JsInterface?) {
             val json = JSONObject()
             if (MainApplication.isMainProcess()) {
                 json.put("user_id", MelbeRixHelper.userId)
-                json.put("user_code", SettingConfigHelper.getUserCode())
+                json.put("user_code", SettingConfigHelper.userCode)
             } else {
-                json.put("user_id", GeneralWebPage.getBaseUserId())
-                json.put("user_code", GeneralWebPage.getBaseUserCode())
+                json.put("user_id", GeneralWebPage.baseUserId)
+                json.put("user_code", GeneralWebPage.baseUserCode)
             }
             json.put("sys", "android")
             json.put("app_ver", SystemUtil.getAppVersionName())
@@ -789,7 +789,7 @@ class OldJs(val jsImp: JsInterface?) {
 
     //申请相册权限
     @JavascriptInterface
-    fun askingForAlbumPermissions(msg: Any?, handler: CompletionHandler<Any?>) {
+    fun askingForAlbumPermissions(msg: Any?, handler: CompletionHandler<Any>) {
         MLog.d("tempTAG", "askingForAlbumPermissions")
         val isSilence = try {
             val JSONObject = JSONObject(msg.toString())

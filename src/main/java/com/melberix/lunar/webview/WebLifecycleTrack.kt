@@ -65,6 +65,6 @@ class WebLifecycleTrack {
         for (i in 0..1) {
             data[i] = if (i == 0) method else v1
         }
-        mDWebView.callHandler("native_lifecycle", data, null)
+        mDWebView.callHandler<Any>("native_lifecycle", data, null)
     }
 }

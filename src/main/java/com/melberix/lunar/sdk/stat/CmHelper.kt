@@ -425,7 +425,7 @@ object CmHelper {
                 coursePlayTimeBean.package_id?.toLong() ?: 0,
                 coursePlayTimeBean.link_id,
                 coursePlayTimeBean.step_id,
-                actualTimeControlComonent?.reportObject,
+                actualTimeControlComonent?.getReportObject(),
                 // 课程总时长
                 PlayerUtils.timeToLong(coursePlayTimeBean.course_length)
             )
@@ -2061,7 +2061,7 @@ object CmHelper {
                         map["package_id"]?.toLong() ?: 0,
                         map["link_id"]?.toLong() ?: 0,
                         map["step_id"],
-                        it.actualTimeControlComonent?.reportObject,
+                        it.actualTimeControlComonent?.getReportObject(),
                         PlayerUtils.timeToLong(it.courseLength)
                     )
                 )
