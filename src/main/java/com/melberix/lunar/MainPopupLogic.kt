@@ -310,13 +310,13 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
 
                     // A limit record is written when none exists yet, and rewritten on every pass
                     // when maxClickTimes is 0.
-                    if (MainPopMaxTimeManager.isNeedCreateRecord(it.id) || it.maxClickTimes == 0) {
-                        MainPopMaxTimeManager.savePopMaxTimeRecord(it.id, it.maxClickTimes)
+                    if (MainPopMaxTimeManager.isNeedCreateRecord(it.id ?: "") || it.maxClickTimes == 0) {
+                        MainPopMaxTimeManager.savePopMaxTimeRecord(it.id ?: "", it.maxClickTimes)
                     }
 
                     // A config whose show limit is reached is skipped, and the next config with
                     // the same type is tried.
-                    if (MainPopMaxTimeManager.isShowMaxTimesCondition(it.id).not()) {
+                    if (MainPopMaxTimeManager.isShowMaxTimesCondition(it.id ?: "").not()) {
                         Glide.with(mainActivity).load(currentImgUrl)
                             .listener(object : RequestListener<Drawable> {
                                 override fun onLoadFailed(
@@ -403,7 +403,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
             XPopup.Builder(mainActivity)
                 .setPopupCallback(object : SimpleCallback() {
                     override fun onDismiss(popupView: BasePopupView?) {
-                        MainPopMaxTimeManager.updatePopMaxTimeRecord(toastConfig.id)
+                        MainPopMaxTimeManager.updatePopMaxTimeRecord(toastConfig.id ?: "")
                         if (type == "COURSE_TOAST") {
                             // Only the course ad runs the continuation on dismiss. For the other
                             // types it is not run once the ad has been shown.
@@ -659,7 +659,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                     mainActivity,
                     data.packageId.toString(),
                     data.termId.toString(),
-                    data.teacherWeChatId
+                    data.teacherWeChatId ?: ""
                 )
             }
             2 -> {
@@ -676,7 +676,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                                 mainActivity,
                                 data.packageId.toString(),
                                 data.termId.toString(),
-                                data.teacherWeChatId
+                                data.teacherWeChatId ?: ""
                             )
                         }
                     }

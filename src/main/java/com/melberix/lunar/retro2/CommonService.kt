@@ -75,6 +75,7 @@ import com.melberix.lunar.bean.SaveAIChatHistoryResponse
 import com.melberix.lunar.bean.SaveCppResponse
 import com.melberix.lunar.bean.SharePyRequest
 import com.melberix.lunar.bean.SharePyResponse
+import com.melberix.lunar.bean.StartGrayInfoBean
 import com.melberix.lunar.bean.SourceEntryInfo
 import com.melberix.lunar.bean.SplashConfigBean
 import com.melberix.lunar.bean.StudyPartnerCountRequest
@@ -926,4 +927,9 @@ interface CommonService {
     @Headers("set_url:tanyue")
     @POST("/exception/user/bind")
     fun submitBindPhoneResult(@Body body: BindPhoneResultBean): Completable
+
+    /** 启动时拉取的灰度开关（NewCourseManager：是否使用新课程页） */
+    @Headers("set_url:tanyue")
+    @GET("/app-school/start/gray-info/v2")
+    fun getStartGrayInfoV2(): Observable<Response<StartGrayInfoBean>>
 }
