@@ -74,27 +74,27 @@ interface ICourseStepParser{
     /**
      * 视频素材资源
      */
-    fun getMaterial(key: String): Pair<String, String>
+    fun getMaterial(key: String): Pair<String, String>?
 
     /**
      * studyNo
      */
     val studyNo: String?
 
-    fun getCurrentLinkId(): Long
+    val currentLinkId: Long
 
     /**
-     * Nullable, unlike getCurrentLinkId, so callers must handle a missing next link id.
+     * Nullable, unlike currentLinkId, so callers must handle a missing next link id.
      */
-    fun getNextLinkId(): Long?
+    val nextLinkId: Long?
 
     //课件播放进度总时长
-    fun getCurrentProgressStepLength(stepId: NormalDetailStep): CourseParser.ProgressEntity
+    fun getCurrentProgressStepLength(stepId: NormalDetailStep?): CourseParser.ProgressEntity
 
-    fun getAllStepOfCurrentLink(): MutableList<NormalDetailStep>
+    val allStepOfCurrentLink: MutableList<NormalDetailStep>?
 
     //按路径查找资源
-    fun findResourceByPath(path: String): Resource
+    fun findResourceByPath(path: String?): Resource?
 
     //是否有开始动画
     fun hasBeginAnim(): Boolean
@@ -103,7 +103,7 @@ interface ICourseStepParser{
     fun hasFinishAnim(): Boolean
 
     //课件过渡动画
-    val linkAnimation: LinkAnimation
+    val linkAnimation: LinkAnimation?
 
     //课件是否已经开始学习
     fun wasLinkStudy(): Boolean
@@ -115,7 +115,7 @@ interface ICourseStepParser{
     fun getNextStaticLink(isPreLesson: Boolean): StaticLink?
 
     //获取 BCM 资源
-    fun getBcmResource(): MutableList<BcmResource>?
+    val bcmResource: List<BcmResource>?
 
     //是否是直播课件
     val isLiveMode: Boolean
@@ -128,7 +128,7 @@ interface ICourseStepParser{
     /**
      * Queried separately from isStepUnlock and keyed by the same string step id.
      */
-    fun stepHasReportUnlock(id: String): Boolean
+    fun stepHasReportUnlock(id: String?): Boolean
 
     /**
      * Declared non-null, so it is available whether or not isLiveMode is true.
@@ -136,9 +136,9 @@ interface ICourseStepParser{
     val liveParser: ILiveParser
 
     //判断当前课件是否完成
-    fun isLinkComplete(): Boolean
+    val isLinkComplete: Boolean
 
-    fun isCourseHasUpdate(): Boolean
+    val isCourseHasUpdate: Boolean
 
     fun isCurrentLinkIsFirstLinkOfCourse(): Boolean
     
@@ -146,9 +146,9 @@ interface ICourseStepParser{
      * @param stepId 当前stepId
      * @return 用于日志的步骤序号字符串
      * */
-    fun getStepIndexStr4Log(stepId: String): String
+    fun getStepIndexStr4Log(stepId: String?): String
 
-    fun getCourseInfoForH5Question(materialId: String): CourseInfo
+    fun getCourseInfoForH5Question(materialId: String?): CourseInfo?
 
 
 }

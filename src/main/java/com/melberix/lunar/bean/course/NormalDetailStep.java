@@ -54,6 +54,7 @@ public class NormalDetailStep implements NoProguard, Parcelable {
     public H5Detail h5Detail;
     public CourseQuestionDetail courseQuestionDetail;
     public AiCreationDetail aiCreationDetail;
+    public InteractiveVideoDetail interactiveVideoDetail;
     public RenvaTroDetail renvaTroDetail;
     public PhotoWorkDetail photoWorkDetail;
 
@@ -300,6 +301,14 @@ public class NormalDetailStep implements NoProguard, Parcelable {
         public void setNotFirstIntoQuestion(boolean notFirstIntoQuestion) {
             this.notFirstIntoQuestion = notFirstIntoQuestion;
         }
+    }
+
+    /** 交互视频步骤(type 8)；toNemo 为 1 时结束后进入关联的创作步骤 */
+    public static class InteractiveVideoDetail implements NoProguard {
+        public long materialId;
+        public String materialName;
+        public String path;
+        public int toNemo;
     }
 
     public static class RenvaTroDetail implements NoProguard {

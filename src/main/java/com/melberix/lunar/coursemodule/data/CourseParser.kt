@@ -385,7 +385,7 @@ class CourseParser(
      * otherwise cache results from a null step list.
      */
     override fun initCourseStep() {
-        mAllSteps = detailData?.staticLink?.normalDetail?.stepList
+        mAllSteps = detailData?.staticLink?.normalDetail?.stepList?.toMutableList()
 
         /**
          * Resources are keyed by path. On a duplicate path the later entry wins.

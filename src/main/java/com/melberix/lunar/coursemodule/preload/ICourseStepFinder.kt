@@ -5,40 +5,39 @@ import com.melberix.lunar.bean.course.NormalDetailStep
 interface ICourseStepFinder {
 
     /**
-     * These lookups return a non-null step, so unlike getStepData they cannot signal a missing
-     * match with null.
+     * These lookups return null when the link has no matching step.
      */
-    fun getLastNemoStepData(): NormalDetailStep
+    val lastNemoStepData: NormalDetailStep?
 
-    fun getFirstStepData(): NormalDetailStep
+    val firstStepData: NormalDetailStep?
 
-    fun getFirstUnlockCreationStep(): NormalDetailStep
+    val firstUnlockCreationStep: NormalDetailStep?
 
-    fun getFirstIncompleteQuestionAnswerStep(): NormalDetailStep
+    val firstIncompleteQuestionAnswerStep: NormalDetailStep?
 
-    fun getFirstIncompleteCppStep(): NormalDetailStep
+    val firstIncompleteCppStep: NormalDetailStep?
 
-    fun getFirstLockImportantAiStep(): NormalDetailStep
+    val firstLockImportantAiStep: NormalDetailStep?
 
-    fun getStepDataByIndex(stepIndex: Int): NormalDetailStep
+    fun getStepDataByIndex(stepIndex: Int): NormalDetailStep?
 
-    fun getStepCount(): Int
+    val stepCount: Int
 
-    fun findIndexByStepId(stepId: String): Int
+    fun findIndexByStepId(stepId: String?): Int
 
-    fun getStepData(stepId: String): NormalDetailStep?
+    fun getStepData(stepId: String?): NormalDetailStep?
 
-    fun getRelationStepData(stepData: NormalDetailStep): NormalDetailStep?
+    fun getRelationStepData(stepData: NormalDetailStep?): NormalDetailStep?
 
-    fun getNextStepData(stepId: String): NormalDetailStep?
+    fun getNextStepData(stepId: String?): NormalDetailStep?
 
-    fun getPreviousStepData(stepId: String): NormalDetailStep?
+    fun getPreviousStepData(stepId: String?): NormalDetailStep?
 
-    fun getNextCreationStepData(stepId: String): NormalDetailStep?
+    fun getNextCreationStepData(stepId: String?): NormalDetailStep?
 
-    fun getNextRobotStepData(stepId: String): NormalDetailStep?
+    fun getNextRobotStepData(stepId: String?): NormalDetailStep?
 
-    fun findLastPointStepData(moduleType: String): NormalDetailStep?
+    fun findLastPointStepData(moduleType: String?): NormalDetailStep?
 
     fun isFirstStep(stepData: NormalDetailStep?): Boolean
 

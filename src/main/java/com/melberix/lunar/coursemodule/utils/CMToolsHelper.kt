@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.melberix.cmlog.CMLog
 import com.melberix.creativestore.CreativeStoreConstants
 import com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil
+import com.melberix.lunar.util.CmEditorUpdateManager
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.GsonUtil
 import com.melberix.lunar.webview.InterceptRequestHelper
@@ -112,13 +113,14 @@ object CMToolsHelper : DefaultLifecycleObserver {
                 // 设置打开何种工具
                 .setToolsData(
                     ToolsData(
-                        type = getTypeValue(toolType)
+                        toolType.getTypeValue()
                     )
                 )
                 .setUserData(
                     UserData(
-                        token = MelbeRixHelper.getAccountToken(),
-                        userId = MelbeRixHelper.getUserId()
+                        token = MelbeRixHelper.accountToken,
+                        userId = MelbeRixHelper.userId,
+                        username = null
                     )
                 )
                 .setSessionListener(sessionListener)
@@ -166,8 +168,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
             .commitLogAndException(toolType, "加载${toolType}作品")
         cmToolsManager?.loadUrl(
             workId = workId,
-            workUrl = workUrl,
-            fileUrl = courseUrl
+            fileUrl = workUrl,
+            courseUrl = courseUrl
         )
     }
 
@@ -181,10 +183,10 @@ object CMToolsHelper : DefaultLifecycleObserver {
             // value from loadWork.
             toolController.loadWorkByFileUrl(
                 fileUrl = courseUrl,
-                loadSuccess = {
+                success = {
                     loadCallback(true)
                 },
-                loadFail = { i, s ->
+                fail = { i, s ->
                     loadCallback(false)
                 }
             )
@@ -209,19 +211,19 @@ object CMToolsHelper : DefaultLifecycleObserver {
         val name = workName ?: CuUtils.getApp().getString(R.string.new_works)
         cmToolsManager?.saveWork(
             workName = name,
-            saveSuccess = { result ->
+            success = { result ->
                 workId = result?.workId?.toString()
                 CMLog.createCustomLog()
                     .addIndex("workName", result?.workName)
                     .addIndex("workId", result?.workId.toString())
                     .commitLogAndException(getToolsTypeStr(toolsWorkType), "ToolsSdk保存")
-                if (result != null && result.workId > 0) {
+                if (result != null && (result.workId?.toLongOrNull() ?: 0) > 0) {
                     function?.invoke(result)
                 } else {
                     function?.invoke(null)
                 }
             },
-            saveFail = { i, s -> function?.invoke(null) }
+            fail = { i, s -> function?.invoke(null) }
         )
     }
 
@@ -239,8 +241,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
         // Without a web view, resultCallback is never invoked.
         toolsWebView?.let {
             NekoPostMessageManager.checkBlockType(
-                webView = it,
-                toolboxName = "ToolboxName.EVENTS",
+                toolsWebView = it,
+                blockType = "ToolboxName.EVENTS",
                 success = { result -> resultCallback(result == true) },
                 fail = { i, s -> resultCallback(false) }
             )
@@ -252,7 +254,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
         // call back.
         toolsWebView?.let { webView ->
             NekoPostMessageManager.getTargetIframe(
-                webView = webView,
+                toolsWebView = webView,
                 targetId = getTargetId(type),
                 success = { result ->
                     if (result?.success == true) {
@@ -276,11 +278,11 @@ object CMToolsHelper : DefaultLifecycleObserver {
     fun setUserData(token: String?, userId: Long, userName: String?,
                     success: (() -> Unit), fail: ((Int, String) -> Unit)) {
         cmToolsManager?.setUserData(
-            accessToken = token,
+            token = token,
             userId = userId,
-            userName = userName,
+            username = userName,
             success = success,
-            fail = fail
+            fail = { i, s -> fail(i, s.orEmpty()) }
         )
     }
 
@@ -349,8 +351,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
     private fun setToolsLeftBar(list: MutableList<LeftBarItem>, function: ((Int, String) -> Unit)?) {
         toolsWebView?.let {
             NekoPostMessageManager.setLeftBarItemsConfigurations(
-                webView = it,
-                option = ConfigurationEvent(list),
+                toolsWebView = it,
+                configuration = ConfigurationEvent(mapOf("sidebarButtons" to list)),
                 success = { function?.invoke(0, it) },
                 fail = { i, s -> function?.invoke(i, s) }
             )
@@ -408,7 +410,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
     }
 
     fun hideNotchMargin() {
-        CMToolsManager.setNotchMargin(CreativeStoreConstants.NOTCHMARGIN)
+        CMToolsManager.notchMargin = CreativeStoreConstants.NOTCHMARGIN.toFloat()
     }
 
     // runcode
@@ -434,7 +436,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
 
         override fun toolLoadDidFinish() {
             PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), true,
-                workId = workId, workUrl = workUrl, courseUrl = courseUrl)
+                workId = workId, webUrl = workUrl, courseUrl = courseUrl)
             // Load state and callbacks are changed only on the manager's handler. If that handler
             // is null, loadSuccess is never called and isLoadComplete stays false.
             cmToolsManager?.handler?.post {
@@ -448,8 +450,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
 
         override fun toolLoadDidFail(toolsError: IResult<ToolsError>, e: Exception?) {
             PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), false,
-                errorMessage = GsonUtil.parseGson(toolsError), workId = workId,
-                workUrl = workUrl, courseUrl = courseUrl, message = e?.message)
+                failReason = GsonUtil.parseGson(toolsError), workId = workId,
+                webUrl = workUrl, courseUrl = courseUrl, exceptionMsg = e?.message)
             cmToolsManager?.handler?.post {
                 // A failure is reported only while no load has finished. A failure after a
                 // successful load reaches tracing but not toolsCallback.
@@ -498,7 +500,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
      */
     @Throws(JSONException::class)
     fun startScreenShot(resultCallback: ((Boolean) -> Unit)?) {
-        cmToolsManager?.startScreenshot(resultCallback = { resultCallback?.invoke(it) })
+        cmToolsManager?.startScreenshot { resultCallback?.invoke(it) }
     }
 
     /**
@@ -506,7 +508,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
      * @param resultCallback 开始返回 true  ；失败返回 false
      */
     fun endScreenshot(resultCallback: ((Boolean) -> Unit)?) {
-        cmToolsManager?.endScreenshot(resultCallback = { resultCallback?.invoke(it) })
+        cmToolsManager?.endScreenshot { resultCallback?.invoke(it) }
     }
 
     fun getSdkVersion(): String? = cmToolsManager?.getSdkVersion()
@@ -523,7 +525,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
         success: (() -> Unit),
         fail: ((i: Int, s: String) -> Unit)
     ) {
-        cmToolsManager?.setConfigurations(option, success, fail)
+        cmToolsManager?.setConfigurations(option, success) { i, s -> fail(i, s.orEmpty()) }
     }
 
     /**
@@ -535,12 +537,12 @@ object CMToolsHelper : DefaultLifecycleObserver {
     fun visibleUploadButton(visible: Boolean, success: (() -> Unit), fail: ((i: Int, s: String) -> Unit)) {
         cmToolsManager?.let { manager ->
             manager.visibleUploadButton(
-                visible = visible,
+                option = visible,
                 success = {
                     success.invoke()
                 },
-                fail = { code: Int, msg: String ->
-                    fail.invoke(code, msg)
+                fail = { code: Int, msg: String? ->
+                    fail.invoke(code, msg.orEmpty())
                 }
             )
         }
@@ -600,7 +602,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
      * @param fail      失败回调
      */
     fun setMaterialConfigs(setRequest: Map<String, Any>, success: (() -> Unit), fail: ((i: Int, s: String) -> Unit)) {
-        cmToolsManager?.setMaterialConfigs(setRequest, success, fail)
+        cmToolsManager?.setMaterialConfigs(setRequest, success) { i, s -> fail(i, s.orEmpty()) }
     }
 
     fun startCreate() {
@@ -608,6 +610,13 @@ object CMToolsHelper : DefaultLifecycleObserver {
     }
 
     fun hasInit(): Boolean = cmToolsManager != null
+
+    /**
+     * 回到前台时刷新各工具(编程、python)的离线包: 检查最新版本, 有新版本则下载
+     */
+    fun refreshOfflineModelAllType() {
+        listOf("TANYUE_KN", "PYTHON").forEach { CmEditorUpdateManager.upgradeEditor(it) }
+    }
 
     /**
      * Forwards onStop to the SDK, as the header requires. This only happens while the helper is

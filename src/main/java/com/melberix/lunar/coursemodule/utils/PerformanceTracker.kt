@@ -69,12 +69,12 @@ object PerformanceTracker {
     ) {
         SensorsCustomReport.workCreateV2(
             workId = workId,
-            openToolType = openToolType,
+            workType = openToolType,
             isSuccess = isSuccess,
-            openDuration = runTimestamp.toInt(),
+            duration = runTimestamp.toInt(),
             failReason = failReason,
-            startRunMemorySize = startRunMemorySize.toInt(),
-            endRunMemorySize = endRunMemorySize.toInt()
+            beforeOpenMemory = startRunMemorySize.toInt(),
+            afterOpenMemory = endRunMemorySize.toInt()
         )
         CMLog.createCustomLog()
             .addIndex("openToolType", openToolType)

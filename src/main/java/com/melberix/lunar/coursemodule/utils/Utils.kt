@@ -60,15 +60,15 @@ fun getReportMap(
 
 // 目前没有步骤ID了，只有元素ID了
 
-        val packageBean = courseStepParser.getCourseItem()
-        val detailBean = courseStepParser.getStaticLink()
+        val packageBean = courseStepParser.courseItem
+        val detailBean = courseStepParser.staticLink
         // An absent step is looked up with an empty id.
         val material = courseStepParser.getMaterial(stepData?.id ?: "")
-        val stepNavy = courseStepParser.getStepFinder().findLastPointStepData(stepData?.id ?: "")
+        val stepNavy = courseStepParser.stepFinder?.findLastPointStepData(stepData?.id ?: "")
         // Element and step keys carry the same values. Absent values become an empty string.
         hashMapOf(
             "link_id" to (detailBean?.id?.toString() ?: ""),
-            "link_name" to if (courseStepParser.getCourseDetailLink()?.isFromHomework == true) "作品" else (detailBean?.name ?: ""),
+            "link_name" to if (courseStepParser.courseDetailLink?.isFromHomework == true) "作品" else (detailBean?.name ?: ""),
             "is_complete" to (detailBean?.isComplete?.toString() ?: ""),
             "element_id" to (stepData?.id ?: ""),
             "step_id" to (stepData?.id ?: ""),
@@ -88,7 +88,7 @@ fun getReportMap(
             "material_name" to (material?.second ?: ""),
             "key_step_id" to (stepNavy?.id ?: ""),
             "key_step_name" to (stepNavy?.name ?: ""),
-            "package_attribute" to "${courseStepParser.getDynamicCourse()?.packageAttribute}",
+            "package_attribute" to "${courseStepParser.dynamicCourse?.packageAttribute}",
         )
     }
 }

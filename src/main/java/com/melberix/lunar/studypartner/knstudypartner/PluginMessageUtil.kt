@@ -49,12 +49,10 @@ object PluginMessageUtil {
                 )
             ),
             success = {
-                val isSuccess = isSuccess(
-                    gson.fromJson(
+                val isSuccess = gson.fromJson<NekoPostResponse<Any?>?>(
                         it,
                         object : TypeToken<NekoPostResponse<Any?>?>() {}.type
-                    )
-                )
+                    ).isSuccess()
                 if (isSuccess) {
                     success()
                 } else {
@@ -94,8 +92,8 @@ object PluginMessageUtil {
                     it,
                     object : TypeToken<NekoPostResponse<Map<String, BlockCategoryType>>?>() {}.type
                 )
-                if (isSuccess(response)) {
-                    success(response.data)
+                if (response.isSuccess()) {
+                    success(response.data.orEmpty())
                 } else {
                     fail()
                 }
@@ -232,7 +230,7 @@ object PluginMessageUtil {
             val response = Gson().fromJson<NekoPostResponse<BlockCheckResult?>>(
                 it, object : TypeToken<NekoPostResponse<BlockCheckResult?>>() {}.type
             )
-            if (isSuccess(response)) {
+            if (response.isSuccess()) {
                 // The first callback argument is taken from hasInputError. When the response
                 // carries no data, false and a null list are passed.
                 success(response.data?.hasInputError ?: false, response.data?.blockErrorItems)
@@ -407,14 +405,14 @@ object PluginMessageUtil {
     ) {
         // The caller's fail runs before the failure is logged. The log records the SDK version,
         // the WebView user agent and the message name.
-        NekoPostMessageManager.postNekoAsyncMessageEvent(view, options, successBlock = {
+        NekoPostMessageManager.postNekoAsyncMessageEvent(view, options, success = {
             success(it)
-        }, failBlock = { code, msg ->
+        }, fail = { code, msg ->
             fail(code, msg)
             val toolsSdkVersion = CMToolsHelper.getSdkVersion()
             val webViewKernelVersion = view.dWebView.settings.userAgentString
             CMLog.createCustomLog().add("toolsSdkVersion", toolsSdkVersion)
-                .add("webViewKernelVersion", webViewKernelVersion).add("methodName", options.name)
+                .add("webViewKernelVersion", webViewKernelVersion).add("methodName", options.method)
                 .add("code", code.toString()).add("msg", msg)
                 .commitLogAndException("KN", "KN学伴通讯失败")
         })
