@@ -296,7 +296,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
     }
 
     override fun onDestroy() {
-        WebViewPool.get().recycleWebView(dWebView)
+        WebViewPool.get().recycle(dWebView)
         super.onDestroy()
     }
 
