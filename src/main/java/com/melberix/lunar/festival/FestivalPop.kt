@@ -99,7 +99,7 @@ class FestivalPop(context: Context, val info: PrizeInfoItem, val clickOpenEgg: C
                 // first frame.
                 cancelAnimation()
                 progress = 0F
-                composition = it
+                setComposition(it)
                 playAnimation()
             }
         }

@@ -135,6 +135,7 @@ public abstract class BasePopupView extends FrameLayout {
     protected boolean onBackPressed() { return false; }
 
     public boolean isShow() { return status != DISMISS; }
+    public boolean isCreated() { return isCreated; }
 
     public BasePopupView show() {
         if (popupInfo == null) popupInfo = new PopupOptions().getPopupInfo(getContext());

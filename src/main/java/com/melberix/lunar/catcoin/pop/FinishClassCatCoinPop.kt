@@ -53,17 +53,17 @@ class FinishClassCatCoinPop(
     override fun initPopupContent() {
         super.initPopupContent()
         // For example, a coinNum of 5 shows "+5".
-        findViewById<FontTextView>(id.coin_num).text = "+$coinNum"
-        findViewById<ConstraintLayout>(id.background_view).startAnimation(appearAnimation)
-        findViewById<FontTextView>(id.coin_num).startAnimation(appearAnimation)
-        findViewById<LottieAnimationView>(id.bg_view).playAnimation()
+        findViewById<FontTextView>(R.id.coin_num).text = "+$coinNum"
+        findViewById<ConstraintLayout>(R.id.background_view).startAnimation(appearAnimation)
+        findViewById<FontTextView>(R.id.coin_num).startAnimation(appearAnimation)
+        findViewById<LottieAnimationView>(R.id.bg_view).playAnimation()
         // The fade-out starts 1850 ms after init and takes 200 ms, so the popup closes about 2050
         // ms after it opens.
-        findViewById<FontTextView>(id.coin_num).postDelayed({
-            findViewById<FontTextView>(id.coin_num).startAnimation(dismissAnimation)
+        findViewById<FontTextView>(R.id.coin_num).postDelayed({
+            findViewById<FontTextView>(R.id.coin_num).startAnimation(dismissAnimation)
         }, 1850)
-        findViewById<ConstraintLayout>(id.background_view).postDelayed({
-            findViewById<ConstraintLayout>(id.background_view).startAnimation(dismissAnimation)
+        findViewById<ConstraintLayout>(R.id.background_view).postDelayed({
+            findViewById<ConstraintLayout>(R.id.background_view).startAnimation(dismissAnimation)
         }, 1850)
     }
 }

@@ -42,8 +42,8 @@ class HomeWorkCatCoinPop(
 
     override fun initPopupContent() {
         super.initPopupContent()
-        findViewById<FontTextView>(id.coin_num).text = "+$coinNum"
-        findViewById<FontTextView>(id.click_view).setOnClickListener { view ->
+        findViewById<FontTextView>(R.id.coin_num).text = "+$coinNum"
+        findViewById<FontTextView>(R.id.click_view).setOnClickListener { view ->
             if (!canClick) {
                 // Ignored taps are still reported to click tracking.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -63,29 +63,29 @@ class HomeWorkCatCoinPop(
                     status = 2
                     // The texts fade from 350 ms to 550 ms, then the coin row fades in from 550 ms
                     // to 750 ms, so they never overlap.
-                    findViewById<FontTextView>(id.comment).postDelayed(
+                    findViewById<FontTextView>(R.id.comment).postDelayed(
                         {
-                            findViewById<FontTextView>(id.comment).startAnimation(
+                            findViewById<FontTextView>(R.id.comment).startAnimation(
                                 dismissAnimation
                             )
                         },
                         350
                     )
-                    findViewById<FontTextView>(id.congratulation_tv).postDelayed(
+                    findViewById<FontTextView>(R.id.congratulation_tv).postDelayed(
                         {
-                            findViewById<FontTextView>(id.congratulation_tv).startAnimation(
+                            findViewById<FontTextView>(R.id.congratulation_tv).startAnimation(
                                 dismissAnimation
                             )
                         },
                         350
                     )
-                    findViewById<LinearLayout>(id.coin_ll).postDelayed({
-                        findViewById<LinearLayout>(id.coin_ll).startAnimation(
+                    findViewById<LinearLayout>(R.id.coin_ll).postDelayed({
+                        findViewById<LinearLayout>(R.id.coin_ll).startAnimation(
                             appearAnimation
                         )
                     }, 550)
-                    findViewById<LottieAnimationView>(id.bg_view).playAnimation()
-                    findViewById<FontTextView>(id.click_view).text = "收下了"
+                    findViewById<LottieAnimationView>(R.id.bg_view).playAnimation()
+                    findViewById<FontTextView>(R.id.click_view).text = "收下了"
                 }
                 2 -> {
                     // The callback runs before dismiss, while the popup is still attached.

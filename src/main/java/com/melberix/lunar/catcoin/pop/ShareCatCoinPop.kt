@@ -53,22 +53,22 @@ class ShareCatCoinPop(
     override fun initPopupContent() {
         super.initPopupContent()
         // For example, a coinNum of 3 reads "+3".
-        findViewById<FontTextView>(id.coin_num).text = "+$coinNum"
-        findViewById<ConstraintLayout>(id.background_view).startAnimation(appearAnimation)
-        findViewById<FontTextView>(id.coin_num).startAnimation(appearAnimation)
-        findViewById<LottieAnimationView>(id.bg_view).playAnimation()
+        findViewById<FontTextView>(R.id.coin_num).text = "+$coinNum"
+        findViewById<ConstraintLayout>(R.id.background_view).startAnimation(appearAnimation)
+        findViewById<FontTextView>(R.id.coin_num).startAnimation(appearAnimation)
+        findViewById<LottieAnimationView>(R.id.bg_view).playAnimation()
         // Both fades start 1850 ms after init; with a 200 ms duration, the popup closes about 2050
         // ms in.
-        findViewById<FontTextView>(id.coin_num).postDelayed(
+        findViewById<FontTextView>(R.id.coin_num).postDelayed(
             {
-                findViewById<FontTextView>(id.coin_num).startAnimation(
+                findViewById<FontTextView>(R.id.coin_num).startAnimation(
                     dismissAnimation
                 )
             },
             1850
         )
-        findViewById<ConstraintLayout>(id.background_view).postDelayed({
-            findViewById<ConstraintLayout>(id.background_view).startAnimation(
+        findViewById<ConstraintLayout>(R.id.background_view).postDelayed({
+            findViewById<ConstraintLayout>(R.id.background_view).startAnimation(
                 dismissAnimation
             )
         }, 1850)

@@ -198,9 +198,9 @@ object CatCoinHelper : DefaultLifecycleObserver {
                 )
                 .asCustom(CatCoinAnimPopView(
                     context = ctx,
-                    title = title,
-                    catCoin = catCoin,
-                    playEndCallback = {
+                    rewardTypeName = title,
+                    coinNum = catCoin,
+                    dismissCallback = {
                         coinPlayAnimCallback?.invoke(true)
                     }))
                 .show()
@@ -263,13 +263,13 @@ object CatCoinHelper : DefaultLifecycleObserver {
         }
 
         requireCommonService().postCatCoinOfferV2(
-            request = CatCoinRequest(
+            body = CatCoinRequest(
                 packageId = packageId?.toInt() ?: 0,
                 termId = termId?.toInt() ?: 0,
-                behaviorType = behaviorType,
-                catCoin = 100,// 猫币默认配置
+                behaviourType = behaviorType,
+                accuracy = 100,// 默认配置
                 courseId = courseId?.toInt() ?: 0,
-                lessonId = lessonId?.toInt() ?: 0
+                linkId = lessonId?.toInt() ?: 0
             ),
         )
             .compose(ThreadScheduler.compose())

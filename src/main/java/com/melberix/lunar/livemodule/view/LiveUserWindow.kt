@@ -382,7 +382,7 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
         handUpShowAlphaAnim.start()
     }
 
-    private val mDragHelper by lazy {
+    private val mDragHelper: ViewDragHelper by lazy {
         ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
             override fun tryCaptureView(child: View, pointerId: Int): Boolean {
                 log("tryCaptureView")

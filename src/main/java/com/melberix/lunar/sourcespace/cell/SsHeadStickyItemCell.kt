@@ -77,12 +77,12 @@ class SsHeadStickyItemCell : BaseCell<SsHeadStickyView>() {
                 }
 
         // Each bind replaces the listener, and only the course id is forwarded.
-        view.ssStickyCourseList?.setIClassSelectHeadListener(object : SsCourseSelectHeadView.IClassSelectHeadListener {
+        view.ssStickyCourseList?.iClassSelectHeadListener = object : SsCourseSelectHeadView.IClassSelectHeadListener {
             //刷新班级排行榜
             override fun onRefreshClassLeaderBoard(course: Course) {
                 mContentClickSupport.listener.onRefreshCourseData(course.courseId)
             }
-        })
+        }
     }
 
     /**

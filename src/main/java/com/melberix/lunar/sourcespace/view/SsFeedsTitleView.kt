@@ -69,7 +69,7 @@ class SsFeedsTitleView @JvmOverloads constructor(
         // The badge shows only when result is true and count is non-null and non-zero. A null dot
         // leaves the layout untouched.
         if (dot?.result ?: false && dot?.count != 0 && dot?.count != null) {
-            visible(redDot)
+            redDot.visible()
             redDot.text = dot.count.toString()
             // While the badge is visible, the mine label's right edge anchors to it. When hidden,
             // it goes back to the channel container.
@@ -85,7 +85,7 @@ class SsFeedsTitleView @JvmOverloads constructor(
                 mFeedRedDot = null
             }
         } else if (dot != null) {
-            gone(redDot)
+            redDot.gone()
             var constraintLayoutParams = channel_mine_tx.layoutParams as ConstraintLayout.LayoutParams
             constraintLayoutParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET
             constraintLayoutParams.rightToRight = R.id.channel_mine

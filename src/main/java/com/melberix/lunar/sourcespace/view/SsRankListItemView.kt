@@ -693,7 +693,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadOneDesc?.visibility = View.VISIBLE
                     rlItemHeadOneEmptyDesc?.visibility = View.GONE
                     rlItemHeadOneName?.text = userList[0].nickname
-                    rlItemHeadOneDesc?.text = transformAttendanceTime(userList[0].attendanceTime)
+                    rlItemHeadOneDesc?.text = userList[0].attendanceTime.transformAttendanceTime()
                 }
                 rlItemHeadTwo?.load(
                     userList[1].avatarUrl,
@@ -711,7 +711,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadTwoDesc?.visibility = View.VISIBLE
                     rlItemHeadTwoEmptyDesc?.visibility = View.GONE
                     rlItemHeadTwoName?.text = userList[1].nickname
-                    rlItemHeadTwoDesc?.text = transformAttendanceTime(userList[1].attendanceTime)
+                    rlItemHeadTwoDesc?.text = userList[1].attendanceTime.transformAttendanceTime()
                 }
                 rlItemHeadThree?.load(
                     userList[2].avatarUrl,
@@ -729,7 +729,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadThreeDesc?.visibility = View.VISIBLE
                     rlItemHeadThrEmptyDesc?.visibility = View.GONE
                     rlItemHeadThreeName?.text = userList[2].nickname
-                    rlItemHeadThreeDesc?.text = transformAttendanceTime(userList[2].attendanceTime)
+                    rlItemHeadThreeDesc?.text = userList[2].attendanceTime.transformAttendanceTime()
                 }
             }
             //作业榜
@@ -751,7 +751,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadOneDesc?.visibility = View.VISIBLE
                     rlItemHeadOneEmptyDesc?.visibility = View.GONE
                     rlItemHeadOneName?.text = userList[0].nickname
-                    rlItemHeadOneDesc?.text = transformHomeworkTime(userList[0].workTime)
+                    rlItemHeadOneDesc?.text = userList[0].workTime.transformHomeworkTime()
                 }
                 rlItemHeadTwo?.load(
                     userList[1].avatarUrl,
@@ -769,7 +769,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadTwoDesc?.visibility = View.VISIBLE
                     rlItemHeadTwoEmptyDesc?.visibility = View.GONE
                     rlItemHeadTwoName?.text = userList[1].nickname
-                    rlItemHeadTwoDesc?.text = transformHomeworkTime(userList[1].workTime)
+                    rlItemHeadTwoDesc?.text = userList[1].workTime.transformHomeworkTime()
                 }
                 rlItemHeadThree?.load(
                     userList[2].avatarUrl,
@@ -787,7 +787,7 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadThreeDesc?.visibility = View.VISIBLE
                     rlItemHeadThrEmptyDesc?.visibility = View.GONE
                     rlItemHeadThreeName?.text = userList[2].nickname
-                    rlItemHeadThreeDesc?.text = transformHomeworkTime(userList[2].workTime)
+                    rlItemHeadThreeDesc?.text = userList[2].workTime.transformHomeworkTime()
                 }
             }
         }

@@ -223,7 +223,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
                 } else {
                     rlSubItemResult?.isVisible = true
                     rlSubItemResultIcon?.isVisible = true
-                    rlSubItemResult?.text = transformAttendanceTime(user.attendanceTime)
+                    rlSubItemResult?.text = user.attendanceTime.transformAttendanceTime()
                     rlSubItemResult?.setTextColor(color(com.melberix.lunarb2c.R.color._ffb845))
                     rlSubItemResultIcon?.load(resId = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_arrive_icon)
                     rlSubItemName?.setTextColor(color(com.melberix.boxtool.R.color.black))
@@ -244,7 +244,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
                 } else {
                     rlSubItemResult?.isVisible = true
                     rlSubItemResultIcon?.isVisible = true
-                    rlSubItemResult?.text = transformHomeworkTime(user.workTime)
+                    rlSubItemResult?.text = user.workTime.transformHomeworkTime()
                     rlSubItemResult?.setTextColor(color(com.melberix.lunarb2c.R.color._6cb9f1))
                     rlSubItemResultIcon?.load(resId = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_homework_icon)
                     rlSubItemName?.setTextColor(color(com.melberix.boxtool.R.color.black))

@@ -144,7 +144,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                     }
                     val userList = completeUserList(mutableListOf())
                     SsRankListItem(
-                        unlockTime = mCurrentSsData.unlockTime ?: 0L,
+                        deadline = mCurrentSsData.unlockTime ?: 0L,
                         rankType = rankType,
                         userList = userList,
                         courseId = selectedCourseId
@@ -203,7 +203,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                         newItemList.add(
                             SsSelectorItem(
                                 chapterId = chapter.chapterId,
-                                name = chapter.chapterIndexName
+                                content = chapter.chapterIndexName
                             )
                         )
                         isFirstAddChapter = true
@@ -214,9 +214,9 @@ class SourceSpaceViewModel : BaseViewModel() {
                 itemList?.add(
                         SsSelectorItem(
                                 courseId = course.courseId,
-                                name = course.courseIndex.toString(),
-                                unlockTime = course.unlockTime,
-                                wasUnlock = course.wasUnlock,
+                                content = course.courseIndex.toString(),
+                                courseUnlockTime = course.unlockTime,
+                                courseWasUnlock = course.wasUnlock,
                                 isSelected = course.isSelected
                         )
                 )
@@ -241,7 +241,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                 cellList.add(SelectorLineCell2(items = listOf(SsSelectorLine())))
             }
         }
-        if (targetSelectedCourse == null) targetSelectedCourse == unlockCourseList[0]
+        if (targetSelectedCourse == null) targetSelectedCourse = unlockCourseList[0]
         // With no course asked for (-1), the current course and unlock time default to the first
         // unlocked course.
         if (selectedCourseId == -1L) {
@@ -595,7 +595,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                             val rankType = topList[it].type
                             val userList = completeUserList(topList[it].userList)
                             SsRankListItem(
-                                unlockTime = mCurrentSsData.unlockTime ?: 0L,
+                                deadline = mCurrentSsData.unlockTime ?: 0L,
                                 rankType = rankType,
                                 userList = userList,
                                 courseId = courseId
@@ -625,7 +625,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                                 itemList.add(
                                     it - 1,
                                     SsRankListItem(
-                                        unlockTime = mCurrentSsData.unlockTime ?: 0L,
+                                        deadline = mCurrentSsData.unlockTime ?: 0L,
                                         rankType = it.toString(),
                                         userList = completeUserList(mutableListOf()),
                                         courseId = courseId
@@ -645,7 +645,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                         val userList = completeUserList(mutableListOf())
 
                         SsRankListItem(
-                            unlockTime = mCurrentSsData.unlockTime ?: 0L,
+                            deadline = mCurrentSsData.unlockTime ?: 0L,
                             rankType = rankType,
                             userList = userList,
                             courseId = courseId
@@ -664,7 +664,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                         cellList.add(VideoWorkCell2(items = videoWorkItems))
                     } ?: cellList.add(
                         NullListViewCell2(
-                            items = listOf(NullListViewItem(text = "班主任还在评选中..."))
+                            items = listOf(NullListViewItem(title = "班主任还在评选中..."))
                         )
                     )
                     cellList.add(
@@ -682,7 +682,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                     if (compose?.classDynamicList?.items.isNullOrEmpty()) {
                         cellList.add(
                             NullListViewCell2(
-                                items = listOf(NullListViewItem(text = "诶？这里竟然什么都没有 …"))
+                                items = listOf(NullListViewItem(title = "诶？这里竟然什么都没有 …"))
                             )
                         )
                     } else {
@@ -717,7 +717,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                     )
                     cellList.add(
                         NullListViewCell2(
-                            items = listOf(NullListViewItem(text = "班主任还在评选中..."))
+                            items = listOf(NullListViewItem(title = "班主任还在评选中..."))
                         )
                     )
                     cellList.add(
@@ -727,7 +727,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                     )
                     cellList.add(
                         NullListViewCell2(
-                            items = listOf(NullListViewItem(text = "班主任还在评选中..."))
+                            items = listOf(NullListViewItem(title = "班主任还在评选中..."))
                         )
                     )
                     ssAllCellList.postValue(cellList)
@@ -799,7 +799,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                 }
                 val userList = completeUserList(mutableListOf())
                 SsRankListItem(
-                    unlockTime = mCurrentSsData.unlockTime ?: 0,
+                    deadline = mCurrentSsData.unlockTime ?: 0,
                     rankType = rankType,
                     userList = userList,
                     courseId = courseId
@@ -811,7 +811,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                 val rankType = response.topList[it].type
                 val userList = completeUserList(response.topList[it].userList)
                 SsRankListItem(
-                    unlockTime = mCurrentSsData.unlockTime ?: 0,
+                    deadline = mCurrentSsData.unlockTime ?: 0,
                     rankType = rankType,
                     userList = userList,
                     courseId = courseId
@@ -833,7 +833,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                     itemList.add(
                         it - 1,
                         SsRankListItem(
-                            unlockTime = mCurrentSsData.unlockTime ?: 0,
+                            deadline = mCurrentSsData.unlockTime ?: 0,
                             rankType = it.toString(),
                             userList = completeUserList(mutableListOf()),
                             courseId = courseId
@@ -892,11 +892,11 @@ class SourceSpaceViewModel : BaseViewModel() {
      * get ranks 4 to 10 added. Lists already 10 or longer are returned unchanged, and the input is
      * never modified.
      */
-    private fun completeUserList(userList: List<User>): List<User> {
+    private fun completeUserList(userList: List<User>): MutableList<User> {
         val list = mutableListOf<User>()
         list.addAll(userList)
         for (i in list.size until 10) {
-            list.add(i, User(nickname = string(R.string.ss_rl_default_name), rank = i + 1))
+            list.add(i, User(nickname = string(R.string.ss_rl_default_name), sort = i + 1))
         }
         return list
     }
