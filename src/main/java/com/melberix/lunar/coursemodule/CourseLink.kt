@@ -88,7 +88,7 @@ class CourseLink(
 
     private val cam: CourseActionManager by lazy { CourseActionManager() }
 
-    private val control: CourseStepControl by lazy { CourseStepControl(this) }
+    internal val control: CourseStepControl by lazy { CourseStepControl(this) }
 
     private val router: CourseStepRouter by lazy { CourseStepRouter(this) }
 
@@ -129,7 +129,7 @@ class CourseLink(
 
     private val mComposite = CompositeDisposable()
 
-    private var mParser: ICourseStepParser? = null
+    internal var mParser: ICourseStepParser? = null
     private var mLinkId = 0L
     private var mLinkCompleteInfo: CourseEventCompleteInfo? = null
 
@@ -152,7 +152,7 @@ class CourseLink(
      */
     override val courseStayTime get() = System.currentTimeMillis() - startTime
 
-    private var mWasNextLinkUnlock = false
+    internal var mWasNextLinkUnlock = false
         set(value) {
             Log.d("CourseLink", " 设置环节完成标志 : $value")
             field = value
@@ -343,7 +343,7 @@ class CourseLink(
         }
     }
 
-    private fun checkNextStep(isLastStep: Boolean) {
+    internal fun checkNextStep(isLastStep: Boolean) {
         if (isLastStep) {
             log("checkNextStep -- isLastStep")
             // Saved progress for this link is cleared, and every normal video state is marked
@@ -370,7 +370,7 @@ class CourseLink(
         return router.allRunningSteps
     }
 
-    private fun fm(): FragmentManager {
+    internal fun fm(): FragmentManager {
         return (context as FragmentActivity).supportFragmentManager
     }
 
@@ -657,7 +657,7 @@ class CourseLink(
         }
     }
 
-    private fun checkObtainCatCoinV2(
+    internal fun checkObtainCatCoinV2(
         context: Context,
         parser: ICourseStepParser?,
         function: ((CatCoinOffer?) -> Unit)? = null

@@ -242,7 +242,7 @@ interface ICourseStep : ICourseStepLifecycle{
      */
     fun isSupportEngineerCourse() = (parser?.dynamicCourse?.packageContentType == 5)
 
-    private fun resumeVideoTypeControlView(){
+    internal fun resumeVideoTypeControlView(){
     }
 
 }

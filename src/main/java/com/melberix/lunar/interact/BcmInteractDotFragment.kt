@@ -265,7 +265,7 @@ class BcmInteractDotFragment : MediaPlayInteractFragment() {
             lessonInfo,
             studyNo,
             ((System.currentTimeMillis() - startStudyTime) / 1000).toInt(),
-            ((ivv?.videoDuration ?: 0L) / 1000).toInt()
+            ((ivv?.getVideoDuration() ?: 0L) / 1000).toInt()
         )
         // Restarts the study clock so each report covers a separate interval.
         startStudyTime = System.currentTimeMillis()

@@ -111,7 +111,7 @@ class InteractFragment : NewBcmFragment() {
      */
     private var isHandleCommitWork: Boolean = false
     private var retryCount: Int = 1
-    private val permissions = buildImagePermissions()
+    internal val permissions = buildImagePermissions()
     private val discoveryNetUtils: DiscoveryNetUtil by lazy { DiscoveryNetUtil() }
 
     /**
@@ -120,9 +120,9 @@ class InteractFragment : NewBcmFragment() {
     private var blankTimeHelper: NemoBlankTimeTouchListener? = null
     var interactConfig: InteractConfig? = null
         private set
-    private var bcmPlayFragment: MediaPlayInteractFragment? = null
+    internal var bcmPlayFragment: MediaPlayInteractFragment? = null
     private var flVideo: FrameLayout? = null
-    private var isShowVideo = false
+    internal var isShowVideo = false
 
     var isFromCreateWork: Boolean = false
         private set
@@ -153,7 +153,7 @@ class InteractFragment : NewBcmFragment() {
     /**
      * Read once when the fragment is constructed, with 1 as the default when nothing is stored.
      */
-    private var userState = SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1)
+    internal var userState = SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1)
 
     private var loadErrorBcmPop: FullScreenLoadErrorPop? = null
 
@@ -246,13 +246,13 @@ class InteractFragment : NewBcmFragment() {
     private fun initPopAdView() {
     }
 
-    private val bcmShareView by lazy {
+    internal val bcmShareView by lazy {
         BcmSharePopupView(
             requireContext(),
             BcmShareCallback(this@InteractFragment)
         )
     }
-    private val sharePopup: BasePopupView by lazy {
+    internal val sharePopup: BasePopupView by lazy {
         XPopup.Builder(context)
             .hasStatusBar(false)
             .hasNavigationBar(false)
@@ -269,7 +269,7 @@ class InteractFragment : NewBcmFragment() {
         CmLessonQuitePop(requireContext(), LessonQuitCallback(this@InteractFragment))
     }
 
-    private val createQuitPopup: CmQuitePop by lazy {
+    internal val createQuitPopup: CmQuitePop by lazy {
         CmQuitePop(requireContext(), CreateQuitPopupCallBack(this@InteractFragment))
     }
 

@@ -15,7 +15,7 @@ class KeyPointClickAction(private val point: ImageView, private val owner: CSVid
 
         SensorsCustomReport370.clickCourseKeyPoint(map, videoData)
 
-        owner.context.reportClickKeyCardPoint(map, videoData)
+        reportClickKeyCardPoint(owner.context, map, videoData)
 
         // Both reports are sent before the countdown stops and the card opens.
         owner.stopCountDownVisible()

@@ -8,7 +8,7 @@ class BcmQuitResultHandler(private val fragment: CSNemoFragment) : (Boolean) -> 
         // A false result does nothing. In live mode the exit dialog is shown instead of
         // finishLink.
         if (ensure) {
-            if (fragment.getParser()?.isLiveMode() == true) {
+            if (fragment.getParser()?.isLiveMode == true) {
                 // The context must be an Activity, or the cast throws. With no context, nothing is
                 // shown.
                 fragment.context?.let { ctx ->

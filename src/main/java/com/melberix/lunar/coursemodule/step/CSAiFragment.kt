@@ -88,7 +88,7 @@ import wendu.dsbridge.X5DWebView
 
 class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwareStep {
 
-    private var dWebView: X5DWebView? = null
+    internal var dWebView: X5DWebView? = null
 
     private var fl_content: FrameLayout? = null
     private var root: ViewGroup? = null
@@ -96,21 +96,21 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     private var tv_next_step: TextView? = null
     private var iv_view_back: ImageView? = null
     private var tv_view_back: TextView? = null
-    private var loadView: LoadView2? = null
+    internal var loadView: LoadView2? = null
 
     private var viewmodel: CsAiViewMode? = null
 
-    private var stepShowing = false
+    internal var stepShowing = false
 
-    private var isWebLoadSuccess = false
+    internal var isWebLoadSuccess = false
 
     /**
      * webView回调
      */
-    private var callbackHandler: CompletionHandler<Any>? = null
+    internal var callbackHandler: CompletionHandler<Any>? = null
 
     @Volatile
-    private var aliVoiceTokenData: AliVoiceTokenData? = null
+    internal var aliVoiceTokenData: AliVoiceTokenData? = null
 
     /**
      * This is the shared retry budget for init and start errors. It begins at 3 and is restored to
@@ -118,13 +118,13 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
      * callbacks are visible to other threads.
      */
     @Volatile
-    private var aliVoiceRetryTimes = 3
+    internal var aliVoiceRetryTimes = 3
 
     private var allContents = ""
 
     private val TAG = "CSAiFragment"
 
-    private var speech2TextManager: Speech2TextManager? = null
+    internal var speech2TextManager: Speech2TextManager? = null
 
     private val VOICE_STATUS_SUCCESS = 1
     private val VOICE_STATUS_FAIL = 0
@@ -629,7 +629,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     }
 
     // 下载图片并保存到相册
-    private fun startDownloadImage(imageUrl: String) {
+    internal fun startDownloadImage(imageUrl: String) {
         if (context == null) return
         RequestPermissionHelperV2.requestPermission(
             requireContext(),
@@ -650,7 +650,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     }
 
     // 下载图片并保存
-    private fun downloadAndSaveImage(imageUrl: String) {
+    internal fun downloadAndSaveImage(imageUrl: String) {
         // 创建一个临时文件来保存图片
         val fileName = "image_${System.currentTimeMillis()}.jpg"
 
@@ -767,7 +767,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
 
     private val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
 
-    private fun startDialog(onResult: (Boolean) -> Unit) {
+    internal fun startDialog(onResult: (Boolean) -> Unit) {
         if (context == null) return
         RequestPermissionHelperV2.requestPermission(
             requireContext(),
@@ -805,7 +805,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         }
     }
 
-    private fun stopDialog() {
+    internal fun stopDialog() {
         speech2TextManager?.stopDialog()
         // The finish message is posted before allContents is cleared, so it still carries the
         // accumulated text.
@@ -829,7 +829,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         dWebView?.callHandler("speechRecognitionResult", arrayOf(jsonObject.toString()))
     }
 
-    private fun nextStep() {
+    internal fun nextStep() {
         // The report parameters are taken before goNextStep, so they describe the step being left.
         reportStepUnlock(this)
         val eventParams: HashMap<String, String> = getReportParams()
@@ -840,7 +840,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         aiTaskTipHelper.destroy()
     }
 
-    private fun viewBack() {
+    internal fun viewBack() {
         val eventParams: HashMap<String, String> = getReportParams()
 
         // IM audio is stopped before leaving, so it does not continue on the previous step.
@@ -1078,7 +1078,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         }
     }
 
-    private fun isImDialogShow(): Boolean {
+    internal fun isImDialogShow(): Boolean {
         return this.getCourseAnchor()?.let {
             (it as? CourseLink)?.run {
                 // The whole subtree of the course anchor is searched for the IM view. The result
@@ -1090,15 +1090,15 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         } ?: false
     }
 
-    private fun isImEnable(): Boolean {
+    internal fun isImEnable(): Boolean {
         return parser?.dynamicCourse?.im?.imEnabled == true
     }
 
-    private fun isTaskTipsConfigured(): Boolean {
+    internal fun isTaskTipsConfigured(): Boolean {
         return getCurrentStepData()?.isTaskTipConfigured() == true
     }
 
-    private val aiTaskTipHelper by lazy {
+    internal val aiTaskTipHelper by lazy {
         AITaskTipHelper()
     }
 
@@ -1107,7 +1107,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         aiTaskTipHelper.handActTouchEvent(ev)
     }
 
-    private fun handleClickTips() {
+    internal fun handleClickTips() {
         postMsg("CLICK_OPEN_HINT_MODAL", "", null)
         aiTaskTipHelper.handleClickTipsBtn()
     }
@@ -1139,7 +1139,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     /**
      * 检测提示弹窗或者通用tip气泡是否在前台
      */
-    private fun isTaskDialogShow(): Boolean {
+    internal fun isTaskDialogShow(): Boolean {
         // Only direct children of the decor view are checked. A popup nested deeper is not
         // detected.
         return this@CSAiFragment.activity?.window?.decorView

@@ -118,7 +118,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     private var binding: FragmentKnBinding? = null
 
-    private val csController by lazy {
+    internal val csController by lazy {
         CSKNController(this)
     }
 
@@ -128,21 +128,21 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     /**
      * Main-thread handler; all pending posts are removed in onDestroy.
      */
-    private val handler: Handler = Handler(Looper.getMainLooper())
+    internal val handler: Handler = Handler(Looper.getMainLooper())
 
-    private var toolsWebView: IToolsWebView? = null
+    internal var toolsWebView: IToolsWebView? = null
 
     private var time = System.currentTimeMillis()
 
     private var taskTipManager: CourseTipManager? = null
 
-    private var studyPartnerManager: StudyPartnerManager? = null
+    internal var studyPartnerManager: StudyPartnerManager? = null
 
     private val assistGuideHelper by viewModels<AssisGuideTimeTouchListener>()
 
     private var xuebanShowing: Boolean = true
 
-    private var showImView = false
+    internal var showImView = false
 
     private var isShow = false
 
@@ -158,15 +158,15 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     private var partnerParameterCorrect: Boolean = true
 
-    private var firstWorkName: String? = null
+    internal var firstWorkName: String? = null
 
-    private var failWorkId: String? = null
+    internal var failWorkId: String? = null
 
     /**
      * Built on first use with requireContext(), so it must not be touched before the fragment is
      * attached.
      */
-    private val topQuitMenu: KnQuitCourseTopPopupView by lazy {
+    internal val topQuitMenu: KnQuitCourseTopPopupView by lazy {
         KnQuitCourseTopPopupView(
             requireContext(),
             isEngineerCourse = isSupportEngineerCourse(),
@@ -211,7 +211,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
      * Built on first access, added to the root and hidden. If binding is null at that moment, lazy
      * caches null and the view is never created later.
      */
-    private val contactView: PythonContactLayout? by lazy {
+    internal val contactView: PythonContactLayout? by lazy {
         binding?.knRoot?.let { knRoot ->
             getImHelperView(context)?.apply {
                 val params = ConstraintLayout.LayoutParams(
@@ -310,7 +310,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     private var imOldShowView: View? = null
     private var isImOldView = false
 
-    private fun clickRedo(checkUnSure: Boolean = true) {
+    internal fun clickRedo(checkUnSure: Boolean = true) {
         fun realRedo() {
             closeToolGuide()
             // Read before hideImView() so it reflects whether the avatar was showing before the
@@ -350,11 +350,11 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun closeToolGuide() {
+    internal fun closeToolGuide() {
         CMToolsHelper.closeWorkGuide()
     }
 
-    private fun clickComplete() {
+    internal fun clickComplete() {
         fun realComplete() {
             CMToolsHelper.runStage(false)
             val isMultipleGuide = currentStepData?.kittenNDetail?.isGuideWork == 1
@@ -395,7 +395,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun completeKnWork(workId: Long, isMultipleGuide: Boolean) {
+    internal fun completeKnWork(workId: Long, isMultipleGuide: Boolean) {
         // Multi-guide steps go through the submit flow, while the others unlock and advance at
         // once.
         if (isMultipleGuide) {
@@ -406,7 +406,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun clickSubmit() {
+    internal fun clickSubmit() {
         CMToolsHelper.runStage(false)
         // A failed save offers retry or skip. A failed block validation leaves the user on the
         // step without committing.
@@ -434,7 +434,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun checkCommitStatus(resultId: Long, needConfirm: Boolean = false) {
+    internal fun checkCommitStatus(resultId: Long, needConfirm: Boolean = false) {
         // A missing work detail or NOT_COMMIT means nothing has been submitted yet. Any other
         // state asks to confirm replacing the earlier submission.
         if (parser?.dynamicLink?.workDetail == null || parser?.dynamicLink?.workDetail?.workState == "NOT_COMMIT") {
@@ -488,7 +488,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun commitKnWork(resultId: Long) {
+    internal fun commitKnWork(resultId: Long) {
         fun commit() {
             showLoading()
             SensorsTimerReport.trackNetLoadStart("kn_submit")
@@ -519,7 +519,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun putShareWork(workId: Long?) {
+    internal fun putShareWork(workId: Long?) {
         // Errors are ignored. The request is tied to the activity lifecycle only when the context
         // is an RxActivity.
         var observable = mCommonService.putKnShareWork(workId)
@@ -530,7 +530,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         observable.subscribe({ }, { })
     }
 
-    private fun updateCommitData(workId: Long) {
+    internal fun updateCommitData(workId: Long) {
         val dynamicLink = parser?.dynamicLink
         val workDetail = dynamicLink?.workDetail
         if (workDetail == null) {
@@ -544,7 +544,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun showQuitPop(courseName: String?, canReview: Boolean, errorContent: String?, next: () -> Unit, reviewCallBack: () -> Unit) {
+    internal fun showQuitPop(courseName: String?, canReview: Boolean, errorContent: String?, next: () -> Unit, reviewCallBack: () -> Unit) {
         val msg = errorContent ?: ""
         val audioCover = if (SettingConfigHelper.isYoungerAgeUser()) {
             CvAudioCenterPopupView.AudioConfig.create().setRawResource(R.raw.younger_vaild_error_work)
@@ -565,7 +565,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         )
     }
 
-    private fun clickQuite() {
+    internal fun clickQuite() {
         saveKN(
             true,
             if (isSupportEngineerCourse()) "正在保存程序并退出课堂" else "正在保存作品并退出课堂"
@@ -596,7 +596,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun destroyImView() {
+    internal fun destroyImView() {
         contactView?.gone()
         contactView?.reset()
         hideImView()
@@ -604,7 +604,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         destroyImHelper()
     }
 
-    private fun saveKN(
+    internal fun saveKN(
         showLoading: Boolean = true,
         message: String? = getString(R.string.main_saving),
         function: ((SaveResult?) -> Unit)? = null
@@ -627,7 +627,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun clickShare() {
+    internal fun clickShare() {
         // Clears the previous link so a failed save does not leave an old URL for sharing.
         csController.setShareUrl(null)
         saveKN { result ->
@@ -852,7 +852,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
      * The previous overlay is removed before a new one is added, so repeated calls do not stack
      * views. The old helper is paused and then replaced.
      */
-    private fun initLongTimeNoTouchHelper(){
+    internal fun initLongTimeNoTouchHelper(){
         longTimeNoTouchHelper?.pause()
         CMToolsHelper.getButtonLocation(CMButtonType.COMPLETE) { rect ->
             noTouchEmptyView?.let {
@@ -895,7 +895,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     private var fullScreenShow = false
 
-    private fun clickViewBack() {
+    internal fun clickViewBack() {
         saveKN { result ->
             if (result != null) {
                 goViewBack()
@@ -914,14 +914,14 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun goViewBack() {
+    internal fun goViewBack() {
         CMToolsHelper.runStage(false)
         lookBack()
         contactView?.gone()
         contactView?.reset()
     }
 
-    private fun next() {
+    internal fun next() {
         CMToolsHelper.runStage(false)
         studyPartnerManager?.gone()
         goNextStep("None")
@@ -1253,7 +1253,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         startLoadResource()
     }
 
-    private fun setStudyPartnerVisibile() {
+    internal fun setStudyPartnerVisibile() {
         if (studyPartnerManager?.assistVisible?.value == true) {
             if (xuebanShowing) {
                 isConcatOldView = false
@@ -1316,7 +1316,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         reportImExposure()
     }
 
-    private fun addStudyPartner() {
+    internal fun addStudyPartner() {
         // Any existing manager is destroyed first so its observers and lifecycle registration are
         // not doubled.
         binding?.knRoot?.let { rootView ->
@@ -1401,14 +1401,14 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         studyPartnerManager?.reset()
     }
 
-    private fun destroyStudyPartner() {
+    internal fun destroyStudyPartner() {
         topQuitMenu.setKnChangeAssistVisible(View.GONE)
         studyPartnerManager?.assistVisible?.removeObservers(this)
         studyPartnerManager?.destroy()
         studyPartnerManager = null
     }
 
-    private fun isStudyPartnerConfigured(): Boolean {
+    internal fun isStudyPartnerConfigured(): Boolean {
         return currentStepData?.kittenNDetail?.let { kittenDetail ->
             val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework()
             val isToolUrlEmpty = parser?.staticCourse?.toolUrl.isNullOrEmpty()
@@ -1433,7 +1433,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun configureToolGuide(isMultiGuide: Boolean = false) {
+    internal fun configureToolGuide(isMultiGuide: Boolean = false) {
         // Not started for homework links, nor when there is no link detail, since null is not
         // false.
         if (parser?.courseDetailLink?.isFromHomework() == false) {
@@ -1446,7 +1446,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         return getToolGuideData(true)?.isNotEmpty() ?: false
     }
 
-    private fun showLoading(message: String? = null, color: Int = 0) {
+    internal fun showLoading(message: String? = null, color: Int = 0) {
         // May be called from background callbacks, so view work is posted to the UI thread.
         activity?.runOnUiThread {
             binding?.loading?.loadingView?.setBackgroundColor(color)
@@ -1455,7 +1455,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         activity?.runOnUiThread {
             binding?.loading?.hide()
         }
@@ -1517,7 +1517,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun validateBlocks(action: UserAction, callback: (Boolean) -> Unit) {
+    internal fun validateBlocks(action: UserAction, callback: (Boolean) -> Unit) {
         if (!isStudyPartnerConfigured()) {
             callback(true)
             return
@@ -1539,7 +1539,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    private fun handlePartnerResult(partnerOnly: Boolean, result: List<BlockErrorItem>?) {
+    internal fun handlePartnerResult(partnerOnly: Boolean, result: List<BlockErrorItem>?) {
         // Results are recorded only when the link is complete and the step needs a submitted work.
         // partnerCheckFlag is true when no errors survive filtering, while the descriptions are
         // built from the unfiltered result.

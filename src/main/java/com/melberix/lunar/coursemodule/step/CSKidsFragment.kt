@@ -83,7 +83,7 @@ internal class CSKidsFragment : BaseFragment2(),
     IMDataAwareStep by IMDataAwareStepHelper(),
     IMWorkMsgInterface {
     private var audioPlayer: AudioPlayer? = null
-    private var failWorkId: String? = null
+    internal var failWorkId: String? = null
     private var hideCounter = 0
     private var isSuccess: Boolean = false
     private var loadErrorView: LoadingFullScreenView? = null
@@ -92,13 +92,13 @@ internal class CSKidsFragment : BaseFragment2(),
     private var partnerCheckResult: List<String>? = null
     private var saveResult: SaveResult? = null
     var shareUrl: String? = null
-    private var shouldGoNext = false
+    internal var shouldGoNext = false
     private var taskTipManager: CourseTipManager? = null
 
     var viewmodel: KidsViewMode? = null
         private set
 
-    private val csController: CSKidsController by lazy { CSKidsController(this) }
+    internal val csController: CSKidsController by lazy { CSKidsController(this) }
 
     private var time = System.currentTimeMillis()
 
@@ -119,7 +119,7 @@ internal class CSKidsFragment : BaseFragment2(),
         true
     }
 
-    private val topQuitMenu: BcmQuitTopPopupView by lazy {
+    internal val topQuitMenu: BcmQuitTopPopupView by lazy {
         BcmQuitTopPopupView(
             requireContext(),
             false,
@@ -151,7 +151,7 @@ internal class CSKidsFragment : BaseFragment2(),
         )
     }
 
-    private val redoConfirmPopup: BasePopupView by lazy {
+    internal val redoConfirmPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext())
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
@@ -570,7 +570,7 @@ internal class CSKidsFragment : BaseFragment2(),
      * saveResult is overwritten even with null, so a stale result from an earlier save is never
      * committed.
      */
-    private fun clickSubmit() {
+    internal fun clickSubmit() {
         saveKids(true, false) { result ->
             saveResult = result
             if (result != null) {
@@ -588,7 +588,7 @@ internal class CSKidsFragment : BaseFragment2(),
         }
     }
 
-    private fun next() {
+    internal fun next() {
         goNextStep("Kids")
         longTimeNoTouchHelper?.pause()
         longTimeNoTouchHelper?.dismiss()
@@ -690,7 +690,7 @@ internal class CSKidsFragment : BaseFragment2(),
         return CourseTipManager(context, taskTipHelper, GsonUtil.parseGson(taskV2), GsonUtil.parseGson(tipsV2List))
     }
 
-    private fun onAllGuidesComplete() {
+    internal fun onAllGuidesComplete() {
         initLongTimeNoTouchHelper()
         if (isTaskTipsConfigured()) {
             taskTipManager?.onTaskTipReady { showImCatGuide() }
@@ -756,7 +756,7 @@ internal class CSKidsFragment : BaseFragment2(),
      * Results are recorded only on the last kids step of a complete link. A null list means no
      * check result, which counts as failed. The flag is true only when no filtered errors remain.
      */
-    private fun handlePartnerResult(hasParamError: Boolean, list: List<BlockErrorItem>?) {
+    internal fun handlePartnerResult(hasParamError: Boolean, list: List<BlockErrorItem>?) {
         if (list == null) {
             if (getStepKey() != null && currentStepData?.kidsDetail?.isLast == true) {
                 partnerCheckFlag = false

@@ -210,14 +210,14 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     var shouldGoNextStep = true
     private var currentGuideType = ""
     private val audioRunnableMap = HashMap<String, Runnable>()
-    private var startTime: Long = 0
+    internal var startTime: Long = 0
     private var waitForResult = true
     private var isLoadBcmSuccess = false
     private var guidesChecked = false
     private var showingNormalGuide = false
     private var longTimeNoTouchHelper: LongTimeNoTouchHelper? = null
     private var blankTimeHelper: NemoBlankTimeTouchListener? = null
-    private var createAssistManager: CreateAssistManager? = null
+    internal var createAssistManager: CreateAssistManager? = null
     private var partenerCheckResult: List<String>? = null
     private var partenerCheckFlag = false
 
@@ -358,7 +358,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
      * This popup and redoConfirmView refer to each other lazily. That works because the click
      * listener reads the popup only after both exist.
      */
-    private val redoConfirmPopup: BasePopupView by lazy {
+    internal val redoConfirmPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false)
             .hasStatusBar(false).hasNavigationBar(false)
             .popupAnimation(PopupAnimation.NoAnimation)
@@ -413,7 +413,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .asCustom(lessonNotEmptyQuitView)
     }
 
-    private val topQuitMenu: BcmQuitTopPopupView by lazy {
+    internal val topQuitMenu: BcmQuitTopPopupView by lazy {
         BcmQuitTopPopupView(
             requireContext(), showBcmDebugger = false, showHelp = false, showSave = true, showMiaoCard = false,
             showWorkSave = false, showTopQuit = true, showLeftQuit = true, showTopSubmit = true, isSupportEngineCourse = isSupportEngineerCourse(),
@@ -425,14 +425,14 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         FullScreenLoadErrorPopExtra(requireContext(), loadErrorPopCallback(this))
     }
 
-    private val loadErrorBcmPopup: BasePopupView by lazy {
+    internal val loadErrorBcmPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).hasStatusBar(false).hasNavigationBar(false)
             .dismissOnBackPressed(false).dismissOnTouchOutside(false).popupAnimation(PopupAnimation.NoAnimation)
             .setPopupCallback(loadErrorPopupCallback(this))
             .asCustom(loadErrorPopView)
     }
 
-    private val submitPopup: BasePopupView by lazy {
+    internal val submitPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).hasStatusBar(false).hasNavigationBar(false)
             .dismissOnBackPressed(false).dismissOnTouchOutside(false).popupAnimation(PopupAnimation.NoAnimation)
             .setPopupCallback(submitPopupCallback())
@@ -486,11 +486,11 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .setPopupCallback(helpVideoPopupCallback(this))
     }
 
-    private val bcmShareView: BcmSharePopupView? by lazy {
+    internal val bcmShareView: BcmSharePopupView? by lazy {
        context?.let { BcmSharePopupView(it,bcmShareCallback(it,this))  }
     }
 
-    private val sharePopup: BasePopupView? by lazy {
+    internal val sharePopup: BasePopupView? by lazy {
         context?.let {
             XPopup.Builder(it).hasStatusBar(false).hasNavigationBar(false)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false)
@@ -501,7 +501,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
     }
 
-    private val loadingPop: BasePopupView by lazy {
+    internal val loadingPop: BasePopupView by lazy {
         XPopup.Builder(requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasStatusBar(false)
             .hasNavigationBar(false).popupAnimation(PopupAnimation.NoAnimation).asCustom(LoadingPopup(requireContext(), 0))
     }
@@ -511,12 +511,12 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             setIsSupportEnginCourse(isSupportEngineerCourse())
         }
     }
-    private val reloadBcmPopup: BasePopupView by lazy {
+    internal val reloadBcmPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasStatusBar(false)
             .hasNavigationBar(false).popupAnimation(PopupAnimation.NoAnimation).asCustom(reloadBcmView)
     }
 
-    private val coverPopup: BasePopupView by lazy {
+    internal val coverPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasStatusBar(false)
             .hasNavigationBar(false).popupAnimation(PopupAnimation.NoAnimation).asCustom(coverPopupView(this,requireContext()))
     }
@@ -591,14 +591,14 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             setShowRightButtom(false)
         }
     }
-    private val blankWorkPopup: BasePopupView by lazy {
+    internal val blankWorkPopup: BasePopupView by lazy {
         // Unlike the other dialogs here, this one can be closed with the back key.
         XPopup.Builder(requireContext()).dismissOnBackPressed(true).dismissOnTouchOutside(false)
             .popupAnimation(PopupAnimation.NoAnimation).asCustom(blankWorkView)
     }
 
-    private val mAudioPlayer by lazy { createAudioPlayer() }
-    private val mAudioHandler by lazy { createAudioHandler() }
+    internal val mAudioPlayer by lazy { createAudioPlayer() }
+    internal val mAudioHandler by lazy { createAudioHandler() }
     private val mGuideHandler by lazy { createGuideHandler() }
 
     /**
@@ -614,7 +614,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         SynergyHelper.getInstance().openSynergy(callback = synergyCallback(this))
     }
 
-    private val lottieAnimationView: LottieAnimationView by lazy {
+    internal val lottieAnimationView: LottieAnimationView by lazy {
         LottieAnimationView(requireContext()).apply {
             layoutParams =
                 ConstraintLayout.LayoutParams(
@@ -1895,7 +1895,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
     }
 
-    private fun commitWorkAfterUpload(workCommitInfo: WorkCommitInfo) {
+    internal fun commitWorkAfterUpload(workCommitInfo: WorkCommitInfo) {
         fun commitWork() {
             // Set before the request so a later checkState queries the server review state for
             // this work.
@@ -1966,7 +1966,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         uploadStudyPartnerData { commitWork() }
     }
 
-    private fun uploadError(
+    internal fun uploadError(
         uuid: String?,
         createData: CreateData? = null,
         type: PublishWorkEnum = PublishWorkEnum.SUBMIT_WORK_TYPE
@@ -1979,7 +1979,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         submitErrorPopup?.dialog?.hideNavigationBar()
     }
 
-    private fun commitSuccess(
+    internal fun commitSuccess(
         commitWorkResult: CommitWorkResult,
         courseId: Long,
         linkId: Long,
@@ -2006,13 +2006,13 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         EventBus.getDefault().post(WorkUplodSuccessEV(lessonInfo, commitWorkResult.playerUrl, workName, workCover))
     }
 
-    private fun commitError(workCommitInfo: WorkCommitInfo) {
+    internal fun commitError(workCommitInfo: WorkCommitInfo) {
         commitErrorView?.workCommitInfo = workCommitInfo
         commitErrorPopup?.show()
         commitErrorPopup?.dialog?.hideNavigationBar()
     }
 
-    private fun checkState() {
+    internal fun checkState() {
         val lessonInfo = mLessonInfo ?: return
         // The review state is refreshed only for lesson work that was committed in this session.
         // Every outcome ends in saveEnd.
@@ -3117,7 +3117,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }, 10 * 1000)
     }
 
-    private fun next() {
+    internal fun next() {
         goNextStep("Nemo")
         // The idle prompt is paused and dismissed so it does not show on the next step.
         longTimeNoTouchHelper?.pause()

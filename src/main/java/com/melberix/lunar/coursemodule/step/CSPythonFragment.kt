@@ -180,23 +180,23 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     private var longTimeNoTouchHelper: LongTimeNoTouchHelper? = null
     // 是否显示沟通
-    private var showImView: Boolean = false
+    internal var showImView: Boolean = false
 
-    private var courseGuider: CourseGuider? = null
-    private var guidesChecked: Boolean = false
+    internal var courseGuider: CourseGuider? = null
+    internal var guidesChecked: Boolean = false
 
     private var playPromptBubble: CustomPopup? = null
     private var isImOldView: Boolean = false
     private var imOldShowView: View? = null
 
-    private var partnerManager: PythonPartnerManager<CppExecuteRegExpResultItem>? =
+    internal var partnerManager: PythonPartnerManager<CppExecuteRegExpResultItem>? =
         null
 
     private var audioManager: AudioManager? = null
     private var courseGuideHiddenByFullScreen: Boolean = false
     private var currentStepHasSetPythonRule: Boolean = false
     private var exportDialogHelper: ExportDialogHelper? = null
-    private var failWorkId: String? = null
+    internal var failWorkId: String? = null
     private var fullScreenShow: Boolean = false
     private var loadSuccess: Boolean = false
     private var shouldGoNext: Boolean = false

@@ -357,7 +357,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		)
 	}
 
-	private fun clickComplete() {
+	internal fun clickComplete() {
 		//点击了完成步骤按钮，保存作品前先停止舞台运行
 		CppToolsHelper.runStage(isFromStartStageNotify = false)
 
@@ -403,7 +403,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		})
 	}
 
-	private fun clickViewBack() {
+	internal fun clickViewBack() {
 		saveWork(withLoading = true, tips = getString(R.string.main_saving), function = { it ->
 			it?.apply {
 				goViewBack()
@@ -555,7 +555,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	 * Saving has two stages: first the tool saves the work, then the backend saves it. Either
 	 * failure hands null to the callback, and the loading view is hidden on both paths.
 	 */
-	private fun saveWork(withLoading: Boolean = true, tips: String = getString(R.string.main_saving), function: ((result: SaveWorkResult?) -> Unit)? = null) {
+	internal fun saveWork(withLoading: Boolean = true, tips: String = getString(R.string.main_saving), function: ((result: SaveWorkResult?) -> Unit)? = null) {
 		if (withLoading) {
 			showLoading(tips = tips)
 		}
@@ -576,7 +576,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	/**
 	 * 保存当前作品到后台
 	 */
-	private fun saveToBackend(result: SaveWorkResult, withLoading: Boolean, function: ((result: SaveWorkResult?) -> Unit)) = viewmodel?.saveCppWork(workId = result.work_id.toString(), termId = parser?.courseItem?.termId.toString(), courseId = parser?.courseItem?.courseId.toString(), teachPlanId = parser?.staticLink?.id.toString(), stepId = currentStepData?.id
+	internal fun saveToBackend(result: SaveWorkResult, withLoading: Boolean, function: ((result: SaveWorkResult?) -> Unit)) = viewmodel?.saveCppWork(workId = result.work_id.toString(), termId = parser?.courseItem?.termId.toString(), courseId = parser?.courseItem?.courseId.toString(), teachPlanId = parser?.staticLink?.id.toString(), stepId = currentStepData?.id
 			?: "", callback = { success ->
 		if (withLoading) {
 			hideLoading()
@@ -600,12 +600,12 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		}
 	}
 
-	private fun goViewBack() {
+	internal fun goViewBack() {
 		CppToolsHelper.runStage(false)
 		lookBack()
 	}
 
-	private fun completeCppWork(workId: Long, checkCommit: Boolean) {
+	internal fun completeCppWork(workId: Long, checkCommit: Boolean) {
 		if (checkCommit) {
 			//需要提交作品，弹到提交作品
 			checkCommitStatus(workId, true)
@@ -616,7 +616,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		}
 	}
 
-	private fun checkCommitStatus(workId: Long, tip: Boolean = false) {
+	internal fun checkCommitStatus(workId: Long, tip: Boolean = false) {
 		val workDetail = parser?.dynamicLink?.workDetail
 		// No workDetail, or NOT_COMMIT, means a first commit. Coming from completion (tip = true),
 		// the user gets a reminder they may postpone; coming from the submit button, the commit
@@ -668,7 +668,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		}
 	}
 
-	private fun commitCppWork(workId: Long) {
+	internal fun commitCppWork(workId: Long) {
 		showLoading()
 		viewmodel?.commitCppWork(workId.toString(), parser?.courseItem?.termId.toString(), parser?.courseItem?.courseId.toString(), parser?.staticLink?.id.toString(), currentStepData?.id ?: "") { it ->
 			CMLog.createCustomLog().add("TartStep", "基础数据: ${GsonUtil.parseGson(reportParams)}\n workId:$workId")
@@ -733,7 +733,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	 * The stage is stopped and the step is marked completed before navigating. The timer and tips
 	 * are then stopped so they cannot fire on the next step.
 	 */
-	private fun next() {
+	internal fun next() {
 		CppToolsHelper.runStage(isFromStartStageNotify = false)
 
 		currentStepData?.cppDetail?.completed = true

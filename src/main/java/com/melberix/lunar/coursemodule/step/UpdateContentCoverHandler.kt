@@ -6,7 +6,7 @@ internal class UpdateContentCoverHandler(private val fragment: CSPythonFragment)
         if (hasUpdateContent) {
             fragment.csController.showCover()
         } else {
-            fragment.saveWork(stickCallback = NestedSaveWorkResultHandler(fragment))
+            fragment.saveWork(callback = NestedSaveWorkResultHandler(fragment))
         }
     }
 }

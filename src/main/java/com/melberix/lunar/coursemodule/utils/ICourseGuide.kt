@@ -39,6 +39,6 @@ interface ICourseGuide {
     /**
      * 设置弹框圆角大小
      */
-    fun getCorner() = R.dimen.dp_20.dimen()
+    fun getCorner() = dimen(R.dimen.dp_20)
 
 }

@@ -453,7 +453,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
         )
     }
 
-    private fun processButtonEvent(event: ToolsEvent) {
+    internal fun processButtonEvent(event: ToolsEvent) {
         // Ids must match those built in setLeftBar; any other id is ignored.
         if (event.value?.get("id") == "button_exit") {
             buttonCallback?.onExit()

@@ -93,7 +93,7 @@ fun NormalDetailStep?.getMaterialIdKey(): Long? {
 
 fun NormalDetailStep?.getTipUnlockPreKey(): String {
     // A null step, id or material id leaves that segment empty but keeps both underscores.
-    return "${MelbeRixHelper.getUserId()}_${this?.id ?: ""}_${this?.getMaterialIdKey() ?: ""}"
+    return "${MelbeRixHelper.userId}_${this?.id ?: ""}_${this?.getMaterialIdKey() ?: ""}"
 }
 
 

@@ -1,3 +1,3 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class WorkGuideFinishResult(val finished: Boolean?, val message: String?)
+data class WorkGuideFinishResult(val success: Boolean?, val finished: Boolean?)
