@@ -64,7 +64,7 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
         }
     }
 
-    override fun LayoutContainerViewHolder.onBindData(data: CdDoubleLink, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: CdDoubleLink, position: Int): Unit = holder.run {
         MLog.d("CourseDetailActivity", "is double normal link")
 
         // The connector line above the first item and the one below the last item are hidden.

@@ -86,7 +86,7 @@ class CdSingleViewBinder : CmItemViewBinder<CdSingleLink>() {
      * Binds one link row: connector lines, completion mark, title and hint text, colours, icon,
      * and the click routing by linkType.
      */
-    override fun LayoutContainerViewHolder.onBindData(data: CdSingleLink, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: CdSingleLink, position: Int): Unit = holder.run {
         MLog.d("CourseDetailActivity", "is single normal h5 link")
 
         // The first item hides its top connector line and the last item hides its bottom one, so

@@ -8,8 +8,8 @@ import com.melberix.lunarb2c.R
 
 class CpTitleViewBinder : CmItemViewBinder<CpListItem>() {
     var onItemClick: ((CpListItem) -> Unit)? = null
-    override val layoutId: Int
-        get() = R.layout.c_item_curriculum_title
+    override fun getLayoutId(): Int
+        = R.layout.c_item_curriculum_title
 
     override fun onBindData(holder: LayoutContainerViewHolder, data: CpListItem, position: Int) {
         var packageName = data.packageName

@@ -23,7 +23,7 @@ class ExtendCartoonItemViewBinder : CmItemViewBinder<ExtendCartoonItem>() {
      */
     private val isPad = ScreenUtils.isPad(MainApplication.context)
 
-    override val layoutId: Int = if (!isPad) {
+    override fun getLayoutId(): Int = if (!isPad) {
         R.layout.extend_function_cartoon_item
     } else {
         R.layout.extend_function_cartoon_item_pad

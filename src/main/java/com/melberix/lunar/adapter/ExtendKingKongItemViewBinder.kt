@@ -22,11 +22,11 @@ class ExtendKingKongItemViewBinder : CmItemViewBinder<ExtendKingKongItem>() {
 
     private val isPad  = ScreenUtils.isPad(MainApplication.context);
 
-    override val layoutId: Int =
+    override fun getLayoutId(): Int =
         if (isPad) R.layout.extend_king_kong_item else R.layout.extend_king_kong_item_pad
 
 
-    override fun LayoutContainerViewHolder.onBindData(data: ExtendKingKongItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: ExtendKingKongItem, position: Int): Unit = holder.run {
             // Stores the bean under the exposure_data key so exposure tracking can map this view
             // back to its item.
             itemView.setTag(R.id.exposure_data, data)
@@ -41,7 +41,7 @@ class ExtendKingKongItemViewBinder : CmItemViewBinder<ExtendKingKongItem>() {
         containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.ekkItemTitle).text = data.title
     }
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: ExtendKingKongItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: ExtendKingKongItem): Unit = holder.run {
         // A null or empty router means the click does nothing: no navigation and no click stat.
         data.router?.takeIf { it.isNotEmpty() }?.let {
             view.context.router(it) {

@@ -26,7 +26,7 @@ class ExtendVideoItemViewBinder : CmItemViewBinder<ExtendVideoItem>() {
 
     override fun getLayoutId(): Int = layoutId
 
-    override fun LayoutContainerViewHolder.onBindData(data: ExtendVideoItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: ExtendVideoItem, position: Int): Unit = holder.run {
         // The item is stored on itemView under exposure_data so it can be read back from the view.
         itemView.setTag(R.id.exposure_data, data)
         containerView.run {
@@ -38,7 +38,7 @@ class ExtendVideoItemViewBinder : CmItemViewBinder<ExtendVideoItem>() {
         }
     }
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: ExtendVideoItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: ExtendVideoItem): Unit = holder.run {
         data.router?.run {
             // A null or empty router ends the click with no navigation, event or stat.
             this.takeIf { it.isNotEmpty() } ?: kotlin.run { return }

@@ -27,10 +27,10 @@ class HomeExcellentStudentItemViewBinder : CmItemViewBinder<AwardsItem>() {
     private val isPad: Boolean = ScreenUtils.isPad(MainApplication.context)
     private val screenWidth: Int = ScreenUtils.getScreenWidth()
 
-    override fun LayoutContainerViewHolder.onBindData(
+    override fun onBindData(holder: LayoutContainerViewHolder,
         data: AwardsItem,
         position: Int
-    ) {
+    ): Unit = holder.run {
         /**
          * The card's AwardsItem is tagged on the root so that the exposure callback in
          * HomeExcellentStudentsUiComponent, which only reports AwardsItem data, can identify this

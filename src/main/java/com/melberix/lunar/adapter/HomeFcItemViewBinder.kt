@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * recycled row.
  */
 class HomeFcItemViewBinder : CmItemViewBinder<HomeFormalCourseItem>() {
-    override val layoutId = R.layout.home_item_formal_course
+    override fun getLayoutId(): Int = R.layout.home_item_formal_course
     private var isPad: Boolean
 
     init {

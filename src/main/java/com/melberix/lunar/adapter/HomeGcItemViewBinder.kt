@@ -33,10 +33,10 @@ import com.melberix.lunarb2c.R
  */
 class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
     //首页正价课卡片布局
-    override val layoutId: Int
-        get() = R.layout.formal_lesson_card
+    override fun getLayoutId(): Int
+        = R.layout.formal_lesson_card
 
-    override fun LayoutContainerViewHolder.onBindData(data: NewCourseItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: NewCourseItem, position: Int): Unit = holder.run {
         // Stores the bound item on the item view so it can be read back from the view later.
         itemView.setTag(R.id.exposure_data, data)
         val iv_ads = containerView.findViewById<ImageView>(R.id.iv_ads)
@@ -213,7 +213,7 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
         }
     }
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: NewCourseItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: NewCourseItem): Unit = holder.run {
         // Nothing is reported and no navigation happens when router is null.
         data.router?.run {
             CmHelper.sendSkuClick(

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.formal_lesson_card_small.*
 import com.melberix.lunar.bean.Graph
 
 class HomeGcSmallItemViewBinder : CmItemViewBinder<NewCourseItem>() {
-    override val layoutId = R.layout.formal_lesson_card_small
+    override fun getLayoutId(): Int = R.layout.formal_lesson_card_small
 
     override fun onBindData(holder: LayoutContainerViewHolder, data: NewCourseItem, position: Int) {
         holder.itemView.setTag(R.id.exposure_data, data)

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import kotlinx.android.synthetic.main.item_home_course_title.*
 
 class HomeGcTitleItemViewBinder : CmItemViewBinder<CourseTitle>() {
-    override val layoutId = R.layout.item_home_course_title
+    override fun getLayoutId(): Int = R.layout.item_home_course_title
     // Stays null until setOnItemClickListener is called; title clicks still send the stats events
     // without it.
     private var onItemClickListerner: OnItemClickListerner? = null

@@ -17,17 +17,17 @@ import org.greenrobot.eventbus.EventBus
 
 class HomeIfcItemViewBinder : CmItemViewBinder<HomeInformalCourseItem>() {
 
-    override val layoutId: Int = R.layout.home_item_experience_course
+    override fun getLayoutId(): Int = R.layout.home_item_experience_course
 
     /**
      * Read once per binder from the application context, not per item.
      */
     private var isPad = ScreenUtils.isPad(MainApplication.context)
 
-    override fun LayoutContainerViewHolder.onBindData(
+    override fun onBindData(holder: LayoutContainerViewHolder,
         data: HomeInformalCourseItem,
         position: Int
-    ) {
+    ): Unit = holder.run {
         itemView.setTag(R.id.exposure_data, data)
         containerView.findViewById<ImageView>(R.id.itemEcAd).load(data.resourceUrl,0,R.color._EAE6F9,false,true)
 
@@ -47,7 +47,7 @@ class HomeIfcItemViewBinder : CmItemViewBinder<HomeInformalCourseItem>() {
      * The click event is sent even when there is no route. countDownTime is multiplied by 1000,
      * e.g. 90 gives "90000", and null gives "0".
      */
-    override fun LayoutContainerViewHolder.onClick(view: View, data: HomeInformalCourseItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: HomeInformalCourseItem): Unit = holder.run {
         data.router?.let {
             router(view.context, getRouter(it)) { route ->
                 if (route) {

@@ -21,10 +21,10 @@ class HomePartnersItemViewBinder : CmItemViewBinder<PartnersItem>() {
      * screen as it was when the binder was created.
      */
     private val isPad = ScreenUtils.isPad(MainApplication.context)
-    override val layoutId: Int
-        get() = com.melberix.lunarb2c.R.layout.item_partner
+    override fun getLayoutId(): Int
+        = com.melberix.lunarb2c.R.layout.item_partner
     private val screenWidth = ScreenUtils.getScreenWidth()
-    override fun LayoutContainerViewHolder.onBindData(data: PartnersItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: PartnersItem, position: Int): Unit = holder.run {
         // Only the first item gets a 16dp left and 8dp right margin, which sets the row's leading
         // inset.
         if (position == 0) {

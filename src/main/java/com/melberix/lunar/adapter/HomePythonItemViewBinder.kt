@@ -31,7 +31,7 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
      * Binds one Python course card. Price, tag, countdown and button views are shown or hidden
      * here on each bind, because a recycled holder keeps the previous item's state.
      */
-    override fun LayoutContainerViewHolder.onBindData(data: Python, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: Python, position: Int): Unit = holder.run {
         val holder = this
         // Stores the item under the exposure_data key so exposure tracking can read it back from
         // the item view.
@@ -181,7 +181,7 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
 
     override fun getLayoutId(): Int = R.layout.python_lesson_card
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: Python) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: Python): Unit = holder.run {
         data.router
     }
 

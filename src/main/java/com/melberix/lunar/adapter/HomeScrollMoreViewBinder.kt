@@ -14,10 +14,10 @@ import com.melberix.lunarb2c.R
 class HomeScrollMoreViewBinder : CmItemViewBinder<ScrollMoreViewConfig>() {
     override fun getLayoutId(): Int = R.layout.horizontal_ui_refresh_footer
 
-    override fun LayoutContainerViewHolder.onBindData(
+    override fun onBindData(holder: LayoutContainerViewHolder,
         data: ScrollMoreViewConfig,
         position: Int
-    ) {
+    ): Unit = holder.run {
         containerView.findViewById<TextView>(R.id.foot_text).text = data.title
         containerView.findViewById<LinearLayout>(R.id.root_view).apply {
             // Only the top margin comes from the config. The other three sides are reset to 0 on
@@ -26,9 +26,9 @@ class HomeScrollMoreViewBinder : CmItemViewBinder<ScrollMoreViewConfig>() {
         }
     }
 
-    override fun LayoutContainerViewHolder.onClick(
+    override fun onClick(holder: LayoutContainerViewHolder,
         view: View,
         data: ScrollMoreViewConfig
-    ) {
+    ): Unit = holder.run {
     }
 }

@@ -34,7 +34,7 @@ class HomeTeacherSayingItemViewBinder :
 
     }
 
-    override fun LayoutContainerViewHolder.onBindData(data: TeacherWordsItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: TeacherWordsItem, position: Int): Unit = holder.run {
         itemView.setTag(R.id.exposure_data, data)
         // Only the first card gets the 16dp left margin, so the row starts inset from the edge.
         // Other cards keep their layout margins.
@@ -61,7 +61,7 @@ class HomeTeacherSayingItemViewBinder :
         )
     }
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: TeacherWordsItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: TeacherWordsItem): Unit = holder.run {
         // A card with no router does nothing when clicked and sends no event.
         data.router?.let {
             router(view.context, it)

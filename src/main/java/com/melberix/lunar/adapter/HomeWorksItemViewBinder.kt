@@ -52,7 +52,7 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
         private const val PAYLOAD_UPDATE_LIKE_STATE_COUNT = "updateLikeStateCount"
     }
 
-    override val layoutId: Int = R.layout.home_works_item
+    override fun getLayoutId(): Int = R.layout.home_works_item
 
     /**
      * A non-empty payload list means a partial refresh: only the mute icon, the like icon or the
@@ -81,7 +81,7 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
         }
     }
 
-    override fun LayoutContainerViewHolder.onBindData(data: HomeWorkItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: HomeWorkItem, position: Int): Unit = holder.run {
         itemView.setTag(R.id.exposure_data, data)
 
         // sets the view's relating attrs
@@ -146,7 +146,7 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
         }
     }
 
-    override fun LayoutContainerViewHolder.onClick(view: View, data: HomeWorkItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: HomeWorkItem): Unit = holder.run {
         if (!data.router.isNullOrEmpty()) {
             // These statics are set before routing so the detail screen can read them.
             VideoDetailActivity.YID = data.id

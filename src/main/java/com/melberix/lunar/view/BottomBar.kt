@@ -28,39 +28,39 @@ class BottomBar @JvmOverloads constructor(
         val params = LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
 
         BottomItem(context).apply {
-            this.title = this.resources.getString(R.string.tab_home)
+            this.setTitle(this.resources.getString(R.string.tab_home))
             this.setGrayIcon(R.drawable.ic_tab_home)
-            this.lottiePath = "lottie/shouye.json"
+            this.setLottiePath("lottie/shouye.json")
             this.layoutParams = params
             this.setOnTouchListener(this@BottomBar)
-            this.itemId = R.id.bottom_bar_id_home
+            this.setItemId(R.id.bottom_bar_id_home)
         }.let { addView(it) }
 
         BottomItem(context).apply {
-            this.title = this.resources.getString(R.string.tab_course_str)
+            this.setTitle(this.resources.getString(R.string.tab_course_str))
             this.setGrayIcon(R.drawable.ic_tab_course)
-            this.lottiePath = "lottie/kecheng.json"
+            this.setLottiePath("lottie/kecheng.json")
             this.layoutParams = params
             this.setOnTouchListener(this@BottomBar)
-            this.itemId = R.id.bottom_bar_id_course
+            this.setItemId(R.id.bottom_bar_id_course)
         }.let { addView(it) }
 
         BottomItem(context).apply {
-            this.title = this.resources.getString(R.string.tab_expand)
+            this.setTitle(this.resources.getString(R.string.tab_expand))
             this.setGrayIcon(R.drawable.ic_tab_expand)
-            this.lottiePath = "lottie/tuozhan.json"
+            this.setLottiePath("lottie/tuozhan.json")
             this.layoutParams = params
             this.setOnTouchListener(this@BottomBar)
-            this.itemId = R.id.bottom_bar_id_expand
+            this.setItemId(R.id.bottom_bar_id_expand)
         }.let { addView(it) }
 
         BottomItem(context).apply {
-            this.title = this.resources.getString(R.string.tab_mine)
+            this.setTitle(this.resources.getString(R.string.tab_mine))
             this.setGrayIcon(R.drawable.ic_tab_mine)
-            this.lottiePath = "lottie/my_bar.json"
+            this.setLottiePath("lottie/my_bar.json")
             this.layoutParams = params
             this.setOnTouchListener(this@BottomBar)
-            this.itemId = R.id.bottom_bar_id_mine
+            this.setItemId(R.id.bottom_bar_id_mine)
         }.let { addView(it) }
 
     }

@@ -64,7 +64,7 @@ class SmTitleBar @JvmOverloads constructor(
                 } else if (context is Fragment) {
                     guideline.setGuidelineBegin(
                         ImmersionBar.getStatusBarHeight(
-                            context
+                            context as Fragment
                         )
                     )
                 }

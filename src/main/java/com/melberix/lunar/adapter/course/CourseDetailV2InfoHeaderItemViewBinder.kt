@@ -12,8 +12,8 @@ import com.melberix.shapeableui.shape.CvShapeImageView
  * Header row with the course preview image and course name.
  */
 class CourseDetailV2InfoHeaderItemViewBinder : CmItemViewBinder<CourseDetailV2HeaderBean>() {
-    override val layoutId: Int
-        get() = R.layout.view_course_detail_v2_head
+    override fun getLayoutId(): Int
+        = R.layout.view_course_detail_v2_head
 
     override fun onBindData(holder: LayoutContainerViewHolder, data: CourseDetailV2HeaderBean, position: Int) {
         // Views are looked up on every bind. If an id is missing from the layout, the bind fails.

@@ -38,7 +38,7 @@ class CourseDetailV2ItemViewBinder<T>(
 ) : CmItemViewBinder<T>() {
     private var listener: DoubleViewClickListener? = listener
 
-    override val layoutId: Int = R.layout.cd_double_item
+    override fun getLayoutId(): Int = R.layout.cd_double_item
 
     override fun onBindViewHolder(
         holder: LayoutContainerViewHolder,
@@ -68,7 +68,7 @@ class CourseDetailV2ItemViewBinder<T>(
     }
 
 
-    override fun LayoutContainerViewHolder.onBindData(item: T, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, item: T, position: Int): Unit = holder.run {
 
         // Items of any other type are logged and left unbound, so a recycled view keeps whatever
         // it showed before.

@@ -26,8 +26,8 @@ class CourseLiveV2ItemViewBinder<T>(
         private var listener: CourseDetailV2ItemViewBinder.DoubleViewClickListener,
         private val viewModel: CourseDetailViewModel?
 ) : CmItemViewBinder<T>() {
-    override val layoutId = R.layout.course_live_item
-    override fun LayoutContainerViewHolder.onBindData(data: T, position: Int) {
+    override fun getLayoutId(): Int = R.layout.course_live_item
+    override fun onBindData(holder: LayoutContainerViewHolder, data: T, position: Int): Unit = holder.run {
         val liveLink = data as? CourseLiveLink
         if (liveLink != null) {
             // A missing unlock flag counts as locked, so the item shows the lock image.

@@ -5,9 +5,9 @@ import com.melberix.lunar.adapter.LayoutContainerViewHolder
 import com.melberix.lunarb2c.R
 
 class FooterItemViewBinder : CmItemViewBinder<FooterBean>() {
-    override val layoutId: Int = R.layout.footer_view
+    override fun getLayoutId(): Int = R.layout.footer_view
 
-    override fun LayoutContainerViewHolder.onBindData(data: FooterBean, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: FooterBean, position: Int): Unit = holder.run {
         val layoutParams = itemView.layoutParams
         layoutParams.width = data.width
         layoutParams.height = data.height

@@ -20,7 +20,13 @@ open class BaseUiComponent<T : CommonUiComponent> : UiComponent, VMComponent {
 
     override fun getRootView(): View? = rootView
 
-    private var rootView: View? = null
+    @JvmField
+    protected var rootView: View? = null
+
+    /** 组件的布局（getContainerView），绑定数据时使用 */
+    @get:JvmName("requireContainerView")
+    protected val containerView: View
+        get() = getContainerView()!!
 
     override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         this.lifecycleOwner = lifecycleOwner
