@@ -223,7 +223,7 @@ class AISolveResultActivity : BaseActivity2(), JsInterface {
     }
 
     override fun getUserID(): Long {
-        return MelbeRixHelper.getUserId()
+        return MelbeRixHelper.userId
     }
 
     override fun getAppMobileInfo(): String {

@@ -485,7 +485,7 @@ class AiSolveCameraActivity : BaseActivity2() {
         showLoading()
         cropOverlayView?.setCanMove(false)
         btnCrop?.visibility = View.INVISIBLE
-        val cropRect = cropOverlayView?.getCropRect()
+        val cropRect = cropOverlayView?.cropRect
         val drawable = imageView?.drawable
         if (drawable is BitmapDrawable) {
             val bitmap = drawable.bitmap

@@ -73,7 +73,7 @@ class CatCoinManager private constructor() {
             return
         }
         // 如果不是测验，且已经触发过，则不再弹出
-        if (eventType != "exercise" && checkDataExist(eventType, MelbeRixHelper.getUserId(), courseId)) {
+        if (eventType != "exercise" && checkDataExist(eventType, MelbeRixHelper.userId, courseId)) {
             callback?.invoke()
             return
         }
@@ -175,7 +175,7 @@ class CatCoinManager private constructor() {
             .show()
         // Recorded only after the popup is shown, so the event is skipped on later requests for
         // this user and course.
-        saveData("share", MelbeRixHelper.getUserId(), courseId, offerNum)
+        saveData("share", MelbeRixHelper.userId, courseId, offerNum)
     }
 
     /**
@@ -194,7 +194,7 @@ class CatCoinManager private constructor() {
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(HomeWorkCatCoinPop(context, offerNum, callback))
             .show()
-        saveData("work", MelbeRixHelper.getUserId(), courseId, offerNum)
+        saveData("work", MelbeRixHelper.userId, courseId, offerNum)
     }
 
     /**
@@ -213,7 +213,7 @@ class CatCoinManager private constructor() {
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(FinishClassCatCoinPop(context, offerNum, callback))
             .show()
-        saveData("study", MelbeRixHelper.getUserId(), courseId, offerNum)
+        saveData("study", MelbeRixHelper.userId, courseId, offerNum)
     }
 
     /**
@@ -236,7 +236,7 @@ class CatCoinManager private constructor() {
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(FinishClassCatCoinPop(context, offerNum, callback))
             .show()
-        saveData("photoWorkUpload", MelbeRixHelper.getUserId(), courseId, offerNum)
+        saveData("photoWorkUpload", MelbeRixHelper.userId, courseId, offerNum)
     }
 
     /**

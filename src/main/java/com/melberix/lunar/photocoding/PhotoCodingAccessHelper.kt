@@ -31,7 +31,7 @@ object PhotoCodingAccessHelper {
             isInit = true
             SpUtil.getBooleanDefaultFalse(
                 MainApplication.context,
-                "${MelbeRixHelper.getUserId()}:PHOTO_CODING"
+                "${MelbeRixHelper.userId}:PHOTO_CODING"
             )
         }
     }
@@ -52,7 +52,7 @@ object PhotoCodingAccessHelper {
                     canAccess = coding?.canAccess ?: false
                     SpUtil.putBoolean(
                         MainApplication.context,
-                        "${MelbeRixHelper.getUserId()}:PHOTO_CODING",
+                        "${MelbeRixHelper.userId}:PHOTO_CODING",
                         canAccess
                     )
                 }
@@ -74,6 +74,6 @@ object PhotoCodingAccessHelper {
         val currentTime = SystemClock.elapsedRealtime()
         // 1800000 ms is 30 minutes. elapsedRealtime counts from boot, so wall-clock changes do not
         // affect this.
-        return currentTime - SettingConfigHelper.getLastRequestTime() > 1800000L
+        return currentTime - SettingConfigHelper.lastRequestTime > 1800000L
     }
 }

@@ -20,7 +20,7 @@ import com.melberix.lunar.util.GlideUtils
 import com.melberix.lunar.util.toastNormal
 import com.melberix.lunarb2c.R
 
-open class LiveStreamView(context: Context, attrs: AttributeSet) :
+open class LiveStreamView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
     protected lateinit var streamView: TextureView
 

@@ -14,6 +14,7 @@ data class CourseListResponseItem(
 data class Course(
     val courseId: Long = 0,
     val courseIndex: Int = 0,
+    val courseName: String = "",
     val unlockTime: Long = 0,
     val wasUnlock: Boolean = false,
     var isSelected: Boolean = false

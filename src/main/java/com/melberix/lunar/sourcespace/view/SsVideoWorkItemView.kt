@@ -128,7 +128,7 @@ class SsVideoWorkItemView @JvmOverloads constructor(
             GeneralVideoActivity.start(context, Uri.parse("melberix://lunar/video/detail?url=${data?.videoUrl}&title=${data?.workName}"))
             // The stat event is sent only when source-space data is present; the video opens
             // either way.
-            SourceSpaceActivity.getCurrentSsData()?.let { it1 ->
+            SourceSpaceActivity.currentSsData?.let { it1 ->
                 CmHelper.clickSeeBestWorkVideo(context,
                     data?.videoWorkId.toString(), it1.ssCourseId.toString(),
                     it1.ssPackageId.toString(),it1.ssTermId.toString(),
@@ -143,7 +143,7 @@ class SsVideoWorkItemView @JvmOverloads constructor(
                 val workid = data.workId
                 router(context, "melberix://lunarb2c/player?url=$url&workid=$workid")
             }
-            SourceSpaceActivity.getCurrentSsData()?.let { it1 ->
+            SourceSpaceActivity.currentSsData?.let { it1 ->
                 CmHelper.clickBestWork(context,
                     data?.videoWorkId.toString(), it1.ssCourseId.toString(),
                     it1.ssPackageId.toString(),it1.ssTermId.toString(),

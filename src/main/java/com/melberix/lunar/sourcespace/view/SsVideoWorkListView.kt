@@ -83,7 +83,7 @@ class SsVideoWorkListView @JvmOverloads constructor(
             }
 
             ((adapter) as MultiTypeAdapter).apply {
-                setItems(dataList)
+                items = dataList
                 notifyDataSetChanged()
             }
         }

@@ -548,7 +548,7 @@ class SourceSpaceViewModel : BaseViewModel() {
             mCommonService.obtainVideoWorkList(termId, packageId, courseId).subscribeOn(Schedulers.io()),
             mCommonService.obtainFeedsList(termId, page, pageSize, feedsType),
             Function3<Response<CourseRankListResponse>,
-                    Response<ArrayList<ClassVideoWorkItem>?>,
+                    Response<ArrayList<ClassVideoWorkItem>>,
                     Response<ClassDynamicList>,
                     Response<ClassSourceSpaceCompose>> { response1, response2, response3 ->
                 val composeBean = ClassSourceSpaceCompose()
