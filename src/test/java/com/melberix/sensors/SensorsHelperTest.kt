@@ -1,6 +1,7 @@
 package com.melberix.sensors
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,6 +10,13 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SensorsHelperTest {
+    // the SDK installs its crash handler for the whole JVM, and that one ends the process (exit 10) on any
+    // uncaught exception of a later test's background thread: the handler before it is put back
+    private val handler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restoreCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(handler)
+
     @Test
     fun initAfterConsentAttachesChannelAppNameAndDeviceSpecsToEveryEvent() {
         SensorsHelper.init(RuntimeEnvironment.getApplication(), false, "huawei", "探月校园版App", mapOf("cpu_cores" to 8, "is_pad" to false))
