@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lxj.xpopup.XPopup;
@@ -35,7 +36,7 @@ import com.lxj.xpopup.enums.PopupStatus;
  * activity's decor view in view mode. The content is inflated at the first show; then
  * initPopupContent and onCreate run once, and each show and dismiss animates and calls its hooks.
  */
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleObserver {
     static final int DURATION = 300;
     public PopupInfo popupInfo;
     public PopupStatus popupStatus = PopupStatus.Dismiss;

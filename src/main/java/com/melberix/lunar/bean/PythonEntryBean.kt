@@ -22,4 +22,5 @@ data class PythonEntryBean(
         val materialId: Long? = null,
         val materialsUrl: String? = null,
         val materialsUrlTypeName: String? = null,
+        val titleName: String? = null,//入口页标题
 )

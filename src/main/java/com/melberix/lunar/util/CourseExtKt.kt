@@ -263,7 +263,7 @@ fun getNextCourseDetailLink(courseDetailLink: CourseDetailLink?, nextLinkId: Lon
     val nextLinkId: Long? = nextLinkId ?: currentLinkId
     val nextStaticLink = findNextStaticLink(courseDetailLink, nextLinkId) ?: return null
     // The dynamic link is matched by id and may be null. Course data and flags are carried over,
-    // and lastCourseDetailLink points back to the input.
+    // and courseDetailLink points back to the input.
     val nextDynamicLink: DynamicLink? =
         courseDetailLink?.dynamicCourses?.linkList?.firstOrNull { it.id == nextStaticLink.id }
 
@@ -281,7 +281,7 @@ fun getNextCourseDetailLink(courseDetailLink: CourseDetailLink?, nextLinkId: Lon
         courseInfo = courseInfo,
         bcmResources = bcmResources,
         isCourseHasUpdate = isCourseHasUpdate,
-        lastCourseDetailLink = courseDetailLink,
+        courseDetailLink = courseDetailLink,
         isFromHomework = isFromHomework
     )
 }

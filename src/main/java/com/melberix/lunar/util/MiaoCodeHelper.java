@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.creativestore.bean.WorksEvent;
 import com.melberix.lunar.bean.CreateData;
 import com.melberix.lunar.bean.GetMiaoCode;

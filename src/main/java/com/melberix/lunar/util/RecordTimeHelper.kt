@@ -11,7 +11,7 @@ class RecordTimeHelper {
 
     private var recordTime = 0
 
-    private var intervalTime = 1000
+    var intervalTime = 1000
 
     // 录制暂停标识
     private var isPause = false

@@ -91,7 +91,7 @@ class UploadFileUtils private constructor() {
 
     fun uploadLogFiles() {
         if (isUploading) return
-        val logFolderPath = MLog.getLogFolderPath()
+        val logFolderPath = MLog.getLogFolderPath() ?: return
         val localLogFolder = File(logFolderPath)
         if (!localLogFolder.exists()) return
         // Nothing is zipped when the log folder is missing or empty.
@@ -215,7 +215,7 @@ class UploadFileUtils private constructor() {
                             .addIndex("path", path.absolutePath)
                             .addIndex("error", info.error)
                             .addIndex("code", info.statusCode.toString())
-                            .addIndex("msg", info.message)
+                            .addIndex("msg", info.toString())
                             .addIndex("host", info.host)
                             .addIndex("xlog", info.xlog)
                             .commitLogAndException(TAG, "上传文件失败")

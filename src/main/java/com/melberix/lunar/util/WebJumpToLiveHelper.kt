@@ -137,12 +137,12 @@ object WebJumpToLiveHelper {
                 CvCommonCenterPopupViewV2.getDefaultPopupOptions().isViewMode(true),
                 PopupViewParams(
                     content = "是否立即进入直播和老师一起学习？",
-                    cancelText = "暂不前往",
-                    onCancel = {
+                    secondaryText = "暂不前往",
+                    secondaryCallback = {
                         reportJumplinkResponseFalse(userId, liveRoomId)
                     },
-                    confirmText = "立即进入",
-                    onConfirm = {
+                    primaryText = "立即进入",
+                    primaryCallback = {
                         reportJumplinkResponseTrue(userId, liveRoomId)
                         jumpToLive(context, bean)
                     }

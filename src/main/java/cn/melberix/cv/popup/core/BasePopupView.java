@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import cn.melberix.cv.popup.animator.EmptyAnimator;
@@ -43,7 +44,7 @@ import cn.melberix.cv.popup.util.KeyboardUtils;
  * initPopupContent and onCreate run once; each show and dismiss animates the content and the
  * shadow, and calls the hooks and popupInfo.xPopupCallback.
  */
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleObserver {
     private static final int DISMISS = 0, SHOWING = 1, SHOW = 2, DISMISSING = 3;
     public PopupInfo popupInfo;
     ViewGroup container = this;

@@ -270,6 +270,10 @@ public class CMVideoView extends FrameLayout implements AbstractPlayer.PlayerEve
                 && mCurrentPlayState != STATE_PLAYBACK_COMPLETED;
     }
 
+    public boolean isInCompleteState() {
+        return mCurrentPlayState == STATE_PLAYBACK_COMPLETED;
+    }
+
     public boolean isPlaying() {
         return isInPlaybackState() && mMediaPlayer.isPlaying();
     }

@@ -28,7 +28,7 @@ class KidsQrcodePop(
         // title may be null and is shown as given.
         findViewById<FontTextView>(LunarR.id.tvName).text = title
         findViewById<FontTextView>(LunarR.id.btOpen).setOnClickListener {
-            KidsActivity.start(context, title, workId)
+            KidsActivity.start(context, title ?: "", workId ?: "")
             dismiss()
         }
         findViewById<FontTextView>(LunarR.id.tvLater).setOnClickListener {

@@ -1319,7 +1319,7 @@ object SensorsCustomReport {
         jsonObject.put("link_name", map["link_name"] ?: "")
         jsonObject.put("step_name", map["step_name"] ?: "")
         // A missing or non-numeric step_type passes null to mappingNewType.
-        jsonObject.put("step_type", mappingNewType(map["step_type"]?.toIntOrNull()))
+        jsonObject.put("step_type", map["step_type"]?.toIntOrNull().mappingNewType())
         jsonObject.put("link_id", map["link_id"] ?: "")
         jsonObject.put("step_id", map["step_id"] ?: "")
 
@@ -1350,7 +1350,7 @@ object SensorsCustomReport {
         jsonObject.put("link_name", map["link_name"] ?: "")
         jsonObject.put("step_name", map["step_name"] ?: "")
         // Same step_type mapping as reportIMExposure: a missing or non-numeric value passes null.
-        jsonObject.put("step_type", mappingNewType(map["step_type"]?.toIntOrNull()))
+        jsonObject.put("step_type", map["step_type"]?.toIntOrNull().mappingNewType())
         jsonObject.put("link_id", map["link_id"] ?: "")
         jsonObject.put("step_id", map["step_id"] ?: "")
 
@@ -1387,7 +1387,7 @@ object SensorsCustomReport {
         jsonObject.put("link_name", map["link_name"] ?: "")
         jsonObject.put("step_name", map["step_name"] ?: "")
         // Same step_type mapping as reportIMExposure: a missing or non-numeric value passes null.
-        jsonObject.put("step_type", mappingNewType(map["step_type"]?.toIntOrNull()))
+        jsonObject.put("step_type", map["step_type"]?.toIntOrNull().mappingNewType())
         jsonObject.put("link_id", map["link_id"] ?: "")
         jsonObject.put("step_id", map["step_id"] ?: "")
 
@@ -1448,7 +1448,7 @@ object SensorsCustomReport {
         jsonObject.put("step_id", map["step_id"] ?: "")
         jsonObject.put("step_name", map["step_name"] ?: "")
         // Same step_type mapping as reportIMExposure: a missing or non-numeric value passes null.
-        jsonObject.put("step_type", mappingNewType(map["step_type"]?.toIntOrNull()))
+        jsonObject.put("step_type", map["step_type"]?.toIntOrNull().mappingNewType())
         jsonObject.put("link_id", map["link_id"] ?: "")
         jsonObject.put("link_name", map["link_name"] ?: "")
 

@@ -39,7 +39,7 @@ object SensorsTimerReport {
         isStartPage : Boolean
     ) :String
     {
-        val typeName = mappingMaiDianType(stat_page_type)
+        val typeName = stat_page_type.mappingMaiDianType()
         val eventName = SensorsDataAPI.sharedInstance().trackTimerStart("Stat_PageLoadTime") //页面加载时间埋点
         // Start pages measure load time and other pages measure visible time. The label suffix
         // tells them apart.

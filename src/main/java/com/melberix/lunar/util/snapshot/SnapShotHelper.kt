@@ -60,7 +60,7 @@ class SnapShotHelper {
                     PopupViewParams.PopupHeadIconType.TYPE_NONE,
                     false,
                     "",
-                    context.getString(R.string.snap_shot_content, CvIMManager.getTeacherInfo()?.name?.removeSuffix("老师") ?: ""),
+                    context.getString(R.string.snap_shot_content, CvIMManager.teacherInfo?.name?.removeSuffix("老师") ?: ""),
                     context.getString(R.string.common_reject),
                     {
                         refuseAction?.invoke()
