@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.melberix.creativecenter.base.BaseCreativeActivity
+import com.dranorel.creativecenter.base.BaseCreativeActivity
 import com.melberix.lunar.bean.EnterClassBean
 import com.melberix.lunarb2c.R
 
