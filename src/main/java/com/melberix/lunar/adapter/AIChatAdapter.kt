@@ -20,7 +20,7 @@ class AIChatAdapter(data: MutableList<AIChatHistoryResponse.AIChatItem>?) :
     }
 
     override fun getItemType(
-        data: MutableList<AIChatHistoryResponse.AIChatItem>,
+        data: List<AIChatHistoryResponse.AIChatItem>,
         position: Int
     ): Int {
         // getOrNull passes null to fromType for an out-of-range position instead of throwing.

@@ -43,7 +43,7 @@ class CppWorksAdapter(dataList: MutableList<KNWorkBean>?)
         delChooseIndex = -1
     }
 
-    override fun convert(holder: BaseViewHolder, item: KNWorkBean?) {
+    override fun convert(holder: BaseViewHolder, item: KNWorkBean) {
         holder.setText(R.id.tv_title, item?.workName)
         // updateTime is seconds, scaled by 1000 to milliseconds; only the first 16 characters of
         // the formatted text are kept.

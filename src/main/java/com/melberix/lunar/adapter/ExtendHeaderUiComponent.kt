@@ -12,7 +12,7 @@ import com.melberix.lunarb2c.R
 class ExtendHeaderUiComponent : BaseUiComponent<ExtendHeaderComponent>() {
     override val layoutId: Int = R.layout.extend_header_component
 
-    override fun onCreateLayout(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateLayout(inflater, container)
         // On tablets, start/end margins and padding become 0 and vertical spacing is kept. Uses
         // the inflater's context to detect a tablet.

@@ -15,7 +15,7 @@ class ExtendTitleUiComponent : BaseUiComponent<ExtendTitleComponent>() {
     override fun onCreateLayout(
         inflater: LayoutInflater,
         rootView: ViewGroup?
-    ): View? {
+    ): View {
         val layout = super.onCreateLayout(inflater, rootView)
         if (ScreenUtils.isPad(inflater.context) && layout != null) {
             // The copy takes only width and height, so the title's top and bottom margins are
@@ -37,7 +37,7 @@ class ExtendTitleUiComponent : BaseUiComponent<ExtendTitleComponent>() {
     override fun onBindData(data: ExtendTitleComponent, position: Int) {
         // Stores the bean under the exposure_data key for exposure tracking.
         rootView?.setTag(R.id.exposure_data, data)
-        getContainerView().findViewById<FontTextView>(com.melberix.lunar.R.id.extendTitle).setText(data.title)
+        containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.extendTitle).setText(data.title)
 
     }
 }

@@ -30,6 +30,6 @@ class SectionTitleProvider : BaseNodeProvider() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // Toggles the section at this position without animation.
-        adapter?.expandOrCollapse(position, false)
+        getAdapter()?.expandOrCollapse(position, false)
     }
 }

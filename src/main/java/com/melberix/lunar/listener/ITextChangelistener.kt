@@ -7,6 +7,6 @@ interface ITextChangelistener {
     /**
      * Single callback; receives the text's Editable once it has changed.
      */
-    fun afterText(e: Editable)
+    fun afterText(e: Editable?)
 
 }

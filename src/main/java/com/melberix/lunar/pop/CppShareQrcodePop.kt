@@ -24,7 +24,7 @@ class CppShareQrcodePop(context: Context, val data: SaveCppResponse?) : CenterPo
         super.initPopupContent()
         title = findViewById(R.id.tv_name)
         content = findViewById(R.id.tv_tip)
-        CuSpanUtils.with(content)
+        CuSpanUtils.with(content!!)
                 .append("扫码成功，作品已放在")
                 .append("「作品」").setBold()
                 .append("，可以随时查看哦～")

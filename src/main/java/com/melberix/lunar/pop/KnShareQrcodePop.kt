@@ -46,7 +46,7 @@ class KnShareQrcodePop(
         Title = findViewById(R.id.tv_name)
         content = findViewById(R.id.tv_tip)
         // The three appends must stay in this order. Only the middle 「作品」 segment is bold.
-        CuSpanUtils.with(content).append("扫码成功，作品已放在")
+        CuSpanUtils.with(content!!).append("扫码成功，作品已放在")
             .append("「作品」").setBold().append("，可以随时查看哦～").create()
         // A null bean or work_name still shows the brackets around an empty title.
         Title?.text = "《${data?.work_name ?: ""}》"

@@ -30,7 +30,7 @@ class CmViewfinderView @JvmOverloads constructor(context: Context, attrs: Attrib
             alpha = 0
             isAntiAlias = true
             xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-            strokeWidth = ScreenUtils.dp2px(4f)
+            strokeWidth = ScreenUtils.dp2px(4f).toFloat()
         }
     }
 
@@ -137,10 +137,10 @@ class CmViewfinderView @JvmOverloads constructor(context: Context, attrs: Attrib
                     )
 
         // 界面绘制尺寸
-        rectF = RectF(leftOffset.toInt() - ScreenUtils.dp2px(2f),
-                      topOffset.toInt() - ScreenUtils.dp2px(2f),
-                      leftOffset.toInt() + frameWidth + ScreenUtils.dp2px(2f),
-                      topOffset.toInt() + frameHeight + ScreenUtils.dp2px(2f))
+        rectF = RectF((leftOffset.toInt() - ScreenUtils.dp2px(2f)).toFloat(),
+                      (topOffset.toInt() - ScreenUtils.dp2px(2f)).toFloat(),
+                      (leftOffset.toInt() + frameWidth + ScreenUtils.dp2px(2f)).toFloat(),
+                      (topOffset.toInt() + frameHeight + ScreenUtils.dp2px(2f)).toFloat())
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melberix.lunar.R$styleable;
+import com.melberix.lunar.R.styleable;
 import com.melberix.lunarb2c.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -69,7 +69,7 @@ public class MyExpandCardView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // Styleable reads go by index: 0 is the base height (default 360), 1 is the corner radius
         // (default 0, meaning no rounding).
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.MyExpandCardView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.MyExpandCardView);
         baseScreenHeight = typedArray.getInt(0, 360);
         roundRadius = typedArray.getDimension(1, 0);
         // The cast keeps the division in float. For example, a 1080-pixel-tall screen with the

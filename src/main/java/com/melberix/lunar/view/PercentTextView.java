@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.melberix.lunar.R$styleable;
+import com.melberix.lunar.R;
 
 public class PercentTextView extends AppCompatTextView {
 
@@ -22,7 +22,7 @@ public class PercentTextView extends AppCompatTextView {
     public PercentTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.PercentTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentTextView);
         adjustWidth = typedArray.getBoolean(0, false);
         // Captured once in px, so scales never compound. With 20 px, calling setTextScale(1.5)
         // twice still gives 30 px.

@@ -46,7 +46,7 @@ class PhotoWorkView @JvmOverloads constructor(
         // A null url list leaves the gallery adapter unchanged.
         workDetail.photoUrls?.let { photoUrls ->
             findViewById<Banner<String, ImageAdapter>>(R.id.rv_gallery)?.apply {
-                adapter = ImageAdapter(photoUrls)
+                setAdapter(ImageAdapter(photoUrls))
                 setBannerGalleryEffect(50, 10)
             }
         }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 
 @RunWith(RobolectricTestRunner::class)
 class LunarViewTest {
@@ -130,5 +132,35 @@ class LunarViewTest {
         assertEquals(pop, clicked)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         assertNull("the popup left the window", findPop(decor))
+    }
+
+    // ST-3: the home screen's BottomBar reports the touched tab and swaps the old tab's animation back to its icon
+    @Test
+    fun bottomBarReportsTheTouchedTabAndSelectsIt() {
+        val bar = BottomBar(activity, null)
+        activity.setContentView(bar)
+        val picked = mutableListOf<Int>()
+        bar.waiteChange { picked += it }
+        fun touch(i: Int) = SystemClock.uptimeMillis().let {
+            bar.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(it, it, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        }
+        touch(0)
+        touch(3)
+        assertEquals(listOf(0, 3), picked)
+        assertEquals("我的", bar.getChildAt(3).findViewById<TextView>(R.id.tv_tab).text.toString())
+        assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.bottom_bar_id_mine).visibility)
+        assertEquals(View.INVISIBLE, bar.findViewById<View>(R.id.bottom_bar_id_home).visibility)
+        assertEquals(View.VISIBLE, bar.getChildAt(0).findViewById<View>(R.id.iv_gray).visibility)
+    }
+
+    @Test
+    fun titleBarTakesTitleAndRightTextFromItsAttributesAndBackCloses() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.smTitle, "我的作品").addAttribute(R.attr.smRightText, "保存").build()
+        val bar = SmTitleBar(activity, attrs)
+        assertEquals("我的作品", bar.findViewById<TextView>(R.id.tv_title_text).text.toString())
+        assertEquals("保存", bar.findViewById<TextView>(R.id.iv_text_right).text.toString())
+        bar.findViewById<View>(R.id.iv_title_back).performClick()
+        assertEquals(true, activity.isFinishing)
     }
 }

@@ -16,7 +16,9 @@ data class AutoConfigBean(
     val hints: String? = null,
     val subImgUrl: String? = null,
     val subRouter: String? = null,
-    val items: List<ItemBean>? = null,
+    val items: MutableList<ItemBean>? = null,
+    val allImgUrl: String? = null,
+    val allRouter: String? = null,
     var isFirst: Boolean = false,
     var isLarst: Boolean = false,
     var totalCredits: String? = null

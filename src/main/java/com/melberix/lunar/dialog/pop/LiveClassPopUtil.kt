@@ -119,7 +119,7 @@ object LiveClassPopUtil {
                     topActivity,
                     liveCourseBeginBean.attendeeList,
                     liveCourseBeginBean.courseStatus == 3,
-                    mBack = {
+                    block = {
                         val bean = CourseDownloadRelativeBean().apply {
                             this.courseId = liveCourseBeginBean.courseId
                             this.courseName = liveCourseBeginBean.courseName
