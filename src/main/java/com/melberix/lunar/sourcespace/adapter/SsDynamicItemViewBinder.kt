@@ -20,7 +20,7 @@ class SsDynamicItemViewBinder(
         // The content text is written only when content is non-null.
         data.content?.let { holder.dynamic_content_tv.text = data.content }
         data.contentUrl
-        holder.user_head_iv.load(data.avatarUrl, isCircle = true, isCenterCrop = true)
+        holder.user_head_iv.load(data.avatarUrl, isCircle = true, centerCrop = true)
         holder.like_num.text = String.format("%d", data.likes)
         holder.forward_num.text = String.format("%d", data.forwards)
         data.wasLike

@@ -38,14 +38,14 @@ class SsRankListItemViewBinder(var iCtrlListener: ICtrlListener? = null) :
         // 设置首尾间距
         if (data.isFirst) {
             holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlItemWrap)
-                .margin(start = dimen(cn.melberix.cv.imview.R.dimen.dp_16), end = 0)
+                .margin(leftMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_16), rightMargin = 0)
         } else if (data.isLast) {
             holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlItemWrap)
-                .margin(start = 0, end = dimen(cn.melberix.cv.imview.R.dimen.dp_16))
+                .margin(leftMargin = 0, rightMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_16))
         } else holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlItemWrap)
             .margin(
-                start = dimen(cn.melberix.cv.imview.R.dimen.dp_18),
-                end = dimen(cn.melberix.cv.imview.R.dimen.dp_18)
+                leftMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_18),
+                rightMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_18)
             )
 
         // Types 1 and 2 share one text colour pair and differ only in the background image. Type 3
@@ -144,21 +144,21 @@ class SsRankListItemViewBinder(var iCtrlListener: ICtrlListener? = null) :
         // Requires at least three entries. Index 0, 1 and 2 fill the first, second and third
         // slots.
         holder.containerView.findViewById<ImageView>(R.id.ssRlHeadOne)
-            .load(topListArray[0].avatar, circle = true, centerCrop = true)
+            .load(topListArray[0].avatar, isCircle = true, centerCrop = true)
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadOneName).text =
             topListArray[0].name
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadOneDesc).text =
             topListArray[0].rankDesc
 
         holder.containerView.findViewById<ImageView>(R.id.ssRlHeadTwo)
-            .load(topListArray[1].avatar, circle = true, centerCrop = true)
+            .load(topListArray[1].avatar, isCircle = true, centerCrop = true)
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadTwoName).text =
             topListArray[1].name
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadTwoDesc).text =
             topListArray[1].rankDesc
 
         holder.containerView.findViewById<ImageView>(R.id.ssRlHeadThree)
-            .load(topListArray[2].avatar, circle = true, centerCrop = true)
+            .load(topListArray[2].avatar, isCircle = true, centerCrop = true)
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadThreeName).text =
             topListArray[2].name
         holder.containerView.findViewById<FontTextView>(R.id.ssRlHeadThreeDesc).text =

@@ -29,17 +29,17 @@ class SsRankSubListItemViewBinder : CmItemViewBinder<ClassRankSubListItem>() {
         when {
             data.isFirst -> {
                 holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlSubListItemWrap)
-                    .margin(top = dimen(cn.melberix.cv.imview.R.dimen.dp_6))
+                    .margin(topMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_6))
             }
 
             data.isLast -> {
                 holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlSubListItemWrap)
-                    .margin(bottom = dimen(cn.melberix.cv.imview.R.dimen.dp_12))
+                    .margin(bottomMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_12))
             }
 
             else -> {
                 holder.containerView.findViewById<ConstraintLayout>(R.id.ssRlSubListItemWrap)
-                    .margin(top = 0, bottom = 0)
+                    .margin(topMargin = 0, bottomMargin = 0)
             }
         }
 
@@ -48,7 +48,7 @@ class SsRankSubListItemViewBinder : CmItemViewBinder<ClassRankSubListItem>() {
         holder.containerView.findViewById<FontTextView>(R.id.ssRlSubListItemIndex).text =
             data.rankIndex.toString()
         holder.containerView.findViewById<ImageView>(R.id.ssRlSubListItemAvatar)
-            .load(data.avatar, circle = true, centerCrop = true)
+            .load(data.avatar, isCircle = true, centerCrop = true)
         holder.containerView.findViewById<FontTextView>(R.id.ssRlSubListItemName).text = data.name
         holder.containerView.findViewById<FontTextView>(R.id.ssRlSubListItemDescContent).text =
             data.rankDesc

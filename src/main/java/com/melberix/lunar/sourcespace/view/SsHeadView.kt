@@ -164,7 +164,7 @@ class SsHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun updateTeacherAvatar(avatarUrl: String?) {
         ssHeadTeacherAvatar?.visibility = VISIBLE
-        ssHeadTeacherAvatar?.load(avatarUrl, transformCircle = true)
+        ssHeadTeacherAvatar?.load(avatarUrl, isCircle = true)
     }
 
     fun goneTeacherAvatarVisibility() {

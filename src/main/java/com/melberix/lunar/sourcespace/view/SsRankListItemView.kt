@@ -178,7 +178,7 @@ class SsRankListItemView @JvmOverloads constructor(
                 addRule(BELOW, com.melberix.lunarb2c.R.id.ss_rl_item_end_update_time)
                 setMargins(0, dimen(com.melberix.lunarb2c.R.dimen.dp_10), 0, 0)
                 // The dp_3 padding inside the white circle background leaves a ring around the
-                // avatar, which showTopThree loads with loadCircle.
+                // avatar, which showTopThree loads as a circle.
                 setPadding(
                     dimen(R.dimen.dp_3),
                     dimen(R.dimen.dp_3),
@@ -581,7 +581,7 @@ class SsRankListItemView @JvmOverloads constructor(
                 setMargins(0,dimen(R.dimen.dp_112),0,0)
             }
         }
-        iconView.load(com.melberix.lunarb2c.R.mipmap.ss_rl_refresh, placeHolder = true)
+        iconView.load(com.melberix.lunarb2c.R.mipmap.ss_rl_refresh)
         emptyPart.addView(iconView)
         rlItemEmptyTips = FontTextView(emptyPart.context).apply {
             id = com.melberix.lunarb2c.R.id.ss_rl_item_part_empty_tips
@@ -616,9 +616,8 @@ class SsRankListItemView @JvmOverloads constructor(
                 // "2", blue for "3".
                 rlItemHeadOne?.load(
                     userList[0].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
+                    isCircle = true
                 )
                 // A zero score hides the name and score lines and shows only the nickname in the
                 // centred empty-state text. Both branches set all three visibilities because the
@@ -634,13 +633,12 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadOneDesc?.visibility = View.VISIBLE
                     rlItemHeadOneEmptyDesc?.visibility = View.GONE
                     rlItemHeadOneName?.text = userList[0].nickname
-                    rlItemHeadOneDesc?.text = myriadFormat(userList[0].likes)
+                    rlItemHeadOneDesc?.text = userList[0].likes.myriadFormat()
                 }
                 rlItemHeadTwo?.load(
                     userList[1].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
+                    isCircle = true
                 )
                 if (userList[1].likes == 0L) {
                     rlItemHeadTwoName?.visibility = View.GONE
@@ -652,13 +650,12 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadTwoDesc?.visibility = View.VISIBLE
                     rlItemHeadTwoEmptyDesc?.visibility = View.GONE
                     rlItemHeadTwoName?.text = userList[1].nickname
-                    rlItemHeadTwoDesc?.text = myriadFormat(userList[1].likes)
+                    rlItemHeadTwoDesc?.text = userList[1].likes.myriadFormat()
                 }
                 rlItemHeadThree?.load(
                     userList[2].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
+                    isCircle = true
                 )
                 if (userList[2].likes == 0L) {
                     rlItemHeadThreeName?.visibility = View.GONE
@@ -670,16 +667,15 @@ class SsRankListItemView @JvmOverloads constructor(
                     rlItemHeadThreeDesc?.visibility = View.VISIBLE
                     rlItemHeadThrEmptyDesc?.visibility = View.GONE
                     rlItemHeadThreeName?.text = userList[2].nickname
-                    rlItemHeadThreeDesc?.text = myriadFormat(userList[2].likes)
+                    rlItemHeadThreeDesc?.text = userList[2].likes.myriadFormat()
                 }
             }
             //出勤榜
             "2" -> {
                 rlItemHeadOne?.load(
                     userList[0].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
+                    isCircle = true
                 )
                 // The attendance board tests and shows attendanceTime. A zero value takes the
                 // empty-state path, as likes does for type "1".
@@ -697,9 +693,8 @@ class SsRankListItemView @JvmOverloads constructor(
                 }
                 rlItemHeadTwo?.load(
                     userList[1].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
+                    isCircle = true
                 )
                 if (userList[1].attendanceTime == 0L) {
                     rlItemHeadTwoName?.visibility = View.GONE
@@ -715,9 +710,8 @@ class SsRankListItemView @JvmOverloads constructor(
                 }
                 rlItemHeadThree?.load(
                     userList[2].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
+                    isCircle = true
                 )
                 if (userList[2].attendanceTime == 0L) {
                     rlItemHeadThreeName?.visibility = View.GONE
@@ -736,9 +730,8 @@ class SsRankListItemView @JvmOverloads constructor(
             "3" -> {
                 rlItemHeadOne?.load(
                     userList[0].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
+                    isCircle = true
                 )
                 // The homework board uses workTime in the same way.
                 if (userList[0].workTime == 0L) {
@@ -755,9 +748,8 @@ class SsRankListItemView @JvmOverloads constructor(
                 }
                 rlItemHeadTwo?.load(
                     userList[1].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
+                    isCircle = true
                 )
                 if (userList[1].workTime == 0L) {
                     rlItemHeadTwoName?.visibility = View.GONE
@@ -773,9 +765,8 @@ class SsRankListItemView @JvmOverloads constructor(
                 }
                 rlItemHeadThree?.load(
                     userList[2].avatarUrl,
-                    placeHolder = true,
-                    placeHolderResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
-                    loadCircle = true
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
+                    isCircle = true
                 )
                 if (userList[2].workTime == 0L) {
                     rlItemHeadThreeName?.visibility = View.GONE
@@ -818,7 +809,7 @@ class SsRankListItemView @JvmOverloads constructor(
         //视频榜
         when (rankType) {
             "1" -> {
-                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_video_bg, placeHolder = true)
+                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_video_bg)
                 rlItemHeadTitle?.setTextColor(color(com.melberix.lunarb2c.R.color._90_811b00))
                 rlItemHeadDesc?.setTextColor(color(com.melberix.lunarb2c.R.color._65_811b00))
                 rlItemHeadTitle?.text = string(com.melberix.lunarb2c.R.string.ss_rl_video_title)
@@ -829,7 +820,7 @@ class SsRankListItemView @JvmOverloads constructor(
             }
             //出勤榜
             "2" -> {
-                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_arrive_bg, placeHolder = true)
+                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_arrive_bg)
                 rlItemHeadTitle?.setTextColor(color(com.melberix.lunarb2c.R.color._90_811b00))
                 rlItemHeadDesc?.setTextColor(color(com.melberix.lunarb2c.R.color._65_811b00))
                 rlItemHeadTitle?.text = string(com.melberix.lunarb2c.R.string.ss_rl_arrive_title)
@@ -838,7 +829,7 @@ class SsRankListItemView @JvmOverloads constructor(
             }
             //作业榜
             "3" -> {
-                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_homework_bg, placeHolder = true)
+                rlItemHeadBg?.load(com.melberix.lunarb2c.R.drawable.ss_rl_homework_bg)
                 rlItemHeadTitle?.setTextColor(color(com.melberix.lunarb2c.R.color._90_005089))
                 rlItemHeadDesc?.setTextColor(color(com.melberix.lunarb2c.R.color._65_005089))
                 rlItemHeadTitle?.text = string(com.melberix.lunarb2c.R.string.ss_rl_homework_title)

@@ -186,10 +186,10 @@ class SsRankListSubItemView @JvmOverloads constructor(
         when (rankType) {
             "1" -> {
                 rlSubItemAvatar?.load(
-                    url = user.avatarUrl,
-                    defaultIconResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
+                    imagePath = user.avatarUrl,
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_red,
                     isCircle = true,
-                    isCenterCrop = true,
+                    centerCrop = true,
                 )
                 // A zero value hides the result and icon and dims the name to 45% black; both
                 // branches set visibility and name color so nothing from an earlier call carries
@@ -201,18 +201,18 @@ class SsRankListSubItemView @JvmOverloads constructor(
                 } else {
                     rlSubItemResult?.isVisible = true
                     rlSubItemResultIcon?.isVisible = true
-                    rlSubItemResult?.text = myriadFormat(user.likes)
+                    rlSubItemResult?.text = user.likes.myriadFormat()
                     rlSubItemResult?.setTextColor(color(com.melberix.lunarb2c.R.color._ef7f62))
-                    rlSubItemResultIcon?.load(resId = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_video_icon)
+                    rlSubItemResultIcon?.load(imagePath = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_video_icon)
                     rlSubItemName?.setTextColor(color(com.melberix.boxtool.R.color.black))
                 }
             }
             "2" -> {
                 rlSubItemAvatar?.load(
-                    url = user.avatarUrl,
-                    defaultIconResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
+                    imagePath = user.avatarUrl,
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_yellow,
                     isCircle = true,
-                    isCenterCrop = true,
+                    centerCrop = true,
                 )
                 // Same zero rule as the likes branch, but on attendanceTime, with the yellow color
                 // and arrive icon.
@@ -225,16 +225,16 @@ class SsRankListSubItemView @JvmOverloads constructor(
                     rlSubItemResultIcon?.isVisible = true
                     rlSubItemResult?.text = user.attendanceTime.transformAttendanceTime()
                     rlSubItemResult?.setTextColor(color(com.melberix.lunarb2c.R.color._ffb845))
-                    rlSubItemResultIcon?.load(resId = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_arrive_icon)
+                    rlSubItemResultIcon?.load(imagePath = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_arrive_icon)
                     rlSubItemName?.setTextColor(color(com.melberix.boxtool.R.color.black))
                 }
             }
             "3" -> {
                 rlSubItemAvatar?.load(
-                    url = user.avatarUrl,
-                    defaultIconResId = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
+                    imagePath = user.avatarUrl,
+                    placeholder = com.melberix.lunarb2c.R.drawable.ss_rl_default_avatar_blue,
                     isCircle = true,
-                    isCenterCrop = true,
+                    centerCrop = true,
                 )
                 // Same zero rule again, on workTime, with the blue color and homework icon.
                 if (user.workTime == 0L) {
@@ -246,7 +246,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
                     rlSubItemResultIcon?.isVisible = true
                     rlSubItemResult?.text = user.workTime.transformHomeworkTime()
                     rlSubItemResult?.setTextColor(color(com.melberix.lunarb2c.R.color._6cb9f1))
-                    rlSubItemResultIcon?.load(resId = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_homework_icon)
+                    rlSubItemResultIcon?.load(imagePath = com.melberix.lunarb2c.R.drawable.ss_rl_sub_item_homework_icon)
                     rlSubItemName?.setTextColor(color(com.melberix.boxtool.R.color.black))
                 }
             }

@@ -95,7 +95,7 @@ class SsVideoWorkItemView @JvmOverloads constructor(
         videoUrl  = data?.videoUrl
         mView?.findViewById<FontTextView>(R.id.username)?.text = data?.nickname
 
-        mView?.findViewById<ImageView>(R.id.work_preview)?.load(data?.previewUrl,roundedCorners = dimen(cn.melberix.cv.imview.R.dimen.dp_12))
+        mView?.findViewById<ImageView>(R.id.work_preview)?.load(data?.previewUrl,radius = dimen(cn.melberix.cv.imview.R.dimen.dp_12))
         mView?.findViewById<ImageView>(R.id.avatar)?.load(data?.avatarUrl,isCircle = true)
         // For type "1", comment is split on commas, one part per text view in order. For example,
         // "a,b" fills comment_text_1 and comment_text_2. At most four parts fit the list. An empty
