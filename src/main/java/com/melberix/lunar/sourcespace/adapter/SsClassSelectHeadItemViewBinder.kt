@@ -13,11 +13,11 @@ import kotlinx.android.synthetic.main.ss_course_select_head_item_view.*
 class SsClassSelectHeadItemViewBinder(
     var iHeadItemClickListener: IHeadItemClickListener? = null
 ) : CmItemViewBinder<Course>() {
-    override val layoutId: Int = R.layout.ss_course_select_head_item_view
+    override fun getLayoutId(): Int = R.layout.ss_course_select_head_item_view
 
     // Both branches set the background and the text colour, so a recycled row never keeps the
     // selected styling of a course bound earlier.
-    override fun LayoutContainerViewHolder.onBindData(data: Course, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: Course, position: Int): Unit = holder.run {
         if (data.isSelected) {
             ssCsItem.background = drawable(R.drawable._bg_19_7245ff_corner_18)
             ssCsItem.setTextColor(color(R.color._7244ff))
@@ -30,7 +30,7 @@ class SsClassSelectHeadItemViewBinder(
     }
 
     // The listener is optional. With none set, taps are ignored.
-    override fun LayoutContainerViewHolder.onClick(view: View, data: Course) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: Course): Unit = holder.run {
         iHeadItemClickListener?.onHeadItemClick(data)
     }
 

@@ -15,10 +15,10 @@ import kotlinx.android.synthetic.main.ss_course_period_item.*
 class SsCpItemViewBinder(
     private var iRefreshListener: SsHeadView.IRefreshListener? = null
 ) : CmItemViewBinder<CoursePeriodListResponseItem>() {
-    override val layoutId: Int = R.layout.ss_course_period_item
+    override fun getLayoutId(): Int = R.layout.ss_course_period_item
 
     @SuppressLint("SetTextI18n")
-    override fun LayoutContainerViewHolder.onBindData(data: CoursePeriodListResponseItem, position: Int) {
+    override fun onBindData(holder: LayoutContainerViewHolder, data: CoursePeriodListResponseItem, position: Int): Unit = holder.run {
         ssCpItemTitle.text = String.format(string(R.string.ss_title), data.termIndex)
 
         // Attribute 2, 3 and 4 pick a level description. Any other value falls back to the novice
@@ -98,7 +98,7 @@ class SsCpItemViewBinder(
 
     // Sends the listener the same title and level text that onBindData displays, rebuilt from this
     // item.
-    override fun LayoutContainerViewHolder.onClick(view: View, data: CoursePeriodListResponseItem) {
+    override fun onClick(holder: LayoutContainerViewHolder, view: View, data: CoursePeriodListResponseItem): Unit = holder.run {
         iRefreshListener?.onRefreshSourceSpace(
             data,
             String.format(string(R.string.ss_title), data.termIndex),

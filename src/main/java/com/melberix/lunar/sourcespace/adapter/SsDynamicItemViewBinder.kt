@@ -14,7 +14,7 @@ class SsDynamicItemViewBinder(
     val onClickListener: OnClickListener
 ) : CmItemViewBinder<ClassDynamicListItem>() {
 
-    override val layoutId: Int = R.layout.ss_dynamic_list_item
+    override fun getLayoutId(): Int = R.layout.ss_dynamic_list_item
     override fun onBindViewHolder(holder: LayoutContainerViewHolder, data: ClassDynamicListItem, position: Int) {
         super.onBindViewHolder(holder, data, position)
         // The content text is written only when content is non-null.

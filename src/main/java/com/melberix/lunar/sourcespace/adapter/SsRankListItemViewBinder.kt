@@ -29,7 +29,7 @@ class SsRankListItemViewBinder(var iCtrlListener: ICtrlListener? = null) :
         fun onRefreshRankList(view: View) {}
     }
 
-    override val layoutId: Int = R.layout.ss_rank_list_item
+    override fun getLayoutId(): Int = R.layout.ss_rank_list_item
 
     override fun onBindViewHolder(
         holder: LayoutContainerViewHolder, data: ClassRankListItem, position: Int

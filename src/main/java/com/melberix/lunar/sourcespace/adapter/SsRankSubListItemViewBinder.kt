@@ -17,7 +17,7 @@ import com.melberix.lunarb2c.R
  */
 class SsRankSubListItemViewBinder : CmItemViewBinder<ClassRankSubListItem>() {
 
-    override val layoutId: Int = R.layout.ss_rank_sub_list_item
+    override fun getLayoutId(): Int = R.layout.ss_rank_sub_list_item
 
     override fun onBindViewHolder(
         holder: LayoutContainerViewHolder, data: ClassRankSubListItem, position: Int
