@@ -27,6 +27,14 @@ fun toastError(resId: Int) {
     RxToast.showToast(resId, 1)
 }
 
+fun String?.toastSuccess() = toastSuccess(this)
+
+fun Int.toastSuccess() = toastSuccess(this)
+
+fun String?.toastError() = toastError(this)
+
+fun Int.toastError() = toastError(this)
+
 fun toastErrorLong(resId: Int) {
     RxToast.showToast(resId, 1, Toast.LENGTH_LONG)
 }
@@ -46,15 +54,6 @@ fun toastNormal(resId: Int) {
 fun toastWarn(text: String?) {
     RxToast.showToast(text, 3)
 }
-
-/** 扩展写法：文字或字符串资源 id 直接提示 */
-fun String?.toastError() = toastError(this)
-
-fun Int.toastError() = toastError(this)
-
-fun String?.toastSuccess() = toastSuccess(this)
-
-fun Int.toastSuccess() = toastSuccess(this)
 
 @SuppressLint("DiscouragedPrivateApi", "SoonBlockedPrivateApi")
 fun fixToastErrorOnAndroid7(toast: Toast?) {
