@@ -38,7 +38,7 @@ object CmEditorUpdateManager {
     ) {
         CTOfflinePackageUtils.checkNewestAndDownload(
             MainApplication.context,
-            CMToolsManager2.getEnvMode(),
+            CMToolsManager2.envMode,
             toolTypeS,
             { checkCallback(it) },
             { downloadCallback(it) }
