@@ -34,6 +34,9 @@ public class X5DWebView extends WebView {
     private int callId = 0;
     private List<String> pendingCalls = new ArrayList<>();
 
+    /** The address of the page loaded last in any bridge view (the app's error page shows it). */
+    public static String currentX5DWebViewUrl;
+
     /** The context the page was opened for: the base of a pooled view's MutableContextWrapper. */
     public Context getRealContext() {
         Context c = getContext();
@@ -92,7 +95,7 @@ public class X5DWebView extends WebView {
             if (handler != null) returnHandlers.put(id, handler);
         }
         JSONArray data = new JSONArray();
-        if (args != null) for (Object a : args) data.put(a == null ? JSONObject.NULL : a);
+        if (args != null) for (Object a : args) data.put(a == null ? JSONObject.NULL : JSONObject.wrap(a));
         String info;
         try {
             info = new JSONObject().put("method", method).put("callbackId", id).put("data", data.toString()).toString();
@@ -119,7 +122,10 @@ public class X5DWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         // A new page has to initialise the bridge again; "javascript:" runs in the current page.
-        if (url != null && !url.startsWith("javascript:")) runOnMain(() -> pendingCalls = new ArrayList<>());
+        if (url != null && !url.startsWith("javascript:")) {
+            currentX5DWebViewUrl = url;
+            runOnMain(() -> pendingCalls = new ArrayList<>());
+        }
         super.loadUrl(url);
     }
 

@@ -2,9 +2,12 @@ package com.melberix.lunar.webview
 
 import android.app.Activity
 import android.os.Looper
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.melberix.lunar.event.KNWorkSaveEV
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,5 +70,37 @@ class LunarWebBridgesTest {
         assertTrue(recorder.calls.isEmpty())
         // a method the page names that no bridge object has
         assertEquals(-1, pageCalls(web, "answer_finish", "{}").getInt("code"))
+    }
+
+    /** The native_lifecycle message the page receives last: [method, payload]. */
+    private fun lastLifecycle(web: X5DWebView): JSONArray {
+        shadowOf(Looper.getMainLooper()).idle()
+        val js = shadowOf(web).lastEvaluatedJavascript
+        val info = JSONObject(js.removePrefix("window._handleMessageFromNative(").removeSuffix(")"))
+        assertEquals("native_lifecycle", info.getString("method"))
+        return JSONArray(info.getString("data"))
+    }
+
+    /** WB-1: the general page's resume and pause reach the page's native_lifecycle handler; a work saved meanwhile goes with the next resume only. */
+    @Test
+    fun lifecycleTrackTellsThePageResumeAndPause() {
+        val web = X5DWebView(activity)
+        pageCalls(web, "_dsb.dsinit", "")
+        val track = WebLifecycleTrack()
+        try {
+            EventBus.getDefault().post(KNWorkSaveEV(42L, "my work"))
+            track.onResume(web)
+            lastLifecycle(web).let {
+                assertEquals("ON_RESUME", it.getString(0))
+                assertEquals(42L, it.getJSONObject(1).getLong("workId"))
+                assertEquals("my work", it.getJSONObject(1).getString("workName"))
+            }
+            track.onPause(web)
+            lastLifecycle(web).let { assertEquals("ON_PAUSE", it.getString(0)); assertTrue(it.isNull(1)) }
+            track.onResume(web)
+            lastLifecycle(web).getJSONObject(1).let { assertEquals(-1L, it.getLong("workId")); assertEquals("", it.getString("workName")) }
+        } finally {
+            track.onDestroy()
+        }
     }
 }

@@ -95,7 +95,7 @@ class UserInfoRepository {
 
     private fun assembleUserInfoData(authResultVO: AuthResultVO,
                                      wxBindList: List<BindStatusVO>,
-                                     deliveryAddress: Response<DeliveryAddress>): UserInfoCombine {
+                                     deliveryAddress: Response<DeliveryAddress?>): UserInfoCombine {
         return UserInfoCombine().apply {
             // 账号
             this.accountName = authResultVO.username
@@ -232,7 +232,7 @@ class UserInfoRepository {
        searchObs.map<Response<List<Province>>> { response ->
                val list = response.body()
                if (list != null) {
-                   return@map Response.success(performAddressOrderById(list))
+                   return@map Response.success(performAddressOrderById(list.toMutableList()))
                }
                return@map response
            }
