@@ -91,12 +91,12 @@ class SectionContentProvider : BaseNodeProvider() {
             holder.setVisible(R.id.cUnlockTime, true)
             // Only an explicit true shows the fixed locked text; otherwise the unlock time is
             // formatted into course_unlock.
-            val unlockTime = if (content.isUnlockTimeAfterHalfYear() == true) {
+            val unlockTime = if (content.isUnlockTimeAfterHalfYear == true) {
                 "未解锁"
             } else {
                 String.format(
                     context.getString(R.string.course_unlock),
-                    DateUtil.getUnlockTime(content.unlockTime, true, isUnlockTimeAfterHalfYear = content.isUnlockTimeAfterHalfYear())
+                    DateUtil.getUnlockTime(content.unlockTime, true)
                 )
             }
             holder.setText(R.id.cUnlockTime, unlockTime)

@@ -21,6 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
+import com.lxj.xpopup.XPopup
+import com.melberix.lunar.dialog.pop.NotificationAuthDialog
+import com.prinetia.xzz.utils.SPUtil
+import com.prinetia.xzz.utils.Utils
 import android.view.MotionEvent
 
 @RunWith(RobolectricTestRunner::class)
@@ -162,5 +167,25 @@ class LunarViewTest {
         assertEquals("保存", bar.findViewById<TextView>(R.id.iv_text_right).text.toString())
         bar.findViewById<View>(R.id.iv_title_back).performClick()
         assertEquals(true, activity.isFinishing)
+    }
+
+    // ST-4: the home popup chain's notification prompt opens the app's notification settings and is not offered again
+    @Test
+    fun notificationPromptOpensTheSettingsAndIsNotOfferedAgain() {
+        Utils.init(activity.application)
+        XPopup.Builder(activity).asCustom(NotificationAuthDialog(activity)).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun find(v: View): NotificationAuthDialog? = v as? NotificationAuthDialog ?: (v as? ViewGroup)
+            ?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val pop = find(dialog.window!!.decorView)
+        assertNotNull("the prompt shows in its own window", pop)
+        pop!!.findViewById<View>(R.id.open_notification_auth).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.action)
+        assertEquals(activity.packageName, started.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+        assertEquals(false, SPUtil.getInstance().getBoolean("isFirstOpenApp", true))
+        assertEquals(false, dialog.isShowing)
     }
 }
