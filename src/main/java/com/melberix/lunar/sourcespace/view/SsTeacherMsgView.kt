@@ -90,7 +90,7 @@ class SsTeacherMsgView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun updateTeacherAvatar(avatarUrl:String?) {
         avatar?.run {
             // The avatar is drawn as a circle, and a null URL is passed straight to load.
-            load(data = avatarUrl, isCircle = true)
+            load(imagePath = avatarUrl, isCircle = true)
         }
     }
 }
