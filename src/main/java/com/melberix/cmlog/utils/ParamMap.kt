@@ -43,19 +43,19 @@ class ParamMap private constructor() {
         AliyunLogHelper.addCustomLog(map, s, indexMap)
     }
 
-    fun commitLogAndException(s: String?, s1: String?) {
-        // A null or empty s1 is dropped. Otherwise _extra goes into indexMap if it exists, else
+    fun commitLogAndException(tag: String?, msg: String?) {
+        // A null or empty msg is dropped. Otherwise _extra goes into indexMap if it exists, else
         // into map.
-        if (!TextUtils.isEmpty(s1)) {
+        if (!TextUtils.isEmpty(msg)) {
             if (indexMap == null) {
-                map.set("_extra", s1)
+                map.set("_extra", msg)
 
             } else {
                 //有些参数点查
-                indexMap?.set("_extra", s1)
+                indexMap?.set("_extra", msg)
             }
         }
-        commitLog(s)
+        commitLog(tag)
     }
 
 }
