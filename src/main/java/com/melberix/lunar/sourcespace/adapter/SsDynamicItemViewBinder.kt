@@ -14,13 +14,13 @@ class SsDynamicItemViewBinder(
     val onClickListener: OnClickListener
 ) : CmItemViewBinder<ClassDynamicListItem>() {
 
-    override val layoutId: Int = R.layout.ss_dynamic_list_item
+    override fun getLayoutId(): Int = R.layout.ss_dynamic_list_item
     override fun onBindViewHolder(holder: LayoutContainerViewHolder, data: ClassDynamicListItem, position: Int) {
         super.onBindViewHolder(holder, data, position)
         // The content text is written only when content is non-null.
         data.content?.let { holder.dynamic_content_tv.text = data.content }
         data.contentUrl
-        holder.user_head_iv.load(data.avatarUrl, isCircle = true, isCenterCrop = true)
+        holder.user_head_iv.load(data.avatarUrl, isCircle = true, centerCrop = true)
         holder.like_num.text = String.format("%d", data.likes)
         holder.forward_num.text = String.format("%d", data.forwards)
         data.wasLike
