@@ -55,15 +55,6 @@ fun toastWarn(text: String?) {
     RxToast.showToast(text, 3)
 }
 
-/** 扩展写法：文字或字符串资源 id 直接提示 */
-fun String?.toastError() = toastError(this)
-
-fun Int.toastError() = toastError(this)
-
-fun String?.toastSuccess() = toastSuccess(this)
-
-fun Int.toastSuccess() = toastSuccess(this)
-
 @SuppressLint("DiscouragedPrivateApi", "SoonBlockedPrivateApi")
 fun fixToastErrorOnAndroid7(toast: Toast?) {
     // Only on API 23 and 25. Other versions return with the toast untouched.
