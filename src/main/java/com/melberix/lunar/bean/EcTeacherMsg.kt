@@ -1,7 +1,7 @@
 package com.melberix.lunar.bean
 
 /**
- * 班主任信息：添加方式（type）、微信号 / 手机号 / 二维码、头像与姓名、开课时间，以及是否已提醒过。
+ * 班主任信息：添加方式（type）、微信号 / 手机号 / 二维码、头像与姓名、开课时间，是否已提醒过、已添加、已支付、已开课。
  */
 data class EcTeacherMsg(
     var type: Int? = null,
@@ -15,5 +15,8 @@ data class EcTeacherMsg(
     var teacherMsg: String? = null,
     var classTime: Long = 0,
     var serverTime: Long = 0,
-    var wasAlert: Boolean = false
+    var wasAlert: Boolean = false,
+    var wasAdd: Boolean? = null, // 是否已经添加过老师微信
+    var wasPay: Boolean? = null, // 是否已经支付
+    var wasBegin: Boolean? = null // 是否已经开始上课
 )

@@ -2040,7 +2040,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     1 -> {
                         copyWxNumAndLaunchWx(this.teacherWeChatId)
                         context?.let {
-                            CmHelper.sendAddTeacherWeChat(it, this.packageId.toString(), this.termId.toString(), this.teacherWeChatId)
+                            CmHelper.sendAddTeacherWeChat(it, this.packageId.toString(), this.termId.toString(), this.teacherWeChatId ?: "")
                         }
                     }
                     2 -> {
@@ -2204,7 +2204,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                                 it,
                                 ecTeacherMsg.packageId.toString(),
                                 ecTeacherMsg.termId.toString(),
-                                ecTeacherMsg.phoneNumber
+                                ecTeacherMsg.phoneNumber ?: ""
                             )
                         }
                     }

@@ -447,7 +447,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
             statusLayout?.post { statusLayout?.setStates(0) }
         }
         SensorsTimerReport.trackNetLoadStart("learning_center_package")
-        mService?.informalCard
+        mService?.getInformalCard()
             ?.compose(ThreadScheduler.compose())
             ?.compose(bindRxLifeCycle())
             ?.subscribe(object : CommonSubcriber<InformalCardBean>() {
@@ -487,8 +487,8 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
             termId = pkg.termId?.toString(),
             packageId = pkg.packageId?.toString(),
             packageName = pkg.packageName,
-            openPopCategory = pkg.getPackageTypeStr(),
-            packageStatus = pkg.getTermStatusStr()
+            openPopCategory = pkg.packageTypeStr,
+            packageStatus = pkg.termStatusStr
         )
     }
 
@@ -623,7 +623,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
     /** 请求直播间状态弹框接口 */
     private fun obtainLivePopWindow(scene: LivePopRequestScene = LivePopRequestScene.NORMAL) {
         if (!MelbeRixHelper.isLogin()) return
-        mService?.livePopWindow
+        mService?.getLivePopWindow()
             ?.compose(ThreadScheduler.compose())
             ?.let { observable ->
                 when (scene) {

@@ -55,6 +55,7 @@ import com.melberix.lunar.bean.LinkStepHeartbeatRequest
 import com.melberix.lunar.bean.LiveEnterRequest
 import com.melberix.lunar.bean.LiveEnterResponse
 import com.melberix.lunar.bean.LivePopBean
+import com.melberix.lunar.bean.MineCoursePackageBean
 import com.melberix.lunar.bean.LongTimeNoTouchRequest
 import com.melberix.lunar.bean.LookBackReqBean
 import com.melberix.lunar.bean.PhotoStatusBean
@@ -932,4 +933,9 @@ interface CommonService {
     @Headers("set_url:tanyue")
     @GET("/app-school/start/gray-info/v2")
     fun getStartGrayInfoV2(): Observable<Response<StartGrayInfoBean>>
+
+    /** 学习中心课程包 Tab（NewMineCourseFragment） */
+    @Headers("set_url:tanyue")
+    @GET("/app-school/packages/tab")
+    fun obtainMineCoursePackageTab(): Observable<Response<MineCoursePackageBean>>
 }

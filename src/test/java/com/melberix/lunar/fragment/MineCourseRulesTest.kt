@@ -35,4 +35,17 @@ class MineCourseRulesTest {
         assertTrue(LastStudyPopHelper.latestUnlockBatchIncomplete(courses))
         assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(9, 7, courses, bean, false))
     }
+
+    @Test
+    fun newCoursePageOnResumeAsksLivePopWithin10sElseRefreshesAfter10s() {
+        val p = NewCourseLivePopResumePolicy
+        assertEquals(NewCourseResumeAction.INITIAL_LOAD, p.decide(true, true, 0, 0, 50_000))
+        assertEquals(NewCourseResumeAction.NONE, p.decide(false, true, 0, 0, 50_000))
+        // a pop 10 s ago (inclusive) asks again only when allowed
+        assertEquals(NewCourseResumeAction.REQUEST_LIVE_POP, p.decide(false, true, 40_000, 0, 50_000))
+        assertEquals(NewCourseResumeAction.NONE, p.decide(false, false, 40_000, 0, 50_000))
+        // older pop: refresh only after more than 10 s since the last refresh
+        assertEquals(NewCourseResumeAction.REFRESH_PAGE, p.decide(false, true, 30_000, 39_999, 50_000))
+        assertEquals(NewCourseResumeAction.NONE, p.decide(false, true, 30_000, 40_000, 50_000))
+    }
 }
