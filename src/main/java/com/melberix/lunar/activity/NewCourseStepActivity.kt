@@ -1,5 +1,9 @@
 package com.melberix.lunar.activity
 
+import com.melberix.lunar.coursemodule.currentStepData
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStep
+import com.melberix.lunar.coursemodule.actionMgr
 import android.Manifest
 import android.app.Activity
 import android.content.Context

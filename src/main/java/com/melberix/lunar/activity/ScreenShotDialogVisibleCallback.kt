@@ -1,5 +1,6 @@
 package com.melberix.lunar.activity
 
+import com.melberix.lunar.coursemodule.actionMgr
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.data.CourseAction

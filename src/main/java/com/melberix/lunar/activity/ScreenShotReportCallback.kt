@@ -1,5 +1,6 @@
 package com.melberix.lunar.activity
 
+import com.melberix.lunar.coursemodule.reportParams
 import android.graphics.Bitmap
 
 import cn.melberix.cv.imview.CvIMManager

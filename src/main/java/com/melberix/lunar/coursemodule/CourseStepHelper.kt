@@ -54,11 +54,15 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     var stepHasReport = false
 
-    override var parser: ICourseStepParser? = null
+    private var stepParser: ICourseStepParser? = null
+    override fun getParser() = stepParser
+    override fun setParser(parser: ICourseStepParser?) { stepParser = parser }
 
     override var isFirstStep: Boolean = false
     override var isLastStep: Boolean = false
-    override var currentStepData: NormalDetailStep? = null
+    private var stepData: NormalDetailStep? = null
+    override fun getCurrentStepData() = stepData
+    override fun setCurrentStepData(currentStepData: NormalDetailStep?) { stepData = currentStepData }
 
 
     override var completeLinkCallback: (() -> Unit)? = null

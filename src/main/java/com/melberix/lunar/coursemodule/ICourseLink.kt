@@ -5,6 +5,13 @@ import com.melberix.lunar.coursemodule.action.CourseActionManager
 import com.melberix.lunar.coursemodule.utils.CSInterceptorManager
 import com.melberix.lunar.coursemodule.utils.CourseProgressManager
 
+val ICourseLink.currentStep: ICourseStep? get() = getCurrentStep()
+val ICourseLink.parser: ICourseStepParser? get() = getParser()
+val ICourseLink.isGlobalEnablePreload: Boolean get() = isGlobalEnablePreload()
+val ICourseLink.progressMgr: CourseProgressManager get() = getProgressMgr()
+val ICourseLink.interceptorMgr: CSInterceptorManager get() = getInterceptorMgr()
+val ICourseLink.actionMgr: CourseActionManager get() = getActionMgr()
+
 /**
  * 课件
  */
@@ -12,7 +19,7 @@ interface ICourseLink{
     /**
      * 当前步骤
      */
-    val currentStep: ICourseStep?
+    fun getCurrentStep(): ICourseStep?
     /**
      *  实际学习时长s
      */
@@ -20,7 +27,7 @@ interface ICourseLink{
     /**
      * 课件解析器
      */
-    val parser: ICourseStepParser?
+    fun getParser(): ICourseStepParser?
 
     //是否支持倍速
     val supportMultipleSpeed: Boolean
@@ -39,7 +46,7 @@ interface ICourseLink{
     /**
      * 全局预加载开关
      */
-    val isGlobalEnablePreload: Boolean
+    fun isGlobalEnablePreload(): Boolean
 
     /**
      * activity 生命周期 onStop
@@ -49,16 +56,16 @@ interface ICourseLink{
     /**
      * 进度管理器
      */
-    val progressMgr: CourseProgressManager
+    fun getProgressMgr(): CourseProgressManager
 
     /**
      * 拦截器管理器
      */
-    val interceptorMgr: CSInterceptorManager
+    fun getInterceptorMgr(): CSInterceptorManager
     /**
      * 事件管理器
      */
-    val actionMgr: CourseActionManager
+    fun getActionMgr(): CourseActionManager
 
     /**
      * 重置当前课件步骤结束标记

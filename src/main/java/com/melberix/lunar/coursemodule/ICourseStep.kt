@@ -18,14 +18,29 @@ import org.json.JSONException
 /**
  * 课件步骤接口
  */
+var ICourseStep.currentStepData: NormalDetailStep?
+    get() = getCurrentStepData()
+    set(value) = setCurrentStepData(value)
+
+var ICourseStep.parser: ICourseStepParser?
+    get() = getParser()
+    set(value) = setParser(value)
+
+val ICourseStep.reportParams: HashMap<String, String>
+    get() = getReportParams()
+
 interface ICourseStep : ICourseStepLifecycle{
     //结构解析器
-    var parser: ICourseStepParser?
+    fun getParser(): ICourseStepParser?
+
+    fun setParser(parser: ICourseStepParser?)
 
     /**
      * 当前步骤数据
      */
-    var currentStepData: NormalDetailStep?
+    fun getCurrentStepData(): NormalDetailStep?
+
+    fun setCurrentStepData(currentStepData: NormalDetailStep?)
 
     fun getExtraInfo(isUnlock: Boolean = false, isFinished: Boolean = false, callback: (BcmProtocol)->Unit)
 
@@ -197,7 +212,7 @@ interface ICourseStep : ICourseStepLifecycle{
      */
     val actualPlayTime: CoursePlayLength
 
-    val reportParams: HashMap<String, String>
+    fun getReportParams(): HashMap<String, String>
 
     var cbReportHelper: ClassBoardReportHelper?
 

@@ -1,5 +1,6 @@
 package com.melberix.lunar.view
 
+import com.melberix.lunar.coursemodule.parser
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

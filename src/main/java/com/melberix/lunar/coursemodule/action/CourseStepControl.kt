@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.action
 
+import com.melberix.lunar.coursemodule.currentStep
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.CourseLink
 import com.melberix.lunarb2c.R
 import com.melberix.lunar.util.toastErrorLong

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.currentStep
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.parser
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration

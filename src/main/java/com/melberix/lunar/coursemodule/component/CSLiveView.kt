@@ -1,5 +1,10 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.interceptorMgr
+import com.melberix.lunar.coursemodule.currentStep
+import com.melberix.lunar.coursemodule.actionMgr
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap

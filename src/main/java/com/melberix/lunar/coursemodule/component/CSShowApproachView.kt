@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.actionMgr
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context

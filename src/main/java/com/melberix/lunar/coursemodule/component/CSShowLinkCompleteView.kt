@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.actionMgr
+import com.melberix.lunar.coursemodule.parser
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.app.Activity

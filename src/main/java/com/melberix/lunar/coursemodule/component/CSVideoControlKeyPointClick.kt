@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.currentStepData
 import android.view.View
 import android.widget.ImageView
 import com.melberix.lunar.coursemodule.data.VideoState

@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.currentStep
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap

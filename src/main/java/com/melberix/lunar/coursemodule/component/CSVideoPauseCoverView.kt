@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.actionMgr
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout

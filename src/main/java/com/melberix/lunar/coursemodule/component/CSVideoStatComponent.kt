@@ -1,5 +1,9 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.currentStep
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Context
 import android.util.Log
 import android.view.View

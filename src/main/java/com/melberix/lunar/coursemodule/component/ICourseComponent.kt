@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.actionMgr
 import android.view.View
 import com.melberix.lunar.coursemodule.ICourseLink
 import com.melberix.lunar.coursemodule.action.ICourseAction

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.currentStepData
 import android.view.View
 import android.widget.ImageView
 import com.melberix.lunar.coursemodule.data.VideoState

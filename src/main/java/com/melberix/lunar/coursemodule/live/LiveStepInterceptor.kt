@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.live
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.graphics.Bitmap
 import com.melberix.lunar.coursemodule.ICSProcessInterceptor
 import com.melberix.lunar.coursemodule.ICourseStep

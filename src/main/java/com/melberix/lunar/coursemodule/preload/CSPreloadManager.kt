@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.preload
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager

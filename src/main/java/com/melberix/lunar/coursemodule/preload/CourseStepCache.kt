@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.preload
 
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.utils.log

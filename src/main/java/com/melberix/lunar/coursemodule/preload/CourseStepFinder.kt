@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.preload
 
+import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.coursemodule.data.CREATION_TYPE_SET
 import com.melberix.lunar.coursemodule.data.CourseParser

@@ -1,5 +1,9 @@
 package com.melberix.lunar.coursemodule.preload
 
+import com.melberix.lunar.coursemodule.progressMgr
+import com.melberix.lunar.coursemodule.actionMgr
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.os.SystemClock
 import android.util.Log
 import androidx.fragment.app.FragmentManager

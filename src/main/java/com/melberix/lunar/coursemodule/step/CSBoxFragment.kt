@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.MotionEvent
@@ -432,23 +435,20 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     /**
      * Step state is kept in courseStepHelper. These accessors only forward to it.
      */
-    override var currentStepData: NormalDetailStep?
-        get() = courseStepHelper.currentStepData
-        set(value) {
-            courseStepHelper.currentStepData = value
-        }
-    override var parser: ICourseStepParser?
-        get() = courseStepHelper.parser
-        set(value) {
-            courseStepHelper.parser = value
-        }
+    override fun getCurrentStepData() = courseStepHelper.getCurrentStepData()
+    override fun setCurrentStepData(currentStepData: NormalDetailStep?) {
+        courseStepHelper.setCurrentStepData(currentStepData)
+    }
+    override fun getParser() = courseStepHelper.getParser()
+    override fun setParser(parser: ICourseStepParser?) {
+        courseStepHelper.setParser(parser)
+    }
 
     override fun isReloadEnable(): Boolean {
         return courseStepHelper.isReloadEnable()
     }
 
-    override val reportParams: HashMap<String, String>
-        get() = courseStepHelper.reportParams
+    override fun getReportParams() = courseStepHelper.getReportParams()
 
     override val isLoadComplete: Boolean
         get() = courseStepHelper.isLoadComplete

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle

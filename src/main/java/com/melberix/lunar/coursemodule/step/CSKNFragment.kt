@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.Configuration

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.pm.ActivityInfo

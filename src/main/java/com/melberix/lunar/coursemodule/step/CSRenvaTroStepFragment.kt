@@ -1,5 +1,9 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.progressMgr
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler

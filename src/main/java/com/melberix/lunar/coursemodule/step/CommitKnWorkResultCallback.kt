@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.coursemodule.data.KnWorkIdCacheHelper
 import com.melberix.lunar.util.GsonUtil

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
+
 internal class ContinueLearnCallback(private val fragment: CSPythonFragment) : (Boolean) -> Unit {
     override fun invoke(valid: Boolean) {
         if (valid) {

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.util.sensors.SensorsCustomReport
 
 class GuideUnfinishedDialogAction(

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.currentStepData
 import android.os.SystemClock
 import com.melberix.creativestore.CreativeStoreConstants
 import com.melberix.lunar.componentbase.log.MLog

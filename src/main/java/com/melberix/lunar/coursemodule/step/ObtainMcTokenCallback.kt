@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.bean.GetMiaoCodeResponse
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.coursemodule.feedback.FeedBackContenBean

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
+
 internal class PassValidateHandler(private val fragment: CSPythonFragment) : (Boolean) -> Unit {
     override fun invoke(passValidate: Boolean) {
         if (passValidate) {

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
 import com.melberix.creativestore.CreativeStoreUtils
 import com.melberix.lunar.bean.CreateData
 import com.melberix.lunar.bean.WorkCommitInfo

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
+
 internal class QuitCheckCallback(private val fragment: CSNemoFragment) : (Boolean) -> Unit {
     /**
      * When quit is true, the blank-work popup opens. When it is false, the assist manager asks the

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
+
 internal class RunResultHandler(private val stepHasRun: Boolean, private val fragment: CSPythonFragment) : (Boolean) -> Unit {
     override fun invoke(runSuccess: Boolean) {
         // A failed first run shows the play prompt and stops. Once the step has run, a failed run

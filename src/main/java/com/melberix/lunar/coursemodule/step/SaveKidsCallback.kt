@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.data.KidsWorkIdCacheHelper
 import com.melberix.lunar.util.toastSuccess
 import com.melberix.lunarb2c.R

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.data.KnWorkIdCacheHelper
 import com.melberix.toolssdk.model.dsbridge.cpp.SaveWorkResult
 import okhttp3.internal.toLongOrDefault

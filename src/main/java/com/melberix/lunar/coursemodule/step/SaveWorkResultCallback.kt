@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.data.PythonWorkIdCacheHelper
 import com.melberix.lunar.util.sensors.SensorsTimerReport
 import com.melberix.toolssdk.model.dsbridge.cpp.SaveWorkResult

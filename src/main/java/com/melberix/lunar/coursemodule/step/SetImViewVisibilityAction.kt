@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
 import android.view.View
 
 import cn.melberix.cv.imview.ui.CvIMView

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
 import android.view.View
 
 import com.melberix.lunar.util.sensors.SensorsCustomReport

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.R
 import com.melberix.lunar.studypartner.bean.BlockErrorItem

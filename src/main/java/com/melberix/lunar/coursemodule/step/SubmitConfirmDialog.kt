@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Context
 import android.os.SystemClock
 import android.view.View

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.currentStepData
+
 internal class SubmitResultCallback(private val fragment: CSPythonFragment) : (Boolean) -> Unit {
     override fun invoke(valid: Boolean) {
         // Valid work skips any prompt and checks work state directly.

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.catcoin.v2.CatCoinHelper
 import com.melberix.lunar.util.sensors.SensorsTimerReport
 

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
 import android.app.Activity
 import com.melberix.lunar.coursemodule.utils.CSDialogHelper
 

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.catcoin.v2.CatCoinHelper
 import com.melberix.lunar.util.sensors.SensorsTimerReport
 

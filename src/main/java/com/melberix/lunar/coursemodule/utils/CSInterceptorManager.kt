@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
+import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.ICSProcessInterceptor
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.ICourseStepParser

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
+import com.melberix.lunar.coursemodule.parser
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.coursemodule.ICourseStepParser

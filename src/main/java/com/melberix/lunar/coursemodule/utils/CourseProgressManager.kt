@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.utils
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.text.TextUtils
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.coursemodule.ICourseStepParser

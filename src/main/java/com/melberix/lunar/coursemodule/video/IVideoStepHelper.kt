@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.video
 
+import com.melberix.lunar.coursemodule.parser
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
