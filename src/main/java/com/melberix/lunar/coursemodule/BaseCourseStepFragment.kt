@@ -221,25 +221,25 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     override fun interruptReload(callback: () -> Unit) =
         courseStepHelper.interruptReload(callback)
 
-    override fun isFirstStep() = courseStepHelper.isFirstStep()
+    override fun isFirstStep() = courseStepHelper.isFirstStep
     override fun setFirstStep(value: Boolean) {
         courseStepHelper.setFirstStep(value)
     }
 
-    override fun isLastStep() = courseStepHelper.isLastStep()
+    override fun isLastStep() = courseStepHelper.isLastStep
     override fun setLastStep(value: Boolean) {
         courseStepHelper.setLastStep(value)
     }
 
-    override fun isLoadComplete() = courseStepHelper.isLoadComplete()
+    override fun isLoadComplete() = courseStepHelper.isLoadComplete
 
-    override fun isLoadOccursException() = courseStepHelper.isLoadOccursException()
+    override fun isLoadOccursException() = courseStepHelper.isLoadOccursException
 
     override fun isNeedQuitBtn() = courseStepHelper.isNeedQuitBtn()
 
     override fun isPreloadComplete() = courseStepHelper.isPreloadComplete()
 
-    override fun isPreloadEnable() = courseStepHelper.isPreloadEnable()
+    override fun isPreloadEnable() = courseStepHelper.isPreloadEnable
 
     /**
      * 告知资源加载异常
@@ -255,14 +255,14 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
         courseStepHelper.loadResourceSuccess()
     }
 
-    override fun isReloadEnable() = courseStepHelper.isReloadEnable()
+    override fun isReloadEnable() = courseStepHelper.isReloadEnable
 
     /**
      * 环节是否显示在前台
      */
     fun isStepShowInFront() = courseStepHelper.isStepShowInFront()
 
-    override fun isStepFinished() = courseStepHelper.isStepFinished()
+    override fun isStepFinished() = courseStepHelper.isStepFinished
 
     /**
      * 回看

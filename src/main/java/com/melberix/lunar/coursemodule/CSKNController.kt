@@ -165,7 +165,7 @@ class CSKNController(private val fragment: CSKNFragment) {
 				CommonCenterPopupView(fragment.requireContext()).apply {
 					// The text is chosen once, when the popup is first built. A later change to
 					// isSupportEngineerCourse is not reflected.
-					setContent(string(if (fragment.isSupportEngineerCourse) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips))
+					setContent(string(if (fragment.isSupportEngineerCourse()) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips))
 					setCancelTxt(string(R.string.cancel))
 					setConfirmTxt(context.getString(R.string.bcm_redo))
 					// Dismiss first, then run the callback stored by the latest checkSureRedo.
@@ -266,7 +266,7 @@ class CSKNController(private val fragment: CSKNFragment) {
 		if (fragment.context == null) return
 		// Stored here so onCopyLink copies the link of this result.
 		mShareUrl = saveResult.url
-		knSharePopupView.setIsSupportEnginCourse(fragment.isSupportEngineerCourse)
+		knSharePopupView.setIsSupportEnginCourse(fragment.isSupportEngineerCourse())
 		XPopup.Builder(fragment.requireContext())
 			.hasStatusBar(false)
 			.hasNavigationBar(false)

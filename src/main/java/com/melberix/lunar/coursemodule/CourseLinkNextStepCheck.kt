@@ -7,6 +7,6 @@ internal class CourseLinkNextStepCheck(
      * A null curStep is treated as not the last step.
      */
     override fun invoke() {
-        link.checkNextStep(curStep?.isLastStep() == true)
+        link.checkNextStep(curStep?.isLastStep == true)
     }
 }

@@ -97,7 +97,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
      * does not equal false.
      */
     override fun isStepShowInFront(): Boolean = fragmentAnchor?.run {
-        isAdded && isVisible && courseAnchor?.isActivityStop() == false
+        isAdded && isVisible && courseAnchor?.isActivityStop == false
     } ?: false
 
 
@@ -137,13 +137,13 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
             isStepFinished = true
             // Programming steps opened from homework pass true as the last-step flag, so
             // completing them always goes through link completion.
-            if (parser?.stepFinder?.isProgramTypeStep(courseAnchor?.getCurrentStep()?.getCurrentStepData()) == true && parser?.courseDetailLink?.isFromHomework() == true) {
+            if (parser?.stepFinder?.isProgramTypeStep(courseAnchor?.getCurrentStep()?.getCurrentStepData()) == true && parser?.courseDetailLink?.isFromHomework == true) {
                 // 编程点阵步骤点击下一步之后,走完成环节接口, 强制执行下一步
                 courseAnchor?.nextStep(isComplete, true, force)
                 return@post
             }
             // 点阵步骤 作业里点击下一步 走完成环节接口
-            if (courseAnchor?.getCurrentStep()?.getCurrentStepData()?.isPhotoWorkStep() == true && parser?.courseDetailLink?.isFromHomework() == true) {
+            if (courseAnchor?.getCurrentStep()?.getCurrentStepData()?.isPhotoWorkStep() == true && parser?.courseDetailLink?.isFromHomework == true) {
                 // When no link id is known, 0 is used as the id to clear.
                 courseAnchor?.progressMgr?.clearProgressByLinkId(parser?.currentLinkId ?: 0L)
                 finishLink()

@@ -65,10 +65,10 @@ class CSControlLeftRightView(context: Context, val control: CourseStepControl) :
                     // With no anchor or no current step the test is not false, so the arrow stays
                     // hidden. It shows only when the step is not the first and does not handle the
                     // back button itself.
-                    iv_left?.visibility = if (courseLinkAnchor?.currentStep?.let { it.isFirstStep()||it.handPreBtnSelf() } == false) View.VISIBLE else View.GONE
+                    iv_left?.visibility = if (courseLinkAnchor?.currentStep?.let { it.isFirstStep||it.handPreBtnSelf() } == false) View.VISIBLE else View.GONE
                     // Same rule at the other end: hidden on the last step, or when the step
                     // handles its own next button.
-                    iv_right?.visibility = if (courseLinkAnchor?.currentStep?.let { it.isLastStep()||it.handNextBtnSelf() } == false) View.VISIBLE else View.GONE
+                    iv_right?.visibility = if (courseLinkAnchor?.currentStep?.let { it.isLastStep||it.handNextBtnSelf() } == false) View.VISIBLE else View.GONE
                 }
 
             }

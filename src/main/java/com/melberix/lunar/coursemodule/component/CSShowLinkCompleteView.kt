@@ -173,7 +173,7 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
         btnEvaluate = findViewById(R.id.ll_evaluate)
         tvGoingNextLink = findViewById(R.id.tv_going_next_link)
         // Decided once at init. If courseLinkAnchor is still null then, evaluate stays GONE.
-        btnEvaluate?.visibility = if (courseLinkAnchor?.parser?.isCurrentLinkIsFirstLinkOfCourse == true) VISIBLE else GONE
+        btnEvaluate?.visibility = if (courseLinkAnchor?.parser?.isCurrentLinkIsFirstLinkOfCourse() == true) VISIBLE else GONE
         ltvLogo = findViewById(R.id.lav_view_link_complete)
         completeView = findViewById(R.id.link_task_complete)
         btnLeft = findViewById(R.id.btn_complete_left)

@@ -134,7 +134,7 @@ class CSShowRewardView(context: Context) : FrameLayout(context), ICourseComponen
 
     private fun playVoice(voCourse: Int, onCompletion: MediaPlayer.OnCompletionListener? = null) {
         // Pausing the shared player keeps two audio streams from overlapping.
-        if (SingleAudioPlayer.player.isPlaying == true) {
+        if (SingleAudioPlayer.player.isPlaying() == true) {
             SingleAudioPlayer.player.pause()
         }
         if (mAudioPlayer == null) {

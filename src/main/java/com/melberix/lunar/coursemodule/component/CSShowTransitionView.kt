@@ -410,7 +410,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
     private fun isLandscape(): Boolean {
         // With no anchor or parser, the view is treated as portrait. The anchor has to be set
         // before onInit for landscape layouts to be used.
-        return courseLinkAnchor?.parser?.isLandscape() ?: false
+        return courseLinkAnchor?.parser?.isLandscape ?: false
     }
 
     override fun onUninstall() {

@@ -661,7 +661,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                 } else {
                     hideFullView()
                 }
-                if (cIVideoControlState?.isPlaying == true) {
+                if (cIVideoControlState?.isPlaying() == true) {
                     mPlayButton?.isSelected = true
                     mLockPlayButton?.isSelected = true
                     startProgress(500)
@@ -675,7 +675,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
             CourseAction.VIDEO_STOP_PLAY -> {
                 // togglePlay flips state, so it is called only when playing. Otherwise it would
                 // start playback.
-                if (cIVideoControlState?.isPlaying == true) {
+                if (cIVideoControlState?.isPlaying() == true) {
                     togglePlay()
                 }
                 hideProgressGroup()
@@ -683,7 +683,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
 
             CourseAction.VIDEO_RESUME_PLAY -> {
                 // Toggles and shows the controls only when not already playing.
-                if (cIVideoControlState?.isPlaying != true) {
+                if (cIVideoControlState?.isPlaying() != true) {
                     togglePlay()
                     showProgressGroup()
                     reloadCountDown()
@@ -721,7 +721,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
     private fun getNextCreationID(): String {
         val stepId = mCurrentStep?.getCurrentStepData()?.id
         val step = parser?.stepFinder?.getNextCreationStepData(stepId)
-        if (step != null && iVideoStepHelper?.isLive == false) {
+        if (step != null && iVideoStepHelper?.isLive() == false) {
             // 根据下一个创作步骤的类型切换图标
             when (step.type) {
                 6 -> mNemoIconView?.setImageResource(R.drawable.icon_cs_go_nemo_immediate)

@@ -32,7 +32,7 @@ class CSPreloadManager(
      * preloading. The value is read once, at construction.
      */
     private val isGlobalPreloadEnable =
-        courseLink.isGlobalEnablePreload && parser?.courseDetailLink?.isFromHomework == false  //开启全局预加载，并且课程详情存在且不是来自作业时，才启用预加载
+        courseLink.isGlobalEnablePreload() && parser?.courseDetailLink?.isFromHomework == false  //开启全局预加载，并且课程详情存在且不是来自作业时，才启用预加载
 
     private val cache: ICourseStepCache by lazy { CourseStepCache() }  //课程步骤缓存实例获取
 

@@ -193,7 +193,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     override fun clickComplete() {
         // A commit is needed only when isGuideWork() returns exactly 1. Otherwise, completing just
         // unlocks the step and moves on.
-        val needCommit = currentStepData?.boxDetail?.isGuideWork() == 1
+        val needCommit = currentStepData?.boxDetail?.isGuideWork == 1
         // The work is always saved before completing. If the save fails, the user can go on
         // without a saved copy or retry, and a retry runs this method again from the start.
         saveBoxWork {
@@ -445,7 +445,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable()
+        return courseStepHelper.isReloadEnable
     }
 
     override fun getReportParams() = courseStepHelper.getReportParams()
@@ -557,7 +557,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable()
+        return courseStepHelper.isPreloadEnable
     }
 
     override fun reloadMaiDian(step: NormalDetailStep?) {

@@ -206,15 +206,15 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
 
             ivVideoControlLock = it.findViewById(R.id.iv_video_control_lock)
             ivVideoControlLock?.click { view ->
-                val newIsLock = !getCurVideoStatus().isLockedModel
+                val newIsLock = !getCurVideoStatus().isLockedModel()
                 // Selected means unlocked, so the selected state is always the inverse of the lock
                 // flag.
                 view.isSelected = !newIsLock
-                getCurVideoStatus().isLockedModel = newIsLock
+                getCurVideoStatus().isLockedModel() = newIsLock
                 ivv?.setLockedModel(newIsLock)
                 SensorsCustomReport.reportCourseVideoLock(getReportParams(), newIsLock)
             }
-            ivVideoControlLock?.isSelected = !getCurVideoStatus().isLockedModel
+            ivVideoControlLock?.isSelected = !getCurVideoStatus().isLockedModel()
 
             cmplayerTvPause = it.findViewById(R.id.cmplayer_tv_pause)
             llInteract = it.findViewById(R.id.ll_interact)
@@ -308,7 +308,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         // also sets the icon image as a side effect.
         mNemoIconView?.visibility =
             if (isShow && getNextCreationID().isNotEmpty() && !isCppCourse()) View.VISIBLE else View.GONE
-        val isShowVideoControlLock = isShow && (helper?.isShowSubVideoSeekBar() == true || ivv?.isShowPreOrNext() == true)
+        val isShowVideoControlLock = isShow && (helper?.isShowSubVideoSeekBar == true || ivv?.isShowPreOrNext() == true)
         ivVideoControlLock?.visibility = if (isShowVideoControlLock) View.VISIBLE else View.GONE
         // The lock guide is offered only while the lock button is visible, and is dismissed
         // whenever the button hides.
@@ -498,11 +498,11 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         interactConfig?.uniqueId = getCurrentStepData()?.id
         helper = InteractVideoViewHelper.create(context)
         helper?.setGetLockedModelCallback {
-            getCurVideoStatus().isLockedModel.also {
+            getCurVideoStatus().isLockedModel().also {
                 ivVideoControlLock?.isSelected = !it
             }
         }
-        ivVideoControlLock?.isSelected = !getCurVideoStatus().isLockedModel
+        ivVideoControlLock?.isSelected = !getCurVideoStatus().isLockedModel()
         context?.let {
             helper?.setIsPad(PadUtil.isPad(it))
         }
@@ -529,7 +529,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
 
                         )
                     }?.toMutableList() ?: mutableListOf()))
-            ?.setStayLastFrameWhenComplete(getParser()?.isLiveMode() == true)
+            ?.setStayLastFrameWhenComplete(getParser()?.isLiveMode == true)
             ?.setDisplayRect(Rect().also {
                 val screenHeight =
                     activity?.window?.decorView?.height ?: ScreenUtils.getScreenHeight()
@@ -602,7 +602,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                  */
                 override fun onVideoPlayAllEnd() {
                     super.onVideoPlayAllEnd()
-                    if (getParser()?.isLiveMode() == true) {
+                    if (getParser()?.isLiveMode == true) {
                         toastNormal(R.string.live_video_play_complete)
                     }
                     // Unlock and the end event are reported only once per load. reload resets
@@ -998,7 +998,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeEV(ev: HomeEV) {
-        if (!ev.isForeground()) {
+        if (!ev.isForeground) {
             postStudyTime()
         } else {
             startStudyTime = System.currentTimeMillis()
@@ -1044,7 +1044,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     }
 
     override fun clickBackIcon() {
-        if (getParser()?.isLiveMode() == true) {
+        if (getParser()?.isLiveMode == true) {
             getActivityFromContext(context)?.also {
                 CSDialogHelper.showExitDialog(it)
             }

@@ -947,7 +947,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
         completeLinkCallback?.let { it() }
         isShow = true
-        val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework()?: false
+        val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework?: false
         val isTaskTipConfigured = isTaskTipsConfigured()
         if(isTaskTipConfigured){
             taskTipManager = createTipManager()
@@ -1375,7 +1375,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                 }
                 studyPartnerManager?.gone()
             }
-            contactView?.setContactExpired(parser?.dynamicCourse?.im?.isIMExpired() == true)
+            contactView?.setContactExpired(parser?.dynamicCourse?.im?.isIMExpired == true)
             studyPartnerManager?.assistVisible?.observe(this) {
                 topQuitMenu.setKnChangeAssistTest(if (it) string(R.string.bcm_close_assist) else string(R.string.bcm_open_assist))
             }
@@ -1413,7 +1413,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     internal fun isStudyPartnerConfigured(): Boolean {
         return currentStepData?.kittenNDetail?.let { kittenDetail ->
-            val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework()
+            val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework
             val isToolUrlEmpty = parser?.staticCourse?.toolUrl.isNullOrEmpty()
 
             val isRuleUrlEmpty = currentStepData?.kittenNDetail?.ruleUrl.isNullOrEmpty()
@@ -1439,7 +1439,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     internal fun configureToolGuide(isMultiGuide: Boolean = false) {
         // Not started for homework links, nor when there is no link detail, since null is not
         // false.
-        if (parser?.courseDetailLink?.isFromHomework() == false) {
+        if (parser?.courseDetailLink?.isFromHomework == false) {
             CMToolsHelper.startWorkGuide(getToolGuideData(isMultiGuide))
         }
     }
@@ -1546,7 +1546,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         // Results are recorded only when the link is complete and the step needs a submitted work.
         // partnerCheckFlag is true when no errors survive filtering, while the descriptions are
         // built from the unfiltered result.
-        if (parser?.staticLink?.isComplete() != true) return
+        if (parser?.staticLink?.isComplete != true) return
         if (currentStepData?.kittenNDetail?.needSubmitWork() != true) return
         if(result == null) return
         val errors = filteredErrors(result)

@@ -633,7 +633,7 @@ internal class CSKidsFragment : BaseFragment2(),
             redoConfirmPopup.destroy()
             taskTipManager?.onDestroy()
             kidsOnDestroy()
-            if (audioPlayer?.isPlaying == true) {
+            if (audioPlayer?.isPlaying() == true) {
                 audioPlayer?.stop()
             }
             audioPlayer?.release()

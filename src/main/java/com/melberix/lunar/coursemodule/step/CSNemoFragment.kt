@@ -1181,7 +1181,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         super.onStepHide()
         MLog.d("LunarBcmFragment", "onStepHide")
         // isPlaying is compared with true, so a null value counts as not playing.
-        if (SingleAudioPlayer.player.isPlaying == true) {
+        if (SingleAudioPlayer.player.isPlaying() == true) {
             SingleAudioPlayer.player.pause()
         }
         for (guide in guides) {
@@ -1189,7 +1189,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
         val parser = parser
         // In live mode, a MaterialActivity left on top is finished when this step hides.
-        if (parser?.isLiveMode() == true) {
+        if (parser?.isLiveMode == true) {
             val activity = ActivityUtils.get().topActivity
             if (activity is MaterialActivity && !activity.isFinishing) {
                 activity.finish()
@@ -1279,7 +1279,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         MLog.d("LunarBcmFragment", "onLoadBcmDone")
         // synergyInit is only touched in live mode, so synergy is never set up otherwise.
         parser?.let {
-            if (it.isLiveMode()) {
+            if (it.isLiveMode) {
                 synergyInit
             }
         }
@@ -1288,7 +1288,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         isLoadBcmSuccess = true
         loadResourceSuccess()
         // The UI is shown only when this step is in front.
-        if (isStepShowInFront) {
+        if (isStepShowInFront()) {
             showUI()
         }
 
@@ -1322,7 +1322,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
 
         //标记课程素材已打开
-        if (!isGuideModel && isStepShowInFront) {
+        if (!isGuideModel() && isStepShowInFront()) {
             markSucaiOpened()
         }
 
@@ -1353,7 +1353,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         waitForResult = false
         isLoadBcmSuccess = false
         loadResourceFail()
-        if (isStepShowInFront) {
+        if (isStepShowInFront()) {
             showUI()
         }
         PerformanceTracker.stopTracing(
@@ -1455,7 +1455,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             // An empty workName falls back to courseName, with a "挑战-" prefix for challenge
             // lessons.
             it["shareTitle"] = if (info.workName.isEmpty())
-                if (info.isChallenge()) "挑战-" + info.courseName
+                if (info.isChallenge) "挑战-" + info.courseName
                 else info.courseName.toString()
             else
                 info.workName
@@ -1473,7 +1473,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         // The submit button anchors the helper in non-live mode. In live mode, or with no parser,
         // the help button is used.
         val submitView =
-            if (parser != null && !parser!!.isLiveMode()) bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlSubmit)
+            if (parser != null && !parser!!.isLiveMode) bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlSubmit)
             else bcmCtrlView?.findViewById(R.id.bcmCtrlHelp)
         longTimeNoTouchHelper = LongTimeNoTouchHelper(
             submitView,
@@ -1998,7 +1998,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         val parser = getParser()
         // Only outside live mode does a successful commit unlock and advance the step. Otherwise a
         // toast is shown.
-        if (shouldGoNextStep && parser != null && !parser.isLiveMode()) {
+        if (shouldGoNextStep && parser != null && !parser.isLiveMode) {
             reportStepUnlock(this)
             next()
         } else {
@@ -2086,7 +2086,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         val parser = getParser()
         // Without a parser, or in live mode, the guide points at the help button instead of
         // submit.
-        val view = if (parser != null && !parser.isLiveMode()) {
+        val view = if (parser != null && !parser.isLiveMode) {
             bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlSubmit)
         } else {
             bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlHelp)
@@ -3818,19 +3818,19 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     override fun isFirstStep(): Boolean {
-        return courseStepHelper.isFirstStep()
+        return courseStepHelper.isFirstStep
     }
 
     override fun isLastStep(): Boolean {
-        return courseStepHelper.isLastStep()
+        return courseStepHelper.isLastStep
     }
 
     override fun isLoadComplete(): Boolean {
-        return courseStepHelper.isLoadComplete()
+        return courseStepHelper.isLoadComplete
     }
 
     override fun isLoadOccursException(): Boolean {
-        return courseStepHelper.isLoadOccursException()
+        return courseStepHelper.isLoadOccursException
     }
 
     override fun isNeedQuitBtn(): Boolean {
@@ -3842,15 +3842,15 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable()
+        return courseStepHelper.isPreloadEnable
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable()
+        return courseStepHelper.isReloadEnable
     }
 
     override fun isStepFinished(): Boolean {
-        return courseStepHelper.isStepFinished()
+        return courseStepHelper.isStepFinished
     }
 
     override fun isStepShowInFront(): Boolean {

@@ -332,7 +332,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     }
 
     override fun isNeedQuitBtn(): Boolean {
-        return getParser()?.isLiveMode() ?: false
+        return getParser()?.isLiveMode ?: false
     }
 
 
@@ -383,7 +383,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     }
 
     override fun onBackPress(ctx: Activity) {
-        if (getParser()?.isLiveMode() == true) {
+        if (getParser()?.isLiveMode == true) {
             CSDialogHelper.showExitDialog(ctx)
         } else {
             CmHelper.sendCourseLeaveStep(
@@ -442,7 +442,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
 
     override fun clickBackIcon() {
 
-        if (getParser()?.isLiveMode() == true) {
+        if (getParser()?.isLiveMode == true) {
             getActivityFromContext(context)?.run {
                 CSDialogHelper.showExitDialog(this)
             }
@@ -595,7 +595,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
                         super.onPlayStateChanged(playState)
                     }
                     if (playState == 5) {
-                        if (getParser()?.isLiveMode() == true) {
+                        if (getParser()?.isLiveMode == true) {
                             toastNormal(R.string.live_video_play_complete)
                         }
                     }
@@ -662,7 +662,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
                 PrepareView(controller.context).apply { isShowBackButton(false) },
                 mControlView
             )
-            if (getParser()?.isLiveMode() == true) {
+            if (getParser()?.isLiveMode == true) {
             }
             // Added after the other components; it accumulates the actual watched time read by
             // getActualPlayTime.

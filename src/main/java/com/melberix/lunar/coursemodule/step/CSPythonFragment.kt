@@ -1337,7 +1337,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 // Any touch dismisses the idle prompt. The idle timer restarts only while the link
                 // is unfinished and not in full screen.
                 longTimeNoTouchHelper?.takeIf { it.isShow() }?.dismiss()
-                getCourseAnchor()?.takeIf { !it.isLinkFinished() }?.let {
+                getCourseAnchor()?.takeIf { !it.isLinkFinished }?.let {
                     if (!fullScreenShow) {
                         taskTipManager?.onUserInteract()
                         startLongTimeNoTouchHelper()
@@ -2207,13 +2207,13 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     override fun hideImView() = imDataAwareStepHelper.hideImView()
 
-    override fun isFirstStep(): Boolean = courseStepHelper.isFirstStep()
+    override fun isFirstStep(): Boolean = courseStepHelper.isFirstStep
 
-    override fun isLastStep(): Boolean = courseStepHelper.isLastStep()
+    override fun isLastStep(): Boolean = courseStepHelper.isLastStep
 
-    override fun isLoadComplete(): Boolean = courseStepHelper.isLoadComplete()
+    override fun isLoadComplete(): Boolean = courseStepHelper.isLoadComplete
 
-    override fun isLoadOccursException(): Boolean = courseStepHelper.isLoadOccursException()
+    override fun isLoadOccursException(): Boolean = courseStepHelper.isLoadOccursException
 
     /**
      * Always false: this fragment is the course step, not a local Python editor.
@@ -2222,11 +2222,11 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     override fun isPreloadComplete(): Boolean = courseStepHelper.isPreloadComplete()
 
-    override fun isPreloadEnable(): Boolean = courseStepHelper.isPreloadEnable()
+    override fun isPreloadEnable(): Boolean = courseStepHelper.isPreloadEnable
 
-    override fun isReloadEnable(): Boolean = courseStepHelper.isReloadEnable()
+    override fun isReloadEnable(): Boolean = courseStepHelper.isReloadEnable
 
-    override fun isStepFinished(): Boolean = courseStepHelper.isStepFinished()
+    override fun isStepFinished(): Boolean = courseStepHelper.isStepFinished
 
     /**
      * This is the IM helper's front-state flag. isStepShowInFront below reads courseStepHelper

@@ -159,7 +159,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
      */
     override fun onResume() {
         super.onResume()
-        if (isStepShowInFront) {
+        if (isStepShowInFront()) {
             postMsg("ON_RESUME", "", null)
         }
     }
@@ -311,7 +311,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
         // Links of any other editor type are never blocked.
         if (!isCppLink) return true
         // A missing parser or completion flag counts as not complete.
-        return (parser?.isLinkComplete() ?: false) || (currentStepData?.courseQuestionDetail?.completed
+        return (parser?.isLinkComplete ?: false) || (currentStepData?.courseQuestionDetail?.completed
             ?: false)
     }
 }

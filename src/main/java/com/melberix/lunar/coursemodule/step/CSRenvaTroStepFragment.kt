@@ -143,7 +143,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
                     mNemoIconView?.visibility = if (showNemo && isCtrlVisible) View.VISIBLE else View.GONE
                     // The back icon shows only when the parser says it is not live mode. A null
                     // parser hides it, because null is not equal to false.
-                    iconBack?.visibility = if (parser?.isLiveMode() == false) View.VISIBLE else View.GONE
+                    iconBack?.visibility = if (parser?.isLiveMode == false) View.VISIBLE else View.GONE
                 }
             }
         }
@@ -202,12 +202,12 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
                     // Setting isPlayEnd stops onDestroy from saving a position for a finished
                     // video.
                     isPlayEnd = true
-                    if (isLastStep() && parser?.isLiveMode() == false) {
+                    if (isLastStep() && parser?.isLiveMode == false) {
                         showCompleteUi()
                     }
                     reportStepUnlock(this@CSRenvaTroStepFragment)
                     goNextStep()
-                    if (parser?.isLiveMode() == true) toastNormal(R.string.live_video_play_complete)
+                    if (parser?.isLiveMode == true) toastNormal(R.string.live_video_play_complete)
                     // Dropping the stored position makes the next entry start from the beginning.
                     progressMgr?.removeNormalVideoProgress(parser?.getCurrentLinkId(), currentStepData?.id ?: "")
                 }
@@ -272,7 +272,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
 
     override fun isNeedQuitBtn(): Boolean {
         // The quit button is shown only in live mode. A null parser counts as not live.
-        return parser?.isLiveMode() ?: false
+        return parser?.isLiveMode ?: false
     }
 
     override fun getClickQuitCallBack(): ((View) -> Unit)? {
@@ -488,7 +488,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
         val relationStepData = parser?.stepFinder?.getNextCreationStepData(currentStepData?.id)
         val hasProgramStep = relationStepData != null
 
-        if (relationStepData != null && parser?.isLiveMode() == false) {
+        if (relationStepData != null && parser?.isLiveMode == false) {
             // The next creation step's type picks the icon. 6 and 15 each have their own icon, and
             // any other type gets the python icon.
             when (relationStepData.type) {

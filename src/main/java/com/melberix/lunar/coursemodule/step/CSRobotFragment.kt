@@ -332,7 +332,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     override fun onStepShowInFront() {
         super.onStepShowInFront()
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode() == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
         bcmCtrlView?.showHideTipsView(isTaskTipsConfigured())
         if (isTaskTipsConfigured()) {
             taskTipManager = getTaskTipManager()
@@ -405,7 +405,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      * tips.
      */
     private fun showFirstGuide() {
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode() == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
         if (guideHelper == null) {
             guideHelper = CSRobotGuideHelper()
         }
@@ -692,23 +692,23 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isFirstStep(): Boolean {
-        return courseStepHelper.isFirstStep()
+        return courseStepHelper.isFirstStep
     }
 
     override fun isLastStep(): Boolean {
-        return courseStepHelper.isLastStep()
+        return courseStepHelper.isLastStep
     }
 
     override fun isLoadComplete(): Boolean {
-        return courseStepHelper.isLoadComplete()
+        return courseStepHelper.isLoadComplete
     }
 
     override fun isLoadOccursException(): Boolean {
-        return courseStepHelper.isLoadOccursException()
+        return courseStepHelper.isLoadOccursException
     }
 
     override fun isLoadSuccess(): Boolean {
-        return courseStepHelper.isLoadSuccess()
+        return courseStepHelper.isLoadSuccess
     }
 
     override fun isPreloadComplete(): Boolean {
@@ -716,15 +716,15 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable()
+        return courseStepHelper.isPreloadEnable
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable()
+        return courseStepHelper.isReloadEnable
     }
 
     override fun isStepFinished(): Boolean {
-        return courseStepHelper.isStepFinished()
+        return courseStepHelper.isStepFinished
     }
 
     override fun isStepShowInFront(): Boolean {

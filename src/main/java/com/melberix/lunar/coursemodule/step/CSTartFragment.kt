@@ -194,7 +194,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 			// A touch closes a shown no-touch popup. The timer restarts only while the link is
 			// unfinished.
 			MotionEvent.ACTION_DOWN -> {
-				if (longTimeNoTouchHelper?.isShow == true) {
+				if (longTimeNoTouchHelper?.isShow() == true) {
 					longTimeNoTouchHelper?.dismiss()
 				}
 				courseAnchor?.run {
@@ -378,13 +378,13 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 			} ?: {
 				//保存失败，弹框是否继续学习或者重试
 				val content = if (needCommitWork) {
-					if (isSupportEngineerCourse) {
+					if (isSupportEngineerCourse()) {
 						"程序提交失败，重新提交吗？"
 					} else {
 						"作品提交失败，重新提交吗？"
 					}
 				} else {
-					if (isSupportEngineerCourse) {
+					if (isSupportEngineerCourse()) {
 						"程序保存失败，重新保存吗？"
 					} else {
 						"作品保存失败，重新保存吗？"
@@ -411,7 +411,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 			it?.apply {
 				goViewBack()
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse) {
+					msg = if (isSupportEngineerCourse()) {
 						"程序保存失败，重新保存吗？"
 					} else {
 						"作品保存失败，重新保存吗？"
@@ -429,12 +429,12 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	}
 
 	override fun clickQuit() {
-		saveWork(withLoading = true, tips = if (isSupportEngineerCourse) "正在保存程序并退出课堂" else "正在保存作品并退出课堂", function = { it ->
+		saveWork(withLoading = true, tips = if (isSupportEngineerCourse()) "正在保存程序并退出课堂" else "正在保存作品并退出课堂", function = { it ->
 			it?.apply {
-				toastSuccess(if (isSupportEngineerCourse) R.string.bcm_save_success2 else R.string.bcm_save_success)
+				toastSuccess(if (isSupportEngineerCourse()) R.string.bcm_save_success2 else R.string.bcm_save_success)
 				finishLink()
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse) {
+					msg = if (isSupportEngineerCourse()) {
 						"程序保存失败，继续退出课堂吗？"
 					} else {
 						"作品保存失败，继续退出课堂吗？"
@@ -462,7 +462,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 					checkCommitStatus(work_id?.toLongOrNull() ?: 0L)
 				}
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse) {
+					msg = if (isSupportEngineerCourse()) {
 						"程序提交失败，重新提交吗？"
 					} else {
 						"作品提交失败，重新提交吗？"
@@ -626,7 +626,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		// starts at once. Any other state asks before replacing the earlier commit.
 		if (workDetail == null || workDetail.workState == "NOT_COMMIT") {
 			if (tip) csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse) {
+					msg = if (isSupportEngineerCourse()) {
 						"完成程序后，记得尽快提交程序哦~"
 					} else {
 						"完成作品后，记得尽快提交作品哦~"
@@ -636,7 +636,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 						reportStepUnlock(this)
 						next()
 					},
-					okText = if (isSupportEngineerCourse) {
+					okText = if (isSupportEngineerCourse()) {
 						"提交程序"
 					} else {
 						"提交作品"
@@ -648,12 +648,12 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		} else {
 			// 重新提交程序弹窗
 			csController.showCommonDialog(
-					title = if (isSupportEngineerCourse) {
+					title = if (isSupportEngineerCourse()) {
 						"重新提交程序吗？"
 					} else {
 						"重新提交作品吗？"
 					},
-					msg = if (isSupportEngineerCourse) {
+					msg = if (isSupportEngineerCourse()) {
 						"提交后将会替换上一份已提交的程序"
 					} else {
 						"提交后将会替换上一份已提交的作品"
@@ -689,12 +689,12 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 				}
 				//修改本地作品数据为提交状态,防止再次进入时再弹提交作品的框
 				updateCommitData(workId)
-				toastSuccess(if (isSupportEngineerCourse) R.string.bcm_submit_success2 else R.string.bcm_submit_success)
+				toastSuccess(if (isSupportEngineerCourse()) R.string.bcm_submit_success2 else R.string.bcm_submit_success)
 				reportStepUnlock(this)
 				next()
 			} else {
 				csController.showCommonDialog(
-						msg = if (isSupportEngineerCourse) {
+						msg = if (isSupportEngineerCourse()) {
 							"程序提交失败，重新提交吗？"
 						} else {
 							"作品提交失败，重新提交吗？"

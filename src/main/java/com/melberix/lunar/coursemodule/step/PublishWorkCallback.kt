@@ -16,14 +16,14 @@ class PublishWorkCallback(private val fragment: CSNemoFragment, private val uplo
     override fun onSuccess(workId: String, url: String?, extra: String?) {
         // The three-argument success applies only outside live mode, and then always commits. With
         // a null parser neither success overload does anything.
-        if (fragment.parser?.isLiveMode() == false) {
+        if (fragment.parser?.isLiveMode == false) {
             saveWork(workId, url, true)
         }
 
     }
 
     override fun onSuccess(workId: String, url: String?, workVo: WorkVO, extra: String?) {
-        if (fragment.parser?.isLiveMode() == true) {
+        if (fragment.parser?.isLiveMode == true) {
             // In live mode, uploadWork decides between committing and just dismissing the dialog.
             saveWork(workId, url, uploadWork)
             fragment.liveWorkCallback?.invoke(

@@ -24,7 +24,7 @@ class SubmitConfirmDialog(private val fragment: CSNemoFragment, context: Context
         super.onCreate()
         setTopImgResource(R.drawable.ic_top_cat_search)
         setRightBgResource(R.drawable.selector_bg_create_dialog_confirm)
-        contentStr(string(if (fragment. isSupportEngineerCourse) R.string.bcm_submit_title_2 else R.string.bcm_submit_title))
+        contentStr(string(if (fragment. isSupportEngineerCourse()) R.string.bcm_submit_title_2 else R.string.bcm_submit_title))
         leftBtnStr(string(R.string.cancel))
         rightBtnStr(string(R.string.bcm_cover_confirm))
 

@@ -41,7 +41,7 @@ class TopQuitCallback(private val fragment: CSKidsFragment) : BcmQuitTopPopupVie
             // stays open.
             fragment.context ?: return
             val msgTips =
-                if (fragment.isSupportEngineerCourse) string(R.string.bcm_reset_tips2) else "确定重做吗？作品会回到初始状态哦"
+                if (fragment.isSupportEngineerCourse()) string(R.string.bcm_reset_tips2) else "确定重做吗？作品会回到初始状态哦"
             fragment.csController.showCommonDialog(
                 PopupViewParams.PopupHeadIconType.TYPE_QUESTION, null, msgTips,
                 string(R.string.cancel), null, "重做", RedoConfirmCallback(fragment),

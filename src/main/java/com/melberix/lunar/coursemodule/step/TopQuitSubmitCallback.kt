@@ -12,11 +12,11 @@ class TopQuitSubmitCallback(private val fragment: CSNemoFragment) : (Boolean) ->
             // TopQuitSubmitAction.
             if (fragment. createAssistManager != null) {
                 fragment.createAssistManager?.quitOrSubmitCheck(
-                    content = if (fragment. isSupportEngineerCourse) "提交程序" else "提交作品",
+                    content = if (fragment. isSupportEngineerCourse()) "提交程序" else "提交作品",
                     needLocalSavePlus = true,
-                    changeToBlock = fragment. isSupportEngineerCourse,
+                    changeToBlock = fragment. isSupportEngineerCourse(),
                     title = "提交作业",
-                    tips = if (fragment. isSupportEngineerCourse) "如果已实现的话点击「提交程序」" else "如果已实现的话点击「提交作品」",
+                    tips = if (fragment. isSupportEngineerCourse()) "如果已实现的话点击「提交程序」" else "如果已实现的话点击「提交作品」",
                     submitAction = TopQuitSubmitAction(fragment),
                     changeToBlockAction = TopQuitChangeToBlockAction(fragment)
                 )

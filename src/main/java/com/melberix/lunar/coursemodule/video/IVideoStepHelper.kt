@@ -51,7 +51,7 @@ class IVideoStepHelper(private var parser: ICourseStepParser?) {
         return parser?.isStepUnlock(stepId) ?: true
     }
 
-    fun isLive(): Boolean = parser?.isLiveMode() ?: false
+    fun isLive(): Boolean = parser?.isLiveMode ?: false
 
     /**
      * 执行跳转step操作
@@ -100,8 +100,8 @@ class IVideoStepHelper(private var parser: ICourseStepParser?) {
             // A type 8 point that is not a child state uses the plain video icon. Child states use
             // the interact icons, chosen by whether they are a step video.
             8 -> {
-                if (state.isChildState()) {
-                    if (state.isStepVideo()) {
+                if (state.isChildState) {
+                    if (state.isStepVideo) {
                         if (isUnlock) R.drawable.icon_normal_interact_stepvideo_sel else R.drawable.icon_normal_interact_stepvideo_unsel
                     } else {
                         if (isUnlock) R.drawable.icon_normal_interact_point_sel else R.drawable.icon_normal_interact_point_unsel
@@ -133,7 +133,7 @@ class IVideoStepHelper(private var parser: ICourseStepParser?) {
         return (if (videoState.isPhotoWorkType()) videoState else videoState.extraStepCardVideos?.find { it.isPhotoWorkType() })
             ?: (if (videoState.isCreationType()) videoState else videoState.extraStepCardVideos?.find { it.isCreationType() })
             ?: (if (videoState.isAiType()) videoState else videoState.extraStepCardVideos?.find { it.isAiType() })
-            ?: (if (!videoState.isChildState()) videoState else videoState.extraStepCardVideos?.find { !it.isChildState() })
+            ?: (if (!videoState.isChildState) videoState else videoState.extraStepCardVideos?.find { !it.isChildState })
             ?: (if (videoState.isBranchStory()) videoState else videoState.extraStepCardVideos?.find { it.isBranchStory() })
             ?: videoState
     }
@@ -154,8 +154,8 @@ class IVideoStepHelper(private var parser: ICourseStepParser?) {
             state.isCreationType() -> 1
             state.isPhotoWorkType() -> 0
             state.isAiType() -> 2
-            state.type == 8 && state.isChildState() ->
-                if (state.isStepVideo()) 5 else 4
+            state.type == 8 && state.isChildState ->
+                if (state.isStepVideo) 5 else 4
             else -> 3
         }
     }

@@ -43,7 +43,7 @@ class CatGuidePopupView(context: Context, private val isKidsType: Boolean):Horiz
      * The player is stopped and released before the popup is dismissed.
      */
     override fun dismiss() {
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             audioPlayer?.stop()
         }
         audioPlayer?.release()

@@ -315,7 +315,7 @@ class StudyPartnerManager(
 
 
         // An open pop view takes priority over the cat.
-        if (shownCat && !assistWindow.isPopShowing) {
+        if (shownCat && !assistWindow.isPopShowing()) {
             showAssistCat()
         }
     }
@@ -332,14 +332,14 @@ class StudyPartnerManager(
     }
 
     private fun hideAssistCat() {
-        if (assistWindow.isCatShowing) {
+        if (assistWindow.isCatShowing()) {
             assistWindow.hideAssistCat()
         }
     }
 
     private fun showAssistCat() {
         // Through this path the cat never appears while a pop view or the cat is already showing.
-        if (assistWindow.isPopShowing || assistWindow.isCatShowing) {
+        if (assistWindow.isPopShowing() || assistWindow.isCatShowing()) {
             return
         }
 
@@ -369,7 +369,7 @@ class StudyPartnerManager(
      */
     fun reset(keepPrompt: Boolean = false) {
         if (keepPrompt) {
-            if (assistWindow.isPopShowing) {
+            if (assistWindow.isPopShowing()) {
                 assistWindow.showAssistCat()
             }
         } else {
