@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.actionMgr
+import com.melberix.lunar.coursemodule.parser
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.app.Activity
@@ -171,7 +173,7 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
         btnEvaluate = findViewById(R.id.ll_evaluate)
         tvGoingNextLink = findViewById(R.id.tv_going_next_link)
         // Decided once at init. If courseLinkAnchor is still null then, evaluate stays GONE.
-        btnEvaluate?.visibility = if (courseLinkAnchor?.parser?.isCurrentLinkIsFirstLinkOfCourse == true) VISIBLE else GONE
+        btnEvaluate?.visibility = if (courseLinkAnchor?.parser?.isCurrentLinkIsFirstLinkOfCourse() == true) VISIBLE else GONE
         ltvLogo = findViewById(R.id.lav_view_link_complete)
         completeView = findViewById(R.id.link_task_complete)
         btnLeft = findViewById(R.id.btn_complete_left)

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.component
 
+import com.melberix.lunar.coursemodule.parser
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -409,7 +410,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
     private fun isLandscape(): Boolean {
         // With no anchor or parser, the view is treated as portrait. The anchor has to be set
         // before onInit for landscape layouts to be used.
-        return courseLinkAnchor?.parser?.isLandscape() ?: false
+        return courseLinkAnchor?.parser?.isLandscape ?: false
     }
 
     override fun onUninstall() {

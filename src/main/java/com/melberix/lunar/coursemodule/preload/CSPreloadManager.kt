@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.preload
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -30,7 +32,7 @@ class CSPreloadManager(
      * preloading. The value is read once, at construction.
      */
     private val isGlobalPreloadEnable =
-        courseLink.isGlobalEnablePreload && parser?.courseDetailLink?.isFromHomework == false  //开启全局预加载，并且课程详情存在且不是来自作业时，才启用预加载
+        courseLink.isGlobalEnablePreload() && parser?.courseDetailLink?.isFromHomework == false  //开启全局预加载，并且课程详情存在且不是来自作业时，才启用预加载
 
     private val cache: ICourseStepCache by lazy { CourseStepCache() }  //课程步骤缓存实例获取
 

@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.MotionEvent
@@ -190,7 +193,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     override fun clickComplete() {
         // A commit is needed only when isGuideWork() returns exactly 1. Otherwise, completing just
         // unlocks the step and moves on.
-        val needCommit = currentStepData?.boxDetail?.isGuideWork() == 1
+        val needCommit = currentStepData?.boxDetail?.isGuideWork == 1
         // The work is always saved before completing. If the save fails, the user can go on
         // without a saved copy or retry, and a retry runs this method again from the start.
         saveBoxWork {
@@ -432,23 +435,20 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     /**
      * Step state is kept in courseStepHelper. These accessors only forward to it.
      */
-    override var currentStepData: NormalDetailStep?
-        get() = courseStepHelper.currentStepData
-        set(value) {
-            courseStepHelper.currentStepData = value
-        }
-    override var parser: ICourseStepParser?
-        get() = courseStepHelper.parser
-        set(value) {
-            courseStepHelper.parser = value
-        }
-
-    override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable()
+    override fun getCurrentStepData() = courseStepHelper.getCurrentStepData()
+    override fun setCurrentStepData(currentStepData: NormalDetailStep?) {
+        courseStepHelper.setCurrentStepData(currentStepData)
+    }
+    override fun getParser() = courseStepHelper.getParser()
+    override fun setParser(parser: ICourseStepParser?) {
+        courseStepHelper.setParser(parser)
     }
 
-    override val reportParams: HashMap<String, String>
-        get() = courseStepHelper.reportParams
+    override fun isReloadEnable(): Boolean {
+        return courseStepHelper.isReloadEnable
+    }
+
+    override fun getReportParams() = courseStepHelper.getReportParams()
 
     override val isLoadComplete: Boolean
         get() = courseStepHelper.isLoadComplete
@@ -557,7 +557,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable()
+        return courseStepHelper.isPreloadEnable
     }
 
     override fun reloadMaiDian(step: NormalDetailStep?) {

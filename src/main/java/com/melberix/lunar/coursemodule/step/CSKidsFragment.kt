@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.reportParams
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -630,7 +633,7 @@ internal class CSKidsFragment : BaseFragment2(),
             redoConfirmPopup.destroy()
             taskTipManager?.onDestroy()
             kidsOnDestroy()
-            if (audioPlayer?.isPlaying == true) {
+            if (audioPlayer?.isPlaying() == true) {
                 audioPlayer?.stop()
             }
             audioPlayer?.release()

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.currentStepData
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -157,7 +159,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
      */
     override fun onResume() {
         super.onResume()
-        if (isStepShowInFront) {
+        if (isStepShowInFront()) {
             postMsg("ON_RESUME", "", null)
         }
     }
@@ -309,7 +311,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
         // Links of any other editor type are never blocked.
         if (!isCppLink) return true
         // A missing parser or completion flag counts as not complete.
-        return (parser?.isLinkComplete() ?: false) || (currentStepData?.courseQuestionDetail?.completed
+        return (parser?.isLinkComplete ?: false) || (currentStepData?.courseQuestionDetail?.completed
             ?: false)
     }
 }
