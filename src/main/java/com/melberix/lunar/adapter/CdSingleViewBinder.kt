@@ -295,7 +295,7 @@ class CdSingleViewBinder : CmItemViewBinder<CdSingleLink>() {
                                     // is cleared only for a CHECKED item that was not yet clicked.
                                     // It runs even when listener is null, because also is called
                                     // on the nullable result rather than through ?.
-                                    containerView.findViewById<CdSingleItemView>(R2.id.cdSingleContentView).updateItemText(content = "")
+                                    containerView.findViewById<CdSingleItemView>(R2.id.cdSingleContentView).updateItemText(itemContent = "")
                                 }
                             }
                             CourseWebViewActivity.startActivity(

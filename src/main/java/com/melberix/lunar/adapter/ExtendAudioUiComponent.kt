@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 
 class ExtendAudioUiComponent : BaseUiComponent<ExtendAudioComponent>() {
 
-    override fun getLayoutId(): Int = R.layout.extend_function_component_video_audio
+    override val layoutId: Int = R.layout.extend_function_component_video_audio
     private var isPad: Boolean = ScreenUtils.isPad(MainApplication.context)
     /**
      * This is 80% of the screen width, read once on first use, so later width changes are not

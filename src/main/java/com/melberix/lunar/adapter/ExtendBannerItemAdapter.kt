@@ -128,7 +128,7 @@ class ExtendBannerItemAdapter(private val banner: Banner<*, *>) :
                                 when (val resourceUrl = data.resourceUrl ?: "") {
                                     "" -> {
                                         container.gone()
-                                        ivBg.load(data.imgUrl, errorResource = R.mipmap.item_default_error, roundCorner = true, corners = ivBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt())
+                                        ivBg.load(data.imgUrl, errorImg = R.mipmap.item_default_error, radius = ivBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt())
                                     }
                                     else -> {
                                         ivBg.gone()

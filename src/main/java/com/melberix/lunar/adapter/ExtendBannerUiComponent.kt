@@ -32,45 +32,45 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
         // the view.
         rootView?.setTag(R.id.exposure_data, data)
         if (isPad) {
-            val params = containerView.findViewById<Banner>(R.id.extendBanner)
+            val params = containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                 .layoutParams as FrameLayout.LayoutParams
             params.width = (screenWidth * 0.8f).toInt()
             // Keeps the 343:180 aspect ratio with integer division, e.g. screen 1000 px gives
             // width 800 and height 800 * 180 / 343 = 419.
             params.height = params.width * 180 / 343
-            containerView.findViewById<Banner>(R.id.extendBanner).layoutParams = params
+            containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).layoutParams = params
         }
 
         // With a null list nothing else is bound, but the pad size above has already been applied.
         val itemData = data.extendBannerList ?: return
 
         // Cancels any advance still pending from an earlier bind before the data is replaced.
-        containerView.findViewById<Banner>(R.id.extendBanner)
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             .removeCallbacks(selfLoopRunnable)
 
         ebItemAdapter?.setData(itemData)
 
-        containerView.findViewById<Banner>(R.id.extendBanner)
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             .setCurrentItem(1, false)
 
         ebItemAdapter?.setHbComp(data)
 
         // Paging is driven only by selfLoopRunnable, which is posted with a 10 s or 3 s delay from
         // the listener below.
-        containerView.findViewById<Banner>(R.id.extendBanner)
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             .isAutoLoop(false)
 
 
-        containerView.findViewById<Banner>(R.id.extendBanner).setIndicator(
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).setIndicator(
             RectangleIndicator(
-                containerView.findViewById<Banner>(
+                containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(
                     R.id.extendBanner
                 ).context
             )
         )
 
 
-        containerView.findViewById<Banner>(R.id.extendBanner).addOnPageChangeListener(object :
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).addOnPageChangeListener(object :
             OnPageChangeListener {
             // Starts at -1 so the first scroll callback is always handled.
             private var currentPos = -1
@@ -95,21 +95,21 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
                 // progress.
                 if (positionOffsetPixels == 0 && positionOffset == 0f) {
                     //切换到下个item页
-                    containerView.findViewById<Banner>(R.id.extendBanner).post {
-                        containerView.findViewById<Banner>(R.id.extendBanner)
+                    containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).post {
+                        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                             .adapter.notifyDataSetChanged()
 
                     }
-                    containerView.findViewById<Banner>(R.id.extendBanner)
+                    containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                         .removeCallbacks(selfLoopRunnable)
 
                     // 带资源的页面停留10秒，否则3秒
                     if (showContent.isNotEmpty()) {
-                        containerView.findViewById<Banner>(R.id.extendBanner).postDelayed(
+                        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).postDelayed(
                             selfLoopRunnable, 10000
                         )
                     } else {
-                        containerView.findViewById<Banner>(R.id.extendBanner).postDelayed(
+                        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).postDelayed(
                             selfLoopRunnable, 3000
                         )
                     }
@@ -121,7 +121,7 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
                     //停在当前item页
                     if (!hasRemove) {
                         hasRemove = true
-                        containerView.findViewById<Banner>(R.id.extendBanner)
+                        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                             .removeCallbacks(selfLoopRunnable)
                     }
                 }
@@ -130,22 +130,22 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
             override fun onPageSelected(position: Int) {
                 val showContent = itemData[position].resourceUrl ?: ""
                 // Removing before posting keeps at most one advance pending.
-                containerView.findViewById<Banner>(R.id.extendBanner).removeCallbacks(selfLoopRunnable)
+                containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).removeCallbacks(selfLoopRunnable)
                 // 带资源的页面停留10秒，否则3秒
                 if (showContent.isNotEmpty()) {
-                    containerView.findViewById<Banner>(R.id.extendBanner).postDelayed(
+                    containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).postDelayed(
                         selfLoopRunnable,
                         10000
                     )
                 } else {
-                    containerView.findViewById<Banner>(R.id.extendBanner).postDelayed(
+                    containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).postDelayed(
                         selfLoopRunnable,
                         3000
                     )
                 }
                 // Posted so the refresh runs after this callback returns, not during it.
-                containerView.findViewById<Banner>(R.id.extendBanner).post {
-                    containerView.findViewById<Banner>(R.id.extendBanner)
+                containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).post {
+                    containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                         .adapter.notifyDataSetChanged()
 
                 }
@@ -156,7 +156,7 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
         })
 
 
-        containerView.findViewById<Banner>(R.id.extendBanner).adapter.notifyDataSetChanged()
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).adapter.notifyDataSetChanged()
 
     }
 
@@ -175,7 +175,7 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
         MLog.d("ExtendF", "removeCallback")
         onResumed = false
 
-        containerView.findViewById<Banner>(R.id.extendBanner)
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             ?.removeCallbacks(selfLoopRunnable)
         recyclerViewExposureHelper?.onHiddenChanged(rootView, true)
     }
@@ -201,14 +201,14 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
      */
     @Suppress("UNCHECKED_CAST")
     val selfLoopRunnable = Runnable {
-        if (null != containerView.findViewById<Banner>(R.id.extendBanner)) {
+        if (null != containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)) {
             // A count of 0 skips the step, which avoids a modulo by zero. The index wraps, e.g.
             // count 5 and current 4 gives 0.
-            val count = containerView.findViewById<Banner>(R.id.extendBanner)
+            val count = containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
                 .itemCount ?: 0
             if (count != 0) {
-                containerView.findViewById<Banner>(R.id.extendBanner).currentItem =
-                    (containerView.findViewById<Banner>(R.id.extendBanner).currentItem + 1) %
+                containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).currentItem =
+                    (containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).currentItem + 1) %
                     count
             }
         }
@@ -216,16 +216,16 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
 
     override fun selfDefineAction(rootView: View) {
         // The adapter is created once per view, and onBindData only feeds it new data.
-        ebItemAdapter = ExtendBannerItemAdapter(containerView.findViewById<Banner>(R.id.extendBanner))
+        ebItemAdapter = ExtendBannerItemAdapter(containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner))
 
-        containerView.findViewById<Banner>(R.id.extendBanner).adapter = ebItemAdapter
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).adapter = ebItemAdapter
         val bindBinding = rootView.getTag(R.id.exposure_data) as? ExtendBannerComponent
 
 
         // Uses the RecyclerView that is the ViewPager2's first child; if that child is not a
         // RecyclerView, no exposure tracking is set up.
         val targetView =
-            containerView.findViewById<Banner>(R.id.extendBanner).viewPager2.getChildAt(0) as? RecyclerView
+            containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).viewPager2.getChildAt(0) as? RecyclerView
                 ?: return
         //曝光
         recyclerViewExposureHelper = RecyclerViewExposureHelper(

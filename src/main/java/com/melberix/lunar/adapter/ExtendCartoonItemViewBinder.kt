@@ -39,8 +39,7 @@ class ExtendCartoonItemViewBinder : CmItemViewBinder<ExtendCartoonItem>() {
         // getDimension returns pixels as a float; toInt truncates it for the corner radius.
         holder.containerView.findViewById<RoundStrokeImageView>(R.id.efcItemIcon).load(
             data.imgUrl,
-            placeholderColor = R.color._EAE6F9,
-            isRoundCorner = true,
+            placeholder = R.color._EAE6F9,
             radius = holder.containerView.findViewById<RoundStrokeImageView>(
                 R.id.efcItemIcon
             ).context.resources.getDimension(

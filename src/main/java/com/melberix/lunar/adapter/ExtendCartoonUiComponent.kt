@@ -43,7 +43,7 @@ class ExtendCartoonUiComponent :
   private var isPad = ScreenUtils.isPad(MainApplication.context)
   private var recyclerViewExposureHelper: RecyclerViewExposureHelper<in ExtendCartoonItem>? = null
 
-  override fun getLayoutId(): Int = R.layout.extend_function_component
+  override val layoutId: Int = R.layout.extend_function_component
 
   override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
     val view = super.onCreateLayout(inflater, parent)
@@ -101,7 +101,7 @@ class ExtendCartoonUiComponent :
       isRound = true
     )
     val efBottomContent = containerView.findViewById<RecyclerView>(R.id.efBottomContent)
-    efBottomContent.vertical(columnCount = 3)
+    efBottomContent.vertical(spanSize = 3)
     // spacing shared by the four gaps around three columns
     var itemWidth = 0f
     // For example, on a 1080px-wide screen where the two dimensions total 888px, each gap is (1080
@@ -117,12 +117,12 @@ class ExtendCartoonUiComponent :
     // stacked. Only index 0 is removed, so this assumes that is the only decoration.
     if (efBottomContent.itemDecorationCount == 0) {
       efBottomContent.dividerGridSpace(
-        columnCount = 3, itemWidth = itemWidth.toInt(), isUniformTotalWidth = true
+        spanCount = 3, spacingPx = itemWidth.toInt(), includeEdge = true
       )
     } else {
       efBottomContent.removeItemDecorationAt(0)
       efBottomContent.dividerGridSpace(
-        columnCount = 3, itemWidth = itemWidth.toInt(), isUniformTotalWidth = true
+        spanCount = 3, spacingPx = itemWidth.toInt(), includeEdge = true
       )
     }
     val adapter = MultiTypeAdapter()

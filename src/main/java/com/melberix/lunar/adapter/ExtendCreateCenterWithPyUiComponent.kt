@@ -24,7 +24,7 @@ import com.prinetia.xzz.utils.NetworkHelper
 import org.greenrobot.eventbus.EventBus
 
 class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWithPythonComponent>() {
-    private val layoutId = R.layout.extend_create_component_with_py
+    override val layoutId: Int = R.layout.extend_create_component_with_py
     /**
      * Evaluated once per component instance, so a change in pad status needs a new instance.
      */
@@ -37,9 +37,6 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
         (ScreenUtils.getScreenWidth() * 0.8f).toInt()
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onCreateLayout(inflater: LayoutInflater, group: ViewGroup?): View? {
         return super.onCreateLayout(inflater, group).also {
@@ -191,10 +188,9 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
                 0 -> {
                     containerView.findViewById<ImageView>(R.id.ecStart)
                         .load(
-                            url = indexedValue.value.imgUrl,
-                            placeholderColor = R.color._EAE6F9,
-                            isRound = true,
-                            roundCorners = containerView.findViewById<ImageView>(R.id.ecStart).context.resources.getDimension(
+                            imagePath = indexedValue.value.imgUrl,
+                            placeholder = R.color._EAE6F9,
+                            radius = containerView.findViewById<ImageView>(R.id.ecStart).context.resources.getDimension(
                                 R.dimen.dp_16
                             ).toInt()
                         )
@@ -203,10 +199,9 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
                 1 -> {
                     containerView.findViewById<ImageView>(R.id.ecMine)
                         .load(
-                            url = indexedValue.value.imgUrl,
-                            placeholderColor = R.color._EAE6F9,
-                            isRound = true,
-                            roundCorners = containerView.findViewById<ImageView>(R.id.ecMine)
+                            imagePath = indexedValue.value.imgUrl,
+                            placeholder = R.color._EAE6F9,
+                            radius = containerView.findViewById<ImageView>(R.id.ecMine)
                                 .context.resources.getDimension(
                                     R.dimen.dp_16
                                 )
@@ -217,10 +212,9 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
                 2 -> {
                     containerView.findViewById<ImageView>(R.id.ecStartPy)
                         .load(
-                            url = indexedValue.value.imgUrl,
-                            placeholderColor = R.color._EAE6F9,
-                            isRound = true,
-                            roundCorners = containerView.findViewById<ImageView>(R.id.ecMine)
+                            imagePath = indexedValue.value.imgUrl,
+                            placeholder = R.color._EAE6F9,
+                            radius = containerView.findViewById<ImageView>(R.id.ecMine)
                                 .context.resources.getDimension(
                                 R.dimen.dp_16
                             ).toInt()
@@ -230,10 +224,9 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
                 3 -> {
                     containerView.findViewById<ImageView>(R.id.ecStartKids)
                         .load(
-                            url = indexedValue.value.imgUrl,
-                            placeholderColor = R.color._EAE6F9,
-                            isRound = true,
-                            roundCorners = containerView.findViewById<ImageView>(R.id.ecStartKids)
+                            imagePath = indexedValue.value.imgUrl,
+                            placeholder = R.color._EAE6F9,
+                            radius = containerView.findViewById<ImageView>(R.id.ecStartKids)
                                 .context.resources.getDimension(
                                 R.dimen.dp_16
                             ).toInt()
@@ -243,10 +236,9 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
                 4 -> {
                     containerView.findViewById<ImageView>(R.id.ecStartKn)
                         .load(
-                            url = indexedValue.value.imgUrl,
-                            placeholderColor = R.color._EAE6F9,
-                            isRound = true,
-                            roundCorners = containerView.findViewById<ImageView>(R.id.ecStartKids)
+                            imagePath = indexedValue.value.imgUrl,
+                            placeholder = R.color._EAE6F9,
+                            radius = containerView.findViewById<ImageView>(R.id.ecStartKids)
                                 .context.resources.getDimension(R.dimen.dp_16).toInt()
                         )
                 }

@@ -70,11 +70,11 @@ class ExtendKingKongUiComponent : BaseUiComponent<ExtendKingKongComponent>() {
     override fun onBindData(data: ExtendKingKongComponent, position: Int) {
         rootView?.setTag(R.id.exposure_data, data)
         if (isPad) {
-            val lp= getContainerView().findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).layoutParams as FrameLayout.LayoutParams
+            val lp= containerView.findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).layoutParams as FrameLayout.LayoutParams
             // Width is 80% of the screen minus dp_16. For example, a 1000 px screen gives 800 px
             // minus dp_16 in px.
             lp.width = (totalWidth - cn.melberix.cv.imview.R.dimen.dp_16.dimen()).toInt()
-            (getContainerView().findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).layoutParams) = lp
+            (containerView.findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).layoutParams) = lp
         }
         // A null or empty list returns before any adapter or exposure helper is created, so views
         // from an earlier bind are left as they were.
@@ -85,7 +85,7 @@ class ExtendKingKongUiComponent : BaseUiComponent<ExtendKingKongComponent>() {
         val maxDisplayItem = 4 // 最多显示4个
         // Caps the count at 4. For example, 6 items give 4 and 3 items give 3.
         val actualItemCount = if (extendKingKong.size > maxDisplayItem) maxDisplayItem else extendKingKong.size
-        getContainerView().findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).apply {
+        containerView.findViewById<RecyclerView>(com.melberix.lunar.R.id.extendKkContent).apply {
             vertical(actualItemCount)
         }.also {rv->
             val multiTypeAdapter = MultiTypeAdapter()

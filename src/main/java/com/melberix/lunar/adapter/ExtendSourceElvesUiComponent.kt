@@ -34,23 +34,23 @@ class ExtendSourceElvesUiComponent : BaseUiComponent<ExtendSourceElvesComponent>
     lateinit var context: Context
 
     override fun onBindData(data: ExtendSourceElvesComponent) {
-        getContainerView().findViewById<FontTextView>(com.melberix.lunar.R.id.source_elves_title).setText(data.title)
+        containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.source_elves_title).setText(data.title)
         // Height keeps a 92:375 ratio to the width, using integer division on phones. For example,
         // 1080 px gives 99360 / 375 = 264 px. On pad, dp_6 is added to the width first.
-        getContainerView().findViewById<ImageView>(com.melberix.lunar.R.id.source_elves_img).layoutParams.height = if (isPad) {
+        containerView.findViewById<ImageView>(com.melberix.lunar.R.id.source_elves_img).layoutParams.height = if (isPad) {
             (((totalWidth + R.dimen.dp_6.dimen()) * 92 / 375).toInt())
         } else {
             (screenWidth * 92 / 375)
         }
 
         if (isPad) {
-            getContainerView().findViewById<FontTextView>(com.melberix.lunar.R.id.source_elves_title).apply {
+            containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.source_elves_title).apply {
                 // On pad only, the title gets dp_12 top and dp_8 bottom margins.
                 margin(0, R.dimen.dp_12.dimen(), 0, R.dimen.dp_8.dimen())
             }
         }
 
-        getContainerView().findViewById<ImageView>(com.melberix.lunar.R.id.source_elves_img).apply {
+        containerView.findViewById<ImageView>(com.melberix.lunar.R.id.source_elves_img).apply {
             load(data.resourceUrl, centerCrop = true)
         }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 
 class ExtendTopicUiComponent : BaseUiComponent<ExtendTopicComponent>() {
 
-    private val layoutId = R.layout.extend_function_topic
+    override val layoutId: Int = R.layout.extend_function_topic
     /**
      * Evaluated once per instance from the application context. onBindData relies on it, while
      * onCreateLayout checks the inflater's context on each call.
@@ -33,7 +33,6 @@ class ExtendTopicUiComponent : BaseUiComponent<ExtendTopicComponent>() {
         ScreenUtils.getScreenWidth() * 0.8f
     }
 
-    override fun getLayoutId() = layoutId
 
     override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
         val rootView = super.onCreateLayout(inflater, parent)
@@ -57,10 +56,9 @@ class ExtendTopicUiComponent : BaseUiComponent<ExtendTopicComponent>() {
         // The bound item is stored on the root view under exposure_data so it can be read back
         // from the view.
         this@ExtendTopicUiComponent.rootView?.setTag(R.id.exposure_data, data)
-        eftBg.load(url = data.resourceUrl,
-                   placeHolderResId = R.color._EAE6F9,
-                   isRound = true,
-                   roundRadius = eftBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt())
+        eftBg.load(imagePath = data.resourceUrl,
+                   placeholder = R.color._EAE6F9,
+                   radius = eftBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt())
         if (isPad) {
             eftBg.run {
                 layoutParams.also {

@@ -30,10 +30,9 @@ class ExtendVideoItemViewBinder : CmItemViewBinder<ExtendVideoItem>() {
         // The item is stored on itemView under exposure_data so it can be read back from the view.
         itemView.setTag(R.id.exposure_data, data)
         containerView.run {
-            efvItemIcon.load(url = data.imgUrl,
-                             placeHolderResId = R.color._EAE6F9,
-                             isRound = true,
-                             roundRadius = efvItemIcon.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt())
+            efvItemIcon.load(imagePath = data.imgUrl,
+                             placeholder = R.color._EAE6F9,
+                             radius = efvItemIcon.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt())
             efvItemTitle.text = data.title
         }
     }

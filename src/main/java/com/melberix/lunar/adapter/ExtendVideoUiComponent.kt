@@ -39,16 +39,13 @@ import org.greenrobot.eventbus.EventBus
  * most two video items. It reports item exposure and opens moreUrl on click.
  */
 class ExtendVideoUiComponent : BaseUiComponent<ExtendVideoComponent>() {
-    private val layoutId: Int = R.layout.extend_function_component_video_audio
+    override val layoutId: Int = R.layout.extend_function_component_video_audio
     private var isPad: Boolean = ScreenUtils.isPad(MainApplication.context)
 
     private var recyclerViewExposureHelper: RecyclerViewExposureHelper<in ExtendVideoItem>? = null
 
     private val screenWidth by lazy { ScreenUtils.getScreenWidth() }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
         val layoutView = super.onCreateLayout(inflater, parent)
@@ -96,13 +93,13 @@ class ExtendVideoUiComponent : BaseUiComponent<ExtendVideoComponent>() {
 
         containerView.findViewById<RoundStrokeImageView>(LunarR.id.efContentBg).run {
             val radius = containerView.findViewById<RoundStrokeImageView>(LunarR.id.efContentBg).context.resources.getDimension(ImviewR.dimen.dp_16).toInt()
-            load(data.imgUrl, placeholder = R.color._EAE6F9, roundCorner = true, radius = radius)
+            load(data.imgUrl, placeholder = R.color._EAE6F9, radius = radius)
         }
 
         containerView.findViewById<RecyclerView>(LunarR.id.efBottomContent).run {
             // With a 1080px screen, dp_280 at 840px and dp_32 at 96px, the phone gap is (1080 -
             // 840 - 96) / 3 = 48px.
-            vertical(spanCount = 2)
+            vertical(spanSize = 2)
 
             // Remaining horizontal space after the two items, split into three gaps
             val itemPadding = if (isPad) {
@@ -113,10 +110,10 @@ class ExtendVideoUiComponent : BaseUiComponent<ExtendVideoComponent>() {
             // On a rebind, the decoration at index 0 is replaced so spacing does not stack with
             // each bind.
             if (itemDecorationCount == 0) {
-                dividerGridSpace(spanCount = 2, space = (itemPadding), includeEdge = true)
+                dividerGridSpace(spanCount = 2, spacingPx = (itemPadding), includeEdge = true)
             } else {
                 removeItemDecorationAt(0)
-                dividerGridSpace(spanCount = 2, space = (itemPadding), includeEdge = true)
+                dividerGridSpace(spanCount = 2, spacingPx = (itemPadding), includeEdge = true)
             }
 
             adapter = MultiTypeAdapter().apply {

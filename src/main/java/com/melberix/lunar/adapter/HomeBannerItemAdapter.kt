@@ -127,7 +127,7 @@ class HomeBannerItemAdapter(private val banner: Banner<*, *>) : BannerAdapter<Ne
             holder.mItemView.findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.muteState
 
             // Top margin equals the status bar height, keeping the player below it.
-            playerContainer.margin(top = StatusBarUtil.getStatusBarHeight(playerContainer.context))
+            playerContainer.margin(topMargin = StatusBarUtil.getStatusBarHeight(playerContainer.context))
 
 
             val videoUrl = banner.videoUrl ?: ""
@@ -139,10 +139,10 @@ class HomeBannerItemAdapter(private val banner: Banner<*, *>) : BannerAdapter<Ne
                 holder.mItemView.findViewById<View>(R.id.itemMute).gone()
                 bgFront.gone()
                 playButton.gone()
-                bg.load(url = banner.resourceUrl, defaultPlaceholder = R.mipmap.home_banner_default, isCrop = true)
+                bg.load(imagePath = banner.resourceUrl, placeholder = R.mipmap.home_banner_default, centerCrop = true)
             } else {
-                bg.load(url = banner.resourceUrl, defaultPlaceholder = R.mipmap.home_banner_default, isCrop = true)
-                bgFront.load(url = banner.resourceUrl, defaultPlaceholder = R.mipmap.home_banner_default, isCrop = true)
+                bg.load(imagePath = banner.resourceUrl, placeholder = R.mipmap.home_banner_default, centerCrop = true)
+                bgFront.load(imagePath = banner.resourceUrl, placeholder = R.mipmap.home_banner_default, centerCrop = true)
                 bgFront.visible()
                 bg.visible()
                 playButton.visible()

@@ -29,13 +29,12 @@ import com.youth.banner.listener.OnPageChangeListener
 class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
 
     private val isPad = ScreenUtils.isPad(MainApplication.context)
-    private val layoutId = if (!isPad) R.layout.home_banner_new else R.layout.home_banner
+    override val layoutId: Int = if (!isPad) R.layout.home_banner_new else R.layout.home_banner
     private var onResumed: Boolean = false
     private var hbItemAdapter: HomeBannerItemAdapter? = null
     private var selfLoopRunnable: Runnable? = null
     private var recyclerViewExposureHelper: RecyclerViewExposureHelper<in HomeBannerItem>? = null
 
-    override fun getLayoutId(): Int = layoutId
 
     override fun onBindData(data: HomeBannerComponent, position: Int) {
         // The tag is set before the empty-list check, so the exposure data is attached even when
@@ -43,7 +42,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
         rootView?.setTag(R.id.exposure_data, data)
         val list = data.homeBannerList ?: return
         if (list.isEmpty()) return
-        getContainerView().run {
+        containerView.run {
             val banner = findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)
 
             if (isPad) {
@@ -97,7 +96,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
                     // cancelled so it can't fire during the drag.
                     if (positionOffset == 0f && positionOffsetPixels == 0) {
                         // Posting defers the refresh until after the current scroll callback.
-                        getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).post {
+                        containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).post {
                             getContainerView()!!.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).adapter.notifyDataSetChanged()
                         }
                         findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).removeCallbacks(selfLoopRunnable)
@@ -110,7 +109,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
                     } else {
                         if (!hasRemove) {
                             hasRemove = true
-                            getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).removeCallbacks(selfLoopRunnable)
+                            containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).removeCallbacks(selfLoopRunnable)
                         }
                     }
                 }
@@ -147,7 +146,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
         MLog.d("HomeFragment", "hb onResume, hbComp = $this ")
         onResumed = true
         hbItemAdapter?.setResumed(true)
-        getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
+        containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
         recyclerViewExposureHelper?.onHiddenChanged(rootView, false)
     }
 
@@ -159,13 +158,13 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
         onResumed = false
         hbItemAdapter?.setResumed(false)
         recyclerViewExposureHelper?.onHiddenChanged(rootView, true)
-        getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.setCurrentItem(1, false)
-        getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
-        getContainerView().findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.removeCallbacks(selfLoopRunnable)
+        containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.setCurrentItem(1, false)
+        containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
+        containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.removeCallbacks(selfLoopRunnable)
     }
 
     override fun selfDefineAction(rootView: View) {
-        getContainerView().run {
+        containerView.run {
             hbItemAdapter = HomeBannerItemAdapter(findViewById(LunarR.id.homeBanner))
             findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).setAdapter(hbItemAdapter)
 

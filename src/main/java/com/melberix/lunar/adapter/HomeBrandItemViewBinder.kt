@@ -37,10 +37,10 @@ class HomeBrandItemViewBinder : CmItemViewBinder<HomeBrandItem>() {
             // The icon is shown with 12 dp rounded corners and a placeholder colour while it
             // loads.
             it.load(
-                url = data.resourceUrl,
-                placeholderColor = R.color._EAE6F9,
+                imagePath = data.resourceUrl,
+                placeholder = R.color._EAE6F9,
                 centerCrop = true,
-                roundingRadiusDp = it.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt(),
+                radius = it.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt()
             )
         }
         holder.containerView.findViewById<FontTextView>(LunarR.id.itemBrandTitle).text = data.title

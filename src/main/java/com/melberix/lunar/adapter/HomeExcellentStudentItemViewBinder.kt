@@ -100,7 +100,7 @@ class HomeExcellentStudentItemViewBinder : CmItemViewBinder<AwardsItem>() {
          */
         data.studentAwardsInfos?.forEachIndexed { index, item ->
             studentList[index].awardName.text = item.title
-            studentList[index].imageView.load(item.imgUrl, isCorner = true, radius = dimen(R.dimen.dp_8))
+            studentList[index].imageView.load(item.imgUrl, radius = dimen(R.dimen.dp_8))
             studentList[index].nameTv.text = item.name
             studentList[index].bgView.setOnClickListener { view ->
                 router(view.context, item.router)

@@ -125,6 +125,6 @@ class HomeExcellentStudentsUiComponent : BaseUiComponent<HomeExcellentStudentsCo
         }, null)
     }
 
-    override fun getLayoutId(): Int = R.layout.home_teacher_saying_component
+    override val layoutId: Int = R.layout.home_teacher_saying_component
 
 }

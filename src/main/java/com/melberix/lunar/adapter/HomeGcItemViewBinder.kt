@@ -40,7 +40,7 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
         // Stores the bound item on the item view so it can be read back from the view later.
         itemView.setTag(R.id.exposure_data, data)
         val iv_ads = containerView.findViewById<ImageView>(R.id.iv_ads)
-        iv_ads.load(data.imgUrl, bgResId = R.color._EAE6F9, placeCenterCrop = true)
+        iv_ads.load(data.imgUrl, placeholder = R.color._EAE6F9, centerCrop = true)
         val formalClass = containerView.findViewById<FontTextView>(R.id.formal_class)
         formalClass.text = data.title
         when(data.priceType){

@@ -29,7 +29,7 @@ class HomePartnersItemViewBinder : CmItemViewBinder<PartnersItem>() {
         // inset.
         if (position == 0) {
             containerView.findViewById<ConstraintLayout>(com.melberix.lunar.R.id.item_root)
-                .margin(left = dimen(R.dimen.dp_16), right = dimen(R.dimen.dp_8))
+                .margin(leftMargin = dimen(R.dimen.dp_16), rightMargin = dimen(R.dimen.dp_8))
         }
         if (isPad) {
             // Sizes scale with the screen width in pixels. On a 2000px-wide pad the image is 400px
@@ -46,6 +46,6 @@ class HomePartnersItemViewBinder : CmItemViewBinder<PartnersItem>() {
 
         containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.name).text = data.name
         containerView.findViewById<ImageView>(com.melberix.lunar.R.id.image)
-            .load(data.imgUrl, isRound = true, imageCorner = dimen(R.dimen.dp_8))
+            .load(data.imgUrl, radius = dimen(R.dimen.dp_8))
     }
 }

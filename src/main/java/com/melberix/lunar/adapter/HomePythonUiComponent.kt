@@ -26,7 +26,7 @@ class HomePythonUiComponent:BaseUiComponent<HomePythonComponent>(){
     private var isPad = false
     private var recyclerViewExposureHelper: RecyclerViewExposureHelper<Python>? = null
 
-    override fun getLayoutId(): Int  = R.layout.home_python_component
+    override val layoutId: Int = R.layout.home_python_component
 
     override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         // Pad detection is stored when the layout is inflated, before any bind.

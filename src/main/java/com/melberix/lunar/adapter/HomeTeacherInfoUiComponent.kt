@@ -16,9 +16,7 @@ import com.melberix.lunarb2c.R
  * Home card with a title, an optional "more" link, and teacher images in three fixed image slots.
  */
 class HomeTeacherInfoUiComponent : BaseUiComponent<HomeTeacherInfoComponent>() {
-    override fun getLayoutId(): Int {
-        return R.layout.home_teacher_info
-    }
+    override val layoutId: Int = R.layout.home_teacher_info
 
     override fun onBindData(data: HomeTeacherInfoComponent) {
         super.onBindData(data)
@@ -53,7 +51,6 @@ class HomeTeacherInfoUiComponent : BaseUiComponent<HomeTeacherInfoComponent>() {
                 // A null list binds no images.
                 teacherInfoList.excellentTeachersItems?.forEach { personItem ->
                     imageViews[index].load(personItem.imgUrl,
-                        roundCorner = true,
                         radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8))
                     imageViews[index].setOnClickListener {
                         router(it.context, personItem.router)

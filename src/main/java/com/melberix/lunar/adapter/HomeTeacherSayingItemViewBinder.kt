@@ -40,8 +40,8 @@ class HomeTeacherSayingItemViewBinder :
         // Other cards keep their layout margins.
         if(position==0){
             containerView.findViewById<ShadowConstraintLayout>(R.id.item_root).margin(
-                left = dimen(cn.melberix.cv.imview.R.dimen.dp_16),
-                right = dimen(cn.melberix.cv.imview.R.dimen.dp_8)
+                leftMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_16),
+                rightMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_8)
             )
 
         }
@@ -56,7 +56,6 @@ class HomeTeacherSayingItemViewBinder :
         }
         containerView.findViewById<ImageView>(R.id.item_content).load(
             data.imgUrl,
-            roundCorner = true,
             radius = dimen(cn.melberix.cv.imview.R.dimen.dp_12)
         )
     }

@@ -26,8 +26,7 @@ import com.wp.exposure.onHiddenChanged
  * "more" cell, the "more" label, and a right-edge pull that opens the list.
  */
 class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>() {
-    override fun getLayoutId(): Int = layoutId
-    private var layoutId: Int = 0
+    override var layoutId: Int = 0
 
     private var viewBinder: HomeTeacherSayingItemViewBinder? = null
 

@@ -58,19 +58,19 @@ class HomeWorksUiComponent(private val isInHomePage: Boolean = true) :
             1 -> {
                 containerView.findViewById<FontTextView>(LunarR.id.homeListTitle)
                     .margin(
-                        left = dimen(ImviewR.dimen.dp_16),
-                        right = dimen(ImviewR.dimen.dp_16),
-                        top = dimen(ImviewR.dimen.dp_16),
-                        bottom = 0
+                        leftMargin = dimen(ImviewR.dimen.dp_16),
+                        rightMargin = dimen(ImviewR.dimen.dp_16),
+                        topMargin = dimen(ImviewR.dimen.dp_16),
+                        bottomMargin = 0
                     )
             }
             else -> {
                 containerView.findViewById<FontTextView>(LunarR.id.homeListTitle)
                     .margin(
-                        left = dimen(ImviewR.dimen.dp_16),
-                        right = dimen(ImviewR.dimen.dp_16),
-                        top = dimen(ImviewR.dimen.dp_40),
-                        bottom = 0
+                        leftMargin = dimen(ImviewR.dimen.dp_16),
+                        rightMargin = dimen(ImviewR.dimen.dp_16),
+                        topMargin = dimen(ImviewR.dimen.dp_40),
+                        bottomMargin = 0
                     )
             }
         }

@@ -15,11 +15,8 @@ import kotlinx.android.synthetic.main.item_mine_course_order.view.*
 
 class MineOrderComponent : BaseUiComponent<UserOrderComponent>() {
 
-    private val layoutId = R.layout.item_mine_course_order
+    override val layoutId: Int = R.layout.item_mine_course_order
     private val timePattern = "yyyy.MM.dd HH:mm"
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onBindData(data: UserOrderComponent, position: Int) {
         containerView.cl_root.layoutParams.apply {

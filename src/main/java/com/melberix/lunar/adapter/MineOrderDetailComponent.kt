@@ -16,11 +16,8 @@ import kotlinx.android.synthetic.main.item_order_delivery_info.view.*
 
 class MineOrderDetailComponent : BaseUiComponent<UserOrderDetailComponent>() {
 
-    private val layoutId = R.layout.item_order_delivery_info
+    override val layoutId: Int = R.layout.item_order_delivery_info
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onBindData(data: UserOrderDetailComponent, position: Int) {
         data.treasure?.let {

@@ -25,7 +25,7 @@ import com.melberix.lunar.util.ToastUtil
 import com.melberix.lunar.util.dimen
 import com.melberix.lunar.util.toastError
 import com.melberix.lunar.util.toastSuccess
-import com.melberix.lunar.view.TypefaceHelper
+import com.melberix.baseui.textview.TypefaceHelper
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack

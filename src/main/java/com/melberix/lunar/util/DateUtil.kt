@@ -67,8 +67,11 @@ object DateUtil : DateFormats() {
         unlockTime: Long,
         isCatCoinV2: Boolean = true,
         canUseTimeStamp: Long = 0,
-        canRead: Boolean? = false
+        canRead: Boolean? = false,
+        isUnlockTimeAfterHalfYear: Boolean? = false
     ): String {
+        // 解锁时间超过半年时不给具体日期
+        if (isUnlockTimeAfterHalfYear == true) return "未解锁"
         val mCalendar = Calendar.getInstance()
         mCalendar.time = Date(unlockTime * 1000)
         val month = mCalendar[Calendar.MONTH] + 1

@@ -33,6 +33,13 @@ fun dimen(resId: Int): Int{
     return res.getDimensionPixelOffset(resId)
 }
 
+/** R.dimen.dp_16.dimen(), R.color.x.color(), R.string.x.string(): the same as dimen/color/string(resId). */
+fun Int.dimen(): Int = dimen(this)
+
+fun Int.color(): Int = color(this)
+
+fun Int.string(): String = string(this)
+
 private val res:Resources
     get(){
         return context.resources

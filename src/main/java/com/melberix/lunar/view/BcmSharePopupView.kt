@@ -230,7 +230,7 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
             val d = BitmapFactory.decodeResource(context.resources, R.mipmap.bcm_share_lunar_icon)
             QrCodeUtil.generateMcQrCode(mcToken, dimen(cn.melberix.cv.imview.R.dimen.dp_100), d) { bitmap ->
                 bcmShareQrCode?.load(
-                    bitmap, error = R.drawable._bg_d3c8ff_corner_12
+                    bitmap, errorImg = R.drawable._bg_d3c8ff_corner_12
                 )
             }
         }.onFailure {
@@ -252,7 +252,7 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
             val d = BitmapFactory.decodeResource(context.resources, R.mipmap.bcm_share_lunar_icon)
             QrCodeUtil.generatePythonQrCode(token, imageUrl, dimen(cn.melberix.cv.imview.R.dimen.dp_100), d) { bitmap ->
                 bcmShareQrCode?.load(
-                    bitmap, error = R.drawable._bg_d3c8ff_corner_12
+                    bitmap, errorImg = R.drawable._bg_d3c8ff_corner_12
                 )
             }
         }.onFailure {
@@ -419,7 +419,7 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
                 callback(str)
                 //设置二维码
                 bcmShareQrCode?.load(
-                    bitmap, error = R.drawable._bg_d3c8ff_corner_12
+                    bitmap, errorImg = R.drawable._bg_d3c8ff_corner_12
                 )
             }
         }

@@ -105,7 +105,7 @@ class ClassReminderPopupView(
     }
 
     fun updateCrQrCode(url: String?) {
-        crQrCode?.load(url, error = R.drawable._bg_ffffff_corner_16)
+        crQrCode?.load(url, errorImg = R.drawable._bg_ffffff_corner_16)
     }
 
     /**

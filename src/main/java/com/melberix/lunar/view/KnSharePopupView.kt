@@ -345,9 +345,8 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
     fun updateUserAvatar(url: String?): KnSharePopupView {
         findViewById<ImageView>(R.id.iv_share_user_avator)?.load(
             url,
-            default = R.mipmap.icon_mine_head_default,
-            round = true,
-            circle = true
+            placeholder = R.mipmap.icon_mine_head_default,
+            isCircle = true
         )
         return this
     }
@@ -437,7 +436,7 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
             ) { qrBmp, url ->
                 callback(url)
                 findViewById<ImageView>(R.id.iv_share_2d_code)
-                    ?.load(qrBmp, default = R.drawable._bg_d3c8ff_corner_12)
+                    ?.load(qrBmp, placeholder = R.drawable._bg_d3c8ff_corner_12)
             }
         }
     }
@@ -462,7 +461,7 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
             ) { qrBmp, url ->
                 callback(url)
                 findViewById<ImageView>(R.id.iv_share_2d_code)
-                    ?.load(qrBmp, default = R.drawable._bg_d3c8ff_corner_12)
+                    ?.load(qrBmp, placeholder = R.drawable._bg_d3c8ff_corner_12)
             }
         }
     }
@@ -491,7 +490,7 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
             ) { qrBmp, url ->
                 callback(url)
                 findViewById<ImageView>(R.id.iv_share_2d_code)
-                    ?.load(qrBmp, default = R.drawable._bg_d3c8ff_corner_12)
+                    ?.load(qrBmp, placeholder = R.drawable._bg_d3c8ff_corner_12)
             }
         }
     }

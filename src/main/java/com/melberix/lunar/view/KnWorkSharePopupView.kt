@@ -239,7 +239,7 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
         val bitmap = CodeUtils.createQRCode(content, width, Color.BLACK)
         findViewById<ImageView>(R.id.iv_share_2d_code)?.load(
             bitmap,
-            placeHolder = B2cR.drawable._bg_d3c8ff_corner_6,
+            placeholder = B2cR.drawable._bg_d3c8ff_corner_6,
             radius = ImviewR.dimen.dp_3.dimen()
         )
     }
@@ -375,9 +375,9 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
     fun updateUserAvatar(avatarUrl: String?): KnWorkSharePopupView {
         findViewById<ImageView>(R.id.iv_share_user_avator)?.load(
             avatarUrl,
-            placeHolder = B2cR.mipmap.icon_mine_head_default,
+            placeholder = B2cR.mipmap.icon_mine_head_default,
             isCircle = true,
-            isCenterCrop = true
+            centerCrop = true
         )
         return this
     }

@@ -43,10 +43,9 @@ class LiveRoomIngPopupView(context: Context, var livePopBean: LivePopBean) :
         val ivLiveRoom = findViewById<ImageView>(R.id.iv_live_room)
         val coursePreviewUrl = livePopBean.coursePreviewUrl
         ivLiveRoom.load(
-            resUrl = coursePreviewUrl,
-            default = R.drawable.ic_course_informal_icon,
-            isRoundedCorners = true,
-            roundCorner = ivLiveRoom.dimen(R.dimen.dp_4)
+            imagePath = coursePreviewUrl,
+            placeholder = R.drawable.ic_course_informal_icon,
+            radius = ivLiveRoom.dimen(R.dimen.dp_4)
         )
         findViewById<TextView>(R.id.tv_course_name).text = livePopBean.courseName
         findViewById<TextView>(R.id.tv_package_name).text = livePopBean.linkName

@@ -207,7 +207,7 @@ class ShareLandscapePopupView(context: Context, var callback: ShareLandscapeCall
     fun createQrCode(url: String) {
         // 生成二维码
         val bitmap = CodeUtils.createQRCode(url, dimen(cn.melberix.cv.imview.R.dimen.dp_57), Color.BLACK)
-        shareQrCode?.load(bitmap, placeholderResId = R.drawable._bg_ffffff_corner_4, cornerRadius = dimen(R.dimen.dp_4))
+        shareQrCode?.load(bitmap, placeholder = R.drawable._bg_ffffff_corner_4, radius = dimen(R.dimen.dp_4))
     }
 
     /**
@@ -385,7 +385,7 @@ class ShareLandscapePopupView(context: Context, var callback: ShareLandscapeCall
     }
 
     fun updateUserAvatar(userAvatar: String?): ShareLandscapePopupView {
-        shareUserAvatar?.load(userAvatar, placeholderResId = R.mipmap.icon_mine_head_default, shouldUseCircleCrop = true, shouldUseCommonRoundCorners = true)
+        shareUserAvatar?.load(userAvatar, placeholder = R.mipmap.icon_mine_head_default, isCircle = true)
         return this
     }
 

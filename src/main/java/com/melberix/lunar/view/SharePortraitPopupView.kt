@@ -164,7 +164,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
         shareTips = findViewById(R.id.sharePortTips)
 
         val shareContentBg = findViewById<ImageView>(R.id.sharePortBg)
-        shareContentBg.load(R.mipmap.share_content_bg, cornerRadius = dimen(R.dimen.dp_10))
+        shareContentBg.load(R.mipmap.share_content_bg, radius = dimen(R.dimen.dp_10))
 
         val scanQrCodeTips = findViewById<FontTextView>(R.id.sharePortScanTips)
         val wxPortShareView = findViewById<View>(R.id.sharePortWx)
@@ -367,7 +367,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
         // The size is in pixels from dp_70, so the QR bitmap matches the density.
         val bitmap = CodeUtils.createQRCode(url, dimen(R.dimen.dp_70), Color.BLACK)
         shareQrCode?.let {
-            it.load(bitmap, error = R.drawable._bg_ffffff_corner_4, cornerRadius = dimen(R.dimen.dp_4))
+            it.load(bitmap, errorImg = R.drawable._bg_ffffff_corner_4, radius = dimen(R.dimen.dp_4))
         }
     }
 
@@ -543,7 +543,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
 
     fun updateUserAvatar(userAvatar: String?): SharePortraitPopupView {
         shareUserAvatar?.let {
-            it.load(userAvatar, error = R.mipmap.icon_mine_head_default, isCircle = true, centerCrop = true)
+            it.load(userAvatar, errorImg = R.mipmap.icon_mine_head_default, isCircle = true, centerCrop = true)
         }
         return this
     }

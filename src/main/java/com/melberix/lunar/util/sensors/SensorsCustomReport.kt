@@ -1906,4 +1906,47 @@ object SensorsCustomReport {
             SensorsHelper.report("CourseVideoLock", jsonObject)
         }
     }
+
+    /**
+     * 切换课程包
+     */
+    fun reportSwitchingCourses(termId: String?, packageId: String?, packageName: String?, openPopCategory: String?, packageStatus: String?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("term_id", termId)
+        jsonObject.put("package_id", packageId)
+        jsonObject.put("package_name", packageName)
+        jsonObject.put("open_pop_category", openPopCategory)
+        jsonObject.put("package_status", packageStatus)
+        SensorsHelper.report("SwitchingCourses", jsonObject)
+    }
+
+    /**
+     * 弹窗浏览
+     */
+    fun reportPopVisit(popName: String?, courseId: String?, courseName: String?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("pop_name", popName)
+        jsonObject.put("course_id", courseId)
+        jsonObject.put("course_name", courseName)
+        SensorsHelper.report("PopVisit", jsonObject)
+    }
+
+    /**
+     * 弹窗点击
+     */
+    fun reportPopClick(popName: String?, positionName: String?, courseId: String?, courseName: String?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("pop_name", popName)
+        jsonObject.put("position_name", positionName)
+        jsonObject.put("course_id", courseId)
+        jsonObject.put("course_name", courseName)
+        SensorsHelper.report("PopClick", jsonObject)
+    }
+
+    /**
+     * 课表点击
+     */
+    fun reportClassScheduleClick() {
+        SensorsHelper.report("ClassScheduleClick", JSONObject())
+    }
 }

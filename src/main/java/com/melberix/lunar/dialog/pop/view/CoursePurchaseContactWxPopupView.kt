@@ -24,7 +24,7 @@ class CoursePurchaseContactWxPopupView(context: Context,private val qrCodeUrl :S
         ivQrCode = findViewById(R.id.iv_qrCode)
         tvAdd = findViewById(R.id.tv_add)
         // qrCodeUrl may be null; the white rounded drawable is passed as the error image.
-        ivQrCode?.load(qrCodeUrl, error = R.drawable._bg_ffffff_corner_16)
+        ivQrCode?.load(qrCodeUrl, errorImg = R.drawable._bg_ffffff_corner_16)
         initListener()
     }
 

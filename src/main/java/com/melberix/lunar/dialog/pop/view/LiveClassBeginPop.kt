@@ -49,7 +49,7 @@ class LiveClassBeginPop(
             findViewById<LinearLayout>(R.id.head_list).addView(img, lp)
             // 2dp on each side puts 4dp between neighbouring avatars.
             val dp2 = dimen(cn.melberix.cv.imview.R.dimen.dp_2)
-            img.margin(left = dp2, right = dp2)
+            img.margin(leftMargin = dp2, rightMargin = dp2)
         }
 
 

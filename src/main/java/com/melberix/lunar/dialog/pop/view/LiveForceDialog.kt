@@ -38,9 +38,9 @@ class LiveForceDialog(
             it.setText(string(R.string.sure))
             it.addClickScale()
             it.setRoundRectBackground(
-                colorValue = color(R.color._7245FF),
-                topLeft = dp12, bottomLeft = dp12,
-                topRight = dp12, bottomRight = dp12
+                solidColor = color(R.color._7245FF),
+                leftTopRadius = dp12, leftBottomRadius = dp12,
+                rightTopRadius = dp12, rightBottomRadius = dp12
             )
         }
         rightView.click {

@@ -40,9 +40,9 @@ class LiveSimpleDialog(
             it.setText(string(R.string.cancel))
             it.addClickScale()
             it.setRoundRectBackground(
-                colorValue = color(R.color._10_7245FF),
-                topLeft = dp12, bottomLeft = dp12,
-                topRight = dp12, bottomRight = dp12
+                solidColor = color(R.color._10_7245FF),
+                leftTopRadius = dp12, leftBottomRadius = dp12,
+                rightTopRadius = dp12, rightBottomRadius = dp12
             )
         }
         // leftBlock is optional, so cancel always dismisses even when no handler is given.
@@ -55,9 +55,9 @@ class LiveSimpleDialog(
             it.setText(string(R.string.sure))
             it.addClickScale()
             it.setRoundRectBackground(
-                colorValue = color(R.color._7245FF),
-                topLeft = dp12, bottomLeft = dp12,
-                topRight = dp12, bottomRight = dp12
+                solidColor = color(R.color._7245FF),
+                leftTopRadius = dp12, leftBottomRadius = dp12,
+                rightTopRadius = dp12, rightBottomRadius = dp12
             )
         }
         // rightBlock is required and runs before dismiss, in the same order as cancel.
