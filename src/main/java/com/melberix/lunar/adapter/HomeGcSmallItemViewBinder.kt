@@ -23,7 +23,7 @@ class HomeGcSmallItemViewBinder : CmItemViewBinder<NewCourseItem>() {
 
     override fun onBindData(holder: LayoutContainerViewHolder, data: NewCourseItem, position: Int) {
         holder.itemView.setTag(R.id.exposure_data, data)
-        holder.iv_ads.load(data.imgUrl, holder = R.color._EAE6F9, centerCrop = true, round = R.dimen.dp_8.dimen())
+        holder.iv_ads.load(data.imgUrl, placeholder = R.color._EAE6F9, centerCrop = true, radius = R.dimen.dp_8.dimen())
         holder.formal_class.text = data.title
         when (data.priceType) {
             1 -> {

@@ -66,10 +66,10 @@ object UiVideoController {
                         if (mCurrentUiComp is FeedsItemComponent) {
                             findViewById<FontTextView>(R.id.cmplayer_message)?.setTextSize(
                                 TypedValue.COMPLEX_UNIT_PX,
-                                dimen(cn.melberix.cv.imview.R.dimen.dp_12)
+                                dimen(cn.melberix.cv.imview.R.dimen.dp_12).toFloat()
                             )
                             findViewById<FontTextView>(R.id.cmplayer_status_btn)?.apply {
-                                setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(R.dimen.dp_14))
+                                setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(R.dimen.dp_14).toFloat())
                                 padding(
                                     dimen(cn.melberix.cv.imview.R.dimen.dp_21),
                                     dimen(cn.melberix.cv.imview.R.dimen.dp_6),
@@ -80,12 +80,12 @@ object UiVideoController {
                         } else {
                             findViewById<FontTextView>(R.id.cmplayer_message).setTextSize(
                                 TypedValue.COMPLEX_UNIT_PX,
-                                dimen(cn.melberix.cv.imview.R.dimen.dp_16)
+                                dimen(cn.melberix.cv.imview.R.dimen.dp_16).toFloat()
                             )
                             findViewById<FontTextView>(R.id.cmplayer_status_btn)?.apply {
                                 setTextSize(
                                     TypedValue.COMPLEX_UNIT_PX,
-                                    dimen(cn.melberix.cv.imview.R.dimen.dp_18)
+                                    dimen(cn.melberix.cv.imview.R.dimen.dp_18).toFloat()
                                 )
                                 padding(
                                     dimen(cn.melberix.cv.imview.R.dimen.dp_62),

@@ -47,8 +47,8 @@ class TeenagerGuardPop(context: Context, private val isRequiringGuardian: Boolea
             bAgree.text = "监护人已同意"
             bDisagree.text = "不同意并退出"
 
-            bAgree.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(cn.melberix.cv.imview.R.dimen.dp_15))
-            bDisagree.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(cn.melberix.cv.imview.R.dimen.dp_15))
+            bAgree.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(cn.melberix.cv.imview.R.dimen.dp_15).toFloat())
+            bDisagree.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(cn.melberix.cv.imview.R.dimen.dp_15).toFloat())
         }
         bAgree.apply {
             addClickScale(0.95f, 150L)
