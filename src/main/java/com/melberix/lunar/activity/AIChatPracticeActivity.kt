@@ -80,7 +80,7 @@ class AIChatPracticeActivity : BaseActivity2() {
             val loading = findViewById<LoadView2>(R.id.loading)
             if (loading != null) {
                 // The background drawable is set again on every show.
-                loading.getView(cn.melberix.cv.imview.R.id.view_bg)
+                loading.getView<android.view.View>(cn.melberix.cv.imview.R.id.view_bg)
                     ?.background = ResourcesCompat.getDrawable(
                     loading.resources,
                     com.melberix.lunarb2c.R.drawable.main_ic_loding_bg,

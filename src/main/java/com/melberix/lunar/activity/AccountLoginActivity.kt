@@ -73,7 +73,7 @@ class AccountLoginActivity : BaseEditActivity() {
      */
     private fun buttonControl() {
         mBLogin?.isEnabled =
-            (mEtUsesrname?.text?.trim()?.isNotEmpty() == true && mEtPassword?.text?.trim()?.isNotEmpty() == true)
+            (mEtUsesrname?.getText()?.trim()?.isNotEmpty() == true && mEtPassword?.getText()?.trim()?.isNotEmpty() == true)
     }
 
     private fun initTextChange() {
@@ -230,8 +230,8 @@ class AccountLoginActivity : BaseEditActivity() {
             return
         }
         SensorsCustomReport.loginButtonClick()
-        val mAccount = mEtUsesrname?.text?.trim()?.toString()
-        val mPWD = mEtPassword?.text?.trim()?.toString()
+        val mAccount = mEtUsesrname?.getText()?.trim()?.toString()
+        val mPWD = mEtPassword?.getText()?.trim()?.toString()
         showLoading("正在登录...", ScreenUtils.isPad(this))
         MelbeRixAccount.loginByAccount(this, mAccount, mPWD, {
             CmHelper.sendLoginEvent(this, "4", false)

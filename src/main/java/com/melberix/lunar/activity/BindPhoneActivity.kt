@@ -128,7 +128,7 @@ class BindPhoneActivity : BaseEditActivity() {
             ToastUtil.showNetErrorToast(this)
             return
         }
-        val phoneNum = mEtUsesrname?.text
+        val phoneNum = mEtUsesrname?.getText()
         //        确认手机号格式正确
         if (!StringUtil.isPhoneNum(phoneNum)) {
             toastError("请输入正确的手机号")
@@ -198,7 +198,7 @@ class BindPhoneActivity : BaseEditActivity() {
             ToastUtil.showNetErrorToast(this)
             return
         }
-        val phoneNum = mEtUsesrname?.text
+        val phoneNum = mEtUsesrname?.getText()
         val code = mEtPassword?.text
         showLoading("绑定中...")
         when (source) {
@@ -327,7 +327,7 @@ class BindPhoneActivity : BaseEditActivity() {
         mEtPassword?.run {
             // Length is not trimmed here, unlike in buttonControl, so a phone with trailing spaces
             // enables the login check but not this one.
-            this.setOutClickStatus(mEtUsesrname?.text?.length == 11)
+            this.setOutClickStatus(mEtUsesrname?.getText()?.length == 11)
         }
     }
 
@@ -338,7 +338,7 @@ class BindPhoneActivity : BaseEditActivity() {
         mBLogin?.run {
             // Login needs an 11-character trimmed phone and a 6-character code, e.g. "13800000000"
             // and "123456".
-            val phoneEnable = (mEtUsesrname?.text?.trim()?.length) == 11
+            val phoneEnable = (mEtUsesrname?.getText()?.trim()?.length) == 11
             val passwordEnable = (mEtPassword?.text?.length) == 6
             isEnabled = phoneEnable && passwordEnable
         }

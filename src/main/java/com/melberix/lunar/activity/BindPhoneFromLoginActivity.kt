@@ -108,7 +108,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
             ToastUtil.showNetErrorToast(this)
             return
         }
-        val phone = mEtUsesrname?.text
+        val phone = mEtUsesrname?.getText()
         if (!StringUtil.isPhoneNum(phone)) {
             toastError("请输入正确的手机号")
             return
@@ -250,7 +250,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
         }
 
         // 获取各种参数
-        val username = mEtUsesrname?.text
+        val username = mEtUsesrname?.getText()
         val pwd = mEtPassword?.text
 
         // Loading is shown once here for both paths. Each request callback is responsible for
@@ -418,7 +418,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
      */
     private fun getCodeControl() {
         // The captcha button turns on at exactly 11 characters, without trimming.
-        mEtPassword?.setOutClickStatus(mEtUsesrname?.text?.length == 11)
+        mEtPassword?.setOutClickStatus(mEtUsesrname?.getText()?.length == 11)
     }
 
     /**
@@ -426,7 +426,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
      */
     private fun buttonControl() {
         mBLogin?.let { login ->
-            login.isEnabled = mEtUsesrname?.text?.trim()?.length == 11 && mEtPassword?.text?.length == 6
+            login.isEnabled = mEtUsesrname?.getText()?.trim()?.length == 11 && mEtPassword?.text?.length == 6
         }
     }
 

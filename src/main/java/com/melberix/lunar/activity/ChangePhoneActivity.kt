@@ -83,14 +83,14 @@ class ChangePhoneActivity : BaseEditActivity() {
 
         // The code button is enabled only when both numbers are exactly 11 characters. Unlike
         // buttonControl, these lengths are not trimmed.
-        val isPhoneOK = mEtOldPhone?.text?.length == 11
-        val isCodeOK = mEtNewPhone?.text?.length == 11
+        val isPhoneOK = mEtOldPhone?.getText()?.length == 11
+        val isCodeOK = mEtNewPhone?.getText()?.length == 11
         mEtPassword?.setOutClickStatus(isPhoneOK && isCodeOK)
     }
 
     private fun buttonControl() {
-        val isPhoneOK = mEtOldPhone?.text?.trim()?.length == 11
-        val isWebOK = mEtNewPhone?.text?.trim()?.length == 11
+        val isPhoneOK = mEtOldPhone?.getText()?.trim()?.length == 11
+        val isWebOK = mEtNewPhone?.getText()?.trim()?.length == 11
         // Confirming needs both numbers at 11 characters after trimming and a code of exactly 6
         // characters.
         mBLogin?.isEnabled = isPhoneOK && isWebOK && mEtPassword?.text?.length == 6
@@ -113,14 +113,14 @@ class ChangePhoneActivity : BaseEditActivity() {
             return
         }
         // Rejected locally so no request is sent for an unchanged number.
-        if (mEtOldPhone?.text == mEtNewPhone?.text) {
+        if (mEtOldPhone?.getText() == mEtNewPhone?.getText()) {
             toastError("不能绑定原手机号")
             return
         }
 
         showCommonLoading()
 
-        MelbeRixAccount.getChangePhoneNumberCaptcha(mEtOldPhone?.text, mEtNewPhone?.text, {
+        MelbeRixAccount.getChangePhoneNumberCaptcha(mEtOldPhone?.getText(), mEtNewPhone?.getText(), {
             hideLoading()
             toastSuccess(R.string.login_send_code)
             mEtPassword?.startCountDown()
@@ -163,7 +163,7 @@ class ChangePhoneActivity : BaseEditActivity() {
             return
         }
 
-        if (mEtOldPhone?.text == mEtNewPhone?.text) {
+        if (mEtOldPhone?.getText() == mEtNewPhone?.getText()) {
             toastError("不能绑定原手机号")
             return
         }
@@ -172,13 +172,13 @@ class ChangePhoneActivity : BaseEditActivity() {
         showCommonLoading()
 
         MelbeRixAccount.changeBindPhoneNumber(
-            mEtNewPhone?.text,
+            mEtNewPhone?.getText(),
             mEtPassword?.text, {
                 hideLoading()
                 if (isDestroyed) return@changeBindPhoneNumber
                 // The new number is broadcast before leaving the screen, so subscribers see it on
                 // return.
-                mEtNewPhone?.text?.let { BindingPhoneEV(it) }?.let { EventBus.getDefault().post(it) }
+                mEtNewPhone?.getText()?.let { BindingPhoneEV(it) }?.let { EventBus.getDefault().post(it) }
                 toastSuccess("更换成功")
 
                 onBackPressed()

@@ -64,7 +64,7 @@ class FindPasswordActivity : BaseEditActivity() {
             }
         }, TicketCheckoutVO().apply {
             // The phone is sent untrimmed, although the length checks below trim it.
-            phone_number = mEtUsesrname?.text
+            phone_number = mEtUsesrname?.getText()
             captcha = mEtPassword?.text
         })
     }
@@ -87,7 +87,7 @@ class FindPasswordActivity : BaseEditActivity() {
 
     private fun getCodeControl() {
         // The get-code action is enabled only while the trimmed phone is exactly 11 characters.
-        mEtPassword?.setOutClickStatus(mEtUsesrname?.text?.trim()?.length == 11)
+        mEtPassword?.setOutClickStatus(mEtUsesrname?.getText()?.trim()?.length == 11)
     }
 
 
@@ -98,7 +98,7 @@ class FindPasswordActivity : BaseEditActivity() {
         mBLogin?.apply {
             // Example: an 11-character trimmed phone plus a 6-character captcha enables submit.
             // The captcha length is not trimmed.
-            val isPhone = mEtUsesrname?.text?.trim()?.length == 11
+            val isPhone = mEtUsesrname?.getText()?.trim()?.length == 11
             val isPwd = mEtPassword?.text?.length == 6
             isEnabled = isPhone && isPwd
         }
@@ -135,7 +135,7 @@ class FindPasswordActivity : BaseEditActivity() {
             return
         }
 
-        val phone = mEtUsesrname?.text
+        val phone = mEtUsesrname?.getText()
         // Length alone enables the controls, so the phone format is checked here before any
         // request is sent.
         if (!StringUtil.isPhoneNum(phone)) {

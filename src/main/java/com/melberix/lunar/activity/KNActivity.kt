@@ -338,7 +338,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
                 val srConfirmQuitPopup = ConfirmPopupView(this@KNActivity,
                     string(R.string.sr_quit_title),
                     string(R.string.sr_quit_desc), string(R.string.sr_continue), string(R.string.sr_quit)).apply {
-                    setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+                    iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
                         override fun onConfirm(v: BasePopupView) {
                             knToolsSaveWork(true)
                         }
@@ -510,7 +510,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
             loading?.run {
                 val tipText =
                     hintText ?: this@KNActivity.getString(R.string.cs_loading)
-                getView(cn.melberix.cv.imview.R.id.view_bg)?.background =
+                getView<View>(cn.melberix.cv.imview.R.id.view_bg)?.background =
                     ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.main_ic_loding_bg,

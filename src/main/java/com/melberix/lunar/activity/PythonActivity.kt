@@ -85,7 +85,7 @@ class PythonActivity : BaseActivity2() {
                     string(R.string.sr_continue),
                     string(R.string.sr_quit)
                 )
-                dialog.setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+                dialog.iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
                     override fun onConfirm(view: BasePopupView) {
                         reCordVideoReturn()
                     }

@@ -207,7 +207,7 @@ class ToolsPlayerActivity : BaseActivity2() {
     fun showLoading(content: String? = null) {
         runOnUiThread {
             findViewById<LoadView2>(R.id.loading)?.apply {
-                this@ToolsPlayerActivity.findViewById<LoadView2>(R.id.loading)?.getView(cn.melberix.cv.imview.R.id.view_bg)?.background =
+                this@ToolsPlayerActivity.findViewById<LoadView2>(R.id.loading)?.getView<View>(cn.melberix.cv.imview.R.id.view_bg)?.background =
                     ResourcesCompat.getDrawable(resources, com.melberix.lunarb2c.R.drawable.main_ic_loding_bg, null)
                 setText(cn.melberix.cv.imview.R.id.ftv_tip, content ?: getString(com.melberix.lunarb2c.R.string.cs_loading))
                 showLoading()

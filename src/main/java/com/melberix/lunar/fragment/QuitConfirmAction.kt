@@ -14,7 +14,7 @@ class QuitConfirmAction(private val robotFragment: RobotFragment) : () -> Unit {
         val continueText = string(R.string.sr_continue)
         val quitText = string(R.string.sr_quit)
         val confirmPopupView = ConfirmPopupView(context, title, desc, continueText, quitText)
-        confirmPopupView.setIConfirmQuitListener(
+        confirmPopupView.iConfirmQuitListener = (
             ConfirmQuitListener(robotFragment)
         )
         // Asks for confirmation only while a screen recording is running.

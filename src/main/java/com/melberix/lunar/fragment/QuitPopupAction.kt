@@ -14,7 +14,7 @@ class QuitPopupAction(private val fragment: RobotFragment) : () -> Unit {
             string(R.string.sr_continue),
             string(R.string.sr_quit)
         )
-        confirmPopupView.setIConfirmQuitListener(QuitConfirmListener(fragment))
+        confirmPopupView.iConfirmQuitListener = (QuitConfirmListener(fragment))
         // The confirm dialog appears only while recording; a null manager counts as not recording,
         // so the activity finishes at once.
         val showPop = RobotFragment.screenRecordViewManager?.isRecording ?: false

@@ -305,7 +305,7 @@ class RecordAudioControlFragment : InterceptBackBaseFragment2(),
                 false,
                 false
             )
-            dialog.setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+            dialog.iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
                 override fun onConfirm(view: BasePopupView) {
                     // This calls the base back handling directly, so the recording check is not
                     // run again.

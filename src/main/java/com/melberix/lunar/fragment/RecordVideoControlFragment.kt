@@ -323,7 +323,7 @@ class RecordVideoControlFragment : InterceptBackBaseFragment2() {
                         string(R.string.sr_continue),
                         string(R.string.sr_quit)
                     ).apply {
-                        setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+                        iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
                             override fun onConfirm(view: BasePopupView) {
                                 // Calls the parent's back handling directly, skipping this
                                 // recording check.

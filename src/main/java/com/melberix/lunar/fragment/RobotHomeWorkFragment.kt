@@ -207,7 +207,7 @@ class RobotHomeWorkFragment : BaseFragment2() {
                             holder.setVisible(R.id.remove_container, true)
                         }
                     })
-                    holder.getView(R.id.remove_container).startAnimation(removeIn)
+                    holder.getView<View>(R.id.remove_container).startAnimation(removeIn)
 
                     val noramlOut = AnimationUtils.loadAnimation(holder.context, R.anim.create_delte_exit_left) as AnimationSet
                     noramlOut.duration = 200
@@ -224,7 +224,7 @@ class RobotHomeWorkFragment : BaseFragment2() {
                         }
 
                     })
-                    holder.getView(R.id.normal_container_anim).startAnimation(noramlOut)
+                    holder.getView<View>(R.id.normal_container_anim).startAnimation(noramlOut)
                 }
             }
 
@@ -255,13 +255,13 @@ class RobotHomeWorkFragment : BaseFragment2() {
                         holder?.setVisible(R.id.remove_container, false)
                     }
                 })
-                holder?.getView(R.id.remove_container)?.startAnimation(removeOut)
+                holder?.getView<View>(R.id.remove_container)?.startAnimation(removeOut)
 
 
                 val noramlIn = AnimationUtils.loadAnimation(context, R.anim.create_delte_in_left) as AnimationSet
                 noramlIn.duration = 200
                 noramlIn.fillAfter = false
-                holder?.getView(R.id.normal_container_anim)?.startAnimation(noramlIn)
+                holder?.getView<View>(R.id.normal_container_anim)?.startAnimation(noramlIn)
             }
 
             //确认删除

@@ -161,11 +161,11 @@ class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDele
         if (data.template_type == 2) {
             holder.setVisible(R.id.mould_tag_iv, true)
             // INVISIBLE keeps the edit icon's space, so the layout does not shift.
-            holder.getView(R.id.iv_edit_name).visibility = View.INVISIBLE
+            holder.getView<View>(R.id.iv_edit_name).visibility = View.INVISIBLE
             holder.setImageResource(R.id.mould_tag_iv, R.drawable.ic_tag_lesson_work)
             holder.setVisible(R.id.remove_iv, false)
         } else {
-            holder.getView(R.id.iv_edit_name).visibility = View.VISIBLE
+            holder.getView<View>(R.id.iv_edit_name).visibility = View.VISIBLE
             holder.setVisible(R.id.mould_tag_iv, false)
             holder.setVisible(R.id.remove_iv, true)
         }

@@ -299,7 +299,7 @@ class UploadFileFragment : InterceptBackBaseFragment2() {
             false,
             isLeftClickDismiss,
         )
-        confirmPopupView.setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+        confirmPopupView.iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
             override fun onConfirm(view: BasePopupView) {
                 view.dismiss()
                 // Type 2 stays in this screen and brings back the audio preview. Other types call

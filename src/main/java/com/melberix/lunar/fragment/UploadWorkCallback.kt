@@ -20,7 +20,7 @@ class UploadWorkCallback(
     override fun onSuccess(id: String?, title: String?, desc: String?) {
         Log.d(robotFragment.TAG, "上传作品成功: $id  des: $desc")
         // The saving flag is cleared first on every path (success, error, illegal, update needed).
-        robotFragment.isSavingWork().postValue(false)
+        robotFragment.isSavingWork.postValue(false)
         robotFragment.resetCourseInfo()
         // A blank id or "0" keeps the current work id, so metadata never gets that value.
         if (!id.isNullOrBlank() && !TextUtils.equals(id, "0")) {
@@ -53,18 +53,18 @@ class UploadWorkCallback(
             .addIndex("worksEvent", GsonUtil.parseGson(robotFragment.worksEvent))
             .addIndex("errorMsg", msg.orEmpty())
             .commitLogAndException(robotFragment.TAG, "上传作品失败")
-        robotFragment.isSavingWork().postValue(false)
+        robotFragment.isSavingWork.postValue(false)
         callBack?.invoke(false)
     }
 
     override fun onIlleagal() {
-        robotFragment.isSavingWork().postValue(false)
+        robotFragment.isSavingWork.postValue(false)
         // Like the other failure paths, this reports false without changing the course info.
         callBack?.invoke(false)
     }
 
     override fun needUpdate(msg: String?) {
-        robotFragment.isSavingWork().postValue(false)
+        robotFragment.isSavingWork.postValue(false)
         callBack?.invoke(false)
     }
 

@@ -17,7 +17,7 @@ class WorkUploadCallback(
     override fun onSuccess(workId: String?, name: String?, url: String?) {
         Log.d(fragment.TAG, "上传作品成功: $workId  des: $url")
         // Every outcome clears the saving flag; postValue allows calls off the main thread.
-        fragment.isSavingWork().postValue(false)
+        fragment.isSavingWork.postValue(false)
         fragment.resetCourseInfo()
         // A blank or "0" workId leaves the stored id and extraDatas unchanged.
         if (!workId.isNullOrBlank() && TextUtils.equals(workId, "0").not()) {
@@ -46,7 +46,7 @@ class WorkUploadCallback(
             .addIndex("worksEvent", GsonUtil.parseGson(fragment.worksEvent))
             .addIndex("errorMsg", errorMsg ?: "")
             .commitLogAndException(fragment.TAG, "上传作品失败")
-        fragment.isSavingWork().postValue(false)
+        fragment.isSavingWork.postValue(false)
         callBack?.invoke(false)
     }
 
@@ -54,12 +54,12 @@ class WorkUploadCallback(
      * Handled like onError but without logging; callBack receives false.
      */
     override fun onIlleagal() {
-        fragment.isSavingWork().postValue(false)
+        fragment.isSavingWork.postValue(false)
         callBack?.invoke(false)
     }
 
     override fun needUpdate(title: String?) {
-        fragment.isSavingWork().postValue(false)
+        fragment.isSavingWork.postValue(false)
         callBack?.invoke(false)
     }
 }

@@ -167,8 +167,8 @@ class CourseDetailActivityV2 : BaseActivity2() {
         (ivCartoon.layoutParams as? ConstraintLayout.LayoutParams)?.let {
             it.topMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_220)
         }
-        v.getView(R.id.ivBack).addClickScale().visibility = View.VISIBLE
-        v.getView(R.id.ftv_action).addClickScale().visibility = View.VISIBLE
+        v.getView<View>(R.id.ivBack).addClickScale().visibility = View.VISIBLE
+        v.getView<View>(R.id.ftv_action).addClickScale().visibility = View.VISIBLE
         v.setOnClickListener({
             mLoadView?.showLoading()
             // Retry reuses the termId kept in the view model, or 0 if it is absent.

@@ -85,7 +85,7 @@ class ScreenRecordPreviewActivity : BaseActivity<ScreenRecordActivityBinding, Sc
             string(R.string.continue_upload),
             string(R.string.sr_quit)
         )
-        confirmPopupView.setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+        confirmPopupView.iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
             override fun onConfirm(view: BasePopupView) {
                 // Calls the base implementation directly. Calling this class's own onBackPressed
                 // would just open the popup again.

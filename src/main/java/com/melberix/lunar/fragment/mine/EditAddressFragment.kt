@@ -120,9 +120,9 @@ class EditAddressFragment : BaseFragment<FragmentEditAddressBinding, AccountInfo
                 mViewModel.deliveryInfo.area?.run {
                     mDataBinding.run {
                         mViewModel.saveDeliveryAddress(
-                            etName.text,
-                            etPhone.text,
-                            etAddress.text,
+                            etName.getText(),
+                            etPhone.getText(),
+                            etAddress.getText(),
                             provinceId,
                             cityId,
                             districtId
