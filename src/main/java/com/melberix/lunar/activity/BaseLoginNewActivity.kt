@@ -406,7 +406,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
                     }
 
                     override fun onClick(widget: View) {
-                        widget.context.goWeb(url)
+                        goWeb(widget.context, url)
                     }
                 }, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it.append(verySpannable)
@@ -427,7 +427,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
                     }
 
                     override fun onClick(widget: View) {
-                        widget.context.goWeb(url)
+                        goWeb(widget.context, url)
                     }
                 }, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it.append(verySpannable)
@@ -449,7 +449,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
                     }
 
                     override fun onClick(widget: View) {
-                        widget.context.goWeb(url)
+                        goWeb(widget.context, url)
                     }
                 }, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it.append(verySpannable)

@@ -221,7 +221,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
         } else {
             val uri = uri
             if (uri != null) {
-                if (uri.checkNeedBind() && !uri.checkForceBind() && !uri.isBindAction()) {
+                if (checkNeedBind(uri) && !checkForceBind(uri) && !isBindAction(uri)) {
                     // 需要绑定但不强制绑定时，返回前先执行路由
                     routerImmediate(this, uri) {
                         super.onBackPressed()
@@ -288,7 +288,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
             if (source == "FROM_ROUTER") {
                 val uri = uri
                 if (uri != null) {
-                    if (!uri.isLoginAction() && !uri.isBindAction()) {
+                    if (!isLoginAction(uri) && !isBindAction(uri)) {
                         routerImmediate(this, uri)
                     }
                 }

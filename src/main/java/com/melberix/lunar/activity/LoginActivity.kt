@@ -173,7 +173,7 @@ class LoginActivity : BaseEditActivity() {
             // A uri that needs login but is not forced and is not a login action is routed first.
             // The back press then completes in the router callback. Every other case, and a null
             // uri, goes straight back.
-            if (it.checkNeedLogin() && !it.checkForceLogin() && !it.isLoginAction()) {
+            if (checkNeedLogin(it) && !checkForceLogin(it) && !isLoginAction(it)) {
                 routerImmediate(this, it) { _ ->
                     super.onBackPressed()
                 }
@@ -406,7 +406,7 @@ class LoginActivity : BaseEditActivity() {
                     } else {
                         this@LoginActivity.uri?.let {
                             notifyLoginEvent(this@LoginActivity)
-                            if (!it.isLoginAction()) {
+                            if (!isLoginAction(it)) {
                                 routerImmediate(this@LoginActivity, it)
                             }
                         }
@@ -428,7 +428,7 @@ class LoginActivity : BaseEditActivity() {
                     when (code) {
                         14000 -> {
                             this@LoginActivity.uri?.let {
-                                if (it.checkNeedLogin() && !it.checkForceLogin() && !it.isLoginAction()) {
+                                if (checkNeedLogin(it) && !checkForceLogin(it) && !isLoginAction(it)) {
                                     routerImmediate(this@LoginActivity, it)
                                 }
                             }

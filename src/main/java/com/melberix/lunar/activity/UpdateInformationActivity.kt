@@ -123,7 +123,7 @@ class UpdateInformationActivity : BaseEditActivity() {
     override fun onBackPressed() {
         // A null uri compares as null, not false, so routing happens only when a uri is present
         // and is not a login action; finish() runs in every case.
-        if (uri?.isLoginAction() == false) {
+        if (uri?.let { isLoginAction(it) } == false) {
             routerImmediate(this, uri)
         }
         finish()

@@ -756,7 +756,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         swipe_target.adapter = adapter
         swipe_target.layoutManager = LinearLayoutManager(context)
         (swipe_target.itemAnimator as DefaultItemAnimator).setSupportsChangeAnimations(false)
-        status_layout?.setListener(object : CourseStatusLayout.OnStatusChangeListener {
+        status_layout?.listener = (object : CourseStatusLayout.OnStatusChangeListener {
             override fun refresh() {
                 check()
             }

@@ -156,7 +156,7 @@ class NewMineCourseListFragment : BaseFragment2() {
         statusLayout = view?.findViewById(com.melberix.lunarb2c.R.id.status_layout)
 
         rvList?.layoutManager = LinearLayoutManager(context)
-        statusLayout?.setListener(object : CourseStatusLayout.OnStatusChangeListener {
+        statusLayout?.listener = (object : CourseStatusLayout.OnStatusChangeListener {
             override fun refresh() {
                 loadList()
             }

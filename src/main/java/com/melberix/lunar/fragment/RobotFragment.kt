@@ -252,7 +252,7 @@ open class RobotFragment : RobotBcmFragment() {
         return false
     }
 
-    protected var creationPopHelper: CreationPopHelper? = null
+    var creationPopHelper: CreationPopHelper? = null
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -174,7 +174,7 @@ class CourseDetailActivity : BaseActivity2() {
             // class and not by an item type.
             it.register(List::class.java, CmAdItemBinder())
             val doubleViewBinder = CdDoubleViewBinder(pageFrom = pageFrom)
-            doubleViewBinder.setListener(object : CdDoubleViewBinder.DoubleViewClickListener {
+            doubleViewBinder.listener = (object : CdDoubleViewBinder.DoubleViewClickListener {
                 override fun onCourseClick(data: CdDoubleLink): Boolean {
                     return checkRecordUploadStatus()
                 }
@@ -201,7 +201,7 @@ class CourseDetailActivity : BaseActivity2() {
             doubleViewBinder.setNemo(true)
             it.register(CdDoubleLink::class.java, doubleViewBinder)
             val singleViewBinder = CdSingleViewBinder()
-            singleViewBinder.setListener(object : CdSingleViewBinder.SingleViewClickListener {
+            singleViewBinder.listener = (object : CdSingleViewBinder.SingleViewClickListener {
                 override fun onItemClick(data: CdSingleLink): Boolean {
                     return checkRecordUploadStatus()
                 }
