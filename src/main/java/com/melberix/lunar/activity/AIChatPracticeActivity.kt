@@ -29,21 +29,21 @@ class AIChatPracticeActivity : BaseActivity2() {
     override fun initData() {
         viewModel = ViewModelProvider(this).get(AIChatViewModel::class.java)
         val practiceView = findViewById<AIChatPracticeView>(R.id.view_ai_practice)
-        practiceView?.setBackCallback {
+        practiceView?.backCallback = {
             finish()
         }
-        practiceView?.setToastCallback {
+        practiceView?.toastCallback = {
             toastNormal(it)
         }
-        practiceView?.setPermissionCallback {
+        practiceView?.permissionCallback = {
             // Always reports true, whatever checkPermission does with the request.
             viewModel?.checkPermission(this)
             true
         }
-        practiceView?.setRecordSuccessCallback { audioInfo, isLongAudio ->
+        practiceView?.recordSuccessCallback = { audioInfo, isLongAudio ->
             viewModel?.sendChat(audioInfo, isLongAudio)
         }
-        practiceView?.setClickHistoryChatCallback {
+        practiceView?.clickHistoryChatCallback = {
             viewModel?.switchHistoryChat(it)
         }
         practiceView?.setInterceptRecordCallback {

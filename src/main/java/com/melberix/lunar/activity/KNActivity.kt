@@ -161,7 +161,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
 
     private val knQuitView: KnQuitTopPopupView by lazy {
         KnQuitTopPopupView(this).apply {
-            setKnClickCallback(object : KnQuitTopPopupView.KnClickCallback {
+            knClickCallback = (object : KnQuitTopPopupView.KnClickCallback {
                 override fun knQuit(v: View) {
                     knToolsSaveWork()
                 }

@@ -198,7 +198,7 @@ class CourseDetailActivity : BaseActivity2() {
                     uploadUserBehavior(packageId, termId, courseId, type)
                 }
             })
-            doubleViewBinder.setNemo(true)
+            doubleViewBinder.isNemo = true
             it.register(CdDoubleLink::class.java, doubleViewBinder)
             val singleViewBinder = CdSingleViewBinder()
             singleViewBinder.listener = (object : CdSingleViewBinder.SingleViewClickListener {
@@ -219,7 +219,7 @@ class CourseDetailActivity : BaseActivity2() {
                     toH5Live(data)
                 }
             })
-            singleViewBinder.setNemo(true)
+            singleViewBinder.isNemo = true
             it.register(CdSingleLink::class.java, singleViewBinder)
         }
         cdContent.layoutManager = LinearLayoutManager(this) // 主要生成一个线性布局给RecycleView

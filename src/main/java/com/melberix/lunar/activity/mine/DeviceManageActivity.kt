@@ -112,7 +112,7 @@ class DeviceManageActivity : BaseActivity2() {
         // the adapter stops allowing further removals.
         tvDeviceRestNum.text = (--surplusUnBindNums).toString()
         adapter?.apply {
-            setRemovable(surplusUnBindNums != 0)
+            removable = surplusUnBindNums != 0
         }
     }
 
@@ -137,8 +137,8 @@ class DeviceManageActivity : BaseActivity2() {
     private fun initRecy(it: BindDeviceListVO) {
         // Removal stays enabled only while the remaining unbind count is non-zero.
         removable = surplusUnBindNums != 0
-        adapter?.setData(it)
-        adapter?.setRemovable(removable)
+        adapter?.data = it
+        adapter?.removable = removable
         adapter?.notifyDataSetChanged()
     }
 

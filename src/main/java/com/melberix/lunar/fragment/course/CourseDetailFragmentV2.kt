@@ -716,7 +716,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                     createLiveDetailLink(staticCourse, it, dl)
                 }
                 13 -> {
-                    mViewModel.setShowNewLiveLink(true)
+                    mViewModel.showNewLiveLink = true
                     createNewLiveDetailLink(staticCourse, it, dl)
                 }
                 else -> {
@@ -773,7 +773,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                 val status = it.dynamicLink?.newLiveDetail?.status//直播结束才显示录像
                 if (status == 3) {
                     showLiveRecordView(it)
-                    mViewModel.setShowNewLiveLink(false)
+                    mViewModel.showNewLiveLink = false
                     false
                 } else {
                     true

@@ -216,7 +216,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                 val staticCourseInfoVersion = currentData.courseInfoVersion
                 val hasUpdate =
                     if (dynamicCourseInfoVersion == null) true else (staticCourseInfoVersion != dynamicCourseInfoVersion)
-                mViewModel.setCourseHasUpdate(hasUpdate)
+                mViewModel.isCourseHasUpdate = hasUpdate
 
                 // In PREVIEW or SCAN_LIVE the dynamic data is built from the static data, so saved
                 // progress is never cleared there.
