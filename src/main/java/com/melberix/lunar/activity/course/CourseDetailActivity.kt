@@ -174,7 +174,7 @@ class CourseDetailActivity : BaseActivity2() {
             // class and not by an item type.
             it.register(List::class.java, CmAdItemBinder())
             val doubleViewBinder = CdDoubleViewBinder(pageFrom = pageFrom)
-            doubleViewBinder.setListener(object : CdDoubleViewBinder.DoubleViewClickListener {
+            doubleViewBinder.listener = (object : CdDoubleViewBinder.DoubleViewClickListener {
                 override fun onCourseClick(data: CdDoubleLink): Boolean {
                     return checkRecordUploadStatus()
                 }
@@ -198,10 +198,10 @@ class CourseDetailActivity : BaseActivity2() {
                     uploadUserBehavior(packageId, termId, courseId, type)
                 }
             })
-            doubleViewBinder.setNemo(true)
+            doubleViewBinder.isNemo = true
             it.register(CdDoubleLink::class.java, doubleViewBinder)
             val singleViewBinder = CdSingleViewBinder()
-            singleViewBinder.setListener(object : CdSingleViewBinder.SingleViewClickListener {
+            singleViewBinder.listener = (object : CdSingleViewBinder.SingleViewClickListener {
                 override fun onItemClick(data: CdSingleLink): Boolean {
                     return checkRecordUploadStatus()
                 }
@@ -219,7 +219,7 @@ class CourseDetailActivity : BaseActivity2() {
                     toH5Live(data)
                 }
             })
-            singleViewBinder.setNemo(true)
+            singleViewBinder.isNemo = true
             it.register(CdSingleLink::class.java, singleViewBinder)
         }
         cdContent.layoutManager = LinearLayoutManager(this) // 主要生成一个线性布局给RecycleView
