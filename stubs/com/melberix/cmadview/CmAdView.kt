@@ -21,4 +21,10 @@ object CmAdView {
     fun initDataStatistics(callback: (String?, MutableList<MutableMap<String, Any>>?, DataStatisticsType) -> Unit) {
         dataStatistics = callback
     }
+
+    fun builder(context: Context?, userId: String?, location: String?, ignoreClosedAds: Boolean = false) =
+        CmAdViewConfig.Builder(context, userId, location, ignoreClosedAds)
+
+    /** The link an ad's click leads to. */
+    fun getAdAction(data: CmAdData?): String? = data?.jumpUrl ?: data?.m007?.jumpUrl
 }

@@ -340,6 +340,7 @@ class UploadFileUtils {
     private fun updateVideoByQiNiuToken(video: File, info: TokenInfo, bucketUrl: String) {
         CuLog.d("prepare upload video", video.absoluteFile)
         fileMap[video.path] = false
+        val startMillis = System.currentTimeMillis()
         val uploadManager = UploadManager()
         uploadManager.put(
             video,
@@ -363,6 +364,9 @@ class UploadFileUtils {
                 override fun progress(key: String?, percent: Double) {
                     // Same 0.0–1.0 scaling as audio, so 0.999 reports 99.
                     uploadListener?.uploadVideoProgressChange((percent * 100).toInt())
+                    // Average speed in bytes per second since the upload began.
+                    val seconds = (System.currentTimeMillis() - startMillis) / 1000.0
+                    if (seconds > 0) uploadListener?.uploadSpeedChange((video.length() * percent / seconds).toLong())
                 }
             }, {
                 fileMap.containsKey(video.path) && fileMap[video.path] == true
@@ -495,6 +499,9 @@ class UploadFileUtils {
          * @param uploading 视频上传状态
          */
         fun isVideoUploading(uploading: Boolean) {}
+
+        /** @param speed 字节/秒 */
+        fun uploadSpeedChange(speed: Long) {}
     }
 
 }

@@ -81,6 +81,11 @@ fun router(context: Context?, router: String?, callback:((Boolean)->Unit)? = nul
     }
 }
 
+/** Extension forms of the two entries above, as most callers write them. */
+fun Context?.router(router: String?, callback: ((Boolean) -> Unit)? = null) = com.melberix.lunar.router(this, router, callback)
+
+fun Context?.router(uri: Uri?, protocol: String? = null, callback: ((Boolean) -> Unit)? = null) = com.melberix.lunar.router(this, uri, protocol, callback)
+
 /**
  * 路由入口（常规usage）
  */

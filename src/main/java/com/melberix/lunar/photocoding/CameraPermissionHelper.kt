@@ -54,7 +54,7 @@ object CameraPermissionHelper {
                     string(R.string.photo_desc),
                     string(R.string.cancel),
                     string(R.string.photo_open))
-                confirmPopup.setIConfirmQuitListener(object : ConfirmPopupView.IConfirmQuitListener {
+                confirmPopup.iConfirmQuitListener = (object : ConfirmPopupView.IConfirmQuitListener {
                     override fun onCancel(view: BasePopupView) {
                         // Cancelling only shows an error toast; function is not invoked.
                         R.string.setting_scan_camera_no_granted.toastError()

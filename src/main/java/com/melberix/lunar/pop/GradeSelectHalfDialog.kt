@@ -46,7 +46,7 @@ class GradeSelectHalfDialog(
 
         selector.setData(GradeSelectBean(items), false)
         // Set after setData so the selection applies to the items just loaded.
-        selector.selectedGrade = curGrade
+        selector.setSelectedGrade(curGrade)
     }
 
     override fun getImplLayoutId(): Int {
@@ -72,7 +72,7 @@ class GradeSelectHalfDialog(
             }
         }
         sure.setOnClickListener {
-            onSureButtonClick.click(selector.selectedGrade, selector.selectedGradeDesc)
+            onSureButtonClick.click(selector.getSelectedGrade(), selector.getSelectedGradeDesc())
             dismiss()
         }
 

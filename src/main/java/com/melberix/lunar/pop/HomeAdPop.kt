@@ -38,7 +38,7 @@ class HomeAdPop(context: Context, val type: String) : FullScreenPopupView(contex
         // an image URL there is neither an image nor an ad click.
         binConfig?.imgUrl?.let { url ->
             image?.apply {
-                load(url, transCenterCrop = true, cornerValue = resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_24).toInt())
+                load(url, centerCrop = true, radius = resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_24).toInt())
                 setOnClickListener {
                     // The page label comes from the constructor's type. The dismiss report in
                     // doAfterDismiss uses binConfig's type instead.

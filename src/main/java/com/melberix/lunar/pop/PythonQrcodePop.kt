@@ -85,9 +85,9 @@ class PythonQrcodePop(context: Context, val data: String?, val showLater: Boolea
                     // either way.
                     try {
                         val pythonEntryBean = PythonEntryBean(
-                                url = pythonQrCodeData?.url,
-                                pythonTitle = pythonQrCodeData?.name,
-                                entrance = "二维码"
+                                workUrl = pythonQrCodeData?.url,
+                                workName = pythonQrCodeData?.name,
+                                work_source = "二维码"
                         )
                         PythonActivity.start(context, pythonEntryBean)
                     } catch (e: Exception) {
@@ -111,7 +111,7 @@ class PythonQrcodePop(context: Context, val data: String?, val showLater: Boolea
         // Without parsed data, a blank record is returned and nothing is written to the database.
         if (pythonQrCodeData == null) return PythonDB.createNew()
         //说明该项目属于自己的
-        if (MelbeRixHelper.getUserId().toString() == pythonQrCodeData?.userId.orEmpty()) {
+        if (MelbeRixHelper.userId.toString() == pythonQrCodeData?.userId.orEmpty()) {
             // The record is looked up by uuid only when the code's userId matches the current
             // user. If no local copy is found, a new record is created.
             val uuid = pythonQrCodeData?.uuid.toString()

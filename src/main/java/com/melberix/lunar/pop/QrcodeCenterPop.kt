@@ -111,7 +111,7 @@ class QrcodeCenterPop(
     }
 
     private fun showWxOpenFailureDialog() {
-        if (context.isDestroy()) return
+        if (isDestroy(context)) return
         val dialogLayout = View.inflate(context, R.layout.dialog_wx_open_failure, null)
         val tvConfirm = dialogLayout.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_confirm)
         val dialog = Dialog(context)

@@ -9,7 +9,7 @@ import android.os.Message
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.cv.popup.interfaces.PopupComponent
 
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.lunar.bean.DownloadRobotResult
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.event.DownloadProgressEvent

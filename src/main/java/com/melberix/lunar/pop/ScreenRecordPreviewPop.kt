@@ -70,7 +70,7 @@ class ScreenRecordPreviewPop(
     }
 
     override fun getImplLayoutId() =
-        if (context.isPadDevice()) R.layout.screen_record_preview_up_view_pad else R.layout.screen_record_preview_up_view
+        if (isPadDevice(context)) R.layout.screen_record_preview_up_view_pad else R.layout.screen_record_preview_up_view
 
     override fun initPopupContent() {
         super.initPopupContent()
@@ -80,7 +80,7 @@ class ScreenRecordPreviewPop(
         recordAgainIcon = findViewById(R.id.record_again_icon)
         recordAgainText = findViewById(R.id.record_again_text)
         uploadView = findViewById<VideoPunchUploadView>(R.id.upload_view)?.apply {
-            setCorner(resources.getDimension(if (context.isPadDevice()) com.melberix.live.R.dimen.pad_dp_16 else com.melberix.live.R.dimen.dp_16))
+            setCorner(resources.getDimension(if (isPadDevice(context)) com.melberix.live.R.dimen.pad_dp_16 else com.melberix.live.R.dimen.dp_16))
         }
         uploadView?.setOnUploadSuccess { path, len ->
             dismiss()
@@ -221,7 +221,7 @@ class ScreenRecordPreviewPop(
         val timeLabel = "\n\u53d1\u751f\u65f6\u95f4\uff1a"
         return StringBuilder()
             .append(errorLabel)
-            .append(uidLabel).append(MelbeRixHelper.getUserId())
+            .append(uidLabel).append(MelbeRixHelper.userId)
             .append(courseIdLabel).append(courseId)
             .append(packageLabel).append(curCourseDetailLink?.courseInfo?.packageId)
             .append(termLabel).append(curCourseDetailLink?.courseInfo?.termId)

@@ -13,7 +13,7 @@ class AddTcPopCallback(private val teacherInCharge: TeacherInCharge?) : SimpleCa
             updateCrAvatar(teacherInCharge?.teacherAvatar)
             updateCrTeacherName(teacherInCharge?.teacherName)
             updateCrMethod(teacherInCharge?.type)
-            changeButtonType(teacherInCharge)
+            teacherInCharge?.let { changeButtonType(it) }
         }
     }
 }

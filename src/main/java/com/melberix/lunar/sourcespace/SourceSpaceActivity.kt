@@ -185,12 +185,15 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             .dismissOnBackPressed(false)
             .setPopupCallback(SelectorPopupCallback(this))
             .asCustom(SsSelectorPopup(this).apply {
-                this.setICourseSelectListener(SourceSpaceCourseSelectListener(this@SourceSpaceActivity))
+                this.iCourseSelectListener = SourceSpaceCourseSelectListener(this@SourceSpaceActivity)
             })
     }
 
     // 延时任务handler
     private var weakHandler: WeakHandler = WeakHandler()
+
+    /** The page's binding, for its listeners outside the class. */
+    internal val dataBinding: SsActivityBinding get() = mDataBinding
 
     override fun createViewModel(): SourceSpaceViewModel =
         ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
@@ -290,7 +293,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
         mDataBinding.ssAppBar.addOnOffsetChangedListener(SourceSpaceAppBarListener(this@SourceSpaceActivity))
 
         // 刷新空间站
-        mDataBinding.ssHeadView.setIRefreshListener(object : SsHeadView.IRefreshListener {
+        mDataBinding.ssHeadView.iRefreshListener = (object : SsHeadView.IRefreshListener {
             override fun onRefreshSourceSpace(
                 clickItem: CoursePeriodListResponseItem,
                 currentTitle: String,
@@ -308,7 +311,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             }
         })
 
-        mDataBinding.ssHeadView.setIColCtrlListener(object : SsHeadView.IColCtrlListener {
+        mDataBinding.ssHeadView.iColCtrlListener = (object : SsHeadView.IColCtrlListener {
             override fun onClickColBack(back: View) {
                 finish()
             }
@@ -377,7 +380,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             // status is passed so a filtered list keeps its filter while paging.
             mViewModel.obtainDynamicList(
                 mViewModel.currentSsData.value!!.ssTermId,
-                dynamicList.currentPage + 1, 10, mViewModel.feedsTitleStatus, it
+                dynamicList.currentPage + 1, 10, mViewModel.feedsTitleStatus, mDataBinding.ssSecondRefresh
             )
 
         }
@@ -453,7 +456,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             load(com.melberix.lunarb2c.R.drawable.ss_back)
             click { finish() }
         }
-        mViewModel.isLoadSuccess().observe(this) {
+        mViewModel.isLoadSuccess.observe(this) {
             mDataBinding.ssRefresh.finishRefresh()
             // 0 hides the loading view, 1 shows the error state and 2 shows the empty state. The
             // pull-to-refresh spinner is finished in every case.
@@ -829,7 +832,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                 }
             }
         }
-        mDataBinding.teacherMsgView.setITeacherClickListener(object : SsTeacherMsgView.ITeacherClickListener {
+        mDataBinding.teacherMsgView.iTeacherClickListener = (object : SsTeacherMsgView.ITeacherClickListener {
             override fun onContactTeacher(contactViewTeacher: View) {
                 mViewModel.teacherInCharge.value?.let { showAddTcPop(it) }
             }
@@ -856,8 +859,8 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             )
             Log.d(TAG, "initTeacherMsg: uri = $uri")
             intent.putExtra("uri", uri)
-            intent.putExtra("userCode", SettingConfigHelper.getUserCode())
-            intent.putExtra("token", MelbeRixHelper.getAccountToken())
+            intent.putExtra("userCode", SettingConfigHelper.userCode)
+            intent.putExtra("token", MelbeRixHelper.accountToken)
             startActivity(intent)
         } ?: startActivity(Intent(this, TeacherPosterActivity::class.java))
     }
@@ -894,8 +897,8 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                     )
                     Log.d(TAG, "initTeacherMsg: uri = $uri")
                     intent.putExtra("uri", uri)
-                    intent.putExtra("userCode", SettingConfigHelper.getUserCode())
-                    intent.putExtra("token", MelbeRixHelper.getAccountToken())
+                    intent.putExtra("userCode", SettingConfigHelper.userCode)
+                    intent.putExtra("token", MelbeRixHelper.accountToken)
                     startActivity(intent)
                 } ?: startActivity(intent)
             }).apply {
@@ -915,7 +918,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                         override fun onCenterButtonClick(centerButton: View) {
                             copyWxNumAndLaunchWx(data?.phoneNumber,false)
                             CmHelper.sendAddTeacherWeChat(this@SourceSpaceActivity,data?.packageId.toString(),
-                                data?.termId.toString(),data?.teacherWeChatId)
+                                data?.termId.toString(),data?.teacherWeChatId ?: "")
                         }
                     }).apply {
                         setTitle("请按照动图所示一步步添加老师企业微信哦")
@@ -926,7 +929,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             type == 1 -> {
                 copyWxNumAndLaunchWx(data?.teacherWeChatId)
                 CmHelper.sendAddTeacherWeChat(this@SourceSpaceActivity,data?.packageId.toString(),
-                    data?.termId.toString(),data?.teacherWeChatId)
+                    data?.termId.toString(),data?.teacherWeChatId ?: "")
             }
         }
     }
@@ -940,13 +943,13 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
         if (showTips) {
             toastSuccess(com.melberix.lunarb2c.R.string.cr_add_teacher_success)
             Handler().postDelayed(
-                { MainApplication.get().openWechat() },
+                { openWechat(MainApplication.get()) },
                 2000
             )
             SPUtil.getInstance().put("addWeChat", true)
             SPUtil.getInstance().put("addCompanyWeChat", false)
         } else {
-            MainApplication.get().openWechat()
+            openWechat(MainApplication.get())
             SPUtil.getInstance().put("addWeChat", false)
             SPUtil.getInstance().put("addCompanyWeChat", true)
         }
@@ -1051,8 +1054,8 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                     for (item in components) {
                         if (item !is SsHeadStickyItemCell) continue
                         findCell = item
-                        findCell.courseListItem?.courseList?.clear()
-                        findCell.courseListItem?.courseList?.addAll(courseList)
+                        (findCell.courseListItem?.courseList as? MutableList<Course>)?.clear()
+                        (findCell.courseListItem?.courseList as? MutableList<Course>)?.addAll(courseList)
                         findCell.extras = newCard.extras
                         break
                     }
@@ -1252,7 +1255,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             500
         )
         // 点击的是播放状态
-        if (view.getStatus() == 1) {
+        if (view.status == 1) {
             stopVideoPlay()
             audioPlayer.startPlay(
                 url,
@@ -1365,7 +1368,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
      */
     fun stopPlayComment() {
         with(audioPlayer) {
-            if (this?.isPlaying == true) {
+            if (this?.isPlaying() == true) {
                 this.stop()
             }
         }
@@ -1480,15 +1483,15 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
         var title = ""
         var details = ""
         when (invitationBean?.type) {
-            1L -> {
+            1 -> {
                 title = "开学典礼"
                 details = "诚邀您参加\n源码学院开学典礼"
             }
-            2L -> {
+            2 -> {
                 title = "学习讲座"
                 details = "诚邀您参加\n源码学院学习讲座"
             }
-            3L -> {
+            3 -> {
                 title = "毕业典礼"
                 details = "诚邀您参加\n源码学院毕业典礼"
             }

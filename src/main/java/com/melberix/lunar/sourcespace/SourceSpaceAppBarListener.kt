@@ -14,7 +14,7 @@ class SourceSpaceAppBarListener(private val activity: SourceSpaceActivity) : App
         val MIDDLE = offsetValue / (appBarLayout!!.totalScrollRange * 1.0f)
         // Deferred by post, so the captured state and progress are applied later from the view's
         // message queue.
-        activity.mDataBinding.ssAppBar.post {
+        activity.dataBinding.ssAppBar.post {
             when (state) {
                 State.COLLAPSED -> showStateMin()
                 State.IDLE ->showState(MIDDLE)
@@ -25,24 +25,24 @@ class SourceSpaceAppBarListener(private val activity: SourceSpaceActivity) : App
     }
 
     private fun showStateMax() {
-        if (activity.mDataBinding.teacherMsgView.visibility == View.VISIBLE){
-            activity.mDataBinding.teacherMsgView.bringToFront()
-            activity.mDataBinding.ssHeadView.bringToFront()
+        if (activity.dataBinding.teacherMsgView.visibility == View.VISIBLE){
+            activity.dataBinding.teacherMsgView.bringToFront()
+            activity.dataBinding.ssHeadView.bringToFront()
         }
     }
 
     private fun showState(middle: Float) {
-        activity.mDataBinding.ssHeadView.showMiddle(middle)
+        activity.dataBinding.ssHeadView.showMiddle(middle)
         if (middle > 0.01f){
-            activity.mDataBinding.ssCoordinatorLayout.bringToFront()
-            activity.mDataBinding.ssHeadView.bringToFront()
+            activity.dataBinding.ssCoordinatorLayout.bringToFront()
+            activity.dataBinding.ssHeadView.bringToFront()
         }
         // Beyond 90% collapsed the toolbar gets a solid background, and below that it stays
         // transparent.
         if (middle > 0.9f){
-            activity.mDataBinding.ssCollapsingToolbar.background = drawable(R.color._7245FF)
+            activity.dataBinding.ssCollapsingToolbar.background = drawable(R.color._7245FF)
         }else{
-            activity.mDataBinding.ssCollapsingToolbar.background = drawable(R.color.true_transparent)
+            activity.dataBinding.ssCollapsingToolbar.background = drawable(R.color.true_transparent)
         }
     }
 

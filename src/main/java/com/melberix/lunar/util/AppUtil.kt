@@ -71,6 +71,10 @@ fun Context?.getActivityFromContext(): Activity? {
     return null
 }
 
+/** The same, in the function form most callers write. */
+@JvmName("getActivityOfContext")
+fun getActivityFromContext(context: Context?): Activity? = context.getActivityFromContext()
+
 /**
  * 判断三方app是否已安装
  * @param packagename 包名

@@ -2,6 +2,7 @@ package com.melberix.lunar.view
 
 import android.widget.ImageView
 import com.melberix.lunar.adapter.AddTeacherBannerAdapter
+import com.melberix.lunar.bean.TeacherBannerItemBean
 import com.melberix.lunar.bean.TeacherBannerListBean
 import com.melberix.lunar.util.ScreenUtils
 import com.melberix.lunarb2c.R
@@ -15,10 +16,10 @@ class AddTeacherPopupView protected constructor() : FullScreenPopupView(null) {
 
     override fun onCreate() {
         super.onCreate()
-        val banner = findViewById<Banner>(R.id.banner_add_teacher)
+        val banner = findViewById<Banner<TeacherBannerItemBean, AddTeacherBannerAdapter>>(R.id.banner_add_teacher)
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        banner.adapter = AddTeacherBannerAdapter(data)
-        banner.indicator = RectangleIndicator(banner.context)
+        banner.setAdapter(AddTeacherBannerAdapter(data!!))
+        banner.setIndicator(RectangleIndicator(banner.context))
         // On a pad, 5% of the screen width is used, so a width of 1000 gives 50. Otherwise 20 is
         // used.
         val padding = if (ScreenUtils.isPad(context)) (ScreenUtils.getScreenWidth() * 0.05).toInt() else 20

@@ -84,7 +84,7 @@ class BcmQuitTopPopupView(
         // initialise the ad view.
         adIsInit = true
         findViewById<RealAdView>(R.id.realAdView).apply {
-            bindCmAdViewConfig(CmAdView.builder(this@BcmQuitTopPopupView.context?.applicationContext, MelbeRixHelper.getUserId().toString(), "EXPLORE_CREATION_GRAPH_TOPBAR")
+            bindCmAdViewConfig(CmAdView.builder(this@BcmQuitTopPopupView.context?.applicationContext, MelbeRixHelper.userId.toString(), "EXPLORE_CREATION_GRAPH_TOPBAR")
                 .listenAdCloseAction { data, map ->
                     SensorsCustomReport.adClick(map)
                 }

@@ -48,8 +48,7 @@ class CdDoubleItemView @JvmOverloads constructor(
         iconTop?.also {
             cdDoubleIconTop.load(
                 iconTop,
-                placeholder = R.drawable.ic_course_link_icon,
-                isShowNotification = isShowNotification
+                placeholder = R.drawable.ic_course_link_icon
             )
         }
         starTop?.also {
@@ -64,8 +63,7 @@ class CdDoubleItemView @JvmOverloads constructor(
         iconBottom?.also {
             cdDoubleIconBottom.load(
                 iconBottom,
-                placeholder = R.drawable.ic_course_link_icon,
-                isShowNotification = isShowNotification
+                placeholder = R.drawable.ic_course_link_icon
             )
         }
         starBottom?.also {
@@ -96,12 +94,12 @@ class CdDoubleItemView @JvmOverloads constructor(
         if (topLabel.isNotEmpty()) {
             // Reserve dp_100 at the end so the top text does not run under the visible label.
             cdDoubleContentTop.margin(
-                end = cn.melberix.cv.imview.R.dimen.dp_100.dimen()
+                rightMargin = cn.melberix.cv.imview.R.dimen.dp_100.dimen()
             )
             cdDoubleContentLabelTop.text = topLabel
             cdDoubleContentLabelTop.visibility = View.VISIBLE
         } else {
-            cdDoubleContentTop.margin(end = 0)
+            cdDoubleContentTop.margin(rightMargin = 0)
             cdDoubleContentLabelTop.visibility = View.GONE
         }
     }

@@ -92,8 +92,8 @@ class ClassReminderPopupView(
         crAvatarWhiteBg?.visibility = View.VISIBLE
         crAvatar?.visibility = View.VISIBLE
         // Falls back to the local teacher avatar when loading fails. The image is drawn as a
-        // bordered circle.
-        crAvatar?.load(url, error = R.mipmap.local_teacher_avatar, isCircle = true, hasBorder = true)
+        // circle over its white background view.
+        crAvatar?.load(url, errorImg = R.mipmap.local_teacher_avatar, isCircle = true)
     }
 
     fun updateCrTeacherName(name: String?) {

@@ -288,7 +288,7 @@ class CourseStatusLayout @JvmOverloads constructor(
 
         CmHelper.sendCourseAdsExposureEvent(context, "0")
         adView?.bindCmAdViewConfig(
-            CmAdView.builder(context, MelbeRixHelper.getUserId().toString(), "STUDY_CENTER_LOGIN")
+            CmAdView.builder(context, MelbeRixHelper.userId.toString(), "STUDY_CENTER_LOGIN")
                 .setAdViewCanScrollBySelf(false).setItemDecoration(
                     ADTopItemDecoration(
                         dp2px(

@@ -260,8 +260,8 @@ class CppWorkSharePopupView(context: Context, private var callback: KnShareCallb
         val bitmap =
             CodeUtils.createQRCode(url, dimen(cn.melberix.cv.imview.R.dimen.dp_80), Color.BLACK)
         iv_share_2d_code?.load(
-            bitmap, loadingPlaceholder = R.drawable._bg_d3c8ff_corner_6,
-            borderSize = dimen(cn.melberix.cv.imview.R.dimen.dp_3)
+            bitmap, placeholder = R.drawable._bg_d3c8ff_corner_6,
+            radius = dimen(cn.melberix.cv.imview.R.dimen.dp_3)
         )
     }
 
@@ -438,8 +438,8 @@ class CppWorkSharePopupView(context: Context, private var callback: KnShareCallb
      */
     fun updateUserAvatar(avatarUrl: String?): CppWorkSharePopupView {
         iv_share_user_avator?.load(
-            avatarUrl, loadingPlaceholder = R.mipmap.icon_mine_head_default,
-            isRound = true, needRound = true
+            avatarUrl, placeholder = R.mipmap.icon_mine_head_default,
+            isCircle = true
         )
         return this
     }

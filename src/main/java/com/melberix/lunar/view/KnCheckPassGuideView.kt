@@ -53,8 +53,8 @@ class KnCheckPassGuideView @JvmOverloads constructor(
         ).apply {
             startToStart = root.id
             topToTop = root.id
-            topMargin = rect.centerY() - context.dp2px(60f)
-            leftMargin = rect.centerX() - context.dp2px(48f)
+            topMargin = rect.centerY() - dp2px(context, 60f)
+            leftMargin = rect.centerX() - dp2px(context, 48f)
         }
         root.addView(this)
         SingleAudioPlayer.player.startPlay(R.raw.assist_check_success, {

@@ -56,7 +56,7 @@ class LinkCompleteView @JvmOverloads constructor(
 
     fun stop() {
         // stop() is called only while audio is playing.
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             audioPlayer?.stop()
         }
     }

@@ -93,7 +93,7 @@ class LoadTransitionPageView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun stop() {
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             audioPlayer?.stop()
         }
     }
@@ -137,7 +137,7 @@ class LoadTransitionPageView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onDetachedFromWindow() {
-        if (audioPlayer?.isPlaying == true) {
+        if (audioPlayer?.isPlaying() == true) {
             audioPlayer?.stop()
         }
         audioPlayer?.release()

@@ -49,7 +49,7 @@ class MineIntroductionView @JvmOverloads constructor(
             // GONE.
             if (it.subImgUrl != null) {
                 iv_rightTitle.visibility = View.VISIBLE
-                GlideUtils.load(it.subImgUrl, iv_rightTitle, loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_sub_loaderror)
+                GlideUtils.load(it.subImgUrl, iv_rightTitle, R.drawable.glide_place_76x76, R.mipmap.icon_mine_sub_loaderror)
                 // The click listener reads the bean as it is at click time: it reports first, then
                 // routes, then records the click for auto-tracking.
                 iv_rightTitle.setOnClickListener { view ->
@@ -88,7 +88,7 @@ class MineIntroductionView @JvmOverloads constructor(
                     GlideUtils.load(
                         it.items?.get(0)?.imgUrl,
                         iv_content_one,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_1_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_1_loaderror
                     )
                     // A listener set by an earlier call stays on tiles hidden now; only visible
                     // tiles get a new listener.
@@ -126,12 +126,12 @@ class MineIntroductionView @JvmOverloads constructor(
                     GlideUtils.load(
                         it.items?.get(0)?.imgUrl,
                         iv_content_one,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_2_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_2_loaderror
                     )
                     GlideUtils.load(
                         it.items?.get(1)?.imgUrl,
                         iv_content_two,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_2_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_2_loaderror
                     )
                     iv_content_one.setOnClickListener { view ->
                         SensorsCustomReport.mineCenterAdClick(
@@ -186,17 +186,17 @@ class MineIntroductionView @JvmOverloads constructor(
                     GlideUtils.load(
                         it.items?.get(0)?.imgUrl,
                         iv_content_one,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_3_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_3_loaderror
                     )
                     GlideUtils.load(
                         it.items?.get(1)?.imgUrl,
                         iv_content_two,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_3_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_3_loaderror
                     )
                     GlideUtils.load(
                         it.items?.get(2)?.imgUrl,
                         iv_content_three,
-                        loading = R.drawable.glide_place_76x76, error = R.mipmap.icon_mine_banner_3_loaderror
+                        R.drawable.glide_place_76x76, R.mipmap.icon_mine_banner_3_loaderror
                     )
 
                     iv_content_one.setOnClickListener { view ->

@@ -56,11 +56,11 @@ class MineMarketView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.iv_rightTitle)
                     .setOnClickListener {
                         SensorsCustomReport.mineCenterAdClick(
-                            contentName = text,
-                            deviceType = type,
-                            resourceType = "副功能",
-                            resourceName = subImgUrl,
-                            router = subRouter
+                            advertiseName = text,
+                            advertiseType = type,
+                            itemType = "副功能",
+                            itemPictureUrl = subImgUrl,
+                            jumpUrl = subRouter
                         )
                         context.router(subRouter)
                     }
@@ -89,21 +89,21 @@ class MineMarketView @JvmOverloads constructor(
             // Tapping that entry reports and routes with null values.
             mAdapter.setOnItemClickListener { _, _, position ->
                 SensorsCustomReport.mineCenterAdClick(
-                    contentName = text,
-                    deviceType = type,
-                    resourceType = "主功能图片",
-                    resourceName = items?.get(position)?.imgUrl,
-                    router = items?.get(position)?.router
+                    advertiseName = text,
+                    advertiseType = type,
+                    itemType = "主功能图片",
+                    itemPictureUrl = items?.get(position)?.imgUrl,
+                    jumpUrl = items?.get(position)?.router
                 )
                 context.router(items?.get(position)?.router)
             }
             findViewById<ShapeableImageView>(R.id.iv_market).setOnClickListener {
                 SensorsCustomReport.mineCenterAdClick(
-                    contentName = text,
-                    deviceType = type,
-                    resourceType = "副功能",
-                    resourceName = allImgUrl,
-                    router = allRouter
+                    advertiseName = text,
+                    advertiseType = type,
+                    itemType = "副功能",
+                    itemPictureUrl = allImgUrl,
+                    jumpUrl = allRouter
                 )
                 context.router(allRouter)
             }

@@ -44,9 +44,9 @@ class PhotoWorkCommentView @JvmOverloads constructor(
                     } else {
                         // Re-runs changeUI without avatar or name, so those views keep what
                         // showInFront last set.
-                        showContentAndOneBtnPop(context, content = "老师已点评，无法重拍哦", "查看评语", callBack = {
+                        showContentAndOneBtnPop(context, content = "老师已点评，无法重拍哦", "查看评语", rightClick = {
                             changeUI()
-                        }, canceledOnTouchOutside = false)
+                        }, dismissOnTouchOutside = false)
                     }
                 }
             )
@@ -57,20 +57,20 @@ class PhotoWorkCommentView @JvmOverloads constructor(
             val isFromHomework =
                 hostFragment.parser?.courseDetailLink?.isFromHomework ?: false
             if (isFromHomework) {
-                hostFragment.courseAnchor?.finishLink()
+                hostFragment.getCourseAnchor()?.finishLink()
             } else {
                 hostFragment.nextStep()
             }
         }
 
         mBinding.clImageHost1.click {
-            hostFragment.showPreview(hostFragment.photoWorkDetails?.photoUrls, false, 0)
+            hostFragment.showPreview(hostFragment.getPhotoWorkDetails()?.photoUrls, false, 0)
         }
         mBinding.clImageHost2.click {
-            hostFragment.showPreview(hostFragment.photoWorkDetails?.photoUrls, false, 1)
+            hostFragment.showPreview(hostFragment.getPhotoWorkDetails()?.photoUrls, false, 1)
         }
         mBinding.clImageHost3.click {
-            hostFragment.showPreview(hostFragment.photoWorkDetails?.photoUrls, false, 2)
+            hostFragment.showPreview(hostFragment.getPhotoWorkDetails()?.photoUrls, false, 2)
         }
     }
 
@@ -82,26 +82,26 @@ class PhotoWorkCommentView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun changeUI(avatarUrl: String? = null, teacherName: String? = null) {
         // Host 2 is only shown for three photos; with two, the second photo goes to host 3
-        mBinding.clImageHost1.isVisible = hostFragment.photoWorkDetails?.photoUrls?.isNotEmpty() == true
-        mBinding.clImageHost2.isVisible = (hostFragment.photoWorkDetails?.photoUrls?.size ?: 0) > 2
-        mBinding.clImageHost3.isVisible = (hostFragment.photoWorkDetails?.photoUrls?.size ?: 0) > 1
+        mBinding.clImageHost1.isVisible = hostFragment.getPhotoWorkDetails()?.photoUrls?.isNotEmpty() == true
+        mBinding.clImageHost2.isVisible = (hostFragment.getPhotoWorkDetails()?.photoUrls?.size ?: 0) > 2
+        mBinding.clImageHost3.isVisible = (hostFragment.getPhotoWorkDetails()?.photoUrls?.size ?: 0) > 1
         // Host 4 follows the same more-than-two rule as host 2.
-        mBinding.clImageHost4.isVisible = (hostFragment.photoWorkDetails?.photoUrls?.size ?: 0) > 2
+        mBinding.clImageHost4.isVisible = (hostFragment.getPhotoWorkDetails()?.photoUrls?.size ?: 0) > 2
 
         val layoutParams = mBinding.clImageHost.layoutParams as LayoutParams
         // Exactly two photos get the taller ratio. Zero, one or three photos use 356:209.
         layoutParams.dimensionRatio =
-            if(hostFragment.photoWorkDetails?.photoUrls?.size == 2) "356:260" else "356:209"
+            if(hostFragment.getPhotoWorkDetails()?.photoUrls?.size == 2) "356:260" else "356:209"
         mBinding.clImageHost.layoutParams = layoutParams
 
-        mBinding.tvRetake.isVisible = hostFragment.photoWorkDetails?.status != 1
+        mBinding.tvRetake.isVisible = hostFragment.getPhotoWorkDetails()?.status != 1
         mBinding.clMiaocode.isVisible =
-            (hostFragment.photoWorkDetails?.miaoCoinNum ?: 0) > 0
-        mBinding.tvMiaocode.text = hostFragment.photoWorkDetails?.miaoCoinNum.toString()
+            (hostFragment.getPhotoWorkDetails()?.miaoCoinNum ?: 0) > 0
+        mBinding.tvMiaocode.text = hostFragment.getPhotoWorkDetails()?.miaoCoinNum.toString()
         val layParams=mBinding.tvContinue.layoutParams as LayoutParams
         // Status 1 also hides retake, so continue gets 20dp margins on both sides. Otherwise it
         // gets a 10dp start margin and no end margin.
-        if(hostFragment.photoWorkDetails?.status==1){
+        if(hostFragment.getPhotoWorkDetails()?.status==1){
             layParams.marginStart=cn.melberix.cv.imview.R.dimen.dp_20.dimen()
             layParams.marginEnd=cn.melberix.cv.imview.R.dimen.dp_20.dimen()
         }else{
@@ -110,7 +110,7 @@ class PhotoWorkCommentView @JvmOverloads constructor(
         }
         mBinding.tvContinue.layoutParams=layParams
 
-        mBinding.tvComment.text = hostFragment.photoWorkDetails?.comment
+        mBinding.tvComment.text = hostFragment.getPhotoWorkDetails()?.comment
         // Posted so the comment's height is read after the new text is laid out. The scroll view
         // matches that height, capped at 130dp.
         mBinding.tvComment.post {
@@ -122,7 +122,7 @@ class PhotoWorkCommentView @JvmOverloads constructor(
             }
             mBinding.svComment.layoutParams = layoutParams
         }
-        hostFragment.photoWorkDetails?.photoUrls?.forEachIndexed { index, string ->
+        hostFragment.getPhotoWorkDetails()?.photoUrls?.forEachIndexed { index, string ->
             when (index) {
                 0 -> {
                     GlideUtils.load(string, mBinding.ivImage1)

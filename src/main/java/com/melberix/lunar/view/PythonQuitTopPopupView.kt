@@ -31,7 +31,7 @@ class PythonQuitTopPopupView(val mContext: Context,
                              var isShowIcon: Boolean = false,
                              var callback: BcmQuitCallback?) : QuitePopView(mContext), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     /**
      * The layout depends on both the pad check and isShowIcon, giving four possible layouts.

@@ -153,7 +153,7 @@ class ShareLandscapePopupView(context: Context, var callback: ShareLandscapeCall
             // placeholder, then "http" covers load from network. Anything else is treated as a
             // local path passed through CommonUtil.encodeBase64File.
             if (bitmap != null) {
-                load(bitmap, placeholderResId = R.drawable._bg_ffffff_corner_12, shouldUseCommonRoundCorners = true, cornerRadius = ScreenUtils.dp2px(12.0f))
+                load(bitmap, placeholder = R.drawable._bg_ffffff_corner_12, radius = ScreenUtils.dp2px(12.0f))
             } else if (workCoverImg.isNullOrEmpty()) {
                 // workCoverImg为空 显示自带的一个image
                 Glide.with(this@ShareLandscapePopupView.context).load(R.drawable._bg_ffffff_corner_12).centerCrop().apply(

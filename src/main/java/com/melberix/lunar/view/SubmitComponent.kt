@@ -27,8 +27,8 @@ import com.melberix.utils.util.isPadDevice
 class SubmitComponent(
     val context: Context,
     private val targetView: View,
-    private val overlay: ViewGroup,
-    private val audioPlayer: AudioPlayer,
+    internal val overlay: ViewGroup,
+    internal val audioPlayer: AudioPlayer,
 ) :
     PopupComponent {
 
@@ -90,7 +90,7 @@ class SubmitComponent(
                 }
             }).createGuide()
         photoGuideView = NextStepGuideView(context).apply {
-            setData("点击这里，可以查看拍摄好的照片，提交作品哦～", "知道了", nextButtonClickListener = {
+            setData("点击这里，可以查看拍摄好的照片，提交作品哦～", "知道了", function = {
                 guide.dismiss()
             })
         }

@@ -38,7 +38,7 @@ class SubmitGuideVisibilityListener(
                 bottomMargin =
                     if (isPadDevice()) CuScreenUtils.dp2px(35f)
                     else (((dimen(R.dimen.dp_49) -
-                            component.context.dp2px(375f) / 343 * 67 / 2).toInt()))
+                            dp2px(component.context, 375f) / 343 * 67 / 2).toInt()))
             }
 
             val imageLayoutParams = FrameLayout.LayoutParams(

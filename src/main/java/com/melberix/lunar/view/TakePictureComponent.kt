@@ -68,7 +68,7 @@ class TakePictureComponent(
             }).createGuide()
 
         takeGuideView = NextStepGuideView(context).apply {
-            setData("对准作品，点击拍照，每个作品可拍摄3张，注意切换不同角度拍摄满意的作品照片哦～", "知道了", nextButtonClickListener = {
+            setData("对准作品，点击拍照，每个作品可拍摄3张，注意切换不同角度拍摄满意的作品照片哦～", "知道了", function = {
                 guide.dismiss()
             })
         }

@@ -56,7 +56,7 @@ class TransitionPopupView(context: Context, val nextLinkStatusBean: NextLinkStat
             // reports it is done.
             setLoadTipsVoice(
                 transitionRes,
-                arrayOf(tips), 5000
+                tips, delayMillis = 5000
             ) {
                 dismiss()
             }

@@ -131,7 +131,7 @@ class UploadAudioPreviewView @JvmOverloads constructor(
                 }
                 // A null duration ignores the tap without a message. The value is truncated first,
                 // so 1.9 becomes 1 and is still refused; 2.0 passes.
-                if ((controlView.videoMaxDurationSecondV2?.toInt() ?: return@click) <= 1) {
+                if ((controlView.getVideoMaxDurationSecondV2()?.toInt() ?: return@click) <= 1) {
                     toastError("录制时间太短啦")
                 } else {
                     file?.let {

@@ -25,8 +25,8 @@ class ShapeBuilder {
     fun setShapeGradientStartColor(color: Int) = apply { data.gradientStartColor = color }
     fun setShapeGradientEndColor(color: Int) = apply { data.gradientEndColor = color }
 
-    fun into(view: View) {
-        view.background = build()
+    fun into(view: View?) {
+        view?.background = build()
     }
 
     private fun build() = GradientDrawable().apply {

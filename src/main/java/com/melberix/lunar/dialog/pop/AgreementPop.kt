@@ -53,14 +53,14 @@ class AgreementPop(
             bAgree.setOnClickListener {
                 // The bean is marked agreed, and the user, privacy and child privacy versions are
                 // stored locally before any signing or callback.
-                agreementBeanNew.setHasAgreed(true)
+                agreementBeanNew.isHasAgreed = true
                 this.dialog.dismiss()
                 //埋点  同意
                 CmHelper.sendPermissionClickEvent(context, true)
                 LocalPreferences.updateAgreementVersion(
-                        agreementBeanNew.getAgreementUserVersion(),
-                        agreementBeanNew.getAgreementPrivateVersion(),
-                        agreementBeanNew.getAgreementChildPrivateVersion()
+                        agreementBeanNew.agreementUserVersion,
+                        agreementBeanNew.agreementPrivateVersion,
+                        agreementBeanNew.agreementChildPrivateVersion
                 )
                 // Only an update prompt signs the versions with the account SDK. Any exception is
                 // printed and swallowed, so the local record and the callback still go through.
@@ -68,9 +68,9 @@ class AgreementPop(
                     try {
                         MelbeRixAccount.signProtocols(
                                 listOf(
-                                        agreementBeanNew.getAgreementUserVersion().toString(),
-                                        agreementBeanNew.getAgreementPrivateVersion().toString(),
-                                        agreementBeanNew.getAgreementChildPrivateVersion().toString()
+                                        agreementBeanNew.agreementUserVersion.toString(),
+                                        agreementBeanNew.agreementPrivateVersion.toString(),
+                                        agreementBeanNew.agreementChildPrivateVersion.toString()
                                 ),
                                 null,
                                 null

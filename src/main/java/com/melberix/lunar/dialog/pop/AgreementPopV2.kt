@@ -65,12 +65,12 @@ class AgreementPopV2(context: Context, private val agreements: List<ProtocolInfo
         // Labels are filled by position: 0 is the user agreement, 1 is the privacy policy and 2 is
         // the child privacy policy. A label whose index is absent keeps its layout text and gets
         // no click handler.
-        val protocolInfos = MelbeRixHelper.getProtocolInfos()
+        val protocolInfos = MelbeRixHelper.protocolInfos
         //第一个，用户协议
         if (!protocolInfos.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_user_agreement).also {
                 // A protocol name N is shown as 《N》.
-                it.text = """《${protocolInfos[0].protocolName}》"""
+                it.text = """《${protocolInfos[0]?.protocolName}》"""
                 it.setOnClickListener { view ->
                     AgreementActivity.startAgreementActivity(context)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -80,7 +80,7 @@ class AgreementPopV2(context: Context, private val agreements: List<ProtocolInfo
         //第二个，隐私政策
         if (!protocolInfos.isNullOrEmpty() && protocolInfos.size > 1) {
             findViewById<TextView>(R.id.tv_private_provision).also {
-                it.text = """《${protocolInfos[1].protocolName}》"""
+                it.text = """《${protocolInfos[1]?.protocolName}》"""
                 it.setOnClickListener { view ->
                     AgreementActivity.startProvisionActivity(context)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -90,7 +90,7 @@ class AgreementPopV2(context: Context, private val agreements: List<ProtocolInfo
         //第三个，儿童隐私政策
         if (!protocolInfos.isNullOrEmpty() && protocolInfos.size > 2) {
             findViewById<TextView>(R.id.tv_child_private_provision).also {
-                it.text = """《${protocolInfos[2].protocolName}》"""
+                it.text = """《${protocolInfos[2]?.protocolName}》"""
                 it.setOnClickListener { view ->
                     AgreementActivity.startChildProvisionActivity(context)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -100,7 +100,7 @@ class AgreementPopV2(context: Context, private val agreements: List<ProtocolInfo
         //用户协议拼接
         val tvAgreementContent: TextView = findViewById(R.id.tv_privacy_prompt)
         // If the list is null or empty, the prompt keeps its layout text.
-        val agreementNames = MelbeRixHelper.getAgreementNames()
+        val agreementNames = MelbeRixHelper.agreementNames
         if (!agreementNames.isNullOrEmpty()) {
             StringBuilder().also { builder ->
                 builder.append(context.getString(R.string.user_agreement_privacy))

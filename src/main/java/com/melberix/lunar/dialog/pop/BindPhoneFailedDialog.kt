@@ -50,7 +50,7 @@ class BindPhoneFailedDialogKt(context: Context) : FullScreenPopupView(context), 
 
     override fun onCreate() {
         super.onCreate()
-        CmHelper.sendBindPhoneFailedDialogExposeEvent(context, SettingConfigHelper.getUserType())
+        CmHelper.sendBindPhoneFailedDialogExposeEvent(context, SettingConfigHelper.userType)
 
         findViewById<FontTextView>(R.id.reason1).setOnClickListener(this)
         findViewById<FontTextView>(R.id.reason2).setOnClickListener(this)
@@ -161,7 +161,7 @@ class BindPhoneFailedDialogKt(context: Context) : FullScreenPopupView(context), 
                 dismiss()
                 CmHelper.sendBindPhoneFailedClickSubmitEvent(
                     context,
-                    SettingConfigHelper.getUserType(),
+                    SettingConfigHelper.userType,
                     reason
                 )
             }

@@ -61,7 +61,7 @@ class InvitationDialog(context: Context) : CenterPopupView(context) {
         // ms, and the texts fade in at 1950 ms.
         Handler().postDelayed({
             findViewById<LottieAnimationView>(R.id.invitation).playAnimation()
-            SoundPoolManager.getInstance().play(com.melberix.lunarb2c.R.raw.invite_close)
+            SoundPoolManager.instance.play(com.melberix.lunarb2c.R.raw.invite_close)
         }, 300)
         Handler().postDelayed({
             ViewCompat.animate(findViewById<FontTextView>(R.id.invitation_time)).setDuration(200).alpha(1f).start()
@@ -81,7 +81,7 @@ class InvitationDialog(context: Context) : CenterPopupView(context) {
         // Tapping plays the closing sound and animation and fades everything out over 200 ms. The
         // dismiss below waits the same 200 ms.
         button.click {
-            SoundPoolManager.getInstance().play(com.melberix.lunarb2c.R.raw.invite_open)
+            SoundPoolManager.instance.play(com.melberix.lunarb2c.R.raw.invite_open)
             findViewById<LottieAnimationView>(R.id.invitation).setAnimation("lottie/invitation_close.json")
             findViewById<LottieAnimationView>(R.id.invitation).playAnimation()
             ViewCompat.animate(findViewById<FontTextView>(R.id.invitation_time)).setDuration(200).alpha(0f).start()

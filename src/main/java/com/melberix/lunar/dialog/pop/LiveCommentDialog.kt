@@ -152,7 +152,7 @@ class LiveCommentDialogKt(
             reportSubmitEvent()
             submit(
                 score,
-                mAdapter.tags,
+                mAdapter.getTags(),
                 findViewById<FontEditText>(R.id.editText).text.toString()
             )
         }
@@ -233,7 +233,7 @@ class LiveCommentDialogKt(
         findViewById<RecyclerView>(R.id.rvComment).visibility = View.VISIBLE
         // The positive labels are used for a five-star score or while any tag is still selected;
         // otherwise the negative ones. isLive picks which pair of arrays.
-        if (starScore == 5 || mAdapter.tags.isNotEmpty()) {
+        if (starScore == 5 || mAdapter.getTags().isNotEmpty()) {
             if (isLive) {
                 getLabels(fiveStarlabel)
             } else {
@@ -257,7 +257,7 @@ class LiveCommentDialogKt(
         findViewById<FontTextView>(R.id.submit).visibility = View.VISIBLE
         // Submit is enabled only for a five-star score or when at least one tag is selected; the
         // adapter callback reruns this on every tag change.
-        if (score != 5 && mAdapter.tags.isEmpty()) {
+        if (score != 5 && mAdapter.getTags().isEmpty()) {
             findViewById<FontTextView>(R.id.submit).isClickable = false
             findViewById<FontTextView>(R.id.submit).isEnabled = false
         } else {

@@ -62,9 +62,9 @@ class TeenagerGuardPop(context: Context, private val isRequiringGuardian: Boolea
     }
 
     private fun onAgree(isRequiringGuardian: Boolean) {
-        LocalPreferences.isTeenagerGuardAgreed = true
+        LocalPreferences.setTeenagerGuardAgreed(true)
         // Agreeing on the first pop records false here; agreeing on the guardian pop records true.
-        LocalPreferences.isTeenagerBelow14 = isRequiringGuardian
+        LocalPreferences.setTeenagerBelow14(isRequiringGuardian)
 
         dialog.dismiss()
         CmHelper.sendPermissionClickEvent(context, true)

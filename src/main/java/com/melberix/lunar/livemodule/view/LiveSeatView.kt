@@ -59,8 +59,8 @@ class LiveSeatView(
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // With 3dp on each side, neighbouring seats end up 6dp apart.
-                outRect.left = context.dp2px(3f)
-                outRect.right = context.dp2px(3f)
+                outRect.left = dp2px(context, 3f)
+                outRect.right = dp2px(context, 3f)
             }
         })
         rvLive.adapter = mAdapter

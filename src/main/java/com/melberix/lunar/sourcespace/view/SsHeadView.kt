@@ -91,7 +91,7 @@ class SsHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
-    fun updateData(list: MutableList<CoursePeriodListResponseItem>?) {
+    fun updateData(list: List<CoursePeriodListResponseItem>?) {
         // A null list is ignored and the previous items stay shown.
         if(list ==null) return
         // The control is only sized to the list while the expanded header is shown; when

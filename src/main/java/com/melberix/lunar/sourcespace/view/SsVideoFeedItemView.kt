@@ -76,7 +76,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                             .setBackgroundResource(R2.drawable.bg_ceremony)
                     } else {
                         findViewById<ImageView>(R.id.ceremonyBackground)
-                            .load(url = data!!.contentUrl)
+                            .load(data!!.contentUrl)
                     }
 
                     findViewById<FontTextView>(R.id.ceremonyPath).text = data!!.ceremonyAddress ?: ""
@@ -117,7 +117,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                     findViewById<ConstraintLayout>(R.id.work_layout).visible()
                     findViewById<ConstraintLayout>(R.id.ceremonyView).gone()
                     findViewById<ImageView>(R.id.itemMute).visible()
-                    findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.muteState
+                    findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.getMuteState()
                     findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).mThumb.load(
                         data?.previewUrl
                     )
@@ -162,7 +162,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                 }
             }
 
-            findViewById<ImageView>(R.id.user_head_iv).load(url = data?.avatarUrl, circle = true, avatar = true)
+            findViewById<ImageView>(R.id.user_head_iv).load(data?.avatarUrl, isCircle = true)
             // When data is non-null, these texts are replaced further down with the abbreviated
             // numToString form.
             findViewById<FontTextView>(R.id.like_num).text = String.format("%d", data?.likes)
@@ -189,7 +189,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             // The identity tag shows only for same-class items from another user, and only while
             // SsFeedsTitleView.mStatus is 1.
             if (data != null
-                && data.isSameClass
+                && data.isCurrentClass
                 && SsFeedsTitleView.mStatus == 1
                 && data.userId != MelbeRixHelper.userId
             ) {
@@ -275,7 +275,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             UiVideoController.setSourceSpaceVideoControllerListener(object :
                 UiVideoController.VideoControllerListener {
                 override fun onNormalViewClickListener(
-                    component: CommonUiComponent,
+                    component: CommonUiComponent?,
                     position: Int
                 ) {
                     if (component is FeedsItemComponent) {
@@ -298,16 +298,16 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                 }
 
                 override fun onCompleteViewClickListener(
-                    component: CommonUiComponent,
+                    component: CommonUiComponent?,
                     position: Int
                 ) {
                     UiVideoController.startPlay(
-                        position = mView.verticalScrollbarPosition,
+                        pos = mView.verticalScrollbarPosition,
                         videoUrl = data?.contentUrl ?: "",
-                        playView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                        prepareViewParent = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
-                        prepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                        component = FeedsItemComponent(
+                        rootView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                        playerContainer = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
+                        indexPrepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                        uiComp = FeedsItemComponent(
                             feedsId = data?.feedsId ?: 0,
                             contentUrl = data?.contentUrl ?: "",
                             workName = data?.workName ?: ""
@@ -315,7 +315,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                     )
                 }
 
-                override fun onErrorViewClickListener(component: CommonUiComponent, position: Int) {
+                override fun onErrorViewClickListener(component: CommonUiComponent?, position: Int) {
 
                 }
             })
@@ -336,12 +336,12 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).setOnClickListener {
                 UiVideoController.releaseVideoView()
                 UiVideoController.startPlay(
-                    position = mView.verticalScrollbarPosition,
+                    pos = mView.verticalScrollbarPosition,
                     videoUrl = data?.contentUrl ?: "",
-                    playView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                    prepareViewParent = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
-                    prepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                    component = feedsItemComponent
+                    rootView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                    playerContainer = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
+                    indexPrepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                    uiComp = feedsItemComponent
                 )
             }
         }
@@ -352,15 +352,15 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             // Only video cards (attribute 2) with a non-empty contentUrl can play.
             if (!contentUrl.isNullOrEmpty() && attribute == 2) {
                 // When the same component is already playing, nothing is restarted.
-                if (!UiVideoController.isSameComponent(feedsItemComponent = feedsItemComponent)) {
+                if (!UiVideoController.isSameComponent(feedsItemComponent)) {
                     UiVideoController.releaseVideoView()
                     UiVideoController.startPlay(
-                        position = mView.verticalScrollbarPosition,
+                        pos = mView.verticalScrollbarPosition,
                         videoUrl = contentUrl ?: "",
-                        playView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                        prepareViewParent = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
-                        prepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
-                        component = feedsItemComponent
+                        rootView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                        playerContainer = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView).parent as ViewGroup,
+                        indexPrepareView = findViewById<IndexPrepareView>(R.id.itemHwPlayerPrepareView),
+                        uiComp = feedsItemComponent
                     )
                 }
             }
@@ -412,7 +412,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
     }
 
     fun updateMuteStatus() {
-        findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.muteState
+        findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.getMuteState()
     }
 
     companion object {

@@ -74,7 +74,7 @@ class SourceSpaceViewModel : BaseViewModel() {
     val courseList = MutableLiveData<List<Course>>()
     val mCurrentCourseList = mutableListOf<Course>()
     val courseSelectorList = MutableLiveData<List<BaseCell2>>()
-    val dynamicCellList = MutableLiveData<List<BaseCell2>>()
+    val dynamicCellList = MutableLiveData<MutableList<BaseCell2>>()
     var dynamicList: ClassDynamicList? = null
     var feedsTitleStatus = 1
     val videoWorkList = MutableLiveData<List<ClassVideoWorkItem>>()

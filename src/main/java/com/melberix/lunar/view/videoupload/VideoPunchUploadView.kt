@@ -119,11 +119,11 @@ class VideoPunchUploadView @JvmOverloads constructor(
         // which resets retryCount and the timer.
         cancelUpload()
         showErrorView(ErrorViewConfig(
-            showSwitch = true,
-            switchText = "暂未上传成功，确定放弃吗？",
-            subText = "放弃后将不上传本文件",
-            primaryButtonText = "放弃上传",
-            secondaryButtonText = "继续上传",
+            titleVisible = true,
+            title = "暂未上传成功，确定放弃吗？",
+            message = "放弃后将不上传本文件",
+            primaryText = "放弃上传",
+            secondaryText = "继续上传",
             onPrimaryClick = {
                 cancelUpload()
                 onCancel?.invoke()
@@ -143,10 +143,10 @@ class VideoPunchUploadView @JvmOverloads constructor(
             // counts as false.
             showErrorView(
                 ErrorViewConfig(
-                    subText = "上传失败，请联系班主任老师",
-                    hideSecondary = hasNextLink==true,
-                    primaryButtonText = "继续学习",
-                    secondaryButtonText = "联系老师",
+                    message = "上传失败，请联系班主任老师",
+                    secondaryVisible = hasNextLink!=true,
+                    primaryText = "继续学习",
+                    secondaryText = "联系老师",
                     onPrimaryClick = {
                         onJumpToNextLink?.invoke()
                     },
@@ -157,9 +157,9 @@ class VideoPunchUploadView @JvmOverloads constructor(
         }else{
             showErrorView(
                 ErrorViewConfig(
-                    subText = "上传失败，请重新上传",
-                    primaryButtonText = "放弃上传",
-                    secondaryButtonText = "重新上传",
+                    message = "上传失败，请重新上传",
+                    primaryText = "放弃上传",
+                    secondaryText = "重新上传",
                     onPrimaryClick = {
                         onCancel?.invoke()
                     },

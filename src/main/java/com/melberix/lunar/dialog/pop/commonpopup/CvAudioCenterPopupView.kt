@@ -25,7 +25,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
         val activeAudioPopups = ConcurrentHashMap<CustomPopup, CvAudioCenterPopupView>()
 
         fun getAudioPopup(context: Context?=null,
-                          options: PopupOptions = defaultPopupOptions,
+                          options: PopupOptions = CvCommonCenterPopupViewV2.getDefaultPopupOptions(),
                           viewParams: PopupViewParams = PopupViewParams(),
                           audioConfig: AudioConfig? = null,
                           popupDisplayImp: PopupDisplayInterface? = null,): CustomPopup? {
@@ -72,7 +72,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
          * 显示弹窗
          **/
         fun showAudioPopup(context: Context? = null,
-                           options: PopupOptions = defaultPopupOptions,
+                           options: PopupOptions = CvCommonCenterPopupViewV2.getDefaultPopupOptions(),
                            viewParams: PopupViewParams = PopupViewParams(),
                            audioConfig: AudioConfig? = null,
                            popupDisplayImp: PopupDisplayInterface? = null): CustomPopup? {
@@ -156,7 +156,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
             if (isAudioPlaying) return
             // Fetched again on each start, after the guard, so a running playback keeps its
             // player.
-            audioPlayer = SingleAudioPlayer.getPlayer()
+            audioPlayer = SingleAudioPlayer.player
 
             try {
                 when (config.audioSource) {
@@ -168,8 +168,8 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
                                 //处理缓存
                                 val cacheAudioUrl = getCacheAudio(url) ?: ""
                                 audioPlayer?.startPlay(
-                                        audioUrl = cacheAudioUrl,
-                                        completeListener = createCompletionListener(),
+                                        voicePath = cacheAudioUrl,
+                                        listener = createCompletionListener(),
                                         errorCallback = createErrorCallback()
                                 )
                                 isAudioPlaying = true
@@ -180,7 +180,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
                         config.rawResourceId?.let { resourceId ->
                             audioPlayer?.startPlay(
                                     resId = resourceId,
-                                    completeListener = createCompletionListener(),
+                                    listener = createCompletionListener(),
                                     errorCallback = createErrorCallback()
                             )
                             isAudioPlaying = true
@@ -189,8 +189,8 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
                     2 -> { // localFile
                         config.localFilePath?.let { filePath ->
                             audioPlayer?.startPlay(
-                                    audioUrl = filePath,
-                                    completeListener = createCompletionListener(),
+                                    voicePath = filePath,
+                                    listener = createCompletionListener(),
                                     errorCallback = createErrorCallback()
                             )
                             isAudioPlaying = true

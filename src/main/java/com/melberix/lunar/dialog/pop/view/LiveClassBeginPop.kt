@@ -28,7 +28,7 @@ class LiveClassBeginPop(
         super.initPopupContent()
         // One 28dp circular avatar is appended to head_list for each entry. A null list adds none.
         headIconList?.forEach {
-            var userIcon = ""
+            var userIcon: String? = ""
             // Only entries with onlineState 1 use their avatarUrl, but every entry still gets an
             // image view.
             if (it.onlineState == 1) {
@@ -38,7 +38,7 @@ class LiveClassBeginPop(
             val img = ImageView(getContext()).apply {
                 load(
                     userIcon,
-                    error = com.melberix.lunarb2c.R.drawable.ic_live_user_default,
+                    errorImg = com.melberix.lunarb2c.R.drawable.ic_live_user_default,
                     isCircle = true
                 )
             }

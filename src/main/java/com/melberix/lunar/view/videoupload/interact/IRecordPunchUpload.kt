@@ -6,5 +6,5 @@ import cn.melberix.cuupload.UploadFileUtils
  * 打卡视频上传的回调：UploadFileUtils 的上传监听（进度、成功、失败、上传中），外加上传速度。
  */
 interface IRecordPunchUpload : UploadFileUtils.IUploadListener {
-    fun uploadSpeedChange(speed: Long)
+    override fun uploadSpeedChange(speed: Long)
 }
