@@ -157,26 +157,26 @@ class VideoPunchUploadHandle(
      */
     fun reportUploadCancelEvent(uploadInfo: UploadResInfo) {
         SensorsCustomReport.reportSimpleHomeworkVideoUpload(
-            courseDetailLink = curCourseDetailLink,
-            videoMethod = "录屏",
+            curCourseDetailLink = curCourseDetailLink,
+            videoSource = "录屏",
             editorType = getCurrentEditorName(),
             videoSize = uploadInfo.fileSize,
-            videoLength = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.videoDuration),
+            videoDuration = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.videoDuration),
             uploadResult = "上传取消",
-            errorType = uploadInfo.failReason,
+            failureReason = uploadInfo.failReason,
             uploadDuration = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.uploadTime)
         )
     }
 
     fun reportUploadEndEvent(uploadInfo: UploadResInfo, success: Boolean) {
         SensorsCustomReport.reportSimpleHomeworkVideoUpload(
-            courseDetailLink = curCourseDetailLink,
-            videoMethod = "录屏",
+            curCourseDetailLink = curCourseDetailLink,
+            videoSource = "录屏",
             editorType = getCurrentEditorName(),
             videoSize = uploadInfo.fileSize,
-            videoLength = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.videoDuration),
+            videoDuration = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.videoDuration),
             uploadResult = if (success) "上传成功" else "上传失败",
-            errorType = uploadInfo.failReason,
+            failureReason = uploadInfo.failReason,
             uploadDuration = TimeUnit.MILLISECONDS.toSeconds(uploadInfo.uploadTime)
         )
     }

@@ -190,9 +190,6 @@ object SettingConfigHelper {
     val userAge: Int
         get() = currentSetting.age ?: 0
 
-    /** 低龄用户：配置中的年龄已知且不超过 7 岁（0 为未知年龄） */
-    fun isYoungerAgeUser(): Boolean = userAge in 1..7
-
     val b2cUserType: String
         get() = currentSetting.b2cUserTypeDesc ?: ""
 

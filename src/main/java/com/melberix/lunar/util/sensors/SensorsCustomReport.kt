@@ -1949,33 +1949,4 @@ object SensorsCustomReport {
     fun reportClassScheduleClick() {
         SensorsHelper.report("ClassScheduleClick", JSONObject())
     }
-
-    /**
-     * 作业视频上传结束（上传成功、上传失败或上传取消）：大小为字节，视频时长与上传耗时为秒
-     */
-    fun reportSimpleHomeworkVideoUpload(
-        courseDetailLink: com.melberix.lunar.bean.course.CourseDetailLink?,
-        videoMethod: String?,
-        editorType: String?,
-        videoSize: Long,
-        videoLength: Long,
-        uploadResult: String,
-        errorType: String?,
-        uploadDuration: Long,
-    ) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", courseDetailLink?.staticCourse?.courseId?.toString() ?: "")
-        jsonObject.put("course_name", courseDetailLink?.staticCourse?.courseName ?: "")
-        jsonObject.put("link_id", courseDetailLink?.staticLink?.id?.toString() ?: "")
-        jsonObject.put("link_name", courseDetailLink?.staticLink?.name ?: "")
-        jsonObject.put("video_method", videoMethod)
-        jsonObject.put("editor_type", editorType)
-        jsonObject.put("video_size", videoSize)
-        jsonObject.put("video_length", videoLength)
-        jsonObject.put("upload_result", uploadResult)
-        // A null errorType leaves error_type out.
-        jsonObject.put("error_type", errorType)
-        jsonObject.put("upload_duration", uploadDuration)
-        SensorsHelper.report("SimpleHomeworkVideoUpload", jsonObject)
-    }
 }

@@ -4,20 +4,22 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * 横向刷新头：HorizontalRefreshLayout 在拖动的各阶段回调，getView 给出放在内容左侧或右侧的视图
+ * A header shown at one end of a [HorizontalRefreshLayout] while the content is pulled past that end.
+ * index is [HorizontalRefreshLayout.START] or [HorizontalRefreshLayout.END].
  */
 interface RefreshHeader {
-    /** 开始拖动；index 0 为左侧头，1 为右侧头 */
+    /** The pull has begun. */
     fun onStart(index: Int, view: View)
 
-    /** 拖动中：distance 为已拖出的距离，max 为触发刷新的距离（头的宽度） */
+    /** distance pulled so far, max = the distance that triggers the refresh (the header's width). */
     fun onDragging(distance: Float, max: Float, view: View)
 
-    /** 拖过 max，松手即刷新 */
+    /** Pulled far enough: letting go now refreshes. */
     fun onReadyToRelease(view: View)
 
-    /** 松手后开始刷新 */
+    /** Let go past the trigger distance. */
     fun onRefreshing(view: View)
 
+    /** The view to show; called once when the header is set. */
     fun getView(parent: ViewGroup): View
 }
