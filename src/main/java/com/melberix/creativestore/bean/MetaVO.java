@@ -226,4 +226,12 @@ public class MetaVO extends BaseJsonBean {
     public void setExtraDatas(Map<String, Object> extraDatas) {
         this.extraDatas = extraDatas;
     }
+
+    public int getReviewState() {
+        return reviewState;
+    }
+
+    public void setReviewState(int reviewState) {
+        this.reviewState = reviewState;
+    }
 }

@@ -22,7 +22,7 @@ import com.melberix.cmlog.CMLog
 import com.melberix.creativecenter.NewBcmFragment
 import com.melberix.creativecenter.bean.CreationMode
 import com.melberix.creativecenter.utils.CreativeStatusBarUtil
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.creativestore.bean.MetaVO
 import com.melberix.creativestore.bean.WebUserInfo
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
@@ -147,7 +147,7 @@ class InteractFragment : NewBcmFragment() {
         lottieView.setAnimation("lottie/photo_coding_success.json")
         lottieView.id = R.id.view_lottie_anim
         rootView?.addView(lottieView)
-        lottieView.addAnimatorListener(LottieListener(this))
+        lottieView.addAnimatorListener(LottieAnimationListener(this))
         lottieView
     }
     /**
@@ -249,7 +249,7 @@ class InteractFragment : NewBcmFragment() {
     internal val bcmShareView by lazy {
         BcmSharePopupView(
             requireContext(),
-            BcmShareCallback(this@InteractFragment)
+            InteractBcmShareCallback(this@InteractFragment)
         )
     }
     internal val sharePopup: BasePopupView by lazy {
@@ -364,7 +364,7 @@ class InteractFragment : NewBcmFragment() {
                 ) { code, errorMessage ->
                     if (code == 0) {
                         changeToBlock()
-                        SoundPoolManager.getInstance().play(R.raw.nemo_photo_coding_success)
+                        SoundPoolManager.instance.play(R.raw.nemo_photo_coding_success)
                         lottieAnimationView.visibility = View.VISIBLE
                         lottieAnimationView.playAnimation()
                     }
@@ -552,7 +552,7 @@ class InteractFragment : NewBcmFragment() {
         }
         this.flVideo = videoParent
         bcmPlayFragment = BcmInteractDotFragment()
-        bcmPlayFragment?.setLessonInfo(lessonInfo!!)
+        bcmPlayFragment?.lessonInfo = lessonInfo!!
         childFragmentManager.beginTransaction().add(containerId, bcmPlayFragment!!)
             .commitNowAllowingStateLoss()
     }
@@ -635,7 +635,7 @@ class InteractFragment : NewBcmFragment() {
     override fun editMetaBeforeSave(vo: MetaVO) {
         lessonInfo?.let {
             // The extra data is taken from the fragment's current meta, not from the argument
-            val extraData: MutableMap<String, Any> = metaVO?.extraDatas ?: HashMap()
+            val extraData: MutableMap<String, Any?> = metaVO?.extraDatas ?: HashMap()
             extraData["linkId"] = it.linkId
             // A null stepId is stored as an empty string so the map never holds null.
             extraData["stepId"] = it.stepId ?: ""
@@ -861,7 +861,7 @@ class InteractFragment : NewBcmFragment() {
      * Fills the saved work's CreateData with the course info and uploads it.
      */
     fun publishWork(workUid: String?, block: (() -> Unit)?) {
-        val createData = BcmHelperV2.getBcmByUuid(requireContext(), workUid)
+        val createData = BcmHelperV2.getBcmByUuid(requireContext(), workUid)!!
         createData.resetWorkUrl = true
         mCreateData = createData
         createData.template_id = lessonInfo?.courseId ?: 0
@@ -914,7 +914,7 @@ class InteractFragment : NewBcmFragment() {
                     createData.resetWorkUrl = false
                 }
             }
-            BcmHelperV2.uploadBcm(createData, PublishWorkForMcCallback(this, createData, pwe, workId))
+            BcmHelperV2.uploadBcm(createData, PublishWorkMcUploadCallback(this, createData, pwe, workId))
         }
     }
 
@@ -974,7 +974,7 @@ class InteractFragment : NewBcmFragment() {
                         if (lessonInfo != null && !lessonInfo!!.isChallenge) {
                             EventBus.getDefault().post(UpdateCourseDetailEV(workCommitInfo.termId, workCommitInfo.courseId))
                         }
-                        commitSuccess(it, workCommitInfo.termId, workCommitInfo.courseId, workCommitInfo.workPreview, workCommitInfo.workUrl, block)
+                        commitSuccess(it, workCommitInfo.termId, workCommitInfo.courseId, workCommitInfo.workPreview ?: "", workCommitInfo.workUrl ?: "", block)
                     }
                 }
 
@@ -1043,10 +1043,10 @@ class InteractFragment : NewBcmFragment() {
         }
         if (dialog != null) {
             if (event != null) {
-                dialog!!.max = event.uploadCount
+                dialog!!.setMax(event.uploadCount)
             }
             if (event != null) {
-                dialog!!.progress = event.uploadSuccessCount
+                dialog!!.setProgress(event.uploadSuccessCount)
             }
         }
     }
@@ -1110,7 +1110,7 @@ class InteractFragment : NewBcmFragment() {
             WebUserInfo(
                 MelbeRixHelper.getCachedUserInfo()?.nickname,
                 "" + MelbeRixHelper.getCachedUserInfo()?.id,
-                MelbeRixHelper.getAccountToken(),
+                MelbeRixHelper.accountToken,
                 MelbeRixHelper.getCachedUserInfo()?.avatar_url
             )
         }
@@ -1119,7 +1119,7 @@ class InteractFragment : NewBcmFragment() {
     /**
      * The map is empty when lessonInfo is null. study_state carries workState.
      */
-    fun getLessonParams(): Map<String, String> {
+    fun getLessonParams(): HashMap<String, String> {
         val map = hashMapOf<String, String>()
         if (lessonInfo != null) {
             map["package_id"] = "" + lessonInfo!!.packageId
@@ -1147,7 +1147,7 @@ class InteractFragment : NewBcmFragment() {
     }
 
     private fun obtainCreateData(workId: String, pwe: PublishWorkEnum) {
-        val createData = BcmHelperV2.getBcmByUuid(requireContext(), workId)
+        val createData = BcmHelperV2.getBcmByUuid(requireContext(), workId)!!
         publishWorkForMc(workId, createData, pwe)
     }
 
@@ -1192,7 +1192,7 @@ class InteractFragment : NewBcmFragment() {
             ThreadPoolUtil.post {
                 discoveryNetUtils.shareMiaoCode(
                     getMiaoCodeRequest,
-                    DoObtainMcTokenCallback(this@InteractFragment, pwe)
+                    ObtainMcTokenCallBack(this@InteractFragment, pwe)
                 )
             }
         }

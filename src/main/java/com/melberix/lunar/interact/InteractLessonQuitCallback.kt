@@ -37,7 +37,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
                             .leftBtnStr("我不").rightBtnStr("提交")
 
                     dialog.setRightClickListener {
-                        val lessonParams = interactFragment.lessonParams
+                        val lessonParams = interactFragment.getLessonParams()
                         lessonParams.put("submit_path", "退出时提交")
                         CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击提交作品",
                             lessonParams)
@@ -90,7 +90,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
             }
         }
 
-        val lessonParams = interactFragment.lessonParams
+        val lessonParams = interactFragment.getLessonParams()
         lessonParams.put("submit_path", "主动提交")
         CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击提交作品",
             lessonParams)
@@ -121,7 +121,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
 
     override fun resetLesson(v: View) {
         CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击重做",
-            interactFragment.lessonParams)
+            interactFragment.getLessonParams())
 
         val dialog = CreateCustomDialogPopTwo(interactFragment.requireContext())
                 .setTopImgResource(R.drawable.ic_top_cat_search)
@@ -141,7 +141,7 @@ class InteractLessonQuitCallback(private val interactFragment: InteractFragment)
 
             // Removes the .userimg file beside the work before the reset download.
             FileUtil.deleteFile(interactFragment.workPath + ".userimg")
-            interactFragment.downLoadWork(isFirst = false, isReset = true)
+            interactFragment.downLoadWork(showLoading = false, isReset = true)
         }
 
         XPopup.Builder(interactFragment.context)

@@ -36,7 +36,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
                         .contentStr("喵喵发现你未提交作品\n是否现在提交？")
                         .leftBtnStr("我不").rightBtnStr("提交")
                     simpleCallback.setRightClickListener { v ->
-                        val lessonParams = interactFragment.lessonParams
+                        val lessonParams = interactFragment.getLessonParams()
                         lessonParams.put("submit_path", "退出时提交")
                         CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击提交作品", lessonParams)
                         simpleCallback.dismiss()
@@ -45,7 +45,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
                         simpleCallback.dismiss()
                         // Declining to submit still saves the work, and LeaveLessonSaveCallbackOne runs
                         // after the save.
-                        interactFragment.saveWork(saveBack = true, callBack = LeaveLessonSaveCallbackOne(interactFragment))
+                        interactFragment.saveWork(true, LeaveLessonSaveCallbackOne(interactFragment))
                     }
                 } else {
                     simpleCallback = CreateCustomDialogPopTwo(interactFragment.requireContext())
@@ -87,7 +87,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
             ToastUtil.toast(R.string.can_not_commit_work)
             return
         }
-        val lessonParams = interactFragment.lessonParams
+        val lessonParams = interactFragment.getLessonParams()
         lessonParams.put("submit_path", "主动提交")
         // The click event is sent before the network check, so it is recorded even when offline.
         CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击提交作品", lessonParams)
@@ -113,7 +113,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
 
     override fun resetLesson(v: View) {
         // This event is sent when the dialog opens, before the user confirms or cancels.
-        CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击重做", interactFragment.lessonParams)
+        CmHelper.sendClickEventWithParam(interactFragment.requireContext(), "上课页面", "点击重做", interactFragment.getLessonParams())
         val createCustomDialogPop = CreateCustomDialogPopTwo(interactFragment.requireContext())
             .setTopImgResource(R.drawable.ic_top_cat_search)
             .setRightBgResource(R.drawable.selector_bg_create_dialog_confirm)
@@ -132,7 +132,7 @@ class LessonQuitCallback(private val interactFragment: InteractFragment) : CmLes
             // download the work with isReset set.
             interactFragment.showReloading(ResetLessonShowVideo(interactFragment))
             FileUtil.deleteFile(interactFragment.workPath + ".userimg")
-            interactFragment.downLoadWork(isFinish = false, isReset = true)
+            interactFragment.downLoadWork(showLoading = false, isReset = true)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         XPopup.Builder(interactFragment.context)

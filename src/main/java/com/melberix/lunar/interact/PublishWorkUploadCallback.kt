@@ -1,6 +1,6 @@
 package com.melberix.lunar.interact
 
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.lunar.bean.CreateData
 import com.melberix.lunar.bean.WorkCommitInfo
 import com.melberix.lunar.event.RefreshEvent

@@ -10,9 +10,9 @@ class SharePopupShowCallback(private val interactFragment: InteractFragment) : S
         // A null popup returns early. Any other popup type makes this cast throw.
         val bcmSharePopupView = baseBasePopupView as BcmSharePopupView? ?: return
         // A missing name, avatar or preview is passed as an empty string.
-        MelbeRixHelper.cachedUserInfo?.fullname.let{bcmSharePopupView.updateUserName(it?:"")}
+        MelbeRixHelper.getCachedUserInfo()?.fullname.let{bcmSharePopupView.updateUserName(it?:"")}
             .let{
-                MelbeRixHelper.cachedUserInfo?.avatar_url.let{avatar->it.updateUserAvatar(avatar?:"")}
+                MelbeRixHelper.getCachedUserInfo()?.avatar_url.let{avatar->it.updateUserAvatar(avatar?:"")}
                     .let{
                         interactFragment.lessonInfo?.workPreview.let{workPreview->
                             it.generateQrCode(workPreview ?: "",interactFragment.curMcToken)}}}

@@ -27,6 +27,19 @@ class NemoBlankTimeTouchListener : ViewModel() {
         this.mCallback = callback
     }
 
+    /** 空闲到时回调 doOnUserIdle，计时停止时回调 doWhenStopListener */
+    interface ListenerCallback {
+        fun doOnUserIdle()
+        fun doWhenStopListener()
+    }
+
+    private var listenerCallback: ListenerCallback? = null
+
+    fun listen(callback: ListenerCallback?) {
+        listenerCallback = callback
+        mCallback = callback?.let { { it.doOnUserIdle() } }
+    }
+
     private fun start() {
         launch = viewModelScope.launch(Dispatchers.IO) {
             // A countdown already cut down (-1) stays stopped, so onResume after it fired does not
@@ -87,6 +100,7 @@ class NemoBlankTimeTouchListener : ViewModel() {
     }
 
     private fun stop() {
+        listenerCallback?.doWhenStopListener()
         launch?.apply {
             if (isActive) {
                 cancel()

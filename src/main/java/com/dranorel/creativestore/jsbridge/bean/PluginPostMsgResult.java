@@ -3,8 +3,7 @@ package com.dranorel.creativestore.jsbridge.bean;
 import com.melberix.creativestore.bean.BaseJsonBean;
 
 /**
- * Setters cover only the status fields, and payload has none; the snake_case names mirror the JSON
- * keys.
+ * The snake_case names mirror the JSON keys; payload is only read.
  */
 public class PluginPostMsgResult extends BaseJsonBean {
     private boolean is_success;
@@ -22,5 +21,25 @@ public class PluginPostMsgResult extends BaseJsonBean {
 
     public void setError_msg(String error_msg) {
         this.error_msg = error_msg;
+    }
+
+    public boolean getIs_success() {
+        return is_success;
+    }
+
+    public boolean isIs_success() {
+        return is_success;
+    }
+
+    public String getError_msg() {
+        return error_msg;
+    }
+
+    public String getError_type() {
+        return error_type;
+    }
+
+    public Object getPayload() {
+        return payload;
     }
 }

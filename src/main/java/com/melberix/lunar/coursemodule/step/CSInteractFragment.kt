@@ -180,7 +180,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     /**
      * Created on first use so it is available to initView before any data is loaded.
      */
-    private val iVideoControlStatus by lazy { createVideoControlStatus() }
+    private val iVideoControlStatus by lazy { VideoControlStatusProvider() }
 
     override fun contentViewId(): Int {
         return if (ToolUtils.isPad(context)) {
@@ -198,7 +198,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
             mNemoIconView = it.findViewById(R.id.go_nemo_iv)
             mNemoIconView?.setOnClickListener { view ->
                 SensorsCustomReport370.clickCreationIcon(
-                    reportParams = getReportParams()
+                    pros = getReportParams()
                 )
                 goStep(nextCreationId)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -210,7 +210,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 // Selected means unlocked, so the selected state is always the inverse of the lock
                 // flag.
                 view.isSelected = !newIsLock
-                getCurVideoStatus().isLockedModel() = newIsLock
+                getCurVideoStatus().setLockedModel(newIsLock)
                 ivv?.setLockedModel(newIsLock)
                 SensorsCustomReport.reportCourseVideoLock(getReportParams(), newIsLock)
             }
@@ -320,7 +320,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     }
 
     private fun isCppCourse(): Boolean {
-        return getParser()?.getCourseDetailLink()?.getStaticCourse()?.editorType == 8
+        return getParser()?.courseDetailLink?.staticCourse?.editorType == 8
     }
 
     /**
@@ -382,27 +382,27 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         getParser()?.apply {
             // return inside apply leaves initData itself. If any of these parts is missing,
             // lessonInfo and the config are left untouched.
-            val courseItem = this.getCourseItem() ?: return
-            val staticLink = this.getStaticLink() ?: return
-            val dynamicLink = this.getDynamicLink() ?: return
-            val dynamicCourse = this.getDynamicCourse()
+            val courseItem = this.courseItem ?: return
+            val staticLink = this.staticLink ?: return
+            val dynamicLink = this.dynamicLink ?: return
+            val dynamicCourse = this.dynamicCourse
             bean.apply {
                 this.courseType = 2
-                this.courseName = courseItem.getCourseName()
-                this.courseId = courseItem.getCourseId()
-                this.packageId = courseItem.getPackageId()
-                this.termId = courseItem.getTermId()
-                this.linkId = staticLink.getId()
-                this.linkName = staticLink.getName() ?: ""
+                this.courseName = courseItem.courseName
+                this.courseId = courseItem.courseId
+                this.packageId = courseItem.packageId
+                this.termId = courseItem.termId
+                this.linkId = staticLink.id
+                this.linkName = staticLink.name ?: ""
                 this.workName = getCurrentStepData()?.nemoDetail?.bcmContent?.materialName ?: ""
-                this.workState = queryWorkStatus(dynamicLink.getWorkDetail()?.getWorkState())
-                this.workId = dynamicLink.getWorkDetail()?.getWorkId() ?: 0
-                this.workBcmUrl = dynamicLink.getWorkDetail()?.getWorkBcmUrl() ?: ""
-                this.workPreview = dynamicLink.getWorkDetail()?.getWorkPreview() ?: ""
+                this.workState = queryWorkStatus(dynamicLink.workDetail?.workState)
+                this.workId = dynamicLink.workDetail?.workId ?: 0
+                this.workBcmUrl = dynamicLink.workDetail?.workBcmUrl ?: ""
+                this.workPreview = dynamicLink.workDetail?.workPreview ?: ""
                 this.toolType = InteractiveVideoBean.Type.VIDEO.value
-                this.starNum = dynamicCourse?.getStarNum() ?: 0
-                this.completeCourse = dynamicCourse?.getCompleteCourse() ?: false
-                this.wasDone = dynamicLink.getWasDone()
+                this.starNum = dynamicCourse?.starNum ?: 0
+                this.completeCourse = dynamicCourse?.completeCourse ?: false
+                this.wasDone = dynamicLink.wasDone
                 this.resource = getParser()?.findResourceByPath(
                     getCurrentStepData()?.interactiveVideoDetail?.path
                 )
@@ -543,7 +543,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 // bottom：把屏幕底部对齐
                 it.bottom = screenHeight
             })
-            ?.setIsPopularScience(getParser()?.getDynamicCourse()?.isPopularScience ?: false)
+            ?.setIsPopularScience(getParser()?.dynamicCourse?.isPopularScience ?: false)
             ?.hasFloatViewBg(false)
             ?.hasTipeTipsView(false)
             ?.setUseCacheVideo(false)
@@ -566,16 +566,16 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 override fun onInteractHandler(handleResult: InteractHandlerResp) {
                     handleResult.let {
                         SensorsCustomReport370.collectInteractData(
-                            interactType = it.interactType,
-                            isRight = if (it.isCorrect ?: false) 1 else 0,
-                            interactTime = it.interactTime,
-                            optionId = it.optionId,
-                            pageId = getCurrentStepData()?.id ?: "",
-                            pageName = getCurrentStepData()?.name ?: "",
-                            courseId = getParser()?.getCourseItem()?.getCourseId()?.toString()
+                            interactive_type = it.interactType,
+                            is_correct = if (it.isCorrect ?: false) 1 else 0,
+                            interact_time = it.interactTime,
+                            option_id = it.optionId,
+                            step_id = getCurrentStepData()?.id ?: "",
+                            step_name = getCurrentStepData()?.name ?: "",
+                            course_id = getParser()?.courseItem?.courseId?.toString()
                                 ?: "",
-                            courseName = getParser()?.getCourseItem()?.getCourseName() ?: "",
-                            reportParams = getReportParams()
+                            course_name = getParser()?.courseItem?.courseName ?: "",
+                            pros = getReportParams()
                         )
                     }
                 }
@@ -584,14 +584,14 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 override fun onSelectBranchStory(storyResp: SelectBranchStoryResp) {
                     storyResp.let {
                         SensorsCustomReport370.collectSelectBranchStory(
-                            storyId = it.branchStoryId,
-                            storyName = it.branchStoryName ?: "",
-                            pageId = getCurrentStepData()?.id ?: "",
-                            pageName = getCurrentStepData()?.name ?: "",
-                            courseId = getParser()?.getCourseItem()?.getCourseId()?.toString()
+                            branch_story_id = it.branchStoryId,
+                            branch_story_name = it.branchStoryName ?: "",
+                            step_id = getCurrentStepData()?.id ?: "",
+                            step_name = getCurrentStepData()?.name ?: "",
+                            course_id = getParser()?.courseItem?.courseId?.toString()
                                 ?: "",
-                            courseName = getParser()?.getCourseItem()?.getCourseName() ?: "",
-                            reportParams = getReportParams()
+                            course_name = getParser()?.courseItem?.courseName ?: "",
+                            pros = getReportParams()
                         )
                     }
                 }
@@ -985,10 +985,10 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     private fun postStudyTime() {
         if (startStudyTime == 0L) return
         if (System.currentTimeMillis() - startStudyTime == 0L) return
-        if (getParser()?.getStaticLink()?.isComplete() == true) {
+        if (getParser()?.staticLink?.isComplete == true) {
             ReportDataHelper.postStudyTime(
                 lessonInfo,
-                getParser()?.getStudyNo(),
+                getParser()?.studyNo,
                 ((System.currentTimeMillis() - startStudyTime) / 1000).toInt(),
                 ((ivv?.getVideoDuration() ?: 0L) / 1000).toInt()
             )
@@ -1005,8 +1005,8 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         }
     }
 
-    override val totalTime: Long?
-        get() = getCurrentStepData()?.interactiveVideoDetail?.mainData?.allTime?.let {
+    override fun getTotalTime(): Long? =
+        getCurrentStepData()?.interactiveVideoDetail?.mainData?.allTime?.let {
             return@let (it * 1000).toLong()
         }
 
@@ -1045,7 +1045,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
 
     override fun clickBackIcon() {
         if (getParser()?.isLiveMode == true) {
-            getActivityFromContext(context)?.also {
+            context.getActivityFromContext()?.also {
                 CSDialogHelper.showExitDialog(it)
             }
         } else {
@@ -1106,8 +1106,8 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     }
 
     private fun isImEnable(): Boolean {
-        return getParser()?.getDynamicCourse()?.getIm()?.let {
-            it.getImEnabled()
+        return getParser()?.dynamicCourse?.im?.let {
+            it.imEnabled
         } ?: false
     }
 

@@ -143,7 +143,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import android.os.Build
 import androidx.lifecycle.ViewModelProvider
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.lunar.bean.GetMiaoCodeRequest
 import java.lang.ref.WeakReference
 import com.melberix.lunar.coursemodule.view.GuideToLeft
@@ -247,7 +247,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         startTime = SystemClock.elapsedRealtime()
         // Paths are only set up when a cached user exists; with none, this step is skipped
         // silently.
-        MelbeRixHelper.cachedUserInfo?.let {
+        MelbeRixHelper.getCachedUserInfo()?.let {
             BcmHelperV2.initPath(context, it.id.toLong())
         }
         FeedbackHelper.getFeedLabel("CREATION", 2L)
@@ -307,7 +307,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 setOnSubmitListener {
                     // The submit flow starts with the block-empty check. What happens next is
                     // decided by the callback.
-                    checkBlockEmpty(blockEmptyCallback(this@CSNemoFragment))
+                    checkBlockEmpty(TopQuitSubmitCallback(this@CSNemoFragment))
                 }
                 setOnHelpListener {
                     try {
@@ -346,7 +346,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 // fetched again.
                 FileUtil.deleteFile(workPath + ".userimg")
                 downloadWork(false, true)
-                createAssistManager?.resetData(courseInfo, true)
+                createAssistManager?.resetData(getCourseInfo(), true)
                 // A sidebar status of 1 counts as the assist window being open. Only in that case
                 // is the window left visible after the reset.
                 val isAssistWindowShow = sideBarVm?.currentStatus?.get() == 1
@@ -383,7 +383,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 lessonEmptyQuitPopup.dismiss()
                 // Refusing to submit still saves the work (first argument true), but it is not
                 // committed.
-                saveWork(true, emptySaveCallback(this))
+                saveWork(true, LessonEmptyQuitCallback(this))
             }
     }
 
@@ -402,7 +402,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .setRightClickListener {
                 lessonNotEmptyPopup.dismiss()
                 // Leaving saves first. The callback then receives the view.
-                saveWork(true, notEmptySaveCallback(this))
+                saveWork(true, LessonNotEmptyQuitCallback(this))
             }.setLeftClickListener {
                 // Staying only closes the dialog; nothing is saved.
                 lessonNotEmptyPopup.dismiss()
@@ -418,28 +418,27 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     internal val topQuitMenu: BcmQuitTopPopupView by lazy {
         BcmQuitTopPopupView(
-            requireContext(), showBcmDebugger = false, showHelp = false, showSave = true, showMiaoCard = false,
-            showWorkSave = false, showTopQuit = true, showLeftQuit = true, showTopSubmit = true, isSupportEngineCourse = isSupportEngineerCourse(),
-            topQuitMenuCallback(this)
+            requireContext(), isSupportEngineerCourse = isSupportEngineerCourse(),
+            callback = CSNemoFragmentTopQuitCallback(this)
         )
     }
 
     private val loadErrorPopView: FullScreenLoadErrorPopExtra by lazy {
-        FullScreenLoadErrorPopExtra(requireContext(), loadErrorPopCallback(this))
+        FullScreenLoadErrorPopExtra(requireContext(), LoadErrorPopViewListener(this))
     }
 
     internal val loadErrorBcmPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).hasStatusBar(false).hasNavigationBar(false)
             .dismissOnBackPressed(false).dismissOnTouchOutside(false).popupAnimation(PopupAnimation.NoAnimation)
-            .setPopupCallback(loadErrorPopupCallback(this))
+            .setPopupCallback(LoadErrorBcmPopupCallback(this))
             .asCustom(loadErrorPopView)
     }
 
     internal val submitPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).hasStatusBar(false).hasNavigationBar(false)
             .dismissOnBackPressed(false).dismissOnTouchOutside(false).popupAnimation(PopupAnimation.NoAnimation)
-            .setPopupCallback(submitPopupCallback())
-            .asCustom(submitPopupView(this, requireContext()))
+            .setPopupCallback(SubmitPopupCallback())
+            .asCustom(SubmitConfirmDialog(this, requireContext()))
     }
 
     private val helpBannerPopup: BasePopupView by lazy {
@@ -459,7 +458,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .dismissOnBackPressed(false).dismissOnTouchOutside(false)
             .popupWidth(ScreenUtils.getScreenHeight()).popupHeight(ScreenUtils.getScreenWidth())
             .popupAnimation(PopupAnimation.NoAnimation)
-            .setPopupCallback(helpBannerPopupCallback(this))
+            .setPopupCallback(HelpBannerPopupCallback(this))
     }
 
     private val helpVideoView: BcmHelpVideoView by lazy {
@@ -486,11 +485,11 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .dismissOnBackPressed(false).dismissOnTouchOutside(false)
             .popupWidth(ScreenUtils.getScreenHeight()).popupHeight(ScreenUtils.getScreenWidth())
             .popupAnimation(PopupAnimation.NoAnimation)
-            .setPopupCallback(helpVideoPopupCallback(this))
+            .setPopupCallback(HelpVideoPopupCallback(this))
     }
 
     internal val bcmShareView: BcmSharePopupView? by lazy {
-       context?.let { BcmSharePopupView(it,bcmShareCallback(it,this))  }
+       context?.let { BcmSharePopupView(it,BcmShareCallbackImpl(it,this))  }
     }
 
     internal val sharePopup: BasePopupView? by lazy {
@@ -499,7 +498,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .popupWidth(ScreenUtils.getScreenHeight()).popupHeight(ScreenUtils.getScreenWidth())
                 .popupAnimation(PopupAnimation.NoAnimation)
-                .setPopupCallback(sharePopupCallback(this))
+                .setPopupCallback(SharePopupCallback(this))
                 .asCustom(bcmShareView)
         }
     }
@@ -521,7 +520,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     internal val coverPopup: BasePopupView by lazy {
         XPopup.Builder(requireContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasStatusBar(false)
-            .hasNavigationBar(false).popupAnimation(PopupAnimation.NoAnimation).asCustom(coverPopupView(this,requireContext()))
+            .hasNavigationBar(false).popupAnimation(PopupAnimation.NoAnimation).asCustom(CoverPopupView(this,requireContext()))
     }
 
     //上传失败的提交记录view，展示reload按钮
@@ -600,9 +599,9 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             .popupAnimation(PopupAnimation.NoAnimation).asCustom(blankWorkView)
     }
 
-    internal val mAudioPlayer by lazy { createAudioPlayer() }
-    internal val mAudioHandler by lazy { createAudioHandler() }
-    private val mGuideHandler by lazy { createGuideHandler() }
+    internal val mAudioPlayer by lazy { AudioPlayerInitializer() }
+    internal val mAudioHandler by lazy { AudioHandlerInitializer() }
+    private val mGuideHandler by lazy { GuideHandlerInitializer() }
 
     /**
      * Runs initSynergic, then initReceiver, then openSynergy, exactly once, on the first read of
@@ -614,7 +613,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             RetrofitManager.get().retrofit
         )
         SynergyHelper.getInstance().initReceiver()
-        SynergyHelper.getInstance().openSynergy(callback = synergyCallback(this))
+        SynergyHelper.getInstance().openSynergy(block = SynergyInitCallback(this))
     }
 
     internal val lottieAnimationView: LottieAnimationView by lazy {
@@ -637,7 +636,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             // The view is attached to rootView on first read, so reading this property has a side
             // effect.
             this@CSNemoFragment.rootView?.addView(this)
-            addAnimatorListener(lottieAnimationListener(this@CSNemoFragment))
+            addAnimatorListener(LottieAnimationListener(this@CSNemoFragment))
         }
     }
 
@@ -664,7 +663,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 dimen(cn.melberix.cv.imview.R.dimen.dp_20)
             )
             load(R.mipmap.bcm_white_close)
-            click(block = leftTopCloseClick(this,this@CSNemoFragment))
+            click(action = LeftTopCloseAction(this,this@CSNemoFragment))
         }
     }
 
@@ -679,7 +678,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     private val afterRun: GuideAfterRun by lazy { GuideAfterRun(requireContext()).apply { id = R.id.id_after_run } }
 
     private val taskTipHelper = object : TaskTipHelper(this) {
-        override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+        override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
             val rect = Rect()
             // If the tips icon is missing or off screen, the callback still runs and receives an
             // all-zero Rect.
@@ -699,8 +698,8 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
     }
 
-    private val mCommonServiceLazy = lazy(mCommonServiceInit)
-    private val discoveryNetUtilsLazy = lazy(discoveryNetUtilsInit)
+    private val mCommonServiceLazy = lazy(CommonServiceInitializer)
+    private val discoveryNetUtilsLazy = lazy(DiscoveryNetUtilFactory)
 
     private lateinit var bcmCtrlViewLazy: Lazy<BcmCtrlView>
     private lateinit var redoConfirmViewLazy: Lazy<CreateCustomDialogPopTwo>
@@ -823,7 +822,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                     context,
                                     if (isSupportEngineerCourse()) "请选择需要恢复的程序时间" else "请选择需要恢复的作品时间",
                                     historyList,
-                                    RecoverWorkCallback(
+                                    CloudWorkSelectAction(
                                         this@CSNemoFragment,
                                         bcmCloudWorksHistoryList
                                     )
@@ -1060,7 +1059,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         isVideoHelp = currentStepData?.nemoDetail?.tipsContent?.let {
             it.type == 2
         } == true
-        stepKey?.let {
+        getStepKey()?.let {
             ReportDataHelper.startTime(it)
         }
     }
@@ -1129,7 +1128,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 mAudioHandler.removeCallbacksAndMessages(null)
             }
         }
-        stepKey?.let {
+        getStepKey()?.let {
             // Each pause submits the data started in onResume or onStepShowInFront. Block and role
             // counts fall back to 0 when mCreateData is null.
             ReportDataHelper.submitData(
@@ -1156,7 +1155,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 mAudioHandler.post(it)
             }
         }
-        stepKey?.let {
+        getStepKey()?.let {
             ReportDataHelper.startTime(it)
         }
         // The no-touch timer restarts only while the fragment is visible.
@@ -1203,8 +1202,8 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         isSvaingWork = true
         runCatching {
             saveWork(
-                isToCreate = true,
-                saveBcmCallBack = object : SaveBcmCallBack {
+                true,
+                object : SaveBcmCallBack {
                     override fun onSuccess(workUid: String) {
                         hideSavintPop()
                         mCreateData = BcmHelperV2.getBcmByUuid(context, workUid)
@@ -1212,7 +1211,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                         // isToVideo is consumed by one successful save. Block and role counts fall
                         // back to 0 when no bcm is found for the uid.
                         if (isToVideo){
-                            stepKey?.let {
+                            getStepKey()?.let {
                                 ReportDataHelper.submitData(it,mCreateData?.blocks?:0,mCreateData?.roles?:0)
                             }
                             isToVideo = false
@@ -1293,10 +1292,10 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
 
         PerformanceTracker.stopTracing(
-            performanceName = "nemo",
-            success = true,
+            openToolType = "nemo",
+            isSuccess = true,
             workId = workId,
-            bcmUrl = BcmHelperV2.getBcmByUuid(context, workUid).bcm_url
+            webUrl = BcmHelperV2.getBcmByUuid(context, workUid)!!.bcm_url
         )
 
         mLessonInfo?.let {
@@ -1357,11 +1356,11 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             showUI()
         }
         PerformanceTracker.stopTracing(
-            performanceName = "nemo",
-            success = true,
-            reason = e.toString(),
+            openToolType = "nemo",
+            isSuccess = true,
+            failReason = e.toString(),
             workId = workId,
-            bcmUrl = BcmHelperV2.getBcmByUuid(context, workUid).bcm_url
+            webUrl = BcmHelperV2.getBcmByUuid(context, workUid)!!.bcm_url
         )
 
         mLessonInfo?.let {
@@ -1422,15 +1421,15 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         MLog.d("LunarBcmFragment", "initUserInfo")
         // Without a cached user, the login UI is opened, but a user info with empty fields is
         // still returned.
-        return if (MelbeRixHelper.cachedUserInfo == null) {
+        return if (MelbeRixHelper.getCachedUserInfo() == null) {
             goToLoginUi(null, null, true, null)
             WebUserInfo(id = "", name = "", token = "", imgUrl = "")
         } else {
             WebUserInfo(
-                MelbeRixHelper.cachedUserInfo?.nickname,
-                MelbeRixHelper.cachedUserInfo?.id.toString(),
-                MelbeRixHelper.getAccountToken(),
-                MelbeRixHelper.cachedUserInfo?.avatar_url,
+                MelbeRixHelper.getCachedUserInfo()?.nickname,
+                MelbeRixHelper.getCachedUserInfo()?.id.toString(),
+                MelbeRixHelper.accountToken,
+                MelbeRixHelper.getCachedUserInfo()?.avatar_url,
             )
         }
     }
@@ -1493,7 +1492,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         blankTimeHelper?.onPause()
         assistGuideHelper?.onPause()
     }
-    override fun getLeftTopView(x: Int, y: Int): View {
+    override fun getLeftTopView(x: Int, y: Int): View? {
         return bcmCtrlView
     }
 
@@ -1705,7 +1704,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
         context?.let {
             if (isFinish) {
-                FestivalPopManager.instance.signNeedCoursePop(it, mLessonInfo.courseId)
+                FestivalPopManager.getInstance().signNeedCoursePop(it, mLessonInfo.courseId)
             }
         }
         val courseParams =
@@ -1847,7 +1846,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     private fun publishWork(uuid: String?, pergress: Boolean = true) {
-        val data = BcmHelperV2.getBcmByUuid(context, uuid)
+        val data = BcmHelperV2.getBcmByUuid(context, uuid)!!
         data.resetWorkUrl = true
         mCreateData = data
         hideSavintPop()
@@ -1874,6 +1873,11 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             publishWorkInBackground(data, pergress, uuid)
         }
 
+    }
+
+    /** Uploads the saved work; PublishWorkCallback commits it (in live mode only when uploadWork is set). */
+    private fun publishWorkInBackground(data: CreateData, uploadWork: Boolean, uuid: String?) {
+        BcmHelperV2.uploadBcm(data, PublishWorkCallback(this, uploadWork, data, uuid.orEmpty()))
     }
     /**
      * Runs on the thread pool. An upload failure keeps uuid, data and type on the error view so
@@ -2006,7 +2010,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             // A skipped advance applies to one commit only, so the flag is set back to true.
             shouldGoNextStep = true
         }
-        EventBus.getDefault().post(WorkUplodSuccessEV(lessonInfo, commitWorkResult.playerUrl, workName, workCover))
+        EventBus.getDefault().post(WorkUplodSuccessEV(lessonInfo, commitWorkResult.playerUrl, workName ?: "", workCover ?: ""))
     }
 
     internal fun commitError(workCommitInfo: WorkCommitInfo) {
@@ -2164,7 +2168,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     private fun continueShowRunGuide() {
         val location = Rect()
-        val view = sideBarInterface?.runView
+        val view = sideBarInterface?.getRunView()
         view?.getGlobalVisibleRect(location)
         val builder = GuideBuilder()
         // A radius of half the height gives the highlight fully rounded ends. It is 0 when there
@@ -2200,7 +2204,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     private fun continueShowStopGuide() {
         val rect = Rect()
-        val runView = sideBarInterface?.runView
+        val runView = sideBarInterface?.getRunView()
 
         runView?.apply {
             getGlobalVisibleRect(rect)
@@ -2285,7 +2289,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     private fun obtainCreateData(s: String?, type: PublishWorkEnum) {
         val data = BcmHelperV2.getBcmByUuid(context, s)
-        val workId = parser?.getDynamicLink()?.workDetail?.workId?.toString() ?: ""
+        val workId = parser?.dynamicLink?.workDetail?.workId?.toString() ?: ""
         // The work id is filled in from the dynamic link only when the saved data has none. If the
         // link has no id either, the work id becomes an empty string.
         if (data?.work_id.isNullOrEmpty()) {
@@ -2313,7 +2317,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         data?.run {
             val preview = mCoverCompressImgUrl
             val getMiaoCodeRequest = GetMiaoCodeRequest()
-            parser?.getStaticCourse()
+            parser?.staticCourse
             getMiaoCodeRequest.bcm_version =
                 CreativeStoreUtils.getInstance().bcmVersion
             getMiaoCodeRequest.app_version = "4.14.4-SNAPSHOT"
@@ -2330,7 +2334,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             // thread.
             ThreadPoolUtil.post {
                 discoveryNetUtils.shareMiaoCode(getMiaoCodeRequest,
-                    ShareMiaoCodeCallback(this@CSNemoFragment, type))
+                    ObtainMcTokenCallback(this@CSNemoFragment, type))
             }
         }
     }
@@ -2432,7 +2436,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             override fun onSuccess(workUid: String) {
                 hideSavintPop()
                 // Without a step key, no block/role data is reported, but the step still advances.
-                stepKey?.let {
+                getStepKey()?.let {
                     mCreateData = BcmHelperV2.getBcmByUuid(context, workUid)
                     ReportDataHelper.submitData(
                         it,
@@ -2500,7 +2504,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                     SPUtil.getInstance(SPUtil.NAME_COURSE).put("bcmFirstGuide", false)
                     showingNormalGuide = true
                 } else if (currentStepData?.nemoDetail?.guide == 0) {
-                    if (bcmCtrlView?.tipsViewVisible == true) {
+                    if (bcmCtrlView?.getTipsViewVisible() == true) {
                         checkGuides()
                     }
                 } else {
@@ -3234,7 +3238,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         // A manager that already exists is reused. Its data is reset, and its visibility follows
         // the sidebar status (1 shows it), not switchScriptArea.
         if (createAssistManager != null) {
-            createAssistManager!!.resetData(courseInfo)
+            createAssistManager!!.resetData(getCourseInfo())
             // The sidebar counts as open only when its status is exactly 1. Null or any other
             // value hides the window and pauses the guide.
             val sideBarIsOpen = sideBarVm?.currentStatus?.get() == 1
@@ -3255,7 +3259,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 var assistOp = object : IAssistOperation {
 
                     override fun getStepKey(): StepKey? {
-                        return this@CSNemoFragment.stepKey
+                        return this@CSNemoFragment.getStepKey()
                     }
 
                     override fun getRuleCheckText(): RuleCheckText? {
@@ -3338,7 +3342,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                 }
                                 // 检测计数
                                 if (checkResult.data?.firstOrNull()?.errorTypes.isNullOrEmpty().not()) {
-                                    stepKey?.let {
+                                    getStepKey()?.let {
                                         // The flag changes only on the last step. It is false
                                         // after a failed check and true after a passed one.
                                         if (currentStepData?.nemoDetail?.isLast() == true) partenerCheckFlag =
@@ -3348,7 +3352,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                         )
                                     }
                                 } else {
-                                    stepKey?.let {
+                                    getStepKey()?.let {
                                         if (currentStepData?.nemoDetail?.isLast() == true) partenerCheckFlag =
                                             true
                                         ReportDataHelper.addPassNums()
@@ -3362,7 +3366,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                     NemoAssistUtil.handleCheckResData(checkResult.data)
                                 // The partner result is kept only for the last step and only when
                                 // stepKey is set.
-                                if (stepKey != null && currentStepData?.nemoDetail?.isLast() == true) {
+                                if (getStepKey() != null && currentStepData?.nemoDetail?.isLast() == true) {
                                     partenerCheckResult =
                                         getCreateAssistManager()?.getCheckResWithRepeat(
                                             backData,
@@ -3482,7 +3486,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 }
                 // This must run while the fragment is attached, because a null activity makes the
                 // cast throw.
-                CreateAssistManager(it, activity as Activity, courseInfo, assistOp)
+                CreateAssistManager(it, activity as Activity, getCourseInfo(), assistOp)
             }
 
             if (createAssistManager != null) {
@@ -3602,12 +3606,12 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     fun checkBlockEmpty(checkResult: (Boolean) -> Unit) {
         val json = PluginJsBridgeBaseBean(
-            plugin_name = "NemoPlugin",
-            payload = Payload("methodCall", "checkBlocksEmpty", null)
+            "NemoPlugin",
+            Payload("methodCall", "checkBlocksEmpty", null)
         )
         postMsgToPluginAsync(
-            form = json,
-            callback = {
+            json,
+            {
                 MLog.e("LunarBcmFragment", "checkBlockEmpty: +${it.isIs_success}|+${it.error_type}")
                 if (it.isIs_success) {
                     val data = it.payload.toString()
