@@ -45,6 +45,7 @@ public class CreateData extends BaseData implements Comparable<CreateData> {
     public String stepId;
     public int workType;
     public int roles;
+    public int blocks; // 积木数
     public boolean isLandscape;
     public String modifiedTime;
     public String materialsUrl; // 失效字段

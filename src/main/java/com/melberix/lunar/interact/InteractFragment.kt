@@ -694,7 +694,7 @@ class InteractFragment : NewBcmFragment() {
         var videoCacheRecord: String? = null
         try {
             videoCacheRecord = if (bcmPlayFragment != null) {
-                Gson().toJson(bcmPlayFragment!!.helper?.videoProgressCache)
+                Gson().toJson(bcmPlayFragment!!.helper?.getVideoProgressCache())
             } else {
                 null
             }
@@ -938,7 +938,7 @@ class InteractFragment : NewBcmFragment() {
             .show()
     }
 
-    fun uploadError(workId: String, block: (() -> Unit)?) {
+    fun uploadError(workId: String?, block: (() -> Unit)?) {
         val dialogPop =
             CreateCustomDialogPopTwo(requireContext())
         dialogPop.contentStr("网络不太给力哦,\n是否继续提交作业?")

@@ -426,7 +426,7 @@ open class MediaPlayInteractFragment : BaseFragment2() {
                 .create(CommonService::class.java)
                 .postStudyRecord(record)
                 .compose(ThreadScheduler.compose())
-                .compose(bindRxLifeCycle<ResponseBody>())
+                .compose(bindRxLifeCycle<Response<ResponseBody>>())
                 .subscribe(object : CommonSubcriber<ResponseBody?>() {
                     override fun onSuccess(responseBody: ResponseBody?) {
                         EventBus.getDefault()

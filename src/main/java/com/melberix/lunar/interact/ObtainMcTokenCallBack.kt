@@ -17,7 +17,7 @@ class ObtainMcTokenCallBack(
         MLog.d(fragment.TAG, "获取喵口令成功, response = $response")
         // A null response stores no token and opens nothing.
         if (response != null) {
-            val curMcToken = response.token
+            val curMcToken = response.token ?: ""
             fragment.curMcToken = curMcToken
             when (type) {
                 PublishWorkEnum.SHARE_MIAOCODE_CARD_TYPE -> {//分享

@@ -333,7 +333,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         val nextStep = getParser()?.stepFinder?.getNextCreationStepData(getCurrentStepData()?.id)
         nextStep?.apply {
             getParser()?.apply {
-                if (!isLiveMode()) {
+                if (!isLiveMode) {
                     when (type) {
                         6 -> {
                             mNemoIconView?.setImageResource(R.drawable.icon_cs_go_nemo_immediate)
@@ -408,7 +408,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 )
                 this.isChallenge = false
                 this.source = 0
-                this.packageName = dynamicCourse?.getPackageName()
+                this.packageName = dynamicCourse?.packageName
             }
             this@CSInteractFragment.lessonInfo = bean
             this@CSInteractFragment.isFromCreateCenter = false
@@ -1147,7 +1147,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         // if the fragment is not visible it is offered again later.
         if (CuKV.get().getBoolean(VIDEO_CONTROL_LOCK_REMINDER_VIEW_KEY, false)) return
         val context = context ?: return
-        val view = lockGuideDialogView(context)
+        val view = VideoControlLockPopupView(context)
         if (!isVisible) {
             return
         }

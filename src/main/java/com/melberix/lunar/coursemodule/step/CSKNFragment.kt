@@ -153,7 +153,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     private val trackUtil = KNTrackUtil()
 
-    private val mCommonService by lazy { CommonService() }
+    private val mCommonService by lazy { CommonServiceInitializer() }
 
     private var partnerCheckResult: List<String>? = null
 

@@ -986,8 +986,8 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         entity.stepName = step?.name
         entity.wasDone = dynamicLink?.wasDone ?: false
         entity.source = 1
-        entity.challenge = false
-        entity.fromDetailPage = false
+        entity.isChallenge = false
+        entity.isFromDetailPage = false
         entity.bcmVersion = step?.nemoDetail?.bcmContent?.bcmVersion
 
         //作品的封面
@@ -2801,7 +2801,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         getRootView()?.addView(guideView)
         // After the first playback finishes, the stage Runnable is posted to replay the clip 3 s
         // later. That Runnable passes no completion callback, so the replay posts nothing further.
-        mAudioPlayer.startPlay(R.raw.nemo_guide_stage, completed = {
+        mAudioPlayer.startPlay(R.raw.nemo_guide_stage, listener = {
             audioRunnableMap["stage"]?.let {
                 mAudioHandler.postDelayed(
                     it,
@@ -2881,7 +2881,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         rootView.addView(mask)
         rootView.addView(closeView)
         rootView.addView(guideView)
-        mAudioPlayer.startPlay(R.raw.nemo_guide_role, completed = {
+        mAudioPlayer.startPlay(R.raw.nemo_guide_role, listener = {
             audioRunnableMap["role"]?.let {
                 mAudioHandler.postDelayed(it, 3000)
             }
@@ -2916,7 +2916,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         if (leftTopClose.parent == null) {
             rootView.addView(leftTopClose)
         }
-        mAudioPlayer.startPlay(R.raw.nemo_guide_switch_blocks_edit, completed = {
+        mAudioPlayer.startPlay(R.raw.nemo_guide_switch_blocks_edit, listener = {
             audioRunnableMap["change_block"]?.let {
                 mAudioHandler.postDelayed(it, 3000)
             }
@@ -2965,7 +2965,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         if (leftTopClose.parent == null) {
             rootView.addView(leftTopClose)
         }
-        mAudioPlayer.startPlay(R.raw.nemo_guide_event_blocks, completed = {
+        mAudioPlayer.startPlay(R.raw.nemo_guide_event_blocks, listener = {
             audioRunnableMap["toolbox_base"]?.let {
                 mAudioHandler.postDelayed(it, 3000)
             }
@@ -3188,7 +3188,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         // The wrapper runs onUpload; when isReset is set it clears itself, so it fires at most
         // once, otherwise it stays for later uploads.
         liveWorkCallback = {
-            onUpload(this)
+            onUpload(it)
             if (isReset) {
                 this@CSNemoFragment.liveWorkCallback = null
             }
@@ -3368,7 +3368,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                 // stepKey is set.
                                 if (getStepKey() != null && currentStepData?.nemoDetail?.isLast() == true) {
                                     partenerCheckResult =
-                                        getCreateAssistManager()?.getCheckResWithRepeat(
+                                        createAssistManager?.getCheckResWithRepeat(
                                             backData,
                                             partenerParameterCorrect
                                         )
