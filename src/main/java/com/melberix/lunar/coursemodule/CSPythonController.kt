@@ -96,16 +96,16 @@ class CSPythonController(
                         // catch covers an index past the end of a non-empty list.
                         CmHelper.sendPythonOpenTipsEvent(
                             context = csPythonFragment.context,
-                            partId = resList?.get(helpPopup.currentItemIndex)?.materialId?.toString().orEmpty(),
-                            partName = resList?.get(helpPopup.currentItemIndex)?.materialName.orEmpty(),
-                            map = csPythonFragment.getReportParams()
+                            materialId = resList?.get(helpPopup.getCurrentItemIndex())?.materialId?.toString().orEmpty(),
+                            materialName = resList?.get(helpPopup.getCurrentItemIndex())?.materialName.orEmpty(),
+                            commonMap = csPythonFragment.getReportParams()
                         )
                     }.onFailure {
                         CmHelper.sendPythonOpenTipsEvent(
                             context = csPythonFragment.context,
-                            partId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
-                            partName = resList?.firstOrNull()?.materialName.orEmpty(),
-                            map = csPythonFragment.getReportParams()
+                            materialId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
+                            materialName = resList?.firstOrNull()?.materialName.orEmpty(),
+                            commonMap = csPythonFragment.getReportParams()
                         )
                     }
 
@@ -128,8 +128,8 @@ class CSPythonController(
                     val resList = pythonDetail?.tipsContent?.tipsMaterials
                     CmHelper.sendPythonCloseTipsEvent(
                         context = helpPopup.context,
-                        partId = resList?.getOrNull(helpPopup.currentItemIndex)?.materialId?.toString().orEmpty(),
-                        map = csPythonFragment.getReportParams()
+                        materialId = resList?.getOrNull(helpPopup.getCurrentItemIndex())?.materialId?.toString().orEmpty(),
+                        commonMap = csPythonFragment.getReportParams()
                     )
                 }
             })
@@ -171,9 +171,9 @@ class CSPythonController(
                     // appears.
                     CmHelper.sendPythonOpenTipsEvent(
                         context = csPythonFragment.context,
-                        partId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
-                        partName = resList?.firstOrNull()?.materialName.orEmpty(),
-                        map = csPythonFragment.getReportParams()
+                        materialId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
+                        materialName = resList?.firstOrNull()?.materialName.orEmpty(),
+                        commonMap = csPythonFragment.getReportParams()
                     )
 
                     if (videoUrl.isNullOrEmpty()) {
@@ -194,8 +194,8 @@ class CSPythonController(
                     val resList = pythonDetail?.tipsContent?.tipsMaterials
                     CmHelper.sendPythonCloseTipsEvent(
                         context = helpPopup.context,
-                        partId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
-                        map = csPythonFragment.getReportParams()
+                        materialId = resList?.firstOrNull()?.materialId?.toString().orEmpty(),
+                        commonMap = csPythonFragment.getReportParams()
                     )
                 }
             })

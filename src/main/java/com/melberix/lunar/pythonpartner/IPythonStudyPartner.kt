@@ -20,6 +20,6 @@ interface IPythonStudyPartner<T> {
 
     fun runWork()
 
-    /** 检查代码，回调检查出的问题列表（空列表表示没有问题） */
-    fun checkBlock(checkMethod: String, callBack: (List<PromptModel>) -> Unit)
+    /** 检查代码，回调检查出的问题列表（空列表表示没有问题，null 表示检查失败） */
+    fun checkBlock(checkMethod: String, callBack: (List<PromptModel>?) -> Unit)
 }

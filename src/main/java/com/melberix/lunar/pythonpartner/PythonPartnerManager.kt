@@ -174,7 +174,7 @@ class PythonPartnerManager<T>(
             removeHighlight(promptView.previousPrompt?.errorItem() as T)
             // A prompt without originalObject still counts as SHOWING, but nothing is highlighted.
             val item = prompt.originalObject ?: return
-            operation.highLightBlock(item)
+            operation.highLightBlock(item as T)
         }
     }
 
@@ -199,7 +199,7 @@ class PythonPartnerManager<T>(
         }
         if(imInfo.imEnabled){
             updateOnlineStatus(CvIMManager.getTeacherStatus())
-            updateUnreadCount(CvIMManager.getUnreadMsgCount())
+            updateUnreadCount(CvIMManager.unreadMsgCount)
         }
     }
 
@@ -292,13 +292,13 @@ class PythonPartnerManager<T>(
     private fun showContactView(){
         // The panel is told when results are minimized, so it can offer to reopen them.
         contactView.setIsCheckResultHidden(promptState == PromptState.HIDDEN)
-        contactView.isContactExpired = imInfo.isIMExpired()
+        contactView.isContactExpired = imInfo.isIMExpired
         contactView.onlineStatus = CvIMManager.getTeacherStatus()
-        contactView.unreadCount = CvIMManager.getUnreadMsgCount()
+        contactView.unreadCount = CvIMManager.unreadMsgCount
         assistWindow.setPopView(contactView)
         // The callback is invoked only while the IM service is not expired.
         showContactTeacherCallback
-            ?.takeIf { !imInfo.isIMExpired() }
+            ?.takeIf { !imInfo.isIMExpired }
             ?.invoke()
     }
 
@@ -428,7 +428,7 @@ class PythonPartnerManager<T>(
     /**
      * 获取猫猫view
      */
-    fun getCatView(resultCallback: (View) -> Unit) {
-        assistWindow.getCatView(resultCallback)
+    fun getCatView(resultCallback: ((View) -> Unit)?) {
+        resultCallback?.let { assistWindow.getCatView(it) }
     }
 }

@@ -117,6 +117,10 @@ public final class SPUtil {
         sp.edit().remove(key).apply();
     }
 
+    public void remove(String key, boolean isCommit) {
+        save(sp.edit().remove(key), isCommit);
+    }
+
     public void clear() {
         sp.edit().clear().apply();
     }

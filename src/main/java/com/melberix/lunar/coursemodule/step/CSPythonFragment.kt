@@ -28,7 +28,7 @@ import com.melberix.lunar.fragment.PythonToolListener
 import com.melberix.lunar.pythonpartner.IPythonStudyPartner
 import com.melberix.lunar.pythonpartner.PythonPartnerManager
 import com.melberix.lunar.retro2.CommonService
-import com.melberix.lunar.retro2.HubbleRetrofitFactory
+import com.prinetia.xzz.http.RetrofitManager
 import com.melberix.lunar.studypartner.bean.PromptModel
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.LongTimeNoTouchHelper
@@ -36,6 +36,7 @@ import com.melberix.lunar.util.dimen
 import com.melberix.lunar.util.toastWarn
 import com.melberix.lunar.util.python.ExportDialogHelper
 import com.melberix.lunar.view.BcmQuitTopPopupView
+import com.melberix.lunar.view.BcmSubmitPopupView
 import com.melberix.lunarb2c.R
 import com.melberix.toolssdk.model.dsbridge.cpp.CppExecuteRegExpResultItem
 import com.melberix.utils.util.CuScreenUtils
@@ -48,7 +49,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import com.melberix.live.R
 import com.melberix.lunar.bean.course.StepTaskDetail
 import com.melberix.lunar.componentbase.tools.gone
 import com.melberix.lunar.retro2.response.CommonSubcriber
@@ -114,7 +114,7 @@ import com.melberix.lunar.util.RequestPermissionHelperV2
 import com.melberix.lunar.util.ScreenUtils
 import com.melberix.lunar.util.ToastUtil
 import com.melberix.lunar.util.buildWriteStoragePermissions
-import com.melberix.toolssdk.cpp.view.interfaces.IToolsWebView
+import com.melberix.toolssdk.cpp.view.WoodWebView
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
 import com.melberix.toolssdk.model.dsbridge.cpp.SaveWorkResult
 import com.prinetia.xzz.utils.NetworkHelper
@@ -139,10 +139,10 @@ import java.util.HashMap
 class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     IMDataAwareStep by IMDataAwareStepHelper(), IMWorkMsgInterface, PythonToolListener {
     val csController: CSPythonController by lazy { CSPythonController(this) }
-    val mCommonService: CommonService by lazy { HubbleRetrofitFactory.createService() }
+    val mCommonService: CommonService by lazy { RetrofitManager.get().create(CommonService::class.java) }
     private var xuebanShowing: Boolean = true
     private var getStudyPartnerCatViewCallback: ((view: View) -> Unit)? = null
-    private var stepRunRecord: CuKV? = CuKV.get("step_run_record")
+    internal val stepRunRecord: CuKV = CuKV.get("step_run_record")
     private val _callStateFlow = MutableStateFlow(VCStatus.IDLE)
     private val callStateFlow = _callStateFlow.asStateFlow()
     private val _stepActiveFlow = MutableStateFlow(false)
@@ -164,7 +164,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                         taskTipManager?.isTaskVideoPlaying() == true ||
                         taskTipManager?.isTaskTipsVideoPlaying() == true
                     ) {
-                        toastWarn(R.string.video_has_paused)
+                        toastWarn(R.string.video_has_paused.string())
                     }
                     togglePlayVideo(false)
                     audioManager?.stopSidebarTaskMedia()
@@ -173,7 +173,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 }
                 // Any idle status, including the end of a call, resumes the video and task tips
                 // paused above.
-                if (vcStatus.isIdle) {
+                if (vcStatus == VCStatus.IDLE) {
                     togglePlayVideo(true)
                     taskTipManager?.resume()
                     taskTipManager?.onResume()
@@ -231,6 +231,22 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         uploadWork()
     }
 
+    // The submit and cover popups' callbacks (CSPythonController) run the lambdas above.
+    fun getSubmitPopupViewCallback(): BcmSubmitPopupView.BcmSubmitCallback =
+        SubmitPopupCallbacks(submitPopupCancelCallback, submitPopupConfirmCallback)
+
+    fun getCoverPopupViewCallback(): BcmSubmitPopupView.BcmSubmitCallback =
+        SubmitPopupCallbacks(coverPopupCancelCallback, coverPopupConfirmCallback)
+
+    private class SubmitPopupCallbacks(
+        private val cancel: (View) -> Unit,
+        private val confirm: (View) -> Unit,
+    ) : BcmSubmitPopupView.BcmSubmitCallback {
+        override fun bcmSubmitClose(view: View) {}
+        override fun bcmSubmitCancel(view: View) = cancel(view)
+        override fun bcmSubmitConfirm(view: View) = confirm(view)
+    }
+
     private val partnerOperation = object : IPythonStudyPartner<CppExecuteRegExpResultItem> {
         override fun setIMViewVisibility(visible: Boolean, canShow: Boolean, fromChange: Boolean) {
             // 降级的老沟通逻辑
@@ -286,13 +302,12 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                         dimen(com.melberix.live.R.dimen.dp_17).toFloat()
 
                     CvIMManager.showIMView(
-                        activity = context,
-                        attachView = pythonRoot,
-                        index = bcmQuitTopPopupViewIndex,
-                        layoutParams = layoutParams,
-                        enterAnim = R.anim.common_in_right,
-                        exitAnim = R.anim.common_exit_right,
-                        imViewVisibilityCallback = { shown: Boolean -> showImView = shown }
+                        context = context,
+                        parent = pythonRoot,
+                        params = layoutParams,
+                        inAnim = R.anim.common_in_right,
+                        outAnim = R.anim.common_exit_right,
+                        onDismiss = { showImView = false }
                     )
                 }
             }
@@ -315,15 +330,15 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
         override fun checkBlock(
             checkMethod: String,
-            callBack: (List<PromptModel>) -> Unit
+            callBack: (List<PromptModel>?) -> Unit
         ) {
             // A missing passValidate counts as "0", so pass is true unless a different value is
             // set.
             val passValidate = getCurrentStepData()?.pythonDetail?.passValidate ?: "0"
             val pass = passValidate == "0"
             pythonToolsHelper?.checkRegexpResult(
-                pass, false
-            ) { prompts -> if (isAdded) callBack(prompts) }
+                pass, false, PartnerCheckBlockCallback(this@CSPythonFragment) { prompts -> if (isAdded) callBack(prompts) }
+            )
         }
 
         override fun onGuideShown() {
@@ -344,9 +359,9 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     // 任务提示助手
     private val taskTipHelper = object : TaskTipHelper(this@CSPythonFragment) {
-        override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+        override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
             // The rect callback is skipped once the fragment is detached.
-            pythonToolsHelper?.getPermanentTaskExpanded { rect -> if (isAdded) result(rect) }
+            pythonToolsHelper?.getButtonLocation(CMButtonType.TIPS, TaskTipViewRectCallback { rect -> if (isAdded) result(rect) })
         }
 
         override fun lastUnlockedTipCompleteUnlocking() {
@@ -363,7 +378,8 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     private var time: Long = System.currentTimeMillis()
 
-    companion object
+    companion object {}
+
     override fun onStepHide() {
         super.onStepHide()
         longTimeNoTouchHelper?.pause()
@@ -409,10 +425,10 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         pythonRoot?.children?.find { it is BcmQuitTopPopupView }?.elevation =
             dimen(R.dimen.dp_17).toFloat()
         // The sidebar task state is touched only after the tools have finished loading.
-        if (pythonToolsHelper?.isLoadComplete() == true) {
+        if (pythonToolsHelper?.isLoadComplete == true) {
             pythonToolsHelper?.resetSidebarTaskStatus()
-            pythonToolsHelper?.setTaskVisible(isTaskbarPermanent())
-            pythonToolsHelper?.setPromptVisible(
+            pythonToolsHelper?.isTaskVisible = isTaskbarPermanent()
+            pythonToolsHelper?.isPromptVisible = (
                 getCurrentStepData()?.pythonDetail?.tipsV2List.isNullOrEmpty().not()
                     && isTaskbarPermanent()
             )
@@ -425,15 +441,15 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         // course detail link outside homework. A null parser gives false.
         val showVideo =
             !isLocalPython() && isShowVideoBtn() && !isFirstStep() && getParser()?.let {
-                with(it.getCourseDetailLink()) {
-                    this != null && !isFromHomework()
+                with(it.courseDetailLink) {
+                    this != null && !isFromHomework
                 }
             } == true
         setSidebarButtons(
-            task = true,
-            tip = true,
-            video = showVideo,
-            concept = isTaskTipsConfigured() && !isTaskbarPermanent()
+            hasExit = true,
+            hasComplete = true,
+            hasViewBack = showVideo,
+            hasTips = isTaskTipsConfigured() && !isTaskbarPermanent()
         )
         pythonToolsHelper?.changeToolsPageShow(true)
     }
@@ -475,7 +491,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             if (getCurrentStepData()?.id == null) {
                 return
             }
-            getMCommonService()
+            mCommonService
                 .getTaskDetail(getCurrentStepData()!!.id)
                 .compose(ThreadScheduler.compose())
                 .subscribe(object : CommonSubcriber<StepTaskDetail?>() {
@@ -573,7 +589,6 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         stopImAudio()
         imOldShowView?.gone()
     }
-    private val stepRunRecord = CuKV("StepRunRecord")
 
     fun showLeftBottomTipGuide(onNext: (() -> Unit)?) {
         // The nullable callback is wrapped once so that the guide-finished path and the no-guide
@@ -839,7 +854,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         // Full screen always posts a hidden study partner. Leaving full screen posts a visible one
         // only when studyPartnerVisible is set.
         if (fullScreenShow || studyPartnerVisible) {
-            viewmodel?.getStudyPartnerStatus()?.postValue(
+            viewmodel?.studyPartnerStatus?.postValue(
                 StudyPartnerStatus(
                     !fullScreenShow, ""
                 )
@@ -869,7 +884,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         }
         // The callback runs whether the save gives a result or null, so a failed save never blocks
         // the reload.
-        saveWork(function = {
+        saveWork(callback = {
             if (it != null) {
                 callbackWrapper.invoke()
             } else {
@@ -880,18 +895,18 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         return true
     }
 
-    override fun reload(step: NormalDetailStep?) {
+    override fun reload(step: NormalDetailStep) {
         super<ICourseStep>.reload(step)
         // While loadSuccess is false, stepLoadComplete does nothing, so rules and course info are
         // not sent for a step still loading.
         loadSuccess = false
         showLoading()
         // The database for this step's material is set before loadPython, which runs on it.
-        viewmodel?.setPythonDB(initPythonData())
+        viewmodel?.pythonDB = initPythonData()
         loadPython()
         startLoadResource()
         context?.let { loadPythonTools(it) }
-        CMLog.createCustomLog().addIndex("workId", getWorkId()).addIndex("workUrl", getWorkUrl())
+        CMLog.createCustomLog().addIndex("workId", workId).addIndex("workUrl", workUrl)
             .commitLog("PythonFragment")
     }
 
@@ -914,12 +929,12 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             if (it != null) {
                 finishLink()
             } else {
-                getCsController().showCommonDialog(
+                csController.showCommonDialog(
                     null, if (isSupportEngineerCourse()) "程序保存失败，继续退出课堂吗？" else "作品保存失败，继续退出课堂吗？",
-                    "退出课堂", DialogInterface.OnClickListener { _, _ ->
+                    "退出课堂", {
                         finishLink()
                     },
-                    "重新保存", DialogInterface.OnClickListener { _, _ ->
+                    "重新保存", {
                         doQuite()
                     })
             }
@@ -933,7 +948,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     }
 
     override fun clickRedo() {
-        getCsController().checkSureRedo { dialogClick ->
+        csController.checkSureRedo { dialogClick ->
             if (dialogClick) {
                 pythonToolsHelper?.resetWorkStatus()
                 showLoading()
@@ -970,16 +985,15 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 .dismissOnBackPressed(true)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true),
-            params = PopupViewParams(
-                isDefaultLayout = true,
+            viewParams = PopupViewParams(
                 content = string(if (isSupportEngineerCourse) R.string.quit_work_pop_program else R.string.quit_work_pop_work),
-                topBar = topBar,
-                rightBtn = string(R.string.quit_work_pop_left_btn),
-                onConfirmYes = {
+                title = topBar,
+                primaryText = string(R.string.quit_work_pop_left_btn),
+                primaryCallback = {
                     onConfirmYes?.invoke()
                 },
-                leftBtn = if (showQuit) leftBtn else null,
-                onCancel = {
+                secondaryText = if (showQuit) leftBtn else null,
+                secondaryCallback = {
                     onCancel?.invoke()
                 },
             )
@@ -1099,7 +1113,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             python_view?.postDelayed({
                 //进入的时候设置IMView消息未读数
                 try {
-                    onUnreadCountChange(CvIMManager.getUnreadMsgCount())
+                    onUnreadCountChange(CvIMManager.unreadMsgCount)
                 } catch (_: Throwable) {
 
                 }
@@ -1115,7 +1129,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
      */
     fun setReportCourseInfo() {
         val reportParams = getReportParams()
-        pythonToolsHelper?.setCourseInfo(reportParams) { }
+        pythonToolsHelper?.setCourseInfo(reportParams) { _, _ -> }
     }
 
     /**
@@ -1177,7 +1191,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         val step: NormalDetailStep? = getCurrentStepData()
         // A step without fast input clears the preset words.
         val text = step?.pythonDetail?.fastInput ?: ""
-        pythonToolsHelper?.setPresetWord(text) { }
+        pythonToolsHelper?.setPresetWord(text) { _, _ -> }
     }
 
     /**
@@ -1199,8 +1213,9 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         val shouldEqual = passValidate == "0"
         pythonToolsHelper?.checkRegexpResult(
             shouldEqual,
-            lastLock
-        ) { isPass -> result.invoke(isPass) }
+            lastLock,
+            PythonResultHandler(lastLock, this, result)
+        )
     }
 
     fun isLastHasPythonRuleProgramStep(): Boolean {
@@ -1252,7 +1267,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     fun doUploadWork() {
         val workDetail = getParser()?.dynamicLink?.workDetail
         val isFirstCommit = workDetail?.workState == "NOT_COMMIT"
-        saveWork(saveWorkCallback = {
+        saveWork(callback = {
             if (it != null) {
                 showLoading(if (isSupportEngineerCourse()) R.string.submit_work_tip2 else R.string.submit_work_tip)
                 SensorsTimerReport.trackNetLoadStart("python_submit")
@@ -1330,7 +1345,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         }
     }
 
-    override fun handActTouchEvent(event: MotionEvent?) {
+    override fun handActTouchEvent(event: MotionEvent) {
         super<ICourseStep>.handActTouchEvent(event)
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -1356,7 +1371,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
      * Two steps count as the same when their cover material ids match, including when both are
      * null.
      */
-    override fun compareTo(step: NormalDetailStep?): Boolean {
+    override fun compareTo(step: NormalDetailStep): Boolean {
         return currentStepData?.pythonDetail?.coverMaterialId == step?.pythonDetail?.coverMaterialId
     }
 
@@ -1435,7 +1450,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         val activity = pythonRoot ?: return
         if (partnerManager == null) {
             val im = parser?.dynamicCourse?.im ?: IMInfo()
-            partnerManager = PythonPartnerManager(activity, partnerOperation, im, reportParams).also {
+            partnerManager = PythonPartnerManager(activity, partnerOperation, im).also {
                 it.setShowContactTeacherCallback {
                     reportImExposure()
                 }
@@ -1516,7 +1531,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 showImCatViewWithConfig()
             }
         } else {
-            `setImPartnerVisibile$concatOldView`(this)
+            concatOldView()
         }
     }
 
@@ -1766,10 +1781,10 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     fun loadPython() {
         // 设置侧边栏按钮
         setSidebarButtons(
-                examShow = true,
-                saveShow = true,
-                signShow = !isLocalPython() && isShowVideoBtn() && !isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false,
-                taskTipsShow = isTaskTipsConfigured() && !isTaskbarPermanent()
+                hasExit = true,
+                hasComplete = true,
+                hasViewBack = !isLocalPython() && isShowVideoBtn() && !isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false,
+                hasTips = isTaskTipsConfigured() && !isTaskbarPermanent()
         )
 
         viewmodel?.run {
@@ -1802,13 +1817,13 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         if (showLoading) showLoading(loadingText)
         // Starts the network timer for this save.
         SensorsTimerReport.trackNetLoadStart("python_save")
-        toolsSave(SaveWorkCallback(showLoading, this, callback))
+        toolsSave(SaveWorkHandler(showLoading, this, callback))
     }
 
     fun reset() {
         // With no work URL there is nothing to reload, so the reset reports failure at once.
-        if (TextUtils.isEmpty(getWorkUrl())) {
-            viewmodel?.getResetStatus()?.postValue(false)
+        if (TextUtils.isEmpty(workUrl)) {
+            viewmodel?.resetStatus?.postValue(false)
             CmHelper.sendPyClassRedo(context, "failure")
         } else {
             pythonToolsHelper?.reloadWork { success ->
@@ -1820,23 +1835,23 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 // After a successful reload the restored content is saved silently; a failed
                 // reload saves nothing.
                 if (success) {
-                    saveWork(showLoading = false, callback = ResetSaveCallback)
+                    saveWork(showLoading = false, callback = ResetSaveResultIgnored)
                 }
                 CMLog.createCustomLog()
                     .addIndex("success", success.toString())
                     .addIndex("url", workUrl.orEmpty())
                     .commitLogAndException("Python", "resetByUrl")
                 // Posted after the follow-up save has been started, not after it finishes.
-                this.viewmodel?.getResetStatus()?.postValue(success)
+                this.viewmodel?.resetStatus?.postValue(success)
             }
         }
     }
 
     fun checkHasUpdateContent(finallyAction: (Boolean) -> Unit) {
-        pythonToolsHelper?.checkIfCurrentWoodProjectChanged(CheckHasUpdateCallback(finallyAction))
+        pythonToolsHelper?.checkIfCurrentWoodProjectChanged(CheckHasUpdateContentCallback(finallyAction))
     }
 
-    override fun onPyLoadFinish(from: IToolsWebView) {
+    override fun onPyLoadFinish(webView: WoodWebView) {
         MLog.d("PythonFragment", "loadSuccess")
         hideLoading()
         loadResourceSuccess()
@@ -1853,7 +1868,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             pythonToolsHelper?.addMaterialClassification(
                 getCurrentStepData()?.pythonDetail?.pythonContent?.materialsUrlTypeName,
                 it,
-                MaterialClassificationCallback
+                PyLoadFinishFlagIgnored
             )
         }
         // Set before stepLoadComplete so anything it triggers already sees the page as loaded.
@@ -1881,7 +1896,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             }
         } else if (!hasWorkId()) {
             //初次进入时,先保存一次作品
-            saveWork(loadingText = R.string.common_loading_tip,callback = PyLoadSaveCallback)
+            saveWork(loadingText = R.string.common_loading_tip,callback = PyLoadFinishResultIgnored)
         }
     }
 
@@ -1898,26 +1913,26 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 // Missing or non-Boolean values count as false, and missing strings as empty, so a
                 // malformed event never throws here.
                 val playing = data?.get("playing") as? Boolean ?: false
-                this.viewmodel?.getRunStatus()?.postValue(playing)
+                this.viewmodel?.runStatus?.postValue(playing)
             }
             "PLAY_VIDEO" -> {
                 audioManager?.stopSidebarTaskMedia()
                 context?.let {
                     val url = data?.get("url") as? String ?: ""
                     val cover = data?.get("cover") as? String ?: ""
-                    playVideo(it, From.TASK, ClickVideoEvent(cover = cover, playUrl = url))
+                    playVideo(it, From.TASK, ClickVideoEvent(videoCover = cover, videoUrl = url))
                 }
             }
 
             "WORK_ASSET_DIALOG_VISIBLE_CHANGED" -> {
 
                 val visible = data?.get("visible") as? Boolean ?: false
-                viewmodel?.getSuCaiStatus()?.postValue(visible)
+                viewmodel?.suCaiStatus?.postValue(visible)
             }
 
             "VIRTUAL_KEYBOARD_VISIBLE_CHANGED" -> {
                 val visible = data?.get("visible") as? Boolean ?: false
-                viewmodel?.getKeyBoardStatus()?.postValue(visible)
+                viewmodel?.keyBoardStatus?.postValue(visible)
             }
 
             "TASK_AUDIO_PLAY" -> {
@@ -1934,7 +1949,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 context?.let {
                     // Export starts only if storage permission is granted; a denial does nothing
                     // and shows no message.
-                    RequestPermissionHelperV2.requestPermission(context = it, requestPermissionList = downReq) { granted ->
+                    RequestPermissionHelperV2.requestPermission(context = it, permissions = downReq) { granted ->
                         if (granted) {
                             exportDialogHelper?.showDialog()
                             exportDialogHelper?.startExport(fileUrl, fileName, fileType)
@@ -1950,7 +1965,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 // Showing the partner is held back while full screen is active, but hiding is
                 // always posted; the flag itself is stored either way.
                 if (!(studyPartnerVisible && fullScreenShow))
-                    this.viewmodel?.getStudyPartnerStatus()?.postValue(StudyPartnerStatus(studyPartnerVisible, stage))
+                    this.viewmodel?.studyPartnerStatus?.postValue(StudyPartnerStatus(studyPartnerVisible, stage))
             }
 
             "FULL_SCREEN_REMOTE_CONTROL" -> {
@@ -1996,7 +2011,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                                 .popupWidth(ScreenUtils.getScreenHeight())
                                 .popupHeight(ScreenUtils.getScreenWidth())
                                 .popupAnimation(PopupAnimation.NoAnimation)
-                                .setPopupCallback(ShareResultPopupCallback(it))
+                                .setPopupCallback(ShareCallback(it))
                                 .asCustom(this)
                                 .show()
                         }
@@ -2013,7 +2028,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         // foreground does nothing.
         if (!ev.isForeground) {
             //切到后台时静默保存作品
-            saveWork(showLoading = false,callback = HomeBackgroundSaveCallback)
+            saveWork(showLoading = false,callback = HomeEventSaveResultIgnored)
         }
     }
 
@@ -2046,13 +2061,13 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
         // The first flag is true for an audio or video connection. The second is true only for
         // video.
-        getPythonToolsHelper()?.onCallStateChange(audioOrVideoConnected, isVideoConnected)
+        pythonToolsHelper?.onCallStateChange(audioOrVideoConnected, isVideoConnected)
     }
 
     override fun initVoiceCallListener() {
         // The SDK asks for the status on demand, so each reply reads the call state at the time it
         // is asked. A missing anchor answers false. The second reply argument is always null.
-        getPythonToolsHelper()?.setCallStateListener(ToolsSdkMediaCallback(
+        pythonToolsHelper?.setCallStateListener(ToolsSdkMediaCallback(
             onGetAudioInCallStatus = { _, reply ->
                 reply(getCourseAnchor()?.getCurrentCallState()?.isConnected() == true, null)
             },
@@ -2070,7 +2085,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         // Any exception thrown while looking up the play button is swallowed, and no bubble is
         // shown.
         runCatching {
-            getPythonToolsHelper()?.getButtonLocation(CMButtonType.PYTHON_PLAY) { rect ->
+            pythonToolsHelper?.getButtonLocation(CMButtonType.PYTHON_PLAY) { rect ->
                 context?.let {
                     playPromptBubble = showBubble(it, rect, BubbleLocationByTipsBtn.RIGHT)
                 }

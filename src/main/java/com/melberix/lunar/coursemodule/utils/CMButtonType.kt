@@ -10,4 +10,6 @@ enum class CMButtonType {
     RUN,
     STAGE_ON, //大图
     STAGE_OFF, //小图
+    HELP, // 帮助（提示）
+    PYTHON_PLAY, // Python 运行
 }

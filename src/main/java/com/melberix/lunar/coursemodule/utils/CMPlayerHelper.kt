@@ -118,7 +118,7 @@ object CMPlayerHelper : DefaultLifecycleObserver {
                 .setContext(context)
                 .setToolsWebView(toolsWebView)
                 .setToolsData(ToolsData("KN_PLAYER"))
-                .setUserData(UserData(MelbeRixHelper.getAccountToken()))
+                .setUserData(UserData(MelbeRixHelper.accountToken, MelbeRixHelper.userId, MelbeRixHelper.getCachedUserInfo()?.nickname))
                 .setSessionListener(sessionListener)
                 .setOrientationListener(orientationListener)
                 .build()

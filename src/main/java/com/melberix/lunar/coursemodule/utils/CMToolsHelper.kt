@@ -294,6 +294,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
             CMButtonType.RUN -> "RunnerBtn"
             CMButtonType.STAGE_ON -> "OpenBlocksMode"
             CMButtonType.STAGE_OFF -> "CloseBlocksMode"
+            CMButtonType.HELP -> "button_help"
+            CMButtonType.PYTHON_PLAY -> "button_play"
         }
 
     internal fun getToolsTypeStr(type: CMToolsWorkType?): String =

@@ -61,14 +61,15 @@ class CourseGuider(
                 GuideBuilder()
                     .setTargetView(maskView)
                     ?.setAlpha(127)
-                    ?.setHighTargetCorner(guide.corner)?.addComponent(guide.component)
+                    ?.setHighTargetCorner(guide.getCorner())?.addComponent(guide.getComponent())
                     ?.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                         override fun onShown() {
                             guide.onGuideShown()
                         }
 
                         override fun onDismiss() {
-                            guide.onGuideDismiss()
+                            // A temporary dismiss (full-screen stage) leaves the guide to show again.
+                            if (!dismissedTemporarily) guide.onGuideDismiss()
                             activity.removeMaskView(maskView)
                             // Resuming here lets the next guide start, after the mask is removed.
                             cont.resume(Unit)
@@ -89,6 +90,21 @@ class CourseGuider(
                     }
             }
         }
+    }
+
+    private var dismissedTemporarily = false
+
+    fun isRunning(): Boolean = job?.isActive == true
+
+    /** Closes the guide on screen and drops the rest without marking them shown. */
+    fun dismissAllTemporary() {
+        dismissedTemporarily = true
+        job?.cancel()
+    }
+
+    /** Closes the guide on screen and drops the rest. */
+    fun dismissAll() {
+        job?.cancel()
     }
 
     private fun launch(block: suspend CoroutineScope.() -> Unit) = (activity as? ComponentActivity)?.lifecycleScope?.launch(block = block)

@@ -31,7 +31,7 @@ class CourseProgressManager(
                             || parser.isLiveMode//或者是直播课
                     )
         ) {
-            parser.stepFinder.getFirstStepData()
+            parser.stepFinder?.getStepDataByIndex(0)
         } else {
             getStepProgressHistory(linkId)
         }

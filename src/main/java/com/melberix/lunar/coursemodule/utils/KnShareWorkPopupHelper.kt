@@ -60,7 +60,7 @@ class KnShareWorkPopupHelper {
                         "需要存储权限",
                         "分享作品需要存储权限",
                         buildImagePermissions(),
-                        function = { isOK ->
+                        callback = { isOK ->
                             if (isOK == true) {
                                 knWorkSharePopupView.continueExecute(shareId) {}
                             } else {
@@ -222,10 +222,10 @@ class KnShareWorkPopupHelper {
         SensorsCustomReport.homeworkShare(
             packageId = createData?.packageId,
             packageName = createData?.packageName,
-            term_id = createData?.term_id,
-            template_id = createData?.template_id,
+            termId = createData?.term_id,
+            courseId = createData?.template_id,
             courseName = createData?.courseName,
-            shareMethod = shareMethod,
+            share_method = shareMethod,
             shareLocation = shareLocation
         )
     }

@@ -44,4 +44,36 @@ class PythonGuides {
             )
         }
     }
+
+    /** 左下角帮助（提示）按钮的引导 */
+    class HelpTipGuide(view: View?) : SimpleCourseGuide(view) {
+        override fun getPreferenceKey(): String = "pythonGuideHelpTip"
+
+        override fun getComponent(): Component = guideComponent(com.melberix.lunarb2c.R.string.python_guide_help_tip)
+    }
+
+    /** 侧边栏常驻任务面板的引导 */
+    class PermanentTaskGuide(view: View?) : SimpleCourseGuide(view) {
+        override fun getPreferenceKey(): String = "pythonGuidePermanentTask"
+
+        override fun getComponent(): Component = guideComponent(com.melberix.lunarb2c.R.string.python_guide_permanent_task)
+    }
+
+    companion object {
+        // Same bubble as TaskTipGuide with another text.
+        private fun guideComponent(textRes: Int): Component {
+            val context = MainApplication.context
+            val shift = if (ScreenUtils.isPad(context)) context.dp2px(3f) else 0
+            return CourseGuideComponent(
+                R.dimen.dp_156.dimen(),
+                R.dimen.dp_80.dimen(),
+                context.dp2px(if (ScreenUtils.isPad(context)) 8f else 4f),
+                shift,
+                com.melberix.lunarb2c.R.drawable.guide_bg_task_tip,
+                textRes.string(),
+                context.dp2px(22f),
+                context.dp2px(19f),
+            )
+        }
+    }
 }

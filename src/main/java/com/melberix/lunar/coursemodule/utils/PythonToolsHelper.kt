@@ -2,7 +2,10 @@ package com.melberix.lunar.coursemodule.utils
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.util.Base64
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -11,7 +14,12 @@ import androidx.lifecycle.LifecycleOwner
 import cn.melberix.android.account.MelbeRixAccount
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.MainApplication
+import com.melberix.lunar.bean.course.StepTaskDetail
+import com.melberix.lunar.coursemodule.utils.audio.IToolsMediaApi
+import com.melberix.lunar.data.ToolsSdkMediaCallback
+import com.melberix.lunar.retro2.CommonService
 import com.melberix.lunar.retro2.interceptor.CookieInterceptor
+import com.prinetia.xzz.http.RetrofitManager
 import com.melberix.lunar.retro2.interceptor.HostInterceptor
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.GsonUtil
@@ -42,8 +50,8 @@ import org.json.JSONObject
  * Wraps one WoodToolsManager for a Python editor page. init builds it once, and destroy releases
  * it so init can build again.
  */
-class PythonToolsHelper : DefaultLifecycleObserver {
-    private val commonService by lazy { PythonToolsCommonServiceProxy() }
+class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
+    private val commonService by lazy { RetrofitManager.get().create(CommonService::class.java) }
 
     private var workContent: String? = null
     private var workName: String? = null
@@ -78,14 +86,14 @@ class PythonToolsHelper : DefaultLifecycleObserver {
                 .setToolsWebView(toolsWebView)
                 .setUserData(
                     UserData(
-                        userToken = accountToken,
+                        token = accountToken,
                         userId = MelbeRixHelper.userId,
-                        userName = MelbeRixAccount.getCachedUserInfo()?.nickname,
+                        username = MelbeRixAccount.getCachedUserInfo()?.nickname,
                     ),
                 )
                 .setToolsData(
                     ToolsData(
-                        toolsType = getToolsType(),
+                        toolType = getToolsType(),
                     ),
                 )
                 .setCookie(
@@ -95,7 +103,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
                 .setOrientationListener(orientationListener)
                 .enableSafeAreaTopBarHeight(enableSafeAreaTopBarHeight)
                 .bindUserAgentPython(
-                    if (context.isPadDevice()) "Mobile_Lunar_Pad/2.6.2 lunar2-turtle" else "Mobile_Lunar/2.6.2 lunar2-turtle",
+                    if (isPadDevice(context)) "Mobile_Lunar_Pad/2.6.2 lunar2-turtle" else "Mobile_Lunar/2.6.2 lunar2-turtle",
                 )
                 .setUploadConfigPython(
                     interceptors = listOf(
@@ -106,7 +114,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
                     uploadApiGw = "community_tanyue_app_api",
                     uploadCenterHost = "https://open-service.example",
                 )
-                .setWebViewInterceptCallback(initWebViewInterceptCallback)
+                .setWebViewInterceptCallback(WebViewInterceptCallback())
                 .setCameraPrepareListener { onResult: (Boolean) -> Unit ->
                     prepareUseCameraCallback?.invoke(onResult) ?: onResult.invoke(true)
                 }
@@ -241,7 +249,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
          * 加载完成
          */
         override fun toolLoadDidFinish() {
-            PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), true, workId = workId, workUrl = workUrl)
+            PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), true, workId = workId, webUrl = workUrl)
             // The listener may be called off the main thread; state changes and all toolsCallback
             // calls are posted to the main looper.
             handler.post {
@@ -262,8 +270,8 @@ class PythonToolsHelper : DefaultLifecycleObserver {
         ) {
             PerformanceTracker.stopTracing(
                 getToolsTypeStr(toolsWorkType), false,
-                errorMessage = GsonUtil.parseGson(toolsError), workId = workId, workUrl = workUrl,
-                exception = exception?.message,
+                failReason = GsonUtil.parseGson(toolsError), workId = workId, webUrl = workUrl,
+                exceptionMsg = exception?.message,
             )
             handler.post {
                 // A failure reported after a successful load is dropped, so callers never get
@@ -271,7 +279,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
                 if (!isLoadComplete) { // 未加载完成时才回调失败
                     toolsCallback?.loadFail(
                         code = toolsError.status,
-                        message = toolsError.toString(),
+                        msg = toolsError.toString(),
                     )
                 }
             }
@@ -389,6 +397,8 @@ class PythonToolsHelper : DefaultLifecycleObserver {
             CMButtonType.RUN -> "RunnerBtn"
             CMButtonType.STAGE_ON -> "OpenBlocksMode"
             CMButtonType.STAGE_OFF -> "CloseBlocksMode"
+            CMButtonType.HELP -> "button_help"
+            CMButtonType.PYTHON_PLAY -> "button_play"
         }
 
     /**
@@ -529,10 +539,7 @@ class PythonToolsHelper : DefaultLifecycleObserver {
         callback: (CppExecuteRegExpRspData) -> Unit,
     ) {
         pythonToolsManager?.executeRegExp(
-            CppExecuteRegExpReqData(
-                isGlobal = isGlobal,
-                isMultiple = (if (isMultiLine) 1 else 0),
-            ),
+            CppExecuteRegExpReqData(isGlobal, (if (isMultiLine) 1 else 0)),
             { data ->
                 callback.invoke(data)
             },
@@ -948,6 +955,129 @@ class PythonToolsHelper : DefaultLifecycleObserver {
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+    }
+
+    /** 常驻任务面板展开状态的回调，map 为工具返回的各项状态（"allStatus" 等） */
+    interface PermanentTaskExpandedCallback {
+        fun onCall(map: Map<String, String>?)
+    }
+
+    interface ScreenShotCallback {
+        fun success(bitmap: Bitmap?)
+        fun error()
+    }
+
+    /** 作品状态：是否运行成功、内容是否修改过 */
+    data class WorkStatus(val isRunSuccess: Boolean, val isContentChanged: Boolean)
+
+    private var screenShotListener: ScreenShotCallback? = null
+    private var viewHierarchyChangeListener: ((Boolean) -> Unit)? = null
+    private var callStateListener: ToolsSdkMediaCallback? = null
+    private var forceExternalExpanded = false
+
+    /** 侧边栏任务面板是否显示 */
+    var isTaskVisible: Boolean = false
+        set(value) {
+            field = value
+            postMessage("setTaskVisible", mapOf("visible" to value))
+        }
+
+    /** 侧边栏提示是否显示 */
+    var isPromptVisible: Boolean = false
+        set(value) {
+            field = value
+            postMessage("setPromptVisible", mapOf("visible" to value))
+        }
+
+    /** 工具把常驻任务面板强制展开在外时为 true */
+    fun isForceExternalExpanded(): Boolean = forceExternalExpanded
+
+    fun getPermanentTaskExpanded(callback: PermanentTaskExpandedCallback) {
+        postMessage("getPermanentTaskExpanded", null) { code, data ->
+            val map = (data as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value.toString() }
+            map?.get("forceExternalExpanded")?.let { forceExternalExpanded = it.toBoolean() }
+            callback.onCall(map.takeIf { code == 200 })
+        }
+    }
+
+    fun resetSidebarTaskStatus() = postMessage("resetSidebarTaskStatus", null)
+
+    /** 设置侧边栏常驻任务内容 */
+    fun setTaskContent(hasTask: Boolean, taskDetail: StepTaskDetail) {
+        postMessage("setTaskContent", mapOf("hasTask" to hasTask, "taskDetail" to JSONObject(GsonUtil.parseGson(taskDetail))))
+    }
+
+    /** 工具页面显示/隐藏（步骤切换） */
+    fun changeToolsPageShow(show: Boolean) = postMessage("changeToolsPageShow", mapOf("show" to show))
+
+    /** 读取作品状态，失败时回调 Result.failure */
+    fun checkWorkStatus(callback: (Result<WorkStatus>) -> Unit) {
+        postMessage("getWorkStatus", null) { code, data ->
+            val map = data as? Map<*, *>
+            callback(
+                if (code == 200 && map != null) {
+                    Result.success(WorkStatus(map["isRunSuccess"] == true, map["isContentChanged"] == true))
+                } else {
+                    Result.failure(IllegalStateException("getWorkStatus failed: $code"))
+                },
+            )
+        }
+    }
+
+    /** 截取工具画面，结果交给 listener（可由 setScreenShotListener 替换） */
+    fun startScreenShot(listener: ScreenShotCallback) {
+        screenShotListener = listener
+        postMessage("startScreenShot", null) { code, data ->
+            val bytes = (data as? String)?.substringAfter("base64,")?.let { runCatching { Base64.decode(it, Base64.DEFAULT) }.getOrNull() }
+            if (code == 200 && bytes != null) {
+                screenShotListener?.success(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            } else {
+                screenShotListener?.error()
+            }
+        }
+    }
+
+    fun setScreenShotListener(listener: ScreenShotCallback?) {
+        screenShotListener = listener
+    }
+
+    fun stopWork() = postMessage("stopWork", null)
+
+    fun resetWorkStatus() = postMessage("resetWorkStatus", null)
+
+    /** 暂停工具中正在播放的录音 */
+    fun pauseRecordAudio() = postMessage("pauseRecordAudio", null)
+
+    /** 工具全屏（舞台等）显隐变化，由会话事件 VIEW_HIERARCHY_CHANGED 回调 */
+    fun setViewHierarchyChangeListener(listener: ((Boolean) -> Unit)?) {
+        viewHierarchyChangeListener = listener
+    }
+
+    /** 工具询问通话状态时的应答 */
+    fun setCallStateListener(listener: ToolsSdkMediaCallback?) {
+        callStateListener = listener
+    }
+
+    /** 通话状态变化时告知工具 */
+    fun onCallStateChange(audioOrVideoConnected: Boolean, isVideoConnected: Boolean) {
+        postMessage("callStateChanged", mapOf("inCall" to audioOrVideoConnected, "videoInCall" to isVideoConnected))
+    }
+
+    /** 开始创作计时 */
+    fun startCreate() = postMessage("startCreate", null)
+
+    override fun stopSidebarTaskMedia() = postMessage("stopSidebarTaskMedia", null)
+
+    private fun postMessage(type: String, data: Any?, callback: ((Int, Any?) -> Unit)? = null) {
+        pythonToolsManager?.postPythonMessage(
+            type = type,
+            data = data,
+            callback = object : PythonToolsCallback {
+                override fun onResultCallback(code: Int, message: String?, data: Any?) {
+                    handler.post { callback?.invoke(code, data) }
+                }
+            },
+        )
     }
 
     companion object

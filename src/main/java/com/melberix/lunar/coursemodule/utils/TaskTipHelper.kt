@@ -79,7 +79,7 @@ abstract class TaskTipHelper(private val courseStep: ICourseStep) : ITaskTip {
 
     override fun onTipsClose() {}
 
-    override fun onTipFeedbackClick(help: Boolean?, tipType: String, exposureLocation: String) {
+    override fun onTipFeedbackClick(help: Boolean?, tipType: String?, exposureLocation: String) {
         // The toast shows only for a yes/no answer. A null answer is reported with the third label
         // and no toast.
         val feedback = help?.let {

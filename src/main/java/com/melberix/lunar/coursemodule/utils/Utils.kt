@@ -17,6 +17,8 @@ fun dp2px(context: Context, dpValue: Float): Int {
     return (px + 0.5f).toInt()
 }
 
+fun Context.dp2px(dpValue: Float): Int = dp2px(this, dpValue)
+
 val Context.screenWidth: Int
     get() {
         val dm: DisplayMetrics = resources.displayMetrics

@@ -8,7 +8,7 @@ import com.melberix.toolssdk.view.WebViewShouldInterceptRequestCallback
 
 class WebViewInterceptCallback : WebViewShouldInterceptRequestCallback {
 
-    override fun getResponse(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+    override fun getResponse(view: WebView, request: WebResourceRequest): WebResourceResponse? {
         // Every request goes to InterceptRequestHelper. Null arguments pass through unchecked, and
         // its result, null or not, is returned unchanged.
         return InterceptRequestHelper.handShouldInterceptRequest(view, request)

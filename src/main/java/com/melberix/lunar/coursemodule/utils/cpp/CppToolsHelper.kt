@@ -92,7 +92,7 @@ object CppToolsHelper : DefaultLifecycleObserver {
         }
 
         override fun toolLoadDidFinish() {
-            PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), true, workId = workId, workUrl = workUrl, courseUrl = courseUrl)
+            PerformanceTracker.stopTracing(getToolsTypeStr(toolsWorkType), true, workId = workId, webUrl = workUrl, courseUrl = courseUrl)
             // Posted so callers receive load results on the main thread.
             getHandler().post {
                 isLoadComplete = true
@@ -113,7 +113,7 @@ object CppToolsHelper : DefaultLifecycleObserver {
         override fun toolLoadDidFail(toolsError: IResult<ToolsError>, e: Exception?) {
             PerformanceTracker.stopTracing(
                 getToolsTypeStr(toolsWorkType), false, GsonUtil.parseGson(toolsError),
-                workId = workId, workUrl = workUrl, courseUrl = courseUrl, errMsg = e?.message
+                workId = workId, webUrl = workUrl, courseUrl = courseUrl, exceptionMsg = e?.message
             )
             getHandler().post {
                 // Failures after a successful load, such as a reload after render loss, are not
@@ -170,8 +170,8 @@ object CppToolsHelper : DefaultLifecycleObserver {
         this.toolsWebView = toolsWebView
         this.toolsCallback = toolsCallback
         this.isLoadComplete = false
-        val userToken = MelbeRixHelper.getAccountToken()
-        val userId = MelbeRixHelper.getUserId()
+        val userToken = MelbeRixHelper.accountToken
+        val userId = MelbeRixHelper.userId
         val nickname = MelbeRixHelper.getCachedUserInfo()?.nickname
         cppToolsManager = WoodToolsManager.Builder()
             .setContext(context)
@@ -185,7 +185,7 @@ object CppToolsHelper : DefaultLifecycleObserver {
             // 设置自定义资源拦截处理器
             .setWebViewInterceptCallback(object : WebViewShouldInterceptRequestCallback {
 
-                override fun getResponse(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+                override fun getResponse(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                     return InterceptRequestHelper.handShouldInterceptRequest(view, request)
                 }
             })
@@ -328,6 +328,8 @@ object CppToolsHelper : DefaultLifecycleObserver {
             CMButtonType.RUN -> "RunnerBtn"
             CMButtonType.STAGE_ON -> "OpenBlocksMode"
             CMButtonType.STAGE_OFF -> "CloseBlocksMode"
+            CMButtonType.HELP -> "button_help"
+            CMButtonType.PYTHON_PLAY -> "button_play"
         }
 
     }
