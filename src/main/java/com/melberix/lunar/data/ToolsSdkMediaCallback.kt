@@ -7,6 +7,8 @@ import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
  */
 
 data class ToolsSdkMediaCallback(
-  val microphoneStateCallback: ((MediaUsePriority, (Boolean, Int) -> Unit) -> Unit)? = null,
-  val cameraStateCallback: ((MediaUsePriority, (Boolean, Int) -> Unit) -> Unit)? = null,
+  // The tool asks whether an audio / video call is on; the reply carries the answer and an
+  // optional code (its callers pass null).
+  val onGetAudioInCallStatus: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)? = null,
+  val onGetVideoInCallStatus: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)? = null,
 )

@@ -895,7 +895,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         return true
     }
 
-    override fun reload(step: NormalDetailStep) {
+    override fun reload(step: NormalDetailStep?) {
         super<ICourseStep>.reload(step)
         // While loadSuccess is false, stepLoadComplete does nothing, so rules and course info are
         // not sent for a step still loading.
@@ -1345,7 +1345,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         }
     }
 
-    override fun handActTouchEvent(event: MotionEvent) {
+    override fun handActTouchEvent(event: MotionEvent?) {
         super<ICourseStep>.handActTouchEvent(event)
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -1371,7 +1371,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
      * Two steps count as the same when their cover material ids match, including when both are
      * null.
      */
-    override fun compareTo(step: NormalDetailStep): Boolean {
+    override fun compareTo(step: NormalDetailStep?): Boolean {
         return currentStepData?.pythonDetail?.coverMaterialId == step?.pythonDetail?.coverMaterialId
     }
 
