@@ -993,10 +993,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
     fun isForceExternalExpanded(): Boolean = forceExternalExpanded
 
     fun getPermanentTaskExpanded(callback: PermanentTaskExpandedCallback) {
-        postMessage("getPermanentTaskExpanded", null) { code, data ->
-            val map = (data as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value.toString() }
+        postMessage("getPermanentTaskExpanded", null) { success, data ->
+            val map = data?.keys()?.asSequence()?.associateWith { data.optString(it) }
             map?.get("forceExternalExpanded")?.let { forceExternalExpanded = it.toBoolean() }
-            callback.onCall(map.takeIf { code == 200 })
+            callback.onCall(map.takeIf { success })
         }
     }
 
@@ -1012,13 +1012,12 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
 
     /** 读取作品状态，失败时回调 Result.failure */
     fun checkWorkStatus(callback: (Result<WorkStatus>) -> Unit) {
-        postMessage("getWorkStatus", null) { code, data ->
-            val map = data as? Map<*, *>
+        postMessage("getWorkStatus", null) { success, data ->
             callback(
-                if (code == 200 && map != null) {
-                    Result.success(WorkStatus(map["isRunSuccess"] == true, map["isContentChanged"] == true))
+                if (success && data != null) {
+                    Result.success(WorkStatus(data.optBoolean("isRunSuccess"), data.optBoolean("isContentChanged")))
                 } else {
-                    Result.failure(IllegalStateException("getWorkStatus failed: $code"))
+                    Result.failure(IllegalStateException("getWorkStatus failed"))
                 },
             )
         }
@@ -1027,9 +1026,9 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
     /** 截取工具画面，结果交给 listener（可由 setScreenShotListener 替换） */
     fun startScreenShot(listener: ScreenShotCallback) {
         screenShotListener = listener
-        postMessage("startScreenShot", null) { code, data ->
-            val bytes = (data as? String)?.substringAfter("base64,")?.let { runCatching { Base64.decode(it, Base64.DEFAULT) }.getOrNull() }
-            if (code == 200 && bytes != null) {
+        postMessage("startScreenShot", null) { success, data ->
+            val bytes = data?.optString("image")?.substringAfter("base64,")?.let { runCatching { Base64.decode(it, Base64.DEFAULT) }.getOrNull() }
+            if (success && bytes != null && bytes.isNotEmpty()) {
                 screenShotListener?.success(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
             } else {
                 screenShotListener?.error()
@@ -1068,16 +1067,11 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
 
     override fun stopSidebarTaskMedia() = postMessage("stopSidebarTaskMedia", null)
 
-    private fun postMessage(type: String, data: Any?, callback: ((Int, Any?) -> Unit)? = null) {
-        pythonToolsManager?.postPythonMessage(
-            type = type,
-            data = data,
-            callback = object : PythonToolsCallback {
-                override fun onResultCallback(code: Int, message: String?, data: Any?) {
-                    handler.post { callback?.invoke(code, data) }
-                }
-            },
-        )
+    /** 向 Python 前端发一条消息；回调在主线程，带是否成功与返回的数据 */
+    private fun postMessage(type: String, data: Map<String, Any?>?, callback: ((Boolean, JSONObject?) -> Unit)? = null) {
+        pythonToolsManager?.callWebHandlerSingleCommonAsync(type, data?.let { JSONObject(it) }) { result ->
+            handler.post { callback?.invoke(result?.isSuccess == true, result?.successOriginData) }
+        }
     }
 
     companion object
