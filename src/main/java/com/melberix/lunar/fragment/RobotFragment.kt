@@ -233,7 +233,7 @@ open class RobotFragment : RobotBcmFragment() {
      */
     var isLoadComplete = false
     var isLoadSuccess = false
-    val TAG = "RobotFragment"
+    open val TAG = "RobotFragment"
     var createData: RobotCreativeCreateData? = null
     var courseClassBean: CourseClassBean? = null
         private set

@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import okhttp3.internal.toLongOrDefault
 
-class TartFragment : BaseFragment2() {
+open class TartFragment : BaseFragment2() {
     companion object {
         fun newInstance(
             workId: String?,

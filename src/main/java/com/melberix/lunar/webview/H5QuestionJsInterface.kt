@@ -8,7 +8,7 @@ import wendu.dsbridge.CompletionHandler
  * default.
  */
 interface H5QuestionJsInterface {
-    fun getContext(): Context
+    fun getContext(): Context?
     fun getCourseInfo(): String
     fun getStepInfo(): String
     fun setLevel(level: String)

@@ -13,7 +13,7 @@ interface JsInterface {
     /**
      * 获取Activity
      */
-    fun getAct(): AppCompatActivity
+    fun getAct(): AppCompatActivity?
 
     /**
      * 获取用户ID

@@ -6,7 +6,7 @@ class BcmQuitSubmitAction(private val fragment: CSNemoFragment) : () -> Unit {
     override fun invoke() {
         // Any Throwable from dismissing or submitting is only logged and never reaches the caller.
         try {
-            fragment.getTopQuitMenu().dismiss()
+            fragment.topQuitMenu.dismiss()
             fragment.shouldGoNextStep = false
             fragment.submitHomework()
         } catch (e: Throwable) {

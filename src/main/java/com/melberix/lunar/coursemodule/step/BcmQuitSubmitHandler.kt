@@ -6,12 +6,12 @@ class BcmQuitSubmitHandler(private val fragment: CSNemoFragment) : (Boolean) -> 
     override fun invoke(ensure: Boolean) {
         // True shows the blank-work popup instead of submitting.
         if (ensure) {
-            fragment.getBlankWorkPopup().show()
+            fragment.blankWorkPopup.show()
         } else {
             // With a create-assist manager, the user confirms through quitOrSubmitCheck. Labels
             // change for engineer courses.
-            if (fragment.getCreateAssistManager() != null) {
-                fragment.getCreateAssistManager()?.quitOrSubmitCheck(
+            if (fragment.createAssistManager != null) {
+                fragment.createAssistManager?.quitOrSubmitCheck(
                     if (fragment.isSupportEngineerCourse()) "提交程序" else "提交作品",
                         true,
                         fragment.isSupportEngineerCourse(),
@@ -24,7 +24,7 @@ class BcmQuitSubmitHandler(private val fragment: CSNemoFragment) : (Boolean) -> 
                 // Same steps as BcmQuitSubmitAction, run directly when there is no create-assist
                 // manager.
                 try {
-                    fragment.getTopQuitMenu().dismiss()
+                    fragment.topQuitMenu.dismiss()
                     fragment.shouldGoNextStep = false
                     fragment.submitHomework()
                 } catch (e: Throwable) {

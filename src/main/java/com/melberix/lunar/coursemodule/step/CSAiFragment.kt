@@ -382,7 +382,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     }
 
     private fun createWebView() {
-        dWebView = WebViewPool.get().getWebView(context).apply {
+        dWebView = WebViewPool.get().getWebView(requireContext()).apply {
             webViewClient = DsbrigeViewV2(this@CSAiFragment)
             this.addJavascriptObject(
                 H5TestJS(
@@ -616,10 +616,10 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     }
 
 
-    protected var cl_right_tips_btn: View? = null
+    internal var cl_right_tips_btn: View? = null
         private set
 
-    protected var ll_right_bar: View? = null
+    internal var ll_right_bar: View? = null
         private set
 
 

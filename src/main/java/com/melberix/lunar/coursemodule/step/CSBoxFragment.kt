@@ -626,7 +626,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
 
     fun isStepShowInFront(): Boolean = courseStepHelper.isStepShowInFront()
 
-    fun isSupportEngineerCourse(): Boolean = courseStepHelper.isSupportEngineerCourse()
+    override fun isSupportEngineerCourse(): Boolean = courseStepHelper.isSupportEngineerCourse()
     fun loadResourceFail(): Unit = courseStepHelper.loadResourceFail()
     fun loadResourceSuccess(): Unit = courseStepHelper.loadResourceSuccess()
     fun checkCompleteLink(step: ICourseStep?): Boolean = courseStepHelper.checkCompleteLink(step)

@@ -124,7 +124,7 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
     private fun createWebView() {
         // The web view is taken from the pool before any layout exists. initWebView attaches it
         // later, at index 0, so the loading view is drawn above it.
-        val dWbView = WebViewV2Pool.get().getWebView(context)
+        val dWbView = WebViewV2Pool.get().getWebView(requireContext())
         dWbView.setWebViewClient(DsbrigeViewV2(this))
         dWbView.addJavascriptObject(H5TestJS(activity, jsImp), null)
         this.dWebView = dWbView

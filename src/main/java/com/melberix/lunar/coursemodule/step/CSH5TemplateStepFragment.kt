@@ -85,7 +85,7 @@ class CSH5TemplateStepFragment : BaseCourseStepFragment(), PageFinishedListenerV
     }
 
     private fun createWebView() {
-        val dsbrideViewV2 = WebViewV2Pool.get().getWebView(context)
+        val dsbrideViewV2 = WebViewV2Pool.get().getWebView(requireContext())
         dsbrideViewV2.webViewClient = DsbrigeViewV2(this)
         dsbrideViewV2.addJavascriptObject(H5QuestionTemplate(activity, jsImp), null)
         dWebView = dsbrideViewV2

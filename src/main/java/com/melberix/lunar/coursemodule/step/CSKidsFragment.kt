@@ -60,6 +60,8 @@ import com.melberix.lunar.util.toastError
 import com.melberix.lunar.view.BcmQuitTopPopupView
 import com.melberix.lunar.view.BcmSharePopupView
 import com.melberix.lunar.view.BcmSubmitPopupView
+import com.melberix.lunar.view.LoadView2
+import androidx.fragment.app.Fragment
 import com.melberix.lunarb2c.R
 import com.melberix.toolssdk.constant.CMTStatus
 import com.melberix.toolssdk.constant.ErrorLoadModel
@@ -74,7 +76,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.interfaces.SimpleCallback
-import io.reactivex.Observer
+import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_kids.*
@@ -105,7 +107,7 @@ internal class CSKidsFragment : BaseFragment2(),
 
     private var time = System.currentTimeMillis()
 
-    private val mCommonService: CommonService by lazy { commonServiceInit() }
+    private val mCommonService: CommonService by lazy { CommonServiceInitializer() }
 
     private var partnerParameterCorrect = true
 
@@ -127,26 +129,24 @@ internal class CSKidsFragment : BaseFragment2(),
             requireContext(),
             false,
             false,
-            isReviewMode = false,
-            isKidsCourse = true,
-            isEngineerCourse = isSupportEngineerCourse(),
-            quitMenuCallback = object : BcmQuitTopPopupView.QuitMenuCallback {
-                override fun onQuit() {
+            isSupportEngineerCourse = isSupportEngineerCourse(),
+            callback = object : BcmQuitTopPopupView.BcmQuitCallback {
+                override fun bcmQuit(view: View) {
                     topQuitMenu.dismiss()
                     clickQuite()
                 }
 
-                override fun onRedo() {
+                override fun bcmQuitRedo(view: View) {
                     topQuitMenu.dismiss()
                     redoConfirmPopup.show()
                 }
 
-                override fun onShare() {
+                override fun bcmQuitShare(view: View) {
                     topQuitMenu.dismiss()
                     clickShare()
                 }
 
-                override fun onSubmit() {
+                override fun bcmQuitSubmit(view: View) {
                     topQuitMenu.dismiss()
                     clickSubmit()
                 }
@@ -179,7 +179,7 @@ internal class CSKidsFragment : BaseFragment2(),
     }
 
     val bcmShareView: BcmSharePopupView by lazy {
-        BcmSharePopupView(requireContext()) { shareUrl }
+        BcmSharePopupView(requireContext(), BcmShareCallbackImpl(this))
     }
 
     /**
@@ -225,7 +225,7 @@ internal class CSKidsFragment : BaseFragment2(),
      * If ivTips is null the rect stays empty.
      */
     private val taskTipHelper = object : TaskTipHelper(this) {
-        override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+        override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
             val rect = Rect()
             ivTips?.getGlobalVisibleRect(rect)
             result(rect)
@@ -295,7 +295,7 @@ internal class CSKidsFragment : BaseFragment2(),
             val ctx = context
             loadErrorView = if (ctx != null) {
                 val errorView = LoadingFullScreenView(ctx)
-                errorView.setListener(object : LoadingFullScreenPop.ButtonOnClickListener {
+                errorView.setButtonsOnClickListener(object : LoadingFullScreenPop.ButtonOnClickListener {
                     override fun onRetry() {
                         v_white_bg.visibility = View.VISIBLE
                         showLoading()
@@ -360,7 +360,7 @@ internal class CSKidsFragment : BaseFragment2(),
         }
         if (workId == 0L) {
             workId = KidsWorkIdCacheHelper.getCacheWordId(
-                currentStepData?.kidsDetail?.kidsContent?.materialId ?: 0
+                currentStepData?.kidsDetail?.kidsContent?.materialId?.toInt() ?: 0
             )
         }
         kidsUrl(
@@ -507,11 +507,7 @@ internal class CSKidsFragment : BaseFragment2(),
                     .popupWidth(ScreenUtils.getScreenHeight())
                     .popupHeight(ScreenUtils.getScreenWidth())
                     .popupAnimation(PopupAnimation.NoAnimation)
-                    .setPopupCallback(object : SimpleCallback() {
-                        override fun beforeShow(popupView: BasePopupView?) {
-                            bcmShareView.bindWork(result)
-                        }
-                    })
+                    .setPopupCallback(ShareSaveCallback(result, this))
                     .asCustom(bcmShareView)
                     .show()
             }
@@ -817,12 +813,8 @@ internal class CSKidsFragment : BaseFragment2(),
             mCommonService.uploadStudyPartnerData(req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(object : Observer<Any> {
+                .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
-                    }
-
-                    override fun onNext(t: Any) {
-                        callback()
                     }
 
                     override fun onError(e: Throwable) {
@@ -830,6 +822,7 @@ internal class CSKidsFragment : BaseFragment2(),
                     }
 
                     override fun onComplete() {
+                        callback()
                     }
                 })
         }
@@ -858,10 +851,10 @@ internal class CSKidsFragment : BaseFragment2(),
                 CvIMManager.showIMView(
                     context,
                     kidsRoot,
-                    layoutParams = imLayoutParams,
-                    enterAnim = R.anim.common_in_right,
-                    exitAnim = R.anim.common_exit_right,
-                    onClose = { imEntryView.showUi(CvIMManager.unreadMsgCount) }
+                    params = imLayoutParams,
+                    inAnim = R.anim.common_in_right,
+                    outAnim = R.anim.common_exit_right,
+                    onDismiss = { imEntryView.showUi(CvIMManager.unreadMsgCount) }
                 )
                 reportImExposure()
                 // A panel opened while the editor asks for IM to be hidden is hidden straight
@@ -963,10 +956,7 @@ internal class CSKidsFragment : BaseFragment2(),
     override fun screenShot(view: View, result: (Bitmap?) -> Unit): Bitmap? {
         val teacherInfo = CvIMManager.teacherInfo
         showLoading(R.string.screen_shot_ing)
-        CMToolsHelper.startScreenShot { bitmap ->
-            hideLoading()
-            result(bitmap)
-        }
+        CMToolsHelper.startScreenShot(ScreenShotCallback(result, this, teacherInfo))
         return null
     }
 
@@ -1020,3 +1010,7 @@ internal class CSKidsFragment : BaseFragment2(),
      */
     override fun isNeedQuitBtn(): Boolean = false
 }
+
+// fragment_kids's loading view: LoadView2 comes into the build with the start's knot, so this accessor stands beside
+// its one user rather than in the kotlinx.android.synthetic.main.fragment_kids package
+private val Fragment.loading: LoadView2 get() = requireView().findViewById(R.id.loading)

@@ -217,7 +217,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
     }
 
     private fun createWebView() {
-        val wv = WebViewPool.get().getWebView(context)
+        val wv = WebViewPool.get().getWebView(requireContext())
         wv.setWebViewClient(DsbrigeViewV2(this))
         wv.addJavascriptObject(H5QuestionJs(jsImp), null)
         dWebView = wv

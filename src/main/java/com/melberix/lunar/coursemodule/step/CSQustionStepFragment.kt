@@ -161,7 +161,7 @@ class CSQustionStepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
     }
 
     private fun createWebView() {
-        dWebView = WebViewV2Pool.get().getWebView(context, true)
+        dWebView = WebViewV2Pool.get().getWebView(requireContext(), true)
         dWebView?.webViewClient = DsbrigeViewV2(this)
         dWebView?.addJavascriptObject(H5QuestionJs(jsImp), null)
         // Lets the template play media without a user tap.

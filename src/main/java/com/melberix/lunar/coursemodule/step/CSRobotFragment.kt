@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -44,7 +45,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
 
     private val courseStepHelper = CourseStepHelper()
 
-    private val TAG = "CSRobotFragment"
+    override val TAG = "CSRobotFragment"
     private var enterClassBean: EnterClassBean? = null
     private var taskTipManager: CourseTipManager? = null
     private var hasInitOnce = false
@@ -167,11 +168,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      * a new active observer, so if no save is running the callback fires at once.
      */
     override fun interruptReload(callback: () -> Unit): Boolean {
-        isSavingWork().removeObservers(viewLifecycleOwner)
-        isSavingWork().observe(viewLifecycleOwner) {
+        isSavingWork.removeObservers(viewLifecycleOwner)
+        isSavingWork.observe(viewLifecycleOwner) {
             if (!it) {
                 callback()
-                isSavingWork().removeObservers(viewLifecycleOwner)
+                isSavingWork.removeObservers(viewLifecycleOwner)
             }
         }
         return true
@@ -319,7 +320,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         super.reload(step)
         setRobotData(step)
         updateWorksEvent()
-        getWorksEvent()?.apply {
+        worksEvent?.apply {
             changeBcm(this)
         }
     }
@@ -359,7 +360,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     /**
      * A failed load also completes the one-shot setup, which then offers to leave the link.
      */
-    override fun onLoadBcmError(error: Exception) {
+    override fun onLoadBcmError(error: Exception?) {
         super.onLoadBcmError(error)
         loadResourceFail()
         if (isStepShowInFront()) {
@@ -387,11 +388,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     private fun doActionAfterLoadDoneAndStepVisibleOnce() {
         if (hasInitOnce) return
         hasInitOnce = true
-        getCourseClassBean()?.copyFromEnterClassBean(enterClassBean, getShareTitle())
+        courseClassBean?.copyFromEnterClassBean(enterClassBean, getShareTitle())
         updateDB()
         if (!isLoadSuccess()) {
             // 离开页面
-            getCreationPopHelper()?.showLoadBcmError {
+            creationPopHelper?.showLoadBcmError {
                 finishLink()
             }
         } else {
@@ -409,6 +410,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         if (guideHelper == null) {
             guideHelper = CSRobotGuideHelper()
         }
+        val rootView = view as? ViewGroup
         guideHelper?.startGuide(rootView, bcmCtrlView, rootView?.findViewById<View?>(R.id.bluetooth_btn), rootView?.findViewById<View?>(R.id.run), activity) {
             onAllGuidesComplete()
         }
@@ -493,11 +495,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     private fun updateWorksEvent() {
         enterClassBean?.let { classBean ->
-            getWorksEvent()?.apply {
+            worksEvent?.apply {
                 lessonId = classBean.courseId
             }
         }
-        getWorksEvent()?.apply {
+        worksEvent?.apply {
             this.isLesson = (enterClassBean?.courseId ?: 0) > 0
         }
         val coverPath = enterClassBean?.coverPath
@@ -506,7 +508,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         }
         val filePath = enterClassBean?.coverPath ?: ""
         if (filePath.isNotEmpty()) {
-            getWorksEvent()?.apply {
+            worksEvent?.apply {
                 srcPath = filePath.split(".cover")[0] + ".bcm"
             }
         }
@@ -566,7 +568,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
 
     private val taskTipHelper =
         object : TaskTipHelper(this) {
-            override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+            override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
                 val rect = Rect()
                 // If the tips icon is missing, an empty Rect is passed on.
                 bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlTips)?.getGlobalVisibleRect(rect)

@@ -29,7 +29,7 @@ import com.melberix.lunar.event.AdaptNotchEvent
 import com.melberix.lunar.fragment.CppToolListener
 import com.melberix.lunar.fragment.TartFragment
 import com.melberix.lunar.retro2.CommonService
-import com.melberix.lunar.retro2.RetrofitManager
+import com.prinetia.xzz.http.RetrofitManager
 import com.melberix.lunar.retro2.rxlive.RxActivity
 import com.melberix.lunar.retro2.scheduler.ThreadScheduler
 import com.melberix.lunar.ui.CppViewModel
@@ -59,13 +59,13 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 
 	private var taskTipManager: CourseTipManager? = null
 
-	private val mCommonService: CommonService by lazy { RetrofitManager.create(CommonService::class.java) }
+	private val mCommonService: CommonService by lazy { RetrofitManager.get().create(CommonService::class.java) }
 
 	/**
 	 * Tips are anchored to the rect of the tool's TIPS button.
 	 */
 	private val taskTipHelper: TaskTipHelper = object : TaskTipHelper(this) {
-		override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+		override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
 			CppToolsHelper.getButtonLocation(CMButtonType.TIPS) { result(it) }
 		}
 
@@ -92,7 +92,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 
 	private var loadSuccess: Boolean = false
 
-	override fun initView(view: View) {
+	override fun initView(view: View?) {
 		super.initView(view)
 
 		setButtonCallback(object : DefaultButtonCallback() {
@@ -251,10 +251,10 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		val shouldShowAttachButton =
 				parser?.courseDetailLink?.isFromHomework != true && !isFirstStep
 		setSidebarButtons(
-				showRedo = true,
-				showComplete = true,
-				showViewBack = shouldShowAttachButton,
-				showTips = isTipConfigured
+				hasExit = true,
+				hasComplete = true,
+				hasViewBack = shouldShowAttachButton,
+				hasTips = isTipConfigured
 		)
 		csController.onResume()
 		// If the tools already finished loading, the rule is set here. Otherwise onCppLoadFinish
@@ -270,7 +270,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	override fun onStepHide() {
 		super.onStepHide()
 		isStudyPartnerChecking = false
-		setShowGuideView(false)
+		isShowGuideView = false
 		csController.onPause()
 		taskTipManager?.onStepHide()
 		taskTipManager = null
@@ -301,8 +301,8 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		} else {
 			//向工具发起正则校验,并获取校验结果
 			CppToolsHelper.checkRegexpResult(
-					isOnlineCpp = passValidate == "0",
-					isSubmit = isSubmit
+					autocorrect = passValidate == "0",
+					manual = isSubmit
 			) { it ->
 				//检查是否是最后一个步骤
 				reportCrmIfIsLastTartStep(it)
@@ -362,7 +362,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 
 	internal fun clickComplete() {
 		//点击了完成步骤按钮，保存作品前先停止舞台运行
-		CppToolsHelper.runStage(isFromStartStageNotify = false)
+		CppToolsHelper.runStage(isRun = false)
 
 		// The work must be committed only when isGuideWork is exactly 1.
 		val needCommitWork = currentStepData?.cppDetail?.isGuideWork == 1
@@ -391,14 +391,14 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 					}
 				}
 				csController.showCommonDialog(
-						msg = content,
-						cancelText = "继续学习",
-						confirm = {
+						contentStr = content,
+						leftBtnStr = "继续学习",
+						leftClickListener = {
 							reportStepUnlock(this)
 							next()
 						},
-						okText = if (needCommitWork) "重新提交" else "重新保存",
-						ok = {
+						rightBtnStr = if (needCommitWork) "重新提交" else "重新保存",
+						rightClickListener = {
 							clickComplete()
 						}
 				)
@@ -411,17 +411,17 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 			it?.apply {
 				goViewBack()
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse()) {
+					contentStr = if (isSupportEngineerCourse()) {
 						"程序保存失败，重新保存吗？"
 					} else {
 						"作品保存失败，重新保存吗？"
 					},
-					cancelText = "继续学习",
-					confirm = {
+					leftBtnStr = "继续学习",
+					leftClickListener = {
 						goViewBack()
 					},
-					okText = "重新保存",
-					ok = {
+					rightBtnStr = "重新保存",
+					rightClickListener = {
 						clickViewBack()
 					}
 			)
@@ -434,17 +434,17 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 				toastSuccess(if (isSupportEngineerCourse()) R.string.bcm_save_success2 else R.string.bcm_save_success)
 				finishLink()
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse()) {
+					contentStr = if (isSupportEngineerCourse()) {
 						"程序保存失败，继续退出课堂吗？"
 					} else {
 						"作品保存失败，继续退出课堂吗？"
 					},
-					cancelText = "退出课堂",
-					confirm = {
+					leftBtnStr = "退出课堂",
+					leftClickListener = {
 						finishLink()
 					},
-					okText = "重新保存",
-					ok = {
+					rightBtnStr = "重新保存",
+					rightClickListener = {
 						clickQuit()
 					}
 			)
@@ -453,7 +453,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 
 	override fun clickSubmit() {
 		//点击了提交作品按钮，保存作品前先停止舞台运行
-		CppToolsHelper.runStage(isFromStartStageNotify = false)
+		CppToolsHelper.runStage(isRun = false)
 
 		//先保存作品
 		saveWork(withLoading = true, tips = getString(R.string.main_saving), function = { it ->
@@ -462,18 +462,18 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 					checkCommitStatus(work_id?.toLongOrNull() ?: 0L)
 				}
 			} ?: csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse()) {
+					contentStr = if (isSupportEngineerCourse()) {
 						"程序提交失败，重新提交吗？"
 					} else {
 						"作品提交失败，重新提交吗？"
 					},
-					cancelText = "继续学习",
-					confirm = {
+					leftBtnStr = "继续学习",
+					leftClickListener = {
 						reportStepUnlock(this)
 						next()
 					},
-					okText = "重新提交",
-					ok = {
+					rightBtnStr = "重新提交",
+					rightClickListener = {
 						clickSubmit()
 					}
 			)
@@ -560,7 +560,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	 */
 	internal fun saveWork(withLoading: Boolean = true, tips: String = getString(R.string.main_saving), function: ((result: SaveWorkResult?) -> Unit)? = null) {
 		if (withLoading) {
-			showLoading(tips = tips)
+			showLoading(loadText = tips)
 		}
 		saveCppToolWork(firstWorkName) { result ->
 			if (result != null) {
@@ -579,8 +579,8 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	/**
 	 * 保存当前作品到后台
 	 */
-	internal fun saveToBackend(result: SaveWorkResult, withLoading: Boolean, function: ((result: SaveWorkResult?) -> Unit)) = viewmodel?.saveCppWork(workId = result.work_id.toString(), termId = parser?.courseItem?.termId.toString(), courseId = parser?.courseItem?.courseId.toString(), teachPlanId = parser?.staticLink?.id.toString(), stepId = currentStepData?.id
-			?: "", callback = { success ->
+	internal fun saveToBackend(result: SaveWorkResult, withLoading: Boolean, function: ((result: SaveWorkResult?) -> Unit)) = viewmodel?.saveCppWork(workId = result.work_id.toString(), termId = parser?.courseItem?.termId.toString(), courseId = parser?.courseItem?.courseId.toString(), linkId = parser?.staticLink?.id.toString(), stepId = currentStepData?.id
+			?: "", continueCallback = { success ->
 		if (withLoading) {
 			hideLoading()
 		}
@@ -593,7 +593,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	 */
 	private fun shareWork(withLoading: Boolean = true, tips: String = getString(R.string.main_saving), function: ((result: SaveWorkResult?) -> Unit)? = null) {
 		if (withLoading) {
-			showLoading(tips = tips)
+			showLoading(loadText = tips)
 		}
 		shareCppToolWork(firstWorkName) { result ->
 			if (withLoading) {
@@ -626,22 +626,22 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		// starts at once. Any other state asks before replacing the earlier commit.
 		if (workDetail == null || workDetail.workState == "NOT_COMMIT") {
 			if (tip) csController.showCommonDialog(
-					msg = if (isSupportEngineerCourse()) {
+					contentStr = if (isSupportEngineerCourse()) {
 						"完成程序后，记得尽快提交程序哦~"
 					} else {
 						"完成作品后，记得尽快提交作品哦~"
 					},
-					cancelText = "以后再说",
-					confirm = {
+					leftBtnStr = "以后再说",
+					leftClickListener = {
 						reportStepUnlock(this)
 						next()
 					},
-					okText = if (isSupportEngineerCourse()) {
+					rightBtnStr = if (isSupportEngineerCourse()) {
 						"提交程序"
 					} else {
 						"提交作品"
 					},
-					ok = {
+					rightClickListener = {
 						commitCppWork(workId)
 					}
 			) else commitCppWork(workId)
@@ -653,18 +653,18 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 					} else {
 						"重新提交作品吗？"
 					},
-					msg = if (isSupportEngineerCourse()) {
+					contentStr = if (isSupportEngineerCourse()) {
 						"提交后将会替换上一份已提交的程序"
 					} else {
 						"提交后将会替换上一份已提交的作品"
 					},
-					cancelText = "以后再说",
-					confirm = {
+					leftBtnStr = "以后再说",
+					leftClickListener = {
 						reportStepUnlock(this)
 						next()
 					},
-					okText = "重新提交",
-					ok = {
+					rightBtnStr = "重新提交",
+					rightClickListener = {
 						commitCppWork(workId)
 					}
 			)
@@ -694,18 +694,18 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 				next()
 			} else {
 				csController.showCommonDialog(
-						msg = if (isSupportEngineerCourse()) {
+						contentStr = if (isSupportEngineerCourse()) {
 							"程序提交失败，重新提交吗？"
 						} else {
 							"作品提交失败，重新提交吗？"
 						},
-						cancelText = "继续学习",
-						confirm = {
+						leftBtnStr = "继续学习",
+						leftClickListener = {
 							reportStepUnlock(this)
 							next()
 						},
-						okText = "重新提交",
-						ok = {
+						rightBtnStr = "重新提交",
+						rightClickListener = {
 							commitCppWork(workId)
 						}
 				)
@@ -737,7 +737,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	 * are then stopped so they cannot fire on the next step.
 	 */
 	internal fun next() {
-		CppToolsHelper.runStage(isFromStartStageNotify = false)
+		CppToolsHelper.runStage(isRun = false)
 
 		currentStepData?.cppDetail?.completed = true
 		goNextStep("None")
@@ -821,11 +821,11 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		if (activity is RxActivity) {
 			observable = observable.compose(activity.bindRxLifeCycle())
 		}
-		observable.subscribe(object : Observer<Any?> {
+		observable.subscribe(object : Observer<Any> {
 			override fun onSubscribe(d: Disposable) {
 			}
 
-			override fun onNext(t: Any?) {
+			override fun onNext(t: Any) {
 			}
 
 			override fun onError(e: Throwable) {
@@ -856,8 +856,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		EventBus.getDefault().post(AdaptNotchEvent(false))
 	}
 
-	override val isLocalCpp: Boolean
-		get() = false
+	override fun isLocalCpp(): Boolean = false
 
 	override fun handNextBtnSelf(): Boolean = true
 

@@ -41,17 +41,17 @@ internal class CommitKnWorkResultCallback(
         } else {
             // Confirm moves on without a saved commit, and cancel retries with the same workId.
             fragment.csController.showCommonDialog(
-                message = if (fragment.isSupportEngineerCourse()) {
+                contentStr = if (fragment.isSupportEngineerCourse()) {
                     "程序提交失败，重新提交吗？"
                 } else {
                     "作品提交失败，重新提交吗？"
                 },
-                confirmTxt = "继续学习",
-                confirmBlock = CommitKnWorkContinueAction(
+                leftBtnStr = "继续学习",
+                leftClickListener = CommitKnWorkContinueAction(
                     fragment,
                 ),
-                cancelTxt = "重新提交",
-                cancelBlock = CommitKnWorkRetryAction(
+                rightBtnStr = "重新提交",
+                rightClickListener = CommitKnWorkRetryAction(
                     fragment,
                     workId,
                 ),

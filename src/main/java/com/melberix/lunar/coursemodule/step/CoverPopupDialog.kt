@@ -51,7 +51,7 @@ class CoverPopupDialog(private val fragment: CSNemoFragment, nonNullActivity: Co
             // Otherwise the work is saved and committed.
             if (fragment.isLiveContinueComplete) {
                 fragment.coverPopup.visibility = View.GONE
-                fragment.submitLiveWork(true, submit = true)
+                fragment.submitLiveWork(true, showCompleteAnim = true)
             } else {
                 fragment.saveAndCommitWork()
             }
@@ -73,7 +73,7 @@ class CoverPopupDialog(private val fragment: CSNemoFragment, nonNullActivity: Co
             // Live-continue mode passes false here, unlike the confirm path.
             if (fragment.isLiveContinueComplete) {
                 fragment.coverPopup.visibility = View.GONE
-                fragment.submitLiveWork(false, submit = true)
+                fragment.submitLiveWork(false, showCompleteAnim = true)
             } else {
                 fragment.localSaveWorkAndGoNextStep()
             }

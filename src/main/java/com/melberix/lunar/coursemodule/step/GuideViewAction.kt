@@ -5,6 +5,6 @@ package com.melberix.lunar.coursemodule.step
  */
 class GuideViewAction(private val fragment: CSNemoFragment) : () -> Unit {
     override fun invoke() {
-        fragment.getCreateAssistManager()?.showGuideView()
+        fragment.createAssistManager?.showGuideView()
     }
 }

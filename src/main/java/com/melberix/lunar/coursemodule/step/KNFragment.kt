@@ -124,9 +124,9 @@ class KNFragment : BaseFragment2(), KNSdk {
         CMToolsHelper.setLeftBar(
             showExit = hasExit,
             showReturn = hasReturn,
-            showSubmit = hasComplete,
-            showResult = hasViewBack,
-            showTip = hasTips
+            showComplete = hasComplete,
+            showViewBack = hasViewBack,
+            showTips = hasTips
         ) { type, _ ->
             if (type == 0) {
                 if (!isShowInFront) return@setLeftBar
@@ -171,26 +171,26 @@ class KNFragment : BaseFragment2(), KNSdk {
     private fun initLoading() {
         // The cover's Retry button only calls retryCallback, which does nothing until
         // knRetryCallback is set. Back finishes the activity.
-        CMToolsHelper.toolController?.setStateButtonsListener(loadFailedCallback)
-        CMToolsHelper.toolController?.showStateCover()
+        CMToolsHelper.getToolController()?.setStateButtonsListener(loadFailedCallback)
+        CMToolsHelper.getToolController()?.showStateCover()
     }
 
     private fun showError(errorCode: Int) {
         CMLog.createCustomLog()
-            .addIndex("controllerIsNull", "${CMToolsHelper.toolController == null}")
+            .addIndex("controllerIsNull", "${CMToolsHelper.getToolController() == null}")
             .addIndex("errorCode", "$errorCode")
             .commitLog("KNFragment")
-        CMToolsHelper.toolController?.showStateError(errorCode)
+        CMToolsHelper.getToolController()?.showStateError(errorCode)
     }
 
     private fun hideLoading() {
-        CMToolsHelper.toolController?.dismissStateView()
+        CMToolsHelper.getToolController()?.dismissStateView()
     }
 
     override fun onStop() {
         // Audio state is reset when the fragment stops, so no sound is marked as playing while the
         // fragment is off screen.
-        AudioPlayerManager.player.resetAllAudioBeanState()
+        AudioPlayerManager.getPlayer().resetAllAudioBeanState()
         super.onStop()
     }
 
@@ -200,8 +200,8 @@ class KNFragment : BaseFragment2(), KNSdk {
     }
 
     /*---------------- KN --------------------*/
-    override fun knToolsSave(assetUrl: String?, callback: ((SaveResult) -> Unit)?) {
-        CMToolsHelper.saveWork(assetUrl) { result: SaveResult ->
+    override fun knToolsSave(assetUrl: String?, callback: ((SaveResult?) -> Unit)?) {
+        CMToolsHelper.saveWork(assetUrl) { result: SaveResult? ->
             callback?.invoke(result)
         }
     }
@@ -312,4 +312,34 @@ class KNFragment : BaseFragment2(), KNSdk {
     override fun knFragment(): KNFragment {
         return this
     }
+}
+
+/**
+ * (k4-steps: no file held this interface; it stands here beside its one implementer, KNFragment,
+ * which comes into the build with the start's knot)
+ * KN 作品实例的外部操作（保存、重做、按钮回调、左侧栏状态等），由 KNFragment 实现
+ */
+interface KNSdk {
+
+    fun knToolsSave(assetUrl: String?, callback: ((SaveResult?) -> Unit)?)
+
+    fun knRedo(assetUrl: String?, loadCallback: ((Boolean) -> Unit))
+
+    fun knButtonCallback(callback: DefaultButtonCallback)
+
+    fun knUrl(workId: String?, workUrl: String?, courseUrl: String?)
+
+    fun knLeftBarStatus(
+        hasExit: Boolean = true,
+        hasReturn: Boolean = false,
+        showComplete: Boolean = false,
+        showViewBack: Boolean = false,
+        showTips: Boolean = false
+    )
+
+    fun knLoadResult(loadResultCallback: ((Int) -> Unit)?)
+
+    fun knOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    fun knFragment(): KNFragment
 }

@@ -49,7 +49,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         CMToolsHelper.saveWork(realName) { result ->
             isSave = false
             // Only a non-null result updates workId; a null result keeps the previous id.
-            result?.let { workId = it.workId.toLong().toString() }
+            result?.let { workId = it.workId!!.toLong().toString() }
             isSuccess(result)
         }
     }
@@ -57,14 +57,14 @@ class KidsFragment : BaseFragment2(), KidsSDk {
     /**
      * 作品相关回调
      */
-    fun kidsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun kidsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         CMToolsHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
      * 初始状态
      */
-    fun kidsRedo() {
+    override fun kidsRedo() {
         loadKids(true)
     }
 
@@ -76,7 +76,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         toolsWebView?.dWebView?.onResume()
     }
 
-    fun kidsOnDestroy() {
+    override fun kidsOnDestroy() {
         // Teardown errors are swallowed so they cannot break the caller's destroy path.
         runCatching {
             toolsWebView?.removeCallbacks(null)
@@ -88,7 +88,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         }
     }
 
-    fun kidsUrl(url: String?, materialsUrl: String?, workId: String?, workName: String?) {
+    override fun kidsUrl(url: String?, materialsUrl: String?, workId: String?, workName: String?) {
         // url and materialsUrl are always overwritten, even with null; empty workId or workName
         // keep their earlier values.
         this.url = url
@@ -101,7 +101,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         }
     }
 
-    fun kidsCallBack(content: (EventInfo) -> Unit) {
+    override fun kidsCallBack(content: (EventInfo) -> Unit) {
         callBack = content
     }
 
@@ -169,15 +169,15 @@ class KidsFragment : BaseFragment2(), KidsSDk {
                 if (it.toLongOrDefault(0) > 0) {
                     CMToolsHelper.loadWork(workId)
                 } else {
-                    CMToolsHelper.loadWork(url = url)
+                    CMToolsHelper.loadWork(workUrl = url)
                 }
-            } ?: CMToolsHelper.loadWork(url = url)
+            } ?: CMToolsHelper.loadWork(workUrl = url)
         }
         // 隐藏保存直接发布的按钮
         CMToolsHelper.visibleUploadButton(false, {}, { _, _ -> })
         // 自定义工作区顶部栏
         CMToolsHelper.setConfigurations(
-            configurations = mapOf(
+            option = mapOf(
                 "exit" to false,
                 "save" to JSONObject(
                     mapOf(
@@ -193,7 +193,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
             // 设置素材库
             CMToolsHelper.setMaterialConfigs(
                 mapOf(
-                    "all" to materialsUrl,
+                    "all" to materialsUrl.orEmpty(),
                     "hideDefaultCategories" to false
                 ),
                 success = {},

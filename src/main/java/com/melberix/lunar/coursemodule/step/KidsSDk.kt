@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import android.content.Intent
 import com.melberix.toolssdk.model.dsbridge.SaveResult
 
 interface KidsSDk {
@@ -8,5 +9,15 @@ interface KidsSDk {
      * name defaults to null, leaving the implementation to choose a name.
      */
     fun kidsSave(name: String? = null, isSuccess: (SaveResult?) -> Unit)
+
+    fun kidsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+
+    fun kidsRedo()
+
+    fun kidsOnDestroy()
+
+    fun kidsUrl(url: String?, materialsUrl: String?, workId: String?, workName: String?)
+
+    fun kidsCallBack(content: (EventInfo) -> Unit)
 
 }

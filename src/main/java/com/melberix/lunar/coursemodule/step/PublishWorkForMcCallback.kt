@@ -33,12 +33,12 @@ class PublishWorkForMcCallback(
             fragment.hideSavintPop()
             FeedbackHelper.showFeedbackDialog(
                 fragment.context, FeedBackContenBean(
-                    fragment.mLessonInfo?.getCourseName(),
-                    fragment.mLessonInfo?.getCourseId()?.toString(),
-                    fragment.mLessonInfo?.getLinkName(),
-                    fragment.mLessonInfo?.getLinkId()?.toString(),
+                    fragment.mLessonInfo?.courseName,
+                    fragment.mLessonInfo?.courseId?.toString(),
+                    fragment.mLessonInfo?.linkName,
+                    fragment.mLessonInfo?.linkId?.toString(),
                     fragment.getCurrentStepData()?.name,
-                    fragment.mLessonInfo?.getStepId(),
+                    fragment.mLessonInfo?.stepId,
                     fragment.curMcToken
                 )
             )
@@ -59,12 +59,12 @@ class PublishWorkForMcCallback(
             fragment.hideSavintPop()
             FeedbackHelper.showFeedbackDialog(
                 fragment.context, FeedBackContenBean(
-                    fragment.mLessonInfo?.getCourseName(),
-                    fragment.mLessonInfo?.getCourseId()?.toString(),
-                    fragment.mLessonInfo?.getLinkName(),
-                    fragment.mLessonInfo?.getLinkId()?.toString(),
+                    fragment.mLessonInfo?.courseName,
+                    fragment.mLessonInfo?.courseId?.toString(),
+                    fragment.mLessonInfo?.linkName,
+                    fragment.mLessonInfo?.linkId?.toString(),
                     fragment.getCurrentStepData()?.name,
-                    fragment.mLessonInfo?.getStepId(),
+                    fragment.mLessonInfo?.stepId,
                     fragment.curMcToken
                 )
             )

@@ -15,7 +15,7 @@ import com.melberix.toolssdk.view.ToolsWebView
 /**
  * 学伴校验逻辑处理器
  */
-class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
+internal class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
 
     /**
      * Loading is hidden on both the result and failure paths. callBack gets the filtered errors,

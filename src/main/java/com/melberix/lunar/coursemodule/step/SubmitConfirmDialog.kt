@@ -42,7 +42,7 @@ class SubmitConfirmDialog(private val fragment: CSNemoFragment, context: Context
             // Live-continue work goes through submitLiveWork; only the right button opens the
             // album.
             if (fragment. isLiveContinueComplete) {
-                fragment. submitLiveWork(isOpenAlbum = true, needUpdateLink = true)
+                fragment. submitLiveWork(uploadWork = true, showCompleteAnim = true)
             } else {
                 fragment. saveAndCommitWork()
             }
@@ -56,7 +56,7 @@ class SubmitConfirmDialog(private val fragment: CSNemoFragment, context: Context
             CmHelper.sendNemoSubmitBtnEvent(context, "2", bcmUrl, bcmId, fragment. reportParams, diTime)
             fragment. submitPopup.dismiss()
             if (fragment. isLiveContinueComplete) {
-                fragment. submitLiveWork(isOpenAlbum = false, needUpdateLink = true)
+                fragment. submitLiveWork(uploadWork = false, showCompleteAnim = true)
             } else {
                 // Saves locally and moves on instead of committing.
                 fragment. localSaveWorkAndGoNextStep()

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class SubmitCreateDialog(private val fragment: CSNemoFragment, context: Context) : CreateCustomDialogPopTwo(context) {
     override fun onShow() {
         // The cover popup is made visible before the dialog's own show handling.
-        fragment.getCoverPopup().visibility = View.VISIBLE
+        fragment.coverPopup.visibility = View.VISIBLE
         super.onShow()
     }
 
@@ -28,20 +28,20 @@ class SubmitCreateDialog(private val fragment: CSNemoFragment, context: Context)
         leftBtnStr(string(R.string.cancel))
         rightBtnStr(string(R.string.bcm_cover_confirm))
         setRightClickListener {
-            fragment.getSubmitPopup().visibility = View.GONE
+            fragment.submitPopup.visibility = View.GONE
             // Whole seconds since the start time, truncated. For example, 125400 ms elapsed gives
             // 125.
-            val homeworkTime = (SystemClock.elapsedRealtime() - fragment.getStartTime()) / 1000
+            val homeworkTime = (SystemClock.elapsedRealtime() - fragment.startTime) / 1000
             // "3" marks the confirm button in this event; the left button sends "2".
             CmHelper.sendNemoSubmitBtnEvent(
                 context,
                 "3",
-                fragment.getCurrentStepData()?.getNemoDetail()?.bcmContent?.bcmUrl ?: "",
-                fragment.getCurrentStepData()?.getNemoDetail()?.bcmContent?.materialId?.toString() ?: "",
+                fragment.getCurrentStepData()?.nemoDetail?.bcmContent?.bcmUrl ?: "",
+                fragment.getCurrentStepData()?.nemoDetail?.bcmContent?.materialId?.toString() ?: "",
                 fragment.getReportParams(),
                 (homeworkTime)
             )
-            fragment.getSubmitPopup().dismiss()
+            fragment.submitPopup.dismiss()
             // In live-continue mode both buttons go through submitLiveWork. The first flag is true
             // here and false for the left button.
             if (fragment.isLiveContinueComplete) {
@@ -52,17 +52,17 @@ class SubmitCreateDialog(private val fragment: CSNemoFragment, context: Context)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         setLeftClickListener {
-            fragment.getSubmitPopup().visibility = View.GONE
-            val homeworkTime = (SystemClock.elapsedRealtime() - fragment.getStartTime()) / 1000
+            fragment.submitPopup.visibility = View.GONE
+            val homeworkTime = (SystemClock.elapsedRealtime() - fragment.startTime) / 1000
             CmHelper.sendNemoSubmitBtnEvent(
                 context,
                 "2",
-                fragment.getCurrentStepData()?.getNemoDetail()?.bcmContent?.bcmUrl ?: "",
-                fragment.getCurrentStepData()?.getNemoDetail()?.bcmContent?.materialId?.toString() ?: "",
+                fragment.getCurrentStepData()?.nemoDetail?.bcmContent?.bcmUrl ?: "",
+                fragment.getCurrentStepData()?.nemoDetail?.bcmContent?.materialId?.toString() ?: "",
                 fragment.getReportParams(),
                 (homeworkTime)
             )
-            fragment.getSubmitPopup().dismiss()
+            fragment.submitPopup.dismiss()
             if (fragment.isLiveContinueComplete) {
                 fragment.submitLiveWork(false, true)
             } else {

@@ -8,8 +8,8 @@ class SubmitHomeworkResultHandler(private val fragment: CSNemoFragment) : (Int) 
             fragment.saveAndCommitWork()
         } else {
             fragment.shouldGoNextStep = false
-            fragment.getCoverPopup().show()
-            fragment.getCoverPopup().dialog?.hideNavigationBar()
+            fragment.coverPopup.show()
+            fragment.coverPopup.dialog?.hideNavigationBar()
         }
     }
 }

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Kids作品提交回调
  */
-class SubmitKidsCommitCallback(
+internal class SubmitKidsCommitCallback(
     private val fragment: CSKidsFragment,
     private val result: SaveResult,
     private val callBack: ((Boolean) -> Unit)?

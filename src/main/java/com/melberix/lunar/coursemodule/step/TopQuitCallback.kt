@@ -11,7 +11,7 @@ import com.melberix.lunarb2c.R
 /**
  * 右上角 Menu 回调
  */
-class TopQuitCallback(private val fragment: CSKidsFragment) : BcmQuitTopPopupView.BcmQuitCallback {
+internal class TopQuitCallback(private val fragment: CSKidsFragment) : BcmQuitTopPopupView.BcmQuitCallback {
     override fun bcmQuit(view: View) {
         runCatching {
             fragment.checkStatesBeforeFinishLink(fragment.context, CheckStatesBeforeFinishLinkCallback(fragment))

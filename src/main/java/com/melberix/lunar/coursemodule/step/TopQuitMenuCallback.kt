@@ -7,7 +7,7 @@ import com.melberix.lunar.view.BcmQuitTopPopupView
  * 顶部退出菜单回调
  * 实现 BcmQuitCallback 接口
  */
-class TopQuitMenuCallback(
+internal class TopQuitMenuCallback(
     private val fragment: CSKidsFragment
 ) : BcmQuitTopPopupView.BcmQuitCallback {
 

@@ -12,13 +12,13 @@ class TopQuitSubmitCallback(private val fragment: CSNemoFragment) : (Boolean) ->
             // TopQuitSubmitAction.
             if (fragment. createAssistManager != null) {
                 fragment.createAssistManager?.quitOrSubmitCheck(
-                    content = if (fragment. isSupportEngineerCourse()) "提交程序" else "提交作品",
-                    needLocalSavePlus = true,
-                    changeToBlock = fragment. isSupportEngineerCourse(),
-                    title = "提交作业",
-                    tips = if (fragment. isSupportEngineerCourse()) "如果已实现的话点击「提交程序」" else "如果已实现的话点击「提交作品」",
-                    submitAction = TopQuitSubmitAction(fragment),
-                    changeToBlockAction = TopQuitChangeToBlockAction(fragment)
+                    rightText = if (fragment. isSupportEngineerCourse()) "提交程序" else "提交作品",
+                    showRightButtom = true,
+                    isSupportEnginCourse = fragment. isSupportEngineerCourse(),
+                    checkMethod = "提交作业",
+                    contentText = if (fragment. isSupportEngineerCourse()) "如果已实现的话点击「提交程序」" else "如果已实现的话点击「提交作品」",
+                    rightCallback = TopQuitSubmitAction(fragment),
+                    leftCallback = TopQuitChangeToBlockAction(fragment)
                 )
             } else {
                 // These are the same steps as TopQuitSubmitAction, run directly when there is no
