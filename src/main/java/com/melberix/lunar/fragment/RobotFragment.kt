@@ -231,8 +231,12 @@ open class RobotFragment : RobotBcmFragment() {
     /**
      * isLoadComplete is set on both success and failure, while isLoadSuccess tells the two apart.
      */
-    var isLoadComplete = false
-    var isLoadSuccess = false
+    private var loadComplete = false
+    private var loadSuccess = false
+    open fun isLoadComplete(): Boolean = loadComplete
+    open fun setLoadComplete(loadComplete: Boolean) { this.loadComplete = loadComplete }
+    open fun isLoadSuccess(): Boolean = loadSuccess
+    open fun setLoadSuccess(loadSuccess: Boolean) { this.loadSuccess = loadSuccess }
     open val TAG = "RobotFragment"
     var createData: RobotCreativeCreateData? = null
     var courseClassBean: CourseClassBean? = null
@@ -433,8 +437,8 @@ open class RobotFragment : RobotBcmFragment() {
             .commitLogAndException(TAG, "加载BCM失败")
         Log.d(TAG, "加载作品失败: ${e?.localizedMessage}")
         routerErrorToast(context?.applicationContext, "加载作品失败")
-        isLoadComplete = true
-        isLoadSuccess = false
+        setLoadComplete(true)
+        setLoadSuccess(false)
         // If a redo download was being loaded, the course extras are written back into the meta
         // file so they are not lost.
         if (isReLoading) {
@@ -484,8 +488,8 @@ open class RobotFragment : RobotBcmFragment() {
             .addIndex("worksEvent", GsonUtil.parseGson(worksEvent))
             .addIndex("event", "加载BCM成功")
             .commitLog(TAG)
-        isLoadComplete = true
-        isLoadSuccess = true
+        setLoadComplete(true)
+        setLoadSuccess(true)
         try {
             if (isReLoading) {
                 resetMetaV0()

@@ -3,6 +3,7 @@ package com.melberix.lunar.util
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melberix.lunar.bean.LinkStepHeartbeatRequest
+import com.melberix.lunar.bean.StudyPartnerCountRequest
 import com.melberix.lunar.retro2.CommonService
 import com.prinetia.xzz.http.RetrofitManager
 import io.reactivex.Observable
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * 上课打点：页面在前台期间（[isStep] 为 true 时还要该环节步骤在前台）按课程配置的心跳间隔（秒）上报当前所在的
- * 学期、课程、环节与步骤。间隔为空或不大于 0 时不上报。两个入参每次上报时才取值。
+ * 学期、课程、环节与步骤。间隔为空或不大于 0 时不上报。两个入参每次上报时才取值。学伴检测结果也经此上报。
  */
 class ClassBoardReportHelper(
     private val isStep: Boolean = false,
@@ -44,6 +45,20 @@ class ClassBoardReportHelper(
     fun normalStepHideInBack() {
         stepInFront = false
         update()
+    }
+
+    /**
+     * 上报学伴检测结果（通过与否、是否匹配出错、是否未取得检测结果）到当前学期、课程、环节与步骤；失败不影响调用方
+     */
+    fun reportStudyPartnerCheckResult(result: Boolean, isMatchError: Boolean? = null, isCheckNoResult: Boolean? = null) {
+        val info = courseReportInfo()
+        RetrofitManager.get().create(CommonService::class.java)
+            .studyPartnerCheckResultReport(
+                StudyPartnerCountRequest(info.termId ?: 0, info.courseId ?: 0, info.linkId ?: 0, info.stepId ?: "", result, isMatchError, isCheckNoResult)
+            )
+            .subscribeOn(Schedulers.io())
+            .onErrorResumeNext(Observable.empty())
+            .subscribe()
     }
 
     private fun update() {

@@ -213,7 +213,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
     }
 
     /** Takes the popup off the window at once and releases it. */
-    void destroy() {
+    public void destroy() {
         mainHandler.removeCallbacksAndMessages(null);
         detach();
         status = DISMISS;

@@ -36,7 +36,7 @@ class AITaskTipCallback(private val fragment: CSAiFragment) : AITaskTipHelper.IA
         // Allowed only while the link is unfinished, the right bar is visible, no IM dialog shows,
         // and the step is in front and showing. A null courseAnchor counts as finished.
         return !(
-            fragment.courseAnchor?.isLinkFinished() != false ||
+            fragment.courseAnchor?.isLinkFinished != false ||
                 fragment.ll_right_bar?.visibility != View.VISIBLE ||
                 fragment.isImDialogShow() ||
                 !fragment.isStepShowInFront() ||

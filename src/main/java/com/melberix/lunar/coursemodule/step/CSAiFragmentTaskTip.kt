@@ -25,7 +25,7 @@ internal class CSAiFragmentTaskTip(private val fragment: CSAiFragment) : AITaskT
     override fun canStartNoAction(): Boolean {
         // "== false" is also false when courseAnchor is null, so a missing anchor blocks the
         // no-action tip.
-        return fragment.courseAnchor?.isLinkFinished() == false && fragment.ll_right_bar?.visibility == View.VISIBLE
+        return fragment.courseAnchor?.isLinkFinished == false && fragment.ll_right_bar?.visibility == View.VISIBLE
                 && !fragment.isImDialogShow() && fragment.isStepShowInFront() && fragment.stepShowing
     }
 

@@ -67,11 +67,11 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
             hideVideoView()
         }
         loadBox(
-            workId = cloudWorkId,
-            cloudWorkUrl = cloudWorkUrl,
-            workHashCode = workHashCode,
-            boxTitle = boxTitle,
-            isEditCard = isEditCard
+            redeemCode = cloudWorkId,
+            callbackUrl = cloudWorkUrl,
+            hashcode = workHashCode,
+            title = boxTitle,
+            isEngineerCourse = isEditCard
         )
         CMLog.createCustomLog()
             .addIndex("boxDetail", GsonUtil.parseGson(currentStepData?.boxDetail))
@@ -450,11 +450,9 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
 
     override fun getReportParams() = courseStepHelper.getReportParams()
 
-    override val isLoadComplete: Boolean
-        get() = courseStepHelper.isLoadComplete
+    override fun isLoadComplete(): Boolean = courseStepHelper.isLoadComplete()
 
-    override val isStepFinished: Boolean
-        get() = courseStepHelper.isStepFinished
+    override fun isStepFinished(): Boolean = courseStepHelper.isStepFinished()
 
     override fun bindCourseLink(course: ICourseLink) {
         courseStepHelper.bindCourseLink(course)
@@ -464,28 +462,24 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
         courseStepHelper.bindFragment(fragment)
     }
 
-    override val isLoadOccursException: Boolean
-        get() = courseStepHelper.isLoadOccursException
+    override fun isLoadOccursException(): Boolean = courseStepHelper.isLoadOccursException()
 
     override fun setLoading(isLoading: Boolean) {
         courseStepHelper.setLoading(isLoading)
     }
 
-    override var isFirstStep: Boolean
-        get() = courseStepHelper.isFirstStep
-        set(value) {
-            courseStepHelper.isFirstStep = value
-        }
-    override var isLastStep: Boolean
-        get() = courseStepHelper.isLastStep
-        set(value) {
-            courseStepHelper.isLastStep = value
-        }
-    override var cbReportHelper: ClassBoardReportHelper?
-        get() = courseStepHelper.cbReportHelper
-        set(value) {
-            courseStepHelper.cbReportHelper = value
-        }
+    override fun isFirstStep(): Boolean = courseStepHelper.isFirstStep()
+    override fun setFirstStep(value: Boolean) {
+        courseStepHelper.setFirstStep(value)
+    }
+    override fun isLastStep(): Boolean = courseStepHelper.isLastStep()
+    override fun setLastStep(value: Boolean) {
+        courseStepHelper.setLastStep(value)
+    }
+    override fun getCbReportHelper(): ClassBoardReportHelper? = courseStepHelper.getCbReportHelper()
+    override fun setCbReportHelper(value: ClassBoardReportHelper?) {
+        courseStepHelper.setCbReportHelper(value)
+    }
 
     override fun destroyVideo() = courseStepHelper.destroyVideo()
 
@@ -493,22 +487,20 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
         return courseStepHelper.getFragment()
     }
 
-    override val actualPlayTime: CoursePlayLength
-        get() = courseStepHelper.actualPlayTime
+    override fun getActualPlayTime(): CoursePlayLength? = courseStepHelper.getActualPlayTime()
 
     override fun getExtraInfo(
         hasOptionRecord: Boolean,
         isClose: Boolean,
-        listener: ((BcmProtocol) -> Unit)?
+        listener: ((BcmProtocol?) -> Unit)?
     ) {
         courseStepHelper.getExtraInfo(hasOptionRecord, isClose, listener)
     }
 
-    override var loadSuccessCallback: (() -> Unit)?
-        get() = courseStepHelper.loadSuccessCallback
-        set(value) {
-            courseStepHelper.loadSuccessCallback = value
-        }
+    override fun getLoadSuccessCallback(): (() -> Unit)? = courseStepHelper.getLoadSuccessCallback()
+    override fun setLoadSuccessCallback(value: (() -> Unit)?) {
+        courseStepHelper.setLoadSuccessCallback(value)
+    }
 
     override fun adaptNotch() {
         courseStepHelper.adaptNotch()
@@ -534,8 +526,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
         courseStepHelper.setLastShowTime(lastShowTime)
     }
 
-    override val clickQuitCallBack: ((View) -> Unit)?
-        get() = courseStepHelper.clickQuitCallBack
+    override fun getClickQuitCallBack(): ((View) -> Unit)? = courseStepHelper.getClickQuitCallBack()
 
     override fun getScreenShotRootView(): View? {
         return courseStepHelper.getScreenShotRootView()
@@ -584,8 +575,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
         courseStepHelper.onStepShow()
     }
 
-    override val isPreloadComplete: Boolean
-        get() = courseStepHelper.isPreloadComplete
+    override fun isPreloadComplete(): Boolean = courseStepHelper.isPreloadComplete()
 
     override fun showReward(result: String, callback: (() -> Unit)?) {
         courseStepHelper.showReward(result, callback)
@@ -614,30 +604,39 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     /**
      * Always false, so this step never shows a quit button.
      */
-    override val isNeedQuitBtn: Boolean
-        get() = false//课堂都去掉退出按钮
+    override fun isNeedQuitBtn(): Boolean = false//课堂都去掉退出按钮
 
     override fun interruptReload(callback: () -> Unit): Boolean {
         return courseStepHelper.interruptReload(callback)
     }
 
-    override val completeLinkCallback: (() -> Unit)?
-        get() = courseStepHelper.completeLinkCallback
+    override fun getCompleteLinkCallback(): (() -> Unit)? = courseStepHelper.getCompleteLinkCallback()
 
-    fun isStepShowInFront(): Boolean = courseStepHelper.isStepShowInFront()
+    override fun isStepShowInFront(): Boolean = courseStepHelper.isStepShowInFront()
 
     override fun isSupportEngineerCourse(): Boolean = courseStepHelper.isSupportEngineerCourse()
-    fun loadResourceFail(): Unit = courseStepHelper.loadResourceFail()
-    fun loadResourceSuccess(): Unit = courseStepHelper.loadResourceSuccess()
-    fun checkCompleteLink(step: ICourseStep?): Boolean = courseStepHelper.checkCompleteLink(step)
-    fun setCompleteLinkCallback(callback: (() -> Unit)?) =
+    override fun loadResourceFail(): Unit = courseStepHelper.loadResourceFail()
+    override fun loadResourceSuccess(): Unit = courseStepHelper.loadResourceSuccess()
+    override fun checkCompleteLink(step: ICourseStep?): Boolean = courseStepHelper.checkCompleteLink(step)
+    override fun setCompleteLinkCallback(callback: (() -> Unit)?) =
         courseStepHelper.setCompleteLinkCallback(callback)
 
-    fun setStepHasReport(hasReport: Boolean) = courseStepHelper.setStepHasReport(hasReport)
+    override fun setStepHasReport(hasReport: Boolean) = courseStepHelper.setStepHasReport(hasReport)
 
-    fun finishLink() = courseStepHelper.finishLink()
+    override fun finishLink() = courseStepHelper.finishLink()
 
-    fun lookBack() = courseStepHelper.lookBack()
+    override fun lookBack() = courseStepHelper.lookBack()
+
+    override fun getStepHasReport(): Boolean = courseStepHelper.getStepHasReport()
+
+    override fun canPreload(): Boolean = courseStepHelper.canPreload()
+
+    override fun getCourseAnchor(): ICourseLink? = courseStepHelper.getCourseAnchor()
+
+    override fun loadResourceOccursException() = courseStepHelper.loadResourceOccursException()
+
+    override fun onVideoControlViewVisibilityChanged(visible: Boolean) =
+        courseStepHelper.onVideoControlViewVisibilityChanged(visible)
     /**
      * Returning true tells the caller that this step handles the next and previous buttons itself.
      */

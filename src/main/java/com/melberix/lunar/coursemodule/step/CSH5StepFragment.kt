@@ -150,14 +150,14 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
                 download(it)
             } else {
                 parser?.let { p ->
-                    p.getCourseDetailLink()?.getCourseInfo()?.let { cI ->
+                    p.courseDetailLink?.courseInfo?.let { cI ->
                         val uri = Uri.parse(url)
                         val builder = uri.buildUpon()
 
-                        builder.appendQueryParameter("termId", cI.getTermId().toString())
-                            .appendQueryParameter("courseId", cI.getCourseId().toString())
-                            .appendQueryParameter("packageId", cI.getPackageId().toString())
-                            .appendQueryParameter("packageName", cI.getPackageName())
+                        builder.appendQueryParameter("termId", cI.termId.toString())
+                            .appendQueryParameter("courseId", cI.courseId.toString())
+                            .appendQueryParameter("packageId", cI.packageId.toString())
+                            .appendQueryParameter("packageName", cI.packageName)
                         url = builder.build().toString()
                     }
                 } ?: run {
@@ -240,7 +240,7 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
         activity?.runOnUiThread {
             loadView?.hide()
             this@CSH5StepFragment.activity?.let {
-                PDFActivity.startActivity(it, path, true, parser?.getCourseDetailLink())
+                PDFActivity.startActivity(it, path, true, parser?.courseDetailLink)
                 // The host activity is finished, so the PDF screen replaces the course screen
                 // rather than stacking on top of it.
                 it.finish()

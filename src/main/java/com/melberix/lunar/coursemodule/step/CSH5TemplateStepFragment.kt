@@ -104,7 +104,7 @@ class CSH5TemplateStepFragment : BaseCourseStepFragment(), PageFinishedListenerV
                 val uriBuilder = Uri.parse(answerUrl).buildUpon()
                 // When course info is missing, all four keys are still sent, with 0 ids and an
                 // empty packageName.
-                uriBuilder.appendQueryParameter("user_id", MelbeRixHelper.getUserId().toString())
+                uriBuilder.appendQueryParameter("user_id", MelbeRixHelper.userId.toString())
                 val courseInfo = parser?.courseDetailLink?.courseInfo
                 if (courseInfo == null) {
                     uriBuilder.appendQueryParameter("termId", 0.toString())

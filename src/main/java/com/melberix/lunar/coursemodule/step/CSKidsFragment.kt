@@ -555,7 +555,7 @@ internal class CSKidsFragment : BaseFragment2(),
             ivSubmit,
             this,
             reportParams,
-            courseAnchor?.isLinkFinished() ?: false,
+            courseAnchor?.isLinkFinished ?: false,
             currentStepData,
             parser?.courseDetailLink,
             taskTipHelper.shouldShowTaskPopup()
@@ -658,7 +658,7 @@ internal class CSKidsFragment : BaseFragment2(),
                 longTimeNoTouchHelper?.dismiss()
             }
             // The idle timer and tip interaction restart only while the link is unfinished.
-            if (courseAnchor?.isLinkFinished() == false) {
+            if (courseAnchor?.isLinkFinished == false) {
                 longTimeNoTouchHelper?.start()
                 taskTipManager?.onUserInteract()
             }
@@ -953,7 +953,7 @@ internal class CSKidsFragment : BaseFragment2(),
     }
 
     @Throws(JSONException::class)
-    override fun screenShot(view: View, result: (Bitmap?) -> Unit): Bitmap? {
+    override fun screenShot(view: View?, showLoading: Boolean?, result: (Bitmap?) -> Unit): Bitmap? {
         val teacherInfo = CvIMManager.teacherInfo
         showLoading(R.string.screen_shot_ing)
         CMToolsHelper.startScreenShot(ScreenShotCallback(result, this, teacherInfo))
@@ -967,7 +967,7 @@ internal class CSKidsFragment : BaseFragment2(),
             .addIndex("from", "CSKidsFragment#onReceiveWorkMessage")
             .commitLog("IM获取Kids作品")
         // The editor type falls back to "3" when the course item has none.
-        val ideType = courseAnchor?.parser?.courseItem?.editorType?.toString() ?: "3"
+        val ideType = courseAnchor?.getParser()?.courseItem?.editorType?.toString() ?: "3"
 
         fun sendWorkMsg(workId: String?, errorType: Int?) {
             CMLog.createCustomLog()

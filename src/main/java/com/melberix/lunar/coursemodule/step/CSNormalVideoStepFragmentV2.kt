@@ -111,7 +111,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
         val videoUrl = getCurrentStepData()?.videoDetail?.run {
             //秘钥加密
             if (encryptUrl == true) {
-                val aesInfo = SettingConfigHelper.getCurrentSetting().aesInfo
+                val aesInfo = SettingConfigHelper.currentSetting.aesInfo
                 AESUtils.decrypt(url, aesInfo?.key, aesInfo?.iv ?: "")
             } else {
                 url
@@ -182,7 +182,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
      */
     private fun locatePlayProgress(): Long {
         val progress = getProgressMgr()?.getNormalVideoProgress(
-            getParser()?.getCurrentLinkId(),
+            getParser()?.currentLinkId,
             getCurrentStepData()?.id
         )
         val revision: Long
@@ -190,16 +190,16 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
         if (progress != null) {
             val last = progress.toLongOrNull() ?: 0L
             val videoState = getCurrentVideoState()
-            startTimeMill = videoState?.startTime ?: 0L
-            val endTime = videoState?.endTime ?: 0L
+            startTimeMill = videoState?.startTime?.toLong() ?: 0L
+            val endTime = videoState?.endTime?.toLong() ?: 0L
             val revisionEndTime = min(endTime, startTimeMill + last)
             MLog.i(TAG, "normal video jump start = ${startTimeMill} progress= $revisionEndTime, end =$endTime")
-            revision = max(revisionEndTime - startTimeMill, 0)
+            revision = max(revisionEndTime - startTimeMill, 0L)
             MLog.i(TAG, "skipPositionWhenPlay = $revision")
             // Saved progress is removed once read, so later calls return 0 until it is saved
             // again.
             getProgressMgr()?.removeNormalVideoProgress(
-                getParser()?.getCurrentLinkId(),
+                getParser()?.currentLinkId,
                 getCurrentStepData()?.id ?: ""
             )
         } else {
@@ -343,7 +343,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
             isRelease = true
             // Progress is saved only for an unfinished video in an unfinished link that was
             // actually shown. A null anchor counts as a finished link.
-            if (!isCompleted && !(getCourseAnchor()?.isLinkFinished()
+            if (!isCompleted && !(getCourseAnchor()?.isLinkFinished
                     ?: true) && hasShowStepAtLeastOnce
             ) {
                 currentVideoControlStatus.saveOrClearJumpStepJumpProgress(
@@ -404,7 +404,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     override fun getActualPlayTime(): CoursePlayLength? {
         return CoursePlayLength(
             actualTimeControlComonent.getDuration(),
-            actualTimeControlComonent.getActualTimeLength(),
+            actualTimeControlComonent.actualTimeLength,
             actualTimeControlComonent
         )
     }
@@ -443,7 +443,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     override fun clickBackIcon() {
 
         if (getParser()?.isLiveMode == true) {
-            getActivityFromContext(context)?.run {
+            context.getActivityFromContext()?.run {
                 CSDialogHelper.showExitDialog(this)
             }
         } else {
@@ -456,11 +456,11 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     }
 
     private fun isImEnable(): Boolean {
-        return (getParser()?.getDynamicCourse()?.im?.imEnabled == true) && !isCppEditor()
+        return (getParser()?.dynamicCourse?.im?.imEnabled == true) && !isCppEditor()
     }
 
 
-    private fun isCppEditor(): Boolean = getParser()?.getStaticCourse()?.editorType == 8
+    private fun isCppEditor(): Boolean = getParser()?.staticCourse?.editorType == 8
 
     override fun onUnreadCountChange(msgCount: Int, isFristUnReadMsg: Boolean) {
         //更新控制器未读消息数量
@@ -470,10 +470,11 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
     }
 
     override fun screenShot(
-        view: View,
+        view: View?,
+        showLoading: Boolean?,
         result: (bitmap: Bitmap?) -> Unit
     ): Bitmap? {
-        val teacherInfo = CvIMManager.getTeacherInfo()
+        val teacherInfo = CvIMManager.teacherInfo
         val doScreenShot: Bitmap? = videoView?.doScreenShot()
         result.invoke(doScreenShot)
         SensorsCustomReport.reportIMScreenShot(
@@ -604,7 +605,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
                 override fun onClick(v: View?) {
                     //点击重播事件特殊处理
                     if (v?.id == R.id.cmplayer_iv_replay) {
-                        val id = getParser()?.getStepFinder()?.getFirstStepData()?.id ?: ""
+                        val id = getParser()?.stepFinder?.firstStepData?.id ?: ""
                         goStep(id)
                     } else {
                         super.onClick(v)

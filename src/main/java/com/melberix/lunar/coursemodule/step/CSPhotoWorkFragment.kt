@@ -87,7 +87,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
      */
     private fun initView() {
         viewModel.setCourseDetailData(getParser()?.courseDetailLink, getCurrentStepData())
-        viewModel.setPhotoWorkDetail(getParser()?.dynamicLink?.photoWorkDetail)
+        viewModel.photoWorkDetail = getParser()?.dynamicLink?.photoWorkDetail
 
 
         //根据拍照作业提交作业信息判断要显示的content
@@ -146,7 +146,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
     private fun initCommentView() {
         if (photoWorkCommentView == null) {
             photoWorkCommentView =
-                context?.let { PhotoWorkCommentView(context = it, viewModel = this) }
+                context?.let { PhotoWorkCommentView(context = it, hostFragment = this) }
             mBinding?.clPhotoWorkRoot?.addView(
                 photoWorkCommentView,
                 ViewGroup.LayoutParams(
@@ -191,7 +191,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
     fun commentViewShowInFront() {
         if (photoWorkCommentView == null) {
             photoWorkCommentView =
-                context?.let { PhotoWorkCommentView(context = it, viewModel = this) }
+                context?.let { PhotoWorkCommentView(context = it, hostFragment = this) }
             mBinding?.clPhotoWorkRoot?.addView(
                 photoWorkCommentView,
                 ViewGroup.LayoutParams(
@@ -217,7 +217,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
     fun showPreview(urLList: List<String>?, showReTake: Boolean = true, previewIndex: Int = 0, onDismiss: (() -> Unit)? = null) {
         // A null list shows nothing, and onDismiss is then never called.
         urLList?.let {
-            previewPop?.bindData(it)
+            previewPop?.bindData(it.toMutableList())
             previewPop?.isShowDelete(showReTake)
             previewPop?.setPreviewIndex(previewIndex)
             // Outside touches and back presses do not close the popup, so it must close itself
@@ -258,8 +258,8 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
                     it,
                     "photoWorkUpload",
                     getParser()?.staticCourse?.courseId ?: 0L,
-                    onCatCoinAccumulateSuccess = {
-                        if (CatCoinManager.getCacheCatCoin() == 0){
+                    callback = {
+                        if (CatCoinManager.cacheCatCoin == 0){
                             if (!toastString.isNullOrEmpty()&&!isLastStep()) {
                                 toastNormal(toastString)
                             }
@@ -284,7 +284,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
         if (viewModel.photoWorkDetail?.miaoCoinNum == null ||
             viewModel.photoWorkDetail?.miaoCoinNum == 0
         ) {
-            viewModel.photoWorkDetail?.miaoCoinNum = CatCoinManager.getCacheCatCoin()
+            viewModel.photoWorkDetail?.miaoCoinNum = CatCoinManager.cacheCatCoin
         }
     }
 
@@ -297,7 +297,7 @@ class CSPhotoWorkFragment : BaseCourseStepFragment() {
     ) {
         // The report is sent as soon as the upload is started, whatever the upload callbacks later
         // report.
-        viewModel.uploadPhoto(photoUrls, uploadFail, continueCallback)
+        viewModel.uploadPhoto(photoUrls.toMutableList(), uploadFail, continueCallback)
         // Whole seconds since the step was last shown, truncated: 95,400 ms gives 95.
         val time = (System.currentTimeMillis() - enterTime) / 1000
 

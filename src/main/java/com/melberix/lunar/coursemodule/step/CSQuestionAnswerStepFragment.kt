@@ -69,7 +69,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
                             return
                         }
                         // force is used because both gates above have already been checked here.
-                        goNextStep(force = true)
+                        goNextStep("None", true)
                     }
                 })
             }

@@ -209,7 +209,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
                     goNextStep()
                     if (parser?.isLiveMode == true) toastNormal(R.string.live_video_play_complete)
                     // Dropping the stored position makes the next entry start from the beginning.
-                    progressMgr?.removeNormalVideoProgress(parser?.getCurrentLinkId(), currentStepData?.id ?: "")
+                    getProgressMgr()?.removeNormalVideoProgress(parser?.currentLinkId, currentStepData?.id ?: "")
                 }
                 "buffering" -> {
                     if (preloadMode) {
@@ -294,14 +294,14 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
         playerListener = iVPlayerListener
         videoView?.loadIVideo(configUrl, iVPlayerListener)
         videoView?.setAutoPlay(true)
-        val linkId = parser?.getCurrentLinkId()
-        val normalVideoProgress = progressMgr?.getNormalVideoProgress(linkId, currentStepData?.id)
+        val linkId = parser?.currentLinkId
+        val normalVideoProgress = getProgressMgr()?.getNormalVideoProgress(linkId, currentStepData?.id)
         if (null != normalVideoProgress) {
             // A stored value that cannot be parsed counts as 0. The stored entry is removed once
             // it is read, so the position then lives only in currentProgress.
             currentProgress = normalVideoProgress.toLongOrNull() ?: 0
 
-            progressMgr?.removeNormalVideoProgress(linkId, currentStepData?.id)
+            getProgressMgr()?.removeNormalVideoProgress(linkId, currentStepData?.id)
         }
         videoView?.play()
         CMLog.createCustomLog()
@@ -465,7 +465,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
         if (!isPlayEnd && hasShowStepAtLeastOnce) {
             // Progress is saved only when the anchor reports the link unfinished. A null anchor
             // skips saving.
-            if (courseAnchor?.isLinkFinished() == false) {
+            if (courseAnchor?.isLinkFinished == false) {
                 saveProgressTime()
             }
         }
@@ -479,7 +479,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
     private fun saveProgressTime() {
         videoView?.currentPosition.let {
             MLog.d(TAG, "exit save progress time = $it")
-            progressMgr?.saveNormalVideoProgress(parser?.getCurrentLinkId(), it, currentStepData?.id)
+            getProgressMgr()?.saveNormalVideoProgress(parser?.currentLinkId, it, currentStepData?.id)
         }
     }
 
@@ -565,10 +565,10 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
 
     private fun showNoSupportDialog() {
         // The dialog cannot be dismissed. Confirming it finishes the link.
-        context?.showContentAndOneBtnPop(string(R.string.cs_course_play_system_version_low),
+        context?.let { showContentAndOneBtnPop(it, string(R.string.cs_course_play_system_version_low),
                 string(R.string.confirm_ok),
                 { finishLink() },
-                isPopupCancelable = false
-        )
+                showClose = false
+        ) }
     }
 }

@@ -220,10 +220,10 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     private fun setRobotData(currentStepData: NormalDetailStep?) {
         val enterClassBean = EnterClassBean()
-        val courseName = getParser()?.getStaticCourse()?.courseName
-        val course = getParser()?.getCourseItem()
-        val link = getParser()?.getStaticLink()
-        val linkDynamic = getParser()?.getDynamicLink()
+        val courseName = getParser()?.staticCourse?.courseName
+        val course = getParser()?.courseItem
+        val link = getParser()?.staticLink
+        val linkDynamic = getParser()?.dynamicLink
         val materialName = getCurrentStepData()?.robotDetail?.robotContent?.materialName
         // 作品来源
         enterClassBean.work_source = currentStepData?.work_source
@@ -273,7 +273,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         val bcmOldId: Long? = currentStepData?.robotDetail?.robotContent?.materialId
         // The cover path is the stored bcm path with ".cover" appended. With no stored record,
         // coverPath stays unset and updateWorksEvent leaves srcPath alone.
-        val bcmOldBean = RobotDaoHelper.queryRobotByID(bcmOldId, getParser()?.getStaticCourse()?.courseId)
+        val bcmOldBean = RobotDaoHelper.queryRobotByID(bcmOldId, getParser()?.staticCourse?.courseId)
         if (bcmOldBean != null) {
             enterClassBean.coverPath = bcmOldBean.bcmPath + ".cover"
             MLog.d(TAG, "步骤预加载开始 coverPath = ${enterClassBean.coverPath}")
@@ -285,8 +285,8 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         val robotExtra = currentStepData?.robotDetail?.description ?: ""
         enterClassBean.shareDescription = robotExtra
 
-        enterClassBean.coursePreviewUrl = getParser()?.getCourseItem()?.coursePreviewUrl
-        enterClassBean.packageName = getParser()?.getDynamicCourse()?.packageName
+        enterClassBean.coursePreviewUrl = getParser()?.courseItem?.coursePreviewUrl
+        enterClassBean.packageName = getParser()?.dynamicCourse?.packageName
 
         this.enterClassBean = enterClassBean
 
@@ -333,7 +333,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     override fun onStepShowInFront() {
         super.onStepShowInFront()
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false && getParser()?.isLiveMode == false)
         bcmCtrlView?.showHideTipsView(isTaskTipsConfigured())
         if (isTaskTipsConfigured()) {
             taskTipManager = getTaskTipManager()
@@ -406,7 +406,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      * tips.
      */
     private fun showFirstGuide() {
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false && getParser()?.isLiveMode == false)
         if (guideHelper == null) {
             guideHelper = CSRobotGuideHelper()
         }
@@ -479,7 +479,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 getCourseAnchor()?.apply {
-                    if (!isLinkFinished()) {
+                    if (!isLinkFinished) {
                         taskTipManager?.onUserInteract()
                     }
                 }
@@ -617,7 +617,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.bindFragment(fragment)
     }
 
-    override fun checkCompleteLink(step: ICourseStep): Boolean {
+    override fun checkCompleteLink(step: ICourseStep?): Boolean {
         return courseStepHelper.checkCompleteLink(step)
     }
 
@@ -629,7 +629,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.finishLink()
     }
 
-    override fun getActualPlayTime(): CoursePlayLength {
+    override fun getActualPlayTime(): CoursePlayLength? {
         return courseStepHelper.getActualPlayTime()
     }
 
@@ -657,7 +657,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         return courseStepHelper.getCurrentStepData()
     }
 
-    override fun getExtraInfo(needScreen: Boolean, highQuality: Boolean, callback: (BcmProtocol) -> Unit) {
+    override fun getExtraInfo(needScreen: Boolean, highQuality: Boolean, callback: ((BcmProtocol?) -> Unit)?) {
         courseStepHelper.getExtraInfo(needScreen, highQuality, callback)
     }
 
@@ -793,7 +793,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.reportImExposure()
     }
 
-    override fun reportStepUnlock(step: ICourseStep, force: Boolean) {
+    override fun reportStepUnlock(step: ICourseStep?, force: Boolean) {
         courseStepHelper.reportStepUnlock(step, force)
     }
 
@@ -805,7 +805,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.setCbReportHelper(cbReportHelper)
     }
 
-    override fun setCompleteLinkCallback(completeLinkCallback: () -> Unit) {
+    override fun setCompleteLinkCallback(completeLinkCallback: (() -> Unit)?) {
         courseStepHelper.setCompleteLinkCallback(completeLinkCallback)
     }
 
@@ -830,10 +830,10 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun setLoadSuccess(loadSuccess: Boolean) {
-        courseStepHelper.setLoadSuccess(loadSuccess)
+        courseStepHelper.isLoadSuccess = loadSuccess
     }
 
-    override fun setLoadSuccessCallback(loadSuccessCallback: () -> Unit) {
+    override fun setLoadSuccessCallback(loadSuccessCallback: (() -> Unit)?) {
         courseStepHelper.setLoadSuccessCallback(loadSuccessCallback)
     }
 
@@ -849,11 +849,20 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.setStepHasReport(stepHasReport)
     }
 
-    override fun showReward(result: String, goNext: () -> Unit) {
+    override fun showReward(result: String, goNext: (() -> Unit)?) {
         courseStepHelper.showReward(result, goNext)
     }
 
     override fun togglePlayVideo(play: Boolean) {
         courseStepHelper.togglePlayVideo(play)
     }
+
+    override fun getStepHasReport(): Boolean = courseStepHelper.getStepHasReport()
+
+    override fun canPreload(): Boolean = courseStepHelper.canPreload()
+
+    override fun loadResourceOccursException() = courseStepHelper.loadResourceOccursException()
+
+    override fun onVideoControlViewVisibilityChanged(visible: Boolean) =
+        courseStepHelper.onVideoControlViewVisibilityChanged(visible)
 }

@@ -836,8 +836,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 		})
 	}
 
-	override val isNeedQuitBtn: Boolean
-		get() = false
+	override fun isNeedQuitBtn(): Boolean = false
 
 	/**
 	 * 棋盘所有引导都关闭了后调用

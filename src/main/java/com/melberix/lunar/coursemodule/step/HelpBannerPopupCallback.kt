@@ -28,7 +28,7 @@ class HelpBannerPopupCallback(private val fragment: CSNemoFragment) : SimpleCall
                 view1.updateCurrentItem(0)
                 fragment.stepMap[stepId] = 0
             } else {
-                view1.updateCurrentItem(fragment.stepMap[stepId])
+                view1.updateCurrentItem(fragment.stepMap[stepId] ?: 0)
             }
         } else {
             view1.updateCurrentItem(0)
@@ -44,13 +44,13 @@ class HelpBannerPopupCallback(private val fragment: CSNemoFragment) : SimpleCall
         } else {
             view1.updateIconPos(fragment.helpIconPosArr, CreativeStoreConstants.NOTCHMARGIN)
                 .updateBannerImage(list)
-                .setResList(resList)
+                .setResList2(resList)
         }
 
         // If currentItemIndex is outside resList, get throws and the event is sent for the first
         // material instead.
         runCatching {
-            val materialId = resList?.get(view1.currentItemIndex)?.materialId?.toString() ?: ""
+            val materialId = resList?.get(view1.getCurrentItemIndex())?.materialId?.toString() ?: ""
             CmHelper.sendNemoOpenTipsEvent(fragment.context, materialId, fragment.reportParams)
         }.onFailure {
             val materialId = resList?.get(0)?.materialId?.toString() ?: ""
@@ -63,14 +63,14 @@ class HelpBannerPopupCallback(private val fragment: CSNemoFragment) : SimpleCall
         val view1 = view as? BcmHelpBannerView ?: return
         val stepId = fragment.currentStepData?.id
         if (!stepId.isNullOrEmpty()) {
-            fragment.stepMap[stepId] = view1.currentItemCount
+            fragment.stepMap[stepId] = view1.getCurrentItemCount()
         }
         // Whole seconds, truncated: 2500 ms gives 2.
         val interval = (SystemClock.elapsedRealtime() - enterTime) / 1000
         val resData = fragment.currentStepData?.nemoDetail?.tipsContent?.tipsMaterials
         MLog.d("LunarBcmFragment", "helpBanner duration = $interval")
 
-        val materialId = resData?.get(view1.currentItemIndex)?.materialId?.toString() ?: ""
+        val materialId = resData?.get(view1.getCurrentItemIndex())?.materialId?.toString() ?: ""
         CmHelper.sendNemoCloseTipsEvent(
             view1.context,
             materialId,

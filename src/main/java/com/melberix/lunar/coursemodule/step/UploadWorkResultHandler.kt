@@ -6,7 +6,7 @@ import com.melberix.lunar.catcoin.v2.CatCoinHelper
 import com.melberix.lunar.util.sensors.SensorsTimerReport
 
 internal class UploadWorkResultHandler(private val fragment: CSPythonFragment) : (
-    workId: Long?, isSuccess: Boolean
+    Long?, Boolean
 ) -> Unit {
     override fun invoke(workId: Long?, isSuccess: Boolean) {
         SensorsTimerReport.trackNetLoadFinish("python_submit", fragment.reportParams)
