@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.classBoardReportHelper
 import com.melberix.lunar.assist.bean.BlockCheckResult
 import com.melberix.lunar.assist.bean.BlockTypeIcon
 import com.melberix.lunar.assist.bean.TipsDataItem
@@ -17,8 +18,8 @@ class BlockCheckResultCallback(private val callBack: (BlockCheckResult) -> Unit,
         // The icons are cached before callBack runs, so they are already in BlockTypeIconCache
         // when the result is delivered.
         BlockTypeIconCache.addCache(map)
-        thisRun.data = tipDataList
-        thisRun.parameterCorrect = fragment.partenerParameterCorrect
+        thisRun.data = tipDataList.toMutableList()
+        thisRun.isParameterCorrect = fragment.partenerParameterCorrect
         callBack.invoke(thisRun)
         // This is true when the first tip has no error types, and also when there are no tips at
         // all.

@@ -1,6 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
 import com.melberix.lunar.coursemodule.parser
+import com.melberix.lunar.coursemodule.actionMgr
 import com.melberix.lunar.coursemodule.currentStepData
 import android.Manifest
 import android.net.Uri
@@ -344,7 +345,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         // step data may have changed through reload.
         cl_right_tips_btn?.visibility = if (isTaskTipsConfigured()) View.VISIBLE else View.GONE
         postMsg("ON_START", "", null)
-        aiTaskTipHelper.startTaskTip(iAITaskTip)
+        aiTaskTipHelper.startTaskTip(CSAiFragmentTaskTip(this))
     }
 
     /**
@@ -386,10 +387,10 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
             webViewClient = DsbrigeViewV2(this@CSAiFragment)
             this.addJavascriptObject(
                 H5TestJS(
-                    activity, jsImp
+                    activity, CSAiFragmentJsImp(this@CSAiFragment)
                 ), null
             )
-            this.addJavascriptObject(GeneralJS(appJsImp), "app")
+            this.addJavascriptObject(GeneralJS(CSAiFragmentAppJsImp(this@CSAiFragment)), "app")
             // The page gets no file-scheme access. H5TestJS is registered in the default namespace
             // and GeneralJS under "app".
             settings.allowFileAccess = false
@@ -524,7 +525,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         if (isLoadSuccess) {
             isWebLoadSuccess = true
             loadView?.hide()
-            aiTaskTipHelper.startTaskTip(iAITaskTip)
+            aiTaskTipHelper.startTaskTip(CSAiFragmentTaskTip(this))
         } else {
             CMLog.createCustomLog().addIndex("aiCreationDetail", GsonUtil.parseGson(getCurrentStepData()?.aiCreationDetail)).commitLogAndException("CSAiFragment", "加载URL失败")
             loadView?.showError()
@@ -1063,9 +1064,9 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     }
 
     override fun showImCatView(
-        params: ImCatViewConfig,
+        params: ImCatViewConfig?,
         addParent: Boolean,
-        joinRoomCallback: () -> Unit,
+        joinRoomCallback: (() -> Unit)?,
     ) {
         imDelegate.showImCatView(params, addParent, joinRoomCallback)
     }
@@ -1104,7 +1105,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         AITaskTipHelper()
     }
 
-    override fun handActTouchEvent(ev: MotionEvent) {
+    override fun handActTouchEvent(ev: MotionEvent?) {
         super.handActTouchEvent(ev)
         aiTaskTipHelper.handActTouchEvent(ev)
     }

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.completeLinkCallback
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
@@ -445,7 +446,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable
+        return courseStepHelper.isReloadEnable()
     }
 
     override fun getReportParams() = courseStepHelper.getReportParams()
@@ -536,7 +537,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
         courseStepHelper.togglePlayVideo(isRePlay)
     }
 
-    override fun getClassBoardReportHelper(): ClassBoardReportHelper? {
+    override fun getClassBoardReportHelper(): ClassBoardReportHelper {
         return courseStepHelper.getClassBoardReportHelper()
     }
 
@@ -548,7 +549,7 @@ class CSBoxFragment() : BoxFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable
+        return courseStepHelper.isPreloadEnable()
     }
 
     override fun reloadMaiDian(step: NormalDetailStep?) {

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.completeLinkCallback
+import com.melberix.lunar.coursemodule.courseAnchor
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
@@ -299,7 +301,7 @@ internal class CSKidsFragment : BaseFragment2(),
                     override fun onRetry() {
                         v_white_bg.visibility = View.VISIBLE
                         showLoading()
-                        kidsFragment().loadCMTools(ctx)
+                        (kidsFragment() as KidsFragment).loadCMTools(ctx)
                     }
 
                     override fun onBack() {
@@ -430,7 +432,7 @@ internal class CSKidsFragment : BaseFragment2(),
         // The video button needs a non-first step and isFromHomework explicitly false; a null
         // value hides it.
         ivVideo?.visibility =
-            if (!isFirstStep && parser?.courseDetailLink?.isFromHomework == false) View.VISIBLE else View.GONE
+            if (!isFirstStep() && parser?.courseDetailLink?.isFromHomework == false) View.VISIBLE else View.GONE
         handelIm()
         // Without task tips, guides are skipped and their completion path runs at once, which
         // starts the idle timer and IM guide.

@@ -146,7 +146,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
             }
         }
         // Applied again after starting, because the anchor may hold a speed other than 1.
-        setPlaySpeed(getCourseAnchor()?.getPlaySpeed() ?: 1F)
+        setPlaySpeed(getCourseAnchor()?.playSpeed ?: 1F)
         // When offline, the error is raised at once rather than waiting for the load to fail.
         if (!NetUtils.isNetworkAvailable(context)) {
             videoView?.onError(-1)
@@ -159,7 +159,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
 
     override fun interruptReload(callback: () -> Unit): Boolean = super.interruptReload(callback)
 
-    override fun reload(step: NormalDetailStep) {
+    override fun reload(step: NormalDetailStep?) {
         super.reload(step)
         hasReportComplete = false
         // Re-arms the first-frame handler so that reload goes through the same pause,
@@ -287,7 +287,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
         // Unregistered in onStepHide and onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         resumeVideoTypeControlView()
-        setPlaySpeed(getCourseAnchor()?.getPlaySpeed() ?: 1F)
+        setPlaySpeed(getCourseAnchor()?.playSpeed ?: 1F)
         hasShowStepAtLeastOnce = true
         getCourseAnchor()?.getActionMgr()
             ?.dispatcher(

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.courseAnchor
 import com.melberix.lunar.coursemodule.progressMgr
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser

@@ -249,7 +249,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         enterClassBean.workName = enterClassBean.courseName + "-" + materialName
 
         // 作品状态
-        enterClassBean.workState = linkDynamic?.workDetail?.workState.queryWorkStatus()
+        enterClassBean.workState = queryWorkStatus(linkDynamic?.workDetail?.workState)
         // 云端作品文件地址
         enterClassBean.workBcmUrl = linkDynamic?.cloudWorkDetail?.workBcmUrl ?: ""
 
@@ -641,7 +641,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         return courseStepHelper.getClassBoardReportHelper()
     }
 
-    override fun getClickQuitCallBack(): (v: View) -> Unit {
+    override fun getClickQuitCallBack(): ((v: View) -> Unit)? {
         return courseStepHelper.getClickQuitCallBack()
     }
 
@@ -694,19 +694,19 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isFirstStep(): Boolean {
-        return courseStepHelper.isFirstStep
+        return courseStepHelper.isFirstStep()
     }
 
     override fun isLastStep(): Boolean {
-        return courseStepHelper.isLastStep
+        return courseStepHelper.isLastStep()
     }
 
     override fun isLoadComplete(): Boolean {
-        return courseStepHelper.isLoadComplete
+        return courseStepHelper.isLoadComplete()
     }
 
     override fun isLoadOccursException(): Boolean {
-        return courseStepHelper.isLoadOccursException
+        return courseStepHelper.isLoadOccursException()
     }
 
     override fun isLoadSuccess(): Boolean {
@@ -718,15 +718,15 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable
+        return courseStepHelper.isPreloadEnable()
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable
+        return courseStepHelper.isReloadEnable()
     }
 
     override fun isStepFinished(): Boolean {
-        return courseStepHelper.isStepFinished
+        return courseStepHelper.isStepFinished()
     }
 
     override fun isStepShowInFront(): Boolean {

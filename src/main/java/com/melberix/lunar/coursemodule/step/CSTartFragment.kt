@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.classBoardReportHelper
+import com.melberix.lunar.coursemodule.completeLinkCallback
+import com.melberix.lunar.coursemodule.courseAnchor
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
@@ -91,6 +94,11 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 	private var firstWorkName: String? = null
 
 	private var loadSuccess: Boolean = false
+
+	/**
+	 * 保存到后台失败时的作品 id
+	 */
+	internal var failWorkId: String? = null
 
 	override fun initView(view: View?) {
 		super.initView(view)
@@ -249,7 +257,7 @@ class CSTartFragment : TartFragment(), ICourseStep by CourseStepHelper(), CppToo
 
 		// View-back is hidden when the course was opened from homework, and on the first step.
 		val shouldShowAttachButton =
-				parser?.courseDetailLink?.isFromHomework != true && !isFirstStep
+				parser?.courseDetailLink?.isFromHomework != true && !isFirstStep()
 		setSidebarButtons(
 				hasExit = true,
 				hasComplete = true,

@@ -9,6 +9,6 @@ internal class HandleImCallback(private val fragment: CSKidsFragment) : () -> Un
     override fun invoke() {
         // requireView throws if this runs after the fragment's view is destroyed.
         fragment.requireView().findViewById<KidsImEntryView>(R.id.imEntryView)
-            .showUi(CvIMManager.getUnreadMsgCount())
+            .showUi(CvIMManager.unreadMsgCount)
     }
 }

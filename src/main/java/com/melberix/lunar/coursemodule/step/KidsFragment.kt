@@ -49,7 +49,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         CMToolsHelper.saveWork(realName) { result ->
             isSave = false
             // Only a non-null result updates workId; a null result keeps the previous id.
-            result?.let { workId = it.workId!!.toLong().toString() }
+            result?.let { workId = it.workId.toLong().toString() }
             isSuccess(result)
         }
     }
@@ -68,11 +68,11 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         loadKids(true)
     }
 
-    fun kidsOnPause() {
+    override fun kidsOnPause() {
         toolsWebView?.dWebView?.onPause()
     }
 
-    fun kidsOnResume() {
+    override fun kidsOnResume() {
         toolsWebView?.dWebView?.onResume()
     }
 
@@ -169,9 +169,9 @@ class KidsFragment : BaseFragment2(), KidsSDk {
                 if (it.toLongOrDefault(0) > 0) {
                     CMToolsHelper.loadWork(workId)
                 } else {
-                    CMToolsHelper.loadWork(workUrl = url)
+                    CMToolsHelper.loadWork(courseUrl = url)
                 }
-            } ?: CMToolsHelper.loadWork(workUrl = url)
+            } ?: CMToolsHelper.loadWork(courseUrl = url)
         }
         // 隐藏保存直接发布的按钮
         CMToolsHelper.visibleUploadButton(false, {}, { _, _ -> })
@@ -204,7 +204,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
 
     override fun contentViewId() = com.melberix.lunarb2c.R.layout.fragment_kids_sdk
 
-    fun kidsFragment() = this@KidsFragment
+    override fun kidsFragment() = this@KidsFragment
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -79,7 +79,7 @@ internal class ObtainMcTokenCallback(
         response?.run {
             // This must be set before the branches below, because the feedback bean reads
             // curMcToken.
-            fragment.curMcToken = response.token
+            fragment.curMcToken = response.token.orEmpty()
             when (type) {
                 PublishWorkEnum.SHARE_MIAOCODE_CARD_TYPE, PublishWorkEnum.SUBMIT_WORK_TYPE -> {
                     fragment.sharePopup?.show()

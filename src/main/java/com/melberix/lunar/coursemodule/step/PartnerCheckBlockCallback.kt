@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.classBoardReportHelper
 import com.melberix.lunar.studypartner.bean.PromptModel
 import com.melberix.toolssdk.model.dsbridge.cpp.CppExecuteRegExpRspData
 

@@ -1,7 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
 import com.melberix.lunar.coursemodule.parser
-import com.melberix.creativestore.CreativeStoreUtils
+import com.dranorel.creativestore.CreativeStoreUtils
 import com.melberix.lunar.bean.CreateData
 import com.melberix.lunar.bean.WorkCommitInfo
 import com.melberix.lunar.bean.WorkVO

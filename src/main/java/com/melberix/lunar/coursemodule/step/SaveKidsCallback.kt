@@ -23,7 +23,7 @@ internal class SaveKidsCallback(
             // Cached by material id; a missing material id falls back to key 0.
             KidsWorkIdCacheHelper.putCacheData(
                 fragment.currentStepData?.kidsDetail?.kidsContent?.materialId?.toInt() ?: 0,
-                result.workId!!.toLong(),
+                result.workId,
             )
             callBack?.invoke(result)
             // The success toast needs both flags, so silent saves show nothing.

@@ -19,7 +19,7 @@ open class SaveWorkCallback(
         if (result == null || fragment.saveToBackend(
                 result,
                 hasLoading,
-                callBack
+                callBack ?: {}
             ) == null
         )
         {

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.classBoardReportHelper
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.cmlog.CMLog

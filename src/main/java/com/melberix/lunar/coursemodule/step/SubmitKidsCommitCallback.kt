@@ -22,7 +22,7 @@ internal class SubmitKidsCommitCallback(
         fragment.hideLoading()
         if (success) {
             // Without a materialId the work id is cached under key 0.
-            val materialId = fragment.currentStepData?.kidsDetail?.kidsContent?.materialId ?: 0
+            val materialId = fragment.currentStepData?.kidsDetail?.kidsContent?.materialId?.toInt() ?: 0
             KidsWorkIdCacheHelper.putCacheData(materialId, result.workId)
             callBack?.invoke(true)
             // Runs after callBack(true). Throws NumberFormatException if workId's text is not a
