@@ -68,7 +68,7 @@ class CreateAssistManager(
 
     private val tipsView: TipsView by lazy {
         TipsView(container).apply {
-            setTipsHelper(TipsHelper(operation.getRuleCheckText(), operation.getRuleCheckVoice()))
+            tipsHelper = TipsHelper(operation.getRuleCheckText(), operation.getRuleCheckVoice())
         }
     }
 
@@ -179,7 +179,7 @@ class CreateAssistManager(
     fun checkBlock(needToast: Boolean = true, callBack: (Boolean, BlockCheckResult?) -> Unit) {
         val checkBlockRunnable = {
             operation.checkBlock { result ->
-                if (result.call_success != true) {
+                if (result?.call_success != true) {
                     // A null call_success counts as failure, the same as false.
                     if (needToast) toastError(string(com.melberix.lunarb2c.R.string.plugin_check_block_error))
                     callBack.invoke(false, null)
@@ -249,7 +249,7 @@ class CreateAssistManager(
         setAssistVisible(true)
         tipsView.initView(data, object : TipsView.TipsSwitchListener {
             override fun highLightBlock(index: Int) {
-                tipsView.getHightLightBlockItem()?.let { operation.highLightBlock(it) }
+                tipsView.hightLightBlockItem?.let { operation.highLightBlock(it) }
                 // When the selected item has no error type, ERROR_MORE is used to pick the status.
                 assistWindow.assistStatus = tipsView.errorTypeToInt(
                     data[index].errorTypes?.firstOrNull() ?: ERROR_MORE
@@ -279,7 +279,7 @@ class CreateAssistManager(
         // The initial status comes from the first item, with the same ERROR_MORE default.
         val errorType = data.firstOrNull()?.errorTypes?.firstOrNull() ?: ERROR_MORE
         assistWindow.assistStatus = tipsView.errorTypeToInt(errorType)
-        tipsView.getHightLightBlockItem()?.let { operation.highLightBlock(it) }
+        tipsView.hightLightBlockItem?.let { operation.highLightBlock(it) }
         assistWindow.setPopView(tipsView)
     }
 
@@ -325,11 +325,11 @@ class CreateAssistManager(
             .isDestroyOnDismiss(true)
             .dismissOnBackPressed(true)
             .asCustom(QuitWorkPopView(container).apply {
-                setRightText(rightText)
-                setRightClickCallBack(rightClickCallback)
-                setShowRightButtom(showRightButtom)
-                setLeftClickCallback(leftClickCallback)
-                setContent(content)
+                this.rightText = rightText
+                rightClickCallBack = rightClickCallback
+                this.showRightButtom = showRightButtom
+                this.leftClickCallback = leftClickCallback
+                this.content = content
                 setIsSupportEnginCourse(isSupportEnginCourse)
             }).show()
     }
@@ -409,7 +409,7 @@ class CreateAssistManager(
         assistWindow.setInit(true)
         assistWindow.removePopView()
         assistWindow.assistStatus = 0
-        assistWindow.setAssisLocationType(1)
+        assistWindow.assisLocationType = 1
         // The parameter shadows the property, so this. is required to store it.
         this.mCourseInfo = mCourseInfo
 
@@ -472,7 +472,7 @@ class CreateAssistManager(
 
     override fun onPause(owner: LifecycleOwner) {
         // Stops the shared player so audio does not continue while paused.
-        SingleAudioPlayer.getPlayer().stop()
+        SingleAudioPlayer.player.stop()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

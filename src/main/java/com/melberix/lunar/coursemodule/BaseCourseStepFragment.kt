@@ -72,14 +72,14 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 是否能够进行预加载
      */
-    fun canPreload() = courseStepHelper.canPreload()
+    override fun canPreload() = courseStepHelper.canPreload()
 
 
     /**
      * 检测当前页面是否可以完成
      * @param step ICourseStep
      */
-    fun checkCompleteLink(step: ICourseStep?) = courseStepHelper.checkCompleteLink(step)
+    override fun checkCompleteLink(step: ICourseStep?) = courseStepHelper.checkCompleteLink(step)
 
     /**
      * 比较前后指针
@@ -98,7 +98,7 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 完成当前环节
      */
-    fun finishLink() {
+    override fun finishLink() {
         courseStepHelper.finishLink()
     }
 
@@ -123,7 +123,7 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 获取课程环节
      */
-    fun getCourseAnchor() = courseStepHelper.getCourseAnchor()
+    override fun getCourseAnchor() = courseStepHelper.getCourseAnchor()
 
     override fun getCurrentStepData() = courseStepHelper.getCurrentStepData()
 
@@ -133,10 +133,10 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
 
     override fun getExtraInfo(
         isMove: Boolean, isFakeClose: Boolean,
-        callback: ((BcmProtocol) -> Unit)?
+        callback: ((BcmProtocol?) -> Unit)?
     ) {
         courseStepHelper.getExtraInfo(
-            isMove = isMove, isFakeClose = isFakeClose, callback = callback
+            isMove, isFakeClose, callback
         )
     }
 
@@ -173,11 +173,10 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 当前课程环节是否已经上报
      */
-    var stepHasReport: Boolean
-        get() = courseStepHelper.getStepHasReport()
-        set(value) {
-            courseStepHelper.setStepHasReport(value)
-        }
+    override fun getStepHasReport() = courseStepHelper.getStepHasReport()
+    override fun setStepHasReport(value: Boolean) {
+        courseStepHelper.setStepHasReport(value)
+    }
 
     /**
      * 前进下一步
@@ -244,15 +243,22 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 告知资源加载异常
      */
-    fun loadResourceOccursException() {
+    override fun loadResourceOccursException() {
         courseStepHelper.loadResourceOccursException()
     }
 
     /**
      * 告知资源加载成功
      */
-    fun loadResourceSuccess() {
+    override fun loadResourceSuccess() {
         courseStepHelper.loadResourceSuccess()
+    }
+
+    /**
+     * 告知资源加载失败
+     */
+    override fun loadResourceFail() {
+        courseStepHelper.loadResourceFail()
     }
 
     override fun isReloadEnable() = courseStepHelper.isReloadEnable
@@ -260,14 +266,14 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 环节是否显示在前台
      */
-    fun isStepShowInFront() = courseStepHelper.isStepShowInFront()
+    override fun isStepShowInFront() = courseStepHelper.isStepShowInFront()
 
     override fun isStepFinished() = courseStepHelper.isStepFinished
 
     /**
      * 回看
      */
-    fun lookBack() {
+    override fun lookBack() {
         courseStepHelper.lookBack()
     }
 
@@ -355,7 +361,7 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
      *
      * @param isVisible 是否可见[VideoControlView]
      */
-    fun onVideoControlViewVisibilityChanged(isVisible: Boolean) {
+    override fun onVideoControlViewVisibilityChanged(isVisible: Boolean) {
         courseStepHelper.onVideoControlViewVisibilityChanged(isVisible)
 
     }
@@ -401,7 +407,7 @@ abstract class BaseCourseStepFragment : Fragment(), ICourseStep {
     /**
      * 恢复显示暂停按钮
      */
-    fun resumeVideoTypeControlView() {
+    override fun resumeVideoTypeControlView() {
         courseStepHelper.resumeVideoTypeControlView()
     }
 

@@ -67,7 +67,7 @@ class CSCppController(internal val fragment: CSTartFragment) {
                     if (!stepId.isNullOrEmpty()) {
                         // A step seen before reopens at the value stored for it by onDismiss.
                         if (stepMap.containsKey(stepId)) {
-                            bcmHelpBannerView.updateCurrentItem(stepMap[stepId])
+                            bcmHelpBannerView.updateCurrentItem(stepMap.getValue(stepId))
                         } else {
                             bcmHelpBannerView.updateCurrentItem(0)
                             stepMap[stepId] = 0
@@ -94,9 +94,9 @@ class CSCppController(internal val fragment: CSTartFragment) {
                     // ids are reported as "".
                     CmHelper.sendKnOpenTipsEvent(
                         fragment.context,
-                        list?.getOrNull(bcmHelpBannerView.currentItemIndex)?.materialId?.toString()
+                        list?.getOrNull(bcmHelpBannerView.getCurrentItemIndex())?.materialId?.toString()
                             ?: "",
-                        list?.getOrNull(bcmHelpBannerView.currentItemIndex)?.materialName ?: "",
+                        list?.getOrNull(bcmHelpBannerView.getCurrentItemIndex())?.materialName ?: "",
                         fragment.reportParams
                     )
                 }
@@ -109,7 +109,7 @@ class CSCppController(internal val fragment: CSTartFragment) {
                     val currentStepData = fragment.currentStepData
                     currentStepData?.id?.run {
                         if (!this.isNullOrEmpty()) {
-                            stepMap[this] = bcmHelpBannerView.currentItemCount
+                            stepMap[this] = bcmHelpBannerView.getCurrentItemCount()
                         }
                     }
                 }
@@ -349,7 +349,7 @@ class CSCppController(internal val fragment: CSTartFragment) {
         val parser = fragment.parser
         val stepData = fragment.currentStepData
         val workParam = parser?.dynamicLink?.workDetail
-        val courseDetail = parser?.getCourseDetailLink()
+        val courseDetail = parser?.courseDetailLink
         var data = CreateData()
         data.work_id = workParam?.workId.toString()
         data.coverPath = courseDetail?.dynamicLink?.workDetail?.workPreview

@@ -24,7 +24,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback
  * 统一处理悬浮窗
  *
  **/
-class CSKidsController(private val fragment: CSKidsFragment) {
+internal class CSKidsController(private val fragment: CSKidsFragment) {
 
     /**
      * tips
@@ -87,8 +87,8 @@ class CSKidsController(private val fragment: CSKidsFragment) {
                     // id and name fall back to "".
                     CmHelper.sendKidsOpenTipsEvent(
                         fragment.context,
-                        images?.getOrNull(contentView.currentItemIndex)?.materialId?.toString() ?: "",
-                        images?.getOrNull(contentView.currentItemIndex)?.materialName ?: "",
+                        images?.getOrNull(contentView.getCurrentItemIndex())?.materialId?.toString() ?: "",
+                        images?.getOrNull(contentView.getCurrentItemIndex())?.materialName ?: "",
                         fragment.getReportParams()
                     )
                 }
@@ -100,7 +100,7 @@ class CSKidsController(private val fragment: CSKidsFragment) {
                     if (!stepId.isNullOrEmpty()) {
                         // Stores currentItemCount under the step id, and onShow later passes that
                         // value to updateCurrentItem. Steps without an id are never stored.
-                        stepMap[stepId] = contentView.currentItemCount
+                        stepMap[stepId] = contentView.getCurrentItemCount()
                     }
                     // Whole seconds, truncated; for example 2,999 ms gives 2.
                     val duration = (SystemClock.elapsedRealtime() - enterTime) / 1000L
@@ -201,7 +201,7 @@ class CSKidsController(private val fragment: CSKidsFragment) {
         }
     }
 
-    private val redoConfirmPopup by lazy {
+    private val redoConfirmPopup: BasePopupView by lazy {
         XPopup.Builder(fragment.requireContext())
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
@@ -233,7 +233,7 @@ class CSKidsController(private val fragment: CSKidsFragment) {
     /**
      * 提交后覆盖courseware
      */
-    private val coverPopup by lazy {
+    private val coverPopup: BasePopupView by lazy {
         XPopup.Builder(fragment.requireContext())
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)

@@ -72,6 +72,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 
+val CourseLink.allRunningSteps: List<ICourseStep?> get() = getAllRunningSteps()
+
+internal fun showLinkCompleteDispatchLinkOver(link: CourseLink) = link.showLinkCompleteDispatchLinkOver()
+
 @Suppress("PrivatePropertyName")
 class CourseLink(
     context: Context, attributeSet: AttributeSet?
@@ -79,18 +83,23 @@ class CourseLink(
 
     override var isActivityStop = false
 
+    override var playQuality: String? = null
+    override var switchSource: String? = null
+    override var coverIsShowing = false
+    override var stopPlayJobHasEnded = false
+
     private val activity: AppCompatActivity?
         get() = context as? AppCompatActivity
 
-    private val cm: ComponentManager by lazy { ComponentManager(context) }
+    private val cm: ComponentManager by lazy { ComponentManager(this) }
 
-    private val cpm: CourseProgressManager by lazy { CourseProgressManager(context) }
+    private val cpm: CourseProgressManager by lazy { CourseProgressManager(mParser) }
 
     private val cam: CourseActionManager by lazy { CourseActionManager() }
 
     internal val control: CourseStepControl by lazy { CourseStepControl(this) }
 
-    private val router: CourseStepRouter by lazy { CourseStepRouter(this) }
+    private val router: CourseStepRouter by lazy { CourseStepRouter(mParser, fm(), this) }
 
     private val csim: CSInterceptorManager by lazy { CSInterceptorManager() }
 
@@ -110,7 +119,7 @@ class CourseLink(
 
     private val viewLiveTeacherView: CSLiveView by lazy { CSLiveView(context) }
 
-    private val viewLeftRightView: CSControlLeftRightView by lazy { CSControlLeftRightView(context) }
+    private val viewLeftRightView: CSControlLeftRightView by lazy { CSControlLeftRightView(context, control) }
 
     private val viewLiveComplete: CSShowLiveCompleteView by lazy { CSShowLiveCompleteView(context) }
 
@@ -168,7 +177,7 @@ class CourseLink(
      * The value is computed once, on first read. A read before bindParser leaves it false for the
      * lifetime of the view.
      */
-    override val supportMultipleSpeed: Boolean by lazy { mParser?.getDynamicCourse()?.supportMultipleSpeed == true }
+    override val supportMultipleSpeed: Boolean by lazy { mParser?.dynamicCourse?.supportMultipleSpeed == true }
 
     init {
         // The lifecycle callbacks below fire only when the context is an AppCompatActivity.
@@ -206,7 +215,7 @@ class CourseLink(
         // mLinkId stays 0 when no parser is bound.
         mParser?.initCourseStep()
         mLinkId = mParser?.currentLinkId ?: 0
-        val animation = mParser?.getLinkAnimation()
+        val animation = mParser?.linkAnimation
         // initComponent must come after initCourseStep, because it reads isLiveMode to pick the
         // live or normal completion and teacher views.
         initComponent()
@@ -223,8 +232,8 @@ class CourseLink(
         }
     }
 
-    fun getCurrentVideoState(): VideoState {
-        return viewVideoControlView.getCurrentVideoState()
+    fun getCurrentVideoState(): VideoState? {
+        return viewVideoControlView.currentVideoState
     }
 
     /**
@@ -294,7 +303,7 @@ class CourseLink(
                     // isLastStep decides what comes next; the isLastStep argument is not used on
                     // this path.
                     getCurrentStep().let {
-                        CatCoinManager.instance.showTestCoinPop(context, object : CatCoinCallback() {
+                        CatCoinManager.getInstance().showTestCoinPop(context, object : CatCoinCallback() {
                             override fun nextStep() {
                                 checkNextStep(it?.isLastStep == true)
                             }
@@ -318,7 +327,7 @@ class CourseLink(
                 // gives 3 and -1 gives 4. The cat-coin pop is skipped when the result is exactly
                 // 0.
                 showReward(3 - result) {
-                    CatCoinManager.instance.showTestCoinPop(context, object : CatCoinCallback() {
+                    CatCoinManager.getInstance().showTestCoinPop(context, object : CatCoinCallback() {
                         override fun nextStep() {
                             checkNextStep(isLastStep)
                         }
@@ -338,8 +347,8 @@ class CourseLink(
      * The request is made only when the parser has a course item.
      */
     private fun showCatCoinPop(types: String, result: Int = 0, function: (() -> Unit)? = null) {
-        mParser?.getCourseItem()?.let {
-            CatCoinManager.instance.requestCatCoin(context, types, it.courseId, result, function)
+        mParser?.courseItem?.let {
+            CatCoinManager.getInstance().requestCatCoin(context, types, it.courseId, result, function)
         }
     }
 
@@ -349,7 +358,7 @@ class CourseLink(
             // Saved progress for this link is cleared, and every normal video state is marked
             // over, before the completion view is dispatched.
             cpm.clearProgressByLinkId(mLinkId)
-            mParser?.getNormalVideoStates()?.forEach { videoState -> videoState.linkOver = true }
+            mParser?.normalVideoStates?.forEach { videoState -> videoState.isLinkOver = true }
             router.onLinkCompleted()
             showLinkComplete()
         } else {
@@ -359,15 +368,15 @@ class CourseLink(
     }
 
     override fun getCurrentStep(): ICourseStep? {
-        return router.currentStep
+        return router.getCurrentStep()
     }
 
     fun getKidsStep(): ICourseStep? {
-        return router.kidsStep
+        return router.getKidsStep()
     }
 
     fun getAllRunningSteps(): List<ICourseStep?> {
-        return router.allRunningSteps
+        return router.getAllRunningSteps()
     }
 
     internal fun fm(): FragmentManager {
@@ -378,7 +387,7 @@ class CourseLink(
         cam.dispatcher(CourseAction.SHOW_APPROACH, animation)
     }
 
-    override fun showReward(count: Int, callback: () -> Unit) {
+    override fun showReward(count: Int, callback: (() -> Unit)?) {
         mShowRewardCallback = callback
         cam.dispatcher(CourseAction.SHOW_REWARD, count)
     }
@@ -386,13 +395,13 @@ class CourseLink(
     override fun showLinkComplete() {
         isLinkFinished = true
         // Once the flag is true it is not read again. A missing next link counts as unlocked.
-        if (!mWasNextLinkUnlock) mWasNextLinkUnlock = mParser?.getNextDynamicLink()?.wasUnlock ?: true
+        if (!mWasNextLinkUnlock) mWasNextLinkUnlock = mParser?.nextDynamicLink?.wasUnlock ?: true
         // Step-switch handling runs before any unlock upload, with false as its payload.
         cam.dispatcher(CourseAction.ON_STEP_SWITCH, false)
         // An upload happens only when a next link exists and is still locked. Both the success and
         // the failure branch go on to checkShowCatCoinAnim, so the completion flow continues
         // either way.
-        if (mParser?.getNextDynamicLink() != null && !mWasNextLinkUnlock) {
+        if (mParser?.nextDynamicLink != null && !mWasNextLinkUnlock) {
             val currentStepData = getCurrentStep()?.currentStepData
             val stepId = currentStepData?.id
             // Without a step id this returns before anything is uploaded, and LINK_OVER is not
@@ -400,10 +409,10 @@ class CourseLink(
             if (stepId.isNullOrEmpty()) return
             val stepType = currentStepData?.type
 
-            val courseItem = mParser?.getCourseItem()
+            val courseItem = mParser?.courseItem
             val courseId: Long? = courseItem?.courseId
-            val nextLinkId: Long? = mParser?.getNextLinkId()
-            val termId: Long? = mParser?.getCourseItem()?.termId
+            val nextLinkId: Long? = mParser?.nextLinkId
+            val termId: Long? = mParser?.courseItem?.termId
             val records: List<CourseRecordV2> =
                 listOf(CourseRecordV2(mLinkId, stepId, stepType), CourseRecordV2(mLinkId, "", null))
 
@@ -431,12 +440,10 @@ class CourseLink(
     private fun checkShowCatCoinAnim() {
         val currentStep = getCurrentStep()
         val supportNewAnim =
-            currentStep?.parser?.getDynamicCourse()?.supportNewMiaoCoin == true && isCompleteLink() && isCatCoinV2SupportEditorType(
-                currentStep?.parser?.staticCourse?.editorType
-            )
+            currentStep?.parser?.dynamicCourse?.supportNewMiaoCoin == true && isCompleteLink() && currentStep?.parser?.staticCourse?.editorType.isCatCoinV2SupportEditorType()
         if (supportNewAnim) {
             currentStep?.let {
-                val courseItem = it.parser?.getCourseItem()
+                val courseItem = it.parser?.courseItem
                 CatCoinHelper.obtainCompleteCourseCatCoinV2(
                     context,
                     courseItem?.courseId,
@@ -449,6 +456,11 @@ class CourseLink(
             dispatchLinkOver()
         }
     }
+
+    /**
+     * 环节完成：派发 LINK_OVER（猫币动画/弹窗关闭后调用）
+     */
+    internal fun showLinkCompleteDispatchLinkOver() = dispatchLinkOver()
 
     private fun dispatchLinkOver() {
         // Index 0 always holds the unlock flag. Index 1 holds the completion info when a finish
@@ -510,7 +522,7 @@ class CourseLink(
         }
     }
 
-    override fun setQuitBtnClick(listener: (View?) -> Unit) {
+    override fun setQuitBtnClick(listener: ((View) -> Unit)?) {
         viewController.setQuitClickCallBack(listener)
     }
 
@@ -531,21 +543,21 @@ class CourseLink(
         if (isCompleteLink()) {
             ReportDataHelper.postStepComplete(
                 step?.currentStepData,
-                getParser()?.getCourseItem(),
+                getParser()?.courseItem,
                 mLinkId
             )
         }
     }
 
     override fun reportLookBackClick(step: ICourseStep?) {
-        val courseItem = mParser?.getCourseItem()
+        val courseItem = mParser?.courseItem
         val courseId: Long? = courseItem?.courseId
         val linkId: Long? = mParser?.currentLinkId
         val stepId: String? = step?.currentStepData?.id
         val reqBean: LookBackReqBean = LookBackReqBean(
-            slot_id = courseId,
-            content_id = linkId,
-            source = stepId
+            courseId = courseId,
+            linkId = linkId,
+            stepId = stepId
         )
         val subscribe =
             RetrofitManager.get().create(CommonService::class.java).postLookBack(reqBean)
@@ -575,7 +587,7 @@ class CourseLink(
         val stepType: Int? = step?.currentStepData?.type
 
         // A missing next link counts as unlocked here as well.
-        if (isLinkComplete) mWasNextLinkUnlock = mParser?.getNextDynamicLink()?.wasUnlock != false
+        if (isLinkComplete) mWasNextLinkUnlock = mParser?.nextDynamicLink?.wasUnlock != false
         // 步骤完成 本地记录下个步骤id
         if (isStepComplete) {
             val stepFinder = mParser?.stepFinder
@@ -589,14 +601,14 @@ class CourseLink(
                 mParser?.updateMaxUnlockStep(nextStepByIndex?.id ?: mParser?.stepFinder?.getNextStepData(stepId)?.id ?: stepId)
             }
         }
-        val courseId: Long? = mParser?.getCourseItem()?.courseId
+        val courseId: Long? = mParser?.courseItem?.courseId
         val stepRecords = if (isLinkComplete) mutableListOf(
             CourseRecordV2(mLinkId, stepId, stepType),
             CourseRecordV2(mLinkId, "", null)
         ) else mutableListOf(CourseRecordV2(mLinkId, stepId, stepType))
 
-        val nextLinkId: Long? = mParser?.getNextLinkId()
-        val termId: Long? = mParser?.getCourseItem()?.termId
+        val nextLinkId: Long? = mParser?.nextLinkId
+        val termId: Long? = mParser?.courseItem?.termId
         // The request carries the next link, the current link and the term only when the link is
         // complete and the link id is positive. Otherwise it carries just the course and the
         // records.
@@ -604,7 +616,7 @@ class CourseLink(
             courseId, stepRecords, nextLinkId, mLinkId, termId
         ) else CourseRecordReqV2(courseId, stepRecords)
         // Without a course item nothing is uploaded.
-        mParser?.getCourseItem()?.let {
+        mParser?.courseItem?.let {
             if (isCompleteLink() && isLinkComplete) {
                 getCourseCompleteAnimInfo(courseId = it.courseId)
             }
@@ -635,16 +647,16 @@ class CourseLink(
     }
 
     override fun reportCourseComplete(onNext: () -> Unit) {
-        val courseItem = mParser?.getCourseItem()
+        val courseItem = mParser?.courseItem
         if (isCompleteLink()) {
             // The course is flagged complete locally before the request is sent. onNext runs only
             // when the request succeeds.
-            mParser?.getDynamicCourse()?.run { completeCourse = true }
+            mParser?.dynamicCourse?.run { completeCourse = true }
             courseItem?.let {
                 val record = StudyRecord(
                     term_id = it.termId,
-                    slot_id = it.courseId,
-                    item_id = it.packageId
+                    course_id = it.courseId,
+                    package_id = it.packageId
                 )
                 RetrofitManager.get().create(CommonService::class.java).postStudyRecord(record)
                     .compose(ThreadScheduler.compose())
@@ -663,11 +675,11 @@ class CourseLink(
         function: ((CatCoinOffer?) -> Unit)? = null
     ) {
         // The explicit true checks let parser be used without a null check below.
-        val hasCompleteLink = parser?.getDynamicCourse()?.supportNewMiaoCoin == true
-                && parser.getStaticLink()?.isComplete == true
-                && isCatCoinV2SupportEditorType(parser.staticCourse?.editorType)
+        val hasCompleteLink = parser?.dynamicCourse?.supportNewMiaoCoin == true
+                && parser.staticLink?.isComplete == true
+                && parser.staticCourse?.editorType.isCatCoinV2SupportEditorType()
         if (hasCompleteLink) {
-            parser.getCourseItem().let {
+            parser.courseItem.let {
                 CatCoinHelper.obtainCompleteCourseCatCoinV2(
                     context,
                     it?.courseId,
@@ -680,7 +692,7 @@ class CourseLink(
     }
 
     private fun isCompleteLink(): Boolean {
-        return mParser?.getStaticLink()?.isComplete == true
+        return mParser?.staticLink?.isComplete == true
     }
 
     override fun finishLink() {
@@ -745,15 +757,14 @@ class CourseLink(
         csim.release()
     }
 
-    override fun getActions(): List<CourseAction> {
-        return listOf(
+    override val actions: List<CourseAction>
+        get() = listOf(
             CourseAction.APPROACH_ANIM_END,
             CourseAction.SHOW_REWARD_END,
             CourseAction.QUIT_LINK,
             CourseAction.ON_STEP_SWITCH,
             CourseAction.LINK_OVER,
         )
-    }
 
     override fun onReceiver(action: CourseAction, payload: Any?) {
         super.onReceiver(action, payload)
@@ -810,7 +821,7 @@ class CourseLink(
     }
 
     private fun resetQuestionAnswerData(parser: CourseParser) {
-        parser.getAllStepOfCurrentLink()?.forEach {
+        parser.allStepOfCurrentLink?.forEach {
             // Clearing this flag makes every question of the current link count as a first entry
             // again.
             it.courseQuestionDetail?.notFirstIntoQuestion=false
@@ -818,7 +829,7 @@ class CourseLink(
     }
 
     private fun resetTaskTipStatus(parser: CourseParser) {
-        parser.getAllStepOfCurrentLink()?.filter {
+        parser.allStepOfCurrentLink?.filter {
             it.taskTipShown
         }?.forEach {
             it.taskTipShown = false
@@ -840,7 +851,7 @@ class CourseLink(
         ) && Build.VERSION.SDK_INT > Build.VERSION_CODES.M
     }
 
-    override fun getReportParams(data: NormalDetailStep?): HashMap<String, String?> {
+    override fun getReportParams(data: NormalDetailStep?): HashMap<String, String> {
         // A null step falls back to the current step's data.
         val currentStepData = data ?: getCurrentStep()?.let { it.currentStepData }
         return getReportMap(mParser, currentStepData)

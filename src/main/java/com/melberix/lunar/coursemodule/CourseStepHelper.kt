@@ -35,6 +35,7 @@ import com.melberix.lunar.coursemodule.utils.mappingType
 import com.melberix.lunar.event.AdaptNotchEvent
 import com.melberix.lunar.livemodule.data.BcmProtocol
 import com.melberix.lunar.sdk.stat.CmHelper
+import com.melberix.lunar.util.ClassBoardReportHelper
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.sensors.SensorsCustomReport
 import com.melberix.lunar.util.sensors.SensorsTimerReport
@@ -50,43 +51,62 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     var isLoadSuccess = false
 
-    override var cbReportHelper = getClassBoardReportHelper()
+    private var reportHelper: ClassBoardReportHelper? = null
+    override fun getCbReportHelper() = reportHelper
+    override fun setCbReportHelper(value: ClassBoardReportHelper?) { reportHelper = value }
 
-    var stepHasReport = false
+    private var hasReport = false
+    override fun getStepHasReport() = hasReport
+    override fun setStepHasReport(value: Boolean) { hasReport = value }
 
     private var stepParser: ICourseStepParser? = null
     override fun getParser() = stepParser
     override fun setParser(parser: ICourseStepParser?) { stepParser = parser }
 
-    override var isFirstStep: Boolean = false
-    override var isLastStep: Boolean = false
+    private var firstStep = false
+    override fun isFirstStep() = firstStep
+    override fun setFirstStep(value: Boolean) { firstStep = value }
+    private var lastStep = false
+    override fun isLastStep() = lastStep
+    override fun setLastStep(value: Boolean) { lastStep = value }
     private var stepData: NormalDetailStep? = null
     override fun getCurrentStepData() = stepData
     override fun setCurrentStepData(currentStepData: NormalDetailStep?) { stepData = currentStepData }
 
 
-    override var completeLinkCallback: (() -> Unit)? = null
+    private var completeCallback: (() -> Unit)? = null
+    override fun getCompleteLinkCallback() = completeCallback
+    override fun setCompleteLinkCallback(value: (() -> Unit)?) { completeCallback = value }
 
-    override var clickQuitCallBack: ((view: View) -> Unit)? = null
+    private var quitCallBack: ((view: View) -> Unit)? = null
+    override fun getClickQuitCallBack() = quitCallBack
 
-    override var isStepFinished: Boolean = false
+    private var stepFinished: Boolean = false
+    override fun isStepFinished() = stepFinished
 
-    override var isLoadOccursException = false
+    private var loadOccursException = false
+    override fun isLoadOccursException() = loadOccursException
 
-    override var isLoadComplete: Boolean = false
+    private var loadComplete: Boolean = false
+    override fun isLoadComplete() = loadComplete
 
     /**
      * elapsedRealtime keeps counting through wall-clock changes, so durations measured from it
      * stay valid.
      */
-    override var lastShowTime: Long? = SystemClock.elapsedRealtime()
+    private var showTime: Long? = SystemClock.elapsedRealtime()
+    override fun getLastShowTime() = showTime
+    override fun setLastShowTime(value: Long?) { showTime = value }
 
-    override var loadSuccessCallback: (() -> Unit)? = null
+    private var successCallback: (() -> Unit)? = null
+    override fun getLoadSuccessCallback() = successCallback
+    override fun setLoadSuccessCallback(value: (() -> Unit)?) { successCallback = value }
     /**
      * This starts true, so a step shown before its resources finish starts the view timer instead
      * of reporting at once.
      */
-    override var isLoading = true
+    private var isLoading = true
+    override fun setLoading(isLoading: Boolean) { this.isLoading = isLoading }
     private var hasPreloaded = false
 
     private var fullPageLoadStartId: String? = null
@@ -103,7 +123,8 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     private val mHandler by lazy { Handler(Looper.getMainLooper()) }
     private var fragmentAnchor: Fragment? = null
-    var courseAnchor: ICourseLink? = null
+    private var linkAnchor: ICourseLink? = null
+    override fun getCourseAnchor() = linkAnchor
     private var videoPopup: VideoPopup? = null
 
     /**
@@ -125,16 +146,16 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
     }
 
     override fun bindCourseLink(course: ICourseLink) {
-        courseAnchor = course
+        linkAnchor = course
     }
 
     override fun goNextStep(result: String, force: Boolean) {
-        if (courseAnchor?.interceptorMgr?.intercept(parser, this) == true) return
+        if (parser?.let { courseAnchor?.interceptorMgr?.intercept(it, this) } == true) return
         // The reward level doubles as the completion value given to nextStep; any unrecognised
         // result gives 0.
         val isComplete = getRewardLevel(result)
         mHandler.post {
-            isStepFinished = true
+            stepFinished = true
             // Programming steps opened from homework pass true as the last-step flag, so
             // completing them always goes through link completion.
             if (parser?.stepFinder?.isProgramTypeStep(courseAnchor?.getCurrentStep()?.getCurrentStepData()) == true && parser?.courseDetailLink?.isFromHomework == true) {
@@ -162,7 +183,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
     }
 
     fun goPreStep() {
-        if (courseAnchor?.interceptorMgr?.intercept(parser, this) == true) return
+        if (parser?.let { courseAnchor?.interceptorMgr?.intercept(it, this) } == true) return
         mHandler.post {
             courseAnchor?.preStep()
         }
@@ -183,7 +204,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         fullPageLoadStartId = SensorsTimerReport.trackPageLoadStartInCourse(currentStepData?.getType(), true)
     }
 
-    override fun reloadMaiDian(step: NormalDetailStep) {
+    override fun reloadMaiDian(step: NormalDetailStep?) {
         fullPageLoadStartId = SensorsTimerReport.trackPageLoadStartInCourse(currentStepData?.getType(), true)
     }
 
@@ -214,12 +235,12 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         fullPageLoadStartId = null
     }
 
-    fun loadResourceSuccess() {
+    override fun loadResourceSuccess() {
         maiDian()
         if (getFragment()?.isVisible == false) {
-            log("缓存完成-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId() ?: "0")}个步骤--type:${mappingType(currentStepData?.getType() ?: 0)}")
+            log("缓存完成-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId() ?: "0")}个步骤--type:${(currentStepData?.getType() ?: 0).mappingType()}")
         }
-        isLoadComplete = true
+        loadComplete = true
         isLoadSuccess = true
         isLoading = false
         // The callback is posted to the main looper, so it runs on the main thread whatever thread
@@ -232,12 +253,12 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         }
     }
 
-    fun loadResourceFail() {
+    override fun loadResourceFail() {
         maiDian()
         if (getFragment()?.isVisible == false) {
-            log("courseStep 缓存失败-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId())}个步骤--type:${mappingType(currentStepData?.getType())}")
+            log("courseStep 缓存失败-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId())}个步骤--type:${currentStepData?.getType().mappingType()}")
         }
-        isLoadComplete = true
+        loadComplete = true
         isLoadSuccess = false
         isLoading = false
     }
@@ -246,13 +267,13 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
      * isLoadComplete stays false here, so isPreloadComplete keeps returning false. The timers are
      * left open because maiDian is not called.
      */
-    fun loadResourceOccursException() {
+    override fun loadResourceOccursException() {
         if (getFragment()?.isVisible == false) {
-            log("courseStep 缓存异常-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId())}个步骤--type:${mappingType(currentStepData?.getType())}")
+            log("courseStep 缓存异常-------->第${parser?.getStepIndexStr4Log(currentStepData?.getId())}个步骤--type:${currentStepData?.getType().mappingType()}")
         }
-        isLoadComplete = false
+        loadComplete = false
         isLoadSuccess = false
-        isLoadOccursException = true
+        loadOccursException = true
         isLoading = false
     }
 
@@ -288,16 +309,16 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
      * still returns true after logging.
      */
     override fun goStep(stepId: String): Boolean {
-        if (courseAnchor?.interceptorMgr?.intercept(parser, this) == true) return false
+        if (parser?.let { courseAnchor?.interceptorMgr?.intercept(it, this) } == true) return false
         val step: NormalDetailStep? = parser?.stepFinder?.getStepData(stepId)
         step?.let {
-            isStepFinished = true
+            stepFinished = true
             courseAnchor?.goStep(it)
         } ?: log("goStep step is null")
         return true
     }
 
-    fun finishLink() {
+    override fun finishLink() {
         CMToolsHelper.destroy()
         if (CvIMManager.isLoggedIn()) {
             CvIMManager.sendIMOffline()
@@ -308,7 +329,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     fun getProgressMgr(): CourseProgressManager? = courseAnchor?.progressMgr
 
-    fun onVideoControlViewVisibilityChanged(visible: Boolean) {
+    override fun onVideoControlViewVisibilityChanged(visible: Boolean) {
         courseAnchor?.onVideoControlViewVisibilityChanged(visible)
     }
 
@@ -331,11 +352,11 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
     /*
      *  判断当前步骤完成后是否完成整个环节，是则上报环节完成
      */
-    fun checkCompleteLink(step: ICourseStep?): Boolean {
+    override fun checkCompleteLink(step: ICourseStep?): Boolean {
         var isCompleteLink = false
-        parser?.getStepFinder()?.run {
+        parser?.stepFinder?.run {
             // A course with a single step never reports link completion from here.
-            if (getStepCount() == 1) {
+            if (stepCount == 1) {
                 return false
             }
             val index = findIndexByStepId(currentStepData?.getId())
@@ -358,7 +379,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         return isCompleteLink
     }
 
-    fun lookBack() {
+    override fun lookBack() {
         // Any exception thrown during the look-back is swallowed by runCatching.
         runCatching {
             var lookBackStep: NormalDetailStep? = null
@@ -370,11 +391,11 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
                     setFromCardClick(false)
                     val cardStepId = clickCardStepId
                     clickCardStepId = null
-                    lookBackStep = parser?.getStepFinder()?.getStepData(cardStepId)
+                    lookBackStep = parser?.stepFinder?.getStepData(cardStepId)
                 }
             } else {
                 // 寻找关联的步骤
-                lookBackStep = parser?.getStepFinder()?.getRelationStepData(currentStepData)
+                lookBackStep = parser?.stepFinder?.getRelationStepData(currentStepData)
             }
 
             val targetStep = lookBackStep
@@ -404,11 +425,11 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         // The callback receives the bitmap synchronously, before the report is sent.
         bitmapCallback(bitmap)
         // 上报
-        val teatherInfo = CvIMManager.getTeacherInfo()
-        SensorsCustomReport.reportIMScreenShot(params = getReportParams(),
-            classId = teatherInfo?.getClassId()?.toString(),
-            className = teatherInfo?.getClassName(),
-            isNewRule = true)
+        val teatherInfo = CvIMManager.teacherInfo
+        SensorsCustomReport.reportIMScreenShot(map = getReportParams(),
+            classId = teatherInfo?.classId?.toString(),
+            className = teatherInfo?.className,
+            screenshotIsSuccess = true)
         return bitmap
     }
 
@@ -419,8 +440,8 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
      * cv im 里面的视频播放
      */
     override fun playVideo(context: Context, clickVideoEvent: ClickVideoEvent) {
-        val thumbnailUrl = clickVideoEvent.getVideoCover()
-        val videoUrl = clickVideoEvent.getVideoUrl()
+        val thumbnailUrl = clickVideoEvent.videoCover
+        val videoUrl = clickVideoEvent.videoUrl
         val video = Task(null, videoUrl, thumbnailUrl, null, null)
         // A single popup is reused across clicks and only its data is swapped.
         when (videoPopup) {
@@ -452,10 +473,10 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     //C端IM星球曝光：每天每节课第一次进入星球上报一次
     override fun reportImExposure() {
-        val teatherInfo = CvIMManager.getTeacherInfo()
+        val teatherInfo = CvIMManager.teacherInfo
         val reportTime: Long = System.currentTimeMillis()
         // The key combines user and course, so each user and course pair is limited separately.
-        val key = "${MelbeRixHelper.getUserId()}_${parser?.staticCourse?.courseId}"
+        val key = "${MelbeRixHelper.userId}_${parser?.staticCourse?.courseId}"
         // With no stored time the value is 0, which never falls on the same day as now, so the
         // first entry always reports.
         val lastReportTime: Long = CuKV.get("kv_db_file_name").getLong(key, 0L)
@@ -468,7 +489,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         // The time is stored before the report call, so the same day is not reported twice even if
         // reporting fails.
         CuKV.get("kv_db_file_name").putLong(key, reportTime)
-        SensorsCustomReport.reportIMExposure(getReportParams(), classId = teatherInfo?.getClassId()?.toString(), className = teatherInfo?.getClassName())
+        SensorsCustomReport.reportIMExposure(getReportParams(), classId = teatherInfo?.classId?.toString(), className = teatherInfo?.className)
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.melberix.lunar.coursemodule
 
+import android.view.View
+import com.melberix.lunar.bean.course.LinkAnimation
 import com.melberix.lunar.bean.course.NormalDetailStep
+import com.melberix.lunar.coursemodule.action.CourseStepControl
 import com.melberix.lunar.coursemodule.action.CourseActionManager
 import com.melberix.lunar.coursemodule.utils.CSInterceptorManager
 import com.melberix.lunar.coursemodule.utils.CourseProgressManager
@@ -76,7 +79,7 @@ interface ICourseLink{
      * Takes the step data itself. ICourseStep.goStep instead takes a string id and returns a
      * Boolean.
      */
-    fun goStep(step: NormalDetailStep)
+    fun goStep(step: NormalDetailStep?)
 
     /**
      * 转场动画
@@ -104,21 +107,49 @@ interface ICourseLink{
     /**
      * 任务复盘视图点击上报
      */
-    fun reportLookBackClick(step: ICourseStep)
+    fun reportLookBackClick(step: ICourseStep?)
 
     /**
      * Reports the given step, passing isFinished as that step's completion flag. This is separate
      * from the link's own isLinkFinished state.
      */
-    fun reportStep(step: ICourseStep, isFinished: Boolean)
+    fun reportStep(step: ICourseStep?, isFinished: Boolean)
 
     /**
      * 获取上报参数
      */
-    fun getReportParams(step: NormalDetailStep): HashMap<String, String>
+    fun getReportParams(step: NormalDetailStep?): HashMap<String, String>
 
     /**
      * 视频控制栏显示状态变化
      */
     fun onVideoControlViewVisibilityChanged(visible: Boolean)
+
+    fun bindParser(parser: ICourseStepParser)
+
+    fun showBeginAnimate(animation: LinkAnimation, singleStepId: String?)
+
+    fun showLinkComplete()
+
+    fun hideTransitionAnimate()
+
+    fun updateQuitBtnState(step: NormalDetailStep, videoState: ICourseStep?, isShow: Boolean)
+
+    fun setQuitBtnClick(listener: ((View) -> Unit)?)
+
+    fun reportStepUnlock(step: ICourseStep?, isLinkComplete: Boolean, isStepComplete: Boolean)
+
+    fun reportCourseComplete(onNext: () -> Unit)
+
+    fun getStepControl(): CourseStepControl
+
+    fun setPreloadAllowed(isAllowed: Boolean)
+
+    //当前清晰度、切换清晰度方式（视频控制栏设置）
+    var playQuality: String?
+    var switchSource: String?
+
+    //暂停封面是否显示中；停止播放任务是否已结束
+    var coverIsShowing: Boolean
+    val stopPlayJobHasEnded: Boolean
 }

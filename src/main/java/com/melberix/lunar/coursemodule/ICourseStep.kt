@@ -29,6 +29,48 @@ var ICourseStep.parser: ICourseStepParser?
 val ICourseStep.reportParams: HashMap<String, String>
     get() = getReportParams()
 
+var ICourseStep.isFirstStep: Boolean
+    get() = isFirstStep()
+    set(value) = setFirstStep(value)
+
+var ICourseStep.isLastStep: Boolean
+    get() = isLastStep()
+    set(value) = setLastStep(value)
+
+val ICourseStep.isPreloadComplete: Boolean get() = isPreloadComplete()
+val ICourseStep.isLoadComplete: Boolean get() = isLoadComplete()
+val ICourseStep.isReloadEnable: Boolean get() = isReloadEnable()
+val ICourseStep.isStepFinished: Boolean get() = isStepFinished()
+val ICourseStep.isNeedQuitBtn: Boolean get() = isNeedQuitBtn()
+val ICourseStep.isPreloadEnable: Boolean get() = isPreloadEnable()
+val ICourseStep.isLoadOccursException: Boolean get() = isLoadOccursException()
+val ICourseStep.screenShotRootView: View? get() = getScreenShotRootView()
+val ICourseStep.fragment: Fragment? get() = getFragment()
+val ICourseStep.clickQuitCallBack: ((View) -> Unit)? get() = getClickQuitCallBack()
+val ICourseStep.actualPlayTime: CoursePlayLength? get() = getActualPlayTime()
+val ICourseStep.classBoardReportHelper: ClassBoardReportHelper get() = getClassBoardReportHelper()
+val ICourseStep.courseAnchor: ICourseLink? get() = getCourseAnchor()
+
+var ICourseStep.completeLinkCallback: (() -> Unit)?
+    get() = getCompleteLinkCallback()
+    set(value) = setCompleteLinkCallback(value)
+
+var ICourseStep.lastShowTime: Long?
+    get() = getLastShowTime()
+    set(value) = setLastShowTime(value)
+
+var ICourseStep.loadSuccessCallback: (() -> Unit)?
+    get() = getLoadSuccessCallback()
+    set(value) = setLoadSuccessCallback(value)
+
+var ICourseStep.cbReportHelper: ClassBoardReportHelper?
+    get() = getCbReportHelper()
+    set(value) = setCbReportHelper(value)
+
+var ICourseStep.stepHasReport: Boolean
+    get() = getStepHasReport()
+    set(value) = setStepHasReport(value)
+
 interface ICourseStep : ICourseStepLifecycle{
     //结构解析器
     fun getParser(): ICourseStepParser?
@@ -42,45 +84,90 @@ interface ICourseStep : ICourseStepLifecycle{
 
     fun setCurrentStepData(currentStepData: NormalDetailStep?)
 
-    fun getExtraInfo(isUnlock: Boolean = false, isFinished: Boolean = false, callback: (BcmProtocol)->Unit)
+    fun getExtraInfo(isUnlock: Boolean = false, isFinished: Boolean = false, callback: ((BcmProtocol?) -> Unit)?)
 
     /**
      * 是否第一题
      */
-    var isFirstStep: Boolean
+    fun isFirstStep(): Boolean
+    fun setFirstStep(value: Boolean)
 
-    var isLastStep: Boolean
+    fun isLastStep(): Boolean
+    fun setLastStep(value: Boolean)
 
     /**
      * 是否预加载完成
      */
-    val isPreloadComplete: Boolean
+    fun isPreloadComplete(): Boolean
 
     /**
      * 是否加载完成
      */
-    val isLoadComplete: Boolean
+    fun isLoadComplete(): Boolean
 
     /**
      * 是否允许重新加载，默认允许
      */
-    val isReloadEnable: Boolean
-        get() = currentStepData?.isReloadEnabled() ?: true
+    fun isReloadEnable(): Boolean = currentStepData?.isReloadEnabled() ?: true
 
     /**
      * 步骤完成标记
      */
-    val isStepFinished: Boolean
+    fun isStepFinished(): Boolean
 
     //是否需要添加退出按钮
-    val isNeedQuitBtn: Boolean
+    fun isNeedQuitBtn(): Boolean
 
 
     /**
      * 页面是否支持预加载，默认支持
      */
-    val isPreloadEnable: Boolean
-        get() = true
+    fun isPreloadEnable(): Boolean = true
+
+    /**
+     * 步骤是否显示在前台；是否允许预加载
+     */
+    fun isStepShowInFront(): Boolean
+
+    fun canPreload(): Boolean
+
+    /**
+     * 所在课件
+     */
+    fun getCourseAnchor(): ICourseLink?
+
+    /**
+     * 当前步骤是否已经上报
+     */
+    fun getStepHasReport(): Boolean
+    fun setStepHasReport(value: Boolean)
+
+    /**
+     * 检测当前页面是否可以完成
+     */
+    fun checkCompleteLink(step: ICourseStep?): Boolean
+
+    /**
+     * 完成当前环节
+     */
+    fun finishLink()
+
+    /**
+     * 回看
+     */
+    fun lookBack()
+
+    /**
+     * 资源加载成功 / 失败 / 异常
+     */
+    fun loadResourceSuccess()
+    fun loadResourceFail()
+    fun loadResourceOccursException()
+
+    /**
+     * VideoControlView可见变化时回调
+     */
+    fun onVideoControlViewVisibilityChanged(visible: Boolean)
 
     /**
      * 复用时当前数据变化
@@ -95,19 +182,19 @@ interface ICourseStep : ICourseStepLifecycle{
     /**
      * 上报步骤解锁
      */
-    fun reportStepUnlock(step: ICourseStep, isUnlock: Boolean = true)
+    fun reportStepUnlock(step: ICourseStep?, isUnlock: Boolean = true)
 
     /**
      * 切换下一题
      */
-    fun goNextStep(stepIndex: String = "None", isShowReward: Boolean = false)
+    fun goNextStep(stepIndex: String = "None", fromUser: Boolean = false)
 
     fun goStep(stepId: String): Boolean
 
     /**
      * 处理 Activity 的触摸事件
      */
-    fun handActTouchEvent(event: MotionEvent) {}
+    fun handActTouchEvent(event: MotionEvent?) {}
 
     /**
      * 处理下一题按钮，返回是否自行处理
@@ -135,7 +222,7 @@ interface ICourseStep : ICourseStepLifecycle{
     /**
      * 重新加载
      */
-    fun reload(data: NormalDetailStep) {
+    fun reload(data: NormalDetailStep?) {
         routerErrorToast(MainApplication.context, "重新加载步骤")
         // Assigned first because the first and last flags below are computed from currentStepData,
         // not from the data argument.
@@ -152,16 +239,22 @@ interface ICourseStep : ICourseStepLifecycle{
     /**
      * 页面加载遇到异常
      */
-    val isLoadOccursException: Boolean
+    fun isLoadOccursException(): Boolean
 
     fun setLoading(isLoading: Boolean)
 
-    fun reloadMaiDian(data: NormalDetailStep)
+    fun reloadMaiDian(data: NormalDetailStep?)
 
-    val screenShotRootView: View?
+    fun getScreenShotRootView(): View?
 
     @Throws(JSONException::class)
-    fun screenShot(rootView: View, callback: (Bitmap) -> Unit): Bitmap
+    fun screenShot(rootView: View, callback: (Bitmap) -> Unit): Bitmap?
+
+    /**
+     * 截图（可选显示加载中），无根视图时不截图
+     */
+    fun screenShot(rootView: View?, showLoading: Boolean?, callback: (Bitmap?) -> Unit): Bitmap? =
+        rootView?.let { screenShot(it, callback) }
 
     /**
      * 播放视频
@@ -173,7 +266,7 @@ interface ICourseStep : ICourseStepLifecycle{
     /**
      * By default this answers false for any data.
      */
-    fun compareTo(data: NormalDetailStep): Boolean {
+    fun compareTo(data: NormalDetailStep?): Boolean {
         return false
     }
 
@@ -189,35 +282,38 @@ interface ICourseStep : ICourseStepLifecycle{
 
     fun bindCourseLink(courseLink: ICourseLink)
 
-    val fragment: Fragment?
+    fun getFragment(): Fragment?
 
     fun bindFragment(fragment: Fragment)
 
-    val clickQuitCallBack: ((View) -> Unit)?
+    fun getClickQuitCallBack(): ((View) -> Unit)?
 
-    val completeLinkCallback: (() -> Unit)?
+    fun getCompleteLinkCallback(): (() -> Unit)?
+    fun setCompleteLinkCallback(value: (() -> Unit)?)
 
     /**
      * 上次展示时间
      */
-    var lastShowTime: Long?
+    fun getLastShowTime(): Long?
+    fun setLastShowTime(value: Long?)
 
     /**
      * 加载成功回调
      */
-    var loadSuccessCallback: (() -> Unit)?
+    fun getLoadSuccessCallback(): (() -> Unit)?
+    fun setLoadSuccessCallback(value: (() -> Unit)?)
 
     /**
      * 课件实际播放时长
      */
-    val actualPlayTime: CoursePlayLength
+    fun getActualPlayTime(): CoursePlayLength?
 
     fun getReportParams(): HashMap<String, String>
 
-    var cbReportHelper: ClassBoardReportHelper?
+    fun getCbReportHelper(): ClassBoardReportHelper?
+    fun setCbReportHelper(value: ClassBoardReportHelper?)
 
-    val classBoardReportHelper: ClassBoardReportHelper
-        get(){
+    fun getClassBoardReportHelper(): ClassBoardReportHelper {
             // Built once and cached in cbReportHelper. The getter rebuilds it only while
             // cbReportHelper is null.
             if(cbReportHelper == null){
@@ -232,7 +328,7 @@ interface ICourseStep : ICourseStepLifecycle{
                 })
             }
             return cbReportHelper!!
-        }
+    }
 
     /**
      * Order matters: base log, then the exposure hook, then notch adaptation, and class board
@@ -257,7 +353,7 @@ interface ICourseStep : ICourseStepLifecycle{
      */
     fun isSupportEngineerCourse() = (parser?.dynamicCourse?.packageContentType == 5)
 
-    internal fun resumeVideoTypeControlView(){
+    fun resumeVideoTypeControlView(){
     }
 
 }

@@ -7,5 +7,5 @@ interface ICourseStepReport{
     /**
      * 上报课件完成
      */
-    fun reportLinkComplete(step: ICourseStep)
+    fun reportLinkComplete(step: ICourseStep?)
 }

@@ -151,7 +151,7 @@ class AssistWindow constructor(
             }
             // Read once on first use; later calls to updateLeftSideBarWidth don't reach an
             // existing guide.
-            setLeftSideBarWidth(this@AssistWindow.leftSideBarWidth)
+            leftSideBarWidth = this@AssistWindow.leftSideBarWidth
         }
     }
 

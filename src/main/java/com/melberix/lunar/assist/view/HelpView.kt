@@ -19,7 +19,7 @@ class HelpView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int 
      * Radius for the rounded corners of the background; each location passes 0 for one corner
      * instead.
      */
-    private val coner = dimen(cn.melberix.cv.imview.R.dimen.dp_12)
+    private val coner = dimen(cn.melberix.cv.imview.R.dimen.dp_12).toFloat()
     init {
         inflate(context, com.melberix.lunarb2c.R.layout.assist_help_view, this)
     }

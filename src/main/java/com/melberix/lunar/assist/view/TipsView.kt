@@ -55,7 +55,7 @@ class TipsView constructor(
      */
     var hightLightBlockItem: HightLightBlockItem? = null
 
-    private val coner: Float = dimen(cn.melberix.cv.imview.R.dimen.dp_12.toInt())
+    private val coner: Float = dimen(cn.melberix.cv.imview.R.dimen.dp_12).toFloat()
 
     private var layoutManager: GridLayoutManager? = null
     private var index = 0
@@ -326,25 +326,25 @@ class TipsView constructor(
         when (highLight) {
             0 -> {
                 findViewById<View>(R.id.top_bg)
-                        .setRoundRectBackground(rightTop = coner)
+                        .setRoundRectBackground(rightTopRadius = coner)
                 findViewById<RoundImageView>(R.id.popBottomBg)
                         .setRound(0f, 0f, coner, coner)
             }
             1 -> {
                 findViewById<View>(R.id.top_bg)
-                        .setRoundRectBackground(leftTop = coner, rightTop = coner)
+                        .setRoundRectBackground(leftTopRadius = coner, rightTopRadius = coner)
                 findViewById<RoundImageView>(R.id.popBottomBg)
                         .setRound(0f, 0f, 0f, coner)
             }
             2 -> {
                 findViewById<View>(R.id.top_bg)
-                        .setRoundRectBackground(leftTop = coner, rightTop = coner)
+                        .setRoundRectBackground(leftTopRadius = coner, rightTopRadius = coner)
                 findViewById<RoundImageView>(R.id.popBottomBg)
                         .setRound(0f, 0f, coner, 0f)
             }
             3 -> {
                 findViewById<View>(R.id.top_bg)
-                        .setRoundRectBackground(leftTop = coner)
+                        .setRoundRectBackground(leftTopRadius = coner)
                 findViewById<RoundImageView>(R.id.popBottomBg)
                         .setRound(0f, 0f, coner, coner)
             }

@@ -38,6 +38,8 @@ public class NormalDetailStep implements NoProguard, Parcelable {
     public boolean isTaskTipsFinish;
     public boolean taskTipShown;
     private boolean fromCardClick;
+    /** 从步骤卡片跳转时记下的来源步骤 id（回看时跳回） */
+    public String clickCardStepId;
     private boolean fromLookBack;
     private boolean fromPreviousStepByOrder;
     private boolean progressFinished;
@@ -76,6 +78,10 @@ public class NormalDetailStep implements NoProguard, Parcelable {
 
     public void setTaskTipShown(boolean taskTipShown) {
         this.taskTipShown = taskTipShown;
+    }
+
+    public boolean isPhotoWorkStep() {
+        return type == 23;
     }
 
     public boolean isFromCardClick() {

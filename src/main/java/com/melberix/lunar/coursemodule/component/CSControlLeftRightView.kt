@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.component
 
+
+import com.melberix.lunar.coursemodule.isFirstStep
+import com.melberix.lunar.coursemodule.isLastStep
 import com.melberix.lunar.coursemodule.currentStep
 import android.content.Context
 import android.view.View

@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.component
 
+
+import com.melberix.lunar.coursemodule.fragment
 import com.melberix.lunar.coursemodule.parser
 import android.app.Activity
 import android.content.Context
@@ -79,7 +81,7 @@ class CSControllerView(private val context: Context) : ICourseComponent {
             if (isLive) {
                 (context as? Activity)?.apply {
                     // 直播课 点击弹框
-                    CSDialogHelper.showExitDialog(context = context as Activity)
+                    CSDialogHelper.showExitDialog(ctx = context as Activity)
                 }
             } else {
                 // The callback runs before QUIT_LINK is dispatched.
@@ -98,11 +100,11 @@ class CSControllerView(private val context: Context) : ICourseComponent {
     private fun isLandscape(context: Context): Boolean =
             context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
-    override fun getMLayer(): CourseLayers = CourseLayers.USER_CONTROLLER_LAYER
+    override val mLayer: CourseLayers get() = CourseLayers.USER_CONTROLLER_LAYER
 
-    override fun getView(): View = rootView!!
+    override val view: View get() = rootView!!
 
-    override fun getActions(): List<CourseAction> {
+    override val actions: List<CourseAction> get() {
         return listOf(CourseAction.SHOW_CONTROLLER, CourseAction.HIDE_CONTROLLER)
     }
 

@@ -43,13 +43,14 @@ class CSGuideContainer @JvmOverloads constructor(
                 guideView = null
                 visibility = View.GONE
             }
+            else -> {}
         }
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
-    override fun getMLayer(): CourseLayers = CourseLayers.GUIDE_LAYER
+    override val mLayer: CourseLayers get() = CourseLayers.GUIDE_LAYER
 
-    override fun getActions(): List<CourseAction> =
+    override val actions: List<CourseAction> get() =
         listOf(CourseAction.SHOW_GUIDE, CourseAction.HIDE_GUIDE)
 }

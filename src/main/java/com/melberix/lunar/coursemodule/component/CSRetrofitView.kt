@@ -37,14 +37,15 @@ class CSRetrofitView(context: Context) : ConstraintLayout(context), ICourseCompo
                 // A missing course item ends handling of this request.
                 if (courseItem == null) return
             }
+            else -> {}
         }
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
-    override fun getMLayer(): CourseLayers = CourseLayers.STATE_LAYER
+    override val mLayer: CourseLayers get() = CourseLayers.STATE_LAYER
 
-    override fun getActions(): List<CourseAction> =
+    override val actions: List<CourseAction> get() =
         arrayListOf(CourseAction.REQUEST_CONTINUE_COURSE_AD_DATA)
 
     override fun getLifecycle(): Lifecycle = mLifeCycle

@@ -66,7 +66,7 @@ class CSShowApproachView(context: Context) : FrameLayout(context), ICourseCompon
             }
             val inputStream = FileInputStream(lottieFile)
             lottieListener = LottieListener { composition ->
-                lavApproach?.composition = composition
+                lavApproach?.setComposition(composition)
                 // The composition can arrive after onUninstall. It is still assigned, but it only
                 // plays while the view is alive.
                 if (!isDestroy) {
@@ -119,6 +119,7 @@ class CSShowApproachView(context: Context) : FrameLayout(context), ICourseCompon
                 // Audio is only paused here. Nothing in this class resumes it.
                 mAudioPlayer?.pause()
             }
+            else -> {}
         }
     }
 

@@ -228,8 +228,7 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
                         next?.let {
                             NewCourseStepActivity.start(
                                 context,
-                                it,
-                                title = "直播结束"
+                                it
                             )
                             // goNext is set only when context is an Activity. A null next link or
                             // a non-Activity context shows the error toast.
@@ -266,11 +265,11 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
                     .asCustom(
                         LiveCommentDialogKt(
                             context = context,
-                            packageId = courseItem.packageId,
+                            packgeId = courseItem.packageId,
                             termId = courseItem.termId,
                             courseId = courseItem.courseId,
                             linkId = courseLinkAnchor?.parser?.currentLinkId ?: 0L,
-                            haveBlackStyle = false
+                            isLive = false
                         )
                     ).show()
                 CmHelper.sendLiveEvent(
@@ -289,11 +288,11 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
         val courseItem = parser?.courseItem
         H5LiveActivity.startActivity(
             context,
-            packageId = courseItem?.packageId ?: 0,
+            packgeId = courseItem?.packageId ?: 0,
             termId = courseItem?.termId ?: 0,
             courseId = courseItem?.courseId ?: 0,
             linkId = link.id ?: 0,
-            h5LiveInfo = link.liveDetail
+            liveDetail = link.liveDetail
         )
         (context as? Activity)?.overridePendingTransition(0, 0)
         // QUIT_LINK after the start closes this link behind the new screen.
@@ -400,7 +399,7 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
                 if (SingleAudioPlayer.player.isPlaying() == true) {
                     SingleAudioPlayer.player.pause()
                 }
-                SensorsCustomReport.courseLinkComplete(courseLinkAnchor?.getReportParams(null), courseLinkAnchor?.getCourseStayTime())
+                SensorsCustomReport.courseLinkComplete(courseLinkAnchor?.getReportParams(null), courseLinkAnchor?.courseStayTime)
                 btnLeft?.text = context.getString(R.string.cs_repeat_study)
                 // data is read as an array. Index 0 is the play-audio flag, defaulting to true.
                 // Index 1 is a String for a text evaluation, or a CourseEventCompleteInfo. Data
@@ -470,7 +469,7 @@ class CSShowLinkCompleteView(context: Context) : ConstraintLayout(context), ICou
                     btnEvaluate?.gone()
                     tvGoingNextLink?.visible()
                     pendingNextLink = true
-                    mAudioPlayer?.startPlay(R.raw.cs_finish_then_next, endCallback = { btnRight?.callOnClick();pendingNextLink = false })
+                    mAudioPlayer?.startPlay(R.raw.cs_finish_then_next, { btnRight?.callOnClick();pendingNextLink = false })
                 } else {
                     //播放结束的语音
                     if (mAudioPlayer == null) {

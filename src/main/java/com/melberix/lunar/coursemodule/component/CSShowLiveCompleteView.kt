@@ -229,7 +229,7 @@ class CSShowLiveCompleteView(context: Context) : ConstraintLayout(context), ICou
                         // When no detail link can be parsed, a toast is shown instead of
                         // navigating.
                         parser?.getNextCourseDetailLink(true)?.let {
-                            NewCourseStepActivity.start(context, it, from = "直播结束")
+                            NewCourseStepActivity.start(context, it)
                             (context as? Activity)?.overridePendingTransition(0, 0)
                         } ?: toast("解析下一个环节数据异常～")
                     }
@@ -331,7 +331,7 @@ class CSShowLiveCompleteView(context: Context) : ConstraintLayout(context), ICou
         CmHelper.sendCourseLinkComplete(context, opType, courseLinkAnchor?.getReportParams(null))
         SensorsCustomReport.courseLinkComplete(
             courseLinkAnchor?.getReportParams(null),
-            courseLinkAnchor?.getCourseStayTime()
+            courseLinkAnchor?.courseStayTime
         )
     }
 }

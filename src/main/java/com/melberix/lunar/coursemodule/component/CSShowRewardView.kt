@@ -157,6 +157,7 @@ class CSShowRewardView(context: Context) : FrameLayout(context), ICourseComponen
                 // Audio is only paused here. Nothing in this class resumes it.
                 mAudioPlayer?.pause()
             }
+            else -> {}
         }
     }
 

@@ -209,7 +209,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
             // listener reports the end. A pending exit request is also dropped.
             if (isAnimating) {
                 waitEnterAnimEnd = false
-                synchronized(mShowEndSeq) {
+                synchronized(this) {
                     mShowEndSeq++
                 }
             } else {
@@ -234,7 +234,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             log("enter animation end")
-            synchronized(mShowEndSeq) {
+            synchronized(this) {
                 if (mShowEndSeq == seq) {
                     log("enter animation end->seq true")
                     // 当前最后一个
@@ -425,7 +425,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
         mExitLogoAnimSet?.cancel()
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

@@ -33,14 +33,14 @@ class CSStepContainer(
         this.isVisible = true
     }
 
-    override fun getActions(): List<CourseAction> {
+    override val actions: List<CourseAction> get() {
         return emptyList()
     }
 
     override val mLayer: CourseLayers
         get() = CourseLayers.STEP_LAYER
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 }

@@ -220,7 +220,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
             return
         }
 
-        val dialogView = object : CustomPopup(context) {}
+        val dialogView = LockGuidePopupView(context)
         if (visibility != View.VISIBLE) {
             return
         }
@@ -346,7 +346,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                     // Marks the target step data as reached by a card click and records the step
                     // it was clicked from.
                     parser?.stepFinder?.getStepData(data.stepId)?.apply {
-                        fromCardClick = true
+                        isFromCardClick = true
                         clickCardStepId = mCurrentStep?.getCurrentStepData()?.id
                     }
                     iVideoStepHelper?.goStep(
@@ -405,7 +405,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
         }
     }
 
-    override fun getActions(): MutableList<CourseAction> {
+    override val actions: MutableList<CourseAction> get() {
         return arrayListOf(
             CourseAction.ON_STEP_SWITCH,
             CourseAction.BEFORE_STEP_SHOW_IN_FRONT,
@@ -421,7 +421,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
         // Points are placed against totalVideoTime.
         mKeyPointContainer?.removeAllViews()
         mKeyPointList.clear()
-        allStepVideoState?.parsePointList(mKeyPointList)
+        allStepVideoState?.let { parsePointList(it, mKeyPointList) }
         mKeyPointList.forEachIndexed { index, videoState ->
             addPointView(mKeyPointContainer, index, videoState, totalVideoTime)?.let { view ->
                 // 点击关键点弹出对应的step卡片
@@ -449,8 +449,8 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
     private fun setProgress() {
         val data = mCurrentStep
         if (data is IVideoStep) {
-            val time = data.currentTime?.toInt() ?: 0
-            val unitTime = data.totalTime?.toInt() ?: 0
+            val time = data.getCurrentTime()?.toInt() ?: 0
+            val unitTime = data.getTotalTime()?.toInt() ?: 0
             cIVideoControlState?.let {
                 if (lastTime != time) {
                     lastTime = time
@@ -533,7 +533,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
     }
 
     fun resetCurrentVideoState() {
-        cIVideoControlState?.canOperation = false
+        cIVideoControlState?.setCanOperation(false)
         cIVideoControlState = null
         currentVideoState = null
     }
@@ -640,13 +640,13 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                 updateCurrentControlState()
                 // The status is bound here, but operation stays off until
                 // BEFORE_STEP_SHOW_IN_FRONT turns it on.
-                cIVideoControlState?.canOperation = false
+                cIVideoControlState?.setCanOperation(false)
             }
 
             CourseAction.BEFORE_STEP_HIDE -> {
                 Log.d(TAG, "onReceiver: BEFORE_STEP_HIDE")
                 hideFullView()
-                cIVideoControlState?.canOperation = false
+                cIVideoControlState?.setCanOperation(false)
             }
 
             CourseAction.BEFORE_STEP_SHOW_IN_FRONT -> {
@@ -655,7 +655,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                 // Refreshes point icons, the creation icon and mMaxSeekTime before the controls
                 // may be shown.
                 checkKeyPointLockStatus()
-                cIVideoControlState?.canOperation = true
+                cIVideoControlState?.setCanOperation(true)
                 if (cIVideoControlState?.isNotErrorState() == true && cIVideoControlState?.isAllowShowWhenStepShowInFont() == true) {
                     showFullView()
                 } else {
@@ -809,7 +809,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
             getIVideoStep()?.seekToTime((position - startTime).toLong())
             // A jump to 0 also switches to the first step.
             if (position == 0) {
-                parser?.stepFinder?.getFirstStepData()?.let {
+                parser?.stepFinder?.firstStepData?.let {
                     iVideoStepHelper?.goStep(
                         mCurrentStep,
                         it.id,
@@ -884,7 +884,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
             }
         }
         // Reported whether or not the jump happened. The total is sent in seconds.
-        SensorsCustomReport370.lessonProgressChange(iVideoStepHelper?.getReportParams(mCurrentStep?.getCurrentStepData()), totalVideoTime / 1000, source, isProgramStep)
+        SensorsCustomReport370.lessonProgressChange(iVideoStepHelper?.getReportParams(mCurrentStep?.getCurrentStepData()), totalVideoTime / 1000, source, if (isProgramStep) 1 else 0)
         startProgress(10000)
     }
 
@@ -959,7 +959,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                 if (playbackSpeedDialogView == null) {
                     val dialog = PlaySpeedDialog(context) { rate ->
                         courseLinkAnchor?.playSpeed = rate
-                        getIVideoStep()?.playSpeed = rate
+                        getIVideoStep()?.setPlaySpeed(rate)
                         // speedList gives null for a rate not in the map.
                         SensorsCustomReport.reportCourseVideoSpeed(iVideoStepHelper?.getReportParams(mCurrentStep?.getCurrentStepData()), speedList[rate])
                     }
@@ -985,7 +985,7 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
 
             R.id.go_nemo_iv -> {
                 parser?.stepFinder?.getStepData(getNextCreationID())?.apply {
-                    fromCardClick = true
+                    isFromCardClick = true
                     clickCardStepId = mCurrentStep?.getCurrentStepData()?.id
                 }
                 mCurrentStep?.goStep(getNextCreationID())
@@ -1101,5 +1101,5 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
         return staticCourse?.editorType == 8
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
 }

@@ -25,7 +25,7 @@ class CSVideoPauseCoverView(context: Context) : FrameLayout(context), ICourseCom
 
         // Both layouts must contain video_go_on_button and intercept_event, or the calls below
         // throw on a null view.
-        inflate(context, if (context.isPadDevice()) R.layout.pause_video_cover_pad else R.layout.pause_video_cover, this)
+        inflate(context, if (isPadDevice(context)) R.layout.pause_video_cover_pad else R.layout.pause_video_cover, this)
         val goOnButton = findViewById<View>(R.id.video_go_on_button)
         // Consume all touches so they don't reach the views beneath the cover
         findViewById<View>(R.id.intercept_event).setOnTouchListener { v, event ->

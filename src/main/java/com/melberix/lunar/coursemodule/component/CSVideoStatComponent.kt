@@ -53,7 +53,7 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
 
     override val mLayer: CourseLayers = CourseLayers.USER_CONTROLLER_LAYER
 
-    override fun getActions(): MutableList<CourseAction> {
+    override val actions: MutableList<CourseAction> get() {
         return arrayListOf(
             ON_STEP_SWITCH,
             BEFORE_STEP_SHOW_IN_FRONT,
@@ -124,7 +124,7 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
                         params["link_id"]?.toLong()?: 0L,
                         params["step_id"],
                         formatTimeRange,
-                        (currentStep as? IInteractStepVideo)?.totalTime?.div(1000)?: 0L
+                        (currentStep as? IInteractStepVideo)?.getTotalTime()?.div(1000)?: 0L
                     ))
                 timeSet.clear()
             }
@@ -139,9 +139,9 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
         if (step is IInteractStepVideo) {
             currentStep = step
             currentVideoState=  allStepVideoState?.find { step.currentStepData?.id==it.stepId }
-            currentVideoControlState = step.curVideoStatus
+            currentVideoControlState = step.getCurVideoStatus()
             // A video that is already completed is not sampled.
-            if (!step.curVideoStatus.isCompleted) {
+            if (step.getCurVideoStatus()?.isCompleted() != true) {
                 startPollTask()
             }
         }else{
@@ -202,8 +202,8 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
         if (currentStep !is IInteractStepVideo)
             return
         if (!isStopPoll) {
-            val currentTime = (currentStep as? IInteractStepVideo)?.currentTime?.toInt()?: 0
-            val totalTime = (currentStep as? IInteractStepVideo)?.totalTime?.toInt()?: 0
+            val currentTime = (currentStep as? IInteractStepVideo)?.getCurrentTime()?.toInt()?: 0
+            val totalTime = (currentStep as? IInteractStepVideo)?.getTotalTime()?.toInt()?: 0
 
             // Samples are taken only once totalTime is positive. Integer division floors the time,
             // e.g. 2750 ms gives second 2.
@@ -242,7 +242,7 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
         return resultTimeList
     }
 
-    override fun getView(): CSVideoStatComponent {
+    override val view: CSVideoStatComponent get() {
         return this
     }
 

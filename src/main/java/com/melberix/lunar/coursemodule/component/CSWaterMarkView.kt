@@ -23,7 +23,7 @@ class CSWaterMarkView @JvmOverloads constructor(
     override val view: CSWaterMarkView
         get() = this
 
-    override fun getActions() = arrayListOf(CourseAction.QUIT_LINK)
+    override val actions get() = arrayListOf(CourseAction.QUIT_LINK)
 
     override fun onReceiver(action: CourseAction, data: Any?) {
         super.onReceiver(action, data)
@@ -58,14 +58,14 @@ class CSWaterMarkView @JvmOverloads constructor(
     private fun bindMarkView() {
         // Three lines: user id, version plus OS release, and the bind time in milliseconds. For
         // example, Android 13 gives "ATV2.6.2  -13".
-        waterMark.setText("U${MelbeRixHelper.userId}", "AT${getAppVersionText() ?: ""}" + "-" + Build.VERSION.RELEASE, "T${System.currentTimeMillis()}", isAvoid = true)
+        waterMark.setText(arrayOf("U${MelbeRixHelper.userId}", "AT${getAppVersionText() ?: ""}" + "-" + Build.VERSION.RELEASE, "T${System.currentTimeMillis()}"), false)
         waterMark.setTextColor(color(R.color._99E5E5E5))
         waterMark.setMaxLeft(100)
         waterMark.setMaxRight(100)
         waterMark.setMaxTop(80)
         waterMark.setMaxBottom(80)
         addView(waterMark)
-        waterMark.randomStart(viaAnimation = false)
+        waterMark.randomWaterMarkPosition()
 
     }
 

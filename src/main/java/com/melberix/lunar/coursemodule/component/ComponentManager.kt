@@ -52,7 +52,7 @@ class ComponentManager(private val rootView: FrameLayout) {
                 view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        "Component onGlobalLayout".log()
+                        log("Component onGlobalLayout")
                         component.onRun()
                     }
                 })

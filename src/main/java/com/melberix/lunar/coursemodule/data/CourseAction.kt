@@ -44,5 +44,10 @@ enum class CourseAction {
     VIDEO_STEP_SHOW_IM,  //视频中显示im 视窗
     VIDEO_STOP_PLAY,  //停止播放视频
     VIDEO_RESUME_PLAY,  //恢复播放视频
-    VIDEO_STEP_CHANGE_IM_UN_READ_MSG_COUNT  //IM未读消息数量变化
+    VIDEO_STEP_CHANGE_IM_UN_READ_MSG_COUNT,  //IM未读消息数量变化
+    SHOW_PAUSE_VIDEO_COVER, HIDE_PAUSE_VIDEO_COVER,  //视频暂停封面
+    CLICK_COVER_CONTINUE,  //点击暂停封面的继续
+    VIDEO_STEP_HIDE_IM_CHAT,  //收起im 聊天窗
+    VIDEO_STEP_CHANGE_FEATURE_SCREEN,  //切换特色屏（图片地址）
+    VIDEO_STEP_SET_IM_BTN_DISPLAY  //im 入口是否显示
 }

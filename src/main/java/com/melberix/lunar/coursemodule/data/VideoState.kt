@@ -38,5 +38,5 @@ data class VideoState(
      * Only a type 8 child state uses endTime. For example, with startTime 10 and endTime 30, a
      * child gives 30 and any other state gives 10.
      */
-    fun getTimePointOnProgress() = if (type ==8)  if (isChildState) endTime else startTime else startTime
+    val timePointOnProgress get() = if (type ==8)  if (isChildState) endTime else startTime else startTime
 }

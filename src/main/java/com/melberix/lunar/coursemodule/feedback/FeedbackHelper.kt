@@ -53,7 +53,7 @@ object FeedbackHelper {
         // Failures and network errors are ignored, leaving the current labels unchanged.
         mService.getFeedLabel(type, projectId)
                 .compose(ThreadScheduler.compose())
-                .subscribe(object : CommonSubcriber<MutableList<LabelBean>>() {
+                .subscribe(object : CommonSubcriber<List<LabelBean>>() {
                     override fun onFailure(p0: String?, p1: String?) {
                     }
 
@@ -61,7 +61,7 @@ object FeedbackHelper {
 
                     }
 
-                    override fun onSuccess(t: MutableList<LabelBean>?) {
+                    override fun onSuccess(t: List<LabelBean>?) {
                         if (!t.isNullOrEmpty()) {
                             // Null entries become empty strings, so the label count matches the
                             // response.
@@ -106,9 +106,9 @@ object FeedbackHelper {
         }&share=false&fullscreen=true&show_back=false&showclose=true&show_status_bar=false&tool_web_user_agent=$webUserAgent"
         val token = MelbeRixHelper.accountToken
         // Falls back to 0 when no user info is cached.
-        val longID = MelbeRixHelper.cachedUserInfo?.id ?: 0L
-        LandGeneralWeb.startGeneralWeb(context, Uri.parse(newUrl), token, longID, SettingConfigHelper.getUserCode(),
-            SettingConfigHelper.getCurrentSetting().clickLogin)
+        val longID = MelbeRixHelper.getCachedUserInfo()?.id ?: 0L
+        LandGeneralWeb.startGeneralWeb(context, Uri.parse(newUrl), token, longID, SettingConfigHelper.userCode,
+            SettingConfigHelper.currentSetting.clickLogin)
     }
 
 

@@ -18,7 +18,7 @@ class CSGestureView(context: Context, attrs: AttributeSet?) : GestureController(
     }
 
     override fun onSingleClick() {
-        if (mCsView?.iVideoStep == null) {
+        if (mCsView?.getIVideoStep() == null) {
             mCsView?.hideFullView()
         }
         if (mCsView?.isControlShowing() == true) {

@@ -1,5 +1,8 @@
 package com.melberix.lunar.coursemodule.live
 
+
+import com.melberix.lunar.coursemodule.fragment
+import com.melberix.lunar.coursemodule.isStepFinished
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
 import android.graphics.Bitmap
@@ -22,7 +25,7 @@ class LiveStepInterceptor : ICSProcessInterceptor {
      * In live mode every step ends here and true is returned. Outside live mode it returns false
      * and does nothing.
      */
-    override fun intercept(parser: ICourseStepParser?, step: ICourseStep?): Boolean {
+    override fun intercept(parser: ICourseStepParser, step: ICourseStep): Boolean {
         if (parser?.isLiveMode == true) {
             if (step?.isStepFinished == true) { //当该Step已经结束，需要拦截，不再给服务器发消息
                 return true

@@ -1,5 +1,11 @@
 package com.melberix.lunar.coursemodule.preload
 
+
+import com.melberix.lunar.coursemodule.fragment
+import com.melberix.lunar.coursemodule.isFirstStep
+import com.melberix.lunar.coursemodule.isLastStep
+import com.melberix.lunar.coursemodule.isPreloadEnable
+import com.melberix.lunar.coursemodule.isReloadEnable
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
 import android.app.Activity
@@ -112,9 +118,9 @@ class CSPreloadManager(
      * @param reloadStepData 传入的里面包含了现在急需加载的数据
      */
     fun reload(startStep: ICourseStep?, reloadStepData: NormalDetailStep) {
-        val task = {
+        val task: () -> Unit = {
             log("缓存reload-------->" +
-                    "第${parser?.getStepIndexStr4Log(reloadStepData.id)}个步骤--类型:${mappingType(reloadStepData.type)}"
+                    "第${parser?.getStepIndexStr4Log(reloadStepData.id)}个步骤--类型:${reloadStepData.type.mappingType()}"
             )
             startStep?.reload(reloadStepData)
             startStep?.onCurrentDataChangedWhenReuse()
@@ -137,7 +143,7 @@ class CSPreloadManager(
     internal fun preloadStep(startStep: ICourseStep?,  targetStepData: NormalDetailStep, preloadStep: ICourseStep?) {
         if (preloadStep == null) return
         log("preloadStep================")
-        log("开始缓存-------->当前是第${parser?.getStepIndexStr4Log(targetStepData.id)}个步骤--type:${mappingType(targetStepData.type)}")
+        log("开始缓存-------->当前是第${parser?.getStepIndexStr4Log(targetStepData.id)}个步骤--type:${targetStepData.type.mappingType()}")
         var reachableStepList: MutableSet<NormalDetailStep> = mutableSetOf()//可以到达的步骤的集合(也就是预加载，保证在指定节点内进行加载)
         //全局预加载
         if (isGlobalPreloadEnable) {
@@ -216,7 +222,7 @@ class CSPreloadManager(
             return
         }
         log("预加载->id=${preloadStep?.currentStepData?.id}-类型=${preloadStep?.currentStepData?.type} 步骤已经还没有add到activity,不需要预加载~")
-        log("无需缓存-------->第${parser?.getStepIndexStr4Log(candidateStep.id)}个步骤--类型:${mappingType(candidateStep.type)}")
+        log("无需缓存-------->第${parser?.getStepIndexStr4Log(candidateStep.id)}个步骤--类型:${candidateStep.type.mappingType()}")
     }
 
     /**
@@ -230,7 +236,7 @@ class CSPreloadManager(
         //这是开始释放Preload缓存的Fragment
         for (cacheStep in unreachableStep) {
             log("不可达步骤 id:${cacheStep.currentStepData?.id}-类型:${cacheStep.currentStepData?.type}, this step unreachable, uninstall~")
-            log("释放缓存-------->" + "第${parser?.getStepIndexStr4Log(cacheStep.currentStepData?.id)}个步骤--类型:${mappingNewType(cacheStep.currentStepData?.type)}")
+            log("释放缓存-------->" + "第${parser?.getStepIndexStr4Log(cacheStep.currentStepData?.id)}个步骤--类型:${cacheStep.currentStepData?.type.mappingNewType()}")
             // The step leaves the cache even when the activity is gone and its fragment cannot be
             // removed.
             cache.remove(cacheStep)  //从缓存中删除该步骤

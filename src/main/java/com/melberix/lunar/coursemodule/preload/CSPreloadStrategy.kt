@@ -95,7 +95,7 @@ internal class CSPreloadStrategy(private val parser: ICourseStepParser?) {
     fun calculateReachableStep(
             currentStepData: NormalDetailStep?,
             preloadBaseStep: NormalDetailStep?
-    ): Set<NormalDetailStep> =
+    ): MutableSet<NormalDetailStep> =
             mutableSetOf<NormalDetailStep>().apply {
                 // The result is the base step's previous and next steps, plus its relation step if
                 // it resolves.

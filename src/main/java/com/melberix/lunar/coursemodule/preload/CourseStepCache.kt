@@ -70,7 +70,7 @@ internal class CourseStepCache : ICourseStepCache {
         stepMap.clear()
     }
 
-    override fun getSize(): Int {
+    override val size: Int get() {
         var result = 0
         stepMap.forEach { result += it.value.size }
         return result

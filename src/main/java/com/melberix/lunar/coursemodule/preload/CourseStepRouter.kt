@@ -1,5 +1,18 @@
 package com.melberix.lunar.coursemodule.preload
 
+
+import com.melberix.lunar.coursemodule.actualPlayTime
+import com.melberix.lunar.coursemodule.clickQuitCallBack
+import com.melberix.lunar.coursemodule.fragment
+import com.melberix.lunar.coursemodule.isFirstStep
+import com.melberix.lunar.coursemodule.isLastStep
+import com.melberix.lunar.coursemodule.isLoadComplete
+import com.melberix.lunar.coursemodule.isLoadOccursException
+import com.melberix.lunar.coursemodule.isNeedQuitBtn
+import com.melberix.lunar.coursemodule.isPreloadComplete
+import com.melberix.lunar.coursemodule.isPreloadEnable
+import com.melberix.lunar.coursemodule.lastShowTime
+import com.melberix.lunar.coursemodule.loadSuccessCallback
 import com.melberix.lunar.coursemodule.progressMgr
 import com.melberix.lunar.coursemodule.actionMgr
 import com.melberix.lunar.coursemodule.parser
@@ -238,7 +251,7 @@ class CourseStepRouter(
             curStep,
             curStep?.isNeedQuitBtn ?: true
         )
-        courseLink.quitBtnClick = curStep?.clickQuitCallBack
+        courseLink.setQuitBtnClick(curStep?.clickQuitCallBack)
         // The stay timer restarts even when the step is detached or removing and the rest of this
         // method is skipped.
         beginShowTime = System.currentTimeMillis()

@@ -129,7 +129,7 @@ class IVideoControlStatus {
         if (isCompleted()) {
             clearJumpStepJumpProgress(courseLinkFragment, stepId)
         } else {
-            courseLinkFragment?.getProgressMgr()?.saveNormalVideoProgress(courseLinkFragment.getParser()?.getCurrentLinkId(), progress ?: 0L, stepId ?: "")
+            courseLinkFragment?.getProgressMgr()?.saveNormalVideoProgress(courseLinkFragment.getParser()?.currentLinkId, progress ?: 0L, stepId ?: "")
         }
     }
 
@@ -137,13 +137,13 @@ class IVideoControlStatus {
      * The entry is removed right after it is read, so the stored progress is consumed by one call.
      */
     fun getCurStepJumpProgress(courseLinkFragment: ICourseLink?, stepId: String?): String? {
-        val result = courseLinkFragment?.getProgressMgr()?.getNormalVideoProgress(courseLinkFragment.getParser()?.getCurrentLinkId(), stepId)
-        courseLinkFragment?.getProgressMgr()?.removeNormalVideoProgress(courseLinkFragment.getParser()?.getCurrentLinkId(), stepId)
+        val result = courseLinkFragment?.getProgressMgr()?.getNormalVideoProgress(courseLinkFragment.getParser()?.currentLinkId, stepId)
+        courseLinkFragment?.getProgressMgr()?.removeNormalVideoProgress(courseLinkFragment.getParser()?.currentLinkId, stepId)
         return result
     }
 
     fun clearJumpStepJumpProgress(courseLinkFragment: ICourseLink?, stepId: String?) {
-        courseLinkFragment?.getProgressMgr()?.removeNormalVideoProgress(courseLinkFragment.getParser()?.getCurrentLinkId(), stepId ?: "")
+        courseLinkFragment?.getProgressMgr()?.removeNormalVideoProgress(courseLinkFragment.getParser()?.currentLinkId, stepId ?: "")
     }
 
     fun saveJumpInfo(key: String, value: Any?) {

@@ -142,7 +142,7 @@ class IVideoStepHelper(private var parser: ICourseStepParser?) {
      * A branch story is a child state that is not a step video.
      */
     private fun com.melberix.lunar.coursemodule.data.VideoState.isBranchStory(): Boolean {
-        return isChildState() && !isStepVideo()
+        return isChildState && !isStepVideo
     }
 
     /**

@@ -108,13 +108,13 @@ private fun createImageCard(context: Context, state: VideoState, stepHelper: IVi
  */
 private fun createCommonCard(context: Context, state: VideoState, stepHelper: IVideoStepHelper?): View {
 	val inflate = LayoutInflater.from(context).inflate(R.layout.view_course_step_card, null)
-	val radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8)
+	val radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8).toFloat()
 	val cardTitle = inflate.findViewById<TextView>(R.id.title_tv)
 	cardTitle.setRoundRectBackground(color(R.color._FFE435),
-		bottomRight = radius, bottomLeft = radius)
+		rightBottomRadius = radius, leftBottomRadius = radius)
 	val cardCover = inflate.findViewById<ImageView>(R.id.cover_iv)
 	cardCover.setRoundRectBackground(
-		topLeft = radius, topRight = radius)
+		leftTopRadius = radius, rightTopRadius = radius)
 	val cardIcon = inflate.findViewById<ImageView>(R.id.icon_iv)
 
 	val cardCoverUrl = state.currentCardInfo.coverUrl

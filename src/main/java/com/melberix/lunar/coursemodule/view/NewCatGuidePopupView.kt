@@ -12,7 +12,7 @@ import com.melberix.utils.util.isPadDevice
  */
 class NewCatGuidePopupView(context: Context) : HorizontalAttachPopupView(context) {
 
-  override fun getImplLayoutId() = if (context.isPadDevice())
+  override fun getImplLayoutId() = if (isPadDevice(context))
     R.layout.pop_cat_guide_view_new_pad
   else
     R.layout.pop_cat_guide_view_new
@@ -20,8 +20,7 @@ class NewCatGuidePopupView(context: Context) : HorizontalAttachPopupView(context
   override fun onCreate() {
     super.onCreate()
     // The clip's completion callback dismisses the popup, so it closes when the guide audio ends.
-    AudioPlayer.startPlay(
-      SingleAudioPlayer.player,
+    SingleAudioPlayer.player.startPlay(
       R.raw.tip_click_contact_teacher,
       { dismiss() }
     )

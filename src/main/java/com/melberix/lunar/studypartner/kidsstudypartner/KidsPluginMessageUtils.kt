@@ -76,14 +76,14 @@ object KidsPluginMessageUtils {
         }
         // 120 * 1000L is 120 s. If handler is null, no timeout is scheduled and only a reply from
         // the page can end the check.
-        CMToolsHelper.handler?.postDelayed(runnable, 120 * 1000L)
+        CMToolsHelper.getHandler()?.postDelayed(runnable, 120 * 1000L)
         postRokiAsyncMessageEvent(toolsWebView, MessageOptions(
             "bcm_rule_compare",
             hashMapOf("bcmUrl" to bcmUrl, "rule" to rule)
         ), { res ->
             if (timeOut) return@postRokiAsyncMessageEvent
             // Cancel the pending timeout so it cannot call fail after this reply is handled.
-            CMToolsHelper.handler?.removeCallbacks(runnable)
+            CMToolsHelper.getHandler()?.removeCallbacks(runnable)
             val nekoResponse = Gson().fromJson<NekoPostResponse<BlockCheckResult>>(
                 res,
                 object : TypeToken<NekoPostResponse<BlockCheckResult>>() {}.type
@@ -101,7 +101,7 @@ object KidsPluginMessageUtils {
             }
         }, errorCallback = { code, msg ->
             if (timeOut) return@postRokiAsyncMessageEvent
-            CMToolsHelper.handler?.removeCallbacks(runnable)
+            CMToolsHelper.getHandler()?.removeCallbacks(runnable)
             fail(code, msg)
         })
     }
@@ -126,7 +126,7 @@ object KidsPluginMessageUtils {
             CMLog.createCustomLog()
                 .add("toolsSdkVersion", sdkVersion)
                 .add("webViewKernelVersion", userAgentString)
-                .add("methodName", options.name)
+                .add("methodName", options.method)
                 .add("code", errorCode.toString())
                 .add("msg", errorMsg)
                 .commitLogAndException("Kids", "Kids学伴通讯失败")

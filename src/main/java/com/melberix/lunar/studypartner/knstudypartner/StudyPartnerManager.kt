@@ -77,7 +77,7 @@ class StudyPartnerManager(
                 topToTop = attachRoot.id
             }
             setManager(this@StudyPartnerManager)
-            setShouldShowGuide(operation.shouldShowGuide())
+            shouldShowGuide = operation.shouldShowGuide()
             setOnAssistClickListener { catClickListener?.invoke() }
         }
     }
@@ -93,7 +93,7 @@ class StudyPartnerManager(
         override fun onRecheckClick() {
             // The old highlight is cleared before the new check, so a stale block does not stay
             // marked.
-            removeHighlight(promptView.currentPrompt?.errorItem())
+            removeHighlight(promptView.getCurrentPrompt()?.errorItem())
             checkBlock("点击学伴")
         }
 
@@ -115,8 +115,8 @@ class StudyPartnerManager(
             operation.highLightBlock(prompt.errorItem() ?: return)
         }
 
-        override fun onImageClick(bitmap: Bitmap) {
-            assistWindow.showZoomableImage(bitmap)
+        override fun onImageClick(bitmap: Bitmap?) {
+            assistWindow.showZoomableImage(bitmap ?: return)
         }
     }
 
@@ -148,11 +148,11 @@ class StudyPartnerManager(
             }
 
             setClickCallback(
-                recheckClick = {
+                onDismiss = {
                     finishCheck()
                     stopAudio()
                 },
-                finishClick = {
+                onRunWork = {
                     operation.runWork()
                     assistWindow.removePopView()
                     stopAudio()
@@ -244,12 +244,12 @@ class StudyPartnerManager(
         // img is null when no category map is set or the category has no entry.
         promptView.setPromptsData(errorBlockList.map {
             PromptModel(
-                title = it.entityName,
-                avatarUrl = it.avatarUrl,
-                textTitle = promptResource.textFrom(it),
-                img = categoryMap?.get(it.category)?.img,
-                category = it.img,
-                voiceText = promptResource.voiceFrom(it),
+                entityName = it.entityName,
+                entityAvatarUrl = it.getAvatarUrl(),
+                promptText = promptResource.textFrom(it),
+                blockTypeIconB64 = categoryMap?.get(it.category)?.img,
+                blockImageB64 = it.img,
+                voicePath = promptResource.voiceFrom(it),
                 originalObject = it
             )
         })
@@ -398,7 +398,7 @@ class StudyPartnerManager(
     internal fun finishCheck() {
         // The current prompt is read before promptView.reset(), so its block can still be
         // unhighlighted.
-        removeHighlight(promptView.currentPrompt?.errorItem())
+        removeHighlight(promptView.getCurrentPrompt()?.errorItem())
         promptView.reset()
         assistWindow.removePopView()
         assistWindow.showAssistCat()

@@ -30,7 +30,7 @@ class PromptLayout @JvmOverloads constructor(
     var previousPrompt: PromptModel? = null
         private set
     private var listener: OnPromptClickListener? = null
-    private val radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8)
+    private val radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8).toFloat()
     /**
      * -1 means no prompt is selected.
      */
@@ -106,7 +106,7 @@ class PromptLayout @JvmOverloads constructor(
             binding.avatarIv.setImageBitmap(null)
         }
         // Index 0 of 3 prompts gives "(1/3)" before the prompt text.
-        binding.tips.text = "(${currentIndex + 1}/${promptData?.size ?: 0})${prompt.promptText.orEmpty()}"
+        binding.tips.text = "(${currentIndex + 1}/${promptData?.size ?: 0})${prompt.promptText ?: ""}"
         // base64转换为bitmap *知识类别*
         BitmapUtils.base64ToBitmap(prompt.blockTypeIconB64)?.let {
             binding.blockCategory.setImageBitmap(it)

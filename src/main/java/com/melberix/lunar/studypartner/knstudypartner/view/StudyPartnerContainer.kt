@@ -162,7 +162,7 @@ class StudyPartnerContainer @JvmOverloads constructor(
         findViewById<ShadowConstraintLayout>(R.id.popView).visibility == VISIBLE
 
     // 拖动
-    internal val mDragHelper by lazy {
+    internal val mDragHelper: ViewDragHelper by lazy {
         ViewDragHelper.create(this, 1.0f, object : ViewDragHelper.Callback() {
 
             override fun tryCaptureView(child: View, pointerId: Int): Boolean {
@@ -403,7 +403,7 @@ class StudyPartnerContainer @JvmOverloads constructor(
         screenWidth = measuredWidth
     }
 
-    internal val dragGuideView by lazy {
+    internal val dragGuideView: StudyPartnerGuideLayout by lazy {
         StudyPartnerGuideLayout(context).apply {
             setOnClickListener {
                 // Tapping the guide hides and detaches it; the lazy instance is kept for reuse.
