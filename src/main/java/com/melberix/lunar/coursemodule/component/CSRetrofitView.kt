@@ -31,7 +31,7 @@ class CSRetrofitView(context: Context) : ConstraintLayout(context), ICourseCompo
         super.onReceiver(action, data)
         // The course item is read before any action is matched. It is null when the anchor, parser
         // or item is missing.
-        val courseItem = courseLinkAnchor?.parser?.getCourseItem()
+        val courseItem = courseLinkAnchor?.parser?.courseItem
         when (action) {
             CourseAction.REQUEST_CONTINUE_COURSE_AD_DATA -> {
                 // A missing course item ends handling of this request.

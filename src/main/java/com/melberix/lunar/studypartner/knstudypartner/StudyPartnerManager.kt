@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.melberix.lunar.assist.utils.SingleAudioPlayer
 import com.melberix.lunar.assist.view.GuideView
 import com.melberix.lunar.componentbase.tools.visible
+import com.melberix.lunar.coursemodule.data.UserAction
 import com.melberix.lunar.studypartner.bean.BlockCategoryType
 import com.melberix.lunar.studypartner.bean.BlockErrorItem
 import com.melberix.lunar.studypartner.bean.PromptModel
@@ -210,6 +211,8 @@ class StudyPartnerManager(
     /**
      * @param checkMethod 检查规则,如:点击学伴
      */
+    fun checkBlock(userAction: UserAction) = checkBlock(userAction.desc)
+
     fun checkBlock(checkMethod: String) {
         // Only one check runs at a time. The flag is cleared at the start of the callback, so a
         // failed check can be retried.
