@@ -34,4 +34,11 @@ public class FrameImageView extends AppCompatImageView {
         setImageDrawable(animation);
         animation.start();
     }
+
+    /** 停止逐帧动画（加载结束时） */
+    public void stopAnim() {
+        if (getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) getDrawable()).stop();
+        }
+    }
 }

@@ -156,8 +156,8 @@ class AccountLoginActivity : BaseEditActivity() {
         // ignored. With an empty list only the prefix text is shown.
         if (protocolInfos.isNotEmpty()) {
             val protocolInfo = protocolInfos[0]
-            val str = "《${protocolInfo.protocolName}》"
-            val protocolAddress = protocolInfo.protocolAddress
+            val str = "《${protocolInfo?.protocolName}》"
+            val protocolAddress = protocolInfo?.protocolAddress
             tv_private?.append(SpannableString(str).apply {
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -175,8 +175,8 @@ class AccountLoginActivity : BaseEditActivity() {
         //协议条目
         if (protocolInfos.size > 1) {
             val protocolInfo = protocolInfos[1]
-            val str = "《${protocolInfo.protocolName}》"
-            val protocolAddress = protocolInfo.protocolAddress
+            val str = "《${protocolInfo?.protocolName}》"
+            val protocolAddress = protocolInfo?.protocolAddress
             tv_private?.append(SpannableString(str).apply {
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -194,8 +194,8 @@ class AccountLoginActivity : BaseEditActivity() {
         //协议条目
         if (protocolInfos.size > 2) {
             val protocolInfo = protocolInfos[2]
-            val str = "《${protocolInfo.protocolName}》"
-            val protocolAddress = protocolInfo.protocolAddress
+            val str = "《${protocolInfo?.protocolName}》"
+            val protocolAddress = protocolInfo?.protocolAddress
             tv_private?.append(SpannableString(str).apply {
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {

@@ -41,6 +41,7 @@ import com.melberix.lunar.retro2.rxlive.ActivityLiveEvent
 import com.melberix.lunar.retro2.rxlive.LiveScheduler
 import com.melberix.lunar.retro2.scheduler.ThreadScheduler
 import com.melberix.lunar.router.notifyLoginEvent
+import com.melberix.lunar.router.showLoading as routerShowLoading
 import com.melberix.lunar.util.AppConstants
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.toastError
@@ -486,7 +487,7 @@ abstract class BaseEditActivity : CBaseEditActivity(), ViewCallBack {
     }
 
     fun showCommonLoading(cancelable: Boolean = false) {
-        com.melberix.lunar.router.showLoading(this@BaseEditActivity, cancelable)
+        routerShowLoading(cancelable)
     }
 
     fun hideLoading() {

@@ -393,8 +393,8 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         val protocolInfos = MelbeRixHelper.protocolInfos
         if (protocolInfos.isNotEmpty()) {
             val protocolsItemInfo = protocolInfos[0]
-            val name = "《" + protocolsItemInfo.protocolName + "》"
-            val url = protocolsItemInfo.protocolAddress
+            val name = "《" + protocolsItemInfo?.protocolName + "》"
+            val url = protocolsItemInfo?.protocolAddress
             tv_private?.let {
                 val verySpannable = SpannableString(name)
                 verySpannable.setSpan(object : ClickableSpan() {
@@ -414,8 +414,8 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         }
         if (protocolInfos.size > 1) {
             val protocolsItemInfo = protocolInfos[1]
-            val name = "《" + protocolsItemInfo.protocolName + "》"
-            val url = protocolsItemInfo.protocolAddress
+            val name = "《" + protocolsItemInfo?.protocolName + "》"
+            val url = protocolsItemInfo?.protocolAddress
             tv_private?.let {
                 val verySpannable = SpannableString(name)
                 verySpannable.setSpan(object : ClickableSpan() {
@@ -436,8 +436,8 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         }
         if (protocolInfos.size > 2) {
             val protocolsItemInfo = protocolInfos[2]
-            val name = "《" + protocolsItemInfo.protocolName + "》"
-            val url = protocolsItemInfo.protocolAddress
+            val name = "《" + protocolsItemInfo?.protocolName + "》"
+            val url = protocolsItemInfo?.protocolAddress
             tv_private?.let {
                 val verySpannable = SpannableString(name)
                 verySpannable.setSpan(object : ClickableSpan() {
@@ -496,7 +496,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
             View.inflate(this, R.layout.dialog_wx_open_failure, null)
         val dialog = Dialog(this)
         dialog.setContentView(contentView)
-        setDialogWindow(dialog, dialog.context)
+        dialog.setDialogWindow(dialog.context)
         contentView.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_confirm).setOnClickListener {
             dialog.dismiss()
         }
@@ -538,7 +538,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
             // must also be exactly 6 characters.
             tv_login?.setEnabled(til_phone?.getText()?.trim()?.length == 11)
         } else {
-            tv_login?.setEnabled(til_phone?.getText()?.trim()?.length == 11 && til_capture?.getText()?.length == 6)
+            tv_login?.setEnabled(til_phone?.getText()?.trim()?.length == 11 && til_capture?.text?.length == 6)
         }
     }
 
@@ -573,7 +573,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
         SensorsCustomReport.loginButtonClick()
         showLoading(getString(R.string.login_logining))
         val phone_num = til_phone?.getText()
-        val code = til_capture?.getText()
+        val code = til_capture?.text
         CmHelper.sendClickEvent(
             this,
             getString(R.string.login_page),

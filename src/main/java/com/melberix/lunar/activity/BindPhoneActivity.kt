@@ -258,7 +258,7 @@ class BindPhoneActivity : BaseEditActivity() {
                 toastSuccess("绑定成功")
                 // A web login posts an event instead of opening the main page; the page finishes
                 // either way.
-                if (isWebLogin()) {
+                if (isWebLogin) {
                     EventBus.getDefault().post(WebLoginEvent())
                 } else {
                     startActivity(Intent(this, MainActivityV2::class.java))

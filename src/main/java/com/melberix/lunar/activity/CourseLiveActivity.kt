@@ -159,10 +159,10 @@ class CourseLiveActivity : BaseActivity2() {
                     } else {
                         R.string.load_web_error
                     }
-                    loading.getErrorView()?.findViewById<TextView>(R.id.ftv_hint)?.text = getString(resId)
+                    loading.errorView?.findViewById<TextView>(R.id.ftv_hint)?.text = getString(resId)
                     // The retry button asks for the enter response again. Its listener is set
                     // again each time the error state shows.
-                    loading.getErrorView()?.findViewById<View>(R.id.ftv_action)?.click {
+                    loading.errorView?.findViewById<View>(R.id.ftv_action)?.click {
                         viewModel.liveEnter()
                     }
                     loading.showError(false)
@@ -184,7 +184,7 @@ class CourseLiveActivity : BaseActivity2() {
         // Bridge callbacks can arrive off the main thread, so the view work is posted to the UI
         // thread.
         runOnUiThread {
-            loading.getEmptyView()?.findViewById<TextView>(R.id.tv_empty)?.text = msg
+            loading.emptyView?.findViewById<TextView>(R.id.tv_empty)?.text = msg
             loading.showEmpty(false)
         }
     }

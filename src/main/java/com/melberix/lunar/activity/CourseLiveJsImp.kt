@@ -14,17 +14,17 @@ class CourseLiveJsImp(private val activity: CourseLiveActivity) :
      * an empty string if no room data has arrived yet.
      */
     override fun liveReadyAndReturnLiveRoomInfo(): String {
-        activity.viewModel.loadStatus = LoadStatus.HIDE
+        activity.viewModel.setLoadStatus(LoadStatus.HIDE)
         return activity.liveData?.let { GsonUtil.parseGson(it.payload) } ?: ""
     }
 
     override fun enterLiveRoomEnd() {
         // Loading stays visible while the completion pop-up and the jump to the next link run. It
         // is hidden only just before finishing.
-        activity.viewModel.loadStatus = LoadStatus.SHOW
+        activity.viewModel.setLoadStatus(LoadStatus.SHOW)
         showLinkCompletePop(activity) {
             jumpToNextLink(activity, activity.viewModel.courseDetailLink) {
-                activity.viewModel.loadStatus = LoadStatus.HIDE
+                activity.viewModel.setLoadStatus(LoadStatus.HIDE)
                 activity.finish()
             }
         }
@@ -34,12 +34,9 @@ class CourseLiveJsImp(private val activity: CourseLiveActivity) :
         // Uses a fallback message when the page gives none.
         activity.showEmptyView(errorMsg ?: activity.getString(com.melberix.lunarb2c.R.string.main_fail_contact_teacher))
     }
-    override val context: CourseLiveActivity
-        get() = activity
-    override val courseInfo: String
-        get() = ""
-    override val stepInfo: String
-        get() = ""
+    override fun getContext(): CourseLiveActivity = activity
+    override fun getCourseInfo(): String = ""
+    override fun getStepInfo(): String = ""
 
     override fun webLoadFinish() {
 

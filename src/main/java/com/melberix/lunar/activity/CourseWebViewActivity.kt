@@ -47,7 +47,7 @@ import cn.melberix.cv.popup.enums.PopupAnimation
 
 import com.callera.cutils.util.LogUtils
 import com.melberix.cmlog.CMLog
-import com.melberix.creativecenter.customview.FrameImageView
+import com.dranorel.creativecenter.customview.FrameImageView
 import com.melberix.creativestore.CreativeStoreConstants
 import com.melberix.creativestore.bean.TiltMsg
 import com.melberix.creativestore.dsbridge.DWebView
@@ -585,7 +585,7 @@ class CourseWebViewActivity : BaseActivity2() {
 
         findViewById<X5DWebView>(R.id.courseWebContent).addJavascriptObject(
             DsbridgeApi(this).also { it ->
-                it.courseWebBean = courseWebBean
+                it.setCourseWebBean(courseWebBean)
                 it.setJsListener(object : DsbridgeApi.JsListener {
                     override fun executeShareQq(img: String) {
                         if (!tx.isQQInstalled(this@CourseWebViewActivity)) {
@@ -686,7 +686,7 @@ class CourseWebViewActivity : BaseActivity2() {
                             mic.stopRecording()
                         } else {
                             mic.stopRecording()
-                            mic.handler = handler
+                            mic.setHandler(handler)
                             runOnUiThread {
 
                                 RequestPermissionHelper.checkPermission(
@@ -694,7 +694,7 @@ class CourseWebViewActivity : BaseActivity2() {
                                     "需要录音权限",
                                     "运行语音作品需要录音权限",
                                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                                    callback = { mic.startRecording() }
+                                    callback = { mic.startRecording(0.3f) }
                                 )
 
                             }
@@ -704,24 +704,24 @@ class CourseWebViewActivity : BaseActivity2() {
                     // 加速计 重力
                     override fun toggleTilt(isStart: Boolean) {
                         if (isStart) {
-                            accelerometer?.handler = handler
-                            accelerometer?.tiltInterval = 30
+                            accelerometer?.setHandler(handler)
+                            accelerometer?.setTiltInterval(30)
                             accelerometer?.startTiltUpdates()
                         } else {
                             accelerometer?.stopTiltUpdates()
-                            accelerometer?.handler = null
+                            accelerometer?.setHandler(null)
                         }
                     }
 
                     // 加速计 摇一摇
                     override fun toggleAccelerometer(isStart: Boolean) {
                         if (isStart) {
-                            accelerometer?.handler = handler
-                            accelerometer?.shakeInterval = 400
+                            accelerometer?.setHandler(handler)
+                            accelerometer?.setShakeInterval(400)
                             accelerometer?.startShakeUpdates()
                         } else {
                             accelerometer?.stopShakeUpdates()
-                            accelerometer?.handler = null
+                            accelerometer?.setHandler(null)
                         }
                     }
 
@@ -1026,7 +1026,7 @@ class CourseWebViewActivity : BaseActivity2() {
                     this@CourseWebViewActivity,
                     link,
                     link.staticLink?.showCommentStepId,
-                    "H5", isFromVideoPatch = true
+                    "H5"
                 )
                 return@click
             }
@@ -1060,10 +1060,10 @@ class CourseWebViewActivity : BaseActivity2() {
                             resource = this@CourseWebViewActivity.courseWebBean!!.resource
 
                             // linkType为4时为挑战模式
-                            challenge = this@CourseWebViewActivity.courseWebBean!!.linkType == 4
+                            isChallenge = this@CourseWebViewActivity.courseWebBean!!.linkType == 4
 
                             source = 1
-                            fromDetailPage = false
+                            isFromDetailPage = false
 
                             bcmVersion = this@CourseWebViewActivity.courseWebBean!!.bcmVersion
 
@@ -1288,9 +1288,9 @@ class CourseWebViewActivity : BaseActivity2() {
     private fun synCookies(url: String) {
         val cookieManager = CookieManager.getInstance()
         val melbeRixHelper = MelbeRixHelper
-        val tokenKey = MainApplication.getTokenKey() + melbeRixHelper.getAccountToken() + ";Domain=.examplecorp.example;Path = /"
+        val tokenKey = MainApplication.getTokenKey() + melbeRixHelper.accountToken + ";Domain=.examplecorp.example;Path = /"
 
-        if (melbeRixHelper.getAccountToken().isNullOrEmpty().not()) {
+        if (melbeRixHelper.accountToken.isNullOrEmpty().not()) {
             cookieManager.setCookie(url, tokenKey)
         }
     }
@@ -1378,7 +1378,7 @@ class CourseWebViewActivity : BaseActivity2() {
                 val detailLink = this.detailLink
                 val courseWebBean2 = courseWebBean
                 val data = EnterClassBean().apply {
-                    from_video_patch = true // 是否从视频打卡
+                    isFromVideoPunch = true // 是否从视频打卡
                 }
                 val helper = CourseNavigationHelper(this)
 
@@ -1438,8 +1438,8 @@ class CourseWebViewActivity : BaseActivity2() {
                                     stepType = step?.type ?: 0
                                     wasDone = dynamicLink?.wasDone ?: false
                                     source = 1
-                                    challenge = false
-                                    fromDetailPage = false
+                                    isChallenge = false
+                                    isFromDetailPage = false
                                     bcmVersion = step?.nemoDetail?.bcmContent?.bcmVersion
                                     val localData = ResourceDatabase.getInstance().sucaiDao()
                                         .querySucaiByID(step?.nemoDetail?.bcmContent?.materialId)
@@ -1481,14 +1481,14 @@ class CourseWebViewActivity : BaseActivity2() {
                             KNActivity.startActivity(
                                 this,
                                 workId = workId.toString(),
-                                title = kittenTitle,
+                                workName = kittenTitle,
                                 workUrl = workUrl,
-                                isFromVideoPatch = true,
+                                isScreenRecord = true,
                                 termId = courseInfo?.termId?.toString(),
                                 courseId = courseInfo?.courseId?.toString(),
                                 linkId = staticLink?.id?.toString(),
                                 stepId = currentStepId,
-                                loadingConfig = loading,
+                                config = loading,
                                 materialId = currentNormalStep?.kittenNDetail?.bcmContent?.materialId
                             )
                             return@runOnUiThread
@@ -1502,14 +1502,14 @@ class CourseWebViewActivity : BaseActivity2() {
                         val kidsFileUrl = currentNormalStep?.kidsDetail?.kidsContent?.kidsFileUrl
                         if (kidsWorkId == 0L) {
                             kidsWorkId = KidsWorkIdCacheHelper
-                                .getCacheWordId(currentNormalStep?.kidsDetail?.kidsContent?.materialId ?: 0)
+                                .getCacheWordId(currentNormalStep?.kidsDetail?.kidsContent?.materialId?.toInt() ?: 0)
                         }
                         KidsActivity.start(
                             this,
                             kidsTitle,
                             kidsWorkId.toString(),
                             kidsFileUrl,
-                            isFromVideoPatch = true,
+                            isScreenRecord = true,
                             loadingConfig = loading
                         )
                         return@runOnUiThread
@@ -1556,7 +1556,7 @@ class CourseWebViewActivity : BaseActivity2() {
                     }
                     PythonActivity.start(
                         this,
-                        PythonEntryBean(isFromVideoPatch = true, workSource = "视频打卡", loadingConfig = loading)
+                        PythonEntryBean(isScreenRecord = true, work_source = "视频打卡", loadingConfig = loading)
                     )
                     return@runOnUiThread
                 } else {
@@ -1564,12 +1564,12 @@ class CourseWebViewActivity : BaseActivity2() {
                     if (courseWebBean2?.editorType == 2) {
                         PythonActivity.start(
                             this,
-                            PythonEntryBean(isFromVideoPatch = true, workSource = "视频打卡", loadingConfig = loading)
+                            PythonEntryBean(isScreenRecord = true, work_source = "视频打卡", loadingConfig = loading)
                         )
                         return@runOnUiThread
                     }
                     if (courseWebBean2?.editorType == 3) {
-                        KidsActivity.start(this, isFromVideoPatch = true, loadingConfig = loading)
+                        KidsActivity.start(this, isScreenRecord = true, loadingConfig = loading)
                         return@runOnUiThread
                     }
                     if (courseWebBean2?.editorType == 4) {
@@ -1583,8 +1583,8 @@ class CourseWebViewActivity : BaseActivity2() {
                     if (courseWebBean2?.editorType == 6) {
                         KNActivity.startActivity(
                             this,
-                            isFromVideoPatch = true,
-                            loadingConfig = loading
+                            isScreenRecord = true,
+                            config = loading
                         )
                         return@runOnUiThread
                     }
@@ -1598,7 +1598,7 @@ class CourseWebViewActivity : BaseActivity2() {
                     }
                     val doubleLink = courseWebBean2?.doubleLink
                     if (courseWebBean2 == null || doubleLink == null) {
-                        helper.create(this, EnterClassBean().apply { from_video_patch = true }, loadingConfig = loading)
+                        helper.create(this, EnterClassBean().apply { isFromVideoPunch = true }, loadingConfig = loading)
                     } else {
                         data.apply {
                             courseName = courseWebBean2.courseName
@@ -1620,8 +1620,8 @@ class CourseWebViewActivity : BaseActivity2() {
                             resource = doubleLink.resource
                             source = 1
                             // linkType等于4就是挑战模式
-                            challenge = courseWebBean2.linkType == 4
-                            fromDetailPage = false
+                            isChallenge = courseWebBean2.linkType == 4
+                            isFromDetailPage = false
                             bcmVersion = courseWebBean2.bcmVersion
                             coursePreviewUrl = courseWebBean2.coursePreviewUrl
                             shareDescription = courseWebBean2.shareDescription
@@ -1640,7 +1640,7 @@ class CourseWebViewActivity : BaseActivity2() {
             RobotHelper.goCreateRobotAct(
                 this,
                 "PAGE_FROM_VIDEO_PATCH",
-                loadingConfig = loading
+                config = loading
             )
         } else {
 
@@ -1651,7 +1651,7 @@ class CourseWebViewActivity : BaseActivity2() {
 
             RobotActivity.start(
                 this, robotWorksEvent, "PAGE_FROM_VIDEO_PATCH",
-                loadingConfig = loading
+                config = loading
             )
         }
     }
@@ -1776,15 +1776,15 @@ class CourseWebViewActivity : BaseActivity2() {
             )
             .asCustom(
                 CvCommonCenterPopupView(this).apply {
-                    this.title = title
-                    this.content = content
-                    this.cancelTxt = cancelTxt
-                    this.cancelCallback = {
+                    setTitle(title)
+                    setContent(content)
+                    setCancelTxt(cancelTxt)
+                    setCancelCallback {
                         dismiss()
                         cancel?.invoke(this)
                     }
-                    this.confirmTxt = confirmTxt
-                    this.confirmCallback = {
+                    setConfirmTxt(confirmTxt)
+                    setConfirmCallback {
                         dismiss()
                         confirm?.invoke(this)
                     }
@@ -1819,7 +1819,7 @@ class CourseWebViewActivity : BaseActivity2() {
                 window?.setWindowAnimations(com.melberix.lunarb2c.R.style.Dialog_NO_Anim_Style)
                 setContentView(view)
 
-                setDialogWindow(this, this@CourseWebViewActivity, 0f)
+                setDialogWindow(this@CourseWebViewActivity, 0f)
             }
         }
         dialog?.show()

@@ -88,7 +88,7 @@ class CurriculumActivity : BaseActivity2() {
 
         listAdapter = MultiTypeAdapter()
         listAdapter?.register(CpListItem::class.java, CpTitleViewBinder().apply {
-            setOnItemClick { onItemClick(it) }
+            onItemClick = { onItemClick(it) }
         })
         val rv = findViewById<RecyclerView>(R.id.courseTitleList)
         rv.layoutManager = CenterLayoutManager(rv.context, RecyclerView.HORIZONTAL, false)

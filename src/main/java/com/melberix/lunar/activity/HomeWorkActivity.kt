@@ -17,6 +17,7 @@ import com.melberix.lunar.adapter.HomeWorksUiComponent
 import com.melberix.lunar.base.BaseActivity
 import com.melberix.lunar.bean.HomeWorkItem
 import com.melberix.lunar.bean.HomeWorksComponent
+import com.melberix.lunar.componentbase.uicomponent.CommonUiComponent
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.componentbase.tools.vertical
 import com.melberix.lunar.componentbase.uicomponent.UiAdapter
@@ -72,7 +73,7 @@ class HomeWorkActivity : BaseActivity<ActivityHomeWorkBinding, HomeWorkVM>() {
     val viewModel by lazy { ViewModelProvider(this).get(HomeWorkVM::class.java) }
 
     private val mAdapter by lazy {
-        UiAdapter(this,viewModel = viewModel)
+        UiAdapter(this, vm = viewModel)
     }
     private var isFirstLoad = true
 
@@ -174,11 +175,11 @@ class HomeWorkActivity : BaseActivity<ActivityHomeWorkBinding, HomeWorkVM>() {
                 // Example: with a limit of 20, a page of 12 marks the end so load-more stops.
                 findViewById<LoadMoreRecyclerView>(R.id.uiContent).setNoMore(it.size < mViewModel.limit)
                 if (isFirstLoad) {
-                    val result: MutableList<Any> = mutableListOf<Any>()
+                    val result: MutableList<CommonUiComponent> = mutableListOf<CommonUiComponent>()
                     mViewModel.homeWorksComponent = HomeWorksComponent(
                         "homeWorks",
                         0,
-                        pageTitle = "",
+                        title = "",
                         homeWorkList = it,
                     )
                     result.add(mViewModel.homeWorksComponent)
@@ -200,7 +201,7 @@ class HomeWorkActivity : BaseActivity<ActivityHomeWorkBinding, HomeWorkVM>() {
                     // Example: 10 items held gives 9, so adding 5 notifies positions 9 to 13. A
                     // null list gives 0.
                     val old = (mViewModel.homeWorksComponent.homeWorkList?.size ?: 1) - 1
-                    mViewModel.homeWorksComponent.homeWorkList?.addAll(it)
+                    (mViewModel.homeWorksComponent.homeWorkList as? MutableList)?.addAll(it)
                     val content = firstContainer?.findViewById<RecyclerView>(com.melberix.lunarb2c.R.id.homeListContent)
                     content?.adapter?.notifyItemRangeChanged(old, it.size)
                 }

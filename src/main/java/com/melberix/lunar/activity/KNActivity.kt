@@ -347,7 +347,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
 
                 // A confirmation is needed only while recording; otherwise the work is saved and
                 // uploaded straight away.
-                if (screenRecordViewManager?.isRecording() == true) {
+                if (screenRecordViewManager?.isRecording == true) {
                     XPopup.Builder(this@KNActivity)
                         .dismissOnTouchOutside(false)
                         .dismissOnBackPressed(false)

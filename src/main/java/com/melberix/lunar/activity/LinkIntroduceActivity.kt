@@ -240,9 +240,9 @@ class LinkIntroduceActivity : BaseActivity2() {
             CmHelper.sendQuitLinkEvent(
                 context = this,
                 linkName = linkIntroduce.linkName,
-                linkId = linkIntroduce.linkId,
+                quitLinkId = linkIntroduce.linkId,
                 duration = duration,
-                courseId = linkIntroduce.courseId
+                quitCourseId = linkIntroduce.courseId
             )
         }
         super.onDestroy()

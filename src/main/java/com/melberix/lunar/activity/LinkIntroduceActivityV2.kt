@@ -183,7 +183,7 @@ class LinkIntroduceActivityV2 : BaseActivity2() {
     private fun jumpToPhotoWorkPage(stepId: String?) {
         detailLink?.let {
             // Marks the shared link object before it is handed on to the step screen.
-            it.fromHomework = true
+            it.isFromHomework = true
             NewCourseStepActivity.start(this, it, stepId, "作业介绍")
         }
     }
@@ -215,7 +215,7 @@ class LinkIntroduceActivityV2 : BaseActivity2() {
 
     private fun jumpToProgramWorkPage() {
         detailLink?.let {
-            it.fromHomework = true
+            it.isFromHomework = true
             // Opens the comment step, which may be null if the static link is missing.
             NewCourseStepActivity.start(this, it, it.staticLink?.showCommentStepId, "作业介绍")
         }

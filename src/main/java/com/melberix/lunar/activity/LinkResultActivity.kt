@@ -280,8 +280,8 @@ class LinkResultActivity : BaseActivity2() {
                     source = 1
                     // A linkType of 4 marks the lesson as a challenge, matching the "挑战-" naming
                     // in obtainCreateData.
-                    challenge = bean.linkType == 4
-                    fromDetailPage = false
+                    isChallenge = bean.linkType == 4
+                    isFromDetailPage = false
                     bcmVersion = bean.bcmVersion
                     shareDescription = bean.shareDescription
                     coursePreviewUrl = bean.coursePreviewUrl
@@ -328,7 +328,7 @@ class LinkResultActivity : BaseActivity2() {
 
         findViewById<FontTextView>(R.id.homework_list).click {
             linkResult?.let {
-                router("melberix://lunarb2c/space?termId=${it.termId}&courseId=${it.courseId}&rankType=3&location=1#2")
+                router(this, "melberix://lunarb2c/space?termId=${it.termId}&courseId=${it.courseId}&rankType=3&location=1#2")
             }
         }
 
@@ -462,16 +462,16 @@ class LinkResultActivity : BaseActivity2() {
         val linkResultBean = linkResult ?: return null
         val data = CourseDownloadManager.get().getBcmFromLocal(
             BcmResource(
-                resourceUrl = linkResultBean.bcmUrl,
-                coursesId = linkResultBean.courseId,
+                url = linkResultBean.bcmUrl,
+                courseId = linkResultBean.courseId,
                 termId = linkResultBean.termId,
                 packageId = linkResultBean.packageId,
                 worksName = if (linkResultBean.linkType == 4) "挑战-${linkResultBean.courseName}" else linkResultBean.courseName,
                 workId = linkResultBean.workId,
-                workState = linkResultBean.workState,
+                reviewState = linkResultBean.workState,
                 linkId = linkResultBean.linkId,
                 stepId = linkResultBean.stepId,
-                challenge = linkResultBean.linkType == 4,
+                isChallenge = linkResultBean.linkType == 4,
                 courseType = linkResultBean.courseType,
                 bcmVersion = linkResultBean.bcmVersion
             )
@@ -554,8 +554,8 @@ class LinkResultActivity : BaseActivity2() {
         val bean = linkResult ?: return
         CatCoinManager.getInstance().requestCatCoin(
             context = this,
-            dropWhere = "work",
-            termId = bean.courseId
+            eventType = "work",
+            courseId = bean.courseId
         )
     }
 }

@@ -287,7 +287,7 @@ class LoginActivity : BaseEditActivity() {
                             "2",
                             !(vo?.existed ?: false)
                         )
-                        MelbeRixHelper.cachedUserInfo
+                        MelbeRixHelper.getCachedUserInfo()
                     }
                 }) { errorCode, errorMessage ->
                 hideLoading()
@@ -401,7 +401,7 @@ class LoginActivity : BaseEditActivity() {
                     //一键登录成功
                     val activityFromContext = this@LoginActivity.getActivityFromContext()
                     if (activityFromContext != null) {
-                        showLoading(activityFromContext)
+                        activityFromContext.showLoading()
                         this@LoginActivity.queryUserRole()
                     } else {
                         this@LoginActivity.uri?.let {
@@ -496,8 +496,8 @@ class LoginActivity : BaseEditActivity() {
         // empty list leaves only the lead-in text.
         val protocolInfos = MelbeRixHelper.protocolInfos
         if (protocolInfos.isNotEmpty()) {
-            val spanprotocolName1 = SpannableString("《${protocolInfos[0].protocolName}》")
-            val userAgreementUrl = protocolInfos[0].protocolAddress
+            val spanprotocolName1 = SpannableString("《${protocolInfos[0]?.protocolName}》")
+            val userAgreementUrl = protocolInfos[0]?.protocolAddress
             spanprotocolName1.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     // super is not called, so the span keeps the white color and gets no
@@ -513,8 +513,8 @@ class LoginActivity : BaseEditActivity() {
             findViewById<FontTextView>(R.id.tv_private).append(spanprotocolName1)
         }
         if (protocolInfos.size > 1) {
-            val spanprotocolName2 = SpannableString("《${protocolInfos[1].protocolName}》")
-            val privateAgreementUrl = protocolInfos[1].protocolAddress
+            val spanprotocolName2 = SpannableString("《${protocolInfos[1]?.protocolName}》")
+            val privateAgreementUrl = protocolInfos[1]?.protocolAddress
             spanprotocolName2.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = ContextCompat.getColor(this@LoginActivity, R.color._FFFFFF)
@@ -529,8 +529,8 @@ class LoginActivity : BaseEditActivity() {
             findViewById<FontTextView>(R.id.tv_private).movementMethod = LinkMovementMethod.getInstance()
         }
         if (protocolInfos.size > 2) {
-            val spanprotocolName2 = SpannableString("《${protocolInfos[2].protocolName}》")
-            val childPrivateAgreementUrl = protocolInfos[2].protocolAddress
+            val spanprotocolName2 = SpannableString("《${protocolInfos[2]?.protocolName}》")
+            val childPrivateAgreementUrl = protocolInfos[2]?.protocolAddress
             spanprotocolName2.setSpan(object : ClickableSpan() {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = ContextCompat.getColor(this@LoginActivity, R.color._FFFFFF)

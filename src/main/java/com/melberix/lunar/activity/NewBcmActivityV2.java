@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.melberix.creativecenter.base.BaseCreativeActivity;
+import com.dranorel.creativecenter.base.BaseCreativeActivity;
 import com.melberix.lunar.bean.EnterClassBean;
 import com.melberix.lunar.bean.LoadingConfig;
 import com.melberix.lunar.fragment.NewBcmFragmentV2;

@@ -136,7 +136,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
     var skipNotifyCourseStateOnDestroy = false
     private var snapShotHelper: SnapShotHelper? = null
 
-    fun isLiveMode() = parser?.isLiveMode() ?: false
+    fun isLiveMode() = parser?.isLiveMode ?: false
 
     companion object {
 
@@ -250,7 +250,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             detailMap[linkId]
         } else {
             val temp = intent.getParcelableExtra<Parcelable>("data") as? CourseDetailLink
-            if (temp != null && setFormHomeworkTrue) temp.fromHomework = true
+            if (temp != null && setFormHomeworkTrue) temp.isFromHomework = true
             temp
         }
         val stepId = intent.getStringExtra("stepId")
@@ -338,7 +338,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             val model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(RunCheckViewModel::class.java)
             model.load()
             MLog.d("直播课设备检测", model.clipData)
-            UploadFileUtils.getInstance().uploadLogFiles()
+            UploadFileUtils.instance.uploadLogFiles()
         }
     }
 
@@ -445,7 +445,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
      * 返回按钮
      */
     override fun onBackPressed() {
-        if (parser?.isLiveMode() == true) {
+        if (parser?.isLiveMode == true) {
             CSDialogHelper.showExitDialog(this)
         }
     }
@@ -476,7 +476,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
 
         // On the already-initialized path, init, the sensor tracker, toast and popup setup are all
         // skipped. sensorTrackerEventListener then stays null until destroy.
-        if (CvIMManager.isInitialized) {
+        if (CvIMManager.isInitialized()) {
             if (parser?.dynamicCourse?.im?.imEnabled == true) {
                 CvIMManager.sendIMOnline()
             }
@@ -854,7 +854,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             sensorTrackerEventListener = null
             it.setStepDataInfoCallback(null)
             it.setPlayTipAudioCallback(null)
-            if (it.isInitialized) {
+            if (it.isInitialized()) {
                 it.removeOnIMDataChangeListener(onIMDataChangeListener)
                 it.removePermissionInterceptorListener(onPermissionInterceptorListener)
                 it.removeIMLogEventListener(iMLogEventListener)
@@ -897,7 +897,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
                     link?.courseInfo?.courseId ?: 0L,
                     link?.staticLink?.id ?: 0L,
                     currentStep?.currentStepData?.id ?: "",
-                    link?.staticLink?.isComplete() ?: false,
+                    link?.staticLink?.isComplete ?: false,
                     type)
             )
             .compose(ThreadScheduler.compose())
@@ -1025,7 +1025,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         imeVisibilityMonitor = null
     }
 
-    private fun onKeyboardVisibilityChange(visible: Boolean) {
+    internal fun onKeyboardVisibilityChange(visible: Boolean) {
         if (visible) {
             callClient?.collapsedCallPopup()
         }
@@ -1055,4 +1055,11 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         }
     }
 
+}
+
+/** 键盘高度变化：高度大于 0 视为键盘弹出 */
+class KeyboardHeightObserver(private val activity: NewCourseStepActivity) : com.melberix.lunar.view.KeyboardHeightObserver {
+    override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+        activity.onKeyboardVisibilityChange(height > 0)
+    }
 }

@@ -156,7 +156,7 @@ class PhoneInterceptActivity : BaseActivity2() {
             //一开始将通话权限设置是同意的，有一个不同意就整体返回不同意
             var isCheckPermission = true
             //所有权限都判断为true，就是这些权限是同意的。这样电话权限在页面就是可以接打
-            for (permission in PhoneInterceptHelper.getPhonePermissions()) {
+            for (permission in PhoneInterceptHelper.phonePermissions) {
                 // && short-circuits, so after the first denial the later permissions are not
                 // queried, though each is still logged. For example, with three permissions and
                 // the second denied, the result is false and the third is never checked. An empty
@@ -216,7 +216,7 @@ class PhoneInterceptActivity : BaseActivity2() {
             // Exceptions from requestRole are caught so onResume still completes.
             PhoneInterceptHelper.isFromSettingPage = false
             try {
-                PhoneInterceptHelper.requestRole(mContext = this)
+                PhoneInterceptHelper.requestRole(this)
             } catch (ex: Exception) {
                 println("Sdasdsd  $ex")
             }

@@ -87,7 +87,7 @@ class QRCodeActivity : AppCompatActivity() {
             MLog.d(TAG, "跳转到直播课程详情, roomId = $roomId courseId = $courseId")
             val params = CourseDownloadRelativeBean(
                 roomId = roomId,
-                inCache = 1, type = CourseMode.TYPE_SCAN_LIVE
+                mode = CourseMode.TYPE_SCAN_LIVE
             )
 
             CourseDetailActivityV2.launch(ctx, KEY_SOURCE_FROM, params)
@@ -239,10 +239,9 @@ class QRCodeActivity : AppCompatActivity() {
             "CMH5_HORIZONTAL" -> {
                 //畅行H5 跳转
                 goWeb(
-                    activity = this,
-                    url = decode(codeResult.data),
-                    showTitle = true,
-                    isLandscapeOrientation = true
+                    this,
+                    decode(codeResult.data),
+                    isForceOrientationLandscape = true
                 )
                 mDelayHandler.postDelayed({ finish() }, 500)
                 return
@@ -250,8 +249,8 @@ class QRCodeActivity : AppCompatActivity() {
             "CMH5" -> {
                 //畅行H5 跳转
                 goWeb(
-                    activity = this,
-                    url = decode(codeResult.data)
+                    this,
+                    decode(codeResult.data)
                 )
                 mDelayHandler.postDelayed({ finish() }, 500)
                 return
@@ -313,7 +312,7 @@ class QRCodeActivity : AppCompatActivity() {
                     val courseId = codeResult.data
                     MLog.d(TAG, "跳转到课程详情, courseId = $courseId")
                     val params = CourseDownloadRelativeBean(
-                        id = courseId.toLong(), type = CourseMode.TYPE_PRE_VIEW
+                        courseId = courseId.toLong(), mode = CourseMode.TYPE_PRE_VIEW
                     )
                     CourseDetailActivityV2.launch(this, KEY_SOURCE_FROM, params)
                 }.onFailure {
@@ -352,7 +351,7 @@ class QRCodeActivity : AppCompatActivity() {
                     finish()
                     router(
                         this,
-                        target = "melberix://lunarb2c/business?action=robot&data=$data"
+                        "melberix://lunarb2c/business?action=robot&data=$data"
                     )
                     return true
                 }
@@ -362,7 +361,7 @@ class QRCodeActivity : AppCompatActivity() {
                     finish()
                     router(
                         this,
-                        target = "melberix://lunarb2c/business?action=cppShare&data=$data"
+                        "melberix://lunarb2c/business?action=cppShare&data=$data"
                     )
                     return true
                 }
@@ -372,7 +371,7 @@ class QRCodeActivity : AppCompatActivity() {
                     finish()
                     router(
                         this,
-                        target = "melberix://lunarb2c/business?action=knShare&data=$data"
+                        "melberix://lunarb2c/business?action=knShare&data=$data"
                     )
                     return true
                 }
@@ -387,8 +386,8 @@ class QRCodeActivity : AppCompatActivity() {
         RequestPermissionHelper.checkPermission(
             activity = this,
             title = "需要读写权限",
-            desc = "打开相册需要读写权限",
-            permission = needPermissions
+            content = "打开相册需要读写权限",
+            permissions = needPermissions
         ) { isPass ->
             if (isPass) {
                 scanFragment.startPhotoCode()

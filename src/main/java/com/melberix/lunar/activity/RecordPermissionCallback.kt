@@ -15,7 +15,7 @@ class RecordPermissionCallback(private val activity: CourseWebViewActivity) : (B
                 mic.prepareRecording()
                 mic.startRecording(0.3f)
             } else {
-                callWebMethod("SET_RECORD_PERMISSION", data = false)
+                callWebMethod("SET_RECORD_PERMISSION", o = false)
             }
         }
     }

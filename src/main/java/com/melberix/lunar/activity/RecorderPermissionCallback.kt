@@ -17,7 +17,7 @@ internal class RecorderPermissionCallback(private val activity: CourseWebViewAct
             activity.mic.startRecording(0.3f)
         } else {
             //授权失败，通知H5
-            activity.callWebMethod("SET_RECORD_PERMISSION", data = false)
+            activity.callWebMethod("SET_RECORD_PERMISSION", o = false)
         }
     }
 }

@@ -100,7 +100,7 @@ class SimpleH5Activity : BaseActivity2() {
         if (!TextUtils.isEmpty(MelbeRixHelper.accountToken) && isCookieDomain(url)) {
             cookieManager.setCookie(
                 url,
-                "${MainApplication.tokenKey}${MelbeRixHelper.accountToken};Domain=.school.example;Path = /"
+                "${MainApplication.getTokenKey()}${MelbeRixHelper.accountToken};Domain=.school.example;Path = /"
             )
         }
         CookieSyncManager.getInstance().sync()

@@ -86,7 +86,7 @@ class ToolsPlayerActivity : BaseActivity2() {
                 // Edit and replay are enabled only once loading succeeds. On failure they keep
                 // their layout state.
                 updateUI(courseWebBean?.showBottom == true)
-                CMPlayerHelper.toolController?.setPlayer(false, false)
+                CMPlayerHelper.getToolController()?.setPlayer(false, false)
             }
 
             override fun loadFail(errorCode: Int, errorMsg: String) {
@@ -108,11 +108,11 @@ class ToolsPlayerActivity : BaseActivity2() {
             onBackPressed()
         }
         findViewById<ImageView>(R.id.courseWebBottomReplay)?.click {
-            CMPlayerHelper.toolController?.resetPlayer()
+            CMPlayerHelper.getToolController()?.resetPlayer()
         }
         findViewById<ImageView>(R.id.ivVirtualKeyboard)?.click { view ->
             view.isSelected = !view.isSelected
-            CMPlayerHelper.toolController?.enableVirtualKeyBoardBtn(view.isSelected)
+            CMPlayerHelper.getToolController()?.enableVirtualKeyBoardBtn(view.isSelected)
         }
         findViewById<ImageView>(R.id.courseWebBottomEdit)?.click {
             // With a detail link, this opens the step screen. Without one, it enters the lesson
@@ -122,8 +122,7 @@ class ToolsPlayerActivity : BaseActivity2() {
                     this,
                     link,
                     link.staticLink?.showCommentStepId,
-                    "H5",
-                    isJumpToStep = true
+                    "H5"
                 )
             } ?: run {
                 CourseNavigationHelper(this).enterLesson(getEnterClassBean(courseWebBean))
@@ -161,9 +160,9 @@ class ToolsPlayerActivity : BaseActivity2() {
             wasDone = bean?.wasDone == true
             resource = bean?.resource
             // A linkType of 4 marks the lesson as a challenge.
-            challenge = bean?.linkType == 4 //是否为练习题
+            isChallenge = bean?.linkType == 4 //是否为练习题
             source = 1
-            fromDetailPage = false
+            isFromDetailPage = false
             bcmVersion = bean?.bcmVersion
             coursePreviewUrl = bean?.coursePreviewUrl
             shareDescription = bean?.shareDescription

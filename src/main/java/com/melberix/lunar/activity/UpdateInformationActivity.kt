@@ -97,7 +97,7 @@ class UpdateInformationActivity : BaseEditActivity() {
 
         ivAvatar = findViewById(R.id.author_photo_iv)
         if (MelbeRixHelper.getCachedUserInfo() == null) {
-            goToLoginUi(clearTop = true)
+            goToLoginUi()
             return
         }
 
@@ -138,7 +138,7 @@ class UpdateInformationActivity : BaseEditActivity() {
                 0
             }
         }
-        et_username.editFocusClear(iv_username_clear)
+        editFocusClear(et_username, iv_username_clear)
 
         // Input first passes the character filter, then is cut to 20 characters.
         et_username.filters = arrayOf(

@@ -91,7 +91,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
         // Without cached user info the screen goes to login and stops here, so viewModel and the
         // views are never set up; later code reaches viewModel through ?. for that reason.
         if (userInfo == null) {
-            goToLoginUi(hasClose = true)
+            goToLoginUi()
             return
         }
 
@@ -225,7 +225,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.rl_purchase_address) -> {
                 supportFragmentManager.beginTransaction()
                     .addNext(
-                        EditAddressFragment.instance(viewModel?.getDeliveryInfo())
+                        EditAddressFragment.instance(viewModel?.deliveryInfo)
                     )
             }
             

@@ -114,7 +114,7 @@ class VideoDetailActivity : BaseActivity2(), JsInterface, PageFinishedListenerV2
                 setCanChangePosition(true)
                 setEnableInNormal(true)
             })
-            skipPositionWhenPlay(UiVideoController.curProgress)
+            skipPositionWhenPlay(UiVideoController.getCurProgress())
             setScreenScaleType(0)
         }
         // 添加 webview
@@ -148,8 +148,8 @@ class VideoDetailActivity : BaseActivity2(), JsInterface, PageFinishedListenerV2
     override fun initData() {
         // 获取视频的播放地址与网页地址
         uri = intent.getParcelableExtra("uri")
-        val videoUrl = uri?.getQueryParameter("video").decode()?.replace(" ", "%20") ?: ""
-        val videoWebUrl = uri?.getQueryParameter("weburl").decode() ?: ""
+        val videoUrl = decode(uri?.getQueryParameter("video"))?.replace(" ", "%20") ?: ""
+        val videoWebUrl = decode(uri?.getQueryParameter("weburl")) ?: ""
 
         MLog.d("VideoDetailActivity", "videoUrl = $videoUrl, videoWebUrl = $videoWebUrl")
 

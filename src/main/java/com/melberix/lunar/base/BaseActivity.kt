@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseActivity<DB : ViewDataBinding, T : BaseViewModel> : AppCompatActivity() {
     lateinit var mViewModel: T
         protected set
-    protected lateinit var mDataBinding: DB
+    lateinit var mDataBinding: DB
 
     /**
      * 工具栏高度（含状态栏高度）

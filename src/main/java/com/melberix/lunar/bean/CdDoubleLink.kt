@@ -31,7 +31,7 @@ class CdDoubleLink(
     videoUrl: String = "",
     val taskType: Int = 0,
     bcmName: String = "",
-    val workState: String = "",
+    var workState: String = "",
     val workId: Long = 0,
     val workBcmUrl: String = "",
     val workPreview: String = "",

@@ -13,7 +13,7 @@ data class CourseWebBean(
     val showBack: Boolean = true,
     val showBottom: Boolean = false,
     val linkType: Int = 0,
-    val linkName: String? = "",
+    val linkName: String = "",
     val courseName: String? = "",
     val courseId: Long = 0,
     val packageId: Long = 0,
@@ -28,7 +28,7 @@ data class CourseWebBean(
     val bcmUrl: String? = "",
     val taskUrl: String? = "",
     val taskType: Int = 0,
-    val workName: String? = "",
+    val workName: String = "",
     val workState: Int = 0,
     val workBcmUrl: String? = "",
     val workPreview: String? = "",
@@ -43,4 +43,7 @@ data class CourseWebBean(
     val doubleLink: CdDoubleLink? = null,
     val isPopularScience: Boolean? = null,
     val materialId: Long? = null
-) : Serializable
+) : Serializable {
+    /** 编辑器类型 3 为 Kids（橘兔编程） */
+    val isKids: Boolean get() = editorType == 3
+}

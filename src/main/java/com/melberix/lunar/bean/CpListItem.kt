@@ -6,8 +6,8 @@ package com.melberix.lunar.bean
 data class CpListItem(
     val packageId: Long = 0,
     val termId: Long = 0,
-    val packageName: String? = null,
+    val packageName: String = "",
     val needShield: Boolean = false,
-    val guideMethod: Int = 0,
+    val guideMethod: String? = null,
     var isSelected: Boolean = false
 )

@@ -44,7 +44,7 @@ data class EnterClassBean(
         var coursePreviewUrl: String? = "",
         var materialsUrl: String? = "",
         var isFirstLink: Boolean = false,
-        val isFromVideoPunch: Boolean = false,
+        var isFromVideoPunch: Boolean = false,
         var work_source: String? = ""
 ) : Parcelable {
     /**

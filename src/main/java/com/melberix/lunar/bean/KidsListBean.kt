@@ -5,11 +5,11 @@ package com.melberix.lunar.bean
  */
 data class KidsListBean(
     val workId: Long? = null,
-    val workName: String? = null,
+    var workName: String = "",
     val previewUrl: String? = null,
     val shareUrl: String? = null,
-    val bcmUrl: String? = null,
-    val materialsUrl: String? = null,
+    val bcmUrl: String = "",
+    val materialsUrl: String = "",
     val updateTime: Long? = null,
     val workSourceType: Int? = null,
     val termId: Long? = null,

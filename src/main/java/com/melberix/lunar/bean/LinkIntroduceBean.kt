@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class LinkIntroduceBean(
     val linkType: Int = 0,
-    val linkName: String? = "",
+    val linkName: String = "",
     val teacherAvatar: String? = "",
     val teacherName: String? = "",
     val userNickName: String? = "",
@@ -26,7 +26,7 @@ data class LinkIntroduceBean(
     val bcmUrl: String? = "",
     val taskUrl: String? = "",
     val taskType: Int = 0,
-    val workName: String? = "",
+    val workName: String = "",
     val workState: Int = 0,
     val workBcmUrl: String? = "",
     val workPreview: String? = "",
@@ -40,7 +40,8 @@ data class LinkIntroduceBean(
     val resource: Resource? = null,
     val bcmVersion: String? = "",
     val shareDescription: String? = "",
-    val package_name: String? = ""
+    val package_name: String? = "",
+    val coursePreviewUrl: String? = ""
 ) : Parcelable {
     val completeCourse: Boolean get() = isComplete
 }

@@ -1,12 +1,10 @@
 package com.melberix.lunar.bean
 
-import com.melberix.lunar.bean.course.WorkDetail
-
 /**
  * 环节作品详情（新课程）：编程作品、拍照作品与老师点评。
  */
 data class WorkDetailV2Response(
-    val workDetail: WorkDetail? = null,
+    val workDetail: WorkRecordsDetailBean? = null,
     val photoWorkDetail: PhotoWorkDetailBean? = null,
     val comment: String? = null
 ) {

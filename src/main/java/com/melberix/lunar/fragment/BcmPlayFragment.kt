@@ -50,7 +50,7 @@ class BcmPlayFragment : MediaPlayFragment() {
 
     override fun initData() {
         super.initData()
-        setStudyRecord(requireArguments().getParcelable("study_data")!!)
+        studyRecord = requireArguments().getParcelable("study_data")!!
     }
 
     override fun onDestroyView() {
@@ -85,7 +85,7 @@ class BcmPlayFragment : MediaPlayFragment() {
             term_name = ""
             package_id = lessonInfo!!.packageId.toString()
             package_name = lessonInfo!!.packageName.toString()
-            course_length = getTotalTime()
+            course_length = totalTime
             link_id = lessonInfo!!.linkId
             link_name = lessonInfo!!.linkName.toString()
             step_id = lessonInfo!!.stepId ?: ""
@@ -103,10 +103,10 @@ class BcmPlayFragment : MediaPlayFragment() {
         // Restarts the interval so the next report covers only time after this one.
         startTime = endTime
         context?.let {
-            if (getLessonInfo()?.isChallenge == true) {
+            if (lessonInfo?.isChallenge == true) {
                 CmHelper.sendCoursePlayTimeEvent(context, coursePlayTimeBean, "tz_play_time")
             } else {
-                CmHelper.sendCoursePlayTimeEvent(it, coursePlayTimeBean, "rc_play_time", actualPlayTime, getEffectTimeComonent())
+                CmHelper.sendCoursePlayTimeEvent(it, coursePlayTimeBean, "rc_play_time", actualPlayTime, effectTimeComonent)
             }
         }
     }
@@ -157,7 +157,7 @@ class BcmPlayFragment : MediaPlayFragment() {
             step_id = lessonInfo!!.stepId ?: ""
         }
 
-        if (getLessonInfo()?.isChallenge == true) {
+        if (lessonInfo?.isChallenge == true) {
             CmHelper.sendOperationTimeEvent(requireActivity(), operationTimeBean, "tz_operate_time")
         } else {
             CmHelper.sendOperationTimeEvent(requireActivity(), operationTimeBean, "rc_operate_time")
@@ -180,7 +180,7 @@ class BcmPlayFragment : MediaPlayFragment() {
             course_name = lessonInfo!!.courseName
             package_id = lessonInfo!!.packageId.toString()
             package_name = lessonInfo!!.packageName.toString()
-            play_percent = getPlayPercent()
+            play_percent = playPercent
             user_id = getUserId()
             element = currentOperation
             link_id =lessonInfo!!.linkId
@@ -190,7 +190,7 @@ class BcmPlayFragment : MediaPlayFragment() {
         // Percentages outside 1..100, including 0, are not reported.
         if (progressBarBean.play_percent in 1..100) {
             CMLog.createCustomLog().addIndex("上报进度", GsonUtil.parseGson(progressBarBean)).commitLog("BcmPlayFragment")
-            if (getLessonInfo()?.isChallenge == true) {
+            if (lessonInfo?.isChallenge == true) {
                 CmHelper.sendLessonProgressEvent(requireActivity(), progressBarBean, "tz_progress_bar")//挑战
             } else {
                 CmHelper.sendLessonProgressEvent(requireActivity(), progressBarBean, "lesson_progress_bar")
@@ -199,7 +199,7 @@ class BcmPlayFragment : MediaPlayFragment() {
     }
 
     fun postStudyTime() {
-        val lessonInfo = getLessonInfo()
+        val lessonInfo = lessonInfo
         // Skips when the timer never started or no milliseconds have passed.
         if (startStudyTime == 0L || System.currentTimeMillis() - startStudyTime == 0L) {
             return

@@ -96,8 +96,8 @@ class CloudRobotFragment : BaseFragment2() {
         smartRecyclerView = view?.findViewById(R.id.smartRecyclerView)
         smartRecyclerView?.background = drawable(R.color._FAFAFA)
         loadView = view?.findViewById(R.id.graphLoadView)
-        loadView?.getEmptyView()?.background = drawable(R.color._FAFAFA)
-        loadView?.getEmptyView()?.findViewById<FontTextView>(R.id.ftv_hint)?.text = if(isFromSearch) string(R.string.empty_search_product)  else string(R.string.empty_cloud_product)
+        loadView?.emptyView?.background = drawable(R.color._FAFAFA)
+        loadView?.emptyView?.findViewById<FontTextView>(R.id.ftv_hint)?.text = if(isFromSearch) string(R.string.empty_search_product)  else string(R.string.empty_cloud_product)
 
 
         smartLayout?.run {
@@ -193,7 +193,7 @@ class CloudRobotFragment : BaseFragment2() {
             loadView?.hide()
             smartLayout?.finishRefresh()
             // A page shorter than 10 means the server has no more.
-            smartRecyclerView?.noMore = it.size < 10
+            smartRecyclerView?.setNoMore(it.size < 10)
             // Page 1 replaces the list and later pages append to it.
             if (page == 1) {
                 mData.clear()
@@ -215,7 +215,7 @@ class CloudRobotFragment : BaseFragment2() {
             if (mData.size == 0) {
                 loadView?.showEmpty(false)
             } else {
-                smartRecyclerView?.noMore = true
+                smartRecyclerView?.setNoMore(true)
             }
         }
     }
@@ -228,7 +228,7 @@ class CloudRobotFragment : BaseFragment2() {
             loadView?.showError(false)
         } else {
             loadView?.hide()
-            smartRecyclerView?.noMore = true
+            smartRecyclerView?.setNoMore(true)
         }
     }
 

@@ -345,7 +345,7 @@ class CppHomeworkFragment : BaseFragment2() {
         // Decided from the requested start before startIndex changes, so a call made with start 0
         // always replaces the list and any later offset appends.
         val isLoadMore = start > 0
-        mCommonService.getCppWorkList(start = start, limit = limit)
+        mCommonService.getCppWorkList(offset = start, limit = limit)
             .compose(ThreadScheduler.compose())
             .compose(bindRxLifeCycle())
             .subscribe(object : CommonSubcriber<GetCppListResponse>() {

@@ -55,14 +55,14 @@ import java.util.Locale
 
 class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClickListener {
 	private var mPackageName: String = ""
-	private var mPackageId: Long = 0
-	private var mTermId: Long = 0
+	internal var mPackageId: Long = 0
+	internal var mTermId: Long = 0
 	private var mDatas: List<BaseExpandNode>? = null
 
 	private var beforeTime = 0L
 
-	private var cp: ProgressBar? = null
-	private var cpText: TextView? = null
+	internal var cp: ProgressBar? = null
+	internal var cpText: TextView? = null
 	private var headerView: View? = null
 
 	private var mContext: Context? = null
@@ -328,7 +328,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 	}
 
 
-	private fun handleChapter(data: List<Chapter>?) {
+	internal fun handleChapter(data: List<Chapter>?) {
 		data?.run {
 			val tempDatas = mDatas
 			// 列表位置包含章节标题
@@ -337,7 +337,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 				index++
 				val title = SectionTitle(chapter.chapterName)
 				title.isExpanded = chapter.wasUnlock
-				title.children = chapter.courses.mapIndexed { int, course ->
+				title.setChildren(chapter.courses.mapIndexed { int, course ->
 					index++
 					handLastStudyData(index, course)
 					SectionContent(
@@ -367,7 +367,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 						restrictFlag = course.restrictFlag,
 						restrictGuideRoute = course.restrictGuideRoute,
 						isUnlockTimeAfterHalfYear = course.isUnlockTimeAfterHalfYear,
-						pureBlack = course.systemUnsupported,
+						systemUnsupported = course.systemUnsupported,
 						unsupportedSystemTitle = course.unsupportedSystemTitle,
 						unsupportedSystemCurrentSystem = course.unsupportedSystemCurrentSystem,
 						unsupportedSystemMessage = course.unsupportedSystemMessage,
@@ -377,7 +377,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 						packageContentType = course.packageContentType ?: "0",
 						newLive = course.newLive
 					)
-				}
+				})
 				return@mapIndexed title as BaseExpandNode
 			}
 
@@ -480,7 +480,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 								mPackageId,
 								sectionContent.termId,
 								"课表",
-								packageName = mPackageName
+								pageName = mPackageName
 							)
 						}
 						else -> {

@@ -137,7 +137,7 @@ class KidsHomeworkFragment : BaseFragment2() {
         } else {
             (activity as? MainActivityV2)?.selectFragment(3)
             if (mAdapter != null) {
-                mAdapter?.setNewInstance(list as MutableList<KidsListBean>)
+                mAdapter?.setNewInstance(list as MutableList<KidsListBean?>)
             } else {
                 loading?.showEmpty(true)
             }

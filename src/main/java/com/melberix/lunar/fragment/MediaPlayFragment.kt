@@ -133,7 +133,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
     }
 
     private fun playUrlVideo() {
-        context.routerErrorToast("使用原生视频播放")
+        routerErrorToast(context, "使用原生视频播放")
         videoPlayer?.setPlayerFactory(ExoMediaPlayerFactory.create())
         videoPlayer?.setUrl(mediaBean?.video_url)
         // An already completed course starts with the study record marked as posted, so reaching
@@ -159,7 +159,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
                                 onFailure("error", "token = null")
                             } else {
                                 videoPlayer?.setPlayerFactory(AliMediaPlayerFactory())
-                                context.routerErrorToast("使用阿里视频播放")
+                                routerErrorToast(context, "使用阿里视频播放")
                                 videoPlayer?.setAliUrl(vid, token)
                                 // Same seeding as the URL path, done only once a usable token is
                                 // in hand.
@@ -272,7 +272,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
                             lessonInfo?.termId ?: 0L,
                             lessonInfo?.courseId ?: 0L,
                             lessonInfo?.linkId ?: 0L,
-                            isLiveBack = false
+                            isLive = false
                         )
                     )
                     .show()
@@ -334,7 +334,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
                 // The first rendered frame fixes totalTime and duration and starts the progress
                 // timer. If the duration is not yet positive, totalTime stays empty, so a later
                 // render start tries again.
-                if (what == MediaPlayer.INFO_RENDERING_START && TextUtils.isEmpty(totalTime)) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && TextUtils.isEmpty(totalTime)) {
                     videoPlayer?.let {
                         if (it.duration > 0) {
                             totalTime = DateUtil.stringForTime(it.duration)
@@ -399,7 +399,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
         }
     }
 
-    val lessonParams: Map<String, String>
+    val lessonParams: MutableMap<String, String>
         get() {
             val lessonParams = HashMap<String, String>()
             lessonInfo?.apply {

@@ -331,9 +331,9 @@ class MineCourseFragment : NeedScrollBarFragment(),
             if (showTipsCard) {
                 it.findViewById<ImageView>(cn.melberix.cv.imview.R.id.iv_icon)?.load(
                     viewModule.recodeData.value?.coursePreviewUrl,
-                    errorRes = R.drawable.ic_course_informal_icon,
-                    isSquareCrop = true,
-                    cornerSize = dimen(
+                    errorImg = R.drawable.ic_course_informal_icon,
+                    centerCrop = true,
+                    radius = dimen(
                         R.dimen.dp_10
                     )
                 )
@@ -397,7 +397,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         }
     }
 
-    internal fun moreLive(route: String) {
+    internal fun moreLive(route: String?) {
         router(context, route)
     }
 
@@ -924,12 +924,12 @@ class MineCourseFragment : NeedScrollBarFragment(),
         }
         // The section titles are set only once across all pages, on the first item of each group.
         if (!hasSetCanStudyTitle && list2.first.isNotEmpty()) {
-            list2.first[0].showTitle = beans.canLearnTitle
+            list2.first[0].isShowTitle = beans.canLearnTitle
             hasSetCanStudyTitle = true
         }
 
         if (!hasSetAlreadyStudyTitle && list2.second.isNotEmpty()) {
-            list2.second[0].showTitle = beans.alreadyLearnTitle
+            list2.second[0].isShowTitle = beans.alreadyLearnTitle
             hasSetAlreadyStudyTitle = true
         }
 
@@ -1161,7 +1161,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
 
     private fun getDatas(isInit: Boolean, isRefresh: Boolean) {
         SensorsTimerReport.trackNetLoadStart("learning_center")
-        CourseResourceRepository.getInstance().refreshStaticCourse()
+        CourseResourceRepository.instance.refreshStaticCourse()
         isCanRefreshAllList = false
         hasSetCanStudyTitle = false
         hasSetAlreadyStudyTitle = false
@@ -1551,7 +1551,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
             }
         }
         // Only the first item of a non-empty list gets showTitle.
-        bean?.newLiveList?.takeIf { it.isNotEmpty() }?.get(0)?.showTitle = true
+        bean?.newLiveList?.takeIf { it.isNotEmpty() }?.get(0)?.isShowTitle = true
         return bean?.newLiveList
     }
 

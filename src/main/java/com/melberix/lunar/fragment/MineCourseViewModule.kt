@@ -56,7 +56,7 @@ class MineCourseViewModule : BaseViewModel() {
      * Failures are ignored, so observers keep whatever record was last posted.
      */
     fun requestClassRecord() {
-        commonService.lastStudyCourses
+        commonService.getLastStudyCourses()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CommonSubcriber<LastStudyBean>() {
@@ -85,7 +85,7 @@ class MineCourseViewModule : BaseViewModel() {
 
     // 请求添加老师的数据
     fun requestAddTeacherData() {
-        commonService.teachers
+        commonService.getTeachers()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CommonSubcriber<TeacherBannerListBean>() {
@@ -151,7 +151,7 @@ class MineCourseViewModule : BaseViewModel() {
 
     /** 失败时保持已有记录 */
     fun requestSchoolLastStudy() {
-        commonService.lastStudyCourses
+        commonService.getLastStudyCourses()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CommonSubcriber<LastStudyBean>() {
@@ -338,7 +338,7 @@ class MineCourseViewModule : BaseViewModel() {
      */
     fun getLivePopWindow(): Observable<Response<LivePopBean>>? {
         return commonService
-            ?.livePopWindow
+            ?.getLivePopWindow()
             ?.subscribeOn(Schedulers.io())
     }
 }

@@ -409,14 +409,14 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
     private fun finishPackageNetLoad(status: String, errorMsg: String? = null) {
         val extra = hashMapOf<String, Any>("status" to status)
         if (!errorMsg.isNullOrEmpty()) extra["error_msg"] = errorMsg
-        SensorsTimerReport.trackNetLoadFinish("learning_center_package", extra = extra)
+        SensorsTimerReport.trackNetLoadFinish("learning_center_package", properties = extra)
     }
 
     private fun finishPackagePageLoad(status: String, errorMsg: String? = null) {
         val extra = hashMapOf<String, Any>("status" to status)
         // error_msg is attached only to non-success statuses.
         if (!errorMsg.isNullOrEmpty() && status != "success") extra["error_msg"] = errorMsg
-        SensorsTimerReport.trackPageLoadFinish("learning_center_package", extra = extra)
+        SensorsTimerReport.trackPageLoadFinish("learning_center_package", properties = extra)
     }
 
     private fun judgeCanRefresh() {
@@ -588,9 +588,9 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
     private fun bindLastStudyPopContent(lastStudy: LastStudyBean) {
         lastStudyPop?.findViewById<ImageView>(cn.melberix.cv.imview.R.id.iv_icon)?.let { iv ->
             iv.load(
-                url = lastStudy.coursePreviewUrl,
-                error = R.drawable.ic_course_informal_icon,
-                isCenterCrop = true,
+                lastStudy.coursePreviewUrl,
+                errorImg = R.drawable.ic_course_informal_icon,
+                centerCrop = true,
                 radius = dimen(com.melberix.live.R.dimen.dp_10)
             )
         }

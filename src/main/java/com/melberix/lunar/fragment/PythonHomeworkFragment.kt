@@ -326,7 +326,7 @@ class PythonHomeworkFragment : BaseFragment2() {
                 viewModel.uploadPythonWork(
                     basicPython,
                     callback = callback,
-                    onComplete = {
+                    onLoadingHide = {
                         loading?.hide()
                     }
                 )
@@ -352,9 +352,9 @@ class PythonHomeworkFragment : BaseFragment2() {
                 val bean = PythonEntryBean(
                     uuid = basicPython.uuid,
                     courseId = basicPython.workId,
-                    localHttpUrl = basicPython.pythonFileUrl,
-                    name = basicPython.title,
-                    publishName = "课堂作业"
+                    workUrl = basicPython.pythonFileUrl,
+                    workName = basicPython.title,
+                    work_source = "课堂作业"
                 )
                 PythonActivity.Companion.start(context, bean)
             }
@@ -387,7 +387,7 @@ class PythonHomeworkFragment : BaseFragment2() {
             override fun renameCloud(cloudItem: Item, pos: Int) {
                 showRenamePop(cloudItem.name) { newName ->
                     viewModel.renameCloudWork(
-                        data = cloudItem,
+                        date = cloudItem,
                         newName = newName
                     ) { success ->
                         if (!success) {
@@ -401,7 +401,7 @@ class PythonHomeworkFragment : BaseFragment2() {
                 // 进入Python项目
                 val bean = PythonEntryBean(
                     courseId = cloudItem.work_id.toString(),
-                    name = cloudItem.name,
+                    workName = cloudItem.name,
                 )
 
                 PythonActivity.Companion.start(context, bean)

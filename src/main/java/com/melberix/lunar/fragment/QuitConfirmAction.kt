@@ -18,7 +18,7 @@ class QuitConfirmAction(private val robotFragment: RobotFragment) : () -> Unit {
             ConfirmQuitListener(robotFragment)
         )
         // Asks for confirmation only while a screen recording is running.
-        if (RobotFragment.screenRecordViewManager?.isRecording() == true) {
+        if (RobotFragment.screenRecordViewManager?.isRecording == true) {
             // The popup cannot be dismissed by an outside touch or back press, so the user must
             // pick continue or quit.
             XPopup.Builder(robotFragment.requireContext())

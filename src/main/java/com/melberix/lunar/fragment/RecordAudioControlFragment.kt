@@ -276,7 +276,7 @@ class RecordAudioControlFragment : InterceptBackBaseFragment2(),
             RequestPermissionHelper.checkPermission(
                 it,
                 title = "需要打开您的录音权限",
-                summary = "开启后可进行声音录制",
+                content = "开启后可进行声音录制",
                 permissions = arrayOf(
                     Manifest.permission.RECORD_AUDIO
                 ),
@@ -294,7 +294,7 @@ class RecordAudioControlFragment : InterceptBackBaseFragment2(),
     }
 
     override fun onBackPressed() {
-        if (cuAudioRecorder?.isRecording == true) {
+        if (cuAudioRecorder?.isRecording() == true) {
             this.pauseRecording()
             val dialog = ConfirmPopupView(
                 requireContext(),

@@ -112,7 +112,7 @@ class RecordVideoControlFragment : InterceptBackBaseFragment2() {
         }
 
         val cameraxBuilder =
-            CameraxFragmentConfig.Builder(context).setRecordTime(180)
+            CameraxFragmentConfig.Builder(requireContext()).setRecordTime(180)
 
         // The new protocol shows an album filtered by type and capped at fileCount. Types other
         // than 1, 6 or 7 enable neither picture nor video here.

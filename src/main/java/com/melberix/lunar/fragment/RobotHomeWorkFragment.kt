@@ -694,7 +694,7 @@ class RobotHomeWorkFragment : BaseFragment2() {
     fun onUploadBcmEvent(data: UploadRobotEvent?) {
         // Upload events are ignored when there is no cached user.
         MelbeRixHelper.getCachedUserInfo() ?: return
-        if (data == null || data!!.getData() == null) checkEmtpy()
+        if (data == null || data!!.data == null) checkEmtpy()
         else {
             val arg1 = data.position
             if (arg1 == -1) {

@@ -17,16 +17,16 @@ import com.prinetia.xzz.adapter.rv.holder.RVBaseViewHolder
  */
 class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDelegate<RobotCreativeCreateData> {
     interface RobotCallback {
-        fun onRename(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)
-        fun onCommitWork(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)                  // 提交作品
-        fun onUpload(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)                      // 上传
-        fun onDelete(holder: RVBaseViewHolder, data: RobotCreativeCreateData)                                  // 删除编辑
-        fun onCancelDelete(holder: RVBaseViewHolder, data: RobotCreativeCreateData)                            // 取消删除
-        fun onConfirmDelete(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)                 // 确认删除
-        fun onContinueDownload(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)             //下载
-        fun onCancelDownload(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)               //取消下载
-        fun onEnter(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)                       // 进入
-        fun onDismissDeleteHolder(holder: RVBaseViewHolder, data: RobotCreativeCreateData, pos: Int)   //退出删除界面
+        fun onRename(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)
+        fun onCommitWork(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)                  // 提交作品
+        fun onUpload(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)                      // 上传
+        fun onDelete(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?)                                  // 删除编辑
+        fun onCancelDelete(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?)                            // 取消删除
+        fun onConfirmDelete(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)                 // 确认删除
+        fun onContinueDownload(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)             //下载
+        fun onCancelDownload(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)               //取消下载
+        fun onEnter(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)                       // 进入
+        fun onDismissDeleteHolder(holder: RVBaseViewHolder?, data: RobotCreativeCreateData?, pos: Int)   //退出删除界面
     }
 
     /**
@@ -35,7 +35,7 @@ class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDele
      */
     override fun isForViewType(list: MutableList<RobotCreativeCreateData>?, i: Int): Boolean {
         if (list != null) {
-            return !(list[i] is RobotCreativeCreateDataV2 && (list[i] as RobotCreativeCreateDataV2).isAddProject())
+            return !(list[i] is RobotCreativeCreateDataV2 && (list[i] as RobotCreativeCreateDataV2).isAddProject)
         }
         return true
     }
@@ -92,7 +92,7 @@ class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDele
             GlideUtils.load(R.drawable.ic_download_default_error, holder!!.getImageView(R.id.works_cover_iv))
         }
         // 只对左侧两个角做圆角
-        (holder!!.root.findViewById<RoundImageView>(R.id.works_cover_iv)).setRound(ImViewR.dimen.dp_8.dimen(), bottomLeft = ImViewR.dimen.dp_8.dimen())
+        (holder!!.root.findViewById<RoundImageView>(R.id.works_cover_iv)).setRound(ImViewR.dimen.dp_8.dimen().toFloat(), bl = ImViewR.dimen.dp_8.dimen().toFloat())
 
         holder.setText(R.id.works_name_tv, data.worksName)
 
@@ -134,7 +134,7 @@ class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDele
         // extraDatas holds workState "3".
         if (data.template_type == 2) {
             holder.setVisible(R.id.cloud_up_iv, false)
-            if ("3" == data.extraDatas.get<String>("workState")) {
+            if ("3" == data.extraDatas["workState"]) {
                 holder.setVisible(R.id.commit_lesson_iv, true)
             }else{
                 holder.setVisible(R.id.commit_lesson_iv, false)

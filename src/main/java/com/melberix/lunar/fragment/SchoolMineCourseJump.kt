@@ -104,9 +104,9 @@ object SchoolMineCourseJump {
                 item.courseName,
                 item.coursePreviewUrl,
                 item.packageName,
-                lesson_type = item.lessonType,
-                class_type = item.classType,
-                work_type = item.editorType
+                lessonType = item.lessonType,
+                classType = item.classType,
+                editorType = item.editorType
             )
             CourseDetailActivityV2.launch(context, pageFrom, downloadBean)
         }

@@ -173,7 +173,7 @@ class UploadFileFragment : InterceptBackBaseFragment2() {
                 // preview, 3 asks whether to re-record from the audio preview.
                 showCancelDialog(cancelType = if (isAudio) 2 else 1) {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        uploadView?.showUploadError(isOffline = true)
+                        uploadView?.showUploadError(isNetError = true)
                     } else {
                         uploadView?.continueUpload()
                         mViewModel.continueUploadFile(paths)
@@ -183,7 +183,7 @@ class UploadFileFragment : InterceptBackBaseFragment2() {
             {
                 // 重新上传
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    uploadView?.showUploadError(isOffline = true)
+                    uploadView?.showUploadError(isNetError = true)
                 } else {
                     uploadView?.resetUpload()
                     mViewModel.continueUploadFile(paths)
@@ -193,7 +193,7 @@ class UploadFileFragment : InterceptBackBaseFragment2() {
         // With no network the upload is not started; the view shows the offline error, and retry
         // rechecks the network.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            uploadView?.showUploadError(isOffline = true)
+            uploadView?.showUploadError(isNetError = true)
         } else {
             uploadView?.resetUpload()
             mViewModel.uploadFile(paths)

@@ -299,11 +299,13 @@ fun showContentAndOneBtnPop(
     rightClick: ((BasePopupView) -> Unit)? = null,
     autoDismiss: Boolean = true,
     dismissOnTouchOutside: Boolean = false,
-    showClose: Boolean = true
+    showClose: Boolean = true,
+    isShadow: Boolean = true
 ) {
     CvPopup.with(context).config(
         PopupOptions()
             .dismissOnTouchOutside(dismissOnTouchOutside)
+            .hasShadowBg(isShadow)
             .hasNavigationBar(false)
             .hasStatusBar(false)
             .isViewMode(true)

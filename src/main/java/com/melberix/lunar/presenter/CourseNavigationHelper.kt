@@ -10,7 +10,7 @@ import android.view.View
 import com.melberix.cmappupdate.CMAppUpdate
 import com.melberix.cmlog.CMLog
 import com.melberix.creativecenter.CreativeCenterUtils
-import com.melberix.creativecenter.customview.FrameImageView
+import com.dranorel.creativecenter.customview.FrameImageView
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.interact_video.interact.InteractVideoViewHelper
 import com.melberix.interact_video.interact.bean.InteractConfig
@@ -120,7 +120,7 @@ class CourseNavigationHelper(context: Context) {
             termId = enterClassBean.termId
             linkId = enterClassBean.linkId
             stepId = enterClassBean.stepId
-            canCommitWork = enterClassBean.isCanCommitWork
+            isCanCommitWork = enterClassBean.isCanCommitWork
             worksName = if (enterClassBean.isChallenge) {
                 "挑战-" + enterClassBean.courseName
             } else {

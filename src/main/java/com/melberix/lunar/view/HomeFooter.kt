@@ -1,5 +1,6 @@
 package com.melberix.lunar.view
 
+import com.melberix.lunar.view.coordinaterecylerView.LoadMoreRecyclerView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -17,7 +18,7 @@ open class HomeFooter @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attributeSet, defStyleAttr) {
+) : LinearLayout(context, attributeSet, defStyleAttr), LoadMoreRecyclerView.StateFooter {
     private var footerTop: TextView? = null
 
     private var footerBottom: TextView? = null
@@ -38,7 +39,7 @@ open class HomeFooter @JvmOverloads constructor(
     /**
      * The state value is not read; every state shows the end-of-list text.
      */
-    open fun changeState(state: Int) {
+    override fun changeState(state: Int) {
         footerBottom?.text = string(R.string.home_footer_bottom_end)
     }
 }

@@ -36,6 +36,9 @@ class CourseLiveVM : ViewModel() {
      * 缓存Link信息
      */
     private var detailLink: CourseLiveLink? = null
+
+    /** 缓存Link所在的课程环节，用于跳到下一环节 */
+    val courseDetailLink get() = detailLink?.courseDetailLink
     /**
      * Must run before liveEnter or reportLinkComplete, or their ids fall back to 0, empty or null.
      */

@@ -6,4 +6,5 @@ package cn.melberix.android.account.bean;
 public class ResetPasswordVO {
     public String ticket;
     public String password;
+    public String confirm_password;
 }

@@ -2,6 +2,7 @@ package com.callera.cutils.base.activity
 
 import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
@@ -21,5 +22,15 @@ open class CBaseEditActivity : CBaseActivity() {
             }
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    /** 让输入框获得焦点并弹出软键盘 */
+    fun openSoftInput(view: View) {
+        view.requestFocus()
+        getSystemService(InputMethodManager::class.java)?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun hideSoftInput(view: View) {
+        getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

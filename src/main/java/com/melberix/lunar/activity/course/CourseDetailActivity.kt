@@ -450,7 +450,7 @@ class CourseDetailActivity : BaseActivity2() {
                                 )
                                 // A negative result from checkNeedUpdateVersion starts the app
                                 // update check.
-                                if (checkNeedUpdateVersion(appVersion = overAll.appVersion) < 0) {
+                                if (checkNeedUpdateVersion(version = overAll.appVersion) < 0) {
                                     CMAppUpdate.checkUpdate()
                                 }
                             } ?: run {
@@ -525,7 +525,7 @@ class CourseDetailActivity : BaseActivity2() {
                                     overAll.starNum,
                                     overAll.previewUrl
                                 )
-                                if (checkNeedUpdateVersion(appVersion = overAll.appVersion) < 0) {
+                                if (checkNeedUpdateVersion(version = overAll.appVersion) < 0) {
                                     CMAppUpdate.checkUpdate()
                                 }
                             } ?: run {
@@ -616,7 +616,7 @@ class CourseDetailActivity : BaseActivity2() {
             // sent, and their success triggers the reload. If that link has nothing stored, the
             // page is not reloaded. A missing overall or an unknown link reloads directly.
             overall?.run {
-                val linkEntity = linkList.firstOrNull { it != null && it.id == linkId }
+                val linkEntity = linkList?.firstOrNull { it != null && it.id == linkId }
                 if (linkEntity != null) {
                     val record = localRecord(courseParams)
                     val interactiveVideoRecord = localInteractiveRecord(courseParams)
@@ -800,10 +800,9 @@ class CourseDetailActivity : BaseActivity2() {
         // video. The other CdDoubleLink branches do not assign it.
         var doubleLink: CdDoubleLink? = null
         for ((index, it) in filteredList.withIndex()) {
-            // The default holds a one-element list with a null step, so firstStep below falls back
-            // to the empty Step.
+            // The default holds an empty step list, so firstStep below falls back to the empty Step.
             val normalDetail =
-                it.normalDetail ?: NormalDetail(null, arrayListOf(null), 0)
+                it.normalDetail ?: NormalDetail(null, arrayListOf(), 0)
 
             val liveDetail = it.liveDetail
 
@@ -956,7 +955,7 @@ class CourseDetailActivity : BaseActivity2() {
                                         wasDone = it.wasDone,
                                         wasClick = it.wasClick,
                                         isUnlock = it.isUnlock,
-                                        h5Url = firstStep.h5Detail?.url ?: "",
+                                        h5Url = firstStep.H5Detail?.url ?: "",
                                         version = it.version,
                                         courseId = mCourseId,
                                         packageId = mPackageId,

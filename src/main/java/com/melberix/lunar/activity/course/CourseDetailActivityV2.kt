@@ -109,7 +109,7 @@ class CourseDetailActivityV2 : BaseActivity2() {
             ViewModelProvider.NewInstanceFactory()
         )[CourseDetailViewModel::class.java]
 
-        viewModel?.courseDownloadRelativeInfo = courseDownloadRelativeBean
+        viewModel?.setCourseDownloadRelativeInfo(courseDownloadRelativeBean)
 
         viewModel?.currentCourseLiveData?.observe(this, Observer {
             MLog.i(TAG, "currentCourseLiveData = ${it.data} + status = ${it.status}")
@@ -154,7 +154,7 @@ class CourseDetailActivityV2 : BaseActivity2() {
         })
 
         SensorsTimerReport.trackPageLoadStart("course_detail")
-        viewModel?.obtainStaticData(mCourseId, courseDownloadRelativeBean.termId, pageFrom = mPageFrom)
+        viewModel?.obtainStaticData(courseDownloadRelativeBean.termId, mCourseId)
     }
 
     private fun showStaticError() {
@@ -172,8 +172,8 @@ class CourseDetailActivityV2 : BaseActivity2() {
         v.setOnClickListener({
             mLoadView?.showLoading()
             // Retry reuses the termId kept in the view model, or 0 if it is absent.
-            viewModel?.obtainStaticData(mCourseId, viewModel?.courseDownloadRelativeInfo?.termId
-                ?: 0, pageFrom = mPageFrom)
+            viewModel?.obtainStaticData(viewModel?.getCourseDownloadRelativeInfo()?.termId
+                ?: 0, mCourseId)
         }, R.id.ftv_action)
         v.setOnClickListener({ finish() }, R.id.ivBack)
         ivCartoon.setImageResource(R.mipmap.load_net_error)
@@ -211,12 +211,10 @@ class CourseDetailActivityV2 : BaseActivity2() {
         if (viewModel?.downloadResult?.value == true && !isFillMode()) {
             viewModel?.let {
                 it.obtainDynamicCourse(
-                    mCourseId,
-                    it.courseDownloadRelativeInfo?.packageId ?: 0,
-                    it.courseDownloadRelativeInfo?.termId ?: 0,
-                    mPageFrom,
-                    it.courseDownloadRelativeInfo?.courseName,
-                    packageName = it.courseDownloadRelativeInfo?.packageName
+                    termId = it.getCourseDownloadRelativeInfo()?.termId ?: 0,
+                    packageId = it.getCourseDownloadRelativeInfo()?.packageId ?: 0,
+                    courseId = mCourseId,
+                    courseName = it.getCourseDownloadRelativeInfo()?.courseName
                 )
 
                 // Live-class info is refreshed only if it was loaded before. The empty callback

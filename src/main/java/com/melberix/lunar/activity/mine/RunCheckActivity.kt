@@ -68,7 +68,7 @@ class RunCheckActivity : BaseActivity<RunCheckDataBinding, RunCheckViewModel>() 
 
     override fun initData() {
         super.initData()
-        mDataBinding.vm = mViewModel
+        mDataBinding.setVm(mViewModel)
         mViewModel.load()
         mDataBinding.rvRunCheck.let { rv ->
             rv.layoutManager = LinearLayoutManager(rv.context)
@@ -78,7 +78,7 @@ class RunCheckActivity : BaseActivity<RunCheckDataBinding, RunCheckViewModel>() 
 
         // The fill colour is picked once here from haveWechat; later changes to it do not recolour
         // the button.
-        mDataBinding.btnShare.getShapeBuilder()?.setShapeSolidColor(
+        mDataBinding.btnShare.shapeBuilder?.setShapeSolidColor(
             Color.parseColor(
                 if (mViewModel.haveWechat.get() == true) "#FFCB29"
                 else "#EBEBEB"

@@ -29,13 +29,13 @@ class ScreenRecordViewModel : BaseViewModel() {
         if (currentHandlerFile == null) {
             return
         }
-        UploadFileUtils.getInstance().cancelTask(currentHandlerFile?.path ?: "")
+        UploadFileUtils.instance.cancelTask(currentHandlerFile?.path ?: "")
         isVideoUploading.postValue(false)
     }
 
     fun uploadVideo(file: File) {
         // Each upload replaces the listener. postValue is used because it is safe from any thread.
-        UploadFileUtils.getInstance().setUploadListener(object : UploadFileUtils.IUploadListener {
+        UploadFileUtils.instance.uploadListener = object : UploadFileUtils.IUploadListener {
             override fun uploadVideoSuccess(result: String) {
                 MLog.d(tag, "result = $result")
                 videoResultUrl.postValue(result)
@@ -53,14 +53,14 @@ class ScreenRecordViewModel : BaseViewModel() {
                 videoUploadProgress.postValue(progress)
             }
 
-        })
-        UploadFileUtils.getInstance().uploadVideo(file)
+        }
+        UploadFileUtils.instance.uploadVideo(file)
         currentHandlerFile = file
     }
 
     override fun onCleared() {
         super.onCleared()
         // Detaches from the singleton so it stops posting into this cleared ViewModel.
-        UploadFileUtils.getInstance().setUploadListener(null)
+        UploadFileUtils.instance.uploadListener = null
     }
 }

@@ -24,4 +24,4 @@ data class LastStudyBean(
     val wasActive: Boolean? = null,
     val wasUnlock: Boolean? = null,
     var isPlaying: Boolean = false
-)
+) : java.io.Serializable

@@ -29,6 +29,9 @@ import com.prinetia.xzz.http.RetrofitManager
 
 object CatCoinHelper : DefaultLifecycleObserver {
 
+    /** 喵币相关的本地存储（如当天是否已自动弹出详情） */
+    const val KV_DB_CAT_COIN = "kv_db_cat_coin"
+
     private var mCommonService: CommonService? = null
 
     /**

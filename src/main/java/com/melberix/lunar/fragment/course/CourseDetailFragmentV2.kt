@@ -218,8 +218,8 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                 //状态栏高度padding
                 cdToolbar.padding(top = StatusBarUtil.getStatusBarHeight(context))
                 // The negative dp_16 margins pull the content up under the live header.
-                fragmentContainerView.margin(top = -dimen(cn.melberix.cv.imview.R.dimen.dp_16))
-                courseRecyclerView.margin(top = -dimen(cn.melberix.cv.imview.R.dimen.dp_16))
+                fragmentContainerView.margin(topMargin = -dimen(cn.melberix.cv.imview.R.dimen.dp_16))
+                courseRecyclerView.margin(topMargin = -dimen(cn.melberix.cv.imview.R.dimen.dp_16))
                 loadLiveTopFragment()
                 // Every emission replaces the bottom status fragment, but only a value of 2 also
                 // rebuilds the top fragment.
@@ -285,7 +285,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
         // If isPrepare, scroll flags are cleared so the header stays pinned and the toolbar is
         // hidden. Otherwise the header collapses down to 64dp and snaps. The tag is reused by
         // onActivityResult to forward results to the countdown fragment.
-        val isPrepare = mViewModel.liveDynamicDetail?.isPrepare() == true
+        val isPrepare = mViewModel.getLiveDynamicDetail()?.isPrepare() == true
         mDataBinding.run {
             if (isPrepare) {
                 (courseDetailBarLayout.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags = 0
@@ -329,7 +329,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
         }
         // The loading view is hidden in the callback on both the success and the failure path. The
         // badge is set to 0 when fetching fails.
-        showLoadingV2(context, false)
+        context?.showLoadingV2(false)
         //保证弹出逻辑在该函数内完成
         CatCoinHelper.obtainCatCoinDetail(context, mCourseInfo) { data: CatCoinDetail? ->
             catCoinDetail = data
@@ -360,7 +360,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
 
         // Live state is judged against server time in milliseconds, not the device clock. Minutes
         // are rounded down: 150000 ms before the start shows as 2 minutes.
-        RetrofitManager.get().create(CommonService::class.java).obtainServerTime().compose(ThreadScheduler.compose()).subscribe({
+        RetrofitManager.get().create(CommonService::class.java).obtainServerTime().map { it.body().orEmpty().toLong() }.compose(ThreadScheduler.compose()).subscribe({
             if (it < liveDetail.endTime) {
                 if (it < liveDetail.beginTime) {
                     showLivePop(context, "距离开播还剩" + (liveDetail.beginTime - it) / 60000 + "分钟")
@@ -377,6 +377,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
     }
 
     private fun showLivePop(context: Context?, content: String?, isShowClose: Boolean = true) {
+        val context = context ?: return
         CvPopup.with(context).config(PopupOptions().dismissOnTouchOutside(true))
                 .asCustom(GeneralPop(context).showTitle(false).contentText(content).setConfirmBtnDrawable(R.drawable._7245ff_circle).showLeft(false).rightText("知道了").dismissWhenClickBtn(true).showClose(isShowClose))
                 .show()
@@ -537,7 +538,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                 mViewModel.liveTeacherName.set(dynamicCourses!!.teacherName)
             }
         } else {
-            mHeadIconView?.load(courseCover, placeholderRes = R.mipmap.ic_loading_user_avatar, roundingRadius = resources.getDimension(R.dimen.dp_4).toInt())
+            mHeadIconView?.load(courseCover, placeholder = R.mipmap.ic_loading_user_avatar, radius = resources.getDimension(R.dimen.dp_4).toInt())
         }
         if (!courseName.isNullOrBlank()) {
             mHeadTitleView?.text = courseName
@@ -681,11 +682,11 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
             val dl = if (it.type == 2) {// 学习报告
                 dynamicCourses?.linkList?.firstOrNull { sr ->
                     (srList?.id == sr.id)
-                } ?: DynamicLink()
+                } ?: DynamicLink(workDetail = null)
             } else {
                 dynamicCourses?.linkList?.firstOrNull { dl ->
                     it.id == dl.id
-                } ?: DynamicLink()
+                } ?: DynamicLink(workDetail = null)
             }
 
             if (it.isComplete && firstCompleteIndex == -1) {
@@ -703,14 +704,14 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
             when (it.type) {
                 in arrayOf(1, 10) -> {
                     if (isCompleteAndHasPhotoWork) {
-                        CourseDetailDoubleLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.bcmResourceList, true, mViewModel.isCourseHasUpdate, mPageFromValues.contains(mPageFrom), studyReportUrl = studyReportLink)
+                        CourseDetailDoubleLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList(), true, mViewModel.isCourseHasUpdate, mPageFromValues.contains(mPageFrom), studyUrl = studyReportLink)
                     } else {
-                        CourseDetailLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.bcmResourceList, mViewModel.isCourseHasUpdate, studyReportUrl = studyReportLink)
+                        CourseDetailLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList(), mViewModel.isCourseHasUpdate, studyUrl = studyReportLink)
                     }
                 }
                 3 -> {
                     handleVideoCheckStatus(it.videoDetail?.checkStatus.orEmpty())
-                    CourseDetailLink(3, staticCourse, dynamicCourses, it, dl, mCourseInfo, studyReportUrl = studyReportLink)
+                    CourseDetailLink(3, staticCourse, dynamicCourses, it, dl, mCourseInfo, studyUrl = studyReportLink)
                 }
                 9 -> {
                     createLiveDetailLink(staticCourse, it, dl)
@@ -720,7 +721,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
                     createNewLiveDetailLink(staticCourse, it, dl)
                 }
                 else -> {
-                    CourseDetailLink(-1, staticLink = it, dynamicLink = dl, studyReportUrl = studyReportLink)
+                    CourseDetailLink(-1, staticLink = it, dynamicLink = dl, studyUrl = studyReportLink)
                 }
             }.apply {
                 //记录第一个包含创作类步骤的环节
@@ -941,7 +942,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
     }
 
     private fun scanJumpLiveCourse() {
-        mViewModel.smallLiveDetailLink?.let {
+        mViewModel.getSmallLiveDetailLink()?.let {
             NewCourseStepActivity.startForResult(requireActivity(), 2, it, "课程详情")
         }
     }
@@ -987,7 +988,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
     fun onEventArrived(event: OpenPhotoWorkEv?) {
         event ?: return
         listAdapter?.items?.firstOrNull { it is CourseDetailLink && it.staticLink?.id == event.linkId }?.run {
-            (this as CourseDetailLink).fromHomework = true
+            (this as CourseDetailLink).isFromHomework = true
             NewCourseStepActivity.start(CuActivityUtils.getTopActivity(), this, event.stepId ?: staticLink?.photoWorkStep?.id, "H5")
         }
     }

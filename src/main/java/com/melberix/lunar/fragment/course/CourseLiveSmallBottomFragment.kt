@@ -49,9 +49,9 @@ class CourseLiveSmallBottomFragment : BaseFragment<ViewDataBinding, CourseDetail
         ) {
             NewCourseStepActivity.startForResult(
                 context = context,
-                bizType = 1,
-                lessonDetailLink = smallLiveDetail,
-                from = "小班课直播"
+                requestCode = 1,
+                detail = smallLiveDetail,
+                filePath = "小班课直播"
             )
 
         }
@@ -67,9 +67,9 @@ class CourseLiveSmallBottomFragment : BaseFragment<ViewDataBinding, CourseDetail
      * layout is chosen, and must always agree with it.
      */
     override fun contentViewId(): Int {
-        courseInfo = mViewModel.courseDownloadRelativeInfo
+        courseInfo = mViewModel.getCourseDownloadRelativeInfo()
         courseBeginInfo = mViewModel.liveClassBeginLiveData.value
-        liveDetail = mViewModel.liveDynamicDetail
+        liveDetail = mViewModel.getLiveDynamicDetail()
         // A missing live detail counts as not delayed, so the begin layout is used.
         isTimeOutBlock = liveDetail?.isDelay() ?: false
         return if (isTimeOutBlock) R.layout.fragment_course_detail_live_delay else R.layout.fragment_course_detail_live_begin
@@ -139,13 +139,13 @@ class CourseLiveSmallBottomFragment : BaseFragment<ViewDataBinding, CourseDetail
                     else -> ""
                 }
             val headIconIv = ImageView(context)
-            headIconIv.load(url, placeHolder = R.drawable.ic_live_user_default, circleCrop = true)
+            headIconIv.load(url, placeholder = R.drawable.ic_live_user_default, isCircle = true)
             headList.addView(headIconIv,
                 LinearLayout.LayoutParams(dimen(cn.melberix.cv.imview.R.dimen.dp_28),
                     dimen(cn.melberix.cv.imview.R.dimen.dp_28)))
 
             dimen(cn.melberix.cv.imview.R.dimen.dp_2).let { margin ->
-                headIconIv.margin(left = margin, right = margin)
+                headIconIv.margin(leftMargin = margin, rightMargin = margin)
             }
         }
 
@@ -162,7 +162,7 @@ class CourseLiveSmallBottomFragment : BaseFragment<ViewDataBinding, CourseDetail
         val enterCampState = true
         if (LiveClassPopUtil.checkLivePermissionDialog(requireActivity(),
                 enterCampState)) {
-            val smallLiveDetailLink = mViewModel.smallLiveDetailLink
+            val smallLiveDetailLink = mViewModel.getSmallLiveDetailLink()
             // Without a detail link nothing happens, even though the permission check passed.
             smallLiveDetailLink ?: return
             // On an x86 CPU ABI the user only gets the unsupported dialog and never enters the
@@ -195,7 +195,7 @@ class CourseLiveSmallBottomFragment : BaseFragment<ViewDataBinding, CourseDetail
         // Only request code 101 continues into the room. This path does not check x86 or set
         // hasJoinRoom the way enterClassRoom does.
         if (requestCode == 101) {
-            val smallLiveDetailLink = mViewModel.smallLiveDetailLink
+            val smallLiveDetailLink = mViewModel.getSmallLiveDetailLink()
             smallLiveDetailLink ?: return
             normalJumpLiveCourse(smallLiveDetail = smallLiveDetailLink,
                 context = requireActivity())

@@ -38,7 +38,7 @@ class CourseLiveSmallTopCountDownFragment : BaseFragment<FragmentCourseDetailV2H
     override fun handleInit() {
         mDataBinding.vm = mViewModel
         mDataBinding.lifecycleOwner = this
-        courseInfo = mViewModel.courseDownloadRelativeInfo
+        courseInfo = mViewModel.getCourseDownloadRelativeInfo()
         isPrePare = mViewModel.zeGoLiveDetail?.isPrepare() == true
 
         // The countdown is started before the observer below is attached. The labels update on the
@@ -65,7 +65,7 @@ class CourseLiveSmallTopCountDownFragment : BaseFragment<FragmentCourseDetailV2H
             headTitle.text = courseInfo?.courseName
 
             // This pushes the back button below the status bar.
-            detailBarBack.margin(top = StatusBarUtil.getStatusBarHeight(context))
+            detailBarBack.margin(topMargin = StatusBarUtil.getStatusBarHeight(context))
 
             classTip.apply {
                 // When notifications are already enabled, tapping only shows a toast. Otherwise it

@@ -33,7 +33,7 @@ class CourseLiveSmallTopFragment : BaseFragment<FragmentCourseDetailV2HeadLiveBi
 
         mViewModel.startSmallLiveCountDown()
 
-        courseInfo = mViewModel.courseDownloadRelativeInfo
+        courseInfo = mViewModel.getCourseDownloadRelativeInfo()
 
         mDataBinding.detailBarBack.click {
             activity?.finish()
@@ -42,7 +42,7 @@ class CourseLiveSmallTopFragment : BaseFragment<FragmentCourseDetailV2HeadLiveBi
         mDataBinding.headTitle.text = courseInfo?.courseName
         // A top margin equal to the status bar height keeps the back button from sitting under the
         // status bar.
-        mDataBinding.detailBarBack.margin(top = StatusBarUtil.getStatusBarHeight(context))
+        mDataBinding.detailBarBack.margin(topMargin = StatusBarUtil.getStatusBarHeight(context))
     }
 
     companion object {

@@ -96,7 +96,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
     private fun checkAppUpdate(): Boolean {
         // A negative comparison starts the update check and shows EMPTY. Returning true makes
         // downloadResList stop.
-        if (checkNeedUpdateVersion(targetVersion = appVersion) < 0) {
+        if (checkNeedUpdateVersion(version = appVersion) < 0) {
             CMAppUpdate.checkUpdate()
             showError(CourseLoadingState.EMPTY)
             return true
@@ -209,7 +209,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                     if (reloadFail(true)) {
                         return
                     }
-                    mViewModel.obtainStaticData(courseBean?.courseId ?: 0L, mTermId, false)
+                    mViewModel.obtainStaticData(mTermId, courseBean?.courseId ?: 0L, false)
                     return
                 }
                 val dynamicCourseInfoVersion = result.data?.courseInfoVersion
@@ -223,7 +223,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                 if (hasUpdate && !isFillMode()) {
                     MLog.i("CourseDownloadFragment", "courseInfoVersion changed delete progress ")
                     val progressManager = CourseProgressManager(
-                        courseDownloadRelativeBean = courseBean
+                        courseItem = courseBean
                     )
                     val linkList = currentData.linkList
                     val size = linkList?.size
@@ -238,7 +238,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                     if (reloadFail(true)) {
                         return
                     }
-                    mViewModel.obtainStaticData(courseBean?.courseId ?: 0L, mTermId, false)
+                    mViewModel.obtainStaticData(mTermId, courseBean?.courseId ?: 0L, false)
                     // After the refetch is requested, this fragment stops listening and the detail
                     // fragment is removed.
                     mViewModel.currentCourseLiveData.removeObserver(staticObserver)
@@ -338,14 +338,11 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
         //先加载动态课程信息 -》 用来判断时间和状态
         if (mViewModel.currentDynamicCourseLiveData.value == null || force) {
             mViewModel.obtainDynamicCourse(
-                courseBean?.courseId ?: 0,
-                mPackageId,
-                mTermId,
-                sceneName = "学习中心",
-                courseBean?.courseName,
-                courseBean?.classType?.toString(),
-                showLoading = force,
-                packageName = mPackageName
+                termId = mTermId,
+                packageId = mPackageId,
+                courseId = courseBean?.courseId ?: 0,
+                courseName = courseBean?.courseName,
+                courseType = courseBean?.classType?.toString()
             )
         } else {
             val dynamicCoursesResult = mViewModel.currentDynamicCourseLiveData.value
@@ -385,7 +382,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
             return
         }
         //是否移动网络
-        if (NetworkHelper.isMobile(context) && !force && mViewModel.resTotalLength > 0L) {
+        if (NetworkHelper.isMobile(context) && !force && mViewModel.getResTotalLength() > 0L) {
             showError(CourseLoadingState.MOBILE_NETWORK)
             return
         }
@@ -452,7 +449,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                 ivCartoon.setImageResource(R.mipmap.load_net_error)
                 loadView.setText(
                     R.id.ftv_hint,
-                    string(R.string.course_download_mobile_network, mViewModel.downloadFileSizeTrim)
+                    string(R.string.course_download_mobile_network, mViewModel.getDownloadFileSizeTrim())
                 )
                 loadView.setText(R.id.ftv_action, R.string.course_download)
             }

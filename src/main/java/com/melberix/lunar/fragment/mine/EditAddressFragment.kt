@@ -225,7 +225,7 @@ class EditAddressFragment : BaseFragment<FragmentEditAddressBinding, AccountInfo
         for (item in mViewModel.allDeliveryAddresses) {
             mViewModel.itemOptions1.add(AddressBean(item.province ?: "", item.id ?: ""))
             val options2Items = ArrayList<AddressBean>()
-            val tempCity2 = arrayListOf<List<AddressBean>>()
+            val tempCity2 = arrayListOf<MutableList<AddressBean>>()
             item.cities?.let { cities ->
                 cities.forEach {
                     val model = AddressBean(it.city ?: "", it.id ?: "")

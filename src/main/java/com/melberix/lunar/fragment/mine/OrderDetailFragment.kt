@@ -65,7 +65,7 @@ class OrderDetailFragment : BaseFragment<FragmentOrderDetailBinding, OrderDetail
             findViewById<TextView>(R.id.tv_title_text)?.setTextColor(color(com.melberix.boxtool.R.color.white))
         }
 
-        mDataBinding.vm = mViewModel
+        mDataBinding.setVm(mViewModel)
         mDataBinding.deliveryInfoList.vertical()
         (mDataBinding.deliveryInfoList.itemAnimator as (DefaultItemAnimator)).supportsChangeAnimations = false
         mDataBinding.deliveryInfoList.adapter = mAdapter
@@ -132,7 +132,7 @@ class OrderDetailFragment : BaseFragment<FragmentOrderDetailBinding, OrderDetail
 
         // With nothing new and nothing shown, this hides the delivery label and leaves the adapter
         // alone. If rows are already shown, an empty result replaces them.
-        if (pageList.size == 0 && mAdapter.dataSize == 0) {
+        if (pageList.size == 0 && mAdapter.getDataSize() == 0) {
             mDataBinding.deliveryInfoLabel.visibility = View.GONE
             return
         }

@@ -123,7 +123,7 @@ class OrderListFragment : BaseFragment2() {
         // appears. Otherwise a response error shows retry and a network error shows the error
         // view.
         pageIndex = 1
-        if (mAdapter.dataSize > 0) {
+        if (mAdapter.getDataSize() > 0) {
             requireView().findViewById<LoadView2>(R.id.uiLoadView).hide()
             toastError(com.melberix.lunarb2c.R.string.network_error)
         } else if (isResponseError) {
@@ -156,7 +156,7 @@ class OrderListFragment : BaseFragment2() {
             requireView().findViewById<SmartRefreshLayout>(R.id.uiRefresh).setEnableLoadMore(false)
         }
         // The empty state appears only when nothing has been collected and nothing is shown.
-        if (pageList.size == 0 && mAdapter.dataSize == 0) {
+        if (pageList.size == 0 && mAdapter.getDataSize() == 0) {
             requireView().findViewById<LoadView2>(R.id.uiLoadView).showEmpty()
             return
         }
@@ -171,7 +171,7 @@ class OrderListFragment : BaseFragment2() {
      */
     private var itemClick: (OrderItem) -> Unit = {
         val (wasBuy, packageId) = it
-        (activity as? OrderQueryActivity)?.jumpOrderDetail(packageId!!, wasBuy)
+        (activity as? OrderQueryActivity)?.jumpOrderDetail(packageId!!.toString(), wasBuy)
     }
 
     override fun onDestroyView() {

@@ -78,6 +78,11 @@ open class RxFragment : Fragment() {
         return LiveScheduler(mSubject,FragmentLiveEvent.DESTORY)
     }
 
+    /** 在指定的生命周期事件（如 PAUSE）时结束订阅 */
+    fun <T> bindRxLifeCycle(event: FragmentLiveEvent): LiveScheduler<T, FragmentLiveEvent> {
+        return LiveScheduler(mSubject, event)
+    }
+
     @SensorsDataInstrumented
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)

@@ -87,12 +87,16 @@ object SensorsTimerReport {
         }
     }
 
-    fun trackPageLoadFinish(page: String) {
+    /** properties：随事件一起上报的额外属性 */
+    @JvmOverloads
+    fun trackPageLoadFinish(page: String, properties: Map<String, Any?>? = null) {
         val eventName = pageEventMap[page]
         Log.e("ssj", "trackPageLoadFinish $page $eventName")
+        val extra = properties
         eventName?.let {
             val properties = JSONObject().apply {
                 put("stat_page_type", page)
+                extra?.forEach { (key, value) -> put(key, value) }
             }
             SensorsDataAPI.sharedInstance().trackTimerEnd(
                 it,
@@ -117,12 +121,15 @@ object SensorsTimerReport {
     /**
      *  网络请求返回数据后,停止计时，上报Json 数据
      */
-    fun trackNetLoadFinish(page: String) {
+    @JvmOverloads
+    fun trackNetLoadFinish(page: String, properties: Map<String, Any?>? = null) {
         val eventName = netEventMap[page]
         Log.e("ssj", "trackNetLoadFinish $page $eventName")
+        val extra = properties
         eventName?.let {
             val properties = JSONObject().apply {
                 put("stat_network_type", page)
+                extra?.forEach { (key, value) -> put(key, value) }
             }
             SensorsDataAPI.sharedInstance().trackTimerEnd(it, properties)
             netEventMap.remove(page)

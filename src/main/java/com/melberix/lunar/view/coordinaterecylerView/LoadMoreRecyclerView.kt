@@ -32,6 +32,25 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
     private var mNoMore = false
     val noMore: Boolean get() = mNoMore
 
+    /** 带加载状态的底部视图（如首页样式的底部） */
+    interface StateFooter {
+        fun changeState(state: Int)
+    }
+
+    /** 首页样式的底部视图，setIsHomeFooter(true) 时代替默认的加载更多底部 */
+    var homeFooter: View? = null
+    private var isHomeFooter = false
+
+    fun setIsHomeFooter(isHomeFooter: Boolean) {
+        this.isHomeFooter = isHomeFooter
+        wrapper?.notifyDataSetChanged()
+    }
+
+    private fun changeFooterState(state: Int) {
+        footer.changeState(state)
+        (homeFooter as? StateFooter)?.changeState(state)
+    }
+
     fun setLoadingListener(listener: LoadingListener?) {
         this.listener = listener
     }
@@ -49,13 +68,16 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
 
     fun loadMoreComplete() {
         isLoadingData = false
-        footer.changeState(if (noMore) 2 else 1)
+        changeFooterState(if (noMore) 2 else 1)
     }
+
+    /** 底部加载提示的文字颜色（颜色资源 id） */
+    fun setFooterTextColor(colorRes: Int) = footer.setBottomTextColor(colorRes)
 
     fun setNoMore(noMore: Boolean) {
         isLoadingData = false
         mNoMore = noMore
-        footer.changeState(if (noMore) 2 else 1)
+        changeFooterState(if (noMore) 2 else 1)
     }
 
     override fun setAdapter(adapter: Adapter<*>?) {
@@ -76,7 +98,7 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         }
         if (lm.childCount > 0 && last >= lm.itemCount - 1 && lm.itemCount > lm.childCount - 1) {
             isLoadingData = true
-            footer.changeState(0)
+            changeFooterState(0)
             listener?.onLoadMore()
         }
     }
@@ -106,7 +128,7 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when {
-            viewType == TYPE_FOOTER -> object : ViewHolder(footer.also { (it.parent as? ViewGroup)?.removeView(it) }) {}
+            viewType == TYPE_FOOTER -> object : ViewHolder((homeFooter?.takeIf { isHomeFooter } ?: footer).also { (it.parent as? ViewGroup)?.removeView(it) }) {}
             viewType >= TYPE_HEADER_BASE -> object : ViewHolder(headers[viewType - TYPE_HEADER_BASE]
                 .also { (it.parent as? ViewGroup)?.removeView(it) }) {}
             else -> inner.onCreateViewHolder(parent, viewType)

@@ -2,7 +2,7 @@
 package kotlinx.android.synthetic.main.activity_course_live
 
 import android.app.Activity
-import com.melberix.baseui.loading.LoadView
+import com.melberix.lunar.view.LoadView2
 import com.melberix.lunarb2c.R
 
-val Activity.loading: LoadView get() = findViewById(R.id.loading)
+val Activity.loading: LoadView2 get() = findViewById(R.id.loading)
