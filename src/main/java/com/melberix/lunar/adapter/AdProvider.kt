@@ -36,7 +36,7 @@ class AdProvider : BaseNodeProvider() {
             bindCmAdViewConfig(
                 CmAdView.builder(
                     this@AdProvider.context,
-                    MelbeRixHelper.getUserId().toString(),
+                    MelbeRixHelper.userId.toString(),
                     "COURSE_CALENDAR_BOTTOM",
                     true
                 ) // 上报广告用户ID、广告位ID、广告位唯一标识
@@ -64,6 +64,7 @@ class AdProvider : BaseNodeProvider() {
                     ) // 监听特殊配置
                     .isPadDevice(ScreenUtils.isPad(this@AdProvider.context)) // 是否 pad 设备
                     .setAdViewCanScrollBySelf(false)
+                    .build()
             ) // 是否开启广告位轮播，true 开启，false 关闭。
             // Binds data only after the config above is attached.
             bindAdData(data.cmAdData)  // 绑定广告

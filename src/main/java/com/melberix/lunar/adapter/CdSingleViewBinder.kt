@@ -537,7 +537,7 @@ class CdSingleViewBinder : CmItemViewBinder<CdSingleLink>() {
         bean.bcmUrl = data.bcmUrl
         bean.taskUrl = data.taskUrl
         bean.taskType = data.taskType
-        bean.isCompleteCourse = data.completeCourse
+        bean.completeCourse = data.completeCourse
         bean.workName = data.workName
         // The entry bean gets the converted status from queryWorkStatus, not the raw workState
         // code.

@@ -10,7 +10,7 @@ class CpSectionAdapter(
         private val contentClickListener: SectionContentProvider.OnContentClickListener?, private val isTextModel: Boolean)
     : BaseNodeAdapter() {
 
-    companion object
+    companion object {}
 
     /**
      * Node classes map to view types 1000, 1001 and 1002; any other node, or a failed lookup such

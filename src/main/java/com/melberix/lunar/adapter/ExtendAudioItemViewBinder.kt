@@ -35,9 +35,8 @@ class ExtendAudioItemViewBinder : CmItemViewBinder<ExtendAudioItem>() {
 
         holder.efaItemIcon.load(
             data.imgUrl,
-            errorRes = com.melberix.lunarb2c.R.mipmap.extend_item_audio_playing,
-            alwaysShowPlaceholder = true,
-            loadWithTarget = true
+            placeholder = com.melberix.lunarb2c.R.mipmap.extend_item_audio_playing,
+            errorImg = com.melberix.lunarb2c.R.mipmap.extend_item_audio_playing
         )
 
         holder.efaItemTitle.text = data.title

@@ -40,7 +40,7 @@ class ExtendAudioUiComponent : BaseUiComponent<ExtendAudioComponent>() {
         ScreenUtils.getScreenWidth() * 0.8f
     }
 
-    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         val layout = super.onCreateLayout(inflater, parent)
         if (isPad && layout != null) {
             // This copies the current params and drops only the side margins. Top and bottom
@@ -83,9 +83,8 @@ class ExtendAudioUiComponent : BaseUiComponent<ExtendAudioComponent>() {
         val contentBg = containerView.findViewById<RoundStrokeImageView>(R.id.efContentBg)
         contentBg.load(
             data.imgUrl,
-            strokeRes = R.color._EAE6F9,
-            isRightTopEnable = true,
-            cornerRadius = contentBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16)
+            placeholder = R.color._EAE6F9,
+            radius = contentBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16)
                 .toInt()
         )
         val multiTypeAdapter = MultiTypeAdapter()

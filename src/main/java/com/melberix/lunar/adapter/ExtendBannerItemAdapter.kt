@@ -106,7 +106,7 @@ class ExtendBannerItemAdapter(private val banner: Banner<*, *>) :
                             it.mItemView.findViewById<ImageView>(R.id.itemMute).run {
                                 // Resynced on every bind, because a recycled holder may still show
                                 // the mute state of an earlier page.
-                                isSelected = UiVideoController.muteState
+                                isSelected = UiVideoController.getMuteState()
                                 if (isPad) {
                                     val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
                                         // On tablets the image is 80% of the screen width minus

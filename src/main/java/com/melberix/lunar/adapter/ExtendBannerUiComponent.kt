@@ -48,7 +48,7 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
         containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             .removeCallbacks(selfLoopRunnable)
 
-        ebItemAdapter?.setData(itemData)
+        ebItemAdapter?.setData(itemData.toMutableList())
 
         containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
             .setCurrentItem(1, false)
@@ -218,7 +218,7 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
         // The adapter is created once per view, and onBindData only feeds it new data.
         ebItemAdapter = ExtendBannerItemAdapter(containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner))
 
-        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).adapter = ebItemAdapter
+        containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner).setAdapter(ebItemAdapter)
         val bindBinding = rootView.getTag(R.id.exposure_data) as? ExtendBannerComponent
 
 

@@ -45,7 +45,7 @@ class ExtendCartoonUiComponent :
 
   override val layoutId: Int = R.layout.extend_function_component
 
-  override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+  override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
     val view = super.onCreateLayout(inflater, parent)
     // On pads the component drops its horizontal margins and padding but keeps the vertical ones.
     if (ScreenUtils.isPad(inflater.context) && view != null) {
@@ -97,8 +97,7 @@ class ExtendCartoonUiComponent :
     }
     efContentBg.load(
       data.imgUrl,
-      error = R.color._EAE6F9,
-      isRound = true
+      errorImg = R.color._EAE6F9
     )
     val efBottomContent = containerView.findViewById<RecyclerView>(R.id.efBottomContent)
     efBottomContent.vertical(spanSize = 3)

@@ -33,7 +33,7 @@ class ExtendCreateCenterUiComponent : BaseUiComponent<ExtendCreateCenterComponen
      */
     private val totalWidth by lazy { (0.8f * ScreenUtils.getScreenWidth()).toInt() }
 
-    override fun onCreateLayout(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.onCreateLayout(inflater, container)
         // On tablets the row runs edge to edge: start/end margins and padding become 0, while
         // top/bottom values are kept. Non-margin params fall back to 0 top and bottom.
@@ -117,8 +117,7 @@ class ExtendCreateCenterUiComponent : BaseUiComponent<ExtendCreateCenterComponen
                         item.imgUrl,
                         placeholder = R.color._EAE6F9,
                         radius = containerView.findViewById<ImageView>(R.id.ecStart).context.resources
-                            .getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt(),
-                        fitCenter = true
+                            .getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt()
                     )
                 }
                 1 -> {
@@ -126,8 +125,7 @@ class ExtendCreateCenterUiComponent : BaseUiComponent<ExtendCreateCenterComponen
                         item.imgUrl,
                         placeholder = R.color._EAE6F9,
                         radius = containerView.findViewById<ImageView>(R.id.ecMine).context.resources
-                            .getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt(),
-                        fitCenter = true
+                            .getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt()
                     )
                 }
             }

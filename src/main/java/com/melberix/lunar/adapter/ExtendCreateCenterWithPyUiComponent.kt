@@ -38,7 +38,7 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
     }
 
 
-    override fun onCreateLayout(inflater: LayoutInflater, group: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, group: ViewGroup?): View {
         return super.onCreateLayout(inflater, group).also {
             if (isPad && it != null) {
                 //平板上去掉左右外边距和左右内边距

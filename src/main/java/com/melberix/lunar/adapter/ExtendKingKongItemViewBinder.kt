@@ -34,8 +34,7 @@ class ExtendKingKongItemViewBinder : CmItemViewBinder<ExtendKingKongItem>() {
             containerView.findViewById<RoundStrokeImageView>(com.melberix.lunar.R.id.ekkItemIcon)
         ekkItemIcon.load(
             data.imgUrl,
-            progressColor = R.color._EAE6F9,
-            showPlaceholder = true,
+            placeholder = R.color._EAE6F9,
             centerCrop = true
         )
         containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.ekkItemTitle).text = data.title

@@ -34,7 +34,7 @@ class ExtendKingKongUiComponent : BaseUiComponent<ExtendKingKongComponent>() {
     override fun onCreateLayout(
         inflater: LayoutInflater,
         rootView: ViewGroup?,
-    ): View? {
+    ): View {
         val layout = super.onCreateLayout(inflater, rootView)
         // MarginLayoutParams built from plain LayoutParams copies only width and height. Top and
         // bottom margins are therefore read back from the inflated params, while the left and
@@ -97,7 +97,7 @@ class ExtendKingKongUiComponent : BaseUiComponent<ExtendKingKongComponent>() {
             } else {
                 extendKingKong
             }
-            multiTypeAdapter.setItems(extendKK)
+            multiTypeAdapter.items = extendKK
             rv.adapter = multiTypeAdapter
 
             // Created after the adapter is attached. It replaces any helper from an earlier bind,

@@ -34,7 +34,7 @@ class ExtendTopicUiComponent : BaseUiComponent<ExtendTopicComponent>() {
     }
 
 
-    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         val rootView = super.onCreateLayout(inflater, parent)
         // On pads the horizontal margins and padding are zeroed and the vertical ones are kept. If
         // the params are not MarginLayoutParams, top and bottom fall back to 0.

@@ -47,7 +47,7 @@ class ExtendVideoUiComponent : BaseUiComponent<ExtendVideoComponent>() {
     private val screenWidth by lazy { ScreenUtils.getScreenWidth() }
 
 
-    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         val layoutView = super.onCreateLayout(inflater, parent)
         // On tablets the horizontal margins and padding are cleared and the vertical ones kept.
         // Top and bottom margins fall back to 0 when the old params carry no margins.

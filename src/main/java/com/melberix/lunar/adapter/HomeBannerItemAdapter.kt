@@ -124,7 +124,7 @@ class HomeBannerItemAdapter(private val banner: Banner<*, *>) : BannerAdapter<Ne
             val playerPrepareView = holder.mItemView.findViewById<IndexPrepareView>(R.id.itemHbPlayerPrepareView)
             val bgFront = holder.mItemView.findViewById<ImageView>(R.id.itemHbBgFront)
             val playButton = holder.mItemView.findViewById<ImageView>(R.id.itemHbBgFrontPlay)
-            holder.mItemView.findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.muteState
+            holder.mItemView.findViewById<ImageView>(R.id.itemMute).isSelected = UiVideoController.getMuteState()
 
             // Top margin equals the status bar height, keeping the player below it.
             playerContainer.margin(topMargin = StatusBarUtil.getStatusBarHeight(playerContainer.context))
@@ -166,7 +166,7 @@ class HomeBannerItemAdapter(private val banner: Banner<*, *>) : BannerAdapter<Ne
             val payload = payloads[0]
             when (payload) {
                 "updateMuteState" -> {
-                    holder.mItemView.findViewById<View>(R.id.itemMute).isSelected = UiVideoController.muteState
+                    holder.mItemView.findViewById<View>(R.id.itemMute).isSelected = UiVideoController.getMuteState()
                 }
             }
         } else {

@@ -145,7 +145,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
     override fun onResume(owner: LifecycleOwner) {
         MLog.d("HomeFragment", "hb onResume, hbComp = $this ")
         onResumed = true
-        hbItemAdapter?.setResumed(true)
+        hbItemAdapter?.isResumed = true
         containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
         recyclerViewExposureHelper?.onHiddenChanged(rootView, false)
     }
@@ -156,7 +156,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
     override fun onPause(owner: LifecycleOwner) {
         MLog.d("HomeFragment", "hb onPause, hbComp = $this ")
         onResumed = false
-        hbItemAdapter?.setResumed(false)
+        hbItemAdapter?.isResumed = false
         recyclerViewExposureHelper?.onHiddenChanged(rootView, true)
         containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.setCurrentItem(1, false)
         containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()

@@ -30,7 +30,7 @@ class HomeBrandUiComponent : BaseUiComponent<HomeBrandComponent>() {
 
     override val layoutId: Int = R.layout.home_list_component
     private var recyclerViewExposureHelper: RecyclerViewExposureHelper<HomeBrandItem>? = null
-    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         // Decided once per layout inflation, before any bind, so onBindData can branch on the
         // device type.
         isPad = ScreenUtils.isPad(inflater.context)
@@ -43,17 +43,17 @@ class HomeBrandUiComponent : BaseUiComponent<HomeBrandComponent>() {
         // Position 1 gets a 16dp top margin; every other position gets 40dp.
         if (position == 1) {
             containerView.homeListTitle.margin(
-                left = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
-                top = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
-                right = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
-                bottom = 0
+                leftMargin = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
+                topMargin = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
+                rightMargin = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
+                bottomMargin = 0
             )
         } else {
             containerView.homeListTitle.margin(
-                left = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
-                top = cn.melberix.cv.imview.R.dimen.dp_40.dimen(),
-                right = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
-                bottom = 0
+                leftMargin = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
+                topMargin = cn.melberix.cv.imview.R.dimen.dp_40.dimen(),
+                rightMargin = cn.melberix.cv.imview.R.dimen.dp_16.dimen(),
+                bottomMargin = 0
             )
         }
         // With a null brand list, binding stops here: margins are updated, but title text and grid
@@ -86,7 +86,7 @@ class HomeBrandUiComponent : BaseUiComponent<HomeBrandComponent>() {
             }
             // Reports a brand item as shown once at least half of it is visible
             recyclerViewExposureHelper = RecyclerViewExposureHelper<HomeBrandItem>(this,
-                viewItemPercentage = 50,
+                exposureValidAreaPercent = 50,
                 exposureStateChangeListener = object : IExposureStateChangeListener<HomeBrandItem> {
                     // Only a change to exposed sends a show event; becoming hidden sends nothing.
                     override fun onExposureStateChange(item: HomeBrandItem, index: Int, isExposure: Boolean) {

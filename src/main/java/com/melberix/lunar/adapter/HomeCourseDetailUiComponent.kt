@@ -21,7 +21,7 @@ class HomeCourseDetailUiComponent : BaseUiComponent<HomeCourseDetailComponent>()
     override val layoutId: Int = R.layout.home_course_detail_component
     private var isPad = false
 
-    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun onCreateLayout(inflater: LayoutInflater, parent: ViewGroup?): View {
         val layout = super.onCreateLayout(inflater, parent)
         isPad = ScreenUtils.isPad(inflater.context)
         layout?.run {
@@ -62,8 +62,8 @@ class HomeCourseDetailUiComponent : BaseUiComponent<HomeCourseDetailComponent>()
             // On a pad the background is 80% of screen width.
             containerView.homeCdBg.layoutParams.width = (ScreenUtils.getScreenWidth() * 0.8f).toInt()
         }
-        containerView.homeCdIcon.load(url = data.coursePreviewUrl,
-            failedImg = R.mipmap.item_default_error, isRound = true, roundingRadius = containerView.homeCdIcon.getContext()
+        containerView.homeCdIcon.load(data.coursePreviewUrl,
+            errorImg = R.mipmap.item_default_error, radius = containerView.homeCdIcon.getContext()
                 .resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_12).toInt())
         // A null course name is shown as empty text.
         containerView.homeCdTitle.text = data.courseName ?: ""

@@ -57,7 +57,7 @@ class HomeExcellentStudentItemViewBinder : CmItemViewBinder<AwardsItem>() {
          * Only the first card gets the 16dp leading margin.
          */
         if (position == 0) {
-            item_root.margin(left = dimen(R.dimen.dp_16), right = dimen(R.dimen.dp_8))
+            item_root.margin(leftMargin = dimen(R.dimen.dp_16), rightMargin = dimen(R.dimen.dp_8))
         }
 
         /**

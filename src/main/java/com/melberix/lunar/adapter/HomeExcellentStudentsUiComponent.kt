@@ -61,7 +61,7 @@ class HomeExcellentStudentsUiComponent : BaseUiComponent<HomeExcellentStudentsCo
             // The end header is added only once, so rebinding the same view does not stack
             // another.
             if (!containerView.test.hasRightHead()) {
-                val refreshHeaderEnd = HomeRefreshHeaderEnd(context)
+                val refreshHeaderEnd = HomeRefreshHeaderEnd(containerView.context)
                 refreshHeaderEnd.margin(0, dimen(R.dimen.dp_5), 0, 0)
                 containerView.test.setRefreshHeader(refreshHeaderEnd, 1)
             }

@@ -34,8 +34,8 @@ class HomeFcItemViewBinder : CmItemViewBinder<HomeFormalCourseItem>() {
 
         holder.containerView.itemEcIcon.load(
             data.resourceUrl,
-            bgColor = R.color._EAE6F9,
-            isCenterCrop = true
+            placeholder = R.color._EAE6F9,
+            centerCrop = true
         )
         if (isPad) {
             val itemEcIconLayoutParams = holder.containerView.itemEcIcon.layoutParams

@@ -145,7 +145,7 @@ class HomeGraphicalCourseUiComponent : BaseUiComponent<HomeCourseComponent>() {
 
                 // 切换不同类型空间
                 containerView.findViewById<RecyclerView>(R.id.homeCourseContent).apply {
-                    (adapter as MultiTypeAdapter).setItems(data.homeCourseList!![position].items!!)
+                    (adapter as MultiTypeAdapter).items = data.homeCourseList!![position].items!!
                     (adapter as MultiTypeAdapter).notifyDataSetChanged()
                 }
             }
@@ -158,7 +158,7 @@ class HomeGraphicalCourseUiComponent : BaseUiComponent<HomeCourseComponent>() {
             adapter.register(CourseTitle::class.java, diagram)
             // One title per group, with only index 0 selected, matching selectIt = 0.
             courseTitleList = (0 until data.homeCourseList!!.size).map { CourseTitle(it == 0,  data.homeCourseList!![it].title, data.homeCourseList!![it].tag) }
-            adapter.setItems(courseTitleList as MutableList<CourseTitle>)
+            adapter.items = courseTitleList as MutableList<CourseTitle>
             this.adapter = adapter
             (this.adapter as MultiTypeAdapter).notifyDataSetChanged()
             if (titleRecyclerViewExposureHelper == null) {

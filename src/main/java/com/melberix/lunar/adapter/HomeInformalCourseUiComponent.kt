@@ -31,7 +31,7 @@ class HomeInformalCourseUiComponent : BaseUiComponent<HomeInformalCourseComponen
     override fun onCreateLayout(
         inflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): View? {
+    ): View {
         // Only isPad is set here; the layout itself is still inflated by the base class.
         isPad = ScreenUtils.isPad(inflater.context)
         return super.onCreateLayout(inflater, viewGroup)

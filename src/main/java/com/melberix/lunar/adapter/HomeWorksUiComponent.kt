@@ -122,7 +122,7 @@ class HomeWorksUiComponent(private val isInHomePage: Boolean = true) :
             register(
                 HomeWorkItem::class.java,
                 HomeWorksItemViewBinder(
-                    data, vm, isInHomePage
+                    data, getVm(), isInHomePage
                 )
             )
             items = realDataList

@@ -67,7 +67,7 @@ class KNWorksAdapter(list: MutableList<KNWorkBean>?) :
         delChooseIndex = -1
     }
 
-    override fun convert(holder: BaseViewHolder, item: KNWorkBean?) {
+    override fun convert(holder: BaseViewHolder, item: KNWorkBean) {
         holder.setText(R.id.tv_title, item?.workName)
         holder.setText(ImviewR.id.tv_time, item?.updateTime?.let {
             // updateTime is in seconds, hence ×1000. Only the first 16 characters are kept, and a

@@ -165,8 +165,8 @@ class MineFunctionAdapter(list: List<Any>, private val callback: (Any) -> Unit) 
                 // 2、未登录， 不显示红点
                 // 3、登录，且仍未绑定手机号 显示红点
                 var isShow = CMaccountHelper.isLogin()
-                        && TextUtils.isEmpty(MelbeRixHelper.getPhoneNumber())
-                        && SettingConfigHelper.isBindPhoneMode()
+                        && TextUtils.isEmpty(MelbeRixHelper.phoneNumber)
+                        && SettingConfigHelper.isBindPhoneMode
                 newTips?.visibility = if (isShow) View.VISIBLE else View.GONE
             } else {
                 when {

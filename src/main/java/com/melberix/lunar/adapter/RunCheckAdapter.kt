@@ -70,7 +70,7 @@ class RunCheckAdapter(private val list: MutableList<RunCheckBean>) : RecyclerVie
         val bean = list[position]
         when (holder) {
             is RunCheckViewHolder -> {
-                holder.binding.data = bean
+                holder.binding.setData(bean)
                 holder.binding.executePendingBindings()
             }
             is PermissionViewHolder -> {

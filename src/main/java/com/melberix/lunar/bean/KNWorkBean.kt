@@ -8,7 +8,7 @@ data class KNWorkBean(
     val workName: String? = null,
     val workUrl: String? = null,
     val previewUrl: String? = null,
-    val updateTime: String? = null,
+    val updateTime: Long? = null,
     val workSourceType: Int? = null,
     val termId: Long? = null,
     val courseId: Long? = null,

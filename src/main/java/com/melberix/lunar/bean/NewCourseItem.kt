@@ -9,7 +9,7 @@ data class NewCourseItem(
     val title: String? = null,
     val imgUrl: String? = null,
     val router: String? = null,
-    val sizeType: Int? = null,
+    val sizeType: String? = null,
     val priceType: Int? = null,
     val pricePrefix: String? = null,
     val priceDesc: String? = null,

@@ -35,14 +35,14 @@ abstract class BaseCourseDelegate(private val onCourseClickListener: OnCourseCli
             // other items use the default cover.
             if (item.isAdvanceAD) {
                 GlideUtils.load(
-                        item.getCoursePreviewUrl(),
+                        item.coursePreviewUrl,
                         getView(R.id.iv_cover) as ImageView,
                         R.drawable.ic_course_informal_icon,
                         R.drawable.ic_course_informal_icon
                 )
             } else {
                 GlideUtils.load(
-                        item.getCoursePreviewUrl(),
+                        item.coursePreviewUrl,
                         getView(R.id.iv_cover) as ImageView,
                         R.drawable.ic_course_default,
                         R.drawable.ic_course_default
@@ -53,12 +53,12 @@ abstract class BaseCourseDelegate(private val onCourseClickListener: OnCourseCli
                     item.newLive?.status == 1
             // The lock shows only while the course is locked and live status is neither 1 nor 2. A
             // null newLive counts as not living.
-            getView(com.melberix.cmadview.R.id.iv_lock).visibility =
+            getView<View>(com.melberix.cmadview.R.id.iv_lock).visibility =
                     if (!item.wasUnlock && !isLiving) View.VISIBLE else View.GONE
 
             // The background follows wasUnlock alone, so a locked course that is living keeps it
             // without the lock icon. clipToOutline makes the rounded outline actually clip.
-            getView(R.id.iv_lock_bg)?.run {
+            getView<View>(R.id.iv_lock_bg)?.run {
                 visibility = if (item.wasUnlock) View.GONE else View.VISIBLE
                 outlineProvider = CourseOutlineProvider(this@apply)
                 clipToOutline = true

@@ -35,10 +35,10 @@ class CreatePythonDelegate : ItemViewDelegate<Any> {
     override fun convert(holder: RVBaseViewHolder?, t: List<Any>?, position: Int) {
         // The layout is shared with the other create entries, so the background and label are
         // switched to the Python variants here.
-        holder?.getView(R.id.fl_add_new_work)?.let {
+        holder?.getView<View>(R.id.fl_add_new_work)?.let {
             (it as FrameLayout).setBackgroundResource(R.drawable.bg_rectangle_purple_f6ba00_30t)
         }
-        holder?.getView(R.id.add_new_work)?.let {
+        holder?.getView<View>(R.id.add_new_work)?.let {
             (it as TextView).setText(R.string.mine_add_create_python_product)
         }
         holder?.itemView?.apply {
@@ -52,7 +52,7 @@ class CreatePythonDelegate : ItemViewDelegate<Any> {
                     return@setOnClickListener
                 }
                 PythonActivity.start(it.context,
-                        PythonEntryBean(appName = "我的作品"))
+                        PythonEntryBean(titleName = "我的作品"))
             }
         }
     }

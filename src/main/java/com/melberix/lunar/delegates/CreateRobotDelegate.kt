@@ -1,5 +1,6 @@
 package com.melberix.lunar.delegates
 
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -35,12 +36,12 @@ class CreateRobotDelegate : ItemViewDelegate<RobotCreativeCreateData> {
     override fun convert(holder: RVBaseViewHolder?, t: List<RobotCreativeCreateData>?, position: Int) {
         // This uses the shared add-project layout, restyled with the green rounded background and
         // the robot label.
-        holder?.getView(R.id.fl_add_new_work)?.let {
+        holder?.getView<View>(R.id.fl_add_new_work)?.let {
             (it as FrameLayout).apply {
                 setBackgroundResource(R.drawable.bg_41bb8f_corner_14)
             }
         }
-        holder?.getView(R.id.add_new_work)?.let {
+        holder?.getView<View>(R.id.add_new_work)?.let {
             (it as TextView).setText(R.string.mine_add_create_robot_product)
         }
         holder?.itemView?.setOnClickListener {

@@ -28,7 +28,7 @@ class NoCourseItemDelegate(onCourseClickListener: OnCourseClickListener?) : Base
         if(data[position] == null || (data[position] as? CourseItem) == null){
             return false
         }
-        return (data[position] as? CourseItem)?.isAdvanceAD() == true
+        return (data[position] as? CourseItem)?.isAdvanceAD == true
     }
 
     override fun convert(holder: RVBaseViewHolder?, data: List<Any>?, position: Int) {
@@ -43,7 +43,7 @@ class NoCourseItemDelegate(onCourseClickListener: OnCourseClickListener?) : Base
             setText(R.id.tvTime,course.packageName)
 
             // Sent on every bind, so each time the card is rebound it reports another exposure.
-            CmHelper.adCardExpose(holder.context, SettingConfigHelper.getUserCode())
+            CmHelper.adCardExpose(holder.context, SettingConfigHelper.userCode)
         }
     }
 

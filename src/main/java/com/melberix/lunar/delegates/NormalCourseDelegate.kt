@@ -81,7 +81,7 @@ class NormalCourseDelegate(
         return R.layout.item_course_mine_v2
     }
 
-    override fun convert(holder: RVBaseViewHolder?, datas: List<Any?>?, position: Int) {
+    override fun convert(holder: RVBaseViewHolder?, datas: List<Any>?, position: Int) {
         super.convert(holder, datas, position)
 
         var data: Any? = null

@@ -79,7 +79,7 @@ class OtherCourseDelegate(listener: BaseCourseDelegate.OnCourseClickListener?, p
         return R.layout.item_course_mine_other_v2
     }
 
-    override fun convert(holder: RVBaseViewHolder?, data: MutableList<Any?>?, position: Int) {
+    override fun convert(holder: RVBaseViewHolder?, data: List<Any>?, position: Int) {
         super.convert(holder, data, position)
         val item = if (data != null) data[position] else null
         if (item !is CourseItem) return

@@ -106,7 +106,7 @@ class PythonItemDelegate(private val callback: Callback?, private val adapter: R
                 visibility = if (isNotInDeleteMode && !isWork) View.VISIBLE else View.GONE
                 // The holder's current adapter position is read at click time instead of the bound
                 // position, so the chosen row follows later inserts and removals.
-                setOnClickListener { switchToDeleteMode(holder.absoluteAdapterPosition) }
+                setOnClickListener { switchToDeleteMode(holder.adapterPosition) }
             }
 
             itemView.setOnClickListener {
@@ -150,7 +150,7 @@ class PythonItemDelegate(private val callback: Callback?, private val adapter: R
 
             getView<View>(R.id.cloud_iv)?.apply {
                 visibility = if (isNotInDeleteMode && !isWork) View.VISIBLE else View.GONE
-                setOnClickListener { switchToDeleteMode(holder.absoluteAdapterPosition) }
+                setOnClickListener { switchToDeleteMode(holder.adapterPosition) }
             }
 
             itemView.setOnClickListener {

@@ -98,7 +98,7 @@ class RobotCloudItemDelegate(
                 // after layout; later binds reuse the cached width.
                 if (nameWitdh <= 0) {
                     holder.itemView.post {
-                        nameWitdh = holder.getView(R.id.name_tv).width
+                        nameWitdh = holder.getView<View>(R.id.name_tv).width
                         StringUtil.setHighLight(
                             holder.getTextView(R.id.name_tv),
                             item.name, keyword, "#6F60DD", 1, nameWitdh
@@ -124,12 +124,12 @@ class RobotCloudItemDelegate(
 
             if (item.template_type == 2) {
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
-                holder.getView(R.id.remove_iv).visibility = View.INVISIBLE
+                holder.getView<View>(R.id.remove_iv).visibility = View.INVISIBLE
             }
 
             // Move the remove button below the time text when both don't fit on one line
-            holder.getView(R.id.time_tv).post {
-                holder.getView(R.id.normal_window).measure(
+            holder.getView<View>(R.id.time_tv).post {
+                holder.getView<View>(R.id.normal_window).measure(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
@@ -138,8 +138,8 @@ class RobotCloudItemDelegate(
                 val tipStr = "2018-12-22 17:00" + context.getString(R.string.release)
                 val tipTvW =
                     holder.getTextView(R.id.time_tv).paint.measureText(tipStr).toInt()
-                val windowW = holder.getView(R.id.normal_window).width
-                val layoutParams = holder.getView(R.id.remove_iv).layoutParams
+                val windowW = holder.getView<View>(R.id.normal_window).width
+                val layoutParams = holder.getView<View>(R.id.remove_iv).layoutParams
                         as ConstraintLayout.LayoutParams
                 // 83dp is reserved beside the text; e.g. text 180px plus 166px (83dp at density 2)
                 // is 346px, which exceeds a 320px window, so the button drops below the time.
@@ -148,20 +148,20 @@ class RobotCloudItemDelegate(
                     layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
                     layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                     layoutParams.topMargin = ScreenUtils.dp2px(5f)
-                    holder.getView(R.id.remove_iv).layoutParams = layoutParams
+                    holder.getView<View>(R.id.remove_iv).layoutParams = layoutParams
                 } else {
                     layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
                     layoutParams.topToTop = R.id.normal_window
                     layoutParams.bottomToBottom = R.id.normal_window
                     layoutParams.topMargin = 0
-                    holder.getView(R.id.remove_iv).layoutParams = layoutParams
+                    holder.getView<View>(R.id.remove_iv).layoutParams = layoutParams
                 }
             }
 
             if (item.template_type == 2){
-                holder.getView(R.id.iv_lesson_work_tag).visibility = View.VISIBLE
+                holder.getView<View>(R.id.iv_lesson_work_tag).visibility = View.VISIBLE
             }else{
-                holder.getView(R.id.iv_lesson_work_tag).visibility = View.GONE
+                holder.getView<View>(R.id.iv_lesson_work_tag).visibility = View.GONE
             }
 
             // Restore the downloading state of the work currently being downloaded
@@ -177,7 +177,7 @@ class RobotCloudItemDelegate(
                 holder.itemView.postDelayed({
                     downloadStartUI(holder)
                 }, 500)
-                holder.getView(R.id.remove_iv).visibility = View.INVISIBLE
+                holder.getView<View>(R.id.remove_iv).visibility = View.INVISIBLE
             } else if (item.downloadStatus == 2) {
                 downloadEndUI(holder, item)
             } else {
@@ -403,14 +403,14 @@ class RobotCloudItemDelegate(
 
     fun downloadStartUI(holder: RVBaseViewHolder) {
         // Posted so the icon change and animation run after the current bind finishes.
-        holder.getView(R.id.cover_iv).post {
+        holder.getView<View>(R.id.cover_iv).post {
             holder.setImageResource(
                 R.id.download_iv,
                 R.drawable.cloud_item_icon_downloading
             )
             startDownloadAnim(holder)
-            if (holder.getView(R.id.remove_iv).visibility != View.INVISIBLE) {
-                holder.getView(R.id.remove_iv).visibility = View.INVISIBLE
+            if (holder.getView<View>(R.id.remove_iv).visibility != View.INVISIBLE) {
+                holder.getView<View>(R.id.remove_iv).visibility = View.INVISIBLE
             }
         }
     }
@@ -419,7 +419,7 @@ class RobotCloudItemDelegate(
         // Clears the global download flag on every call, including rebinds of rows whose download
         // already finished.
         AppConstants.HAS_ROBOT_DOWNLOAD = false
-        holder.getView(R.id.cover_iv).post {
+        holder.getView<View>(R.id.cover_iv).post {
             stopDownloadAnim()
             holder.setImageResource(
                 R.id.download_iv,
@@ -430,7 +430,7 @@ class RobotCloudItemDelegate(
             if (data.template_type != 2) {
                 holder.setVisible(R.id.remove_iv, true)
             } else{
-                holder.getView(R.id.remove_iv).visibility = View.INVISIBLE
+                holder.getView<View>(R.id.remove_iv).visibility = View.INVISIBLE
             }
         }
     }
@@ -439,7 +439,7 @@ class RobotCloudItemDelegate(
      * Only the icon and animation are reset; remove button visibility is left as the bind set it.
      */
     fun resetUI(holder: RVBaseViewHolder){
-        holder.getView(R.id.cover_iv).post {
+        holder.getView<View>(R.id.cover_iv).post {
             stopDownloadAnim()
             holder.setImageResource(
                 R.id.download_iv,

@@ -166,7 +166,7 @@ class CreationPopHelper(val context: Context) {
                     // A null popupView returns early. A non-null view of another type would throw
                     // on this cast.
                     val view = popupView as KnSharePopupView? ?: return
-                    view.updateUserAvatar(MelbeRixHelper.cachedUserInfo?.avatar_url)
+                    view.updateUserAvatar(MelbeRixHelper.getCachedUserInfo()?.avatar_url)
                         .updateWorkName(obtainRobot.workName)
                         .generateRobotQrCode(obtainRobot) {
 

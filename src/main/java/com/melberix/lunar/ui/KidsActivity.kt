@@ -159,7 +159,7 @@ class KidsActivity : BaseActivity2(), KidsSDk by KidsFragment() {
                 //默认
                 loadTransitionPageView?.setLoadTipsVoice(
                     R.raw.screen_record_guide,
-                    arrayOf(
+                    *arrayOf(
                         string(R.string.sr_first_step),
                         string(R.string.sr_second_step)
                     )
@@ -191,7 +191,7 @@ class KidsActivity : BaseActivity2(), KidsSDk by KidsFragment() {
                         string(R.string.sr_continue),
                         string(R.string.sr_quit)
                     )
-                    exitPopView.setIConfirmQuitListener(object :
+                    exitPopView.iConfirmQuitListener = (object :
                         ConfirmPopupView.IConfirmQuitListener {
                         override fun onConfirm(basePopupView: BasePopupView) {
                             showLoading(R.string.main_saving)
@@ -206,7 +206,7 @@ class KidsActivity : BaseActivity2(), KidsSDk by KidsFragment() {
                     // While recording, quitting needs a confirm popup that back and outside
                     // touches cannot dismiss. Otherwise the activity finishes at once without
                     // saving.
-                    if (screenRecordViewManager?.isRecording() == true) {
+                    if (screenRecordViewManager?.isRecording == true) {
                         XPopup.Builder(this)
                             .dismissOnTouchOutside(false)
                             .dismissOnBackPressed(false)
@@ -468,13 +468,13 @@ class KidsActivity : BaseActivity2(), KidsSDk by KidsFragment() {
         // The error view and its listeners are created once and reused on later failures.
         if (loadErrorView == null) {
             loadErrorView = LoadingFullScreenView(this).also {
-                it.setListener(object : LoadingFullScreenPop.ButtonOnClickListener {
+                it.setButtonsOnClickListener(object : LoadingFullScreenPop.ButtonOnClickListener {
                     override fun onRetry() {
                         // Retry restores the white cover and loading indicator before asking the
                         // fragment to load again.
                         v_white_bg.visibility = View.VISIBLE
                         showLoading()
-                        kidsFragment().loadCMTools(this@KidsActivity, true)
+                        (kidsFragment() as KidsFragment).loadCMTools(this@KidsActivity, true)
                     }
 
                     override fun onBack() {

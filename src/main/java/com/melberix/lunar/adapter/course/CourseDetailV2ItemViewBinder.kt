@@ -489,13 +489,13 @@ class CourseDetailV2ItemViewBinder<T>(
                         // Links with comments enabled that are not yet complete open the work
                         // detail instead of the step screen.
                         if (showCommentFlag && !completeLink) {
-                            jumpWorkDetail(this@onBindData, workState, item)
+                            jumpWorkDetail(holder, workState, item)
                         } else {
                             NewCourseStepActivity.startForResult(
-                                instance = this,
-                                requestCode = 1,
-                                link = item,
-                                functionalName = "普通环节跳转",
+                                this,
+                                1,
+                                item,
+                                "普通环节跳转",
                             )
                         }
                     } ?: MLog.w("CourseDetailV2ItemViewB", "NewCourseStepActivity = context is null")
@@ -686,7 +686,7 @@ class CourseDetailV2ItemViewBinder<T>(
             }
             val teacherTextContent = dynamicLink.workDetail?.comment
             val workId = dynamicLink.workDetail?.workId
-            jumpWorkDetail(this@onBindData, workStatus = workState, item = item)
+            jumpWorkDetail(holder, workStatus = workState, item = item)
         }
     }
 

@@ -57,26 +57,26 @@ class KidsFragment : BaseFragment2(), KidsSDk {
     /**
      * 作品相关回调
      */
-    fun kidsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun kidsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         CMToolsHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
      * 初始状态
      */
-    fun kidsRedo() {
+    override fun kidsRedo() {
         loadKids(true)
     }
 
-    fun kidsOnPause() {
+    override fun kidsOnPause() {
         toolsWebView?.dWebView?.onPause()
     }
 
-    fun kidsOnResume() {
+    override fun kidsOnResume() {
         toolsWebView?.dWebView?.onResume()
     }
 
-    fun kidsOnDestroy() {
+    override fun kidsOnDestroy() {
         // Teardown errors are swallowed so they cannot break the caller's destroy path.
         runCatching {
             toolsWebView?.removeCallbacks(null)
@@ -88,7 +88,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         }
     }
 
-    fun kidsUrl(url: String?, materialsUrl: String?, workId: String?, workName: String?) {
+    override fun kidsUrl(url: String?, materialsUrl: String?, workId: String?, workName: String?) {
         // url and materialsUrl are always overwritten, even with null; empty workId or workName
         // keep their earlier values.
         this.url = url
@@ -101,7 +101,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
         }
     }
 
-    fun kidsCallBack(content: (EventInfo) -> Unit) {
+    override fun kidsCallBack(content: (EventInfo) -> Unit) {
         callBack = content
     }
 
@@ -204,7 +204,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
 
     override fun contentViewId() = com.melberix.lunarb2c.R.layout.fragment_kids_sdk
 
-    fun kidsFragment() = this@KidsFragment
+    override fun kidsFragment() = this@KidsFragment
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,3 +1,4 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class SaveResult(val workId: String?, val workName: String?, val coverUrl: String?)
+/** The editor's save answer: the saved work, its cover and its share url. */
+data class SaveResult(val workId: String?, val workName: String?, val cover: String?, val url: String? = null)
