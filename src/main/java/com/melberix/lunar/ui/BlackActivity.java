@@ -28,7 +28,7 @@ public class BlackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ToolUtils.hideBottomUIMenu(this);
+        ToolUtils.INSTANCE.hideBottomUIMenu(this);
         setContentView(R.layout.activity_black);
         EventBus.getDefault().register(this);
         initData();

@@ -77,7 +77,7 @@ public class ThirdPartBlackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ToolUtils.hideBottomUIMenu(this);
+        ToolUtils.INSTANCE.hideBottomUIMenu(this);
         EventBus.getDefault().register(this);
         initData();
     }
