@@ -169,15 +169,15 @@ class KidsFragment : BaseFragment2(), KidsSDk {
                 if (it.toLongOrDefault(0) > 0) {
                     CMToolsHelper.loadWork(workId)
                 } else {
-                    CMToolsHelper.loadWork(url = url)
+                    CMToolsHelper.loadWork(courseUrl = url)
                 }
-            } ?: CMToolsHelper.loadWork(url = url)
+            } ?: CMToolsHelper.loadWork(courseUrl = url)
         }
         // 隐藏保存直接发布的按钮
         CMToolsHelper.visibleUploadButton(false, {}, { _, _ -> })
         // 自定义工作区顶部栏
         CMToolsHelper.setConfigurations(
-            configurations = mapOf(
+            option = mapOf(
                 "exit" to false,
                 "save" to JSONObject(
                     mapOf(
@@ -193,7 +193,7 @@ class KidsFragment : BaseFragment2(), KidsSDk {
             // 设置素材库
             CMToolsHelper.setMaterialConfigs(
                 mapOf(
-                    "all" to materialsUrl,
+                    "all" to materialsUrl.orEmpty(),
                     "hideDefaultCategories" to false
                 ),
                 success = {},
