@@ -19,7 +19,8 @@ data class AIChatHistoryResponse(
         var content: String?= null,
         val sendTime: Long? = null,   //发送时间
         var isNeedShowSendTime: Boolean = false,
-        var status:AIChatStatus = AIChatStatus.SUCCESS  //消息发送状态
+        var status:AIChatStatus = AIChatStatus.SUCCESS,  //消息发送状态
+        var isLocal: Boolean = false // 本地录音发出的消息
     ) {
         enum class ChatType(val value: Int) {
             UNKNOWN(-1),

@@ -123,5 +123,21 @@ data class SplashConfigBean(
     /**
      * 是否关闭cdn代理
      */
-    val webviewCdnProxySwitch: Boolean?
+    val webviewCdnProxySwitch: Boolean?,
+    /**
+     * 是否下载离线工具包
+     */
+    val offlineToolkitDownloadSwitch: Boolean? = null,
+    /**
+     * 当前在读课程的编辑器类型
+     */
+    val openingTermCourseEditorTypeList: List<Int>? = null,
+    /**
+     * X5 授权 key（base64）
+     */
+    val x5lk: String? = null,
+    /**
+     * 是否使用 X5 内核
+     */
+    val x5BrowserEngineSwitch: Boolean? = null
 ) : NoProguard, Serializable

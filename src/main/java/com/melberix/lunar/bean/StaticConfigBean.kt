@@ -7,5 +7,7 @@ import java.io.Serializable
  */
 data class StaticConfigBean(
     val useShengwangSdk: String? = "false",
+    val isDefault: Boolean? = null, // 接口失败时的兜底配置为 true
+    val closeAudioFocus: String? = null,
 
     ) : NoProguard, Serializable

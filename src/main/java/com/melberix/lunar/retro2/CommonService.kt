@@ -535,6 +535,16 @@ interface CommonService {
     @GET("/app-school/v2/page/config")
     fun getSplashConfigV2(): Observable<Response<SplashConfigBean>>
 
+    /** 静态变量配置（SettingConfigHelper.getStaticConfig） */
+    @Headers("set_url:tanyue")
+    @GET("/app-school/v2/static/config")
+    fun getStaticConfig(): Observable<Response<com.melberix.lunar.bean.StaticConfigBean?>>
+
+    /** 下一环节状态查询（getNextLinkStatus） */
+    @Headers("set_url:tanyue")
+    @POST("/app-school/v2/next-link/status")
+    fun checkNextLinkStatus(@Body request: com.melberix.lunar.bean.NextLinkStatusRequest): Observable<Response<com.melberix.lunar.bean.NextLinkStatusBean?>>
+
     @Headers("set_url:melberix", "header_store_url:header_store_url", "DeDuplication:DeDuplication")
     @POST("melberix-app-web/study/process/time")
     fun uploadEffectiveDataRecord(

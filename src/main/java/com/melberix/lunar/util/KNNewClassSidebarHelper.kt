@@ -176,7 +176,7 @@ class KNNewClassSidebarHelper(
                                 // msWidth = 500 give imW = 130 and marginStart = 485.
                                 marginStart = msWidth - (imW - w)/2
                                 // 平板不做顶部偏移
-                                val offset = if (context.isPadDevice()) 0 else context.dp2px(14f)
+                                val offset = if (isPadDevice(context)) 0 else dp2px(context, 14f)
                                 topMargin = msHeight - offset
                             }
                             // indexOfLast gives -1 when no loading view is present, and addView
@@ -224,10 +224,10 @@ class KNNewClassSidebarHelper(
             // The click handler is replaced on each call, so only the latest action runs.
             view.click { function.invoke() }
         } else {
-            val width = container.context.dp2px(if (container.context.isPadDevice()) 50f else 38f)
+            val width = dp2px(container.context, if (isPadDevice(container.context)) 50f else 38f)
             //添加按钮
             val imViewParams = LinearLayout.LayoutParams(if (1 <= imWidth && imWidth < width) imWidth else width, if (1 <= imWidth && imWidth < width) imWidth else width).apply {
-                bottomMargin = container.context.dp2px(2f)
+                bottomMargin = dp2px(container.context, 2f)
             }
             val imgView = ImageView(container.context).apply {
                 id = R.id.id_kn_next_step_btn

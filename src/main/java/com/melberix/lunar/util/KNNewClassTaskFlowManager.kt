@@ -59,13 +59,13 @@ class KNNewClassTaskFlowManager(
         get() = cacheLastXBCheckResult
 
     fun initData() {
-        CvIMManager.setTaskFlowStartCallback {
+        CvIMManager.taskFlowStartCallback = {
             if (it == TriggerType.HELP.value) {
                 playTipAudioCallback?.invoke(TriggerType.HELP.value)
             }
             startTaskFlow(generateID(), it)
         }
-        CvIMManager.setReceiveStrategyMessageCallback { msg ->
+        CvIMManager.receiveStrategyMessageCallback = { msg ->
             try {
                 log("收到IM策略消息")
                 val value = msg.value.toString()
@@ -311,8 +311,8 @@ class KNNewClassTaskFlowManager(
 
     fun release() {
         clearCnt(stepDataCallback().stepId)
-        CvIMManager.setReceiveStrategyMessageCallback(null)
-        CvIMManager.setTaskFlowStartCallback(null)
+        CvIMManager.receiveStrategyMessageCallback = null
+        CvIMManager.taskFlowStartCallback = null
         releaseRunningTrigger()
         clearTaskFlowIds()
         // Back to the initial baseline, so the next comparison behaves as for a fresh manager.
@@ -397,7 +397,7 @@ class KNNewClassTaskFlowManager(
                 data?.jmFailCnt,
                 data?.workCompletion,
                 data?.haveXb,
-                data?.isChange,
+                data?.isChange?.let { if (it) 1 else 0 },
                 data?.xbHelpFailCnt,
                 data?.xbImFailCnt,
                 data?.xbRunFailCnt,

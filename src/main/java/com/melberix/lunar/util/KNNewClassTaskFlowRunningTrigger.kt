@@ -7,6 +7,8 @@ import com.melberix.cmlog.CMLog
 import com.melberix.lunar.coursemodule.step.CSKNNewClassFragment.StepData
 import com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil
 
+private const val XB_TIMEOUT_SEC_DEFAULT = 10
+
 class KNNewClassTaskFlowRunningTrigger(
     private var startTaskFlowCallback: ((Map<*, *>?, XBCheckResult?, stepId: String?) -> Unit)?,
    private val playErrorAudioCallback: (() -> Unit)?,
@@ -19,7 +21,8 @@ class KNNewClassTaskFlowRunningTrigger(
     private var workRunProcessId: String? = null
     private var xbResult: XBCheckResult? = null
     private var stepData: StepData? = null
-    private var isXbCheckTimeout = false
+    var isXbCheckTimeout = false
+        private set
     /**
      * Read once per instance; later runs reuse the same limit.
      */
@@ -190,6 +193,12 @@ class KNNewClassTaskFlowRunningTrigger(
             }
         }
     }
+
+    /** 学伴检测的超时秒数：没有下发配置，取默认 10 秒 */
+    private fun xbTimeoutSecInit(): Int = XB_TIMEOUT_SEC_DEFAULT
+
+    /** 判题积木结果：结果类型 -> 结果 */
+    private fun jmResultMapInit(): HashMap<String, Map<*, *>?> = hashMapOf()
 
     /**
      * 判断哪一个积木结果

@@ -55,6 +55,23 @@ fun toastWarn(text: String?) {
     RxToast.showToast(text, 3)
 }
 
+fun toastWarn(resId: Int) {
+    RxToast.showToast(resId, 3)
+}
+
+/** isLong: 长时显示 */
+fun toastWarn(text: String?, isLong: Boolean) {
+    RxToast.showToast(text, 3, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+}
+
+fun toastWarn(resId: Int, isLong: Boolean) {
+    RxToast.showToast(resId, 3, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+}
+
+fun toastSuccess(text: String?, isLong: Boolean) {
+    RxToast.showToast(text, 0, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+}
+
 @SuppressLint("DiscouragedPrivateApi", "SoonBlockedPrivateApi")
 fun fixToastErrorOnAndroid7(toast: Toast?) {
     // Only on API 23 and 25. Other versions return with the toast untouched.

@@ -63,6 +63,19 @@ object SettingConfigHelper {
             .subscribe()
     }
 
+    /** SSL 握手失败后的重试次数 */
+    var tryTimes = 0
+
+    fun getStaticConfig() {
+        RetrofitManager.get().create(CommonService::class.java)
+            .getStaticConfig()
+            .compose(ThreadScheduler.compose())
+            .subscribe(SettingConfigStaticSubscriber())
+    }
+
+    /** 低龄用户：年龄 7 岁及以下（同 CurriculumViewModule 的引导规则） */
+    fun isYoungerAgeUser(): Boolean = userAge <= 7
+
     fun getSettingConfig() {
 
         RetrofitManager.get().httpDnsCreate(CommonService::class.java)

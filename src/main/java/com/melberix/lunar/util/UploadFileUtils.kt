@@ -55,8 +55,11 @@ class UploadFileUtils private constructor() {
     companion object {
         private const val TAG = "UploadFileUtils"
 
-        @JvmStatic
+        @get:JvmName("instanceHolder")
         val instance: UploadFileUtils = SingletonHolder.holder
+
+        @JvmStatic
+        fun getInstance(): UploadFileUtils = instance
 
         /**
          * The zip goes under the app's external files dir, falling back to external storage, at

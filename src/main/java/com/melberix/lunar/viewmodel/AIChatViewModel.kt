@@ -354,7 +354,7 @@ class AIChatViewModel : ViewModel() {
                                     .fromType(item.chatAttribute) ==
                                 AIChatHistoryResponse.AIChatItem.ChatType.CHAT_TXT_REQUEST
                             ) {
-                                item.needShowSendTime = true
+                                item.isNeedShowSendTime = true
                             }
                             // Inserting at index 0 reverses the server order: items A, B, C come
                             // out as C, B, A.
@@ -410,7 +410,7 @@ class AIChatViewModel : ViewModel() {
         val voiceRequest = AIChatHistoryResponse.AIChatItem(
             chatAttribute = AIChatHistoryResponse.AIChatItem
                 .ChatType.CHAT_TXT_REQUEST.value,
-            createdAt = (System.currentTimeMillis() / 1000),
+            sendTime = (System.currentTimeMillis() / 1000),
             isLocal = isLocal,
             status = AIChatStatus.LOADING
         )
@@ -441,9 +441,9 @@ class AIChatViewModel : ViewModel() {
                 SaveAIChatHistoryRequest(
                     chatAttribute = AIChatHistoryResponse
                         .AIChatItem.ChatType.CHAT_TXT_REQUEST.value,
-                    category = 0,
-                    text = it,
-                    voiceUrl = audioInfo.voiceUrl,
+                    status = 0,
+                    content = it,
+                    sourceUrl = audioInfo.voiceUrl,
                     sessionId = sessionId
                 )
             )
@@ -610,9 +610,9 @@ class AIChatViewModel : ViewModel() {
                                 emitter.onComplete()
                             }
                             SensorsCustomReport.reportAiTalkStart(
-                                isSensitive = it.checkResult != 0,
-                                sensitive = sensitive,
-                                session_round = chatId
+                                isSensitiveWord = it.checkResult != 0,
+                                sensitiveContent = sensitive,
+                                talkNumber = chatId
                             )
                         } ?: run {
                             // Null data fails without sending the start report.
@@ -721,7 +721,7 @@ class AIChatViewModel : ViewModel() {
         val textResponse = AIChatHistoryResponse.AIChatItem(
             chatAttribute = AIChatHistoryResponse
                 .AIChatItem.ChatType.CHAT_TXT_RESPONSE.value,
-            createdAt = (System.currentTimeMillis() / 1000),
+            sendTime = (System.currentTimeMillis() / 1000),
             status = AIChatStatus.LOADING
         )
         aiRecentlyChatData.add(textResponse)
@@ -733,11 +733,11 @@ class AIChatViewModel : ViewModel() {
         // non-streamed reply. Every later round, with chatId 2 and up, asks for streaming.
         val stream = chatId > 1
         val body = AIChatReqParam(
-            param = paramObj,
-            messageType = 4,
-            skillId = 8,
-            stream = stream,
-            content = contentObj
+            aiParams = paramObj,
+            aiType = 4,
+            businessLine = 8,
+            needSession = stream,
+            chatContent = contentObj
         )
         var aiRes: AiChatRes? = null
         // A missing config sends an empty token, and trim drops any surrounding whitespace from
@@ -785,8 +785,8 @@ class AIChatViewModel : ViewModel() {
                         SaveAIChatHistoryRequest(
                             chatAttribute = AIChatHistoryResponse
                                 .AIChatItem.ChatType.CHAT_TXT_RESPONSE.value,
-                            category = 1,
-                            text = content,
+                            status = 1,
+                            content = content,
                             replyId = aiRes?.replyId,
                             recordId = aiRes?.recordId?.toString(),
                             contentId = aiRes?.contentId?.toString(),
@@ -806,8 +806,8 @@ class AIChatViewModel : ViewModel() {
                     SaveAIChatHistoryRequest(
                         chatAttribute = AIChatHistoryResponse
                             .AIChatItem.ChatType.CHAT_TXT_RESPONSE.value,
-                        category = 2,
-                        text = content,
+                        status = 2,
+                        content = content,
                         replyId = aiRes?.replyId,
                         recordId = aiRes?.recordId?.toString(),
                         contentId = aiRes?.contentId?.toString(),

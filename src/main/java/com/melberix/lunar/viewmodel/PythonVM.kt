@@ -95,7 +95,7 @@ open class PythonVM : ViewModel() {
                 .subscribe(object : CommonSubcriber<CourseWorkState>() {
                     override fun onSuccess(data: CourseWorkState) {
                         data?.apply {
-                            mReviewState = data.reviewState
+                            mReviewState = data.reviewState.orEmpty()
                         }
                         continueCallback(queryWorkStatus(data.reviewState))
                     }

@@ -360,7 +360,7 @@ class PythonWorkListViewModel : ViewModel() {
                 PythonSaveRequest(
                     name = localPython.title,
                     content = localPython.savedContent ?: "",
-                    runMode = localPython.runMode,
+                    runMode = localPython.runMode.toString(),
                     addition = DataFormatHelper.formatJson2Addition(localPython.addition)
                 )
             ).compose(ThreadScheduler.compose())
@@ -429,7 +429,7 @@ class PythonWorkListViewModel : ViewModel() {
                 name = localPython.title,
                 content = localPython?.savedContent ?: "",
                 workId = localPython.workId?.toLong() ?: return,
-                runMode = localPython.runMode,
+                runMode = localPython.runMode.toString(),
                 addition = DataFormatHelper.formatJson2Addition(localPython.addition)
             )
             // 更新作品

@@ -36,7 +36,7 @@ class QRCodeVM: ViewModel() {
      */
     fun getVideoInfo(url: String, activity: Activity, finishCallback: () -> Unit) {
         qRCodeModel.getVideoInfo(url, object : ResultListener<JsonObject> {
-            override fun onSuccess(jsonObject: JsonObject?) {
+            override fun onSuccess(jsonObject: JsonObject) {
                 var config: InteractConfig? = null
                 // A parse exception is only logged and the method returns here.
                 try {
@@ -78,7 +78,7 @@ class QRCodeVM: ViewModel() {
                 finishCallback.invoke()
             }
 
-            override fun onFailure(code: String?, message: String?) {
+            override fun onFailure(code: String, message: String) {
                 Log.d("dot", "onFare: $code | $message")
                 // Code "600" means no result; every other failure code, including null, gets the
                 // timeout message.
@@ -123,9 +123,9 @@ class QRCodeVM: ViewModel() {
             val previewUrl = urlObj.getQueryParameter("preview_url")
             val workName = urlObj.getQueryParameter("work_name")
             qRCodeModel.saveKidsWork(
-                KidsScanRequestBean(workName, previewUrl, bcmUrl = bcmUrl),
+                KidsScanRequestBean(workName, previewUrl, workUrl = bcmUrl),
                 object : ResultListener<KidsScanResultBean> {
-                    override fun onSuccess(bean: KidsScanResultBean?) {
+                    override fun onSuccess(bean: KidsScanResultBean) {
                         // ObtainKids is posted and function called only when the server returns a
                         // workId; a null bean or workId counts as failure.
                         if(bean?.workId!=null){
@@ -137,7 +137,7 @@ class QRCodeVM: ViewModel() {
                         }
                     }
 
-                    override fun onFailure(code: String?, message: String?) {
+                    override fun onFailure(code: String, message: String) {
                         toastError(R.string.fail_save_kids_work)
                     }
 

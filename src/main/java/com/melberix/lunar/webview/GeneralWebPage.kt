@@ -218,7 +218,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
 
   private var isVideoLandscape = true
 
-  private var backType = 0
+  protected var backType = 0
 
   private var webLifecycleTrack: WebLifecycleTrack? = null
 
@@ -393,7 +393,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
           mUrl = mUrl!!.replace("products", "product")
         }
 
-        val userInfoVO = MelbeRixHelper.cachedUserInfo
+        val userInfoVO = MelbeRixHelper.getCachedUserInfo()
         if (userInfoVO != null) {
           val webHeaderParam = "nickname=${userInfoVO.fullname} &avatar=${userInfoVO.avatar_url} &openid=${MD5Util.md5ForString(userInfoVO.id.toString())}"
           dWebView?.postUrl(mUrl ?: "", webHeaderParam.toByteArray())
@@ -435,9 +435,9 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
   private fun initView() {
     AndroidBug5497Workaround.assistActivity(findViewById<View>(R.id.webWrap))
     uri = intent.getParcelableExtra("uri")
-    mUrl = uri?.getQueryParameter("url").decode()
-    mTitle = uri?.getQueryParameter("title").decode()
-    uri?.getQueryParameter("backType").decode()?.let {
+    mUrl = decode(uri?.getQueryParameter("url"))
+    mTitle = decode(uri?.getQueryParameter("title"))
+    decode(uri?.getQueryParameter("backType"))?.let {
       backType = when (it) {
         "1" -> 1
         "2" -> 2

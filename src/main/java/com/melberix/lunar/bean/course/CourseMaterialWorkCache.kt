@@ -27,7 +27,7 @@ object CourseMaterialWorkCache {
      * 写入 并清空原本就有的成员
      */
     @JvmStatic
-    fun putCourseMaterialWork(courses: List<DynamicCourses>?, responses: List<CourseMaterialWorkResponse>?) {
+    fun putCourseMaterialWork(courses: List<DynamicCourses?>?, responses: List<CourseMaterialWorkResponse>?) {
         // The listed courses' lists are emptied first so that works from earlier calls don't pile
         // up. Unlisted courses and null ids are left untouched.
         courses?.asSequence()?.filterNotNull()?.forEach { (it.courseId)?.let { hashMap[it] }?.apply { courseMaterialWork = null } }

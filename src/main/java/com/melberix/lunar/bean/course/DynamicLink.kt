@@ -10,7 +10,7 @@ import com.melberix.lunar.bean.NoProguard
  */
 data class DynamicLink(val id: Long = 0, var wasDone: Boolean = false, val wasStudy: Boolean = false,
                        var stepProcess: String? = "", val wasClick: Boolean = false, var wasUnlock: Boolean = false,
-                       var workDetail: WorkDetail?,
+                       var workDetail: WorkDetail? = null,
                        var cloudWorkDetail: CloudWorkDetail? = null, val unlockCondition: String? = "",
                        val zegoLiveDetail: ZegoLiveDetail? = null,
                        var photoWorkDetail: PhotoWorkDetail? = null,

@@ -23,7 +23,7 @@ data class StaticLink(
     val grayIconUrl: String? = null,
     val normalDetail: NormalDetail? = null,
     val videoDetail: VideoDetail? = null,
-    val liveDetail: LiveDetail? = null,
+    var liveDetail: LiveDetail? = null,
     val studyReportDetail: StudyReportDetail? = null,
     val linkAnimation: LinkAnimation? = null
 ) : NoProguard, Parcelable {

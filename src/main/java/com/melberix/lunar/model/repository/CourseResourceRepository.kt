@@ -41,7 +41,10 @@ class CourseResourceRepository : BaseRepository() {
         /**
          * lazy defaults to synchronized initialization, so one instance is shared across threads.
          */
-        val instance: CourseResourceRepository by lazy { CourseResourceRepository() }
+        private val instance: CourseResourceRepository by lazy { CourseResourceRepository() }
+
+        @JvmStatic
+        fun getInstance(): CourseResourceRepository = instance
     }
 
     /**
@@ -93,7 +96,7 @@ class CourseResourceRepository : BaseRepository() {
         // The start/finish pair is keyed "course_detail". Every outcome below calls finish.
         SensorsTimerReport.trackNetLoadStart(key)
         commonService.obtainCourseStatic(
-            courseId, isPreLoad = courseId == 0L, termId = termId
+            courseId, isPreloading = courseId == 0L, termId = termId
         ).compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<List<StaticCourse?>?>() {
                 override fun onSuccess(t: List<StaticCourse?>?) {
@@ -193,7 +196,7 @@ class CourseResourceRepository : BaseRepository() {
         ).subscribeOn(Schedulers.io())
 
         val static = commonService.obtainCourseStatic(
-            courseId, isPreLoad = courseId == 0L, termId = termId
+            courseId, isPreloading = courseId == 0L, termId = termId
         ).subscribeOn(Schedulers.io())
 
         // zip emits only after all three requests succeed. One failure ends the whole chain in
@@ -226,13 +229,13 @@ class CourseResourceRepository : BaseRepository() {
                             pageFrom ?: "", termId.toString(),
                             packageId = packageId.toString(),
                             packageName = it.packageName ?: "",
-                            packageType = it.chapterSort ?: "",
-                            courseName = it.chapterName ?: "",
+                            chapterSort = it.chapterSort ?: "",
+                            chapterName = it.chapterName ?: "",
                             courseId = it.courseId?.toString() ?: "",
-                            courseType = it.courseSort ?: "",
-                            moduleName = courseName ?: "",
-                            moduleId = courseType,
-                            unlockTime = it.unlockTime
+                            courseSort = it.courseSort ?: "",
+                            courseName = courseName ?: "",
+                            courseFromCurrent = courseType,
+                            startTime = it.unlockTime
                         )
                     }
                     /**
@@ -321,13 +324,13 @@ class CourseResourceRepository : BaseRepository() {
         // The missing id is sent as an empty string, because both parameters are strings.
         liveService.obtainLiveCourseStatic(
             LiveApiLoginParams(
-                liveId = liveId ?: "", courseId = courseId?.toString() ?: ""
+                roomId = liveId ?: "", courseId = courseId?.toString() ?: ""
             )
         ).compose(ThreadScheduler.compose())
-            .subscribe(object : CommonStatusSubscriber<StaticCourse?>() {
+            .subscribe(object : CommonStatusSubscriber<StaticCourse>() {
                 override fun onSuccess(t: StaticCourse?) {
                     t?.let {
-                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isPreLoad = true)
+                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isFirst = true)
                         MLog.d("CourseResourceRepositor", "insertLiveCourse = $t")
                         // The caller gets the row read back from the database after saving, not
                         // the response object itself.
@@ -379,13 +382,13 @@ class CourseResourceRepository : BaseRepository() {
         // CourseResponseCompose.
         liveService.obtainLiveCourseStatic(
             LiveApiLoginParams(
-                liveId = liveId ?: "", courseId = courseId?.toString() ?: ""
+                roomId = liveId ?: "", courseId = courseId?.toString() ?: ""
             )
         ).compose(ThreadScheduler.compose())
-            .subscribe(object : CommonStatusSubscriber<StaticCourse?>() {
+            .subscribe(object : CommonStatusSubscriber<StaticCourse>() {
                 override fun onSuccess(t: StaticCourse?) {
                     t?.let {
-                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isPreLoad = true)
+                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isFirst = true)
                         MLog.d("CourseResourceRepositor", "insertLiveCourse = $t")
                         result.invoke(
                             Result.success(
@@ -481,13 +484,13 @@ class CourseResourceRepository : BaseRepository() {
                                 packageId = packageId.toString(),
                                 packageName = if (TextUtils.isEmpty(it.packageName)) mPackageName
                                     ?: "" else it.packageName ?: "",
-                                packageType = it.chapterSort ?: "",
-                                courseName = it.chapterName ?: "",
+                                chapterSort = it.chapterSort ?: "",
+                                chapterName = it.chapterName ?: "",
                                 courseId = it.courseId?.toString() ?: "",
-                                courseType = it.courseSort ?: "",
-                                moduleName = courseName ?: "",
-                                moduleId = courseType,
-                                unlockTime = it.unlockTime
+                                courseSort = it.courseSort ?: "",
+                                courseName = courseName ?: "",
+                                courseFromCurrent = courseType,
+                                startTime = it.unlockTime
                             )
                         }
                     }
@@ -522,7 +525,7 @@ class CourseResourceRepository : BaseRepository() {
         courseId: Long, termId: Long,
         result: (Result<LiveDetail?>) -> Unit
     ) {
-        commonService.obtainLiveDetail(liveId = termId, courseId = courseId)
+        commonService.obtainLiveDetail(termId = termId, courseId = courseId)
             .compose(ThreadScheduler.compose()).subscribe(
                 object : CommonSubcriber<LiveDetail?>() {
                     override fun onSuccess(t: LiveDetail?) {
@@ -569,7 +572,7 @@ class CourseResourceRepository : BaseRepository() {
     ) {
         // Null ids are sent as 0. The courseId argument fills the termId field and dynamicCourseId
         // fills courseId.
-        commonService.obtainMiaoCoinListV2(termId = courseId ?: 0, courseId = dynamicCourseId ?: 0, taskId = taskId ?: 0)
+        commonService.obtainMiaoCoinListV2(termId = courseId ?: 0, courseId = dynamicCourseId ?: 0, packageId = taskId ?: 0)
             .compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<CatCoinDetail?>() {
                 override fun onSuccess(t: CatCoinDetail?) {

@@ -19,9 +19,13 @@ class HomeListRepository {
          * Created on first access; Kotlin lazy is synchronized by default, so all threads share
          * one instance.
          */
+        @get:JvmName("instanceHolder")
         val instance: HomeListRepository by lazy {
             HomeListRepository()
         }
+
+        @JvmStatic
+        fun getInstance(): HomeListRepository = instance
     }
 
     /**
@@ -64,7 +68,7 @@ class HomeListRepository {
     fun obtainLiveCourseBeginInfo(block: (bean: LiveCourseBeginBean?) -> Unit) {
         homeService.getLiveCourseBeginInfo("live")
             .compose(ThreadScheduler.compose())
-            .subscribe(object : CommonStatusSubscriber<LiveCourseBeginBean?>() {
+            .subscribe(object : CommonStatusSubscriber<LiveCourseBeginBean>() {
 
                 override fun onSuccess(data: LiveCourseBeginBean?) {
                     block(data)

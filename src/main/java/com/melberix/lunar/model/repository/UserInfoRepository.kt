@@ -358,10 +358,13 @@ class UserInfoRepository {
 
     companion object {
 
-        @JvmStatic
+        @get:JvmName("instanceHolder")
         val instance: UserInfoRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             UserInfoRepository()
         }
+
+        @JvmStatic
+        fun getInstance(): UserInfoRepository = instance
 
     }
 

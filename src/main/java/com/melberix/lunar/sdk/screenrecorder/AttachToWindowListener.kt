@@ -14,7 +14,7 @@ internal class AttachToWindowListener(
         // Created only once per window, so later attaches reuse the same manager.
         if (window.cameraDisplayManager == null) {
             window.cameraDisplayManager = CameraDisplayManager(viewManager.container,
-                viewManager.srEnterViewWithCamera.streamView,
+                viewManager.srEnterViewWithCamera.getStreamView(),
                 viewManager.cameraManager)
             window.cameraDisplayManager?.init()
         }
@@ -24,7 +24,7 @@ internal class AttachToWindowListener(
             //如果为视频作品模式，且摄像头没有被占用，则打开前置摄像头
             if (viewManager.isVideoMode && !viewManager.cameraIsOccupation) {
                 // Posted so the camera opens after this attach callback has returned.
-                viewManager.srEnterViewWithCamera.streamView.post {
+                viewManager.srEnterViewWithCamera.getStreamView().post {
                     window.cameraDisplayManager?.openFrontCamera()
                 }
             }
@@ -34,6 +34,6 @@ internal class AttachToWindowListener(
         } else {
             viewManager.srEnterViewWithCamera.showCamera(false, false)
         }
-        viewManager.srEnterViewWithCamera.recordGuideVisible = recordGuideVisible
+        viewManager.srEnterViewWithCamera.setRecordGuideVisible(recordGuideVisible)
     }
 }

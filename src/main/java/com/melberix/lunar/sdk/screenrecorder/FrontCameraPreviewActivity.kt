@@ -60,7 +60,7 @@ class FrontCameraPreviewActivity : BaseActivity2() {
         Manifest.permission.RECORD_AUDIO
     )
 
-    companion object
+    companion object {}
 
     override fun initData() {
         // The permission request runs asynchronously, so camera lookup below goes ahead whether or
@@ -126,7 +126,7 @@ class FrontCameraPreviewActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         // The manager is torn down only while a recording is in progress.
-        if (screenRecordViewManager?.isRecording() == true) {
+        if (screenRecordViewManager?.isRecording == true) {
             screenRecordViewManager?.onDestroy()
         }
     }

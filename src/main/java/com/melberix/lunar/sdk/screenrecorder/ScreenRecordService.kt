@@ -78,7 +78,7 @@ class ScreenRecordService : Service() {
                     1002 -> KidsActivity.screenRecordViewManager
                     1003 -> KNActivity.screenRecordViewManager
                     1004 -> RobotFragment.screenRecordViewManager
-                    else -> NewBcmFragmentV2.screenRecordViewManager
+                    else -> NewBcmFragmentV2.getScreenRecordViewManager()
                 }
 
                 screenRecordViewManager?.apply {

@@ -14,8 +14,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import com.melberix.cmlog.CMLog
-import com.melberix.creativecenter.customview.CmDisplayRoleView
-import com.melberix.creativecenter.customview.CmSideBar
+import com.dranorel.creativecenter.customview.CmDisplayRoleView
+import com.dranorel.creativecenter.customview.CmSideBar
 import com.melberix.lunar.activity.KNActivity
 import com.melberix.lunar.activity.PythonActivity
 import com.melberix.lunar.activity.screenrecord.ScreenRecordPreviewActivity
@@ -31,12 +31,12 @@ import com.melberix.lunar.util.dimen
 import com.melberix.lunar.util.drawable
 import com.melberix.lunar.util.getActivityFromContext
 import com.melberix.lunar.util.isDestroy
-import com.melberix.lunar.util.phontModelString
+import com.melberix.lunar.util.getPhontModelString
 import com.melberix.lunar.util.string
 import com.melberix.lunar.util.toastSuccess
 import com.melberix.lunarb2c.R
 import com.prinetia.xzz.utils.SPUtil
-import com.smarx.notchlib.NotchScreenManager
+import com.melberix.creativecenter.utils.NotchScreenManager
 import java.io.File
 
 class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: ConstraintLayout,
@@ -124,7 +124,7 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
             id = View.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
-            bigPreview = this@ScreenRecordViewManager.isRobotType
+            isBigPreview = this@ScreenRecordViewManager.isRobotType
             srChangeCamera = findViewById(R.id.srConvert)
             srChangeCamera?.visibility = if (this@ScreenRecordViewManager.isRobotType) View.VISIBLE else View.GONE
             srChangeCamera?.setOnClickListener {
@@ -154,7 +154,7 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
                     // attaches.
                     if (cameraDisplayManager == null) {
                         cameraDisplayManager =
-                            CameraDisplayManager(container, srEnterViewWithCamera.streamView, cameraManager).apply {
+                            CameraDisplayManager(container, srEnterViewWithCamera.getStreamView(), cameraManager).apply {
                                 init()
                             }
                     }
@@ -237,7 +237,7 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
                 // 指定机型提高码率
                 videoBitrate(6000000)
             }
-            iScreenRecordListener = object : ScreenRecorderHelper.IScreenRecordListener {
+            setIScreenRecordListener(object : ScreenRecorderHelper.IScreenRecordListener {
                 override fun onStartRecord() {
                     // Listener callbacks can arrive after the activity is gone; UI work is skipped
                     // then.
@@ -351,12 +351,12 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
                     isPause = true
 
                 }
-            }
+            })
         }
     }
 
     private fun isNeedHighQualityPhone(): Boolean {
-        return phontModelString == "Xiaomi MI PAD 4"
+        return getPhontModelString() == "Xiaomi MI PAD 4"
     }
 
     private fun addDefaultController(quitClickCallback: (() -> Unit)?) {
@@ -664,7 +664,7 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
 
         if (cameraDisplayManager == null) {
             cameraDisplayManager = CameraDisplayManager(container,
-                srEnterViewWithCamera.streamView,
+                srEnterViewWithCamera.getStreamView(),
                 cameraManager).apply { init() }
         }
         if (PermissionUtils.hasPermission(container, Manifest.permission.CAMERA)) {

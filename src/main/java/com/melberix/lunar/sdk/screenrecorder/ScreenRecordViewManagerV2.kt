@@ -22,8 +22,8 @@ import cn.melberix.cv.popup.CvPopup
 import cn.melberix.cv.popup.core.PopupOptions
 import cn.melberix.cv.popup.sample.CustomPopup
 import com.melberix.cmlog.CMLog
-import com.melberix.creativecenter.customview.CmDisplayRoleView
-import com.melberix.creativecenter.customview.CmSideBar
+import com.dranorel.creativecenter.customview.CmDisplayRoleView
+import com.dranorel.creativecenter.customview.CmSideBar
 import com.melberix.lunar.activity.KNActivity
 import com.melberix.lunar.activity.PythonActivity
 import com.melberix.lunar.componentbase.log.MLog
@@ -57,7 +57,7 @@ import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
 import com.melberix.toolssdk.evolving.web.callnative.data.MediaUseType
 import com.melberix.toolssdk.evolving.web.callnative.events.CMTSdkEvent
 import com.melberix.utils.util.isPadDevice
-import com.smarx.notchlib.NotchScreenManager
+import com.melberix.creativecenter.utils.NotchScreenManager
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,16 +78,16 @@ import kotlin.coroutines.resume
  */
 class ScreenRecordViewManagerV2(
     private val mRootView: ConstraintLayout,
-    private val container: FragmentActivity,
-    private val cameraManager: CameraManager,
+    internal val container: FragmentActivity,
+    internal val cameraManager: CameraManager,
     private val hasNextLink: Boolean = false,
-    private val courseId: Long?,
+    internal val courseId: Long?,
     private val linkId: Long?,
     //是否适配挖孔
     private val adaptNotch: Boolean = true,
     private val onJumpOrBackClick: (() -> Unit)? = null,
-    private val onRecordFinishCallback: ((isAutoFinish: Boolean, isAudioMode: Boolean) -> Unit)? = null,
-    private val onRecordModeChangeCallback: ((Boolean) -> Unit)? = null,
+    internal val onRecordFinishCallback: ((isAutoFinish: Boolean, isAudioMode: Boolean) -> Unit)? = null,
+    internal val onRecordModeChangeCallback: ((Boolean) -> Unit)? = null,
     private val videoGuideUrl: String? = null,//视频引导图url
     private val audioGuideUrl: String? = null,//语音引导url
     private val picGuideUrl: String? = null,//图片引导url
@@ -115,12 +115,12 @@ class ScreenRecordViewManagerV2(
     private var toBelowView: View? = null
 
     //最近一次回调的录制秒数
-    private var lastSecond = -1
+    internal var lastSecond = -1
 
     //录制时间控制
     private var totalSecond = 300
 
-    private val minSecond = 5
+    internal val minSecond = 5
 
     // 获取当前设备是否为Pad
     private val isPad: Boolean = isPadDevice()
@@ -139,9 +139,7 @@ class ScreenRecordViewManagerV2(
         // middleSize is read once, at first access; later changes don't move this view.
         params.marginStart = middleSize
         view.layoutParams = params
-        view.setIScreenRecordViewClickListener {
-            srExecutor?.toggleScreenRecord()
-        }
+        view.iScreenRecordViewClickListener = EnterViewClickListener(this)
         view
     }
 
@@ -163,27 +161,20 @@ class ScreenRecordViewManagerV2(
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         view.setBigPreview(isBigPreview)
-        view.setOnToggleListener { hasFace, isCancel ->
-            startRecord(hasFace, isCancel) { isContinue ->
-                if (!isContinue) view.updateUI(false)
-            }
-        }
+        view.onToggleListener = ScreenRecordToggleListener(this, view)
         // Permission may change while detached, for example in system settings, so the audio state
         // is refreshed on every attach.
-        view.setOnAttachListener {
-            view.getRecordGuideView().isVisible = hasGuide
-            view.updateAudioPermissionState(
-                PermissionUtils.hasPermission(container, Manifest.permission.RECORD_AUDIO)
-            )
+        view.onAttachListener = object : ScreenRecordWindowV2.OnAttachListener {
+            override fun onAttachToWindow() {
+                view.getRecordGuideView()?.isVisible = hasGuide
+                view.updateAudioPermissionState(
+                    PermissionUtils.hasPermission(container, Manifest.permission.RECORD_AUDIO)
+                )
+            }
         }
-        view.setOnRecordGuideClickListener {
-            showVideoPunchGuidePopupFromRecordGuide()
-        }
-        view.setOnRecordModeChangeListener { isVideo ->
-            isVideoMode = isVideo
-            onRecordModeChangeCallback?.invoke(isVideo)
-        }
-        view.setSdkToolsManagerProvider(sdkToolsManagerProvider)
+        view.onRecordGuideClickListener = ReportGuideClickAction(this)
+        view.onRecordModeChangeListener = RecordModeChangeAction(this)
+        view.sdkToolsManagerProvider = sdkToolsManagerProvider
         view
     }
 
@@ -210,7 +201,7 @@ class ScreenRecordViewManagerV2(
     private var recordPop: ScreenRecordPreviewPop? = null
 
     //录屏执行工具类
-    private var srExecutor: SrExecutor? = null
+    internal var srExecutor: SrExecutor? = null
 
     private var middleSize: Int = 0
 
@@ -219,17 +210,17 @@ class ScreenRecordViewManagerV2(
     private var speakingStateJob: Job? = null
     private var recordJob: Job? = null
 
-    private var cameraDisplayManager: CameraDisplayManager? = null
+    internal var cameraDisplayManager: CameraDisplayManager? = null
 
     //是否是视频打点模式
     var isVideoMode = PermissionUtils.hasPermission(container, Manifest.permission.CAMERA)
-        private set
+        internal set
 
     private var isPause = false
 
     var isRecording = false
 
-    private var continueRecordCallback: ((Boolean) -> Unit)? = null
+    internal var continueRecordCallback: ((Boolean) -> Unit)? = null
 
     var isBigPreview: Boolean = false
 
@@ -240,7 +231,7 @@ class ScreenRecordViewManagerV2(
     /**
      * True while the preview popup is shown, cleared by its dismiss callback.
      */
-    private val _recordPopIsResumeFlow = MutableStateFlow(false)
+    internal val _recordPopIsResumeFlow = MutableStateFlow(false)
     private val recordPopIsResumeFlow = _recordPopIsResumeFlow.asStateFlow()
 
     private val _audioPermissionFlow = MutableStateFlow(
@@ -268,7 +259,7 @@ class ScreenRecordViewManagerV2(
     private val viewModel: VideoPunchViewModel =
         ViewModelProvider(container).get(VideoPunchViewModel::class.java)
 
-    private var sdkToolsManager: WoodToolsManager? = null
+    internal var sdkToolsManager: WoodToolsManager? = null
 
     fun getSdkToolsManager(): WoodToolsManager? {
         val manager = sdkToolsManagerProvider?.invoke() ?: return null
@@ -336,10 +327,10 @@ class ScreenRecordViewManagerV2(
 
     init {
         // Missing IDs are passed as 0.
-        viewModel.setCourseId(courseId ?: 0)
-        viewModel.setLinkId(linkId ?: 0)
+        viewModel.courseId = courseId ?: 0
+        viewModel.linkId = linkId ?: 0
         // Supplier, so the view model reads the current recording state on each call.
-        viewModel.setRecordingSupplier { isRecording }
+        viewModel.isRecordingSupplier = { isRecording }
 
         //实例化录屏执行器
 
@@ -687,7 +678,7 @@ class ScreenRecordViewManagerV2(
         // Index 1 inside the sidebar background, not in mRootView. Only the enter view goes to the
         // root.
         sidebar.sidebarBinding.sideBackground.addView(srQuitView, 1)
-        srEnterViewWithCamera.setLeftSideBarWidth(playBtnLeft)
+        srEnterViewWithCamera.leftSideBarWidth = playBtnLeft
         //根据录屏权限进行判断，进行初始化预览图片或按钮
         srEnterViewWithCamera.showBig(grant)
         //添加流程
@@ -697,7 +688,7 @@ class ScreenRecordViewManagerV2(
 
     //判断kn中录屏组件存不存在,存在移动进行添加
     fun tryAddToKn(grant: Boolean): Boolean {
-        val activity = getActivityFromContext(mRootView.context)
+        val activity = mRootView.context.getActivityFromContext()
         if (activity is KNActivity) {
             middleSize = dimen(R.dimen.dp_96)
 
@@ -713,7 +704,7 @@ class ScreenRecordViewManagerV2(
 
     //判断python中录屏组件存不存在,存在移动进行添加
     fun tryAddToPython(grant: Boolean): Boolean {
-        val activity = getActivityFromContext(mRootView.context)
+        val activity = mRootView.context.getActivityFromContext()
         if (activity is PythonActivity) {
             //如果存在 移除之前以添加的view
             removeViewParent()
@@ -790,7 +781,7 @@ class ScreenRecordViewManagerV2(
             //添加流程
             mRootView.addView(srQuitView, getIndex())
             //根据录屏权限进行判断，进行初始化预览图片或按钮
-            srEnterViewWithCamera.setLeftSideBarWidth(leftLayoutView.right)
+            srEnterViewWithCamera.leftSideBarWidth = leftLayoutView.right
             srEnterViewWithCamera.showBig(grant)
             //添加流程
             mRootView.addView(srEnterViewWithCamera, getIndex())
@@ -886,7 +877,7 @@ class ScreenRecordViewManagerV2(
                         cameraDisplayManager?.openFrontCamera()
                     }
                 }
-                srEnterViewWithCamera.setCameraDisplayManager(cameraDisplayManager)
+                srEnterViewWithCamera.cameraDisplayManager = cameraDisplayManager
             } else {
                 srEnterViewWithCamera.showCamera(false, false)
             }
@@ -923,7 +914,7 @@ class ScreenRecordViewManagerV2(
     }
 
     fun setlLeftSideBarWidth(width: Int) {
-        srEnterViewWithCamera.setLeftSideBarWidth(width)
+        srEnterViewWithCamera.leftSideBarWidth = width
     }
 
     fun hideSrQuitView() {

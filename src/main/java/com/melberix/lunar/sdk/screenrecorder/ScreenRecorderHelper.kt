@@ -202,6 +202,20 @@ class ScreenRecorderHelper {
         }
 
         fun getFile() = screenRecorderHelper.srFile
+
+        /**
+         * hasFace: 带摄像头画面录制（开始时一并申请相机权限）；isCancel 为 true 时取消本次录制，不保存。
+         */
+        fun toggleScreenRecord(hasFace: Boolean, isCancel: Boolean?) {
+            if (isCancel == true) cancelRecord() else toggleScreenRecord(hasFace)
+        }
+
+        /**
+         * 取消录屏：停止编码并释放，不保存、不回调完成（录屏文件由调用方删除）。
+         */
+        fun cancelRecord() {
+            screenRecorderHelper.cancelRecorder(context)
+        }
     }
 
     private val mMediaProjectionManager: MediaProjectionManager by lazy {
@@ -373,7 +387,7 @@ class ScreenRecorderHelper {
      */
     private fun createVideoConfig(
         videoCodec: String, videoFrameRate: Int, videoIframe: Int,
-        videoBitrate: Int, videoProfileLevel: MediaCodecInfo.CodecProfileLevel
+        videoBitrate: Int, videoProfileLevel: MediaCodecInfo.CodecProfileLevel?
     ): VideoEncodeConfig {
         // These defaults apply when no probed size has arrived yet. They are written back, so the
         // MediaStore width and height use them too.
@@ -591,7 +605,7 @@ class ScreenRecorderHelper {
                     ActivityUtils.get().topActivity,
                     "相册使用权限", "我们需要您同意提供相册使用权限，才能将视频保存哦！",
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    onPermissionCallBack = StopRecordingCallback(context, returnFile, this@ScreenRecorderHelper)
+                    callback = StopRecordingCallback(context, returnFile, this@ScreenRecorderHelper)
                 )
             } else {
                 // The copy runs 1000 ms later on the main looper, and only if storage write
@@ -703,5 +717,10 @@ class ScreenRecorderHelper {
          * 录屏失败回调
          */
         fun onError(errorCode: Int)
+
+        /**
+         * 录音音量回调，0..1
+         */
+        fun onAudioLevel(level: Float) {}
     }
 }

@@ -12,7 +12,8 @@ data class RecordState(
         @ColorInt val buttonTextColor: Int, // 按钮文字颜色
         @DrawableRes val iconRes: Int, // 按钮图标
         val currentDuration: Int,//录制时长
-        val isIconHidden: Boolean, // 是否隐藏图标
+        val isIconHidden: Boolean = false, // 是否隐藏图标
         val background: Drawable?, // 背景图
-        val isProgressVisible: Boolean  // 进度条可见性
+        val isProgressVisible: Boolean,  // 进度条可见性
+        val isClickEnable: Boolean = true // 按钮是否可点
 )

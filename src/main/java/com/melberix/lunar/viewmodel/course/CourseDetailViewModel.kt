@@ -379,7 +379,7 @@ class CourseDetailViewModel : BaseViewModel() {
                     CMLog.createCustomLog().commitLogAndException("KN资源预加载", "加载成功")
                 }
 
-                override fun onFail(successUrls: List<String>, failUrls: List<String>) {
+                override fun onFail(successUrls: MutableList<String>, failUrls: MutableList<String>) {
                     CMLog.createCustomLog().addIndex("successUrls", successUrls.toString())
                         .addIndex("failUrls", failUrls.toString())
                         .commitLogAndException("KN资源预加载", "加载失败")
@@ -432,7 +432,7 @@ class CourseDetailViewModel : BaseViewModel() {
     }
 
     /** 课程资源总大小 */
-    fun getResTotalLength() = downloadManager.resTotalLength
+    fun getResTotalLength() = downloadManager.getResTotalLength()
 
     /** 课程资源可读大小 */
     fun getDownloadFileSizeTrim(): String {
@@ -444,7 +444,7 @@ class CourseDetailViewModel : BaseViewModel() {
         repository.uploadUserBehavior(termId, courseId, packageId, type)
     }
 
-    fun getBcmResourceList() = downloadManager.bcmResourceList
+    fun getBcmResourceList() = downloadManager.getBcmResourceList()
 
     fun setCourseDownloadRelativeInfo(info: CourseDownloadRelativeBean) {
         this.courseInfo = info
@@ -461,8 +461,8 @@ class CourseDetailViewModel : BaseViewModel() {
      */
     private val downloadManager: CourseDownloadV2Manager by lazy {
         CourseDownloadV2Manager().apply {
-            mTermId = courseInfo?.termId ?: 0
-            mPackageId = courseInfo?.packageId ?: 0
+            setMTermId(courseInfo?.termId ?: 0)
+            setMPackageId(courseInfo?.packageId ?: 0)
         }
     }
 

@@ -71,8 +71,8 @@ class AccountInfoVM : BaseViewModel() {
      */
     fun loadCombineUserInfo() {
         instance.queryUserInfoCombine(object :
-            UserInfoRepository.Result<UserInfoCombine?> {
-            override fun onSuccess(userInfoCombine: UserInfoCombine?) {
+            UserInfoRepository.Result<UserInfoCombine> {
+            override fun onSuccess(userInfoCombine: UserInfoCombine) {
                 // A null result clears the address label and sets the bind status and phone number
                 // to null.
                 postDeliveryAddress(userInfoCombine?.deliveryAddress)
@@ -98,7 +98,7 @@ class AccountInfoVM : BaseViewModel() {
 
     fun getDeliveryAddress() {
         instance.getDeliveryAddress(object : UserInfoRepository.Result<DeliveryAddress> {
-            override fun onSuccess(deliveryAddress: DeliveryAddress?) {
+            override fun onSuccess(deliveryAddress: DeliveryAddress) {
                 postDeliveryAddress(deliveryAddress)
             }
         })
@@ -146,7 +146,7 @@ class AccountInfoVM : BaseViewModel() {
 
     fun getAddressList() {
         instance.getAddressList(object : UserInfoRepository.Result<List<Province>> {
-            override fun onSuccess(list: List<Province>?) {
+            override fun onSuccess(list: List<Province>) {
                 list?.run {
                     // Results are appended without clearing, so calling getAddressList twice holds
                     // each province twice.

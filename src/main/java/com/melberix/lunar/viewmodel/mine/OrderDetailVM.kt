@@ -88,7 +88,7 @@ class OrderDetailVM : BaseViewModel() {
         // setValue on LiveData must run on the main thread, so these callbacks are expected to
         // arrive there.
         instance.getUserOrderDetail(purchasedPackageId, object : UserInfoRepository.Result<OrderDetail> {
-            override fun onSuccess(data: OrderDetail?) {
+            override fun onSuccess(data: OrderDetail) {
                 if (data != null) {
                     updateData(data)
                     // Set only after updateData, so anything observing this flag sees the fields
@@ -146,7 +146,7 @@ class OrderDetailVM : BaseViewModel() {
             teacherWechatName.set(it.teacherWechatName)
             teacherWechatId.set(it.teacherWechatId)
             teacherWechatUrl.set(it.teacherWechatUrl)
-            haveWechat.set(MainApplication.get().isWeixinAvailable())
+            haveWechat.set(isWeixinAvailable(MainApplication.get()))
         } ?: hasTeacherInfo.set(false)
     }
 
@@ -169,8 +169,8 @@ class OrderDetailVM : BaseViewModel() {
         // The id is copied before either branch, so it is on the clipboard whether or not WeChat
         // opens.
         putTextIntoClip(context, teacherWechatId.get())
-        if (context.isWeixinAvailable()) {
-            context.openWechat()
+        if (isWeixinAvailable(context)) {
+            openWechat(context)
         } else {
             toastNormal(view.context.getString(R.string.clip_copy_success))
         }

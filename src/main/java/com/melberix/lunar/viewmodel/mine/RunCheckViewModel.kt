@@ -31,7 +31,7 @@ class RunCheckViewModel : BaseViewModel() {
         data.clear()
         // The share wording depends on WeChat. Without it, the user is asked to photograph the
         // screen instead.
-        if (MainApplication.get().isWeixinAvailable()) {
+        if (isWeixinAvailable(MainApplication.get())) {
             haveWechat.set(true)
             shareText.set("分享给班主任")
         } else {

@@ -17,5 +17,7 @@ data class TaskFlowStartResponse(
     val xbHelpFailCnt: Int? = null,
     val workCompletion: Int? = null,
     val haveXb: Int? = null,
-    val isChange: Boolean? = null
+    val isChange: Boolean? = null,
+    val xbImFailCnt: Int? = null,
+    val xbRunFailCnt: Int? = null
 )

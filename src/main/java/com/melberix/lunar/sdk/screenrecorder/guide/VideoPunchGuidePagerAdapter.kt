@@ -31,18 +31,18 @@ class VideoPunchGuidePagerAdapter(
                 // Autoplay is allowed only on the page at initialItemIndex, so pages created later
                 // by paging never start on their own.
                 VideoPunchGraphicGuideFragment.newInstance(
-                    position = position,
-                    picGuideUrl = spec.picGuideUrl,
-                    audioGuideUrl = spec.audioGuideUrl,
-                    allowAutoplay = spec.allowAutoplayOnFirstShow && position == spec.initialItemIndex,
+                    adapterIndex = position,
+                    pic = spec.picGuideUrl,
+                    audio = spec.audioGuideUrl,
+                    autoplayOnce = spec.allowAutoplayOnFirstShow && position == spec.initialItemIndex,
                 )
             }
 
             GuidePageKind.Video -> {
                 VideoPunchVideoGuideFragment.newInstance(
-                    position = position,
-                    videoUrl = spec.videoGuideUrl.orEmpty(),
-                    allowAutoplay = spec.allowAutoplayOnFirstShow && position == spec.initialItemIndex,
+                    adapterIndex = position,
+                    videoGuideUrl = spec.videoGuideUrl.orEmpty(),
+                    autoPlayOnce = spec.allowAutoplayOnFirstShow && position == spec.initialItemIndex,
                 )
             }
         }

@@ -66,7 +66,7 @@ class ScreenRecordControlPanel @JvmOverloads constructor(
 
     // 圆角半径
     private val radius: Float =
-        if (isPad) dimen(com.melberix.live.R.dimen.pad_dp_16) else dimen(com.melberix.live.R.dimen.dp_12)
+        (if (isPad) dimen(com.melberix.live.R.dimen.pad_dp_16) else dimen(com.melberix.live.R.dimen.dp_12)).toFloat()
 
     // UI 组件
     private val progressBar: ProgressBar

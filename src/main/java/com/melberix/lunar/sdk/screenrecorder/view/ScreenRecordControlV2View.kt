@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import com.melberix.lunarb2c.R
 
 internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, firstStartPlay: Boolean = false) : ScreenRecordControlView(context, attrs, defStyleAttr) {
-    override fun getLayoutId(): Int {
-        return R.layout.screen_record_preview_control_v2_view
-    }
+    override val layoutId: Int
+        get() = R.layout.screen_record_preview_control_v2_view
 
     private var duration: Int? = null
 
@@ -17,7 +16,7 @@ internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Cont
 
     // 播放完成状态下先重新播放, 再跳转
     override fun seekTo(p: Long) {
-        if (getCurrentPlayState() == 5) {
+        if (currentPlayState == 5) {
             mControlWrapper?.replay(true)
             mControlWrapper?.seekTo(p)
         } else {
@@ -36,6 +35,6 @@ internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Cont
     fun getVideoMaxDurationSecondV2(): Int? {
         // Returns null until a positive progress has been reported; after that the value comes
         // from getVideoMaxDurationSecond, not from duration.
-        return if (duration == null) null else getVideoMaxDurationSecond()
+        return if (duration == null) null else videoMaxDurationSecond
     }
 }

@@ -102,7 +102,7 @@ class ScreenRecordEnterView @JvmOverloads constructor(
                 addRule(BELOW, R.id.sr_record_time)
                 addRule(CENTER_HORIZONTAL)
             }
-            load(resId = R.drawable.screen_record_start)
+            load(R.drawable.screen_record_start)
             click {
                 iScreenRecordViewClickListener?.toggleScreenRecord(this@ScreenRecordEnterView)
             }

@@ -272,7 +272,7 @@ class ScreenRecordPreviewPanel : ConstraintLayout {
         avatarView.load(
             imagePath = avatarUrl,
             isCircle = true,
-            isCenterCrop = true
+            centerCrop = true
         )
     }
     /**隐藏用户头像*/

@@ -36,7 +36,7 @@ class ScreenRecordQuitView @JvmOverloads constructor(
         layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         quitView = ImageView(context).apply {
             load(
-                resId = R.drawable.screen_record_quit
+                R.drawable.screen_record_quit
             )
             // The icon is smaller on a pad: dp_22 against dp_30.
             val size: Int = if (isPad) {

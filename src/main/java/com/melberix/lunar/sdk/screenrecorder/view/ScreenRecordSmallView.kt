@@ -102,13 +102,13 @@ class ScreenRecordSmallView @JvmOverloads constructor(
             // The params are assigned back so the new size takes effect; changing the fields alone
             // does not relayout.
             srSmallToggle.layoutParams = p
-            srSmallToggle.load(resId = R.drawable.stop_record_icon)
+            srSmallToggle.load(R.drawable.stop_record_icon)
         } else {
             val p = srSmallToggle.layoutParams
             p.width = dimen(R.dimen.dp_18)
             p.height = dimen(R.dimen.dp_18)
             srSmallToggle.layoutParams = p
-            srSmallToggle.load(resId = R.drawable.start_record_icon)
+            srSmallToggle.load(R.drawable.start_record_icon)
             // Only the idle state resets the time label and the bar.
             srSmallTime.text = string(R.string.sr_start)
             srSmallProgress.progress = 0

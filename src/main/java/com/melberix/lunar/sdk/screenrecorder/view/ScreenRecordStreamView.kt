@@ -99,7 +99,7 @@ class ScreenRecordStreamView @JvmOverloads constructor(
                     width = dimen(ImviewR.dimen.dp_12)
                     height = dimen(ImviewR.dimen.dp_12)
                 }
-                background = R.drawable.stop_record_icon.drawable()
+                background = drawable(R.drawable.stop_record_icon)
             }
             srConvert.visibility = View.GONE
         } else {
@@ -109,7 +109,7 @@ class ScreenRecordStreamView @JvmOverloads constructor(
                     width = dimen(ImviewR.dimen.dp_21)
                     height = dimen(ImviewR.dimen.dp_21)
                 }
-                background = R.drawable.start_record_icon.drawable()
+                background = drawable(R.drawable.start_record_icon)
             }
             srProgressbar.progress = 0
         }

@@ -98,8 +98,8 @@ class ScreenRecordWindow @JvmOverloads constructor(context: Context,attrs: Attri
         srContent = srStreamWall?.srContent
         // One shared listener handles control events from both the big content view and the small
         // view.
-        srContent?.setISrCtrlListener(iSrCtrlListener)
-        srSmall?.setISrCtrlListener(iSrCtrlListener)
+        srContent?.iSrCtrlListener = iSrCtrlListener
+        srSmall?.iSrCtrlListener = iSrCtrlListener
         onAttachListener?.onAttachToWindow()
         if(isBigPreview){
             setBigPreView()

@@ -33,7 +33,7 @@ import kotlin.math.abs
 
 class ScreenRecordWindowV2(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
-    adaptNotch: Boolean = true, largeSize: Boolean = false
+    adaptNotch: Boolean = true, largeSize: Boolean = false, hasGuide: Boolean = false
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val isPad = isPadDevice()
@@ -386,10 +386,10 @@ class ScreenRecordWindowV2(
         recordButton = findViewById<View?>(R.id.mediaRecordButton).apply {
             // The record button is centred in the parent.
             this?.layoutParams = (this?.layoutParams as? LayoutParams)?.apply {
-                topToTop = PARENT_ID
-                bottomToBottom = PARENT_ID
-                startToStart = PARENT_ID
-                endToEnd = PARENT_ID
+                topToTop = LayoutParams.PARENT_ID
+                bottomToBottom = LayoutParams.PARENT_ID
+                startToStart = LayoutParams.PARENT_ID
+                endToEnd = LayoutParams.PARENT_ID
             }
             this?.clickWithDebounce {
                 onToggleListener?.onToggle(false, false) {
@@ -403,6 +403,8 @@ class ScreenRecordWindowV2(
         recordButton?.visibility = GONE
         srStreamWall?.visibility = GONE
         srSmall?.visibility = GONE
+        // 没有配置任何录制指南时不显示指南入口
+        setRecordGuideVisible(hasGuide)
     }
 
     fun showBig(showBig: Boolean) {
@@ -413,8 +415,8 @@ class ScreenRecordWindowV2(
         super.onAttachedToWindow()
         // The screen stays on while this window is attached.
         keepScreenOn = true
-        srContent?.setISrCtrlListener(iSrCtrlListener)
-        srSmall?.setISrCtrlListener(iSrCtrlListener)
+        srContent?.iSrCtrlListener = iSrCtrlListener
+        srSmall?.iSrCtrlListener = iSrCtrlListener
         // The avatar state is kept in fields so it is shown again after every re-attach.
         if (shouldShowAvatar) {
             srContent?.showUserAvatar(pendingAvatarUrl)

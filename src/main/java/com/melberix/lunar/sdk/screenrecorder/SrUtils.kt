@@ -1,0 +1,45 @@
+package com.melberix.lunar.sdk.screenrecorder
+
+import android.media.MediaCodecInfo
+import android.media.MediaCodecList
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * 录屏编码器查询工具
+ */
+internal object SrUtils {
+
+    interface Callback {
+        fun onResult(infos: Array<out MediaCodecInfo>?)
+    }
+
+    /**
+     * 在后台线程查找支持 [mimeType] 的编码器，结果在主线程回调（硬件编码器在前，按系统列出的顺序）。
+     */
+    fun findEncodersByTypeAsync(mimeType: String, callback: Callback) {
+        val main = Handler(Looper.getMainLooper())
+        Thread({
+            val infos = runCatching { findEncodersByType(mimeType) }.getOrNull()
+            main.post { callback.onResult(infos) }
+        }, "SrUtils-codecs").start()
+    }
+
+    fun findEncodersByType(mimeType: String): Array<MediaCodecInfo> =
+        MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.filter { info ->
+            info.isEncoder && info.supportedTypes.any { it.equals(mimeType, ignoreCase = true) } &&
+                    runCatching { info.getCapabilitiesForType(mimeType) }.isSuccess
+        }.toTypedArray()
+
+    /** 例如 "AVCProfileHigh-AVCLevel41" */
+    fun avcProfileLevelToString(profileLevel: MediaCodecInfo.CodecProfileLevel): String {
+        val profile = constantName("AVCProfile", profileLevel.profile) ?: profileLevel.profile.toString()
+        val level = constantName("AVCLevel", profileLevel.level) ?: profileLevel.level.toString()
+        return "$profile-$level"
+    }
+
+    private fun constantName(prefix: String, value: Int): String? =
+        MediaCodecInfo.CodecProfileLevel::class.java.fields.firstOrNull {
+            it.name.startsWith(prefix) && it.type == Int::class.javaPrimitiveType && runCatching { it.getInt(null) == value }.getOrDefault(false)
+        }?.name
+}
