@@ -2141,28 +2141,6 @@ object SensorsCustomReport {
     }
 
     /**
-     * 简易作业视频上传
-     */
-    fun reportSimpleHomeworkVideoUpload(
-        curCourseDetailLink: com.melberix.lunar.bean.course.CourseDetailLink?, videoSource: String?, editorType: String?, videoSize: Long,
-        videoDuration: Long, uploadResult: String?, failureReason: String?, uploadDuration: Long,
-    ) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", curCourseDetailLink?.staticCourse?.courseId?.toString())
-        jsonObject.put("course_name", curCourseDetailLink?.staticCourse?.courseName)
-        jsonObject.put("link_id", curCourseDetailLink?.staticLink?.id?.toString())
-        jsonObject.put("link_name", curCourseDetailLink?.staticLink?.name)
-        jsonObject.put("video_source", videoSource)
-        jsonObject.put("editor_type", editorType)
-        jsonObject.put("video_size", videoSize)
-        jsonObject.put("video_duration", videoDuration)
-        jsonObject.put("upload_result", uploadResult)
-        jsonObject.put("failure_reason", failureReason)
-        jsonObject.put("upload_duration", uploadDuration)
-        SensorsHelper.report("SimpleHomeworkVideoUpload", jsonObject)
-    }
-
-    /**
      * 模块加载耗时（截图、音视频通话）
      */
     fun reportStatModuleLoadTime(
