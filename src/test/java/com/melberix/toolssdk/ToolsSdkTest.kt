@@ -109,14 +109,14 @@ class ToolsSdkTest {
         assertEquals("application.saveWork", call.getString("method"))
         assertEquals("My work", JSONObject(call.getString("data").removeSurrounding("[", "]")).getString("name"))
         pageCalls("_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true)
-            .put("data", JSONObject("""{"status":2000,"body":{"workId":"w1","workName":"My work"}}""")))
-        assertEquals("w1", saved?.workId)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":41,"workName":"My work"}}""")))
+        assertEquals(41L, saved?.workId)
 
         manager.saveWork("Again", { saved = null }, { c, m -> events += "save-fail:$c:$m" })
         pageCalls("_dsb.returnValue", JSONObject().put("id", lastNativeCall().getInt("callbackId"))
             .put("data", JSONObject("""{"status":7001,"body":{"message":"no title"}}""")))
         assertEquals(listOf("save-fail:7001:no title"), events)
-        assertEquals("w1", saved?.workId)
+        assertEquals(41L, saved?.workId)
     }
 
     @Test
