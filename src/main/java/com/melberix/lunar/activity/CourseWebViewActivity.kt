@@ -1506,9 +1506,9 @@ class CourseWebViewActivity : BaseActivity2() {
                         }
                         KidsActivity.start(
                             this,
-                            kidsTitle,
+                            kidsTitle.orEmpty(),
                             kidsWorkId.toString(),
-                            kidsFileUrl,
+                            kidsFileUrl.orEmpty(),
                             isScreenRecord = true,
                             loadingConfig = loading
                         )

@@ -221,3 +221,82 @@ class LinkIntroduceActivityV2 : BaseActivity2() {
         }
     }
 }
+
+/**
+ * 新课程环节作品已提交后的结果页：老师头像与点评；“查看作品”回到点评所在步骤。
+ * 与介绍页共用布局，数据同样来自 getWorkRecordsDetailV2。
+ */
+class LinkResultActivityV2 : BaseActivity2() {
+    private val mCommonService: CommonService by lazy {
+        RetrofitManager.get().create(CommonService::class.java)
+    }
+    private var detailLink: CourseDetailLink? = null
+
+    companion object {
+        private var sharedDetailLink: CourseDetailLink? = null
+
+        fun startActivity(context: Context, detailLink: CourseDetailLink) {
+            val intent = Intent(context, LinkResultActivityV2::class.java)
+            if (FeatureFlags.useGlobalDetailLink()) {
+                sharedDetailLink = detailLink
+            } else {
+                intent.putExtra("detailLink", detailLink)
+            }
+            intent.putExtra("enterTime", SystemClock.elapsedRealtime())
+            context.startActivity(intent)
+        }
+    }
+
+    override fun contentViewId() = R.layout.li_activity
+    override fun viewName() = "课程作品"
+
+    override fun initData() {
+        applyStatusPadding(this, liWrap)
+        StatusBarUtil.setStatusBarDark(this, false, 0)
+        detailLink = if (FeatureFlags.useGlobalDetailLink()) sharedDetailLink else intent.getParcelableExtra("detailLink")
+        val teacherName = detailLink?.dynamicCourses?.teacherName
+        if (teacherName.isNullOrEmpty()) liName.visibility = View.INVISIBLE else liName.text = teacherName
+        liIcon.load(detailLink?.dynamicCourses?.teacherAvatar, R.drawable.ic_course_teacher_default, R.drawable.ic_course_teacher_default, true)
+        liTitle.text = detailLink?.staticLink?.name ?: string(R.string.cd_homework)
+        liContent.text = "作品已提交，等待老师点评～"
+        liConfirm.text = "查看作品"
+        liConfirm.click {
+            detailLink?.let {
+                it.isFromHomework = true
+                NewCourseStepActivity.start(this, it, it.staticLink?.showCommentStepId, "作业结果")
+            }
+        }
+        liBack.click { finish() }
+        loadComment()
+    }
+
+    private fun loadComment() {
+        mCommonService.getWorkRecordsDetailV2(
+            detailLink?.courseInfo?.termId,
+            detailLink?.courseInfo?.courseId,
+            detailLink?.staticLink?.id
+        )
+            .compose(ThreadScheduler.compose())
+            .subscribe(object : CommonSubcriber<WorkDetailV2Response?>() {
+                override fun onSuccess(response: WorkDetailV2Response?) {
+                    // 老师的点评优先，其次是编程作品上的点评；都没有时保留等待点评的文字
+                    val comment = response?.comment ?: response?.workDetail?.comment
+                    if (!comment.isNullOrEmpty()) liContent.text = comment
+                }
+
+                override fun onFailure(code: String?, msg: String?) {
+                    CMLog.createCustomLog().addIndex("code", code).addIndex("msg", msg)
+                        .commitLogAndException("LinkResultActivityV2#getWorkRecordsDetailV2", "获取作品详情失败")
+                }
+
+                override fun onNetError(code: String?, msg: String?) {
+                    onFailure(code, msg)
+                }
+            })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sharedDetailLink = null
+    }
+}

@@ -67,7 +67,7 @@ class NoEditorExplanationActivity : BaseActivity2() {
             intent.getBooleanExtra("SCIENCE_READ_COURSE", false) -> {
                 loadTransitionPageView?.setLoadTipsVoice(
                     R.raw.science_read_audio,
-                    arrayOf(
+                    *arrayOf(
                         string(R.string.sr_science_read_one),
                         string(R.string.sr_science_read_two),
                     )
@@ -78,7 +78,7 @@ class NoEditorExplanationActivity : BaseActivity2() {
             else -> {
                 loadTransitionPageView?.setLoadTipsVoice(
                     R.raw.noeditor_guide_audio,
-                    arrayOf(
+                    *arrayOf(
                         string(R.string.sr_no_editor_one),
                         string(R.string.sr_no_editor_two),
                     )

@@ -98,7 +98,7 @@ class CppHomeworkFragment : BaseFragment2() {
                 ToastUtil.showNetErrorToast(context)
                 return@setOnItemClickListener
             }
-            CppActivity.startActivity(context, mAdapter?.getItem(position)?.workId?.toString(), workName = mAdapter?.getItem(position)?.workName)
+            CppActivity.startActivity(context, mAdapter?.getItem(position)?.workId?.toString(), workUrl = null, workName = mAdapter?.getItem(position)?.workName, courseUrl = null)
         }
 
         mAdapter?.setOnItemChildClickListener { _, view, position ->

@@ -483,7 +483,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     }
                     lifecycle.addObserver(attendanceCard!!) // cannot observe viewLifecycleOwner, but after view show
                     attendanceCard?.setOnActionClickListener(CheckInCardClickListener(this@MineCourseFragment))
-                    swipe_target.addHeaderView(attendanceCard)
+                    swipe_target.addHeaderView(attendanceCard!!)
                 }
                 attendanceCard?.setData(it,isCanShowDownloadView())
             } else {
@@ -510,7 +510,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         }
                     }
                     lifecycle.addObserver(mCourseDownloadView!!) // cannot observe viewLifecycleOwner, but after view show
-                    swipe_target.addHeaderView(mCourseDownloadView)
+                    swipe_target.addHeaderView(mCourseDownloadView!!)
                 }
                 // isCanShowDownloadView has just required downloadConfigData to be non-null.
                 mCourseDownloadView?.setData(viewModule.downloadConfigData.value!!,object :
@@ -1520,7 +1520,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                             false,
                             it.lessonType,
                             false,
-                            null,
+                            "",
                             0,
                             null,
                             it.restrictFlag,
@@ -1528,7 +1528,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                             it.systemUnsupported, it.unsupportedSystemTitle,
                             it.unsupportedSystemCurrentSystem, it.unsupportedSystemMessage,
                             it.addTeacherTitle, it.addTeacherButton, it.addTeacherImage,
-                            null, null, it.newLive,
+                            null, "0", it.newLive,
                         )
                     )
                 }

@@ -541,9 +541,9 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
                                 SensorsCustomReport.reportContinueStudyClick(
                                     courseId = bean.courseId.toString(),
                                     courseName = bean.courseName.orEmpty(),
-                                    classId = bean.termId.toString(),
-                                    progress = bean.sort ?: 0L,
-                                    liveSessionId = bean.unlockProgress ?: 0L
+                                    termId = bean.termId.toString(),
+                                    sort = bean.sort ?: 0L,
+                                    unlockProgress = bean.unlockProgress ?: 0L
                                 )
                             }
                         }

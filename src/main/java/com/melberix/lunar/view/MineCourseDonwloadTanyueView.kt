@@ -30,6 +30,26 @@ class MineCourseDonwloadTanyueView : ConstraintLayout, LifecycleObserver {
     private val ivIcon: ImageView? by lazy { findViewById<ImageView>(cn.melberix.cv.imview.R.id.iv_icon) }
 
 
+    /** 离线缓存入口的回调：开关变化（关闭入口时为 false）、入口展示、点击下载 */
+    interface MineCourseDonwloadListener {
+        fun onChange(isOpen: Boolean)
+        fun onViewShow()
+        fun onClick()
+    }
+
+    /**
+     * Same as the callback form; the listener also hears the entry being shown and the download
+     * click, and the close button reports onChange(false).
+     */
+    fun setData(downloadConfig: DownloadConfig, listener: MineCourseDonwloadListener?) {
+        setData(downloadConfig) { listener?.onChange(false) }
+        tvDownload?.setOnClickListener {
+            listener?.onClick()
+            downloadConfig.downloadAppList?.firstOrNull()?.let { context.router(it.router) }
+        }
+        if (root?.isGone == false) listener?.onViewShow()
+    }
+
     /**
      * Only the first app entry is used. With an empty or null list, text and listeners stay
      * unchanged and the view is hidden.

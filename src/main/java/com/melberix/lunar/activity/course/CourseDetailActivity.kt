@@ -435,7 +435,7 @@ class CourseDetailActivity : BaseActivity2() {
                                     }..." else overAll.courseName
                                 cdHeadIcon.load(
                                     overAll.previewUrl,
-                                    error = R.mipmap.ic_loading_user_avatar,
+                                    errorImg = R.mipmap.ic_loading_user_avatar,
                                     radius = resources.getDimension(R.dimen.dp_4).toInt()
                                 )
                                 handleData(
@@ -512,7 +512,7 @@ class CourseDetailActivity : BaseActivity2() {
                                     }..." else overAll.courseName
                                 cdHeadIcon.load(
                                     overAll.previewUrl,
-                                    error = R.mipmap.ic_loading_user_avatar,
+                                    errorImg = R.mipmap.ic_loading_user_avatar,
                                     radius = resources.getDimension(R.dimen.dp_4).toInt()
                                 )
                                 handleData(

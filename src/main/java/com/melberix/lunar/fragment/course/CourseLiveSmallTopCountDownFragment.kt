@@ -36,7 +36,7 @@ class CourseLiveSmallTopCountDownFragment : BaseFragment<FragmentCourseDetailV2H
             CourseDetailViewModel::class.java)
 
     override fun handleInit() {
-        mDataBinding.vm = mViewModel
+        mDataBinding.setVm(mViewModel)
         mDataBinding.lifecycleOwner = this
         courseInfo = mViewModel.getCourseDownloadRelativeInfo()
         isPrePare = mViewModel.zeGoLiveDetail?.isPrepare() == true

@@ -26,7 +26,7 @@ class CourseLiveSmallTopFragment : BaseFragment<FragmentCourseDetailV2HeadLiveBi
 
     override fun handleInit() {
         // 视图绑定vm且支持DataBinding
-        mDataBinding.vm = mViewModel
+        mDataBinding.setVm(mViewModel)
         // Without a lifecycle owner, LiveData bound in the layout through vm would not refresh the
         // views.
         mDataBinding.lifecycleOwner = this

@@ -389,7 +389,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
         mDataBinding.loadingView.hide()
         mDataBinding.downloadGroup.visibility = View.VISIBLE
         mDataBinding.downloadIv.playAnimation()
-        mViewModel.downloadRes(courseBean)
+        mViewModel.downloadRes(courseBean!!)
     }
 
 

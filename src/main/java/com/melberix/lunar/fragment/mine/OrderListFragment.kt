@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class OrderListFragment : BaseFragment2() {
 
-    companion object
+    companion object {}
 
     override fun contentViewId(): Int {
         return com.melberix.lunarb2c.R.layout.fragment_order_list

@@ -241,6 +241,13 @@ object CmHelper {
     /**
      * 所有元素点击事件
      */
+    /**
+     * 页面元素曝光：page 为页面名，element 为元素名，element_type 为元素类型（如“页面”“按钮”）。
+     */
+    fun sendViewShowEvent(context: Context?, viewName: String?, element: String?, elementType: String?) {
+        report(context, "all_show", hashMapOf("page" to (viewName ?: ""), "element" to (element ?: ""), "element_type" to (elementType ?: "")))
+    }
+
     fun sendClickEvent(context: Context?, viewName: String?, element: String?) {
         // A null page or element is sent as an empty string. The element value also becomes the
         // event name (see report).

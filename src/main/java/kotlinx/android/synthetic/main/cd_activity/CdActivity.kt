@@ -22,4 +22,4 @@ val Activity.cdToolbarContent: TextView get() = findViewById(R.id.cdToolbarConte
 val Activity.cdHeadIcon: ImageView get() = findViewById(R.id.cdHeadIcon)
 val Activity.cdLoadView: LoadView2 get() = findViewById(R.id.cdLoadView)
 val Activity.cdEmpty: View get() = findViewById(R.id.cdEmpty)
-val Activity.cdStudyReport: View get() = findViewById(R.id.cdStudyReport)
+val Activity.cdStudyReport: ImageView get() = findViewById(R.id.cdStudyReport)
