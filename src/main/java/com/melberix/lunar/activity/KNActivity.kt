@@ -451,7 +451,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
             loadingConfig?.let {
                 loadTransitionPageView?.setLoadTipsVoice(loadingConfig.loadingVoice, loadingConfig.loadingText)
             } ?: run {
-                loadTransitionPageView?.setLoadTipsVoice(R.raw.screen_record_guide, arrayOf(string(R.string.sr_first_step), string(R.string.sr_second_step)))
+                loadTransitionPageView?.setLoadTipsVoice(R.raw.screen_record_guide, *arrayOf(string(R.string.sr_first_step), string(R.string.sr_second_step)))
             }
             root.addView(loadTransitionPageView)
             // The cast fails when root is not a ConstraintLayout; the catch below then only logs

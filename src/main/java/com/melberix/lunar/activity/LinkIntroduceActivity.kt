@@ -215,7 +215,7 @@ class LinkIntroduceActivity : BaseActivity2() {
                             processRecord = enter.processRecord ?: "",
                             starNum = enter.starNum,
                             resource = enter.resource,
-                            bcmVersion = it.bcmVersion,
+                            bcmVersion = it.bcmVersion.orEmpty(),
                             coursePreviewUrl = enter.coursePreviewUrl.orEmpty(),
                             package_name = it.package_name,
                         ),

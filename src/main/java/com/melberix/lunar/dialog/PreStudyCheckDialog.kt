@@ -1,68 +1,59 @@
 package com.melberix.lunar.dialog
 
 import android.Manifest
-import android.app.Activity
+import android.annotation.SuppressLint
 import android.content.Context
-import android.content.pm.PackageManager
 import android.view.View
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import cn.melberix.cupermissions.CuPermissions
 import cn.melberix.cv.popup.core.CenterPopupView
-import com.melberix.lunar.databinding.DialogPreStudyCheckBinding
+import com.melberix.lunar.util.RequestPermissionHelperV2
 import com.melberix.lunarb2c.R
-import com.prinetia.xzz.utils.SPUtil
 
 /**
- * 上课前的权限检查：麦克风、摄像头两行，已开启的显示对勾，未开启的显示“去开启”。
- * 每弹出一次累计 pre_study_check_count（课程详情页累计 3 次后不再弹出）。
+ * 上课前权限检查弹窗：逐项展示麦克风、相机权限，未开启的可单独去开启，已开启的显示对勾；
+ * “开启”一次申请全部未开启的权限，全部开启后关闭弹窗
  */
+@SuppressLint("ViewConstructor")
 class PreStudyCheckDialog(context: Context) : CenterPopupView(context) {
-    private var binding: DialogPreStudyCheckBinding? = null
 
-    override fun getImplLayoutId(): Int = R.layout.dialog_pre_study_check
+    override fun getImplLayoutId() = R.layout.dialog_pre_study_check
 
     override fun onCreate() {
         super.onCreate()
-        val sp = SPUtil.getInstance(SPUtil.NAME_COURSE)
-        sp.put(KEY_COUNT, sp.getInt(KEY_COUNT, 0) + 1)
-        binding = DialogPreStudyCheckBinding.bind(popupImplView).apply {
-            tvOpenMicPermission.setOnClickListener { request(Manifest.permission.RECORD_AUDIO) }
-            tvOpenCameraPermission.setOnClickListener { request(Manifest.permission.CAMERA) }
-            tvOpen.setOnClickListener {
-                request(*arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA).filterNot(::granted).toTypedArray())
-                dismiss()
-            }
-            ivClose.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.iv_close)?.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.tv_open_mic_permission)?.setOnClickListener { request(arrayOf(MIC)) }
+        findViewById<View>(R.id.tv_open_camera_permission)?.setOnClickListener { request(arrayOf(CAMERA)) }
+        findViewById<View>(R.id.tv_open)?.setOnClickListener {
+            request(arrayOf(MIC, CAMERA).filterNot { granted(it) }.toTypedArray())
         }
         refresh()
     }
 
-    override fun onShow() {
-        super.onShow()
-        refresh()
+    private fun granted(permission: String) = CuPermissions.isGrantedPermission(context, permission)
+
+    private fun request(permissions: Array<String>) {
+        if (permissions.isEmpty()) {
+            dismiss()
+            return
+        }
+        RequestPermissionHelperV2.requestPermission(context, permissions) {
+            refresh()
+            if (granted(MIC) && granted(CAMERA)) dismiss()
+        }
     }
 
     private fun refresh() {
-        binding?.run {
-            val mic = granted(Manifest.permission.RECORD_AUDIO)
-            val camera = granted(Manifest.permission.CAMERA)
-            ivMicOk.visibility = if (mic) View.VISIBLE else View.GONE
-            tvOpenMicPermission.visibility = if (mic) View.GONE else View.VISIBLE
-            ivCameraOk.visibility = if (camera) View.VISIBLE else View.GONE
-            tvOpenCameraPermission.visibility = if (camera) View.GONE else View.VISIBLE
-        }
-    }
-
-    private fun granted(permission: String) =
-        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-
-    private fun request(vararg permissions: String) {
-        val activity = context as? Activity ?: return
-        if (permissions.isNotEmpty()) ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE)
+        val mic = granted(MIC)
+        val camera = granted(CAMERA)
+        findViewById<View>(R.id.iv_mic_ok)?.isVisible = mic
+        findViewById<View>(R.id.tv_open_mic_permission)?.isVisible = !mic
+        findViewById<View>(R.id.iv_camera_ok)?.isVisible = camera
+        findViewById<View>(R.id.tv_open_camera_permission)?.isVisible = !camera
     }
 
     private companion object {
-        const val KEY_COUNT = "pre_study_check_count"
-        const val REQUEST_CODE = 1024
+        const val MIC = Manifest.permission.RECORD_AUDIO
+        const val CAMERA = Manifest.permission.CAMERA
     }
 }

@@ -170,7 +170,7 @@ class CloudRobotFragment : BaseFragment2() {
             loadView?.showLoading()
         }
         // Pages start at 1. Offset is (page - 1) * 10, so page 3 asks for items 20 to 29.
-        mRobotService?.getRobotWorkList(keyWord, (page - 1) * 10, 10)?.compose(ThreadTransformer())
+        mRobotService?.getRobotWorkList(keyWord ?: "", (page - 1) * 10, 10)?.compose(ThreadTransformer())
                 ?.compose(bindRxLifeCycle())
                 ?.subscribe(object : CommonSubcriber<List<ResponseRobotWorkItem>>() {
                     override fun onFailure(status: String?, msg: String?) {

@@ -741,7 +741,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         adapter?.let {
             it.addItemViewDelegate(
                 LIVE_COURSE_TYPE, LiveCourseDelegate(
-                    this::onLiveSelect, this::onLiveBack,
+                    JumpToLiveRef(this), MoreLiveRef(this),
                 )
             )
             it.addItemViewDelegate(0, NormalCourseDelegate(courseClickListener, viewModule))
@@ -1161,7 +1161,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
 
     private fun getDatas(isInit: Boolean, isRefresh: Boolean) {
         SensorsTimerReport.trackNetLoadStart("learning_center")
-        CourseResourceRepository.instance.refreshStaticCourse()
+        CourseResourceRepository.getInstance().refreshStaticCourse()
         isCanRefreshAllList = false
         hasSetCanStudyTitle = false
         hasSetAlreadyStudyTitle = false

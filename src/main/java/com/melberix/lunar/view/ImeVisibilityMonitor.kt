@@ -2,10 +2,10 @@ package com.melberix.lunar.view
 
 import android.app.Activity
 import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 
 /**
- * 通过窗口 insets 监听软键盘的显示与隐藏（用于没有 WindowInsetsAnimation 的旧系统）
+ * 软键盘显隐监听（Android Q 及以下）：监听 decorView 的 WindowInsets，底部系统窗口区域超过
+ * decorView 高度的 15% 时视为键盘弹出，显隐变化时回调
  */
 class ImeVisibilityMonitor(private val activity: Activity, private val callback: Callback) {
 
@@ -13,26 +13,28 @@ class ImeVisibilityMonitor(private val activity: Activity, private val callback:
         fun onImeVisibilityChanged(visible: Boolean)
     }
 
-    private var visible = false
+    private var imeVisible = false
 
     fun start() {
-        ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { view, insets ->
-            val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-            if (imeVisible != visible) {
-                visible = imeVisible
-                callback.onImeVisibilityChanged(imeVisible)
+        val decorView = activity.window?.decorView ?: return
+        ViewCompat.setOnApplyWindowInsetsListener(decorView) { view, insets ->
+            val visible = view.height > 0 && insets.systemWindowInsetBottom > view.height * 0.15f
+            if (visible != imeVisible) {
+                imeVisible = visible
+                callback.onImeVisibilityChanged(visible)
             }
             ViewCompat.onApplyWindowInsets(view, insets)
         }
         requestApplyInsets()
     }
 
-    /** 系统栏状态变化后重新分发 insets，以便重新判断键盘状态 */
+    /** 重新分发 insets，例如切换全屏标志之后 */
     fun requestApplyInsets() {
-        ViewCompat.requestApplyInsets(activity.window.decorView)
+        activity.window?.decorView?.let { ViewCompat.requestApplyInsets(it) }
     }
 
     fun stop() {
-        ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, null)
+        activity.window?.decorView?.let { ViewCompat.setOnApplyWindowInsetsListener(it, null) }
+        imeVisible = false
     }
 }

@@ -172,7 +172,7 @@ class CourseDetailActivity : BaseActivity2() {
         listAdapter = MultiTypeAdapter().also {
             // The ads are put into the items as one ArrayList, so they are matched by the List
             // class and not by an item type.
-            it.register(List::class.java, CmAdItemBinder())
+            it.register(CmAdItemBinder())
             val doubleViewBinder = CdDoubleViewBinder(pageFrom = pageFrom)
             doubleViewBinder.listener = (object : CdDoubleViewBinder.DoubleViewClickListener {
                 override fun onCourseClick(data: CdDoubleLink): Boolean {

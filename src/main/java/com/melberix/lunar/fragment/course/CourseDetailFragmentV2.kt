@@ -148,7 +148,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
         listAdapter!!.register(CourseLiveLink::class.java, CourseLiveV2ItemViewBinder(itemViewClickListener, mViewModel))
         // Ad data goes into the list as a single item that is itself a list, so it is registered
         // by MutableList; handAdData relies on this to find and replace it.
-        listAdapter!!.register(MutableList::class.java, CmAdItemBinder())
+        listAdapter!!.register(CmAdItemBinder())
         with(mDataBinding.courseRecyclerView) {
             layoutManager = LinearLayoutManager(this.context)
             adapter = listAdapter
@@ -704,9 +704,9 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
             when (it.type) {
                 in arrayOf(1, 10) -> {
                     if (isCompleteAndHasPhotoWork) {
-                        CourseDetailDoubleLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList(), true, mViewModel.isCourseHasUpdate, mPageFromValues.contains(mPageFrom), studyUrl = studyReportLink)
+                        CourseDetailDoubleLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList().toMutableList(), true, mViewModel.isCourseHasUpdate, mPageFromValues.contains(mPageFrom), studyUrl = studyReportLink)
                     } else {
-                        CourseDetailLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList(), mViewModel.isCourseHasUpdate, studyUrl = studyReportLink)
+                        CourseDetailLink(it.type, staticCourse, dynamicCourses, it, dl, mCourseInfo, mViewModel.getBcmResourceList().toMutableList(), mViewModel.isCourseHasUpdate, studyUrl = studyReportLink)
                     }
                 }
                 3 -> {
