@@ -1030,9 +1030,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         courseName = data.courseName,
                         packageName = data.packageName,
                         coursePreviewUrl = data.coursePreviewUrl,
-                        editorType = data.editorType,
-                        bannerId = bannerId,
-                        bannerType = bannerType
+                        editorType = data.editorType
                     )
                 )
             }

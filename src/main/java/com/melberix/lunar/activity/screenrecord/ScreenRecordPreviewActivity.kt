@@ -54,7 +54,7 @@ class ScreenRecordPreviewActivity : BaseActivity<ScreenRecordActivityBinding, Sc
     }
 
     private val mVodControlView by lazy {
-        ScreenRecordControlV2View(this, isCanChangePosition = true).also {
+        ScreenRecordControlV2View(this).also {
             it.isShowBackButton(false)
         }
     }
@@ -197,7 +197,7 @@ class ScreenRecordPreviewActivity : BaseActivity<ScreenRecordActivityBinding, Sc
     private fun observeState() {
         mViewModel.videoResultUrl.observe(this) {
             runOnUiThread {
-                val duration = mVodControlView.getVideoMaxDurationSecond()
+                val duration = mVodControlView.videoMaxDurationSecond
                 CmHelper.sendUploadRecordSuccess(this, duration, it.isNotEmpty())
                 // An empty result is the failure signal; the ViewModel posts "" when the upload
                 // fails.
@@ -207,7 +207,7 @@ class ScreenRecordPreviewActivity : BaseActivity<ScreenRecordActivityBinding, Sc
 
                             arrayList.add(
                                 NewMediaCheckData(
-                                    fileType = 1,
+                                    type = 1,
                                     path = it
                                 )
                             )

@@ -326,7 +326,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                     courseBean?.courseId?.toString(),
                     value?.courseSort,
                     courseBean?.courseName,
-                    businessId = courseBean?.classType?.toString(),
+                    courseFromCurrent = courseBean?.classType?.toString(),
                     value?.unlockTime ?: 0
                 )
             }
@@ -485,8 +485,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
             0,
             "UNUPLOAD",
             courseInfoVersion ?: 0,
-            "",
-            isDefaultData = true
+            ""
         )
         return Result.success(dynamicCourse)
     }
