@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -44,7 +45,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
 
     private val courseStepHelper = CourseStepHelper()
 
-    private val TAG = "CSRobotFragment"
+    override val TAG = "CSRobotFragment"
     private var enterClassBean: EnterClassBean? = null
     private var taskTipManager: CourseTipManager? = null
     private var hasInitOnce = false
@@ -167,11 +168,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      * a new active observer, so if no save is running the callback fires at once.
      */
     override fun interruptReload(callback: () -> Unit): Boolean {
-        isSavingWork().removeObservers(viewLifecycleOwner)
-        isSavingWork().observe(viewLifecycleOwner) {
+        isSavingWork.removeObservers(viewLifecycleOwner)
+        isSavingWork.observe(viewLifecycleOwner) {
             if (!it) {
                 callback()
-                isSavingWork().removeObservers(viewLifecycleOwner)
+                isSavingWork.removeObservers(viewLifecycleOwner)
             }
         }
         return true
@@ -219,10 +220,10 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     private fun setRobotData(currentStepData: NormalDetailStep?) {
         val enterClassBean = EnterClassBean()
-        val courseName = getParser()?.getStaticCourse()?.courseName
-        val course = getParser()?.getCourseItem()
-        val link = getParser()?.getStaticLink()
-        val linkDynamic = getParser()?.getDynamicLink()
+        val courseName = getParser()?.staticCourse?.courseName
+        val course = getParser()?.courseItem
+        val link = getParser()?.staticLink
+        val linkDynamic = getParser()?.dynamicLink
         val materialName = getCurrentStepData()?.robotDetail?.robotContent?.materialName
         // 作品来源
         enterClassBean.work_source = currentStepData?.work_source
@@ -248,7 +249,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         enterClassBean.workName = enterClassBean.courseName + "-" + materialName
 
         // 作品状态
-        enterClassBean.workState = linkDynamic?.workDetail?.workState.queryWorkStatus()
+        enterClassBean.workState = queryWorkStatus(linkDynamic?.workDetail?.workState)
         // 云端作品文件地址
         enterClassBean.workBcmUrl = linkDynamic?.cloudWorkDetail?.workBcmUrl ?: ""
 
@@ -272,7 +273,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         val bcmOldId: Long? = currentStepData?.robotDetail?.robotContent?.materialId
         // The cover path is the stored bcm path with ".cover" appended. With no stored record,
         // coverPath stays unset and updateWorksEvent leaves srcPath alone.
-        val bcmOldBean = RobotDaoHelper.queryRobotByID(bcmOldId, getParser()?.getStaticCourse()?.courseId)
+        val bcmOldBean = RobotDaoHelper.queryRobotByID(bcmOldId, getParser()?.staticCourse?.courseId)
         if (bcmOldBean != null) {
             enterClassBean.coverPath = bcmOldBean.bcmPath + ".cover"
             MLog.d(TAG, "步骤预加载开始 coverPath = ${enterClassBean.coverPath}")
@@ -284,8 +285,8 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         val robotExtra = currentStepData?.robotDetail?.description ?: ""
         enterClassBean.shareDescription = robotExtra
 
-        enterClassBean.coursePreviewUrl = getParser()?.getCourseItem()?.coursePreviewUrl
-        enterClassBean.packageName = getParser()?.getDynamicCourse()?.packageName
+        enterClassBean.coursePreviewUrl = getParser()?.courseItem?.coursePreviewUrl
+        enterClassBean.packageName = getParser()?.dynamicCourse?.packageName
 
         this.enterClassBean = enterClassBean
 
@@ -319,7 +320,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         super.reload(step)
         setRobotData(step)
         updateWorksEvent()
-        getWorksEvent()?.apply {
+        worksEvent?.apply {
             changeBcm(this)
         }
     }
@@ -332,7 +333,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     override fun onStepShowInFront() {
         super.onStepShowInFront()
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false && getParser()?.isLiveMode == false)
         bcmCtrlView?.showHideTipsView(isTaskTipsConfigured())
         if (isTaskTipsConfigured()) {
             taskTipManager = getTaskTipManager()
@@ -359,7 +360,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     /**
      * A failed load also completes the one-shot setup, which then offers to leave the link.
      */
-    override fun onLoadBcmError(error: Exception) {
+    override fun onLoadBcmError(error: Exception?) {
         super.onLoadBcmError(error)
         loadResourceFail()
         if (isStepShowInFront()) {
@@ -387,11 +388,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     private fun doActionAfterLoadDoneAndStepVisibleOnce() {
         if (hasInitOnce) return
         hasInitOnce = true
-        getCourseClassBean()?.copyFromEnterClassBean(enterClassBean, getShareTitle())
+        courseClassBean?.copyFromEnterClassBean(enterClassBean, getShareTitle())
         updateDB()
         if (!isLoadSuccess()) {
             // 离开页面
-            getCreationPopHelper()?.showLoadBcmError {
+            creationPopHelper?.showLoadBcmError {
                 finishLink()
             }
         } else {
@@ -405,10 +406,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      * tips.
      */
     private fun showFirstGuide() {
-        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.getCourseDetailLink()?.isFromHomework == false && getParser()?.isLiveMode == false)
+        bcmCtrlView?.showHideHelpView(!isFirstStep() && getParser()?.courseDetailLink?.isFromHomework == false && getParser()?.isLiveMode == false)
         if (guideHelper == null) {
             guideHelper = CSRobotGuideHelper()
         }
+        val rootView = view as? ViewGroup
         guideHelper?.startGuide(rootView, bcmCtrlView, rootView?.findViewById<View?>(R.id.bluetooth_btn), rootView?.findViewById<View?>(R.id.run), activity) {
             onAllGuidesComplete()
         }
@@ -477,7 +479,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 getCourseAnchor()?.apply {
-                    if (!isLinkFinished()) {
+                    if (!isLinkFinished) {
                         taskTipManager?.onUserInteract()
                     }
                 }
@@ -493,11 +495,11 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
      */
     private fun updateWorksEvent() {
         enterClassBean?.let { classBean ->
-            getWorksEvent()?.apply {
+            worksEvent?.apply {
                 lessonId = classBean.courseId
             }
         }
-        getWorksEvent()?.apply {
+        worksEvent?.apply {
             this.isLesson = (enterClassBean?.courseId ?: 0) > 0
         }
         val coverPath = enterClassBean?.coverPath
@@ -506,7 +508,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         }
         val filePath = enterClassBean?.coverPath ?: ""
         if (filePath.isNotEmpty()) {
-            getWorksEvent()?.apply {
+            worksEvent?.apply {
                 srcPath = filePath.split(".cover")[0] + ".bcm"
             }
         }
@@ -566,7 +568,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
 
     private val taskTipHelper =
         object : TaskTipHelper(this) {
-            override fun getTaskTipViewRect(result: (Rect) -> Unit) {
+            override fun getTaskTipViewRect(result: (Rect?) -> Unit) {
                 val rect = Rect()
                 // If the tips icon is missing, an empty Rect is passed on.
                 bcmCtrlView?.findViewById<ImageView>(R.id.bcmCtrlTips)?.getGlobalVisibleRect(rect)
@@ -615,7 +617,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.bindFragment(fragment)
     }
 
-    override fun checkCompleteLink(step: ICourseStep): Boolean {
+    override fun checkCompleteLink(step: ICourseStep?): Boolean {
         return courseStepHelper.checkCompleteLink(step)
     }
 
@@ -627,7 +629,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.finishLink()
     }
 
-    override fun getActualPlayTime(): CoursePlayLength {
+    override fun getActualPlayTime(): CoursePlayLength? {
         return courseStepHelper.getActualPlayTime()
     }
 
@@ -639,7 +641,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         return courseStepHelper.getClassBoardReportHelper()
     }
 
-    override fun getClickQuitCallBack(): (v: View) -> Unit {
+    override fun getClickQuitCallBack(): ((v: View) -> Unit)? {
         return courseStepHelper.getClickQuitCallBack()
     }
 
@@ -655,7 +657,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         return courseStepHelper.getCurrentStepData()
     }
 
-    override fun getExtraInfo(needScreen: Boolean, highQuality: Boolean, callback: (BcmProtocol) -> Unit) {
+    override fun getExtraInfo(needScreen: Boolean, highQuality: Boolean, callback: ((BcmProtocol?) -> Unit)?) {
         courseStepHelper.getExtraInfo(needScreen, highQuality, callback)
     }
 
@@ -692,19 +694,19 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isFirstStep(): Boolean {
-        return courseStepHelper.isFirstStep
+        return courseStepHelper.isFirstStep()
     }
 
     override fun isLastStep(): Boolean {
-        return courseStepHelper.isLastStep
+        return courseStepHelper.isLastStep()
     }
 
     override fun isLoadComplete(): Boolean {
-        return courseStepHelper.isLoadComplete
+        return courseStepHelper.isLoadComplete()
     }
 
     override fun isLoadOccursException(): Boolean {
-        return courseStepHelper.isLoadOccursException
+        return courseStepHelper.isLoadOccursException()
     }
 
     override fun isLoadSuccess(): Boolean {
@@ -716,15 +718,15 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable
+        return courseStepHelper.isPreloadEnable()
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable
+        return courseStepHelper.isReloadEnable()
     }
 
     override fun isStepFinished(): Boolean {
-        return courseStepHelper.isStepFinished
+        return courseStepHelper.isStepFinished()
     }
 
     override fun isStepShowInFront(): Boolean {
@@ -791,7 +793,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.reportImExposure()
     }
 
-    override fun reportStepUnlock(step: ICourseStep, force: Boolean) {
+    override fun reportStepUnlock(step: ICourseStep?, force: Boolean) {
         courseStepHelper.reportStepUnlock(step, force)
     }
 
@@ -803,7 +805,7 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.setCbReportHelper(cbReportHelper)
     }
 
-    override fun setCompleteLinkCallback(completeLinkCallback: () -> Unit) {
+    override fun setCompleteLinkCallback(completeLinkCallback: (() -> Unit)?) {
         courseStepHelper.setCompleteLinkCallback(completeLinkCallback)
     }
 
@@ -828,10 +830,10 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
     }
 
     override fun setLoadSuccess(loadSuccess: Boolean) {
-        courseStepHelper.setLoadSuccess(loadSuccess)
+        courseStepHelper.isLoadSuccess = loadSuccess
     }
 
-    override fun setLoadSuccessCallback(loadSuccessCallback: () -> Unit) {
+    override fun setLoadSuccessCallback(loadSuccessCallback: (() -> Unit)?) {
         courseStepHelper.setLoadSuccessCallback(loadSuccessCallback)
     }
 
@@ -847,11 +849,20 @@ class CSRobotFragment : RobotFragment(), ICourseStep {
         courseStepHelper.setStepHasReport(stepHasReport)
     }
 
-    override fun showReward(result: String, goNext: () -> Unit) {
+    override fun showReward(result: String, goNext: (() -> Unit)?) {
         courseStepHelper.showReward(result, goNext)
     }
 
     override fun togglePlayVideo(play: Boolean) {
         courseStepHelper.togglePlayVideo(play)
     }
+
+    override fun getStepHasReport(): Boolean = courseStepHelper.getStepHasReport()
+
+    override fun canPreload(): Boolean = courseStepHelper.canPreload()
+
+    override fun loadResourceOccursException() = courseStepHelper.loadResourceOccursException()
+
+    override fun onVideoControlViewVisibilityChanged(visible: Boolean) =
+        courseStepHelper.onVideoControlViewVisibilityChanged(visible)
 }

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.classBoardReportHelper
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.cmlog.CMLog
@@ -15,7 +16,7 @@ import com.melberix.toolssdk.view.ToolsWebView
 /**
  * 学伴校验逻辑处理器
  */
-class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
+internal class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
 
     /**
      * Loading is hidden on both the result and failure paths. callBack gets the filtered errors,

@@ -41,7 +41,10 @@ class CourseResourceRepository : BaseRepository() {
         /**
          * lazy defaults to synchronized initialization, so one instance is shared across threads.
          */
-        val instance: CourseResourceRepository by lazy { CourseResourceRepository() }
+        private val instance: CourseResourceRepository by lazy { CourseResourceRepository() }
+
+        @JvmStatic
+        fun getInstance(): CourseResourceRepository = instance
     }
 
     /**
@@ -61,7 +64,7 @@ class CourseResourceRepository : BaseRepository() {
     fun refreshStaticCourse(termId: Long = 0L): Boolean {
         // The day check compares date strings. The stamp is written only when a preload response
         // arrives, so a failed preload leaves the next call free to retry.
-        val currentDays = DateUtil.getCurrentDateStr()
+        val currentDays = DateUtil.currentDateStr
         val cacheDays = SPUtil.getInstance(SPUtil.NAME_COURSE).getString(
             "sp_static_course_update_control"
         )
@@ -81,7 +84,7 @@ class CourseResourceRepository : BaseRepository() {
         useCache: Boolean = true, classType: Int? = 3, result: (Result<StaticCourse?>) -> Unit
     ) {
         val staticCourse = CourseDaoHelper.queryByCourseIdNew(courseId)
-        val isPreHotCourse = staticCourse?.preHot ?: false
+        val isPreHotCourse = staticCourse?.isPreHot ?: false
         // The stored row is used only when the caller allows the cache, a real course is asked for
         // and that row came from a preload (preHot). courseId 0 is a preload request and always
         // goes to the network.
@@ -93,7 +96,7 @@ class CourseResourceRepository : BaseRepository() {
         // The start/finish pair is keyed "course_detail". Every outcome below calls finish.
         SensorsTimerReport.trackNetLoadStart(key)
         commonService.obtainCourseStatic(
-            courseId, isPreLoad = courseId == 0L, termId = termId
+            courseId, isPreloading = courseId == 0L, termId = termId
         ).compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<List<StaticCourse?>?>() {
                 override fun onSuccess(t: List<StaticCourse?>?) {
@@ -104,12 +107,12 @@ class CourseResourceRepository : BaseRepository() {
                     // invokes result.
                     if (courseId == 0L) {//更新控制缓存
                         SPUtil.getInstance(SPUtil.NAME_COURSE).put(
-                            "sp_static_course_update_control", DateUtil.getCurrentDateStr()
+                            "sp_static_course_update_control", DateUtil.currentDateStr
                         )
                         CourseDaoHelper.deleteAll()
                         t?.forEach {
                             it?.let {
-                                it.preHot = true
+                                it.isPreHot = true
                                 CourseDaoHelper.insertAllNew(it)
                             }
                         }
@@ -119,7 +122,7 @@ class CourseResourceRepository : BaseRepository() {
                         if (course != null) {
                             // Carries the preHot mark over to the fresh copy, so the stored row
                             // still satisfies the cache check on the next call.
-                            if (isPreHotCourse) course.preHot = true
+                            if (isPreHotCourse) course.isPreHot = true
                             course.linkList?.forEach { link ->//检查课程链接数据
                                 if (link.type == 9) {
                                     obtainH5LiveDetail(courseId, termId) { result ->
@@ -175,7 +178,7 @@ class CourseResourceRepository : BaseRepository() {
         // this a preload request.
         val courseId = parentCoursIds?.getOrNull(0) ?: 0L
         val staticCourse = CourseDaoHelper.queryByCourseIdNew(courseId)
-        val isPreHotCourse = staticCourse?.preHot ?: false
+        val isPreHotCourse = staticCourse?.isPreHot ?: false
         // Cache hit only for a preloaded row of a real course id. The response then carries
         // staticData alone, with dynamicData and materialWorkData left null.
         if (useCache && courseId != 0L && isPreHotCourse) {//优先使用预加载数据
@@ -193,7 +196,7 @@ class CourseResourceRepository : BaseRepository() {
         ).subscribeOn(Schedulers.io())
 
         val static = commonService.obtainCourseStatic(
-            courseId, isPreLoad = courseId == 0L, termId = termId
+            courseId, isPreloading = courseId == 0L, termId = termId
         ).subscribeOn(Schedulers.io())
 
         // zip emits only after all three requests succeed. One failure ends the whole chain in
@@ -226,13 +229,13 @@ class CourseResourceRepository : BaseRepository() {
                             pageFrom ?: "", termId.toString(),
                             packageId = packageId.toString(),
                             packageName = it.packageName ?: "",
-                            packageType = it.chapterSort ?: "",
-                            courseName = it.chapterName ?: "",
+                            chapterSort = it.chapterSort ?: "",
+                            chapterName = it.chapterName ?: "",
                             courseId = it.courseId?.toString() ?: "",
-                            courseType = it.courseSort ?: "",
-                            moduleName = courseName ?: "",
-                            moduleId = courseType,
-                            unlockTime = it.unlockTime
+                            courseSort = it.courseSort ?: "",
+                            courseName = courseName ?: "",
+                            courseFromCurrent = courseType,
+                            startTime = it.unlockTime
                         )
                     }
                     /**
@@ -245,12 +248,12 @@ class CourseResourceRepository : BaseRepository() {
                     // result is never invoked in this branch.
                     if (courseId == 0L) {//更新控制缓存
                         SPUtil.getInstance(SPUtil.NAME_COURSE).put(
-                            "sp_static_course_update_control", DateUtil.getCurrentDateStr()
+                            "sp_static_course_update_control", DateUtil.currentDateStr
                         )
                         CourseDaoHelper.deleteAll()
                         staticCourse?.forEach {
                             it?.let {
-                                it.preHot = true
+                                it.isPreHot = true
                                 CourseDaoHelper.insertAllNew(it)
                             }
                         }
@@ -259,7 +262,7 @@ class CourseResourceRepository : BaseRepository() {
                         if (course != null) {
                             // Keeps the preHot mark so the replaced row stays eligible for the
                             // cache path.
-                            if (isPreHotCourse) course.preHot = true
+                            if (isPreHotCourse) course.isPreHot = true
                             course.linkList?.forEach { link ->//检查课程链接数据
                                 if (link.type == 9) {
                                     obtainH5LiveDetail(courseId, termId) { result ->
@@ -321,13 +324,13 @@ class CourseResourceRepository : BaseRepository() {
         // The missing id is sent as an empty string, because both parameters are strings.
         liveService.obtainLiveCourseStatic(
             LiveApiLoginParams(
-                liveId = liveId ?: "", courseId = courseId?.toString() ?: ""
+                roomId = liveId ?: "", courseId = courseId?.toString() ?: ""
             )
         ).compose(ThreadScheduler.compose())
-            .subscribe(object : CommonStatusSubscriber<StaticCourse?>() {
+            .subscribe(object : CommonStatusSubscriber<StaticCourse>() {
                 override fun onSuccess(t: StaticCourse?) {
                     t?.let {
-                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isPreLoad = true)
+                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isFirst = true)
                         MLog.d("CourseResourceRepositor", "insertLiveCourse = $t")
                         // The caller gets the row read back from the database after saving, not
                         // the response object itself.
@@ -379,13 +382,13 @@ class CourseResourceRepository : BaseRepository() {
         // CourseResponseCompose.
         liveService.obtainLiveCourseStatic(
             LiveApiLoginParams(
-                liveId = liveId ?: "", courseId = courseId?.toString() ?: ""
+                roomId = liveId ?: "", courseId = courseId?.toString() ?: ""
             )
         ).compose(ThreadScheduler.compose())
-            .subscribe(object : CommonStatusSubscriber<StaticCourse?>() {
+            .subscribe(object : CommonStatusSubscriber<StaticCourse>() {
                 override fun onSuccess(t: StaticCourse?) {
                     t?.let {
-                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isPreLoad = true)
+                        CourseDaoHelper.insertOrUpdateLiveCourseNew(it, isFirst = true)
                         MLog.d("CourseResourceRepositor", "insertLiveCourse = $t")
                         result.invoke(
                             Result.success(
@@ -481,13 +484,13 @@ class CourseResourceRepository : BaseRepository() {
                                 packageId = packageId.toString(),
                                 packageName = if (TextUtils.isEmpty(it.packageName)) mPackageName
                                     ?: "" else it.packageName ?: "",
-                                packageType = it.chapterSort ?: "",
-                                courseName = it.chapterName ?: "",
+                                chapterSort = it.chapterSort ?: "",
+                                chapterName = it.chapterName ?: "",
                                 courseId = it.courseId?.toString() ?: "",
-                                courseType = it.courseSort ?: "",
-                                moduleName = courseName ?: "",
-                                moduleId = courseType,
-                                unlockTime = it.unlockTime
+                                courseSort = it.courseSort ?: "",
+                                courseName = courseName ?: "",
+                                courseFromCurrent = courseType,
+                                startTime = it.unlockTime
                             )
                         }
                     }
@@ -522,7 +525,7 @@ class CourseResourceRepository : BaseRepository() {
         courseId: Long, termId: Long,
         result: (Result<LiveDetail?>) -> Unit
     ) {
-        commonService.obtainLiveDetail(liveId = termId, courseId = courseId)
+        commonService.obtainLiveDetail(termId = termId, courseId = courseId)
             .compose(ThreadScheduler.compose()).subscribe(
                 object : CommonSubcriber<LiveDetail?>() {
                     override fun onSuccess(t: LiveDetail?) {
@@ -569,7 +572,7 @@ class CourseResourceRepository : BaseRepository() {
     ) {
         // Null ids are sent as 0. The courseId argument fills the termId field and dynamicCourseId
         // fills courseId.
-        commonService.obtainMiaoCoinListV2(termId = courseId ?: 0, courseId = dynamicCourseId ?: 0, taskId = taskId ?: 0)
+        commonService.obtainMiaoCoinListV2(termId = courseId ?: 0, courseId = dynamicCourseId ?: 0, packageId = taskId ?: 0)
             .compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<CatCoinDetail?>() {
                 override fun onSuccess(t: CatCoinDetail?) {
