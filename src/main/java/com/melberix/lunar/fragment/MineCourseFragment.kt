@@ -483,7 +483,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     }
                     lifecycle.addObserver(attendanceCard!!) // cannot observe viewLifecycleOwner, but after view show
                     attendanceCard?.setOnActionClickListener(CheckInCardClickListener(this@MineCourseFragment))
-                    swipe_target.addHeaderView(attendanceCard)
+                    swipe_target.addHeaderView(attendanceCard!!)
                 }
                 attendanceCard?.setData(it,isCanShowDownloadView())
             } else {
@@ -510,7 +510,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         }
                     }
                     lifecycle.addObserver(mCourseDownloadView!!) // cannot observe viewLifecycleOwner, but after view show
-                    swipe_target.addHeaderView(mCourseDownloadView)
+                    swipe_target.addHeaderView(mCourseDownloadView!!)
                 }
                 // isCanShowDownloadView has just required downloadConfigData to be non-null.
                 mCourseDownloadView?.setData(viewModule.downloadConfigData.value!!,object :
@@ -741,7 +741,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         adapter?.let {
             it.addItemViewDelegate(
                 LIVE_COURSE_TYPE, LiveCourseDelegate(
-                    this::onLiveSelect, this::onLiveBack,
+                    JumpToLiveRef(this), MoreLiveRef(this),
                 )
             )
             it.addItemViewDelegate(0, NormalCourseDelegate(courseClickListener, viewModule))
@@ -1030,9 +1030,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                         courseName = data.courseName,
                         packageName = data.packageName,
                         coursePreviewUrl = data.coursePreviewUrl,
-                        editorType = data.editorType,
-                        bannerId = bannerId,
-                        bannerType = bannerType
+                        editorType = data.editorType
                     )
                 )
             }
@@ -1161,7 +1159,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
 
     private fun getDatas(isInit: Boolean, isRefresh: Boolean) {
         SensorsTimerReport.trackNetLoadStart("learning_center")
-        CourseResourceRepository.instance.refreshStaticCourse()
+        CourseResourceRepository.getInstance().refreshStaticCourse()
         isCanRefreshAllList = false
         hasSetCanStudyTitle = false
         hasSetAlreadyStudyTitle = false
@@ -1520,7 +1518,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                             false,
                             it.lessonType,
                             false,
-                            null,
+                            "",
                             0,
                             null,
                             it.restrictFlag,
@@ -1528,7 +1526,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                             it.systemUnsupported, it.unsupportedSystemTitle,
                             it.unsupportedSystemCurrentSystem, it.unsupportedSystemMessage,
                             it.addTeacherTitle, it.addTeacherButton, it.addTeacherImage,
-                            null, null, it.newLive,
+                            null, "0", it.newLive,
                         )
                     )
                 }

@@ -172,7 +172,7 @@ class CourseDetailActivity : BaseActivity2() {
         listAdapter = MultiTypeAdapter().also {
             // The ads are put into the items as one ArrayList, so they are matched by the List
             // class and not by an item type.
-            it.register(List::class.java, CmAdItemBinder())
+            it.register(CmAdItemBinder())
             val doubleViewBinder = CdDoubleViewBinder(pageFrom = pageFrom)
             doubleViewBinder.listener = (object : CdDoubleViewBinder.DoubleViewClickListener {
                 override fun onCourseClick(data: CdDoubleLink): Boolean {
@@ -435,7 +435,7 @@ class CourseDetailActivity : BaseActivity2() {
                                     }..." else overAll.courseName
                                 cdHeadIcon.load(
                                     overAll.previewUrl,
-                                    error = R.mipmap.ic_loading_user_avatar,
+                                    errorImg = R.mipmap.ic_loading_user_avatar,
                                     radius = resources.getDimension(R.dimen.dp_4).toInt()
                                 )
                                 handleData(
@@ -512,7 +512,7 @@ class CourseDetailActivity : BaseActivity2() {
                                     }..." else overAll.courseName
                                 cdHeadIcon.load(
                                     overAll.previewUrl,
-                                    error = R.mipmap.ic_loading_user_avatar,
+                                    errorImg = R.mipmap.ic_loading_user_avatar,
                                     radius = resources.getDimension(R.dimen.dp_4).toInt()
                                 )
                                 handleData(
