@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.actionMgr
 import com.melberix.lunar.coursemodule.courseAnchor
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData

@@ -26,7 +26,7 @@ internal class CSKNFragmentScreenShot(
     override fun invoke(boolean: Boolean) {
         if (boolean) {
             val webView = fragment.view?.findViewById<ToolsWebView>(R.id.webView)
-            result(CuBitmapUtils.view2Bitmap(webView))
+            result(webView?.let { CuBitmapUtils.view2Bitmap(it) })
             SensorsCustomReport.reportIMScreenShot(
                 fragment.reportParams,
                 teacherInfo?.classId?.toString(),
