@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.melberix.lunar.bean.CppShareReqBean
 import com.melberix.lunar.bean.CreateData
 import com.melberix.lunar.coursemodule.utils.ButtonCallback
-import com.melberix.lunar.coursemodule.utils.CppGuideHelper
+import com.melberix.lunar.coursemodule.utils.CppGuideHelperBuilder
 import com.melberix.lunar.coursemodule.utils.ToolsCallback
 import com.melberix.lunar.coursemodule.utils.cpp.CppToolsHelper
 import com.melberix.lunar.data.ShortLink
@@ -195,7 +195,7 @@ open class TartFragment : BaseFragment2() {
     // 初始化加载状态
     private fun initLoading() {
         binding?.vLoading?.run {
-            setListener(
+            setButtonsOnClickListener(
                 object : LoadingFullScreenPop.ButtonOnClickListener {
                     override fun onBack() {
                         activity?.finish()
@@ -271,8 +271,7 @@ open class TartFragment : BaseFragment2() {
                     // If the binding is gone, the guide is skipped but the flag stays set, so it
                     // won't be offered again.
                     binding?.cppRoot?.let { root ->
-                        CppGuideHelper
-                            .Builder(activity)
+                        CppGuideHelperBuilder(activity)
                             .setOverlayView(root)
                             .hasComplete(hasComplete)
                             .hasViewBack(hasViewBack)
@@ -315,7 +314,7 @@ open class TartFragment : BaseFragment2() {
         needInitLeftBar = true
         // If the tools are already loaded, loadSuccess won't run again, so the bar is built here
         // instead.
-        if (CppToolsHelper.isLoadComplete()) {
+        if (CppToolsHelper.isLoadComplete) {
             initLeftBarView(hasReturn)
         }
     }
@@ -378,14 +377,12 @@ open class TartFragment : BaseFragment2() {
         context?.let {
             PythonQuitTopPopupView(
                 it,
-                isEditMode = isLocalCpp(),
-                hasFirstOpenGuide = false,
-                hasSetting = false,
-                hasShowAssistant = supportEngineerCourse(),
-                hasRedo = false,
-                hasSubmit = !isLocalCpp(),
-                hasShare = true,
-                quitCallback = object : PythonQuitTopPopupView.BcmQuitCallback {
+                // the submit entry shows when the work is not local; share always shows
+                isLocalModel = isLocalCpp(),
+                showSetting = false,
+                showAssistButton = supportEngineerCourse(),
+                showRedo = false,
+                callback = object : PythonQuitTopPopupView.BcmQuitCallback {
                     override fun bcmChangeAssistVisible(tvAssistance: TextView) {
                         // nothing
                     }
