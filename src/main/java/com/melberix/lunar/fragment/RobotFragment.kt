@@ -344,7 +344,7 @@ open class RobotFragment : RobotBcmFragment() {
     private fun loadResult(isSuccess: Boolean) {
         screenRecordViewManager?.let { srViewManager ->
             val remainTime = System.currentTimeMillis() - startTime
-            handler.postDelayed({
+            mainHandler.postDelayed({
                 loadTransitionPageView?.release()
                 getRootView()?.removeView(loadTransitionPageView)
                 if (isSuccess) {
@@ -581,7 +581,7 @@ open class RobotFragment : RobotBcmFragment() {
         }
     }
 
-    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     val isSavingWork = MutableLiveData(false)
 
     private fun saveAndPublishWork(
@@ -668,7 +668,7 @@ open class RobotFragment : RobotBcmFragment() {
                 }
 
                 override fun onError(error: String?) {
-                    handler.post {
+                    mainHandler.post {
                         isSavingWork.postValue(false)
                         uploadProgressPop?.dismiss()
                         uploadProgressPop = null
@@ -999,7 +999,7 @@ open class RobotFragment : RobotBcmFragment() {
         screenRecordViewManager = null
         creationPopHelper?.onDestroy()
         creationPopHelper = null
-        handler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     /**
