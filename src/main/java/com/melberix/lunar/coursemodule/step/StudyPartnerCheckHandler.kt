@@ -35,7 +35,7 @@ internal class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
             ruleList,
             { isPass, result ->
                 fragment.hideLoading()
-                val errors = if (result != null) filteredErrors(result) else null
+                val errors = if (result != null) result.filteredErrors() else null
                 callBack(errors)
                 // Counted as a pass when no errors remain after filtering, while
                 // handlePartnerResult still gets the raw isPass and unfiltered result.
@@ -44,7 +44,7 @@ internal class StudyPartnerCheckHandler(private val fragment: CSKidsFragment) {
                 SensorsCustomReport.sendMateCheckClickEvent(
                     fragment.reportParams,
                     checkMethod,
-                    errorDescriptions(result, isPass)
+                    result.errorDescriptions(isPass)
                 )
             },
             { errorCode, errorMsg ->
