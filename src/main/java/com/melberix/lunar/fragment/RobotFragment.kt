@@ -49,18 +49,18 @@ import com.melberix.lunar.viewmodel.BcmQuiteTopVM
 import com.melberix.lunarb2c.R
 import com.dranorel.creativecenter.RobotBcmFragment
 import com.dranorel.creativecenter.RobotCreativeCenterUtils
-import com.dranorel.creativecenter.bean.CreationMode
+import com.melberix.creativecenter.bean.CreationMode
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
 import com.dranorel.creativecenter.utils.bcm.listener.BcmUploadCallBack
-import com.dranorel.creativestore.CreativeStoreConstants
+import com.melberix.creativestore.CreativeStoreConstants
 import com.dranorel.creativestore.bean.RobotMetaVO
 import com.dranorel.creativestore.bean.RobotWorksEvent
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.dranorel.creativestore.jsbridge.bean.PluginJsBridgeBaseBean
-import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener
-import com.dranorel.creativestore.listener.SaveBcmCallBack
+import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
+import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.prinetia.xzz.utils.FileUtil
 import com.prinetia.xzz.utils.ThreadPoolUtil
 import org.greenrobot.eventbus.Subscribe
@@ -268,7 +268,7 @@ open class RobotFragment : RobotBcmFragment() {
         CreativeStoreConstants.SYSTEM_LAND_HEIGHT = ScreenUtils.getScreenWidth().coerceAtMost(ScreenUtils.getScreenHeight())
         context?.let {
             CreationPopHelper(it).apply {
-                setMIsSupportEnginCourse(supportEngineerCourse())
+                mIsSupportEnginCourse = supportEngineerCourse()
             }.apply { creationPopHelper = this }
         }
         MelbeRixHelper.cachedUserInfo?.let { info ->
