@@ -63,6 +63,19 @@ object SettingConfigHelper {
             .subscribe()
     }
 
+    /** SSL 握手失败后的重试次数 */
+    var tryTimes = 0
+
+    fun getStaticConfig() {
+        RetrofitManager.get().create(CommonService::class.java)
+            .getStaticConfig()
+            .compose(ThreadScheduler.compose())
+            .subscribe(SettingConfigStaticSubscriber())
+    }
+
+    /** 低龄用户：年龄 7 岁及以下（同 CurriculumViewModule 的引导规则） */
+    fun isYoungerAgeUser(): Boolean = userAge <= 7
+
     fun getSettingConfig() {
 
         RetrofitManager.get().httpDnsCreate(CommonService::class.java)
@@ -189,6 +202,9 @@ object SettingConfigHelper {
 
     val userAge: Int
         get() = currentSetting.age ?: 0
+
+    /** 低龄用户：配置中的年龄已知且不超过 7 岁（0 为未知年龄） */
+    fun isYoungerAgeUser(): Boolean = userAge in 1..7
 
     val b2cUserType: String
         get() = currentSetting.b2cUserTypeDesc ?: ""
