@@ -48,7 +48,7 @@ internal class BcmShareCallbackImpl private constructor(
         val fragment = fragment ?: return super.onCopyLink()
         // requireContext throws if detached; copies whatever URL was last stored on the fragment,
         // such as by ShareUrlCallback.
-        fragment.requireContext().putTextIntoClip(fragment.shareUrl)
+        putTextIntoClip(fragment.requireContext(), fragment.shareUrl)
         R.string.copy_link_success.toastSuccess()
     }
 }

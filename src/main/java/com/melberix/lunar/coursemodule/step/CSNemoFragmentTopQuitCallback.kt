@@ -28,7 +28,7 @@ class CSNemoFragmentTopQuitCallback(
     }
 
     override fun bcmQuitSubmit(view: View) {
-        fragment.checkBlockEmpty(BcmQuitSubmitAction(fragment))
+        fragment.checkBlockEmpty(BcmQuitSubmitHandler(fragment))
     }
 
     override fun bcmQuitShare(view: View) {
