@@ -104,7 +104,7 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
         // every other state shows no text.
         containerView.cdDoubleContentView.updateItemText(
             data.linkName,
-            bottomText = when (data.workState) {
+            bottomContent = when (data.workState) {
                 "NOT_PASS", "PASS" -> string(R.string.cd_pass)
                 "NOT_REVIEW" -> string(R.string.cd_commit)
                 else -> ""
@@ -113,9 +113,9 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
         // The bottom color depends only on workState, so a locked link can still show a review
         // color.
         containerView.cdDoubleContentView.updateItemTextColor(
-            topTextColor = if (data.isUnlock) R.color._333333 else R.color.cd_D7C7ED,
+            topTitleColor = if (data.isUnlock) R.color._333333 else R.color.cd_D7C7ED,
             // 未解锁也可以有彩色的审核结果
-            bottomTextColor = if (data.workState == "PASS" || data.workState == "NOT_PASS") R.color.cd_7DDCDE else R.color.cd_FCC683
+            bottomTitleColor = if (data.workState == "PASS" || data.workState == "NOT_PASS") R.color.cd_7DDCDE else R.color.cd_FCC683
         )
 
         containerView.cdDoubleContentView.updateItemIcon(
@@ -314,7 +314,7 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
                     data.courseId,
                     "VIEW_COURSE_HOMEWORK_COMMENT"
                 )
-                containerView.cdDoubleContentView.updateItemText(bottomText = "")
+                containerView.cdDoubleContentView.updateItemText(bottomContent = "")
             }
 
             // A NOT_COMMIT or empty workState opens the introduce page. Every other state,

@@ -265,8 +265,8 @@ class CourseDetailV2ItemViewBinder<T>(
         }
         containerView.cdDoubleContentView.updateItemText(
             getStaticName(item),
-            _bottomDescribe = reviewDescribe,
-            _topDescribe = subFunctionDescribe,
+            bottomContent = reviewDescribe,
+            topLabel = subFunctionDescribe,
         )
 
         // The colour follows the same branches as the label text, so a change to one needs the
@@ -445,10 +445,10 @@ class CourseDetailV2ItemViewBinder<T>(
 
         containerView.cdDoubleContentView.updateItemIcon(
             iStart,
-            rIconStart = iconEndRId,
-            rIconEnd = iStartEnd.second,
-            rIconEnd2 = resultIconRId,
-            showAnim = item.linkType == 13,
+            starTop = iconEndRId,
+            iconBottom = iStartEnd.second,
+            starBottom = resultIconRId,
+            isShowNotification = item.linkType == 13,
         )
 
         // The live animation plays only for type 13 whose live status is 2.
@@ -482,7 +482,7 @@ class CourseDetailV2ItemViewBinder<T>(
                     if (!dynamicLink.wasClick && workState == "PASS") {
                         if (completeLink && !duplicateLine) {
                             listener?.onUploadUserBehavior(packageId, termId, courseId, "VIEW_COURSE_HOMEWORK_COMMENT")
-                            containerView.cdDoubleContentView.updateItemText(_bottomDescribe = "")
+                            containerView.cdDoubleContentView.updateItemText(bottomContent = "")
                         }
                     }
                     (containerView.cdDoubleContentView.context as? Activity)?.run {
@@ -534,8 +534,8 @@ class CourseDetailV2ItemViewBinder<T>(
                                 linkId = staticLink.id,
                                 editorType = staticCourse?.editorType ?: 1,
                             ),
-                            courseDetailLink = courseDetailLink,
-                            functionalName = "学习报告"
+                            detailLink = courseDetailLink,
+                            viewName = "学习报告"
                         )
                     } else {
                         toastError(string(R.string.link_not_unlock))
@@ -551,7 +551,7 @@ class CourseDetailV2ItemViewBinder<T>(
                             // clears the label.
                             if (!dynamicLink.wasClick && "CHECKED" == video.checkStatus) {
                                 listener?.onUploadUserBehavior(packageId, termId, courseId, "VIEW_VIDEO_WORK_COMMENT")
-                                containerView.cdDoubleContentView.updateItemText(_bottomDescribe = "")
+                                containerView.cdDoubleContentView.updateItemText(bottomContent = "")
                             }
                             val navUrl = CuUrlUtils.appendUrl(video.url)
                                 .addParam("courseId", courseId.toString())
@@ -579,8 +579,8 @@ class CourseDetailV2ItemViewBinder<T>(
                                     isPopularScience = dynamicCourses?.isPopularScience,
                                     materialId = getMaterialId(dynamicCourses),
                                 ),
-                                courseDetailLink = courseDetailLink,
-                                functionalName = "视频打卡",
+                                detailLink = courseDetailLink,
+                                viewName = "视频打卡",
                             )
                         } else {
                             toastError(string(R.string.empty_url_tips))
@@ -644,7 +644,7 @@ class CourseDetailV2ItemViewBinder<T>(
             // duplicateLine.
             if (!dynamicLink.wasClick && workState == "PASS") {
                 listener?.onUploadUserBehavior(packageId, termId, courseId, "VIEW_COURSE_HOMEWORK_COMMENT")
-                containerView.cdDoubleContentView.updateItemText(_bottomDescribe = "")
+                containerView.cdDoubleContentView.updateItemText(bottomContent = "")
             }
 
             val userInfoVO = MelbeRixHelper.getCachedUserInfo()
