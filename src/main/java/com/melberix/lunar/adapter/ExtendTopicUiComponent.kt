@@ -99,15 +99,15 @@ class ExtendTopicUiComponent : BaseUiComponent<ExtendTopicComponent>() {
                 if (it) {
                     EventBus.getDefault().post(UpdateRefreshFlagEvent(true))
                     CmHelper.sendExtendBlockEvent(
-                            context = view.context,
-                            statId = data.statId,
-                            statTitle = data.statTitle,
-                            statSubTitle = data.statSubTitle,
-                            statType = data.statType,
-                            statOrder = data.statOrder,
-                            statPicUrl = data.statPicUrl,
-                            statUrl = data.statUrl,
-                            statPageId = data.statPageVersion
+                            view.context,
+                            data.statId,
+                            data.statTitle,
+                            data.statSubTitle,
+                            data.statType,
+                            data.statOrder,
+                            data.statPicUrl,
+                            data.statUrl,
+                            data.statPageVersion
                     )
                 }
             }

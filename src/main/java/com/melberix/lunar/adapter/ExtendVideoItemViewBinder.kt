@@ -47,15 +47,15 @@ class ExtendVideoItemViewBinder : CmItemViewBinder<ExtendVideoItem>() {
                 if (it) {
                     EventBus.getDefault().post(UpdateRefreshFlagEvent(true))
                     CmHelper.sendExtendContentEvent(
-                            context = view.context,
-                            statBlockId = data.statBlockId,
-                            statId = data.statId,
-                            statTitle = data.statTitle,
-                            statOrder = data.statOrder,
-                            statPicUrl = data.statPicUrl,
-                            statPackageId = data.statPackageId,
-                            statUrl = data.statUrl,
-                            statPageId = data.statPageVersion
+                            view.context,
+                            data.statBlockId,
+                            data.statId,
+                            data.statTitle,
+                            data.statOrder,
+                            data.statPicUrl,
+                            data.statPackageId,
+                            data.statUrl,
+                            data.statPageVersion
                     )
                 }
             }
