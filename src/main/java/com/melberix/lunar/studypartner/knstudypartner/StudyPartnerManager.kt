@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.melberix.lunar.assist.utils.SingleAudioPlayer
 import com.melberix.lunar.assist.view.GuideView
 import com.melberix.lunar.componentbase.tools.visible
+import com.melberix.lunar.coursemodule.data.UserAction
 import com.melberix.lunar.studypartner.bean.BlockCategoryType
 import com.melberix.lunar.studypartner.bean.BlockErrorItem
 import com.melberix.lunar.studypartner.bean.PromptModel
@@ -77,7 +78,7 @@ class StudyPartnerManager(
                 topToTop = attachRoot.id
             }
             setManager(this@StudyPartnerManager)
-            setShouldShowGuide(operation.shouldShowGuide())
+            shouldShowGuide = operation.shouldShowGuide()
             setOnAssistClickListener { catClickListener?.invoke() }
         }
     }
@@ -93,7 +94,7 @@ class StudyPartnerManager(
         override fun onRecheckClick() {
             // The old highlight is cleared before the new check, so a stale block does not stay
             // marked.
-            removeHighlight(promptView.currentPrompt?.errorItem())
+            removeHighlight(promptView.getCurrentPrompt()?.errorItem())
             checkBlock("点击学伴")
         }
 
@@ -115,8 +116,8 @@ class StudyPartnerManager(
             operation.highLightBlock(prompt.errorItem() ?: return)
         }
 
-        override fun onImageClick(bitmap: Bitmap) {
-            assistWindow.showZoomableImage(bitmap)
+        override fun onImageClick(bitmap: Bitmap?) {
+            assistWindow.showZoomableImage(bitmap ?: return)
         }
     }
 
@@ -148,11 +149,11 @@ class StudyPartnerManager(
             }
 
             setClickCallback(
-                recheckClick = {
+                onDismiss = {
                     finishCheck()
                     stopAudio()
                 },
-                finishClick = {
+                onRunWork = {
                     operation.runWork()
                     assistWindow.removePopView()
                     stopAudio()
@@ -210,6 +211,8 @@ class StudyPartnerManager(
     /**
      * @param checkMethod 检查规则,如:点击学伴
      */
+    fun checkBlock(userAction: UserAction) = checkBlock(userAction.desc)
+
     fun checkBlock(checkMethod: String) {
         // Only one check runs at a time. The flag is cleared at the start of the callback, so a
         // failed check can be retried.
@@ -244,12 +247,12 @@ class StudyPartnerManager(
         // img is null when no category map is set or the category has no entry.
         promptView.setPromptsData(errorBlockList.map {
             PromptModel(
-                title = it.entityName,
-                avatarUrl = it.avatarUrl,
-                textTitle = promptResource.textFrom(it),
-                img = categoryMap?.get(it.category)?.img,
-                category = it.img,
-                voiceText = promptResource.voiceFrom(it),
+                entityName = it.entityName,
+                entityAvatarUrl = it.getAvatarUrl(),
+                promptText = promptResource.textFrom(it),
+                blockTypeIconB64 = categoryMap?.get(it.category)?.img,
+                blockImageB64 = it.img,
+                voicePath = promptResource.voiceFrom(it),
                 originalObject = it
             )
         })
@@ -398,7 +401,7 @@ class StudyPartnerManager(
     internal fun finishCheck() {
         // The current prompt is read before promptView.reset(), so its block can still be
         // unhighlighted.
-        removeHighlight(promptView.currentPrompt?.errorItem())
+        removeHighlight(promptView.getCurrentPrompt()?.errorItem())
         promptView.reset()
         assistWindow.removePopView()
         assistWindow.showAssistCat()
