@@ -22,7 +22,7 @@ internal class SaveKidsCallback(
 
             // Cached by material id; a missing material id falls back to key 0.
             KidsWorkIdCacheHelper.putCacheData(
-                fragment.currentStepData?.kidsDetail?.kidsContent?.materialId ?: 0,
+                fragment.currentStepData?.kidsDetail?.kidsContent?.materialId?.toInt() ?: 0,
                 result.workId,
             )
             callBack?.invoke(result)
