@@ -3,6 +3,7 @@ package com.melberix.lunar.coursemodule.step
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
+import com.melberix.lunar.coursemodule.courseAnchor
 import android.graphics.Rect
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -1219,7 +1220,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     }
 
     fun isLastHasPythonRuleProgramStep(): Boolean {
-        val steps = getParser()?.getAllStepOfCurrentLink() ?: return false
+        val steps = getParser()?.allStepOfCurrentLink ?: return false
         if (steps.isEmpty()) return false
         // Scans from the last step backwards. Only the last type-12 step with a non-empty
         // pythonRule counts, so an earlier rule step returns false even if it has a rule.
@@ -1754,7 +1755,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         EventBus.getDefault().post(AdaptNotchEvent(false))
     }
 
-    override fun getScreenShotRootView(isFullScreen: Boolean?): View {
+    override fun getScreenShotRootView(): View {
         return python_view ?: View(context)
     }
 
@@ -2107,7 +2108,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
      * course item or link is sent as the text "null", not left out.
      */
     fun reportRunResult() {
-        val courseId = getParser()?.getStaticCourse()?.courseId
+        val courseId = getParser()?.staticCourse?.courseId
         val materialId = getCurrentStepData()?.pythonDetail?.pythonContent?.materialId
         // A result of 0 is treated as no cached work id.
         var workId = CourseMaterialWorkCache.getWorkId(courseId, materialId)
@@ -2117,8 +2118,8 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 PythonWorkIdCacheHelper.getCacheWordId(getCurrentStepData()?.pythonDetail?.pythonContent?.materialId?.toInt()
                     ?: 0)
         }
-        val staticLink = getParser()?.getStaticLink()
-        val courseItem = getParser()?.getCourseItem()
+        val staticLink = getParser()?.staticLink
+        val courseItem = getParser()?.courseItem
         val currentStepData = getCurrentStepData()
 
         SensorsCustomReport.reportRunResult(
@@ -2165,15 +2166,15 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     override fun finishLink(): Unit = courseStepHelper.finishLink()
 
-    override fun getActualPlayTime(): CoursePlayLength = courseStepHelper.getActualPlayTime()
+    override fun getActualPlayTime(): CoursePlayLength? = courseStepHelper.getActualPlayTime()
 
     override fun getCbReportHelper(): ClassBoardReportHelper? =
         courseStepHelper.getCbReportHelper()
 
-    override fun getClassBoardReportHelper(): ClassBoardReportHelper? =
+    override fun getClassBoardReportHelper(): ClassBoardReportHelper =
         courseStepHelper.getClassBoardReportHelper()
 
-    override fun getClickQuitCallBack(): (View) -> Unit = courseStepHelper.getClickQuitCallBack()
+    override fun getClickQuitCallBack(): ((View) -> Unit)? = courseStepHelper.getClickQuitCallBack()
 
     override fun getCompleteLinkCallback(): (() -> Unit)? =
         courseStepHelper.getCompleteLinkCallback()
@@ -2222,13 +2223,13 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     override fun hideImView() = imDataAwareStepHelper.hideImView()
 
-    override fun isFirstStep(): Boolean = courseStepHelper.isFirstStep
+    override fun isFirstStep(): Boolean = courseStepHelper.isFirstStep()
 
-    override fun isLastStep(): Boolean = courseStepHelper.isLastStep
+    override fun isLastStep(): Boolean = courseStepHelper.isLastStep()
 
-    override fun isLoadComplete(): Boolean = courseStepHelper.isLoadComplete
+    override fun isLoadComplete(): Boolean = courseStepHelper.isLoadComplete()
 
-    override fun isLoadOccursException(): Boolean = courseStepHelper.isLoadOccursException
+    override fun isLoadOccursException(): Boolean = courseStepHelper.isLoadOccursException()
 
     /**
      * Always false: this fragment is the course step, not a local Python editor.
@@ -2237,11 +2238,11 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     override fun isPreloadComplete(): Boolean = courseStepHelper.isPreloadComplete()
 
-    override fun isPreloadEnable(): Boolean = courseStepHelper.isPreloadEnable
+    override fun isPreloadEnable(): Boolean = courseStepHelper.isPreloadEnable()
 
-    override fun isReloadEnable(): Boolean = courseStepHelper.isReloadEnable
+    override fun isReloadEnable(): Boolean = courseStepHelper.isReloadEnable()
 
-    override fun isStepFinished(): Boolean = courseStepHelper.isStepFinished
+    override fun isStepFinished(): Boolean = courseStepHelper.isStepFinished()
 
     /**
      * This is the IM helper's front-state flag. isStepShowInFront below reads courseStepHelper

@@ -217,7 +217,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
                     .addIndex("workName", result?.workName)
                     .addIndex("workId", result?.workId.toString())
                     .commitLogAndException(getToolsTypeStr(toolsWorkType), "ToolsSdk保存")
-                if (result != null && (result.workId?.toLongOrNull() ?: 0) > 0) {
+                if (result != null && result.workId > 0) {
                     function?.invoke(result)
                 } else {
                     function?.invoke(null)
