@@ -225,7 +225,7 @@ internal class CSKidsController(private val fragment: CSKidsFragment) {
                 BcmSubmitPopupView(
                     fragment.requireContext(),
                     fragment.isSupportEngineerCourse(),
-                    fragment.getSubmitPopupViewCallback()
+                    fragment.submitPopupViewCallback
                 )
             )
     }
@@ -250,11 +250,11 @@ internal class CSKidsController(private val fragment: CSKidsFragment) {
                     rightBtnStr(string(R.string.bcm_cover_confirm))
                     setRightClickListener {
                         coverPopup.dismiss()
-                        fragment.getCoverPopupViewCallback().bcmSubmitConfirm(it)
+                        fragment.coverPopupViewCallback.bcmSubmitConfirm(it)
                     }
                     setLeftClickListener {
                         coverPopup.dismiss()
-                        fragment.getCoverPopupViewCallback().bcmSubmitCancel(it)
+                        fragment.coverPopupViewCallback.bcmSubmitCancel(it)
                     }
 
                 }

@@ -72,8 +72,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 
-val CourseLink.allRunningSteps: List<ICourseStep?> get() = getAllRunningSteps()
-
 internal fun showLinkCompleteDispatchLinkOver(link: CourseLink) = link.showLinkCompleteDispatchLinkOver()
 
 @Suppress("PrivatePropertyName")
@@ -375,9 +373,8 @@ class CourseLink(
         return router.getKidsStep()
     }
 
-    fun getAllRunningSteps(): List<ICourseStep?> {
-        return router.getAllRunningSteps()
-    }
+    val allRunningSteps: List<ICourseStep?>
+        get() = router.getAllRunningSteps()
 
     internal fun fm(): FragmentManager {
         return (context as FragmentActivity).supportFragmentManager
