@@ -282,7 +282,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                     )
                 }
 
-                interacView.getStdVideoController()?.addControlComponent(
+                interacView.stdVideoController.addControlComponent(
                     object : ControlComponentAdapter() {
                         override fun onPlayStateChanged(playState: Int) {
                             super.onPlayStateChanged(playState)
@@ -497,7 +497,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         }
         interactConfig?.uniqueId = getCurrentStepData()?.id
         helper = InteractVideoViewHelper.create(context)
-        helper?.setGetLockedModelCallback {
+        helper?.getLockedModelCallback = {
             getCurVideoStatus().isLockedModel().also {
                 ivVideoControlLock?.isSelected = !it
             }
@@ -567,7 +567,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                     handleResult.let {
                         SensorsCustomReport370.collectInteractData(
                             interactive_type = it.interactType,
-                            is_correct = if (it.isCorrect ?: false) 1 else 0,
+                            is_correct = if (it.correct ?: false) 1 else 0,
                             interact_time = it.interactTime,
                             option_id = it.optionId,
                             step_id = getCurrentStepData()?.id ?: "",
@@ -796,7 +796,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         }
         setPlaySpeed(getCourseAnchor()?.playSpeed ?: 1f)
         getCourseAnchor()?.let {
-            ivv?.setSupportMultipleSpeed(it.getSupportMultipleSpeed())
+            ivv?.setSupportMultipleSpeed(it.supportMultipleSpeed)
         }
     }
 
@@ -832,7 +832,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
      */
     override fun onStepShowInFront() {
         super.onStepShowInFront()
-        ivv?.setHasShowAtleastOnce(true)
+        ivv?.setHasShow(true)
         ivv?.setInteractViewShowInFront(true)
         ivv?.showInFrontCallback?.invoke(true)
         checkCompleteLink(this)
@@ -957,7 +957,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         // step was shown at least once. A branch (-1) or missing view (-2) clamps to 0 and keeps
         // the last known main time.
         if (!hasComplete) {
-            if (getCourseAnchor()?.isLinkFinished() == false && hasShowStepAtLeastOnce) {
+            if (getCourseAnchor()?.isLinkFinished == false && hasShowStepAtLeastOnce) {
                 val curTime = getCurrentMainProgressInfo().coerceAtLeast(0)
                 if (curTime > 0) lastTime = curTime
                 iVideoControlStatus.saveOrClearJumpStepJumpProgress(getCourseAnchor(), lastTime, getCurrentStepData()?.id)
@@ -1019,8 +1019,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         mainProgressSeekTo(time - 500)
     }
 
-    override val isNeedQuitBtn: Boolean
-        get() = if (isIsChildProcess()) {
+    override fun isNeedQuitBtn(): Boolean = if (isIsChildProcess()) {
             ivv?.isInStepVideoStatus() != true
         } else {
             false

@@ -3,6 +3,10 @@ package com.melberix.lunar.coursemodule.step
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
+import com.melberix.lunar.coursemodule.completeLinkCallback
+import com.melberix.lunar.coursemodule.stepHasReport
+import com.melberix.lunar.coursemodule.courseAnchor
+import com.melberix.lunar.coursemodule.classBoardReportHelper
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.SystemClock
@@ -924,7 +928,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         this.getStepKey()?.let { ReportDataHelper.startTime(it) }
     }
 
-    override fun reload(stepData: NormalDetailStep) {
+    override fun reload(stepData: NormalDetailStep?) {
         super.reload(stepData)
         // The shown flag is cleared before the new step data is parsed, so this reload counts as a
         // fresh display.
@@ -1034,7 +1038,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         MLog.d("LunarBcmFragment", "步骤显示在前台")
         // The help view needs explicit false values. A null parser or courseDetailLink hides it,
         // and so does the first step.
-        bcmCtrlView?.showHideHelpView(isFirstStep.not() && parser?.courseDetailLink?.isFromHomework == false && parser?.isLiveMode == false)
+        bcmCtrlView?.showHideHelpView(isFirstStep().not() && parser?.courseDetailLink?.isFromHomework == false && parser?.isLiveMode == false)
         bcmCtrlView?.showHideTipsView(isTaskTipsConfigured())
 
         if (isTaskTipsConfigured()) {
@@ -1476,7 +1480,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             else bcmCtrlView?.findViewById(R.id.bcmCtrlHelp)
         longTimeNoTouchHelper = LongTimeNoTouchHelper(
             submitView,
-            this, reportParams, courseAnchor?.isLinkFinished() ?: false, currentStepData,
+            this, reportParams, courseAnchor?.isLinkFinished ?: false, currentStepData,
             parser?.courseDetailLink,
             taskTipHelper.shouldShowTaskPopup()
         ).apply {
@@ -3171,7 +3175,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
             // True only when courseAnchor is non-null and isLinkFinished() returns false; a null
             // anchor or a finished link skips the idle timer and tip updates.
-            if (!(courseAnchor?.isLinkFinished() != false)) {
+            if (!(courseAnchor?.isLinkFinished != false)) {
                 longTimeNoTouchHelper?.run {
                     start()
                 }
@@ -3183,12 +3187,12 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     override fun getExtraInfo(
         uploadWork: Boolean,
         isReset: Boolean,
-        onUpload: BcmProtocol.() -> Unit
+        onUpload: ((BcmProtocol?) -> Unit)?
     ) {
         // The wrapper runs onUpload; when isReset is set it clears itself, so it fires at most
         // once, otherwise it stays for later uploads.
         liveWorkCallback = {
-            onUpload(it)
+            onUpload?.invoke(it)
             if (isReset) {
                 this@CSNemoFragment.liveWorkCallback = null
             }
@@ -3735,11 +3739,11 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         courseStepHelper.finishLink()
     }
 
-    override fun getActualPlayTime(): CoursePlayLength {
+    override fun getActualPlayTime(): CoursePlayLength? {
         return courseStepHelper.getActualPlayTime()
     }
 
-    override fun getCbReportHelper(): com.melberix.lunar.util.ClassBoardReportHelper {
+    override fun getCbReportHelper(): com.melberix.lunar.util.ClassBoardReportHelper? {
         return courseStepHelper.getCbReportHelper()
     }
 
@@ -3747,15 +3751,15 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         return courseStepHelper.getClassBoardReportHelper()
     }
 
-    override fun getClickQuitCallBack(): (view: View) -> kotlin.Unit {
+    override fun getClickQuitCallBack(): ((view: View) -> kotlin.Unit)? {
         return courseStepHelper.getClickQuitCallBack()
     }
 
-    override fun getCompleteLinkCallback(): () -> kotlin.Unit {
+    override fun getCompleteLinkCallback(): (() -> kotlin.Unit)? {
         return courseStepHelper.getCompleteLinkCallback()
     }
 
-    override fun getCourseAnchor(): ICourseLink {
+    override fun getCourseAnchor(): ICourseLink? {
         return courseStepHelper.getCourseAnchor()
     }
 
@@ -3763,7 +3767,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         return courseStepHelper.getCurrentStepData()
     }
 
-    override fun getFragment(): androidx.fragment.app.Fragment {
+    override fun getFragment(): androidx.fragment.app.Fragment? {
         return courseStepHelper.getFragment()
     }
 
@@ -3771,7 +3775,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         return courseStepHelper.getLastShowTime()
     }
 
-    override fun getLoadSuccessCallback(): () -> kotlin.Unit {
+    override fun getLoadSuccessCallback(): (() -> kotlin.Unit)? {
         return courseStepHelper.getLoadSuccessCallback()
     }
 
@@ -3822,19 +3826,19 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     override fun isFirstStep(): Boolean {
-        return courseStepHelper.isFirstStep
+        return courseStepHelper.isFirstStep()
     }
 
     override fun isLastStep(): Boolean {
-        return courseStepHelper.isLastStep
+        return courseStepHelper.isLastStep()
     }
 
     override fun isLoadComplete(): Boolean {
-        return courseStepHelper.isLoadComplete
+        return courseStepHelper.isLoadComplete()
     }
 
     override fun isLoadOccursException(): Boolean {
-        return courseStepHelper.isLoadOccursException
+        return courseStepHelper.isLoadOccursException()
     }
 
     override fun isNeedQuitBtn(): Boolean {
@@ -3846,15 +3850,15 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     override fun isPreloadEnable(): Boolean {
-        return courseStepHelper.isPreloadEnable
+        return courseStepHelper.isPreloadEnable()
     }
 
     override fun isReloadEnable(): Boolean {
-        return courseStepHelper.isReloadEnable
+        return courseStepHelper.isReloadEnable()
     }
 
     override fun isStepFinished(): Boolean {
-        return courseStepHelper.isStepFinished
+        return courseStepHelper.isStepFinished()
     }
 
     override fun isStepShowInFront(): Boolean {

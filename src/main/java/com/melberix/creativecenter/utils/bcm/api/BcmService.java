@@ -3,7 +3,10 @@ package com.melberix.creativecenter.utils.bcm.api;
 import com.dranorel.creativecenter.utils.bcm.bean.RenameWorkVO;
 import com.dranorel.creativecenter.utils.bcm.bean.UploadResponse;
 import com.dranorel.creativecenter.utils.bcm.bean.UploadResponseVO;
+import com.melberix.creativecenter.utils.bcm.bean.BcmCloudWorksHistory;
 import com.melberix.creativecenter.utils.bcm.bean.WorkVO;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
@@ -14,6 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -41,4 +45,10 @@ public interface BcmService {
     @POST
     Call<UploadResponseVO> uploadCover(@Url String url, @Header("Authorization") String token,
                                        @Header("Content-Type") String contentType, @Body String base64);
+
+    /**
+     * 作品在云端保存过的历史版本
+     */
+    @GET("/work/works/{work_id}/histories")
+    Observable<Response<List<BcmCloudWorksHistory>>> getBcmCloudHistory(@Path("work_id") String workId);
 }
