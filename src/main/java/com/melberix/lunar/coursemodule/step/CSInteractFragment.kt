@@ -1127,7 +1127,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
     }
 
     override fun screenShot(view: View, result: (Bitmap?) -> Unit): Bitmap? {
-        val teacherInfo = CvIMManager.getTeacherInfo()
+        val teacherInfo = CvIMManager.teacherInfo
         val bitmap = ivv?.doScreenShot()
         // The result callback receives the same bitmap that is returned, null when there is no
         // video view.
