@@ -334,17 +334,17 @@ class CourseDownloadV2Manager {
         materialsUrl: String,
     ) {
         val nemo = BcmResource(
-            bcmUrl = bcmUrl,
-            cid = cid,
-            tid = mTermId,
-            pid = mPackageId,
+            url = bcmUrl.orEmpty(),
+            courseId = cid,
+            termId = mTermId,
+            packageId = mPackageId,
             stepId = stepId,
-            rid = materialId ?: 0L,
+            materialId = materialId ?: 0L,
             bcmVersion = bcmVersion ?: CreativeCenterUtils.getInstance().bcmVersion,
             linkId = linkId,
-            bcmPath = bcmPath,
-            materialVersion = materialVersion,
-            fileName = fileName,
+            coverPath = bcmPath,
+            localBcmVersion = materialVersion,
+            worksName = fileName,
             materialsUrl = materialsUrl
 
         )
@@ -564,18 +564,18 @@ class CourseDownloadV2Manager {
         fileName: String,
     ) {
         val nemo = RobotBcmResource(
-            bcmUrl = bcmUrl,
-            cid = cid,
-            tid = mTermId,
-            pid = mPackageId,
+            url = bcmUrl.orEmpty(),
+            courseId = cid,
+            termId = mTermId,
+            packageId = mPackageId,
             stepId = stepId,
-            rid = rid ?: 0L,
-            bcmVersion = bcmVersion,
+            materialId = rid ?: 0L,
+            localBcmVersion = bcmVersion,
             linkId = linkId,
-            bcmPath = bcmPath,
+            coverPath = bcmPath,
             materialVersion = materialVersion,
-            fileName = fileName,
-            materialId = materialId
+            worksName = fileName,
+            workId = materialId
         )
         mRobotList.add(nemo)
     }

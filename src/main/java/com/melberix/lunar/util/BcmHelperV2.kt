@@ -207,6 +207,11 @@ object BcmHelperV2 {
         return dir.exists() && dir.deleteRecursively()
     }
 
+    /** 按本地素材的 .cover 路径删除其目录；name 是素材名 */
+    @JvmStatic
+    fun deleteBcm(coverPath: String?, name: String?): Boolean =
+        deleteBcm(CreateData().apply { this.coverPath = coverPath; worksName = name })
+
     @JvmStatic
     fun removeDownloadData(data: CreateData?) {
         synchronized(downloadDatas) { downloadDatas.remove(data) }

@@ -9,9 +9,6 @@ import kotlin.math.ceil
 
 object DateUtil : DateFormats() {
 
-    /** 今天的日期，如 "2024-05-03"，用于按天比较 */
-    fun getCurrentDateStr(): String = formatYmd(System.currentTimeMillis())
-
     /**
      * Takes milliseconds. Dates are compared by month and day, or by day of year, against the
      * device clock in the default time zone. Other dates read "MM.dd-周X", e.g. Wednesday 3 May

@@ -73,9 +73,6 @@ object SettingConfigHelper {
             .subscribe(SettingConfigStaticSubscriber())
     }
 
-    /** 低龄用户：年龄 7 岁及以下（同 CurriculumViewModule 的引导规则） */
-    fun isYoungerAgeUser(): Boolean = userAge <= 7
-
     fun getSettingConfig() {
 
         RetrofitManager.get().httpDnsCreate(CommonService::class.java)

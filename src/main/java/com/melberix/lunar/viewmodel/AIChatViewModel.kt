@@ -694,7 +694,7 @@ class AIChatViewModel : ViewModel() {
                     .fromType(item.chatAttribute) ==
                 AIChatHistoryResponse.AIChatItem.ChatType.CHAT_TXT_REQUEST
             ) {
-                item.needShowSendTime = isHistory
+                item.isNeedShowSendTime = isHistory
             }
         }
     }

@@ -123,7 +123,7 @@ class UploadFileViewModel : BaseViewModel() {
         }
         // Each audio file sets a new listener on the shared UploadFileUtils instance before its
         // upload starts.
-        UploadFileUtils.getInstance().setUploadAudioListener(object : UploadFileUtils.IUploadAudioListener {
+        UploadFileUtils.getInstance().uploadAudioListener = object : UploadFileUtils.IUploadAudioListener {
             override fun uploadAudioSuccess(result: String) {
                 uploadFileList.add(NewMediaCheckData(3, result))
                 updateProgress(100)
@@ -144,7 +144,7 @@ class UploadFileViewModel : BaseViewModel() {
 
             override fun isAudioUploading(isUploading: Boolean) {
             }
-        })
+        }
         UploadFileUtils.getInstance().uploadAudio(File(s))
     }
 
@@ -153,7 +153,7 @@ class UploadFileViewModel : BaseViewModel() {
             uploadNextFile()
             return
         }
-        UploadFileUtils.getInstance().setUploadListener(object : UploadFileUtils.IUploadListener {
+        UploadFileUtils.getInstance().uploadListener = object : UploadFileUtils.IUploadListener {
             override fun uploadVideoSuccess(result: String) {
                 uploadFileList.add(NewMediaCheckData(1, result))
                 updateProgress(100)
@@ -175,7 +175,7 @@ class UploadFileViewModel : BaseViewModel() {
             override fun isVideoUploading(isUploading: Boolean) {
             }
 
-        })
+        }
         UploadFileUtils.getInstance().uploadVideo(File(path))
     }
 
@@ -184,6 +184,6 @@ class UploadFileViewModel : BaseViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        UploadFileUtils.getInstance().setUploadListener(null)
+        UploadFileUtils.getInstance().uploadListener = null
     }
 }

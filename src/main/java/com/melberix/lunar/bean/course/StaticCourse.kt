@@ -60,9 +60,6 @@ data class StaticCourse(
         val heartbeatInterval: Long? = 0
 
 ) : NoProguard, Parcelable {
-    /** 预加载写入数据库的课程（不参与 Parcel） */
-    var preHot: Boolean = false
-
     override fun describeContents(): Int {
         return 0
     }

@@ -64,7 +64,7 @@ class CourseResourceRepository : BaseRepository() {
     fun refreshStaticCourse(termId: Long = 0L): Boolean {
         // The day check compares date strings. The stamp is written only when a preload response
         // arrives, so a failed preload leaves the next call free to retry.
-        val currentDays = DateUtil.getCurrentDateStr()
+        val currentDays = DateUtil.currentDateStr
         val cacheDays = SPUtil.getInstance(SPUtil.NAME_COURSE).getString(
             "sp_static_course_update_control"
         )
@@ -81,10 +81,10 @@ class CourseResourceRepository : BaseRepository() {
 
     fun obtainStaticCourse(
         courseId: Long = 0L, termId: Long = 0L,
-        useCache: Boolean = true, classType: Int? = 3, result: (Result<StaticCourse?>) -> Unit
+        useCache: Boolean = true, classType: Int? = 3, result: (Result<StaticCourse>) -> Unit
     ) {
         val staticCourse = CourseDaoHelper.queryByCourseIdNew(courseId)
-        val isPreHotCourse = staticCourse?.preHot ?: false
+        val isPreHotCourse = staticCourse?.isPreHot ?: false
         // The stored row is used only when the caller allows the cache, a real course is asked for
         // and that row came from a preload (preHot). courseId 0 is a preload request and always
         // goes to the network.
@@ -107,12 +107,12 @@ class CourseResourceRepository : BaseRepository() {
                     // invokes result.
                     if (courseId == 0L) {//更新控制缓存
                         SPUtil.getInstance(SPUtil.NAME_COURSE).put(
-                            "sp_static_course_update_control", DateUtil.getCurrentDateStr()
+                            "sp_static_course_update_control", DateUtil.currentDateStr
                         )
                         CourseDaoHelper.deleteAll()
                         t?.forEach {
                             it?.let {
-                                it.preHot = true
+                                it.isPreHot = true
                                 CourseDaoHelper.insertAllNew(it)
                             }
                         }
@@ -122,7 +122,7 @@ class CourseResourceRepository : BaseRepository() {
                         if (course != null) {
                             // Carries the preHot mark over to the fresh copy, so the stored row
                             // still satisfies the cache check on the next call.
-                            if (isPreHotCourse) course.preHot = true
+                            if (isPreHotCourse) course.isPreHot = true
                             course.linkList?.forEach { link ->//检查课程链接数据
                                 if (link.type == 9) {
                                     obtainH5LiveDetail(courseId, termId) { result ->
@@ -178,7 +178,7 @@ class CourseResourceRepository : BaseRepository() {
         // this a preload request.
         val courseId = parentCoursIds?.getOrNull(0) ?: 0L
         val staticCourse = CourseDaoHelper.queryByCourseIdNew(courseId)
-        val isPreHotCourse = staticCourse?.preHot ?: false
+        val isPreHotCourse = staticCourse?.isPreHot ?: false
         // Cache hit only for a preloaded row of a real course id. The response then carries
         // staticData alone, with dynamicData and materialWorkData left null.
         if (useCache && courseId != 0L && isPreHotCourse) {//优先使用预加载数据
@@ -248,12 +248,12 @@ class CourseResourceRepository : BaseRepository() {
                     // result is never invoked in this branch.
                     if (courseId == 0L) {//更新控制缓存
                         SPUtil.getInstance(SPUtil.NAME_COURSE).put(
-                            "sp_static_course_update_control", DateUtil.getCurrentDateStr()
+                            "sp_static_course_update_control", DateUtil.currentDateStr
                         )
                         CourseDaoHelper.deleteAll()
                         staticCourse?.forEach {
                             it?.let {
-                                it.preHot = true
+                                it.isPreHot = true
                                 CourseDaoHelper.insertAllNew(it)
                             }
                         }
@@ -262,7 +262,7 @@ class CourseResourceRepository : BaseRepository() {
                         if (course != null) {
                             // Keeps the preHot mark so the replaced row stays eligible for the
                             // cache path.
-                            if (isPreHotCourse) course.preHot = true
+                            if (isPreHotCourse) course.isPreHot = true
                             course.linkList?.forEach { link ->//检查课程链接数据
                                 if (link.type == 9) {
                                     obtainH5LiveDetail(courseId, termId) { result ->
@@ -318,7 +318,7 @@ class CourseResourceRepository : BaseRepository() {
      */
     fun obtainZegoLiveCourse(
         courseId: Long? = null, liveId: String? = null,
-        useCache: Boolean = true, result: (Result<StaticCourse?>) -> Unit
+        useCache: Boolean = true, result: (Result<StaticCourse>) -> Unit
     ) {
         val liveService = RetrofitManager.get().create(LiveService::class.java)
         // The missing id is sent as an empty string, because both parameters are strings.
@@ -446,7 +446,7 @@ class CourseResourceRepository : BaseRepository() {
         courseType: String? = null,
         is_refresh: Boolean,
         mPackageName: String? = null,
-        result: (Result<DynamicCourses?>) -> Unit
+        result: (Result<DynamicCourses>) -> Unit
     ) {
         val dynamic = commonService.obtainCourseDynamic(
             if (parentCoursIds != null) parentCoursIds[0] else 0L, packageId, termId

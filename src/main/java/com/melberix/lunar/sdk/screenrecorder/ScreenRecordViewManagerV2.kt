@@ -942,7 +942,7 @@ class ScreenRecordViewManagerV2(
             videoGuideUrl = videoGuideUrl,
             audioGuideUrl = audioGuideUrl,
             picGuideUrl = picGuideUrl,
-            hasVoiceConflict = isRecording,
+            disableAutoplay = isRecording,
         )
     }
 
@@ -958,7 +958,7 @@ class ScreenRecordViewManagerV2(
         guidePop?.dismiss()
         guidePop = null
         guidePop = VideoPunchGuidePopupView.show(
-            context = container,
+            activity = container,
             spec = spec
         ) {
             viewModel.reportHomeworkVideoGuidanceClick("close")

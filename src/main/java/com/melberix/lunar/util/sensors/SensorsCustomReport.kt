@@ -26,6 +26,209 @@ import org.json.JSONObject
  */
 object SensorsCustomReport {
 
+    /** 把课程上报参数（term_id、course_id、link_id、step_id 等）放入事件 */
+    private fun JSONObject.putParams(params: Map<String, String>?) = apply { params?.forEach { (k, v) -> put(k, v) } }
+
+    /**
+     * 代码运行结果
+     */
+    fun reportCodeRunResult(params: Map<String, String>?, actionId: String?, codingType: String?, startTime: Long?, exitTime: Long?, duration: Long?, exitCode: String?) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("action_id", actionId)
+        jsonObject.put("coding_type", codingType)
+        jsonObject.put("start_time", startTime)
+        jsonObject.put("exit_time", exitTime)
+        jsonObject.put("duration", duration)
+        jsonObject.put("exit_code", exitCode)
+        SensorsHelper.report("CodeRunResult", jsonObject)
+    }
+
+    /**
+     * 小白（学伴）检测结果
+     */
+    fun reportXbDetection(params: Map<String, String>?, triggerType: String?, costTime: String?, completeState: String?, isSuccess: Boolean?, errorTip: String?) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("trigger_type", triggerType)
+        jsonObject.put("cost_time", costTime)
+        jsonObject.put("complete_state", completeState)
+        jsonObject.put("is_success", isSuccess)
+        jsonObject.put("error_tip", errorTip)
+        SensorsHelper.report("XbDetection", jsonObject)
+    }
+
+    /**
+     * 学习中心课程卡片点击
+     */
+    fun reportCourseCardClick(pageFrom: String?, courseId: String?, packageId: String?, packageName: String?, courseName: String?, courseCardTag: Any?, lessonState: String?, courseStartState: String?, isNeedSelect: Boolean?, liveStatus: Any?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("page_from", pageFrom)
+        jsonObject.put("course_id", courseId)
+        jsonObject.put("package_id", packageId)
+        jsonObject.put("package_name", packageName)
+        jsonObject.put("course_name", courseName)
+        jsonObject.put("course_card_tag", courseCardTag?.toString())
+        jsonObject.put("lesson_state", lessonState)
+        jsonObject.put("course_start_state", courseStartState)
+        jsonObject.put("is_need_select", isNeedSelect)
+        jsonObject.put("live_status", liveStatus?.toString())
+        SensorsHelper.report("CourseCardClick", jsonObject)
+    }
+
+    /**
+     * 编辑器完成按钮点击
+     */
+    fun reportEditorCompleteClick(params: Map<String, String>?, editorType: String?) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("editor_type", editorType)
+        SensorsHelper.report("EditorCompleteClick", jsonObject)
+    }
+
+    /**
+     * 编辑器退出按钮点击
+     */
+    fun reportEditorExitClick(params: Map<String, String>?, editorType: String?) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("editor_type", editorType)
+        SensorsHelper.report("EditorExitClick", jsonObject)
+    }
+
+    /**
+     * 作业视频教程按钮点击
+     */
+    fun reportHomeworkVideoGuidanceBtnClick(courseId: Long) {
+        val jsonObject = JSONObject()
+        jsonObject.put("course_id", courseId.toString())
+        SensorsHelper.report("HomeworkVideoGuidanceBtnClick", jsonObject)
+    }
+
+    /**
+     * 作业视频教程点击
+     */
+    fun reportHomeworkVideoGuidanceClick(courseId: Long, progress: Int, guideClickType: String?, recordPhase: String?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("course_id", courseId.toString())
+        jsonObject.put("progress", progress)
+        jsonObject.put("guide_click_type", guideClickType)
+        jsonObject.put("record_phase", recordPhase)
+        SensorsHelper.report("HomeworkVideoGuidanceClick", jsonObject)
+    }
+
+    /**
+     * 作业视频教程异常
+     */
+    fun reportHomeworkVideoGuidanceError(courseId: Long, guideErrorResource: String?) {
+        val jsonObject = JSONObject()
+        jsonObject.put("course_id", courseId.toString())
+        jsonObject.put("guide_error_resource", guideErrorResource)
+        SensorsHelper.report("HomeworkVideoGuidanceError", jsonObject)
+    }
+
+    /**
+     * IM 系统提醒
+     */
+    fun reportIMSystemReminder(params: Map<String, String>?, page: String?, selectCategoryName: String?, selectCategoryId: String?) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("page", page)
+        jsonObject.put("select_category_name", selectCategoryName)
+        jsonObject.put("select_category_id", selectCategoryId)
+        SensorsHelper.report("IMSystemReminder", jsonObject)
+    }
+
+    /**
+     * IM 聊天窗口曝光
+     */
+    fun reportImChatExposure(params: Map<String, String>?, editorType: String?, isNewFramework: Boolean) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("editor_type", editorType)
+        jsonObject.put("is_new_framework", isNewFramework)
+        SensorsHelper.report("ImChatExposure", jsonObject)
+    }
+
+    /**
+     * 课前权限检测弹窗曝光
+     */
+    fun reportPreStudyPermissionPopupShow(courseId: String?, courseName: String?, termId: String?, termName: String?) {
+        SensorsHelper.report("PreStudyPermissionPopupShow", preStudyJson(courseId, courseName, termId, termName))
+    }
+
+    /**
+     * 课前权限检测弹窗关闭
+     */
+    fun reportPreStudyPermissionPopupDismiss(courseId: String?, courseName: String?, termId: String?, termName: String?) {
+        SensorsHelper.report("PreStudyPermissionPopupDismiss", preStudyJson(courseId, courseName, termId, termName))
+    }
+
+    private fun preStudyJson(courseId: String?, courseName: String?, termId: String?, termName: String?) = JSONObject().apply {
+        put("course_id", courseId)
+        put("course_name", courseName)
+        put("term_id", termId)
+        put("term_name", termName)
+    }
+
+    /**
+     * 作品运行结果
+     */
+    fun reportRunResult(
+        packageName: String?, packageId: String?, termName: String?, termId: String?, courseName: String?, courseId: String?,
+        linkName: String?, linkId: String?, stepName: String?, stepId: String?, workId: String?, editorType: String?,
+    ) {
+        val jsonObject = JSONObject()
+        jsonObject.put("package_name", packageName)
+        jsonObject.put("package_id", packageId)
+        jsonObject.put("term_name", termName)
+        jsonObject.put("term_id", termId)
+        jsonObject.put("course_name", courseName)
+        jsonObject.put("course_id", courseId)
+        jsonObject.put("link_name", linkName)
+        jsonObject.put("link_id", linkId)
+        jsonObject.put("step_name", stepName)
+        jsonObject.put("step_id", stepId)
+        jsonObject.put("work_id", workId)
+        jsonObject.put("editor_type", editorType)
+        SensorsHelper.report("RunResult", jsonObject)
+    }
+
+    /**
+     * 模块加载耗时（截图、音视频通话）
+     */
+    fun reportStatModuleLoadTime(
+        params: Map<String, String>?, statModuleType: String?, statModuleStep: String?, statModuleLoadTime: Double?,
+        screenShotRtc: String?, agoraRtc: String?, rtcType: String?, rtcId: String?, code: String?, result: String?, rtcVersion: String?,
+    ) {
+        val jsonObject = JSONObject().putParams(params)
+        jsonObject.put("stat_module_type", statModuleType)
+        jsonObject.put("stat_module_step", statModuleStep)
+        jsonObject.put("stat_module_load_time", statModuleLoadTime)
+        jsonObject.put("screen_shot_rtc", screenShotRtc)
+        jsonObject.put("agora_rtc", agoraRtc)
+        jsonObject.put("rtc_type", rtcType)
+        jsonObject.put("rtc_id", rtcId)
+        jsonObject.put("code", code)
+        jsonObject.put("result", result)
+        jsonObject.put("rtc_version", rtcVersion)
+        SensorsHelper.report("StatModuleLoadTime", jsonObject)
+    }
+
+    /**
+     * 音视频通话业务事件，事件名由通话模块给出
+     */
+    fun reportVoiceCallEvent(eventName: String, params: Map<String, String>?, extraMap: Map<String, String>?) {
+        val jsonObject = JSONObject().putParams(params).putParams(extraMap)
+        SensorsHelper.report(eventName, jsonObject)
+    }
+
+    /**
+     * X5 内核初始化结果
+     */
+    fun reportX5SdkInitResult(isSuccess: Boolean, resultCode: Int? = null, resultMsg: String? = null, licenseKey: String? = null) {
+        val jsonObject = JSONObject()
+        jsonObject.put("is_success", isSuccess)
+        jsonObject.put("result_code", resultCode)
+        jsonObject.put("result_msg", resultMsg)
+        jsonObject.put("license_key", licenseKey)
+        SensorsHelper.report("X5SdkInitResult", jsonObject)
+    }
+
 
     /**
      * 登录按钮点击
@@ -1948,230 +2151,5 @@ object SensorsCustomReport {
      */
     fun reportClassScheduleClick() {
         SensorsHelper.report("ClassScheduleClick", JSONObject())
-    }
-
-    /** 把课程上报参数（term_id、course_id、link_id、step_id 等）放入事件 */
-    private fun JSONObject.putParams(params: Map<String, String>?) = apply { params?.forEach { (k, v) -> put(k, v) } }
-
-    /**
-     * 代码运行结果
-     */
-    fun reportCodeRunResult(params: Map<String, String>?, actionId: String?, codingType: String?, startTime: Long?, exitTime: Long?, duration: Long?, exitCode: String?) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("action_id", actionId)
-        jsonObject.put("coding_type", codingType)
-        jsonObject.put("start_time", startTime)
-        jsonObject.put("exit_time", exitTime)
-        jsonObject.put("duration", duration)
-        jsonObject.put("exit_code", exitCode)
-        SensorsHelper.report("CodeRunResult", jsonObject)
-    }
-
-    /**
-     * 小白（学伴）检测结果
-     */
-    fun reportXbDetection(params: Map<String, String>?, triggerType: String?, costTime: String?, completeState: String?, isSuccess: Boolean?, errorTip: String?) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("trigger_type", triggerType)
-        jsonObject.put("cost_time", costTime)
-        jsonObject.put("complete_state", completeState)
-        jsonObject.put("is_success", isSuccess)
-        jsonObject.put("error_tip", errorTip)
-        SensorsHelper.report("XbDetection", jsonObject)
-    }
-
-    /**
-     * 学习中心课程卡片点击
-     */
-    fun reportCourseCardClick(pageFrom: String?, courseId: String?, packageId: String?, packageName: String?, courseName: String?, courseCardTag: Any?, lessonState: String?, courseStartState: String?, isNeedSelect: Boolean?, liveStatus: Any?) {
-        val jsonObject = JSONObject()
-        jsonObject.put("page_from", pageFrom)
-        jsonObject.put("course_id", courseId)
-        jsonObject.put("package_id", packageId)
-        jsonObject.put("package_name", packageName)
-        jsonObject.put("course_name", courseName)
-        jsonObject.put("course_card_tag", courseCardTag?.toString())
-        jsonObject.put("lesson_state", lessonState)
-        jsonObject.put("course_start_state", courseStartState)
-        jsonObject.put("is_need_select", isNeedSelect)
-        jsonObject.put("live_status", liveStatus?.toString())
-        SensorsHelper.report("CourseCardClick", jsonObject)
-    }
-
-    /**
-     * 编辑器完成按钮点击
-     */
-    fun reportEditorCompleteClick(params: Map<String, String>?, editorType: String?) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("editor_type", editorType)
-        SensorsHelper.report("EditorCompleteClick", jsonObject)
-    }
-
-    /**
-     * 编辑器退出按钮点击
-     */
-    fun reportEditorExitClick(params: Map<String, String>?, editorType: String?) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("editor_type", editorType)
-        SensorsHelper.report("EditorExitClick", jsonObject)
-    }
-
-    /**
-     * 作业视频教程按钮点击
-     */
-    fun reportHomeworkVideoGuidanceBtnClick(courseId: Long) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", courseId.toString())
-        SensorsHelper.report("HomeworkVideoGuidanceBtnClick", jsonObject)
-    }
-
-    /**
-     * 作业视频教程点击
-     */
-    fun reportHomeworkVideoGuidanceClick(courseId: Long, progress: Int, guideClickType: String?, recordPhase: String?) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", courseId.toString())
-        jsonObject.put("progress", progress)
-        jsonObject.put("guide_click_type", guideClickType)
-        jsonObject.put("record_phase", recordPhase)
-        SensorsHelper.report("HomeworkVideoGuidanceClick", jsonObject)
-    }
-
-    /**
-     * 作业视频教程异常
-     */
-    fun reportHomeworkVideoGuidanceError(courseId: Long, guideErrorResource: String?) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", courseId.toString())
-        jsonObject.put("guide_error_resource", guideErrorResource)
-        SensorsHelper.report("HomeworkVideoGuidanceError", jsonObject)
-    }
-
-    /**
-     * IM 系统提醒
-     */
-    fun reportIMSystemReminder(params: Map<String, String>?, page: String?, selectCategoryName: String?, selectCategoryId: String?) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("page", page)
-        jsonObject.put("select_category_name", selectCategoryName)
-        jsonObject.put("select_category_id", selectCategoryId)
-        SensorsHelper.report("IMSystemReminder", jsonObject)
-    }
-
-    /**
-     * IM 聊天窗口曝光
-     */
-    fun reportImChatExposure(params: Map<String, String>?, editorType: String?, isNewFramework: Boolean) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("editor_type", editorType)
-        jsonObject.put("is_new_framework", isNewFramework)
-        SensorsHelper.report("ImChatExposure", jsonObject)
-    }
-
-    /**
-     * 课前权限检测弹窗曝光
-     */
-    fun reportPreStudyPermissionPopupShow(courseId: String?, courseName: String?, termId: String?, termName: String?) {
-        SensorsHelper.report("PreStudyPermissionPopupShow", preStudyJson(courseId, courseName, termId, termName))
-    }
-
-    /**
-     * 课前权限检测弹窗关闭
-     */
-    fun reportPreStudyPermissionPopupDismiss(courseId: String?, courseName: String?, termId: String?, termName: String?) {
-        SensorsHelper.report("PreStudyPermissionPopupDismiss", preStudyJson(courseId, courseName, termId, termName))
-    }
-
-    private fun preStudyJson(courseId: String?, courseName: String?, termId: String?, termName: String?) = JSONObject().apply {
-        put("course_id", courseId)
-        put("course_name", courseName)
-        put("term_id", termId)
-        put("term_name", termName)
-    }
-
-    /**
-     * 作品运行结果
-     */
-    fun reportRunResult(
-        packageName: String?, packageId: String?, termName: String?, termId: String?, courseName: String?, courseId: String?,
-        linkName: String?, linkId: String?, stepName: String?, stepId: String?, workId: String?, editorType: String?,
-    ) {
-        val jsonObject = JSONObject()
-        jsonObject.put("package_name", packageName)
-        jsonObject.put("package_id", packageId)
-        jsonObject.put("term_name", termName)
-        jsonObject.put("term_id", termId)
-        jsonObject.put("course_name", courseName)
-        jsonObject.put("course_id", courseId)
-        jsonObject.put("link_name", linkName)
-        jsonObject.put("link_id", linkId)
-        jsonObject.put("step_name", stepName)
-        jsonObject.put("step_id", stepId)
-        jsonObject.put("work_id", workId)
-        jsonObject.put("editor_type", editorType)
-        SensorsHelper.report("RunResult", jsonObject)
-    }
-
-    /**
-     * 简易作业视频上传
-     */
-    fun reportSimpleHomeworkVideoUpload(
-        curCourseDetailLink: com.melberix.lunar.bean.course.CourseDetailLink?, videoSource: String?, editorType: String?, videoSize: Long,
-        videoDuration: Long, uploadResult: String?, failureReason: String?, uploadDuration: Long,
-    ) {
-        val jsonObject = JSONObject()
-        jsonObject.put("course_id", curCourseDetailLink?.staticCourse?.courseId?.toString())
-        jsonObject.put("course_name", curCourseDetailLink?.staticCourse?.courseName)
-        jsonObject.put("link_id", curCourseDetailLink?.staticLink?.id?.toString())
-        jsonObject.put("link_name", curCourseDetailLink?.staticLink?.name)
-        jsonObject.put("video_source", videoSource)
-        jsonObject.put("editor_type", editorType)
-        jsonObject.put("video_size", videoSize)
-        jsonObject.put("video_duration", videoDuration)
-        jsonObject.put("upload_result", uploadResult)
-        jsonObject.put("failure_reason", failureReason)
-        jsonObject.put("upload_duration", uploadDuration)
-        SensorsHelper.report("SimpleHomeworkVideoUpload", jsonObject)
-    }
-
-    /**
-     * 模块加载耗时（截图、音视频通话）
-     */
-    fun reportStatModuleLoadTime(
-        params: Map<String, String>?, statModuleType: String?, statModuleStep: String?, statModuleLoadTime: Double?,
-        screenShotRtc: String?, agoraRtc: String?, rtcType: String?, rtcId: String?, code: String?, result: String?, rtcVersion: String?,
-    ) {
-        val jsonObject = JSONObject().putParams(params)
-        jsonObject.put("stat_module_type", statModuleType)
-        jsonObject.put("stat_module_step", statModuleStep)
-        jsonObject.put("stat_module_load_time", statModuleLoadTime)
-        jsonObject.put("screen_shot_rtc", screenShotRtc)
-        jsonObject.put("agora_rtc", agoraRtc)
-        jsonObject.put("rtc_type", rtcType)
-        jsonObject.put("rtc_id", rtcId)
-        jsonObject.put("code", code)
-        jsonObject.put("result", result)
-        jsonObject.put("rtc_version", rtcVersion)
-        SensorsHelper.report("StatModuleLoadTime", jsonObject)
-    }
-
-    /**
-     * 音视频通话业务事件，事件名由通话模块给出
-     */
-    fun reportVoiceCallEvent(eventName: String, params: Map<String, String>?, extraMap: Map<String, String>?) {
-        val jsonObject = JSONObject().putParams(params).putParams(extraMap)
-        SensorsHelper.report(eventName, jsonObject)
-    }
-
-    /**
-     * X5 内核初始化结果
-     */
-    fun reportX5SdkInitResult(isSuccess: Boolean, resultCode: Int? = null, resultMsg: String? = null, licenseKey: String? = null) {
-        val jsonObject = JSONObject()
-        jsonObject.put("is_success", isSuccess)
-        jsonObject.put("result_code", resultCode)
-        jsonObject.put("result_msg", resultMsg)
-        jsonObject.put("license_key", licenseKey)
-        SensorsHelper.report("X5SdkInitResult", jsonObject)
     }
 }

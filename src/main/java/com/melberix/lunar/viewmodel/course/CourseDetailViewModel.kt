@@ -180,7 +180,7 @@ class CourseDetailViewModel : BaseViewModel() {
      * 网络获取直播课逻辑
      */
     private fun obtainLiveStaticCourses() {
-        repository.obtainZegoLiveCourse(roomId = courseInfo?.roomId) { res ->
+        repository.obtainZegoLiveCourse(liveId = courseInfo?.roomId) { res ->
             res.data?.run { courseInfo?.courseId = courseId }
             currentCourseLiveData.value = res
         }
@@ -226,7 +226,7 @@ class CourseDetailViewModel : BaseViewModel() {
     /**
      * 获取直播课开课信息
      */
-    fun obtainLiveClassBeginInfo(block: (LiveCourseBeginBean) -> Unit) {
+    fun obtainLiveClassBeginInfo(block: (LiveCourseBeginBean?) -> Unit) {
         HomeListRepository.getInstance().obtainLiveCourseBeginInfo {
             liveClassBeginLiveData.value = it
             block.invoke(it)

@@ -87,8 +87,8 @@ class OrderDetailVM : BaseViewModel() {
     fun loadDetail(purchasedPackageId: String) {
         // setValue on LiveData must run on the main thread, so these callbacks are expected to
         // arrive there.
-        instance.getUserOrderDetail(purchasedPackageId, object : UserInfoRepository.Result<OrderDetail> {
-            override fun onSuccess(data: OrderDetail) {
+        instance.getUserOrderDetail(purchasedPackageId, object : UserInfoRepository.Result<OrderDetail?> {
+            override fun onSuccess(data: OrderDetail?) {
                 if (data != null) {
                     updateData(data)
                     // Set only after updateData, so anything observing this flag sees the fields

@@ -111,7 +111,7 @@ class VideoPunchGuidePopupView(
         // No smooth scroll, so the popup opens directly on the initial page.
         viewPager?.setCurrentItem(spec.initialItemIndex, false)
         viewPager?.setCorner(
-            if (isPad) dimen(com.melberix.live.R.dimen.pad_dp_14) else dimen(com.melberix.live.R.dimen.dp_13)
+            (if (isPad) dimen(com.melberix.live.R.dimen.pad_dp_14) else dimen(com.melberix.live.R.dimen.dp_13)).toFloat()
         )
         // Stops playback on every other page, then reports the entered tab: "v2p" for graphic,
         // "p2v" for video. Other ids report nothing.

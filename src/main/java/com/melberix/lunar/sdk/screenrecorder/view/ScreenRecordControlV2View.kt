@@ -2,6 +2,8 @@ package com.melberix.lunar.sdk.screenrecorder.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
+import com.melberix.interact_video.utils.click
 import com.melberix.lunarb2c.R
 
 internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, firstStartPlay: Boolean = false) : ScreenRecordControlView(context, attrs, defStyleAttr) {
@@ -9,9 +11,19 @@ internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Cont
         get() = R.layout.screen_record_preview_control_v2_view
 
     private var duration: Int? = null
+    private var onReplayCallback: (() -> Unit)? = null
 
     init {
         setFirstStartPlay(firstStartPlay)
+        // 重播按钮：重播后通知回调
+        findViewById<View>(R.id.cmplayer_iv_replay)?.click {
+            mControlWrapper?.replay(true)
+            onReplayCallback?.invoke()
+        }
+    }
+
+    fun setOnReplayCallback(callback: () -> Unit) {
+        onReplayCallback = callback
     }
 
     // 播放完成状态下先重新播放, 再跳转

@@ -20,7 +20,7 @@ class ScreenRecordStreamWallView @JvmOverloads constructor(
         // The layout is inflated without a root, so its root's layout params are dropped. Only the
         // found view is kept, and it fills this layout (-1 is match-parent).
         srContent = View.inflate(context, R.layout.sr_stream_wall, null).findViewById<ScreenRecordStreamView>(R.id.srContent)
-        srContent.setCorner(dimen(R.dimen.dp_14))
+        srContent.setCorner(dimen(R.dimen.dp_14).toFloat())
         addView(srContent, LinearLayout.LayoutParams(-1, -1))
     }
 

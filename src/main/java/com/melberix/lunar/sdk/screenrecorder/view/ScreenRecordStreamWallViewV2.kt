@@ -26,7 +26,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
         val containerView = inflate(context, if (isPad) com.melberix.lunarb2c.R.layout.sr_stream_wall_v2_pad else com.melberix.lunarb2c.R.layout.sr_stream_wall_v2, null)
 
         srContent = (containerView.findViewById<View>(com.melberix.lunarb2c.R.id.srContent) as ScreenRecordPreviewPanel).apply {
-            setCorner(if (isPadDevice()) dimen(R.dimen.pad_dp_16) else dimen(R.dimen.dp_12))
+            setCorner((if (isPadDevice()) dimen(R.dimen.pad_dp_16) else dimen(R.dimen.dp_12)).toFloat())
         }
 
         // Fixed device-dependent size instead of filling the parent; srContent must be the layout

@@ -565,7 +565,7 @@ class ScreenRecordWindowV2(
 
     fun getStreamView(): PreviewView {
         // Without a preview panel, a new detached PreviewView is returned, so nothing is shown.
-        return srContent?.streamView ?: PreviewView(context)
+        return srContent?.getStreamView() ?: PreviewView(context)
     }
 
     fun showCamera(isOn: Boolean, showBig: Boolean) {
@@ -650,8 +650,8 @@ class ScreenRecordWindowV2(
         RequestPermissionHelperV2.requestPermission(
             context = context,
             permissions = arrayOf(Manifest.permission.CAMERA),
-            onSingleCallback = callback,
-            onDenied = {
+            grantCheck = callback,
+            customGoSetting = {
                 goToSettingDialog()
                 true
             }
