@@ -302,9 +302,9 @@ object UiVideoController {
 
     fun isSameComponent(comp: CommonUiComponent): Boolean {
         return when {
-            // The casts assume that equal getCommonType values mean the same class. If not, they
+            // The casts assume that equal commonType values mean the same class. If not, they
             // throw ClassCastException. ExtendBannerComponent never counts as the same.
-            mCurrentUiComp != null && (mCurrentUiComp as CommonUiComponent).getCommonType() == comp.getCommonType() -> {
+            mCurrentUiComp != null && (mCurrentUiComp as CommonUiComponent).commonType == comp.commonType -> {
                 when (comp) {
                     is HomeBannerComponent -> {
                         if ((mCurrentUiComp as HomeBannerComponent).homeBannerId == comp.homeBannerId) return true
