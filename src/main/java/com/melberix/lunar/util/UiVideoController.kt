@@ -151,7 +151,7 @@ object UiVideoController {
 
     private var mIsMute = true
 
-    private val mVideoView by lazy {
+    private val mVideoView: CMVideoView by lazy {
         CMVideoView(MainApplication.context)
             .apply {
                 setMute(mIsMute)
