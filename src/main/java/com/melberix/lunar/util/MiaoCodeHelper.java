@@ -313,7 +313,7 @@ public class MiaoCodeHelper {
      * Message codes: 1 means the code was fetched, 3 means the download finished and the work
      * should open, 4 means the download failed.
      */
-    private HandlerUtil<BaseFragment> handler = new HandlerUtil<>(this, new HandlerUtil.HandleBack() {
+    private HandlerUtil<MiaoCodeHelper> handler = new HandlerUtil<>(this, new HandlerUtil.HandleBack() {
 
         @Override
         public void handleMessage(Message msg) {
