@@ -81,7 +81,7 @@ class CourseResourceRepository : BaseRepository() {
 
     fun obtainStaticCourse(
         courseId: Long = 0L, termId: Long = 0L,
-        useCache: Boolean = true, classType: Int? = 3, result: (Result<StaticCourse?>) -> Unit
+        useCache: Boolean = true, classType: Int? = 3, result: (Result<StaticCourse>) -> Unit
     ) {
         val staticCourse = CourseDaoHelper.queryByCourseIdNew(courseId)
         val isPreHotCourse = staticCourse?.isPreHot ?: false
@@ -318,7 +318,7 @@ class CourseResourceRepository : BaseRepository() {
      */
     fun obtainZegoLiveCourse(
         courseId: Long? = null, liveId: String? = null,
-        useCache: Boolean = true, result: (Result<StaticCourse?>) -> Unit
+        useCache: Boolean = true, result: (Result<StaticCourse>) -> Unit
     ) {
         val liveService = RetrofitManager.get().create(LiveService::class.java)
         // The missing id is sent as an empty string, because both parameters are strings.
@@ -446,7 +446,7 @@ class CourseResourceRepository : BaseRepository() {
         courseType: String? = null,
         is_refresh: Boolean,
         mPackageName: String? = null,
-        result: (Result<DynamicCourses?>) -> Unit
+        result: (Result<DynamicCourses>) -> Unit
     ) {
         val dynamic = commonService.obtainCourseDynamic(
             if (parentCoursIds != null) parentCoursIds[0] else 0L, packageId, termId
