@@ -2982,6 +2982,13 @@ object CmHelper {
         })
     }
 
+    /** 正式课卡片曝光，参数同 [adCardClick] */
+    fun adCardExpose(context: Context?, userCode: String) {
+        report(context, "show_formal_course", hashMapOf("user_code" to userCode).apply {
+            addParamIfAccess("user_id", obtainUserId(), this)
+        })
+    }
+
     /**
      * 课表页内课程入口点击与内容点击埋点
      */
