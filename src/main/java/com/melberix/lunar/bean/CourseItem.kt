@@ -81,6 +81,12 @@ class CourseItem(
     val packageContentType:String= "0",
     var newLive: LiveRoomBean? = null,
 ) : NoProguard {
+    /** 课程卡片标签（埋点上报） */
+    var courseCardTag: String? = null
+
+    /** 列表中被选中（最近解锁的第一节） */
+    var selected: Boolean = false
+
     // Review state codes. The -1 defaults on videoWorkState and bcmWorkState are none of these.
     companion object {
         /** 没有提交 */

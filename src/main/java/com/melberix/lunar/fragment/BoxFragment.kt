@@ -35,7 +35,7 @@ open class BoxFragment : BaseFragment2() {
             BcmQuitTopPopupView(
                 it, showRedo = false,
                 showLookBack = false, undraft = false, needScreenWH = true,
-                isEngineerCourse = supportEngineerCourse(),
+                isSupportEngineerCourse = supportEngineerCourse(),
                 callback = object : BcmQuitTopPopupView.BcmQuitCallback {
 
                     override fun bcmQuit(view: View) {

@@ -508,7 +508,7 @@ class NewMineCourseListFragment : BaseFragment2() {
             super.onViewAttachedToWindow(holder)
             // The position can be NO_POSITION while an adapter update is pending, and animations
             // are skipped in that case.
-            val position = holder.bindingAdapterPosition
+            val position = holder.adapterPosition
             if (position == RecyclerView.NO_POSITION) return
             val item = getData().getOrNull(position) as? CourseItem ?: return
             // Detaching stops item animations, so they are restarted whenever the view is attached
