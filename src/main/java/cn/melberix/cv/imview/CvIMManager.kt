@@ -1,5 +1,8 @@
 package cn.melberix.cv.imview
 
+import cn.melberix.cv.imview.entity.IMCallStatus
+import cn.melberix.cv.imview.entity.CallInfo
+import cn.melberix.cv.imview.entity.msg.SnapShotInfo
 import android.app.Application
 import android.content.Context
 import android.os.Handler
@@ -90,8 +93,10 @@ object CvIMManager {
         appInfo: IMAppInfo,
         uploadUrl: String,
         imOtherConfig: IMOtherConfig = IMOtherConfig(),
-        imViewType: IMViewType = IMViewType.OLD
+        imViewType: IMViewType = IMViewType.OLD,
+        isYoungerAgeUser: Boolean = false
     ) {
+        this.isYoungerAgeUser = isYoungerAgeUser
         Tracker.track(TrackerEvent.Init, CourseInfoTrack(courseInfo))
         this.appInfo = appInfo
         this.courseInfo = courseInfo
@@ -112,7 +117,7 @@ object CvIMManager {
         CuUploadConfig.Builder()
             .setBaseUrl(uploadUrl)
             .setInterceptors(networkConfig.interceptors)
-            .setProjectName(networkConfig.projectName)
+            .setProjectName(networkConfig.serverEnv)
             .build()
 
         // imToken is normally still null at init. The receiver's imId is filled in later by
@@ -124,6 +129,45 @@ object CvIMManager {
         if (EventBus.getDefault().isRegistered(this).not()) {
             EventBus.getDefault().register(this)
         }
+    }
+
+    /**
+     * 低龄用户
+     */
+    var isYoungerAgeUser: Boolean = false
+        private set
+
+    /**
+     * 当前语音/视频通话状态，由通话模块同步过来
+     */
+    var callStatus: IMCallStatus? = null
+        private set
+
+    fun setCallStatus(status: IMCallStatus?) {
+        callStatus = status
+    }
+
+    /**
+     * 发送语音/视频通话消息
+     */
+    fun sendCallMessage(type: MessageType, callInfo: CallInfo) {
+        sendHelper?.sendCallMessage(type, callInfo)
+    }
+
+    /**
+     * 回复老师的截屏请求（状态、截图地址）
+     */
+    fun sendSnapShotMessage(info: SnapShotInfo) {
+        sendHelper?.sendSnapShotMessage(info)
+    }
+
+    /**
+     * 收到音频提示消息时回调
+     */
+    internal var playTipAudioCallback: (() -> Unit)? = null
+
+    fun setPlayTipAudioCallback(callback: (() -> Unit)?) {
+        playTipAudioCallback = callback
     }
 
     fun reset() {
@@ -147,7 +191,7 @@ object CvIMManager {
     internal var onIMDataChangeListener: OnIMDataChangeListener? = null
     private var onConnectedListener: IMConnectionListener? = null
     private var onPermissionInterceptorListener: OnPermissionInterceptorListener? = null
-    private var iMScreenShotListener: IMScreenShotListener? = null
+    internal var iMScreenShotListener: IMScreenShotListener? = null
     private var imVideoClickListener: IMVideoClickListener? = null
 
     var albumVideoPlayerEngine: VideoPlayerEngine<*>? = null
@@ -392,6 +436,10 @@ object CvIMManager {
         SensorTracker.setListener(listener)
     }
 
+    fun removeSensorTracker(listener: OnSensorTrackerEventListener?) {
+        SensorTracker.removeListener(listener)
+    }
+
     /**
      * 更新自己的IM状态
      * @param state
@@ -417,6 +465,7 @@ object CvIMManager {
     internal fun onKickedByOtherDevice() {
         updateMineIMState(2)
         updateTeacherStatus(OnlineStatus.OFFLINE)
+        onIMDataChangeListener?.onKickedByOtherDevice()
     }
 
     /**
@@ -846,6 +895,8 @@ object CvIMManager {
         playerHelper = null
         albumVideoPlayerEngine = null
         playStateCallback = null
+        playTipAudioCallback = null
+        callStatus = null
         receiveAudioMessageCallback = null
         receiveStrategyMessageCallback = null
 

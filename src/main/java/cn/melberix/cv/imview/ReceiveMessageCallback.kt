@@ -20,6 +20,7 @@ object ReceiveMessageCallback : (Message) -> Unit {
                     CvIMManager.onUnreadCountChange(CvIMManager.unreadMsgCount, true)
                     if (message.type == MessageType.AUDIO) {
                         CvIMManager.receiveAudioMessageCallback?.invoke(message)// 音频的tip
+                        CvIMManager.playTipAudioCallback?.invoke()
                     }
                 }
             }
@@ -37,6 +38,11 @@ object ReceiveMessageCallback : (Message) -> Unit {
             // System messages are added without a time divider and do not change the unread count.
             MessageType.SYSTEM -> CvIMManager.messageCache?.addNewMessage(message, isAddMsgTime = false)
             MessageType.IM_STRATEGY -> CvIMManager.receiveStrategyMessageCallback?.invoke(message)
+            MessageType.VOICE_CALL, MessageType.VIDEO_CALL -> CvIMManager.onIMDataChangeListener?.onReceiveCallMessage(message)
+            MessageType.SCREEN_SHARE -> CvIMManager.onIMDataChangeListener?.onReceiveScreenShareMessage(message)
+            MessageType.QUESTION -> CvIMManager.onIMDataChangeListener?.onReceiveQuestionMessage(message)
+            MessageType.IM_KN_PARTNER_NEW -> CvIMManager.onIMDataChangeListener?.onReceiveKnPartnerMessage(message)
+            MessageType.SNAP_SHOT -> CvIMManager.iMScreenShotListener?.onReceiveSnapShotMessage(message)
             else -> {}
         }
     }

@@ -7,9 +7,9 @@ import cn.melberix.cv.imview.helper.ScreenShotModuleReporter
 import com.melberix.lunar.componentbase.log.MLog
 
 class DialogTimeoutCallback(
-    private val requestId: String,
+    private val requestId: String?,
     private val startTime: Long,
-    private val classNo: String
+    private val classNo: String?
 ) : () -> Unit {
 
     /**
@@ -21,17 +21,17 @@ class DialogTimeoutCallback(
         MLog.d("IM/Snapshot", "dialog timeout requestId=$requestId")
         ScreenShotModuleReporter.reportTeacherWaiting(
             (SystemClock.elapsedRealtime() - startTime) / 1000.0,
-            requestId,
-            classNo,
+            requestId.orEmpty(),
+            classNo.orEmpty(),
             false,
             "超时未响应"
         )
-        ScreenShotModuleReporter.reportTeacherInviteReject(requestId, classNo, "超时未响应")
+        ScreenShotModuleReporter.reportTeacherInviteReject(requestId.orEmpty(), classNo.orEmpty(), "超时未响应")
         ScreenShotModuleReporter.reportTeacherTotal(
             (SystemClock.elapsedRealtime() - startTime) / 1000.0,
             "fail",
-            requestId,
-            classNo,
+            requestId.orEmpty(),
+            classNo.orEmpty(),
             "超时未响应"
         )
     }

@@ -4,6 +4,7 @@ import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStep
 import com.melberix.lunar.coursemodule.actionMgr
+import com.melberix.lunar.coursemodule.allRunningSteps
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -279,7 +280,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             // The parser must exist before resetCourseData and bindParser. The reset clears
             // per-step question and task-tip flags left by an earlier visit.
             resetCourseData(parser as CourseParser)
-            clNewCourseStep.bindParser(parser)
+            clNewCourseStep.bindParser(parser as CourseParser)
 
             val isFullModel = detail?.staticLink?.direction == 1
 
@@ -337,7 +338,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         if (isLive) {
             val model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(RunCheckViewModel::class.java)
             model.load()
-            MLog.d("直播课设备检测", model.clipData)
+            MLog.d("直播课设备检测", model.getClipData())
             UploadFileUtils.instance.uploadLogFiles()
         }
     }
@@ -472,7 +473,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         CvIMManager.setIMLogEventListener(iMLogEventListener)
         CvIMManager.setIMScreenShotListener(iMScreenShotListener)
         CvIMManager.setIMVideoClickListener(iMVideoClickListener)
-        CvIMManager.setAlbumVideoPlayerEngine(CMVideoPlayerEngine())
+        CvIMManager.albumVideoPlayerEngine = CMVideoPlayerEngine()
 
         // On the already-initialized path, init, the sensor tracker, toast and popup setup are all
         // skipped. sensorTrackerEventListener then stays null until destroy.
@@ -694,7 +695,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
 
     private val iMScreenShotListener = object : IMScreenShotListener {
         // If there is no current step, result is never invoked.
-        override fun getScreenShot(result: (Bitmap) -> Unit) {
+        override fun getScreenShot(result: (Bitmap?) -> Unit) {
             mDataBinding.clNewCourseStep.currentStep?.let {
                 it.screenShot(it.getScreenShotRootView(), true, ScreenShotReportCallback(result, it))
             }
@@ -724,7 +725,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
 
     private val iMVideoClickListener = object : IMVideoClickListener {
         override fun playVideo(event: ClickVideoEvent) {
-            mDataBinding.clNewCourseStep.currentStep?.playVideo(this@NewCourseStepActivity, From.IM, event)
+            mDataBinding.clNewCourseStep.currentStep?.playVideo(this@NewCourseStepActivity, event)
         }
     }
 

@@ -71,6 +71,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
+import com.melberix.callmodule.VCClient
 
 val CourseLink.allRunningSteps: List<ICourseStep?> get() = getAllRunningSteps()
 
@@ -253,6 +254,16 @@ class CourseLink(
 
     override fun bindParser(parser: ICourseStepParser) {
         mParser = parser
+    }
+
+    /**
+     * 课堂通话（语音/视频）客户端，由页面创建后交给课程
+     */
+    var callClient: VCClient? = null
+        private set
+
+    fun bindCallClient(client: VCClient?) {
+        callClient = client
     }
 
     override fun getParser(): ICourseStepParser? {

@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import cn.melberix.cv.imview.entity.event.ClickVideoEvent
+import cn.melberix.cv.imview.http.model.TeacherResponse
+import com.melberix.callmodule.constant.VCStatus
 import com.melberix.lunar.MainApplication
 import com.melberix.lunar.bean.course.CoursePlayLength
 import com.melberix.lunar.bean.course.NormalDetailStep
@@ -260,6 +262,16 @@ interface ICourseStep : ICourseStepLifecycle{
      * 播放视频
      */
     fun playVideo(context: Context, event: ClickVideoEvent)
+
+    /**
+     * 语音/视频通话状态变化，默认不处理
+     */
+    fun receiveAgoraVoiceCallState(state: VCStatus) {}
+
+    /**
+     * IM发送了快捷回复，默认不处理
+     */
+    fun onSendQuickReplyMessage(quickReply: TeacherResponse.QuickReply) {}
 
     fun showReward(title: String = "None", callback: (() -> Unit)? = null)
 

@@ -1,5 +1,9 @@
 package cn.melberix.cv.imview.helper
 
+import cn.melberix.cv.imview.entity.CallInfo
+import cn.melberix.cv.imview.entity.msg.CallMessage
+import cn.melberix.cv.imview.entity.msg.SnapShotInfo
+import cn.melberix.cv.imview.entity.msg.SnapShotMessage
 import android.os.Handler
 import android.os.Looper
 import cn.melberix.cuupload.CuUpload
@@ -91,6 +95,14 @@ class SendHelper(
             originMsgId = reportEntrance
         )
         sendMessage(message)
+    }
+
+    fun sendCallMessage(type: MessageType, callInfo: CallInfo) {
+        sendIMMessage(CallMessage(type, callInfo = callInfo, fromId = iMConfig?.userId, targetId = iMConfig?.targetId, isSend = true))
+    }
+
+    fun sendSnapShotMessage(info: SnapShotInfo) {
+        sendIMMessage(SnapShotMessage(snapShotInfo = info, fromId = iMConfig?.userId, targetId = iMConfig?.targetId))
     }
 
     fun sendReadMessage() {

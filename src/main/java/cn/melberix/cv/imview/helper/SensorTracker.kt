@@ -16,6 +16,13 @@ object SensorTracker {
         this.listener = listener
     }
 
+    /**
+     * 只移除当前注册的那个监听
+     */
+    fun removeListener(listener: OnSensorTrackerEventListener?) {
+        if (this.listener == listener) this.listener = null
+    }
+
     fun trackSendIMMessage(message: SendMessage, teacherInfo: TeacherInfo?) {
         val success = message.sendStatus == SendStatus.SUCCESS
         listener?.onSendIMMessage(

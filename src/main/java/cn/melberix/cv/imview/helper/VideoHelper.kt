@@ -25,7 +25,7 @@ object VideoHelper {
      */
     fun checkVideoSizeAndTime(context: Context, path: String?): VideoMeta? {
         val file = path?.let { File(it) }?.takeIf { it.exists() } ?: return null
-        val maxDuration = CvIMManager.getIMOtherConfig()?.recordVideoMaxDuration ?: IMOtherConfig.DEFAULT_MAX_DURATION_RECORD_VIDEO
+        val maxDuration = CvIMManager.getIMOtherConfig()?.maxVideoDuration ?: IMOtherConfig.DEFAULT_MAX_DURATION_RECORD_VIDEO
         if (file.length() > MAX_VIDEO_BYTES_MB * 1024L * 1024L) {
             CvIMManager.showIMInnerToast("视频不能超过${MAX_VIDEO_BYTES_MB}M")
             return null

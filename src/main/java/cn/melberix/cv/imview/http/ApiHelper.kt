@@ -43,7 +43,7 @@ class ApiHelper(
      * Built on first use, so the base URL and interceptors in `network` are read only once, at the
      * first request.
      */
-    private val retrofitManager by lazy { RetrofitManager(network.baseUrl, network.interceptors) }
+    private val retrofitManager by lazy { RetrofitManager(network.apiBaseUrl, network.interceptors) }
     private val apiService by lazy { retrofitManager.get(IMService::class.java) }
     private val compositeDisposable by lazy { CompositeDisposable() }
 

@@ -6,7 +6,7 @@ import cn.melberix.cv.imview.entity.PermissionType
  * Implementations decide whether and when to invoke callback after checking or requesting the
  * permission.
  */
-interface OnPermissionInterceptorListener {
+fun interface OnPermissionInterceptorListener {
 
     /**
      * 权限拦截器，自行判断是否具备该权限，如果不具备，自行申请

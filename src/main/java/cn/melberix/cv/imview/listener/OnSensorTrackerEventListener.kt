@@ -12,4 +12,9 @@ interface OnSensorTrackerEventListener {
     fun onIMCameraClick(cameraPermission: String?, networkType: String?) {
 
     }
+
+    /**
+     * 截屏模块加载耗时
+     */
+    fun onScreenShotModuleLoadTime(statModuleType: String, statModuleStep: String, statModuleLoadTime: Double?, agoraRTC: String?, rtcType: String?, rtcAppId: String?, ms: String?, result: String?) {}
 }

@@ -57,7 +57,11 @@ data class StaticCourse(
         val ruleCheckVoice: RuleCheckText? = null,
         val needKnPermission: Boolean = false,
         // 上报间隔
-        val heartbeatInterval: Long? = 0
+        val heartbeatInterval: Long? = 0,
+        /**
+         * 课程框架类型，2 为新版
+         */
+        val frameworkType: Int? = null
 
 ) : NoProguard, Parcelable {
     override fun describeContents(): Int {
@@ -124,6 +128,7 @@ data class StaticCourse(
         } else {
             out.writeInt(0)
         }
+        out.writeValue(frameworkType)
     }
 
     class Creator : Parcelable.Creator<StaticCourse> {
@@ -172,6 +177,7 @@ data class StaticCourse(
             if (parcel.readInt() != 0) {
                 heartbeatInterval = parcel.readLong()
             }
+            val frameworkType = parcel.readValue(Int::class.java.classLoader) as Int?
             // The cast is unchecked, so null entries read above can still reach resourceList.
             return StaticCourse(primaryKey,
                     resourceList as MutableList<Resource>?,
@@ -188,7 +194,8 @@ data class StaticCourse(
                     ruleCheckText,
                     ruleCheckVoice,
                     needKnPermission,
-                    heartbeatInterval
+                    heartbeatInterval,
+                    frameworkType
                     )
         }
 

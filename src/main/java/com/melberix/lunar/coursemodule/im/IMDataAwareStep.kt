@@ -11,6 +11,11 @@ interface IMDataAwareStep {
 
     fun onInFront()
     fun onInBack()
+
+    /**
+     * 环节是否在前台，默认不在
+     */
+    fun isStepInFront(): Boolean = false
     /**
      * Empty by default, so implementers override it only when they need it.
      */

@@ -5,5 +5,6 @@ package cn.melberix.cv.imview.entity.msg
  */
 data class SnapShotInfo(
     val requestId: String? = null,
-    val status: Int? = null
+    val status: Int? = null,
+    val url: String? = null
 )

@@ -47,7 +47,7 @@ class VideoMessageCheck(val message: VideoMessage) : IMessageCheck {
     }
 
     private fun poll(helper: ApiHelper, sid: String, url: String, times: Int, callback: ((Boolean) -> Unit)?) {
-        val limit = CvIMManager.getIMOtherConfig()?.imVideoCheckLimit ?: IMOtherConfig.DEFAULT_IM_VIDEO_CHECK_LIMIT
+        val limit = CvIMManager.getIMOtherConfig()?.maxVideoCount ?: IMOtherConfig.DEFAULT_IM_VIDEO_CHECK_LIMIT
         helper.checkVideoResult(sid) { resp, msg ->
             when (resp?.result) {
                 1 -> {

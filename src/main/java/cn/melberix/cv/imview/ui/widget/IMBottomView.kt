@@ -111,7 +111,7 @@ class IMBottomView @JvmOverloads constructor(
                 val lastClick = clickMap["screenshot_" + it.id] ?: 0L
                 val result = click - lastClick
                 val freqLimit =
-                    (CvIMManager.getIMOtherConfig()?.stuScreenCaptureFreqLimitInSec ?: 3) * 1000
+                    (CvIMManager.getIMOtherConfig()?.screenCaptureFreqLimit ?: 3) * 1000
                 // Accepted only when the gap is 0 or at least the limit. The limit comes from
                 // config in seconds and is 3 when the config is null. Example: limit 3, last at
                 // 20000, tap at 22999 is refused, tap at 23000 is accepted.

@@ -168,7 +168,7 @@ internal class CameraControlFragment : InterceptBackBaseFragment() {
             if (showRecordVideo) {
                 showVideo()
                 // Falls back to 60 when no other config is set.
-                val recordVideoMaxDuration = CvIMManager.getIMOtherConfig()?.recordVideoMaxDuration ?: 60
+                val recordVideoMaxDuration = CvIMManager.getIMOtherConfig()?.maxVideoDuration ?: 60
                 setRecordTime(recordVideoMaxDuration)
             }
         }.build()
