@@ -129,7 +129,7 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
         fileUrl: String?,
         courseUrl: String?,
         workName: String?
-    ): String? {
+    ): String {
         ExtLog.dLoadResult("拼接url,当前toolType:$toolType")
 
         val isAIKids = isWorkAIKids()
@@ -170,7 +170,7 @@ abstract class CppToolsManagerLoadUrl : CppToolsManagerUserData() {
     /**
      * 获取codelab的url
      */
-    protected fun getCodeLabUrl(projectCode: String?, projectId: String?): String? {
+    protected fun getCodeLabUrl(projectCode: String?, projectId: String?): String {
         ExtLog.dLoadResult("codelab,当前toolType:$toolType")
         val builder = Uri.Builder()
 

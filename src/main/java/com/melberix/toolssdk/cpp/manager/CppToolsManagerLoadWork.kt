@@ -95,7 +95,7 @@ abstract class CppToolsManagerLoadWork : CppToolsManagerLoadUrl() {
 
     private fun loadWorkSimple(workId: String? = null, workUrl: String? = null, courseUrl: String? = null, extra: String?) {
         val final_url = getLoadWorkUrl(workId, workUrl, courseUrl, extra)
-        wrCppView?.toolType = toolsData?.workType
+        wrCppView?.setToolType(toolsData?.workType)
 
         // The cookie is written before loadFinalUrl so the page's first request already carries
         // the token.
@@ -113,7 +113,7 @@ abstract class CppToolsManagerLoadWork : CppToolsManagerLoadUrl() {
     fun loadCodeLabProject(projectId: String?, projectParam: String?) {
         val final_url = getCodeLabUrl(projectId, projectParam)
 
-        wrCppView?.toolType = toolsData?.workType
+        wrCppView?.setToolType(toolsData?.workType)
         if (CTEnvUrlUtils.enableCookieToken(toolsData?.workType)) {
             // Reads the companion copy of the cookie data that the last Builder.build() wrote, not
             // the instance field.
@@ -125,7 +125,7 @@ abstract class CppToolsManagerLoadWork : CppToolsManagerLoadUrl() {
     }
 
     fun loadFullTestUrl(fullUrl: String, token: String?) {
-        wrCppView?.toolType = toolType
+        wrCppView?.setToolType(toolType)
         // An explicit token wins over the stored one. Unlike the other loaders, the cookie is
         // written without the enableCookieToken check.
         val usingAuthorization = token ?: cookieData?.token

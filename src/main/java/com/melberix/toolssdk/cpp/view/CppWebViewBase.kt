@@ -189,8 +189,8 @@ abstract class CppWebViewBase : CppWebViewConfig {
         if ("application.onMessage" != method) WebLogEventUtils.timeout("原生调用js超时", method)
     }
 
-    fun getCallJsTimeout(method: String, fail: (Int, String?) -> Unit) = Runnable {
-        fail.invoke(7052, "call js method time out!!")
+    fun getCallJsTimeout(method: String, fail: ((Int, String) -> Unit)?) = Runnable {
+        fail?.invoke(7052, "call js method time out!!")
         if ("application.onMessage" != method) WebLogEventUtils.timeout("原生调用js超时", method)
     }
 
@@ -215,7 +215,7 @@ abstract class CppWebViewBase : CppWebViewConfig {
     abstract override fun setBindPhoneResult(loginResult: Boolean)
     abstract override fun setCameraPrepareListener(cameraPrepareListener: ((Function1<Boolean, Unit>) -> Unit)?)
     abstract override fun setCameraCloseCallback(cameraCloseCallback: (() -> Unit)?)
-    abstract override fun setVideoPlayCompleteListener(videoPlayCompleteListener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?)
+    abstract override fun setVideoPlayCompleteListener(videoPlayCompleteListener: ((CodeLabVideoData?, ((Boolean, Boolean) -> Unit)) -> Unit)?)
     abstract override fun setPythonCapture(pythonCapture: ((Function1<String, Unit>) -> Unit)?)
 
     abstract override fun setStateButtonsListener(stateButtonsListener: LoadingFullScreenPop.ButtonOnClickListener)

@@ -102,19 +102,19 @@ abstract class CppWebViewBiz : CppWebViewOnMessage {
     override fun setCameraPrepareListener(cameraPrepareListener: ((Function1<Boolean, Unit>) -> Unit)?) {
         // Stored on jsObjectManager. If this is set before addJavaScriptObjects has created it,
         // the listener is dropped.
-        jsObjectManager?.cameraPrepareListener = cameraPrepareListener
+        jsObjectManager?.setCameraPrepareListener(cameraPrepareListener)
     }
 
     override fun setCameraCloseCallback(cameraCloseCallback: (() -> Unit)?) {
-        jsObjectManager?.cameraCloseCallback = cameraCloseCallback
+        jsObjectManager?.setCameraCloseCallback(cameraCloseCallback)
     }
 
-    override fun setVideoPlayCompleteListener(videoPlayCompleteListener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?) {
-        jsObjectManager?.videoPlayCompleteListener = videoPlayCompleteListener
+    override fun setVideoPlayCompleteListener(videoPlayCompleteListener: ((CodeLabVideoData?, ((Boolean, Boolean) -> Unit)) -> Unit)?) {
+        jsObjectManager?.setVideoPlayCompleteListener(videoPlayCompleteListener)
     }
 
     override fun setPythonCapture(pythonCapture: ((Function1<String, Unit>) -> Unit)?) {
-        jsObjectManager?.pythonCapture = pythonCapture
+        jsObjectManager?.setPythonCapture(pythonCapture)
     }
 
     override fun initKeyboardListener() {
@@ -149,7 +149,7 @@ abstract class CppWebViewBiz : CppWebViewOnMessage {
     }
 
     override fun getEnterFrom(): String? {
-        return toolsManager?.enterFrom
+        return toolsManager?.getEnterFrom()
     }
 
     override fun onDestroy() {

@@ -16,13 +16,14 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
     /**
      * This instance serves both logging and parsing of failed replies.
      */
-    override val gson: Gson = Gson()
+    private val gson: Gson = Gson()
+    override fun getGson() = gson
 
     //回调dsbridge
     override fun callDSHandler(
         method: String,
-        args: Array<JSONObject>,
-        function: ((CppWebReturnResult) -> Unit)?,
+        args: Array<out JSONObject>,
+        function: (CppWebReturnResult) -> Unit,
     ) {
         ExtLog.dJsCall("回调DWebVie的callHandler,方法:$method,参数:${gson.toJson(args)}")
         getCurrentWebView().callHandler(method, args) {
@@ -73,8 +74,8 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
     override fun callDSHandlerWithTimeOut(
         method: String,
         args: Array<JSONObject>,
-        success: (JSONObject?) -> Unit,
-        fail: (status: Int?, message: String?) -> Unit,
+        success: (JSONObject) -> Unit,
+        fail: ((Int, String) -> Unit)?,
     ) {
         ExtLog.dJsCall("callHandlerWithTimeOut,方法:$method,参数:${gson.toJson(args)}")
         //以下为带有超时机制
@@ -101,11 +102,11 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
                 if (isSucceed)
                     if (it.has("body")) {
                         // A body that is not a JSONObject also throws and ends in the 7054 path. A
-                        // present success is given the body, an absent one gets null.
+                        // present success is given the body, an absent one an empty object.
                         val body = it["body"] as JSONObject
                         success.invoke(body)
                     } else {
-                        success.invoke(null)
+                        success.invoke(JSONObject())
                     }
                 else {
                     // The failed reply is re-read as IResult<ToolsError>. Its message is null when
@@ -114,7 +115,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
                         it.toString(),
                         object : TypeToken<IResult<ToolsError>>() {}.type
                     )
-                    fail.invoke((t.status), t.body?.message)
+                    fail?.invoke(t.status ?: 0, t.body?.message.orEmpty())
                     WebLogEventUtils.error(gson.toJson(it), method)
                 }
             }
@@ -125,7 +126,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
                 e.printStackTrace()
                 ExtLog.dJsCall("callHandlerWithTimeOut返回结果后异常,方法:$method,参数:${gson.toJson(args)},$e")
                 // 执行方法，接受JS返回值，发生异常
-                fail(
+                fail?.invoke(
                     7054,
                     "js method: $method, OnReturnValue error "
                 )
@@ -140,8 +141,8 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
         method: String,
         args: Array<JSONObject>,
         l: Long,
-        success: (JSONObject?) -> Unit,
-        fail: (status: Int?, message: String?) -> Unit,
+        success: (JSONObject) -> Unit,
+        fail: ((Int, String) -> Unit)?,
     ) {
         ExtLog.dJsCall("callHandlerWithTimeOut2,方法:$method,参数:${gson.toJson(args)}")
         //以下为带有超时机制
@@ -166,14 +167,14 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
                         success.invoke(body)
                     } else {
 
-                        success.invoke(null)
+                        success.invoke(JSONObject())
                     }
                 else {
                     val t = gson.fromJson<IResult<ToolsError>>(
                         it.toString(),
                         object : TypeToken<IResult<ToolsError>>() {}.type
                     )
-                    fail.invoke(t.status, t.body?.message)
+                    fail?.invoke(t.status ?: 0, t.body?.message.orEmpty())
                     WebLogEventUtils.error(
                         gson.toJson(it), method
                     )
@@ -184,7 +185,7 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
                 e.printStackTrace()
                 ExtLog.dJsCall("callHandlerWithTimeOut返回结果后异常,方法:$method,参数:${gson.toJson(args)},$e")
                 // 执行方法，接受JS返回值，发生异常
-                fail(
+                fail?.invoke(
                     7054,
                     "js method: $method, OnReturnValue error "
                 )

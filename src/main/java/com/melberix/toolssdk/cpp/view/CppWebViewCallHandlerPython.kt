@@ -55,7 +55,7 @@ abstract class CppWebViewCallHandlerPython(context: Context, attrs: AttributeSet
         getCurrentWebView().callHandler(method, arrayOf(realParams)) {
             if (it != null) {
                 try {
-                    ExtLog.dJsCall("pythonHandler返回结果,方法:$method,参数:${gson.toJson(it)}")
+                    ExtLog.dJsCall("pythonHandler返回结果,方法:$method,参数:${getGson().toJson(it)}")
                     // A reply that cannot be parsed as a JSON object fails with 5002 instead of
                     // throwing.
                     val jsonObject = JSONObject(it.toString())

@@ -539,7 +539,7 @@ abstract class CppWebViewConfig(
 
     abstract override fun setStateButtonsListener(buttonListener: LoadingFullScreenPop.ButtonOnClickListener)
 
-    abstract override fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?)
+    abstract override fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData?, ((Boolean, Boolean) -> Unit)) -> Unit)?)
 
     companion object {
         private val LOCAL_HISTORY = "HISTORY"

@@ -36,7 +36,7 @@ abstract class CppWebViewOnMessage(context: Context, attrs: AttributeSet?) :
     override fun socketPostAsyncEvent(
         event: JSONObject,
         success: (String) -> Unit,
-        fail: (Int, String?) -> Unit
+        fail: (Int, String) -> Unit
     ) {
         // All three socket overloads use "socketIO.onMessage". Whatever the handler returns
         // reaches success as its toString() text.
@@ -59,7 +59,7 @@ abstract class CppWebViewOnMessage(context: Context, attrs: AttributeSet?) :
         event: String,
         payload: Any?,
         success: (String) -> Unit,
-        fail: (Int, String?) -> Unit
+        fail: (Int, String) -> Unit
     ) {
         // Adding a null payload to an org.json object removes that key, so a null payload means no
         // "payload" field.
@@ -84,11 +84,11 @@ abstract class CppWebViewOnMessage(context: Context, attrs: AttributeSet?) :
     override fun socketPostAsyncEvent(
         eventName: String,
         success: (String) -> Unit,
-        fail: (Int, String?) -> Unit
+        fail: (Int, String) -> Unit
     ) {
         // The message is built with Gson and then parsed back into a JSON object, so this overload
         // sends the same type as the other two.
-        val message = gson.toJson(MessageOptions<Any?>(eventName, null))
+        val message = getGson().toJson(MessageOptions<Any?>(eventName, null))
         val jsonObject = JSONObject(message)
         callDSHandlerWithTimeOut(
             "$socketIONameSpace.onMessage",
@@ -110,7 +110,7 @@ abstract class CppWebViewOnMessage(context: Context, attrs: AttributeSet?) :
         clientName: String, dataString: String, payload: Any?,
         successFun: ((CppWebReturnResult) -> Unit)?
     ) {
-        val messageOptions = gson.toJson(MessageOptions(dataString, payload))
+        val messageOptions = getGson().toJson(MessageOptions(dataString, payload))
         val jsonObject = JSONObject(messageOptions)
         // Every camera event goes to the "camera.closeDialog" handler. The event name and payload
         // travel inside the message, not in the handler name.

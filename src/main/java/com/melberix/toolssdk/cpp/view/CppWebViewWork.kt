@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	CppWebViewCallHandler(context, attributeSet) {
-	protected var loadSucceed = false
+	private var loadSucceed = false
 
 	override fun isLoadSucceed(): Boolean = loadSucceed
 
@@ -39,9 +39,9 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (webReturnResult.isSuccess) {
 				// Only the success path decodes a payload; fail gets the raw code and error
 				// message.
-				success(webReturnResult.getSuccessData(CppExecuteRegExpRspData::class.java))
+				success(webReturnResult.getSuccessData(CppExecuteRegExpRspData::class.java)!!)
 			} else {
-				fail(webReturnResult.code, webReturnResult.errorMessage)
+				fail(webReturnResult.code, webReturnResult.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -56,14 +56,14 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (webReturnResult.isSuccess) {
 				// success runs before the save event is logged, so an exception thrown from it
 				// skips the log.
-				success(webReturnResult.getSuccessData(SaveWorkResult::class.java))
+				success(webReturnResult.getSuccessData(SaveWorkResult::class.java)!!)
 				WorkLogEventUtils.save(
 					isSuccess = true,
 					toolType = getToolType(),
 					enterFrom = getEnterFrom(),
 				)
 			} else {
-				fail(webReturnResult.code, webReturnResult.errorMessage)
+				fail(webReturnResult.code, webReturnResult.errorMessage.orEmpty())
 				// Failed saves are logged with the page's error message as the reason.
 				WorkLogEventUtils.save(
 					isSuccess = false,
@@ -83,9 +83,9 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 	) {
 		jsObjectManager?.getApplication()?.shareWork(description, shareTo) { webReturnResult ->
 			if (webReturnResult.isSuccess) {
-				success(webReturnResult.getSuccessData(SaveWorkResult::class.java))
+				success(webReturnResult.getSuccessData(SaveWorkResult::class.java)!!)
 			} else {
-				fail(webReturnResult.code, webReturnResult.errorMessage)
+				fail(webReturnResult.code, webReturnResult.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -108,7 +108,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (it.isSuccess) {
 				success(it)
 			} else {
-				fail(it.code, it.errorMessage)
+				fail(it.code, it.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -124,7 +124,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (it.isSuccess) {
 				success()
 			} else {
-				fail(it.code, it.errorMessage)
+				fail(it.code, it.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -134,7 +134,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (it.isSuccess) {
 				success(it)
 			} else {
-				fail(it.code, it.errorMessage)
+				fail(it.code, it.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -144,7 +144,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (it.isSuccess) {
 				success(it)
 			} else {
-				fail(it.code, it.errorMessage)
+				fail(it.code, it.errorMessage.orEmpty())
 			}
 		}
 	}
@@ -154,7 +154,7 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 			if (it.isSuccess) {
 				success(it)
 			} else {
-				fail(it.code, it.errorMessage)
+				fail(it.code, it.errorMessage.orEmpty())
 			}
 		}
 	}

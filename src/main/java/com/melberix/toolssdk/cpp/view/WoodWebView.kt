@@ -38,7 +38,7 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
         toolsManager?.toolLoadDidFinish()
         // Set after the manager is notified, so a manager callback that reads this flag during
         // toolLoadDidFinish still sees the previous value.
-        loadSucceed = true
+        setLoadSucceed(true)
     }
 
     override fun toolSessionEvent(event: ToolsEvent) {
@@ -49,7 +49,7 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
         // 只上报一次
         if (!reportRenderGone) {
             // Only logs the event with the last loaded URL; the view is not reloaded here.
-            WebLogEventUtils.renderGone(lastUrl)
+            WebLogEventUtils.renderGone(getLastUrl())
             reportRenderGone = true
         }
     }
@@ -69,7 +69,7 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
 
     override fun setAccountListener(listener: AccountJsApi.AccountListener?) {
         // The listener is dropped if the account object is not yet available.
-        jsObjectManager?.getAccountJsObject()?.setAccountCallback(listener)
+        jsObjectManager?.getAccountJsObject()?.setAccountCallback(listener ?: return)
     }
 
     override fun setBindPhoneResult(isSuccess: Boolean) {

@@ -58,10 +58,10 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
         // Reduces the web result to the two callbacks, passing the result's code and message on
         // failure.
         getWRCppView()?.setSidebarButtons(buttons) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 success.invoke()
             } else {
-                fail.invoke(it.code, it.errorMessage)
+                fail.invoke(it.code, it.errorMessage.orEmpty())
             }
         }
     }
@@ -72,12 +72,12 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
         fail: (code: Int, errorMsg: String) -> Unit
     ) {
         getWRCppView()?.getSidebarButtonRect(id) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // The result's JSON data is parsed into SidebarButtonRect before being passed to
                 // success.
-                success.invoke(it.getFromJsonData(SidebarButtonRect::class.java))
+                success.invoke(it.getFromJsonData(SidebarButtonRect::class.java)!!)
             } else {
-                fail.invoke(it.code, it.errorMessage)
+                fail.invoke(it.code, it.errorMessage.orEmpty())
             }
         }
     }
@@ -96,7 +96,7 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
         return playerType
     }
 
-    override fun closeCameraDialog(result: (CppWebReturnResult) -> Unit) {
+    override fun closeCameraDialog(result: (CppWebReturnResult?) -> Unit) {
         // Sends the "closeDialog" camera event with no payload.
         getWRCppView()?.postCameraEvent("closeDialog", null, result)
     }
@@ -104,7 +104,7 @@ abstract class CppToolsManagerBusiness : PythonOJToolsManager() {
     /**
      * 绑定播放器监听
      */
-    open fun setVideoPlayCompleteListener(function: ((videoData: CodeLabVideoData, (Boolean?, Boolean?) -> Unit) -> Unit)?) {
+    open fun setVideoPlayCompleteListener(function: ((videoData: CodeLabVideoData?, (Boolean, Boolean) -> Unit) -> Unit)?) {
         getWRCppView()?.setVideoPlayCompleteListener(function)
     }
 

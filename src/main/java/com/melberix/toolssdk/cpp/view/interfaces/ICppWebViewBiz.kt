@@ -32,7 +32,7 @@ interface ICppWebViewBiz {
     /**
      * 视频播放完成
      */
-    fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData, ((Boolean, Boolean) -> Unit)) -> Unit)?)
+    fun setVideoPlayCompleteListener(listener: ((CodeLabVideoData?, ((Boolean, Boolean) -> Unit)) -> Unit)?)
 
 
     /**

@@ -13,7 +13,7 @@ interface ICppWebViewCallHandlerPython {
      */
     fun callDSHandlerPythonNew(
         name: String,
-        args: JSONObject,
+        args: JSONObject?,
         success: ((CppWebReturnResult) -> Unit)?,
     )
 }

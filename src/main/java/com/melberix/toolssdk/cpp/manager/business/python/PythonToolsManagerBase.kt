@@ -16,7 +16,7 @@ abstract class PythonToolsManagerBase : AIKidsToolsManagerBiz() {
     open fun callWebHandlerSingleCommonAsync(
         event: String,
         payload: JSONObject?,
-        function: ((returnResult: CppWebReturnResult?) -> Unit)?
+        function: ((returnResult: CppWebReturnResult) -> Unit)?
     ) {
         callWebHandlerPythonAsync(event, payload, function)
     }
@@ -25,7 +25,7 @@ abstract class PythonToolsManagerBase : AIKidsToolsManagerBiz() {
     private fun callWebHandlerPythonAsync(
         type: String,
         payload: JSONObject?,
-        function: ((returnResult: CppWebReturnResult?) -> Unit)?
+        function: ((returnResult: CppWebReturnResult) -> Unit)?
     ) {
         var event = type
         var data = payload

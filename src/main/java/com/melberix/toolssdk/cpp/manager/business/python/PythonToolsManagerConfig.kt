@@ -34,7 +34,7 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
         setAudioRecordListener()
         registerCaptureImage()
 
-        getWRCppView()?.getJsObjectsManager()?.getPythonJsObject()?.exportHelper = ExportDialogHelper(getWRContext())
+        getWRCppView()?.getJsObjectsManager()?.getPythonJsObject()?.setExportHelper(ExportDialogHelper(getWRContext()!!))
     }
 
     private fun setAudioRecordListener(){
@@ -45,12 +45,12 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
 
         getWRCppView()?.getJsObjectsManager()?.setStopAudioRecordListener {
             //结束录音的方法
-            mediaHelper?.stopRecord(it)
+            mediaHelper?.stopRecord({ path -> it(path.orEmpty()) })
         }
 
         getWRCppView()?.getJsObjectsManager()?.setCancelAudioRecordListener {
             //取消录音的方法
-            mediaHelper?.stopRecord(isCancel = true)
+            mediaHelper?.stopRecord()
         }
     }
 
@@ -59,7 +59,7 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
             //拍照的方法
             ExtLog.dPythonPhoto("执行拍照逻辑")
             mediaHelper?.captureImage(getWRContext()){ result ->
-                it(result)
+                it(result.orEmpty())
             }
         }
     }
@@ -90,8 +90,8 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
         // "Mozilla/5.0 melberix-x".
         if (str?.isNotEmpty() == true) {
             //这里获取一下ua
-            val ua = getWRCppView()?.currentWebView?.settings?.userAgentString
-            val currentListUA = getWRCppView()?.currentWebView?.settings
+            val ua = getWRCppView()?.getCurrentWebView()?.settings?.userAgentString
+            val currentListUA = getWRCppView()?.getCurrentWebView()?.settings
             // This appends to the current value, so calling twice adds the suffix twice.
             currentListUA?.userAgentString = "$ua melberix-$str"
         }
@@ -106,7 +106,7 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
     }
 
     fun bindFragment(fragment: Fragment) {
-        (getWRCppView()?.chromeClient as? ToolsWebChromeClientPython)?.bindFragment(fragment)
+        (getWRCppView()?.getChromeClient() as? ToolsWebChromeClientPython)?.bindFragment(fragment)
         mediaHelper?.bindHostFragment(fragment)
     }
 
@@ -115,7 +115,7 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
         // upload helper.
         super.onActivityResult(requestCode, resultCode, data)
         ExtLog.dPytWork("pythonManager的onActivityResult，requestCode:${requestCode}")
-        (getWRCppView()?.chromeClient as? ToolsWebChromeClientPython)?.onActivityResult(
+        (getWRCppView()?.getChromeClient() as? ToolsWebChromeClientPython)?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -8,7 +8,7 @@ abstract class PythonToolsManagerListener : PythonToolsManagerConfig() {
      */
     override fun onAutoSaveWorkCompletePython(
         data: CppWebReturnResult,
-        map: Map<String, Any>?
+        map: Map<String, Any?>?
     ) {
     }
 }
