@@ -63,7 +63,7 @@ class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBri
         jsObjectManager?.getApplication()?.getSidebarButtonRect(id, callback)
     }
 
-    override fun setConfigurations(option: Map<String, Any>, success: () -> Unit, fail: (Int, String) -> Unit) {
+    override fun setConfigurations(option: Map<String, Any?>, success: () -> Unit, fail: (Int, String) -> Unit) {
         jsObjectManager?.getApplication()?.setConfigurations(option, success, fail)
     }
 

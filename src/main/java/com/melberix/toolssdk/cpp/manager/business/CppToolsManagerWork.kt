@@ -45,7 +45,7 @@ abstract class CppToolsManagerWork : CppToolsManagerNewWorkModel() {
     }
 
     open fun setConfigurations(
-        option: Map<String, Any>,
+        option: Map<String, Any?>,
         success: () -> Unit,
         fail: (code: Int, errorMsg: String) -> Unit
     ) {

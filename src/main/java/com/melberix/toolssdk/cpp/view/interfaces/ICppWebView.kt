@@ -32,7 +32,7 @@ interface ICppWebView : ICppWebViewBase,
     /**
      * fail receives an error code and a message.
      */
-    fun setConfigurations(option: Map<String, Any>, success: () -> Unit, fail: (Int, String) -> Unit)
+    fun setConfigurations(option: Map<String, Any?>, success: () -> Unit, fail: (Int, String) -> Unit)
 
     /**
      * Paired with getToolType in ICppWebViewBiz.

@@ -262,7 +262,7 @@ class CppApplicationJsApi(private var toolsWebView: ICppWebView?) :
      * 设置 configurations 的方式
      */
     fun setConfigurations(
-        option: Map<String, Any>,
+        option: Map<String, Any?>,
         success: (() -> Unit),
         fail: ((Int, String) -> Unit)
     ) {
