@@ -51,7 +51,7 @@ class IMDataAwareStepHelper : IMDataAwareStep {
         CvIMManager.onInBack()
     }
 
-    fun isStepInFront() = inFront
+    override fun isStepInFront() = inFront
 
     fun hideImCatView() {
         catView?.visibility = View.GONE
