@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melberix.creativestore.bean.WebUserInfo;
 import com.melberix.creativecenter.bean.CreationMode;
-import com.melberix.creativecenter.bean.GuideHighlightInfo;
+import com.dranorel.creativecenter.bean.GuideHighlightInfo;
 import com.melberix.creativecenter.callback.RenderPhotoCallBack;
 import com.melberix.creativecenter.utils.CreateConfigManager;
 import com.melberix.creativecenter.utils.bcm.CreativeBcmHelper;

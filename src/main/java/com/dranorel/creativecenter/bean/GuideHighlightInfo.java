@@ -4,7 +4,7 @@ import com.melberix.creativestore.bean.BaseJsonBean;
 
 /**
  * There are no setters. Fields keep Java defaults (0, 0f, false, null) unless written by
- * reflection, such as JSON parsing.
+ * reflection, such as JSON parsing, or by {@link GuideHighlightTypeBuilder}.
  */
 public class GuideHighlightInfo extends BaseJsonBean {
     private int regionType ;// 区域类型
@@ -58,5 +58,55 @@ public class GuideHighlightInfo extends BaseJsonBean {
 
     public String getGudieType() {
         return gudieType;
+    }
+
+    public String getSourceBlock() {
+        return sourceBlock;
+    }
+
+    public String getTargetBlock() {
+        return targetBlock;
+    }
+
+    public static class GuideHighlightTypeBuilder {
+        private final GuideHighlightInfo info = new GuideHighlightInfo();
+
+        /** 原生界面上的区域（stage、role、run 等） */
+        public GuideHighlightTypeBuilder createNative(String type) {
+            info.gudieType = type;
+            return this;
+        }
+
+        /** 编辑器中的积木区域：从 sourceBlock 拖到 targetBlock */
+        public GuideHighlightTypeBuilder createBlock(String type, String sourceBlock, String targetBlock) {
+            info.gudieType = type;
+            info.sourceBlock = sourceBlock;
+            info.targetBlock = targetBlock;
+            return this;
+        }
+
+        public GuideHighlightTypeBuilder setRegionType(int regionType) {
+            info.regionType = regionType;
+            return this;
+        }
+
+        public GuideHighlightTypeBuilder setNeedClick(boolean needClick) {
+            info.needClick = needClick;
+            return this;
+        }
+
+        public GuideHighlightTypeBuilder setPadding(int padding) {
+            info.padding = padding;
+            return this;
+        }
+
+        public GuideHighlightTypeBuilder setRoundRegionRadius(int radius) {
+            info.roundRadius = radius;
+            return this;
+        }
+
+        public GuideHighlightInfo build() {
+            return info;
+        }
     }
 }

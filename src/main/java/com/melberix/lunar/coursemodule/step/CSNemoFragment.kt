@@ -114,7 +114,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import com.melberix.creativecenter.bean.CreationMode
-import com.melberix.creativecenter.bean.GuideHighlightInfo
+import com.dranorel.creativecenter.bean.GuideHighlightInfo
 import com.melberix.lunar.bean.CourseParams
 import com.melberix.lunar.bean.CourseRecord
 import com.melberix.lunar.bean.CourseRecordReq
