@@ -3,11 +3,17 @@ package com.melberix.lunar.coursemodule
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import com.melberix.lunar.coursemodule.im.IMCatGuideHelper
 import androidx.core.content.ContextCompat
 import com.melberix.creativestore.CreativeStoreConstants
 import com.melberix.lunar.MainApplication
 import com.melberix.lunar.coursemodule.step.CSKNFragment
 import com.melberix.lunar.dialog.pop.CommonCenterPopupView
+import com.melberix.lunar.dialog.pop.commonpopup.CvAudioCenterPopupView
+import com.melberix.lunar.dialog.pop.commonpopup.CvCommonCenterPopupViewV2
+import com.melberix.lunar.dialog.pop.commonpopup.PopupViewParams
+import cn.melberix.cv.popup.sample.CustomPopup
 import com.melberix.lunar.sdk.stat.CmHelper
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.ScreenUtils
@@ -139,6 +145,7 @@ class CSKNController(private val fragment: CSKNFragment) {
 		commonPop?.run {
 			if (isShow.not()) null else this
 		}?.dismiss()
+		commonPopV2?.takeIf { it.isShow() }?.dismiss()
 	}
 
 	fun onDestroy() {
@@ -220,6 +227,57 @@ class CSKNController(private val fragment: CSKNFragment) {
 					}
 				}
 			).show()
+	}
+
+	/**
+	 * 新样式通用弹窗（头图类型、内容、左侧取消 / 右侧确认按钮，按钮点击先关闭弹窗再回调）；
+	 * audioCover 不为空时弹窗展示时播放该音频。按钮文案为空时不显示该按钮。
+	 */
+	fun showCommonDialog(
+		headIconType: PopupViewParams.PopupHeadIconType = PopupViewParams.PopupHeadIconType.TYPE_DEFAULT,
+		message: String?,
+		cancelBtnText: String?,
+		cancelCallback: (() -> Unit)? = null,
+		actionBtnText: String?,
+		actionCallback: (() -> Unit)? = null,
+		audioCover: CvAudioCenterPopupView.AudioConfig? = null
+	) {
+		if (fragment.context == null) return
+		commonPopV2 = CvAudioCenterPopupView.showAudioPopup(
+			fragment.context,
+			CvCommonCenterPopupViewV2.getDefaultPopupOptions().dismissOnBackPressed(false),
+			PopupViewParams(
+				headIconType, content = message,
+				secondaryText = cancelBtnText, secondaryCallback = { cancelCallback?.invoke() },
+				primaryText = actionBtnText, primaryCallback = { actionCallback?.invoke() }
+			),
+			audioCover
+		)
+	}
+
+	/** 带音频的通用弹窗（默认头图） */
+	fun showCommonAudioDialog(
+		message: String?,
+		cancelBtnText: String?,
+		cancelCallback: (() -> Unit)? = null,
+		actionBtnText: String?,
+		actionCallback: (() -> Unit)? = null,
+		audioCover: CvAudioCenterPopupView.AudioConfig? = null
+	) = showCommonDialog(message = message, cancelBtnText = cancelBtnText, cancelCallback = cancelCallback,
+		actionBtnText = actionBtnText, actionCallback = actionCallback, audioCover = audioCover)
+
+	private var commonPopV2: CustomPopup? = null
+
+	/** 切换学伴前先收起正展示的 IM 小猫引导气泡，再执行 action */
+	fun checkShowGuide(action: () -> Unit) {
+		IMCatGuideHelper.dismissBubble()
+		action()
+	}
+
+	/** 引导气泡淡出后从父布局移除 */
+	fun bubbleAnimLose(bubble: View) {
+		bubble.animate().alpha(0f).setDuration(300L)
+			.withEndAction { (bubble.parent as? ViewGroup)?.removeView(bubble) }.start()
 	}
 
 	//确认重做

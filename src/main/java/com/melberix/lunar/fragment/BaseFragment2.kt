@@ -62,10 +62,15 @@ abstract class BaseFragment2 : RxFragment(), AdaptCall {
         }
         // requireActivity() throws if the fragment is detached when the view is created.
         mRxPermissions = RxPermissions(requireActivity())
+        onCreateViewEvent()
         return root
     }
 
     open fun initView(root: View?) {
+    }
+
+    /** 内容视图建好（initView 之后）时回调，子类在此开始加载 */
+    open fun onCreateViewEvent() {
     }
 
     override fun onResume() {

@@ -200,6 +200,9 @@ object SettingConfigHelper {
     val userAge: Int
         get() = currentSetting.age ?: 0
 
+    /** 低龄用户：已知年龄且不超过 7 岁（与 CurriculumViewModule 的引导年龄线一致），课程弹窗配语音、学伴用低龄样式 */
+    fun isYoungerAgeUser(): Boolean = userAge in 1..7
+
     val b2cUserType: String
         get() = currentSetting.b2cUserTypeDesc ?: ""
 

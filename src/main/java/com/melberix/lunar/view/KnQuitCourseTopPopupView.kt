@@ -30,7 +30,9 @@ class KnQuitCourseTopPopupView constructor(
         // 是否支持编程课程 true：支持 false:不支持
         var isSupportEngineCourse: Boolean = false,
         // 是否展示提交作品按钮
-        val needShowSubmitWorkBtn: Boolean = true
+        val needShowSubmitWorkBtn: Boolean = true,
+        // 是否展示分享按钮
+        val showShare: Boolean = true
 ) : ConstraintLayout(context, attrs, defStyle) {
     private var originalTopBgHeight = 0
     var showAssistButton = false
@@ -69,8 +71,9 @@ class KnQuitCourseTopPopupView constructor(
             knClickCallback?.knQuitSubmit(it)
         }
         findViewById<View>(R.id.v_quit_share).click {
-            knClickCallback?.knQuitShare(it)
+            clickCallback?.onShare() ?: knClickCallback?.knQuitShare(it)
         }
+        findViewById<View>(R.id.v_quit_share).visibility = if (showShare) View.VISIBLE else View.GONE
         findViewById<View>(R.id.v_quit_redo).click {
             knClickCallback?.knQuitRedo(it)
         }
@@ -91,7 +94,8 @@ class KnQuitCourseTopPopupView constructor(
         }
         // 如果辅助按钮可见则具体点击状态由外部控制，这里只控制可见性就行了
         findViewById<View>(R.id.v_change_assist).click {
-            knClickCallback?.knChangeAssistVisible(findViewById<FontTextView>(R.id.tv_change_assist_content))
+            clickCallback?.onChangeAssistVisible()
+                ?: knClickCallback?.knChangeAssistVisible(findViewById<FontTextView>(R.id.tv_change_assist_content))
         }
 
         findViewById<Group>(R.id.group_submit).visibility = if (needShowSubmitWorkBtn.not()) View.GONE else View.VISIBLE
@@ -101,6 +105,22 @@ class KnQuitCourseTopPopupView constructor(
         super.onDetachedFromWindow()
         // The callback is dropped on detach, so it must be set again if the view is reattached.
         knClickCallback = null
+    }
+
+    /**
+     * 学伴开关、全屏、分享的回调；设置后学伴开关与分享走它，不再走 KnQuitCallback 的对应方法。
+     */
+    interface KnClickCallback {
+        fun onChangeAssistVisible()
+        fun onChangeAssistVisibleNoRecord()
+        fun onFullScreen()
+        fun onShare()
+    }
+
+    private var clickCallback: KnClickCallback? = null
+
+    fun setKnClickCallback(callback: KnClickCallback?) {
+        clickCallback = callback
     }
 
     interface KnQuitCallback {

@@ -1,5 +1,6 @@
 package com.melberix.lunar.assist.utils
 
+import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melberix.lunar.util.AppConstants
@@ -19,6 +20,12 @@ class AssisGuideTimeTouchListener : ViewModel() {
     }
 
     private var callback: ListenerCallback? = null
+
+    /** 空闲引导的气泡正展示着、下一次点学伴开关只用来收起它时为 true（由展示气泡的一方设置） */
+    var handleGuideClick = false
+
+    /** 正展示的引导气泡 */
+    var postIt: View? = null
     private var job: Job? = null
     private var remainSecond = -1
 

@@ -8,5 +8,7 @@ enum class UserAction(val desc: String) {
     SubmitWork("提交作品"),
     Save("保存"),
     Run("运行"),
-    QuickQuestion("快捷提问")
+    QuickQuestion("快捷提问"),
+    CompleteStep("完成创作步骤"),
+    SubmitHomework("提交作业")
 }

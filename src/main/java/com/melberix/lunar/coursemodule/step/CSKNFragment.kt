@@ -34,6 +34,7 @@ import cn.melberix.ui.tasktip.CourseTipManager
 import com.melberix.callmodule.constant.VCStatus
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.assist.bean.RuleCheckText
+import com.melberix.lunar.assist.bean.RuleListItem
 import com.melberix.lunar.assist.utils.AssisGuideTimeTouchListener
 import com.melberix.lunar.assist.utils.SingleAudioPlayer
 import com.melberix.lunar.bean.StudyPartnerRecordReq
@@ -94,7 +95,7 @@ import com.melberix.lunar.view.DragType
 import com.melberix.lunar.view.KnQuitCourseTopPopupView
 import com.melberix.lunar.view.PositionType
 import com.melberix.lunarb2c.R
-import com.melberix.toolssdk.cpp.view.interfaces.IToolsWebView
+import com.melberix.toolssdk.view.ToolsWebView
 import com.melberix.toolssdk.model.dsbridge.SaveResult
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
 import com.melberix.utils.util.CuConvertUtils
@@ -133,7 +134,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
      */
     internal val handler: Handler = Handler(Looper.getMainLooper())
 
-    internal var toolsWebView: IToolsWebView? = null
+    internal var toolsWebView: ToolsWebView? = null
 
     private var time = System.currentTimeMillis()
 
@@ -141,7 +142,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     internal var studyPartnerManager: StudyPartnerManager? = null
 
-    private val assistGuideHelper by viewModels<AssisGuideTimeTouchListener>()
+    private val assistGuideHelper = viewModels<AssisGuideTimeTouchListener>()
 
     private var xuebanShowing: Boolean = true
 
@@ -172,11 +173,11 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     internal val topQuitMenu: KnQuitCourseTopPopupView by lazy {
         KnQuitCourseTopPopupView(
             requireContext(),
-            isEngineerCourse = isSupportEngineerCourse(),
-            showShare = true,
-            showFullScreen = false
+            isSupportEngineCourse = isSupportEngineerCourse(),
+            showShare = true
         ).apply {
-            setKnClickCallback(object : BcmQuitTopPopupView.KnClickCallback {
+            knClickCallback = CSKNFragmentTopQuitMenuCallback(this@CSKNFragment)
+            setKnClickCallback(object : KnQuitCourseTopPopupView.KnClickCallback {
                 override fun onChangeAssistVisible() {
                     csController.checkShowGuide {
                         // A pending guide click is consumed by the bubble animation instead of
@@ -198,11 +199,11 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                 }
 
                 override fun onFullScreen() {
-                    longTimeNoTouchHelper?.pause(false)
+                    longTimeNoTouchHelper?.pause()
                 }
 
                 override fun onShare() {
-                    longTimeNoTouchHelper?.start(true)
+                    longTimeNoTouchHelper?.start()
                     clickShare()
                 }
 
@@ -357,17 +358,18 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         CMToolsHelper.closeWorkGuide()
     }
 
-    internal fun clickComplete() {
-        fun realComplete() {
-            CMToolsHelper.runStage(false)
-            val isMultipleGuide = currentStepData?.kittenNDetail?.isGuideWork == 1
-            // A failed save (null) does nothing, leaving the user on this step.
-            saveKN { result ->
-                if (result != null) {
-                    completeKnWork(result.workId, isMultipleGuide)
-                }
+    internal fun realComplete() {
+        CMToolsHelper.runStage(false)
+        val isMultipleGuide = currentStepData?.kittenNDetail?.isGuideWork == 1
+        // A failed save (null) does nothing, leaving the user on this step.
+        saveKN { result ->
+            if (result != null) {
+                completeKnWork(result.workId, isMultipleGuide)
             }
         }
+    }
+
+    internal fun clickComplete() {
         // Completion requires the tool guide to report finished (1). Otherwise the user is told
         // how far to get. Background music is stopped in both cases.
         checkToolGuideFinished { hasFinished ->
@@ -632,7 +634,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
     internal fun clickShare() {
         // Clears the previous link so a failed save does not leave an old URL for sharing.
-        csController.setShareUrl(null)
+        csController.shareUrl = null
         saveKN { result ->
             if (result != null) {
                 csController.showShare(result)
@@ -658,12 +660,12 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         viewmodel = ViewModelProvider(this)[KnViewModel::class.java]
         CMToolsHelper.setCallStateListener(ToolsSdkMediaCallback({ _, callback ->
             callback(
-                courseAnchor?.currentCallState?.isConnected() ?: false,
+                getCourseAnchor()?.currentCallState?.isConnected() ?: false,
                 null
             )
         }, { _, callback ->
             callback(
-                courseAnchor?.currentCallState?.isConnectedVideo() ?: false,
+                getCourseAnchor()?.currentCallState?.isConnectedVideo() ?: false,
                 null
             )
         }))
@@ -797,7 +799,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     }
 
     override fun onViewCreated(p0: View, p1: Bundle?) {
-        knButtonCallback(object : DefaultButtonCallback {
+        knButtonCallback(object : DefaultButtonCallback() {
             override fun onExit() {
                 stopImAudio()
                 topQuitMenu.show()
@@ -865,7 +867,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
             longTimeNoTouchHelper = LongTimeNoTouchHelper(
                 noTouchEmptyView,this,getReportParams(),
-                courseAnchor?.isLinkFinished() ?:false,
+                getCourseAnchor()?.isLinkFinished ?:false,
                 currentStepData,parser?.courseDetailLink,taskTipHelper.shouldShowTaskPopup()
             ).apply {
                 init()
@@ -941,22 +943,22 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         // Enables call-state handling before the rest of the show work. The completion callback is
         // stored for later use and also run at once.
         _stepActiveFlow.value = true
-        completeLinkCallback = {
+        setCompleteLinkCallback {
             checkCompleteLink(this@CSKNFragment)
             setStepHasReport(false)
         }
-        completeLinkCallback?.let { it() }
+        getCompleteLinkCallback()?.let { it() }
         isShow = true
         val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework?: false
         val isTaskTipConfigured = isTaskTipsConfigured()
         if(isTaskTipConfigured){
             taskTipManager = createTipManager()
         }
-        knFragment().setShowInFront(true)
+        knFragment().isShowInFront = true
         knLeftBarStatus(
             true,
             showComplete = true,
-            showViewBack = !hasHomeworkSucceed && !isFirstStep,
+            showViewBack = !hasHomeworkSucceed && !isFirstStep(),
             showTips = isTaskTipConfigured
         )
 
@@ -1026,8 +1028,8 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         isShow = false
         studyPartnerManager?.stopAudio()
         csController.onPause()
-        knFragment().setShowInFront(false)
-        knFragment().setShowGuideView(false)
+        knFragment().isShowInFront = false
+        knFragment().isShowGuideView = false
         taskTipManager?.onStepHide()
         // The tip manager is rebuilt on the next show, and the idle helper is rebuilt by
         // initLongTimeNoTouchHelper.
@@ -1112,7 +1114,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
         // The idle timer and tip interaction are only restarted while the link is unfinished and
         // the stage is not full screen.
-        if(courseAnchor?.isLinkFinished() == false && !fullScreenShow){
+        if(getCourseAnchor()?.isLinkFinished == false && !fullScreenShow){
             taskTipManager?.onUserInteract()
             longTimeNoTouchHelper?.start()
         }
@@ -1140,7 +1142,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
     }
 
-    override fun onToolLoadFinish(toolsWebView: IToolsWebView) {
+    override fun onToolLoadFinish(toolsWebView: ToolsWebView) {
         this.toolsWebView = toolsWebView
         val ruleUrl = currentStepData?.kittenNDetail?.ruleUrl
         val rules = currentStepData?.kittenNDetail?.ruleList
@@ -1154,13 +1156,13 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         initPlugin(toolsWebView)
     }
 
-    private fun initPlugin(toolsWebView: IToolsWebView){
+    private fun initPlugin(toolsWebView: ToolsWebView){
         if (isImEnable() && !isStudyPartnerConfigured()) {
             showImCatViewWithConfig()
             // The unread count is fetched 3 s later, and errors from it are ignored.
             binding?.knRoot?.postDelayed({
                 try {
-                    onUnreadCountChange(CvIMManager.getUnreadMsgCount())
+                    onUnreadCountChange(CvIMManager.unreadMsgCount)
                 } catch (e: Throwable) {
                 }
             }, 3000L)
@@ -1237,9 +1239,9 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     private fun checkShowStudyPartner(isShow: Boolean) {
         taskTipManager?.onFullScreenStage(!isShow)
         if (isShow) {
-            longTimeNoTouchHelper?.start(true)
+            longTimeNoTouchHelper?.start()
         } else {
-            longTimeNoTouchHelper?.pause(false)
+            longTimeNoTouchHelper?.pause()
         }
         // The tip and idle timer are updated on every call, but visibility is only switched when
         // the requested state differs from the current one.
@@ -1347,7 +1349,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                         // 1 anchors the contact view to the bottom of the root, any other value to
                         // the top. -1 clears the opposite constraint (ConstraintLayout's unset
                         // value).
-                        if (studyPartnerManager?.assistAnchorType == 1) {
+                        if (studyPartnerManager?.getAssistAnchorType() == 1) {
                             params.bottomToBottom = rootView.id
                             params.topToTop = -1
                         } else {
@@ -1358,9 +1360,9 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                     }
                     contactView?.visible()
                     contactView?.setIsCheckResultHidden(studyPartnerManager?.isCheckResultHidden?: false)
-                    contactView?.setUnreadCount(CvIMManager.getUnreadMsgCount())
+                    contactView?.unreadCount = CvIMManager.unreadMsgCount
                     if (SettingConfigHelper.isYoungerAgeUser()) {
-                        SingleAudioPlayer.getPlayer().startPlay(R.raw.tip_contact_teacher_or_check)
+                        SingleAudioPlayer.player.startPlay(R.raw.tip_contact_teacher_or_check)
                     }
                     reportImExposure()
                 } else {
@@ -1375,7 +1377,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                 }
                 studyPartnerManager?.gone()
             }
-            contactView?.setContactExpired(parser?.dynamicCourse?.im?.isIMExpired == true)
+            contactView?.isContactExpired = parser?.dynamicCourse?.im?.isIMExpired == true
             studyPartnerManager?.assistVisible?.observe(this) {
                 topQuitMenu.setKnChangeAssistTest(if (it) string(R.string.bcm_close_assist) else string(R.string.bcm_open_assist))
             }
@@ -1427,12 +1429,12 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
     }
 
     private fun getCurrentGuideStep(callback: (String?)->Unit){
-        CMToolsHelper.getCurrentGuideStep { callback(it) }
+        CMToolsHelper.getCurrentGuideStep { callback(it?.step) }
     }
     private fun checkToolGuideFinished(callback: (Boolean) -> Unit) {
         CMToolsHelper.getWorkGuideFinish {
-            // Only 1 counts as finished.
-            callback(it == 1)
+            // Only a reported finished guide counts; no answer counts as unfinished.
+            callback(it?.finished == true)
         }
     }
 
@@ -1474,7 +1476,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         }
 
         override fun runWork() {
-            PluginMessageUtil.runStage(toolsWebView, callback = {})
+            PluginMessageUtil.runStage(toolsWebView, success = {})
         }
 
         override fun checkBlock(userAction: UserAction, partnerOnly: Boolean?, callBack: (List<BlockErrorItem>?) -> Unit) {
@@ -1483,14 +1485,16 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
             val ruleList = currentStepData?.kittenNDetail?.ruleList
 
             val checkBlockTime = System.currentTimeMillis()
+            // The rules are only passed through to the tool as JSON.
+            @Suppress("UNCHECKED_CAST")
             PluginMessageUtil.checkBlock(
-                toolsWebView, checkRuleUrl, ruleList,
-                { result ->
+                toolsWebView, checkRuleUrl, ruleList as List<RuleListItem>?,
+                { _, result ->
                     hideLoading()
                     handlePartnerResult(partnerOnly == true, result)
                     callBack(result)
                 },
-                {
+                { _, _ ->
                     hideLoading()
                     callBack(null)
                 }
@@ -1549,10 +1553,10 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         if (parser?.staticLink?.isComplete != true) return
         if (currentStepData?.kittenNDetail?.needSubmitWork() != true) return
         if(result == null) return
-        val errors = filteredErrors(result)
+        val errors = result.filteredErrors()
         partnerCheckFlag = errors.isEmpty()
         partnerParameterCorrect = !partnerOnly
-        partnerCheckResult = errorDescriptions(result, partnerOnly)
+        partnerCheckResult = result.errorDescriptions(partnerOnly)
     }
 
     /**
@@ -1647,7 +1651,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                     parser?.courseItem?.courseId,
                     attachView,
                     false,
-                    dismissCallback = dismissCallback
+                    dismiss = dismissCallback
                 )
             }, 500L)
         }
@@ -1679,7 +1683,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         CMLog.createCustomLog().addIndex("msgID", msg.id).addIndex("step", "开始保存作品")
             .commitLogAndException("onReceiveWorkMessage", "CSKNFragment")
         // Falls back to "6" when the course has no editor type.
-        val type = courseAnchor?.parser?.staticCourse?.editorType?.toString() ?: "6"
+        val type = getCourseAnchor()?.parser?.staticCourse?.editorType?.toString() ?: "6"
 
         saveKN(false, null) {
             if (it != null) {
@@ -1809,8 +1813,8 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
             .filteredStates().mappedStates()
             .onEach { callStatus ->
                 if (callStatus == VCStatus.INCOMING_VOICE || callStatus == VCStatus.INCOMING_VIDEO) {
-                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying == true
-                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying == true
+                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying() == true
+                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying() == true
 
                     if (isVideoPlaying() || isTaskVideoPlaying || isTaskTipsVideoPlaying) {
                         toastWarn(R.string.video_has_paused)
@@ -1819,7 +1823,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
                     taskTipManager?.onPause()
                     taskTipManager?.pause()
                 }
-                if (callStatus.isIdle()) {
+                if (callStatus == VCStatus.IDLE) {
                     togglePlayVideo(true)
                     taskTipManager?.onResume()
                     taskTipManager?.resume()
@@ -1832,7 +1836,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         // Drives the call-state flow, then tells the tools whether a voice or video call is
         // connected.
         _callStateFlow.value = callStatus
-        val call = courseAnchor?.currentCallState
+        val call = getCourseAnchor()?.currentCallState
         val voicePlaying = call?.isConnected() ?: false
         val videoPlaying = call?.isConnectedVideo() ?: false
         CMToolsHelper.onCallStateChange(voicePlaying, videoPlaying)

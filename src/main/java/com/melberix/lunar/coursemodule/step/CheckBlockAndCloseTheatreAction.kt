@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.data.UserAction
 import com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil
 
 class CheckBlockAndCloseTheatreAction(
@@ -9,7 +10,7 @@ class CheckBlockAndCloseTheatreAction(
     override fun invoke()
     {
         // Without a study partner manager the check is skipped; the theatre still changes.
-        fragment.studyPartnerManager?.checkBlock("完成创作步骤")
+        fragment.studyPartnerManager?.checkBlock(UserAction.CompleteStep)
         PluginMessageUtil.changeTheatre(fragment.toolsWebView)
     }
 }

@@ -1,5 +1,6 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.data.UserAction
 import com.melberix.toolssdk.model.dsbridge.SaveResult
 
 class CompleteSaveResultCallback(
@@ -13,7 +14,7 @@ class CompleteSaveResultCallback(
         if (result != null)
         {
             fragment.validateBlocks(
-                    "完成创作步骤",
+                    UserAction.CompleteStep,
                     CommitResultCallback(fragment, result, needCommitWork)
             )
         }

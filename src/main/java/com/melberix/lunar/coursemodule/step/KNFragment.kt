@@ -46,6 +46,12 @@ class KNFragment : BaseFragment2(), KNSdk {
 
     private var knGuidesListener: KnGuidesListener? = null
     var isShowGuideView: Boolean = false
+    /** 本页引导是否要展示；不展示时（步骤自带工具引导）直接按引导已全部完成处理 */
+    private var needShowGuide = true
+
+    fun setNeedShowGuide(needShowGuide: Boolean) {
+        this.needShowGuide = needShowGuide
+    }
 
     companion object
 
@@ -134,6 +140,7 @@ class KNFragment : BaseFragment2(), KNSdk {
                 // button is enabled.
                 if (isRecordModel) return@setLeftBar
                 if (isShowGuideView) return@setLeftBar
+                if (!needShowGuide) return@setLeftBar onAllGuidesFinished()
                 // The flag is set before the delay, so repeated type 0 events do not queue more
                 // than one guide.
                 isShowGuideView = true

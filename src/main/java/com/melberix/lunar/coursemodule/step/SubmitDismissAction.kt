@@ -1,5 +1,7 @@
 package com.melberix.lunar.coursemodule.step
 
+import com.melberix.lunar.coursemodule.data.UserAction
+
 class SubmitDismissAction(
         private val fragment: CSKNFragment
 ) : () -> Unit
@@ -7,7 +9,7 @@ class SubmitDismissAction(
     override fun invoke()
     {
         // Without a study partner manager the check is skipped; the menu closes regardless.
-        fragment.studyPartnerManager?.checkBlock("提交作业")
+        fragment.studyPartnerManager?.checkBlock(UserAction.SubmitHomework)
         fragment.topQuitMenu.dismiss()
     }
 }

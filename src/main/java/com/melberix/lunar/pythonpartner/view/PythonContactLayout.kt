@@ -80,6 +80,41 @@ class PythonContactLayout @JvmOverloads constructor(
         findViewById<android.view.View>(R.id.pyContactClose).click { onClose() }
     }
 
+    /** 是否按低龄用户样式展示（由宿主按 SettingConfigHelper.isYoungerAgeUser 设置） */
+    var isYoungerAgeUI = false
+        private set
+
+    fun setYoungerAgeUI(younger: Boolean) {
+        isYoungerAgeUI = younger
+    }
+
+    private var onVisibleChange: ((Boolean) -> Unit)? = null
+
+    /** 面板显隐变化时回调（true 为显示） */
+    fun setOnVisibleChangeCallback(callback: ((Boolean) -> Unit)?) {
+        onVisibleChange = callback
+    }
+
+    override fun onVisibilityChanged(changedView: android.view.View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (changedView == this) onVisibleChange?.invoke(visibility == VISIBLE)
+    }
+
+    /** 重做/下一步时回到初始状态：检查按钮复原并收起面板 */
+    fun reset() {
+        setIsCheckResultHidden(false)
+        gone()
+    }
+
+    /** 页面上的按下落在面板外时收起面板 */
+    fun handActTouchEvent(event: android.view.MotionEvent?) {
+        if (event?.action != android.view.MotionEvent.ACTION_DOWN || visibility != VISIBLE) return
+        val location = IntArray(2).also { getLocationOnScreen(it) }
+        val inside = event.rawX >= location[0] && event.rawX <= location[0] + width &&
+            event.rawY >= location[1] && event.rawY <= location[1] + height
+        if (!inside) gone()
+    }
+
     override fun onViewShow() {}
 
     override fun onViewLoactionChange(type: Int) {}

@@ -2,6 +2,7 @@ package com.melberix.lunar.studypartner.knstudypartner
 
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
@@ -32,11 +33,12 @@ import com.melberix.lunarb2c.R
  */
 class StudyPartnerManager(
     private val attachRoot: ConstraintLayout,
-    private val operation: IStudyPartner
+    private val operation: IStudyPartner,
+    private val reportParams: HashMap<String, String>? = null
 ) : DefaultLifecycleObserver {
 
     private var catClickListener: (() -> Unit)? = null
-    private val promptResource = PromptResource(operation.ruleCheckText, operation.ruleCheckVoice)
+    private val promptResource = PromptResource(operation.getRuleCheckText(), operation.getRuleCheckVoice())
     private var receivedStageRect = false
     private var checking = false
     private var promptState = PromptState.NONE
@@ -95,7 +97,7 @@ class StudyPartnerManager(
             // The old highlight is cleared before the new check, so a stale block does not stay
             // marked.
             removeHighlight(promptView.getCurrentPrompt()?.errorItem())
-            checkBlock("点击学伴")
+            checkBlock(UserAction.ClickPartner)
         }
 
         override fun onFinishClick() {
@@ -203,17 +205,15 @@ class StudyPartnerManager(
             operation.onPromptResume()
             hideAssistCat()
         } else {
-            checkBlock("点击学伴")
+            checkBlock(UserAction.ClickPartner)
         }
         visible()
     }
 
     /**
-     * @param checkMethod 检查规则,如:点击学伴
+     * @param userAction 触发检查的操作,如:点击学伴
      */
-    fun checkBlock(userAction: UserAction) = checkBlock(userAction.desc)
-
-    fun checkBlock(checkMethod: String) {
+    fun checkBlock(userAction: UserAction) {
         // Only one check runs at a time. The flag is cleared at the start of the callback, so a
         // failed check can be retried.
         if (checking) {
@@ -222,8 +222,8 @@ class StudyPartnerManager(
         }
         checking = true
         SensorsTimerReport.trackNetLoadStart("kn_studyCompanion")
-        operation.checkBlock(checkMethod) { errorList ->
-            SensorsTimerReport.trackNetLoadFinish("kn_studyCompanion")
+        operation.checkBlock(userAction) { errorList ->
+            SensorsTimerReport.trackNetLoadFinish("kn_studyCompanion", reportParams)
             checking = false
             if (errorList == null) {
                 toastError(string(R.string.plugin_check_block_error))
@@ -414,7 +414,30 @@ class StudyPartnerManager(
     val isCheckResultHidden: Boolean
         get() = promptState == PromptState.HIDDEN
 
-    fun getCatView(result: (View?) -> Unit) {
+    fun getCatView(result: (View) -> Unit) {
         assistWindow.getCatView(result)
+    }
+
+    /**
+     * 顶部菜单切换学伴显隐。noRecord 时只切换学伴窗口的显示，不改 assistVisible（不当作用户的开关选择）。
+     */
+    fun onChangeAssistVisible(noRecord: Boolean) {
+        if (noRecord) setContainerVisibility(assistWindow.visibility != View.VISIBLE)
+        else setStudyPartnerVisibility(assistVisible.value != true)
+    }
+
+    /** 工具让学伴小猫随面板横向移动到 toX（px），duration 毫秒 */
+    fun exeCatAnim(duration: Int, toX: Int) {
+        assistWindow.findViewById<View>(R.id.assist)?.animate()?.x(toX.toFloat())?.setDuration(duration.toLong())?.start()
+    }
+
+    /** 作品开始运行时停止学伴语音 */
+    fun onReceiveNekoRuntimeStatus(running: Boolean) {
+        if (running) stopAudio()
+    }
+
+    /** 页面上的按下打断学伴正在播的语音 */
+    fun handActTouchEvent(event: MotionEvent?) {
+        if (event?.action == MotionEvent.ACTION_DOWN) stopAudio()
     }
 }
