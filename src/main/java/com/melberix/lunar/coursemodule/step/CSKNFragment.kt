@@ -3,6 +3,9 @@ package com.melberix.lunar.coursemodule.step
 import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
+import com.melberix.lunar.coursemodule.courseAnchor
+import com.melberix.lunar.coursemodule.completeLinkCallback
+import com.melberix.lunar.coursemodule.isFirstStep
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.Configuration
@@ -660,12 +663,12 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         viewmodel = ViewModelProvider(this)[KnViewModel::class.java]
         CMToolsHelper.setCallStateListener(ToolsSdkMediaCallback({ _, callback ->
             callback(
-                getCourseAnchor()?.currentCallState?.isConnected() ?: false,
+                courseAnchor?.currentCallState?.isConnected() ?: false,
                 null
             )
         }, { _, callback ->
             callback(
-                getCourseAnchor()?.currentCallState?.isConnectedVideo() ?: false,
+                courseAnchor?.currentCallState?.isConnectedVideo() ?: false,
                 null
             )
         }))
@@ -867,7 +870,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
             longTimeNoTouchHelper = LongTimeNoTouchHelper(
                 noTouchEmptyView,this,getReportParams(),
-                getCourseAnchor()?.isLinkFinished ?:false,
+                courseAnchor?.isLinkFinished ?:false,
                 currentStepData,parser?.courseDetailLink,taskTipHelper.shouldShowTaskPopup()
             ).apply {
                 init()
@@ -943,11 +946,11 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         // Enables call-state handling before the rest of the show work. The completion callback is
         // stored for later use and also run at once.
         _stepActiveFlow.value = true
-        setCompleteLinkCallback {
+        completeLinkCallback = {
             checkCompleteLink(this@CSKNFragment)
             setStepHasReport(false)
         }
-        getCompleteLinkCallback()?.let { it() }
+        completeLinkCallback?.let { it() }
         isShow = true
         val hasHomeworkSucceed = parser?.courseDetailLink?.isFromHomework?: false
         val isTaskTipConfigured = isTaskTipsConfigured()
@@ -958,7 +961,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         knLeftBarStatus(
             true,
             showComplete = true,
-            showViewBack = !hasHomeworkSucceed && !isFirstStep(),
+            showViewBack = !hasHomeworkSucceed && !isFirstStep,
             showTips = isTaskTipConfigured
         )
 
@@ -1114,7 +1117,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
         // The idle timer and tip interaction are only restarted while the link is unfinished and
         // the stage is not full screen.
-        if(getCourseAnchor()?.isLinkFinished == false && !fullScreenShow){
+        if(courseAnchor?.isLinkFinished == false && !fullScreenShow){
             taskTipManager?.onUserInteract()
             longTimeNoTouchHelper?.start()
         }
@@ -1683,7 +1686,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         CMLog.createCustomLog().addIndex("msgID", msg.id).addIndex("step", "开始保存作品")
             .commitLogAndException("onReceiveWorkMessage", "CSKNFragment")
         // Falls back to "6" when the course has no editor type.
-        val type = getCourseAnchor()?.parser?.staticCourse?.editorType?.toString() ?: "6"
+        val type = courseAnchor?.parser?.staticCourse?.editorType?.toString() ?: "6"
 
         saveKN(false, null) {
             if (it != null) {
@@ -1836,7 +1839,7 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
         // Drives the call-state flow, then tells the tools whether a voice or video call is
         // connected.
         _callStateFlow.value = callStatus
-        val call = getCourseAnchor()?.currentCallState
+        val call = courseAnchor?.currentCallState
         val voicePlaying = call?.isConnected() ?: false
         val videoPlaying = call?.isConnectedVideo() ?: false
         CMToolsHelper.onCallStateChange(voicePlaying, videoPlaying)
