@@ -1,11 +1,13 @@
 package com.melberix.lunar.bean
 
-import java.io.Serializable
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 
 /**
  * 打开课程网页（环节网页、学习报告、作品播放等）所需的数据。showHead / showBack / showBottom 控制标题栏、返回键与底部栏；
  * linkType：3 环节、6 学习报告；其余为课程定位与作品信息，供网页内进入创作时使用。
  */
+@Parcelize
 data class CourseWebBean(
     val url: String? = "",
     val courseType: Int = 0,
@@ -43,7 +45,7 @@ data class CourseWebBean(
     val doubleLink: CdDoubleLink? = null,
     val isPopularScience: Boolean? = null,
     val materialId: Long? = null
-) : Serializable {
+) : Parcelable {
     /** 编辑器类型 3 为 Kids（橘兔编程） */
     val isKids: Boolean get() = editorType == 3
 }
