@@ -5,7 +5,7 @@ package com.melberix.lunar.bean
  */
 data class KNWorkBean(
     val workId: Long? = null,
-    val workName: String? = null,
+    var workName: String? = null,
     val workUrl: String? = null,
     val previewUrl: String? = null,
     val updateTime: Long? = null,

@@ -450,7 +450,7 @@ class KNNewClassTaskFlowManager(
 
     fun generateID(): String {
         // Two calls in the same millisecond by the same user produce the same id.
-        return MelbeRixHelper.userId + "_Android_" + System.currentTimeMillis()
+        return MelbeRixHelper.userId.toString() + "_Android_" + System.currentTimeMillis()
     }
 
     /**

@@ -12,7 +12,7 @@ private const val XB_TIMEOUT_SEC_DEFAULT = 10
 class KNNewClassTaskFlowRunningTrigger(
     private var startTaskFlowCallback: ((Map<*, *>?, XBCheckResult?, stepId: String?) -> Unit)?,
    private val playErrorAudioCallback: (() -> Unit)?,
-    private val xbResultReportCallback: ((isPass: Boolean?, xbResult: String?, diffTime: Long) -> Unit)?,
+    private val xbResultReportCallback: ((isPass: Boolean, xbResult: String?, diffTime: Long) -> Unit)?,
     private val lastRunXbCheckResultCallback: ((xbResult: XBCheckResult?) -> Unit)?,
    private val knTrackUtil: KNTrackUtil?
 

@@ -22,6 +22,7 @@ import com.melberix.toolssdk.model.dsbridge.ConfigurationEvent
 import com.melberix.toolssdk.model.dsbridge.DeviceOption
 import com.melberix.toolssdk.model.dsbridge.IResult
 import com.melberix.toolssdk.model.dsbridge.LeftBarItem
+import com.melberix.toolssdk.model.dsbridge.MessageOptions
 import com.melberix.toolssdk.model.dsbridge.SaveResult
 import com.melberix.toolssdk.model.dsbridge.ToolsData
 import com.melberix.toolssdk.model.dsbridge.ToolsError
@@ -273,6 +274,34 @@ object CMToolsHelper : DefaultLifecycleObserver {
                 fail = { i, s -> }
             )
         }
+    }
+
+    /**
+     * 新作品模式下 IM 入口的位置与尺寸（px）：起始 x、顶部 y、宽、高。没有 web view 或查询失败时不回调。
+     */
+    fun getNewWorkModeImPosition(resultCallback: ((Int, Int, Int, Int) -> Unit)) {
+        toolsWebView?.let { webView ->
+            NekoPostMessageManager.getTargetIframe(webView, "button_im", success = { result ->
+                result.data?.takeIf { result.success == true }?.let {
+                    val left = dp2px(webView.context, it.left.toFloat())
+                    val top = dp2px(webView.context, it.top.toFloat())
+                    resultCallback(left, top, dp2px(webView.context, it.right.toFloat()) - left,
+                        dp2px(webView.context, it.bottom.toFloat()) - top)
+                }
+            }, fail = { _, _ -> })
+        }
+    }
+
+    /**
+     * 作品最后一次修改的时间戳；没有 web view、查询失败或回复里没有时间时走 fail。
+     */
+    fun getLastWorkChangeTime(success: ((Long) -> Unit), fail: (() -> Unit)) {
+        val webView = toolsWebView ?: return fail()
+        NekoPostMessageManager.postNekoAsyncMessageEvent(webView, MessageOptions("getLastWorkChangeTime", null),
+            success = {
+                val time = runCatching { JSONObject(it).takeIf { o -> o.optBoolean("success") }?.optLong("data") }.getOrNull()
+                if (time != null) success(time) else fail()
+            }, fail = { _, _ -> fail() })
     }
 
     fun setUserData(token: String?, userId: Long, userName: String?,

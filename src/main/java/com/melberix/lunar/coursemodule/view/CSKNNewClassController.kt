@@ -75,7 +75,7 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
                             // First visit to a step records 0, so later lookups always find a
                             // value for this id.
                             if (stepMap.containsKey(stepId)) {
-                                bannerView.updateCurrentItem(stepMap[stepId])
+                                bannerView.updateCurrentItem(stepMap.getValue(stepId))
                             } else {
                                 bannerView.updateCurrentItem(0)
                                 stepMap[stepId] = 0
@@ -210,10 +210,10 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
                 fragment.context, CvCommonCenterPopupViewV2.getDefaultPopupOptions()
                     .dismissOnBackPressed(false),
                 PopupViewParams(
-                    content = string(if (fragment.isSupportEngineerCourse) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips),
-                    cancel = string(R.string.cancel),
-                    ok = string(R.string.bcm_redo),
-                    okCall = {
+                    content = string(if (fragment.isSupportEngineerCourse()) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips),
+                    secondaryText = string(R.string.cancel),
+                    primaryText = string(R.string.bcm_redo),
+                    primaryCallback = {
                         mRedoCall?.invoke()
                     }
                 ),
@@ -224,10 +224,10 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
                 fragment.context, CvCommonCenterPopupViewV2.getDefaultPopupOptions()
                     .dismissOnBackPressed(false),
                 PopupViewParams(
-                    content = string(if (fragment.isSupportEngineerCourse) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips),
-                    cancel = string(R.string.cancel),
-                    ok = string(R.string.bcm_redo),
-                    okCall = {
+                    content = string(if (fragment.isSupportEngineerCourse()) R.string.bcm_reset_tips2 else R.string.bcm_reset_tips),
+                    secondaryText = string(R.string.cancel),
+                    primaryText = string(R.string.bcm_redo),
+                    primaryCallback = {
                         mRedoCall?.invoke()
                     }
                 )
@@ -257,14 +257,14 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
             PopupViewParams(
                 title = title,
                 content = contentStr,
-                cancel = leftBtnStr,
-                okCall = {
-                    ok?.invoke(this)
+                secondaryText = leftBtnStr,
+                primaryCallback = {
+                    ok?.invoke(it)
                 },
-                cancelCall = {
-                    cancel?.invoke(this)
+                secondaryCallback = {
+                    cancel?.invoke(it)
                 },
-                ok = rightBtnStr
+                primaryText = rightBtnStr
             )
         )
     }
@@ -285,14 +285,14 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
             PopupViewParams(
                 title = title,
                 content = contentStr,
-                cancel = leftBtnStr,
-                okCall = {
-                    ok?.invoke(this)
+                secondaryText = leftBtnStr,
+                primaryCallback = {
+                    ok?.invoke(it)
                 },
-                cancelCall = {
-                    cancel?.invoke(this)
+                secondaryCallback = {
+                    cancel?.invoke(it)
                 },
-                ok = rightBtnStr
+                primaryText = rightBtnStr
             ),
             audioConfig
         )
@@ -329,7 +329,7 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
         }).apply {
             // Applied once at creation; showShare sets it again because this view is built only
             // once.
-            setIsSupportEnginCourse(fragment.isSupportEngineerCourse)
+            setIsSupportEnginCourse(fragment.isSupportEngineerCourse())
         }
     }
 
@@ -338,7 +338,7 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
     fun showShare(result: SaveResult) {
         shareUrl = result.url
         // Refreshed on every show, since the lazy view keeps the value from its first creation.
-        editorSharePopupView.setIsSupportEnginCourse(fragment.isSupportEngineerCourse)
+        editorSharePopupView.setIsSupportEnginCourse(fragment.isSupportEngineerCourse())
         // A new popup wrapper is built on every call around the same share view instance.
         XPopup.Builder(fragment.requireContext())
             .hasStatusBar(false)

@@ -1,6 +1,7 @@
 package com.melberix.lunar.studypartner.knstudypartner
 
 import android.graphics.Rect
+import cn.melberix.cv.imview.entity.KNPartnerResultV2
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.assist.bean.RuleListItem
 import com.melberix.lunar.coursemodule.utils.CMToolsHelper
@@ -246,6 +247,30 @@ object PluginMessageUtil {
             CMToolsHelper.getHandler()?.removeCallbacks(timeOutRunnable)
             fail(code, msg)
         })
+    }
+
+    /**
+     * 新版 KN 课工作流的学伴检测：回调带回传入的 processId、是否通过（页面未应答或失败为 null，
+     * 有最严重错误项为 false）和检测结果 JSON（失败时为空串）
+     */
+    fun checkBlockForNewClassTaskFlow(
+        view: ToolsWebView?,
+        bcmUrl: String?,
+        rules: List<Any>?,
+        processId: String?,
+        callback: (processId: String?, isSucceed: Boolean?, checkResult: String) -> Unit,
+    ) {
+        view ?: return callback(processId, null, "")
+        postNekoAsyncMessageEvent(view, MessageOptions("bcm_rule_compare", hashMapOf("bcmUrl" to bcmUrl, "rule" to rules)), {
+            val response = gson.fromJson<NekoPostResponse<Any?>?>(it, object : TypeToken<NekoPostResponse<Any?>?>() {}.type)
+            if (response.isSuccess()) {
+                val result = response?.data?.let { data -> gson.toJson(data) }.orEmpty()
+                val worst = runCatching { gson.fromJson(result, KNPartnerResultV2::class.java)?.worstErrorItem }.getOrNull()
+                callback(processId, worst == null, result)
+            } else {
+                callback(processId, null, "")
+            }
+        }, { _, _ -> callback(processId, null, "") })
     }
 
     /**
