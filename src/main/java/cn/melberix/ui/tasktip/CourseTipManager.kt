@@ -30,6 +30,10 @@ class CourseTipManager(
     private val taskTip: ITaskTip,
     taskJsonStr: String?,
     tipListJsonStr: String?,
+    // taskV2 的 isAutoShow：为 false 时任务浮层不自动弹出；旧调用方不传，照旧自动弹出
+    private val taskAutoShow: Boolean = true,
+    // 调用方（CSKN、CSPython）传入是否低龄用户；本版小提示浮层不因它而不同
+    isYoungerAgeUser: Boolean = false,
 ) {
 
     //注意，该变量可能为空
@@ -85,7 +89,7 @@ class CourseTipManager(
     }
 
     fun onTaskTipReady(onFinish: (() -> Unit)? = null) {
-        if (taskTip.shouldShowTaskPopup() && task != null) {
+        if (taskAutoShow && taskTip.shouldShowTaskPopup() && task != null) {
             taskController?.startShow(
                 task = task!!,
                 onShow = this::onTaskPopupShow,
@@ -97,6 +101,31 @@ class CourseTipManager(
             //任务浮层直接消失，认为课程pop顺利完成，返回接收方
             onFinish?.invoke()
         }
+    }
+
+    /**
+     * 无需展示任务浮层与引导时：直接开启无操作监测并回调接收方
+     */
+    fun noNeedShowTipGuide(onFinish: (() -> Unit)? = null) {
+        onNoActionReady()
+        onFinish?.invoke()
+    }
+
+    /** 任务浮层中的视频是否在播放 */
+    val isTaskVideoPlaying: Boolean
+        get() = taskController?.isVideoPlaying() == true
+
+    /** 任务小提示浮层中的视频是否在播放 */
+    val isTaskTipsVideoPlaying: Boolean
+        get() = taskTipsController?.isVideoPlaying() == true
+
+    /** 暂停/恢复任务小提示浮层中的视频（任务浮层由 onPause/onResume 管） */
+    fun pause() {
+        taskTipsController?.pauseVideo()
+    }
+
+    fun resume() {
+        taskTipsController?.resumeVideo()
     }
 
     // 任务浮层展示完成，到达结束帧

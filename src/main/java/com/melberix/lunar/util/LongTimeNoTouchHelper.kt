@@ -130,13 +130,15 @@ class LongTimeNoTouchHelper(
         }
     }
 
-    fun start() {
-        longTimeNoTouchListener?.restart()
+    /** restart 为 true 时重新计时，否则从暂停处继续计时 */
+    fun start(restart: Boolean = true) {
+        if (restart) longTimeNoTouchListener?.restart() else longTimeNoTouchListener?.onResume()
     }
 
-    fun pause() {
+    /** reset 为 true 时停止并清零计时，否则只暂停 */
+    fun pause(reset: Boolean = false) {
         longTimeNoTouchListener?.apply {
-            onPause()
+            if (reset) cutDown() else onPause()
         }
     }
 

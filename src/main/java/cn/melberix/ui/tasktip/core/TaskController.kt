@@ -110,4 +110,6 @@ internal class TaskController(
     fun onResume() {
         taskPopup?.onResume()
     }
+
+    fun isVideoPlaying(): Boolean = taskPopup?.isVideoPlaying() == true
 }

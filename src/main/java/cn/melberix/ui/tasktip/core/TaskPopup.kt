@@ -246,6 +246,8 @@ class TaskPopup(
         videoViewController?.resume()
     }
 
+    fun isVideoPlaying(): Boolean = videoViewController?.isPlaying() == true
+
     fun onPause() {
         // Audio is released, not paused, so after onResume only the video continues and the audio
         // must be tapped again.

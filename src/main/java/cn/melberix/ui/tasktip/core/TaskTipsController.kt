@@ -153,6 +153,17 @@ class TaskTipsController(
 
     fun isAllTipUnlocked() = unUnlockTips.isEmpty()
 
+    /** 任务/提示浮层里的视频是否在播放（浮层未建时为 false） */
+    fun isVideoPlaying(): Boolean = (popup?.popupView as? TaskTipsPopup)?.isVideoPlaying() == true
+
+    fun pauseVideo() {
+        (popup?.popupView as? TaskTipsPopup)?.pauseVideo()
+    }
+
+    fun resumeVideo() {
+        (popup?.popupView as? TaskTipsPopup)?.resumeVideo()
+    }
+
     private fun getUnlockedTips(tips: List<Tip>?): List<Tip>? {
         // This runs in init and again when the popup view is built, so the list is cleared first
         // to avoid duplicate entries.

@@ -149,6 +149,12 @@ class TaskTipsPopup @SuppressLint("ViewConstructor") constructor(
         transaction?.commitAllowingStateLoss()
     }
 
+    fun isVideoPlaying(): Boolean = videoViewController.isPlaying()
+
+    fun pauseVideo() = videoViewController.pauseCurrent()
+
+    fun resumeVideo() = videoViewController.resumeCurrent()
+
     override fun beforeDismiss() {
         super.beforeDismiss()
         // Dismissing doesn't hide the fragment through a transaction, so the visible one is told

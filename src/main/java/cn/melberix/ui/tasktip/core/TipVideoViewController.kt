@@ -156,6 +156,12 @@ class TipVideoViewController(
         mVideoView?.pause()
     }
 
+    override fun isPlaying(): Boolean = mVideoView?.isPlaying == true
+
+    override fun pauseCurrent() = pause(currentTag)
+
+    override fun resumeCurrent() = resume(currentTag)
+
     //保存播放进度
     override fun savePlayStatus() {
         // Only positive positions are stored. A null screenshot keeps the previous frame.

@@ -31,7 +31,8 @@ data class DynamicCourses(
     var packageContentType: Int? = null,
     val courseId: Long? = null,
     val classId: Long? = null,
-    val packageAttribute: Int? = null) : NoProguard, Parcelable {
+    val packageAttribute: Int? = null,
+    val allowRepeatSubmit: Int? = null /* 1: 作品可重复提交 */) : NoProguard, Parcelable {
     /**
      * Reads must follow writeToParcel field for field and type for type, because a parcel holds no
      * field names. Any shift misreads every later value.
@@ -62,6 +63,7 @@ data class DynamicCourses(
         if (parcel.readInt() == 0) null else parcel.readInt(),
         if (parcel.readInt() == 0) null else parcel.readLong(),
         if (parcel.readInt() == 0) null else parcel.readLong(),
+        if (parcel.readInt() == 0) null else parcel.readInt(),
         if (parcel.readInt() == 0) null else parcel.readInt()
     )
 
@@ -127,6 +129,10 @@ data class DynamicCourses(
         if (packageAttribute == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
             parcel.writeInt(packageAttribute)
+        }
+        if (allowRepeatSubmit == null) parcel.writeInt(0) else {
+            parcel.writeInt(1)
+            parcel.writeInt(allowRepeatSubmit)
         }
     }
 

@@ -162,8 +162,8 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                     // The warning shows only if some video was actually playing. The pause steps
                     // below run on every incoming call regardless.
                     if (isVideoPlaying() ||
-                        taskTipManager?.isTaskVideoPlaying() == true ||
-                        taskTipManager?.isTaskTipsVideoPlaying() == true
+                        taskTipManager?.isTaskVideoPlaying == true ||
+                        taskTipManager?.isTaskTipsVideoPlaying == true
                     ) {
                         toastWarn(R.string.video_has_paused.string())
                     }
@@ -379,7 +379,12 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
 
     private var time: Long = System.currentTimeMillis()
 
-    companion object {}
+    companion object {
+        /** 左下角提示引导结束（或无需显示）后继续调用方的流程 */
+        fun showLeftBottomTipGuideOnNext(onNext: (() -> Unit)?) {
+            onNext?.invoke()
+        }
+    }
 
     override fun onStepHide() {
         super.onStepHide()
@@ -533,31 +538,32 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     /**
      * 检查该步骤内的引导
      */
+    private fun shouldShowPartnerGuide(): Boolean {
+        return partnerOperation
+            .shouldShowGuide()
+                && !getCurrentStepData()?.pythonDetail?.pythonRule.isNullOrEmpty()
+                && isTaskbarPermanent().not()
+    }
+
+    /** 任务引导之后的下一个引导（学伴引导、左下角提示引导），都没有时引导结束 */
+    internal fun checkGuidesOnNext() {
+        if (shouldShowPartnerGuide()) {
+            partnerManager?.showGuide()
+        } else if (isTaskbarPermanent() && isTipsConfigured()) {
+            showLeftBottomTipGuide { onAllGuidesComplete() }
+        } else {
+            onAllGuidesComplete()
+        }
+    }
+
     fun checkGuides() {
-        fun shouldShowPartnerGuide(): Boolean {
-            return partnerOperation
-                .shouldShowGuide()
-                    && !getCurrentStepData()?.pythonDetail?.pythonRule.isNullOrEmpty()
-                    && isTaskbarPermanent().not()
-        }
-
-        fun onNext() {
-            if (shouldShowPartnerGuide()) {
-                partnerManager?.showGuide()
-            } else if (isTaskbarPermanent() && isTipsConfigured()) {
-                showLeftBottomTipGuide { onAllGuidesComplete() }
-            } else {
-                onAllGuidesComplete()
-            }
-        }
-
         // Guides are checked only after the step has loaded, and once per showing. onStepHide
         // clears guidesChecked.
         if (!loadSuccess) return
         if (guidesChecked) return
         // Turns off the keyboard toast that onStepShowInFront just enabled, while guides run.
         bluetoothKeyBoardManager?.setToastEnabled(false)
-        // Without task tips no delayed onNext is scheduled. Completion is reported at once unless
+        // Without task tips no delayed checkGuidesOnNext is scheduled. Completion is reported at once unless
         // the partner guide would show.
         if (isTaskTipsConfigured().not()) {
             if (!shouldShowPartnerGuide()) {
@@ -566,8 +572,8 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
             return
         }
         pythonRoot?.run {
-            // onNext runs 1000 ms later on pythonRoot. If pythonRoot is null, no guide step runs.
-            postDelayed({ onNext() }, 1000)
+            // checkGuidesOnNext runs 1000 ms later on pythonRoot. If pythonRoot is null, no guide step runs.
+            postDelayed({ checkGuidesOnNext() }, 1000)
         }
     }
 
@@ -595,7 +601,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         // The nullable callback is wrapped once so that the guide-finished path and the no-guide
         // path end the same way.
         fun onNext() {
-            onNext?.invoke()
+            showLeftBottomTipGuideOnNext(onNext)
         }
         pythonToolsHelper?.getButtonLocation(CMButtonType.HELP) {
             val view = generateMaskView(it)

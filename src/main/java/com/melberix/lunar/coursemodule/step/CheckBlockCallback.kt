@@ -18,15 +18,15 @@ class CheckBlockCallback(
     override fun invoke(data: CppExecuteRegExpRspData?) {
         fragment.hideLoading()
         CmHelper.sendPythonRegularMatch(
-            fragment.reportParams, code = data?.codeSnapshot,
-            result = if (data?.totalMatchResult == true) "通过" else "不通过",
-            matchResult = data?.matchResult, source = "点击学伴猫"
+            fragment.reportParams, status = data?.codeSnapshot,
+            content = if (data?.totalMatchResult == true) "通过" else "不通过",
+            sorce = data?.matchResult
         )
         callBack(
             data?.regExpResultList?.map {
                 PromptModel(
-                    tips = it.tips,
-                    regExpResultItem = it
+                    promptText = it.tips,
+                    originalObject = it
                 )
             }
         )

@@ -15,11 +15,11 @@ internal class CheckGuidesRectCallback(private val fragment: CSPythonFragment) :
             // The mask becomes visible only when the guide will show; a null mask is skipped.
             maskView?.visible()
             // checkGuidesOnNext runs once the guider finishes.
-            val courseGuider = CourseGuider(fragment.activity, fragment.pythonRoot, { checkGuidesOnNext(fragment) })
+            val courseGuider = CourseGuider(fragment.activity, fragment.pythonRoot, { fragment.checkGuidesOnNext() })
             courseGuider.addGuide(taskTipGuide)
             courseGuider.startGuide()
         } else {
-            checkGuidesOnNext(fragment)
+            fragment.checkGuidesOnNext()
         }
         // Set on both paths, before the guide ends.
         fragment.guidesChecked = true

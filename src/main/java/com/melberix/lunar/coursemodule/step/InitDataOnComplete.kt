@@ -4,9 +4,9 @@ internal class InitDataOnComplete(private val fragment: CSPythonFragment) : () -
 
     override fun invoke() {
         with(fragment) {
-            // Passes true to checkPythonResult and routes its outcome to a PythonResultCallback
+            // Passes true to checkPythonResult and routes its outcome to a PassValidateHandler
             // bound to the same fragment.
-            checkPythonResult(true, PythonResultCallback(fragment))
+            checkPythonResult(true, PassValidateHandler(fragment))
         }
     }
 }

@@ -6,7 +6,7 @@ package com.melberix.lunar.coursemodule.step
 class OnCompleteRunCheck(private val fragment: CSPythonFragment, private val stepHasRun: Boolean) : () -> Unit {
 
     override fun invoke() {
-        fragment.checkRunResult(CheckRunResultCallback(stepHasRun, fragment))
+        fragment.checkRunResult(RunResultHandler(stepHasRun, fragment))
     }
 
 }

@@ -12,7 +12,7 @@ internal class PartnerCheckBlockCallback(
     override fun invoke(data: CppExecuteRegExpRspData?) {
         fragment.hideLoading()
         // Null data or a null result list reaches callBack as null, not as an empty list.
-        callBack(data?.regExpResultList?.map { PromptModel(tips = it.tips, nodeBean = it) })
+        callBack(data?.regExpResultList?.map { PromptModel(promptText = it.tips, originalObject = it) })
         // Only an explicit true counts as matched; null data reports false.
         fragment.classBoardReportHelper.reportStudyPartnerCheckResult(data?.totalMatchResult == true)
     }

@@ -22,7 +22,7 @@ internal class PermanentTaskGuideRectHandler(private val fragment: CSPythonFragm
             val guider = CourseGuider(
                 fragment.activity,
                 fragment.pythonRoot,
-                PermanentGuideFinishedAction(fragment)
+                { fragment.checkGuidesOnNext() }
             )
             guider.addGuide(cg)
             guider.startGuide()

@@ -14,14 +14,11 @@ internal class PythonResultHandler(
      * A null result is reported and passed on as a failed match, with no snapshot or match detail.
      */
     override fun invoke(result: CppExecuteRegExpRspData?) {
-        // Labels the report by whether the check came from the complete or the submit button.
-        val type = if (clickComplete) "点击完成" else "点击提交"
         CmHelper.sendPythonRegularMatch(
             fragment.reportParams,
-            codeSnapshot = result?.codeSnapshot,
-            matchStatus = if (result?.totalMatchResult == true) "通过" else "不通过",
-            matchResult = result?.matchResult,
-            checkType = type
+            status = result?.codeSnapshot,
+            content = if (result?.totalMatchResult == true) "通过" else "不通过",
+            sorce = result?.matchResult
         )
         // CRM is reported only on the last step that has Python rule checks.
         if (fragment.isLastHasPythonRuleProgramStep()) {

@@ -5,6 +5,6 @@ package com.melberix.lunar.coursemodule.step
  */
 internal class SubmitCheckWorkStateCallback(private val fragment: CSPythonFragment) : () -> Unit {
     override fun invoke() {
-        fragment.checkWorkState()
+        fragment.checkHasUpdateContent()
     }
 }

@@ -6,7 +6,7 @@ internal class SubmitResultCallback(private val fragment: CSPythonFragment) : (B
     override fun invoke(valid: Boolean) {
         // Valid work skips any prompt and checks work state directly.
         if (valid) {
-            fragment.checkWorkState()
+            fragment.checkHasUpdateContent()
         }
         else {
             // Missing step data or passValidate counts as "0", which shows the prompt.

@@ -7,8 +7,8 @@ import com.melberix.lunar.coursemodule.utils.PythonGuides
 import com.melberix.lunar.coursemodule.utils.SimpleCourseGuide
 
 /**
- * Same flow as PermanentTaskGuideRectHandler, but for the task-tip guide, finishing through
- * TaskTipGuideFinishedAction.
+ * Same flow as PermanentTaskGuideRectHandler, but for the task-tip guide; when the guider
+ * finishes, the next guide check runs.
  */
 internal class TaskTipGuideRectHandler(private val fragment: CSPythonFragment) : (Rect) -> Unit {
     override fun invoke(rect: Rect) {
@@ -21,7 +21,7 @@ internal class TaskTipGuideRectHandler(private val fragment: CSPythonFragment) :
             val guider = CourseGuider(
                 fragment.activity,
                 fragment.pythonRoot,
-                TaskTipGuideFinishedAction(fragment)
+                { fragment.checkGuidesOnNext() }
             )
             guider.addGuide(cg)
             guider.startGuide()

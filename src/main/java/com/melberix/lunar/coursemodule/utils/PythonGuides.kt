@@ -12,7 +12,7 @@ import com.melberix.lunar.util.string
 
 class PythonGuides {
 
-    class TaskTipGuide(view: View) : SimpleCourseGuide(view) {
+    class TaskTipGuide(view: View?) : SimpleCourseGuide(view) {
 
         override fun getPreferenceKey(): String {
             return "pythonGuideTaskTip"

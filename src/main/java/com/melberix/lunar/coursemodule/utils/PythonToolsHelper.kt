@@ -23,6 +23,7 @@ import com.prinetia.xzz.http.RetrofitManager
 import com.melberix.lunar.retro2.interceptor.HostInterceptor
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.GsonUtil
+import com.melberix.lunar.util.ScreenUtils
 import com.melberix.retry.interceptor.NetRetryInterceptor
 import com.melberix.toolssdk.cpp.consts.ConstCppEvent
 import com.melberix.toolssdk.cpp.manager.WoodToolsManager
@@ -97,7 +98,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                     ),
                 )
                 .setCookie(
-                    cookie = CppCookieData(accountToken, ".example"),
+                    cookieData = CppCookieData(accountToken, ".example"),
                 )
                 .setSessionListener(sessionListener)
                 .setOrientationListener(orientationListener)
@@ -111,8 +112,8 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                         HostInterceptor(MainApplication.configVO.env),
                         NetRetryInterceptor(),
                     ),
-                    uploadApiGw = "community_tanyue_app_api",
-                    uploadCenterHost = "https://open-service.example",
+                    projectName = "community_tanyue_app_api",
+                    baseUrl = "https://open-service.example",
                 )
                 .setWebViewInterceptCallback(WebViewInterceptCallback())
                 .setCameraPrepareListener { onResult: (Boolean) -> Unit ->
@@ -161,15 +162,15 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         // through setContent.
         if (hasContent()) {
             pythonToolsManager?.loadUrl(
-                projectId = null,
-                projectUrl = null,
-                outputConfigUrl = null,
+                workId = null,
+                workUrl = null,
+                courseUrl = null,
             )
         } else {
             pythonToolsManager?.loadUrl(
-                projectId = if (hasWorkId()) this.workId else null,
-                projectUrl = this.workUrl,
-                outputConfigUrl = null,
+                workId = if (hasWorkId()) this.workId else null,
+                workUrl = this.workUrl,
+                courseUrl = null,
             )
         }
     }
@@ -184,8 +185,8 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         // set leaves it in place for a later retry or render-gone reload.
         workContent?.let {
             pythonToolsManager?.setWork(
-                work = it,
-                resultCallback = { result ->
+                content = it,
+                success = { result ->
                     CMLog
                         .createCustomLog()
                         .addIndex("success", result.isSuccess.toString())
@@ -198,7 +199,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                     // 添加成功回调
                     toolsCallback?.loadSuccess()
                 },
-                failCallback = { code, message ->
+                fail = { code, message ->
                     toolsCallback?.loadFail(code, message.orEmpty())
                 },
             )
@@ -218,13 +219,13 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         // With no workUrl nothing is loaded and loadCallback is never invoked.
         workUrl?.let {
             pythonToolsManager?.loadWork(
-                projectId = null,
-                projectUrl = it,
-                configUrl = null,
-                successCallback = {
+                url = it,
+                name = null,
+                extra = null,
+                success = {
                     loadCallback.invoke(true)
                 },
-                failCallback = { _, _ ->
+                fail = { _, _ ->
                     loadCallback.invoke(false)
                 },
             )
@@ -341,7 +342,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
             return
         }
         pythonToolsManager?.saveWork(
-            workId = if (workId == "0") null else workId, name,
+            if (workId == "0") null else workId, name,
             { result: SaveWorkResult? ->
                 workId = result?.work_id
 
@@ -360,7 +361,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                     saveCallback?.invoke(null)
                 }
             },
-            {
+            { _, _ ->
                 saveCallback?.invoke(null)
             },
         )
@@ -376,11 +377,12 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
 
     fun getButtonLocation(type: CMButtonType, resultCallback: (Rect) -> Unit) {
         pythonToolsManager?.getSidebarButtonRect(
-            targetId = type.getTargetId(),
-            successCallback = {
-                resultCallback.invoke(it)
+            id = type.getTargetId(),
+            success = {
+                // The tool answers in dp; the rect is handed on in px, as CppToolsHelper does.
+                resultCallback.invoke(Rect(ScreenUtils.dp2px(it.x), ScreenUtils.dp2px(it.y), ScreenUtils.dp2px(it.x + it.w), ScreenUtils.dp2px(it.y + it.h)))
             },
-            failCallback = {
+            fail = { _, _ ->
                 // do nothing
             },
         )
@@ -593,7 +595,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
     }
 
     fun showStateError(code: Int) {
-        pythonToolsManager?.showStateError(code = code)
+        pythonToolsManager?.showStateError(type = code)
     }
 
     fun setStateButtonsListener(listener: LoadingFullScreenPop.ButtonOnClickListener) {
@@ -641,7 +643,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
      */
     fun getKeyboardType(callback: ((String, Boolean) -> Unit)?) {
         pythonToolsManager?.getConfigurations("settingsKeyboardType", {
-            val keyType = it.getString("settingsKeyboardType").orEmpty()
+            val keyType = it.getJSONObjectField("settingsKeyboardType")?.toString().orEmpty()
             callback?.invoke(keyType, true)
         }, { code, message ->
             callback?.invoke("h5-change".takeIf { code == 200 } ?: "", false)
@@ -731,13 +733,11 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
      */
     fun setEditorClearMarkLine(callback: ((Boolean) -> Unit)?) {
         pythonToolsManager?.postPythonMessage(
-            type = "clearEditorMarkLine",
+            name = "clearEditorMarkLine",
             data = null,
-            callback = object : PythonToolsCallback {
-                override fun onResultCallback(code: Int, message: String?, data: Any?) {
-                    // Only code 200 counts as success.
-                    callback?.invoke(code == 200)
-                }
+            function = { success ->
+                // Only a reported success counts.
+                callback?.invoke(success == true)
             },
         )
     }
@@ -750,10 +750,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         // Success means the project has content, so false. A failure with code 200 means it is
         // empty, so true. Any other failure gives false.
         pythonToolsManager?.checkIfCurrentWoodProjectEmpty(
-            successCallback = {
+            success = {
                 callback?.invoke(false)
             },
-            failCallback = { code, message ->
+            fail = { code, message ->
                 callback?.invoke(code == 200)
             },
         )
@@ -802,12 +802,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         val option = HashMap<String, Any?>()
         option["regExp"] = regExp
         pythonToolsManager?.postPythonMessage(
-            type = "markEditorRegexpLine",
+            name = "markEditorRegexpLine",
             data = option,
-            callback = object : PythonToolsCallback {
-                override fun onResultCallback(code: Int, message: String?, data: Any?) {
-                    callback?.invoke(code == 200)
-                }
+            function = { success ->
+                callback?.invoke(success == true)
             },
         )
     }
@@ -817,7 +815,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
      */
     fun getSidebarWidth(callback: ((Boolean, SidebarWidth?) -> Unit)?) {
         pythonToolsManager?.getConfigurations("sidebarWidth", {
-            val sidebarWidth = it.getObject("sidebarWidth", SidebarWidth::class.java)
+            val sidebarWidth = GsonUtil.parseGson(it.getJSONObjectField("sidebarWidth")?.toString(), SidebarWidth::class.java)
             callback?.invoke(true, sidebarWidth)
         }, { _, _ ->
             callback?.invoke(false, null)
@@ -829,12 +827,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
      */
     fun resetEditorStatus(call: (Boolean) -> Unit) {
         pythonToolsManager?.postPythonMessage(
-            type = "resetEditorStatus",
+            name = "resetEditorStatus",
             data = null,
-            callback = object : PythonToolsCallback {
-                override fun onResultCallback(code: Int, message: String?, data: Any?) {
-                    call.invoke(code == 200)
-                }
+            function = { success ->
+                call.invoke(success == true)
             },
         )
     }
@@ -844,9 +840,9 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
      */
     fun playWork() {
         pythonToolsManager?.playWork(
-            successCallback = {
+            success = {
             },
-            failCallback = {
+            fail = { _, _ ->
             },
         )
     }
@@ -861,11 +857,11 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         // Version 1 only for a URL ending in ".py"; any other URL, or none, sends 2.
         workObject.put("version", if (workUrl?.endsWith(".py") == true) 1 else 2)
         pythonToolsManager?.checkIfCurrentWoodProjectChanged(
-            work = workObject,
-            successCallback = {
+            payload = workObject,
+            success = {
                 callback?.invoke(true)
             },
-            failCallback = { code, message ->
+            fail = { code, message ->
                 callback?.invoke(code == 200)
             },
         )
@@ -921,12 +917,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         option["name"] = name ?: "课程"
         option["url"] = url ?: ""
         pythonToolsManager?.postPythonMessage(
-            type = "addMaterialClassification",
+            name = "addMaterialClassification",
             data = option,
-            callback = object : PythonToolsCallback {
-                override fun onResultCallback(code: Int, message: String?, data: Any?) {
-                    callback?.invoke(code == 200)
-                }
+            function = { success ->
+                callback?.invoke(success == true)
             },
         )
     }

@@ -20,6 +20,14 @@ interface VideoViewController {
 
     fun savePlayStatus()
 
+    /** 播放器是否正在播放 */
+    fun isPlaying(): Boolean
+
+    /** 暂停/恢复最近一次 startPlay 的页面的视频（来电等外部打断时用） */
+    fun pauseCurrent()
+
+    fun resumeCurrent()
+
     /** container 为空时无条件释放 */
     fun detach(container: ViewGroup? = null)
 }
