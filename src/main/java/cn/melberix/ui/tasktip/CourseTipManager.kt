@@ -275,13 +275,14 @@ class CourseTipManager(
     }
 
     /**
-     * 点击小提示展示浮层
+     * 点击小提示展示浮层；isTaskbarPermanent 时任务已常驻侧边栏，浮层不再显示任务页；
+     * showAnim 为 false 时浮层不带展开动画
      */
-    fun onClickTipsView(nextTipFullPath: Boolean? = true) {
+    fun onClickTipsView(nextTipFullPath: Boolean? = true, isTaskbarPermanent: Boolean = false, showAnim: Boolean = true) {
         // Without a context no popup appears, but onTipsOpen is still reported.
         context?.let {
             val taskTipsController = requireTaskTipsController()
-            taskTipsController.showPopup(it, nextTipFullPath)
+            taskTipsController.showPopup(it, nextTipFullPath, !isTaskbarPermanent, showAnim)
         }
         taskTip.onTipsOpen()
     }

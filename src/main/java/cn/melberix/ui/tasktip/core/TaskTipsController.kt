@@ -89,10 +89,10 @@ class TaskTipsController(
         timerHelper.stop()
     }
 
-    private fun generateTaskTipsPopupView(context: Context, openFeedback: Boolean?): BasePopupView {
+    private fun generateTaskTipsPopupView(context: Context, openFeedback: Boolean?, showTask: Boolean): BasePopupView {
         return TaskTipsPopup(
             context,
-            task,
+            if (showTask) task else null,
             getUnlockedTips(tips),
             hasNewUnlockedTip,
             { popupView: TaskTipsPopup?, view: View?, tipType: String, exposureLocation: String ->
@@ -111,8 +111,9 @@ class TaskTipsController(
         )
     }
 
-    fun showPopup(context: Context, openFeedback: Boolean?) {
-        // The popup is built once and reused, so openFeedback from the first call stays captured.
+    fun showPopup(context: Context, openFeedback: Boolean?, showTask: Boolean = true, showAnim: Boolean = true) {
+        // The popup is built once and reused, so openFeedback, showTask and showAnim from the
+        // first call stay captured.
         if (popup == null) {
             val screenWidth = CuScreenUtils.getAppScreenWidth()
             val screenHeight = CuScreenUtils.getAppScreenHeight()
@@ -132,6 +133,7 @@ class TaskTipsController(
                         )
                         .isViewMode(true)
                         .enableDrag(false)
+                        .apply { if (!showAnim) animationDuration(0) }
                         .hasStatusBar(true)
                         .hasNavigationBar(true)
                         .setOnShowCallback {
@@ -146,7 +148,7 @@ class TaskTipsController(
                             startNoAction()
                         }
                 )
-                .asCustom(generateTaskTipsPopupView(context, openFeedback))
+                .asCustom(generateTaskTipsPopupView(context, openFeedback, showTask))
         }
         popup?.show()
     }
