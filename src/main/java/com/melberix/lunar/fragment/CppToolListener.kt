@@ -8,7 +8,7 @@ import com.melberix.toolssdk.model.dsbridge.ToolsEvent
  */
 interface CppToolListener {
 
-    fun onCppLoadFinish(webview: WoodWebView)
+    fun onCppLoadFinish(webview: WoodWebView?)
 
     /**
      * @param code 当加载失败时，回传错误码

@@ -4,26 +4,26 @@ import com.melberix.lunar.coursemodule.parser
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.coursemodule.ICourseStepParser
-import com.melberix.toolssdk.cpp.manager.WoodToolsManager
+import com.melberix.toolssdk.evolving.manager.compan.CMToolsManagerCompanionImpl
 
 object CourseEditorNotifyHelper {
 
     fun markSkipNotifyOnActivityDestroy(activity: AppCompatActivity?) {
-        (activity as? NewCourseStepActivity)?.setSkipNotifyCourseStateOnDestroy(true)
+        (activity as? NewCourseStepActivity)?.skipNotifyCourseStateOnDestroy = true
     }
 
     /** 若有标志位，当前方法不做课程状态通知处理，只重置标志位 */
     fun notifyQuitClassOnNormalLinkActivityDestroy(parser: ICourseStepParser?, activity: AppCompatActivity?) {
         // A null activity, or one that is not a NewCourseStepActivity, never skips.
-        val skipNotify = (activity as? NewCourseStepActivity)?.getSkipNotifyCourseStateOnDestroy() ?: false
+        val skipNotify = (activity as? NewCourseStepActivity)?.skipNotifyCourseStateOnDestroy ?: false
         // The flag set by notifyQuitClassForSpecialLink is consumed once here, so the destroy path
         // sends no second quit notice.
         if (skipNotify) {
-            (activity as? NewCourseStepActivity)?.setSkipNotifyCourseStateOnDestroy(false)
+            (activity as? NewCourseStepActivity)?.skipNotifyCourseStateOnDestroy = false
             return
         }
         if (!isKnOrPythonCourse(parser)) return
-        WoodToolsManager.notifyCourseState(false)
+        CMToolsManagerCompanionImpl.notifyCourseState(false)
     }
 
     fun notifyQuitClassForSpecialLink(parser: ICourseStepParser?, linkType: Int?, activity: AppCompatActivity?) {
@@ -31,7 +31,7 @@ object CourseEditorNotifyHelper {
         // Only link types other than 1, including null, notify here. Type 1 notifies on activity
         // destroy instead.
         if (isNormalLinkType(linkType)) return
-        WoodToolsManager.notifyCourseState(false)
+        CMToolsManagerCompanionImpl.notifyCourseState(false)
         markSkipNotifyOnActivityDestroy(activity)
     }
 

@@ -398,6 +398,7 @@ object RectAnchoredGuideOverlay {
         overlayHighlightPaddingGapPx: Int? = null,
         arrowSide: GuideArrowSide = GuideArrowSide.TOP,
         sideOverride: GuideArrowSide? = null,
+        messageCardHeightDpRes: Int? = null,
         onShown: () -> Unit = {},
         onDismissed: () -> Unit
     ): Boolean {
@@ -445,7 +446,7 @@ object RectAnchoredGuideOverlay {
                         {
                             guide?.dismiss()
                         },
-                        null,
+                        messageCardHeightDpRes,
                         arrowTargetHalfWidthDp,
                         effectiveSide
                     )
@@ -511,6 +512,31 @@ object RectAnchoredGuideOverlay {
         onDismissed()
         return false
     }
+
+    /**
+     * 以引导目标 View（或其 id，在 [context] 中查找）为高亮区域：[dimPercent] 为蒙层 alpha（0..255），
+     * [messageCardHeightDpRes] 为卡片高度的 dimen id，[onDismissed] 同上。
+     */
+    fun show(
+        context: Activity?,
+        guideViewId: Int?,
+        guideView: View?,
+        message: String?,
+        buttonText: String?,
+        dimPercent: Int,
+        messageCardHeightDpRes: Int?,
+        guideArrowSide: GuideArrowSide,
+        onDismissed: () -> Unit
+    ): Boolean = show(
+        activity = context,
+        highlightView = guideView ?: guideViewId?.let { context?.findViewById<View>(it) },
+        tipText = message,
+        btnLabel = buttonText,
+        overlayAlpha = dimPercent,
+        arrowSide = guideArrowSide,
+        messageCardHeightDpRes = messageCardHeightDpRes,
+        onDismissed = onDismissed
+    )
 
     /**
      * Prefers the view's current visible area and falls back to the given rect; empty rects yield

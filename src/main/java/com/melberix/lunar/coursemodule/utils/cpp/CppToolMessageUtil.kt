@@ -46,19 +46,19 @@ object CppToolMessageUtil {
     ) {
         // Both outcomes are logged under the "Tart" tag before the caller's callback runs.
         CppPostMessageManager.postNekoAsyncMessageEvent(this, options, { result ->
-            CuLog.dTag("Tart", "call ${options.name} success:$result")
+            CuLog.dTag("Tart", "call ${options.method} success:$result")
             onSuccess.invoke(result)
         }) { code, msg ->
-            CuLog.eTag("Tart", "call ${options.name} failed:code:$code,msg:$msg")
+            CuLog.eTag("Tart", "call ${options.method} failed:code:$code,msg:$msg")
             // The caller is told first. The failure log with SDK version, user agent and method
             // name is committed afterwards.
             onFail.invoke(code, msg)
             val sdkVersion = CMToolsHelper.getSdkVersion()
-            val webViewKernelVersion = currentWebView.settings.userAgentString
+            val webViewKernelVersion = getCurrentWebView().settings.userAgentString
             CMLog.createCustomLog()
                 .add("toolsSdkVersion", sdkVersion)
                 .add("webViewKernelVersion", webViewKernelVersion)
-                .add("methodName", options.name)
+                .add("methodName", options.method)
                 .add("code", code.toString())
                 .add("msg", msg)
                 .commitLogAndException(

@@ -296,7 +296,7 @@ object CppToolsHelper : DefaultLifecycleObserver {
      */
     fun getButtonLocation(type: CMButtonType, resultCallback: (Rect) -> Unit) {
         cppToolsManager?.getSidebarButtonRect(
-            targetId = type.getTargetId(),
+            id = type.getTargetId(),
             {
                 it?.run {
                     // Right and bottom are summed in dp before conversion: x=10, y=20, w=30, h=40
