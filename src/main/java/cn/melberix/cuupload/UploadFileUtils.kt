@@ -83,6 +83,9 @@ class UploadFileUtils {
      */
     private var isUploading = false
 
+    /** 最近一次视频上传失败的原因，交给 IUploadListener.onUploadFail */
+    private var videoFailReason: String? = null
+
     /**
      * 上传图片
      * @param file 图片文件
@@ -295,6 +298,7 @@ class UploadFileUtils {
         isUploading = true
         uploadListener?.isVideoUploading(true)
         resultStrings.clear()
+        videoFailReason = null
         // Same single-file batch as audio: one completion or token failure brings this to 0.
         uploadCount.set(1)
         val service = RetrofitManager.get().create(Service::class.java)
@@ -323,12 +327,14 @@ class UploadFileUtils {
                 }
 
                 override fun onFailure(code: String, msg: String) {
+                    videoFailReason = msg
                     isUploading = false
                     uploadCount.decrementAndGet()
                     checkVideoCompleted()
                 }
 
                 override fun onNetError(code: String, msg: String) {
+                    videoFailReason = msg
                     isUploading = false
                     uploadCount.decrementAndGet()
                     checkVideoCompleted()
@@ -353,6 +359,7 @@ class UploadFileUtils {
                     CuLog.d("upload success", "video.absoluteFile : $path")
                     resultStrings.add(path)
                 } else {
+                    videoFailReason = info.error
                     CuLog.e("uploadQiNiuByToken", "upload log failed" + info.error)
                 }
                 // As with audio, a cancelled upload skips the completion check entirely.
@@ -417,7 +424,10 @@ class UploadFileUtils {
                 uploadCount.decrementAndGet()
                 isUploading = false
                 // Both are reset before the listener runs, which may already start the next upload.
-                uploadListener?.uploadVideoFailure()
+                val reason = videoFailReason ?: "upload failed"
+                uploadListener?.onUploadFail(object : cn.melberix.cuupload.interfaces.IUploadFail {
+                    override val message = reason
+                })
             } else {
                 val result = buildString {
                     resultStrings.forEachIndexed { i, s ->
@@ -486,7 +496,10 @@ class UploadFileUtils {
         /**
          * 上传视频失败
          */
-        fun uploadVideoFailure()
+        fun uploadVideoFailure() {}
+
+        /** 上传视频失败，带失败原因；默认转给 uploadVideoFailure */
+        fun onUploadFail(fail: cn.melberix.cuupload.interfaces.IUploadFail) = uploadVideoFailure()
 
         /**
          * 上传视频成功

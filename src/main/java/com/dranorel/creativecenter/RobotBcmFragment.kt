@@ -586,9 +586,8 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
         sidebarVM!!.runOrStop()
     }
 
-    open fun getMetaVO(): RobotMetaVO {
-        return createUtils!!.metaVO
-    }
+    open val metaVO: RobotMetaVO
+        get() = createUtils!!.metaVO
 
     override fun clickMenu() {
         doOtherClick()

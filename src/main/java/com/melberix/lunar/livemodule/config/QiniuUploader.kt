@@ -17,8 +17,11 @@ import io.reactivex.schedulers.Schedulers
 
 object QiniuUploader {
 
+    fun upload(bitmap: Bitmap, callback: ((Boolean, String) -> Unit)?) = upload(ImageUtils.Bitmap2Bytes(bitmap), callback)
+
+    /** Uploads bytes already encoded by the caller (e.g. a compressed JPEG). */
     @SuppressLint("CheckResult")
-    fun upload(bitmap: Bitmap, callback: ((Boolean, String) -> Unit)?) {
+    fun upload(content: ByteArray, callback: ((Boolean, String) -> Unit)?) {
         // Second resolution: two uploads in the same second request the same file path.
         val map = hashMapOf(
                 "projectName" to "community_tanyue_app_api",
@@ -42,7 +45,7 @@ object QiniuUploader {
                         // Only the first token is used; its server-given file_path names the
                         // object.
                         val info = TokenInfo(token = t.tokens[0].token, filename = t.tokens[0].file_path)
-                        uploadQiniuByToken(bitmap, info, t.bucket_url, callback)
+                        uploadQiniuByToken(content, info, t.bucket_url, callback)
                     }
 
                     // Local codes -1 and -2 end here too; callers see only the message, or an
@@ -58,9 +61,9 @@ object QiniuUploader {
                 })
     }
 
-    internal fun uploadQiniuByToken(bitmap: Bitmap, tokenInfo: TokenInfo, bucketUrl: String, callback: ((Boolean, String) -> Unit)?) {
+    internal fun uploadQiniuByToken(content: ByteArray, tokenInfo: TokenInfo, bucketUrl: String, callback: ((Boolean, String) -> Unit)?) {
         UploadManager().put(
-                ImageUtils.Bitmap2Bytes(bitmap),
+                content,
                 tokenInfo.filename, tokenInfo.token,
                 { key, info, response ->
                     if (info.isOK) {

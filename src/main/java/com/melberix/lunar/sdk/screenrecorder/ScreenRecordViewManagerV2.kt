@@ -466,16 +466,17 @@ class ScreenRecordViewManagerV2(
         // 检查权限是否已经获取
         if (PermissionUtils.hasPermission(container, Manifest.permission.RECORD_AUDIO)) {
             continuation.resume(true)
+            return@suspendCancellableCoroutine
         }
         // 请求权限并弹出底部弹窗
         RequestPermissionHelperV2.requestPermission(
-            activity = container,
+            context = container,
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO),
-            callback = RequestPermissionHelperV2.RequestPermissionCallback {
-                // A missing result entry counts as denied.
-                continuation.resume(it[Manifest.permission.RECORD_AUDIO] ?: false) //TODO 权限变动更新到audioPermissionFlow
-            },
-            denied = RequestPermissionHelperV2.RequestPermissionDenied { }
+            // Denial resumes with false and shows no settings dialog here (startRecord shows it).
+            customGoSetting = { continuation.resume(false); true },
+            callback = {
+                continuation.resume(it) //TODO 权限变动更新到audioPermissionFlow
+            }
         )
     }
 
@@ -1008,7 +1009,7 @@ class ScreenRecordViewManagerV2(
         runCatching {
             // One player is reused; play errors are swallowed.
             if (guideAudioPlayer == null) {
-                guideAudioPlayer = AudioPlayer(isFrontSound = true)
+                guideAudioPlayer = AudioPlayer(isForground = true)
             }
             guideAudioPlayer?.startPlay(R.raw.click_check_guide, null) { }
         }
@@ -1085,8 +1086,8 @@ class ScreenRecordViewManagerV2(
                     RequestPermissionHelperV2.showSettingDialog(
                         activity = container,
                         permissions = arrayOf(Manifest.permission.RECORD_AUDIO),
-                        message = "请到设置中开启麦克风权限",
-                        guideLottiePath = "lottie/microphone_permission_guide.json"
+                        setTitle = "请到设置中开启麦克风权限",
+                        callback = null
                     )
                     continueCallback.invoke(false)
                 }

@@ -162,7 +162,7 @@ class VideoPunchGraphicGuideFragment : Fragment(), VideoPunchGuidePageMedia {
         runCatching {
             playAudioPlaceholder?.isVisible = false
             btnPlayAudio?.playAnimation()
-            audioPlayer?.play(url, {
+            audioPlayer?.startPlay(url, {
                 // When playback completes, the idle state is restored.
                 playAudioPlaceholder?.isVisible = true
                 btnPlayAudio?.cancelAnimation()

@@ -205,7 +205,7 @@ class ScreenRecordWindowV2(
     private var isBigPreview = false
     var leftSideBarWidth = 0
     var onRecordModeChangeListener: ((Boolean) -> Unit)? = null
-    var sdkToolsManagerProvider: (() -> WoodToolsManager)? = null
+    var sdkToolsManagerProvider: (() -> WoodToolsManager?)? = null
 
     fun setBigPreview(isBigPreview: Boolean) {
         this.isBigPreview = isBigPreview
@@ -213,8 +213,8 @@ class ScreenRecordWindowV2(
 
     private val iSrCtrlListener = object : ISrCtrlListener {
         override fun onDismiss(view: View) {
-            val provider = sdkToolsManagerProvider
-            if (provider == null) {
+            val manager = sdkToolsManagerProvider?.invoke()
+            if (manager == null) {
                 dismiss(view)
                 return
             }
@@ -222,7 +222,7 @@ class ScreenRecordWindowV2(
             // The camera is only opened or closed if no other user holds it. The answer arrives by
             // callback and is posted to the main looper because the view changes must run on the
             // UI thread.
-            provider.invoke().getDeviceInUse {
+            manager.getDeviceInUse {
                 Handler(Looper.getMainLooper()).post {
                     dismiss(view, it?.camera ?: false)
                 }
@@ -664,9 +664,8 @@ class ScreenRecordWindowV2(
             RequestPermissionHelperV2.showSettingDialog(
                 activity = context as Activity,
                 permissions = arrayOf(Manifest.permission.CAMERA),
-                text = "\u8bf7\u5230\u8bbe\u7f6e\u4e2d\u5f00\u542f\u76f8\u673a\u6743\u9650",
-                lottie = "lottie/camera_permission_guide.json",
-                rightCallback = null
+                setTitle = "\u8bf7\u5230\u8bbe\u7f6e\u4e2d\u5f00\u542f\u76f8\u673a\u6743\u9650",
+                callback = null
             )
         }
     }
