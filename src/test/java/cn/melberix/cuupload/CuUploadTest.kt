@@ -27,7 +27,7 @@ class CuUploadTest {
      * without tokens fails the upload, as does a failing service (the queue then moves on); a missing file fails at once. */
     @Test
     fun uploadAsksForTokenAndReportsFailures() {
-        val replies = ArrayDeque(listOf(200 to """{"bucket":"b","bucket_url":"https://cdn.example/","internal_upload_url":"","tokens":[],"upload_url":""}""", 500 to "{}", 500 to "{}", 403 to "{}"))
+        val replies = ArrayDeque(listOf(200 to """{"bucket":"b","bucket_url":"https://cdn.example/","internal_upload_url":"","tokens":[],"upload_url":""}""", 500 to "{}", 500 to "{}", 403 to "{}", 403 to "{}"))
         val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 4).apply {
             createContext("/cdn/qi-niu/tokens/uploading") { ex ->
                 queries += ex.requestURI.rawQuery
@@ -78,6 +78,20 @@ class CuUploadTest {
             val end3 = System.currentTimeMillis() + 10_000
             while (failures.isEmpty() && System.currentTimeMillis() < end3) Thread.sleep(20)
             assertEquals(listOf("Forbidden"), failures.toList())
+
+            // a video upload's refused token reaches IUploadListener.onUploadFail with its reason (UploadFileViewV2Model)
+            failures.clear()
+            UploadFileUtils.createUploadFileUtils().apply {
+                setUploadListener(object : UploadFileUtils.IUploadListener {
+                    override fun uploadVideoProgressChange(progress: Int) {}
+                    override fun uploadVideoSuccess(url: String) { failures += "success" }
+                    override fun onUploadFail(fail: cn.melberix.cuupload.interfaces.IUploadFail) { failures += "video ${fail.message}" }
+                })
+                uploadVideo(File(app.filesDir, "punch.mp4").apply { writeBytes(ByteArray(10)) })
+            }
+            val end4 = System.currentTimeMillis() + 10_000
+            while (failures.isEmpty() && System.currentTimeMillis() < end4) Thread.sleep(20)
+            assertEquals(listOf("video Forbidden"), failures.toList())
         } finally {
             server.stop(0)
         }
