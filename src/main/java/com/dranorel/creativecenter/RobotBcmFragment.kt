@@ -586,8 +586,9 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
         sidebarVM!!.runOrStop()
     }
 
-    open val metaVO: RobotMetaVO
-        get() = createUtils!!.metaVO
+    open fun getMetaVO(): RobotMetaVO {
+        return createUtils!!.metaVO
+    }
 
     override fun clickMenu() {
         doOtherClick()

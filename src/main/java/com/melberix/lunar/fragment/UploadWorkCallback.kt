@@ -26,7 +26,7 @@ class UploadWorkCallback(
         if (!id.isNullOrBlank() && !TextUtils.equals(id, "0")) {
             robotFragment.courseClassBean?.workid = id
             // 同时把作品id写入作品元数据的额外数据中
-            robotFragment.metaVO?.extraDatas?.put("workId", id)
+            robotFragment.createUtils?.metaVO?.extraDatas?.put("workId", id)
         }
         if (!title.isNullOrBlank()) {
             robotFragment.courseClassBean?.workName = title

@@ -22,7 +22,7 @@ class WorkUploadCallback(
         // A blank or "0" workId leaves the stored id and extraDatas unchanged.
         if (!workId.isNullOrBlank() && TextUtils.equals(workId, "0").not()) {
             fragment.courseClassBean?.workid = workId
-            fragment.metaVO?.extraDatas?.put("workId", workId)
+            fragment.createUtils?.metaVO?.extraDatas?.put("workId", workId)
         }
         if (!name.isNullOrBlank()) {
             fragment.courseClassBean?.workName = name
