@@ -89,6 +89,7 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
 
     private var loadComplete: Boolean = false
     override fun isLoadComplete() = loadComplete
+    fun setLoadComplete(value: Boolean) { loadComplete = value }
 
     /**
      * elapsedRealtime keeps counting through wall-clock changes, so durations measured from it

@@ -27,10 +27,10 @@ import com.melberix.lunar.event.HomeEV
 import com.melberix.lunar.event.UploadPorgressEvent
 import com.melberix.lunar.presenter.queryWorkStatus
 import com.melberix.lunar.retro2.CommonService
+import com.prinetia.xzz.http.RetrofitManager
 import com.melberix.lunar.retro2.response.CommonSubcriber
 import com.melberix.lunar.retro2.scheduler.ThreadScheduler
 import com.melberix.lunar.routerErrorToast
-import com.melberix.lunar.sdk.screenrecorder.ScreenRecordControllerView
 import com.melberix.lunar.sdk.screenrecorder.ScreenRecordViewManager
 import com.melberix.lunar.ui.CreationPopHelper
 import com.melberix.lunar.util.AppConstants
@@ -53,7 +53,7 @@ import com.melberix.creativecenter.bean.CreationMode
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
-import com.dranorel.creativecenter.utils.bcm.listener.BcmUploadCallBack
+import com.dranorel.creativecenter.utils.bcm.listener.UploadCallBack
 import com.melberix.creativestore.CreativeStoreConstants
 import com.dranorel.creativestore.bean.RobotMetaVO
 import com.dranorel.creativestore.bean.RobotWorksEvent
@@ -63,6 +63,7 @@ import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.prinetia.xzz.utils.FileUtil
 import com.prinetia.xzz.utils.ThreadPoolUtil
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 
 open class RobotFragment : RobotBcmFragment() {
@@ -134,7 +135,7 @@ open class RobotFragment : RobotBcmFragment() {
 
             // This reads metaVO from the enclosing fragment, so it reflects the meta loaded at
             // call time.
-            val vo = metaVO
+            val vo = getMetaVO()
             this.workUrl = vo?.bcm_url
             this.workPreview = vo?.publish_preview
             this.bcmVersion = vo?.bcm_version
@@ -243,7 +244,7 @@ open class RobotFragment : RobotBcmFragment() {
         private set
 
     private val mCommonService: CommonService by lazy {
-        mActivityRoute[CommonService::class.java]
+        RetrofitManager.get().create(CommonService::class.java)
     }
     private var isReLoading = false
     private var loadTransitionPageView: LoadTransitionPageView? = null
@@ -314,14 +315,14 @@ open class RobotFragment : RobotBcmFragment() {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 config?.let {
-                    setLoadTipsVoice(it.getLoadingVoice(), it.loadingText)
+                    setLoadTipsVoice(it.loadingVoice, it.loadingText)
                 } ?: setLoadTipsVoice(
                     if (arguments?.getString(
                             "FROM_PAGE",
                             ""
                         ) == "PAGE_FROM_VIDEO_PATCH"
                     ) R.raw.robot_microbit_guide_audio else null,
-                    arrayOf(
+                    *arrayOf(
                         string(R.string.sr_robot_step_one),
                         string(R.string.sr_robot_step_two)
                     )
@@ -348,15 +349,13 @@ open class RobotFragment : RobotBcmFragment() {
                 loadTransitionPageView?.release()
                 getRootView()?.removeView(loadTransitionPageView)
                 if (isSuccess) {
-                    srViewManager.showScreenRecordController(object : ScreenRecordControllerView.ScreenRecordViewCallBack {
+                    srViewManager.showScreenRecordController {
                         // The loading view may already be removed by the delayed task. The null
                         // assignment makes later release calls no-ops.
-                        override fun onClickStop(currentState: Int) {
                             loadTransitionPageView?.release()
                             loadTransitionPageView?.let { getRootView()?.removeView(it) }
                             loadTransitionPageView = null
-                        }
-                    })
+                    }
                 }
             }, if (remainTime > 5 * 1000) 0L else 5000 - remainTime)
         }
@@ -463,7 +462,7 @@ open class RobotFragment : RobotBcmFragment() {
                 override fun onUpdate() {
                     realSaveWorkAndPublish(SaveType.QUITE) { success ->
                         if (success) {
-                            doRedo(it.getWork_url())
+                            doRedo(it.work_url)
                         }
                     }
                 }
@@ -657,8 +656,8 @@ open class RobotFragment : RobotBcmFragment() {
      */
     private fun uploadWork(data: RobotCreativeCreateData?, function: ((Boolean) -> Unit)?) {
         ThreadPoolUtil.post {
-            RobotCreativeBcmHelper.uploadBcm(data, object : BcmUploadCallBack {
-                override fun onSuccess(data: RobotCreativeCreateData?) {
+            RobotCreativeBcmHelper.uploadBcm(data, object : UploadCallBack {
+                override fun onSuccess(workId: String?, errMsg: String?, bcmKey: String?) {
                     data?.let {
                         createData = it
                         // Binding is skipped once the fragment is leaving or the activity is
@@ -675,12 +674,17 @@ open class RobotFragment : RobotBcmFragment() {
                         // With no callback the user gets the upload error pop. Otherwise the
                         // caller handles the failure.
                         if (function == null) {
-                            creationPopHelper?.showUploadErrorPop()
+                            creationPopHelper?.showUploadErrorPop(null)
                         } else {
                             function.invoke(false)
                         }
                     }
                 }
+
+                // UploadCallBack's other failures (version too low, illegal content) take the error path.
+                override fun needUpdate(errMsg: String?) = onError(errMsg)
+
+                override fun onIlleagal() = onError(null)
             })
         }
     }
@@ -750,8 +754,8 @@ open class RobotFragment : RobotBcmFragment() {
             if (success) courseClassBean?.let {
                 mCommonService.commitRobotWork(it.getRobotCommitInfo())
                     .compose(ThreadScheduler.compose())
-                    .retry(4L).subscribe(object : CommonSubcriber<String?>(context) {
-                        override fun onSuccess(courseWorkState: String?) {
+                    .retry(4L).subscribe(object : CommonSubcriber<ResponseBody?>() {
+                        override fun onSuccess(courseWorkState: ResponseBody?) {
                             function?.invoke(true)
                         }
 
@@ -861,14 +865,14 @@ open class RobotFragment : RobotBcmFragment() {
         isReLoading = true
 
         creationPopHelper?.showReloadingPop()
-        FileUtil.deleteFile("${getWorkPath()}.userimg")
+        FileUtil.deleteFile("${createUtils?.workPath}.userimg")
         val data = RobotCreativeCreateData().apply {
             worksName = courseClassBean?.workName
             this.bcm_url = bcm_url
             template_type = 2
             template_id = courseClassBean?.courseId?.toLong() ?: 0
             work_id = courseClassBean?.workid
-            coverPath = "${getWorkPath()}.cover"
+            coverPath = "${createUtils?.workPath}.cover"
         }
 
         RobotCreativeBcmHelper.download(true, false, false, "", data, null, object : BcmDownloadCallBack {
@@ -919,8 +923,8 @@ open class RobotFragment : RobotBcmFragment() {
             Log.d(TAG, "开始检查远端作品 ${bean.workid}: ")
             RobotHelper.getLastWorkDataByWorkId(bean.workid.toString()) { work ->
                 work?.apply {
-                    Log.d(TAG, "远端作品 ${this.getWork_url()}:   本地作品: ${bean.workUrl}")
-                    if (this.getWork_url() != bean.workUrl) function?.invoke(this)
+                    Log.d(TAG, "远端作品 ${this.work_url}:   本地作品: ${bean.workUrl}")
+                    if (this.work_url != bean.workUrl) function?.invoke(this)
                 }
             }
         }

@@ -131,6 +131,16 @@ class CreationPopHelper(val context: Context) {
         }.also { showPop(it) }
     }
 
+    //作品已通过，不能重复提交
+    fun showRepeatSubmitPop() {
+        CreateCustomDialogPopTwo(context).apply {
+            contentStr(string(if (mIsSupportEnginCourse) R.string.bcm_repeat_submit_tips2 else R.string.bcm_repeat_submit_tips))
+            leftBtnStr(string(R.string.cancel))
+            rightBtnStr(string(R.string.i_know))
+            setRightClickListener { dismissCurrent() }
+        }.also { showPop(it) }
+    }
+
     //加载图纸失败弹窗
     fun showLoadBcmError(clickListener: (() -> Unit)?) {
         // The helper never dismisses this pop itself. Closing it is up to the callback or the next

@@ -21,8 +21,8 @@ import com.prinetia.xzz.utils.Utils
  * [skipRouter] 是否跳过路由跳转
  */
 fun goToLoginUi(
-    account: String = "",
-    password: String = "",
+    account: String? = "",
+    password: String? = "",
     skipRouter: Boolean = false,
     uri: Uri? = null
 ) {

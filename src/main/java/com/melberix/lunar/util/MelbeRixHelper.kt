@@ -27,6 +27,9 @@ object MelbeRixHelper {
         }
         return userInfo
     }
+    /** Property form of getCachedUserInfo() for the callers that read it as a property. */
+    val cachedUserInfo: UserInfoVO?
+        @JvmName("cachedUserInfo") get() = getCachedUserInfo()
 
     val userId: Long
         get() = if (MainApplication.isMainProcess()) {

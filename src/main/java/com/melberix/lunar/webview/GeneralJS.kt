@@ -310,4 +310,11 @@ class GeneralJS(var jsImp: JsInterface?) : NoProguard {
         } catch (e: Throwable) {
         }
     }
+
+    /**
+     * 语音识别开关回调：status 为 true 开始识别，false 结束，callback 用于回传启动结果
+     */
+    interface CallBack {
+        fun onGetVoiceStatus(callback: wendu.dsbridge.CompletionHandler<Any>?, status: Boolean?)
+    }
 }

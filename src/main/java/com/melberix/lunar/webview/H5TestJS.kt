@@ -6,6 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
+import com.melberix.lunar.bean.MessageObject
+import com.melberix.lunar.bean.OpenPageBean
+import com.melberix.lunar.bean.course.CSEventReportCompleteBean
 import com.melberix.lunar.util.GsonUtil
 import com.melberix.lunar.util.isDestroy
 import com.melberix.lunar.util.toastError
@@ -120,4 +123,26 @@ class H5TestJS(private val mActivity: Activity?, private var jsImp: H5QuestionJs
         return GsonUtil.parseGson(json)
     }
 
+    /**
+     * AI 步骤网页发给原生的消息回调
+     */
+    interface CallBack {
+        fun onOpenImPage(openPageBean: OpenPageBean)
+        fun onGetStepData(is_closed_loop: Boolean?, pass: Boolean?, grade: Int?, completeTime: Long?)
+        fun onSetGlobalData(messageObject: MessageObject)
+        fun onSetAudio(audio: Boolean?, background: Boolean?)
+        fun onSetReportLogs(type: String, payload: String?)
+        fun onClearReportLogs()
+        fun onDownloadImage(imageUrl: String)
+        fun onGetHorizontalPadding(horizontalPadding: Float)
+        fun onSetIMMessageNum(num: Int)
+        fun onSetIMShowActionEnable(actionEnable: Boolean)
+        fun onSetTaskDone(done: Boolean?)
+        fun onGetIsDisplayIMBtnStatus(displayIMBtnStatus: Boolean?)
+        fun onGetIsTaskTipsConfig(): Boolean?
+        fun onGetIsTipsOpening(): Boolean?
+        fun onSetTipsOpenStatus(isOpening: Boolean?, isLoading: Boolean?)
+        fun onShowCloseExamModelBtn(show: Boolean?)
+        fun onProcessIsCourseDetailsFlag(complete: Boolean, status: CSEventReportCompleteBean, payload: String?)
+    }
 }

@@ -71,6 +71,8 @@ import com.melberix.lunar.webview.H5TestJS
 import com.melberix.lunar.webview.PageFinishedListenerV2
 import com.melberix.lunar.webview.WebViewPool
 import com.melberix.lunarb2c.R
+import com.melberix.lunar.router
+import com.melberix.utils.util.CuMediaSaver
 import com.melberix.utils.util.isPadDevice
 import com.melberix.voice.Speech2TextListener
 import com.melberix.voice.Speech2TextManager
@@ -562,6 +564,49 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
 
     private var mHorizontalPadding = 0.17f
 
+    internal var isImButtonShow = false
+
+    // 网页要求打开的原生页面（page 为路由地址）
+    private fun openPage(openPageBean: OpenPageBean) {
+        val page = openPageBean.page
+        if (page.isNullOrEmpty()) return
+        activity?.runOnUiThread { router(activity, page) }
+    }
+
+    // 网页开始播放声音时停掉 IM 语音和新消息提示音，避免同时发声
+    private fun onAudioChange(audio: Boolean?, background: Boolean?) {
+        if (audio == true || background == true) {
+            CvIMManager.stopAudio()
+            if (audioPlayer?.isPlaying() == true) audioPlayer?.stop()
+        }
+    }
+
+    // 网页设置的埋点附加字段，随本步骤的埋点一起上报
+    private val reportLogs = HashMap<String, String>()
+
+    private fun setReportLogs(type: String, payload: String?) {
+        reportLogs[type] = payload.orEmpty()
+    }
+
+    private fun clearReportLogs() {
+        reportLogs.clear()
+    }
+
+    override fun getReportParams(): HashMap<String, String> = super.getReportParams().apply { putAll(reportLogs) }
+
+    // 网页报告的步骤结果：解锁本步骤，并记录是否通过、得分和用时
+    private fun reportStepUnlock(isMove: Boolean, pass: Boolean?, grade: Int?, completeTime: Long?) {
+        reportStepUnlock(this, isMove)
+        CMLog.createCustomLog().addIndex("pass", pass.toString()).addIndex("grade", grade.toString())
+            .addIndex("completeTime", completeTime.toString()).commitLog(TAG)
+    }
+
+    // 网页上报的完成事件
+    private fun eventReportComplete(status: CSEventReportCompleteBean, payload: String?) {
+        CMLog.createCustomLog().addIndex("status", GsonUtil.parseGson(status)).addIndex("payload", payload.orEmpty())
+            .commitLog(TAG)
+    }
+
     override fun onStepHide() {
         super.onStepHide()
         // Tips are destroyed here so that their timers do not run while the step is hidden.
@@ -766,6 +811,37 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
                 }
             }
         }
+    }
+
+    internal val DOWNLOAD_TYPE_IMAGE = "image"
+    internal val DOWNLOAD_TYPE_VIDEO = "video"
+
+    // 下载视频并保存到相册，保存结果由 VideoMediaSaveCallback 回传网页
+    internal fun downloadAndSaveVideo(videoUrl: String) {
+        val ctx = context ?: return
+        DownloadUtil.download(
+            videoUrl,
+            "${ctx.cacheDir}/video_${System.currentTimeMillis()}.mp4",
+            object : DownloadUtil.OnDownloadListener {
+                override fun onDownloadSuccess(filePath: String) {
+                    CuMediaSaver.saveMedia(ctx, File(filePath), VideoMediaSaveCallback(videoUrl, this@CSAiFragment))
+                }
+
+                override fun onDownloadFailed(msg: String) {
+                    callVideoDownloadComplete(false)
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        ToastUtil.showDefaultShortToast(MainApplication.get().applicationContext, "下载失败")
+                    }
+                }
+
+                override fun onDownloading(progress: Int) {
+                }
+            })
+    }
+
+    // 通知网页视频是否保存成功
+    internal fun callVideoDownloadComplete(success: Boolean) {
+        dWebView?.post { postMsg("VIDEO_DOWNLOAD_COMPLETE", success.toString(), null) }
     }
 
     private val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)

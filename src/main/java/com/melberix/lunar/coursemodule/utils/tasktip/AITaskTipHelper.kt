@@ -230,4 +230,14 @@ class AITaskTipHelper {
     fun setCloseCallback(onTipsClose: () -> Unit) {
         this.closeCallback = onTipsClose
     }
+
+    // 网页同步过来的提示弹窗状态
+    private var isTipsOpening = false
+
+    fun getIsOpening(): Boolean = isTipsOpening
+
+    // 正在加载的提示也算作已打开
+    fun setTipsOpenStatus(isOpening: Boolean, isLoading: Boolean) {
+        isTipsOpening = isOpening || isLoading
+    }
 }
