@@ -352,9 +352,9 @@ open class RobotFragment : RobotBcmFragment() {
                     srViewManager.showScreenRecordController {
                         // The loading view may already be removed by the delayed task. The null
                         // assignment makes later release calls no-ops.
-                            loadTransitionPageView?.release()
-                            loadTransitionPageView?.let { getRootView()?.removeView(it) }
-                            loadTransitionPageView = null
+                        loadTransitionPageView?.release()
+                        loadTransitionPageView?.let { getRootView()?.removeView(it) }
+                        loadTransitionPageView = null
                     }
                 }
             }, if (remainTime > 5 * 1000) 0L else 5000 - remainTime)
