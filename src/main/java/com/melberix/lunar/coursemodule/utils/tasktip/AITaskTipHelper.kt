@@ -236,8 +236,7 @@ class AITaskTipHelper {
 
     fun getIsOpening(): Boolean = isTipsOpening
 
-    // 正在加载的提示也算作已打开
     fun setTipsOpenStatus(isOpening: Boolean, isLoading: Boolean) {
-        isTipsOpening = isOpening || isLoading
+        isTipsOpening = isOpening
     }
 }
