@@ -354,6 +354,17 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
         });
     }
 
+    /** 宿主 Activity 的返回键（宿主不调 super，由编辑页决定）：运行全屏时先停止运行，否则同点击左上角菜单 */
+    public void onBackPressed() {
+        if (isStageFullScreen()) runOrStop();
+        else onTopMenuClick();
+    }
+
+    /** 宿主 Activity 回到前台（onRestart）：作品可能在别的页面改过，重新读取 meta */
+    public void onRestart() {
+        refreshMeta();
+    }
+
     public void finish() {
         if (getActivity() != null) getActivity().finish();
     }

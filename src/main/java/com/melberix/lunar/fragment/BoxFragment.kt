@@ -33,8 +33,7 @@ open class BoxFragment : BaseFragment2() {
     private val topQuitMenu: BcmQuitTopPopupView? by lazy {
         context?.let {
             BcmQuitTopPopupView(
-                it, showRedo = false,
-                showLookBack = false, undraft = false, needScreenWH = true,
+                it,
                 isSupportEngineerCourse = supportEngineerCourse(),
                 callback = object : BcmQuitTopPopupView.BcmQuitCallback {
 

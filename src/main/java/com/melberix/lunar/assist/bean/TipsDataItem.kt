@@ -8,7 +8,7 @@ import com.melberix.lunar.bean.NoProguard
 data class TipsDataItem(
     val entityId: String?,
     val entityName: String?,
-    val entityActorPath: String?,
+    var entityActorPath: String?,
     val blockRuleType: String?,
     val headBlockId: String?,
     val ruleId: String?,

@@ -1,5 +1,6 @@
 package com.melberix.lunar.assist.utils
 
+import com.melberix.lunar.assist.bean.BlockTypeIcon
 import com.melberix.lunar.assist.bean.TipsDataItem
 
 class NemoAssistUtil {
@@ -147,5 +148,19 @@ class NemoAssistUtil {
             // Returns a copy whose order follows the HashSet, not the order of the tips.
             return blockTypeCache.toTypedArray()
         }
+
+        /**
+         * 插件返回的积木类型图标：解码存入 [BlockTypeIconCache]（提示里的积木图），返回按类型的图标；插件失败时为空
+         */
+        fun getBlockTypeCategory(icons: HashMap<String, BlockTypeIcon>?): Map<String, BlockTypeIcon> {
+            icons?.let { BlockTypeIconCache.addCache(it) }
+            return icons.orEmpty()
+        }
+
+        /**
+         * 有错误类型的提示（可变列表，调用方再去重）；积木图标已由 [getBlockTypeCategory] 备好
+         */
+        fun getHasErrorList(tips: List<TipsDataItem>, icons: Map<String, BlockTypeIcon>): MutableList<TipsDataItem> =
+            tips.filterTo(ArrayList()) { !it.errorTypes.isNullOrEmpty() }
     }
 }

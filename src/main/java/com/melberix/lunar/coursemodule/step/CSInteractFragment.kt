@@ -296,11 +296,14 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                 )
             }
 
-            setClickQuitCallBack { _ ->
+            clickQuitCallBack = { _ ->
                 ivv?.stepVideoController?.reportQuit()
             }
         }
     }
+
+    private var clickQuitCallBack: ((View) -> Unit)? = null
+    override fun getClickQuitCallBack() = clickQuitCallBack
 
     private var mNemoIconView: ImageView? = null
     private fun showNemoIcon(isShow: Boolean) {
@@ -684,7 +687,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                         reloadRequested = false
                         mIsMainProgress = isMainProgress
                         iVideoControlStatus.onViewVisibleChanged(isMainProgress)
-                        iVideoControlStatus.canShowControlWhenStepShowInFont = mIsMainProgress
+                        iVideoControlStatus.setCanShowControlWhenStepShowInFont(mIsMainProgress)
                         if (isMainProgress) {
                             isControlShow = false
                             if (isStepShowInFront()) {
@@ -1056,7 +1059,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         ivv?.setSpeed(speed)
     }
 
-    override fun isIsChildProcess(): Boolean {
+    fun isIsChildProcess(): Boolean {
         val curTime = getCurrentMainProgressInfo()
         return curTime < 0
     }
@@ -1126,7 +1129,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
         )
     }
 
-    override fun screenShot(view: View, result: (Bitmap?) -> Unit): Bitmap? {
+    override fun screenShot(view: View?, showLoading: Boolean?, result: (Bitmap?) -> Unit): Bitmap? {
         val teacherInfo = CvIMManager.teacherInfo
         val bitmap = ivv?.doScreenShot()
         // The result callback receives the same bitmap that is returned, null when there is no

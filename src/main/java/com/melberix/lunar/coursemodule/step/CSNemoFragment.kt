@@ -94,12 +94,15 @@ import com.prinetia.xzz.utils.SPUtil
 import android.os.Parcelable
 import com.melberix.cmlog.CMLog
 import com.melberix.creativecenter.activity.MaterialActivity
+import com.melberix.creativestore.bean.BcmVO
 import com.melberix.creativestore.bean.MetaVO
+import com.melberix.creativestore.utils.CreativeFileUtil
 import com.melberix.creativestore.bean.WebUserInfo
 import com.melberix.creativestore.listener.SaveBcmCallBack
 import com.melberix.lunar.assist.utils.BlockTypeIconCache
 import com.melberix.lunar.assist.utils.SingleAudioPlayer
-import com.melberix.lunar.coursemodule.live.SynergyInitListener
+import com.melberix.creativecenter.synergic.SynergicHelper
+import retrofit2.Retrofit
 import com.melberix.lunar.coursemodule.utils.PerformanceTracker
 import com.melberix.lunar.coursemodule.utils.reportdata.StepKey
 import com.melberix.lunar.event.RefreshEvent
@@ -591,10 +594,10 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         QuitWorkPopView(requireContext()).apply {
             // The title changes with the engineer-course variant. The right button is hidden, so
             // only the left button closes it.
-            setTitle(if(isSupportEngineerCourse()) "请完成程序后才可以继续哦" else "请完成作品后才可以继续哦" )
-            setContent("")
-            setLeftText("我知道了")
-            setShowRightButtom(false)
+            title = if(isSupportEngineerCourse()) "请完成程序后才可以继续哦" else "请完成作品后才可以继续哦" 
+            content = ""
+            leftText = "我知道了"
+            showRightButtom = false
         }
     }
     internal val blankWorkPopup: BasePopupView by lazy {
@@ -606,6 +609,9 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     internal val mAudioPlayer by lazy { AudioPlayerInitializer() }
     internal val mAudioHandler by lazy { AudioHandlerInitializer() }
     private val mGuideHandler by lazy { GuideHandlerInitializer() }
+
+    /** 课内协作的下载配置：当前作品（workUid）与用户的作品、素材目录 */
+    private fun initSynergic(helper: SynergicHelper, retrofit: Retrofit) = helper.initSynergic(retrofit, workUid)
 
     /**
      * Runs initSynergic, then initReceiver, then openSynergy, exactly once, on the first read of
@@ -1839,10 +1845,10 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
 
     internal fun submitLiveWork(uploadWork: Boolean, showCompleteAnim: Boolean) {
         reportStepUnlock(this)
-        // Every registered live callback is told about the current step; its id is null when there
+        // Every registered live callback is told about the current step; its id is empty when there
         // is no step data.
         LiveManager.getImService()?.callbackSet?.foreachI { liveCallback ->
-            liveCallback.onRequireWork(getCurrentStepData()?.id, uploadWork, showCompleteAnim)
+            liveCallback.onRequireWork(getCurrentStepData()?.id.orEmpty(), uploadWork, showCompleteAnim)
         }
         // The edit status is marked finished after the callbacks are notified.
         LiveManager.getUserService()
@@ -1894,15 +1900,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 PublishWorkEnum.SUBMIT_WORK_TYPE -> data?.resetWorkUrl = true
                 else -> data?.resetWorkUrl = false
             }
-            BcmHelperV2.uploadBcm(data, object : BcmHelperV2.UploadCallBack {
-                override fun onSuccess(workCommitInfo: WorkCommitInfo) {
-                    commitWorkAfterUpload(workCommitInfo)
-                }
-
-                override fun onFail(message: String?) {
-                    uploadError(uuid, data, type)
-                }
-            })
+            BcmHelperV2.uploadBcm(data ?: return@post, PublishWorkForMcCallback(this, data, type, uuid))
         }
     }
 
@@ -3215,12 +3213,19 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         // Returns true when both material ids are null.
         return currentStepData?.nemoDetail?.bcmContent?.materialId == other?.nemoDetail?.bcmContent?.materialId
     }
+    /** 角色（entityId）当前造型的图片：本地作品 .bcm 里造型的 texture，没有时用其 path；读不到为 null */
+    private fun getActorStylePath(entityId: String?): String? {
+        val bcm = runCatching { CreativeFileUtil.parse("$workPath.bcm", BcmVO::class.java) }.getOrNull() ?: return null
+        val style = bcm.styles?.styles_dict?.get(bcm.actors?.actors_dict?.get(entityId)?.current_style_id) ?: return null
+        return style.texture?.takeIf { it.isNotEmpty() } ?: style.path
+    }
+
     private fun addAssistManager() {
         // The status code follows which lists are present. It is 0 when both the rule list and the
         // tips materials are null or empty, 1 when there are tips but no rules, 2 when there are
         // rules but no tips, and 3 when both are present.
         if (currentStepData?.nemoDetail?.ruleList.isNullOrEmpty() && currentStepData?.nemoDetail?.tipsContent?.tipsMaterials.isNullOrEmpty()) {
-            CreateAssistManager.setAssisDataStatus(0)
+            CreateAssistManager.assisDataStatus = 0
             createAssistManager?.removeWindow()
             topQuitMenu.setBcmChangeAssistVisible(View.GONE)
             // With neither rules nor tips, the window is removed and the toggle hidden. An
@@ -3228,12 +3233,12 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
             return
         } else {
             if (currentStepData?.nemoDetail?.ruleList.isNullOrEmpty()) {
-                CreateAssistManager.setAssisDataStatus(1)
+                CreateAssistManager.assisDataStatus = 1
             } else {
                 if (currentStepData?.nemoDetail?.tipsContent?.tipsMaterials.isNullOrEmpty()) {
-                    CreateAssistManager.setAssisDataStatus(2)
+                    CreateAssistManager.assisDataStatus = 2
                 } else {
-                    CreateAssistManager.setAssisDataStatus(3)
+                    CreateAssistManager.assisDataStatus = 3
                 }
             }
         }
@@ -3406,7 +3411,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                                 // On bridge failure the caller gets call_success false with null
                                 // data. No counting or partner result happens in that case.
                                 toastError(string(R.string.plugin_check_block_error))
-                                callBack(BlockCheckResult(false, datas = null))
+                                callBack(BlockCheckResult(false, data = null))
                                 classBoardReportHelper.reportStudyPartnerCheckResult(true)
                             }
                         }
@@ -3561,14 +3566,14 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         return CourseInfo(
             termId = mLessonInfo?.termId.toString(),
             courseId = mLessonInfo?.courseId.toString(),
-            classCourseId = mLessonInfo?.packageId.toString(),
-            classCourseName = parser?.courseItem?.packageName ?: "",
+            packageId = mLessonInfo?.packageId.toString(),
+            packageName = parser?.courseItem?.packageName ?: "",
             courseName = mLessonInfo?.courseName.toString(),
             linkId = mLessonInfo?.linkId.toString(),
             linkName = mLessonInfo?.linkName.toString(),
             stepId = getCurrentStepData()?.id.toString(),
             stepType = mLessonInfo?.stepType.toString(),
-            stepTypeName = getCurrentStepData()?.name
+            stepName = getCurrentStepData()?.name
         )
     }
 

@@ -26,7 +26,7 @@ class LoadErrorPopViewListener(private val fragment: CSNemoFragment) : FullScree
         // Deletes the .userimg file beside workPath before the work is downloaded again.
         FileUtil.deleteFile(fragment.workPath + ".userimg")
         fragment.downloadWork(false, true, LoadErrorResetClickAction(fragment))
-        fragment.createAssistManager?.resetData(fragment.courseInfo, true)
+        fragment.createAssistManager?.resetData(fragment.getCourseInfo(), true)
         // The assist window is hidden unless the sidebar status is 1. A null sideBarVm or status
         // also hides it.
         if (fragment.sideBarVm?.currentStatus?.get() != 1) {

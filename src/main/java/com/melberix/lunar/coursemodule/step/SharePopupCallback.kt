@@ -13,6 +13,6 @@ class SharePopupCallback(
         val bcmSharePopupView = view as BcmSharePopupView? ?: return
         bcmSharePopupView.updateUserName(MelbeRixHelper.getCachedUserInfo()?.fullname)
             .updateUserAvatar(MelbeRixHelper.getCachedUserInfo()?.avatar_url)
-            .generateQrCode(fragment.mLessonInfo?.getWorkPreview() ?: "", fragment.curMcToken)
+            .generateQrCode(fragment.mLessonInfo?.workPreview ?: "", fragment.curMcToken)
     }
 }
