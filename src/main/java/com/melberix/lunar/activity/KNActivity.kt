@@ -277,7 +277,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
         knLeftBarStatus(!isScreenRecord, isScreenRecord)
 
         // 监听 Tools 相关事件
-        knFragment().toolsSdkListener = object : ToolsSdkListener {
+        knFragment().setToolsSdkListener(object : ToolsSdkListener {
             override fun onToolLoadFinish(web: ToolsWebView) {
                 // The view change is posted to the UI thread; hideLoading posts its own work.
                 runOnUiThread {
@@ -304,7 +304,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
             }
 
             override fun onSessionEvent(type: ToolsEvent) {}
-        }
+        })
 
         knFragment().knRetryCallback {
             showLoading()

@@ -4,7 +4,7 @@ import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStep
 import com.melberix.lunar.coursemodule.actionMgr
-import com.melberix.lunar.coursemodule.allRunningSteps
+import com.melberix.lunar.coursemodule.runMode
 import android.Manifest
 import android.app.Activity
 import android.content.Context

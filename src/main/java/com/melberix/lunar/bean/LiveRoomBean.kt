@@ -7,5 +7,6 @@ class LiveRoomBean(
     var status: Int = 0,
     val startTime: Long = 0L,
     val endTime: Long = 0L,
-    val teacherName: String = ""
+    val teacherName: String = "",
+    val liveRoomId: Long = 0L
 ) : NoProguard

@@ -24,6 +24,10 @@ var ICourseStep.currentStepData: NormalDetailStep?
     get() = getCurrentStepData()
     set(value) = setCurrentStepData(value)
 
+/** 步骤的运行方式，名称不是 STATIC / DYNAMIC 时为 null */
+val NormalDetailStep.runMode: ICourseStep.Mode?
+    get() = ICourseStep.Mode.values().firstOrNull { it.name == runModeName }
+
 var ICourseStep.parser: ICourseStepParser?
     get() = getParser()
     set(value) = setParser(value)
@@ -367,5 +371,10 @@ interface ICourseStep : ICourseStepLifecycle{
 
     fun resumeVideoTypeControlView(){
     }
+
+    /**
+     * 步骤的运行方式：静态课程中的步骤或动态课程中的步骤
+     */
+    enum class Mode { STATIC, DYNAMIC }
 
 }

@@ -19,6 +19,9 @@ abstract class BaseCourseDelegate(private val onCourseClickListener: OnCourseCli
 
     companion object
 
+    /** 点击拦截：返回 true 时不再回调 onCourseClickListener */
+    protected var courseClickInterceptor: ((CourseItem) -> Boolean)? = null
+
     /**
      * 课程列表item点击回调
      */
@@ -65,6 +68,7 @@ abstract class BaseCourseDelegate(private val onCourseClickListener: OnCourseCli
             }
             // Rebinding replaces the listener, so a recycled row reports its current item.
             itemView.setOnClickListener {
+                if (courseClickInterceptor?.invoke(item) == true) return@setOnClickListener
                 onCourseClickListener?.onCourseClick(item)
             }
         }

@@ -35,6 +35,48 @@ class NormalCourseDelegate(
     listener: BaseCourseDelegate.OnCourseClickListener?,
     private val viewmodule: MineCourseViewModule?
 ) : BaseCourseDelegate(listener) {
+    private var breathMode = CourseBreathMode.LegacyFreeCourse
+    private var isSchoolLastStudyPopItem: ((CourseItem) -> Boolean)? = null
+
+    /**
+     * 学习中心课程列表用：breathMode 为 LastUnlockSelected 时选中项（最近解锁的第一节）做呼吸动画，
+     * “上次学习”标记按 isSchoolLastStudyPopItem 判断
+     */
+    internal constructor(
+        listener: OnCourseClickListener?,
+        courseClickInterceptor: ((CourseItem) -> Boolean)?,
+        breathMode: CourseBreathMode,
+        isSchoolLastStudyPopItem: (CourseItem) -> Boolean
+    ) : this(listener, null) {
+        this.courseClickInterceptor = courseClickInterceptor
+        this.breathMode = breathMode
+        this.isSchoolLastStudyPopItem = isSchoolLastStudyPopItem
+    }
+
+    companion object {
+        /** 列表项重新贴到窗口时恢复呼吸动画（离开窗口时动画被停掉） */
+        internal fun restartBreathingIfNeeded(holder: RVBaseViewHolder, item: CourseItem, mode: CourseBreathMode) {
+            val group = holder.getView<View?>(R.id.group) ?: return
+            val breathe = when (mode) {
+                CourseBreathMode.LegacyFreeCourse -> item.courseFreeState
+                CourseBreathMode.LastUnlockSelected -> item.selected
+            }
+            if (breathe) group.startAnimation(AnimationUtils.loadAnimation(group.context, R.anim.scale_course_item))
+            else group.clearAnimation()
+        }
+
+        /** 直播中（状态 2）的直播间动画重新播放 */
+        internal fun restartLiveRoomLottieIfNeeded(holder: RVBaseViewHolder, item: CourseItem) {
+            if (item.newLive?.status == 2) holder.getView<LottieAnimationView?>(R.id.lottie_live_room)?.playAnimation()
+        }
+
+        internal fun stopItemAnimations(holder: RVBaseViewHolder) {
+            holder.getView<View?>(R.id.group)?.clearAnimation()
+            holder.getView<LottieAnimationView?>(R.id.lottie_item_course)?.cancelAnimation()
+            holder.getView<LottieAnimationView?>(R.id.lottie_live_room)?.cancelAnimation()
+        }
+    }
+
     override fun onCreateHolder(holder: RVBaseViewHolder?) {
         // 圆角背景
         if (holder != null) {
@@ -95,13 +137,14 @@ class NormalCourseDelegate(
         if (item != null) {
             holder?.let { it ->
                 it.getView<View?>(R.id.tv_last_time)?.apply {
-                    visibility = if (viewmodule?.isLastStudyItem(item) == true) View.VISIBLE else View.GONE
+                    visibility = if ((isSchoolLastStudyPopItem?.invoke(item) ?: viewmodule?.isLastStudyItem(item)) == true) View.VISIBLE else View.GONE
                 }
                 val lottieAnimationView = it.getView<LottieAnimationView>(R.id.lottie_item_course)
-                if (item.courseFreeState) {
+                if (breathMode == CourseBreathMode.LegacyFreeCourse && item.courseFreeState) {
                     playAnimate(it,lottieAnimationView)
                 } else {
                     lottieAnimationView.visibility = View.GONE
+                    if (breathMode == CourseBreathMode.LastUnlockSelected) restartBreathingIfNeeded(it, item, breathMode)
                 }
                 val liveState = item.newLive?.run {
                     status == 1 || status == 2

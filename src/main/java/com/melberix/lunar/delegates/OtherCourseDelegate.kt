@@ -32,6 +32,17 @@ import kotlin.math.ceil
 
 class OtherCourseDelegate(listener: BaseCourseDelegate.OnCourseClickListener?, private val viewModule:MineCourseViewModule?) :
     BaseCourseDelegate(listener) {
+    private var isSchoolLastStudyPopItem: ((CourseItem) -> Boolean)? = null
+
+    /** 学习中心课程列表用：“上次学习”标记按 isSchoolLastStudyPopItem 判断 */
+    constructor(
+        listener: OnCourseClickListener?,
+        courseClickInterceptor: ((CourseItem) -> Boolean)?,
+        isSchoolLastStudyPopItem: (CourseItem) -> Boolean
+    ) : this(listener, null) {
+        this.courseClickInterceptor = courseClickInterceptor
+        this.isSchoolLastStudyPopItem = isSchoolLastStudyPopItem
+    }
 
     override fun onCreateHolder(viewHolder: RVBaseViewHolder?) {
         viewHolder?.run {
@@ -117,7 +128,7 @@ class OtherCourseDelegate(listener: BaseCourseDelegate.OnCourseClickListener?, p
             if (item.wasUnlock && !isLive) View.GONE else View.VISIBLE
         updateLiveRoomStatus(holder, item.newLive)
         holder.getView<View>(R.id.tv_last_time)?.visibility =
-            if ( viewModule?.isLastStudyItem(item) == true) View.VISIBLE else View.GONE
+            if ((isSchoolLastStudyPopItem?.invoke(item) ?: viewModule?.isLastStudyItem(item)) == true) View.VISIBLE else View.GONE
         val statusTv = holder.getView<FontTextView>(R.id.tv_status)
         val tvTitle = holder.getView<TextView>(cn.melberix.cv.imview.R.id.tvTitle)
         tvTitle.visibility = if (item.isShowTime) View.VISIBLE else View.GONE

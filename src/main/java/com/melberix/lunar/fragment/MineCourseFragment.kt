@@ -801,6 +801,11 @@ class MineCourseFragment : NeedScrollBarFragment(),
         }
     }
 
+    /** 在内置浏览器中打开 H5 页面 path */
+    private fun toUrl(path: String) {
+        router(context, "melberix://lunarb2c/browser?share=false&showclose=true&url=" + "https://h5.example/tanyue/$path".encode())
+    }
+
     /**
      * 直播后续安排
      */

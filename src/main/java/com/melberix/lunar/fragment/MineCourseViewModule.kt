@@ -76,6 +76,24 @@ class MineCourseViewModule : BaseViewModel() {
     }
 
     /**
+     * 选择直播间，成功后回调 onSelected；失败时不回调
+     */
+    fun liveSelect(liveRoomId: Long, onSelected: () -> Unit) {
+        commonService.liveSelect(liveRoomId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CommonSubcriber<String>() {
+                override fun onFailure(code: String?, msg: String?) {}
+
+                override fun onNetError(code: String?, msg: String?) {}
+
+                override fun onSuccess(t: String?) {
+                    onSelected()
+                }
+            })
+    }
+
+    /**
      * postValue applies the null later on the main thread. realeData.value may still hold the old
      * record right after this call.
      */

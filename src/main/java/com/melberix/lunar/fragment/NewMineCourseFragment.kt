@@ -678,7 +678,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         }
         if (liveRoomIngPopupView == null) {
             // A popup kept from earlier is reused with fresh data instead of being rebuilt.
-            liveRoomIngPopupView = LiveRoomIngPopupView(ctx, result, true)
+            liveRoomIngPopupView = LiveRoomIngPopupView(ctx, result)
         } else {
             liveRoomIngPopupView?.updateData(result)
         }

@@ -1,6 +1,7 @@
 package com.melberix.lunar.retro2
 
 import com.melberix.lunar.bean.AIChatHistoryResponse
+import com.melberix.lunar.bean.MineCourseListResponse
 import com.melberix.lunar.bean.AIChatMsgCheckRequest
 import com.melberix.lunar.bean.AIChatMsgCheckResponse
 import com.melberix.lunar.bean.AIChatVoiceAnalysisRequest
@@ -948,4 +949,14 @@ interface CommonService {
     @Headers("set_url:tanyue")
     @GET("/app-school/packages/tab")
     fun obtainMineCoursePackageTab(): Observable<Response<MineCoursePackageBean>>
+
+    /** 学习中心某学期的课程卡片列表（NewMineCourseListFragment） */
+    @Headers("set_url:tanyue")
+    @GET("/app-school/packages/courses")
+    fun obtainMineCourseList(@Query("termId") termId: Long): Observable<Response<MineCourseListResponse>>
+
+    /** 课程列表中选择直播间（MineCourseFragment） */
+    @Headers("set_url:tanyue")
+    @POST("/live-room/{liveRoomId}/select")
+    fun liveSelect(@Path("liveRoomId") liveRoomId: Long): Observable<Response<String>>
 }

@@ -103,6 +103,11 @@ class CourseStatusLayout @JvmOverloads constructor(
 
     var listener: OnStatusChangeListener? = null
 
+    /** 与点击刷新按钮相同：通知外部重新加载 */
+    fun onClick() {
+        listener?.refresh()
+    }
+
 
     init {
         //初始状态为loading

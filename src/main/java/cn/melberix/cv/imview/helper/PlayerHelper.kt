@@ -71,7 +71,10 @@ class PlayerHelper(val playEndCallback: (AudioMessage?, PlayState) -> Unit) {
     interface PlayEntity {
         fun getMessageId(): String
 
-        fun getUrl(): String?
+        fun getUrl(): String? = null
+
+        /** 本地语音的 raw 资源 id */
+        fun getRawId(): Int? = null
     }
 
     enum class PlayState {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.melberix.lunar.bean.NoProguard;
 
 import java.util.List;
@@ -59,6 +60,14 @@ public class NormalDetailStep implements NoProguard, Parcelable {
     public InteractiveVideoDetail interactiveVideoDetail;
     public RenvaTroDetail renvaTroDetail;
     public PhotoWorkDetail photoWorkDetail;
+    public ImageDetail imageDetail;
+    /** 步骤的任务提示配置 */
+    public CourseTask taskTip;
+    /** 步骤的运行方式：ICourseStep.Mode 的名称（STATIC / DYNAMIC） */
+    @SerializedName("runMode")
+    public String runModeName;
+    /** 在所在环节步骤列表中的下标，解析课程时写入 */
+    public int siblingIndex;
 
     public String getId() {
         return id;
@@ -158,6 +167,8 @@ public class NormalDetailStep implements NoProguard, Parcelable {
         public long materialId;
         public String materialName;
         public int toNemo;
+        /** 为 true 时 url 经 AES 加密 */
+        public Boolean encryptUrl;
     }
 
     /** 作品素材：课程给出的初始作品 */
@@ -332,5 +343,10 @@ public class NormalDetailStep implements NoProguard, Parcelable {
 
     public static class PhotoWorkDetail implements NoProguard {
         public String coverUrl;
+    }
+
+    /** 拍照步骤展示的图片 */
+    public static class ImageDetail implements NoProguard {
+        public String materialUrl;
     }
 }

@@ -386,6 +386,7 @@ class CourseParser(
      */
     override fun initCourseStep() {
         mAllSteps = detailData?.staticLink?.normalDetail?.stepList?.toMutableList()
+        mAllSteps?.forEachIndexed { index, step -> step.siblingIndex = index }
 
         /**
          * Resources are keyed by path. On a duplicate path the later entry wins.
@@ -412,6 +413,11 @@ class CourseParser(
 
     override val allStepOfCurrentLink: MutableList<NormalDetailStep>?
         get() = mAllSteps
+
+    /**
+     * 当前环节中下标为 index 的步骤，越界时为 null
+     */
+    fun step(index: Int): NormalDetailStep? = mAllSteps?.getOrNull(index)
 
     /**
      * A next link of type 2 is skipped once, so two type-2 links in a row are not both skipped.

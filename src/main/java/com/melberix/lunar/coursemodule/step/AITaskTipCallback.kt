@@ -54,7 +54,7 @@ class AITaskTipCallback(private val fragment: CSAiFragment) : AITaskTipHelper.IA
         return fragment.isTaskTipsConfigured()
     }
 
-    override fun isTaskTipsAutoShow(): Boolean {
+    fun isTaskTipsAutoShow(): Boolean {
         // False when step data, its AI detail or the task is missing.
         return fragment.currentStepData?.aiCreationDetail?.taskV2?.isAutoShow ?: false
     }

@@ -24,11 +24,9 @@ class KNNewPartnerMessage(
 ) : SendMessage(
     type = MessageType.IM_KN_PARTNER_NEW,
     id = id,
-    sender = sender,
-    receiver = receiver,
-    timestamp = timestamp,
-    extra = extra,
-    tag = tag
+    fromId = sender,
+    targetId = receiver,
+    sentTime = timestamp
 ),PlayerHelper.PlayEntity {
     /**
      * Always null, so this message reports no send or receive side.
