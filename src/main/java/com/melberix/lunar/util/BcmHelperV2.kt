@@ -294,6 +294,22 @@ object BcmHelperV2 {
         }
     }
 
+    /**
+     * 下载作品的素材库（[CreateData.materialsUrl]）到素材目录 [userImagePath]（在调用线程上进行），成功后回调同一个作品
+     */
+    @JvmStatic
+    fun downloadMaterialLibrary(data: CreateData, callBack: BcmDownloadCallBack) {
+        try {
+            val res = service.file(data.materialsUrl).execute()
+            val body = res.body()
+            if (!res.isSuccessful || body == null) throw IllegalStateException("下载失败：" + res.code())
+            File(userImagePath, data.materialsUrl.substringAfterLast('/').substringBefore('?')).writeBytes(body.bytes())
+            callBack.onSuccess(data)
+        } catch (e: Exception) {
+            callBack.onError(e.message ?: "下载失败")
+        }
+    }
+
     @JvmStatic
     fun uploadBcm(data: CreateData, callBack: UploadCallBack) = uploadBcm(data, 1, callBack)
 

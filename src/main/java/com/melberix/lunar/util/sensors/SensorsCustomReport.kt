@@ -1944,6 +1944,16 @@ object SensorsCustomReport {
     }
 
     /**
+     * 底部 Tab 点击（MainActivityV2：首页、课程页、作品页、个人中心）
+     */
+    @JvmStatic
+    fun reportTabClick(tabName: String) {
+        val jsonObject = JSONObject()
+        jsonObject.put("tab_name", tabName)
+        SensorsHelper.report("TabClick", jsonObject)
+    }
+
+    /**
      * 课表点击
      */
     fun reportClassScheduleClick() {
