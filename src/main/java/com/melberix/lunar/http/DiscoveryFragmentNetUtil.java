@@ -9,6 +9,7 @@ import com.prinetia.xzz.http.transform.ThreadTransformer;
 import com.prinetia.xzz.rx.lifecycle.RxLifeFragment;
 
 import io.reactivex.Observable;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Set;
@@ -28,7 +29,7 @@ public class DiscoveryFragmentNetUtil extends NetUtils {
     }
 
     public void shareMiaoCode(GetMiaoCodeRequest request, LocalNetCallBackV2<GetMiaoCodeResponse> simpleResponse) {
-        Observable<BaseQueryBean<GetMiaoCodeResponse>> workDetailInfoObservable = discoveryService.shareMiaoCode(request);
+        Observable<Response<GetMiaoCodeResponse>> workDetailInfoObservable = discoveryService.shareMiaoCode(request);
 
         Observable observable = workDetailInfoObservable.compose(new ThreadTransformer<>());
 
@@ -61,7 +62,7 @@ public class DiscoveryFragmentNetUtil extends NetUtils {
      * The Set keeps the ids free of duplicates before they are sent.
      */
     public void checkWork(Set<Long> request, LocalNetCallBackV2<List<Long>> simpleResponse) {
-        Observable<BaseQueryBean<List<Long>>> workDetailInfoObservable = discoveryService.checkWork(request);
+        Observable<Response<List<Long>>> workDetailInfoObservable = discoveryService.checkWork(request);
 
         Observable observable = workDetailInfoObservable.compose(new ThreadTransformer<>());
 

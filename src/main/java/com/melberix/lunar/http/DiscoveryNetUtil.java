@@ -15,6 +15,7 @@ import com.prinetia.xzz.http.RetrofitManager;
 import com.prinetia.xzz.http.transform.ThreadTransformer;
 
 import io.reactivex.Observable;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class DiscoveryNetUtil extends NetUtils {
     }
 
     public void getWorkDetail(long workId, LocalNetCallBackV2<WorkDetailInfo> simpleResponse) {
-        Observable<BaseQueryBean<WorkDetailInfo>> workDetailInfoObservable = discoveryService.getWorkDetail(workId);
+        Observable<Response<WorkDetailInfo>> workDetailInfoObservable = discoveryService.getWorkDetail(workId);
 
         Observable observable = workDetailInfoObservable.compose(new ThreadTransformer<>());
 
@@ -69,7 +70,7 @@ public class DiscoveryNetUtil extends NetUtils {
     }
 
     public void shareMiaoCode(GetMiaoCodeRequest request, LocalNetCallBackV2<GetMiaoCodeResponse> simpleResponse) {
-        Observable<BaseQueryBean<GetMiaoCodeResponse>> workDetailInfoObservable = discoveryService.shareMiaoCode(request);
+        Observable<Response<GetMiaoCodeResponse>> workDetailInfoObservable = discoveryService.shareMiaoCode(request);
 
         Observable observable = workDetailInfoObservable.compose(new ThreadTransformer<>());
 
@@ -98,7 +99,7 @@ public class DiscoveryNetUtil extends NetUtils {
      * from is passed to the service unchanged, together with workVO.
      */
     public void uploadByType(int from,WorkVO workVO, LocalNetCallBackV2<UploadResponse> simpleResponse) {
-        Observable<BaseQueryBean<UploadResponse>> workDetailInfoObservable = discoveryService.uploadByType(from, workVO);
+        Observable<Response<UploadResponse>> workDetailInfoObservable = discoveryService.uploadByType(from, workVO);
 
         Observable observable = workDetailInfoObservable.compose(new ThreadTransformer<>());
 
