@@ -1816,8 +1816,8 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
             .filteredStates().mappedStates()
             .onEach { callStatus ->
                 if (callStatus == VCStatus.INCOMING_VOICE || callStatus == VCStatus.INCOMING_VIDEO) {
-                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying() == true
-                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying() == true
+                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying == true
+                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying == true
 
                     if (isVideoPlaying() || isTaskVideoPlaying || isTaskTipsVideoPlaying) {
                         toastWarn(R.string.video_has_paused)
