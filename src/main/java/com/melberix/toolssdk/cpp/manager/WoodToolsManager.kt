@@ -5,6 +5,9 @@ import android.content.Context
 import com.melberix.toolssdk.cpp.manager.builder.WoodToolsManagerBuilder
 import com.melberix.toolssdk.cpp.manager.business.CppToolsManagerBusiness
 import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
+import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
+import com.melberix.toolssdk.evolving.web.callnative.data.MediaUseType
+import com.melberix.toolssdk.evolving.web.callnative.events.CMTSdkEvent
 import com.melberix.toolssdk.func.logevent.ToolSDKLogEventUtils
 import com.melberix.toolssdk.func.logevent.WorkLogEventUtils
 import com.melberix.toolssdk.manager.ReportManager
@@ -15,6 +18,7 @@ import com.melberix.toolssdk.model.dsbridge.IResult
 import com.melberix.toolssdk.model.dsbridge.ToolsData
 import com.melberix.toolssdk.model.dsbridge.ToolsError
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.model.dsbridge.camera.DeviceConflictInUseEasy
 import com.melberix.toolssdk.model.dsbridge.UserData
 import com.melberix.toolssdk.utils.CMToolsAppUtils
 import com.melberix.toolssdk.utils.CTWorkUtils
@@ -120,6 +124,55 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
      */
     override fun changePageOrientation(option: DeviceOption?) {
         getOrientationChangeListener()?.changeOrientation(option)
+    }
+
+    /** 宿主的通用事件监听（如工具关闭了摄像头） */
+    private var sdkCommonEventListener: ((CMTSdkEvent) -> Boolean)? = null
+
+    /** 工具要用摄像头/麦克风时询问宿主：宿主回调 (是否由宿主占用, 错误码) */
+    private var cameraStateCallback: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)? = null
+    private var microphoneStateCallback: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)? = null
+
+    /** 工具正在使用摄像头/麦克风时的优先级，未使用为 null */
+    private var cameraUsePriority: MediaUsePriority? = null
+    private var micUsePriority: MediaUsePriority? = null
+
+    fun setSdkCommonEventListener(listener: ((CMTSdkEvent) -> Boolean)?) {
+        sdkCommonEventListener = listener
+    }
+
+    fun setCameraStateCallback(callback: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)?) {
+        cameraStateCallback = callback
+    }
+
+    fun setMicrophoneStateCallback(callback: ((MediaUsePriority, (Boolean, Int?) -> Unit) -> Unit)?) {
+        microphoneStateCallback = callback
+    }
+
+    /** 查询工具当前占用的设备 */
+    fun getDeviceInUse(callback: (DeviceConflictInUseEasy?) -> Unit) {
+        callback(
+            DeviceConflictInUseEasy(
+                camera = cameraUsePriority != null,
+                cameraPriority = cameraUsePriority,
+                mic = micUsePriority != null,
+                micPriority = micUsePriority,
+            )
+        )
+    }
+
+    /** 工具打开摄像头前询问宿主；没有宿主回调或宿主不占用时 onResult(true) */
+    internal fun requestCameraUse(priority: MediaUsePriority, onResult: (Boolean) -> Unit) {
+        val callback = cameraStateCallback ?: return onResult(true)
+        callback(priority) { hostInUse, _ -> onResult(!hostInUse) }
+    }
+
+    /** 工具的摄像头已打开（priority）或已关闭（null）；关闭时通知宿主 */
+    internal fun setCameraInUse(priority: MediaUsePriority?) {
+        cameraUsePriority = priority
+        if (priority == null) {
+            sdkCommonEventListener?.invoke(CMTSdkEvent.WebEvent.MediaResourceState(MediaUseType.Camera, false))
+        }
     }
 
     /**

@@ -3,8 +3,10 @@ package com.melberix.toolssdk.cpp.jsobjects.objects
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 
+import com.melberix.toolssdk.cpp.manager.WoodToolsManager
 import com.melberix.toolssdk.cpp.view.interfaces.ICppWebView
 import com.melberix.toolssdk.dsbridge.CompletionHandler
+import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
 import com.melberix.toolssdk.model.dsbridge.IResult
 import com.melberix.toolssdk.model.dsbridge.camera.JSICameraCaptureResult
 import com.melberix.toolssdk.model.dsbridge.camera.JSICameraOrientation
@@ -34,6 +36,8 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
     private var isSwitching = false
 
     companion object
+
+    private fun woodToolsManager() = toolsWebView?.toolsManager as? WoodToolsManager
 
     /** 启动摄像头 */
     @JavascriptInterface
@@ -70,18 +74,28 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
         // When a prepare listener is set, the camera starts only after the listener says launch is
         // allowed. Otherwise the handler gets 7152. Without a listener, the start goes ahead at
         // once.
-        cameraPrepareListener?.let { cameraPrepareListener ->
-            cameraPrepareListener { isAllowLaunch ->
-                if (isAllowLaunch) {
-                    startExecute(activity, this, handler, control, resultState)
-                } else {
-                    val result = IResult(7152, "app有其他摄像头在用")
-                    handler.complete(gson().toJson(result))
+        val launch = {
+            cameraPrepareListener?.let { cameraPrepareListener ->
+                cameraPrepareListener { isAllowLaunch ->
+                    if (isAllowLaunch) {
+                        startExecute(activity, this, handler, control, resultState)
+                    } else {
+                        val result = IResult(7152, "app有其他摄像头在用")
+                        handler.complete(gson().toJson(result))
+                    }
                 }
+            } ?: run {
+                startExecute(activity, this, handler, control, resultState)
             }
-        } ?: run {
-            startExecute(activity, this, handler, control, resultState)
         }
+        // 先问宿主（如录屏）是否占用摄像头，宿主占用时同样回 7152
+        woodToolsManager()?.requestCameraUse(MediaUsePriority.Low) { allowed ->
+            if (allowed) {
+                launch()
+            } else {
+                handler.complete(gson().toJson(IResult(7152, "app有其他摄像头在用")))
+            }
+        } ?: launch()
 
     }
 
@@ -145,6 +159,7 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
                             ExtLog.dCamera("通知web关闭摄像头:${it?.isSuccess}")
                         }
                         self.isLaunchSuccess = false
+                        self.woodToolsManager()?.setCameraInUse(null)
                     }
 
                     // isLaunchSuccess becomes true only when this is the first result.
@@ -156,6 +171,7 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
                             val successResult = IResult(2000, "摄像头启动成功")
                             handler.complete(gson().toJson(successResult))
                             self.isLaunchSuccess = true
+                            self.woodToolsManager()?.setCameraInUse(MediaUsePriority.Low)
                             ExtLog.dCamera("通知web,摄像头启动成功: $successResult")
                         } else {
                             ExtLog.dCamera("摄像头启动成功但已返回结果，忽略")
@@ -342,6 +358,7 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
                 // isLaunchSuccess is cleared.
                 cameraCloseCallback?.invoke()
                 isLaunchSuccess = false
+                woodToolsManager()?.setCameraInUse(null)
                 ExtLog.dCamera("摄像头关闭成功")
             } catch (e: Exception) {
                 val errorResult = IResult(7155, "摄像头关闭失败：${e.message}")
