@@ -292,7 +292,7 @@ public class CloudItemDelegate implements ItemViewDelegate<CloudData> {
                         EventBus.getDefault().post(new CloudDetEV(position, item.size()));
                         EventBus.getDefault().post(new ViewHolderEV(CloudItemDelegate.class.getSimpleName(), null));//广播null
                         mCloudService.deleteCloudWorks(data.work_id)
-                                .compose(new ThreadTransformer<ResponseBody>())
+                                .compose(new ThreadTransformer<>())
                                 .subscribe(new CommonSubcriber<ResponseBody>() {
                                     @Override
                                     protected void onSuccess(ResponseBody response) {

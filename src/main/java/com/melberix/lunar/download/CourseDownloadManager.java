@@ -442,7 +442,7 @@ public class CourseDownloadManager {
 		
 		observerHashMap.put(bcmResource.getUrl(),downloadObserver);
 		
-		Observable.create(emitter -> BcmHelperV2.download(true,false,createData,null,new BcmDownloadCallBack() {
+		Observable.<CreateData>create(emitter -> BcmHelperV2.download(true,false,createData,null,new BcmDownloadCallBack() {
 			@Override
 			public void onSuccess(CreateData createDataResult) {
 				emitter.onNext(createDataResult);
@@ -519,7 +519,7 @@ public class CourseDownloadManager {
 		};
 		
 		observerHashMap.put(bcmResource.getUrl(),downloadObserver);
-		Observable.create(emitter -> {
+		Observable.<CreateData>create(emitter -> {
 			// When a material library URL exists, the library is fetched first and the bcm only
 			// after it succeeds.
 			if (createData.materialsUrl != null && !createData.materialsUrl.isEmpty()) {//有素材库
@@ -805,7 +805,7 @@ public class CourseDownloadManager {
 		};
 		
 		observerHashMap.put(bcmResource.getUrl(),downloadObserver);
-		Observable.create(emitter -> {
+		Observable.<RobotCreativeCreateData>create(emitter -> {
 			com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack callBack = new com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack() {
 				@Override
 				public void onSuccess(RobotCreativeCreateData createData) {

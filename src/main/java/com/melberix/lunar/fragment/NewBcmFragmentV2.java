@@ -1077,7 +1077,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
         showSavingPop();
 
         commonService.getCourseWorkState(lessonInfo.getCourseId(), lessonInfo.getLinkId())
-                .compose(ThreadScheduler.<CourseWorkState>compose())
+                .compose(ThreadScheduler.compose())
                 .retry(4)
                 .subscribe(new CommonSubcriber<CourseWorkState>() {
                     @Override
@@ -1167,7 +1167,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
 
         } else {
             commonService.getCourseWorkState(lessonInfo.getCourseId(), lessonInfo.getLinkId())
-                    .compose(ThreadScheduler.<CourseWorkState>compose())
+                    .compose(ThreadScheduler.compose())
                     .timeout(3, TimeUnit.SECONDS)
                     .retry(4)
                     .subscribe(new CommonSubcriber<CourseWorkState>() {
@@ -1961,7 +1961,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
     private void commitWorkAfterUpload(final WorkCommitInfo workCommitInfo) {
         isHandleCommitWork = true;
         commonService.commitWork(workCommitInfo)
-                .compose(ThreadScheduler.<CommitWorkResult>compose())
+                .compose(ThreadScheduler.compose())
                 .retry(4)
                 .subscribe(new CommonSubcriber<CommitWorkResult>() {
                     @Override

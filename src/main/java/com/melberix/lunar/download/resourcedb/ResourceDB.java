@@ -16,7 +16,7 @@ public class ResourceDB implements NoProguard {
     public String md5;
     public String path;
     public String url;
-    public int size;
+    public long size;
     public long courseId;
     public long termId;
 }

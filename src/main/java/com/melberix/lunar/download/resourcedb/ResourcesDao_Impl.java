@@ -152,7 +152,7 @@ public final class ResourcesDao_Impl implements ResourcesDao {
         } else {
           _item.url = _cursor.getString(_cursorIndexOfUrl);
         }
-        _item.size = _cursor.getInt(_cursorIndexOfSize);
+        _item.size = _cursor.getLong(_cursorIndexOfSize);
         _item.courseId = _cursor.getLong(_cursorIndexOfCourseId);
         _item.termId = _cursor.getLong(_cursorIndexOfTermId);
         _result.add(_item);
