@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.melberix.lunar.assist.bean.RuleListItem;
 import com.melberix.lunar.bean.NoProguard;
 
 import java.util.List;
@@ -204,7 +205,7 @@ public class NormalDetailStep implements NoProguard, Parcelable {
         public CourseTask taskV2;
         public List<CourseTip> tipsV2List;
         public TipsContent tipsContent;
-        public List<Object> ruleList;
+        public List<RuleListItem> ruleList;
         public String ruleUrl;
 
         public boolean isLast() {
@@ -267,6 +268,7 @@ public class NormalDetailStep implements NoProguard, Parcelable {
         public long materialId;
         public String materialName;
         public String bcmUrl;
+        public long materialVersion;
     }
 
     public static class RobotDetail extends CreationDetail {
@@ -326,6 +328,7 @@ public class NormalDetailStep implements NoProguard, Parcelable {
         public String materialName;
         public String path;
         public int toNemo;
+        public InteractiveMainData mainData;
     }
 
     public static class RenvaTroDetail implements NoProguard {

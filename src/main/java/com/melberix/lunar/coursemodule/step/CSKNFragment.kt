@@ -120,7 +120,7 @@ import kotlinx.coroutines.flow.onEach
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by CourseStepHelper(), ToolsSdkListener,
+open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by CourseStepHelper(), ToolsSdkListener,
     IMDataAwareStep by IMDataAwareStepHelper(), IMWorkMsgInterface {
 
     private var binding: FragmentKnBinding? = null
@@ -1489,9 +1489,8 @@ class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by Cour
 
             val checkBlockTime = System.currentTimeMillis()
             // The rules are only passed through to the tool as JSON.
-            @Suppress("UNCHECKED_CAST")
             PluginMessageUtil.checkBlock(
-                toolsWebView, checkRuleUrl, ruleList as List<RuleListItem>?,
+                toolsWebView, checkRuleUrl, ruleList,
                 { _, result ->
                     hideLoading()
                     handlePartnerResult(partnerOnly == true, result)
