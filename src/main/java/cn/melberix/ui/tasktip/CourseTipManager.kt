@@ -112,12 +112,10 @@ class CourseTipManager(
     }
 
     /** 任务浮层中的视频是否在播放 */
-    val isTaskVideoPlaying: Boolean
-        get() = taskController?.isVideoPlaying() == true
+    fun isTaskVideoPlaying(): Boolean = taskController?.isVideoPlaying() == true
 
     /** 任务小提示浮层中的视频是否在播放 */
-    val isTaskTipsVideoPlaying: Boolean
-        get() = taskTipsController?.isVideoPlaying() == true
+    fun isTaskTipsVideoPlaying(): Boolean = taskTipsController?.isVideoPlaying() == true
 
     /** 暂停/恢复任务小提示浮层中的视频（任务浮层由 onPause/onResume 管） */
     fun pause() {

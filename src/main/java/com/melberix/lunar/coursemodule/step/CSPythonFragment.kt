@@ -162,8 +162,8 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                     // The warning shows only if some video was actually playing. The pause steps
                     // below run on every incoming call regardless.
                     if (isVideoPlaying() ||
-                        taskTipManager?.isTaskVideoPlaying == true ||
-                        taskTipManager?.isTaskTipsVideoPlaying == true
+                        taskTipManager?.isTaskVideoPlaying() == true ||
+                        taskTipManager?.isTaskTipsVideoPlaying() == true
                     ) {
                         toastWarn(R.string.video_has_paused.string())
                     }
