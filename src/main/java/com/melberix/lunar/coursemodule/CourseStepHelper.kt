@@ -468,6 +468,9 @@ class CourseStepHelper : ICourseStep, LifecycleObserver {
         videoPopup = null
     }
 
+    /** IM 的视频弹窗显示中即在播放 */
+    override fun isVideoPlaying(): Boolean = videoPopup?.isShow() == true
+
     override fun togglePlayVideo(play: Boolean) {
         if (play) videoPopup?.onResume() else videoPopup?.onPause()
     }

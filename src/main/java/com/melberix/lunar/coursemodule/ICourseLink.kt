@@ -1,6 +1,8 @@
 package com.melberix.lunar.coursemodule
 
 import android.view.View
+import cn.melberix.cv.imview.CvIMManager
+import cn.melberix.cv.imview.entity.IMCallStatus
 import com.melberix.lunar.bean.course.LinkAnimation
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.coursemodule.action.CourseStepControl
@@ -14,6 +16,7 @@ val ICourseLink.isGlobalEnablePreload: Boolean get() = isGlobalEnablePreload()
 val ICourseLink.progressMgr: CourseProgressManager get() = getProgressMgr()
 val ICourseLink.interceptorMgr: CSInterceptorManager get() = getInterceptorMgr()
 val ICourseLink.actionMgr: CourseActionManager get() = getActionMgr()
+val ICourseLink.currentCallState: IMCallStatus? get() = getCurrentCallState()
 
 /**
  * 课件
@@ -144,6 +147,9 @@ interface ICourseLink{
     fun getStepControl(): CourseStepControl
 
     fun setPreloadAllowed(isAllowed: Boolean)
+
+    /** 当前通话状态：宿主的通话模块把它同步给 IM（CvIMManager.setCallStatus） */
+    fun getCurrentCallState(): IMCallStatus? = CvIMManager.callStatus
 
     //当前清晰度、切换清晰度方式（视频控制栏设置）
     var playQuality: String?

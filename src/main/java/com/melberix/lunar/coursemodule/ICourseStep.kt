@@ -267,6 +267,26 @@ interface ICourseStep : ICourseStepLifecycle{
      */
     fun playVideo(context: Context, event: ClickVideoEvent)
 
+    /** 播放视频，from 为来源（IM、任务） */
+    fun playVideo(context: Context, from: From, clickVideoEvent: ClickVideoEvent) = playVideo(context, clickVideoEvent)
+
+    /** 视频是否在播放 */
+    fun isVideoPlaying(): Boolean = false
+
+    /** 开始加载本步骤资源：加载中，直到 loadResourceSuccess / loadResourceFail */
+    fun startLoadResource() = setLoading(true)
+
+    /** 结束环节前检查各状态，检查完调用 finish（无需拦截时传 null） */
+    fun checkStatesBeforeFinishLink(context: Context?, finish: ((Int?) -> Unit)?) {
+        finish?.invoke(null)
+    }
+
+    /** 异形屏处理，默认不处理 */
+    fun handNotchScreen() {}
+
+    /** 初始化语音通话状态监听，默认不处理 */
+    fun initVoiceCallListener() {}
+
     /**
      * 语音/视频通话状态变化，默认不处理
      */

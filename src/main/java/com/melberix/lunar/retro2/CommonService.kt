@@ -97,6 +97,7 @@ import com.melberix.lunar.bean.WorksResponse
 import com.melberix.lunar.bean.course.CourseEventCompleteInfo
 import com.melberix.lunar.bean.course.DynamicCourses
 import com.melberix.lunar.bean.course.LastStudyBean
+import com.melberix.lunar.bean.course.StepTaskDetail
 import com.melberix.lunar.bean.course.LiveDetail
 import com.melberix.lunar.bean.course.StaticCourse
 import com.melberix.lunar.bean.robot.bean.RobotCommitInfo
@@ -588,6 +589,11 @@ interface CommonService {
     fun postStepStayTime(
         @Body body: ReportStepStayTimeBean
     ): Completable
+
+    /** 步骤的任务说明（常驻任务栏）；路径由调用处推断 */
+    @Headers("set_url:tanyue")
+    @GET("/study/step/task")
+    fun getTaskDetail(@Query("stepId") stepId: String): Observable<Response<StepTaskDetail?>>
 
     @Headers("set_url:tanyue")
     @POST("/study/partner")

@@ -6,4 +6,7 @@ package cn.melberix.cv.imview.entity
 data class IMCallStatus(
     val isConnectedVoice: Boolean = false,
     val isConnectedVideo: Boolean = false
-)
+) {
+    /** 语音或视频任一已接通 */
+    fun isConnected() = isConnectedVoice || isConnectedVideo
+}

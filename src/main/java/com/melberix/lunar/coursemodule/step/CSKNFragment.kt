@@ -4,6 +4,7 @@ import com.melberix.lunar.coursemodule.reportParams
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
 import com.melberix.lunar.coursemodule.courseAnchor
+import com.melberix.lunar.coursemodule.currentCallState
 import com.melberix.lunar.coursemodule.completeLinkCallback
 import com.melberix.lunar.coursemodule.isFirstStep
 import android.annotation.SuppressLint
@@ -668,7 +669,7 @@ open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by
             )
         }, { _, callback ->
             callback(
-                courseAnchor?.currentCallState?.isConnectedVideo() ?: false,
+                courseAnchor?.currentCallState?.isConnectedVideo ?: false,
                 null
             )
         }))
@@ -1815,8 +1816,8 @@ open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by
             .filteredStates().mappedStates()
             .onEach { callStatus ->
                 if (callStatus == VCStatus.INCOMING_VOICE || callStatus == VCStatus.INCOMING_VIDEO) {
-                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying == true
-                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying == true
+                    val isTaskVideoPlaying = taskTipManager?.isTaskVideoPlaying() == true
+                    val isTaskTipsVideoPlaying = taskTipManager?.isTaskTipsVideoPlaying() == true
 
                     if (isVideoPlaying() || isTaskVideoPlaying || isTaskTipsVideoPlaying) {
                         toastWarn(R.string.video_has_paused)
@@ -1840,7 +1841,7 @@ open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by
         _callStateFlow.value = callStatus
         val call = courseAnchor?.currentCallState
         val voicePlaying = call?.isConnected() ?: false
-        val videoPlaying = call?.isConnectedVideo() ?: false
+        val videoPlaying = call?.isConnectedVideo ?: false
         CMToolsHelper.onCallStateChange(voicePlaying, videoPlaying)
     }
 

@@ -2064,7 +2064,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
         _callStateFlow.value = state
         val currentCallState = getCourseAnchor()?.getCurrentCallState()
         val audioOrVideoConnected = currentCallState?.isConnected() == true
-        val isVideoConnected = currentCallState?.isConnectedVideo() == true
+        val isVideoConnected = currentCallState?.isConnectedVideo == true
 
         // The first flag is true for an audio or video connection. The second is true only for
         // video.
@@ -2079,7 +2079,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 reply(getCourseAnchor()?.getCurrentCallState()?.isConnected() == true, null)
             },
             onGetVideoInCallStatus = { _, reply ->
-                reply(getCourseAnchor()?.getCurrentCallState()?.isConnectedVideo() == true, null)
+                reply(getCourseAnchor()?.getCurrentCallState()?.isConnectedVideo == true, null)
             },
         ))
     }
