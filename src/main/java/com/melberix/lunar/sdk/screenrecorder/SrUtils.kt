@@ -1,7 +1,9 @@
 package com.melberix.lunar.sdk.screenrecorder
 
+import android.content.Context
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
+import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 
@@ -30,6 +32,12 @@ internal object SrUtils {
             info.isEncoder && info.supportedTypes.any { it.equals(mimeType, ignoreCase = true) } &&
                     runCatching { info.getCapabilitiesForType(mimeType) }.isSuccess
         }.toTypedArray()
+
+    /** 能否录屏：系统有录屏服务（MediaProjection），且有 H.264 编码器 */
+    @JvmStatic
+    fun isSupportScreenRecord(context: Context?): Boolean =
+        context?.getSystemService(Context.MEDIA_PROJECTION_SERVICE) != null &&
+            runCatching { findEncodersByType(MediaFormat.MIMETYPE_VIDEO_AVC).isNotEmpty() }.getOrDefault(false)
 
     /** 例如 "AVCProfileHigh-AVCLevel41" */
     fun avcProfileLevelToString(profileLevel: MediaCodecInfo.CodecProfileLevel): String {
