@@ -34,6 +34,7 @@ import com.melberix.creativestore.dsbridge.OnReturnValue;
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
 import com.melberix.creativestore.jsbridge.listener.PluginMsgResultListener;
 import com.melberix.creativestore.jsbridge.plugin.PluginNativeCallJsHelper;
+import com.melberix.creativestore.listener.CheckIsValidCallBack;
 import com.melberix.creativestore.listener.SaveBcmCallBack;
 import com.melberix.creativestore.utils.CreativeGsonUtil;
 import com.prinetia.xzz.utils.FileUtil;
@@ -293,7 +294,15 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
         savingView = null;
     }
 
-    /** 作品是否为空（没有积木），以 meta 中的积木计数为准 */
+    /** 作品是否有效：回调 true 表示有积木（非空作品），以 meta 中的积木计数为准 */
+    public void checkIsEmpty(CheckIsValidCallBack callback) {
+        checkIsEmpty(isValid -> {
+            callback.onResult(isValid);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** 作品是否有效：回调 true 表示有积木（非空作品），以 meta 中的积木计数为准 */
     public void checkIsEmpty(Function1<Boolean, Unit> callback) {
         refreshMeta();
         boolean empty = true;
@@ -306,7 +315,7 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
                 }
             }
         }
-        callback.invoke(empty);
+        callback.invoke(!empty);
     }
 
     public void refresh() {
