@@ -111,6 +111,15 @@ class CourseTipManager(
         onFinish?.invoke()
     }
 
+    /**
+     * 任务浮层不自动弹出时：提示小提示入口的引导气泡，开启无操作监测并回调接收方
+     */
+    fun doShowTipGuide(onFinish: (() -> Unit)? = null) {
+        showTipGuide(context)
+        onNoActionReady()
+        onFinish?.invoke()
+    }
+
     /** 任务浮层中的视频是否在播放 */
     fun isTaskVideoPlaying(): Boolean = taskController?.isVideoPlaying() == true
 

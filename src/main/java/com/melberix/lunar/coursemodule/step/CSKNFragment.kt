@@ -1727,7 +1727,7 @@ open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by
         if (showLoading == true) {
             showLoading(getString(R.string.screen_shot_ing))
         }
-        CMToolsHelper.startScreenShot { base64 ->
+        CMToolsHelper.startScreenShot { base64: String? ->
             hideLoading()
             try {
                 base64?.let { it ->

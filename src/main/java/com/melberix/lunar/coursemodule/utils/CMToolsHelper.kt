@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Handler
+import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -11,12 +12,16 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melberix.cmlog.CMLog
 import com.melberix.creativestore.CreativeStoreConstants
+import com.melberix.lunar.data.ToolsSdkMediaCallback
 import com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil
 import com.melberix.lunar.util.CmEditorUpdateManager
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.GsonUtil
 import com.melberix.lunar.webview.InterceptRequestHelper
 import com.melberix.lunarb2c.R
+import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
+import com.melberix.toolssdk.evolving.web.callnative.jsobs.CTJsObCommon
+import com.melberix.toolssdk.jsapi.OnMessageJsApi
 import com.melberix.toolssdk.manager.CMToolsManager
 import com.melberix.toolssdk.model.dsbridge.ConfigurationEvent
 import com.melberix.toolssdk.model.dsbridge.DeviceOption
@@ -27,6 +32,7 @@ import com.melberix.toolssdk.model.dsbridge.SaveResult
 import com.melberix.toolssdk.model.dsbridge.ToolsData
 import com.melberix.toolssdk.model.dsbridge.ToolsError
 import com.melberix.toolssdk.model.dsbridge.ToolsEvent
+import com.melberix.toolssdk.model.dsbridge.ToolsPageVisibleData
 import com.melberix.toolssdk.model.dsbridge.UserData
 import com.melberix.toolssdk.model.dsbridge.WorkCurrentGuideResult
 import com.melberix.toolssdk.model.dsbridge.WorkGuideFinishResult
@@ -37,6 +43,8 @@ import com.melberix.toolssdk.view.CMToolsOrientationChangeListener
 import com.melberix.toolssdk.view.ToolsWebView
 import com.melberix.toolssdk.view.WebViewShouldInterceptRequestCallback
 import com.melberix.utils.util.CuUtils
+import com.google.gson.Gson
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -82,6 +90,20 @@ object CMToolsHelper : DefaultLifecycleObserver {
     private var buttonCallback: ButtonCallback? = null
     private var isFromCourse = false
 
+    /**
+     * 步骤交给工具的钩子；jsObCommon 是工具调用的 common JS 对象（课件信息、新作品模式、编辑页显隐），
+     * init 时挂到工具的 web view 上
+     */
+    private class Hooks {
+        val jsObCommon = CTJsObCommon(null)
+        var prepareUseCamera: (((Boolean) -> Unit) -> Unit)? = null
+        var completeUseCamera: (((Boolean) -> Unit) -> Unit)? = null
+        var callState: ToolsSdkMediaCallback? = null
+        var viewHierarchyChange: ((Boolean) -> Unit)? = null
+    }
+
+    private var hooks = Hooks()
+
     fun setFromCourse(fromCourse: Boolean) {
         isFromCourse = fromCourse
     }
@@ -94,14 +116,18 @@ object CMToolsHelper : DefaultLifecycleObserver {
     ): CMToolsHelper {
         // Re-initialising first tears down the previous manager and resets all stored state,
         // including isFromCourse.
+        // The hooks a step sets before the tool fragment inits are kept across this teardown.
         if (cmToolsManager != null) {
+            val kept = hooks
             destroy()
+            hooks = kept
         }
         // This tracing is stopped by toolLoadDidFinish or toolLoadDidFail.
         PerformanceTracker.startTracing()
         this.toolsWebView = toolsWebView
         this.toolsCallback = toolsCallback
         toolsWorkType = toolType
+        attachHooks()
         isLoadComplete = false
         cmToolsManager =
             CMToolsManager.Builder()
@@ -145,8 +171,10 @@ object CMToolsHelper : DefaultLifecycleObserver {
                             .addIndex("workUrl", workUrl)
                             .addIndex("courseUrl", courseUrl)
                             .commitLogAndException("CMToolsManager", "renderGoneListenerInvoke")
-                        // Reloads from the stored ids. Those ids may have been replaced by a save
-                        // since loadWork, so the reload opens the saved work.
+                        // The web view was rebuilt with only its own JS objects, so the hooks go
+                        // on again. Reloads from the stored ids. Those ids may have been replaced
+                        // by a save since loadWork, so the reload opens the saved work.
+                        attachHooks()
                         loadWork(workId, workUrl, courseUrl)
                     }
                 }
@@ -393,8 +421,10 @@ object CMToolsHelper : DefaultLifecycleObserver {
     /**
      * 设置课程相关信息
      * @param map 课程信息, 缺少的项传空字符串
+     * @param ruleUrl 本步骤的规则地址, 为空时不带
+     * @param rules 本步骤的规则列表, 为空时不带
      */
-    fun setCourseInfo(map: HashMap<String, String>) {
+    fun setCourseInfo(map: HashMap<String, String>, ruleUrl: String? = null, rules: List<Any>? = null) {
         // All nine keys are always sent, and any missing entry becomes an empty string. Success
         // and failure of the call are ignored.
         val jsonObject = JSONObject(
@@ -410,7 +440,63 @@ object CMToolsHelper : DefaultLifecycleObserver {
                 "step_name" to (map["step_name"] ?: "")
             )
         )
+        ruleUrl?.let { jsonObject.put("ruleUrl", it) }
+        rules?.let { jsonObject.put("ruleList", JSONArray(GsonUtil.parseGson(it))) }
         setConfigurations(mapOf("courseInfo" to jsonObject), {}, { s, s2 -> })
+    }
+
+    /** 把步骤的钩子交给当前工具的 web view：common JS 对象，以及相机准备（先问视频通话是否占用） */
+    private fun attachHooks() {
+        val webView = toolsWebView ?: return
+        webView.dWebView.addJavascriptObject(hooks.jsObCommon, CTJsObCommon.namespace)
+        webView.setCameraPrepareListener { onResult ->
+            val next: (Boolean) -> Unit = { videoInCall ->
+                // A connected video call keeps the camera; otherwise the step prepares it, or it is granted at once.
+                if (videoInCall) onResult(false) else hooks.prepareUseCamera?.invoke(onResult) ?: onResult(true)
+            }
+            hooks.callState?.onGetVideoInCallStatus?.invoke(MediaUsePriority.Low) { inCall, _ -> next(inCall) } ?: next(false)
+        }
+    }
+
+    /** 工具申请相机前的准备（如权限说明），准备好后回调 true */
+    fun setPrepareUseCameraListener(listener: (((Boolean) -> Unit) -> Unit)?) {
+        hooks.prepareUseCamera = listener
+    }
+
+    /** 工具用完相机时的回调 */
+    fun setCompleteUseCameraListener(listener: (((Boolean) -> Unit) -> Unit)?) {
+        hooks.completeUseCamera = listener
+    }
+
+    /** 工具询问宿主音视频通话状态时的应答 */
+    fun setCallStateListener(listener: ToolsSdkMediaCallback?) {
+        hooks.callState = listener
+    }
+
+    /** 工具全屏视图显隐变化的监听 */
+    fun setViewHierarchyChangeListener(listener: ((Boolean) -> Unit)?) {
+        hooks.viewHierarchyChange = listener
+    }
+
+    /** 工具经 common.getNewWorkMode 读取是否新作品模式 */
+    fun setNewWorkModeCallback(callback: () -> Boolean?) = hooks.jsObCommon.setNewWorkModeCallback(callback)
+
+    /** 工具经 common.getCourseInfo 读取课件信息 */
+    fun setCourseInfoCallback(callback: () -> Any?) = hooks.jsObCommon.setCourseInfoCallback(callback)
+
+    /** 工具编辑页显示/隐藏（步骤切换），以 appLifecycle 消息告知工具 */
+    fun changeToolsPageShow(show: Boolean) =
+        postMessage("appLifecycle", ToolsPageVisibleData("toolsPageVisible", show))
+
+    /** 通话状态变化时告知工具 */
+    fun onCallStateChange(audioOrVideoConnected: Boolean, isVideoConnected: Boolean) =
+        postMessage("callStateChanged", mapOf("inCall" to audioOrVideoConnected, "videoInCall" to isVideoConnected))
+
+    /** 向工具发一条 application.onMessage 消息；reply 收到工具的回复，失败为 null */
+    private fun postMessage(method: String, body: Any?, reply: ((String?) -> Unit)? = null) {
+        val webView = toolsWebView ?: run { reply?.invoke(null); return }
+        OnMessageJsApi.postAsyncEvent(webView, JSONObject(Gson().toJson(MessageOptions(method, body))),
+            { reply?.invoke(it) }, { _, _ -> reply?.invoke(null) })
     }
 
     internal fun processButtonEvent(event: ToolsEvent) {
@@ -532,6 +618,16 @@ object CMToolsHelper : DefaultLifecycleObserver {
     @Throws(JSONException::class)
     fun startScreenShot(resultCallback: ((Boolean) -> Unit)?) {
         cmToolsManager?.startScreenshot { resultCallback?.invoke(it) }
+    }
+
+    /**
+     * 截取工具画面：工具回复的 data.image 为 base64 图片（可带 data URI 前缀），失败为 null
+     */
+    fun startScreenShot(resultCallback: (String?) -> Unit) {
+        postMessage("startScreenshot", null) { reply ->
+            val image = runCatching { JSONObject(reply!!).optJSONObject("data")?.optString("image") }.getOrNull()
+            Handler(Looper.getMainLooper()).post { resultCallback(image?.takeIf { it.isNotEmpty() }) }
+        }
     }
 
     /**
@@ -682,6 +778,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
         toolsCallback = null
         // This goes back to false, so setFromCourse must be called again before the next init.
         isFromCourse = false
+        hooks = Hooks()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

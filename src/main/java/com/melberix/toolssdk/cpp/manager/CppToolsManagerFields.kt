@@ -148,4 +148,6 @@ abstract class CppToolsManagerFields : ICppToolsManager {
             field = value
         }
 
+    override var toolsPageVisible: Boolean? = null
+
 }

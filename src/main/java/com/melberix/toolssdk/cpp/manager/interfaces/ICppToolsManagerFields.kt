@@ -27,6 +27,9 @@ interface ICppToolsManagerFields {
 
     var cookieData: CppCookieData?
 
+    //工具编辑页是否显示（宿主在步骤显隐时设置，未设置为 null）
+    var toolsPageVisible: Boolean?
+
     /**
      * Activity回调数据监听
      *

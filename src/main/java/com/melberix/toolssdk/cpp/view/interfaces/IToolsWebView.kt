@@ -3,6 +3,7 @@ package com.melberix.toolssdk.cpp.view.interfaces
 import android.view.View
 
 import com.melberix.toolssdk.cpp.jsobjects.network.INetworkProvider
+import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
 import com.melberix.toolssdk.evolving.manager.logevent.CTLogEventManager
 import com.melberix.toolssdk.model.dsbridge.UserData
 import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
@@ -91,5 +92,8 @@ interface IToolsWebView :
      * gone, Android does not allow the WebView to be reused.
      */
     fun webViewClientOnRenderProcessGone(view: View?)
+
+    /** 本 web view 的工具管理器（evolving 层的 JS 对象经它读工具状态） */
+    fun getTMImpl(): ICppToolsManager? = toolsManager
 
 }
