@@ -12,6 +12,9 @@ object ExtLog:ExtLogFeature() {
     fun dLoadResult(content: String) {
         Log.d("ctl_work_load:", "$content")
     }
+    fun dSDK(content: String) {
+        Log.d("ctl_sdk", content)
+    }
     fun dJsCall(content: String){
         Log.d("ctl_js_call", "$content")
     }

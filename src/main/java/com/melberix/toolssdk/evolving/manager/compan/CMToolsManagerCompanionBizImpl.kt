@@ -120,7 +120,7 @@ abstract class CMToolsManagerCompanionBizImpl : CMToolsManagerCompanionBiz{
         CTLog.iBle("是否在课程发生变化:${inCourse}")
         // Only false is ever written to inCourseCompanion; a true value is only logged.
         if (!inCourse) {
-            CTJsObBluetooth.Companion.inCourseCompanion = inCourse
+            CTJsObBluetooth.Companion.isInCourseCompanion = inCourse
            CTJsObBluetooth.Companion.manager.disconnectAll()
         }
     }

@@ -57,14 +57,14 @@ object CMToolsManagerCompanionImpl : CMToolsManagerCompanionBizImpl(){
 
     fun setUserData(token: String?, userSid: Long, phone: String?) {
         // This goes through the logging setter and replaces the whole userData.
-        userData = UserData(token = token, userSid = userSid, phone = phone)
+        userData = UserData(token = token, userId = userSid, username = null, phone = phone)
     }
 
     /**
      * A null userData or toolsData is printed as "null".
      */
     fun getCommonReportData() =
-        "$userData, $toolsData, userLocalCache: ${WebLocalResourceManager.useLocalCache}," +
+        "$userData, $toolsData, userLocalCache: ${WebLocalResourceManager.getUseLocalCache()}," +
                 "${ToolSDKLogEventUtils.getDeviceInfoString()}"
 
     fun sendErrorReport(toolsError: IResult<ToolsError>, e: Exception?) {
