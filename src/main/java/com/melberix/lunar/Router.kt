@@ -82,8 +82,10 @@ fun router(context: Context?, router: String?, callback:((Boolean)->Unit)? = nul
 }
 
 /** Extension forms of the two entries above, as most callers write them. */
+@JvmName("routerFrom")
 fun Context?.router(router: String?, callback: ((Boolean) -> Unit)? = null) = com.melberix.lunar.router(this, router, callback)
 
+@JvmName("routerFrom")
 fun Context?.router(uri: Uri?, protocol: String? = null, callback: ((Boolean) -> Unit)? = null) = com.melberix.lunar.router(this, uri, protocol, callback)
 
 /**

@@ -68,6 +68,16 @@ public class MetaVO extends BaseJsonBean {
         isLandscape = landscape;
     }
 
+    private boolean microBit; // micro:bit 作品，录屏用大预览
+
+    public boolean isMicroBit() {
+        return microBit;
+    }
+
+    public void setMicroBit(boolean microBit) {
+        this.microBit = microBit;
+    }
+
     public List<String> getMaterial_urls() {
         return material_urls;
     }

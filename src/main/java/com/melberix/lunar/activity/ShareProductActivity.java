@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.lunar.MainApplication;
 import com.melberix.lunar.bean.ChainParam;
 import com.melberix.lunar.bean.CourseAtta;

@@ -72,6 +72,7 @@ public class CreateData extends BaseData implements Comparable<CreateData> {
     public transient String coverStringTemp; // cover path of work detail activity
     public transient String workDetailUrl;
     public String worksName;
+    public boolean isMould; // 模板作品
     public String bcm_url;
 
     public CreateData() {

@@ -23,6 +23,7 @@ import org.json.JSONObject
 class CatCoinManager private constructor() {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CatCoinManager()
         }

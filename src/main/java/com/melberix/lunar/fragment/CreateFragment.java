@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.creativestore.bean.MetaVO;
 import com.melberix.creativestore.bean.WorksEvent;
 import com.melberix.interact_video.utils.NetworkUtils;

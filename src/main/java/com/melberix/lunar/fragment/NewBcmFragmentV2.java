@@ -36,7 +36,7 @@ import com.melberix.creativecenter.utils.bcm.bean.BcmCloudWorksHistory;
 import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData;
 import com.melberix.creativecenter.utils.bcm.listener.GetBcmCloudHistoryInterface;
 import com.melberix.creativestore.CreativeStoreConstants;
-import com.melberix.creativestore.CreativeStoreUtils;
+import com.dranorel.creativestore.CreativeStoreUtils;
 import com.melberix.creativestore.bean.MetaVO;
 import com.melberix.creativestore.bean.WebUserInfo;
 import com.melberix.creativestore.jsbridge.bean.PluginJsBridgeBaseBean;
@@ -2090,7 +2090,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
         if (currentStatus < 0) {
             SensorsCustomReport.INSTANCE.workRun(String.valueOf(getWorksEvent() == null ? "" : getWorksEvent().getWorkId()),
                     lessonInfo == null ? "自由创作" : "课堂作品",
-                    "Nemo", getWorksEvent() == null ? "" : getWorksEvent().getName());
+                    "Nemo", getWorksEvent() == null ? "" : getWorksEvent().name);
         }
         if (screenRecordViewManager != null) {
             screenRecordViewManager.updateScreenRecordQuitVisibility(currentStatus != -1);

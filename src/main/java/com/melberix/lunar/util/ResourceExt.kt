@@ -34,10 +34,13 @@ fun dimen(resId: Int): Int{
 }
 
 /** R.dimen.dp_16.dimen(), R.color.x.color(), R.string.x.string(): the same as dimen/color/string(resId). */
+@JvmName("dimenOf")
 fun Int.dimen(): Int = dimen(this)
 
+@JvmName("colorOf")
 fun Int.color(): Int = color(this)
 
+@JvmName("stringOf")
 fun Int.string(): String = string(this)
 
 private val res:Resources

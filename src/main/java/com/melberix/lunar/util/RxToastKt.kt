@@ -27,12 +27,16 @@ fun toastError(resId: Int) {
     RxToast.showToast(resId, 1)
 }
 
+@JvmName("toastSuccessOf")
 fun String?.toastSuccess() = toastSuccess(this)
 
+@JvmName("toastSuccessOf")
 fun Int.toastSuccess() = toastSuccess(this)
 
+@JvmName("toastErrorOf")
 fun String?.toastError() = toastError(this)
 
+@JvmName("toastErrorOf")
 fun Int.toastError() = toastError(this)
 
 fun toastErrorLong(resId: Int) {

@@ -1,6 +1,9 @@
 package com.melberix.lunar.util
 
+import android.net.Uri
 import android.os.SystemClock
+import com.melberix.cmlog.CMLog
+import com.melberix.lunar.MainApplication
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.melberix.lunar.bean.ButtonConfig
@@ -15,6 +18,7 @@ import com.prinetia.xzz.http.RetrofitManager
 import com.google.gson.Gson
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
+import java.net.InetAddress
 
 /**
  * Shared settings state for the whole process. Each fetch replaces the config, and later reads see
@@ -219,6 +223,16 @@ object SettingConfigHelper {
 
     val isRequestAvailable: Boolean
         get() = SystemClock.elapsedRealtime() - lastRequestTime > 30 * 60 * 1000
+
+    /** 首页启动时解析接口域名，把解析到的地址（或失败原因）上报 */
+    fun reportDomainDnsCheck() {
+        val host = Uri.parse(BcmHelperV2.getConfigVO(MainApplication.context).api?.host ?: return).host ?: return
+        Schedulers.io().scheduleDirect {
+            val result = runCatching { InetAddress.getAllByName(host).joinToString { it.hostAddress ?: "" } }
+                .getOrElse { "failed: ${it.message}" }
+            CMLog.createCustomLog().addIndex("domain", host).addIndex("DomainDnsCheckResult", result).commitLog("域名DNS检测结果")
+        }
+    }
 
     fun useOkhttpProxyWebviewCdn(): Boolean {
         // Reads only fetched data, so this is false before the first successful fetch even if the

@@ -35,6 +35,7 @@ class BcmQuitTopPopupView(
 
     companion object
 
+    @set:JvmName("storeAdData")
     private var adData: List<CmAdData>? = null
     private var adIsInit: Boolean = false
 

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,6 +53,18 @@ public class ShareCardEditView extends View {
     private float lastX;
     private float lastY;
     private MovePathUtils movePathUtils;
+
+    public ShareCardEditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        scale = 1;
+        backGroundPaint = new Paint();
+        backGroundPaint.setAntiAlias(true);
+        backGroundPaint.setColor(0x50000000);
+        canvasRect = new RectF();
+        stageRect = new RectF();
+        movePathUtils = new MovePathUtils(context, this);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

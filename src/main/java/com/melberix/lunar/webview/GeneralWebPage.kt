@@ -188,6 +188,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
   private var toolWebUserAgent: String? = null
 
   private var showTitle = true
+  @JvmField
   protected var fl_content: ViewGroup? = null
   private var tv_title: TextView? = null
   private var loadView: LoadView2? = null
@@ -218,6 +219,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
 
   private var isVideoLandscape = true
 
+  @JvmField
   protected var backType = 0
 
   private var webLifecycleTrack: WebLifecycleTrack? = null

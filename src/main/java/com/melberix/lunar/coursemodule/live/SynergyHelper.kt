@@ -150,6 +150,7 @@ class SynergyHelper private constructor() {
          * The instance is created on first access. SYNCHRONIZED makes concurrent first calls share
          * one instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SynergyHelper() }
 
         @JvmStatic

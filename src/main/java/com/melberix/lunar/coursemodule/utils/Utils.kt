@@ -17,6 +17,7 @@ fun dp2px(context: Context, dpValue: Float): Int {
     return (px + 0.5f).toInt()
 }
 
+@JvmName("dp2pxOf")
 fun Context.dp2px(dpValue: Float): Int = dp2px(this, dpValue)
 
 val Context.screenWidth: Int
@@ -37,6 +38,7 @@ val Context.screenHeight: Int
 val Context.maxScreenSize: Int
     get() = maxOf(screenWidth, screenHeight)
 
+@JvmName("maxScreenSizeOf")
 fun getMaxScreenSize(context: Context): Int = context.maxScreenSize
 
 val DEBUG = false

@@ -41,6 +41,7 @@ class CourseResourceRepository : BaseRepository() {
         /**
          * lazy defaults to synchronized initialization, so one instance is shared across threads.
          */
+        @get:JvmName("lazyInstance")
         private val instance: CourseResourceRepository by lazy { CourseResourceRepository() }
 
         @JvmStatic

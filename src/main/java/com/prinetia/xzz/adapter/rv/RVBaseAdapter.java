@@ -27,12 +27,13 @@ public class RVBaseAdapter<T> extends RecyclerView.Adapter<RVBaseViewHolder> {
         mData = data;
     }
 
-    public RVBaseAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+    public RVBaseAdapter<T> addItemViewDelegate(ItemViewDelegate<? extends T> delegate) {
         return addItemViewDelegate(delegates.size(), delegate);
     }
 
-    public RVBaseAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<T> delegate) {
-        delegates.put(viewType, delegate);
+    @SuppressWarnings("unchecked")
+    public RVBaseAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<? extends T> delegate) {
+        delegates.put(viewType, (ItemViewDelegate<T>) delegate);
         return this;
     }
 
