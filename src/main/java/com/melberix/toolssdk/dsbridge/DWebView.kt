@@ -34,6 +34,13 @@ open class DWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         addJavascriptObject(InnerApi(), "_dsb")
     }
 
+    /** 页面的 User-Agent */
+    var settingsUA: String
+        get() = settings.userAgentString
+        set(value) {
+            settings.userAgentString = value
+        }
+
     fun addJavascriptObject(obj: Any?, namespace: String?) {
         obj ?: return
         jsObjects[namespace ?: ""] = obj

@@ -5,6 +5,8 @@ import android.content.Context
 import com.melberix.toolssdk.cpp.manager.builder.WoodToolsManagerBuilder
 import com.melberix.toolssdk.cpp.manager.business.CppToolsManagerBusiness
 import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
+import com.melberix.toolssdk.evolving.manager.compan.CMToolsManagerCompanionBiz
+import com.melberix.toolssdk.evolving.manager.compan.CMToolsManagerCompanionImpl
 import com.melberix.toolssdk.evolving.web.callnative.data.MediaUsePriority
 import com.melberix.toolssdk.evolving.web.callnative.data.MediaUseType
 import com.melberix.toolssdk.evolving.web.callnative.events.CMTSdkEvent
@@ -26,12 +28,13 @@ import com.melberix.toolssdk.utils.ExtLog
 
 class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
 
-    companion object {
+    /** 静态入口的预加载等由 SDK companion 处理 */
+    companion object : CMToolsManagerCompanionBiz by CMToolsManagerCompanionImpl {
         /**
          * Static copies of the last built manager's data, read by the static report helpers. Every
-         * build overwrites them.
+         * build overwrites them; the instance preload also sets the user data.
          */
-        private var userData : UserData? = null
+        var userData : UserData? = null
         private var toolsData : ToolsData? = null
         var cookieData : CppCookieData? = null
             private set

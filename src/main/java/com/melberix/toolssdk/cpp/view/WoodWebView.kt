@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebView
 
+import com.melberix.toolssdk.dsbridge.DWebView
+import com.melberix.toolssdk.evolving.web.uri.CTLoadWorkParams
 import com.melberix.toolssdk.func.logevent.WebLogEventUtils
 import com.melberix.toolssdk.jsapi.AccountJsApi
 import com.melberix.toolssdk.model.dsbridge.IResult
@@ -17,6 +19,29 @@ import com.melberix.toolssdk.model.dsbridge.cpp.base.CppWebReturnResult
  * Cpp WebView
  */
 class WoodWebView(context: Context, attributeSet: AttributeSet?) : CppWebViewBridge(context, attributeSet) {
+
+    /** 按工具类型码生成（预加载单例用） */
+    constructor(context: Context, type: String) : this(context, null) {
+        setToolType(type)
+    }
+
+    /** 是否为预加载的单例 */
+    var isInstance: Boolean = false
+
+    /** 最近一次预加载请求的作品参数 */
+    var lastLoadWorkParams: CTLoadWorkParams? = null
+
+    /** 承载页面的 web view */
+    @get:JvmName("currentWebViewOf")
+    val currentWebView: DWebView
+        get() = getCurrentWebView()
+
+    /** 销毁预加载单例：不再是单例，释放 web view */
+    fun instanceDestroy() {
+        isInstance = false
+        lastLoadWorkParams = null
+        onDestroy()
+    }
 
     /**
      * Latches after the first report, so a renderer that dies repeatedly is logged only once for

@@ -11,5 +11,8 @@ enum class CMToolType {
     PYTHON_OJ,
     CPP,
     ROKI,
-    CODE_LAB
+    CODE_LAB;
+
+    /** 工具类型码（web view 与作品数据里的 workType / toolType 字符串） */
+    val type: String get() = name
 }

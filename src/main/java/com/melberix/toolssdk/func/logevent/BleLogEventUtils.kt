@@ -65,7 +65,7 @@ object BleLogEventUtils {
     /**
      * Codes outside 100–107 give null.
      */
-    private fun getPermissionDesc(status: Int): String? {
+    fun getPermissionDesc(status: Int): String? {
         var reason: String? = null
         when (status) {
             100 -> reason = "未知错误"

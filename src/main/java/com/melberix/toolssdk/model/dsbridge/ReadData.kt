@@ -1,3 +1,7 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class ReadData(val peripheralId: String, val serviceId: String?, val characteristicId: String?)
+import com.taltaria.jdcrble.core.communicator.JdcrBleCommunicatorAction
+
+data class ReadData(val peripheralId: String, val serviceId: String?, val characteristicId: String?) {
+    fun toJdcr() = JdcrBleCommunicatorAction.Read(peripheralId, serviceId.toUUID(), characteristicId.toUUID())
+}

@@ -11,4 +11,12 @@ sealed class JdcrBleCommunicatorAction(val address: String, val serviceUuid: UUI
      */
     class Write(address: String, serviceUuid: UUID, characteristicUuid: UUID, val data: ByteArray, val writeType: Int) :
         JdcrBleCommunicatorAction(address, serviceUuid, characteristicUuid)
+
+    /** 读特征值 */
+    class Read(address: String, serviceUuid: UUID, characteristicUuid: UUID) :
+        JdcrBleCommunicatorAction(address, serviceUuid, characteristicUuid)
+
+    /** 开关特征值通知 */
+    class Notification(address: String, serviceUuid: UUID, characteristicUuid: UUID, val enable: Boolean) :
+        JdcrBleCommunicatorAction(address, serviceUuid, characteristicUuid)
 }

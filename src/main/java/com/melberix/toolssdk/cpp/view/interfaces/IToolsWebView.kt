@@ -1,6 +1,8 @@
 package com.melberix.toolssdk.cpp.view.interfaces
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import org.json.JSONObject
 
 import com.melberix.toolssdk.cpp.jsobjects.network.INetworkProvider
 import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
@@ -92,6 +94,13 @@ interface IToolsWebView :
      * gone, Android does not allow the WebView to be reused.
      */
     fun webViewClientOnRenderProcessGone(view: View?)
+
+    /** 所在的 FragmentActivity（不是时为 null） */
+    fun getFragmentActivity(): FragmentActivity? = getViewActivity() as? FragmentActivity
+
+    /** 向页面发 application 消息（application.onMessage），callback 可为 null */
+    fun callJsApplicationMessageEvent(event: JSONObject, callback: ((CppWebReturnResult) -> Unit)?) =
+        callDSHandler("application.onMessage", arrayOf(event)) { callback?.invoke(it) }
 
     /** 本 web view 的工具管理器（evolving 层的 JS 对象经它读工具状态） */
     fun getTMImpl(): ICppToolsManager? = toolsManager

@@ -78,17 +78,17 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
     private val jsObCoroutine = CTSafeCoroutine(name = "bluetooth")
 
     // 连接job
-    private val connectCoroutine = CTSafeCoroutine(name = "bluetoothConnect")
+    internal val connectCoroutine = CTSafeCoroutine(name = "bluetoothConnect")
     private var first = true
-    private var discoverJob: Job? = null
-    private var connectJob: Job? = null
+    internal var discoverJob: Job? = null
+    internal var connectJob: Job? = null
 
     // 上一次连接信息
     private var lastConnectData: ConnectData? = null
-    private var missPermission = true
+    internal var missPermission = true
     override fun getNameSpace() = namespace
     private val gson = Gson()
-    override val logTag = "bluetooth"
+    val logTag = "bluetooth"
 
     /**
      * 初始化状态
@@ -220,16 +220,17 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
         }?.methodName ?: "unknown"
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
-            ConnectJiHandleAsync(
+            ConnectHandler(
+                api = this@CTJsObBluetooth,
                 msg = msg,
                 methodName = methodName,
                 tag = logTag,
                 handler = handler,
-                jiScope = jsObCoroutine,
-                jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = "ct_sdk_bluetooth_connect",
-            ).jiHandleAsync()
+                scope = jsObCoroutine,
+                bluetooth = this@CTJsObBluetooth,
+                userSerialize = false,
+                triggerLogeEvent = "ct_sdk_bluetooth_connect",
+            ).run()
         }
     }
 
@@ -315,16 +316,17 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
         }?.methodName ?: "unknown"
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
-            DiscoverJiHandleAsync(
+            DiscoverJsiAction(
+                api = this@CTJsObBluetooth,
                 msg = msg,
                 methodName = methodName,
                 tag = logTag,
                 handler = handler,
-                jiScope = jsObCoroutine,
-                jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = "ct_sdk_bluetooth_discover_trigger",
-            ).jiHandleAsync()
+                scope = jsObCoroutine,
+                bluetooth = this@CTJsObBluetooth,
+                userSerialize = false,
+                triggerLogeEvent = "ct_sdk_bluetooth_discover_trigger",
+            ).run()
         }
     }
 
@@ -351,16 +353,17 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
         }?.methodName ?: "unknown"
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
-            EnableNotificationsJiHandleAsync(
+            handleEnableNotifications(
+                api = this@CTJsObBluetooth,
                 msg = msg,
                 methodName = methodName,
                 tag = logTag,
                 handler = handler,
-                jiScope = jsObCoroutine,
-                jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = null,
-            ).jiHandleAsync()
+                scope = jsObCoroutine,
+                bluetooth = this@CTJsObBluetooth,
+                userSerialize = false,
+                triggerLogEvent = null,
+            )
         }
     }
 
@@ -387,16 +390,17 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
         }?.methodName ?: "unknown"
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
-            GetPermissionStateJiHandleAsync(
+            getPermissionStateJsi(
+                api = this@CTJsObBluetooth,
                 msg = msg,
                 methodName = methodName,
-                tag = logTag,
-                handler = handler,
-                jiScope = jsObCoroutine,
+                jsiTag = logTag,
+                jsiCallback = handler,
+                safeCoroutine = jsObCoroutine,
                 jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = "ct_sdk_bluetooth_permission",
-            ).jiHandleAsync()
+                userSerialize = false,
+                jsiRequestLogEventName = "ct_sdk_bluetooth_permission",
+            )
         }
     }
 
@@ -483,11 +487,11 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
                 // open their enable screens, and any other path opens nothing.
                 if (TextUtils.isEmpty(settingPathType.path)) {
                     ExtLog.dBle("web通知原生跳转设置的path：${settingPathType.path}")
-                    manager.openPermissionSetting(fa, PermissionSettingCallback(this))
+                    manager.openPermissionSetting(fa, GotoAppPermissionSettingsReturn(this))
                 } else if (settingPathType.path == "bluetooth") {
-                    manager.openBleEnableSetting(fa, BleEnableCallback(this))
+                    manager.openBleEnableSetting(fa, GotoBluetoothSettingsReturn(this))
                 } else if (settingPathType.path == "location") {
-                    manager.openLocationEnableSetting(fa, LocationEnableCallback(this))
+                    manager.openLocationEnableSetting(fa, GotoLocationSettingsReturn(this))
                 }
             }
             // Returns success at once, before the user acts on any settings screen. Results come
@@ -539,10 +543,10 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
             // are left alone.
             val res = if (!manager.isBleReady()) {
                 val result = CTIsConnectedResult(
-                    isConnected = false,
-                    id = null,
+                    connected = false,
+                    peripheralId = null,
                     localName = null,
-                    serviceUuids = null
+                    seriviceIds = null
                 )
                 Result.success(JSIResult.Body(result))
             } else {
@@ -561,10 +565,10 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
                                 connectService = device.address
                                 connectServiceUuid = getServices(device.address)
                                 val r = CTIsConnectedResult(
-                                    isConnected = true,
-                                    id = connectService,
+                                    connected = true,
+                                    peripheralId = connectService,
                                     localName = deviceName,
-                                    serviceUuids = connectServiceUuid
+                                    seriviceIds = connectServiceUuid
                                 )
                                 handleJSIResult(
                                     Result.success(JSIResult.Body(r)),
@@ -583,10 +587,10 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
                 CTLog.iBle("不是想要的设备,断开所有连接")
                 manager.disconnectAll()
                 result = CTIsConnectedResult(
-                    isConnected = false,
-                    id = null,
+                    connected = false,
+                    peripheralId = null,
                     localName = null,
-                    serviceUuids = null
+                    seriviceIds = null
                 )
                 Result.success(JSIResult.Body(result))
             }
@@ -620,15 +624,16 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
             ReadJiHandleAsync(
+                api = this@CTJsObBluetooth,
                 msg = msg,
                 methodName = methodName,
                 tag = logTag,
                 handler = handler,
-                jiScope = jsObCoroutine,
-                jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = null,
-            ).jiHandleAsync()
+                scope = jsObCoroutine,
+                bluetooth = this@CTJsObBluetooth,
+                userSerialize = false,
+                triggerLogeEvent = null,
+            ).run()
         }
     }
 
@@ -750,16 +755,16 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
 
         // 在 jsObCoroutine 域内异步处理
         jsObCoroutine.launch {
-            WriteJiHandleAsync(
+            writeJiHandleAsync(
                 msg = msg,
                 methodName = methodName,
                 tag = logTag,
                 handler = handler,
-                jiScope = jsObCoroutine,
-                jsObBluetooth = this@CTJsObBluetooth,
-                needCheckCode = false,
-                trackEvent = null,
-            ).jiHandleAsync()
+                safeScope = jsObCoroutine,
+                ctJsObBluetooth = this@CTJsObBluetooth,
+                isKotlinXSerializable = false,
+                traceEventName = null,
+            )
         }
     }
 

@@ -36,7 +36,7 @@ internal suspend fun getPermissionStateJsi(
     jsiTag: String,
     userSerialize: Boolean,
     jsiRequestLogEventName: String?,
-    jsiCallback: CTCompletionHandler,
+    jsiCallback: CTCompletionHandler<String>,
     safeCoroutine: CTSafeCoroutine,
     jsObBluetooth: CTJsObBluetooth
 ) {
@@ -46,7 +46,7 @@ internal suspend fun getPermissionStateJsi(
         val json: JSONObject? =
             runCatching { msg as? JSONObject ?: JSONObject(msg.toString()) }.getOrNull() ?: JSONObject()
         val jsonStr = json?.toString() ?: ""
-        CTLog.idF(jsiTag, "jsi方法,调用[${api.nameSpace}.$methodName]方法", "参数:$jsonStr")
+        CTLog.idF(jsiTag, "jsi方法,调用[${api.getNameSpace()}.$methodName]方法", "参数:$jsonStr")
         if (jsiRequestLogEventName != null) {
             api.addTraceEventParams(jsiRequestLogEventName, jsonStr)
         }
@@ -55,7 +55,7 @@ internal suspend fun getPermissionStateJsi(
             jsiCallback.complete(resJson)
             CTLog.iF(
                 jsiTag,
-                "jsi方法,结果[${api.nameSpace}.${methodName}]执行失败,json解析失败"
+                "jsi方法,结果[${api.getNameSpace()}.${methodName}]执行失败,json解析失败"
             )
             return
         }
@@ -85,7 +85,7 @@ internal suspend fun getPermissionStateJsi(
             jsObBluetooth.missPermission = true
             // Thrown after missPermission is already set to true. The catch below reports it
             // through handleJsiExecuteException, and no request is made.
-            val activity = jsObBluetooth.toolsWebView?.fragmentActivity ?: throw JSIExecuteFail(
+            val activity = jsObBluetooth.toolsWebView?.getFragmentActivity() ?: throw JSIExecuteFail(
                 7003, "context为空,无法执行", null, null
             )
             //先展示提示，再调用系统权限弹窗
@@ -114,7 +114,7 @@ internal suspend fun getPermissionStateJsi(
                         { scope, _ ->
                             PermissionManager.showFrontTips(
                                 activity,
-                                jsObBluetooth.toolsWebView!!.toolType,
+                                jsObBluetooth.toolsWebView!!.getToolType(),
                                 type
                             ) { b: Boolean ->
                                 if (b) {

@@ -4,7 +4,7 @@ import com.melberix.toolssdk.cpp.jsobjects.objects.CppBaseJsApi
 import com.melberix.toolssdk.dsbridge.CTCompletionHandler
 import com.melberix.toolssdk.evolving.android.coroutine.CTSafeCoroutine
 import com.melberix.toolssdk.evolving.android.exception.JSIExecuteFail
-import com.melberix.toolssdk.evolving.android.kotlin.serializable.getSafeJson
+import com.melberix.toolssdk.evolving.android.kotlin.serializable.safeJson
 import com.melberix.toolssdk.evolving.android.util.log.CTLog
 import com.melberix.toolssdk.model.dsbridge.ConnectData
 import com.melberix.toolssdk.model.dsbridge.ConnectReturnData2
@@ -27,7 +27,7 @@ internal class ConnectHandler(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogeEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val bluetooth: CTJsObBluetooth,
 ) {
@@ -37,7 +37,7 @@ internal class ConnectHandler(
             val jsInfo = json?.toString().orEmpty()
             CTLog.idF(
                 tag,
-                "jsi方法,调用[${api.nameSpace}.$methodName]方法",
+                "jsi方法,调用[${api.getNameSpace()}.$methodName]方法",
                 "参数:$jsInfo"
             )
             triggerLogeEvent?.run { api.addTraceEventParams(this, jsInfo) }
@@ -49,7 +49,7 @@ internal class ConnectHandler(
                 )
                 CTLog.iF(
                     tag,
-                    "jsi方法,结果[${api.nameSpace}.${methodName}]执行失败,json解析失败"
+                    "jsi方法,结果[${api.getNameSpace()}.${methodName}]执行失败,json解析失败"
                 )
                 return
             }
@@ -106,8 +106,7 @@ internal class ConnectHandler(
             // decodes the string.
             if (userSerialize) {
                 try {
-                    val safeJson = getSafeJson()
-                    val serializer = safeJson.serializersModule.serializer<ConnectData>()
+                                        val serializer = safeJson.serializersModule.serializer<ConnectData>()
                     safeJson.decodeFromString<ConnectData>(serializer, jsonStr)
                 } catch (e: Exception) {
                     // Logs the kotlinx failure and rethrows it, so runCatching still sees it.

@@ -26,7 +26,7 @@ internal class ConnectStateCollector(
             is JdcrBleConnectState.Ready -> {
                 bluetooth.reportLogEvent("ct_sdk_bluetooth_connect", true, null)
                 val ss = bluetooth.getServices(address)
-                val data = ConnectReturnData2(ss)
+                val data = ConnectReturnData2(ss?.copyOf(ss.size))
                 // Ready hands the service list to the caller. A later Ready still calls conti, but
                 // by then conti has no effect.
                 conti.invoke(Result.success(JSIResult.Body(data)))

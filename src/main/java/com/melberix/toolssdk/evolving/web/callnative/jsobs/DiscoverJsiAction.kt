@@ -24,7 +24,7 @@ class DiscoverJsiAction(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogeEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val bluetooth: CTJsObBluetooth,
 ) {
@@ -45,7 +45,7 @@ class DiscoverJsiAction(
                 }
             }.getOrElse { JSONObject() as DiscoverData }
             val msgStr = data?.toString().orEmpty()
-            CTLog.idF(tag, "jsi方法,调用[${api.nameSpace}.$methodName]方法", "参数:$msgStr")
+            CTLog.idF(tag, "jsi方法,调用[${api.getNameSpace()}.$methodName]方法", "参数:$msgStr")
 
             triggerLogeEvent?.let { api.addTraceEventParams(it, msgStr) }
 
@@ -53,7 +53,7 @@ class DiscoverJsiAction(
             if (data == null) {
                 val errorResult = api.gson().toJson(IResult(7053, null))
                 handler.complete(errorResult)
-                CTLog.iF(tag, "jsi方法,结果[${api.nameSpace}.$methodName]执行失败,json解析失败")
+                CTLog.iF(tag, "jsi方法,结果[${api.getNameSpace()}.$methodName]执行失败,json解析失败")
                 return
             }
             // The scan manager is shared, so a new discover stops any running scan and its

@@ -4,7 +4,7 @@ import com.melberix.toolssdk.cpp.jsobjects.objects.CppBaseJsApi
 import com.melberix.toolssdk.dsbridge.CTCompletionHandler
 import com.melberix.toolssdk.evolving.android.coroutine.CTSafeCoroutine
 import com.melberix.toolssdk.evolving.android.coroutine.CoroutineUtils
-import com.melberix.toolssdk.evolving.android.kotlin.serializable.getSafeJson
+import com.melberix.toolssdk.evolving.android.kotlin.serializable.safeJson
 import com.melberix.toolssdk.evolving.android.util.log.CTLog
 import com.melberix.toolssdk.model.dsbridge.IResult
 import com.melberix.toolssdk.model.dsbridge.JSIResult
@@ -22,7 +22,7 @@ internal suspend fun handleEnableNotifications(
     tag: String,
     userSerialize: Boolean,
     triggerLogEvent: String?,
-    handler: CTCompletionHandler,
+    handler: CTCompletionHandler<String>,
     scope: CTSafeCoroutine,
     bluetooth: CTJsObBluetooth,
 ) {
@@ -36,7 +36,7 @@ internal suspend fun handleEnableNotifications(
             }
             if (userSerialize) {
                 try {
-                    getSafeJson().decodeFromString<NotificationsData>(str)
+                    safeJson.decodeFromString<NotificationsData>(str)
                 } catch (e: Exception) {
                     CTLog.wSdkNative("Json转对象失败", e)
                     // Logged, then rethrown so runCatching still records the parse as failed.
@@ -51,7 +51,7 @@ internal suspend fun handleEnableNotifications(
         val msgStr = result?.toString() ?: ""
         CTLog.idF(
             tag,
-            "jsi方法,调用[${api.nameSpace}.$methodName]方法",
+            "jsi方法,调用[${api.getNameSpace()}.$methodName]方法",
             "参数:$msgStr"
         )
         triggerLogEvent?.let {
@@ -68,7 +68,7 @@ internal suspend fun handleEnableNotifications(
             )
             CTLog.iF(
                 tag,
-                "jsi方法,结果[${api.nameSpace}.$methodName]执行失败,json解析失败"
+                "jsi方法,结果[${api.getNameSpace()}.$methodName]执行失败,json解析失败"
             )
             return
         }

@@ -25,7 +25,7 @@ internal class ReadJiHandleAsync(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogeEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val bluetooth: CTJsObBluetooth
 ) {
@@ -38,7 +38,7 @@ internal class ReadJiHandleAsync(
 
             CTLog.idF(
                 tag,
-                "jsi方法,调用[${api.nameSpace}.$methodName]方法",
+                "jsi方法,调用[${api.getNameSpace()}.$methodName]方法",
                 "参数:$parameterInfo",
             )
 
@@ -47,7 +47,7 @@ internal class ReadJiHandleAsync(
                 api.addTraceEventParams(triggerLogeEvent, parameterInfo)
             }
             if (data == null) {
-                val errorMsg = "jsi方法,结果[${api.nameSpace}.$methodName]执行失败,json解析失败"
+                val errorMsg = "jsi方法,结果[${api.getNameSpace()}.$methodName]执行失败,json解析失败"
                 handler.complete(api.gson().toJson(IResult(7053, null)))
                 CTLog.iF(
                     tag,

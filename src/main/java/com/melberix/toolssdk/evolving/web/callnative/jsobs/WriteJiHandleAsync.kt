@@ -4,7 +4,7 @@ import com.melberix.toolssdk.cpp.jsobjects.objects.CppBaseJsApi
 import com.melberix.toolssdk.dsbridge.CTCompletionHandler
 import com.melberix.toolssdk.evolving.android.coroutine.CTSafeCoroutine
 import com.melberix.toolssdk.evolving.android.exception.JSIExecuteFail
-import com.melberix.toolssdk.evolving.android.kotlin.serializable.getSafeJson
+import com.melberix.toolssdk.evolving.android.kotlin.serializable.safeJson
 import com.melberix.toolssdk.evolving.android.util.log.CTLog
 import com.melberix.toolssdk.model.dsbridge.IResult
 import com.melberix.toolssdk.model.dsbridge.JSIResult
@@ -24,7 +24,7 @@ internal suspend fun CppBaseJsApi.writeJiHandleAsync(
     tag: String,
     isKotlinXSerializable: Boolean,
     traceEventName: String?,
-    handler: CTCompletionHandler,
+    handler: CTCompletionHandler<String>,
     safeScope: CTSafeCoroutine,
     ctJsObBluetooth: CTJsObBluetooth
 ) {
@@ -39,7 +39,7 @@ internal suspend fun CppBaseJsApi.writeJiHandleAsync(
                     val str = if (msg is String) msg else (msg as JSONObject).toString()
                     if (isKotlinXSerializable) {
                         try {
-                            Result.success(getSafeJson().decodeFromString<WriteData>(str))
+                            Result.success(safeJson.decodeFromString<WriteData>(str))
                         } catch (e: Exception) {
                             // The error is logged, then rethrown by getOrThrow so runCatching
                             // takes the fallback.
@@ -54,7 +54,7 @@ internal suspend fun CppBaseJsApi.writeJiHandleAsync(
         }.getOrElse { JSONObject() as WriteData }
         // With no parsed data, an empty string is logged and traced.
         val strLog = data?.toString() ?: ""
-        CTLog.idF(tag, "jsi方法,调用[$nameSpace.$methodName]方法", "参数:${strLog}")
+        CTLog.idF(tag, "jsi方法,调用[${getNameSpace()}.$methodName]方法", "参数:${strLog}")
         traceEventName?.let {
             addTraceEventParams(it, strLog)
         }
@@ -70,7 +70,7 @@ internal suspend fun CppBaseJsApi.writeJiHandleAsync(
                     )
                 )
             )
-            CTLog.iF(tag, "jsi方法,结果[$nameSpace.$methodName]执行失败,json解析失败")
+            CTLog.iF(tag, "jsi方法,结果[${getNameSpace()}.$methodName]执行失败,json解析失败")
             return
         }
 
