@@ -623,6 +623,7 @@ object CMToolsHelper : DefaultLifecycleObserver {
     /**
      * 截取工具画面：工具回复的 data.image 为 base64 图片（可带 data URI 前缀），失败为 null
      */
+    @JvmName("startScreenShotImage")
     fun startScreenShot(resultCallback: (String?) -> Unit) {
         postMessage("startScreenshot", null) { reply ->
             val image = runCatching { JSONObject(reply!!).optJSONObject("data")?.optString("image") }.getOrNull()

@@ -1,3 +1,3 @@
 package com.melberix.toolssdk.model.dsbridge
 
-data class PeripheralReturnData(val peripheralId: String?, val rssi: Int, val localName: String?)
+data class PeripheralReturnData(val peripheralId: String?, val rssi: Int, val name: String?)

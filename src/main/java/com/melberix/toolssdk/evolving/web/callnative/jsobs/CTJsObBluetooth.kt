@@ -790,9 +790,9 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
      * 扫描到的设备
      */
     fun peripheral(data: PeripheralReturnData) {
-        ExtLog.dBle("通知web扫描结果：${data.localName}")
+        ExtLog.dBle("通知web扫描结果：${data.name}")
         // The discovered device name is passed as the localName field of the tracking event.
-        reportLogEvent("ct_sdk_bluetooth_discover", true, null, data.localName)
+        reportLogEvent("ct_sdk_bluetooth_discover", true, null, data.name)
         postMessage(PERIPHERAL, data)
     }
 
