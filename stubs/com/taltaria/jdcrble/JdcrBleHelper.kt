@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 
-class JdcrBleHelper(val config: JdcrBleConfig) {
+class JdcrBleHelper(@Suppress("UNUSED_PARAMETER") config: JdcrBleConfig) {
 
     /** A connected peripheral: its address and advertised name */
     class Device(val address: String, val name: String, val services: List<UUID>)

@@ -1,9 +1,10 @@
 // Replacement (jdcr base library, not served): one environment (host set) of the app: release, or an internal one
-// (staging, test, dev). Each carries its hosts and its new-style hosts; an internal one may carry an extension, a host
-// prefix (e.g. "test1-") that takes the place of its own ("test-") in every host, so one test set serves several.
+// (staging, test, dev). Each carries its hosts (its new-style hosts are taken, no caller reads them); an internal one
+// may carry an extension, a host prefix (e.g. "test1-") that takes the place of its own ("test-") in every host, so one
+// test set serves several.
 package com.taltaria.jdcrbase.environment
 
-sealed class JdcrAppEnv(val type: Type, private val host: EnvHostData, val newHost: EnvHostData) {
+sealed class JdcrAppEnv(val type: Type, private val host: EnvHostData, @Suppress("UNUSED_PARAMETER") newHost: EnvHostData) {
 
     enum class Type { Release, Staging, Test, Dev }
 

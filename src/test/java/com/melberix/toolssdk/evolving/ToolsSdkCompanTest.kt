@@ -4,11 +4,14 @@ import android.bluetooth.BluetoothManager
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.melberix.toolssdk.evolving.android.env.CTHostEnvUtils
 import com.melberix.toolssdk.evolving.android.loadspeed.prewebview.InstanceWebView
 import com.melberix.toolssdk.evolving.manager.CMToolType
 import com.melberix.toolssdk.evolving.manager.compan.CMToolsManagerCompanionImpl
 import com.melberix.toolssdk.evolving.web.callnative.jsobs.CTJsObBluetooth
+import com.melberix.toolssdk.manager.CMTEnvMode
 import com.melberix.toolssdk.model.dsbridge.UserData
+import com.taltaria.jdcrhttp.JdcrHttpManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -28,7 +31,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The tools SDK companion as the course screens reach it (CourseEditorNotifyHelper, the course start's preload):
  * leaving a course ends the BLE course-companion mode the tool's bluetooth JS object set, and the KN editor shell is
- * preloaded into the single instance web view with the user's token and the course.
+ * preloaded into the single instance web view with the user's token and the course; the SDK's env moves its HTTP and
+ * socket clients to that environment's hosts.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolsSdkCompanTest {
@@ -79,6 +83,19 @@ class ToolsSdkCompanTest {
         val noId = pageCalls { bluetooth.connect(JSONObject().put("peripheralId", ""), it) }
         assertEquals(7003, noId.getInt("status"))
         assertEquals("数据异常", noId.getJSONObject("body").getString("message"))
+    }
+
+    @Test
+    fun switchingTheSdkEnvMovesTheHttpAndSocketClientsToThatHostSet() {
+        CTHostEnvUtils.initInfo()
+        CMToolsManagerCompanionImpl.env = CMTEnvMode.TEST03
+        assertEquals("https://test3-api-creation.melberix.cn", JdcrHttpManager.instance().baseUrl)
+        assertEquals("https://test3-cone-ai-web.melberix.cn", CTHostEnvUtils.getEnv().getHost().third)
+        // plain TEST drops the numbered set's prefix again
+        CMToolsManagerCompanionImpl.env = CMTEnvMode.TEST
+        assertEquals("https://test-api-creation.melberix.cn", JdcrHttpManager.instance().baseUrl)
+        CMToolsManagerCompanionImpl.env = CMTEnvMode.RELEASE
+        assertEquals("https://api-creation.melberix.cn", JdcrHttpManager.instance().baseUrl)
     }
 
     @Test
