@@ -106,7 +106,7 @@ internal class ConnectHandler(
             // decodes the string.
             if (userSerialize) {
                 try {
-                                        val serializer = safeJson.serializersModule.serializer<ConnectData>()
+                    val serializer = safeJson.serializersModule.serializer<ConnectData>()
                     safeJson.decodeFromString<ConnectData>(serializer, jsonStr)
                 } catch (e: Exception) {
                     // Logs the kotlinx failure and rethrows it, so runCatching still sees it.
