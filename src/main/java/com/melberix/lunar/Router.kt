@@ -97,6 +97,7 @@ fun router(context: Context?, uri: Uri?, protocol:String? = null, callback:((Boo
     if (lastUri != null && lastUri!!.path == uri?.path && UiUtil.isFastClick(500)) {
         return
     }
+    lastUri = uri
     // A null uri, or one failing the scheme and host check, returns without invoking the callback.
     if (uri != null && checkUriRight(context, uri, protocol)) {
         // needlogin is also implied by forcelogin, needbind and forcebind, so login is always

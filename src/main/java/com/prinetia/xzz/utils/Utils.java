@@ -15,7 +15,8 @@ public final class Utils {
         sApp = app;
     }
 
+    /** init 之前（如 Application.onCreate 早期的静态初始化）取当前进程的 Application */
     public static Application getApp() {
-        return sApp;
+        return sApp != null ? sApp : com.blankj.utilcode.util.Utils.getApp();
     }
 }

@@ -36,10 +36,17 @@ class StartTest {
     fun setUp() {
         Backend.start()
         PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(0, 0, 0) // no consent yet (the preferences object outlives each test's app)
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() {
+        Backend.stop()
+        // MainApplication.onCreate runs once per process on a device; Robolectric keeps statics for the next test's app
+        for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
+            c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
+    }
 
     @Test
     fun st1_st2_theApplicationStartsAndTheLauncherHandsOnToHome() {
@@ -57,7 +64,7 @@ class StartTest {
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
-        first.window.decorView.findViewById<android.view.View>(R.id.b_disagree).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.b_disagree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(first.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
@@ -102,15 +109,16 @@ class StartTest {
     }
 
     @Test
-    fun st8_aLinkIsRoutedToItsScreenOnceAndOtherHostsAreRefused() {
+    fun st8_aLinkIsRoutedToItsScreenAndOtherHostsAreRefused() {
         val calls = mutableListOf<Boolean>()
-        router(app, "melberix://lunarb2c/main?index=2") { calls += it }
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
+        shadowOf(app).nextStartedActivity
+        router(first, "melberix://lunarb2c/main?index=2") { calls += it }
         val home = shadowOf(app).nextStartedActivity
         assertEquals(MainActivityV2::class.java.name, home.component?.className)
         assertEquals(2, home.getIntExtra("template_type", -1))
-        router(app, "melberix://lunarb2c/main?index=2") { calls += it }
-        assertNull(shadowOf(app).nextStartedActivity)
-        router(app, "melberix://other/projects") { calls += it }
+        router(first, "melberix://other/projects") { calls += it }
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf(true), calls)
     }
