@@ -23,17 +23,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
  * The start (ST-1, ST-2, ST-5, ST-6, ST-7): MainApplication from the manifest, FirstActivity's hand-off to the home
  * screen, a push arrival, a link from outside, the relaunch of a page restored without the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class) // the manifest's application (other tests run their part on a plain one)
+@LazyApplication(LazyLoad.ON)
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
 
     @Before
     fun setUp() {
+        // MainApplication.onCreate runs once per process on a device; this JVM keeps the statics of earlier apps
+        for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
+            c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
+        }
+        app
         Backend.start()
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(0, 0, 0) // no consent yet (the preferences object outlives each test's app)
@@ -42,10 +52,6 @@ class StartTest {
     @After
     fun tearDown() {
         Backend.stop()
-        // MainApplication.onCreate runs once per process on a device; Robolectric keeps statics for the next test's app
-        for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
-            c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
-        }
     }
 
     @Test
