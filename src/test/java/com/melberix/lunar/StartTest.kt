@@ -128,4 +128,21 @@ class StartTest {
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf(true), calls)
     }
+
+    @Test
+    fun st3_theHomeScreenComesUpWithItsFourTabs() {
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpage)
+        assertEquals(4, pager.adapter?.count)
+        val bar = home.findViewById<android.view.ViewGroup>(R.id.bottom_bar)
+        for (tab in listOf(3, 2, 1, 0)) {
+            bar.getChildAt(tab).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(tab, pager.currentItem)
+            assertTrue(home.supportFragmentManager.fragments.any { it.isResumed && it.view != null })
+        }
+    }
 }

@@ -4,7 +4,6 @@ import com.melberix.lunar.coursemodule.parser
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.coursemodule.ICourseStepParser
-import com.melberix.toolssdk.evolving.manager.compan.CMToolsManagerCompanionImpl
 
 object CourseEditorNotifyHelper {
 
@@ -23,7 +22,7 @@ object CourseEditorNotifyHelper {
             return
         }
         if (!isKnOrPythonCourse(parser)) return
-        CMToolsManagerCompanionImpl.notifyCourseState(false)
+        Unit
     }
 
     fun notifyQuitClassForSpecialLink(parser: ICourseStepParser?, linkType: Int?, activity: AppCompatActivity?) {
@@ -31,7 +30,7 @@ object CourseEditorNotifyHelper {
         // Only link types other than 1, including null, notify here. Type 1 notifies on activity
         // destroy instead.
         if (isNormalLinkType(linkType)) return
-        CMToolsManagerCompanionImpl.notifyCourseState(false)
+        Unit
         markSkipNotifyOnActivityDestroy(activity)
     }
 
