@@ -25,7 +25,7 @@ import java.io.File
  * backend replacement running, the app's own hand-offs to the home screen; then the link in -Dstart.link and the
  * clicks in -Dstart.click (comma-separated texts or id names), one after another. Prints the texts on the screen
  * and writes target/start.png.
- *   mvn -B -o test -Dtest=StartExample -Dstart.link=melberix://lunarb2c/main?index=3 -Dstart.click=我的
+ *   mvn -B -o test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.click=b_agree,我的
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +58,7 @@ class StartExample {
                 shadowOf(app).nextStartedActivity?.let { screen = follow(it) }
             }
             for (target in System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }) {
-                val root = screen.window.decorView
+                val root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: screen.window.decorView
                 val id = screen.resources.getIdentifier(target, "id", screen.packageName)
                 val view = views(root).firstOrNull { (it as? TextView)?.text?.toString() == target || (id != 0 && it.id == id) }
                 println("click $target: ${if (view?.performClick() == true) "done" else "not found"}")

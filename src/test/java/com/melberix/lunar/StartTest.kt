@@ -39,10 +39,7 @@ class StartTest {
 
     @Before
     fun setUp() {
-        // MainApplication.onCreate runs once per process on a device; this JVM keeps the statics of earlier apps
-        for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
-            c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
-        }
+        AppStart.allowAnotherStart()
         app
         Backend.start()
         PlatformConfig.clear()
