@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,7 +33,7 @@ import java.io.File
 @Config(application = MainApplication::class)
 class StartExample {
     private val app get() = RuntimeEnvironment.getApplication()
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // what the app posts for later, too
 
     /** Starts the activity the app asked for last, and the ones it starts in turn; returns the last. */
     private fun follow(first: Intent): Activity {
@@ -58,10 +59,19 @@ class StartExample {
                 shadowOf(app).nextStartedActivity?.let { screen = follow(it) }
             }
             for (target in System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }) {
-                val root = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: screen.window.decorView
                 val id = screen.resources.getIdentifier(target, "id", screen.packageName)
-                val view = views(root).firstOrNull { (it as? TextView)?.text?.toString() == target || (id != 0 && it.id == id) }
-                println("click $target: ${if (view?.performClick() == true) "done" else "not found"}")
+                // the popup on top first, then the screen; a view without a click of its own is tapped where it is
+                val roots = listOfNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, screen.window.decorView)
+                val hit = roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { it.isShown && ((it as? TextView)?.text?.toString() == target || (id != 0 && it.id == id)) }?.let { r to it } }
+                if (hit != null && !hit.second.performClick()) {
+                    val (root, view) = hit
+                    val at = IntArray(2).also { view.getLocationInWindow(it) }
+                    val x = at[0] + view.width / 2f
+                    val y = at[1] + view.height / 2f
+                    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+                    root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+                }
+                println("click $target: ${if (hit != null) "done" else "not found"}")
                 idle()
                 shadowOf(app).nextStartedActivity?.let { screen = follow(it) }
             }
