@@ -94,7 +94,9 @@ fun Context?.router(uri: Uri?, protocol: String? = null, callback: ((Boolean) ->
 fun router(context: Context?, uri: Uri?, protocol:String? = null, callback:((Boolean)->Unit)? = null) {
     // A second call for the same path as lastUri within 500 ms is dropped without invoking the
     // callback, so a double tap opens the page only once.
-    if (lastUri != null && lastUri!!.path == uri?.path && UiUtil.isFastClick(500)) {
+    // Every call stamps the click time, so the first of two quick calls counts too.
+    val isFastClick = UiUtil.isFastClick(500)
+    if (lastUri != null && lastUri!!.path == uri?.path && isFastClick) {
         return
     }
     lastUri = uri

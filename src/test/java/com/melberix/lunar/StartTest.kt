@@ -112,7 +112,7 @@ class StartTest {
     }
 
     @Test
-    fun st8_aLinkIsRoutedToItsScreenAndOtherHostsAreRefused() {
+    fun st8_aLinkIsRoutedToItsScreenOnceAndOtherHostsAreRefused() {
         val calls = mutableListOf<Boolean>()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
@@ -121,6 +121,8 @@ class StartTest {
         val home = shadowOf(app).nextStartedActivity
         assertEquals(MainActivityV2::class.java.name, home.component?.className)
         assertEquals(2, home.getIntExtra("template_type", -1))
+        router(first, "melberix://lunarb2c/main?index=2") { calls += it }
+        assertNull(shadowOf(app).nextStartedActivity)
         router(first, "melberix://other/projects") { calls += it }
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf(true), calls)
