@@ -7,7 +7,11 @@ package com.melberix.lunar
  * Call it in `@Before`, before the app is first touched.
  */
 object AppStart {
+    private var fresh = true
+
     fun allowAnotherStart() {
+        // the JVM's first start: the statics are fresh, and touching isInit would run RetrofitManager's static set-up, which starts the app
+        if (fresh) return run { fresh = false }
         for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
             c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
         }

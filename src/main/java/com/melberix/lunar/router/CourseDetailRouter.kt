@@ -49,7 +49,7 @@ class CourseDetailRouter : IRouter {
 
         val lessonType = uri.getQueryParameter("lessonType")
         // The fragment may be null, and online.toString() then passes the text "null".
-        val online = uri.fragment
+        val online: String? = uri.fragment
 
         // A lessonType of 1 or 2 opens the V1 page. A missing lessonType or any other number opens
         // V2.
