@@ -15,5 +15,7 @@ object AppStart {
         for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
             c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
         }
+        // the router's repeat guard: each test's clock starts again at the same time
+        Class.forName("com.melberix.lunar.RouterKt").getDeclaredField("lastUri").apply { isAccessible = true }.set(null, null)
     }
 }
