@@ -21,13 +21,14 @@ import java.util.concurrent.TimeUnit
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.melberix.healthmanager"]) // its clock is Robolectric's
 class HealthManagerTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** 与 MainApplication.initHealthManager 一样的配置；夜间时段从现在起偏移 [startOffsetH]..[endOffsetH] 小时 */
+    /** 与 MainApplication.initHealthManager 一样的配置；Robolectric 的时钟在 12:00，夜间时段偏移 [startOffsetH]..[endOffsetH] 小时 */
     private fun init(startOffsetH: Int, endOffsetH: Int, learnTime: Int = 1800) {
-        val c = Calendar.getInstance()
-        val h = c[Calendar.HOUR_OF_DAY]
+        android.os.SystemClock.setCurrentTimeMillis(java.util.GregorianCalendar(2026, Calendar.MARCH, 2, 12, 0).timeInMillis)
+        val h = 12
         HealthManager.init(app, HMConfig.createConfig().isDebug(false).setMaxInBackgroundTime(300)
             .setNightModeInfo((h + startOffsetH + 24) % 24, 0, 0, (h + endOffsetH + 24) % 24, 0, 0, true)
             .setStudyTimeLimit(learnTime)
