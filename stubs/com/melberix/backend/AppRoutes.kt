@@ -85,5 +85,7 @@ object AppRoutes {
         Route("POST", "/activity/prize/draw", ::prizeDraw),
         Route("POST", "/study/link/step/heartbeat", ::heartbeat),
         Route("POST", "/updatev2/appsdk/{pid}", ::update),
+        // k8-tabs: the course tab's card for a logged-out user
+        Route("GET", "/courses/informal-card") { db()["informalCard"] },
     )
 }

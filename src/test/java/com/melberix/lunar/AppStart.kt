@@ -8,8 +8,11 @@ package com.melberix.lunar
  */
 object AppStart {
     fun allowAnotherStart() {
+        val app = MainApplication.sApplication
         for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {
-            c.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
+            val isInit = c.getDeclaredField("isInit").apply { isAccessible = true }
+            isInit.getBoolean(null) // a first touch runs the class's set-up, which itself starts this test's app (RetrofitManager's preferences)
+            if (MainApplication.sApplication === app) isInit.setBoolean(null, false)
         }
     }
 }
