@@ -205,6 +205,7 @@ public class MainApplication extends Application {
             // 机器人包初始化
             RobotHelper.INSTANCE.init();
             BoxToolUtils.init(this);
+            com.melberix.lunar.zhongcao.ZcInitKt.initZhongCaoModule(this);
             initThirdParty();
             handleInteractVideoInit();
             initCrashUtil(true);

@@ -289,7 +289,7 @@ class ZhongCaoTest {
         idle()
         assertEquals("AI 老师陪你学编程", list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_label).text)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_ai_item).performClick()
-        assertEquals("ai:melberix://lunarb2c/ai-solve", clicks.last())
+        assertEquals("ai:melberix://lunarb2c/ai/photoSearch", clicks.last())
     }
 
     // ZC-6: the check-in card shows the camp; its check-in action checks the user in (coins and the success pop),

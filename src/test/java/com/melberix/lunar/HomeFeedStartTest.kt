@@ -1,0 +1,216 @@
+package com.melberix.lunar
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.bean.SilentLoginResultVO
+import cn.melberix.android.account.util.PlatformConfig
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.melberix.backend.Backend
+import com.melberix.lunar.aisolve.AiSolveCameraActivity
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.tablayout.SlidingTabLayoutWithIcon
+import com.melberix.zhongcao.bean.feeds.FeedsContentDetail
+import com.melberix.zhongcao.bean.feeds.FeedsNewContent
+import com.melberix.zhongcao.fragment.ai.ZCAiFragment
+import com.melberix.zhongcao.fragment.container.ZhongCaoFragment
+import com.melberix.zhongcao.fragment.feeds.ZCFeedsFragment
+import com.melberix.zhongcao.fragment.follow.ZCFollowFragment
+import com.melberix.zhongcao.http.request.AttendanceRequest
+import com.melberix.zhongcao.view.ZCCheckInCard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.concurrent.TimeUnit.MILLISECONDS
+import com.melberix.zhongcao.R as ZcR
+
+/**
+ * The community feed, home tab 0, from the app's start (ZC-1, ZC-2, ZC-3, ZC-5, ZC-6, ZC-8): MainApplication sets the
+ * feed module up (initZhongCaoModule), FirstActivity hands on to MainActivityV2, whose first tab is the feed; its
+ * requests reach the backend replacement under the host ZcNetConfig names.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class HomeFeedStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        PlatformConfig.clear()
+        MelbeRixHelper.reset() // the helper keeps the token it read last (it outlives each test's app)
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+    }
+
+    @After
+    fun tearDown() {
+        PlatformConfig.clear()
+        MelbeRixHelper.reset()
+        Backend.stop()
+    }
+
+    private fun idle(ms: Long = 50) = ShadowLooper.idleMainLooper(ms, MILLISECONDS)
+
+    /** Runs the main looper until the condition holds (the module's requests go out on the io scheduler). */
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; served: ${Backend.calls.map { it.path }}" }
+            idle(); Thread.sleep(50)
+        }
+    }
+
+    /** The seeded user, signed in through the account client as the login screens do. */
+    private fun signIn() {
+        val phone = "13800001001"
+        var sent = false
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { sent = true }, { _, _ -> sent = true })
+        until("code") { sent }
+        var vo: SilentLoginResultVO? = null
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf(), { vo = it }, { c, _ -> error(c) })
+        until("sign-in") { vo != null }
+    }
+
+    private fun home(): MainActivityV2 {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        return home
+    }
+
+    private fun feedTab(home: MainActivityV2) = home.supportFragmentManager.fragments.filterIsInstance<ZhongCaoFragment>().single()
+    private inline fun <reified T : Fragment> page(feed: ZhongCaoFragment) = feed.childFragmentManager.fragments.filterIsInstance<T>().single()
+    private fun tabs(feed: ZhongCaoFragment) = feed.requireView().findViewById<SlidingTabLayoutWithIcon>(ZcR.id.tab_layout)
+    private fun tabTitles(feed: ZhongCaoFragment) = tabs(feed).let { t -> (0 until t.tabCount).map { t.getTitleView(it).text.toString() } }
+    private fun data(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data
+
+    /** A user's tap; the module drops a tap within 500 ms of the one before. */
+    private fun tap(view: View) {
+        Thread.sleep(550); idle(550)
+        view.performClick()
+        idle()
+    }
+
+    private fun tapTab(feed: ZhongCaoFragment, title: String) = tap(tabs(feed).getTitleView(tabTitles(feed).indexOf(title)).parent as View)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun checkInCard(view: View): ZCCheckInCard? = view as? ZCCheckInCard
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { checkInCard(g.getChildAt(it)) } }
+
+    private fun zc() = Backend.db.getAsJsonObject("zhongcao")
+    private fun user() = Backend.user(1001)!!
+
+    // ZC-1, ZC-2: tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
+    // config puts it, Follow) and the recommended page lists the first page of stored posts, asked of api.feeds.example.
+    @Test
+    fun zc1_zc2_theFirstTabShowsTheStoredPostsUnderTheContainersTabs() {
+        val home = home()
+        assertEquals(0, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
+        val feed = feedTab(home)
+        assertTrue(feed.isResumed)
+        until("AI tab") { tabTitles(feed).size == 3 }
+        assertEquals(listOf("发现", "AI学习", "关注"), tabTitles(feed))
+        val list = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+        until("feed") { data(list).any { it is FeedsContentDetail } }
+        assertEquals(listOf("c1", "c2", "c3"), data(list).filterIsInstance<FeedsContentDetail>().map { it.contentId })
+        val first = zc().getAsJsonArray("posts")[0].asJsonObject
+        assertTrue(first["title"].asString in texts(list))
+        assertTrue(Backend.calls.any { it.path == "/community/content/recommend" && it.headers["host"] == "api.feeds.example" })
+    }
+
+    // ZC-3: signed in, the Follow tab lists the posts of the authors the user follows in the store (a2: c2, c5).
+    @Test
+    fun zc3_theFollowTabListsThePostsOfFollowedAuthors() {
+        signIn()
+        val feed = feedTab(home())
+        tapTab(feed, "关注")
+        val list = page<ZCFollowFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.follow_recycle)
+        until("follow feed") { data(list).isNotEmpty() }
+        assertEquals(listOf("c2", "c5"), data(list).map { (it as FeedsContentDetail).contentId })
+    }
+
+    // ZC-5: the AI tab lists the entries of /cone-ai/chat/tab; the photo-solve entry opens its screen.
+    @Test
+    fun zc5_theAiTabListsItsEntriesAndOneOpensItsScreen() {
+        val feed = feedTab(home())
+        until("AI tab") { "AI学习" in tabTitles(feed) }
+        tapTab(feed, "AI学习")
+        val list = page<ZCAiFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.ai_recycle)
+        until("AI entries") { (list.adapter?.itemCount ?: 0) == zc().getAsJsonObject("aiTab").getAsJsonArray("tabList").size() + 1 }
+        idle()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(ZcR.id.iv_ai_item))
+        assertEquals(AiSolveCameraActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    // ZC-6: signed in, the check-in card checks the user in once: the day's coins are paid and the pop shows them;
+    // the card then offers the tasks, and a second check-in the same day is refused by the store.
+    @Test
+    fun zc6_checkingInPaysOnceAndASecondCheckInIsRefused() {
+        signIn()
+        val home = home()
+        val bar = home.findViewById<ViewGroup>(R.id.bottom_bar)
+        bar.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val courses = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
+        var card: ZCCheckInCard? = null
+        until("check-in card") { checkInCard(courses.requireView()).also { card = it } != null }
+        tap(card!!.findViewById(ZcR.id.layout_checkin))
+        val coins = zc().getAsJsonObject("attendance").getAsJsonArray("rewards")[0].asInt
+        until("check-in pop") { ShadowDialog.getShownDialogs().any { it.isShowing && "+${coins}喵币" in texts(it.window!!.decorView) } }
+        assertEquals(coins, user()["miaoCoin"].asInt)
+        until("card done") { card!!.findViewById<View>(ZcR.id.layout_checkin).findViewById<TextView>(ZcR.id.tv_text).text == "做任务领喵币" }
+
+        var again: Boolean? = null
+        AttendanceRequest().requestAttendance(zc().getAsJsonObject("attendance")["activityId"].asString)
+            .subscribe({ again = it.body()!!.status }, { throw it })
+        until("second check-in") { again != null }
+        assertFalse(again!!)
+        assertEquals(coins, user()["miaoCoin"].asInt)
+    }
+
+    // ZC-8: signed in, the unread message lights the red dot, and posts by followed authors since the last visit
+    // head the feed as its update reminder.
+    @Test
+    fun zc8_theRedDotAndTheUpdateReminder() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(2)) // the device clock starts on the day the reminder counts as shown
+        signIn()
+        val feed = feedTab(home())
+        until("red dot") { feed.requireView().findViewById<View>(ZcR.id.notification_indicator).visibility == View.VISIBLE }
+        val list = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+        until("feed") { data(list).isNotEmpty() }
+        assertEquals(2, (data(list).first() as FeedsNewContent).newCount)
+    }
+}
