@@ -47,7 +47,7 @@ object HealthManager : Application.ActivityLifecycleCallbacks {
     }
 
     internal fun isNightNow(): Boolean {
-        val c = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() } // 经 System 取时间：测试里是 Robolectric 的时钟
+        val c = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() } // 经 System 取时间：测试把本包列入 instrumentedPackages 时，读的是 Robolectric 的时钟
         return HealthManagerHelper.config?.isNight(c[Calendar.HOUR_OF_DAY] * 3600 + c[Calendar.MINUTE] * 60 + c[Calendar.SECOND]) == true
     }
 

@@ -95,6 +95,8 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
      * it.
      */
     fun doLogic(intent: Intent?) {
+        MainApplication.initCMUpdate() // the update SDK's settings (after the agreement), before its first check
+        SettingConfigHelper.getSettingConfig() // the page settings, which the step after the update check waits for
         if (MelbeRixHelper.isLogin()) {
             checkPrivacy()
         } else {
@@ -207,7 +209,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
      */
     fun checkTimeDifference(): Boolean {
         val lastShowTime = SPUtils.getInstance().getLong("ShowDownloadTime")
-        val showTimes = SPUtil.getInstance().getInt("ShowDownloadPopCount", 0)
+        val showTimes = SPUtils.getInstance().getInt("ShowDownloadPopCount", 0)
         if (showTimes >= 3) {
             return false
         } else {
