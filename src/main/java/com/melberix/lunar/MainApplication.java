@@ -270,6 +270,7 @@ public class MainApplication extends Application {
             NewCourseManager.fetchStartGrayInfo();
         }
         registerActivityListener();
+        registerActivityLifecycleCallbacks();
         Utils.init(mApplication);
         register();
         NewBcmFragment.Companion.setGlobalOpenBcmMode(2);

@@ -62,6 +62,7 @@ class LoginStartTest {
         AppStart.allowAnotherStart()
         app
         Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
     }
@@ -179,10 +180,12 @@ class LoginStartTest {
                 .containsAll(listOf("/app-school/v2/page/config", "/works/can-access-photo-coding"))
         })
 
-        // logout (the app's goToLoginUi without the login screen): the same propagation tells the Mine tab and the
-        // cookies the user is gone
-        goToLoginUi(skipRouter = true)
+        // logout (the app's goToLoginUi): the same propagation tells the Mine tab and the cookies the user is gone,
+        // and the login screen opens from the screen the user is on
+        shadowOf(app).clearNextStartedActivities()
+        goToLoginUi()
         shadowOf(Looper.getMainLooper()).idle()
+        next(LoginActivity::class.java)
         assertFalse(MelbeRixAccount.isLogin())
         assertEquals(View.VISIBLE, login.visibility)
         assertEquals(View.GONE, name.visibility)
