@@ -1,5 +1,8 @@
 package com.melberix.lunar
 
+import android.os.SystemClock
+import java.util.Calendar
+
 /**
  * For the tests that run the app from its start (named `*StartTest`, in a JVM of their own, with
  * `@Config(application = MainApplication::class)` and `@LazyApplication(LazyLoad.ON)`): MainApplication's one-time
@@ -10,6 +13,8 @@ object AppStart {
     private var fresh = true
 
     fun allowAnotherStart() {
+        // noon today: the health manager's night cover (21:00 to 06:00 by default) stays off the screens of a run at night
+        SystemClock.setCurrentTimeMillis(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }.timeInMillis)
         // the JVM's first start: the statics are fresh, and touching isInit would run RetrofitManager's static set-up, which starts the app
         if (fresh) return run { fresh = false }
         for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {

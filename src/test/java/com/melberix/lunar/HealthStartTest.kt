@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
 /** ST-10: the health control MainApplication sets up: the night cover over the home screen, the study-time reminder. */
@@ -50,7 +49,8 @@ class HealthStartTest {
 
     /** The start at [hour] o'clock (the app's default night is 21:00 to 06:00); the screens it opens after home. */
     private fun homeAt(hour: Int, idleSeconds: Long = 2): List<String> {
-        SystemClock.setCurrentTimeMillis(GregorianCalendar(2026, Calendar.MARCH, 2, hour, 0).timeInMillis)
+        // tomorrow: the clock only moves forward, and AppStart has set it to noon today
+        SystemClock.setCurrentTimeMillis(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.timeInMillis)
         Robolectric.buildActivity(FirstActivity::class.java).setup()
         val home = shadowOf(app).nextStartedActivity
         assertEquals(MainActivityV2::class.java.name, home.component?.className)

@@ -50,6 +50,7 @@ class StartExample {
 
     @Test
     fun start() {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // the health manager's time of day is the machine's
         Backend.start()
         try {
             var screen = follow(Intent(app, FirstActivity::class.java))
