@@ -1,7 +1,7 @@
 // Replacement (working), part of Backend: the account service that the app's account client
 // (cn.melberix.android.account.MelbeRixAccount) calls: codes by SMS, sign-in by code or password,
-// phone binding, profile, grades, logged-in devices, protocols, logout. Error codes are those the
-// client's ErrorCodeTips and CommonSubscriber know.
+// phone binding, profile, grades, logged-in devices, protocols, logout, the signature of WeChat's
+// QR sign-in. Error codes are those the client's ErrorCodeTips and CommonSubscriber know.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -122,6 +122,16 @@ object AccountRoutes {
         return null
     }
 
+    /** What the WeChat SDK's QR sign-in asks for, signed as WeChat checks it: SHA-1 of the app's sdk_ticket and a fresh nonce. */
+    private fun qrcodeSign(): JsonObject {
+        val wechat = db().getAsJsonObject("wechat")
+        val nonce = UUID.randomUUID().toString().replace("-", "")
+        val time = (now() / 1000).toString()
+        val plain = "appid=${wechat.str("appid")}&noncestr=$nonce&sdk_ticket=${wechat.str("sdkTicket")}&timestamp=$time"
+        val signature = java.security.MessageDigest.getInstance("SHA-1").digest(plain.toByteArray()).joinToString("") { "%02x".format(it) }
+        return json("appid" to wechat.str("appid"), "scope" to wechat.str("scope"), "noncestr" to nonce, "timestamp" to time, "signature" to signature)
+    }
+
     private fun protocols(appId: String?) = db().objects("protocols").filter { appId == null || it.str("app_id") == appId }
 
     val routes = listOf(
@@ -156,6 +166,7 @@ object AccountRoutes {
         Route("GET", "/accounts/auth") { c -> auth(c.user, c.token) },
         Route("PATCH", "/accounts/info", ::changeInfo),
         Route("GET", "/accounts/grades") { db()["grades"] },
+        Route("GET", "/accounts/wechat/qrcode-sign") { qrcodeSign() },
         Route("GET", "/accounts/oauths") { c -> listOf(json("name" to "wechat", "is_bound" to (c.user.str("wechat") != null))) },
         Route("DELETE", "/accounts/token") { c -> c.user; Backend.tokens.remove(c.token); null },
         Route("GET", "/accounts/devices/status") { c ->

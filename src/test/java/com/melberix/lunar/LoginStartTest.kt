@@ -14,12 +14,21 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
+import com.melberix.lunar.activity.AccountLoginActivity
+import com.melberix.lunar.activity.BindPhoneFromLoginActivity
 import com.melberix.lunar.activity.BindWechatWithCodeActivity
+import com.melberix.lunar.activity.FindPasswordActivity
 import com.melberix.lunar.activity.LoginActivity
 import com.melberix.lunar.activity.LoginNewActivity
+import com.melberix.lunar.activity.SetPasswordActivity
+import com.melberix.lunar.activity.UpdateInformationActivityNew
+import com.melberix.lunar.activity.mine.DeviceManageActivity
 import com.melberix.lunar.adapter.MineFunctionAdapter
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.router.notifyLoginEvent
+import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.goToLoginUi
+import com.melberix.lunar.view.FontTexCaptureLayout
 import com.melberix.lunar.view.FontTextInputLayout
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
@@ -40,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +59,8 @@ import java.util.concurrent.TimeUnit
  * Login and account from the start (AC-2, AC-5, AC-10): the Mine tab of a logged-out user leads to the login
  * screens; phone and code (the code the backend "sent"), skipping the WeChat binding, sign the seed's user in,
  * and the login is propagated to the Mine tab, the web pages, the cookies and the settings; logout undoes it.
+ * AC-3 (a forgotten password reset from the account login), AC-4 (binding a phone through Router /bind/phone),
+ * AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -70,6 +82,8 @@ class LoginStartTest {
     @After
     fun tearDown() {
         Backend.stop()
+        MelbeRixAccount.clearAccountCache() // signed out again for the start tests after this one
+        MelbeRixHelper.reset()
     }
 
     /** Idles the main looper while background calls run, until [done] or ~10 s. */
@@ -95,6 +109,32 @@ class LoginStartTest {
 
     private fun <T : View> View.view(id: Int): T = findViewById(id)
 
+    private fun <T : android.app.Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, next(cls)).setup().get()
+
+    /** The view under [root] that shows [text]. */
+    private fun shown(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Signs the seed's user in with the code sent, as the login screen does, and propagates it. */
+    private fun signIn() {
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { _, _ -> })
+        assertTrue(waitFor { Backend.sms[phone] != null })
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { }, { _, _ -> })
+        assertTrue(waitFor { MelbeRixAccount.isLogin() })
+        notifyLoginEvent(app)
+    }
+
+    /** Taps the Mine tab (3) of the bottom bar. */
+    private fun mineTab(home: MainActivityV2): View {
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        return home.mineFragment.requireView()
+    }
+
     /** The home screen after the launcher, on a device with internet. */
     private fun home(): ActivityController<MainActivityV2> {
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -116,9 +156,7 @@ class LoginStartTest {
         homeCtl.pause().stop()
         ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
         homeCtl.restart().resume()
-        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3)
-            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        val mine = home.mineFragment.requireView()
+        val mine = mineTab(home)
         val login = mine.view<View>(R.id.btn_login)
         val name = mine.view<TextView>(R.id.author_name_tv)
         val list = mine.view<RecyclerView>(R.id.rv_function)
@@ -157,6 +195,7 @@ class LoginStartTest {
         button.performClick()
         val bind = Robolectric.buildActivity(BindWechatWithCodeActivity::class.java, next(BindWechatWithCodeActivity::class.java)).setup().get()
         assertTrue(MelbeRixAccount.isLogin())
+        assertTrue(waitFor { Backend.calls.any { it.path == "/accounts/wechat/qrcode-sign" } }) // signed for WeChat's QR
         val token = MelbeRixAccount.getAccountToken()
         val before = Backend.calls.size
         bind.findViewById<View>(R.id.tv_jump).performClick()
@@ -187,8 +226,116 @@ class LoginStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         next(LoginActivity::class.java)
         assertFalse(MelbeRixAccount.isLogin())
+        assertTrue(waitFor { Backend.calls.any { it.method == "DELETE" && it.path == "/accounts/token" && it.token == token } })
         assertEquals(View.VISIBLE, login.visibility)
         assertEquals(View.GONE, name.visibility)
         assertFalse(CookieManager.getInstance().getCookie(MainApplication.configVO.getApi().getHost()).orEmpty().contains(token))
+    }
+
+    /** AC-3: the account login's "forgot password" resets it with a code sent to the phone; the new one signs in. */
+    @Test
+    fun ac3_aForgottenPasswordIsResetByCodeFromTheAccountLogin() {
+        val home = home().get()
+        mineTab(home).view<View>(R.id.btn_login).performClick()
+        open(LoginActivity::class.java).findViewById<View>(R.id.iv_account).performClick()
+        val account = open(AccountLoginActivity::class.java)
+        account.findViewById<View>(R.id.tv_find_password).performClick()
+        val find = open(FindPasswordActivity::class.java)
+        find.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
+        val code = find.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        code.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitFor { Backend.sms[phone] != null })
+        code.etContent.setText(Backend.sms[phone])
+        find.findViewById<View>(R.id.tv_login).performClick()
+        val set = open(SetPasswordActivity::class.java)
+        set.findViewById<EditText>(R.id.et_username).setText("moon2026")
+        set.findViewById<EditText>(R.id.et_password).setText("moon2026")
+        set.findViewById<View>(R.id.b_login).performClick()
+        // the reset closes both screens and back on the account login the new password signs in
+        assertTrue(waitFor { find.isFinishing })
+        assertEquals("moon2026", Backend.user(1001)!!["password"].asString)
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS)
+        assertTrue(set.isFinishing)
+        account.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
+        account.findViewById<FontTextInputLayout>(R.id.til_pwd).etContent.setText("moon2026")
+        account.findViewById<View>(R.id.cb_agree).performClick()
+        account.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { MelbeRixAccount.isLogin() })
+    }
+
+    /** AC-4: an account without a phone (made by WeChat login) binds one through Router /bind/phone with the code sent. */
+    @Test
+    fun ac4_anAccountWithoutAPhoneBindsOneThroughTheRoute() {
+        Backend.user(1001)!!.remove("phone_number")
+        MelbeRixAccount.loginByAccount(null, "xiaoyue", "lunar1001", { }, { _, _ -> })
+        assertTrue(waitFor { MelbeRixAccount.isLogin() })
+        notifyLoginEvent(app)
+        router(home().get(), "melberix://lunarb2c/bind/phone")
+        val bind = open(BindPhoneFromLoginActivity::class.java)
+        bind.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
+        val code = bind.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        code.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitFor { Backend.sms[phone] != null })
+        // a wrong code binds nothing and the screen stays
+        code.etContent.setText(((Backend.sms.getValue(phone).toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
+        bind.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "验证码输入错误" })
+        assertFalse(bind.isFinishing)
+        code.etContent.setText(Backend.sms[phone])
+        bind.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { bind.isFinishing })
+        assertEquals(phone, Backend.user(1001)!!["phone_number"].asString)
+        assertEquals(phone, MelbeRixAccount.getPhoneNumber())
+    }
+
+    /** AC-7: the Mine tab's avatar opens the account page; a new nickname and grade are saved to the store and shown. */
+    @Test
+    fun ac7_theAccountPageSavesNameAndGrade() {
+        signIn()
+        val homeCtl = home()
+        val mine = mineTab(homeCtl.get())
+        mine.view<View>(R.id.author_photo_iv).performClick()
+        homeCtl.pause()
+        val page = open(UpdateInformationActivityNew::class.java)
+        page.findViewById<View>(R.id.rl_user_nick_name).performClick()
+        val nameDialog = ShadowDialog.getLatestDialog()
+        nameDialog.findViewById<EditText>(R.id.et_username).setText("星星")
+        nameDialog.findViewById<View>(R.id.tv_submit).performClick()
+        assertTrue(waitFor { page.findViewById<TextView>(R.id.tv_user_nick_name).text.toString() == "星星" })
+        assertEquals("星星", Backend.user(1001)!!["nickname"].asString)
+
+        page.findViewById<View>(R.id.rl_user_grade).performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() != nameDialog })
+        val grades = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(grades, "四年级")!!.performClick()
+        grades.findViewById<View>(R.id.tv_sure).performClick()
+        assertTrue(waitFor { page.findViewById<TextView>(R.id.tv_user_grade).text.toString() == "四年级" })
+        assertEquals(4, Backend.user(1001)!!["grade"].asInt)
+
+        page.finish()
+        homeCtl.resume()
+        assertEquals("星星", mine.view<TextView>(R.id.author_name_tv).text.toString())
+    }
+
+    /** AC-9: the device manager (Router /device/manager) lists this device and the others; removing one frees it. */
+    @Test
+    fun ac9_theDeviceManagerListsTheUsersDevicesAndRemovesOne() {
+        signIn()
+        router(home().get(), "melberix://lunarb2c/device/manager?needlogin=true")
+        val devices = open(DeviceManageActivity::class.java)
+        val rest = devices.findViewById<TextView>(R.id.tv_device_rest_num)
+        val list = devices.findViewById<RecyclerView>(R.id.ry_devices)
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(4) != null })
+        assertEquals("3", devices.findViewById<TextView>(R.id.tv_device_exist_num).text.toString())
+        assertEquals("3", rest.text.toString())
+        val other = list.findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals("HUAWEI MatePad 11", other.findViewById<TextView>(R.id.tv_device_name).text.toString())
+        other.findViewById<View>(R.id.bg_bt_remove).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "已移除该设备" })
+        assertEquals("2", rest.text.toString())
+        val user = Backend.user(1001)!!
+        assertEquals(listOf(Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).deviceId),
+            user.getAsJsonArray("devices").map { it.asJsonObject["id"].asString })
+        assertEquals(1, user["unbinds"].asInt)
     }
 }

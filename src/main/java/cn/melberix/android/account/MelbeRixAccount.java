@@ -160,7 +160,8 @@ public class MelbeRixAccount {
             }
             return;
         }
-        request(service().logout(token), new CommonSubscriber<Void>(null, fail) {
+        // 不随页面取消：登出后应用随即通知登录变化（notifyLoginEvent 调 onDestroy）
+        service().logout(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<Void>(null, fail) {
             @Override
             public void onSuccess(Response<Void> response) {
                 if (success != null) {
