@@ -1,10 +1,20 @@
 package com.melberix.lunar
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
@@ -16,17 +26,23 @@ import com.melberix.lunar.aisolve.AiSolveCameraActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.melberix.tablayout.SlidingTabLayoutWithIcon
+import com.melberix.zhongcao.ZhongCao
+import com.melberix.zhongcao.bean.feeds.AttendanceBean
 import com.melberix.zhongcao.bean.feeds.FeedsContentDetail
 import com.melberix.zhongcao.bean.feeds.FeedsNewContent
 import com.melberix.zhongcao.fragment.ai.ZCAiFragment
+import com.melberix.zhongcao.fragment.city.CityFeedsFragment
 import com.melberix.zhongcao.fragment.container.ZhongCaoFragment
 import com.melberix.zhongcao.fragment.feeds.ZCFeedsFragment
 import com.melberix.zhongcao.fragment.follow.ZCFollowFragment
 import com.melberix.zhongcao.http.request.AttendanceRequest
 import com.melberix.zhongcao.view.ZCCheckInCard
+import com.melberix.zhongcao.viewmodel.MainViewModel
+import com.prinetia.xzz.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,12 +60,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import com.melberix.zhongcao.R as ZcR
 
 /**
- * The community feed, home tab 0, from the app's start (ZC-1, ZC-2, ZC-3, ZC-5, ZC-6, ZC-8): MainApplication sets the
+ * The community feed, home tab 0, from the app's start (ZC-1 to ZC-8): MainApplication sets the
  * feed module up (initZhongCaoModule), FirstActivity hands on to MainActivityV2, whose first tab is the feed; its
  * requests reach the backend replacement under the host ZcNetConfig names.
  */
@@ -64,6 +81,7 @@ class HomeFeedStartTest {
         AppStart.allowAnotherStart()
         app
         Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
         PlatformConfig.clear()
         MelbeRixHelper.reset() // the helper keeps the token it read last (it outlives each test's app)
         LocalPreferences.updateAgreementVersion(80, 81, 82)
@@ -105,6 +123,20 @@ class HomeFeedStartTest {
         return home
     }
 
+    /**
+     * The feed as a signed-in user reaches it: the home screen takes a registered user (state 2, kept once known) to
+     * the course tab as soon as it knows the user's state; the user then taps the feed's tab in the bottom bar.
+     */
+    private fun signedInFeed(home: MainActivityV2): ZhongCaoFragment {
+        until("user state") { SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1) == user()["b2c_state"].asInt }
+        idle()
+        if (home.findViewById<ViewPager>(R.id.viewpage).currentItem != 0) {
+            home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            idle()
+        }
+        return feedTab(home)
+    }
+
     private fun feedTab(home: MainActivityV2) = home.supportFragmentManager.fragments.filterIsInstance<ZhongCaoFragment>().single()
     private inline fun <reified T : Fragment> page(feed: ZhongCaoFragment) = feed.childFragmentManager.fragments.filterIsInstance<T>().single()
     private fun tabs(feed: ZhongCaoFragment) = feed.requireView().findViewById<SlidingTabLayoutWithIcon>(ZcR.id.tab_layout)
@@ -130,6 +162,23 @@ class HomeFeedStartTest {
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { checkInCard(g.getChildAt(it)) } }
 
     private fun zc() = Backend.db.getAsJsonObject("zhongcao")
+    private fun post(id: String) = zc().getAsJsonArray("posts").map { it.asJsonObject }.first { it["contentId"].asString == id }
+    private fun feedList(feed: ZhongCaoFragment) = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+
+    /** The row of the first item that matches, scrolled into view. */
+    private fun row(list: RecyclerView, item: (Any?) -> Boolean): View {
+        val position = data(list).indexOfFirst(item)
+        list.scrollToPosition(position)
+        idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The pop on screen that holds the view [id] (XPopup shows its pops in dialogs). */
+    private fun popWith(id: Int): android.app.Dialog {
+        until("pop with ${app.resources.getResourceEntryName(id)}") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+    }
+    private fun forgetStarted() { while (shadowOf(app).nextStartedActivity != null) Unit }
     private fun user() = Backend.user(1001)!!
 
     // ZC-1, ZC-2: tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
@@ -154,7 +203,7 @@ class HomeFeedStartTest {
     @Test
     fun zc3_theFollowTabListsThePostsOfFollowedAuthors() {
         signIn()
-        val feed = feedTab(home())
+        val feed = signedInFeed(home())
         tapTab(feed, "关注")
         val list = page<ZCFollowFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.follow_recycle)
         until("follow feed") { data(list).isNotEmpty() }
@@ -207,10 +256,111 @@ class HomeFeedStartTest {
     fun zc8_theRedDotAndTheUpdateReminder() {
         ShadowSystemClock.advanceBy(Duration.ofDays(2)) // the device clock starts on the day the reminder counts as shown
         signIn()
-        val feed = feedTab(home())
+        val feed = signedInFeed(home())
         until("red dot") { feed.requireView().findViewById<View>(ZcR.id.notification_indicator).visibility == View.VISIBLE }
         val list = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
         until("feed") { data(list).isNotEmpty() }
         assertEquals(2, (data(list).first() as FeedsNewContent).newCount)
+    }
+
+    // ZC-2: signed in, a like on a post is counted by the store and shown; a second tap takes it back. Sharing by
+    // the share pop's link copies the post's link and the store counts the share.
+    @Test
+    fun zc2_aLikeIsCountedASecondTapUnlikesAndAShareIsCounted() {
+        signIn()
+        val list = feedList(signedInFeed(home()))
+        until("feed") { data(list).any { it is FeedsContentDetail } }
+        val likes = row(list) { it is FeedsContentDetail && it.contentId == "c1" }.findViewById<View>(ZcR.id.dianzan)
+        val base = post("c1")["likeBase"].asInt
+        tap(likes.findViewById(ZcR.id.view_dianzan_proxy))
+        until("like stored") { post("c1")["likedBy"].asJsonArray.map { it.asLong } == listOf(1001L) }
+        assertEquals("${base + 1}", likes.findViewById<TextView>(ZcR.id.tv_dianzan).text.toString())
+        tap(likes.findViewById(ZcR.id.view_dianzan_proxy))
+        until("unlike stored") { post("c1")["likedBy"].asJsonArray.isEmpty }
+        assertEquals("$base", likes.findViewById<TextView>(ZcR.id.tv_dianzan).text.toString())
+
+        tap(likes.findViewById(ZcR.id.view_share_bg))
+        tap(popWith(R.id.v_share_code_link).findViewById(R.id.v_share_code_link))
+        until("share counted") { post("c1")["shareCount"].asInt == 1 }
+        assertEquals(post("c1")["shareUrl"].asString, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    // ZC-4: signed in, the feed asks for the location with its pop; the user agrees there and refuses the system's
+    // ask, which ends in the module's toast. Once the user's city is known (the geocoder is the device's: the city
+    // name goes to the view model as the fragment's location flow hands it on) the city tab lists that city's posts.
+    @Test
+    fun zc4_theLocationAskThenTheCityTabListsTheCitysPosts() {
+        signIn()
+        val home = home()
+        val feed = signedInFeed(home)
+        tap(popWith(ZcR.id.ll_confirm).findViewById(ZcR.id.ll_confirm))
+        val asked = shadowOf(home).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertEquals("没有定位权限", ShadowToast.getTextOfLatestToast())
+
+        val city = zc().getAsJsonArray("cities")[0].asJsonObject
+        ViewModelProvider(home)[MainViewModel::class.java].requestCityId(city["cityName"].asString)
+        until("city tab") { city["cityName"].asString in tabTitles(feed) }
+        tapTab(feed, city["cityName"].asString)
+        val list = page<CityFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+        until("city feed") { data(list).any { it is FeedsContentDetail } }
+        assertEquals(listOf("c1", "c4"), data(list).filterIsInstance<FeedsContentDetail>().map { it.contentId })
+    }
+
+    // ZC-6: the feed's check-in card leads to the camp's page: a web page of the app's browser route.
+    @Test
+    fun zc6_theFeedsCheckInCardOpensTheCampsPage() {
+        signIn()
+        val list = feedList(signedInFeed(home()))
+        until("check-in card") { data(list).any { it is AttendanceBean } }
+        val checkIn = row(list) { it is AttendanceBean }.findViewById<View>(ZcR.id.ll_checkin)
+        forgetStarted()
+        tap(checkIn)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(GeneralWebPage::class.java.name, page.component?.className)
+        assertEquals(zc().getAsJsonObject("home").getAsJsonObject("attendance")["jumpUrl"].asString, page.getParcelableExtra<Uri>("uri").toString())
+    }
+
+    // ZC-7: the feed's report button shows where to send a report (the home config's mailbox and account) and
+    // writes to the mailbox with the device's mail app.
+    @Test
+    fun zc7_theReportPopShowsTheMailboxAndWritesToIt() {
+        val feed = feedTab(home())
+        val config = zc().getAsJsonObject("home").getAsJsonObject("config")
+        val email = config["publisherEMail"].asString
+        until("home config") { ZhongCao.getReportEmail() == email }
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "mail.example"; name = "mail.example.Compose" }
+        })
+        tap(feed.requireView().findViewById(ZcR.id.iv_share))
+        val pop = popWith(R.id.tv_send_email)
+        assertTrue("收稿邮箱地址:$email" in texts(pop.window!!.decorView))
+        assertTrue("微信号:${config["wcOffiaccount"].asString}" in texts(pop.window!!.decorView))
+        forgetStarted()
+        tap(pop.findViewById(R.id.tv_send_email))
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sent.action)
+        assertEquals("mailto:$email", sent.dataString)
+    }
+
+    // ZC-8: signed in with notifications off, the hot-spot message of the page settings shows its banner after the
+    // settings' delay; its open button leads to the app's notification settings.
+    @Test
+    fun zc8_theHotSpotBannerOfThePageSettings() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(3)) // the banner shows at most once in 3 days (never shown: since 0)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        signIn()
+        val feed = signedInFeed(home())
+        val hot = Backend.db.getAsJsonObject("pageConfig").getAsJsonObject("hotContentConfig")
+        val banner = feed.requireView().findViewById<View>(ZcR.id.view_hotspot_notification)
+        until("banner") { banner.visibility == View.VISIBLE }
+        assertTrue(hot["content"].asString in texts(banner))
+        forgetStarted()
+        tap(banner.findViewById(ZcR.id.tv_hotspot_notification_to_open))
+        assertEquals(View.GONE, banner.visibility)
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 }
