@@ -15,7 +15,7 @@ object AppRoutes {
         val config = db().getAsJsonObject("pageConfig").deepCopy()
         if (user != null) listOf("userCode", "userCodeList", "age", "b2cUserType", "b2cUserTypeDesc").forEach { config.add(it, user[it]) }
         val code = config.str("userCode")
-        val toasts = config.objects("toastConfig").filter { t -> t.str("toastUserCode")?.split(',')?.contains(code) ?: true }
+        val toasts = (AdRoutes.homeAds() + config.objects("toastConfig")).filter { t -> t.str("toastUserCode")?.split(',')?.contains(code) ?: true }
         config.add("toastConfig", Backend.gson.toJsonTree(toasts))
         return config
     }

@@ -1,0 +1,284 @@
+package com.melberix.lunar
+
+import android.Manifest
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.google.zxing.Result
+import com.melberix.backend.Backend
+import com.melberix.cvscan.analyze.AnalyzeResult
+import com.melberix.cvscan.fragment.BorderScanFragment
+import com.melberix.lunar.activity.AboutActivity
+import com.melberix.lunar.activity.QRCodeActivity
+import com.melberix.lunar.activity.SettingActivity
+import com.melberix.lunar.bean.ObtainKids
+import com.melberix.lunar.bean.robot.bean.ObtainRobot
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.pop.ContactTeacherPop
+import com.melberix.lunar.pop.HomeAdPop
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.webview.GeneralWebPage
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import com.prinetia.xzz.utils.SPUtil
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.net.URLEncoder
+
+/**
+ * Settings and the other screens from the start (SE-1, SE-2, CA-1, CA-2, IN-3): the settings route's switches, the
+ * about screen's protocol links, a QR code scanned from the Mine tab and the business actions of scanned codes,
+ * an ad stored for the home tab popping up over it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class SettingsStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache() // signed out again for the start tests after this one
+        MelbeRixHelper.reset()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("$what; served: ${Backend.calls.map { "${it.method} ${it.path}" }}")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The next start of [cls]; starts of other screens before it (the health manager's night cover) are passed over. */
+    private fun next(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor(cls.simpleName) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun signIn(phone: String = "13800001001") {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset()
+    }
+
+    /** The home screen after the launcher, on a device with internet. */
+    private fun home(): MainActivityV2 {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val first = Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.pause().stop().destroy()
+        return home.get()
+    }
+
+    private fun <T : View> popup(type: Class<T>): T? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .firstNotNullOfOrNull { find(it.window!!.decorView, type) }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** The web page a link opened: the address it was given. */
+    private fun webAddress(intent: Intent) = (intent.getParcelableExtra<Uri>("uri"))!!.getQueryParameter("url")
+
+    @Test
+    fun se1_theSettingsRouteShowsThePreloadAndPushSwitchesAndWritesWhatTheyName() {
+        signIn()
+        Backend.user(1001)!!.addProperty("push", false)
+        val home = home()
+        router(home, "melberix://lunarb2c/setting")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, next(SettingActivity::class.java)).setup().get()
+
+        // the push switch shows the user's stored switch, and turning it on stores it for the user
+        val push = settings.findViewById<SwitchCompat>(R.id.sw_push)
+        waitFor("the user's push switch") { !push.isChecked }
+        push.performClick()
+        waitFor("the switch stored") { Backend.user(1001)!!["push"].asBoolean }
+        assertTrue(push.isChecked)
+
+        // the preload switch writes the key the course player reads (on by default)
+        val preload = settings.findViewById<SwitchCompat>(R.id.sw_preload_course)
+        val course = SPUtil.getInstance(SPUtil.NAME_COURSE)
+        assertTrue(preload.isChecked)
+        preload.performClick()
+        assertFalse(course.getBoolean(SettingActivity.CAN_PRELOAD_COURSE, true))
+        preload.performClick()
+        assertTrue(course.getBoolean(SettingActivity.CAN_PRELOAD_COURSE, false))
+    }
+
+    @Test
+    fun se2_theAboutScreensProtocolLinksOpenTheServersAddressesElseTheBuiltInOnes() {
+        home()
+        val protocols = Backend.db.getAsJsonArray("protocols")
+        val child = protocols[2].asJsonObject.apply {
+            addProperty("protocolName", "儿童个人信息保护规则")
+            addProperty("protocolAddress", "https://static-platform.example/926/protocols/children-rules.html")
+        }
+        waitFor("the server's protocols") { MelbeRixHelper.protocolInfos.getOrNull(2)?.protocolName == "儿童个人信息保护规则" }
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("《儿童个人信息保护规则》", about.findViewById<TextView>(R.id.tv_child_private).text.toString())
+        about.findViewById<View>(R.id.tv_child_private).performClick()
+        assertEquals(child["protocolAddress"].asString, webAddress(next(GeneralWebPage::class.java)))
+        Thread.sleep(600) // the router drops a second link to the same path within 500 ms
+        about.findViewById<View>(R.id.tv_private).performClick()
+        assertEquals(protocols[1].asJsonObject["protocolAddress"].asString, webAddress(next(GeneralWebPage::class.java)))
+
+        // without the server's list the app's own two protocols are shown, and the children's link has its fixed address
+        while (protocols.size() > 0) protocols.remove(0)
+        waitFor("the built-in protocols") { MelbeRixHelper.protocolInfos.size == 2 }
+        val fallback = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.about_child_privacy), fallback.findViewById<TextView>(R.id.tv_child_private).text.toString())
+        Thread.sleep(600)
+        fallback.findViewById<View>(R.id.tv_child_private).performClick()
+        assertEquals("https://static-platform.example/protocols/childrenPrivacyProtectProtocol.html", webAddress(next(GeneralWebPage::class.java)))
+    }
+
+    /** Collects what the business actions post to the app's event bus. */
+    class Posted {
+        val robots = mutableListOf<ObtainRobot>()
+        val kids = mutableListOf<ObtainKids>()
+        @Subscribe
+        fun on(robot: ObtainRobot) {
+            robots += robot
+        }
+        @Subscribe
+        fun on(work: ObtainKids) {
+            kids += work
+        }
+    }
+
+    @Test
+    fun ca1_aRobotShareCodeScannedFromTheMineTabIsHandedToTheBusinessRouter() {
+        signIn()
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        home.mineFragment.requireView().findViewById<View>(R.id.mineScan).performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(QRCodeActivity::class.java, next(QRCodeActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = scan.supportFragmentManager.findFragmentById(R.id.fl_qr) as BorderScanFragment
+
+        val posted = Posted().also { EventBus.getDefault().register(it) }
+        try {
+            val robot = JSONObject().put("bcmUrl", "https://static.example/nemo/robot-7.bcm").put("workName", "小车").put("work_id", "7")
+            val payload = JSONObject().put("data", robot.toString()).put("mode", "ROBOT").toString()
+            val text = "https://share.example/jump-download-app?app=lunarb2c&action=robot&data=${URLEncoder.encode(payload, "UTF-8")}&source=Scan"
+            fragment.onScanResultCallback(AnalyzeResult(640, 480, Result(text, null, null, null)))
+            waitFor("the robot handed on") { posted.robots.isNotEmpty() }
+            assertEquals("https://static.example/nemo/robot-7.bcm", posted.robots.single().bcmUrl)
+            assertEquals("7", posted.robots.single().work_id)
+            assertTrue(scan.isFinishing)
+        } finally {
+            EventBus.getDefault().unregister(posted)
+        }
+    }
+
+    @Test
+    fun ca2_eachBusinessActionTakesItsOwnDataAndDataItCannotReadDoesNothing() {
+        signIn()
+        val home = home()
+        fun business(action: String, data: String) {
+            Thread.sleep(600) // the router drops a second link to the same path within 500 ms
+            router(home, "melberix://lunarb2c/business?action=$action&data=${URLEncoder.encode(data, "UTF-8")}")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val posted = Posted().also { EventBus.getDefault().register(it) }
+        try {
+            // robot: the code's JSON names its mode; without it nothing is handed on
+            business("robot", JSONObject().put("data", "{\"work_id\":\"9\"}").put("mode", "ROBOT").toString())
+            assertEquals("9", posted.robots.single().work_id)
+            business("robot", "{\"work_id\":\"10\"}")
+            assertEquals(1, posted.robots.size)
+
+            // kids: the code is a link whose parameters name the work; it is saved for the user and handed on
+            business("kids", "exampleapp://lunarb2c/kids?bcm_url=https://static.example/k-3.bcm&preview_url=https://static.example/k-3.png&work_name=小猫")
+            waitFor("the kids work saved") { posted.kids.isNotEmpty() }
+            val saved = Backend.db.getAsJsonArray("kidsWorks").single().asJsonObject
+            assertEquals("https://static.example/k-3.bcm", saved["work_url"].asString)
+            assertEquals(1001L, saved["userId"].asLong)
+            assertEquals(saved["work_id"].asString, posted.kids.single().workId)
+            assertEquals("小猫", posted.kids.single().title)
+        } finally {
+            EventBus.getDefault().unregister(posted)
+        }
+
+        // contact teacher: the data itself is the teacher's card
+        business("contactteacher", "{\"phoneNumber\":\"13900002002\"}")
+        val card = popup(ContactTeacherPop::class.java)!!
+        assertEquals("13900002002", card.phoneNumber)
+        assertEquals("13900002002", card.findViewById<TextView>(R.id.tv_phone).text.toString())
+
+        // download: an app without its package, size or checksum is refused
+        business("download", "{\"android\":{\"appName\":\"探月\",\"pkgUrl\":\"https://static.example/a.apk\"}}")
+        assertEquals("下载参数有误~", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun in3_anAdStoredForTheHomeTabPopsUpWithItsImage() {
+        Backend.db.getAsJsonArray("homeAds").add(JsonParser.parseString(
+            """{"id": "ad-home-7", "type": "HOME_TOAST", "title": "编程夏令营", "imgUrl": "https://online-education.edu-app.example/444/camp-7.png",
+               "router": "melberix://lunarb2c/setting", "maxClickTimes": 1, "starTime": "1719763200000", "toastUserCode": null}"""))
+        home()
+        waitFor("the home ad") { popup(HomeAdPop::class.java) != null }
+        assertTrue(Backend.calls.any { it.path == "/444/camp-7.png" })
+    }
+}
