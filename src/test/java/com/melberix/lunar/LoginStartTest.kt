@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
 /**
@@ -66,7 +63,7 @@ import java.util.concurrent.TimeUnit
  * AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class, instrumentedPackages = ["com.melberix.healthmanager"]) // its clock is Robolectric's
+@Config(application = MainApplication::class)
 @LazyApplication(LazyLoad.ON)
 class LoginStartTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
@@ -138,9 +135,8 @@ class LoginStartTest {
         return home.mineFragment.requireView()
     }
 
-    /** The home screen after the launcher, on a device with internet, at noon (no night cover in the way). */
+    /** The home screen after the launcher, on a device with internet. */
     private fun home(): ActivityController<MainActivityV2> {
-        SystemClock.setCurrentTimeMillis(GregorianCalendar(2026, Calendar.MARCH, 2, 12, 0).timeInMillis)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
