@@ -1,14 +1,40 @@
 // Replacement (working), part of Backend: the works files and share codes of BcmHelperV2 (the app's local
 // works): a work's .bcm uploaded and read back, and the work a share code (喵码) names, all computed from the
-// store's "works" object (files by key, codes to work ids) and the works that /work/works saves.
+// store's "works" object (files by key, codes to work ids) and the works that /work/works saves; and the works
+// tab's cloud lists (KittenN, C++, Kids works per user, in "works" under those names), where a shared KittenN work
+// saved through /neko/works is listed with the user's own.
 package com.melberix.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object WorksRoutes {
     private const val HOST = "https://api-creation.app.example"
     private fun works(): JsonObject = Backend.db.getAsJsonObject("works")
     private fun files(): JsonObject = works().getAsJsonObject("files")
+    private fun list(kind: String): JsonArray = works().getAsJsonArray(kind)
+
+    /** One page (offset, limit) of the signed-in user's works of one kind, newest first, with the total. */
+    private fun page(c: Call, kind: String): JsonObject {
+        val userId = c.user["id"].asLong
+        val mine = list(kind).map { it.asJsonObject }.filter { it["userId"].asLong == userId }.sortedByDescending { it["updateTime"].asLong }
+        val offset = c.query["offset"]?.toInt() ?: 0
+        val limit = c.query["limit"]?.toInt() ?: 20
+        return json("items" to mine.drop(offset).take(limit), "offset" to offset, "limit" to limit, "total" to mine.size)
+    }
+
+    /** The works saved through /work/works by the signed-in user (with one of the user's sessions, or stored as the user's), newest first. */
+    private fun cloud(c: Call): List<JsonObject> {
+        val userId = c.user["id"].asLong
+        return Backend.db.getAsJsonObject("robot").objects("works")
+            .filter { w -> w["userId"]?.asLong == userId || Backend.tokens[w.str("owner") ?: ""]?.userId == userId }
+            .sortedByDescending { it["update_time"].asLong }
+    }
+
+    /** The signed-in user's work [id] of one kind. */
+    private fun mine(c: Call, kind: String, id: String?): JsonObject =
+        list(kind).map { it.asJsonObject }.firstOrNull { it["workId"].asString == id && it["userId"].asLong == c.user["id"].asLong }
+            ?: throw Refused(404, "40205005", "作品不存在")
 
     val routes = listOf(
         Route("PUT", "/nemo/works/files/{key}") { c ->
@@ -26,5 +52,45 @@ object WorksRoutes {
             json("type" to "work", "data" to json("work_id" to workId.toLong(), "preview" to work.str("preview"), "name" to work.str("name"),
                 "bcm_version" to work.str("bcm_version"), "app_version" to work.str("app_version"), "work_url" to work.str("work_url")))
         },
+        // a share code for a saved work of the user's (the work's id behind a new token), looked up by the route above
+        Route("POST", "/work/miao-code") { c ->
+            val workId = c.str("work_id") ?: throw Refused(400, "A_5", "缺少作品 id")
+            cloud(c).firstOrNull { it["id"].asString == workId } ?: throw Refused(404, "40205005", "作品不存在")
+            val codes = works().getAsJsonObject("miao_codes")
+            val token = "MIAO" + (codes.size() + 1001)
+            codes.addProperty(token, workId)
+            json("token" to token)
+        },
+        // the share page of a work, by its kind and ids
+        Route("GET", "/app-school/share/url") { c ->
+            val workId = c.query["workId"]?.takeIf { it.isNotBlank() && it != "null" } ?: throw Refused(400, "A_5", "缺少作品 id")
+            json("shareUrl" to "https://h5.app.example/share/${c.query["type"]}?workId=$workId&courseId=${c.query["courseId"]}")
+        },
+        // the ids among the given ones of works the store marks as taken down
+        Route("POST", "/work/works/check") { c ->
+            val ids = com.google.gson.JsonParser.parseString(c.raw).asJsonArray.map { it.asString }.toSet()
+            Backend.db.getAsJsonObject("robot").objects("works").filter { it["id"].asString in ids && it["violation"]?.asBoolean == true }.map { it["id"].asLong }
+        },
+        // the cloud works screen's Nemo list, a page (from 1) at a time
+        Route("GET", "/cloud-work/list") { c ->
+            val page = c.query["page"]?.toInt() ?: 1
+            val limit = c.query["limit"]?.toInt() ?: 10
+            cloud(c).drop((page - 1) * limit).take(limit).map { w ->
+                json("work_id" to w["id"].asLong, "name" to (w.str("work_name") ?: w.str("name")), "preview" to w.str("preview"), "work_url" to w.str("work_url"),
+                    "bcm_version" to w.str("bcm_version"), "update_time" to (w["update_time"].asLong / 1000).toString(), "publish_time" to w["create_time"].asLong / 1000)
+            }
+        },
+        Route("GET", "/work/kittenN/list") { c -> page(c, "kittenN") },
+        Route("GET", "/work/cpp/list") { c -> page(c, "cpp") },
+        Route("GET", "/work/kids/list/v2") { c -> page(c, "kids") },
+        // a shared KittenN work saved to the user's works: name, package (subName) and video (extra)
+        Route("POST", "/neko/works") { c ->
+            val name = c.str("name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+            val id = (list("kittenN").maxOfOrNull { it.asJsonObject["workId"].asLong } ?: 2100L) + 1
+            list("kittenN").add(json("userId" to c.user["id"].asLong, "workId" to id, "workName" to name, "workUrl" to c.str("subName"),
+                "previewUrl" to c.str("extra"), "updateTime" to System.currentTimeMillis() / 1000, "workSourceType" to 1, "isShared" to false))
+            json("id" to id.toString(), "work_name" to name)
+        },
+        Route("DELETE", "/neko/works/{id}") { c -> list("kittenN").remove(mine(c, "kittenN", c.params["id"])); null },
     )
 }

@@ -1,0 +1,249 @@
+package com.melberix.lunar
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.melberix.backend.Backend
+import com.melberix.lunar.adapter.KNWorksAdapter
+import com.melberix.creativestore.bean.WorksEvent
+import com.melberix.lunar.activity.CloudActivity
+import com.melberix.lunar.activity.KNActivity
+import com.melberix.lunar.activity.NewBcmActivityV2
+import com.melberix.lunar.activity.ToolsPlayerActivity
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.CreateFragment
+import com.melberix.lunar.fragment.CppHomeworkFragment
+import com.melberix.lunar.fragment.KNHomeworkFragment
+import com.melberix.lunar.fragment.MineWorkFragment
+import com.melberix.lunar.util.AppConstants
+import com.melberix.lunar.util.BcmHelperV2
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.view.GenerateMiaoCodeDialog
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The works tab (home tab 2) from the start: the works tabs and the signed-in user's works from the store (WK-1), a new
+ * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class WorksStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
+    }
+
+    @After
+    fun tearDown() {
+        AppConstants.GENERATE_MIAOCODE.clear()
+        app.getSystemService(ClipboardManager::class.java).clearPrimaryClip()
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache() // signed out again for the start tests after this one
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Background requests answer on their own threads: idle the main looper until [done] holds (~10 s at most). */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("waited for $what; served: ${Backend.calls.map { "${it.method} ${it.path}" }}", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    private fun served(path: String) = Backend.calls.any { it.path == path }
+
+    /** Signs in as the login screen does: a code sent by "SMS", then MelbeRixAccount.silentLogin, which stores the account. */
+    private fun signIn(phone: String) {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset() // BaseEditActivity does this once a login has stored the account
+    }
+
+    /** FirstActivity on a device with internet, then the home screen it starts. */
+    private fun home(): ActivityController<MainActivityV2> {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    /** A tap on tab 2 of the home screen's bottom bar. */
+    private fun worksTab(home: MainActivityV2 = home().get()): MineWorkFragment {
+        idle()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(2)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        assertEquals(2, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
+        return home.supportFragmentManager.fragments.filterIsInstance<MineWorkFragment>().single()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun clip(text: String) = app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, text))
+    private fun clipText() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
+    private fun shareCode(token: String) = "【喵口令】快看看我的作品[小猫跳舞]吧，复制这段文本，打开探月校园版即可浏览，内容为:\$&$token&\$"
+
+    @Test
+    fun wk1_wk14_signedOut_theWorksTabHasNoTabsAsksForNoWorksAndReadsNoShareCode() {
+        clip(shareCode("MIAO1001"))
+        val tab = worksTab()
+        val view = tab.requireView()
+        assertNull(view.findViewById<ViewPager>(R.id.view_pager).adapter)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_right).visibility)
+        Thread.sleep(500); idle()
+        assertTrue(Backend.calls.none { it.path.startsWith("/work/") || it.path.startsWith("/nemo/works/") })
+    }
+
+    @Test
+    fun wk1_signedIn_theWorksTabShowsItsTabsAndTheUsersWorksFromTheStore() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
+        val titles = listOf(R.string.my_work_tab_title_nemo, R.string.my_work_tab_title_robot, R.string.my_work_tab_title_kitten_n,
+            R.string.my_work_tab_title_kids, R.string.my_work_tab_title_python, R.string.my_work_tab_title_cpp).map(app::getString)
+        assertEquals(titles, (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.iv_right).visibility)
+        val kn = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single()
+        val knList = kn.requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the KittenN works") { served("/work/kittenN/list") && (knList.adapter as KNWorksAdapter).data.isNotEmpty() }
+        // the user's own works from the store, newest first; another user's work is not listed
+        assertEquals(listOf("跳舞的小猫", "小猫画圆"), (knList.adapter as KNWorksAdapter).data.map { it.workName })
+        val cpp = tab.childFragmentManager.fragments.filterIsInstance<CppHomeworkFragment>().single()
+        waitFor("the C++ works") { served("/work/cpp/list") && "你好世界" in texts(cpp.requireView()) }
+        // the first tab that holds works comes to the front
+        assertEquals(2, pager.currentItem)
+    }
+
+    @Test
+    fun wk3_theNemoTabsNewWorkRowOpensTheStylePickAndTheEditorInThatOrientation() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val nemo = tab.childFragmentManager.fragments.filterIsInstance<CreateFragment>().single()
+        val list = nemo.requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        idle()
+        val pick = ShadowDialog.getLatestDialog()
+        assertTrue(pick.isShowing)
+        pick.findViewById<View>(R.id.cl_landscape_screen).performClick()
+        idle()
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(NewBcmActivityV2::class.java.name, editor.component?.className)
+        val event = editor.getSerializableExtra("worksEvent") as WorksEvent
+        assertEquals(0, event.type)
+        assertEquals("新的作品", event.name)
+        assertTrue(event.isLandscapeStage)
+    }
+
+    /** The share-code dialog on screen (other popups of the home screen may have come after it). */
+    private fun codeDialog() = ShadowDialog.getShownDialogs().filterIsInstance<GenerateMiaoCodeDialog>().lastOrNull { it.isShowing }
+
+    @Test
+    fun wk14_aShareCodeOnTheClipboardOffersItsWorkAndLaterKeepsItInTheNemoTab() {
+        signIn("13800001001")
+        clip(shareCode("MIAO1001"))
+        val tab = worksTab()
+        waitFor("the share code's work") { served("/nemo/works/miao-code/MIAO1001") && codeDialog() != null }
+        val offer = codeDialog()!!
+        assertEquals("小猫跳舞", offer.findViewById<TextView>(R.id.tv_name).text.toString())
+        offer.findViewById<View>(R.id.tv_later).performClick()
+        val nemo = tab.childFragmentManager.fragments.filterIsInstance<CreateFragment>().single()
+        val list = nemo.requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        // kept among the local works, and the Nemo tab's list reloaded with it after its new-work row
+        waitFor("the work in the Nemo tab") { BcmHelperV2.getBcms().any { it.worksName == "小猫跳舞" } && list.adapter?.itemCount == 2 }
+        assertEquals("", clipText()) // the code is used up
+    }
+
+    @Test
+    fun wk14_onlyACodeBetweenItsMarkersThatTheUserDidNotMakeIsLookedUp() {
+        signIn("13800001001")
+        val home = home()
+        AppConstants.GENERATE_MIAOCODE.add("MINE01") // a code this app made (ShareProductActivity keeps it)
+        for (text in listOf("MIAO1001", shareCode("MINE01"), shareCode("MIAO1001"))) {
+            clip(text)
+            home.pause().resume()
+            idle()
+            Thread.sleep(300)
+        }
+        waitFor("the share code's work") { served("/nemo/works/miao-code/MIAO1001") }
+        assertEquals(listOf("/nemo/works/miao-code/MIAO1001"), Backend.calls.map { it.path }.filter { it.startsWith("/nemo/works/miao-code/") })
+    }
+
+    @Test
+    fun wk2_theCloudIconOpensTheCloudWorksWithTheUsersSavedWorks() {
+        signIn("13800001001")
+        val tab = worksTab()
+        tab.requireView().findViewById<View>(R.id.iv_right).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CloudActivity::class.java.name, next.component?.className)
+        val cloud = Robolectric.buildActivity(CloudActivity::class.java, next).setup().get()
+        waitFor("the cloud works") { served("/cloud-work/list") && "小猫跳舞" in texts(cloud.window.decorView) }
+    }
+
+    @Test
+    fun wk6_wk7_theEditorAndPlayerRoutesStartTheirScreensOnTheWork() {
+        signIn("13800001001")
+        val tab = worksTab()
+        router(tab.requireActivity(), "melberix://lunarb2c/openKittenN?work_id=2101&work_name=跳舞的小猫")
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(KNActivity::class.java.name, editor.component?.className)
+        assertEquals("2101", editor.getStringExtra("work_id"))
+        assertEquals("跳舞的小猫", editor.getStringExtra("work_name"))
+        router(tab.requireActivity(), "melberix://lunarb2c/openKittenPlayer?url=https://h5.app.example/kn/player?workId=2101")
+        val player = shadowOf(app).nextStartedActivity
+        assertEquals(ToolsPlayerActivity::class.java.name, player.component?.className)
+        assertEquals("https://h5.app.example/kn/player?workId=2101", player.getStringExtra("url"))
+    }
+}
