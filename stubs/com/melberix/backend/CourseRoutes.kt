@@ -1,11 +1,24 @@
-// Replacement (working), part of Backend: what the course player's steps report. Each step's
-// statistics (/study/step/statistics: checks, errors, tips looked at, passes, time, blocks, roles)
-// are kept in the store's "stepStatistics" list with the reporting user, when signed in.
+// Replacement (working), part of Backend: the courses tab and the course pages. The caller's course list
+// (/app-school/courses/v2) is made of the terms they hold and each term's chapters (the store's "space"
+// section) with each course's name, cover and lesson type from the "courseTab" catalogue: a course is
+// unlocked once its stored unlock time has come, studied once each of its links is complete (the study
+// records of StudyRoutes). The free courses and live lessons held for the caller, the timetable of each
+// held term (/packages/user, /courses/calendar) and a course's overview with its links. What the course
+// player's steps report: each step's statistics (/study/step/statistics: checks, errors, tips looked at,
+// passes, time, blocks, roles) are kept in the store's "stepStatistics" list with the reporting user,
+// when signed in.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 object CourseRoutes {
+    private const val HALF_YEAR = 183 * 24 * 3600L
+
+    private fun tab(): JsonObject = Backend.db.getAsJsonObject("courseTab")
+    private fun now() = System.currentTimeMillis() / 1000
+    private fun uid(c: Call) = c.user["id"].asLong
+
     private fun statistics(c: Call): Any? {
         listOf("courseId", "linkId", "stepId").forEach { c.body[it] ?: throw Refused(400, "A_5", "缺少参数 $it") }
         val list = Backend.db.getAsJsonArray("stepStatistics") ?: JsonArray().also { Backend.db.add("stepStatistics", it) }
@@ -13,7 +26,115 @@ object CourseRoutes {
         return null
     }
 
+    private fun course(id: Long) = tab().getAsJsonObject("courses").getAsJsonObject(id.toString()) ?: throw Refused(404, "A_4", "课程不存在")
+
+    /** A link is complete once the caller's interactive-video record of it says so. */
+    private fun linkDone(userId: Long, courseId: Long, linkId: Long) = Backend.db.getAsJsonObject("study")?.objects("interactiveVideo").orEmpty()
+        .any { it["userId"].asLong == userId && it["courseId"].asLong == courseId && it["linkId"].asLong == linkId && it["isComplete"].asBoolean }
+
+    private fun studied(userId: Long, courseId: Long): Boolean {
+        val links = course(courseId).objects("links")
+        return links.isNotEmpty() && links.all { linkDone(userId, courseId, it["id"].asLong) }
+    }
+
+    private fun terms(userId: Long) = Backend.db.getAsJsonObject("space").objects("terms").filter { it["userId"].asLong == userId }
+
+    /** A held term's chapters in order, each with its courses as the caller sees them (unlock times in seconds). */
+    private fun chapters(userId: Long, term: JsonObject): List<Pair<JsonObject, List<JsonObject>>> {
+        val termId = term["termId"].asLong; val packageId = term["packageId"].asLong
+        val now = now()
+        val chapters = Backend.db.getAsJsonObject("space").getAsJsonObject("chapters").getAsJsonArray(termId.toString())?.map { it.asJsonObject }.orEmpty()
+        return chapters.map { chapter ->
+            chapter to chapter.objects("courses").map {
+                val courseId = it["courseId"].asLong; val unlock = it["unlockTime"].asLong / 1000
+                val course = course(courseId)
+                json("courseId" to courseId, "courseName" to course.str("courseName"), "coursePreviewUrl" to course.str("coursePreviewUrl"),
+                    "packageId" to packageId, "packageName" to tab().getAsJsonObject("packages").str(packageId.toString()), "termId" to termId,
+                    "lessonType" to course["lessonType"], "classType" to course["classType"], "unlockTime" to unlock, "now" to now,
+                    "wasUnlock" to (unlock <= now), "wasActive" to true, "studyState" to studied(userId, courseId),
+                    "countDownTime" to (unlock - now).coerceAtLeast(0), "isUnlockTimeAfterHalfYear" to (unlock - now > HALF_YEAR))
+            }
+        }
+    }
+
+    /** The caller's courses: each held term's chapters in order. */
+    private fun items(userId: Long) = terms(userId).flatMap { term -> chapters(userId, term).flatMap { it.second } }
+
+    /** A held term's timetable: its chapters (open once a course is unlocked) and how many courses are studied. */
+    private fun calendar(c: Call): JsonObject {
+        val userId = uid(c)
+        val term = terms(userId).firstOrNull { it.str("termId") == c.query["termId"] && it.str("packageId") == c.query["packageId"] }
+            ?: throw Refused(403, "A_3", "未购买该课期")
+        val chapters = chapters(userId, term)
+        val courses = chapters.flatMap { it.second }
+        return json("chapters" to chapters.map { (chapter, list) ->
+            json("chapterId" to chapter["chapterId"], "chapterName" to tab().getAsJsonObject("chapterNames").str(chapter.str("chapterId")!!),
+                "wasUnlock" to list.any { it["wasUnlock"].asBoolean }, "courses" to list)
+        }, "countHaveBeenStudying" to courses.count { it["studyState"].asBoolean }, "totalCourses" to courses.size)
+    }
+
+    private fun courses(c: Call): JsonObject {
+        val userId = uid(c)
+        val page = c.query["page"]?.toIntOrNull() ?: 1; val limit = c.query["limit"]?.toIntOrNull() ?: 20
+        val all = items(userId)
+        val terms = terms(userId)
+        return json("termIds" to terms.joinToString(",") { it.str("termId")!! }, "canLearnTitle" to tab().str("canLearnTitle"),
+            "alreadyLearnTitle" to tab().str("alreadyLearnTitle"), "total" to all.size, "currentPage" to page, "pageSize" to limit,
+            "items" to all.drop((page - 1) * limit).take(limit))
+    }
+
+    /** Free courses given to the caller; the first is open at once. */
+    private fun freeCourses(c: Call): JsonObject {
+        val userId = uid(c)
+        val list = tab().objects("freeCourses").filter { it["userId"].asLong == userId }.map {
+            val course = course(it["courseId"].asLong)
+            json("courseId" to it["courseId"], "termId" to it["termId"], "packageId" to it["packageId"], "courseName" to course.str("courseName"),
+                "coursePreviewUrl" to course.str("coursePreviewUrl"), "lessonType" to course["lessonType"], "unlockTime" to it["unlockTime"], "now" to now())
+        }
+        return json("data" to list, "num" to list.size)
+    }
+
+    /** The caller's live lessons that have not ended: status 0 later, 1 starting within ten minutes, 2 on now. */
+    private fun lives(c: Call): JsonObject {
+        val userId = uid(c); val now = now()
+        val list = tab().objects("lives").filter { it["userId"].asLong == userId && it["endTime"].asLong > now }.sortedBy { it["startTime"].asLong }.map {
+            val start = it["startTime"].asLong
+            it.deepCopy().apply {
+                remove("userId")
+                addProperty("status", if (start <= now) 2 else if (start - now <= 600) 1 else 0)
+                addProperty("countDownTime", (start - now).coerceAtLeast(0))
+            }
+        }
+        return json("newLiveList" to list, "moreRoute" to tab().str("moreLiveRoute"))
+    }
+
+    /** A course's overview for the caller: its links, unlocked with the course, complete by the study records. */
+    private fun overall(c: Call): JsonObject {
+        val user = c.user; val userId = uid(c)
+        val courseId = c.params["courseId"]!!.toLong()
+        val item = items(userId).firstOrNull { it["courseId"].asLong == courseId && it.str("termId") == c.query["termId"] }
+            ?: throw Refused(403, "A_3", "未购买该课程")
+        val course = course(courseId)
+        val links = course.objects("links").map {
+            it.deepCopy().apply {
+                addProperty("isUnlock", item["wasUnlock"].asBoolean)
+                addProperty("isComplete", linkDone(userId, courseId, it["id"].asLong))
+            }
+        }
+        return json("courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"), "avatarUrl" to user.str("avatar_url"),
+            "nickname" to user.str("nickname"), "completeCourse" to item["studyState"].asBoolean, "resourceList" to JsonArray(),
+            "linkList" to links)
+    }
+
     val routes = listOf(
         Route("POST", "/study/step/statistics", ::statistics),
+        Route("GET", "/app-school/courses/v2", ::courses),
+        Route("GET", "/app-school/free-courses/v2", ::freeCourses),
+        Route("GET", "/live/recently", ::lives),
+        Route("GET", "/app-school/{courseId}/school-overall", ::overall),
+        Route("GET", "/packages/user") { c ->
+            terms(uid(c)).map { json("packageId" to it["packageId"], "termId" to it["termId"], "packageName" to tab().getAsJsonObject("packages").str(it.str("packageId")!!)) }
+        },
+        Route("GET", "/courses/calendar", ::calendar),
     )
 }

@@ -1,0 +1,159 @@
+package com.melberix.lunar
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.melberix.backend.Backend
+import com.melberix.lunar.activity.CurriculumActivity
+import com.melberix.lunar.activity.course.CourseDetailActivity
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
+
+/** The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's detail (CO-3), the timetable (CO-2). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class CourseTabStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset() // as after a logout: the helper's cached user and token follow the account store
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache() // signed out again, as the app's logout leaves it, for the start tests after this one
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Background requests answer on their own threads: idle the main looper until [done] holds (~10 s at most). */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("waited for $what", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs in as the login screen does: a code sent by "SMS", then MelbeRixAccount.silentLogin, which stores the account. */
+    private fun signIn(phone: String) {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset() // BaseEditActivity does this once a login has stored the account
+    }
+
+    /** FirstActivity, then the home screen it starts, then a tap on tab 1 of the bottom bar. */
+    private fun courseTab(): MineCourseFragment {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        val bar = home.findViewById<ViewGroup>(R.id.bottom_bar)
+        bar.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpage)
+        assertEquals(1, pager.currentItem)
+        return home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun served(path: String) = Backend.calls.any { it.path == path }
+
+    @Test
+    fun loggedOut_theTabShowsTheInformalCardFromTheStore() {
+        val tab = courseTab()
+        waitFor("the informal card") { served("/courses/informal-card") && app.getString(R.string.login_2_study) in texts(tab.requireView()) }
+        assertFalse(served("/app-school/courses/v2"))
+    }
+
+    @Test
+    fun signedIn_theTabListsTheUsersCoursesAndACourseOpensItsDetail() {
+        signIn("13800001001")
+        val tab = courseTab()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) to list.getChildAt(it) }
+        // the unlocked, unstudied courses first under the store's title, then the locked one
+        assertEquals(listOf("第1课 小猫走路", "第2课 小猫跳舞", "第3课 小猫回家"), rows.flatMap { it.first.filter { t -> t.startsWith("第") } }.take(3))
+        assertTrue("可以学习的课程" in rows[0].first && "待解锁" in rows[2].first)
+        // a tap opens the course's detail with the list's extras
+        val first = rows[0].second
+        first.performClick()
+        idle()
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(5001L, detail.getLongExtra("courseId", 0))
+        assertEquals(4001L, detail.getLongExtra("termId", 0))
+        assertEquals(301L, detail.getLongExtra("packageId", 0))
+        assertEquals("启蒙编程 L2", detail.getStringExtra("packageName"))
+        val screen = Robolectric.buildActivity(CourseDetailActivity::class.java, detail).setup().get()
+        waitFor("the course overview") { served("/app-school/5001/school-overall") && "互动视频" in texts(screen.window.decorView) }
+        assertTrue(texts(screen.window.decorView).contains("第1课 小猫走路"))
+        // a course whose unlock time has not come does not open; more than half a year away, its date is not told
+        rows[2].second.performClick()
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        val toast = ShadowToast.getLatestToast().view!!.let { it as? TextView ?: it.findViewById<TextView>(R.id.tv_center) }
+        assertEquals("课程暂未解锁哦～", toast?.text?.toString())
+    }
+
+    @Test
+    fun signedIn_theTimetableShowsTheHeldTermsChapters() {
+        signIn("13800001001")
+        val tab = courseTab()
+        waitFor("the course list") { served("/app-school/courses/v2") }
+        tab.requireView().findViewById<View>(R.id.tvTab).performClick()
+        idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(CurriculumActivity::class.java.name, intent.component?.className)
+        val timetable = Robolectric.buildActivity(CurriculumActivity::class.java, intent).setup().get()
+        waitFor("the timetable") { served("/courses/calendar") && "第一单元 小猫动起来" in texts(timetable.window.decorView) }
+        // a page per held term: its chapters and courses, and how many of them the study records complete
+        val shown = texts(timetable.window.decorView)
+        assertTrue(shown.containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")))
+    }
+}
