@@ -45,6 +45,7 @@ class CourseTabStartTest {
         AppStart.allowAnotherStart()
         app
         Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset() // as after a logout: the helper's cached user and token follow the account store
