@@ -102,6 +102,34 @@ class CourseTabStartTest {
         else -> emptyList()
     }
 
+    /** The list's course rows (those naming a lesson) by adapter position, with their texts, scrolling down through the list. */
+    private fun courseRows(list: RecyclerView): Map<Int, List<String>> {
+        val rows = sortedMapOf<Int, List<String>>()
+        while (true) {
+            for (i in 0 until list.childCount) {
+                val position = list.getChildAdapterPosition(list.getChildAt(i)).takeIf { it >= 0 } ?: continue
+                texts(list.getChildAt(i)).takeIf { t -> t.any { it.startsWith("第") } }?.let { rows[position] = it }
+            }
+            if (!list.canScrollVertically(1)) return rows
+            list.scrollBy(0, list.height / 2)
+            idle()
+        }
+    }
+
+    /** Scrolls [list] until the row at [position] is on screen, and returns it. */
+    private fun row(list: RecyclerView, position: Int): View {
+        val up = list.getChildAdapterPosition(list.getChildAt(0)) > position
+        while (list.findViewHolderForAdapterPosition(position) == null) {
+            assertTrue(list.canScrollVertically(if (up) -1 else 1))
+            list.scrollBy(0, if (up) -list.height / 2 else list.height / 2)
+            idle()
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The screens started since the last look (the health manager's night cover may be among them, by the machine's clock). */
+    private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
     private fun served(path: String) = Backend.calls.any { it.path == path }
 
     @Test
@@ -117,16 +145,16 @@ class CourseTabStartTest {
         val tab = courseTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
-        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) to list.getChildAt(it) }
-        // the unlocked, unstudied courses first under the store's title, then the locked one
-        assertEquals(listOf("第1课 小猫走路", "第2课 小猫跳舞", "第3课 小猫回家"), rows.flatMap { it.first.filter { t -> t.startsWith("第") } }.take(3))
-        assertTrue("可以学习的课程" in rows[0].first && "待解锁" in rows[2].first)
+        // the check-in card heads the list: the course rows are read as the user scrolls down to them
+        val rows = courseRows(list)
+        // the unlocked, unstudied courses first under the store's title, then, under the other title, the locked one and the studied one of the earlier term
+        assertEquals(listOf("第1课 小猫走路", "第2课 小猫跳舞", "第3课 小猫回家", "第1课 认识小猫"), rows.values.map { it.first { t -> t.startsWith("第") } })
+        val (first, _, third) = rows.keys.toList()
+        assertTrue("可以学习的课程" in rows[first]!! && "其他课程" in rows[third]!! && "待解锁" in rows[third]!!)
         // a tap opens the course's detail with the list's extras
-        val first = rows[0].second
-        first.performClick()
+        row(list, first).performClick()
         idle()
-        val detail = shadowOf(app).nextStartedActivity
-        assertEquals(CourseDetailActivity::class.java.name, detail.component?.className)
+        val detail = started().first { it.component?.className == CourseDetailActivity::class.java.name }
         assertEquals(5001L, detail.getLongExtra("courseId", 0))
         assertEquals(4001L, detail.getLongExtra("termId", 0))
         assertEquals(301L, detail.getLongExtra("packageId", 0))
@@ -135,9 +163,10 @@ class CourseTabStartTest {
         waitFor("the course overview") { served("/app-school/5001/school-overall") && "互动视频" in texts(screen.window.decorView) }
         assertTrue(texts(screen.window.decorView).contains("第1课 小猫走路"))
         // a course whose unlock time has not come does not open; more than half a year away, its date is not told
-        rows[2].second.performClick()
+        started()
+        row(list, third).performClick()
         idle()
-        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(started().any { it.component?.className == CourseDetailActivity::class.java.name })
         val toast = ShadowToast.getLatestToast().view!!.let { it as? TextView ?: it.findViewById<TextView>(R.id.tv_center) }
         assertEquals("课程暂未解锁哦～", toast?.text?.toString())
     }
@@ -149,8 +178,7 @@ class CourseTabStartTest {
         waitFor("the course list") { served("/app-school/courses/v2") }
         tab.requireView().findViewById<View>(R.id.tvTab).performClick()
         idle()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(CurriculumActivity::class.java.name, intent.component?.className)
+        val intent = started().first { it.component?.className == CurriculumActivity::class.java.name }
         val timetable = Robolectric.buildActivity(CurriculumActivity::class.java, intent).setup().get()
         waitFor("the timetable") { served("/courses/calendar") && "第一单元 小猫动起来" in texts(timetable.window.decorView) }
         // a page per held term: its chapters and courses, and how many of them the study records complete
