@@ -145,7 +145,11 @@ class CourseTabStartTest {
         val tab = courseTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
-        // the check-in card heads the list: the course rows are read as the user scrolls down to them
+        // the check-in card heads the list once its own request is answered: the rows are read when the list has settled,
+        // as the user scrolls down to them
+        var count = -1
+        var since = 0L
+        waitFor("the list to settle") { list.adapter!!.itemCount.let { if (it != count) { count = it; since = System.currentTimeMillis() } }; System.currentTimeMillis() - since > 1000 }
         val rows = courseRows(list)
         // the unlocked, unstudied courses first under the store's title, then, under the other title, the locked one and the studied one of the earlier term
         assertEquals(listOf("第1课 小猫走路", "第2课 小猫跳舞", "第3课 小猫回家", "第1课 认识小猫"), rows.values.map { it.first { t -> t.startsWith("第") } })

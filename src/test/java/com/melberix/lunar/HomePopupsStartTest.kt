@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit
 class HomePopupsStartTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
     private val started = mutableListOf<Intent>()
+    private val homes = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2>>()
 
     @Before
     fun setUp() {
@@ -64,6 +65,9 @@ class HomePopupsStartTest {
 
     @After
     fun tearDown() {
+        // the home screen closes, as the app's process would end: one left running still follows the shared settings (which
+        // move a returning user to the course tab) and would pop its own dialogs in the next test
+        homes.forEach { it.pause().stop().destroy() }
         Backend.stop()
         PlatformConfig.clear() // the next test's start is signed out again
         MelbeRixHelper.reset()
@@ -89,7 +93,7 @@ class HomePopupsStartTest {
 
     private fun home(): MainActivityV2 {
         Robolectric.buildActivity(FirstActivity::class.java).setup()
-        return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { homes += it }.get()
     }
 
     /** The popup of type [T] in a dialog that is showing, else null. */
