@@ -1,6 +1,7 @@
 // Replacement (working), part of Backend: the app API that the start and the home screen call
 // (server time, page settings, /config/page, push switch, download guide, user state, trial
-// teacher, splash ad, festival activity), the class heartbeat and the update check of cmappupdate.
+// teacher, splash ad, festival activity, the course tab's live-class reminder from the store's "liveLessons"),
+// the class heartbeat and the update check of cmappupdate.
 package com.melberix.backend
 
 import com.google.gson.JsonObject
@@ -20,8 +21,9 @@ object AppRoutes {
         return config
     }
 
+    /** A campaign is held while the store's "activity" runs; a store without one holds none. */
     private fun activityLive(): Boolean {
-        val activity = db().getAsJsonObject("activity")
+        val activity = db().getAsJsonObject("activity") ?: return false
         return now() in activity["start"].asLong..activity["end"].asLong
     }
 
@@ -49,6 +51,15 @@ object AppRoutes {
             ?: return json("errorCode" to 1, "errorMsg" to "奖品不存在", "data" to emptyList<Any>())
         record.addProperty("drawn", true)
         return json("errorCode" to 0, "errorMsg" to null, "data" to listOf(record))
+    }
+
+    /** The caller's live lesson on now (status 2) or starting within ten minutes (status 1); none otherwise. */
+    private fun livePop(c: Call): JsonObject? {
+        val id = c.user["id"].asLong
+        val now = now() / 1000
+        val lesson = db().objects("liveLessons").filter { it["userId"].asLong == id && it["endTime"].asLong > now && it["startTime"].asLong - now <= 600 }
+            .minByOrNull { it["startTime"].asLong } ?: return null
+        return lesson.deepCopy().apply { remove("userId"); addProperty("status", if (lesson["startTime"].asLong <= now) 2 else 1) }
     }
 
     /** The newest release of the asking package; the app compares it with its own version. */
@@ -83,6 +94,7 @@ object AppRoutes {
         Route("GET", "/activity/infos") { json("data" to if (activityLive()) 1 else 0, "error_code" to "0", "error_message" to null) },
         Route("POST", "/activity/event/happen", ::eventHappen),
         Route("POST", "/activity/prize/draw", ::prizeDraw),
+        Route("GET", "/live/remind/pop-up", ::livePop),
         Route("POST", "/study/link/step/heartbeat", ::heartbeat),
         Route("POST", "/updatev2/appsdk/{pid}", ::update),
         // k8-tabs: the course tab's card for a logged-out user

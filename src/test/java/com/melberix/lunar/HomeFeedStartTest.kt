@@ -346,6 +346,21 @@ class HomeFeedStartTest {
         assertEquals("mailto:$email", sent.dataString)
     }
 
+    // ZC-8: the feed's bell opens what the home config's message link names: a web page of the app's browser route.
+    @Test
+    fun zc8_theBellOpensTheMessagePageOfTheHomeConfig() {
+        val feed = feedTab(home())
+        val link = zc().getAsJsonObject("home").getAsJsonObject("config")["msgPageRouter"].asString
+        until("home config") { ZhongCao.getMsgRoute() == link }
+        val bell = feed.requireView().findViewById<View>(ZcR.id.fl_notification)
+        assertEquals(View.VISIBLE, bell.visibility)
+        forgetStarted()
+        tap(bell)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(GeneralWebPage::class.java.name, page.component?.className)
+        assertEquals(link, page.getParcelableExtra<Uri>("uri").toString())
+    }
+
     // ZC-8: signed in with notifications off, the hot-spot message of the page settings shows its banner after the
     // settings' delay; its open button leads to the app's notification settings.
     @Test

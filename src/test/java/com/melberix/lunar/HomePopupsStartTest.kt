@@ -16,9 +16,11 @@ import com.melberix.cmappupdate.ui.CMUpdateActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.dialog.pop.AgreementPopV2
 import com.melberix.lunar.dialog.pop.NotificationAuthDialog
+import com.melberix.lunar.festival.FestivalPop
 import com.melberix.lunar.pop.DownloadLunarPop
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.view.ClassReminderPopupView
+import com.melberix.lunar.view.LiveRoomIngPopupView
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.blankj.utilcode.util.SPUtils
@@ -26,6 +28,7 @@ import com.prinetia.xzz.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -44,7 +47,7 @@ import java.util.concurrent.TimeUnit
 /**
  * ST-4: the home screen's popup chain (MainPopupLogic) from the start: the protocol re-consent of a signed-in user,
  * the update check, the download guide, then the tab's own popups (the trial teacher's class reminder, the
- * notification permission).
+ * notification permission, the festival campaign's prize, the live-class reminder).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -107,6 +110,26 @@ class HomePopupsStartTest {
     }
 
     private fun signed() = Backend.user(1001)!!.getAsJsonArray("signed").map { it.asString }
+
+    /** A signed-in returning user with nothing left to sign and no newer release: home opens on its first tab. */
+    private fun signedInHome(): MainActivityV2 {
+        signIn()
+        Backend.user(1001)!!.getAsJsonArray("signed").add("3")
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonArray())
+        SPUtil.getInstance(SPUtil.NAME_COURSE).put("b2c_user_state", 2)
+        val home = home()
+        waitFor("the campaign asked") { Backend.calls.any { it.path == "/activity/infos" } }
+        waitFor("the update step") { home.hasCheckUpdate }
+        return home
+    }
+
+    private fun tapTab(home: MainActivityV2, index: Int) = home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(index)
+        .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+
+    /** Lets the app's answers arrive for a second. */
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+
+    private fun prizes() = Backend.user(1001)!!.getAsJsonArray("prizes")?.map { it.asJsonObject["prizeId"].asInt }.orEmpty()
 
     @Test
     fun st4_aSignedInUserIsAskedForTheUnsignedProtocolsAndAgreeingSignsThem() {
@@ -199,5 +222,50 @@ class HomePopupsStartTest {
         popup(NotificationAuthDialog::class.java)!!.findViewById<View>(R.id.close).performClick()
         waitFor("the permission popup closing") { popup(NotificationAuthDialog::class.java) == null }
         assertFalse(SPUtil.getInstance().getBoolean("isFirstOpenApp", true))
+    }
+
+    // IN-4: while the store holds a campaign, the Mine tab's step of the chain reports its event (105): the prize the
+    // store issues for it (a clue) shows in the festival popup, and the store keeps it as the user's.
+    @Test
+    fun in4_aCampaignsPrizeShowsInTheFestivalPopup() {
+        val home = signedInHome()
+        tapTab(home, 3)
+        waitFor("the festival popup") { popup(FestivalPop::class.java) != null }
+        val prize = Backend.db.getAsJsonObject("activity").getAsJsonObject("prizes").getAsJsonArray("105")[0].asJsonObject
+        val pop = popup(FestivalPop::class.java)!!
+        assertEquals(prize["name"].asString, pop.info.name)
+        assertEquals("发现了一只", pop.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertEquals(listOf(prize["prizeId"].asInt), prizes())
+    }
+
+    @Test
+    fun in4_withoutACampaignNoFestivalPopup() {
+        Backend.db.remove("activity")
+        tapTab(signedInHome(), 3)
+        settle()
+        assertNull(popup(FestivalPop::class.java))
+        assertEquals(emptyList<Int>(), prizes())
+    }
+
+    // ST-4: a live lesson of the user's on now: the course tab's live-class reminder shows it as the store holds it.
+    @Test
+    fun st4_aLiveLessonOnNowShowsTheLiveClassReminder() {
+        val lesson = Backend.db.getAsJsonArray("liveLessons")[0].asJsonObject
+        lesson.addProperty("startTime", System.currentTimeMillis() / 1000 - 120)
+        tapTab(signedInHome(), 1)
+        waitFor("the live-class reminder") { popup(LiveRoomIngPopupView::class.java) != null }
+        val pop = popup(LiveRoomIngPopupView::class.java)!!
+        assertEquals("直播提醒", pop.findViewById<TextView>(R.id.tv_live_title).text.toString())
+        assertEquals(lesson["courseName"].asString, pop.findViewById<TextView>(R.id.tv_course_name).text.toString())
+        assertEquals(lesson["linkName"].asString, pop.findViewById<TextView>(R.id.tv_package_name).text.toString())
+    }
+
+    @Test
+    fun st4_withoutALiveLessonNoLiveClassReminder() {
+        Backend.db.add("liveLessons", JsonArray())
+        tapTab(signedInHome(), 1)
+        waitFor("the live-class reminder asked") { Backend.calls.any { it.path == "/live/remind/pop-up" } }
+        settle()
+        assertNull(popup(LiveRoomIngPopupView::class.java))
     }
 }
