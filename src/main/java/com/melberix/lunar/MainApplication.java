@@ -214,6 +214,7 @@ public class MainApplication extends Application {
             // Analytics is initialised only when this check returns true, and device specs from
             // the classifier are attached as extra properties.
             if (LocalPreferences.INSTANCE.needShowAgreementDialog(80, 81, 82)) {
+                CmHelper.INSTANCE.init(sApplication);
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("is_pad", PadUtil.isPad(this));
                 DevicePerformanceClassifier.ClassifyResult result = classifier.classify();

@@ -1,6 +1,7 @@
 package com.melberix.lunar
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -22,6 +23,7 @@ import com.melberix.cvscan.fragment.BorderScanFragment
 import com.melberix.lunar.activity.AboutActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.SettingActivity
+import com.melberix.lunar.activity.SwitchEnvActivity
 import com.melberix.lunar.bean.ObtainKids
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.data.LocalPreferences
@@ -39,6 +41,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -49,17 +52,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, CA-1, CA-2, IN-3): the settings route's switches, the
- * about screen's protocol links, a QR code scanned from the Mine tab and the business actions of scanned codes,
- * an ad stored for the home tab popping up over it.
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3): the settings route's
+ * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
+ * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
+ * home tab popping up over it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -135,6 +142,9 @@ class SettingsStartTest {
         return null
     }
 
+    /** The analytics events sent so far (StatHelper's debug line, written as it hands each one to Umeng): name and map. */
+    private fun events() = ShadowLog.getLogsForTag("StatHelper").map { it.msg }
+
     /** The web page a link opened: the address it was given. */
     private fun webAddress(intent: Intent) = (intent.getParcelableExtra<Uri>("uri"))!!.getQueryParameter("url")
 
@@ -188,6 +198,35 @@ class SettingsStartTest {
         Thread.sleep(600)
         fallback.findViewById<View>(R.id.tv_child_private).performClick()
         assertEquals("https://static-platform.example/protocols/childrenPrivacyProtectProtocol.html", webAddress(next(GeneralWebPage::class.java)))
+    }
+
+    /** AppUtils.relaunchApp(true) ends the process once it has started the launcher: here the end is thrown. */
+    @Implements(android.os.Process::class)
+    class EndingProcess {
+        class Ended : RuntimeException()
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun killProcess(pid: Int): Unit = throw Ended()
+        }
+    }
+
+    @Test
+    @Config(shadows = [EndingProcess::class])
+    fun se3_theTestEnvironmentPickedIsKeptAndTheRelaunchedAppTalksToItsHosts() {
+        val switch = Robolectric.buildActivity(SwitchEnvActivity::class.java).setup().get()
+        assertThrows(EndingProcess.Ended::class.java) { switch.findViewById<View>(R.id.tv_test).performClick() }
+        assertTrue(next(FirstActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+
+        // the new process starts the app again, which reads the environment kept (in this JVM the network clients the
+        // first start built stay on its host: only a new process builds them again)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppStart.allowAnotherStart()
+        app.onCreate()
+        assertEquals("test", MainApplication.configVO.env)
+        Backend.calls.clear()
+        home()
+        waitFor("a call to the test host") { Backend.calls.any { it.headers["host"] == "test-api-study.app.example" } }
     }
 
     /** Collects what the business actions post to the app's event bus. */
@@ -273,6 +312,19 @@ class SettingsStartTest {
     }
 
     @Test
+    fun in1_se6_theHomeStartItsNotificationStateAndATabChangeAreSentToTheAnalytics() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val home = home()
+        assertTrue(events().toString(), events().any { it.startsWith("start {") && "channel=" in it })
+        assertTrue(events().toString(), events().any { it.startsWith("state_close_push {") })
+        assertFalse(events().any { it.startsWith("state_open_push") })
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events().toString(), events().any { it.startsWith("personal_visit {") && "view_name=MainActivityV2" in it })
+    }
+
+    @Test
     fun in3_anAdStoredForTheHomeTabPopsUpWithItsImage() {
         Backend.db.getAsJsonArray("homeAds").add(JsonParser.parseString(
             """{"id": "ad-home-7", "type": "HOME_TOAST", "title": "编程夏令营", "imgUrl": "https://online-education.edu-app.example/444/camp-7.png",
@@ -280,5 +332,7 @@ class SettingsStartTest {
         home()
         waitFor("the home ad") { popup(HomeAdPop::class.java) != null }
         assertTrue(Backend.calls.any { it.path == "/444/camp-7.png" })
+        // its exposure is reported as shown, with the ad's id
+        waitFor("the ad's exposure") { events().any { it.startsWith("pop_view {") && "yid=ad-home-7" in it && "success=true" in it } }
     }
 }
