@@ -1,7 +1,9 @@
 // Replacement (working), part of Backend: the account service that the app's account client
 // (cn.melberix.android.account.MelbeRixAccount) calls: codes by SMS, sign-in by code or password,
-// phone binding, profile, grades, logged-in devices, protocols, logout, the signature of WeChat's
-// QR sign-in. Error codes are those the client's ErrorCodeTips and CommonSubscriber know.
+// phone binding, profile, grades (and the app's grade-change notice), logged-in devices, protocols, logout, the
+// signature of WeChat's QR sign-in; the avatar upload: a one-file token (/tiger/cdn/token) and the storage host's
+// form upload (upload.qiniup.com, stubs/hosts), kept in the store's `uploads`. Error codes are those the client's
+// ErrorCodeTips and CommonSubscriber know.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -12,10 +14,11 @@ import kotlin.random.Random
 object AccountRoutes {
     private val codes = HashMap<String, Pair<String, Long>>()
     private val tickets = HashMap<String, Long>()
+    private val uploadTokens = HashMap<String, String>()
     private val PHONE = Regex("1\\d{10}")
 
     fun reset() {
-        codes.clear(); tickets.clear()
+        codes.clear(); tickets.clear(); uploadTokens.clear()
     }
 
     private fun db() = Backend.db
@@ -132,6 +135,29 @@ object AccountRoutes {
         return json("appid" to wechat.str("appid"), "scope" to wechat.str("scope"), "noncestr" to nonce, "timestamp" to time, "signature" to signature)
     }
 
+    /** A token for one file of the signed-in user, under the key it will be stored as. */
+    private fun uploadToken(c: Call): JsonObject {
+        val user = c.user
+        val key = "${c.query["prefix"] ?: "file"}/${user["id"].asLong}-${UUID.randomUUID()}.${c.query["type"] ?: "bin"}"
+        val token = UUID.randomUUID().toString()
+        uploadTokens[token] = key
+        return json("data" to listOf(json("token" to token, "key" to key)), "bucket_url" to db().getAsJsonObject("uploads").str("bucketUrl"))
+    }
+
+    /** The storage host's form upload: the multipart "token" part names the key; the "file" part is kept under it. */
+    private fun upload(c: Call): JsonObject {
+        val boundary = c.headers["content-type"]?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: throw Refused(400, "A_5", "not multipart")
+        val parts = c.raw.split("--$boundary").mapNotNull { part ->
+            val name = Regex("name=\"([^\"]+)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }.toMap()
+        val key = uploadTokens.remove(parts["token"]) ?: throw Refused(401, "401", "bad token")
+        val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw Refused(400, "A_5", "no file")
+        val hash = java.security.MessageDigest.getInstance("SHA-1").digest(file.toByteArray()).joinToString("") { "%02x".format(it) }
+        db().getAsJsonObject("uploads").getAsJsonArray("files").add(json("key" to key, "hash" to hash, "size" to file.length))
+        return json("key" to key, "hash" to hash)
+    }
+
     private fun protocols(appId: String?) = db().objects("protocols").filter { appId == null || it.str("app_id") == appId }
 
     val routes = listOf(
@@ -166,6 +192,15 @@ object AccountRoutes {
         Route("GET", "/accounts/auth") { c -> auth(c.user, c.token) },
         Route("PATCH", "/accounts/info", ::changeInfo),
         Route("GET", "/accounts/grades") { db()["grades"] },
+        // the app's notice after the user saved a new grade: kept with the grade it was given for
+        Route("GET", "/melberix-app-web/user/grade/change") { c ->
+            val user = c.user
+            (user.getAsJsonArray("gradeChanges") ?: JsonArray().also { user.add("gradeChanges", it) })
+                .add(json("grade" to user["grade"].asInt, "time" to now() / 1000))
+            null
+        },
+        Route("GET", "/tiger/cdn/token/{count}", ::uploadToken),
+        Route("POST", "/", ::upload),
         Route("GET", "/accounts/wechat/qrcode-sign") { qrcodeSign() },
         Route("GET", "/accounts/oauths") { c -> listOf(json("name" to "wechat", "is_bound" to (c.user.str("wechat") != null))) },
         Route("DELETE", "/accounts/token") { c -> c.user; Backend.tokens.remove(c.token); null },

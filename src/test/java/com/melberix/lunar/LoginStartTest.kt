@@ -1,14 +1,22 @@
 package com.melberix.lunar
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
@@ -21,11 +29,15 @@ import com.melberix.lunar.activity.FindPasswordActivity
 import com.melberix.lunar.activity.LoginActivity
 import com.melberix.lunar.activity.LoginNewActivity
 import com.melberix.lunar.activity.SetPasswordActivity
+import com.melberix.lunar.activity.UpdateInformationActivity
 import com.melberix.lunar.activity.UpdateInformationActivityNew
+import com.melberix.lunar.activity.UserAvatarEditActivity
 import com.melberix.lunar.activity.mine.DeviceManageActivity
 import com.melberix.lunar.adapter.MineFunctionAdapter
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.router.notifyLoginEvent
+import com.melberix.lunar.ui.MultiImageSelectorActivity
+import com.melberix.lunar.util.SettingConfigHelper
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.goToLoginUi
 import com.melberix.lunar.view.FontTexCaptureLayout
@@ -49,10 +61,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
@@ -125,6 +140,13 @@ class LoginStartTest {
         MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { }, { _, _ -> })
         assertTrue(waitFor { MelbeRixAccount.isLogin() })
         notifyLoginEvent(app)
+    }
+
+    /** The number wheels under [root], in order. */
+    private fun wheels(root: View): List<NumberPicker> = when (root) {
+        is NumberPicker -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { wheels(root.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Taps the Mine tab (3) of the bottom bar. */
@@ -311,6 +333,8 @@ class LoginStartTest {
         grades.findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(waitFor { page.findViewById<TextView>(R.id.tv_user_grade).text.toString() == "四年级" })
         assertEquals(4, Backend.user(1001)!!["grade"].asInt)
+        // the saved grade is announced to the server, which keeps it
+        assertTrue(waitFor { Backend.user(1001)!!.getAsJsonArray("gradeChanges")?.lastOrNull()?.asJsonObject?.get("grade")?.asInt == 4 })
 
         page.finish()
         homeCtl.resume()
@@ -337,5 +361,128 @@ class LoginStartTest {
         assertEquals(listOf(Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).deviceId),
             user.getAsJsonArray("devices").map { it.asJsonObject["id"].asString })
         assertEquals(1, user["unbinds"].asInt)
+    }
+
+    /**
+     * AC-1: with the server's one-key login setting on, the Mine tab's login asks the carrier; the carrier here has no
+     * SIM (its stand-in says "unavailable"), so nobody is signed in and the app falls back to its login screen.
+     */
+    @Test
+    fun ac1_oneKeyLoginFallsBackToTheLoginScreenWhenTheCarrierSaysNo() {
+        Backend.db.getAsJsonObject("pageConfig").addProperty("clickLogin", true)
+        val home = home().get()
+        val mine = mineTab(home)
+        assertTrue(waitFor { SettingConfigHelper.currentSetting.clickLogin })
+        mine.view<View>(R.id.btn_login).performClick()
+        next(LoginActivity::class.java)
+        assertFalse(MelbeRixAccount.isLogin())
+        assertTrue(Backend.calls.none { it.path.startsWith("/accounts/login") })
+    }
+
+    /** AC-2: WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
+    @Test
+    fun ac2_weChatLoginWithoutWeChatSaysItCannotOpenIt() {
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
+        homeCtl.pause()
+        val login = open(LoginActivity::class.java)
+        login.findViewById<View>(R.id.cb_agree).performClick()
+        login.findViewById<View>(R.id.loginSelfWeChat).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(MelbeRixAccount.isLogin())
+        assertTrue(Backend.calls.none { it.path.startsWith("/accounts/login") })
+    }
+
+    /**
+     * AC-6: a new phone signs up by code; the server's new user has no birthday, so after the WeChat binding is skipped
+     * the profile screen opens; the birthday and nickname entered are saved and the account page reads them back.
+     */
+    @Test
+    fun ac6_aNewUsersFirstLoginCompletesTheProfile() {
+        val newPhone = "13800002002"
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
+        homeCtl.pause()
+        open(LoginActivity::class.java).findViewById<View>(R.id.iv_phone).performClick()
+        val byPhone = open(LoginNewActivity::class.java)
+        byPhone.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(newPhone)
+        byPhone.findViewById<View>(R.id.cb_agree).performClick()
+        val button = byPhone.findViewById<TextView>(R.id.tv_login)
+        button.performClick()
+        assertTrue(waitFor { Backend.sms[newPhone] != null && button.text.toString() == "登录" })
+        byPhone.findViewById<EditText>(R.id.et_code).setText(Backend.sms[newPhone])
+        button.performClick()
+        open(BindWechatWithCodeActivity::class.java).findViewById<View>(R.id.tv_jump).performClick()
+        val profile = open(UpdateInformationActivity::class.java)
+        val user = Backend.users().map { it.asJsonObject }.first { it["phone_number"]?.asString == newPhone }
+        assertEquals(0L, user["birthday"].asLong)
+
+        // the birthday picker: 1 March 2016
+        profile.findViewById<View>(R.id.tv_birthday).performClick()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        val (year, month, day) = wheels(picker)
+        year.value = 2016; month.value = 3; day.value = 1
+        shown(picker, "完成")!!.performClick()
+        assertEquals("2016-03-01", profile.findViewById<TextView>(R.id.tv_birthday).text.toString())
+        val name = profile.findViewById<EditText>(R.id.et_username)
+        name.requestFocus()
+        name.setText("星星")
+        profile.findViewById<View>(R.id.tv_confirm).performClick()
+        next(MainActivityV2::class.java)
+        val birthday = Calendar.getInstance().apply { clear(); set(2016, 2, 1) }.timeInMillis / 1000
+        assertEquals(birthday, user["birthday"].asLong)
+        assertEquals("星星", user["nickname"].asString)
+
+        router(homeCtl.get(), "melberix://lunarb2c/account")
+        val page = open(UpdateInformationActivityNew::class.java)
+        assertEquals("2016-03-01", page.findViewById<TextView>(R.id.tv_user_birth).text.toString())
+        assertEquals("星星", page.findViewById<TextView>(R.id.tv_user_nick_name).text.toString())
+    }
+
+    /** The device's gallery: one photo. */
+    class Gallery(private val photo: File) : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photo.path)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /**
+     * AC-8: the account page's avatar opens the gallery; the photo picked is cropped in a circle and uploaded to the
+     * storage host with the token the server gave, under a key of the user's. (The app hears of the upload through
+     * Retrofit's callback, which a JVM runs on OkHttp's thread rather than the main one, so the crop screen's
+     * hand-back of the new address cannot run here.)
+     */
+    @Test
+    fun ac8_aPhotoFromTheGalleryIsCroppedAndUploaded() {
+        signIn()
+        val photo = File(app.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Gallery(photo))
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES) // the user let the app see the photos
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.author_photo_iv).performClick()
+        homeCtl.pause()
+        val page = open(UpdateInformationActivityNew::class.java)
+        page.findViewById<View>(R.id.author_photo_iv).performClick()
+        val gallery = open(MultiImageSelectorActivity::class.java)
+        val grid = gallery.supportFragmentManager.findFragmentById(R.id.image_grid)!!.requireView() as RecyclerView
+        assertTrue(waitFor { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null })
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the camera comes first, then the photo
+        gallery.findViewById<View>(R.id.iv_commit).performClick()
+        val crop = open(UserAvatarEditActivity::class.java)
+        crop.findViewById<View>(R.id.tv_confirm).performClick()
+        val files = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files")
+        assertTrue(waitFor { files.size() == 1 })
+        val token = Backend.calls.single { it.path == "/tiger/cdn/token/1" }
+        assertEquals("nemo", token.query["prefix"])
+        assertTrue(files[0].asJsonObject["key"].asString.startsWith("nemo/1001-"))
+        assertTrue(files[0].asJsonObject["size"].asInt > 0)
     }
 }
