@@ -20,11 +20,14 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.dralatro.MyRBStandardAuthActivity
+import cn.melberix.android.account.util.DralatroManager
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.AccountLoginActivity
 import com.melberix.lunar.activity.BindPhoneFromLoginActivity
 import com.melberix.lunar.activity.BindWechatWithCodeActivity
+import com.melberix.lunar.activity.ChangePhoneActivity
 import com.melberix.lunar.activity.FindPasswordActivity
 import com.melberix.lunar.activity.LoginActivity
 import com.melberix.lunar.activity.LoginNewActivity
@@ -341,6 +344,27 @@ class LoginStartTest {
         assertEquals("星星", mine.view<TextView>(R.id.author_name_tv).text.toString())
     }
 
+    /** AC-7: the account page's phone row changes the phone with a code sent to the new one; the page shows it masked. */
+    @Test
+    fun ac7_theAccountPageChangesThePhone() {
+        signIn()
+        router(home().get(), "melberix://lunarb2c/account")
+        val page = open(UpdateInformationActivityNew::class.java)
+        page.findViewById<View>(R.id.rl_bind_phone).performClick()
+        val change = open(ChangePhoneActivity::class.java)
+        val newPhone = "13800003003"
+        change.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
+        change.findViewById<FontTextInputLayout>(R.id.til_new_phone).etContent.setText(newPhone)
+        val code = change.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        code.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitFor { Backend.sms[newPhone] != null })
+        code.etContent.setText(Backend.sms[newPhone])
+        change.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { change.isFinishing })
+        assertEquals(newPhone, Backend.user(1001)!!["phone_number"].asString)
+        assertEquals("138****3003", page.findViewById<TextView>(R.id.tv_bind_phone).text.toString())
+    }
+
     /** AC-9: the device manager (Router /device/manager) lists this device and the others; removing one frees it. */
     @Test
     fun ac9_theDeviceManagerListsTheUsersDevicesAndRemovesOne() {
@@ -484,5 +508,23 @@ class LoginStartTest {
         assertEquals("nemo", token.query["prefix"])
         assertTrue(files[0].asJsonObject["key"].asString.startsWith("nemo/1001-"))
         assertTrue(files[0].asJsonObject["size"].asInt > 0)
+    }
+
+    /**
+     * AC-11: the personal-center authorisation (nothing in the app opens it; DralatroManager is its entry) on a device
+     * without the personal center: the screen says its version can't authorise and closes, and the caller hears why.
+     */
+    @Test
+    fun ac11_thePersonalCenterAuthorisationFailsWithoutThePersonalCenter() {
+        val home = home().get()
+        var failed: String? = null
+        DralatroManager.get().auth(home, object : DralatroManager.Listener {
+            override fun onResult(userInfoResult: com.dralatro.personalsettingauth.data.UserInfoResult) = Unit
+            override fun onFailed(msg: String) { failed = msg }
+        })
+        val auth = open(MyRBStandardAuthActivity::class.java)
+        assertTrue(auth.isFinishing)
+        assertEquals(app.getString(com.dralatro.personalsettingauth.R.string.msg_ps_no_auth_version), ShadowToast.getTextOfLatestToast())
+        assertEquals("读书郎个人中心的版本号不支持授权功能", failed)
     }
 }
