@@ -6,7 +6,10 @@
 // held term (/packages/user, /courses/calendar) and a course's overview with its links. What the course
 // player's steps report: each step's statistics (/study/step/statistics: checks, errors, tips looked at,
 // passes, time, blocks, roles) are kept in the store's "stepStatistics" list with the reporting user,
-// when signed in.
+// when signed in. What the tab asks besides: the new course page's switch for the caller (gray info), its
+// package tabs and their course cards, the learning-space entry's dot (classmates' feeds since the last
+// tap, else the class's study board), the course last studied (the course of the caller's latest player
+// record), the courses' static content and the caller's Python works ("pythonWorks").
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -126,6 +129,58 @@ object CourseRoutes {
             "linkList" to links)
     }
 
+    /** The learning-space entry: 5 a classmate posted since [lastClickTime] (seconds), 1 the caller's class has a study board, 0 neither. */
+    private fun entryDot(c: Call): JsonObject {
+        val userId = uid(c); val since = c.query["lastClickTime"]?.toLongOrNull() ?: 0
+        val space = Backend.db.getAsJsonObject("space")
+        val classes = terms(userId).map { it["classId"].asLong }
+        val fresh = space.objects("feeds").any { it["classId"].asLong in classes && it["userId"].asLong != userId && it["createdAt"].asLong / 1000 > since }
+        val board = space.objects("classmates").any { it["classId"].asLong in classes }
+        return json("type" to if (fresh) 5 else if (board) 1 else 0)
+    }
+
+    /** The course of the caller's latest player record, where they left off; an empty record when there is none. */
+    private fun lastStudy(c: Call): JsonObject {
+        val userId = uid(c)
+        val record = Backend.db.getAsJsonObject("study")?.objects("interactiveVideo").orEmpty().lastOrNull { it["userId"].asLong == userId } ?: return JsonObject()
+        val term = terms(userId).firstOrNull { it["termId"] == record["termId"] } ?: return JsonObject()
+        val courses = chapters(userId, term).flatMap { it.second }
+        val item = courses.firstOrNull { it["courseId"] == record["courseId"] } ?: return JsonObject()
+        return json("courseId" to item["courseId"], "courseName" to item.str("courseName"), "packageId" to item["packageId"], "termId" to item["termId"],
+            "sort" to courses.indexOf(item) + 1, "unlockProgress" to courses.count { it["wasUnlock"].asBoolean }, "coursePreviewUrl" to item.str("coursePreviewUrl"),
+            "text" to item.str("packageName"), "classType" to item["classType"], "lessonType" to item["lessonType"], "wasActive" to true, "wasUnlock" to item["wasUnlock"])
+    }
+
+    /** A course's content (links, cover); course 0 asks for every course the caller holds, to keep ahead. */
+    private fun static(c: Call): List<JsonObject> {
+        val id = c.params["id"]!!.toLong()
+        val ids = if (id == 0L) items(uid(c)).map { it["courseId"].asLong }.distinct() else listOf(id)
+        return ids.map { courseId ->
+            val course = course(courseId)
+            json("courseId" to courseId, "courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"),
+                "lessonType" to course["lessonType"], "resourceList" to JsonArray(), "linkList" to course["links"])
+        }
+    }
+
+    /** The new course page's tabs: a package per held term, the current one (lowest state) in front; status 3 with courses, 1 without. */
+    private fun packageTabs(c: Call): JsonObject {
+        val terms = terms(uid(c))
+        val focus = terms.minByOrNull { it["state"].asInt }
+        return json("status" to if (terms.isEmpty()) 1 else 3, "packages" to terms.map {
+            json("termId" to it["termId"], "packageId" to it["packageId"], "packageName" to tab().getAsJsonObject("packages").str(it.str("packageId")!!),
+                "packageAttribute" to it["attribute"], "termStatus" to it["state"], "focus" to (it === focus))
+        })
+    }
+
+    /** One page (offset, limit) of the caller's Python works of a type, newest first. */
+    private fun pythonWorks(c: Call): JsonObject {
+        val userId = uid(c); val type = c.query["type"]?.toIntOrNull()
+        val offset = c.query["offset"]?.toIntOrNull() ?: 0; val limit = c.query["limit"]?.toIntOrNull() ?: 10
+        val mine = tab().objects("pythonWorks").filter { it["userId"].asLong == userId && (type == null || it["type"].asInt == type) }
+            .sortedByDescending { it["update_time"].asLong }
+        return json("items" to mine.drop(offset).take(limit).map { json("work_id" to it["work_id"], "name" to it.str("name"), "update_time" to it["update_time"], "homework" to it["homework"]) })
+    }
+
     val routes = listOf(
         Route("POST", "/study/step/statistics", ::statistics),
         Route("GET", "/app-school/courses/v2", ::courses),
@@ -136,5 +191,16 @@ object CourseRoutes {
             terms(uid(c)).map { json("packageId" to it["packageId"], "termId" to it["termId"], "packageName" to tab().getAsJsonObject("packages").str(it.str("packageId")!!)) }
         },
         Route("GET", "/courses/calendar", ::calendar),
+        Route("GET", "/app-school/start/gray-info/v2") { c -> json("grayInfo" to json("newCoursePage" to tab().getAsJsonArray("newCoursePageUsers").any { it.asLong == uid(c) })) },
+        Route("GET", "/app-school/packages/tab", ::packageTabs),
+        Route("GET", "/app-school/packages/courses") { c ->
+            val userId = uid(c)
+            val term = terms(userId).firstOrNull { it.str("termId") == c.query["termId"] } ?: throw Refused(403, "A_3", "未购买该课期")
+            json("courseCardItems" to chapters(userId, term).flatMap { it.second })
+        },
+        Route("GET", "/notice/red-dot", ::entryDot),
+        Route("GET", "/courses/lastStudy", ::lastStudy),
+        Route("GET", "/app-school/{id}/overall/static", ::static),
+        Route("GET", "/cloud-work/python/list", ::pythonWorks),
     )
 }

@@ -11,11 +11,17 @@ import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.CurriculumActivity
 import com.melberix.lunar.activity.course.CourseDetailActivity
+import com.melberix.lunar.bean.course.LastStudyBean
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.fragment.NewCourseManager
+import com.melberix.lunar.fragment.NewMineCourseFragment
+import com.melberix.lunar.router.notifyLoginEvent
+import com.melberix.lunar.sourcespace.SourceSpaceActivity
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.prinetia.xzz.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,9 +37,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's detail (CO-3), the timetable (CO-2). */
+/**
+ * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
+ * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap (CO-9), the offer to continue the
+ * course last studied, and the new course page that a user in its gray gets with the next start.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LazyApplication(LazyLoad.ON)
@@ -51,14 +62,24 @@ class CourseTabStartTest {
         MelbeRixHelper.reset() // as after a logout: the helper's cached user and token follow the account store
     }
 
+    private val homes = mutableListOf<ActivityController<MainActivityV2>>()
+
     @After
     fun tearDown() {
+        homes.forEach { it.pause().stop().destroy() }
+        // the next test's start reads the page for its user again, from prefs (SPUtil keeps them for the JVM) without the gray one
+        SPUtil.getInstance(SPUtil.NAME_COURSE).remove(NewCourseManager.spKey(1001))
+        forgetTheRunsCoursePage()
         Backend.stop()
         MelbeRixAccount.clearAccountCache() // signed out again, as the app's logout leaves it, for the start tests after this one
         MelbeRixHelper.reset()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** As a new process: NewCourseManager keeps the course page it chose for the run's whole life. */
+    private fun forgetTheRunsCoursePage() =
+        NewCourseManager::class.java.getDeclaredField("cachedShowNewCourse").apply { isAccessible = true }.set(NewCourseManager, null)
 
     /** Background requests answer on their own threads: idle the main looper until [done] holds (~10 s at most). */
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -84,17 +105,19 @@ class CourseTabStartTest {
     }
 
     /** FirstActivity, then the home screen it starts, then a tap on tab 1 of the bottom bar. */
-    private fun courseTab(): MineCourseFragment {
+    private fun home(): MainActivityV2 {
         Robolectric.buildActivity(FirstActivity::class.java).setup()
-        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { homes += it }.get()
         idle()
         val bar = home.findViewById<ViewGroup>(R.id.bottom_bar)
         bar.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         idle()
         val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpage)
         assertEquals(1, pager.currentItem)
-        return home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
+        return home
     }
+
+    private fun courseTab() = home().supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
@@ -188,5 +211,53 @@ class CourseTabStartTest {
         // a page per held term: its chapters and courses, and how many of them the study records complete
         val shown = texts(timetable.window.decorView)
         assertTrue(shown.containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")))
+    }
+
+    @Test
+    fun signedIn_theLearningSpaceEntryTellsOfClassmatesNewFeedsAndOpensTheSpace() {
+        signIn("13800001001")
+        val tab = courseTab().requireView()
+        val dot = tab.findViewById<View>(R.id.source_space_entry_tab)
+        // a classmate has posted since the user last tapped the entry (never)
+        waitFor("the entry's dot") { served("/notice/red-dot") && dot.isShown }
+        assertEquals("有同学新动态", tab.findViewById<TextView>(R.id.source_tab).text.toString())
+        started()
+        tab.findViewById<View>(R.id.source_space_entry).performClick()
+        assertFalse(dot.isShown)
+        // the tap opens the learning space (building that screen needs lunar's data-binding mapper, still out of the build)
+        assertTrue(started().any { it.component?.className == SourceSpaceActivity::class.java.name })
+    }
+
+    @Test
+    fun signedIn_theTabOffersToContinueTheCourseLastStudied() {
+        signIn("13800001001")
+        val tab = courseTab().requireView()
+        // the user's latest player record is of the earlier term's course, last in the list: out of sight, it is offered
+        waitFor("the offer") { served("/courses/lastStudy") && tab.findViewById<View?>(R.id.tv_goon_study)?.isShown == true }
+        val pop = tab.findViewById<View>(R.id.tv_goon_study).parent as View
+        assertEquals(listOf("第1课 认识小猫", "启蒙编程 L1", "继续学习"), texts(pop))
+        started()
+        pop.findViewById<View>(R.id.tv_goon_study).performClick()
+        val timetable = started().first { it.component?.className == CurriculumActivity::class.java.name }
+        val bean = timetable.getSerializableExtra("LAST_STUDY") as LastStudyBean
+        assertEquals(listOf(4901L, 4000L, 300L), listOf(bean.courseId, bean.termId, bean.packageId))
+    }
+
+    @Test
+    fun signedIn_aUserInTheNewPagesGrayGetsItWithTheNextStart() {
+        Backend.db.getAsJsonObject("courseTab").getAsJsonArray("newCoursePageUsers").add(1001)
+        home()
+        signIn("13800001001")
+        notifyLoginEvent(app) // as the login screen ends: the home screen asks for the user's gray info
+        waitFor("the gray info") { served("/app-school/start/gray-info/v2") }
+        waitFor("the gray info kept") { SPUtil.getInstance(SPUtil.NAME_COURSE).getBoolean(NewCourseManager.spKey(1001), false) }
+        // this run keeps the page it started with
+        assertTrue(homes.single().get().supportFragmentManager.fragments.filterIsInstance<NewMineCourseFragment>().isEmpty())
+        // the next start (a new process: the manager's value for the run is gone)
+        homes.removeFirst().pause().stop().destroy()
+        forgetTheRunsCoursePage()
+        val home = home()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<NewMineCourseFragment>().single()
+        waitFor("the package tabs") { served("/app-school/packages/tab") && "启蒙编程 L2" in texts(page.requireView()) }
     }
 }
