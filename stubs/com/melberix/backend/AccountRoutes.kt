@@ -135,7 +135,7 @@ object AccountRoutes {
         return json("appid" to wechat.str("appid"), "scope" to wechat.str("scope"), "noncestr" to nonce, "timestamp" to time, "signature" to signature)
     }
 
-    /** A token for one file of the signed-in user, under the key it will be stored as. */
+    /** A token for one file of the signed-in user (the app asks for one), under the key it will be stored as. */
     private fun uploadToken(c: Call): JsonObject {
         val user = c.user
         val key = "${c.query["prefix"] ?: "file"}/${user["id"].asLong}-${UUID.randomUUID()}.${c.query["type"] ?: "bin"}"
@@ -144,7 +144,7 @@ object AccountRoutes {
         return json("data" to listOf(json("token" to token, "key" to key)), "bucket_url" to db().getAsJsonObject("uploads").str("bucketUrl"))
     }
 
-    /** The storage host's form upload: the multipart "token" part names the key; the "file" part is kept under it. */
+    /** The storage host's form upload: the multipart "token" part names the key; the "file" part is recorded under it. */
     private fun upload(c: Call): JsonObject {
         val boundary = c.headers["content-type"]?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: throw Refused(400, "A_5", "not multipart")
         val parts = c.raw.split("--$boundary").mapNotNull { part ->

@@ -78,7 +78,9 @@ import java.util.concurrent.TimeUnit
  * screens; phone and code (the code the backend "sent"), skipping the WeChat binding, sign the seed's user in,
  * and the login is propagated to the Mine tab, the web pages, the cookies and the settings; logout undoes it.
  * AC-3 (a forgotten password reset from the account login), AC-4 (binding a phone through Router /bind/phone),
- * AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches them.
+ * AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches them; AC-1 (one-key
+ * login with no carrier), WeChat login without WeChat, AC-6 (a new user's profile), AC-8 (a new avatar picked, cropped and
+ * uploaded), AC-11 (the personal-center authorisation without the personal center).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
