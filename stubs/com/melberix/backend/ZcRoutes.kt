@@ -1,5 +1,5 @@
 // Replacement (working), part of Backend: the community feed's API (ZcNetConfig, host api.feeds.example):
-// home, recommended / city / followed posts, likes, shares, follows, red dot, city search, the AI tab, and the
+// home, recommended (with an ad at the seed's adSlot) / city / followed posts, likes, shares, follows, red dot, city search, the AI tab, and the
 // daily check-in camp with its task rewards. Answers come from the seed's "zhongcao" section plus what the app posts.
 package com.melberix.backend
 
@@ -33,14 +33,19 @@ object ZcRoutes {
         }))
     }
 
-    /** Newest first by weight then time; a page starts after the cursor's post, or by page number without one. */
-    private fun page(c: Call, list: List<JsonObject>): JsonObject {
+    private fun byWeight(list: List<JsonObject>) =
+        list.sortedWith(compareByDescending<JsonObject> { it["weight"].asLong }.thenByDescending { it["publishTime"].asLong })
+
+    /** Newest first by weight then time; a page starts after the cursor's post, or by page number without one.
+     *  Each page may carry one of [ads] (in weight order, the n-th on page n) at the seed's adSlot. */
+    private fun page(c: Call, list: List<JsonObject>, ads: List<JsonObject> = emptyList()): JsonObject {
         val size = zc()["pageSize"].asInt
-        val sorted = list.sortedWith(compareByDescending<JsonObject> { it["weight"].asLong }.thenByDescending { it["publishTime"].asLong })
+        val sorted = byWeight(list)
         val page = c.query["page"]?.toInt() ?: 1
         val after = sorted.indexOfFirst { it.str("contentId") == c.query["contentId"] }
         val from = if (after >= 0) after + 1 else (page - 1) * size
-        val items = sorted.drop(from).take(size).map { view(it, c.userOrNull) }
+        val items = sorted.drop(from).take(size).map { view(it, c.userOrNull) }.toMutableList()
+        byWeight(ads).getOrNull(page - 1)?.let { items.add(minOf(zc()["adSlot"].asInt, items.size), view(it, c.userOrNull)) }
         return json("page" to page, "contentList" to items, "b2cUserType" to c.userOrNull?.str("b2cUserType"))
     }
 
@@ -160,7 +165,7 @@ object ZcRoutes {
 
     val routes = listOf(
         Route("GET", "/community/home", ::home),
-        Route("GET", "/community/content/recommend") { c -> page(c, posts()) },
+        Route("GET", "/community/content/recommend") { c -> posts().partition { it["isAd"]?.asBoolean == true }.let { (ads, rest) -> page(c, rest, ads) } },
         Route("GET", "/community/content/city/page") { c -> page(c, posts().filter { p -> p.getAsJsonArray("cityIds").any { it.asString == c.query["cityId"] } }) },
         Route("GET", "/community/star/news/page") { c ->
             c.user.addProperty("zcSeenAt", System.currentTimeMillis())

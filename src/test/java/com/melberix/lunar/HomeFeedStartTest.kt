@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +23,7 @@ import cn.melberix.android.account.bean.SilentLoginResultVO
 import cn.melberix.android.account.util.PlatformConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melberix.backend.Backend
+import com.melberix.lunar.activity.course.CourseDetailActivity
 import com.melberix.lunar.aisolve.AiSolveCameraActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.MineCourseFragment
@@ -32,6 +34,7 @@ import com.melberix.lunarb2c.activity.FirstActivity
 import com.melberix.tablayout.SlidingTabLayoutWithIcon
 import com.melberix.zhongcao.ZhongCao
 import com.melberix.zhongcao.bean.feeds.AttendanceBean
+import com.melberix.zhongcao.bean.feeds.FeedsCourseBean
 import com.melberix.zhongcao.bean.feeds.FeedsContentDetail
 import com.melberix.zhongcao.bean.feeds.FeedsNewContent
 import com.melberix.zhongcao.fragment.ai.ZCAiFragment
@@ -167,10 +170,15 @@ class HomeFeedStartTest {
 
     /** The row of the first item that matches, scrolled into view. */
     private fun row(list: RecyclerView, item: (Any?) -> Boolean): View {
-        val position = data(list).indexOfFirst(item)
-        list.scrollToPosition(position)
-        idle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        var holder: RecyclerView.ViewHolder? = null
+        until("row") {
+            val position = data(list).indexOfFirst(item)
+            list.scrollToPosition(position)
+            idle()
+            holder = list.findViewHolderForAdapterPosition(position)
+            holder != null
+        }
+        return holder!!.itemView
     }
 
     /** The pop on screen that holds the view [id] (XPopup shows its pops in dialogs). */
@@ -179,6 +187,30 @@ class HomeFeedStartTest {
         return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
     }
     private fun forgetStarted() { while (shadowOf(app).nextStartedActivity != null) Unit }
+    private fun ids(list: RecyclerView) = data(list).filterIsInstance<FeedsContentDetail>().map { it.contentId }
+    private fun follows() = user().getAsJsonArray("zcFollows").map { it.asString }
+    private fun task(i: Int) = zc().getAsJsonObject("attendance").getAsJsonArray("tasks")[i].asJsonObject
+
+    /** Two taps in quick succession, which the bottom bar's gesture detector takes for a double tap. */
+    private fun doubleTap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)
+            .forEach { (dt, action) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 1f, 1f, 0)) }
+        idle()
+    }
+
+    /** The check-in card of the feed module as the course tab shows it, the user having tapped that tab. */
+    private fun courseTabCheckInCard(home: MainActivityV2): ZCCheckInCard {
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val courses = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
+        var card: ZCCheckInCard? = null
+        until("check-in card") { checkInCard(courses.requireView()).also { card = it } != null }
+        return card!!
+    }
+
+    /** The coins the success pop on screen shows. */
+    private fun coinPopShows(coins: Int) = ShadowDialog.getShownDialogs().any { it.isShowing && "+${coins}喵币" in texts(it.window!!.decorView) }
     private fun user() = Backend.user(1001)!!
 
     // ZC-1, ZC-2: tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
@@ -193,7 +225,7 @@ class HomeFeedStartTest {
         assertEquals(listOf("发现", "AI学习", "关注"), tabTitles(feed))
         val list = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
         until("feed") { data(list).any { it is FeedsContentDetail } }
-        assertEquals(listOf("c1", "c2", "c3"), data(list).filterIsInstance<FeedsContentDetail>().map { it.contentId })
+        assertEquals(listOf("c1", "c2", "c6", "c3"), ids(list)) // the ad c6 at the store's ad slot
         val first = zc().getAsJsonArray("posts")[0].asJsonObject
         assertTrue(first["title"].asString in texts(list))
         assertTrue(Backend.calls.any { it.path == "/community/content/recommend" && it.headers["host"] == "api.feeds.example" })
@@ -229,18 +261,12 @@ class HomeFeedStartTest {
     @Test
     fun zc6_checkingInPaysOnceAndASecondCheckInIsRefused() {
         signIn()
-        val home = home()
-        val bar = home.findViewById<ViewGroup>(R.id.bottom_bar)
-        bar.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        idle()
-        val courses = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single()
-        var card: ZCCheckInCard? = null
-        until("check-in card") { checkInCard(courses.requireView()).also { card = it } != null }
-        tap(card!!.findViewById(ZcR.id.layout_checkin))
+        val card = courseTabCheckInCard(home())
+        tap(card.findViewById(ZcR.id.layout_checkin))
         val coins = zc().getAsJsonObject("attendance").getAsJsonArray("rewards")[0].asInt
-        until("check-in pop") { ShadowDialog.getShownDialogs().any { it.isShowing && "+${coins}喵币" in texts(it.window!!.decorView) } }
+        until("check-in pop") { coinPopShows(coins) }
         assertEquals(coins, user()["miaoCoin"].asInt)
-        until("card done") { card!!.findViewById<View>(ZcR.id.layout_checkin).findViewById<TextView>(ZcR.id.tv_text).text == "做任务领喵币" }
+        until("card done") { card.findViewById<View>(ZcR.id.layout_checkin).findViewById<TextView>(ZcR.id.tv_text).text == "做任务领喵币" }
 
         var again: Boolean? = null
         AttendanceRequest().requestAttendance(zc().getAsJsonObject("attendance")["activityId"].asString)
@@ -377,5 +403,89 @@ class HomeFeedStartTest {
         tap(banner.findViewById(ZcR.id.tv_hotspot_notification_to_open))
         assertEquals(View.GONE, banner.visibility)
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    // ZC-3: signed in, the follow button on a post's author in the feed stars the author in the store, and the Follow
+    // tab then lists the author's posts beside those of the author followed before; unstarring there (the author's
+    // menu, then its confirmation) takes the star back, and the tab's refresh (a double tap on the bottom bar's feed
+    // tab) drops the posts.
+    @Test
+    fun zc3_starringAnAuthorFromTheFeedAndUnstarring() {
+        signIn()
+        val home = home()
+        val feed = signedInFeed(home)
+        val list = feedList(feed)
+        until("feed") { data(list).any { it is FeedsContentDetail } }
+        tap(row(list) { it is FeedsContentDetail && it.contentId == "c1" }.findViewById<View>(ZcR.id.author).findViewById(ZcR.id.tv_follow))
+        until("star stored") { follows() == listOf("a2", "a1") }
+        tapTab(feed, "关注")
+        val followed = page<ZCFollowFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.follow_recycle)
+        until("follow feed") { ids(followed).isNotEmpty() }
+        assertEquals(listOf("c1", "c2", "c3"), ids(followed)) // a1's c1 and c3 come in (a page of three)
+
+        tap(row(followed) { (it as FeedsContentDetail).contentId == "c1" }.findViewById<View>(ZcR.id.author).findViewById(ZcR.id.iv_more))
+        tap(popWith(ZcR.id.tv_cancel_follow).findViewById(ZcR.id.tv_cancel_follow))
+        tap(popWith(ZcR.id.tv_confirm).findViewById(ZcR.id.tv_confirm))
+        until("star removed") { follows() == listOf("a2") }
+        doubleTap(home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(0))
+        until("follow feed refreshed") { ids(followed) == listOf("c2", "c5") }
+    }
+
+    // ZC-6: signed in, the check-in card (the feed module's, on the course tab) offers the reward of the day's finished
+    // task: a tap claims it, the store pays it once and the pop shows it, and the card moves on to the next task; a
+    // second claim of the same task is refused by the store.
+    @Test
+    fun zc6_aFinishedTasksRewardIsPaidOnceAndASecondClaimIsRefused() {
+        signIn()
+        val card = courseTabCheckInCard(home())
+        val action = card.findViewById<TextView>(ZcR.id.tv_task_action)
+        until("task") { action.text == "立即领取" }
+        assertEquals(task(0)["taskName"].asString, card.findViewById<TextView>(ZcR.id.tv_task_name).text.toString())
+        tap(action)
+        val coins = task(0)["rewardNum"].asInt
+        until("reward pop") { coinPopShows(coins) }
+        assertEquals(coins, user()["miaoCoin"].asInt)
+        assertEquals(listOf(task(0)["userTaskId"].asInt), user().getAsJsonObject("zcCamp").getAsJsonArray("rewarded").map { it.asInt })
+        until("next task") { card.findViewById<TextView>(ZcR.id.tv_task_name).text == task(1)["taskName"].asString }
+
+        var again: Boolean? = null
+        AttendanceRequest().requestReceiveAward(task(0)["userTaskId"].asString).subscribe({ again = it.body()!!.status }, { throw it })
+        until("second claim") { again != null }
+        assertFalse(again!!)
+        assertEquals(coins, user()["miaoCoin"].asInt)
+    }
+
+    // ZC-2: signed in, the feed's cards show what the store holds and open what they name: the course card the
+    // course's page, the ad (at the store's ad slot) its landing page, a post's download-app card the download page.
+    @Test
+    fun zc2_theCourseAdAndDownloadAppCardsOpenWhatTheyName() {
+        signIn()
+        val list = feedList(signedInFeed(home()))
+        until("feed") { data(list).any { it is FeedsContentDetail } }
+        val course = zc().getAsJsonObject("home").getAsJsonObject("courseDetail")
+        val courseCard = row(list) { it is FeedsCourseBean }
+        assertEquals(course["courseName"].asString, courseCard.findViewById<TextView>(ZcR.id.tv_course_title).text.toString())
+        forgetStarted()
+        tap(courseCard.findViewById(ZcR.id.iv_course_bg))
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(course["courseId"].asLong, detail.getLongExtra("courseId", 0))
+
+        val ad = post("c6")
+        val adCard = row(list) { it is FeedsContentDetail && it.contentId == "c6" }
+        assertTrue(ad["adGuideText"].asString in texts(adCard) && ad["adLabelText"].asString in texts(adCard))
+        tap(adCard.findViewById(ZcR.id.view_click_range))
+        val landing = shadowOf(app).nextStartedActivity
+        assertEquals(GeneralWebPage::class.java.name, landing.component?.className)
+        assertEquals(Uri.parse(ad["router"].asString).getQueryParameter("url"), landing.getParcelableExtra<Uri>("uri")!!.getQueryParameter("url"))
+
+        val guide = post("c1")["guide"].asJsonObject
+        val download = row(list) { it is FeedsContentDetail && it.contentId == "c1" }.findViewById<View>(ZcR.id.download)
+        assertEquals(View.VISIBLE, download.visibility)
+        assertTrue(guide["text"].asString in texts(download))
+        tap(download)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(GeneralWebPage::class.java.name, page.component?.className)
+        assertEquals(guide["jumpUrl"].asString, page.getParcelableExtra<Uri>("uri").toString())
     }
 }

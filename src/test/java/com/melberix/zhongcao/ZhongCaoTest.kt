@@ -217,7 +217,7 @@ class ZhongCaoTest {
         until("feed") { data().any { it is FeedsContentDetail } }
         assertTrue(data().any { it is List<*> && it.firstOrNull() is FeedsBanner })
         assertTrue(data().any { it is FeedsCourseBean } && data().any { it is AttendanceBean })
-        assertEquals(listOf("c1", "c2", "c3"), data().filterIsInstance<FeedsContentDetail>().map { it.contentId })
+        assertEquals(listOf("c1", "c2", "c6", "c3"), data().filterIsInstance<FeedsContentDetail>().map { it.contentId }) // the ad c6 at the ad slot
 
         val row = list.holderOf { it is FeedsContentDetail && it.contentId == "c1" }.itemView
         val likes = row.findViewById<ZCFeedsShareAndDianzanView>(R.id.dianzan)
