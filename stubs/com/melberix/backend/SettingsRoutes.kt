@@ -1,9 +1,13 @@
 // Replacement (working), part of Backend: what the scan screen's business actions save. A Kids work read from a
 // QR code (`/tiger/work/kids`: name, cover, work file) is kept in the store's `kidsWorks` with the signed-in user,
-// and its new work id is the answer.
+// and its new work id is the answer. The AI talk practice (`/cone-ai/chat/*`): the store's `aiChat` keeps each user's
+// chat lines (`history`) and the daily number of questions (`dailyLimit`); the config answers the questions left today
+// and a speech token for the user, the history the user's lines of a type, newest first, and a saved line is kept.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
+import java.time.LocalDate
+import java.time.ZoneId
 
 object SettingsRoutes {
     private fun saveKidsWork(c: Call): Any {
@@ -16,5 +20,41 @@ object SettingsRoutes {
         return json("work_id" to id)
     }
 
-    val routes = listOf(Route("POST", "/tiger/work/kids", ::saveKidsWork))
+    private fun aiChat() = Backend.db.getAsJsonObject("aiChat")
+
+    /** The user's chat lines of the asked type (2 when left out), in the order kept. */
+    private fun chatLines(c: Call): List<com.google.gson.JsonObject> {
+        val user = c.user["id"].asLong
+        val type = c.query["type"]?.toInt() ?: 2
+        return aiChat().objects("history").filter { it["userId"].asLong == user && (it["type"]?.asInt ?: 2) == type }
+    }
+
+    private fun chatConfig(c: Call): Any {
+        val startOfDay = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val asked = chatLines(c).count { it["chatAttribute"].asInt == 0 && it["sendTime"].asLong >= startOfDay }
+        val left = maxOf(0, aiChat()["dailyLimit"].asInt - asked)
+        return json("success" to true, "data" to json("usageCount" to left, "remindText" to aiChat().str("remindText"),
+            "accessToken" to if (left > 0) "tts-${c.user["id"].asLong}-${c.token}" else null))
+    }
+
+    private fun chatHistory(c: Call): Any {
+        val limit = c.query["limit"]?.toInt() ?: 200
+        return json("success" to true, "data" to chatLines(c).reversed().take(limit))
+    }
+
+    private fun saveChatLine(c: Call): Any {
+        val line = c.body.deepCopy().apply {
+            addProperty("userId", c.user["id"].asLong)
+            addProperty("sendTime", System.currentTimeMillis())
+        }
+        aiChat().getAsJsonArray("history").add(line)
+        return json("success" to true)
+    }
+
+    val routes = listOf(
+        Route("POST", "/tiger/work/kids", ::saveKidsWork),
+        Route("GET", "/cone-ai/chat/config", ::chatConfig),
+        Route("GET", "/cone-ai/chat/history", ::chatHistory),
+        Route("POST", "/cone-ai/chat/history", ::saveChatLine),
+    )
 }

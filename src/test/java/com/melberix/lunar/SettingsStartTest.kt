@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.google.gson.JsonArray
@@ -20,6 +21,7 @@ import com.google.zxing.Result
 import com.melberix.backend.Backend
 import com.melberix.cvscan.analyze.AnalyzeResult
 import com.melberix.cvscan.fragment.BorderScanFragment
+import com.melberix.lunar.activity.AIChatPracticeActivity
 import com.melberix.lunar.activity.AboutActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.SettingActivity
@@ -30,6 +32,7 @@ import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.pop.ContactTeacherPop
 import com.melberix.lunar.pop.HomeAdPop
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.viewmodel.AIChatViewModel
 import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
@@ -63,10 +66,10 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3): the settings route's
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2): the settings route's
  * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
- * home tab popping up over it.
+ * home tab popping up over it, the AI talk practice's daily questions and history.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -322,6 +325,32 @@ class SettingsStartTest {
             .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(events().toString(), events().any { it.startsWith("personal_visit {") && "view_name=MainActivityV2" in it })
+    }
+
+    @Test
+    fun ai2_theTalkPracticeRouteOpensWithTheQuestionsLeftAndTheHistoryShowsTheUsersLinesOldestFirst() {
+        signIn()
+        val home = home()
+        router(home, "melberix://lunarb2c/ai/talkPractice")
+        val practice = Robolectric.buildActivity(AIChatPracticeActivity::class.java, next(AIChatPracticeActivity::class.java)).setup().get()
+        val chat = ViewModelProvider(practice)[AIChatViewModel::class.java]
+        waitFor("the config and the history") { Backend.calls.count { it.path.startsWith("/cone-ai/chat/") } >= 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(chat.checkChatStatus()) // questions left today and a speech token: recording may start
+
+        practice.findViewById<View>(R.id.stv_history_chats).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("小猫怎么走路？", "用“移动10步”积木，小猫就会向前走。"), chat.aiChatSetDataLiveData.value!!.map { it.content })
+
+        // with today's questions used up the config gives none left, and recording is refused with the remind text
+        val lines = Backend.db.getAsJsonObject("aiChat").getAsJsonArray("history")
+        repeat(20) { lines.add(JsonParser.parseString("""{"userId": 1001, "type": 2, "chatAttribute": 0, "content": "问题$it", "sendTime": ${System.currentTimeMillis()}}""")) }
+        chat.getAIChatConfig()
+        waitFor("the config again") { Backend.calls.count { it.path == "/cone-ai/chat/config" } == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(chat.checkChatStatus())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("今天和小助手聊了很多啦，明天再来吧", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
