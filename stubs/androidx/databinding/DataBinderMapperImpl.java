@@ -7,5 +7,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.melberix.toolssdk.DataBinderMapperImpl());
     addMapper(new com.melberix.creativecenter.DataBinderMapperImpl());
     addMapper(new com.dranorel.creativecenter.DataBinderMapperImpl());
+    addMapper(new com.melberix.lunar.DataBinderMapperImpl());
   }
 }

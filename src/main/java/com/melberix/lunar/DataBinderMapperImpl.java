@@ -706,6 +706,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return tmpVal == null ? 0 : tmpVal;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
   /**
    * Lists the mappers for the other modules' layouts. A new list with new mapper instances is
    * built on every call.
@@ -787,6 +792,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_upload_file_guide_0", R.layout.view_upload_file_guide);
       sKeys.put("layout/view_upload_picture_preview_0", R.layout.view_upload_picture_preview);
       sKeys.put("layout/view_upload_video_preview_0", R.layout.view_upload_video_preview);
+    }
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(7);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "QRVM");
+      sKeys.put(6, "constant");
+      sKeys.put(9, "data");
+      sKeys.put(17, "isSelect");
+      sKeys.put(21, "name");
+      sKeys.put(37, "vm");
     }
   }
 }

@@ -36,8 +36,8 @@ public class FragmentTartBindingImpl extends FragmentTartBinding  {
     public FragmentTartBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
-            , (android.widget.FrameLayout) bindings[2]
+            , (android.widget.FrameLayout) bindings[0]
+            , (com.melberix.toolssdk.cpp.view.WoodWebView) bindings[2]
             , (com.melberix.lunar.view.LoadView2) bindings[4]
             , (com.melberix.toolssdk.view.pop.LoadingFullScreenView) bindings[3]
             );

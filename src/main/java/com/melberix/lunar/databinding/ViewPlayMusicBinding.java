@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.melberix.lunar.view.CircleProgressView;
+import com.melberix.creativecenter.customview.CircleProgressView;
 
 /**
  * Exposes the play and stop images and the circular progress view. The fields are fixed after
