@@ -1,7 +1,7 @@
 // Replacement (working), part of Backend: the works files and share codes of BcmHelperV2 (the app's local
 // works): a work's .bcm uploaded and read back, and the work a share code (喵码) names, all computed from the
 // store's "works" object (files by key, codes to work ids) and the works that /work/works saves; and the works
-// tab's cloud lists (KittenN, C++, Kids works per user, in "works" under those names), where a shared KittenN work
+// tab's cloud lists (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
 // saved through /neko/works is listed with the user's own.
 package com.melberix.backend
 
@@ -83,6 +83,13 @@ object WorksRoutes {
         Route("GET", "/work/kittenN/list") { c -> page(c, "kittenN") },
         Route("GET", "/work/cpp/list") { c -> page(c, "cpp") },
         Route("GET", "/work/kids/list/v2") { c -> page(c, "kids") },
+        // the cloud works screen's robot list (and its search by name): the user's robot works, newest first, offset and limit
+        Route("GET", "/robot/works/list/user") { c ->
+            val userId = c.user["id"].asLong
+            val name = c.query["name"].orEmpty()
+            list("robot").map { it.asJsonObject }.filter { it["userId"].asLong == userId && name in it.str("name").orEmpty() }
+                .sortedByDescending { it["update_time"].asLong }.drop(c.query["offset"]?.toInt() ?: 0).take(c.query["limit"]?.toInt() ?: 10)
+        },
         // a shared KittenN work saved to the user's works: name, package (subName) and video (extra)
         Route("POST", "/neko/works") { c ->
             val name = c.str("name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")

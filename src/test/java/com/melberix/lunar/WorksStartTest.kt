@@ -1,13 +1,16 @@
 package com.melberix.lunar
 
+import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -17,22 +20,27 @@ import com.melberix.backend.Backend
 import com.melberix.lunar.adapter.KNWorksAdapter
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.lunar.activity.CloudActivity
+import com.melberix.lunar.activity.CppActivity
 import com.melberix.lunar.activity.KNActivity
 import com.melberix.lunar.activity.NewBcmActivityV2
+import com.melberix.lunar.activity.PythonActivity
 import com.melberix.lunar.activity.ToolsPlayerActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.CreateFragment
 import com.melberix.lunar.fragment.CppHomeworkFragment
 import com.melberix.lunar.fragment.KNHomeworkFragment
 import com.melberix.lunar.fragment.MineWorkFragment
+import com.melberix.lunar.photocoding.BcmPhotoCodingActivity
 import com.melberix.lunar.util.AppConstants
 import com.melberix.lunar.util.BcmHelperV2
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.util.SettingConfigHelper
 import com.melberix.lunar.view.GenerateMiaoCodeDialog
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,7 +59,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The works tab (home tab 2) from the start: the works tabs and the signed-in user's works from the store (WK-1), a new
- * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7).
+ * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7),
+ * a work opened from its row (WK-6, WK-10), the Nemo editor's menu and
+ * photo coding as the server allows it (WK-4, WK-5), the Python workspace (WK-9).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -115,13 +125,18 @@ class WorksStartTest {
         return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
-    /** A tap on tab 2 of the home screen's bottom bar. */
-    private fun worksTab(home: MainActivityV2 = home().get()): MineWorkFragment {
+    /** A tap on tab [index] of the home screen's bottom bar. */
+    private fun tapTab(home: MainActivityV2, index: Int) {
         idle()
-        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(2)
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(index)
             .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         idle()
-        assertEquals(2, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
+        assertEquals(index, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
+    }
+
+    /** A tap on tab 2 of the home screen's bottom bar. */
+    private fun worksTab(home: MainActivityV2 = home().get()): MineWorkFragment {
+        tapTab(home, 2)
         return home.supportFragmentManager.fragments.filterIsInstance<MineWorkFragment>().single()
     }
 
@@ -130,6 +145,9 @@ class WorksStartTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The row of [list] that shows [name]. */
+    private fun row(list: RecyclerView, name: String): View = (0 until list.childCount).map(list::getChildAt).first { name in texts(it) }
 
     private fun clip(text: String) = app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, text))
     private fun clipText() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
@@ -164,6 +182,55 @@ class WorksStartTest {
         waitFor("the C++ works") { served("/work/cpp/list") && "你好世界" in texts(cpp.requireView()) }
         // the first tab that holds works comes to the front
         assertEquals(2, pager.currentItem)
+    }
+
+    /** The Me tab (home tab 3) asks whether photo coding is open to the user; the answer is kept per user. */
+    private fun photoCodingAnswer(home: MainActivityV2): Boolean {
+        SettingConfigHelper.lastRequestTime = 0 // asked at most every 30 minutes (timed by the settings' requests)
+        tapTab(home, 3)
+        val prefs = app.getSharedPreferences("melberix_sketch", Context.MODE_PRIVATE)
+        waitFor("the photo-coding answer") { prefs.contains("1001:PHOTO_CODING") }
+        return prefs.getBoolean("1001:PHOTO_CODING", false)
+    }
+
+    /** A new landscape Nemo work from the works tab in its editor, and the editor's menu (a back press): its photo-coding entry. */
+    private fun newWorksEditorMenuPhotoCoding(home: MainActivityV2): View {
+        val tab = worksTab(home)
+        val list = tab.childFragmentManager.fragments.filterIsInstance<CreateFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_landscape_screen).performClick()
+        idle()
+        val editor = Robolectric.buildActivity(NewBcmActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        editor.onBackPressed()
+        idle()
+        val roots = ShadowDialog.getShownDialogs().map { it.window!!.decorView } + editor.window.decorView
+        return roots.mapNotNull { it.findViewById<View>(R.id.bcmPhotoCoding) }.lastOrNull()
+            ?: throw AssertionError("no editor menu")
+    }
+
+    @Test
+    fun wk4_wk5_theNewWorksEditorMenuOpensPhotoCodingForAUserTheServerAllows() {
+        signIn("13800001001")
+        val home = home().get()
+        assertTrue(photoCodingAnswer(home))
+        val entry = newWorksEditorMenuPhotoCoding(home)
+        assertTrue(entry.isShown)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        entry.performClick()
+        idle()
+        assertEquals(BcmPhotoCodingActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun wk5_theEditorMenuHasNoPhotoCodingForAUserTheServerDoesNotAllow() {
+        Backend.db.getAsJsonObject("space").getAsJsonArray("photoCodingUsers").remove(com.google.gson.JsonPrimitive(1001))
+        signIn("13800001001")
+        val home = home().get()
+        assertFalse(photoCodingAnswer(home))
+        assertFalse(newWorksEditorMenuPhotoCoding(home).isShown)
     }
 
     @Test
@@ -230,6 +297,29 @@ class WorksStartTest {
         assertEquals(CloudActivity::class.java.name, next.component?.className)
         val cloud = Robolectric.buildActivity(CloudActivity::class.java, next).setup().get()
         waitFor("the cloud works") { served("/cloud-work/list") && "小猫跳舞" in texts(cloud.window.decorView) }
+        // the robot tab: the user's robot works, another user's left out
+        cloud.findViewById<ViewPager>(R.id.cloudViewPager).currentItem = 1
+        waitFor("the robot works") { served("/robot/works/list/user") && "机器人跳舞" in texts(cloud.window.decorView) }
+        assertTrue("别人的机器人" !in texts(cloud.window.decorView))
+    }
+
+    @Test
+    fun wk6_wk10_aRowTapInTheKittenNAndCppListsOpensThatWork() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val knList = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the KittenN works") { (0 until knList.childCount).any { "小猫画圆" in texts(knList.getChildAt(it)) } }
+        row(knList, "小猫画圆").performClick()
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(KNActivity::class.java.name, editor.component?.className)
+        assertEquals("2102", editor.getStringExtra("work_id"))
+        assertEquals("小猫画圆", editor.getStringExtra("work_name"))
+        val cppList = tab.childFragmentManager.fragments.filterIsInstance<CppHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the C++ works") { (0 until cppList.childCount).any { "你好世界" in texts(cppList.getChildAt(it)) } }
+        row(cppList, "你好世界").performClick()
+        val cpp = shadowOf(app).nextStartedActivity
+        assertEquals(CppActivity::class.java.name, cpp.component?.className)
+        assertEquals("2201", cpp.getStringExtra("work_id"))
     }
 
     @Test
@@ -245,5 +335,23 @@ class WorksStartTest {
         val player = shadowOf(app).nextStartedActivity
         assertEquals(ToolsPlayerActivity::class.java.name, player.component?.className)
         assertEquals("https://h5.app.example/kn/player?workId=2101", player.getStringExtra("url"))
+    }
+
+    private fun webs(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webs(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun wk9_thePythonRouteOpensTheWorkspaceWithItsToolOnANewWork() {
+        signIn("13800001001")
+        router(home().get(), "melberix://lunarb2c/python")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PythonActivity::class.java.name, next.component?.className)
+        val python = Robolectric.buildActivity(PythonActivity::class.java, next).setup().get()
+        waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val url = webs(python.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
+        assertTrue(url, "action=new_work" in url)
     }
 }

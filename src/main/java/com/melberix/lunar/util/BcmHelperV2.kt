@@ -354,7 +354,7 @@ object BcmHelperV2 {
     /** 作品的 bcm 版本高于当前 app 时弹框提示更新并返回 true */
     @JvmStatic
     fun showDownloadAppDialog(bcmVersion: String?, context: Context?): Boolean {
-        if (StringUtil.compareVersion(bcmVersion, CreativeStoreUtils.getInstance().bcmVersion) <= 0) return false
+        if (StringUtil.compareVersion(CreativeStoreUtils.getInstance().bcmVersion, bcmVersion) <= 0) return false
         if (context is Activity && !context.isFinishing) {
             AlertDialog.Builder(context).setMessage("该作品bcm版本高于当前app,请前往更新，或者下载示例编程App").setPositiveButton("知道了", null).show()
         }
