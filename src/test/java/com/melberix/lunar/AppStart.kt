@@ -15,6 +15,11 @@ object AppStart {
     fun allowAnotherStart() {
         // noon today: the health manager's night cover (21:00 to 06:00 by default) stays off the screens of a run at night
         SystemClock.setCurrentTimeMillis(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }.timeInMillis)
+        // Retrofit picks its platform once, by the VM's name: as on a device, its callbacks then come on the main thread
+        // (a JVM's would come on OkHttp's threads). Only its Platform reads the name meanwhile.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
         // the JVM's first start: the statics are fresh, and touching isInit would run RetrofitManager's static set-up, which starts the app
         if (fresh) return run { fresh = false }
         for (c in listOf(com.prinetia.xzz.http.RetrofitManager::class.java, com.melberix.callscreen.net.PhoneInterceptRetrofitManager::class.java)) {

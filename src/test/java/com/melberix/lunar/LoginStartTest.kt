@@ -20,11 +20,14 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.bean.WechatLoginResultVO
 import cn.melberix.android.account.dralatro.MyRBStandardAuthActivity
 import cn.melberix.android.account.util.DralatroManager
 import cn.melberix.android.account.util.PlatformConfig
+import com.google.gson.Gson
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.AccountLoginActivity
+import com.melberix.lunar.activity.BindPhoneActivity
 import com.melberix.lunar.activity.BindPhoneFromLoginActivity
 import com.melberix.lunar.activity.BindWechatWithCodeActivity
 import com.melberix.lunar.activity.ChangePhoneActivity
@@ -51,7 +54,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,10 +79,10 @@ import java.util.concurrent.TimeUnit
  * Login and account from the start (AC-2, AC-5, AC-10): the Mine tab of a logged-out user leads to the login
  * screens; phone and code (the code the backend "sent"), skipping the WeChat binding, sign the seed's user in,
  * and the login is propagated to the Mine tab, the web pages, the cookies and the settings; logout undoes it.
- * AC-3 (a forgotten password reset from the account login), AC-4 (binding a phone through Router /bind/phone),
- * AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches them; AC-1 (one-key
- * login with no carrier), WeChat login without WeChat, AC-6 (a new user's profile), AC-8 (a new avatar picked, cropped and
- * uploaded), AC-11 (the personal-center authorisation without the personal center).
+ * AC-3 (a forgotten password reset from the account login), AC-4 (binding a phone through Router /bind/phone, and after a
+ * WeChat account's login), AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches
+ * them; AC-1 (one-key login with no carrier), WeChat login without WeChat, AC-6 (a new user's profile), AC-8 (a new avatar
+ * picked, cropped, uploaded and shown), AC-11 (the personal-center authorisation without the personal center).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -197,15 +199,18 @@ class LoginStartTest {
         val loginScreen = Robolectric.buildActivity(LoginActivity::class.java, next(LoginActivity::class.java)).setup().get()
         loginScreen.findViewById<View>(R.id.iv_phone).performClick()
         val byPhone = Robolectric.buildActivity(LoginNewActivity::class.java, next(LoginNewActivity::class.java)).setup().get()
-        byPhone.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
         val button = byPhone.findViewById<View>(R.id.tv_login)
 
-        // every entry needs the agreement: no code is sent before it is ticked
+        // every entry needs the agreement: no code is sent before it is ticked; nor to an empty phone field
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith(app.getString(R.string.login_agreement_tips_format)))
-        assertNull(Backend.sms[phone])
         byPhone.findViewById<View>(R.id.cb_agree).performClick()
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.login_phone_tips), ShadowToast.getTextOfLatestToast())
+        assertTrue(Backend.calls.none { it.path == "/accounts/captcha" })
+        byPhone.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
         button.performClick()
         val codeField = byPhone.findViewById<EditText>(R.id.et_code)
         assertTrue(waitFor { Backend.sms[phone] != null && (button as TextView).text.toString() == "登录" })
@@ -308,6 +313,39 @@ class LoginStartTest {
         bind.findViewById<View>(R.id.tv_login).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "验证码输入错误" })
         assertFalse(bind.isFinishing)
+        code.etContent.setText(Backend.sms[phone])
+        bind.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { bind.isFinishing })
+        assertEquals(phone, Backend.user(1001)!!["phone_number"].asString)
+        assertEquals(phone, MelbeRixAccount.getPhoneNumber())
+    }
+
+    /**
+     * AC-4: a WeChat account without a phone binds one after its login (BindPhoneActivity). Only WeChat's sign-in opens
+     * this screen (LoginActivity's WeChat login, the QR sign-in), and WeChat is a host that can't run here: the account it
+     * made signs in by password, and the screen opens with what LoginActivity hands on for it (an existing account, so
+     * no oauth ticket). Skipping binds nothing; a wrong code is refused; the code sent binds the phone, the server keeps
+     * it and the account reads it back, and the login goes on.
+     */
+    @Test
+    fun ac4_aWeChatAccountWithoutAPhoneBindsOneAfterItsLogin() {
+        Backend.user(1001)!!.remove("phone_number")
+        MelbeRixAccount.loginByAccount(null, "xiaoyue", "lunar1001", { }, { _, _ -> })
+        assertTrue(waitFor { MelbeRixAccount.isLogin() })
+        val home = home().get()
+        BindPhoneActivity.start(home, Gson().fromJson("""{"existed":true,"oauth_ticket":""}""", WechatLoginResultVO::class.java), "THIRD_PARTY")
+        val bind = open(BindPhoneActivity::class.java)
+        shown(bind.window.decorView, "跳过")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Backend.user(1001)!!.has("phone_number"))
+        bind.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
+        val code = bind.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        code.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitFor { Backend.sms[phone] != null })
+        code.etContent.setText(((Backend.sms.getValue(phone).toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
+        bind.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_tips_verify_fail) })
+        assertFalse(Backend.user(1001)!!.has("phone_number"))
         code.etContent.setText(Backend.sms[phone])
         bind.findViewById<View>(R.id.tv_login).performClick()
         assertTrue(waitFor { bind.isFinishing })
@@ -479,11 +517,14 @@ class LoginStartTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
+    /** The address Glide was last asked to show in [view]. */
+    private fun glideModel(view: View): Any? = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        ?.let { request -> request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) }
+
     /**
      * AC-8: the account page's avatar opens the gallery; the photo picked is cropped in a circle and uploaded to the
-     * storage host with the token the server gave, under a key of the user's. (The app hears of the upload through
-     * Retrofit's callback, which a JVM runs on OkHttp's thread rather than the main one, so the crop screen's
-     * hand-back of the new address cannot run here.)
+     * storage host with the token the server gave, under a key of the user's; its public address is saved as the user's
+     * avatar, and the account page and the Mine tab show it.
      */
     @Test
     fun ac8_aPhotoFromTheGalleryIsCroppedAndUploaded() {
@@ -493,7 +534,8 @@ class LoginStartTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Gallery(photo))
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES) // the user let the app see the photos
         val homeCtl = home()
-        mineTab(homeCtl.get()).view<View>(R.id.author_photo_iv).performClick()
+        val mine = mineTab(homeCtl.get())
+        mine.view<View>(R.id.author_photo_iv).performClick()
         homeCtl.pause()
         val page = open(UpdateInformationActivityNew::class.java)
         page.findViewById<View>(R.id.author_photo_iv).performClick()
@@ -510,6 +552,12 @@ class LoginStartTest {
         assertEquals("nemo", token.query["prefix"])
         assertTrue(files[0].asJsonObject["key"].asString.startsWith("nemo/1001-"))
         assertTrue(files[0].asJsonObject["size"].asInt > 0)
+        val url = Backend.db.getAsJsonObject("uploads")["bucketUrl"].asString + "/" + files[0].asJsonObject["key"].asString
+        assertTrue(waitFor { crop.isFinishing && Backend.user(1001)!!["avatar_url"].asString == url })
+        assertEquals(url, glideModel(page.findViewById(R.id.author_photo_iv)))
+        page.finish()
+        homeCtl.resume()
+        assertEquals(url, glideModel(mine.view(R.id.author_photo_iv)))
     }
 
     /**
