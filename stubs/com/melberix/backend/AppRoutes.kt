@@ -1,7 +1,8 @@
 // Replacement (working), part of Backend: the app API that the start and the home screen call
 // (server time, page settings, /config/page, push switch, download guide, user state, trial
 // teacher, splash ad, festival activity, the course tab's live-class reminder from the store's "liveLessons"),
-// the class heartbeat and the update check of cmappupdate.
+// the class heartbeat and the update check of cmappupdate; the DNS tool the home start's health check reads
+// (nstool.netease.com: its page and the check it frames, kept in the store's "dnsChecks").
 package com.melberix.backend
 
 import com.google.gson.JsonObject
@@ -76,8 +77,28 @@ object AppRoutes {
         return true
     }
 
+    /** The DNS tool the home start's health check reads (CuSecurityUtil): a page that frames this visit's check. */
+    private const val DNS_TOOL = "nstool.netease.com"
+
+    private fun dnsChecks() = db().getAsJsonArray("dnsChecks") ?: com.google.gson.JsonArray().also { db().add("dnsChecks", it) }
+
+    /** The tool's page: a frame naming a new check, kept in the store. */
+    private fun dnsToolPage(): String {
+        val id = dnsChecks().size() + 1
+        dnsChecks().add(json("id" to id, "at" to now()))
+        return "<html><body><iframe src=\"https://$DNS_TOOL/check?id=$id\"></iframe></body></html>"
+    }
+
+    /** A stored check's text: the address the tool's name resolves to here (stubs/hosts), kept with the check. */
+    private fun dnsCheck(c: Call): String {
+        val check = dnsChecks().map { it.asJsonObject }.firstOrNull { it.str("id") == c.query["id"] } ?: throw Refused(404, "404", "没有该检测")
+        check.addProperty("address", java.net.InetAddress.getByName(DNS_TOOL).hostAddress)
+        return "检测 ${check.str("id")}: $DNS_TOOL 解析为 ${check.str("address")}"
+    }
+
     val routes = listOf(
-        Route("GET", "/") { now().toString() },
+        Route("GET", "/") { c -> if (c.headers["host"]?.substringBefore(':') == DNS_TOOL) dnsToolPage() else now().toString() },
+        Route("GET", "/check") { c -> dnsCheck(c) },
         Route("GET", "/app-school/v2/page/config", ::pageConfig),
         Route("GET", "/config/page") { c -> json("course" to c.user["course"].asBoolean) },
         Route("GET", "/user-push-switch") { c -> json("data" to c.user["push"].asBoolean) },

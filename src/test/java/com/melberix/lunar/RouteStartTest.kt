@@ -1,13 +1,23 @@
 package com.melberix.lunar
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
+import com.melberix.lunar.activity.BindPhoneFromLoginActivity
+import com.melberix.lunar.activity.LoginActivity
+import com.melberix.lunar.activity.SettingActivity
+import com.melberix.lunar.activity.mine.MineWorkActivity
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +29,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Each in-app link path (Router.kt) from the home screen: every screen it asks to start is declared in the manifest. */
+/**
+ * Each in-app link path (Router.kt) from the home screen: every screen it asks to start is declared in the manifest; the
+ * link flags (ST-8): needlogin/forcelogin send a signed-out user to login first, needbind/forcebind one without a phone to
+ * binding first, and leaving that screen goes on to the link unless the flag forced it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LazyApplication(LazyLoad.ON)
@@ -31,12 +45,100 @@ class RouteStartTest {
         AppStart.allowAnotherStart()
         app
         Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
     }
 
     @After
     fun tearDown() {
         Backend.stop()
+        MelbeRixAccount.clearAccountCache() // signed out again for the start tests after this one
+        MelbeRixHelper.reset()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The next screen started: [cls], carrying [link] where it is given. */
+    private fun next(cls: Class<*>, link: Uri? = null): Intent {
+        waitFor(cls.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        if (link != null) assertEquals(link, intent.getParcelableExtra<Uri>("uri"))
+        return intent
+    }
+
+    /** The home screen after the launcher, with the screens its start opened passed over. */
+    private fun home(): MainActivityV2 {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        return home
+    }
+
+    /** Leaves the login or bind screen [intent] starts with the back key. */
+    private fun leave(cls: Class<out android.app.Activity>, intent: Intent) {
+        Robolectric.buildActivity(cls, intent).setup().get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs in as the login screens do: [login] stores the account. */
+    private fun signIn(login: () -> Unit) {
+        login()
+        waitFor("the sign-in") { MelbeRixAccount.isLogin() }
+        MelbeRixHelper.reset() // BaseEditActivity does this once a login has stored the account
+    }
+
+    @Test
+    fun st8_aSignedOutUserLogsInFirstAndLeavingLoginGoesOnUnlessForced() {
+        val home = home()
+        val link = Uri.parse("melberix://lunarb2c/setting?needlogin=true")
+        router(home, link)
+        leave(LoginActivity::class.java, next(LoginActivity::class.java, link))
+        next(SettingActivity::class.java)
+        // forcelogin: leaving the login screen goes nowhere
+        val forced = Uri.parse("melberix://lunarb2c/projects?forcelogin=true")
+        router(home, forced)
+        leave(LoginActivity::class.java, next(LoginActivity::class.java, forced))
+        assertNull(shadowOf(app).nextStartedActivity)
+        // needbind: login comes before the phone
+        val bind = Uri.parse("melberix://lunarb2c/setting?needbind=true")
+        router(home, bind)
+        next(LoginActivity::class.java, bind)
+    }
+
+    @Test
+    fun st8_aSignedInUserGoesStraightOnAndOneWithoutAPhoneIsSentToBindFirst() {
+        val phone = "13800001001" // the seed's user
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { _, _ -> })
+        waitFor("the code") { Backend.sms[phone] != null }
+        signIn { MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { }, { _, _ -> }) }
+        val home = home()
+        router(home, "melberix://lunarb2c/setting?needlogin=true")
+        next(SettingActivity::class.java)
+        router(home, "melberix://lunarb2c/projects?forcebind=true")
+        next(MineWorkActivity::class.java)
+        // the same user without a phone (an account made by WeChat login)
+        MelbeRixAccount.clearAccountCache()
+        Backend.user(1001)!!.remove("phone_number")
+        signIn { MelbeRixAccount.loginByAccount(null, "xiaoyue", "lunar1001", { }, { _, _ -> }) }
+        val link = Uri.parse("melberix://lunarb2c/setting?needbind=true")
+        router(home, link)
+        leave(BindPhoneFromLoginActivity::class.java, next(BindPhoneFromLoginActivity::class.java, link))
+        next(SettingActivity::class.java)
+        val forced = Uri.parse("melberix://lunarb2c/projects?forcebind=true")
+        router(home, forced)
+        leave(BindPhoneFromLoginActivity::class.java, next(BindPhoneFromLoginActivity::class.java, forced))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
