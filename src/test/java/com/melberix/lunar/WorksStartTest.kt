@@ -23,13 +23,20 @@ import com.melberix.lunar.activity.CloudActivity
 import com.melberix.lunar.activity.CppActivity
 import com.melberix.lunar.activity.KNActivity
 import com.melberix.lunar.activity.NewBcmActivityV2
+import com.dranorel.creativecenter.customview.CmSideBar
+import com.dranorel.creativestore.presenter.RobotCreateUtils
 import com.melberix.lunar.activity.PythonActivity
+import com.melberix.lunar.activity.RobotActivity
+import com.melberix.lunar.activity.ShareProductActivity
 import com.melberix.lunar.activity.ToolsPlayerActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.CreateFragment
 import com.melberix.lunar.fragment.CppHomeworkFragment
 import com.melberix.lunar.fragment.KNHomeworkFragment
+import com.melberix.lunar.fragment.KidsHomeworkFragment
+import com.melberix.lunar.ui.KidsActivity
 import com.melberix.lunar.fragment.MineWorkFragment
+import com.melberix.lunar.fragment.RobotHomeWorkFragment
 import com.melberix.lunar.photocoding.BcmPhotoCodingActivity
 import com.melberix.lunar.util.AppConstants
 import com.melberix.lunar.util.BcmHelperV2
@@ -56,18 +63,21 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import wendu.dsbridge.X5DWebView
 
 /**
  * The works tab (home tab 2) from the start: the works tabs and the signed-in user's works from the store (WK-1), a new
  * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7),
- * a work opened from its row (WK-6, WK-10), the Nemo editor's menu and
- * photo coding as the server allows it (WK-4, WK-5), the Python workspace (WK-9).
+ * a work opened from its row (WK-6, WK-10), a work shared with its share page and share code (WK-13), the Nemo editor's menu and
+ * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
+ * editor with its side bar and block page (WK-11).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LazyApplication(LazyLoad.ON)
 class WorksStartTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -82,6 +92,7 @@ class WorksStartTest {
 
     @After
     fun tearDown() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } } // a leftover screen's works list follows the works events
         AppConstants.GENERATE_MIAOCODE.clear()
         app.getSystemService(ClipboardManager::class.java).clearPrimaryClip()
         Backend.stop()
@@ -121,8 +132,8 @@ class WorksStartTest {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        Robolectric.buildActivity(FirstActivity::class.java).setup()
-        return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup()
+        screens += Robolectric.buildActivity(FirstActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }
     }
 
     /** A tap on tab [index] of the home screen's bottom bar. */
@@ -145,6 +156,10 @@ class WorksStartTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The first view under [root] with [id] that is on screen. */
+    private fun shown(root: View, id: Int): View? = if (root.id == id && root.isShown) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
 
     /** The row of [list] that shows [name]. */
     private fun row(list: RecyclerView, name: String): View = (0 until list.childCount).map(list::getChildAt).first { name in texts(it) }
@@ -202,7 +217,7 @@ class WorksStartTest {
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_landscape_screen).performClick()
         idle()
-        val editor = Robolectric.buildActivity(NewBcmActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val editor = Robolectric.buildActivity(NewBcmActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
         idle()
         editor.onBackPressed()
         idle()
@@ -295,7 +310,7 @@ class WorksStartTest {
         tab.requireView().findViewById<View>(R.id.iv_right).performClick()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CloudActivity::class.java.name, next.component?.className)
-        val cloud = Robolectric.buildActivity(CloudActivity::class.java, next).setup().get()
+        val cloud = Robolectric.buildActivity(CloudActivity::class.java, next).setup().also { screens += it }.get()
         waitFor("the cloud works") { served("/cloud-work/list") && "小猫跳舞" in texts(cloud.window.decorView) }
         // the robot tab: the user's robot works, another user's left out
         cloud.findViewById<ViewPager>(R.id.cloudViewPager).currentItem = 1
@@ -320,6 +335,37 @@ class WorksStartTest {
         val cpp = shadowOf(app).nextStartedActivity
         assertEquals(CppActivity::class.java.name, cpp.component?.className)
         assertEquals("2201", cpp.getStringExtra("work_id"))
+    }
+
+    /** The share screen's portrait popup on screen, by its share-code entry. */
+    private fun shareCodeEntry() = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.sharePortMc) }.lastOrNull { it.isShown }
+
+    @Test
+    fun wk13_aNemoWorkSharedFromItsRowIsSavedGetsItsSharePageAndItsShareCodeGoesToTheClipboard() {
+        signIn("13800001001")
+        val tab = worksTab()
+        // the user's cloud work downloaded from the cloud works screen into the local works
+        tab.requireView().findViewById<View>(R.id.iv_right).performClick()
+        val cloud = Robolectric.buildActivity(CloudActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        waitFor("the cloud works") { "小猫跳舞" in texts(cloud.window.decorView) }
+        shown(cloud.window.decorView, R.id.download_iv)!!.performClick()
+        val list = tab.childFragmentManager.fragments.filterIsInstance<CreateFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 0
+        waitFor("the work in the Nemo tab") { list.adapter?.itemCount == 2 }
+        list.scrollToPosition(1) // below the new-work row
+        waitFor("the work's row") { (0 until list.childCount).any { "小猫跳舞" in texts(list.getChildAt(it)) } }
+        row(list, "小猫跳舞").findViewById<View>(R.id.share_iv).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(ShareProductActivity::class.java.name, next.component?.className)
+        screens += Robolectric.buildActivity(ShareProductActivity::class.java, next).setup()
+        // the local work saved to the cloud first, then its share page
+        waitFor("the share popup") { served("/app-school/share/url") && shareCodeEntry() != null }
+        assertTrue(Backend.calls.any { it.method == "POST" && it.path == "/work/works" })
+        shareCodeEntry()!!.performClick()
+        waitFor("the share code") { served("/work/miao-code") && codeDialog()?.findViewById<View>(R.id.bt_parse)?.isShown == true }
+        codeDialog()!!.findViewById<View>(R.id.bt_parse).performClick()
+        assertEquals(shareCode("MIAO1002"), clipText())
+        assertTrue("MIAO1002" in AppConstants.GENERATE_MIAOCODE) // this app's own code: not offered back to the user
     }
 
     @Test
@@ -349,9 +395,53 @@ class WorksStartTest {
         router(home().get(), "melberix://lunarb2c/python")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(PythonActivity::class.java.name, next.component?.className)
-        val python = Robolectric.buildActivity(PythonActivity::class.java, next).setup().get()
+        val python = Robolectric.buildActivity(PythonActivity::class.java, next).setup().also { screens += it }.get()
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(python.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
         assertTrue(url, "action=new_work" in url)
+    }
+
+    @Test
+    fun wk10_theTartRouteOpensTheCppWorkspaceWithItsToolOnTheWork() {
+        signIn("13800001001")
+        router(home().get(), "melberix://lunarb2c/openTart?work_id=2201&work_name=你好世界")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CppActivity::class.java.name, next.component?.className)
+        val cpp = Robolectric.buildActivity(CppActivity::class.java, next).setup().also { screens += it }.get()
+        waitFor("the C++ tool") { webs(cpp.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val url = webs(cpp.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
+        assertTrue(url, "work_id=2201" in url)
+    }
+
+    @Test
+    fun wk11_theRobotTabsNewWorkRowOpensTheRobotEditorWithItsBlockPage() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val list = tab.childFragmentManager.fragments.filterIsInstance<RobotHomeWorkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(RobotActivity::class.java.name, next.component?.className)
+        val robot = Robolectric.buildActivity(RobotActivity::class.java, next).setup().also { screens += it }.get()
+        // the editor's side bar and block page inflated into their places, the block page loading the workspace
+        assertTrue(robot.findViewById<View>(R.id.left) is CmSideBar)
+        val web = robot.findViewById<View>(R.id.bcm_web_inflated) as X5DWebView
+        waitFor("the block page") { webs(web).any { shadowOf(it).lastLoadedUrl != null } }
+        assertEquals(RobotCreateUtils.getCreativeWebViewUrl(), webs(web).firstNotNullOf { shadowOf(it).lastLoadedUrl })
+    }
+
+    @Test
+    fun wk8_theKidsTabsNewWorkRowOpensKidsCreationWithItsTool() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val list = tab.childFragmentManager.fragments.filterIsInstance<KidsHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        (list.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(KidsActivity::class.java.name, next.component?.className)
+        val kids = Robolectric.buildActivity(KidsActivity::class.java, next).setup().also { screens += it }.get()
+        waitFor("the Kids tool") { webs(kids.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val url = webs(kids.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
+        assertTrue(url, "token=${MelbeRixHelper.accountToken}" in url) // opened for the signed-in user
     }
 }
