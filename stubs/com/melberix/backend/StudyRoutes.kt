@@ -1,7 +1,10 @@
 // Replacement (working), part of Backend: the study records the course pages send. The interactive
 // video's progress record (/study/interactive-video/record, read back as processRecord), and the
 // melberix-app-web/study/* reports: play percent, visit times, step done, video done, study time.
-// Each is kept per user in the store's "study" lists (seed: stubs/backend-seed.json).
+// Each is kept per user in the store's "study" lists (seed: stubs/backend-seed.json). The step player's
+// progress: each step it reports done (/study/link-step/record/v2) is kept in "linkSteps"; the record
+// without a step completes the link (its player record above) and unlocks the next one; a course's
+// dynamic half (/app-school/{id}/overall/dynamic) is computed from these records and the stored lessons.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -49,7 +52,74 @@ object StudyRoutes {
         return null
     }
 
+    private fun uid(c: Call) = c.user["id"].asLong
+    private fun links(courseId: Long) = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(courseId.toString())?.objects("links")
+        ?: throw Refused(404, "A_4", "课程不存在")
+    private fun linkDone(userId: Long, courseId: Long, linkId: Long) = list("interactiveVideo").map { it.asJsonObject }
+        .any { it["userId"].asLong == userId && it["courseId"].asLong == courseId && it["linkId"].asLong == linkId && it["isComplete"].asBoolean }
+    private fun doneSteps(userId: Long, linkId: Long) = list("linkSteps").map { it.asJsonObject }
+        .filter { it["userId"].asLong == userId && it["linkId"].asLong == linkId }.map { it.str("stepId") }
+
+    /** A course's first link is open with the course, each other once the one before it is complete. */
+    private fun linkUnlocked(userId: Long, courseId: Long, linkId: Long): Boolean {
+        val ids = links(courseId).map { it["id"].asLong }
+        val i = ids.indexOf(linkId)
+        return i == 0 || i > 0 && linkDone(userId, courseId, ids[i - 1])
+    }
+
+    /** The furthest step open to the user: the one after the furthest step done (the last one stays), none before any. */
+    private fun stepProcess(userId: Long, link: JsonObject): String {
+        val steps = link.getAsJsonObject("normalDetail")?.objects("stepList").orEmpty().map { it.str("id") }
+        val done = doneSteps(userId, link["id"].asLong)
+        val furthest = steps.indexOfLast { it in done }.takeIf { it >= 0 } ?: return ""
+        return steps[minOf(furthest + 1, steps.size - 1)].orEmpty()
+    }
+
+    /** Steps the player reports done; a record without a step completes its link. Answers whether the next link is open. */
+    private fun linkStep(c: Call): JsonObject {
+        val userId = uid(c)
+        val courseId = c.body["courseId"]?.asLong ?: throw Refused(400, "A_5", "缺少参数 courseId")
+        for (r in c.body.objects("records")) {
+            val linkId = r["linkId"].asLong; val stepId = r.str("stepId").orEmpty()
+            if (stepId.isNotEmpty()) {
+                if (stepId !in doneSteps(userId, linkId)) list("linkSteps").add(json("userId" to userId, "courseId" to courseId, "linkId" to linkId, "stepId" to stepId, "stepType" to r["stepType"]))
+                continue
+            }
+            val term = Backend.db.getAsJsonObject("space").objects("terms").firstOrNull { it["userId"].asLong == userId && it["termId"] == c.body["termId"] }
+                ?: throw Refused(403, "A_3", "未购买该课期")
+            val record = list("interactiveVideo").map { it.asJsonObject }.firstOrNull { it["userId"].asLong == userId && it["courseId"].asLong == courseId && it["linkId"].asLong == linkId }
+                ?: json("userId" to userId, "packageId" to term["packageId"], "termId" to term["termId"], "courseId" to courseId, "linkId" to linkId, "processRecord" to "").also { list("interactiveVideo").add(it) }
+            record.addProperty("isComplete", true)
+        }
+        val next = c.body["nextLinkId"]?.takeUnless { it.isJsonNull }?.asLong
+        return json("courseId" to courseId, "wasUnlock" to (next == null || linkUnlocked(userId, courseId, next)))
+    }
+
+    /** A course's dynamic half for the caller: each link open, done and how far its steps are. */
+    private fun dynamic(c: Call): JsonObject {
+        val userId = uid(c); val courseId = c.params["id"]!!.toLong()
+        val linkList = links(courseId).map {
+            val linkId = it["id"].asLong; val done = linkDone(userId, courseId, linkId)
+            json("id" to linkId, "wasDone" to done, "wasStudy" to (done || doneSteps(userId, linkId).isNotEmpty()), "stepProcess" to stepProcess(userId, it),
+                "wasClick" to false, "wasUnlock" to linkUnlocked(userId, courseId, linkId))
+        }
+        val packageId = c.query["packageId"].orEmpty()
+        return json("courseId" to courseId, "linkList" to linkList, "completeCourse" to linkList.all { it["wasDone"].asBoolean },
+            "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId))
+    }
+
     val routes = listOf(
+        Route("GET", "/app-school/{id}/overall/dynamic", ::dynamic),
+        Route("POST", "/study/link-step/record/v2", ::linkStep),
+        // the user's works on the given courses' material steps (kept as "materialWorks")
+        Route("POST", "/cloud-work/course/material") { c ->
+            val ids = c.body.getAsJsonArray("courseIds")?.map { it.asLong }.orEmpty()
+            list("materialWorks").map { it.asJsonObject }.filter { it["userId"].asLong == uid(c) && it["courseId"].asLong in ids }
+        },
+        // the user came to class: kept once per package, term and course
+        Route("POST", "/study/attendance") { c -> record(c, "attendance", "packageId", "termId", "courseId"); null },
+        // a course finished: the user, term, course and package
+        Route("POST", "/study/complete") { c -> record(c, "courseComplete", "term_id", "course_id", "package_id"); null },
         Route("PUT", "/study/interactive-video/record", ::interactiveVideo),
         Route("POST", "/melberix-app-web/study/process", ::process),
         Route("POST", "/melberix-app-web/study/process/time", ::processTime),

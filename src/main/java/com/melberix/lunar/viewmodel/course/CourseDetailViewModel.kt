@@ -162,9 +162,9 @@ class CourseDetailViewModel : BaseViewModel() {
         needRefresh: Boolean
     ) {
         repository.obtainStaticAndDynamicCourseAndWorkDetail(
-            longArrayOf(termId),
+            longArrayOf(courseId),
             packageId,
-            courseId,
+            termId,
             packageType,
             courseName,
             courseType,
@@ -207,9 +207,9 @@ class CourseDetailViewModel : BaseViewModel() {
         schemeType: String? = null
     ) {
         repository.obtainDynamicCourseAndWorkDetail(
-            longArrayOf(termId),
+            longArrayOf(courseId),
             packageId,
-            courseId,
+            termId,
             packageType,
             courseName,
             courseType,
