@@ -1,0 +1,300 @@
+package com.melberix.lunar
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.melberix.backend.Backend
+import com.melberix.lunar.activity.AgreementActivity
+import com.melberix.lunar.activity.SettingActivity
+import com.melberix.lunar.activity.VideoDetailActivity
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.router.notifyLoginEvent
+import com.melberix.lunar.ui.GeneralVideoActivity
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.util.SettingConfigHelper
+import com.melberix.lunar.webview.GeneralWebPage
+import com.melberix.lunar.webview.PreWebService
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The web pages from the start (issue 24): the general page from a link (WB-1), the local page with its dsBridge API
+ * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's web fallback (WB-4), the general
+ * page's request interception (WB-7). Robolectric's WebView loads no page: each bridge is called as a page calls it,
+ * through the injected "_dsbridge" object (namespace.method, JSON argument), and its answer read back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class WebStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache()
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("waited for $what", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs in as the login screen does (see CourseTabStartTest). */
+    private fun signIn(phone: String) {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset()
+        LocalPreferences.updateAgreementVersion(80, 81, 82) // the user agreed on this device before
+    }
+
+    private fun home(): MainActivityV2 {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        return open(shadowOf(app).nextStartedActivity) as MainActivityV2
+    }
+
+    /** Builds the screen [intent] starts, as the system would. */
+    private fun open(intent: Intent): android.app.Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
+        val screen = Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+        idle()
+        return screen
+    }
+
+    private fun link(from: android.app.Activity, path: String): Intent? {
+        router(from, "melberix://lunarb2c$path")
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /** The page's web view, wherever its container put it. */
+    private fun webIn(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webIn(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** What the page's _dsbridge.call answers: {code, data}. */
+    private fun pageCalls(web: WebView, method: String, data: Any?): JSONObject {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        return JSONObject(call.invoke(bridge, method, JSONObject().put("data", data).toString()) as String).also { idle() }
+    }
+
+    /** WB-1: a /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
+    @Test
+    fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
+        val home = home()
+        // the web view's warm-up, once the home screen is idle
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PreWebService::class.java.name })
+        val open = link(home, "/browser?url=${encode("https://h5.app.example/activity/index.html")}&title=${encode("活动")}")!!
+        assertEquals(GeneralWebPage::class.java.name, open.component?.className)
+        val page = open(open) as GeneralWebPage
+        val web = webIn(page.getFl_content()!!)!!
+        assertEquals("https://h5.app.example/activity/index.html", shadowOf(web).lastLoadedUrl)
+        // signed out: the page has no user
+        assertEquals(0L, pageCalls(web, "get_user_id", null).getLong("data"))
+
+        // the login screen's end (notifyLoginEvent) tells the open pages the new token
+        signIn("13800001001")
+        notifyLoginEvent(home)
+        idle()
+        val token = MelbeRixHelper.accountToken!!
+        assertEquals(token, GeneralWebPage.baseToken)
+        assertEquals(1001L, Backend.tokens.getValue(token).userId)
+        assertEquals(1001L, pageCalls(web, "get_user_id", null).getLong("data"))
+        assertEquals(1001L, JSONObject(pageCalls(web, "get_app_info", JSONObject()).getString("data")).getLong("user_id"))
+
+        // the page's "app" object opens an in-app link and says it was one
+        val go = pageCalls(web, "app.routerNavigateTo", JSONObject().put("router", "melberix://lunarb2c/setting"))
+        assertEquals("true", go.getString("data"))
+        assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /**
+     * WB-7: the general page refuses plain http requests with its error answer; with the server's HTTPDNS switch on, an https
+     * request is fetched by the app's own client, whose names come from the DNS stand-in, and its answer goes to the page.
+     */
+    @Test
+    fun wb7_theGeneralPageRefusesHttpAndFetchesHttpsThroughHttpDns() {
+        Backend.db.getAsJsonObject("pageConfig").addProperty("httpDnsFlag", true)
+        val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/a.html")}")!!) as GeneralWebPage
+        val web = webIn(page.getFl_content()!!)!!
+        val client = shadowOf(web).webViewClient
+        fun request(url: String) = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }
+        val refused = client.shouldInterceptRequest(web, request("http://h5.app.example/a.js"))!!
+        assertEquals(500, refused.statusCode)
+        waitFor("the page config") { SettingConfigHelper.currentSetting.httpDnsFlag }
+        val fetched = client.shouldInterceptRequest(web, request("https://api-study.app.example/protocols?app_id=web"))!!
+        assertEquals(200, fetched.statusCode)
+        assertTrue(Backend.calls.any { it.path == "/protocols" && it.query["app_id"] == "web" })
+        assertTrue(fetched.data.readBytes().isNotEmpty())
+    }
+
+    /** WB-6: a page's file input offers the album and the camera; the file picked or the photo taken goes back to the page. */
+    @Test
+    fun wb6_aPageFileInputGetsThePickedFileOrTheTakenPhoto() {
+        val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/upload.html")}")!!) as GeneralWebPage
+        val web = webIn(page.getFl_content()!!)!!
+        val answers = mutableListOf<List<Uri>?>()
+        fun choose(button: Int): Intent {
+            assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, { answers += it?.toList() }, null))
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            return shadowOf(page).nextStartedActivityForResult.intent
+        }
+        // the album: the platform's chooser for images, whose answer goes back as it is
+        val album = choose(R.id.tv_picture)
+        assertEquals(Intent.ACTION_CHOOSER, album.action)
+        assertEquals("image/*", album.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page).receiveResult(album, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(listOf(picked), answers.single())
+
+        // the camera (permission given, a camera app present): it writes into the app's own file, which goes back
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(page.getExternalFilesDir(null), android.os.Environment.MEDIA_MOUNTED)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "camera"; name = "camera.Take" } })
+        val camera = choose(R.id.tv_take_photo)
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = camera.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("${app.packageName}.takePhoto.fileprovider", photo.authority)
+        shadowOf(page).receiveResult(camera, android.app.Activity.RESULT_OK, null)
+        assertEquals(listOf(photo), answers.last())
+
+        // cancelled: the page hears null
+        assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, { answers += it?.toList() }, null))
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        assertEquals(3, answers.size)
+        assertNull(answers.last())
+    }
+
+    /** WB-2: the protocol page (a local web page) from the agreement popup answers its dsBridge API. */
+    @Test
+    fun wb2_theLocalPageAnswersItsDsbridgeApi() {
+        LocalPreferences.updateAgreementVersion(0, 0, 0)
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.tv_private_provision).performClick()
+        val page = open(shadowOf(app).nextStartedActivity) as AgreementActivity
+        val web = page.findViewById<WebView>(R.id.wv_Game)
+        assertEquals("false", pageCalls(web, "is_wechat_installed", null).getString("data"))
+        assertEquals("0", pageCalls(web, "get_user_id", null).getString("data"))
+        pageCalls(web, "toBrowser", JSONObject().put("url", "https://www.example.org/help"))
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://www.example.org/help", browser.dataString)
+        pageCalls(web, "toBrowser", JSONObject().put("url", "javascript:void(0)"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** WB-3: a live lesson's video reports the study time to the backend when closed; a plain video reports none. */
+    @Test
+    fun wb3_theLiveLessonVideoReportsItsStudyTime() {
+        signIn("13800001001")
+        val home = home()
+        val video = encode("https://video.app.example/live/6005.mp4")
+        val open = link(home, "/video?url=$video&title=t&recordId=r-6005&roomUuid=1610&courseId=5002&linkId=6005&termId=4001&packageId=301")!!
+        assertEquals(GeneralVideoActivity::class.java.name, open.component?.className)
+        open(open)
+        screens.removeLast().pause().stop().destroy()
+        waitFor("the study time") { Backend.db.has("liveProcessTimes") }
+        val kept = Backend.db.getAsJsonArray("liveProcessTimes").single().asJsonObject
+        assertEquals(1001L, kept["userId"].asLong)
+        assertEquals("r-6005", kept["recordId"].asString)
+        assertEquals("1610", kept["roomUuid"].asString)
+        assertEquals(6005L, kept["linkId"].asLong)
+
+        Thread.sleep(600) // the router drops a second link to the same path within 500 ms
+        open(link(home, "/video?url=$video&title=t")!!)
+        screens.removeLast().pause().stop().destroy()
+        Thread.sleep(500)
+        idle()
+        assertEquals(1, Backend.calls.count { it.path == "/live/process/time" })
+    }
+
+    /** WB-3: /video/detail plays the video beside its web page, whose bridges answer with the signed-in user; a link without both addresses opens nothing. */
+    @Test
+    fun wb3_theVideoDetailPageLoadsItsPageAndAnswersItsBridges() {
+        signIn("13800001001")
+        val home = home()
+        assertNull(link(home, "/video/detail?video=${encode("https://video.app.example/1.mp4")}"))
+        Thread.sleep(600)
+        val open = link(home, "/video/detail?video=${encode("https://video.app.example/1.mp4")}&weburl=${encode("https://h5.app.example/detail/1")}")!!
+        assertEquals(VideoDetailActivity::class.java.name, open.component?.className)
+        val page = open(open)
+        val web = webIn(page.findViewById(R.id.vdWebContainer))!!
+        assertEquals("https://h5.app.example/detail/1", shadowOf(web).lastLoadedUrl)
+        assertEquals(1001L, pageCalls(web, "get_user_id", null).getLong("data"))
+    }
+
+    /** WB-4: without WeChat, a mini program link opens its web address in the general page. */
+    @Test
+    fun wb4_withoutWechatTheMiniProgramLinkOpensItsWebPage() {
+        val weburl = "https://h5.app.example/mini/fallback"
+        val open = link(home(), "/miniprogram?id=gh_0001&path=${encode("pages/index")}&weburl=${encode(weburl)}")!!
+        assertEquals(GeneralWebPage::class.java.name, open.component?.className)
+        val page = open(open) as GeneralWebPage
+        assertEquals(weburl, shadowOf(webIn(page.getFl_content()!!)!!).lastLoadedUrl)
+    }
+}
