@@ -9,7 +9,8 @@
 // when signed in. What the tab asks besides: the new course page's switch for the caller (gray info), its
 // package tabs and their course cards, the learning-space entry's dot (classmates' feeds since the last
 // tap, else the class's study board), the course last studied (the course of the caller's latest player
-// record), the courses' static content and the caller's Python works ("pythonWorks").
+// record), the courses' static content and the caller's Python works ("pythonWorks"). The caller's orders
+// ("orders": a package and term bought, its price in fen, refunded or not), newest first.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -181,6 +182,19 @@ object CourseRoutes {
         return json("items" to mine.drop(offset).take(limit).map { json("work_id" to it["work_id"], "name" to it.str("name"), "update_time" to it["update_time"], "homework" to it["homework"]) })
     }
 
+    /** One page (1-based) of the caller's orders, newest first: a refunded one is not bought; prices in yuan from the stored fen. */
+    private fun orders(c: Call): JsonObject {
+        val userId = uid(c)
+        val page = c.query["page"]?.toIntOrNull() ?: 1; val limit = c.query["limit"]?.toIntOrNull() ?: 10
+        val mine = tab().objects("orders").filter { it["userId"].asLong == userId }.sortedByDescending { it["purchasedTime"].asLong }
+        return json("items" to mine.drop((page - 1) * limit).take(limit).map {
+            val fen = it["price"].asLong
+            json("wasBuy" to !it["refunded"].asBoolean, "purchasedPackageId" to it["purchasedPackageId"],
+                "packageName" to tab().getAsJsonObject("packages").str(it.str("packageId")!!), "termName" to it.str("termName"),
+                "price" to (fen / 100).toString(), "purchasedTime" to it["purchasedTime"], "accuratePrice" to "¥%d.%02d".format(fen / 100, fen % 100))
+        })
+    }
+
     val routes = listOf(
         Route("POST", "/study/step/statistics", ::statistics),
         Route("GET", "/app-school/courses/v2", ::courses),
@@ -202,5 +216,6 @@ object CourseRoutes {
         Route("GET", "/courses/lastStudy", ::lastStudy),
         Route("GET", "/app-school/{id}/overall/static", ::static),
         Route("GET", "/cloud-work/python/list", ::pythonWorks),
+        Route("GET", "/order/list", ::orders),
     )
 }

@@ -11,6 +11,7 @@ import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.CurriculumActivity
 import com.melberix.lunar.activity.course.CourseDetailActivity
+import com.melberix.lunar.activity.mine.OrderQueryActivity
 import com.melberix.lunar.bean.course.LastStudyBean
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.MineCourseFragment
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
  * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap (CO-9), the offer to continue the
- * course last studied, and the new course page that a user in its gray gets with the next start.
+ * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
+ * (CO-11).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -153,6 +155,8 @@ class CourseTabStartTest {
     /** The screens started since the last look (the health manager's night cover may be among them, by the machine's clock). */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
     private fun served(path: String) = Backend.calls.any { it.path == path }
 
     @Test
@@ -224,7 +228,7 @@ class CourseTabStartTest {
         started()
         tab.findViewById<View>(R.id.source_space_entry).performClick()
         assertFalse(dot.isShown)
-        // the tap opens the learning space (building that screen needs lunar's data-binding mapper, still out of the build)
+        // the tap opens the learning space
         assertTrue(started().any { it.component?.className == SourceSpaceActivity::class.java.name })
     }
 
@@ -259,5 +263,29 @@ class CourseTabStartTest {
         val home = home()
         val page = home.supportFragmentManager.fragments.filterIsInstance<NewMineCourseFragment>().single()
         waitFor("the package tabs") { served("/app-school/packages/tab") && "启蒙编程 L2" in texts(page.requireView()) }
+    }
+
+    @Test
+    fun signedIn_theMeTabsOrdersEntryListsTheUsersOrdersNewestFirst() {
+        // the me tab's rows come from the server's page config: here one of them names the orders route
+        Backend.db.getAsJsonObject("pageConfig").getAsJsonObject("userPageConfig").getAsJsonArray("others")[1].asJsonObject.getAsJsonArray("items")
+            .add(com.google.gson.JsonParser.parseString("""{"text": "订单查询", "iconUrl": "https://online-education.edu-app.example/444/order@3x.png", "router": "melberix://lunar/order?forcelogin=true#usercenter", "type": "MINE_ITEM", "id": "order", "areaSort": 2, "sort": 4}"""))
+        signIn("13800001001")
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val mine = home.mineFragment.requireView()
+        waitFor("the orders row") { "订单查询" in texts(mine) }
+        started()
+        val label = all(mine).first { it is TextView && it.text.toString() == "订单查询" }
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        idle()
+        val intent = started().first { it.component?.className == OrderQueryActivity::class.java.name }
+        val orders = Robolectric.buildActivity(OrderQueryActivity::class.java, intent).setup().get()
+        waitFor("the orders") { served("/order/list") && "启蒙编程 L1" in texts(orders.window.decorView) }
+        // the later order first; the refunded one says so, with its price to the fen
+        val shown = texts(orders.window.decorView)
+        assertTrue(shown.indexOf("启蒙编程 L2") < shown.indexOf("启蒙编程 L1"))
+        assertTrue(shown.containsAll(listOf("已完成", "2024 秋季班", "¥199.00", "已退款", "2024 春季班", "¥99.50")))
     }
 }

@@ -34,8 +34,7 @@ class SsVideoWorkListView @JvmOverloads constructor(
         }
 
         override fun playWork(data: ClassVideoWorkItem) {
-            // Nothing opens when workPlayer is null. workName is passed both in the bean and as
-            // webTitle.
+            // Nothing opens when workPlayer is null. workName goes in the bean as its link name.
             data.workPlayer?.let {
                 CourseWebViewActivity.startActivity(
                     context, CourseWebBean(
@@ -43,7 +42,7 @@ class SsVideoWorkListView @JvmOverloads constructor(
                         showHead = true,
                         showBack = true,
                         linkName = data.workName
-                    ), webTitle = data.workName
+                    ), ""
                 )
             }
         }
