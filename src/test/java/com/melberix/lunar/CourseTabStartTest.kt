@@ -10,6 +10,7 @@ import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.CurriculumActivity
+import com.melberix.lunar.activity.LinkResultActivity
 import com.melberix.lunar.activity.course.CourseDetailActivity
 import com.melberix.lunar.activity.mine.OrderQueryActivity
 import com.melberix.lunar.bean.course.LastStudyBean
@@ -20,6 +21,7 @@ import com.melberix.lunar.fragment.NewMineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.sourcespace.SourceSpaceActivity
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.view.CdSingleItemView
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.prinetia.xzz.utils.SPUtil
@@ -39,13 +41,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
  * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
- * (CO-11).
+ * (CO-11); the cat coins a passed work's result page pays (CO-12).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -287,5 +290,37 @@ class CourseTabStartTest {
         val shown = texts(orders.window.decorView)
         assertTrue(shown.indexOf("启蒙编程 L2") < shown.indexOf("启蒙编程 L1"))
         assertTrue(shown.containsAll(listOf("已完成", "2024 秋季班", "¥199.00", "已退款", "2024 春季班", "¥99.50")))
+    }
+
+    @Test
+    fun signedIn_aPassedWorksResultPaysItsCatCoinsOnce() {
+        // the user's work on the course's first link has passed the teacher's review, and the link shows its comments
+        val link = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001").getAsJsonArray("links")[0].asJsonObject
+        link.addProperty("showComment", true)
+        link.add("workDetail", com.google.gson.JsonParser.parseString("""{"workState": "PASS", "workId": 9101, "comment": "很棒", "teacherName": "王老师"}"""))
+        signIn("13800001001")
+        val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        started()
+        row(list, courseRows(list).keys.first()).performClick()
+        idle()
+        val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, started().first { it.component?.className == CourseDetailActivity::class.java.name }).setup().get()
+        waitFor("the course's links") { "互动视频" in texts(detail.window.decorView) }
+        fun openResult(): LinkResultActivity {
+            all(detail.window.decorView).filterIsInstance<CdSingleItemView>().first { "互动视频" in texts(it) }.findViewById<View>(R.id.cdSingle).performClick()
+            idle()
+            val intent = started().first { it.component?.className == LinkResultActivity::class.java.name }
+            return Robolectric.buildActivity(LinkResultActivity::class.java, intent).setup().get()
+        }
+        // the result page asks for the work's coins: the store's reward for a work, granted and kept
+        openResult()
+        waitFor("the coins") { served("/miaoCoin/offer") && ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coin_num)?.text == "+15" }
+        val granted = Backend.db.getAsJsonObject("space").getAsJsonArray("coins").map { it.asJsonObject }
+        assertEquals(listOf(listOf(1001L, 5001L, 15L)), granted.filter { it["type"].asString == "work" }.map { listOf(it["userId"].asLong, it["courseId"].asLong, it["num"].asLong) })
+        // the same result again, a moment later (taps closer than 350 ms count once): the app remembers the work was paid and asks no more
+        Thread.sleep(400)
+        openResult()
+        idle()
+        assertEquals(1, Backend.calls.count { it.path == "/miaoCoin/offer" })
     }
 }
