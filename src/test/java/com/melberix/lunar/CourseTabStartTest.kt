@@ -20,6 +20,7 @@ import com.melberix.lunar.fragment.NewCourseManager
 import com.melberix.lunar.fragment.NewMineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.sourcespace.SourceSpaceActivity
+import com.melberix.lunar.sourcespace.view.SsRankListItemView
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.view.CdSingleItemView
 import com.melberix.lunarb2c.R
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
- * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap (CO-9), the offer to continue the
+ * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
  * (CO-11); the cat coins a passed work's result page pays (CO-12).
  */
@@ -68,10 +69,12 @@ class CourseTabStartTest {
     }
 
     private val homes = mutableListOf<ActivityController<MainActivityV2>>()
+    private val spaces = mutableListOf<ActivityController<SourceSpaceActivity>>()
 
     @After
     fun tearDown() {
         homes.forEach { it.pause().stop().destroy() }
+        spaces.forEach { it.pause().stop().destroy() }
         // the next test's start reads the page for its user again, from prefs (SPUtil keeps them for the JVM) without the gray one
         SPUtil.getInstance(SPUtil.NAME_COURSE).remove(NewCourseManager.spKey(1001))
         forgetTheRunsCoursePage()
@@ -231,8 +234,17 @@ class CourseTabStartTest {
         started()
         tab.findViewById<View>(R.id.source_space_entry).performClick()
         assertFalse(dot.isShown)
-        // the tap opens the learning space
-        assertTrue(started().any { it.component?.className == SourceSpaceActivity::class.java.name })
+        // the tap opens the learning space: the held term's first unlocked course, its class's three boards from the store
+        val intent = started().first { it.component?.className == SourceSpaceActivity::class.java.name }
+        val space = Robolectric.buildActivity(SourceSpaceActivity::class.java, intent).setup().also { spaces += it }.get()
+        fun boards() = all(space.window.decorView).filterIsInstance<SsRankListItemView>()
+        waitFor("the rankings") { served("/study/top/list") && boards().any { it.rlItemHeadOneName?.text == "小云" } }
+        val asked = Backend.calls.last { it.path == "/study/top/list" }.query
+        assertEquals(listOf("4001", "3", "5001"), listOf(asked["termId"], asked["classId"], asked["courseId"]))
+        // the homework board first: the longest homework time on top, a classmate without any left out (the third place waits)
+        val homework = boards().first()
+        assertEquals(listOf("小云", "小月", app.getString(R.string.ss_rl_default_name)),
+            listOf(homework.rlItemHeadOneName, homework.rlItemHeadTwoName, homework.rlItemHeadThrEmptyDesc).map { it?.text.toString() })
     }
 
     @Test
