@@ -10,7 +10,9 @@ import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.CurriculumActivity
+import com.melberix.lunar.activity.LinkResultActivity
 import com.melberix.lunar.activity.course.CourseDetailActivity
+import com.melberix.lunar.activity.mine.OrderQueryActivity
 import com.melberix.lunar.bean.course.LastStudyBean
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.MineCourseFragment
@@ -18,7 +20,9 @@ import com.melberix.lunar.fragment.NewCourseManager
 import com.melberix.lunar.fragment.NewMineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.sourcespace.SourceSpaceActivity
+import com.melberix.lunar.sourcespace.view.SsRankListItemView
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.view.CdSingleItemView
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.prinetia.xzz.utils.SPUtil
@@ -38,12 +42,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
- * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap (CO-9), the offer to continue the
- * course last studied, and the new course page that a user in its gray gets with the next start.
+ * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
+ * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
+ * (CO-11); the cat coins a passed work's result page pays (CO-12).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -63,10 +69,12 @@ class CourseTabStartTest {
     }
 
     private val homes = mutableListOf<ActivityController<MainActivityV2>>()
+    private val spaces = mutableListOf<ActivityController<SourceSpaceActivity>>()
 
     @After
     fun tearDown() {
         homes.forEach { it.pause().stop().destroy() }
+        spaces.forEach { it.pause().stop().destroy() }
         // the next test's start reads the page for its user again, from prefs (SPUtil keeps them for the JVM) without the gray one
         SPUtil.getInstance(SPUtil.NAME_COURSE).remove(NewCourseManager.spKey(1001))
         forgetTheRunsCoursePage()
@@ -153,6 +161,8 @@ class CourseTabStartTest {
     /** The screens started since the last look (the health manager's night cover may be among them, by the machine's clock). */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
     private fun served(path: String) = Backend.calls.any { it.path == path }
 
     @Test
@@ -224,8 +234,17 @@ class CourseTabStartTest {
         started()
         tab.findViewById<View>(R.id.source_space_entry).performClick()
         assertFalse(dot.isShown)
-        // the tap opens the learning space (building that screen needs lunar's data-binding mapper, still out of the build)
-        assertTrue(started().any { it.component?.className == SourceSpaceActivity::class.java.name })
+        // the tap opens the learning space: the held term's first unlocked course, its class's three boards from the store
+        val intent = started().first { it.component?.className == SourceSpaceActivity::class.java.name }
+        val space = Robolectric.buildActivity(SourceSpaceActivity::class.java, intent).setup().also { spaces += it }.get()
+        fun boards() = all(space.window.decorView).filterIsInstance<SsRankListItemView>()
+        waitFor("the rankings") { served("/study/top/list") && boards().any { it.rlItemHeadOneName?.text == "小云" } }
+        val asked = Backend.calls.last { it.path == "/study/top/list" }.query
+        assertEquals(listOf("4001", "3", "5001"), listOf(asked["termId"], asked["classId"], asked["courseId"]))
+        // the homework board first: the longest homework time on top, a classmate without any left out (the third place waits)
+        val homework = boards().first()
+        assertEquals(listOf("小云", "小月", app.getString(R.string.ss_rl_default_name)),
+            listOf(homework.rlItemHeadOneName, homework.rlItemHeadTwoName, homework.rlItemHeadThrEmptyDesc).map { it?.text.toString() })
     }
 
     @Test
@@ -259,5 +278,61 @@ class CourseTabStartTest {
         val home = home()
         val page = home.supportFragmentManager.fragments.filterIsInstance<NewMineCourseFragment>().single()
         waitFor("the package tabs") { served("/app-school/packages/tab") && "启蒙编程 L2" in texts(page.requireView()) }
+    }
+
+    @Test
+    fun signedIn_theMeTabsOrdersEntryListsTheUsersOrdersNewestFirst() {
+        // the me tab's rows come from the server's page config: here one of them names the orders route
+        Backend.db.getAsJsonObject("pageConfig").getAsJsonObject("userPageConfig").getAsJsonArray("others")[1].asJsonObject.getAsJsonArray("items")
+            .add(com.google.gson.JsonParser.parseString("""{"text": "订单查询", "iconUrl": "https://online-education.edu-app.example/444/order@3x.png", "router": "melberix://lunar/order?forcelogin=true#usercenter", "type": "MINE_ITEM", "id": "order", "areaSort": 2, "sort": 4}"""))
+        signIn("13800001001")
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val mine = home.mineFragment.requireView()
+        waitFor("the orders row") { "订单查询" in texts(mine) }
+        started()
+        val label = all(mine).first { it is TextView && it.text.toString() == "订单查询" }
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        idle()
+        val intent = started().first { it.component?.className == OrderQueryActivity::class.java.name }
+        val orders = Robolectric.buildActivity(OrderQueryActivity::class.java, intent).setup().get()
+        waitFor("the orders") { served("/order/list") && "启蒙编程 L1" in texts(orders.window.decorView) }
+        // the later order first; the refunded one says so, with its price to the fen
+        val shown = texts(orders.window.decorView)
+        assertTrue(shown.indexOf("启蒙编程 L2") < shown.indexOf("启蒙编程 L1"))
+        assertTrue(shown.containsAll(listOf("已完成", "2024 秋季班", "¥199.00", "已退款", "2024 春季班", "¥99.50")))
+    }
+
+    @Test
+    fun signedIn_aPassedWorksResultPaysItsCatCoinsOnce() {
+        // the user's work on the course's first link has passed the teacher's review, and the link shows its comments
+        val link = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001").getAsJsonArray("links")[0].asJsonObject
+        link.addProperty("showComment", true)
+        link.add("workDetail", com.google.gson.JsonParser.parseString("""{"workState": "PASS", "workId": 9101, "comment": "很棒", "teacherName": "王老师"}"""))
+        signIn("13800001001")
+        val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        started()
+        row(list, courseRows(list).keys.first()).performClick()
+        idle()
+        val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, started().first { it.component?.className == CourseDetailActivity::class.java.name }).setup().get()
+        waitFor("the course's links") { "互动视频" in texts(detail.window.decorView) }
+        fun openResult(): LinkResultActivity {
+            all(detail.window.decorView).filterIsInstance<CdSingleItemView>().first { "互动视频" in texts(it) }.findViewById<View>(R.id.cdSingle).performClick()
+            idle()
+            val intent = started().first { it.component?.className == LinkResultActivity::class.java.name }
+            return Robolectric.buildActivity(LinkResultActivity::class.java, intent).setup().get()
+        }
+        // the result page asks for the work's coins: the store's reward for a work, granted and kept
+        openResult()
+        waitFor("the coins") { served("/miaoCoin/offer") && ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coin_num)?.text == "+15" }
+        val granted = Backend.db.getAsJsonObject("space").getAsJsonArray("coins").map { it.asJsonObject }
+        assertEquals(listOf(listOf(1001L, 5001L, 15L)), granted.filter { it["type"].asString == "work" }.map { listOf(it["userId"].asLong, it["courseId"].asLong, it["num"].asLong) })
+        // the same result again, a moment later (taps closer than 350 ms count once): the app remembers the work was paid and asks no more
+        Thread.sleep(400)
+        openResult()
+        idle()
+        assertEquals(1, Backend.calls.count { it.path == "/miaoCoin/offer" })
     }
 }
