@@ -77,7 +77,7 @@ object AppRoutes {
     }
 
     val routes = listOf(
-        Route("GET", "/") { now().toString() },
+        Route("GET", "/") { c -> if (c.headers["host"] == "nstool.netease.com") SettingsRoutes.dnsToolPage(c) else now().toString() },
         Route("GET", "/app-school/v2/page/config", ::pageConfig),
         Route("GET", "/config/page") { c -> json("course" to c.user["course"].asBoolean) },
         Route("GET", "/user-push-switch") { c -> json("data" to c.user["push"].asBoolean) },

@@ -158,7 +158,7 @@ object CourseRoutes {
         return ids.map { courseId ->
             val course = course(courseId)
             json("courseId" to courseId, "courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"),
-                "lessonType" to course["lessonType"], "resourceList" to JsonArray(), "linkList" to course["links"])
+                "lessonType" to course["lessonType"], "resourceList" to SettingsRoutes.courseResources(courseId, course), "linkList" to course["links"])
         }
     }
 

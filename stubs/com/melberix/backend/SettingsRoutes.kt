@@ -3,9 +3,15 @@
 // and its new work id is the answer. The AI talk practice (`/cone-ai/chat/*`): the store's `aiChat` keeps each user's
 // chat lines (`history`) and the daily number of questions (`dailyLimit`); the config answers the questions left today
 // and a speech token for the user, the history the user's lines of a type, newest first, and a saved line is kept.
+// The device check's IP and DNS tool (host nstool.netease.com, in stubs/hosts): its page frames the info page, which
+// tells the address the request came from (the server listens on loopback only) and what this machine resolves the
+// tool's name to. A course's files to download (`courseTab.courses.<id>.resources`: path and content) are listed in its
+// static content with their address on the static host (online-education.edu-app.example), MD5 and size, and served there.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.security.MessageDigest
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -51,7 +57,32 @@ object SettingsRoutes {
         return json("success" to true)
     }
 
+    /** The tool's page (GET / on its host, handed on by AppRoutes' "/"): a frame of the info page. */
+    fun dnsToolPage(c: Call) = "<html><body><iframe src=\"https://${c.headers["host"]}/info\"></iframe></body></html>"
+
+    private fun dnsToolInfo(c: Call): String {
+        val host = c.headers["host"]?.substringBefore(':')
+        if (host != "nstool.netease.com") throw Refused(404, "404", "no such path: ${c.method} ${c.path}")
+        val resolved = java.net.InetAddress.getByName(host).hostAddress
+        return "<html><body>您的IP地址信息: ${java.net.InetAddress.getLoopbackAddress().hostAddress} 您的DNS解析: $host $resolved</body></html>"
+    }
+
+    /** The course's stored files as its static content lists them for download. */
+    fun courseResources(courseId: Long, course: JsonObject) = Backend.gson.toJsonTree(course.objects("resources").mapIndexed { i, res ->
+        val bytes = res.str("content")!!.toByteArray()
+        json("url" to "https://online-education.edu-app.example/course-res/$courseId/$i", "path" to res.str("path"),
+            "md5" to MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }, "size" to bytes.size, "courseId" to courseId)
+    })
+
+    private fun courseFile(c: Call): ByteArray {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(c.params["courseId"])
+        val res = course?.objects("resources")?.getOrNull(c.params["i"]!!.toInt()) ?: throw Refused(404, "404", "没有该文件")
+        return res.str("content")!!.toByteArray()
+    }
+
     val routes = listOf(
+        Route("GET", "/course-res/{courseId}/{i}", ::courseFile),
+        Route("GET", "/info", ::dnsToolInfo),
         Route("POST", "/tiger/work/kids", ::saveKidsWork),
         Route("GET", "/cone-ai/chat/config", ::chatConfig),
         Route("GET", "/cone-ai/chat/history", ::chatHistory),

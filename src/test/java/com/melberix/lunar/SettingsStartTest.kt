@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.google.gson.JsonArray
@@ -26,6 +27,7 @@ import com.melberix.lunar.activity.AboutActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.SwitchEnvActivity
+import com.melberix.lunar.activity.mine.RunCheckActivity
 import com.melberix.lunar.bean.ObtainKids
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.data.LocalPreferences
@@ -66,10 +68,10 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2): the settings route's
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25): the settings route's
  * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
- * home tab popping up over it, the AI talk practice's daily questions and history.
+ * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -363,5 +365,46 @@ class SettingsStartTest {
         assertTrue(Backend.calls.any { it.path == "/444/camp-7.png" })
         // its exposure is reported as shown, with the ad's id
         waitFor("the ad's exposure") { events().any { it.startsWith("pop_view {") && "yid=ad-home-7" in it && "success=true" in it } }
+    }
+
+    /** The texts of the shown text views under [view]. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun cp25_theMonitorRouteShowsTheDevicesRowsAndItsPermissionsAndAsksTheDnsToolOnThisMachine() {
+        signIn()
+        val home = home()
+        val dnsInfo = { Backend.calls.any { it.path == "/info" && it.headers["host"] == "nstool.netease.com" } }
+        waitFor("the home screen's DNS check", dnsInfo)
+        Backend.calls.clear()
+        router(home, "melberix://lunarb2c/monitor")
+        val screen = Robolectric.buildActivity(RunCheckActivity::class.java, next(RunCheckActivity::class.java)).setup()
+        val check = screen.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the tool's page is fetched from this machine, and the info page its frame names after it
+        waitFor("the DNS tool's info page", dnsInfo)
+
+        val list = check.findViewById<RecyclerView>(R.id.rv_run_check)
+        fun row(key: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { key in texts(it) }
+            ?: throw AssertionError("no row $key of ${list.adapter?.itemCount}: ${(0 until list.childCount).map { texts(list.getChildAt(it)) }}")
+        assertEquals(listOf("用户ID：", "1001"), texts(row("用户ID：")))
+        assertEquals("软件版本号：", texts(row("软件版本号：")).first())
+        // without WeChat the user is asked to photograph the screen
+        assertTrue(texts(check.window.decorView).contains("请拍照发送给班主任"))
+
+        // a permission not granted offers "open"; granted, the row shows it on when the screen comes back
+        val camera = row("相机权限：")
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.tv_open).visibility)
+        assertEquals(View.GONE, camera.findViewById<View>(R.id.value).visibility)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, row("相机权限：").findViewById<View>(R.id.value).visibility)
+        assertEquals(View.VISIBLE, row("麦克风权限：").findViewById<View>(R.id.tv_open).visibility)
     }
 }
