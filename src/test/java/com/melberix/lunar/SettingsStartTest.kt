@@ -31,6 +31,8 @@ import com.melberix.lunar.activity.mine.RunCheckActivity
 import com.melberix.lunar.bean.ObtainKids
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.download.resourcedb.course.CourseDaoHelper
+import com.melberix.lunar.model.repository.CourseResourceRepository
 import com.melberix.lunar.pop.ContactTeacherPop
 import com.melberix.lunar.pop.HomeAdPop
 import com.melberix.lunar.util.MelbeRixHelper
@@ -38,6 +40,7 @@ import com.melberix.lunar.viewmodel.AIChatViewModel
 import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.prinetia.xzz.utils.MD5Util
 import com.prinetia.xzz.utils.SPUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -68,10 +71,11 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25): the settings route's
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
  * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
- * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check.
+ * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check, the courses'
+ * content and files kept ahead once a day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -406,5 +410,29 @@ class SettingsStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, row("相机权限：").findViewById<View>(R.id.value).visibility)
         assertEquals(View.VISIBLE, row("麦克风权限：").findViewById<View>(R.id.tv_open).visibility)
+    }
+
+    @Test
+    fun in5_theCourseTabKeepsTheHeldCoursesAndTheFilesTheyListOnceADay() {
+        val courses = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses")
+        courses.getAsJsonObject("5001").add("resources", JsonParser.parseString("""[{"path": "5001/cat.json", "content": "{\"name\": \"小猫\"}"}]"""))
+        // a device that has kept no course today (the app's settings and database outlive the earlier starts in this JVM)
+        SPUtil.getInstance(SPUtil.NAME_COURSE).remove("sp_static_course_update_control")
+        CourseDaoHelper.deleteAll()
+        signIn()
+        val home = home()
+
+        // the course tab keeps the content of every course the user holds, with the files each lists for download
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        waitFor("the courses kept ahead") { CourseDaoHelper.queryByCourseIdNew(5001)?.isPreHot == true }
+        val file = CourseDaoHelper.queryByCourseIdNew(5001)!!.resourceList!!.single()
+        assertEquals("5001/cat.json", file.path)
+        assertEquals("https://online-education.edu-app.example/course-res/5001/0", file.url)
+        assertEquals(MD5Util.md5ForString("{\"name\": \"小猫\"}"), file.md5)
+
+        // the same day it is not fetched again
+        assertFalse(CourseResourceRepository.getInstance().refreshStaticCourse())
+        assertEquals(1, Backend.calls.count { it.path == "/app-school/0/overall/static" })
     }
 }
