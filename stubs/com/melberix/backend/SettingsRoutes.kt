@@ -3,9 +3,13 @@
 // and its new work id is the answer. The AI talk practice (`/cone-ai/chat/*`): the store's `aiChat` keeps each user's
 // chat lines (`history`) and the daily number of questions (`dailyLimit`); the config answers the questions left today
 // and a speech token for the user, the history the user's lines of a type, newest first, and a saved line is kept.
+// A course's files to download (`courseTab.courses.<id>.resources`: path and content) are listed in its
+// static content with their address on the static host (online-education.edu-app.example), MD5 and size, and served there.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.security.MessageDigest
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -51,7 +55,21 @@ object SettingsRoutes {
         return json("success" to true)
     }
 
+    /** The course's stored files as its static content lists them for download. */
+    fun courseResources(courseId: Long, course: JsonObject) = Backend.gson.toJsonTree(course.objects("resources").mapIndexed { i, res ->
+        val bytes = res.str("content")!!.toByteArray()
+        json("url" to "https://online-education.edu-app.example/course-res/$courseId/$i", "path" to res.str("path"),
+            "md5" to MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }, "size" to bytes.size, "courseId" to courseId)
+    })
+
+    private fun courseFile(c: Call): ByteArray {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(c.params["courseId"])
+        val res = course?.objects("resources")?.getOrNull(c.params["i"]!!.toInt()) ?: throw Refused(404, "404", "没有该文件")
+        return res.str("content")!!.toByteArray()
+    }
+
     val routes = listOf(
+        Route("GET", "/course-res/{courseId}/{i}", ::courseFile),
         Route("POST", "/tiger/work/kids", ::saveKidsWork),
         Route("GET", "/cone-ai/chat/config", ::chatConfig),
         Route("GET", "/cone-ai/chat/history", ::chatHistory),
