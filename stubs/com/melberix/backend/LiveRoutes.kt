@@ -2,7 +2,9 @@
 // LiveService calls (/edu_room/*: enter, room info, attendee and on-stage lists, a user's states,
 // leave, heartbeat, the course's static data) and its class report (/study/report-data). Rooms,
 // attendees and the lists' sequence numbers are kept in the store's "live" (seed: stubs/backend-seed.json);
-// a change to a list moves its sequence number on, which the heartbeat hands out.
+// a change to a list moves its sequence number on, which the heartbeat hands out. Also the small-class
+// lessons the home screen asks about (/users/purchased, /users/live_course: the store's live.classes),
+// the web live room a course link enters (/live/enter: live.webRooms) and the lesson comments (/comments).
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -19,7 +21,8 @@ object LiveRoutes {
         return rooms().entrySet().firstOrNull { it.value.asJsonObject.str("courseId") == course }?.let { it.key to it.value.asJsonObject }
     }
 
-    private fun ok(data: Any?) = json("code" to 0, "success" to true, "msg" to "", "data" to data)
+    // code 200: the edu service's success, which the app's CommonStatusSubscriber reads (the live module reads success)
+    private fun ok(data: Any?) = json("code" to 200, "success" to true, "msg" to "", "data" to data)
     private val noRoom get() = json("code" to 10006, "success" to false, "msg" to "直播间不存在", "data" to null)
 
     /** The caller's uid in the room: the role's prefix and the account id (role 1 teacher, 3 assistant, else student). */
@@ -102,7 +105,66 @@ object LiveRoutes {
         return value
     }
 
+    /** The signed-in user's small-class lessons not yet over, the next first; times in seconds. */
+    private fun classes(c: Call): List<JsonObject> {
+        val id = c.user["id"].asLong
+        val now = System.currentTimeMillis() / 1000
+        return live().objects("classes").filter { it["userId"].asLong == id && it["endTime"].asLong > now }.sortedBy { it["startTime"].asLong }
+    }
+
+    /** The next lesson's begin info: status 3 on now, 2 within ten minutes, 1 later; its room's students as the attendees. */
+    private fun liveCourse(c: Call): JsonObject {
+        val lesson = classes(c).firstOrNull() ?: return json("code" to 200, "success" to true, "msg" to "", "data" to null)
+        val now = System.currentTimeMillis() / 1000
+        val start = lesson["startTime"].asLong
+        val students = rooms().getAsJsonObject(lesson.str("roomId"))?.let { attendees(it) }?.map { it.asJsonObject }
+            ?.filter { it["role"].asInt == 2 }?.map { json("uid" to it.str("uid"), "nickName" to it.str("nick_name"), "avatarUrl" to it.str("avatarUrl"), "onlineState" to it["online_state"].asInt) }
+        val data = json("courseStatus" to when { start <= now -> 3; start - now <= 600 -> 2; else -> 1 }, "classStartTime" to start, "currentTime" to now,
+            "courseId" to lesson["courseId"].asLong, "courseName" to lesson.str("courseName"), "packageId" to lesson["packageId"].asLong,
+            "termId" to lesson["termId"].asLong, "attendeeList" to students)
+        return json("code" to 200, "success" to true, "msg" to "", "data" to data)
+    }
+
+    /** The web live room of the link's room: its page, its state, and who enters (the signed-in student). */
+    private fun enter(c: Call): JsonObject {
+        val uuid = c.str("roomUuid") ?: ""
+        val room = live().getAsJsonObject("webRooms")?.getAsJsonObject(uuid) ?: return json("roomUrl" to null, "payload" to null, "status" to -1, "roomCreated" to false)
+        val user = c.user
+        val payload = json("userUuid" to "student_" + user["id"].asLong, "userName" to user.str("fullname"), "roomUuid" to uuid, "roleType" to 2,
+            "roomType" to 4, "roomName" to room.str("roomName"))
+        return json("roomUrl" to room.str("roomUrl"), "payload" to payload, "status" to room["status"].asInt, "roomCreated" to room["roomCreated"].asBoolean)
+    }
+
+    private fun comments(): JsonArray = live().getAsJsonArray("comments") ?: JsonArray().also { live().add("comments", it) }
+
+    /** The user's comment on a lesson (term, course, link); an empty one (id 0) when there is none. */
+    private fun comment(c: Call): JsonObject {
+        val id = c.user["id"].asLong
+        val found = comments().map { it.asJsonObject }.firstOrNull {
+            it["userId"].asLong == id && it.str("termId") == c.query["termId"] && it.str("courseId") == c.query["courseId"] && it.str("linkId") == c.query["linkId"]
+        } ?: return json("id" to 0, "score" to 0, "tags" to JsonArray(), "comment" to "")
+        return json("id" to found["id"].asLong, "score" to found["score"].asInt, "tags" to found["tags"], "comment" to found.str("comment"))
+    }
+
+    /** Keeps the user's comment on a lesson; one a lesson: a second is refused. */
+    private fun addComment(c: Call): JsonObject {
+        val id = c.user["id"].asLong
+        val b = c.body
+        if (comments().map { it.asJsonObject }.any { it["userId"].asLong == id && it.str("termId") == b.str("termId") && it.str("courseId") == b.str("courseId") && it.str("linkId") == b.str("linkId") })
+            throw Refused(400, "A_6", "已经评价过了")
+        val stored = b.deepCopy().apply { addProperty("id", comments().size() + 1L); addProperty("userId", id) }
+        comments().add(stored)
+        return json("id" to stored["id"].asLong)
+    }
+
     val routes = listOf(
+        Route("GET", "/users/purchased") { c ->
+            json("wasSmallLiveBuy" to if (live().objects("classes").any { it["userId"].asLong == c.user["id"].asLong }) 1 else 0)
+        },
+        Route("GET", "/users/live_course", ::liveCourse),
+        Route("POST", "/live/enter", ::enter),
+        Route("GET", "/comments", ::comment),
+        Route("POST", "/comments", ::addComment),
         Route("POST", "/edu_room/login_room", ::login),
         Route("POST", "/edu_room/get_room_info") { c -> room(c)?.let { (id, room) -> ok(roomInfo(id, room)) } ?: noRoom },
         Route("POST", "/edu_room/get_attendee_list") { c ->
