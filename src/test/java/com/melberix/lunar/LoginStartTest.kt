@@ -275,6 +275,8 @@ class LoginStartTest {
         val find = open(FindPasswordActivity::class.java)
         find.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
         val code = find.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        // the get-code button drops a tap within 1.5 s (wall clock) of the last tap on any view: the user types the phone first
+        Thread.sleep(1_600)
         code.findViewById<View>(R.id.tv_get_code).performClick()
         assertTrue(waitFor { Backend.sms[phone] != null })
         code.etContent.setText(Backend.sms[phone])
