@@ -1,13 +1,17 @@
 // Replacement (working), part of Backend: the account service that the app's account client
 // (cn.melberix.android.account.MelbeRixAccount) calls: codes by SMS, sign-in by code or password,
 // phone binding, profile, grades (and the app's grade-change notice), logged-in devices, protocols, logout, the
-// signature of WeChat's QR sign-in; the avatar upload: a one-file token (/tiger/cdn/token) and the storage host's
+// signature of WeChat's QR sign-in; one-key sign-in by the operator's token (the number from the carrier stand-in
+// CarrierAuth), WeChat sign-in and binding by the code WeChat gave (its user from the WeChat stand-in WeChatAuth,
+// kept as the user's `wechat`), and a new WeChat user's account made with a phone and code (oauth ticket); the avatar upload: a one-file token (/tiger/cdn/token) and the storage host's
 // form upload (upload.qiniup.com, stubs/hosts), kept in the store's `uploads`. Error codes are those the client's
 // ErrorCodeTips and CommonSubscriber know.
 package com.melberix.backend
 
+import com.carrier.auth.CarrierAuth
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.wechat.auth.WeChatAuth
 import java.util.UUID
 import kotlin.random.Random
 
@@ -15,10 +19,12 @@ object AccountRoutes {
     private val codes = HashMap<String, Pair<String, Long>>()
     private val tickets = HashMap<String, Long>()
     private val uploadTokens = HashMap<String, String>()
+    /** A new WeChat user's ticket: the WeChat user, and the phone a code was sent to for it. */
+    private val oauthTickets = HashMap<String, Pair<String, String?>>()
     private val PHONE = Regex("1\\d{10}")
 
     fun reset() {
-        codes.clear(); tickets.clear(); uploadTokens.clear()
+        codes.clear(); tickets.clear(); uploadTokens.clear(); oauthTickets.clear()
     }
 
     private fun db() = Backend.db
@@ -74,6 +80,10 @@ object AccountRoutes {
         if (phone == null || !PHONE.matches(phone)) throw Refused(400, "A_5", "手机号格式错误")
         when (type) {
             "reset_password" -> byPhone(phone) ?: throw Refused(400, "AC3_1", "该手机号还未注册")
+            "oauth_bind" -> {
+                val ticket = c.str("oauth_ticket") ?: ""
+                oauthTickets[ticket] = (oauthTickets[ticket] ?: throw Refused(400, "AC_39", "ticket 已失效")).first to phone
+            }
             "bind_phone", "change_phone" -> if (byPhone(phone) != null && byPhone(phone) != c.user) throw Refused(400, "AC3_3", "该手机号已绑定其他账号")
         }
         if (type == "change_phone" && c.str("old_phone_number") != c.user.str("phone_number")) throw Refused(400, "A_5", "原手机号不正确")
@@ -158,6 +168,30 @@ object AccountRoutes {
         return json("key" to key, "hash" to hash)
     }
 
+    private fun byWechat(openid: String) = Backend.users().map { it.asJsonObject }.firstOrNull { it.str("wechat") == openid }
+
+    /** The WeChat user of the code WeChat gave the app; a code WeChat did not give is refused. */
+    private fun wechatUser(c: Call) = WeChatAuth.openidOf(c.str("code")) ?: throw Refused(400, "AC3_21", "微信授权失败")
+
+    /** WeChat sign-in: a bound WeChat user signs in; a new one gets a ticket to make an account with a phone. */
+    private fun loginByWechat(c: Call): JsonObject {
+        val openid = wechatUser(c)
+        byWechat(openid)?.let { return login(c, it, true).apply { addProperty("oauth_ticket", "") } }
+        val ticket = UUID.randomUUID().toString()
+        oauthTickets[ticket] = openid to null
+        return json("existed" to false, "oauth_ticket" to ticket)
+    }
+
+    /** The ticket's WeChat user with the phone its code was sent to: that phone's account, or a new one, bound to it. */
+    private fun activate(c: Call): JsonObject {
+        val (openid, phone) = oauthTickets[c.str("oauth_ticket")] ?: throw Refused(400, "AC_39", "ticket 已失效")
+        checkCode("oauth_bind", phone, c.str("captcha"))
+        val user = byPhone(phone)
+        if (user?.str("wechat") != null) throw Refused(400, "AC3_20", "该手机号已绑定其他微信")
+        oauthTickets.remove(c.str("oauth_ticket"))
+        return login(c, (user ?: newUser(phone!!)).apply { addProperty("wechat", openid) }, user != null)
+    }
+
     private fun protocols(appId: String?) = db().objects("protocols").filter { appId == null || it.str("app_id") == appId }
 
     val routes = listOf(
@@ -168,6 +202,13 @@ object AccountRoutes {
             val user = byPhone(phone)
             login(c, user ?: newUser(phone!!), user != null)
         },
+        Route("POST", "/accounts/login/onekey") { c ->
+            val phone = CarrierAuth.phoneOf(c.str("carrier_token")) ?: throw Refused(400, "AC3_22", "一键登录失败")
+            val user = byPhone(phone)
+            login(c, user ?: newUser(phone), user != null)
+        },
+        Route("POST", "/accounts/login/wechat", ::loginByWechat),
+        Route("POST", "/accounts/oauth/activate", ::activate),
         Route("POST", "/accounts/login/password") { c ->
             val identity = c.str("identity")
             val user = Backend.users().map { it.asJsonObject }.firstOrNull { it.str("phone_number") == identity || it.str("username") == identity }
@@ -202,6 +243,13 @@ object AccountRoutes {
         Route("GET", "/tiger/cdn/token/{count}", ::uploadToken),
         Route("POST", "/", ::upload),
         Route("GET", "/accounts/wechat/qrcode-sign") { qrcodeSign() },
+        Route("POST", "/accounts/oauths/wechat") { c ->
+            val user = c.user
+            val openid = wechatUser(c)
+            if (byWechat(openid).let { it != null && it != user }) throw Refused(400, "AC3_20", "该微信已绑定别的账号")
+            user.addProperty("wechat", openid)
+            null
+        },
         Route("GET", "/accounts/oauths") { c -> listOf(json("name" to "wechat", "is_bound" to (c.user.str("wechat") != null))) },
         Route("DELETE", "/accounts/token") { c -> c.user; Backend.tokens.remove(c.token); null },
         Route("GET", "/accounts/devices/status") { c ->

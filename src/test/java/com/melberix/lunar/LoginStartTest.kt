@@ -1,14 +1,20 @@
 package com.melberix.lunar
 
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -24,11 +30,14 @@ import cn.melberix.android.account.bean.WechatLoginResultVO
 import cn.melberix.android.account.dralatro.MyRBStandardAuthActivity
 import cn.melberix.android.account.util.DralatroManager
 import cn.melberix.android.account.util.PlatformConfig
+import com.carrier.auth.CarrierAuth
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.AccountLoginActivity
 import com.melberix.lunar.activity.BindPhoneActivity
 import com.melberix.lunar.activity.BindPhoneFromLoginActivity
+import com.melberix.lunar.activity.BindWechatActivity
 import com.melberix.lunar.activity.BindWechatWithCodeActivity
 import com.melberix.lunar.activity.ChangePhoneActivity
 import com.melberix.lunar.activity.FindPasswordActivity
@@ -50,6 +59,8 @@ import com.melberix.lunar.view.FontTexCaptureLayout
 import com.melberix.lunar.view.FontTextInputLayout
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.lunarb2c.wxapi.WXEntryActivity
+import com.wechat.auth.WeChatAuth
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,10 +90,12 @@ import java.util.concurrent.TimeUnit
  * Login and account from the start (AC-2, AC-5, AC-10): the Mine tab of a logged-out user leads to the login
  * screens; phone and code (the code the backend "sent"), skipping the WeChat binding, sign the seed's user in,
  * and the login is propagated to the Mine tab, the web pages, the cookies and the settings; logout undoes it.
- * AC-3 (a forgotten password reset from the account login), AC-4 (binding a phone through Router /bind/phone, and after a
- * WeChat account's login), AC-7 (the account page from the Mine tab's avatar), AC-9 (the device manager) as the user reaches
- * them; AC-1 (one-key login with no carrier), WeChat login without WeChat, AC-6 (a new user's profile), AC-8 (a new avatar
- * picked, cropped, uploaded and shown), AC-11 (the personal-center authorisation without the personal center).
+ * AC-3 (a forgotten password reset from the account login, the old password refused), AC-4 (binding a phone through Router
+ * /bind/phone, and after a WeChat account's login), AC-7 (the account page from the Mine tab's avatar), AC-9 (the device
+ * manager) as the user reaches them; AC-1 (one-key login with and without a SIM: the carrier stand-in CarrierAuth), WeChat
+ * login with WeChat (a new WeChat user's account made with a phone, AC-4) and without it, AC-5 (binding WeChat after login;
+ * WeChat's user is the stand-in WeChatAuth's), AC-6 (a new user's profile), AC-8 (a new avatar picked, cropped, uploaded and
+ * shown), AC-11 (the personal-center authorisation without the personal center).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -105,6 +118,7 @@ class LoginStartTest {
     fun tearDown() {
         Backend.stop()
         MelbeRixAccount.clearAccountCache() // signed out again for the start tests after this one
+        CarrierAuth.setSim(null)
         MelbeRixHelper.reset()
     }
 
@@ -147,6 +161,38 @@ class LoginStartTest {
         MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { }, { _, _ -> })
         assertTrue(waitFor { MelbeRixAccount.isLogin() })
         notifyLoginEvent(app)
+    }
+
+    /** WeChat on the device: its package, signed with WeChat's certificate (the one the SDK checks, read from the SDK), and its launcher page. */
+    private fun installWeChat() {
+        val sdk = WXEntryActivity::class.java.classLoader!!.getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")!!.readBytes().toString(Charsets.ISO_8859_1)
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(Regex("308202eb[0-9a-f]+").find(sdk)!!.value))
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm"; metaData = Bundle() }
+        })
+        val launcher = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
+        pm.addActivityIfNotPresent(launcher)
+        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    /** WeChat's user [openid] agrees to the sign-in the app asked WeChat for; WeChat's answer comes to the app's WXEntryActivity. */
+    private fun weChatAgrees(openid: String) {
+        assertTrue(waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val request = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm", request.component?.packageName)
+        WeChatAuth.signIn(app, request, openid)
+        Robolectric.buildActivity(WXEntryActivity::class.java, next(WXEntryActivity::class.java)).create()
+    }
+
+    /** Taps the Mine tab's login with the server's one-key setting on: the operator's page (a SIM in the device) signs in. */
+    private fun oneKeyLogin() {
+        Backend.db.getAsJsonObject("pageConfig").addProperty("clickLogin", true)
+        CarrierAuth.setSim(phone)
+        val mine = mineTab(home().get())
+        assertTrue(waitFor { SettingConfigHelper.currentSetting.clickLogin })
+        mine.view<View>(R.id.btn_login).performClick()
     }
 
     /** The number wheels under [root], in order. */
@@ -264,9 +310,12 @@ class LoginStartTest {
         assertFalse(CookieManager.getInstance().getCookie(MainApplication.configVO.getApi().getHost()).orEmpty().contains(token))
     }
 
-    /** AC-3: the account login's "forgot password" resets it with a code sent to the phone; the new one signs in. */
+    /**
+     * AC-3, AC-2: the account login's "forgot password" resets it with a code sent to the phone; the old password is
+     * refused, the new one signs in.
+     */
     @Test
-    fun ac3_aForgottenPasswordIsResetByCodeFromTheAccountLogin() {
+    fun ac3_ac2_aForgottenPasswordIsResetByCodeAndOnlyTheNewOneSignsIn() {
         val home = home().get()
         mineTab(home).view<View>(R.id.btn_login).performClick()
         open(LoginActivity::class.java).findViewById<View>(R.id.iv_account).performClick()
@@ -291,8 +340,13 @@ class LoginStartTest {
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS)
         assertTrue(set.isFinishing)
         account.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
-        account.findViewById<FontTextInputLayout>(R.id.til_pwd).etContent.setText("moon2026")
+        val password = account.findViewById<FontTextInputLayout>(R.id.til_pwd).etContent
+        password.setText("lunar1001")
         account.findViewById<View>(R.id.cb_agree).performClick()
+        account.findViewById<View>(R.id.tv_login).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.find_password_tips) })
+        assertFalse(MelbeRixAccount.isLogin())
+        password.setText("moon2026")
         account.findViewById<View>(R.id.tv_login).performClick()
         assertTrue(waitFor { MelbeRixAccount.isLogin() })
     }
@@ -445,6 +499,72 @@ class LoginStartTest {
         assertTrue(Backend.calls.none { it.path.startsWith("/accounts/login") })
     }
 
+    /**
+     * AC-1: with the server's one-key setting on and a SIM in the device, the Mine tab's login asks the operator, whose
+     * token the server turns back into the number: the seed's user is signed in on this device, and (WeChat neither bound
+     * nor installed) the WeChat binding by QR code comes next.
+     */
+    @Test
+    fun ac1_oneKeyLoginSignsInTheSimsNumber() {
+        oneKeyLogin()
+        next(BindWechatWithCodeActivity::class.java)
+        assertTrue(MelbeRixAccount.isLogin())
+        assertEquals(1001L, Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).userId)
+        assertTrue(Backend.calls.single { it.path == "/accounts/login/onekey" }.str("carrier_token")!!.isNotEmpty())
+    }
+
+    /**
+     * AC-5: after a one-key login with WeChat on the device, the binding screen asks WeChat: a WeChat user bound to
+     * another account is refused; the user's own WeChat is bound to the account in the store and the login goes on.
+     */
+    @Test
+    fun ac5_theUsersWeChatIsBoundAfterLogin() {
+        installWeChat()
+        Backend.users().add(JsonObject().apply { addProperty("id", 1002); addProperty("wechat", "wx-1002") })
+        oneKeyLogin()
+        val bind = open(BindWechatActivity::class.java)
+        bind.findViewById<View>(R.id.bind_wx).performClick()
+        weChatAgrees("wx-1002")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "绑定失败，该微信已绑定别的账号" })
+        assertFalse(Backend.user(1001)!!.has("wechat"))
+        bind.findViewById<View>(R.id.bind_wx).performClick()
+        weChatAgrees("wx-1001")
+        assertTrue(waitFor { bind.isFinishing })
+        assertEquals("wx-1001", Backend.user(1001)!!["wechat"].asString)
+    }
+
+    /**
+     * AC-2, AC-4: WeChat login (WeChat on the device) of a WeChat user the app does not know: nobody is signed in yet;
+     * the phone screen sends a code to the phone typed, and the account made with it (`/accounts/oauth/activate`) signs
+     * in with the WeChat user bound; as a new user it completes its profile next.
+     */
+    @Test
+    fun ac2_ac4_aNewWeChatUsersLoginMakesItsAccountWithAPhone() {
+        installWeChat()
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
+        homeCtl.pause()
+        val login = open(LoginActivity::class.java)
+        Thread.sleep(400) // the box drops a tap within 350 ms (wall clock) of the login button's: the user reads the screen first
+        login.findViewById<View>(R.id.cb_agree).performClick()
+        login.findViewById<View>(R.id.loginSelfWeChat).performClick()
+        weChatAgrees("wx-new")
+        val bind = open(BindPhoneActivity::class.java)
+        assertFalse(MelbeRixAccount.isLogin())
+        val newPhone = "13800002002"
+        bind.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(newPhone)
+        val code = bind.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        Thread.sleep(1_600) // the get-code button drops a tap within 1.5 s of the last one: the user types the phone first
+        code.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitFor { Backend.sms[newPhone] != null })
+        code.etContent.setText(Backend.sms[newPhone])
+        bind.findViewById<View>(R.id.tv_login).performClick()
+        open(UpdateInformationActivity::class.java)
+        val user = Backend.user(Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).userId)!!
+        assertEquals(newPhone, user["phone_number"].asString)
+        assertEquals("wx-new", user["wechat"].asString)
+    }
+
     /** AC-2: WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
     @Test
     fun ac2_weChatLoginWithoutWeChatSaysItCannotOpenIt() {
@@ -452,6 +572,7 @@ class LoginStartTest {
         mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
         homeCtl.pause()
         val login = open(LoginActivity::class.java)
+        Thread.sleep(400) // the box drops a tap within 350 ms (wall clock) of the login button's: the user reads the screen first
         login.findViewById<View>(R.id.cb_agree).performClick()
         login.findViewById<View>(R.id.loginSelfWeChat).performClick()
         val dialog = ShadowDialog.getLatestDialog()
