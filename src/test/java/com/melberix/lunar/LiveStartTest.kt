@@ -19,6 +19,7 @@ import com.melberix.cvscan.analyze.AnalyzeResult
 import com.melberix.cvscan.fragment.BorderScanFragment
 import com.melberix.lunar.activity.CourseLiveActivity
 import com.melberix.lunar.activity.H5LiveActivity
+import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.bean.course.CourseLiveLink
@@ -29,13 +30,16 @@ import com.melberix.lunar.bean.course.StaticCourse
 import com.melberix.lunar.bean.course.StaticLink
 import com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean
 import com.melberix.lunar.coursemodule.data.CourseMode
+import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.dialog.pop.LiveCommentDialogKt
 import com.melberix.lunar.dialog.pop.view.LiveClassBeginPop
+import com.melberix.lunar.livemodule.controller.LiveManager
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.rtcsdk.ShadowAgoraRtcEngine
 import com.prinetia.xzz.utils.SPUtil
 import org.json.JSONObject
 import org.junit.After
@@ -60,8 +64,9 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /**
- * Live classes from the start: a course's live lesson opens its web room (LV-1), the third-party H5 live page and its
- * lesson review (LV-2), a scanned live-room code (LV-5), and the home screen's small-class begin popup (ST-4).
+ * Live classes from the start: a course's live lesson opens its web room (LV-1), a scanned live room's classroom on the
+ * live-room service (LV-1, LV-3), the third-party H5 live page and its lesson review (LV-2), a scanned live-room code (LV-5),
+ * and the home screen's small-class begin popup (ST-4).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -267,6 +272,35 @@ class LiveStartTest {
         assertEquals("1610", bean.roomId)
         assertEquals(CourseMode.TYPE_SCAN_LIVE, bean.mode)
         assertTrue(scanner.isFinishing)
+    }
+
+    // LV-1/LV-3: a signed-in user scans the live room's code; with the camera and microphone allowed, the room's course page goes
+    // straight into its live link, whose player enters the room (edu_room/login_room), goes to the class's current step, joins the
+    // RTC room (its host on a plain stand-in), beats, and loads the room's attendees.
+    @Test
+    @Config(shadows = [ShadowAgoraRtcEngine::class])
+    fun lv1_aScannedLiveRoomEntersItsClassroomWhichBeatsAndListsTheAttendees() {
+        val room = Backend.db.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1610")
+        room.getAsJsonObject("static").add("linkList", com.google.gson.JsonParser.parseString("""[{"id": 7101, "name": "直播环节", "type": 10,
+            "direction": 0, "normalDetail": {"type": 1, "stepList": [
+            {"id": "130", "name": "热身", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/w.mp4"}},
+            {"id": "131", "name": "看一看", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        scan(home(), liveRoomCode)
+        open(CourseDetailActivityV2::class.java, next(CourseDetailActivityV2::class.java))
+        val player = open(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java))
+        assertTrue(player.isLiveMode())
+
+        waitFor("the attendees") { LiveManager.userService?.userList?.size == 3 }
+        assertEquals("1610", Backend.calls.first { it.path == "/edu_room/login_room" }.body["room_id"].asString)
+        assertEquals(setOf("teacher_9", "student_1002", "student_1001"), LiveManager.userService!!.userList.map { it.uid }.toSet())
+        assertEquals("王老师", LiveManager.userService!!.teacher!!.nick_name)
+        val me = room.getAsJsonArray("attendees").map { it.asJsonObject }.single { it["uid"].asString == "student_1001" }
+        assertEquals(1, me["online_state"].asInt)
+        assertTrue(me.has("last_beat"))
+        // the class's current step (the room's current_step_id) is in front, not the link's first
+        waitFor("the class's step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.isStepShowInFront() && it.getCurrentStepData()?.id == "131" } }
     }
 
     // LV-5: signed out, the scanner asks to sign in first and closes; no course opens.

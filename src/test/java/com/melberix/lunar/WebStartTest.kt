@@ -2,23 +2,35 @@ package com.melberix.lunar
 
 import android.content.Intent
 import android.net.Uri
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
+import com.google.gson.JsonParser
 import com.melberix.lunar.activity.AgreementActivity
+import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.VideoDetailActivity
+import com.melberix.lunar.activity.course.CourseDetailActivityV2
+import com.melberix.lunar.coursemodule.step.CSH5StepFragment
+import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.ui.GeneralVideoActivity
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.SettingConfigHelper
 import com.melberix.lunar.webview.GeneralWebPage
+import com.melberix.lunar.webview.LandGeneralWeb
 import com.melberix.lunar.webview.PreWebService
+import com.melberix.lunar.webview.WxAdWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.json.JSONObject
@@ -41,8 +53,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The web pages from the start (issue 24): the general page from a link (WB-1), the local page with its dsBridge API
- * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's web fallback (WB-4), the general
- * page's request interception (WB-7). Robolectric's WebView loads no page: each bridge is called as a page calls it,
+ * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's web fallback (WB-4), a course
+ * step's H5 page bridge (WB-5), the general page's request interception (WB-7). Robolectric's WebView loads no page: each bridge is called as a page calls it,
  * through the injected "_dsbridge" object (namespace.method, JSON argument), and its answer read back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -296,5 +308,92 @@ class WebStartTest {
         assertEquals(GeneralWebPage::class.java.name, open.component?.className)
         val page = open(open) as GeneralWebPage
         assertEquals(weburl, shadowOf(webIn(page.getFl_content()!!)!!).lastLoadedUrl)
+    }
+
+    /**
+     * WB-1: a /browser link for landscape opens LandGeneralWeb (a landscape screen), whose back button for backType 2 sits over the
+     * page in place of the title bar's and closes it; a link with showAds opens WxAdWebPage, whose page sits under the ad image.
+     */
+    @Test
+    fun wb1_landscapeAndAdLinksOpenTheirOwnPages() {
+        val home = home()
+        val url = "https://h5.app.example/game/index.html"
+        val land = link(home, "/browser?url=${encode(url)}&orientation=landscape&backType=2")!!
+        assertEquals(LandGeneralWeb::class.java.name, land.component?.className)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.packageManager.getActivityInfo(land.component!!, 0).screenOrientation)
+        val page = open(land) as LandGeneralWeb
+        assertEquals(url, shadowOf(webIn(page.getFl_content()!!)!!).lastLoadedUrl)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_back).visibility)
+        val back = page.findViewById<View>(R.id.iv_back_custom)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        assertTrue(page.isFinishing)
+
+        Thread.sleep(600) // the router drops a second link to the same path within 500 ms
+        val ad = link(home, "/browser?url=${encode(url)}&showAds=true")!!
+        assertEquals(WxAdWebPage::class.java.name, ad.component?.className)
+        val adPage = open(ad) as WxAdWebPage
+        val column = adPage.findViewById<ViewGroup>(R.id.ll_content)
+        assertEquals(R.id.iv_adsense_top, column.getChildAt(0).id)
+        assertEquals(url, shadowOf(webIn(column.getChildAt(1))!!).lastLoadedUrl)
+        assertNull(adPage.findViewById(R.id.fl_content))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * WB-5: a lesson's H5 step (type 7) loads its page with the lesson's ids; the page's bridge (H5TestJS, called as the page calls
+     * it: postMessage with a typed message) answers the step and the course, and the page's STEP_COMPLETE moves the player on to
+     * the next step. The lesson opens as a user opens it: the courses tab, the course, its lesson.
+     */
+    @Test
+    fun wb5_aStepPageAsksItsStepAndCourseAndCompletesTheStep() {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "答题环节", "type": 1, "direction": 0, "normalDetail": {"type": 1,
+            "stepList": [{"id": "s6003q", "name": "答一答", "type": 7, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/q.html"}},
+            {"id": "s6003v", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
+        signIn("13800001001")
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val name = "第2课 小猫跳舞"
+        waitFor("the course row") { name in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.performClick()
+        idle()
+        val detail = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CourseDetailActivityV2::class.java.name })
+        var top: View? = null
+        waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
+        top!!.performClick()
+        idle()
+        val player = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == NewCourseStepActivity::class.java.name }) as NewCourseStepActivity
+
+        // the player's transitions run on its clock
+        fun ticked(done: () -> Boolean) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)).let { done() }
+        var step: CSH5StepFragment? = null
+        waitFor("the H5 step's page") { ticked { step = player.supportFragmentManager.fragments.filterIsInstance<CSH5StepFragment>().singleOrNull(); step?.dWebView != null } }
+        val web = webIn(step!!.dWebView!!)!!
+        fun post(type: String, payload: String? = null) = pageCalls(web, "postMessage", JSONObject().put("type", type).putOpt("payload", payload).toString())
+        waitFor("the page loaded") { ticked { shadowOf(web).lastLoadedUrl != null } }
+        val loaded = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("/444/q.html", loaded.path)
+        assertEquals("5002", loaded.getQueryParameter("courseId"))
+        post("WEBVIEW_DID_FINISH")
+        waitFor("the H5 step in front") { ticked { step!!.isStepShowInFront() } }
+        assertEquals("https://online-education.edu-app.example/444/q.html", JSONObject(post("GET_STEP_INFO").getString("data")).getString("url"))
+        val info = JSONObject(post("GET_COURSE_INFO").getString("data"))
+        assertEquals(listOf(5002L, 6003L), listOf(info.getLong("courseId"), info.getLong("linkId")))
+        assertEquals("s6003q", info.getString("stepId"))
+
+        post("STEP_COMPLETE", "High")
+        waitFor("the next step") { ticked {
+            player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
+        } }
     }
 }
