@@ -1,7 +1,7 @@
 // Replacement (working), part of Backend: the works files and share codes of BcmHelperV2 (the app's local
 // works): a work's .bcm uploaded and read back, and the work a share code (喵码) names, all computed from the
 // store's "works" object (files by key, codes to work ids) and the works that /work/works saves; and the works
-// tab's cloud lists (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
+// tab's cloud lists and their search (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
 // saved through /neko/works is listed with the user's own.
 package com.melberix.backend
 
@@ -29,6 +29,16 @@ object WorksRoutes {
         return Backend.db.getAsJsonObject("robot").objects("works")
             .filter { w -> w["userId"]?.asLong == userId || Backend.tokens[w.str("owner") ?: ""]?.userId == userId }
             .sortedByDescending { it["update_time"].asLong }
+    }
+
+    /** One page (from 1, limit a page) of [works] as the cloud works screen lists them. */
+    private fun cloudPage(c: Call, works: List<JsonObject>): List<JsonObject> {
+        val page = c.query["page"]?.toInt() ?: 1
+        val limit = c.query["limit"]?.toInt() ?: 10
+        return works.drop((page - 1) * limit).take(limit).map { w ->
+            json("work_id" to w["id"].asLong, "name" to (w.str("work_name") ?: w.str("name")), "preview" to w.str("preview"), "work_url" to w.str("work_url"),
+                "bcm_version" to w.str("bcm_version"), "update_time" to (w["update_time"].asLong / 1000).toString(), "publish_time" to w["create_time"].asLong / 1000)
+        }
     }
 
     /** The signed-in user's work [id] of one kind. */
@@ -72,13 +82,11 @@ object WorksRoutes {
             Backend.db.getAsJsonObject("robot").objects("works").filter { it["id"].asString in ids && it["violation"]?.asBoolean == true }.map { it["id"].asLong }
         },
         // the cloud works screen's Nemo list, a page (from 1) at a time
-        Route("GET", "/cloud-work/list") { c ->
-            val page = c.query["page"]?.toInt() ?: 1
-            val limit = c.query["limit"]?.toInt() ?: 10
-            cloud(c).drop((page - 1) * limit).take(limit).map { w ->
-                json("work_id" to w["id"].asLong, "name" to (w.str("work_name") ?: w.str("name")), "preview" to w.str("preview"), "work_url" to w.str("work_url"),
-                    "bcm_version" to w.str("bcm_version"), "update_time" to (w["update_time"].asLong / 1000).toString(), "publish_time" to w["create_time"].asLong / 1000)
-            }
+        Route("GET", "/cloud-work/list") { c -> cloudPage(c, cloud(c)) },
+        // its search: the user's cloud works whose name holds the keyword
+        Route("GET", "/cloud-work/search") { c ->
+            val keyword = c.query["keyword"].orEmpty()
+            cloudPage(c, cloud(c).filter { keyword in (it.str("work_name") ?: it.str("name")).orEmpty() })
         },
         Route("GET", "/work/kittenN/list") { c -> page(c, "kittenN") },
         Route("GET", "/work/cpp/list") { c -> page(c, "cpp") },

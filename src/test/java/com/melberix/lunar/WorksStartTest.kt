@@ -7,6 +7,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.net.Uri
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.melberix.lunar.activity.CloudSearchActivity
+import com.melberix.lunar.activity.mine.MineWorkActivity
+import com.melberix.lunar.fragment.PythonHomeworkFragment
+import java.time.Duration
+import org.json.JSONObject
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +78,8 @@ import wendu.dsbridge.X5DWebView
  * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7),
  * a work opened from its row (WK-6, WK-10), a work shared with its share page and share code (WK-13), the Nemo editor's menu and
  * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
- * editor with its side bar and block page (WK-11).
+ * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
+ * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -443,5 +452,121 @@ class WorksStartTest {
         waitFor("the Kids tool") { webs(kids.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(kids.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
         assertTrue(url, "token=${MelbeRixHelper.accountToken}" in url) // opened for the signed-in user
+    }
+
+    @Test
+    fun wk1_theProjectsRouteOpensMyWorksOnTheTabItNamesWithTheUsersWorksFromTheStore() {
+        signIn("13800001001")
+        router(home().get(), "melberix://lunarb2c/projects?type=python")
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MineWorkActivity::class.java.name, next.component?.className)
+        val works = Robolectric.buildActivity(MineWorkActivity::class.java, next).setup().also { screens += it }.get()
+        val pager = works.findViewById<ViewPager>(R.id.view_pager)
+        val titles = listOf(R.string.my_work_tab_title_nemo, R.string.my_work_tab_title_robot, R.string.my_work_tab_title_kitten_n,
+            R.string.my_work_tab_title_kids, R.string.my_work_tab_title_python).map(app::getString)
+        assertEquals(titles, (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)) // the link's tab is picked after 800 ms
+        waitFor("the Python tab") { works.supportFragmentManager.fragments.filterIsInstance<PythonHomeworkFragment>().singleOrNull()?.view != null }
+        val list = works.supportFragmentManager.fragments.filterIsInstance<PythonHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the Python works") { "猜数字" in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        assertEquals(app.getString(R.string.my_work_tab_title_python), pager.adapter!!.getPageTitle(pager.currentItem))
+    }
+
+    /** Types [word] into the search screen's box and presses the keyboard's search key. */
+    private fun search(screen: CloudSearchActivity, word: String) {
+        val box = screen.findViewById<EditText>(R.id.search_edit)
+        box.setText(word)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun wk2_theCloudWorksSearchFindsTheUsersWorksByNameAndNothingForAnUnknownWord() {
+        signIn("13800001001")
+        val tab = worksTab()
+        tab.requireView().findViewById<View>(R.id.iv_right).performClick()
+        val cloud = Robolectric.buildActivity(CloudActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        idle()
+        cloud.findViewById<View>(R.id.iv_right).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the screen fades out, then opens the search
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CloudSearchActivity::class.java.name, next.component?.className)
+        val screen = Robolectric.buildActivity(CloudSearchActivity::class.java, next).setup().also { screens += it }.get()
+        idle()
+        search(screen, "跳舞")
+        // the Nemo page: the user's cloud work; the robot page: the user's robot work, another user's left out
+        waitFor("the works found") { "小猫跳舞" in texts(screen.window.decorView) && "机器人跳舞" in texts(screen.window.decorView) }
+        assertTrue(Backend.calls.any { it.path == "/cloud-work/search" && it.query["keyword"] == "跳舞" })
+        assertTrue("别人的机器人" !in texts(screen.window.decorView))
+        search(screen, "恐龙")
+        waitFor("nothing found") {
+            Backend.calls.count { it.path == "/cloud-work/search" } == 2 &&
+                texts(screen.window.decorView).count { it == app.getString(R.string.empty_search_product) } == 2
+        }
+        assertTrue(texts(screen.window.decorView).none { it == "小猫跳舞" || it == "机器人跳舞" })
+    }
+
+    /** The tool page calling the app through its bridge, as its script does. */
+    private fun pageCalls(web: WebView, method: String, data: Any?) {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, method, JSONObject().put("data", data ?: JSONObject.NULL).toString())
+        idle()
+    }
+
+    /** What the app last asked the tool page: {method, callbackId, data}. */
+    private fun lastAsked(web: WebView) = JSONObject(shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        .substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+
+    private val toolLoaded = JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}""")
+
+    @Test
+    fun wk6_aKittenNWorkOpensFromItsRowInTheEditorOnTheStoredWorkWhichIsSavedUnderItsNameOnQuit() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val knList = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the KittenN works") { (0 until knList.childCount).any { "小猫画圆" in texts(knList.getChildAt(it)) } }
+        row(knList, "小猫画圆").performClick()
+        val editor = Robolectric.buildActivity(KNActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        idle()
+        // the tool page asked for the stored work, for the signed-in user
+        val web = webs(editor.window.decorView).single()
+        val url = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals(listOf("2102", MelbeRixHelper.accountToken), listOf("workId", "token").map(url::getQueryParameter))
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.v_white_bg).visibility)
+        // the page's exit button opens the quit menu; quitting saves the work under its name, then the editor closes
+        pageCalls(web, "events.on", JSONObject("""{"target":{"id":"KN","type":"tool"},"name":"SESSION","value":{"type":"BUTTON","button":"button_exit"}}"""))
+        Thread.sleep(1600) // past the shared tap interval of the row's tap
+        editor.findViewById<View>(R.id.ll_quit).performClick()
+        val save = lastAsked(web)
+        assertEquals("application.saveWork", save.getString("method"))
+        assertEquals("小猫画圆", JSONObject(save.getString("data").removeSurrounding("[", "]")).getString("name"))
+        assertFalse(editor.isFinishing)
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":2102,"workName":"小猫画圆"}}""")))
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun wk7_thePlayerRouteLoadsTheLinkedWorkInThePlayerWhoseReplayRestartsIt() {
+        signIn("13800001001")
+        router(home().get(), "melberix://lunarb2c/openKittenPlayer?url=https://h5.app.example/kn/player?workId=2101")
+        val player = Robolectric.buildActivity(ToolsPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        idle()
+        val web = webs(player.window.decorView).single()
+        val url = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals(listOf("KN_PLAYER", "2101"), listOf("toolType", "workId").map(url::getQueryParameter))
+        // a player from a link: replay and quit, no editing
+        val replay = player.findViewById<View>(R.id.courseWebBottomReplay)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.courseWebBottomEdit).visibility)
+        assertEquals(View.VISIBLE, replay.visibility)
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.loading).visibility)
+        assertTrue(replay.isEnabled)
+        replay.performClick()
+        idle()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("resetPlayer"))
     }
 }

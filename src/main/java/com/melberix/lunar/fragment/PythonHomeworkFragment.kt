@@ -153,7 +153,7 @@ class PythonHomeworkFragment : BaseFragment2() {
 
                     requireActivity().let { activity ->
                         if (activity is MineWorkActivity) {
-                            activity.selectFragment(3)
+                            activity.selectFragment(4)
                         }
                     }
                     hasSelectedTab = true  // 标记已执行

@@ -80,9 +80,9 @@ class MineWorkActivity : BaseActivity2() {
     }
 
     private fun convertTabSelectIndex(type: String) = when (type) {
-        "kittenN" -> 1
-        "kids" -> 2
-        "python" -> 3
+        "kittenN" -> 2
+        "kids" -> 3
+        "python" -> 4
         else -> 0
     }
 
