@@ -1,6 +1,6 @@
 // Replacement (working), part of Backend: the learning space (terms, chapters with unlock times, class
 // rankings, excellent video works, the class feed with likes and forwards, its red dot, the head
-// teacher), cat-coin (喵币) rewards and their per-course detail, and the photo-coding access and
+// teacher, the invitation to a term's next ceremony), cat-coin (喵币) rewards and their per-course detail, and the photo-coding access and
 // records. Everything comes from the store's "space" section (seed: stubs/backend-seed.json) and what
 // the app posts to it.
 package com.melberix.backend
@@ -101,6 +101,15 @@ object SpaceRoutes {
         return json("result" to (count > 0), "count" to count)
     }
 
+    /** A held term's next ceremony still to come (type 1 opening, 2 lecture, 3 graduation; time in seconds) to invite to; none, no invitation. */
+    private fun invitation(c: Call): JsonObject {
+        val termId = c.params["termId"]!!.toLong()
+        term(c, termId)
+        val next = list("ceremonies").map { it.asJsonObject }.filter { it["termId"].asLong == termId && it["ceremonyTime"].asLong * 1000 > now() }
+            .minByOrNull { it["ceremonyTime"].asLong } ?: return json("wasAlert" to false)
+        return json("type" to next["type"], "wasAlert" to true, "ceremonyTime" to next["ceremonyTime"], "ceremonyAddress" to next.str("ceremonyAddress"))
+    }
+
     private fun coins(): JsonArray = list("coins")
 
     /** The reward of a behaviour; "exercise" pays by level (1..3, anything else nothing). */
@@ -156,6 +165,7 @@ object SpaceRoutes {
             term(c, c.long("termId"))
             space().getAsJsonObject("teachers")[c.query["termId"]] ?: throw Refused(404, "A_4", "暂无班主任")
         },
+        Route("GET", "/term/{termId}/invitation", ::invitation),
         Route("POST", "/miaoCoin/offer", ::offer),
         Route("POST", "/miaoCoin/offer/v2", ::offerV2),
         Route("GET", "/miaoCoin/v2", ::coinDetail),

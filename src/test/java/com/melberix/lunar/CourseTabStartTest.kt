@@ -1,31 +1,52 @@
 package com.melberix.lunar
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
+import com.melberix.lunar.activity.CourseWebViewActivity
 import com.melberix.lunar.activity.CurriculumActivity
+import com.melberix.lunar.activity.LinkIntroduceActivity
 import com.melberix.lunar.activity.LinkResultActivity
+import com.melberix.lunar.activity.SourceSpiritActivity
+import com.melberix.lunar.activity.TeacherPosterActivity
 import com.melberix.lunar.activity.course.CourseDetailActivity
 import com.melberix.lunar.activity.mine.OrderQueryActivity
+import com.melberix.lunar.bean.EnterClassBean
+import com.melberix.lunar.bean.LinkResultBean
 import com.melberix.lunar.bean.course.LastStudyBean
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.dialog.pop.InvitationDialog
+import com.melberix.lunar.dialog.pop.view.CoursePurchaseContactWxPopupView
+import com.melberix.lunar.event.WorkUplodSuccessEV
 import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.fragment.NewCourseManager
 import com.melberix.lunar.fragment.NewMineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.sourcespace.SourceSpaceActivity
 import com.melberix.lunar.sourcespace.view.SsRankListItemView
+import com.melberix.lunar.sourcespace.view.SsTeacherMsgView
 import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.util.TimeUtil
 import com.melberix.lunar.view.CdSingleItemView
+import com.melberix.lunar.view.ClassReminderPopupView
+import com.melberix.lunar.view.SourceSpiritBackView
+import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.prinetia.xzz.utils.SPUtil
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,10 +59,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -49,7 +70,9 @@ import org.robolectric.shadows.ShadowToast
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
  * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
- * (CO-11); the cat coins a passed work's result page pays (CO-12).
+ * (CO-11); the cat coins a passed work's result page pays (CO-12); a challenge link's introduction and, once a work is handed in, its
+ * result (CO-4); the course page of the /player link (CO-5); a page's add-teacher card (CO-7); the small-class begin info asked again
+ * back in the foreground (CO-8); the space's teacher page and the /spirit school page (CO-10); the space's ceremony invitation (CO-13).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -75,6 +98,10 @@ class CourseTabStartTest {
     fun tearDown() {
         homes.forEach { it.pause().stop().destroy() }
         spaces.forEach { it.pause().stop().destroy() }
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        // the space's entry keeps the time of its last tap, and each invitation is shown once (both in prefs, kept for the JVM)
+        SPUtil.getInstance().remove("lastClickTime")
+        SPUtil.getInstance().remove("4001毕业典礼")
         // the next test's start reads the page for its user again, from prefs (SPUtil keeps them for the JVM) without the gray one
         SPUtil.getInstance(SPUtil.NAME_COURSE).remove(NewCourseManager.spKey(1001))
         forgetTheRunsCoursePage()
@@ -164,6 +191,37 @@ class CourseTabStartTest {
     private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     private fun served(path: String) = Backend.calls.any { it.path == path }
+
+    private val screens = mutableListOf<ActivityController<out android.app.Activity>>()
+
+    /** Builds the screen [intent] starts, as the system would (destroyed after the test). */
+    private fun open(intent: Intent): android.app.Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get().also { idle() }
+    }
+
+    private fun next(cls: Class<*>) = started().first { it.component?.className == cls.name }
+
+    /** The popup of type [T] in a dialog that is showing, else null. */
+    private fun <T : View> popup(type: Class<T>): T? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .firstNotNullOfOrNull { d -> all(d.window!!.decorView).firstOrNull { type.isInstance(it) }?.let { type.cast(it) } }
+
+    private fun webIn(view: View): WebView? = all(view).filterIsInstance<WebView>().firstOrNull()
+
+    /** What the page's _dsbridge.call answers: {code, data}. */
+    private fun pageCalls(web: WebView, method: String, data: Any?): JSONObject {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        return JSONObject(call.invoke(bridge, method, JSONObject().put("data", data).toString()) as String).also { idle() }
+    }
+
+    /** The signed-in user's learning space, opened by the course tab's entry. */
+    private fun space(tab: View = courseTab().requireView()): SourceSpaceActivity {
+        waitFor("the entry") { served("/notice/red-dot") }
+        started()
+        tab.findViewById<View>(R.id.source_space_entry).performClick()
+        return open(next(SourceSpaceActivity::class.java)) as SourceSpaceActivity
+    }
 
     @Test
     fun loggedOut_theTabShowsTheInformalCardFromTheStore() {
@@ -334,5 +392,162 @@ class CourseTabStartTest {
         openResult()
         idle()
         assertEquals(1, Backend.calls.count { it.path == "/miaoCoin/offer" })
+    }
+
+    /**
+     * CO-4: a challenge link without a work handed in opens its introduction: the teacher, the link and the challenge's texts. A work
+     * handed in from the lesson (the creation tool's upload event) moves the user on, once back on the introduction, to the link's
+     * result page with the uploaded work waiting for review; the introduction closes.
+     */
+    @Test
+    fun signedIn_aLinkWithoutAWorkOpensItsIntroductionAndAHandedInWorkItsResult() {
+        val link = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001").getAsJsonArray("links")[0].asJsonObject
+        link.addProperty("showComment", true)
+        link.add("workDetail", com.google.gson.JsonParser.parseString("""{"workState": "NOT_COMMIT", "teacherName": "王老师"}"""))
+        signIn("13800001001")
+        val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        started()
+        row(list, courseRows(list).keys.first()).performClick()
+        idle()
+        val detail = open(next(CourseDetailActivity::class.java))
+        waitFor("the course's links") { "互动视频" in texts(detail.window.decorView) }
+        all(detail.window.decorView).filterIsInstance<CdSingleItemView>().first { "互动视频" in texts(it) }.findViewById<View>(R.id.cdSingle).performClick()
+        idle()
+        val controller = Robolectric.buildActivity(LinkIntroduceActivity::class.java, next(LinkIntroduceActivity::class.java)).setup().also { screens += it }
+        val intro = controller.get()
+        assertTrue(texts(intro.window.decorView).containsAll(listOf("王老师", "互动视频", app.getString(R.string.li_challenge_content), app.getString(R.string.li_challenge_confirm))))
+        // the lesson's tool uploads the work while the introduction waits behind it
+        controller.pause().stop()
+        EventBus.getDefault().post(WorkUplodSuccessEV(EnterClassBean().apply { courseId = 5001; termId = 4001; linkId = 6001; linkName = "互动视频"; courseName = "第1课 小猫走路" },
+            "https://player.app.example/work/9201", "https://online-education.edu-app.example/444/work-9201.png"))
+        controller.start().resume()
+        idle()
+        val result = next(LinkResultActivity::class.java).getParcelableExtra<LinkResultBean>("linkResult")!!
+        assertEquals(listOf("NOT_REVIEW", "https://player.app.example/work/9201", "王老师", "互动视频"),
+            listOf(result.homeworkState, result.workPlayerUrl, result.teacherName, result.linkName))
+        assertTrue(intro.isFinishing)
+    }
+
+    /** CO-5: the /player link opens the course page on the address it carries, with its bottom bar; the page's app object opens an in-app link; quit closes it. */
+    @Test
+    fun thePlayerLinkOpensTheCoursePageWhichFollowsItsInAppLinks() {
+        val home = home()
+        started()
+        router(home, "melberix://lunarb2c/player?url=https://player.app.example/work/9001")
+        idle()
+        val page = open(next(CourseWebViewActivity::class.java))
+        val web = page.findViewById<WebView>(R.id.courseWebContent)
+        assertEquals("https://player.app.example/work/9001", shadowOf(web).lastLoadedUrl)
+        assertTrue(page.findViewById<View>(R.id.courseWebBottomQuit).isShown)
+        pageCalls(web, "app.routerNavigateTo", JSONObject().put("router", "melberix://lunarb2c/course/timetable"))
+        assertTrue(started().any { it.component?.className == CurriculumActivity::class.java.name })
+        page.findViewById<View>(R.id.courseWebBottomQuit).performClick()
+        idle()
+        assertTrue(page.isFinishing)
+    }
+
+    /**
+     * CO-7: a purchase page's add-teacher call (app.executeAddWxToAdvanced) shows the head teacher's card with the page's teacher; its
+     * help opens the enterprise-WeChat guide, and adding (a WeChat teacher) puts the teacher's WeChat id on the clipboard.
+     */
+    @Test
+    fun aPagesAddTeacherCallShowsTheTeachersCardWhoseAddCopiesTheWechatId() {
+        val home = home()
+        started()
+        router(home, "melberix://lunarb2c/browser?url=${encode("https://h5.app.example/purchase/301.html")}")
+        idle()
+        val page = open(next(GeneralWebPage::class.java)) as GeneralWebPage
+        val web = webIn(page.getFl_content()!!)!!
+        val contact = JSONObject().put("type", 1).put("teacherName", "王老师").put("teacherWechatId", "wang_teacher_7")
+            .put("showEnterpriseWeChatUrl", true).put("enterpriseWeChatUrl", "https://online-education.edu-app.example/444/wx-guide.png")
+        pageCalls(web, "app.executeAddWxToAdvanced", contact)
+        waitFor("the teacher's card") { popup(ClassReminderPopupView::class.java)?.findViewById<TextView>(R.id.crTeacherName)?.text == "王老师" }
+        popup(ClassReminderPopupView::class.java)!!.findViewById<View>(R.id.cr_help).performClick()
+        waitFor("the guide") { popup(CoursePurchaseContactWxPopupView::class.java) != null }
+        // the card again, and its add button (a tap past the shared click interval)
+        Thread.sleep(400)
+        pageCalls(web, "app.executeAddWxToAdvanced", contact)
+        waitFor("the teacher's card") { popup(ClassReminderPopupView::class.java) != null }
+        popup(ClassReminderPopupView::class.java)!!.findViewById<View>(R.id.crAdd).performClick()
+        idle()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("wang_teacher_7", clip.getItemAt(0).text.toString())
+    }
+
+    /**
+     * CO-8: a small-class buyer is asked about their class's beginning once signed in; back from the background the app asks again
+     * (the purchase it knows is not asked again), while the network coming back within half an hour of the last answer asks nothing.
+     */
+    @Test
+    fun signedIn_backInTheForegroundTheAppAsksAgainWhetherTheSmallClassBegins() {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { homes += it }
+        signIn("13800001001")
+        notifyLoginEvent(app)
+        waitFor("the class's begin info") { served("/users/live_course") }
+        fun count(path: String) = Backend.calls.count { it.path == path }
+        assertEquals(1, count("/users/purchased"))
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        controller.pause().stop()
+        idle()
+        controller.start().resume()
+        waitFor("the begin info again") { count("/users/live_course") == 2 }
+        Thread.sleep(300)
+        idle()
+        assertEquals(listOf(1, 2), listOf(count("/users/purchased"), count("/users/live_course")))
+    }
+
+    /**
+     * CO-10: in the learning space, the head teacher's card (a class not begun, the teacher not added yet) plays the teacher's page
+     * for the term; the /spirit link opens the school page with its own back button.
+     */
+    @Test
+    fun signedIn_theSpacesTeacherCardOpensTheTeachersPageAndTheSpiritLinkTheSchoolPage() {
+        Backend.db.getAsJsonObject("space").getAsJsonObject("teachers").getAsJsonObject("4001").addProperty("wasBegin", false)
+        signIn("13800001001")
+        val space = space()
+        waitFor("the teacher's card") { served("/users/teachers/class") && all(space.window.decorView).filterIsInstance<SsTeacherMsgView>().any { it.isShown } }
+        val card = all(space.window.decorView).filterIsInstance<SsTeacherMsgView>().first()
+        card.findViewById<View>(R.id.play_btn).performClick()
+        val poster = open(next(TeacherPosterActivity::class.java)) as GeneralWebPage
+        assertEquals("https://h5.example/tanyue/teacher-details?id=7?packageId=301&termId=4001&source=2", shadowOf(webIn(poster.getFl_content()!!)!!).lastLoadedUrl)
+
+        router(space, "melberix://lunarb2c/spirit")
+        idle()
+        val school = open(next(SourceSpiritActivity::class.java)) as GeneralWebPage
+        assertEquals("https://mobile.school.example/?source=lunar", shadowOf(webIn(school.getFl_content()!!)!!).lastLoadedUrl)
+        assertTrue(all(school.window.decorView).any { it is SourceSpiritBackView })
+        assertFalse(school.findViewById<View>(R.id.iv_back).isShown)
+    }
+
+    /**
+     * CO-13: the learning space invites to its term's next ceremony still to come, as the store holds it (a graduation: its title,
+     * time and place), once: the space opened again asks but shows nothing.
+     */
+    @Test
+    fun signedIn_theSpaceInvitesToTheTermsNextCeremonyOnce() {
+        val time = System.currentTimeMillis() / 1000 + 7 * 24 * 3600
+        Backend.db.getAsJsonObject("space").getAsJsonArray("ceremonies")
+            .add(com.google.gson.JsonParser.parseString("""{"termId": 4001, "type": 3, "ceremonyTime": $time, "ceremonyAddress": "三班直播间"}"""))
+        signIn("13800001001")
+        val tab = courseTab().requireView()
+        space(tab)
+        waitFor("the invitation") { served("/term/4001/invitation") && popup(InvitationDialog::class.java) != null }
+        val invitation = popup(InvitationDialog::class.java)!!
+        assertEquals(listOf("毕业典礼", TimeUtil.getTimeByLong(time * 1000), "三班直播间"),
+            listOf(R.id.invitation_title, R.id.invitation_time, R.id.invitation_place).map { invitation.findViewById<TextView>(it).text.toString() })
+        invitation.dismiss()
+        idle()
+        // the next visit: asked again, shown no more
+        val asked = Backend.calls.count { it.path == "/term/4001/invitation" }
+        Thread.sleep(400) // past the shared click interval
+        val again = space(tab)
+        waitFor("the invitation asked again") { Backend.calls.count { it.path == "/term/4001/invitation" } > asked }
+        Thread.sleep(300)
+        idle()
+        assertNull(popup(InvitationDialog::class.java))
+        assertTrue(again.window.decorView.isShown)
     }
 }
