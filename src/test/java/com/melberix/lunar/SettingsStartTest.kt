@@ -5,7 +5,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -27,11 +29,15 @@ import com.melberix.lunar.activity.AboutActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.SwitchEnvActivity
+import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.activity.mine.RunCheckActivity
 import com.melberix.lunar.bean.ObtainKids
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.download.CourseDownloadManager
+import com.melberix.lunar.download.resourcedb.ResourceDatabase
 import com.melberix.lunar.download.resourcedb.course.CourseDaoHelper
+import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.model.repository.CourseResourceRepository
 import com.melberix.lunar.pop.ContactTeacherPop
 import com.melberix.lunar.pop.HomeAdPop
@@ -67,7 +73,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URLEncoder
 
 /**
@@ -75,7 +84,7 @@ import java.net.URLEncoder
  * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
  * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check, the courses'
- * content and files kept ahead once a day.
+ * content and files kept ahead once a day, a course's files downloaded once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -434,5 +443,46 @@ class SettingsStartTest {
         // the same day it is not fetched again
         assertFalse(CourseResourceRepository.getInstance().refreshStaticCourse())
         assertEquals(1, Backend.calls.count { it.path == "/app-school/0/overall/static" })
+    }
+
+    @Test
+    fun in5_aCourseOpenedDownloadsTheFilesItListsRecordsThemAndOpenedAgainFetchesNone() {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3) // the course page that checks its files before showing the lessons
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "视频环节", "type": 1, "direction": 0, "normalDetail": {"type": 1,
+            "stepList": [{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
+        course.add("resources", JsonParser.parseString("""[{"path": "5002/dance.json", "content": "{\"steps\": 3}"}]"""))
+        ResourceDatabase.getInstance().resourcesDao().deleteAll()
+        File(CourseDownloadManager.path2LocalPath("5002/dance.json")).delete()
+        // a device on Wi-Fi with room to spare (the host reports a mobile network and an empty disk)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        signIn()
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val name = "第2课 小猫跳舞"
+        waitFor("the course row") { name in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.performClick()
+        val intent = next(CourseDetailActivityV2::class.java)
+
+        // the course's file is fetched from its address, written under the course root and recorded with its MD5
+        val first = Robolectric.buildActivity(CourseDetailActivityV2::class.java, intent).setup()
+        waitFor("the lesson rows after the download") { first.get().window.decorView.findViewById<View>(R.id.cdDoubleTop)?.isShown == true }
+        val file = File(CourseDownloadManager.path2LocalPath("5002/dance.json"))
+        assertEquals("{\"steps\": 3}", file.readText())
+        val record = ResourceDatabase.getInstance().resourcesDao().queryAllByCourseId(5002, 0).single()
+        assertEquals(MD5Util.md5ForString("{\"steps\": 3}"), record.md5)
+        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0" })
+        first.pause().stop().destroy()
+
+        // opened again, the course finds its file in place and fetches nothing
+        val again = Robolectric.buildActivity(CourseDetailActivityV2::class.java, intent).setup()
+        waitFor("the lesson rows") { again.get().window.decorView.findViewById<View>(R.id.cdDoubleTop)?.isShown == true }
+        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0" })
+        again.pause().stop().destroy()
     }
 }
