@@ -5,6 +5,7 @@
 // progress: each step it reports done (/study/link-step/record/v2) is kept in "linkSteps"; the record
 // without a step completes the link (its player record above) and unlocks the next one; a course's
 // dynamic half (/app-school/{id}/overall/dynamic) is computed from these records and the stored lessons.
+// A finished lesson's event page (/users/{courseId}/title) is the course's stored "completePage", if any.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -111,6 +112,7 @@ object StudyRoutes {
     val routes = listOf(
         Route("GET", "/app-school/{id}/overall/dynamic", ::dynamic),
         Route("POST", "/study/link-step/record/v2", ::linkStep),
+        Route("GET", "/users/{courseId}/title") { c -> Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(c.params["courseId"])?.getAsJsonObject("completePage") ?: JsonObject() },
         // the user's works on the given courses' material steps (kept as "materialWorks")
         Route("POST", "/cloud-work/course/material") { c ->
             val ids = c.body.getAsJsonArray("courseIds")?.map { it.asLong }.orEmpty()

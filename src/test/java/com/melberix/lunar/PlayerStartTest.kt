@@ -2,6 +2,9 @@ package com.melberix.lunar
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -16,6 +19,12 @@ import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.retro2.CommonService
+import com.melberix.mediaplayer.player.PlayerFactory
+import com.melberix.mediaplayer.player.VideoViewConfig
+import com.melberix.mediaplayer.player.VideoViewManager
+import com.prinetia.xzz.http.RetrofitManager
+import cn.melberix.mediaplayer.core.player.AbstractPlayer
 import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
@@ -34,11 +43,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The course player from the start (CP-1): a signed-in user opens a lesson of a course from the courses tab and its detail, and
- * the step player opens on the lesson's steps as the store holds them.
+ * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
+ * detail, and the step player plays the lesson's steps as the store holds them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -55,6 +68,17 @@ class PlayerStartTest {
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset()
+        onWifi()
+    }
+
+    /** The host's network as a device on Wi-Fi has it (Robolectric's default is a mobile network without internet access). */
+    private fun onWifi() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
     }
 
     private val screens = mutableListOf<ActivityController<out Activity>>()
@@ -69,10 +93,11 @@ class PlayerStartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    /** Waits (real time) for [done], running the main looper; [tick] moves the clock on each round (players run by it). */
+    private fun waitFor(what: String, tick: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            idle()
+            if (tick > 0) shadowOf(Looper.getMainLooper()).idleFor(tick, MILLISECONDS) else idle()
             if (done()) return
             assertTrue("waited for $what; served: ${Backend.calls.map { it.path }}", System.currentTimeMillis() < end)
             Thread.sleep(50)
@@ -111,8 +136,8 @@ class PlayerStartTest {
             "normalDetail": {"type": 1, "stepList": $steps}}]"""))
     }
 
-    /** Home, the courses tab, a tap on the course row, then on the lesson row of its detail: the player's intent. */
-    private fun openLesson(course: String): Intent {
+    /** Home, the courses tab, a tap on the course row: the course detail's intent. */
+    private fun openCourse(course: String): Intent {
         Robolectric.buildActivity(FirstActivity::class.java).setup()
         val home = build(MainActivityV2::class.java, shadowOf(app).nextStartedActivity)
         idle()
@@ -125,7 +150,12 @@ class PlayerStartTest {
         started()
         row.performClick()
         idle()
-        val detail = build(CourseDetailActivityV2::class.java, started().first { it.component?.className == CourseDetailActivityV2::class.java.name })
+        return started().first { it.component?.className == CourseDetailActivityV2::class.java.name }
+    }
+
+    /** The course detail as the store holds the course now, and a tap on its lesson row: the player's intent. */
+    private fun tapLesson(detailIntent: Intent): Intent {
+        val detail = build(CourseDetailActivityV2::class.java, detailIntent)
         var top: View? = null
         waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
         top!!.performClick()
@@ -133,8 +163,49 @@ class PlayerStartTest {
         return started().first { it.component?.className == NewCourseStepActivity::class.java.name }
     }
 
+    private fun openLesson(course: String) = tapLesson(openCourse(course))
+
     private val videoThenQuestion = """[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}},
             {"id": "s6003b", "name": "答一答", "type": 7, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/q.html"}}]"""
+
+    /** The video host (a plain stand-in: nothing is decoded): prepared at once, at the position the test moves it to. */
+    private class HostPlayer(private val length: Long) : AbstractPlayer() {
+        var position = 0L
+        private var playing = false
+        override fun initPlayer() {}
+        override fun setDataSource(path: String?, headers: MutableMap<String, String>?) {}
+        override fun start() { playing = true }
+        override fun pause() { playing = false }
+        override fun stop() { playing = false }
+        override fun prepareAsync() {
+            android.os.Handler(Looper.getMainLooper()).post {
+                playing = true
+                mPlayerEventListener.onPrepared()
+                mPlayerEventListener.onInfo(MEDIA_INFO_RENDERING_START, 0)
+            }
+        }
+        override fun reset() {}
+        override fun isPlaying() = playing
+        override fun seekTo(time: Long) { position = time }
+        override fun release() { playing = false }
+        override fun getCurrentPosition() = position
+        override fun getDuration() = length
+        override fun getBufferedPercentage() = 100
+        override fun setSurface(surface: android.view.Surface?) {}
+        override fun setVolume(leftVolume: Float, rightVolume: Float) {}
+        override fun setLooping(isLooping: Boolean) {}
+        override fun setSpeed(speed: Float) {}
+        override fun getSpeed() = 1f
+        /** Played to its end. */
+        fun end() { position = length; playing = false; mPlayerEventListener.onCompletion() }
+    }
+
+    private val players = mutableListOf<HostPlayer>()
+
+    /** After the start, which sets the app's own video host. */
+    private fun hostPlayer(length: Long) = VideoViewManager.setConfig(VideoViewConfig.newBuilder().setPlayerFactory(object : PlayerFactory<HostPlayer>() {
+        override fun createPlayer(context: android.content.Context) = HostPlayer(length).also { players += it }
+    }).build())
 
     @Test
     fun cp1_aLessonOpensInTheStepPlayerOnItsStoredSteps() {
@@ -149,5 +220,63 @@ class PlayerStartTest {
         assertEquals("s6003a", step!!.getCurrentStepData()?.id)
         assertTrue(served("/app-school/5002/overall/dynamic") && served("/study/attendance"))
         assertEquals(1, Backend.db.getAsJsonObject("study").getAsJsonArray("attendance").size())
+    }
+
+    @Test
+    fun cp2_aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
+        storeLesson(videoThenQuestion)
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        var step: CSNormalVideoStepFragmentV2? = null
+        waitFor("the video playing") { step = player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()
+            step?.isStepShowInFront() == true && step?.videoView?.isPlaying == true }
+        fun dynamic() = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!.linkList!!.single()
+        assertEquals("", dynamic().stepProcess)
+        // at 74 % nothing is reported; at 75 % the step counts as done
+        players.last().position = 44_400
+        shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS)
+        Thread.sleep(500); idle()
+        assertTrue(Backend.calls.none { it.path == "/study/link-step/record/v2" })
+        players.last().position = 45_000
+        waitFor("the step reported") { shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS); served("/study/link-step/record/v2") }
+        val record = Backend.calls.single { it.path == "/study/link-step/record/v2" }.body
+        assertEquals("s6003a", record.getAsJsonArray("records")[0].asJsonObject["stepId"].asString)
+        // the store opens the next step; the link is not done yet
+        assertEquals("s6003b", dynamic().stepProcess)
+        assertTrue(!dynamic().wasDone)
+    }
+
+    private fun shownTexts(screen: Activity) = texts(screen.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
+
+    @Test
+    fun cp20_theLastStepsEndCompletesTheLessonWithItsRewardAndReport() {
+        // the course's completing link: one video step, with a finishing animation
+        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.apply {
+            addProperty("isComplete", true)
+            add("linkAnimation", JsonParser.parseString("""{"hasFinish": true}"""))
+        }
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
+        players.last().end()
+        // the reward: the class's cat coins (the store's rule for "study": 10), then the lesson's end with no link after it
+        waitFor("the reward", 50) { "+10" in shownTexts(player) }
+        waitFor("the lesson's end", 100) { shownTexts(player).containsAll(listOf("再学一遍", "返回")) && "+10" !in shownTexts(player) }
+        assertEquals(10, Backend.db.getAsJsonObject("space").getAsJsonArray("coins").single().asJsonObject["num"].asInt)
+        // the report: the step and the link done, the course finished; the course now reads as done
+        val study = Backend.db.getAsJsonObject("study")
+        assertEquals("s6003a", study.getAsJsonArray("stepComplete").single().asJsonObject["stepId"].asString)
+        assertEquals(5002, study.getAsJsonArray("courseComplete").single().asJsonObject["course_id"].asInt)
+        val dynamic = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!
+        assertTrue(dynamic.completeCourse == true && dynamic.linkList!!.single().wasDone)
+        assertTrue(served("/users/5002/title"))
+        // back: the player closes
+        player.findViewById<TextView>(R.id.btn_complete_right).also { assertEquals("返回", it.text.toString()) }.performClick()
+        waitFor("the player closed") { player.isFinishing }
     }
 }
