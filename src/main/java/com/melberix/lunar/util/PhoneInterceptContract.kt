@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 
-class PhoneInterceptContract : ActivityResultContract<Unit, Int>() {
-    override fun createIntent(context: Context, input: Unit): Intent {
+class PhoneInterceptContract : ActivityResultContract<Unit?, Int>() {
+    override fun createIntent(context: Context, input: Unit?): Intent {
         // Falls back to an empty Intent when the service is not a RoleManager.
         return (context.getSystemService(Context.ROLE_SERVICE) as? RoleManager)?.let {
             it.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING)

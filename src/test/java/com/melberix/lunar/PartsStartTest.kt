@@ -1,0 +1,261 @@
+package com.melberix.lunar
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import cn.melberix.core.CuKV
+import com.melberix.backend.Backend
+import com.melberix.lunar.activity.NewCourseStepActivity
+import com.melberix.lunar.activity.course.CourseDetailActivityV2
+import com.melberix.lunar.activity.mine.RunCheckActivity
+import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.pop.PermissionDescriptionPop
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunar.view.GenerateMiaoCodeDialog
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.watermark.WaterMarkView
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+/**
+ * The shared parts from the start (issues 5-12): the runtime permissions and their explanations (SE-5) as the device check asks
+ * for one, the watermark over a lesson in the step player (CP-22), and the home screen's popup queue (ST-4's CuPopupManager)
+ * showing a scanned robot work, and call screening (SE-4) switched on from its route.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class PartsStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
+    }
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache()
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("waited for $what; served: ${Backend.calls.map { it.path }}")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun signIn(phone: String = "13800001001") {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset()
+    }
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    /** The home screen after the launcher, on a device with internet. */
+    private fun home(): MainActivityV2 {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        Robolectric.buildActivity(FirstActivity::class.java).also { screens += it }.setup()
+        return build(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).also { idle() }
+    }
+
+    /** The next start of [cls]; starts of other screens before it (the health manager's night cover) are passed over. */
+    private fun next(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor(cls.simpleName) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view) && view.isShown) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** SE-5: the device check's "open" on a permission row asks for it with its explanation over the screen; granted, the
+     *  explanation goes and the row shows it on. */
+    @Test
+    fun se5_theDeviceChecksOpenAsksForThePermissionWithItsExplanation() {
+        signIn()
+        router(home(), "melberix://lunarb2c/monitor")
+        val check = build(RunCheckActivity::class.java, next(RunCheckActivity::class.java))
+        val list = check.findViewById<RecyclerView>(R.id.rv_run_check)
+        fun row(key: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { key in texts(it) }
+        fun grant() {
+            val request = shadowOf(check).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            check.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            idle()
+        }
+
+        row("相机权限：").findViewById<View>(R.id.tv_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(300, MILLISECONDS)
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(check).lastRequestedPermission.requestedPermissions.toList())
+        assertNotNull("the explanation shows while the system asks", find(check.window.decorView, PermissionDescriptionPop::class.java))
+        grant()
+        assertNull(find(check.window.decorView, PermissionDescriptionPop::class.java))
+        assertEquals(View.VISIBLE, row("相机权限：").findViewById<View>(R.id.value).visibility)
+        assertEquals(View.GONE, row("相机权限：").findViewById<View>(R.id.tv_open).visibility)
+    }
+
+    /** The store's course 5002 as a lesson of the new course page (lessonType 3), with one video link. */
+    private fun storeVideoLesson() {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "视频环节", "type": 1, "direction": 0,
+            "normalDetail": {"type": 1, "stepList": [{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000,
+            "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
+    }
+
+    /** Home, the courses tab, the course row, then the lesson row of its detail: the step player on the lesson. */
+    private fun openLesson(course: String): NewCourseStepActivity {
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course row") { course in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { course in texts(it) }.performClick()
+        val detail = build(CourseDetailActivityV2::class.java, next(CourseDetailActivityV2::class.java))
+        var top: View? = null
+        waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
+        top!!.performClick()
+        return build(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java))
+    }
+
+    /** CP-22: a lesson in the step player carries the watermark with the signed-in user's id over it. */
+    @Test
+    fun cp22_theStepPlayerMarksTheLessonWithTheUsersId() {
+        storeVideoLesson()
+        signIn()
+        val player = openLesson("第2课 小猫跳舞")
+        waitFor("the video step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.isAdded == true }
+        var mark: WaterMarkView? = null
+        waitFor("the watermark") { mark = find(player.window.decorView, WaterMarkView::class.java); mark != null }
+        val drawn = mutableListOf<String>()
+        val canvas = object : Canvas(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
+        }
+        mark!!.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        mark!!.layout(0, 0, 800, 600)
+        mark!!.draw(canvas)
+        assertEquals("U1001", drawn.firstOrNull())
+        assertTrue(drawn.toString(), drawn.any { it.startsWith("ATV2.6.2") })
+    }
+
+    /** ST-4: a robot work's code handed to the app shows its work popup through the home screen's popup queue, one at a time;
+     *  putting it off closes it and empties the queue. */
+    @Test
+    fun st4_aScannedRobotWorkShowsThroughTheHomePopupQueue() {
+        signIn()
+        val home = home()
+        val work = JSONObject().put("bcmUrl", "https://static.example/nemo/robot-7.bcm").put("workName", "小车").put("work_id", "7")
+        router(home, "melberix://lunarb2c/business?action=robot&data=" +
+            URLEncoder.encode(JSONObject().put("data", work.toString()).put("mode", "ROBOT").toString(), "UTF-8"))
+        var dialog: GenerateMiaoCodeDialog? = null
+        waitFor("the work popup") { dialog = ShadowDialog.getShownDialogs().filterIsInstance<GenerateMiaoCodeDialog>().firstOrNull { it.isShowing }; dialog != null }
+        assertEquals("小车", dialog!!.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(home.cuPopupManager.isShowComponent())
+        dialog!!.findViewById<View>(R.id.tv_later).performClick() // "later": the work is kept for the drafts
+        idle()
+        assertFalse(dialog!!.isShowing)
+        assertFalse(home.cuPopupManager.isShowComponent())
+    }
+
+    /** SE-4: with the server's screening switch on and the phone permissions held, /phone/intercept asks for the call-screening
+     *  role; granted, interception is on. */
+    @Test
+    fun se4_theInterceptRouteAsksForTheScreeningRoleAndGrantedTurnsInterceptionOn() {
+        Backend.db.getAsJsonObject("pageConfig").add("phoneInterceptConfig", JsonParser.parseString("""{"configSwitch": true, "popSwitch": false}"""))
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS)
+        val home = home()
+        val kv = CuKV.get("kv_db_phone_intercept")
+        waitFor("the server's switch") { kv.getBoolean("phone_intercept_config_switch", false) }
+        assertFalse(kv.getBoolean("phone_intercept_is_open_key", false))
+
+        router(home, "melberix://lunarb2c/phone/intercept")
+        idle()
+        val role = shadowOf(home).nextStartedActivityForResult
+        assertEquals("android.app.role.action.REQUEST_ROLE", role.intent.action)
+        assertEquals(android.app.role.RoleManager.ROLE_CALL_SCREENING, role.intent.getStringExtra(Intent.EXTRA_ROLE_NAME))
+        shadowOf(home).receiveResult(role.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue(kv.getBoolean("phone_intercept_is_open_key", false))
+    }
+}
