@@ -1,6 +1,8 @@
 package com.melberix.lunar
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import cn.melberix.android.account.MelbeRixAccount
@@ -28,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.objectweb.asm.ClassReader
+import org.objectweb.asm.Opcodes
+import java.io.File
 
 /**
  * Each in-app link path (Router.kt) from the home screen: every screen it asks to start is declared in the manifest; the
@@ -170,5 +175,41 @@ class RouteStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(cls, screen.javaClass)
         }
+    }
+
+    /** Issue 3's manifest ask: each activity, service, receiver and provider class of the app's own code (a package of
+     *  src/main/java) in the build is declared. A base that other screens extend needs no entry, nor a receiver the code
+     *  registers at run time (an inner class). */
+    @Test
+    fun everyComponentInTheBuildIsDeclared() {
+        val loader = javaClass.classLoader!!
+        val read = mutableMapOf<String, ClassReader?>()
+        fun reader(name: String) = read.getOrPut(name) { loader.getResourceAsStream("$name.class")?.use { ClassReader(it) } }
+        val kinds = mapOf("android/app/Activity" to "activity", "android/app/Service" to "service",
+            "android/content/BroadcastReceiver" to "receiver", "android/content/ContentProvider" to "provider")
+        fun kind(name: String): String? = generateSequence(name) { reader(it)?.superName }.firstNotNullOfOrNull { kinds[it] }
+        val classes = File(loader.getResource("com/melberix/lunar/MainApplication.class")!!.toURI()).parentFile.parentFile.parentFile.parentFile
+        val own = File("src/main/java").walk().filter { it.isDirectory }.map { it.relativeTo(File("src/main/java")).path }.filter { it.isNotEmpty() }
+            .flatMap { pkg -> File(classes, pkg).listFiles { f -> f.name.endsWith(".class") && '$' !in f.name }.orEmpty().asSequence()
+                .map { "$pkg/${it.name.removeSuffix(".class")}" } }.toList()
+        val bases = own.mapNotNull { reader(it)?.superName }.toSet() + "com/callera/cutils/base/activity/CBaseWebViewActivity" // nothing extends it yet
+        val components = own.filter { it !in bases && reader(it)!!.access and Opcodes.ACC_ABSTRACT == 0 }
+            .mapNotNull { name -> kind(name)?.let { ComponentName(app, name.replace('/', '.')) to it } }
+        assertTrue(components.size > 100) // the app's screens were found
+        val pm = app.packageManager
+        val undeclared = components.filter { (component, kind) ->
+            try {
+                when (kind) {
+                    "activity" -> pm.getActivityInfo(component, 0)
+                    "service" -> pm.getServiceInfo(component, 0)
+                    "receiver" -> pm.getReceiverInfo(component, 0)
+                    else -> pm.getProviderInfo(component, 0)
+                }
+                false
+            } catch (e: PackageManager.NameNotFoundException) {
+                true
+            }
+        }.map { it.first.className }
+        assertEquals(listOf<String>(), undeclared)
     }
 }

@@ -163,7 +163,9 @@ class LunarNetworkTest {
     /** Class heartbeats go out only while the page is in front (for a step: while the step is shown too). */
     @Test
     fun classHeartbeatWhileShown() {
-        fun beats() = synchronized(Backend) { Backend.db.getAsJsonArray("heartbeats")?.map { it.asJsonObject } ?: emptyList() }
+        // the backend answers under a lock of its own: a read that meets a beat being stored reads again
+        fun beats(): List<com.google.gson.JsonObject> =
+            try { Backend.db.getAsJsonArray("heartbeats")?.map { it.asJsonObject } ?: emptyList() } catch (e: ConcurrentModificationException) { beats() }
         fun awaitBeats(n: Int) {
             val end = System.currentTimeMillis() + 5_000
             while (beats().size < n && System.currentTimeMillis() < end) Thread.sleep(10)
