@@ -485,7 +485,8 @@ class CourseTabStartTest {
         val controller = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { homes += it }
         signIn("13800001001")
         notifyLoginEvent(app)
-        waitFor("the class's begin info") { served("/users/live_course") }
+        // its answer handled (the half hour counted from it) before the network comes back
+        waitFor("the class's begin info") { served("/users/live_course") && !LiveClassControl.instance.isLiveRequestAvailable() }
         fun count(path: String) = Backend.calls.count { it.path == path }
         assertEquals(1, count("/users/purchased"))
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

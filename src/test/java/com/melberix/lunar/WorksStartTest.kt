@@ -217,6 +217,9 @@ class WorksStartTest {
         return prefs.getBoolean("1001:PHOTO_CODING", false)
     }
 
+    /** The style pick of a new work (a home popup answered late may have come after it). */
+    private fun stylePick() = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.cl_landscape_screen) != null }
+
     /** A new landscape Nemo work from the works tab in its editor, and the editor's menu (a back press): its photo-coding entry. */
     private fun newWorksEditorMenuPhotoCoding(home: MainActivityV2): View {
         val tab = worksTab(home)
@@ -224,7 +227,7 @@ class WorksStartTest {
         waitFor("the new-work row") { list.childCount > 0 }
         list.getChildAt(0).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_landscape_screen).performClick()
+        stylePick().findViewById<View>(R.id.cl_landscape_screen).performClick()
         idle()
         val editor = Robolectric.buildActivity(NewBcmActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
         idle()
@@ -266,7 +269,7 @@ class WorksStartTest {
         waitFor("the new-work row") { list.childCount > 0 }
         list.getChildAt(0).performClick()
         idle()
-        val pick = ShadowDialog.getLatestDialog()
+        val pick = stylePick()
         assertTrue(pick.isShowing)
         pick.findViewById<View>(R.id.cl_landscape_screen).performClick()
         idle()
