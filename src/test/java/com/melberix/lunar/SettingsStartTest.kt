@@ -350,7 +350,9 @@ class SettingsStartTest {
         val practice = Robolectric.buildActivity(AIChatPracticeActivity::class.java, next(AIChatPracticeActivity::class.java)).setup().get()
         val chat = ViewModelProvider(practice)[AIChatViewModel::class.java]
         waitFor("the config and the history") { Backend.calls.count { it.path.startsWith("/cone-ai/chat/") } >= 2 }
-        shadowOf(Looper.getMainLooper()).idle()
+        // the history's answer handled on the main thread (the history tap shows what the model holds then)
+        val historyAnswered = AIChatViewModel::class.java.getDeclaredField("isGetHistorySuccess").apply { isAccessible = true }
+        waitFor("the history's answer") { historyAnswered.getBoolean(chat) }
         assertTrue(chat.checkChatStatus()) // questions left today and a speech token: recording may start
 
         practice.findViewById<View>(R.id.stv_history_chats).performClick()
