@@ -6,6 +6,8 @@
 // without a step completes the link (its player record above) and unlocks the next one; a course's
 // dynamic half (/app-school/{id}/overall/dynamic) is computed from these records and the stored lessons.
 // A finished lesson's event page (/users/{courseId}/title) is the course's stored "completePage", if any.
+// A creation step left untouched is kept in "inactivity", the time spent on each step adds up in "stepTime",
+// and a step's resident task (/study/step/task) is the stored step's "task" (title, content).
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -131,6 +133,17 @@ object StudyRoutes {
         },
         Route("PUT", "/melberix-app-web/study/interact/video/complete") { c ->
             record(c, "videoComplete", "packageId", "termId", "courseId", "stepType").second
+        },
+        Route("POST", "/study/creation-step/inactivity") { c -> record(c, "inactivity", "termId", "courseId", "linkId", "stepId"); null },
+        Route("POST", "/study/step/time") { c ->
+            val (r, _) = record(c, "stepTime", "termId", "courseId", "linkId", "stepId")
+            r.addProperty("studyTime", (r["studyTime"]?.asLong ?: 0) + (c.body["studyTime"]?.asLong ?: 0))
+            null
+        },
+        Route("GET", "/study/step/task") { c ->
+            Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").entrySet().asSequence()
+                .flatMap { it.value.asJsonObject.objects("links") }.flatMap { it.getAsJsonObject("normalDetail")?.objects("stepList").orEmpty() }
+                .firstOrNull { it.str("id") == c.query["stepId"] }?.getAsJsonObject("task")
         },
         Route("PUT", "/melberix-app-web/study/study/time") { c ->
             val (r, _) = record(c, "studyTime", "courseId")

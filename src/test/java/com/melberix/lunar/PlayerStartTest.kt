@@ -48,6 +48,21 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.robolectric.android.controller.ActivityController
+import android.net.Uri
+import android.os.Environment
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.melberix.lunar.coursemodule.ICourseStep
+import com.melberix.lunar.coursemodule.step.CSAiFragment
+import com.melberix.lunar.coursemodule.step.CSH5TemplateStepFragment
+import com.melberix.lunar.coursemodule.step.CSPhotoWorkFragment
+import com.melberix.lunar.coursemodule.step.CSPhotographStepFragment
+import com.melberix.lunar.coursemodule.step.CSQuestionAnswerStepFragment
+import com.melberix.lunar.coursemodule.step.CSQustionStepFragment
+import com.melberix.lunar.view.PhotoWorkTakePictureView
+import com.melberix.lunar.coursemodule.data.CourseParser
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
@@ -232,7 +247,6 @@ class PlayerStartTest {
         var step: CSNormalVideoStepFragmentV2? = null
         waitFor("the video playing") { step = player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()
             step?.isStepShowInFront() == true && step?.videoView?.isPlaying == true }
-        fun dynamic() = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!.linkList!!.single()
         assertEquals("", dynamic().stepProcess)
         // at 74 % nothing is reported; at 75 % the step counts as done
         players.last().position = 44_400
@@ -247,6 +261,9 @@ class PlayerStartTest {
         assertEquals("s6003b", dynamic().stepProcess)
         assertTrue(!dynamic().wasDone)
     }
+
+    /** The course's link as the store now has it for the user. */
+    private fun dynamic() = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!.linkList!!.single()
 
     private fun shownTexts(screen: Activity) = texts(screen.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
@@ -278,5 +295,112 @@ class PlayerStartTest {
         // back: the player closes
         player.findViewById<TextView>(R.id.btn_complete_right).also { assertEquals("返回", it.text.toString()) }.performClick()
         waitFor("the player closed") { player.isFinishing }
+    }
+
+    private val videoAfter = """{"id": "s6003v", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}"""
+
+    /** A lesson of the given step ("s6003x") then a video step, opened from the courses tab: the player, once the step of [type] is in front. */
+    private fun <T : Fragment> stepInFront(type: Class<T>, step: String): Pair<NewCourseStepActivity, T> {
+        storeLesson("[$step, $videoAfter]")
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        var found: T? = null
+        waitFor("the step in front", 100) { found = player.supportFragmentManager.fragments.filterIsInstance(type).singleOrNull(); (found as? ICourseStep)?.isStepShowInFront() == true }
+        return player to found!!
+    }
+
+    /** The step was reported done under its code, and the store opens the video step after it. */
+    private fun assertStepDone(code: Int) {
+        waitFor("the step reported", 100) { served("/study/link-step/record/v2") }
+        val done = Backend.db.getAsJsonObject("study").getAsJsonArray("linkSteps").single().asJsonObject
+        assertEquals("s6003x" to code, done["stepId"].asString to done["stepType"].asInt)
+        assertEquals("s6003v", dynamic().stepProcess)
+    }
+
+    private fun videoInFront(player: NewCourseStepActivity) = waitFor("the video step", 100) {
+        player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
+    }
+
+    private fun post(web: WebView, type: String, payload: String? = null) = pageCalls(web, "postMessage", JSONObject().put("type", type).putOpt("payload", payload).toString())
+
+    private fun loaded(web: WebView): Uri {
+        waitFor("the page loaded", 100) { shadowOf(web).lastLoadedUrl != null }
+        return Uri.parse(shadowOf(web).lastLoadedUrl)
+    }
+
+    /** CP-7: a quiz step (code 9) plays the course's own quiz template with the stored question; answered, it is done and the next step opens. */
+    @Test
+    fun cp7_aQuizStepPlaysTheCoursesTemplateOnItsQuestion() {
+        // the template is one of the course's files, fetched by the course page (a device on Wi-Fi with room to spare)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+            .add("resources", JsonParser.parseString("""[{"path": "webquestion/index.html", "content": "<html></html>"}]"""))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val (player, step) = stepInFront(CSQustionStepFragment::class.java, """{"id": "s6003x", "name": "测一测", "type": 9, "duration": 30000,
+            "questionDetailJson": "{\"question\": \"1+1=?\", \"answer\": 2}"}""")
+        val web = webIn(step.requireView())!!
+        assertEquals("file:///" + CourseParser.path2LocalPath("webquestion/index.html") + "#/topic-template", shadowOf(web).lastLoadedUrl)
+        assertEquals("1+1=?", JSONObject(post(web, "GET_STEP_INFO").getString("data")).getString("question"))
+        post(web, "STEP_COMPLETE", "High")
+        assertStepDone(9)
+        videoInFront(player)
+    }
+
+    /** CP-9: a photograph step (code 11) counts as done once shown; the player's next arrow opens the next step. */
+    @Test
+    fun cp9_aPhotographStepIsDoneOnceShownAndTheArrowMovesOn() {
+        val (player, _) = stepInFront(CSPhotographStepFragment::class.java, """{"id": "s6003x", "name": "看图", "type": 11, "duration": 30000,
+            "imageDetail": {"materialUrl": "https://online-education.edu-app.example/444/p.png"}}""")
+        assertStepDone(11)
+        player.findViewById<View>(R.id.iv_right).also { assertTrue(it.isShown) }.performClick()
+        videoInFront(player)
+    }
+
+    /** CP-5: an H5 template step (code 14) loads its page for the user and the class; the page's answer completes it and the next step opens. */
+    @Test
+    fun cp5_anH5TemplateStepLoadsItsPageAndItsAnswerMovesOn() {
+        val (player, step) = stepInFront(CSH5TemplateStepFragment::class.java, """{"id": "s6003x", "name": "选一选", "type": 14, "duration": 30000,
+            "h5Detail": {"url": "https://online-education.edu-app.example/444/t.html"}}""")
+        val page = loaded(webIn(step.requireView())!!)
+        assertEquals("/444/t.html", page.path)
+        assertEquals(listOf(MelbeRixHelper.userId.toString(), "5002"), listOf(page.getQueryParameter("user_id"), page.getQueryParameter("courseId")))
+        pageCalls(webIn(step.requireView())!!, "webview_call_sync", JSONObject().put("method", "answer_finish").put("data", JSONObject().put("results", 1)).toString())
+        assertStepDone(14)
+        videoInFront(player)
+    }
+
+    /** CP-15: an in-class answer step (code 22) opens its page marked as the first visit; the page's completion moves on. */
+    @Test
+    fun cp15_anInClassAnswerStepOpensItsPageAndCompletes() {
+        val (player, step) = stepInFront(CSQuestionAnswerStepFragment::class.java, """{"id": "s6003x", "name": "课中答题", "type": 22, "duration": 30000,
+            "courseQuestionDetail": {"pageUrl": "https://online-education.edu-app.example/444/qa.html"}}""")
+        val web = webIn(step.requireView())!!
+        val page = loaded(web)
+        assertEquals("/444/qa.html" to "true", page.path to page.getQueryParameter("firstComeStep"))
+        post(web, "STEP_COMPLETE", "Middle")
+        assertStepDone(22)
+        videoInFront(player)
+    }
+
+    /** CP-16: a photo homework step (code 23) with nothing handed in shows the camera view and counts as done once shown. */
+    @Test
+    fun cp16_aPhotoHomeworkStepWithNothingHandedInShowsTheCamera() {
+        val (_, step) = stepInFront(CSPhotoWorkFragment::class.java, """{"id": "s6003x", "name": "拍照作业", "type": 23, "duration": 30000, "photoWorkDetail": {}}""")
+        assertTrue(webIn(step.requireView()) == null && (step.requireView() as ViewGroup).let { root -> (0 until root.childCount).any { root.getChildAt(it) is PhotoWorkTakePictureView } })
+        assertStepDone(23)
+    }
+
+    /** CP-18: an AI step (code 24) loads its page with the class's term and package; the page's next step completes it and moves on. */
+    @Test
+    fun cp18_anAiStepLoadsItsPageAndItsNextStepMovesOn() {
+        val (player, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
+            "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html"}}""")
+        val web = webIn(step.requireView())!!
+        val page = loaded(web)
+        assertEquals(listOf("/444/ai.html", "4001", "301"), listOf(page.path, page.getQueryParameter("termId"), page.getQueryParameter("packageId")))
+        pageCalls(web, "jumpNextStep", null)
+        assertStepDone(24)
+        videoInFront(player)
     }
 }

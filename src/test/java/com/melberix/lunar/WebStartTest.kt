@@ -128,20 +128,6 @@ class WebStartTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** The page's web view, wherever its container put it. */
-    private fun webIn(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webIn(view.getChildAt(it)) }
-        else -> null
-    }
-
-    /** What the page's _dsbridge.call answers: {code, data}. */
-    private fun pageCalls(web: WebView, method: String, data: Any?): JSONObject {
-        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
-        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-        return JSONObject(call.invoke(bridge, method, JSONObject().put("data", data).toString()) as String).also { idle() }
-    }
-
     /** WB-1: a /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
     @Test
     fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
