@@ -2,7 +2,9 @@
 // works): a work's .bcm uploaded and read back, and the work a share code (喵码) names, all computed from the
 // store's "works" object (files by key, codes to work ids) and the works that /work/works saves; and the works
 // tab's cloud lists and their search (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
-// saved through /neko/works is listed with the user's own.
+// saved through /neko/works is listed with the user's own. The rows' tools: a KittenN work copied (the user's own, or a
+// shared one), marked shared, a C++ work copied and deleted, a course work handed in (/work-records/{kind}/v2, kept in
+// "works.records"), and the Python cloud works (in "courseTab.pythonWorks"): read, saved new or again, deleted.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -44,6 +46,27 @@ object WorksRoutes {
     /** The signed-in user's work [id] of one kind. */
     private fun mine(c: Call, kind: String, id: String?): JsonObject =
         list(kind).map { it.asJsonObject }.firstOrNull { it["workId"].asString == id && it["userId"].asLong == c.user["id"].asLong }
+            ?: throw Refused(404, "40205005", "作品不存在")
+
+    /** The next free id among the works of [kind] (ids under [key]), counting from [from]. */
+    private fun nextId(kind: JsonArray, key: String, from: Long) = (kind.maxOfOrNull { it.asJsonObject[key].asLong } ?: from) + 1
+
+    /** A course work of the user's handed in: marked submitted, its record kept; a work not the user's is refused. */
+    private fun submit(c: Call, kind: String, key: String = "workId"): Any? {
+        val id = c.body["workId"]?.asString
+        val work = list(kind).map { it.asJsonObject }.firstOrNull { it[key].asString == id && it["userId"].asLong == c.user["id"].asLong }
+            ?: throw Refused(404, "40205005", "作品不存在")
+        work.addProperty("submit", true)
+        (works().getAsJsonArray("records") ?: JsonArray().also { works().add("records", it) })
+            .add(c.body.deepCopy().apply { addProperty("kind", kind); addProperty("userId", c.user["id"].asLong) })
+        return json("workId" to work[key].asLong)
+    }
+
+    private fun pythonWorks(): JsonArray = Backend.db.getAsJsonObject("courseTab").getAsJsonArray("pythonWorks")
+
+    /** The user's Python cloud work [id]. */
+    private fun python(c: Call, id: String?): JsonObject =
+        pythonWorks().map { it.asJsonObject }.firstOrNull { it["work_id"].asString == id && it["userId"].asLong == c.user["id"].asLong }
             ?: throw Refused(404, "40205005", "作品不存在")
 
     val routes = listOf(
@@ -107,5 +130,47 @@ object WorksRoutes {
             json("id" to id.toString(), "work_name" to name)
         },
         Route("DELETE", "/neko/works/{id}") { c -> list("kittenN").remove(mine(c, "kittenN", c.params["id"])); null },
+        // a copy of a KittenN work: mode 1 the user's own, mode 2 a work its owner shared; status 1 with the new work's id
+        Route("POST", "/editor/kn/copy") { c ->
+            val id = c.body["workId"]?.asString
+            val from = if (c.body["mode"]?.asInt == 2) list("kittenN").map { it.asJsonObject }.firstOrNull { it["workId"].asString == id && it["isShared"]?.asBoolean == true }
+                ?: throw Refused(404, "40205005", "作品不存在") else mine(c, "kittenN", id)
+            val copy = nextId(list("kittenN"), "workId", 2100)
+            list("kittenN").add(json("userId" to c.user["id"].asLong, "workId" to copy, "workName" to "${from.str("workName")}-副本", "workUrl" to from.str("workUrl"),
+                "previewUrl" to from.str("previewUrl"), "updateTime" to System.currentTimeMillis() / 1000, "workSourceType" to 1, "isShared" to false))
+            json("workId" to copy, "status" to 1)
+        },
+        // a KittenN work of the user's marked shared
+        Route("PUT", "/neko/works/share-work/{id}") { c -> mine(c, "kittenN", c.params["id"]).addProperty("isShared", true); null },
+        // a copy of a C++ work of the user's under the given name
+        Route("POST", "/wood3/works/copy") { c ->
+            val from = mine(c, "cpp", c.str("workId"))
+            val name = c.str("workName")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+            val copy = nextId(list("cpp"), "workId", 2200)
+            list("cpp").add(json("userId" to c.user["id"].asLong, "workId" to copy, "workName" to name, "workUrl" to (c.str("workUrl") ?: from.str("workUrl")),
+                "previewUrl" to from.str("previewUrl"), "updateTime" to System.currentTimeMillis() / 1000, "workSourceType" to 1))
+            json("id" to copy, "work_name" to name)
+        },
+        Route("DELETE", "/wood3/works/{id}") { c -> list("cpp").remove(mine(c, "cpp", c.params["id"])); null },
+        Route("POST", "/work-records/kittenN/v2") { c -> submit(c, "kittenN") },
+        Route("POST", "/work-records/cpp/v2") { c -> submit(c, "cpp") },
+        Route("POST", "/work-records/kids/v2") { c -> submit(c, "kids") },
+        Route("POST", "/work-records/robot/v2") { c -> submit(c, "robot", "work_id") },
+        // a Python cloud work of the user's: its name and content
+        Route("GET", "/cloud-work/python/{id}") { c -> python(c, c.params["id"]).let { json("work_name" to it.str("name"), "content" to it["content"]) } },
+        Route("DELETE", "/cloud-work/python/{id}") { c -> pythonWorks().remove(python(c, c.params["id"])); null },
+        // a Python work saved to the cloud: again under its workId, else as a new work of the user's
+        Route("POST", "/wood/project") { c ->
+            val name = c.str("name")?.takeIf { it.isNotBlank() } ?: throw Refused(400, "A_5", "作品名不能为空")
+            val work = c.body["workId"]?.let { python(c, it.asString) }
+                ?: json("userId" to c.user["id"].asLong, "work_id" to nextId(pythonWorks(), "work_id", 3100), "homework" to false, "type" to 3).also { pythonWorks().add(it) }
+            work.addProperty("name", name)
+            work.add("content", c.body["content"])
+            work.addProperty("runMode", c.str("runMode"))
+            work.addProperty("update_time", System.currentTimeMillis() / 1000)
+            json("work_id" to work["work_id"].asLong, "name" to name)
+        },
+        // a Python cloud work handed in as homework
+        Route("PUT", "/wood/work/sign/homework") { c -> python(c, c.body["work_id"]?.asString).addProperty("homework", c.body["home_work"]?.asBoolean ?: true); null },
     )
 }

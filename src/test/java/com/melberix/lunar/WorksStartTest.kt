@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
+import com.melberix.backend.str
 import com.melberix.lunar.adapter.KNWorksAdapter
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.lunar.activity.CloudActivity
@@ -71,6 +72,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.X5DWebView
 
 /**
@@ -79,7 +81,8 @@ import wendu.dsbridge.X5DWebView
  * a work opened from its row (WK-6, WK-10), a work shared with its share page and share code (WK-13), the Nemo editor's menu and
  * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
  * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
- * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7).
+ * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
+ * share mark and delete (WK-1).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -571,5 +574,62 @@ class WorksStartTest {
         replay.performClick()
         idle()
         assertTrue(shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("resetPlayer"))
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.let { v -> (v as? TextView)?.text ?: texts(v).firstOrNull() }?.toString()
+        ?: ShadowToast.getTextOfLatestToast()?.toString()
+
+    private fun stored(kind: String, id: Long) = Backend.db.getAsJsonObject("works").getAsJsonArray(kind).map { it.asJsonObject }.firstOrNull { it["workId"].asLong == id }
+
+    private fun knList(tab: MineWorkFragment) =
+        tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+
+    private fun rowShows(list: RecyclerView, name: String) = (0 until list.childCount).any { name in texts(list.getChildAt(it)) }
+
+    @Test
+    fun wk1_aKittenNWorkIsCopiedAndACourseWorkHandedInOnceAndMarkedShared() {
+        signIn("13800001001")
+        val list = knList(worksTab())
+        waitFor("the KittenN works") { rowShows(list, "跳舞的小猫") && rowShows(list, "小猫画圆") }
+        row(list, "跳舞的小猫").findViewById<View>(R.id.iv_copy).performClick()
+        // the copy is the user's own new work, listed again from the first page
+        waitFor("the copy") { served("/editor/kn/copy") && rowShows(list, "跳舞的小猫-副本") }
+        assertEquals(1, stored("kittenN", 2104)!!["workSourceType"].asInt)
+        // the course work hands in once: its submit tool goes, the work is marked shared
+        val submit = row(list, "小猫画圆").findViewById<View>(R.id.iv_submit)
+        assertEquals(View.VISIBLE, submit.visibility)
+        submit.performClick()
+        waitFor("the work handed in") { served("/work-records/kittenN/v2") && row(list, "小猫画圆").findViewById<View>(R.id.iv_submit).visibility == View.GONE }
+        assertEquals(app.getString(R.string.bcm_submit_success), toastText())
+        waitFor("the share mark") { served("/neko/works/share-work/2102") }
+        assertTrue(stored("kittenN", 2102)!!["isShared"].asBoolean && stored("kittenN", 2102)!!["submit"].asBoolean)
+    }
+
+    @Test
+    fun wk1_aCourseWorkTheServerNoLongerHoldsIsNotHandedIn() {
+        signIn("13800001001")
+        val list = knList(worksTab())
+        waitFor("the KittenN works") { rowShows(list, "小猫画圆") }
+        Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").remove(stored("kittenN", 2102)) // deleted on another device
+        row(list, "小猫画圆").findViewById<View>(R.id.iv_submit).performClick()
+        waitFor("the refusal") { served("/work-records/kittenN/v2") && toastText() == app.getString(R.string.main_work_submit_failed) }
+        assertEquals(View.VISIBLE, row(list, "小猫画圆").findViewById<View>(R.id.iv_submit).visibility)
+        assertFalse(served("/neko/works/share-work/2102"))
+    }
+
+    @Test
+    fun wk1_aCppWorkIsCopiedUnderItsCopyNameAndTheCopyDeleted() {
+        signIn("13800001001")
+        val tab = worksTab()
+        val list = tab.childFragmentManager.fragments.filterIsInstance<CppHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the C++ works") { rowShows(list, "你好世界") }
+        row(list, "你好世界").findViewById<View>(R.id.iv_copy).performClick()
+        waitFor("the copy") { served("/wood3/works/copy") && rowShows(list, "你好世界-副本") }
+        row(list, "你好世界-副本").findViewById<View>(R.id.iv_delete).performClick()
+        idle()
+        row(list, "你好世界-副本").findViewById<View>(R.id.remove_confirm).performClick()
+        waitFor("the copy deleted") { served("/wood3/works/2202") && !rowShows(list, "你好世界-副本") }
+        assertNull(stored("cpp", 2202))
+        assertTrue(rowShows(list, "你好世界"))
     }
 }
