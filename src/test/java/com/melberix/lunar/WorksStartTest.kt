@@ -632,4 +632,19 @@ class WorksStartTest {
         assertNull(stored("cpp", 2202))
         assertTrue(rowShows(list, "你好世界"))
     }
+
+    @Test
+    fun wk1_aPythonCloudWorkIsCopiedAsANewCloudWork() {
+        signIn("13800001001")
+        val tab = worksTab()
+        tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 4
+        waitFor("the Python tab") { tab.childFragmentManager.fragments.filterIsInstance<PythonHomeworkFragment>().singleOrNull()?.view != null }
+        val list = tab.childFragmentManager.fragments.filterIsInstance<PythonHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the Python works") { rowShows(list, "猜数字") || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        row(list, "猜数字").findViewById<View>(R.id.copy_iv).performClick()
+        waitFor("the copy") { served("/wood/project") && (0 until list.childCount).count { "猜数字" in texts(list.getChildAt(it)) } == 2 }
+        assertEquals("作品复制成功", toastText())
+        val pythons = Backend.db.getAsJsonObject("courseTab").getAsJsonArray("pythonWorks").map { it.asJsonObject }
+        assertEquals(listOf(3101L, 3102L), pythons.filter { it.str("name") == "猜数字" }.map { it["work_id"].asLong })
+    }
 }
