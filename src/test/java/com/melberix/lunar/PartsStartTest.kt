@@ -55,11 +55,33 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import android.content.pm.PackageInfo
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import cn.melberix.cvcamerax.CameraxFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.melberix.lunar.activity.CourseWebViewActivity
+import com.melberix.lunar.activity.EpActivity
+import com.melberix.lunar.activity.SelectAndUploadActivity
+import com.melberix.lunar.fragment.RecordVideoControlFragment
+import com.melberix.lunar.pop.GeneralPop
+import com.melberix.lunar.view.SwitchView
+import com.melberix.zhongcao.bean.feeds.FeedsContentDetail
+import com.melberix.zhongcao.fragment.container.ZhongCaoFragment
+import com.melberix.zhongcao.fragment.feeds.ZCFeedsFragment
+import com.prinetia.xzz.utils.SPUtil
+import com.tencent.tauth.Tencent
+import org.robolectric.shadows.ShadowToast
+import cn.melberix.CvCamerax.R as CvR
+import com.melberix.zhongcao.R as ZcR
 
 /**
  * The shared parts from the start (issues 5-12): the runtime permissions and their explanations (SE-5) as the device check asks
  * for one, the watermark over a lesson in the step player (CP-22), and the home screen's popup queue (ST-4's CuPopupManager)
- * showing a scanned robot work, and call screening (SE-4) switched on from its route.
+ * showing a scanned robot work, and call screening (SE-4) switched on from its route; a course page's upload call opens the capture
+ * screen, whose camera asks for its permissions through the app's explanation (CA-3); the eye-protection screen's switches (CA-5);
+ * a feed post shared to QQ from its share pop (SH-1).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -257,5 +279,129 @@ class PartsStartTest {
         shadowOf(home).receiveResult(role.intent, Activity.RESULT_OK, null)
         idle()
         assertTrue(kv.getBoolean("phone_intercept_is_open_key", false))
+    }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The app's explanation popup (GeneralPop) over [activity] or in a dialog, else null. */
+    private fun explanation(activity: Activity): GeneralPop? =
+        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .flatMap { all(it) }.filterIsInstance<GeneralPop>().firstOrNull { it.isShown }
+
+    /** The explanation's "open" tapped, then the system's request for the permissions granted, as the user does. */
+    private fun openAndGrant(activity: FragmentActivity, pop: GeneralPop) {
+        pop.findViewById<View>(R.id.tv_right).performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
+    }
+
+    /** What the page's _dsbridge.call answers. */
+    private fun pageCalls(web: WebView, method: String, data: Any?) {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, method, JSONObject().put("data", data).toString())
+        idle()
+    }
+
+    /**
+     * CA-3: a course page's upload call (videoPunchCardNewOpen, type 7: pictures, no loading tips) opens the capture screen with the
+     * camera and its controls, set up for photos and the album (no video tab); the camera's first permission request goes through
+     * the controls' explanation. Granted, CameraX looks for the camera: this host has none, so the screen says so and closes.
+     */
+    @Test
+    fun ca3_aCoursePagesUploadCallOpensTheCameraWhichAsksForItsPermissions() {
+        val home = home()
+        router(home, "melberix://lunarb2c/player?url=https://player.app.example/work/9001")
+        val page = build(CourseWebViewActivity::class.java, next(CourseWebViewActivity::class.java)).also { idle() }
+        pageCalls(page.findViewById(R.id.courseWebContent), "videoPunchCardNewOpen", JSONObject().put("type", 7).put("fileCount", 2))
+        val capture = build(SelectAndUploadActivity::class.java, next(SelectAndUploadActivity::class.java)).also { idle() }
+        val fragments = capture.supportFragmentManager.fragments
+        val camera = fragments.filterIsInstance<CameraxFragment>().single()
+        assertEquals("Record_Video_Fragment", camera.tag)
+        assertEquals(1, fragments.filterIsInstance<RecordVideoControlFragment>().size)
+        val view = camera.requireView()
+        fun shown(id: Int) = view.findViewById<View>(id).visibility == View.VISIBLE
+        assertTrue(shown(CvR.id.iv_record) && shown(CvR.id.iv_album))
+        assertFalse(shown(CvR.id.tv_video))
+
+        var pop: GeneralPop? = null
+        waitFor("the camera's explanation") { pop = explanation(capture); pop != null }
+        assertTrue(texts(pop!!).toString(), "需要打开您的摄像头,录音权限" in texts(pop!!))
+        openAndGrant(capture, pop!!)
+        waitFor("the camera's answer") { capture.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), "No available camera" in ShadowToast.getTextOfLatestToast())
+        assertTrue(capture.supportFragmentManager.findFragmentByTag("Record_Video_Fragment") == null)
+    }
+
+    /**
+     * CA-5: the eye-protection screen (started as EpActivity.startActivity does: nothing in the app calls it) turns soft light on
+     * for the screens that come after it; the distance switch asks for the camera with its explanation first and, granted, is on.
+     */
+    @Test
+    fun ca5_theEyeProtectionScreenTurnsSoftLightOnAndAsksForTheCameraForDistance() {
+        val home = home()
+        EpActivity.startActivity(home)
+        val ep = build(EpActivity::class.java, next(EpActivity::class.java)).also { idle() }
+        val course = SPUtil.getInstance(SPUtil.NAME_COURSE)
+        Thread.sleep(600)
+        ep.findViewById<View>(R.id.epSoftLight).performClick()
+        idle()
+        assertTrue(ep.findViewById<SwitchView>(R.id.epSoftLightSwitch).isOpened)
+        assertTrue(course.getBoolean("keySoftLight", false))
+        // the next screen resumed gets the soft light's filter over its content
+        val next = Robolectric.buildActivity(EpActivity::class.java).also { screens += it }.setup().get()
+        val tint = android.graphics.Color.argb(25, 222, 173, 39)
+        assertTrue(all(next.findViewById(android.R.id.content)).any { (it.background as? android.graphics.drawable.ColorDrawable)?.color == tint })
+
+        Thread.sleep(600)
+        ep.findViewById<View>(R.id.epDistance).performClick()
+        idle()
+        val pop = explanation(ep)!!
+        assertTrue("开启护眼模式需要摄像头权限" in texts(pop))
+        assertFalse(ep.findViewById<SwitchView>(R.id.epDistanceSwitch).isOpened)
+        openAndGrant(ep, pop)
+        assertTrue(ep.findViewById<SwitchView>(R.id.epDistanceSwitch).isOpened)
+        assertTrue(course.getBoolean("keyDistance", false))
+    }
+
+    /**
+     * SH-1: a feed post's share pop, QQ tapped (QQ on the device): QQ gets the share request built from the post (its title, share
+     * link and introduction), and the store counts the share by QQ.
+     */
+    @Test
+    fun sh1_aFeedPostSharedToQQSendsQQItsPage() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        Tencent.SHARED.clear()
+        signIn()
+        val home = home()
+        waitFor("the user's state") { SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1) == Backend.user(1001)!!["b2c_state"].asInt }
+        if (home.findViewById<ViewPager>(R.id.viewpage).currentItem != 0) {
+            home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            idle()
+        }
+        fun post() = Backend.db.getAsJsonObject("zhongcao").getAsJsonArray("posts").map { it.asJsonObject }.first { it["contentId"].asString == "c1" }
+        val feed = home.supportFragmentManager.fragments.filterIsInstance<ZhongCaoFragment>().single()
+        val list = feed.childFragmentManager.fragments.filterIsInstance<ZCFeedsFragment>().single().requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+        // the post's row, found by its introduction (the feed's update reminder may still come in at its top)
+        fun row(): View? {
+            val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it is FeedsContentDetail && it.contentId == "c1" }
+            if (position >= 0) list.scrollToPosition(position)
+            idle()
+            return list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { post()["introduction"].asString in texts(it) }
+        }
+        waitFor("the post's row") { row() != null }
+        Thread.sleep(550)
+        row()!!.findViewById<View>(ZcR.id.view_share_bg).performClick()
+        var pop: android.app.Dialog? = null
+        waitFor("the share pop") { pop = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.v_share_qq) != null }; pop != null }
+        pop!!.findViewById<View>(R.id.v_share_qq).performClick()
+        val sent = Tencent.SHARED.single()
+        assertEquals(listOf(post()["title"], post()["shareUrl"], post()["introduction"]).map { it.asString },
+            listOf("title", "targetUrl", "summary").map { sent.getString(it) })
+        waitFor("the share counted") { post()["shareCount"].asInt == 1 }
     }
 }
