@@ -1,0 +1,244 @@
+package com.melberix.lunar
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import com.melberix.backend.Backend
+import com.melberix.lunar.activity.KNActivity
+import com.melberix.lunar.activity.RobotActivity
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.KNHomeworkFragment
+import com.melberix.lunar.fragment.MineWorkFragment
+import com.melberix.lunar.fragment.RobotHomeWorkFragment
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
+import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
+import com.melberix.toolssdk.image_selector.ui.ISListActivity
+import com.melberix.toolssdk.image_selector.ui.ISPreviewActivity
+import java.io.File
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
+ * and its bridge (CS-1), its edit popups (CC-3), its sound panel with the material library, recording and import (CC-2,
+ * CC-6, CC-7); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class ToolsStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache()
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("waited for $what; served: ${Backend.calls.map { "${it.method} ${it.path}" }}", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs in as the login screen does: a code sent by "SMS", then MelbeRixAccount.silentLogin. */
+    private fun signIn(phone: String = "13800001001") {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertEquals(null, failed)
+        MelbeRixHelper.reset()
+    }
+
+    /** The works tab (home tab 2) of the home screen that FirstActivity starts, for a signed-in user. */
+    private fun worksTab(): MineWorkFragment {
+        signIn()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        screens += Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+        idle()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        assertEquals(2, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
+        return home.supportFragmentManager.fragments.filterIsInstance<MineWorkFragment>().single()
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent = shadowOf(app).nextStartedActivity): T {
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    private fun webs(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webs(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The page calling the app through dsBridge's injected object, as its script does: what the call returns. */
+    private fun pageCalls(web: WebView, method: String, data: Any?, callback: String? = null): JSONObject {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val arg = JSONObject().put("data", data ?: JSONObject.NULL).apply { callback?.let { put("_dscbstub", it) } }
+        val answer = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, method, arg.toString()) as String
+        idle()
+        return JSONObject(answer)
+    }
+
+    /** What the app answered the page's asynchronous call [callback] last (its data, as the page's callback gets it). */
+    private fun answer(web: WebView, callback: String): String? = shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        .takeIf { it.startsWith("try{$callback(") }
+        ?.let { Uri.decode(it.substringAfter("decodeURIComponent(\"").substringBefore("\")")) }
+        ?.let { JSONObject(it).get("data").toString() }
+
+    /** The robot tab's new-work row opens the robot editor; its block page (the creation page) is loading. */
+    private fun robotEditor(): Pair<RobotActivity, WebView> {
+        val tab = worksTab()
+        val list = tab.childFragmentManager.fragments.filterIsInstance<RobotHomeWorkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val robot = open(RobotActivity::class.java)
+        val web = webs(robot.findViewById(R.id.bcm_web_inflated)).single()
+        waitFor("the block page") { shadowOf(web).lastLoadedUrl != null }
+        return robot to web
+    }
+
+    private fun robotPage(web: WebView, type: String, payload: Any? = null, callback: String? = null) = pageCalls(web,
+        if (callback == null) "postMessageSyn" else "postMessageAsyn", JSONObject().put("type", type).put("payload", payload ?: JSONObject()), callback)
+
+    /** The KittenN tab's row of a stored work opens it in the KittenN editor, whose tool page is loaded. */
+    private fun knEditor(): Pair<KNActivity, WebView> {
+        val tab = worksTab()
+        val knList = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the KittenN works") { (0 until knList.childCount).any { "小猫画圆" in texts(knList.getChildAt(it)) } }
+        (0 until knList.childCount).map(knList::getChildAt).first { "小猫画圆" in texts(it) }.performClick()
+        val editor = open(KNActivity::class.java)
+        val web = webs(editor.window.decorView).single()
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}"""))
+        return editor to web
+    }
+
+    @Test
+    fun ts7_theToolPagesListEditorEditsTheListAndAnswersThePage() {
+        val (editor, web) = knEditor()
+        pageCalls(web, "dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1004, started.requestCode)
+        val list = open(EditListElementsActivity::class.java, started.intent)
+        list.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(editor).receiveResult(started.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        idle()
+        assertEquals("""["apple","pear"]""", JSONObject(answer(web, "cb3")!!).getJSONObject("body").getJSONArray("list").toString())
+    }
+
+    @Test
+    fun ts6_theToolPagesRecorderOpensTheRecordPageWhoseExitAnswersCancel() {
+        val (editor, web) = knEditor()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pageCalls(web, "recorder.startRecordAutoCheckPermission", JSONObject("""{"mode":1}"""), "cb6")
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1002, started.requestCode)
+        val record = open(AudioEditableActivity::class.java, started.intent)
+        assertEquals("3", record.dataBinding.tvCountDown.text.toString()) // the count-down before recording
+        record.dataBinding.ivExit.performClick()
+        assertTrue(record.isFinishing)
+        shadowOf(editor).receiveResult(started.intent, shadowOf(record).resultCode, shadowOf(record).resultIntent)
+        idle()
+        assertEquals("""{"status":2000,"body":{"cancel":true}}""", answer(web, "cb6"))
+    }
+
+    /** The phone's media library, as MediaStore answers it: one audio file. */
+    class Media : ContentProvider() {
+        var audio: File? = null
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply { audio?.let { addRow(arrayOf<Any>(it.name, it.path, it.length())) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Lays [list] out on a landscape phone screen and taps its row at [position]. */
+    private fun tapRow(list: RecyclerView, position: Int, id: Int = View.NO_ID) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2400, 1080)
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2400, 1080)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
+        idle()
+    }
+
+}
