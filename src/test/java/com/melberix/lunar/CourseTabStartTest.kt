@@ -509,7 +509,7 @@ class CourseTabStartTest {
         Backend.db.getAsJsonObject("space").getAsJsonObject("teachers").getAsJsonObject("4001").addProperty("wasBegin", false)
         signIn("13800001001")
         val space = space()
-        waitFor("the teacher's card") { served("/users/teachers/class") && all(space.window.decorView).filterIsInstance<SsTeacherMsgView>().any { it.isShown } }
+        waitFor("the teacher's card") { all(space.window.decorView).filterIsInstance<SsTeacherMsgView>().any { it.isShown && it.findViewById<TextView>(R.id.teacher_name_tv).text.isNotEmpty() } }
         val card = all(space.window.decorView).filterIsInstance<SsTeacherMsgView>().first()
         card.findViewById<View>(R.id.play_btn).performClick()
         val poster = open(next(TeacherPosterActivity::class.java)) as GeneralWebPage
