@@ -52,6 +52,8 @@ import com.melberix.lunar.util.BcmHelperV2
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.SettingConfigHelper
 import com.melberix.lunar.view.GenerateMiaoCodeDialog
+import com.melberix.lunar.pop.KnShareFailedPop
+import com.melberix.lunar.pop.KnShareQrcodePop
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.junit.After
@@ -82,7 +84,7 @@ import wendu.dsbridge.X5DWebView
  * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
  * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
  * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
- * share mark and delete (WK-1).
+ * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -646,5 +648,40 @@ class WorksStartTest {
         assertEquals("作品复制成功", toastText())
         val pythons = Backend.db.getAsJsonObject("courseTab").getAsJsonArray("pythonWorks").map { it.asJsonObject }
         assertEquals(listOf(3101L, 3102L), pythons.filter { it.str("name") == "猜数字" }.map { it["work_id"].asLong })
+    }
+
+    /** The first [type] in a popup on screen or on [screen]'s window. */
+    private fun <T : View> popup(screen: android.app.Activity, type: Class<T>): T? =
+        (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + screen.window.decorView).firstNotNullOfOrNull { find(it, type) }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? =
+        if (type.isInstance(view)) type.cast(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    /** The link a KittenN work's share QR code leads to once scanned (QrCodeUtil's KNSHARE payload, QRCodeActivity's route). */
+    private fun knShareLink(workId: Long, name: String): String {
+        val work = JSONObject().put("previewUrl", "").put("bcmUrl", "https://static.example/kn/$workId.bcmc").put("workName", name).put("workId", workId)
+        return "melberix://lunarb2c/business?action=knShare&data=" + Uri.encode(JSONObject().put("mode", "KNSHARE").put("data", work.toString()).toString())
+    }
+
+    @Test
+    fun wk14_aKittenNWorkSharedByItsOwnerIsSavedToTheUsersWorksAndAnUnsharedOneIsRefused() {
+        signIn("13800001001")
+        val home = home().get()
+        idle()
+        router(home, knShareLink(2103, "别人的作品"))
+        waitFor("the refusal") { served("/editor/kn/copy") && popup(home, KnShareFailedPop::class.java) != null }
+        popup(home, KnShareFailedPop::class.java)!!.findViewById<View>(R.id.iv_close).performClick()
+        stored("kittenN", 2103)!!.addProperty("isShared", true) // its owner shares it
+        Thread.sleep(600) // the router drops the same path again within 500 ms (wall clock)
+        router(home, knShareLink(2103, "别人的作品"))
+        waitFor("the saved work's popup") { popup(home, KnShareQrcodePop::class.java) != null }
+        val saved = popup(home, KnShareQrcodePop::class.java)!!
+        assertEquals("《别人的作品》", saved.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("别人的作品-副本", stored("kittenN", 2104)!!.str("workName"))
+        assertEquals(1001L, stored("kittenN", 2104)!!["userId"].asLong)
+        saved.findViewById<View>(R.id.bt_open).performClick()
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(KNActivity::class.java.name, editor.component?.className)
+        assertEquals("2104", editor.getStringExtra("work_id"))
     }
 }
