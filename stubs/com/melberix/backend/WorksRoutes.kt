@@ -51,11 +51,11 @@ object WorksRoutes {
     /** The next free id among the works of [kind] (ids under [key]), counting from [from]. */
     private fun nextId(kind: JsonArray, key: String, from: Long) = (kind.maxOfOrNull { it.asJsonObject[key].asLong } ?: from) + 1
 
-    /** A course work of the user's handed in: marked submitted, its record kept; a work not the user's is refused. */
-    private fun submit(c: Call, kind: String, key: String = "workId"): Any? {
+    /** A course work among the user's [works] handed in: marked submitted, its record kept; a work not the user's is refused. */
+    private fun submit(c: Call, kind: String, works: List<JsonObject> = list(kind).map { it.asJsonObject }.filter { it["userId"].asLong == c.user["id"].asLong },
+                       key: String = "workId"): Any? {
         val id = c.body["workId"]?.asString
-        val work = list(kind).map { it.asJsonObject }.firstOrNull { it[key].asString == id && it["userId"].asLong == c.user["id"].asLong }
-            ?: throw Refused(404, "40205005", "作品不存在")
+        val work = works.firstOrNull { it[key].asString == id } ?: throw Refused(404, "40205005", "作品不存在")
         work.addProperty("submit", true)
         (works().getAsJsonArray("records") ?: JsonArray().also { works().add("records", it) })
             .add(c.body.deepCopy().apply { addProperty("kind", kind); addProperty("userId", c.user["id"].asLong) })
@@ -155,7 +155,8 @@ object WorksRoutes {
         Route("POST", "/work-records/kittenN/v2") { c -> submit(c, "kittenN") },
         Route("POST", "/work-records/cpp/v2") { c -> submit(c, "cpp") },
         Route("POST", "/work-records/kids/v2") { c -> submit(c, "kids") },
-        Route("POST", "/work-records/robot/v2") { c -> submit(c, "robot", "work_id") },
+        // a robot work is handed in once the robot editor's upload saved it (/work/works)
+        Route("POST", "/work-records/robot/v2") { c -> submit(c, "robot", cloud(c), "id") },
         // a Python cloud work of the user's: its name and content
         Route("GET", "/cloud-work/python/{id}") { c -> python(c, c.params["id"]).let { json("work_name" to it.str("name"), "content" to it["content"]) } },
         Route("DELETE", "/cloud-work/python/{id}") { c -> pythonWorks().remove(python(c, c.params["id"])); null },
