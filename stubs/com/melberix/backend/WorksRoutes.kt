@@ -152,6 +152,8 @@ object WorksRoutes {
             json("id" to copy, "work_name" to name)
         },
         Route("DELETE", "/wood3/works/{id}") { c -> list("cpp").remove(mine(c, "cpp", c.params["id"])); null },
+        // a C++ work of the user's shared (or no longer) for others to copy
+        Route("PUT", "/wood3/works/fork/enable") { c -> mine(c, "cpp", c.body["workId"]?.asString).addProperty("isShared", c.body["shared"]?.asBoolean == true); null },
         Route("POST", "/work-records/kittenN/v2") { c -> submit(c, "kittenN") },
         Route("POST", "/work-records/cpp/v2") { c -> submit(c, "cpp") },
         Route("POST", "/work-records/kids/v2") { c -> submit(c, "kids") },

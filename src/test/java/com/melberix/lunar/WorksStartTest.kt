@@ -586,6 +586,18 @@ class WorksStartTest {
     private fun knList(tab: MineWorkFragment) =
         tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
 
+    private fun cppList(tab: MineWorkFragment) =
+        tab.childFragmentManager.fragments.filterIsInstance<CppHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
+
+    /** Signed in, the works tab's C++ work 你好世界 once listed, a tap on its row's [tool]. */
+    private fun tapCppWork(tool: Int): MineWorkFragment {
+        signIn("13800001001")
+        val tab = worksTab()
+        waitFor("the C++ works") { rowShows(cppList(tab), "你好世界") }
+        row(cppList(tab), "你好世界").findViewById<View>(tool).performClick()
+        return tab
+    }
+
     private fun rowShows(list: RecyclerView, name: String) = (0 until list.childCount).any { name in texts(list.getChildAt(it)) }
 
     @Test
@@ -621,11 +633,8 @@ class WorksStartTest {
 
     @Test
     fun wk1_aCppWorkIsCopiedUnderItsCopyNameAndTheCopyDeleted() {
-        signIn("13800001001")
-        val tab = worksTab()
-        val list = tab.childFragmentManager.fragments.filterIsInstance<CppHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
-        waitFor("the C++ works") { rowShows(list, "你好世界") }
-        row(list, "你好世界").findViewById<View>(R.id.iv_copy).performClick()
+        val tab = tapCppWork(R.id.iv_copy)
+        val list = cppList(tab)
         waitFor("the copy") { served("/wood3/works/copy") && rowShows(list, "你好世界-副本") }
         row(list, "你好世界-副本").findViewById<View>(R.id.iv_delete).performClick()
         idle()

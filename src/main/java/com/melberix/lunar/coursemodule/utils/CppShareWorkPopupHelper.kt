@@ -149,7 +149,7 @@ class CppShareWorkPopupHelper {
             data.template_id.toString(),
             data.term_id.toString(),
             data.linkId.toString(),
-            data.stepId.toString(),
+            "${data.stepId}",
             data.work_id,
             "cpp"
         )

@@ -164,7 +164,7 @@ class KnShareWorkPopupHelper {
             data.template_id.toString(),
             data.term_id.toString(),
             data.linkId.toString(),
-            data.stepId.toString(),
+            "${data.stepId}",
             data.work_id,
             "kn"
         )
