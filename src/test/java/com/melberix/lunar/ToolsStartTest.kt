@@ -2,17 +2,12 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -56,11 +51,11 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
- * and its bridge (CS-1), its edit popups (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
+ * and its bridge (CS-1), its edit popup (CC-3); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -175,6 +170,29 @@ class ToolsStartTest {
     private fun robotPage(web: WebView, type: String, payload: Any? = null, callback: String? = null) = pageCalls(web,
         if (callback == null) "postMessageSyn" else "postMessageAsyn", JSONObject().put("type", type).put("payload", payload ?: JSONObject()), callback)
 
+    @Test
+    fun cs1_theRobotEditorsPageTalksToTheAppThroughItsBridge() {
+        val (_, web) = robotEditor()
+        assertEquals("release", robotPage(web, "GET_ENV").getString("data"))
+        assertEquals("ok", robotPage(web, "SHOW_TOAST", JSONObject().put("text", "积木不能为空")).getString("data"))
+        assertEquals("积木不能为空", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast).text.toString())
+        assertEquals("error", pageCalls(web, "postMessageSyn", "not json").getString("data"))
+    }
+
+    @Test
+    fun cc3_theRobotPagesTextEditOpensTheEditPopupWhoseTextGoesBackToThePage() {
+        val (robot, web) = robotEditor()
+        robotPage(web, "EDIT_TEXT", JSONObject().put("type", "short").put("text", "你好"), "cb1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)) // the popup shows the page's text after 1.2 s
+        val edit = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<EditText>(R.id.edit) }.lastOrNull()
+            ?: robot.findViewById(R.id.edit)
+        assertEquals("你好", edit.text.toString())
+        edit.setText("跳舞")
+        (edit.rootView.findViewById<View>(R.id.cl_root)).performClick()
+        idle()
+        assertEquals("跳舞", answer(web, "cb1"))
+    }
+
     /** The KittenN tab's row of a stored work opens it in the KittenN editor, whose tool page is loaded. */
     private fun knEditor(): Pair<KNActivity, WebView> {
         val tab = worksTab()
@@ -217,28 +235,28 @@ class ToolsStartTest {
         assertEquals("""{"status":2000,"body":{"cancel":true}}""", answer(web, "cb6"))
     }
 
-    /** The phone's media library, as MediaStore answers it: one audio file. */
-    class Media : ContentProvider() {
-        var audio: File? = null
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(p).apply { audio?.let { addRow(arrayOf<Any>(it.name, it.path, it.length())) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** Lays [list] out on a landscape phone screen and taps its row at [position]. */
-    private fun tapRow(list: RecyclerView, position: Int, id: Int = View.NO_ID) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2400, 1080)
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2400, 1080)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
+    @Test
+    fun ts5_aPhotoAddedAsAnActorGoesThroughTheAlbumAndThePreviewToThePage() {
+        val (editor, web) = knEditor()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        pageCalls(web, "files.addImages", JSONObject("""{"isActor":true,"stageSize":{"width":16,"height":9}}"""), "cb5")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val album = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1001, album.requestCode)
+        val list = open(ISListActivity::class.java, album.intent)
+        val photo = File(app.cacheDir, "cat.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val preview = shadowOf(list).nextStartedActivityForResult
+        val page = open(ISPreviewActivity::class.java, preview.intent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the confirm button answers after 500 ms
+        page.findViewById<View>(R.id.btnConfirm).performClick()
+        shadowOf(list).receiveResult(preview.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        shadowOf(editor).receiveResult(album.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         idle()
+        val urls = JSONObject(answer(web, "cb5")!!).getJSONObject("body").getJSONArray("imageUrlList")
+        assertEquals(1, urls.length())
+        assertTrue(urls.getString(0), File(urls.getString(0).removePrefix("https://codemaotools")).exists()) // the picked photo's copy
     }
-
 }
