@@ -2,19 +2,27 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialRecorderBinding
 import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
@@ -51,11 +59,13 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
- * and its bridge (CS-1), its edit popup (CC-3); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
+ * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
+ * CC-6, CC-7); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -258,5 +268,64 @@ class ToolsStartTest {
         val urls = JSONObject(answer(web, "cb5")!!).getJSONObject("body").getJSONArray("imageUrlList")
         assertEquals(1, urls.length())
         assertTrue(urls.getString(0), File(urls.getString(0).removePrefix("https://codemaotools")).exists()) // the picked photo's copy
+    }
+
+    /** The phone's media library, as MediaStore answers it: one audio file. */
+    class Media : ContentProvider() {
+        var audio: File? = null
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply { audio?.let { addRow(arrayOf<Any>(it.name, it.path, it.length())) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Lays [list] out on a landscape phone screen and taps its row at [position]. */
+    private fun tapRow(list: RecyclerView, position: Int, part: (View) -> View = { it }) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2400, 1080)
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2400, 1080)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        part(row).performClick()
+        idle()
+    }
+
+    @Test
+    fun cc2_cc6_cc7_aSongImportedFromTheRobotEditorsSoundPanelJoinsTheWorksSounds() {
+        val song = File(app.cacheDir, "rain song.mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        Robolectric.buildContentProvider(Media::class.java).create(MediaStore.AUTHORITY).get().audio = song
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000) // room for new sounds
+        val (robot, web) = robotEditor()
+        robotPage(web, "OPEN_AUDIO_PANEL", JSONObject().put("id", ""), "cb2")
+        val panel = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<RecyclerView>(R.id.rv_styles) }.lastOrNull()
+            ?: robot.window.decorView.findViewById(R.id.rv_styles)
+        // the panel's last row opens the sound library for the work
+        tapRow(panel, panel.adapter!!.itemCount - 1) { (it as ViewGroup).getChildAt(0) }
+        val libraryStart = shadowOf(robot).nextStartedActivityForResult
+        assertEquals(6549, libraryStart.requestCode)
+        val library = open(com.dranorel.creativecenter.activity.MaterialActivity::class.java, libraryStart.intent)
+        val grid = library.findViewById<RecyclerView>(R.id.rv_material)
+        waitFor("the sound library") { grid.adapter!!.itemCount > 1 }
+        // its recorder opens the record page (CC-7)
+        tapRow(grid, 0) { DataBindingUtil.getBinding<RobotcreativeLayoutMaterialRecorderBinding>(it)!!.ivRecord }
+        assertEquals(com.dranorel.creativecenter.activity.RecordSoundActivity::class.java.name, shadowOf(library).nextStartedActivityForResult.intent.component?.className)
+        // its import lists the phone's songs; the one picked is copied into the work and handed back to the panel
+        tapRow(grid, 0) { DataBindingUtil.getBinding<RobotcreativeLayoutMaterialRecorderBinding>(it)!!.ivUpload }
+        val importStart = shadowOf(library).nextStartedActivityForResult
+        val import = open(com.dranorel.creativecenter.activity.UploadAudioActivity::class.java, importStart.intent)
+        val songs = import.findViewById<RecyclerView>(R.id.rv_audio)
+        waitFor("the phone's songs") { songs.adapter!!.itemCount == 1 }
+        tapRow(songs, 0)
+        waitFor("the imported song") { import.isFinishing }
+        shadowOf(library).receiveResult(importStart.intent, shadowOf(import).resultCode, shadowOf(import).resultIntent)
+        assertTrue(library.isFinishing)
+        shadowOf(robot).receiveResult(libraryStart.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(texts(panel).toString(), "rain song" in texts(panel))
     }
 }
