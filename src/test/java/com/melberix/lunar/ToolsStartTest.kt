@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -19,7 +20,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.dranorel.creativecenter.databinding.RobotcreativeLayoutMaterialRecorderBinding
 import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
@@ -56,10 +59,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
- * and its bridge (CS-1), its edit popups (CC-3), its sound panel with the material library, recording and import (CC-2,
+ * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
  * CC-6, CC-7); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -175,6 +180,29 @@ class ToolsStartTest {
     private fun robotPage(web: WebView, type: String, payload: Any? = null, callback: String? = null) = pageCalls(web,
         if (callback == null) "postMessageSyn" else "postMessageAsyn", JSONObject().put("type", type).put("payload", payload ?: JSONObject()), callback)
 
+    @Test
+    fun cs1_theRobotEditorsPageTalksToTheAppThroughItsBridge() {
+        val (_, web) = robotEditor()
+        assertEquals("release", robotPage(web, "GET_ENV").getString("data"))
+        assertEquals("ok", robotPage(web, "SHOW_TOAST", JSONObject().put("text", "积木不能为空")).getString("data"))
+        assertEquals("积木不能为空", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast).text.toString())
+        assertEquals("error", pageCalls(web, "postMessageSyn", "not json").getString("data"))
+    }
+
+    @Test
+    fun cc3_theRobotPagesTextEditOpensTheEditPopupWhoseTextGoesBackToThePage() {
+        val (robot, web) = robotEditor()
+        robotPage(web, "EDIT_TEXT", JSONObject().put("type", "short").put("text", "你好"), "cb1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)) // the popup shows the page's text after 1.2 s
+        val edit = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<EditText>(R.id.edit) }.lastOrNull()
+            ?: robot.findViewById(R.id.edit)
+        assertEquals("你好", edit.text.toString())
+        edit.setText("跳舞")
+        (edit.rootView.findViewById<View>(R.id.cl_root)).performClick()
+        idle()
+        assertEquals("跳舞", answer(web, "cb1"))
+    }
+
     /** The KittenN tab's row of a stored work opens it in the KittenN editor, whose tool page is loaded. */
     private fun knEditor(): Pair<KNActivity, WebView> {
         val tab = worksTab()
@@ -217,6 +245,31 @@ class ToolsStartTest {
         assertEquals("""{"status":2000,"body":{"cancel":true}}""", answer(web, "cb6"))
     }
 
+    @Test
+    fun ts5_aPhotoAddedAsAnActorGoesThroughTheAlbumAndThePreviewToThePage() {
+        val (editor, web) = knEditor()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        pageCalls(web, "files.addImages", JSONObject("""{"isActor":true,"stageSize":{"width":16,"height":9}}"""), "cb5")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val album = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1001, album.requestCode)
+        val list = open(ISListActivity::class.java, album.intent)
+        val photo = File(app.cacheDir, "cat.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val preview = shadowOf(list).nextStartedActivityForResult
+        val page = open(ISPreviewActivity::class.java, preview.intent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the confirm button answers after 500 ms
+        page.findViewById<View>(R.id.btnConfirm).performClick()
+        shadowOf(list).receiveResult(preview.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        shadowOf(editor).receiveResult(album.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        idle()
+        val urls = JSONObject(answer(web, "cb5")!!).getJSONObject("body").getJSONArray("imageUrlList")
+        assertEquals(1, urls.length())
+        assertTrue(urls.getString(0), File(urls.getString(0).removePrefix("https://codemaotools")).exists()) // the picked photo's copy
+    }
+
     /** The phone's media library, as MediaStore answers it: one audio file. */
     class Media : ContentProvider() {
         var audio: File? = null
@@ -230,15 +283,49 @@ class ToolsStartTest {
     }
 
     /** Lays [list] out on a landscape phone screen and taps its row at [position]. */
-    private fun tapRow(list: RecyclerView, position: Int, id: Int = View.NO_ID) {
+    private fun tapRow(list: RecyclerView, position: Int, part: (View) -> View = { it }) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 2400, 1080)
         list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 2400, 1080)
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
+        part(row).performClick()
         idle()
     }
 
+    @Test
+    fun cc2_cc6_cc7_aSongImportedFromTheRobotEditorsSoundPanelJoinsTheWorksSounds() {
+        val song = File(app.cacheDir, "rain song.mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        Robolectric.buildContentProvider(Media::class.java).create(MediaStore.AUTHORITY).get().audio = song
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000) // room for new sounds
+        val (robot, web) = robotEditor()
+        robotPage(web, "OPEN_AUDIO_PANEL", JSONObject().put("id", ""), "cb2")
+        val panel = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<RecyclerView>(R.id.rv_styles) }.lastOrNull()
+            ?: robot.window.decorView.findViewById(R.id.rv_styles)
+        // the panel's last row opens the sound library for the work
+        tapRow(panel, panel.adapter!!.itemCount - 1) { (it as ViewGroup).getChildAt(0) }
+        val libraryStart = shadowOf(robot).nextStartedActivityForResult
+        assertEquals(6549, libraryStart.requestCode)
+        val library = open(com.dranorel.creativecenter.activity.MaterialActivity::class.java, libraryStart.intent)
+        val grid = library.findViewById<RecyclerView>(R.id.rv_material)
+        waitFor("the sound library") { grid.adapter!!.itemCount > 1 }
+        // its recorder opens the record page (CC-7)
+        tapRow(grid, 0) { DataBindingUtil.getBinding<RobotcreativeLayoutMaterialRecorderBinding>(it)!!.ivRecord }
+        assertEquals(com.dranorel.creativecenter.activity.RecordSoundActivity::class.java.name, shadowOf(library).nextStartedActivityForResult.intent.component?.className)
+        // its import lists the phone's songs; the one picked is copied into the work and handed back to the panel
+        tapRow(grid, 0) { DataBindingUtil.getBinding<RobotcreativeLayoutMaterialRecorderBinding>(it)!!.ivUpload }
+        val importStart = shadowOf(library).nextStartedActivityForResult
+        val import = open(com.dranorel.creativecenter.activity.UploadAudioActivity::class.java, importStart.intent)
+        val songs = import.findViewById<RecyclerView>(R.id.rv_audio)
+        waitFor("the phone's songs") { songs.adapter!!.itemCount == 1 }
+        tapRow(songs, 0)
+        waitFor("the imported song") { import.isFinishing }
+        shadowOf(library).receiveResult(importStart.intent, shadowOf(import).resultCode, shadowOf(import).resultIntent)
+        assertTrue(library.isFinishing)
+        shadowOf(robot).receiveResult(libraryStart.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(texts(panel).toString(), "rain song" in texts(panel))
+    }
 }
