@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + com.wechat.auth.WeChatQrHost.routes
     private val servers = mutableListOf<HttpServer>()
 
     /** The store: the seed file as loaded, changed by what the app posts. */
@@ -70,7 +70,7 @@ object Backend {
     fun start(seed: File = File(System.getProperty("backend.seed", "stubs/backend-seed.json"))): Backend {
         stop()
         db = JsonParser.parseString(seed.readText()).asJsonObject
-        sms.clear(); tokens.clear(); calls.clear(); AccountRoutes.reset(); ImRoutes.reset()
+        sms.clear(); tokens.clear(); calls.clear(); AccountRoutes.reset(); ImRoutes.reset(); com.wechat.auth.WeChatQrHost.reset()
         ZcRoutes.today = { java.time.LocalDate.now() }
         val loopback = InetAddress.getLoopbackAddress()
         val https = HttpsServer.create(InetSocketAddress(loopback, 443), 0)
@@ -110,7 +110,10 @@ object Backend {
     /** Answers one at a time; not under Backend's own lock, which stop() holds while the servers finish their exchanges. */
     private val store = Any()
 
-    private fun answer(exchange: HttpExchange): Triple<Int, String?, ByteArray> = synchronized(store) { answerNow(exchange) }
+    private fun answer(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
+        com.wechat.auth.WeChatQrHost.hold(exchange.requestURI) // WeChat's long poll waits for news before taking the lock
+        return synchronized(store) { answerNow(exchange) }
+    }
 
     private fun answerNow(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
         val uri = exchange.requestURI

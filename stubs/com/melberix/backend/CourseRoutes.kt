@@ -10,7 +10,10 @@
 // package tabs and their course cards, the learning-space entry's dot (classmates' feeds since the last
 // tap, else the class's study board), the course last studied (the course of the caller's latest player
 // record), the courses' static content and the caller's Python works ("pythonWorks"). The caller's orders
-// ("orders": a package and term bought, its price in fen, refunded or not), newest first.
+// ("orders": a package and term bought, its price in fen, refunded or not), newest first, and one order's detail
+// (its teacher, what was shipped, the caller's delivery address); the delivery address ("deliveryInfo" by user,
+// a district of the "regions" of provinces and cities) read and saved; whether the caller signed up in the
+// app's school (an order not refunded); what each kind of certificate shares ("shareConfig").
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -195,6 +198,45 @@ object CourseRoutes {
         })
     }
 
+    /** The caller's delivery address with its region's names, in the address screen's form; null without one. */
+    private fun deliveryAddress(userId: Long): JsonObject? {
+        val d = tab().getAsJsonObject("deliveryInfo").getAsJsonObject(userId.toString()) ?: return null
+        val province = tab().objects("regions").first { it.str("id") == d.str("provinceId") }
+        val city = province.objects("cities").first { it.str("id") == d.str("cityId") }
+        val district = city.objects("districts").first { it.str("id") == d.str("districtId") }
+        return json("parentName" to d.str("parentName"), "phoneNumber" to d.str("phoneNumber"), "address" to d.str("address"),
+            "area" to json("provinceId" to d["provinceId"], "provinceName" to province.str("province"), "cityId" to d["cityId"],
+                "cityName" to city.str("city"), "districtId" to d["districtId"], "districtName" to district.str("district")))
+    }
+
+    /** Saves the caller's address: every field given, the district one of the city's, the city one of the province's. */
+    private fun saveDeliveryAddress(c: Call): Any? {
+        val userId = uid(c)
+        val fields = listOf("parentName", "phoneNumber", "address", "provinceId", "cityId", "districtId")
+        fields.forEach { if (c.str(it).isNullOrEmpty()) throw Refused(400, "A_5", "缺少参数 $it") }
+        val city = tab().objects("regions").firstOrNull { it.str("id") == c.str("provinceId") }?.objects("cities")?.firstOrNull { it.str("id") == c.str("cityId") }
+        if (city?.objects("districts")?.none { it.str("id") == c.str("districtId") } != false) throw Refused(400, "A_5", "地区不存在")
+        tab().getAsJsonObject("deliveryInfo").add(userId.toString(), JsonObject().apply { fields.forEach { add(it, c.body[it]) } })
+        return null
+    }
+
+    /** One of the caller's orders: what the list shows, the teacher to add, what was shipped, and where the caller's parcels go now. */
+    private fun orderDetail(c: Call): JsonObject {
+        val userId = uid(c)
+        val order = tab().objects("orders").firstOrNull { it["userId"].asLong == userId && it.str("purchasedPackageId") == c.query["purchasedPackageId"] }
+            ?: throw Refused(404, "A_4", "订单不存在")
+        val fen = order["price"].asLong
+        val address = deliveryAddress(userId)
+        val area = address?.getAsJsonObject("area")
+        return json("packageName" to tab().getAsJsonObject("packages").str(order.str("packageId")!!), "termName" to order.str("termName"),
+            "purchasedTime" to order["purchasedTime"], "accuratePrice" to "¥%d.%02d".format(fen / 100, fen % 100), "wasBuy" to !order["refunded"].asBoolean,
+            "teacherInfo" to order["teacher"], "treasures" to (order["treasures"] ?: JsonArray()),
+            "deliveryInfo" to address?.let {
+                json("userName" to it.str("parentName"), "phone" to it.str("phoneNumber"), "address" to it.str("address"),
+                    "area" to listOf("provinceName", "cityName", "districtName").joinToString("") { n -> area!!.str(n)!! })
+            })
+    }
+
     val routes = listOf(
         Route("POST", "/study/step/statistics", ::statistics),
         Route("GET", "/app-school/courses/v2", ::courses),
@@ -217,5 +259,16 @@ object CourseRoutes {
         Route("GET", "/app-school/{id}/overall/static", ::static),
         Route("GET", "/cloud-work/python/list", ::pythonWorks),
         Route("GET", "/order/list", ::orders),
+        Route("GET", "/order/detail", ::orderDetail),
+        // what a certificate of a type shares: its text, picture and page (the store's "shareConfig" of the scene asked for)
+        Route("GET", "/share/config") { c -> tab().objects("shareConfig").filter { it.str("scene") == c.query["type"] } },
+        Route("GET", "/provinces/cities/district") { tab()["regions"] },
+        Route("GET", "/users/deliveryInfo") { c -> deliveryAddress(uid(c)) },
+        Route("PUT", "/users/deliveryInfo", ::saveDeliveryAddress),
+        // whether the caller signed up in the app's own school: 1 with an order of theirs not refunded, else 0
+        Route("GET", "/app-school/sign-up-in-b2c") { c ->
+            val userId = uid(c)
+            json("result" to if (tab().objects("orders").any { it["userId"].asLong == userId && !it["refunded"].asBoolean }) 1 else 0)
+        },
     )
 }

@@ -31,8 +31,7 @@ public final class WeChatAuth {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.transaction = req.transaction;
         resp.state = req.state;
-        resp.code = UUID.randomUUID().toString().replace("-", "");
-        CODES.put(resp.code, openid);
+        resp.code = issue(openid);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = request.getStringExtra("_mmessage_appPackage");
         args.content = "weixin://sendresp";
@@ -41,6 +40,13 @@ public final class WeChatAuth {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(context, args);
+    }
+
+    /** WeChat's server: a fresh one-time code for its user [openid] (the app sign-in's answer, or a QR code agreed to: WeChatQrHost). */
+    static String issue(String openid) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        CODES.put(code, openid);
+        return code;
     }
 
     /** WeChat's server: the user a code was issued for, once; null for a code it did not issue. */

@@ -61,6 +61,7 @@ import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.melberix.lunarb2c.wxapi.WXEntryActivity
 import com.wechat.auth.WeChatAuth
+import com.wechat.auth.WeChatQrHost
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -541,12 +542,7 @@ class LoginStartTest {
     @Test
     fun ac2_ac4_aNewWeChatUsersLoginMakesItsAccountWithAPhone() {
         installWeChat()
-        val homeCtl = home()
-        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
-        homeCtl.pause()
-        val login = open(LoginActivity::class.java)
-        Thread.sleep(400) // the box drops a tap within 350 ms (wall clock) of the login button's: the user reads the screen first
-        login.findViewById<View>(R.id.cb_agree).performClick()
+        val login = loginScreen()
         login.findViewById<View>(R.id.loginSelfWeChat).performClick()
         weChatAgrees("wx-new")
         val bind = open(BindPhoneActivity::class.java)
@@ -568,12 +564,7 @@ class LoginStartTest {
     /** AC-2: WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
     @Test
     fun ac2_weChatLoginWithoutWeChatSaysItCannotOpenIt() {
-        val homeCtl = home()
-        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
-        homeCtl.pause()
-        val login = open(LoginActivity::class.java)
-        Thread.sleep(400) // the box drops a tap within 350 ms (wall clock) of the login button's: the user reads the screen first
-        login.findViewById<View>(R.id.cb_agree).performClick()
+        val login = loginScreen()
         login.findViewById<View>(R.id.loginSelfWeChat).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -590,18 +581,7 @@ class LoginStartTest {
     @Test
     fun ac6_aNewUsersFirstLoginCompletesTheProfile() {
         val newPhone = "13800002002"
-        val homeCtl = home()
-        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
-        homeCtl.pause()
-        open(LoginActivity::class.java).findViewById<View>(R.id.iv_phone).performClick()
-        val byPhone = open(LoginNewActivity::class.java)
-        byPhone.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(newPhone)
-        byPhone.findViewById<View>(R.id.cb_agree).performClick()
-        val button = byPhone.findViewById<TextView>(R.id.tv_login)
-        button.performClick()
-        assertTrue(waitFor { Backend.sms[newPhone] != null && button.text.toString() == "登录" })
-        byPhone.findViewById<EditText>(R.id.et_code).setText(Backend.sms[newPhone])
-        button.performClick()
+        val homeCtl = loginByCode(newPhone)
         open(BindWechatWithCodeActivity::class.java).findViewById<View>(R.id.tv_jump).performClick()
         val profile = open(UpdateInformationActivity::class.java)
         val user = Backend.users().map { it.asJsonObject }.first { it["phone_number"]?.asString == newPhone }
@@ -699,5 +679,76 @@ class LoginStartTest {
         assertTrue(auth.isFinishing)
         assertEquals(app.getString(com.dralatro.personalsettingauth.R.string.msg_ps_no_auth_version), ShadowToast.getTextOfLatestToast())
         assertEquals("读书郎个人中心的版本号不支持授权功能", failed)
+    }
+
+    /** From the Mine tab's login, by phone: [number] typed, the agreement ticked, the code sent typed in and login tapped. */
+    private fun loginByCode(number: String): ActivityController<MainActivityV2> {
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
+        homeCtl.pause()
+        open(LoginActivity::class.java).findViewById<View>(R.id.iv_phone).performClick()
+        val byPhone = open(LoginNewActivity::class.java)
+        byPhone.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(number)
+        byPhone.findViewById<View>(R.id.cb_agree).performClick()
+        val button = byPhone.findViewById<TextView>(R.id.tv_login)
+        button.performClick()
+        assertTrue(waitFor { Backend.sms[number] != null && button.text.toString() == "登录" })
+        byPhone.findViewById<EditText>(R.id.et_code).setText(Backend.sms[number])
+        button.performClick()
+        return homeCtl
+    }
+
+    /** The login screen from the Mine tab's login button, its agreement ticked. */
+    private fun loginScreen(): LoginActivity {
+        val homeCtl = home()
+        mineTab(homeCtl.get()).view<View>(R.id.btn_login).performClick()
+        homeCtl.pause()
+        val login = open(LoginActivity::class.java)
+        Thread.sleep(400) // the box drops a tap within 350 ms (wall clock) of the login button's: the user reads the screen first
+        login.findViewById<View>(R.id.cb_agree).performClick()
+        return login
+    }
+
+    /**
+     * AC-2 (QR): the login screen's scan entry shows WeChat's QR code for the backend's signature (WeChat's host is the
+     * stand-in WeChatQrHost); when the seed's WeChat user scans it and agrees, the account bound to that WeChat signs in.
+     */
+    @Test
+    fun ac2_aScannedWeChatQrCodeSignsInTheAccountOfThatWeChat() {
+        Backend.user(1001)!!.addProperty("wechat", "wx-1001")
+        val login = loginScreen()
+        login.findViewById<View>(R.id.loginSelfWeChatScan).performClick()
+        fun code() = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.findViewById<android.widget.ImageView>(R.id.ivQrcode) }
+        assertTrue(waitFor { code()?.drawable is android.graphics.drawable.BitmapDrawable })
+        assertFalse(MelbeRixAccount.isLogin())
+        assertTrue(WeChatQrHost.scan("wx-1001"))
+        assertTrue(waitFor { MelbeRixAccount.isLogin() && login.isFinishing })
+        assertEquals(1001L, Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).userId)
+        assertTrue(Backend.calls.any { it.path == "/accounts/login/wechat" })
+    }
+
+    /** AC-5 (QR): without WeChat on the device the binding after a login shows WeChat's QR code; the user's WeChat scans it and is bound. */
+    @Test
+    fun ac5_withoutWeChatTheUsersWeChatIsBoundByScanningTheCode() {
+        oneKeyLogin()
+        val bind = open(BindWechatWithCodeActivity::class.java)
+        val image = bind.findViewById<android.widget.ImageView>(R.id.iv_scan)
+        assertTrue(waitFor { image.drawable is android.graphics.drawable.BitmapDrawable })
+        assertTrue(WeChatQrHost.scan("wx-1001"))
+        assertTrue(waitFor { Backend.user(1001)!!.has("wechat") })
+        assertEquals("wx-1001", Backend.user(1001)!!["wechat"].asString)
+    }
+
+    /** AC-2 (AC3_77): the account is signed in on as many devices as it may be: a login by code on this one is refused, nobody signed in. */
+    @Test
+    fun ac2_aLoginPastTheDeviceLimitIsRefused() {
+        val devices = Backend.user(1001)!!.getAsJsonArray("devices")
+        while (devices.size() < Backend.db.getAsJsonObject("limits")["devices"].asInt) {
+            devices.add(JsonObject().apply { addProperty("id", "phone-${devices.size()}"); addProperty("lastLoginTime", 1767000000) })
+        }
+        loginByCode(phone)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "您已超过登录设备数，请用已登录设备上课或解绑其他设备" })
+        assertFalse(MelbeRixAccount.isLogin())
+        assertEquals(3, devices.size())
     }
 }

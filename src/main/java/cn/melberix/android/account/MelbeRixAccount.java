@@ -32,6 +32,7 @@ import cn.melberix.android.share.MelbeRixShare;
 import com.carrier.auth.CarrierAuth;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
+import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 
@@ -228,8 +229,13 @@ public class MelbeRixAccount {
         wechatQrcode(listener, code -> login(service().loginByWechat(body("code", code)), success, fail), fail);
     }
 
+    /** 二维码只给最新打开的页面：先停掉上一次的扫码授权和它的回调 */
     private static void wechatQrcode(WechatCodeListener listener, NetSuccessResultListener<String> onCode, NetFailResultListener fail) {
-        request(service().wechatQrcodeSign(), sign -> DiffDevOAuthFactory.getDiffDevOAuth().auth(sign.get("appid"), sign.get("scope"),
+        IDiffDevOAuth oauth = DiffDevOAuthFactory.getDiffDevOAuth();
+        request(service().wechatQrcodeSign(), sign -> {
+            oauth.removeAllListeners();
+            oauth.stopAuth();
+            oauth.auth(sign.get("appid"), sign.get("scope"),
                 sign.get("noncestr"), sign.get("timestamp"), sign.get("signature"), new OAuthListener() {
                     @Override
                     public void onAuthGotQrcode(String path, byte[] bytes) {
@@ -247,7 +253,8 @@ public class MelbeRixAccount {
                             onCode.onSuccess(authCode);
                         }
                     }
-                }), fail);
+                });
+        }, fail);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.melberix.lunar.fragment
 
 import com.melberix.lunar.bean.CourseItem
+import com.melberix.lunar.bean.MineCoursePackageBean
+import com.melberix.lunar.bean.MineCoursePackageBean.Package
 import com.melberix.lunar.bean.course.LastStudyBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +28,21 @@ class MineCourseRulesTest {
         assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(4, 7, courses, bean, false))
         assertEquals(LastStudyPopHelper.PopUiModel.Hidden, LastStudyPopHelper.computePopModel(3, 8, courses, bean, false))
         assertEquals(-1, LastStudyPopHelper.computeLatestUnlockFirstIndex(listOf(course(1, false, 1, false))))
+    }
+
+    /** The new course page's package tabs (CO-1): the focused package opens first (else the first one); a switch reports each package's type and term state. */
+    @Test
+    fun packageTabsOpenOnTheFocusedPackageAndNameItsTypeAndTermState() {
+        val tabs = MineCoursePackageBean(3, listOf(Package(packageAttribute = 1, termStatus = 0), Package(packageAttribute = 2, termStatus = 1, focus = true),
+            Package(packageAttribute = 4, termStatus = 2), Package(packageAttribute = 6)))
+        assertTrue(tabs.hasCourse())
+        assertEquals(1, tabs.focusedIndex())
+        assertEquals(listOf("体验课", "正式课", "其他", "备考课"), tabs.packages!!.map { it.packageTypeStr })
+        assertEquals(listOf("待开营", "开营中", "已结营", "无"), tabs.packages!!.map { it.termStatusStr })
+        assertEquals(listOf(true, false, false, false), tabs.packages!!.map { it.isTermWaiting })
+        // no package in focus: the first; none held: the page for a user without courses
+        assertEquals(0, MineCoursePackageBean(3, listOf(Package(focus = false), Package())).focusedIndex())
+        assertTrue(MineCoursePackageBean(1).isUnsubscribedCourse && !MineCoursePackageBean(1).hasCourse())
     }
 
     @Test
