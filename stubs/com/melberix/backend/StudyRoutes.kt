@@ -4,7 +4,7 @@
 // Each is kept per user in the store's "study" lists (seed: stubs/backend-seed.json). The step player's
 // progress: each step it reports done (/study/link-step/record/v2) is kept in "linkSteps"; the record
 // without a step completes the link (its player record above) and unlocks the next one; a course's
-// dynamic half (/app-school/{id}/overall/dynamic) is computed from these records and the stored lessons.
+// dynamic half (/app-school/{id}/overall/dynamic) is computed from these records and the stored lessons, with the term's teacher chat (im).
 // A finished lesson's event page (/users/{courseId}/title) is the course's stored "completePage", if any.
 package com.melberix.backend
 
@@ -106,7 +106,14 @@ object StudyRoutes {
         }
         val packageId = c.query["packageId"].orEmpty()
         return json("courseId" to courseId, "linkList" to linkList, "completeCourse" to linkList.all { it["wasDone"].asBoolean },
-            "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId))
+            "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId), "im" to im(userId, c.query["termId"].orEmpty()))
+    }
+
+    /** The term's teacher chat: shown when the store holds the user's chat for the term, open while the user's term runs (state below 3). */
+    private fun im(userId: Long, termId: String): JsonObject {
+        val chat = Backend.db.getAsJsonObject("im").getAsJsonObject("terms").getAsJsonObject(termId)?.takeIf { it["studentId"].asLong == userId }
+        val running = Backend.db.getAsJsonObject("space").objects("terms").any { it["userId"].asLong == userId && it.str("termId") == termId && it["state"].asInt < 3 }
+        return json("show" to (chat != null), "inTerm" to running)
     }
 
     val routes = listOf(

@@ -10,9 +10,12 @@ import io.reactivex.Observable
 import io.reactivex.subjects.AsyncSubject
 
 class RxPermissions(activity: FragmentActivity) {
-    private val fragment: RxPermissionsFragment = activity.supportFragmentManager.run {
-        findFragmentByTag(TAG) as? RxPermissionsFragment
-            ?: RxPermissionsFragment().also { beginTransaction().add(it, TAG).commitNow() }
+    /** Added on the first request: a screen may make its RxPermissions while its fragments are being added (BaseFragment2). */
+    private val fragment: RxPermissionsFragment by lazy {
+        activity.supportFragmentManager.run {
+            findFragmentByTag(TAG) as? RxPermissionsFragment
+                ?: RxPermissionsFragment().also { beginTransaction().add(it, TAG).commitNow() }
+        }
     }
 
     /** 订阅时申请；全部授予时发出 true，否则 false */

@@ -62,17 +62,7 @@ class InteractVideoTest {
         })
     }
 
-    private fun wav(name: String, seconds: Double): String {
-        val samples = (8000 * seconds).toInt()
-        val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (i in 0 until samples) pcm.putShort((Math.sin(i * 2 * Math.PI * 440 / 8000) * 4000).toInt().toShort())
-        val h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-        h.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray()).put("fmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(samples * 2)
-        val out = ByteArrayOutputStream().apply { write(h.array()); write(pcm.array()) }
-        return Uri.fromFile(File(activity.filesDir, name).apply { writeBytes(out.toByteArray()) }).toString()
-    }
+    private fun wav(name: String, seconds: Double) = wavTone(activity.filesDir, name, seconds)
 
     /** The itv file: story s1 (long enough to be caught mid-play) has [node]; s2 goes on to s3, the last story. */
     private fun config(node: String, step: Boolean = false) = Gson().fromJson(
@@ -236,4 +226,17 @@ class InteractVideoTest {
         const val STEP = """{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"0.5","allowSkip":true},
             {"id":"p2","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true}"""
     }
+}
+
+/** A "video" the players decode here: a WAV file of a 440 Hz tone of [seconds] in [dir], as a file URI. */
+internal fun wavTone(dir: File, name: String, seconds: Double): String {
+    val samples = (8000 * seconds).toInt()
+    val pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+    for (i in 0 until samples) pcm.putShort((Math.sin(i * 2 * Math.PI * 440 / 8000) * 4000).toInt().toShort())
+    val h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+    h.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray()).put("fmt ".toByteArray())
+        .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(samples * 2)
+    val out = ByteArrayOutputStream().apply { write(h.array()); write(pcm.array()) }
+    return Uri.fromFile(File(dir, name).apply { writeBytes(out.toByteArray()) }).toString()
 }

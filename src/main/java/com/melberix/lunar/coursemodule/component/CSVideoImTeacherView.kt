@@ -57,7 +57,9 @@ class CSVideoImTeacherView(context: Context) : FrameLayout(context), ICourseComp
     private fun showChat() {
         if (chatShowing) return
         chatShowing = true
-        CvIMManager.showIMView(context, this, onDismiss = { onChatHidden() })
+        // the chat panel at the end, full height (as the steps with their own entry place it)
+        val params = LayoutParams(resources.getDimensionPixelSize(cn.melberix.cv.imview.R.dimen.dp_265), LayoutParams.MATCH_PARENT, Gravity.END)
+        CvIMManager.showIMView(context, this, params = params, onDismiss = { onChatHidden() })
         EventBus.getDefault().post(IMListViewVisibilityEvent(true))
     }
 

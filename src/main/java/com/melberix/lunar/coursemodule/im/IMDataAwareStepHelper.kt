@@ -141,7 +141,8 @@ class IMDataAwareStepHelper : IMDataAwareStep {
     override fun showImView(rootView: ViewGroup?, onDismiss: (() -> Unit)?) {
         hideImCatView()
         isShowImView = true
-        CvIMManager.showIMView(rootView?.context, rootView, onDismiss = {
+        val params = rootView?.let { ViewGroup.LayoutParams(it.resources.getDimensionPixelSize(cn.melberix.cv.imview.R.dimen.dp_265), ViewGroup.LayoutParams.MATCH_PARENT) }
+        CvIMManager.showIMView(rootView?.context, rootView, params = params, onDismiss = {
             isShowImView = false
             onDismiss?.invoke()
         })

@@ -1,0 +1,255 @@
+package com.melberix.lunar
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.telecom.CallScreeningService
+import android.telecom.ParcelableCall
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.account.util.PlatformConfig
+import cn.melberix.core.CuKV
+import cn.melberix.cv.imview.CvIMManager
+import cn.melberix.cv.imview.ImTeacher
+import cn.melberix.cv.imview.ui.CvIMView
+import com.android.internal.telecom.ICallScreeningAdapter
+import com.android.internal.telecom.ICallScreeningService
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.melberix.backend.Backend
+import com.melberix.callscreen.service.EndCallService
+import com.melberix.interact_video.floatview.component.FloatViewGroup
+import com.melberix.interact_video.wavTone
+import com.melberix.lunar.activity.NewCourseStepActivity
+import com.melberix.lunar.activity.course.CourseDetailActivityV2
+import com.melberix.lunar.coursemodule.component.CSVideoImTeacherView
+import com.melberix.lunar.coursemodule.step.CSInteractFragment
+import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
+import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.util.MelbeRixHelper
+import com.melberix.lunarb2c.R
+import com.melberix.lunarb2c.activity.FirstActivity
+import com.liulishuo.okdownload.OkDownloadProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+/**
+ * Teacher chat and the interactive video from the start (issues 10, 12): the lesson's teacher chat opened
+ * from the step player (IM-1), and an
+ * interactive-video step of a lesson played through its branch choice (CP-23).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+@LazyApplication(LazyLoad.ON)
+class ImCallStartTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun setUp() {
+        AppStart.allowAnotherStart()
+        app
+        Backend.start()
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonArray()) // no update screen in the way
+        PlatformConfig.clear()
+        LocalPreferences.updateAgreementVersion(80, 81, 82)
+        MelbeRixHelper.reset()
+        // a device on Wi-Fi with internet and room to spare (the host reports a mobile network and an empty disk)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+    }
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        CvIMManager.destroy()
+        Backend.stop()
+        MelbeRixAccount.clearAccountCache()
+        MelbeRixHelper.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits (real time) for [done], running the main looper; [tick] moves the clock on each round (players run by it). */
+    private fun waitFor(what: String, tick: Long = 0, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            if (tick > 0) shadowOf(Looper.getMainLooper()).idleFor(tick, MILLISECONDS) else idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("waited for $what; served: ${Backend.calls.map { it.path }}")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signIn(phone: String = "13800001001") {
+        var failed: String? = null
+        MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { code, msg -> failed = "$code $msg" })
+        waitFor("the code") { Backend.sms[phone] != null || failed != null }
+        var signedIn = false
+        MelbeRixAccount.silentLogin(phone, Backend.sms[phone], MelbeRixHelper.agreementIds, { signedIn = true }, { code, msg -> failed = "$code $msg" })
+        waitFor("the sign-in") { signedIn || failed != null }
+        assertNull(failed)
+        MelbeRixHelper.reset()
+    }
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    private fun home(): MainActivityV2 {
+        Robolectric.buildActivity(FirstActivity::class.java).also { screens += it }.setup()
+        // the signed-in user agrees to the agreements the launcher shows
+        idle()
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.findViewById<View>(R.id.b_agree)?.performClick()
+        return build(MainActivityV2::class.java, next(MainActivityV2::class.java)).also { idle() }
+    }
+
+    /** The next start of [cls]; starts of other screens before it are passed over. */
+    private fun next(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor(cls.simpleName) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view) && view.isShown) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** The store's course 5002 as a lesson of the new course page (lessonType 3), with one link of the given steps. */
+    private fun storeLesson(steps: String) {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "环节", "type": 1, "direction": 0,
+            "normalDetail": {"type": 1, "stepList": $steps}}]"""))
+    }
+
+    /** Home, the courses tab, the course row, then the lesson row of its detail: the step player on the lesson. */
+    private fun openLesson(course: String = "第2课 小猫跳舞"): NewCourseStepActivity {
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course row") { course in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { course in texts(it) }.performClick()
+        val detail = build(CourseDetailActivityV2::class.java, next(CourseDetailActivityV2::class.java))
+        var top: View? = null
+        waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
+        top!!.performClick()
+        return build(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java))
+    }
+
+    /** IM-1: the term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
+     *  teacher's unread reply counted; a tap opens the chat with the teacher and the history. */
+    @Test
+    fun im1_theLessonsTeacherChatOpensFromTheStepPlayer() {
+        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        ImTeacher().reply("上节课的作业记得交哦", term = "4001")
+        signIn()
+        val player = openLesson()
+        waitFor("the video step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.isAdded == true }
+        var entry: CSVideoImTeacherView? = null
+        waitFor("the chat entry with the unread reply", 100) { entry = find(player.window.decorView, CSVideoImTeacherView::class.java); entry != null && "1" in texts(entry!!) }
+        entry!!.getChildAt(0).performClick()
+        var chat: CvIMView? = null
+        waitFor("the chat with its history") { chat = find(player.window.decorView, CvIMView::class.java); chat != null && "上节课的作业记得交哦" in texts(chat!!) }
+        assertEquals("王老师", chat!!.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_name).text.toString())
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+    }
+
+    /** IM-3: a term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
+    @Test
+    fun im3_anEndedTermsChatIsReadOnly() {
+        Backend.db.getAsJsonObject("space").getAsJsonArray("terms").map { it.asJsonObject }.first { it["termId"].asLong == 4001L }.addProperty("state", 3)
+        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        signIn()
+        val player = openLesson()
+        var entry: CSVideoImTeacherView? = null
+        waitFor("the chat entry", 100) { entry = find(player.window.decorView, CSVideoImTeacherView::class.java); entry?.getChildAt(0)?.isShown == true }
+        entry!!.getChildAt(0).performClick()
+        var chat: CvIMView? = null
+        waitFor("the chat") { chat = find(player.window.decorView, CvIMView::class.java); chat?.findViewById<View>(cn.melberix.cv.imview.R.id.tv_service_expire)?.isShown == true }
+        assertFalse(chat!!.findViewById<View>(cn.melberix.cv.imview.R.id.tv_click_input).isShown)
+        assertFalse(CvIMManager.isLoggedIn())
+    }
+
+    private fun wav(name: String, seconds: Double) = wavTone(app.filesDir, name, seconds)
+
+    /** CP-23: a lesson's interactive-video step plays the course's itv file: at the branch node both choices show, the second
+     *  plays its story to the end, and the step is reported done. */
+    @Test
+    fun cp23_anInteractiveVideoStepPlaysTheChosenBranchToItsEnd() {
+        // the itv file (the course's file to download): story s1 with a branch node; s2 and s3 the two ends ("videos": WAV tones)
+        val itv = """{"tanyueVersion":1,"uniqueId":"itv-6003",
+          "videos":{"v1":{"cdnUrl":"${wav("v1.wav", 2.0)}","duration":"2"},"v2":{"cdnUrl":"${wav("v2.wav", 0.6)}","duration":"0.6"},
+                    "v3":{"cdnUrl":"${wav("v3.wav", 0.6)}","duration":"0.6"}},
+          "stories":[{"id":"s1","name":"开头","vidFilename":"v1","timeNodes":[{"id":"b1","type":"interact","name":"选路","parentStoryId":"s1",
+              "time":"0.4","allowSkip":false,"interact":{"type":"branch-story","loopTime":"0.3","selections":[
+              {"id":"o1","size":{"width":0.2,"height":0.2},"pos":{"x":0.1,"y":0.5},"next":{"storyId":"s2"}},
+              {"id":"o2","size":{"width":0.2,"height":0.2},"pos":{"x":0.6,"y":0.5},"next":{"storyId":"s3"}}]}}]},
+            {"id":"s2","name":"左边","vidFilename":"v2"},{"id":"s3","name":"右边","vidFilename":"v3"}]}"""
+        storeLesson("""[{"id": "s6003i", "name": "互动视频", "type": 8, "interactiveVideoDetail": {"materialId": 1, "materialName": "小猫的选择", "path": "5002/cat.itv"}}]""")
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+            .add("resources", JsonArray().apply { add(com.melberix.backend.json("path" to "5002/cat.itv", "content" to itv)) })
+        signIn()
+        val player = openLesson()
+        var step: CSInteractFragment? = null
+        waitFor("the interactive step") { step = player.supportFragmentManager.fragments.filterIsInstance<CSInteractFragment>().singleOrNull(); step?.ivv != null }
+        fun choices() = (step!!.ivv!!.floatView?.getChildAt(0) as? FloatViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty()
+        waitFor("the branch choices", 100) { choices().size == 2 }
+        assertEquals("b1", step!!.helper!!.currentNodeInfo.timeNodeId)
+        choices()[1].performClick()
+        waitFor("the step reported done", 100) { Backend.calls.any { it.path == "/study/link-step/record/v2" } }
+        assertEquals(listOf("s1", "s3"), step!!.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
+        val record = Backend.calls.first { it.path == "/study/link-step/record/v2" }.body
+        assertEquals("s6003i", record.getAsJsonArray("records")[0].asJsonObject["stepId"].asString)
+    }
+}
