@@ -4,7 +4,8 @@
 // attendees and the lists' sequence numbers are kept in the store's "live" (seed: stubs/backend-seed.json);
 // a change to a list moves its sequence number on, which the heartbeat hands out. Also the small-class
 // lessons the home screen asks about (/users/purchased, /users/live_course: the store's live.classes),
-// the web live room a course link enters (/live/enter: live.webRooms) and the lesson comments (/comments).
+// the web live room a course link enters (/live/enter: live.webRooms, each kept for its link: the link's live state in the
+// course's dynamic half) and the lesson comments (/comments).
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -134,6 +135,10 @@ object LiveRoutes {
             "roomType" to 4, "roomName" to room.str("roomName"))
         return json("roomUrl" to room.str("roomUrl"), "payload" to payload, "status" to room["status"].asInt, "roomCreated" to room["roomCreated"].asBoolean)
     }
+
+    /** A course link's live for the course's dynamic half: the state of the web room kept for the link; none without one. */
+    fun liveOf(linkId: Long): JsonObject? = live().getAsJsonObject("webRooms")?.entrySet()?.firstOrNull { it.value.asJsonObject["linkId"]?.asLong == linkId }
+        ?.let { (uuid, room) -> json("status" to room.asJsonObject["status"].asInt, "roomCreated" to room.asJsonObject["roomCreated"].asBoolean, "roomUuid" to uuid) }
 
     private fun comments(): JsonArray = live().getAsJsonArray("comments") ?: JsonArray().also { live().add("comments", it) }
 

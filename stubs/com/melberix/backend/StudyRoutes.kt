@@ -102,7 +102,7 @@ object StudyRoutes {
         val linkList = links(courseId).map {
             val linkId = it["id"].asLong; val done = linkDone(userId, courseId, linkId)
             json("id" to linkId, "wasDone" to done, "wasStudy" to (done || doneSteps(userId, linkId).isNotEmpty()), "stepProcess" to stepProcess(userId, it),
-                "wasClick" to false, "wasUnlock" to linkUnlocked(userId, courseId, linkId))
+                "wasClick" to false, "wasUnlock" to linkUnlocked(userId, courseId, linkId), "newLiveDetail" to LiveRoutes.liveOf(linkId))
         }
         val packageId = c.query["packageId"].orEmpty()
         return json("courseId" to courseId, "linkList" to linkList, "completeCourse" to linkList.all { it["wasDone"].asBoolean },

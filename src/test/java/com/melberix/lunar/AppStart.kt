@@ -1,6 +1,15 @@
 package com.melberix.lunar
 
+import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunarb2c.R
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 /**
@@ -27,5 +36,21 @@ object AppStart {
         }
         // the router's repeat guard: each test's clock starts again at the same time
         Class.forName("com.melberix.lunar.RouterKt").getDeclaredField("lastUri").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The texts shown under [view]. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A tap on the courses tab of [home]'s bottom bar; then its list's course row named [name], the list scrolled down to it. */
+    fun courseRow(home: MainActivityV2, name: String, waitFor: (String, () -> Boolean) -> Unit): View {
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course row") { name in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }
     }
 }

@@ -2,6 +2,8 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
@@ -22,12 +24,7 @@ import com.melberix.lunar.activity.H5LiveActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
-import com.melberix.lunar.bean.course.CourseLiveLink
-import com.melberix.lunar.bean.course.DynamicLink
 import com.melberix.lunar.bean.course.LiveDetail
-import com.melberix.lunar.bean.course.NewLiveDetail
-import com.melberix.lunar.bean.course.StaticCourse
-import com.melberix.lunar.bean.course.StaticLink
 import com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean
 import com.melberix.lunar.coursemodule.data.CourseMode
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
@@ -60,6 +57,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -163,26 +161,41 @@ class LiveStartTest {
         return answer.opt("data")
     }
 
-    private fun liveLink(roomUuid: String) = CourseLiveLink(
-        staticCourse = StaticCourse(primaryKey = 1, courseId = 1222, courseName = "直播课：小猫走迷宫"),
-        staticLink = StaticLink(id = 7001, name = "小班直播"),
-        dynamicLink = DynamicLink(id = 7001, wasUnlock = true, newLiveDetail = NewLiveDetail(2, 0, 0, 0, true, roomUuid, 0, null)),
-        courseInfo = CourseDownloadRelativeBean(courseId = 1222, termId = 4002, packageId = 302)
-    )
+    /**
+     * The live lesson's row as a user reaches it: the courses tab, the course (5002, whose link 7001 is the live of the store's web
+     * room room-uuid-7001), its course page's live row (CourseLiveV2ItemViewBinder), on a device with internet.
+     */
+    private fun liveRow(): View {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", com.google.gson.JsonParser.parseString("""[{"id": 7001, "name": "小班直播", "type": 13, "direction": 0}]"""))
+        signIn()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val home = home()
+        val courseRow = AppStart.courseRow(home, "第2课 小猫跳舞", ::waitFor)
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        courseRow.performClick()
+        val detail = open(CourseDetailActivityV2::class.java, next(CourseDetailActivityV2::class.java))
+        var row: View? = null
+        waitFor("the live row") { row = detail.window.decorView.findViewById<TextView>(R.id.tv_live_name)?.takeIf { it.isShown && it.text.toString() == "小班直播" }?.parent as View?; row != null }
+        assertEquals("直播中", row!!.findViewById<TextView>(R.id.tv_live_label).text.toString())
+        return row!!
+    }
 
-    // LV-1: the live row of a course (CourseLiveV2ItemViewBinder) opens CourseLiveActivity; the room the server enters is loaded
-    // in the web view, the page gets the room's payload when ready, and the end of the class closes the screen.
+    // LV-1: the live row of a course on now opens CourseLiveActivity; the room the server enters is loaded in the web view, the
+    // page gets the room's payload when ready, and the end of the class closes the screen.
     @Test
     fun lv1_aLiveLessonOnNowOpensItsRoomPageWhichGetsTheRoomAndEnds() {
-        signIn()
-        val home = home()
-        CourseLiveActivity.start(home, liveLink("room-uuid-7001"))
+        liveRow().performClick()
         val live = open(CourseLiveActivity::class.java, next(CourseLiveActivity::class.java))
         val page = web(live.window.decorView)
         waitFor("the room page") { shadowOf(page).lastLoadedUrl != null }
         assertEquals("https://live.example/tanyue/small-class?room=room-uuid-7001", shadowOf(page).lastLoadedUrl)
         val enter = Backend.calls.single { it.path == "/live/enter" }.body
-        assertEquals(listOf(4002L, 1222L, 7001L), listOf("termId", "courseId", "linkId").map { enter[it].asLong })
+        assertEquals(listOf(4001L, 5002L, 7001L), listOf("termId", "courseId", "linkId").map { enter[it].asLong })
+        assertEquals("room-uuid-7001", enter["roomUuid"].asString)
 
         val room = JSONObject(pagePosts(page, JSONObject().put("type", "LiveRoom_Ready")) as String)
         assertEquals("student_1001", room.getString("userUuid"))
@@ -196,15 +209,25 @@ class LiveStartTest {
         assertTrue(live.isFinishing)
     }
 
-    // LV-1: a room the server has ended loads no page: the screen says the live is over.
+    // LV-1: a room the server ends while its row is shown loads no page: the screen says the live is over.
     @Test
-    fun lv1_anEndedRoomLoadsNoPageAndSaysSo() {
+    fun lv1_aRoomEndedMeanwhileLoadsNoPageAndSaysSo() {
+        val row = liveRow()
         Backend.db.getAsJsonObject("live").getAsJsonObject("webRooms").getAsJsonObject("room-uuid-7001").addProperty("status", 3)
-        signIn()
-        CourseLiveActivity.start(home(), liveLink("room-uuid-7001"))
+        row.performClick()
         val live = open(CourseLiveActivity::class.java, next(CourseLiveActivity::class.java))
         waitFor("the end text") { live.findViewById<TextView>(R.id.tv_empty)?.text?.toString() == app.getString(R.string.main_current_live_end) }
         assertNull(shadowOf(web(live.window.decorView)).lastLoadedUrl)
+    }
+
+    // LV-1: a live on now whose room is not made yet opens nothing: the row asks to contact the teacher.
+    @Test
+    fun lv1_aLiveWhoseRoomIsNotMadeOpensNothing() {
+        Backend.db.getAsJsonObject("live").getAsJsonObject("webRooms").getAsJsonObject("room-uuid-7001").addProperty("roomCreated", false)
+        liveRow().performClick()
+        assertEquals(app.getString(R.string.main_no_live_and_contact_teacher), toastText())
+        settle()
+        assertNull(generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == CourseLiveActivity::class.java.name })
     }
 
     // LV-2: the third-party H5 live page opens with the lesson and the user's name; a review sent from it is stored, and the
