@@ -4,12 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.content.pm.ActivityInfo
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
@@ -20,9 +18,9 @@ import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.VideoDetailActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.step.CSH5StepFragment
+import com.melberix.lunar.coursemodule.step.CSH5TemplateStepFragment
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
-import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.ui.GeneralVideoActivity
 import com.melberix.lunar.util.MelbeRixHelper
@@ -339,10 +337,28 @@ class WebStartTest {
         assertNull(adPage.findViewById(R.id.fl_content))
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { view.isShown && it.isNotEmpty() })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    /**
+     * The player of a lesson as a user opens it (the courses tab, the course, its lesson): course 5002's one link, whose steps are
+     * [step] then a video.
+     */
+    private fun lessonPlayer(step: String): NewCourseStepActivity {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "答题环节", "type": 1, "direction": 0, "normalDetail": {"type": 1,
+            "stepList": [$step,
+            {"id": "s6003v", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
+        signIn("13800001001")
+        val home = home()
+        val courseRow = AppStart.courseRow(home, "第2课 小猫跳舞", ::waitFor)
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        courseRow.performClick()
+        idle()
+        val detail = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CourseDetailActivityV2::class.java.name })
+        var top: View? = null
+        waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
+        top!!.performClick()
+        idle()
+        return open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == NewCourseStepActivity::class.java.name }) as NewCourseStepActivity
     }
 
     /**
@@ -352,28 +368,7 @@ class WebStartTest {
      */
     @Test
     fun wb5_aStepPageAsksItsStepAndCourseAndCompletesTheStep() {
-        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
-        course.addProperty("lessonType", 3)
-        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "答题环节", "type": 1, "direction": 0, "normalDetail": {"type": 1,
-            "stepList": [{"id": "s6003q", "name": "答一答", "type": 7, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/q.html"}},
-            {"id": "s6003v", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]}}]"""))
-        signIn("13800001001")
-        val home = home()
-        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        idle()
-        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
-        val name = "第2课 小猫跳舞"
-        waitFor("the course row") { name in texts(list) || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
-        generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.performClick()
-        idle()
-        val detail = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CourseDetailActivityV2::class.java.name })
-        var top: View? = null
-        waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
-        top!!.performClick()
-        idle()
-        val player = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == NewCourseStepActivity::class.java.name }) as NewCourseStepActivity
-
+        val player = lessonPlayer("""{"id": "s6003q", "name": "答一答", "type": 7, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/q.html"}}""")
         // the player's transitions run on its clock
         fun ticked(done: () -> Boolean) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)).let { done() }
         var step: CSH5StepFragment? = null
@@ -395,5 +390,32 @@ class WebStartTest {
         waitFor("the next step") { ticked {
             player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
         } }
+    }
+
+    /**
+     * WB-5: a lesson's H5 question template step (type 14) loads its page with the user and the lesson; the page (H5QuestionTemplate,
+     * added without a namespace: webview_call_sync with a method) says it has loaded, which brings the step in front, and its
+     * answer_finish moves the player on to the next step and reports the step done.
+     */
+    @Test
+    fun wb5_aTemplateStepsAnswerMovesThePlayerOnAndReportsTheStep() {
+        val player = lessonPlayer("""{"id": "s6003t", "name": "小火箭答题", "type": 14, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/t.html"}}""")
+        fun ticked(done: () -> Boolean) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)).let { done() }
+        var step: CSH5TemplateStepFragment? = null
+        waitFor("the template step's page") { ticked { step = player.supportFragmentManager.fragments.filterIsInstance<CSH5TemplateStepFragment>().singleOrNull(); step?.dWebView != null } }
+        val web = step!!.dWebView!!
+        fun page(method: String, data: Any) = pageCalls(web, "webview_call_sync", JSONObject().put("method", method).put("data", data))
+        waitFor("the page loaded") { ticked { shadowOf(web).lastLoadedUrl != null } }
+        val loaded = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("/444/t.html", loaded.path)
+        assertEquals(listOf("1001", "5002"), listOf(loaded.getQueryParameter("user_id"), loaded.getQueryParameter("courseId")))
+        page("load_complete", "")
+        waitFor("the template step in front") { ticked { step!!.isStepShowInFront() } }
+
+        page("answer_finish", JSONObject().put("results", 1))
+        waitFor("the next step") { ticked {
+            player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
+        } }
+        waitFor("the step reported") { Backend.db.getAsJsonObject("study").getAsJsonArray("linkSteps")?.any { it.asJsonObject["stepId"].asString == "s6003t" } == true }
     }
 }
