@@ -143,6 +143,8 @@ class WebStartTest {
     /** WB-1: a /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
     @Test
     fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
+        // as in a new process: the warm-up starts once a process, and an earlier test's home screen may have started it
+        PreWebService::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
         val home = home()
         // the web view's warm-up, once the home screen is idle
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PreWebService::class.java.name })
