@@ -2,6 +2,7 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,6 +10,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +43,8 @@ import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.model.repository.CourseResourceRepository
 import com.melberix.lunar.pop.ContactTeacherPop
 import com.melberix.lunar.pop.HomeAdPop
+import com.melberix.lunar.pop.PermissionDescriptionPop
+import com.melberix.lunar.pop.PermissionSetPop
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.viewmodel.AIChatViewModel
 import com.melberix.lunar.webview.GeneralWebPage
@@ -54,6 +58,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -78,10 +83,11 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
- * switches, the about screen's protocol links, the backend environment switched and the app relaunched on it, a QR code
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-5, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
+ * switches, the about screen's protocol links, a permission refused on the device check sent to the app's settings page, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
  * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check, the courses'
  * content and files kept ahead once a day, a course's files downloaded once.
@@ -421,6 +427,35 @@ class SettingsStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, row("相机权限：").findViewById<View>(R.id.value).visibility)
         assertEquals(View.VISIBLE, row("麦克风权限：").findViewById<View>(R.id.tv_open).visibility)
+    }
+
+    @Test
+    fun se5_aPermissionRefusedOnTheDeviceCheckOffersTheSettingsPageOfTheApp() {
+        signIn()
+        router(home(), "melberix://lunarb2c/monitor")
+        val check = Robolectric.buildActivity(RunCheckActivity::class.java, next(RunCheckActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = check.findViewById<RecyclerView>(R.id.rv_run_check)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "相机权限：" in texts(it) }.findViewById<View>(R.id.tv_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS)
+        val request = shadowOf(check).lastRequestedPermission
+        assertNotNull(find(check.window.decorView, PermissionDescriptionPop::class.java))
+
+        // refused: the explanation goes, and the popup asks the user to turn it on in the settings
+        check.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(1) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(find(check.window.decorView, PermissionDescriptionPop::class.java))
+        val set = find(check.window.decorView, PermissionSetPop::class.java) ?: throw AssertionError("no settings popup")
+        assertEquals("请到设置中开启相机权限", set.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // its button opens the app's page of the system settings, and the popup goes
+        Thread.sleep(400) // the app drops a tap within 350 ms of the last one (the row's "open")
+        set.findViewById<View>(R.id.tv_set).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(check).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:${app.packageName}", settings.dataString)
+        assertNull(find(check.window.decorView, PermissionSetPop::class.java))
     }
 
     @Test
