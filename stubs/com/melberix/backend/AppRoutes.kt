@@ -1,7 +1,7 @@
 // Replacement (working), part of Backend: the app API that the start and the home screen call
 // (server time, page settings, /config/page, push switch, download guide, user state, trial
 // teacher, splash ad, festival activity, the course tab's live-class reminder from the store's "liveLessons"),
-// the class heartbeat and the update check of cmappupdate; the DNS tool the home start's health check reads
+// the class heartbeat, the update check of cmappupdate and the packages it names (the store's "packages"); the DNS tool the home start's health check reads
 // (nstool.netease.com: its page and the check it frames, kept in the store's "dnsChecks").
 package com.melberix.backend
 
@@ -63,12 +63,19 @@ object AppRoutes {
         return lesson.deepCopy().apply { remove("userId"); addProperty("status", if (lesson["startTime"].asLong <= now) 2 else 1) }
     }
 
-    /** The newest release of the asking package; the app compares it with its own version. */
+    /** The newest release of the asking package; the app compares it with its own version. A release whose package this
+     *  server holds (the store's "packages", by its pkgUrl's file name) answers that package's size and MD5. */
     private fun update(c: Call): JsonObject {
         val releases = db().getAsJsonObject("releases").objects(c.params["pid"]!!)
-        return releases.filter { it.str("pkg") == c.str("pkg") }.maxByOrNull { it["versionCode"].asInt }
+        val release = releases.filter { it.str("pkg") == c.str("pkg") }.maxByOrNull { it["versionCode"].asInt }
             ?: throw Refused(404, "404", "没有该应用的版本")
+        val pkg = pkg(release.str("pkgUrl")?.substringAfterLast('/')) ?: return release
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
+        return release.deepCopy().apply { addProperty("pkgSize", pkg.size.toString()); addProperty("md5", md5) }
     }
+
+    /** A stored package's bytes (update.vendor.example/pkg/{name}). */
+    private fun pkg(name: String?): ByteArray? = name?.let { db().getAsJsonObject("packages")?.str(it)?.toByteArray() }
 
     /** Keeps each class heartbeat (term, course, link, step) with the reporting user, when signed in. */
     private fun heartbeat(c: Call): Boolean {
@@ -118,6 +125,7 @@ object AppRoutes {
         Route("GET", "/live/remind/pop-up", ::livePop),
         Route("POST", "/study/link/step/heartbeat", ::heartbeat),
         Route("POST", "/updatev2/appsdk/{pid}", ::update),
+        Route("GET", "/pkg/{name}") { c -> pkg(c.params["name"]) ?: throw Refused(404, "404", "没有该安装包") },
         // k8-tabs: the course tab's card for a logged-out user
         Route("GET", "/courses/informal-card") { db()["informalCard"] },
     )

@@ -20,31 +20,43 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
+import cn.melberix.mediaplayer.core.player.CMVideoView
+import cn.melberix.mediaplayer.ui.StandardVideoController
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.google.zxing.Result
+import com.liulishuo.okdownload.OkDownloadProvider
 import com.melberix.backend.Backend
+import com.melberix.cmappupdate.helper.UpdateInfoHelper
+import com.melberix.cmappupdate.ui.CMUpdateActivity
 import com.melberix.cvscan.analyze.AnalyzeResult
 import com.melberix.cvscan.fragment.BorderScanFragment
 import com.melberix.lunar.activity.AIChatPracticeActivity
 import com.melberix.lunar.activity.AboutActivity
+import com.melberix.lunar.activity.LunarBcmDemoActivity
+import com.melberix.lunar.activity.MediaTestActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.SwitchEnvActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.activity.mine.RunCheckActivity
 import com.melberix.lunar.bean.ObtainKids
+import com.melberix.lunar.componentbase.TestActivity
+import com.melberix.lunar.coursemodule.step.CSNemoFragment
 import com.melberix.lunar.bean.robot.bean.ObtainRobot
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.download.CourseDownloadManager
 import com.melberix.lunar.download.resourcedb.ResourceDatabase
 import com.melberix.lunar.download.resourcedb.course.CourseDaoHelper
+import com.melberix.lunar.fragment.BcmPlayFragment
 import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.model.repository.CourseResourceRepository
 import com.melberix.lunar.pop.ContactTeacherPop
 import com.melberix.lunar.pop.HomeAdPop
 import com.melberix.lunar.pop.PermissionDescriptionPop
 import com.melberix.lunar.pop.PermissionSetPop
+import com.melberix.lunar.ui.test.TestVideoActivity
+import com.melberix.lunar.ui.test.TestVideoDetailActivity
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.viewmodel.AIChatViewModel
 import com.melberix.lunar.webview.GeneralWebPage
@@ -86,7 +98,7 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-5, SE-6, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
+ * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-5, SE-6, SE-8, DV, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
  * switches, the about screen's protocol links, a permission refused on the device check sent to the app's settings page, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
  * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check, the courses'
@@ -456,6 +468,50 @@ class SettingsStartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)
         assertNull(find(check.window.decorView, PermissionSetPop::class.java))
+    }
+
+    @Test
+    fun se8_aNewerReleaseIsDownloadedFromTheServerCheckedAndOfferedForInstall() {
+        val apk = "安装包 2.9.6 ".repeat(4000)
+        Backend.db.add("packages", JsonParser.parseString("""{"lunarb2c-2.9.6.apk": "$apk"}"""))
+        Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonParser.parseString("""[{"pkg": "${app.packageName}",
+            "versionCode": "296", "newVersion": "2.9.6", "forceUpdate": "false", "needCheckVersion": "true", "needCheckMd5": "true",
+            "immediatelyDownloadFile": "false", "immediatelyInstallApp": "false", "updateDesc": "课程页改版",
+            "pkgUrl": "https://update.vendor.example/pkg/lunarb2c-2.9.6.apk"}]"""))
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java) // created at process start from okdownload's manifest
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19) // a disk with free space
+        File(UpdateInfoHelper.localDownloadFilePath).delete()
+        home()
+        val update = Robolectric.buildActivity(CMUpdateActivity::class.java, next(CMUpdateActivity::class.java)).setup().get()
+        assertEquals("发现新版本v2.9.6", update.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // the package comes from the server, its MD5 is the one the server announced, and the install panel shows
+        update.findViewById<View>(R.id.tv_update).performClick()
+        waitFor("the package downloaded and checked") { update.findViewById<View>(R.id.install_container).isShown }
+        assertEquals(apk, File(UpdateInfoHelper.localDownloadFilePath).readText())
+        update.findViewById<View>(R.id.tv_install).performClick()
+        val install = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    /** The developer screens (DV), which nothing in the app starts: each opens with what it hosts. */
+    @Test
+    fun dv_theDeveloperScreensOpenWithWhatTheyHost() {
+        home()
+        val media = Robolectric.buildActivity(MediaTestActivity::class.java).setup().get()
+        assertTrue(media.supportFragmentManager.findFragmentById(R.id.root) is BcmPlayFragment)
+        val demo = Robolectric.buildActivity(LunarBcmDemoActivity::class.java).setup().get()
+        assertTrue(demo.supportFragmentManager.findFragmentById(R.id.page) is CSNemoFragment)
+        assertFalse(Robolectric.buildActivity(TestActivity::class.java).setup().get().isFinishing)
+
+        // the video list puts its player in the first row; the detail plays its video under the standard controller
+        val videos = Robolectric.buildActivity(TestVideoActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = videos.findViewById<RecyclerView>(R.id.recycler).getChildAt(0)
+        assertNotNull(find(first.findViewById(R.id.player_container), CMVideoView::class.java))
+        val detail = Robolectric.buildActivity(TestVideoDetailActivity::class.java).setup().get()
+        assertNotNull(find(detail.findViewById(R.id.detail_video), StandardVideoController::class.java))
     }
 
     @Test
