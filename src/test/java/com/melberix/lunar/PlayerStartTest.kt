@@ -54,6 +54,11 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.step.CSAiFragment
+import com.melberix.lunar.coursemodule.step.CSKidsFragment
+import com.melberix.lunar.coursemodule.step.CSPythonFragment
+import com.melberix.lunar.coursemodule.step.CSRenvaTroStepFragment
+import com.melberix.lunar.coursemodule.step.CSTartFragment
+import com.melberix.lunar.coursemodule.step.KidsFragment
 import com.melberix.lunar.coursemodule.step.CSH5TemplateStepFragment
 import com.melberix.lunar.coursemodule.step.CSPhotoWorkFragment
 import com.melberix.lunar.coursemodule.step.CSPhotographStepFragment
@@ -402,5 +407,43 @@ class PlayerStartTest {
         pageCalls(web, "jumpNextStep", null)
         assertStepDone(24)
         videoInFront(player)
+    }
+
+    /** CP-11: a Kids step (code 4) opens the Kids editor, whose tools page loads the step's work. */
+    @Test
+    fun cp11_aKidsStepOpensTheKidsEditorOnItsWork() {
+        val (_, step) = stepInFront(CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4, "duration": 30000,
+            "kidsDetail": {"kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
+        val editor = step.childFragmentManager.fragments.filterIsInstance<KidsFragment>().single()
+        val page = loaded(webIn(editor.requireView())!!)
+        assertEquals("ROKI" to "https://online-education.edu-app.example/444/k.json", page.getQueryParameter("toolType") to page.getQueryParameter("courseUrl"))
+    }
+
+    /** CP-10: a Python step (code 12) loads the Python tool's page on the step's work. */
+    @Test
+    fun cp10_aPythonStepLoadsItsToolOnTheStepsWork() {
+        val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
+            "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
+        val page = loaded(webIn(step.requireView())!!)
+        assertEquals("https://online-education.edu-app.example/444/a.py" to "load_work", page.getQueryParameter("work_url") to page.getQueryParameter("action"))
+    }
+
+    /** CP-17: a C++ step (code 19) loads the C++ tool's page on the step's work. */
+    @Test
+    fun cp17_aCppStepLoadsItsToolOnTheStepsWork() {
+        val (_, step) = stepInFront(CSTartFragment::class.java, """{"id": "s6003x", "name": "C++ 创作", "type": 19, "duration": 30000,
+            "cppDetail": {"bcmContent": {"materialId": 1, "materialName": "算术", "bcmUrl": "https://online-education.edu-app.example/444/c.cpp"}}}""")
+        val page = loaded(webIn(step.requireView())!!)
+        assertEquals("/lunar/cpp" to "https://online-education.edu-app.example/444/c.cpp", page.path to page.getQueryParameter("work_url"))
+    }
+
+    /** CP-8: a control video step (code 10) asks for its interactive video at its address; with none there it says so and is not done. */
+    @Test
+    fun cp8_aControlVideoStepAsksItsVideoAndWithoutItSaysSo() {
+        val (player, _) = stepInFront(CSRenvaTroStepFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 10, "duration": 30000,
+            "renvaTroDetail": {"materialId": 1, "materialName": "小猫", "materialUrl": "https://online-education.edu-app.example/444/rv.json"}}""")
+        waitFor("the failure", 100) { "视频加载失败，请检查网络后重试" in texts(player.window.decorView) }
+        assertTrue(served("/444/rv.json"))
+        assertEquals("", dynamic().stepProcess)
     }
 }

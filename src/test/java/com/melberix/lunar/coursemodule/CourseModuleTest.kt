@@ -117,4 +117,12 @@ class CourseModuleTest {
         assertEquals(listOf("正确且参数无误"), null.errorDescriptions(isCorrect = false))
         assertEquals(10, List(12) { error("moreBlocks") }.plus(error("x")).filteredErrors().size)
     }
+
+    /** The step codes: each of the 17 step types opens its own fragment; the codes between and beyond have none. */
+    @Test
+    fun stepCodesNameTheirFragmentsAndOtherCodesNone() {
+        val codes = listOf(1, 6, 7, 14, 8, 9, 10, 11, 12, 4, 17, 15, 18, 22, 23, 19, 24)
+        assertEquals(com.melberix.lunar.coursemodule.data.CourseStepEnum.values().toList(), codes.map { com.melberix.lunar.coursemodule.data.CourseStepEnum.getActionByType(it) })
+        assertTrue(listOf(null, -1, 0, 2, 3, 5, 13, 16, 20, 21, 25).all { com.melberix.lunar.coursemodule.data.CourseStepEnum.getActionByType(it) == null })
+    }
 }
