@@ -55,6 +55,8 @@ import androidx.fragment.app.Fragment
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.step.CSAiFragment
 import com.melberix.lunar.coursemodule.step.CSKidsFragment
+import com.melberix.lunar.coursemodule.step.CSKNFragment
+import com.melberix.lunar.coursemodule.step.KNFragment
 import com.melberix.lunar.coursemodule.step.CSPythonFragment
 import com.melberix.lunar.coursemodule.step.CSRenvaTroStepFragment
 import com.melberix.lunar.coursemodule.step.CSTartFragment
@@ -445,5 +447,13 @@ class PlayerStartTest {
         waitFor("the failure", 100) { "视频加载失败，请检查网络后重试" in texts(player.window.decorView) }
         assertTrue(served("/444/rv.json"))
         assertEquals("", dynamic().stepProcess)
+    }
+
+    /** CP-12: a KittenN step (code 17) opens the KittenN editor inside the step. */
+    @Test
+    fun cp12_aKittenNStepOpensTheKittenNEditor() {
+        val (_, step) = stepInFront(CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17, "duration": 30000,
+            "kittenNDetail": {"bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
+        assertEquals(1, step.childFragmentManager.fragments.filterIsInstance<KNFragment>().size)
     }
 }
