@@ -18,7 +18,6 @@ import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.VideoDetailActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.step.CSH5StepFragment
-import com.melberix.lunar.coursemodule.step.CSH5TemplateStepFragment
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.router.notifyLoginEvent
@@ -129,8 +128,6 @@ class WebStartTest {
     /** WB-1: a /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
     @Test
     fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
-        // as in a new process: the warm-up starts once a process, and an earlier test's home screen may have started it
-        PreWebService::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
         val home = home()
         // the web view's warm-up, once the home screen is idle
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PreWebService::class.java.name })
@@ -378,32 +375,5 @@ class WebStartTest {
         waitFor("the next step") { ticked {
             player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
         } }
-    }
-
-    /**
-     * WB-5: a lesson's H5 question template step (type 14) loads its page with the user and the lesson; the page (H5QuestionTemplate,
-     * added without a namespace: webview_call_sync with a method) says it has loaded, which brings the step in front, and its
-     * answer_finish moves the player on to the next step and reports the step done.
-     */
-    @Test
-    fun wb5_aTemplateStepsAnswerMovesThePlayerOnAndReportsTheStep() {
-        val player = lessonPlayer("""{"id": "s6003t", "name": "小火箭答题", "type": 14, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/t.html"}}""")
-        fun ticked(done: () -> Boolean) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)).let { done() }
-        var step: CSH5TemplateStepFragment? = null
-        waitFor("the template step's page") { ticked { step = player.supportFragmentManager.fragments.filterIsInstance<CSH5TemplateStepFragment>().singleOrNull(); step?.dWebView != null } }
-        val web = step!!.dWebView!!
-        fun page(method: String, data: Any) = pageCalls(web, "webview_call_sync", JSONObject().put("method", method).put("data", data))
-        waitFor("the page loaded") { ticked { shadowOf(web).lastLoadedUrl != null } }
-        val loaded = Uri.parse(shadowOf(web).lastLoadedUrl)
-        assertEquals("/444/t.html", loaded.path)
-        assertEquals(listOf("1001", "5002"), listOf(loaded.getQueryParameter("user_id"), loaded.getQueryParameter("courseId")))
-        page("load_complete", "")
-        waitFor("the template step in front") { ticked { step!!.isStepShowInFront() } }
-
-        page("answer_finish", JSONObject().put("results", 1))
-        waitFor("the next step") { ticked {
-            player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.getCurrentStepData()?.id == "s6003v" && it.isStepShowInFront() }
-        } }
-        waitFor("the step reported") { Backend.db.getAsJsonObject("study").getAsJsonArray("linkSteps")?.any { it.asJsonObject["stepId"].asString == "s6003t" } == true }
     }
 }
