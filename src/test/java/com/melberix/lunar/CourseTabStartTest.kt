@@ -372,6 +372,7 @@ class CourseTabStartTest {
         val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
         started()
+        Thread.sleep(400) // past the shared click interval (the sign-in's tap, on a fast run)
         row(list, courseRows(list).keys.first()).performClick()
         idle()
         val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, started().first { it.component?.className == CourseDetailActivity::class.java.name }).setup().get()
@@ -408,6 +409,7 @@ class CourseTabStartTest {
         val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
         started()
+        Thread.sleep(400) // past the shared click interval (the sign-in's tap, on a fast run)
         row(list, courseRows(list).keys.first()).performClick()
         idle()
         val detail = open(next(CourseDetailActivity::class.java))
