@@ -427,8 +427,10 @@ class LoginStartTest {
         assertEquals("星星", Backend.user(1001)!!["nickname"].asString)
 
         page.findViewById<View>(R.id.rl_user_grade).performClick()
-        assertTrue(waitFor { ShadowDialog.getLatestDialog() != nameDialog })
-        val grades = ShadowDialog.getLatestDialog().window!!.decorView
+        // the grade picker, among the shown dialogs (a home popup answered late may be the latest one)
+        var picker: View? = null
+        assertTrue(waitFor { picker = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.firstOrNull { shown(it, "四年级") != null }; picker != null })
+        val grades = picker!!
         shown(grades, "四年级")!!.performClick()
         grades.findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(waitFor { page.findViewById<TextView>(R.id.tv_user_grade).text.toString() == "四年级" })
