@@ -55,6 +55,7 @@ object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
     private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + com.wechat.auth.WeChatQrHost.routes
     private val servers = mutableListOf<HttpServer>()
+    private val pool = java.util.concurrent.Executors.newCachedThreadPool { Thread(it, "backend").apply { isDaemon = true } }
 
     /** The store: the seed file as loaded, changed by what the app posts. */
     lateinit var db: JsonObject
@@ -77,6 +78,7 @@ object Backend {
         https.httpsConfigurator = HttpsConfigurator(sslContext())
         for (server in listOf(https, HttpServer.create(InetSocketAddress(loopback, 80), 0))) {
             server.createContext("/") { serve(it) }
+            server.executor = pool // a held long poll must not stall the other requests
             server.start()
             servers += server
         }
@@ -107,7 +109,7 @@ object Backend {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    /** Answers one at a time; not under Backend's own lock, which stop() holds while the servers finish their exchanges. */
+    /** Answers one at a time (under `store`); not under Backend's own lock, which stop() holds while the servers finish their exchanges. */
     private val store = Any()
 
     private fun answer(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
