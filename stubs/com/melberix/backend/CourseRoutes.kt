@@ -115,7 +115,7 @@ object CourseRoutes {
         return json("newLiveList" to list, "moreRoute" to tab().str("moreLiveRoute"))
     }
 
-    /** A course's overview for the caller: its links, unlocked with the course, complete by the study records. */
+    /** A course's overview for the caller: its links, unlocked with the course, complete by the study records; its files to download. */
     private fun overall(c: Call): JsonObject {
         val user = c.user; val userId = uid(c)
         val courseId = c.params["courseId"]!!.toLong()
@@ -129,7 +129,7 @@ object CourseRoutes {
             }
         }
         return json("courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"), "avatarUrl" to user.str("avatar_url"),
-            "nickname" to user.str("nickname"), "completeCourse" to item["studyState"].asBoolean, "resourceList" to JsonArray(),
+            "nickname" to user.str("nickname"), "completeCourse" to item["studyState"].asBoolean, "resourceList" to SettingsRoutes.courseResources(courseId, course),
             "linkList" to links)
     }
 
@@ -162,7 +162,8 @@ object CourseRoutes {
         return ids.map { courseId ->
             val course = course(courseId)
             json("courseId" to courseId, "courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"),
-                "lessonType" to course["lessonType"], "resourceList" to SettingsRoutes.courseResources(courseId, course), "linkList" to course["links"])
+                "lessonType" to course["lessonType"], "resourceList" to SettingsRoutes.courseResources(courseId, course), "linkList" to course["links"],
+                "editorType" to course["editorType"])
         }
     }
 

@@ -4,7 +4,8 @@
 // chat lines (`history`) and the daily number of questions (`dailyLimit`); the config answers the questions left today
 // and a speech token for the user, the history the user's lines of a type, newest first, and a saved line is kept.
 // A course's files to download (`courseTab.courses.<id>.resources`: path and content) are listed in its
-// static content with their address on the static host (online-education.edu-app.example), MD5 and size, and served there.
+// static content with their address on the static host (online-education.edu-app.example, ending in the file's name), MD5 and size,
+// and served there.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -58,7 +59,7 @@ object SettingsRoutes {
     /** The course's stored files as its static content lists them for download. */
     fun courseResources(courseId: Long, course: JsonObject) = Backend.gson.toJsonTree(course.objects("resources").mapIndexed { i, res ->
         val bytes = res.str("content")!!.toByteArray()
-        json("url" to "https://online-education.edu-app.example/course-res/$courseId/$i", "path" to res.str("path"),
+        json("url" to "https://online-education.edu-app.example/course-res/$courseId/$i/" + res.str("path")!!.substringAfterLast('/'), "path" to res.str("path"),
             "md5" to MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }, "size" to bytes.size, "courseId" to courseId)
     })
 
@@ -69,7 +70,7 @@ object SettingsRoutes {
     }
 
     val routes = listOf(
-        Route("GET", "/course-res/{courseId}/{i}", ::courseFile),
+        Route("GET", "/course-res/{courseId}/{i}/{name}", ::courseFile),
         Route("POST", "/tiger/work/kids", ::saveKidsWork),
         Route("GET", "/cone-ai/chat/config", ::chatConfig),
         Route("GET", "/cone-ai/chat/history", ::chatHistory),

@@ -240,3 +240,13 @@ internal fun wavTone(dir: File, name: String, seconds: Double): String {
     val out = ByteArrayOutputStream().apply { write(h.array()); write(pcm.array()) }
     return Uri.fromFile(File(dir, name).apply { writeBytes(out.toByteArray()) }).toString()
 }
+
+/** An itv file: story s1 ("videos": WAV tones in [dir]) with a branch node b1 at 0.4 s, whose choices play s2 or s3 to the end. */
+internal fun branchItv(dir: File, id: String) = """{"tanyueVersion":1,"uniqueId":"$id",
+  "videos":{"v1":{"cdnUrl":"${wavTone(dir, "v1.wav", 2.0)}","duration":"2"},"v2":{"cdnUrl":"${wavTone(dir, "v2.wav", 0.6)}","duration":"0.6"},
+            "v3":{"cdnUrl":"${wavTone(dir, "v3.wav", 0.6)}","duration":"0.6"}},
+  "stories":[{"id":"s1","name":"开头","vidFilename":"v1","timeNodes":[{"id":"b1","type":"interact","name":"选路","parentStoryId":"s1",
+      "time":"0.4","allowSkip":false,"interact":{"type":"branch-story","loopTime":"0.3","selections":[
+      {"id":"o1","size":{"width":0.2,"height":0.2},"pos":{"x":0.1,"y":0.5},"next":{"storyId":"s2"}},
+      {"id":"o2","size":{"width":0.2,"height":0.2},"pos":{"x":0.6,"y":0.5},"next":{"storyId":"s3"}}]}}]},
+    {"id":"s2","name":"左边","vidFilename":"v2"},{"id":"s3","name":"右边","vidFilename":"v3"}]}"""

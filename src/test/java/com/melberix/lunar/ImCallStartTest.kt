@@ -30,7 +30,7 @@ import com.google.gson.JsonParser
 import com.melberix.backend.Backend
 import com.melberix.callscreen.service.EndCallService
 import com.melberix.interact_video.floatview.component.FloatViewGroup
-import com.melberix.interact_video.wavTone
+import com.melberix.interact_video.branchItv
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.component.CSVideoImTeacherView
@@ -221,21 +221,12 @@ class ImCallStartTest {
         assertFalse(CvIMManager.isLoggedIn())
     }
 
-    private fun wav(name: String, seconds: Double) = wavTone(app.filesDir, name, seconds)
-
     /** CP-23: a lesson's interactive-video step plays the course's itv file: at the branch node both choices show, the second
      *  plays its story to the end, and the step is reported done. */
     @Test
     fun cp23_anInteractiveVideoStepPlaysTheChosenBranchToItsEnd() {
-        // the itv file (the course's file to download): story s1 with a branch node; s2 and s3 the two ends ("videos": WAV tones)
-        val itv = """{"tanyueVersion":1,"uniqueId":"itv-6003",
-          "videos":{"v1":{"cdnUrl":"${wav("v1.wav", 2.0)}","duration":"2"},"v2":{"cdnUrl":"${wav("v2.wav", 0.6)}","duration":"0.6"},
-                    "v3":{"cdnUrl":"${wav("v3.wav", 0.6)}","duration":"0.6"}},
-          "stories":[{"id":"s1","name":"开头","vidFilename":"v1","timeNodes":[{"id":"b1","type":"interact","name":"选路","parentStoryId":"s1",
-              "time":"0.4","allowSkip":false,"interact":{"type":"branch-story","loopTime":"0.3","selections":[
-              {"id":"o1","size":{"width":0.2,"height":0.2},"pos":{"x":0.1,"y":0.5},"next":{"storyId":"s2"}},
-              {"id":"o2","size":{"width":0.2,"height":0.2},"pos":{"x":0.6,"y":0.5},"next":{"storyId":"s3"}}]}}]},
-            {"id":"s2","name":"左边","vidFilename":"v2"},{"id":"s3","name":"右边","vidFilename":"v3"}]}"""
+        // the itv file (the course's file to download): story s1 with a branch node; s2 and s3 the two ends
+        val itv = branchItv(app.filesDir, "itv-6003")
         storeLesson("""[{"id": "s6003i", "name": "互动视频", "type": 8, "interactiveVideoDetail": {"materialId": 1, "materialName": "小猫的选择", "path": "5002/cat.itv"}}]""")
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
             .add("resources", JsonArray().apply { add(com.melberix.backend.json("path" to "5002/cat.itv", "content" to itv)) })

@@ -70,6 +70,15 @@ import com.melberix.lunar.view.PhotoWorkTakePictureView
 import com.melberix.lunar.coursemodule.data.CourseParser
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowStatFs
+import com.melberix.cvscan.analyze.AnalyzeResult
+import com.melberix.cvscan.fragment.BorderScanFragment
+import com.melberix.lunar.activity.QRCodeActivity
+import com.melberix.lunar.interact.InteractPreviewActivity
+import org.json.JSONArray
+import com.melberix.interact_video.branchItv
+import com.melberix.interact_video.floatview.component.FloatViewGroup
+import cn.melberix.ui.tasktip.core.TaskPopup
+import cn.melberix.ui.tasktip.core.TaskTipsPopup
 
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
@@ -158,11 +167,15 @@ class PlayerStartTest {
             "normalDetail": {"type": 1, "stepList": $steps}}]"""))
     }
 
+    /** The launcher, and the home screen it hands on to. */
+    private fun home(): MainActivityV2 {
+        Robolectric.buildActivity(FirstActivity::class.java).setup()
+        return build(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).also { idle() }
+    }
+
     /** Home, the courses tab, a tap on the course row: the course detail's intent. */
     private fun openCourse(course: String): Intent {
-        Robolectric.buildActivity(FirstActivity::class.java).setup()
-        val home = build(MainActivityV2::class.java, shadowOf(app).nextStartedActivity)
-        idle()
+        val home = home()
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         idle()
         val tab = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView()
@@ -455,5 +468,108 @@ class PlayerStartTest {
         val (_, step) = stepInFront(CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17, "duration": 30000,
             "kittenNDetail": {"bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
         assertEquals(1, step.childFragmentManager.fragments.filterIsInstance<KNFragment>().size)
+    }
+
+    /** The course's file [path] (to download with the course) holding [content]; its address on the static host. */
+    private fun courseFile(path: String, content: String): String {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        if (!course.has("resources")) course.add("resources", com.google.gson.JsonArray())
+        course.getAsJsonArray("resources").add(com.melberix.backend.json("path" to path, "content" to content))
+        // a device with room to spare for the course's downloads
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        return "https://online-education.edu-app.example/course-res/5002/${course.getAsJsonArray("resources").size() - 1}/" + path.substringAfterLast('/')
+    }
+
+    /** CP-3: a Nemo step (code 6) opens in front with the step's work, downloaded with the course. */
+    @Test
+    fun cp3_aNemoStepOpensOnItsWork() {
+        val work = courseFile("5002/n.bcm", "{}")
+        val library = courseFile("5002/n-lib.json", "[]")
+        val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSNemoFragment::class.java, """{"id": "s6003x", "name": "Nemo 创作", "type": 6, "duration": 30000,
+            "nemoDetail": {"guide": 0, "materialsUrl": "$library", "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "$work"}}}""")
+        assertTrue(step.isAdded)
+    }
+
+    /** CP-24: an H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
+    @Test
+    fun cp24_anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
+        val pdf = courseFile("5002/lesson.pdf", "%PDF-1.4 courseware")
+        val (player, _) = stepInFront(com.melberix.lunar.coursemodule.step.CSH5StepFragment::class.java, """{"id": "s6003x", "name": "课件", "type": 7,
+            "duration": 30000, "h5Detail": {"url": "$pdf"}}""")
+        waitFor("the PDF screen", 100) { player.isFinishing }
+        assertTrue(started().any { it.component?.className == com.melberix.lunar.activity.PDFActivity::class.java.name })
+        assertEquals("%PDF-1.4 courseware", java.io.File(app.cacheDir, "temp.pdf").readText())
+        assertEquals(6003L, com.melberix.lunar.activity.PDFActivity.mCourseDetailLink?.staticLink?.id)
+    }
+
+    private inline fun <reified T : View> popups(screen: Activity): List<T> =
+        (screen.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map(d::getChildAt).filterIsInstance<T>() }
+
+    /**
+     * CP-21: an AI step (code 24) with a task and tips shows its task once its page has loaded; closed, the task is not shown
+     * again, and the step's tips button opens the tips, the task's among them.
+     */
+    @Test
+    fun cp21_aStepsTaskShowsOnceItsPageLoadsAndItsTipsButtonOpensTheTips() {
+        val (player, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
+            "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html", "taskV2": {"taskDescribe": "画一只小猫"},
+            "tipsV2List": [{"seq": 1, "triggerType": 1, "materialType": 1, "url": "https://online-education.edu-app.example/444/tip1.png"}]}}""")
+        val web = webIn(step.requireView())!!
+        val url = loaded(web).toString()
+        assertTrue(popups<TaskPopup>(player).isEmpty())
+        // the page loads (the web view's engine tells the step's client)
+        shadowOf(web).webViewClient.apply { onPageStarted(web, url, null); onPageFinished(web, url) }
+        waitFor("the task", 100) { popups<TaskPopup>(player).any { "画一只小猫" in texts(it) } }
+        popups<TaskPopup>(player).single().findViewById<View>(cn.melberix.ui.tasktip.R.id.iv_close).performClick()
+        waitFor("the task closed", 100) { popups<TaskPopup>(player).isEmpty() }
+        assertTrue(step.getCurrentStepData()!!.isTaskTipShown)
+        step.requireView().findViewById<View>(R.id.cl_right_tips_btn).also { assertTrue(it.isShown) }.performClick()
+        waitFor("the tips", 100) { popups<TaskTipsPopup>(player).isNotEmpty() }
+        assertTrue(popups<TaskTipsPopup>(player).single().findViewById<View>(cn.melberix.ui.tasktip.R.id.tab_task).isShown)
+    }
+
+    /** The choices shown at a branch node of [ivv]. */
+    private fun choices(ivv: com.melberix.interact_video.interact.InteractVideoView) =
+        (ivv.floatView?.getChildAt(0) as? FloatViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty()
+
+    /** The Mine tab's scan button opens the scanner, whose camera reads [code]. */
+    private fun scan(home: MainActivityV2, code: String): QRCodeActivity {
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        started()
+        home.mineFragment.requireView().findViewById<View>(R.id.mineScan).performClick()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val scanner = build(QRCodeActivity::class.java, started().last { it.component?.className == QRCodeActivity::class.java.name })
+        idle()
+        scanner.supportFragmentManager.fragments.filterIsInstance<BorderScanFragment>().single()
+            .onScanResultCallback(AnalyzeResult(600, 600, com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE)))
+        return scanner
+    }
+
+    /**
+     * CP-23 (issue 12): a scanned interactive-video code (mode VIDEO) opens the preview on the video its address holds: the chosen
+     * branch plays to its end and the replay shows; a code whose video has expired opens nothing.
+     */
+    @Test
+    fun cp23_aScannedInteractiveVideoCodeOpensItsPreview() {
+        val itv = JSONObject(branchItv(app.filesDir, "itv-scan"))
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001").add("resources", JsonParser.parseString(
+            JSONArray().put(JSONObject().put("path", "5001/cat.itv").put("content", itv.toString()))
+                .put(JSONObject().put("path", "5001/old.itv").put("content", itv.put("expireTime", 1000L).toString())).toString()))
+        signIn("13800001001")
+        fun code(file: String) = JSONObject().put("mode", "VIDEO").put("data", "https://online-education.edu-app.example/course-res/5001/$file").toString()
+        val home = home()
+        val expired = scan(home, code("1/old.itv"))
+        waitFor("the expired video's answer", 100) { expired.isFinishing }
+        assertTrue(started().none { it.component?.className == InteractPreviewActivity::class.java.name })
+
+        scan(home, code("0/cat.itv"))
+        var intent: Intent? = null
+        waitFor("the preview") { intent = started().firstOrNull { it.component?.className == InteractPreviewActivity::class.java.name }; intent != null }
+        val preview = build(InteractPreviewActivity::class.java, intent)
+        val ivv = preview.findViewById<com.melberix.interact_video.interact.InteractVideoView>(R.id.ivv)
+        waitFor("the branch choices", 100) { choices(ivv).size == 2 }
+        choices(ivv)[1].performClick()
+        waitFor("the replay", 100) { preview.findViewById<View>(R.id.tv_replay_preview).isShown }
     }
 }

@@ -530,7 +530,7 @@ class SettingsStartTest {
         waitFor("the courses kept ahead") { CourseDaoHelper.queryByCourseIdNew(5001)?.isPreHot == true }
         val file = CourseDaoHelper.queryByCourseIdNew(5001)!!.resourceList!!.single()
         assertEquals("5001/cat.json", file.path)
-        assertEquals("https://online-education.edu-app.example/course-res/5001/0", file.url)
+        assertEquals("https://online-education.edu-app.example/course-res/5001/0/cat.json", file.url)
         assertEquals(MD5Util.md5ForString("{\"name\": \"小猫\"}"), file.md5)
 
         // the same day it is not fetched again
@@ -569,13 +569,13 @@ class SettingsStartTest {
         assertEquals("{\"steps\": 3}", file.readText())
         val record = ResourceDatabase.getInstance().resourcesDao().queryAllByCourseId(5002, 0).single()
         assertEquals(MD5Util.md5ForString("{\"steps\": 3}"), record.md5)
-        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0" })
+        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0/dance.json" })
         first.pause().stop().destroy()
 
         // opened again, the course finds its file in place and fetches nothing
         val again = Robolectric.buildActivity(CourseDetailActivityV2::class.java, intent).setup()
         waitFor("the lesson rows") { again.get().window.decorView.findViewById<View>(R.id.cdDoubleTop)?.isShown == true }
-        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0" })
+        assertEquals(1, Backend.calls.count { it.path == "/course-res/5002/0/dance.json" })
         again.pause().stop().destroy()
     }
 }

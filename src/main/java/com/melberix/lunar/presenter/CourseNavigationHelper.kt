@@ -148,7 +148,7 @@ class CourseNavigationHelper(context: Context) {
                     override fun onDownloadingList(process: Int) {
                     }
 
-                    override fun onDownloadStart(msg: String) {
+                    override fun onDownloadStart(msg: String?) {
                         showLoading()
                     }
 
@@ -214,7 +214,7 @@ class CourseNavigationHelper(context: Context) {
                         null,
                         bcmResource,
                         object : DownloadListStateListener {
-                            override fun onDownloadStart(msg: String) {
+                            override fun onDownloadStart(msg: String?) {
                                 showLoading()
                             }
 
@@ -254,7 +254,7 @@ class CourseNavigationHelper(context: Context) {
                         resources,
                         bcmResource,
                         object : DownloadListStateListener {
-                            override fun onDownloadStart(msg: String) {
+                            override fun onDownloadStart(msg: String?) {
                                 showLoading()
                             }
 
