@@ -51,6 +51,7 @@ import com.melberix.lunar.util.AppConstants
 import com.melberix.lunar.util.BcmHelperV2
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.SettingConfigHelper
+import com.melberix.lunar.view.CppWorkSharePopupView
 import com.melberix.lunar.view.GenerateMiaoCodeDialog
 import com.melberix.lunar.pop.KnShareFailedPop
 import com.melberix.lunar.pop.KnShareQrcodePop
@@ -406,13 +407,18 @@ class WorksStartTest {
         else -> emptyList()
     }
 
+    /** Signed in, the home screen follows [link]: the screen of [type] it starts, set up. */
+    private fun <T : android.app.Activity> routed(link: String, type: Class<T>): T {
+        signIn("13800001001")
+        router(home().get(), link)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, next.component?.className)
+        return Robolectric.buildActivity(type, next).setup().also { screens += it }.get()
+    }
+
     @Test
     fun wk9_thePythonRouteOpensTheWorkspaceWithItsToolOnANewWork() {
-        signIn("13800001001")
-        router(home().get(), "melberix://lunarb2c/python")
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(PythonActivity::class.java.name, next.component?.className)
-        val python = Robolectric.buildActivity(PythonActivity::class.java, next).setup().also { screens += it }.get()
+        val python = routed("melberix://lunarb2c/python", PythonActivity::class.java)
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(python.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
         assertTrue(url, "action=new_work" in url)
@@ -420,11 +426,7 @@ class WorksStartTest {
 
     @Test
     fun wk10_theTartRouteOpensTheCppWorkspaceWithItsToolOnTheWork() {
-        signIn("13800001001")
-        router(home().get(), "melberix://lunarb2c/openTart?work_id=2201&work_name=你好世界")
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(CppActivity::class.java.name, next.component?.className)
-        val cpp = Robolectric.buildActivity(CppActivity::class.java, next).setup().also { screens += it }.get()
+        val cpp = routed("melberix://lunarb2c/openTart?work_id=2201&work_name=你好世界", CppActivity::class.java)
         waitFor("the C++ tool") { webs(cpp.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(cpp.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
         assertTrue(url, "work_id=2201" in url)
@@ -642,6 +644,22 @@ class WorksStartTest {
         waitFor("the copy deleted") { served("/wood3/works/2202") && !rowShows(list, "你好世界-副本") }
         assertNull(stored("cpp", 2202))
         assertTrue(rowShows(list, "你好世界"))
+    }
+
+    @Test
+    fun wk13_aCppWorkSharedFromItsRowIsOpenedToOthersAndItsCardShowsTheWorkAndSavesAsAPicture() {
+        val tab = tapCppWork(R.id.iv_share)
+        val screen = tab.requireActivity()
+        waitFor("the share card") { served("/app-school/share/url") && popup(screen, CppWorkSharePopupView::class.java)?.isShown == true }
+        val card = popup(screen, CppWorkSharePopupView::class.java)!!
+        assertEquals("你好世界", card.findViewById<TextView>(R.id.tv_share_bottom_tips).text.toString())
+        assertTrue(Backend.calls.any { it.path == "/app-school/share/url" && it.query["type"] == "cpp" && it.query["workId"] == "2201" })
+        waitFor("the work opened to others") { stored("cpp", 2201)!!["isShared"]?.asBoolean == true }
+        // the card saved as a picture once the album permission is given
+        shadowOf(app).grantPermissions(*com.melberix.lunar.util.buildImagePermissions())
+        Thread.sleep(1600) // past the shared tap interval of the row's tap
+        card.findViewById<View>(R.id.v_share_save_img).performClick()
+        waitFor("the picture saved") { toastText() == app.getString(R.string.file_helper_image_save_success) }
     }
 
     @Test
