@@ -4,7 +4,9 @@
 // tab's cloud lists and their search (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
 // saved through /neko/works is listed with the user's own. The rows' tools: a KittenN work copied (the user's own, or a
 // shared one), marked shared, a C++ work copied and deleted, a course work handed in (/work-records/{kind}/v2, kept in
-// "works.records"), and the Python cloud works (in "courseTab.pythonWorks"): read, saved new or again, deleted.
+// "works.records"), and the Python cloud works (in "courseTab.pythonWorks"): read, saved new or again, deleted. A course
+// step's work: saved as the step's (/cloud-work/{kind}/save), handed in (/work-records/v2: a Nemo one gets a share code), a C++
+// one marked homework; and what the steps' study partner reports (/study/partner, its checks' count), kept in "partner".
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -69,6 +71,25 @@ object WorksRoutes {
         pythonWorks().map { it.asJsonObject }.firstOrNull { it["work_id"].asString == id && it["userId"].asLong == c.user["id"].asLong }
             ?: throw Refused(404, "40205005", "作品不存在")
 
+    /** The user's work [id] that a course step of [kind] saves or hands in: a robot one among the saved works, a Python one among the cloud works. */
+    private fun stepWork(c: Call, kind: String, id: String?): JsonObject = when (kind) {
+        "robot" -> cloud(c).firstOrNull { it["id"].asString == id } ?: throw Refused(404, "40205005", "作品不存在")
+        "python" -> python(c, id)
+        else -> mine(c, kind, id)
+    }
+
+    /** A new share code for the saved work [workId] (looked up by /nemo/works/miao-code). */
+    private fun shareCode(workId: String): String {
+        val codes = works().getAsJsonObject("miao_codes")
+        return ("MIAO" + (codes.size() + 1001)).also { codes.addProperty(it, workId) }
+    }
+
+    /** A study partner's report kept under [name] in the store's "partner", with the user's id. */
+    private fun partner(c: Call, name: String) {
+        val partner = Backend.db.getAsJsonObject("partner") ?: JsonObject().also { Backend.db.add("partner", it) }
+        (partner.getAsJsonArray(name) ?: JsonArray().also { partner.add(name, it) }).add(c.body.deepCopy().apply { addProperty("userId", c.user["id"].asLong) })
+    }
+
     val routes = listOf(
         Route("PUT", "/nemo/works/files/{key}") { c ->
             val id = "${c.user["id"].asLong}-${c.params["key"]}"
@@ -89,10 +110,7 @@ object WorksRoutes {
         Route("POST", "/work/miao-code") { c ->
             val workId = c.str("work_id") ?: throw Refused(400, "A_5", "缺少作品 id")
             cloud(c).firstOrNull { it["id"].asString == workId } ?: throw Refused(404, "40205005", "作品不存在")
-            val codes = works().getAsJsonObject("miao_codes")
-            val token = "MIAO" + (codes.size() + 1001)
-            codes.addProperty(token, workId)
-            json("token" to token)
+            json("token" to shareCode(workId))
         },
         // the share page of a work, by its kind and ids
         Route("GET", "/app-school/share/url") { c ->
@@ -175,5 +193,24 @@ object WorksRoutes {
         },
         // a Python cloud work handed in as homework
         Route("PUT", "/wood/work/sign/homework") { c -> python(c, c.body["work_id"]?.asString).addProperty("homework", c.body["home_work"]?.asBoolean ?: true); null },
+        // a C++ work of the user's marked as a course's homework
+        Route("PUT", "/wood3/works/sign/homework") { c -> mine(c, "cpp", c.body["workId"]?.asString).addProperty("homework", true); null },
+        // a course step's work saved as that step's work: the step's ids kept with it
+        Route("POST", "/cloud-work/{kind}/save") { c ->
+            val work = stepWork(c, c.params["kind"]!!, c.body["workId"]?.asString)
+            listOf("termId", "courseId", "linkId", "stepId").forEach { key -> c.body[key]?.let { work.add(key, it) } }
+            json("workId" to c.body["workId"]?.asString)
+        },
+        // a Nemo step's saved work (or a Python one) handed in: the record kept, a share code for it and its player page
+        Route("POST", "/work-records/v2") { c ->
+            val id = c.body["workId"]?.asString
+            val player = "https://h5.app.example/player?workId=$id"
+            if (cloud(c).any { it["id"].asString == id }) submit(c, "nemo", cloud(c), "id").let { json("miaoCodes" to shareCode(id!!), "playerUrl" to player) }
+            else submit(c, "python", listOf(python(c, id)), "work_id").let { json("playerUrl" to player) }
+        },
+        // what a course step's study partner found in the user's work (the last step's check), kept per user
+        Route("POST", "/study/partner") { c -> partner(c, "checks"); null },
+        // each check the study partner made on a step, kept per user
+        Route("POST", "/study/partner/count") { c -> partner(c, "counts"); null },
     )
 }
