@@ -1,20 +1,16 @@
 package com.melberix.lunar
 
-import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.telecom.CallScreeningService
-import android.telecom.ParcelableCall
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
@@ -23,12 +19,9 @@ import cn.melberix.core.CuKV
 import cn.melberix.cv.imview.CvIMManager
 import cn.melberix.cv.imview.ImTeacher
 import cn.melberix.cv.imview.ui.CvIMView
-import com.android.internal.telecom.ICallScreeningAdapter
-import com.android.internal.telecom.ICallScreeningService
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.melberix.backend.Backend
-import com.melberix.callscreen.service.EndCallService
 import com.melberix.interact_video.floatview.component.FloatViewGroup
 import com.melberix.interact_video.wavTone
 import com.melberix.lunar.activity.NewCourseStepActivity
@@ -41,7 +34,6 @@ import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
-import com.liulishuo.okdownload.OkDownloadProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,11 +56,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import java.util.concurrent.TimeUnit.SECONDS
 
 /**
- * Teacher chat and the interactive video from the start (issues 10, 12): the lesson's teacher chat opened
- * from the step player (IM-1), and an
- * interactive-video step of a lesson played through its branch choice (CP-23).
+ * Teacher chat and the interactive video from the start (issues 10, 12): the lesson's teacher chat opened from the step
+ * player (IM-1..4), and an interactive-video step of a lesson played through its branch choice (CP-23).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -187,38 +179,76 @@ class ImCallStartTest {
         return build(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java))
     }
 
+    /** The lesson's teacher chat, opened by a tap on its entry over the step. */
+    private fun chat(player: NewCourseStepActivity): CvIMView {
+        var entry: CSVideoImTeacherView? = null
+        waitFor("the chat entry", 100) { entry = find(player.window.decorView, CSVideoImTeacherView::class.java); entry?.getChildAt(0)?.isShown == true }
+        entry!!.getChildAt(0).performClick()
+        var chat: CvIMView? = null
+        waitFor("the chat") { chat = find(player.window.decorView, CvIMView::class.java); chat != null }
+        return chat!!
+    }
+
+    private val videoStep = """[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]"""
+
     /** IM-1: the term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
      *  teacher's unread reply counted; a tap opens the chat with the teacher and the history. */
     @Test
     fun im1_theLessonsTeacherChatOpensFromTheStepPlayer() {
-        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        storeLesson(videoStep)
         ImTeacher().reply("上节课的作业记得交哦", term = "4001")
         signIn()
         val player = openLesson()
         waitFor("the video step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.isAdded == true }
-        var entry: CSVideoImTeacherView? = null
-        waitFor("the chat entry with the unread reply", 100) { entry = find(player.window.decorView, CSVideoImTeacherView::class.java); entry != null && "1" in texts(entry!!) }
-        entry!!.getChildAt(0).performClick()
-        var chat: CvIMView? = null
-        waitFor("the chat with its history") { chat = find(player.window.decorView, CvIMView::class.java); chat != null && "上节课的作业记得交哦" in texts(chat!!) }
-        assertEquals("王老师", chat!!.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_name).text.toString())
+        waitFor("the chat entry with the unread reply", 100) { find(player.window.decorView, CSVideoImTeacherView::class.java)?.let { "1" in texts(it) } == true }
+        val chat = chat(player)
+        waitFor("the chat's history") { "上节课的作业记得交哦" in texts(chat) }
+        assertEquals("王老师", chat.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_name).text.toString())
         waitFor("the login") { CvIMManager.isLoggedIn() }
+    }
+
+    /** IM-4: the course screen's IM engine logs the student in with the term's token and follows the teacher's presence: with
+     *  the teacher on the chat channel, the lesson's chat shows the teacher online. */
+    @Test
+    fun im4_theLessonsChatFollowsTheTeachersPresenceThroughTheImEngine() {
+        storeLesson(videoStep)
+        ImTeacher() // the teacher's client, on the chat channel
+        signIn()
+        val chat = chat(openLesson())
+        waitFor("the teacher online") { "在线" in texts(chat) }
+        assertTrue(CvIMManager.isLoggedIn())
     }
 
     /** IM-3: a term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
     @Test
     fun im3_anEndedTermsChatIsReadOnly() {
         Backend.db.getAsJsonObject("space").getAsJsonArray("terms").map { it.asJsonObject }.first { it["termId"].asLong == 4001L }.addProperty("state", 3)
-        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        storeLesson(videoStep)
         signIn()
-        val player = openLesson()
-        var entry: CSVideoImTeacherView? = null
-        waitFor("the chat entry", 100) { entry = find(player.window.decorView, CSVideoImTeacherView::class.java); entry?.getChildAt(0)?.isShown == true }
-        entry!!.getChildAt(0).performClick()
-        var chat: CvIMView? = null
-        waitFor("the chat") { chat = find(player.window.decorView, CvIMView::class.java); chat?.findViewById<View>(cn.melberix.cv.imview.R.id.tv_service_expire)?.isShown == true }
-        assertFalse(chat!!.findViewById<View>(cn.melberix.cv.imview.R.id.tv_click_input).isShown)
+        val chat = chat(openLesson())
+        waitFor("the service-expired notice") { chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_service_expire).isShown }
+        assertFalse(chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_click_input).isShown)
         assertFalse(CvIMManager.isLoggedIn())
+    }
+
+    /** IM-2: a line typed in the lesson's chat goes through the moderation check first: its banned word is masked (the chat
+     *  says so), and the masked line reaches the teacher on the chat channel and the term's history. */
+    @Test
+    fun im2_aLineTypedInTheLessonsChatIsModeratedBeforeItReachesTheTeacher() {
+        storeLesson(videoStep)
+        val teacher = ImTeacher()
+        signIn()
+        val chat = chat(openLesson())
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+        shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS) // past the chat's click interval
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_switch_input_type).performClick()
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_click_input).performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(cn.melberix.cv.imview.R.id.et_input).setText("老师我是笨蛋吗")
+        input.findViewById<View>(cn.melberix.cv.imview.R.id.tv_send).performClick()
+        waitFor("the line in the term's history") { "老师我是**吗" in teacher.savedTexts("4001") }
+        assertTrue(teacher.received().any { "老师我是**吗" in it.getString("body") })
+        assertEquals("敏感信息已被屏蔽", chat.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_toast).text.toString())
     }
 
     private fun wav(name: String, seconds: Double) = wavTone(app.filesDir, name, seconds)

@@ -2,13 +2,17 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
+import android.telecom.CallScreeningService
+import android.telecom.ParcelableCall
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +23,11 @@ import cn.melberix.android.account.util.PlatformConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import cn.melberix.core.CuKV
+import com.android.internal.telecom.ICallScreeningAdapter
+import com.android.internal.telecom.ICallScreeningService
+import com.liulishuo.okdownload.OkDownloadProvider
 import com.melberix.backend.Backend
+import com.melberix.callscreen.service.EndCallService
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.activity.mine.RunCheckActivity
@@ -259,9 +267,10 @@ class PartsStartTest {
     }
 
     /** SE-4: with the server's screening switch on and the phone permissions held, /phone/intercept asks for the call-screening
-     *  role; granted, interception is on. */
+     *  role; granted, interception is on, and the system hands EndCallService each incoming call: a number on the server's
+     *  block list is rejected without a trace, another one rings. */
     @Test
-    fun se4_theInterceptRouteAsksForTheScreeningRoleAndGrantedTurnsInterceptionOn() {
+    fun se4_theInterceptRouteAsksForTheScreeningRoleAndGrantedCallsAreScreenedAgainstTheBlockList() {
         Backend.db.getAsJsonObject("pageConfig").add("phoneInterceptConfig", JsonParser.parseString("""{"configSwitch": true, "popSwitch": false}"""))
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
@@ -279,6 +288,26 @@ class PartsStartTest {
         shadowOf(home).receiveResult(role.intent, Activity.RESULT_OK, null)
         idle()
         assertTrue(kv.getBoolean("phone_intercept_is_open_key", false))
+
+        // the system creates the app's providers (okdownload's keeps the context the service checks permissions with), binds the
+        // screening service of the app that holds the role, and hands it the call
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.melberix.lunarb2c.com.liulishuo.okdownload")
+        val service = Robolectric.buildService(EndCallService::class.java).create().get()
+        val binder = ICallScreeningService.Stub.asInterface(service.onBind(Intent(CallScreeningService.SERVICE_INTERFACE)))
+        fun screen(number: String): CallScreeningService.ParcelableCallResponse {
+            var answer: CallScreeningService.ParcelableCallResponse? = null
+            val adapter = object : ICallScreeningAdapter.Stub() {
+                override fun onScreeningResponse(callId: String, component: ComponentName, response: CallScreeningService.ParcelableCallResponse) { answer = response }
+            }
+            binder.screenCall(adapter, ParcelableCall.ParcelableCallBuilder().setId("call-$number")
+                .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(0)
+                .setCannedSmsResponses(emptyList()).setChildCallIds(emptyList()).setConferenceableCallIds(emptyList()).createParcelableCall())
+            waitFor("the answer for $number") { answer != null }
+            return answer!!
+        }
+        screen("95013800").let { assertTrue(it.shouldRejectCall() && it.shouldDisallowCall() && it.shouldSkipCallLog() && it.shouldSkipNotification()) }
+        screen("13800000000").let { assertFalse(it.shouldRejectCall() || it.shouldDisallowCall()) }
+        assertEquals(2, Backend.calls.count { it.path == "/p/q" })
     }
 
     private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
