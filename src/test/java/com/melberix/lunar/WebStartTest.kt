@@ -15,6 +15,7 @@ import com.google.gson.JsonParser
 import com.melberix.lunar.activity.AgreementActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.SettingActivity
+import com.melberix.lunar.activity.SimpleH5Activity
 import com.melberix.lunar.activity.VideoDetailActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.step.CSH5StepFragment
@@ -24,6 +25,7 @@ import com.melberix.lunar.router.notifyLoginEvent
 import com.melberix.lunar.ui.GeneralVideoActivity
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.SettingConfigHelper
+import com.melberix.lunar.webview.CommonH5Js
 import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunar.webview.LandGeneralWeb
 import com.melberix.lunar.webview.PreWebService
@@ -155,6 +157,16 @@ class WebStartTest {
         assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    /** A page's GET request for [url], as the web view hands it to its client. */
+    private fun request(url: String) = object : android.webkit.WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = mapOf<String, String>()
+    }
+
     /**
      * WB-7: the general page refuses plain http requests with its error answer; with the server's HTTPDNS switch on, an https
      * request is fetched by the app's own client, whose names come from the DNS stand-in, and its answer goes to the page.
@@ -165,14 +177,6 @@ class WebStartTest {
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/a.html")}")!!) as GeneralWebPage
         val web = webIn(page.getFl_content()!!)!!
         val client = shadowOf(web).webViewClient
-        fun request(url: String) = object : android.webkit.WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = mapOf<String, String>()
-        }
         val refused = client.shouldInterceptRequest(web, request("http://h5.app.example/a.js"))!!
         assertEquals(500, refused.statusCode)
         waitFor("the page config") { SettingConfigHelper.currentSetting.httpDnsFlag }
@@ -291,6 +295,42 @@ class WebStartTest {
         assertEquals(GeneralWebPage::class.java.name, open.component?.className)
         val page = open(open) as GeneralWebPage
         assertEquals(weburl, shadowOf(webIn(page.getFl_content()!!)!!).lastLoadedUrl)
+    }
+
+    /**
+     * WB-2: the simple page (no screen starts it: started with the extras it reads) shows its title and loads its page; each
+     * request of the page hands the signed-in user's token cookie to the school's hosts and to no other.
+     */
+    @Test
+    fun wb2_theSimplePageGivesTheTokenCookieToTheSchoolsHostsOnly() {
+        val home = home()
+        signIn("13800001001")
+        val page = open(Intent(home, SimpleH5Activity::class.java).putExtra("url", "https://h5.school.example/report.html").putExtra("title", "学习报告"))
+        assertEquals("学习报告", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val web = webIn(page.window.decorView)!!
+        assertEquals("https://h5.school.example/report.html", shadowOf(web).lastLoadedUrl)
+        val cookies = android.webkit.CookieManager.getInstance()
+        for (url in listOf("https://h5.school.example/app.js", "https://notschool.example/app.js", "http://school.example.org/app.js")) {
+            shadowOf(web).webViewClient.shouldInterceptRequest(web, request(url))
+        }
+        assertEquals(MainApplication.getTokenKey() + MelbeRixHelper.accountToken, cookies.getCookie("https://h5.school.example/app.js"))
+        assertNull(cookies.getCookie("https://notschool.example/app.js"))
+        assertNull(cookies.getCookie("http://school.example.org/app.js"))
+    }
+
+    /**
+     * WB-5: the course pages' common bridge (registered by no page) answers GET_APP_INFO with the signed-in user's app info, as
+     * the pages' get_app_info does, and names any other type it does not take.
+     */
+    @Test
+    fun wb5_theCommonBridgeAnswersTheAppInfoAndRefusesOtherTypes() {
+        home()
+        signIn("13800001001")
+        val js = CommonH5Js()
+        val info = JSONObject(js.postMessage("{\"type\": \"GET_APP_INFO\", \"payload\": {}}")!!)
+        assertEquals(listOf(1001L, "lunarb2c", "android"), listOf(info.getLong("user_id"), info.getString("app_name"), info.getString("sys")))
+        assertEquals("目前不支持该协议类型: CLOSE", js.postMessage("{\"type\": \"CLOSE\"}"))
+        assertNull(js.postMessage("not json"))
     }
 
     /**
