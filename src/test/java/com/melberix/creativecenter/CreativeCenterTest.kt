@@ -141,6 +141,6 @@ class CreativeCenterTest {
         assertEquals("open-service.vendor.example", call.headers["host"])
         assertEquals("https://static.example/", body.bucket_url)
         assertEquals(listOf(call.query["filePaths"]), body.tokens.map { it.file_path })
-        assertTrue(body.tokens.single().file_path.endsWith(".bcm") && body.tokens.single().token.length == 32)
+        assertTrue(body.tokens.single().file_path.endsWith(".bcm") && body.tokens.single().token.split(':').size == 3)
     }
 }
