@@ -137,7 +137,7 @@ class CreativeCenterTest {
     fun anUploadTokenIsGivenForTheRequestedPath() {
         initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
         val body = CreativeBcmHelper.getUploadTokenCall("2001", ".bcm", "w5").execute().body()!!
-        val call = Backend.calls.last()
+        val call = Backend.calls.last { it.path.endsWith("tokens/uploading") }
         assertEquals("open-service.vendor.example", call.headers["host"])
         assertEquals("https://static.example/", body.bucket_url)
         assertEquals(listOf(call.query["filePaths"]), body.tokens.map { it.file_path })
