@@ -154,14 +154,14 @@ object AccountRoutes {
         return json("data" to listOf(json("token" to token, "key" to key)), "bucket_url" to db().getAsJsonObject("uploads").str("bucketUrl"))
     }
 
-    /** The storage host's form upload: the multipart "token" part names the key; the "file" part is recorded under it. */
+    /** The storage host's form upload: the multipart "token" part names the key (or allows the "key" part: MediaRoutes); the "file" part is recorded under it. */
     private fun upload(c: Call): JsonObject {
         val boundary = c.headers["content-type"]?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: throw Refused(400, "A_5", "not multipart")
         val parts = c.raw.split("--$boundary").mapNotNull { part ->
             val name = Regex("name=\"([^\"]+)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1) ?: return@mapNotNull null
             name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
         }.toMap()
-        val key = uploadTokens.remove(parts["token"]) ?: throw Refused(401, "401", "bad token")
+        val key = uploadTokens.remove(parts["token"]) ?: MediaRoutes.keyOf(parts["token"], parts["key"]) ?: throw Refused(401, "401", "bad token")
         val file = parts["file"]?.takeIf { it.isNotEmpty() } ?: throw Refused(400, "A_5", "no file")
         val hash = java.security.MessageDigest.getInstance("SHA-1").digest(file.toByteArray()).joinToString("") { "%02x".format(it) }
         db().getAsJsonObject("uploads").getAsJsonArray("files").add(json("key" to key, "hash" to hash, "size" to file.length))

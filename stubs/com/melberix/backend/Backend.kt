@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + com.wechat.auth.WeChatQrHost.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + com.wechat.auth.WeChatQrHost.routes + MediaRoutes.routes
     private val servers = mutableListOf<HttpServer>()
 
     /** The store: the seed file as loaded, changed by what the app posts. */

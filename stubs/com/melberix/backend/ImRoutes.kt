@@ -1,7 +1,7 @@
 // Replacement (working), part of Backend: teacher chat. The IM app API that cn.melberix.cv.imview's
 // IMService calls (/im/*: the student's IM token, the teacher of a term, history, unread marks, text
-// and image checks, storing a sent message) and the chat channel that the Agora Chat stand-in
-// (io.agora.chat.ChatClient) uses (/im/chat/*: login with an issued token, send, polled sync,
+// checks, image and voice checks against the moderators' lists, storing a sent message) and the chat channel that the Agora
+// Chat stand-in (io.agora.chat.ChatClient) uses (/im/chat/*: login with an issued token, send, polled sync,
 // recall, presence, logout; a new login of the same user ends the older session).
 package com.melberix.backend
 
@@ -90,6 +90,7 @@ object ImRoutes {
             json("proposeText" to text)
         },
         Route("POST", "/im/image/check") { c -> im().getAsJsonArray("blockedImages").none { it.asString == c.str("url") } },
+        Route("POST", "/im/voice/check") { c -> (im().getAsJsonArray("blockedVoices") ?: JsonArray()).none { it.asString == c.str("url") } },
         Route("POST", "/im/msg/send", ::store),
         Route("POST", "/im/chat/login", ::login),
         Route("POST", "/im/chat/send") { c ->

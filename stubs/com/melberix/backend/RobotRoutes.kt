@@ -10,7 +10,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.io.ByteArrayOutputStream
-import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -37,15 +36,12 @@ object RobotRoutes {
         addProperty("scene_count", t.objects("materials").count { it["material_type"].asInt == 3 })
     }
 
-    /** A token per requested path: the user, the path and the bucket signed, so it can be checked. */
+    /** A token per requested path, in the storage service's form (MediaRoutes), so that its upload can be checked. */
     private fun uploadToken(c: Call): JsonObject {
         val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: throw Refused(400, "A_5", "缺少文件路径")
         val bucket = robot()["bucket_url"].asString
-        val tokens = paths.map { path ->
-            val sign = MessageDigest.getInstance("SHA-256").digest("${c.token}:$path:$bucket".toByteArray()).joinToString("") { "%02x".format(it) }
-            json("file_path" to path, "token" to sign.take(32))
-        }
-        return json("bucket_url" to bucket, "tokens" to tokens)
+        val tokens = paths.map { path -> json("file_path" to path, "token" to MediaRoutes.token(path)) }
+        return json("bucket" to MediaRoutes.BUCKET, "bucket_url" to bucket, "tokens" to tokens)
     }
 
     /** Saves (or updates, by work_id) the user's work (WorkVO: name, work_url, ...) and answers its id and times. */

@@ -1,15 +1,18 @@
 package com.melberix.lunar
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +30,7 @@ import com.melberix.interact_video.wavTone
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.component.CSVideoImTeacherView
+import com.melberix.lunar.coursemodule.step.CSAiFragment
 import com.melberix.lunar.coursemodule.step.CSInteractFragment
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
@@ -34,6 +38,8 @@ import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,16 +57,19 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Teacher chat and the interactive video from the start (issues 10, 12): the lesson's teacher chat opened from the step
- * player (IM-1..4), and an interactive-video step of a lesson played through its branch choice (CP-23).
+ * Teacher chat, the libraries it and the AI step use, and the interactive video from the start (issues 10, 7, 12): the
+ * lesson's teacher chat opened from the step player (IM-1..4), a voice recorded in it and uploaded (LIB-1, LIB-2), the AI
+ * step's speech recognition (LIB-14), and an interactive-video step of a lesson played through its branch choice (CP-23).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -93,6 +102,7 @@ class ImCallStartTest {
     fun tearDown() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         CvIMManager.destroy()
+        ShadowAudioRecord.clearSource()
         Backend.stop()
         MelbeRixAccount.clearAccountCache()
         MelbeRixHelper.reset()
@@ -249,6 +259,81 @@ class ImCallStartTest {
         waitFor("the line in the term's history") { "老师我是**吗" in teacher.savedTexts("4001") }
         assertTrue(teacher.received().any { "老师我是**吗" in it.getString("body") })
         assertEquals("敏感信息已被屏蔽", chat.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_toast).text.toString())
+    }
+
+    /** The page of a lesson whose one step is an AI step, the step in front and the page's bridge ready (its dsBridge started). */
+    private fun aiStepPage(): WebView {
+        storeLesson("""[{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
+            "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html"}}]""")
+        signIn()
+        val player = openLesson()
+        var step: CSAiFragment? = null
+        waitFor("the AI step in front", 100) { step = player.supportFragmentManager.fragments.filterIsInstance<CSAiFragment>().singleOrNull(); step?.isStepShowInFront() == true }
+        val web = webIn(step!!.requireView())!!
+        pageCalls(web, "_dsb.dsinit", null)
+        return web
+    }
+
+    /** What the app ran in the page last, its escapes decoded. */
+    private fun lastToPage(web: WebView) = Uri.decode(shadowOf(web).lastEvaluatedJavascript.orEmpty())
+
+    /** The device's microphone, giving silence at a real one's pace; [heard] counts what it gave. */
+    private fun microphone(heard: AtomicInteger) = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = read(sizeInBytes)
+        override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = read(sizeInShorts)
+        private fun read(size: Int): Int {
+            Thread.sleep(40)
+            return size.also { heard.addAndGet(it) }
+        }
+    })
+
+    /** LIB-1, LIB-2: held, the chat's speak button records the microphone (CuAudioRecorder); let go two seconds later, the
+     *  recording is uploaded (CuUpload: the upload service's token, the storage service through the Qiniu SDK), passes its
+     *  check and reaches the teacher as a voice message of that length. */
+    @Test
+    fun lib1_lib2_aVoiceHeldInTheLessonsChatIsRecordedUploadedAndSentToTheTeacher() {
+        val heard = AtomicInteger()
+        microphone(heard)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        storeLesson(videoStep)
+        val teacher = ImTeacher()
+        signIn()
+        val chat = chat(openLesson())
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+        val speak = chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_hold_down_speak)
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(100, MILLISECONDS) // the hold that starts the recorder
+        waitFor("the microphone heard") { heard.get() > 0 }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(2, SECONDS)
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        waitFor("the voice at the teacher") { teacher.received().any { it.getString("type") == "3" } }
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Audio/\\d+\\.mp3").matches(key))
+        val url = "https://static.example/$key"
+        assertTrue(Backend.calls.any { it.path == "/im/voice/check" && it.str("url") == url })
+        val voice = teacher.received().single { it.getString("type") == "3" }.getString("body").replace("\\/", "/")
+        assertTrue(voice, url in voice && Regex("\"voiceDuration\":20\\d\\d\\b").containsMatchIn(voice))
+    }
+
+    /** LIB-14: the AI step's page starts speech recognition: with the microphone allowed, the recogniser, set up with the
+     *  speech service's token, listens to the microphone and the page's call answers true; stopped, the page hears that the
+     *  recognition ended. */
+    @Test
+    fun lib14_theAiStepsPageListensThroughTheSpeechRecogniser() {
+        val heard = AtomicInteger()
+        microphone(heard)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val web = aiStepPage()
+        waitFor("the speech token") { Backend.calls.any { it.path == "/melberix-app-web/classroom/ali/voice/token" } }
+        pageCalls(web, "startAudioRecording", null, "onSpeechStarted")
+        waitFor("the page's answer") { lastToPage(web).startsWith("try{onSpeechStarted(") }
+        assertTrue(lastToPage(web), "\"data\":true" in lastToPage(web))
+        waitFor("the microphone heard") { heard.get() > 0 }
+        pageCalls(web, "stopAudioRecording", null, idle = false)
+        val message = JSONObject(lastToPage(web).substringAfter("_handleMessageFromNative(").removeSuffix(")"))
+        assertEquals("speechRecognitionResult", message.getString("method"))
+        assertEquals(2, JSONObject(JSONArray(message.getString("data")).getString(0)).getInt("status"))
     }
 
     private fun wav(name: String, seconds: Double) = wavTone(app.filesDir, name, seconds)

@@ -14,9 +14,11 @@ internal fun webIn(view: View): WebView? = when (view) {
     else -> null
 }
 
-/** What the page's _dsbridge.call answers: {code, data}. */
-internal fun pageCalls(web: WebView, method: String, data: Any?): JSONObject {
+/** What the page's _dsbridge.call answers: {code, data}; an asynchronous method answers the page's [callback] later. With
+ *  [idle], the main looper runs what the call posted before this returns. */
+internal fun pageCalls(web: WebView, method: String, data: Any?, callback: String? = null, idle: Boolean = true): JSONObject {
     val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
     val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-    return JSONObject(call.invoke(bridge, method, JSONObject().put("data", data).toString()) as String).also { shadowOf(Looper.getMainLooper()).idle() }
+    val args = JSONObject().put("data", data).putOpt("_dscbstub", callback)
+    return JSONObject(call.invoke(bridge, method, args.toString()) as String).also { if (idle) shadowOf(Looper.getMainLooper()).idle() }
 }
