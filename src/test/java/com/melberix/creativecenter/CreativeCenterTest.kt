@@ -132,15 +132,17 @@ class CreativeCenterTest {
         assertEquals("新名", works.map { it.asJsonObject }.single { it["id"].asString == "w5" }["name"].asString)
     }
 
-    /** A work's upload asks the open service for a token of the file's path: the answer carries the bucket and that path's token. */
+    /** A work's upload asks the open service for a token of the file's path: the answer carries the bucket and a token that lets
+     *  the storage service keep that path. */
     @Test
     fun anUploadTokenIsGivenForTheRequestedPath() {
         initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
         val body = CreativeBcmHelper.getUploadTokenCall("2001", ".bcm", "w5").execute().body()!!
-        val call = Backend.calls.last()
+        val call = Backend.calls.last { it.path == "/cdn/qi-niu/tokens/uploading" } // the SDK's own start-up requests may come later
         assertEquals("open-service.vendor.example", call.headers["host"])
         assertEquals("https://static.example/", body.bucket_url)
         assertEquals(listOf(call.query["filePaths"]), body.tokens.map { it.file_path })
-        assertTrue(body.tokens.single().file_path.endsWith(".bcm") && body.tokens.single().token.length == 32)
+        val token = body.tokens.single()
+        assertTrue(token.file_path.endsWith(".bcm") && com.melberix.backend.MediaRoutes.keyOf(token.token, token.file_path) == token.file_path)
     }
 }
