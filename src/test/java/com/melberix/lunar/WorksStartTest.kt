@@ -29,6 +29,11 @@ import com.melberix.backend.str
 import com.melberix.lunar.adapter.KNWorksAdapter
 import com.melberix.creativestore.bean.WorksEvent
 import com.melberix.lunar.activity.CloudActivity
+import com.melberix.lunar.activity.NewCourseStepActivity
+import com.melberix.lunar.activity.course.CourseDetailActivityV2
+import com.melberix.lunar.coursemodule.ICourseStep
+import com.melberix.lunar.coursemodule.step.CSTartFragment
+import com.melberix.lunar.fragment.MineCourseFragment
 import com.melberix.lunar.aisolve.AISolveResultActivity
 import com.melberix.lunar.aisolve.AiSolveCameraActivity
 import com.melberix.lunar.activity.CppActivity
@@ -87,7 +92,8 @@ import wendu.dsbridge.X5DWebView
  * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
  * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
  * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
- * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14).
+ * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14); a C++ work's share card (WK-13);
+ * the photo-solve route's crop and upload (AI-1); a C++ lesson step's study partner check, save and hand-in (AI-3).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -690,6 +696,91 @@ class WorksStartTest {
         val uploaded = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").last().asJsonObject.str("key")
         assertEquals(Backend.db.getAsJsonObject("robot").str("bucket_url") + uploaded, shadowOf(app).nextStartedActivity.getStringExtra("uploadImagePath"))
         assertTrue(served("/v2/query"))
+    }
+
+    /** The next started screen of [type] (other screens started on the way are passed over). */
+    private fun next(type: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == type.name }
+
+    /** The courses tab's lesson of the store's course 5002, holding only [step], opened on Wi-Fi: the step of [type], once in front. */
+    private fun <T : androidx.fragment.app.Fragment> lessonStep(type: Class<T>, step: String): T {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.add("links", com.google.gson.JsonParser.parseString("""[{"id": 6003, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [$step]}}]"""))
+        signIn("13800001001")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        val home = home().get()
+        tapTab(home, 1)
+        val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course row") { rowShows(list, "第2课 小猫跳舞") || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        Thread.sleep(1600) // past the shared tap interval of the sign-in's tap
+        row(list, "第2课 小猫跳舞").performClick()
+        idle()
+        val detail = Robolectric.buildActivity(CourseDetailActivityV2::class.java, next(CourseDetailActivityV2::class.java)).setup().also { screens += it }.get()
+        waitFor("the lesson row") { detail.window.decorView.findViewById<View>(R.id.cdDoubleTop)?.isShown == true }
+        detail.window.decorView.findViewById<View>(R.id.cdDoubleTop).performClick()
+        idle()
+        val player = Robolectric.buildActivity(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java)).setup().also { screens += it }.get()
+        waitFor("the step in front") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (player.supportFragmentManager.fragments.filterIsInstance(type).singleOrNull() as? ICourseStep)?.isStepShowInFront() == true
+        }
+        return player.supportFragmentManager.fragments.filterIsInstance(type).single()
+    }
+
+    /** The text [text] shown in a popup or on [screen]. */
+    private fun shownText(screen: android.app.Activity, text: String): TextView? =
+        (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + screen.window.decorView)
+            .firstNotNullOfOrNull { root -> labels(root).firstOrNull { it.isShown && it.text.toString() == text } }
+
+    private fun labels(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { labels(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * AI-3 and a lesson step's work: in a C++ lesson step, the tool's study partner reports its check, which the app reports for the
+     * step (/study/partner/count); the step's complete button has the tool save the work, kept as the step's work (/cloud-work/cpp/save),
+     * and the hand-in it then offers hands the work in (/work-records/cpp/v2) and marks it the course's homework (/wood3/works/sign/homework).
+     */
+    @Test
+    fun ai3_aCppLessonStepReportsItsPartnersCheckAndItsCompleteButtonSavesAndHandsInTheWork() {
+        val step = lessonStep(CSTartFragment::class.java, """{"id": "s6003x", "name": "C++ 创作", "type": 19, "duration": 30000,
+            "cppDetail": {"isGuideWork": 1, "bcmContent": {"materialId": 1, "materialName": "算术", "bcmUrl": "https://online-education.edu-app.example/444/c.cpp"}}}""")
+        val web = webs(step.requireView()).single()
+        waitFor("the tool page") { shadowOf(web).lastLoadedUrl != null }
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        fun event(name: String, value: String) = pageCalls(web, "events.on", JSONObject("""{"target":{"id":"CPP","type":"tool"},"name":"$name","value":$value}"""))
+        // the tool's study partner checked the work: reported for the step
+        event("EXECUTE_REGEXP_RESULT", """{"totalMatchResult":false,"isMatchError":false}""")
+        waitFor("the partner's check reported") { served("/study/partner/count") }
+        val check = Backend.db.getAsJsonObject("partner").getAsJsonArray("counts").single().asJsonObject
+        assertEquals(listOf("4001", "5002", "6003", "s6003x", "false"), listOf("termId", "courseId", "linkId", "stepId", "result").map { check[it].asString })
+        // the step set up in the loaded tool (its settings asked as answers come in) before the user acts
+        var asked = ""
+        waitFor("the tool set up") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(300)
+            (shadowOf(web).lastEvaluatedJavascript == asked).also { asked = shadowOf(web).lastEvaluatedJavascript.orEmpty() }
+        }
+        // the complete button: the tool saves the work, which is kept as the step's work
+        event("SIDEBAR_BUTTON_CLICK", """{"id":"button_complete"}""")
+        val save = lastAsked(web)
+        assertEquals("application.saveWork", save.getString("method"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"work_id":"2201","work_name":"你好世界","work_url":"https://static.example/cpp/2201.cpp"}}""")))
+        waitFor("the step's work saved") { served("/cloud-work/cpp/save") }
+        assertEquals("s6003x", stored("cpp", 2201)!!.str("stepId"))
+        // the hand-in offered: handed in, and marked the course's homework
+        val player = step.requireActivity()
+        waitFor("the hand-in offered") { shownText(player, "提交作品") != null }
+        Thread.sleep(1600) // past the shared tap interval of the lesson's taps
+        shownText(player, "提交作品")!!.performClick()
+        waitFor("the work handed in") { served("/work-records/cpp/v2") && served("/wood3/works/sign/homework") }
+        assertTrue(stored("cpp", 2201)!!["submit"].asBoolean && stored("cpp", 2201)!!["homework"].asBoolean)
     }
 
     @Test
