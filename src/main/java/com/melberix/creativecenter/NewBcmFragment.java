@@ -130,6 +130,13 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         pluginHelper.init(bcmWeb);
+        if (hasVideo()) {
+            // 课程视频区：盖在编辑器上，由子类放入播放器（initVideoView 的第二个参数是容器 id）
+            FrameLayout videoLayout = new FrameLayout(view.getContext());
+            videoLayout.setId(View.generateViewId());
+            rootLayout.addView(videoLayout, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            initVideoView(videoLayout, videoLayout.getId());
+        }
         sidebarVM = new SidebarVM(this, CreateConfigManager.getInstance().isPad);
         if (needToInitBcm()) {
             initMBcm();
@@ -165,6 +172,7 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
     public void loadBcmDone() {
         isLoadFinish = true;
         hideLoadingPop();
+        if (showVideoAfterLoading()) showVideo();
     }
 
     public void showLoading() {

@@ -77,12 +77,17 @@ import com.melberix.lunar.interact.InteractPreviewActivity
 import org.json.JSONArray
 import com.melberix.interact_video.branchItv
 import com.melberix.interact_video.floatview.component.FloatViewGroup
+import com.melberix.lunar.activity.course.CourseDetailActivity
+import com.melberix.lunar.interact.BcmInteractDotFragment
+import com.melberix.lunar.interact.InteractActivity
+import com.melberix.lunar.view.CdSingleItemView
 import cn.melberix.ui.tasktip.core.TaskPopup
 import cn.melberix.ui.tasktip.core.TaskTipsPopup
 
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
- * detail, and the step player plays the lesson's steps as the store holds them.
+ * detail, and the step player plays the lesson's steps as the store holds them; a test a step type (CP-3 to CP-18), the task tips in a
+ * step (CP-21), the courseware and explanation screens (CP-24), and the interactive videos outside the player (CP-23, issue 12).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -173,8 +178,8 @@ class PlayerStartTest {
         return build(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).also { idle() }
     }
 
-    /** Home, the courses tab, a tap on the course row: the course detail's intent. */
-    private fun openCourse(course: String): Intent {
+    /** Home, the courses tab, a tap on the course row: the course detail's intent (the new page's, or [page]). */
+    private fun openCourse(course: String, page: Class<out Activity> = CourseDetailActivityV2::class.java): Intent {
         val home = home()
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         idle()
@@ -185,17 +190,17 @@ class PlayerStartTest {
         started()
         row.performClick()
         idle()
-        return started().first { it.component?.className == CourseDetailActivityV2::class.java.name }
+        return started().first { it.component?.className == page.name }
     }
 
-    /** The course detail as the store holds the course now, and a tap on its lesson row: the player's intent. */
-    private fun tapLesson(detailIntent: Intent): Intent {
+    /** The course detail as the store holds the course now, and a tap on its lesson row: the player's intent (or [screen]'s). */
+    private fun tapLesson(detailIntent: Intent, screen: Class<out Activity> = NewCourseStepActivity::class.java): Intent {
         val detail = build(CourseDetailActivityV2::class.java, detailIntent)
         var top: View? = null
         waitFor("the lesson row") { top = detail.window.decorView.findViewById(R.id.cdDoubleTop); top?.isShown == true }
         top!!.performClick()
         idle()
-        return started().first { it.component?.className == NewCourseStepActivity::class.java.name }
+        return started().first { it.component?.className == screen.name }
     }
 
     private fun openLesson(course: String) = tapLesson(openCourse(course))
@@ -480,7 +485,7 @@ class PlayerStartTest {
         return "https://online-education.edu-app.example/course-res/5002/${course.getAsJsonArray("resources").size() - 1}/" + path.substringAfterLast('/')
     }
 
-    /** CP-3: a Nemo step (code 6) opens in front with the step's work, downloaded with the course. */
+    /** CP-3: a Nemo step (code 6) opens in front; the step's work was downloaded with the course. */
     @Test
     fun cp3_aNemoStepOpensOnItsWork() {
         val work = courseFile("5002/n.bcm", "{}")
@@ -488,6 +493,8 @@ class PlayerStartTest {
         val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSNemoFragment::class.java, """{"id": "s6003x", "name": "Nemo 创作", "type": 6, "duration": 30000,
             "nemoDetail": {"guide": 0, "materialsUrl": "$library", "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "$work"}}}""")
         assertTrue(step.isAdded)
+        val local = com.melberix.lunar.download.resourcedb.ResourceDatabase.getInstance().sucaiDao().querySucaiByID(1)!!
+        assertEquals("{}", java.io.File(local.bcmPath + ".bcm").readText())
     }
 
     /** CP-24: an H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
@@ -500,6 +507,32 @@ class PlayerStartTest {
         assertTrue(started().any { it.component?.className == com.melberix.lunar.activity.PDFActivity::class.java.name })
         assertEquals("%PDF-1.4 courseware", java.io.File(app.cacheDir, "temp.pdf").readText())
         assertEquals(6003L, com.melberix.lunar.activity.PDFActivity.mCourseDetailLink?.staticLink?.id)
+    }
+
+    /**
+     * CP-24: a no-editor course's (editor type 5) video-punch link opens its page; the page's screen-recording call opens the
+     * explanation screen, which tells the child how to explain the work (before its camera comes).
+     */
+    @Test
+    fun cp24_aNoEditorCoursesRecordingCallOpensTheExplanationScreen() {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("lessonType", 3)
+        course.addProperty("editorType", 5)
+        course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "讲解打卡", "type": 3, "direction": 0,
+            "videoDetail": {"url": "https://player.app.example/punch/6003.html"}}]"""))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        // the host's media player: the guide's voice is a 1 s sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1_000, 0) }
+        signIn("13800001001")
+        val page = build(com.melberix.lunar.activity.CourseWebViewActivity::class.java,
+            tapLesson(openCourse("第2课 小猫跳舞"), com.melberix.lunar.activity.CourseWebViewActivity::class.java))
+        val web = page.findViewById<WebView>(R.id.courseWebContent)
+        assertEquals("/punch/6003.html", Uri.parse(shadowOf(web).lastLoadedUrl).path)
+        pageCalls(web, "videoPunchCardScreenRecording", JSONObject().put("termId", 4001).put("periodId", 0).put("courseId", 5002).put("reloadUrl", ""))
+        val screen = build(com.melberix.lunar.activity.NoEditorExplanationActivity::class.java,
+            started().first { it.component?.className == com.melberix.lunar.activity.NoEditorExplanationActivity::class.java.name })
+        val tips = screen.findViewById<ViewGroup>(R.id.vp_load).getChildAt(1) as TextView
+        assertEquals(app.getString(R.string.sr_no_editor_one) + "\n" + app.getString(R.string.sr_no_editor_two) + "\n", tips.text.toString())
     }
 
     private inline fun <reified T : View> popups(screen: Activity): List<T> =
@@ -526,6 +559,38 @@ class PlayerStartTest {
         step.requireView().findViewById<View>(R.id.cl_right_tips_btn).also { assertTrue(it.isShown) }.performClick()
         waitFor("the tips", 100) { popups<TaskTipsPopup>(player).isNotEmpty() }
         assertTrue(popups<TaskTipsPopup>(player).single().findViewById<View>(cn.melberix.ui.tasktip.R.id.tab_task).isShown)
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /**
+     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
+     * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
+     * course is reported done.
+     */
+    @Test
+    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001")
+        course.add("resources", com.google.gson.JsonArray().apply {
+            add(com.melberix.backend.json("path" to "5001/cat.itv", "content" to branchItv(app.filesDir, "itv-6001")))
+            add(com.melberix.backend.json("path" to "5001/cat.bcm", "content" to "{}"))
+        })
+        course.getAsJsonArray("links")[0].asJsonObject.add("normalDetail", JsonParser.parseString("""{"type": 2, "interactiveVideo":
+            {"path": "5001/cat.itv", "bcmName": "小猫", "bcmUrl": "https://online-education.edu-app.example/course-res/5001/1/cat.bcm"}}"""))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        signIn("13800001001")
+        val detail = build(CourseDetailActivity::class.java, openCourse("第1课 小猫走路", CourseDetailActivity::class.java))
+        waitFor("the course's links") { "互动视频" in texts(detail.window.decorView) }
+        views(detail.window.decorView).filterIsInstance<CdSingleItemView>().first { "互动视频" in texts(it) }.findViewById<View>(R.id.cdSingle).performClick()
+        var intent: Intent? = null
+        waitFor("the interactive screen") { intent = started().firstOrNull { it.component?.className == InteractActivity::class.java.name }; intent != null }
+        val screen = build(InteractActivity::class.java, intent)
+        var play: BcmInteractDotFragment? = null
+        waitFor("the video") { play = screen.interactFragment.childFragmentManager.fragments.filterIsInstance<BcmInteractDotFragment>().singleOrNull(); play?.ivv != null }
+        waitFor("the branch choices", 100) { choices(play!!.ivv!!).size == 2 }
+        choices(play!!.ivv!!)[1].performClick()
+        waitFor("the course reported done", 100) { served("/study/complete") }
+        assertEquals(listOf("s1", "s3"), play!!.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
     }
 
     /** The choices shown at a branch node of [ivv]. */
