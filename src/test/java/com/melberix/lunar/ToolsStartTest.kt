@@ -2,6 +2,7 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -40,6 +41,8 @@ import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
 import com.melberix.toolssdk.image_selector.ui.ISPreviewActivity
+import com.polidea.rxandroidble2_melberix.RxBleClient
+import com.polidea.rxandroidble2_melberix.RxBleDevice
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
@@ -65,7 +68,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
  * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
+ * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -201,6 +204,34 @@ class ToolsStartTest {
         (edit.rootView.findViewById<View>(R.id.cl_root)).performClick()
         idle()
         assertEquals("跳舞", answer(web, "cb1"))
+    }
+
+    @Test
+    fun cs2_theRobotPageFindsTheRobotInRangeOverBluetooth() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40))
+        try {
+            val (_, web) = robotEditor()
+            pageCalls(web, "bluetooth.getPermissionState", JSONObject(), "cb11")
+            assertEquals(106, JSONObject(answer(web, "cb11")!!).getInt("body")) // granted and ready
+            idle()
+            val robot = JSONObject().put("localNames", org.json.JSONArray().put("robot-1"))
+            pageCalls(web, "bluetooth.discover", robot, "cb12") // starts the scan
+            idle()
+            pageCalls(web, "bluetooth.discover", robot, "cb13") // asked again, as the page polls: what the scan saw
+            assertEquals(2000, JSONObject(answer(web, "cb13")!!).getInt("status"))
+            // the page takes the app's messages once it initialises its bridge; the last one names the robot in range
+            pageCalls(web, "_dsb.dsinit", null)
+            val message = JSONObject(shadowOf(web).lastEvaluatedJavascript.substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+            assertEquals("bluetooth.peripheral", message.getString("method"))
+            val peripheral = JSONObject(message.getString("data").removeSurrounding("[", "]"))
+            assertEquals("AA:BB:CC:DD:EE:01", peripheral.getString("peripheralId"))
+            assertEquals("robot-1", peripheral.getString("localName"))
+            pageCalls(web, "bluetooth.stopDiscover", JSONObject(), "cb14")
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
     }
 
     /** The KittenN tab's row of a stored work opens it in the KittenN editor, whose tool page is loaded. */
