@@ -1,7 +1,7 @@
 // Replacement (working) of the app's backend, which can't be had: an HTTPS server on 127.0.0.1:443
 // and an HTTP one on 127.0.0.1:80 (the ports of the app's https:// and http:// URLs; binding them
 // needs root). It keeps a store, the seed file stubs/backend-seed.json plus what the app posts, and
-// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ZcRoutes.kt, ImRoutes.kt, CallRoutes.kt, StudyRoutes.kt, LiveRoutes.kt, RobotRoutes.kt and WorksRoutes.kt). The app reaches it by
+// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ZcRoutes.kt, ImRoutes.kt, CallRoutes.kt, StudyRoutes.kt, LiveRoutes.kt, RobotRoutes.kt, WorksRoutes.kt and ToolsRoutes.kt). The app reaches it by
 // settings only: jdk.net.hosts.file (stubs/hosts) maps the hosts the code names to 127.0.0.1, and
 // javax.net.ssl.trustStore trusts this server's certificate (both made by the build: pom, backend-cert).
 package com.melberix.backend
@@ -31,7 +31,7 @@ class Session(val userId: Long, val deviceId: String)
 
 /** One request as the routes see it. */
 class Call(val method: String, val path: String, val query: Map<String, String>, val params: Map<String, String>,
-           val headers: Map<String, String>, val body: JsonObject, val raw: String = "") {
+           val headers: Map<String, String>, val body: JsonObject, val raw: String = "", val bytes: ByteArray = ByteArray(0)) {
     val token get() = headers["authorization"]
     val session get() = token?.let { Backend.tokens[it] }
     /** The logged-in user; E_1 (the code that makes the app drop its session) without a known token. */
@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + com.wechat.auth.WeChatQrHost.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + ToolsRoutes.routes + com.wechat.auth.WeChatQrHost.routes
     private val servers = mutableListOf<HttpServer>()
 
     /** The store: the seed file as loaded, changed by what the app posts. */
@@ -70,7 +70,7 @@ object Backend {
     fun start(seed: File = File(System.getProperty("backend.seed", "stubs/backend-seed.json"))): Backend {
         stop()
         db = JsonParser.parseString(seed.readText()).asJsonObject
-        sms.clear(); tokens.clear(); calls.clear(); AccountRoutes.reset(); ImRoutes.reset(); com.wechat.auth.WeChatQrHost.reset()
+        sms.clear(); tokens.clear(); calls.clear(); AccountRoutes.reset(); ImRoutes.reset(); com.wechat.auth.WeChatQrHost.reset(); ToolsRoutes.reset()
         ZcRoutes.today = { java.time.LocalDate.now() }
         val loopback = InetAddress.getLoopbackAddress()
         val https = HttpsServer.create(InetSocketAddress(loopback, 443), 0)
@@ -117,7 +117,8 @@ object Backend {
 
     private fun answerNow(exchange: HttpExchange): Triple<Int, String?, ByteArray> {
         val uri = exchange.requestURI
-        val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = exchange.requestBody.readBytes()
+        val raw = bytes.toString(Charsets.UTF_8)
         val body = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull() ?: JsonObject()
         val query = uri.rawQuery?.split('&')?.filter { '=' in it }?.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
@@ -129,7 +130,7 @@ object Backend {
             val route = routes.firstOrNull { it.method == method && it.regex.matches(path) }
                 ?: throw Refused(404, "404", "no such path: $method $path")
             val params = route.names.zip(route.regex.matchEntire(path)!!.groupValues.drop(1)).toMap()
-            val call = Call(method, path, query, params, headers, body, raw).also { calls += it }
+            val call = Call(method, path, query, params, headers, body, raw, bytes).also { calls += it }
             when (val result = route.handle(call)) {
                 null, Unit -> Triple(204, null, ByteArray(0))
                 is String -> Triple(200, "text/plain; charset=utf-8", result.toByteArray())

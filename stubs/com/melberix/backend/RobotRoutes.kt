@@ -39,7 +39,7 @@ object RobotRoutes {
 
     /** A token per requested path: the user, the path and the bucket signed, so it can be checked. */
     private fun uploadToken(c: Call): JsonObject {
-        val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: throw Refused(400, "A_5", "缺少文件路径")
+        val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: return ToolsRoutes.uploadToken(c) // the tools SDK names no path
         val bucket = robot()["bucket_url"].asString
         val tokens = paths.map { path ->
             val sign = MessageDigest.getInstance("SHA-256").digest("${c.token}:$path:$bucket".toByteArray()).joinToString("") { "%02x".format(it) }

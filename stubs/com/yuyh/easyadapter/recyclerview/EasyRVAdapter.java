@@ -1,5 +1,5 @@
 // Replacement (general library, EasyAdapter is not served): a RecyclerView adapter over a list whose
-// rows inflate the (first) given layout and are bound by onBindData.
+// rows inflate the given layout of their view type (the first one for a single layout) and are bound by onBindData.
 package com.yuyh.easyadapter.recyclerview;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public abstract class EasyRVAdapter<T> extends RecyclerView.Adapter<EasyRVHolder
 
     @Override
     public EasyRVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EasyRVHolder(LayoutInflater.from(mContext).inflate(layoutIds[0], parent, false));
+        return new EasyRVHolder(LayoutInflater.from(mContext).inflate(layoutIds[viewType], parent, false));
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +38,8 @@ import com.melberix.lunar.fragment.RobotHomeWorkFragment
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.toolssdk.activity.ai_image.AIImageCanvasActivity
+import com.melberix.toolssdk.activity.ai_image.AiImageGenerateStyleActivity
 import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
@@ -68,7 +72,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
  * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5).
+ * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -299,6 +303,49 @@ class ToolsStartTest {
         val urls = JSONObject(answer(web, "cb5")!!).getJSONObject("body").getJSONArray("imageUrlList")
         assertEquals(1, urls.length())
         assertTrue(urls.getString(0), File(urls.getString(0).removePrefix("https://codemaotools")).exists()) // the picked photo's copy
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas paints the drawing that goes up
+    fun ts4_aDrawingPaintedInAnAiStyleGoesToThePageAsTheActorImage() {
+        val (editor, web) = knEditor()
+        pageCalls(web, "files.addAiImage", JSONObject("""{"isActor":true,"isScene":false}"""), "cb4")
+        val canvasStart = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(1005, canvasStart.requestCode)
+        val canvas = open(AIImageCanvasActivity::class.java, canvasStart.intent)
+        // the actor templates are listed and the first is chosen; its sketch and draft go on the board
+        waitFor("the painting templates") { canvas.findViewById<RecyclerView>(R.id.rv_select_mode).adapter!!.itemCount == 1 }
+        Thread.sleep(100) // the answer's thread hands the list to the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)) // the first template is chosen after 100 ms
+        canvas.findViewById<View>(R.id.tv_confirm_mode).performClick()
+        waitFor("the template on the board") { canvas.findViewById<View>(R.id.cl_select_image_mode).visibility == View.GONE }
+        idle()
+        val board = canvas.findViewById<View>(R.id.ai_image_edit_canvas_view)
+        val (x, y) = board.width / 2f to board.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to x - 60, MotionEvent.ACTION_MOVE to x, MotionEvent.ACTION_MOVE to x + 60)
+            .forEach { (action, at) -> board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, y, 0)) }
+        canvas.findViewById<View>(R.id.tv_confirm_canvas).performClick()
+        var styleStart: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("the style page") { // the started list is the app's: earlier screens' starts go by
+            styleStart = generateSequence { shadowOf(canvas).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == AiImageGenerateStyleActivity::class.java.name } ?: styleStart
+            styleStart != null
+        }
+        // the drawing went up with the red stroke on it
+        val drawing = javax.imageio.ImageIO.read(java.util.Base64.getDecoder().decode(Backend.db.getAsJsonObject("uploads")
+            .getAsJsonArray("files").lastOrNull()?.asJsonObject?.get("data")?.asString ?: error("no drawing; served: ${Backend.calls.map { it.path }}")).inputStream())
+        assertTrue((0 until drawing.width).map { java.awt.Color(drawing.getRGB(it, drawing.height / 2)) }.any { it.red > 240 && it.green < 100 }) // #FC5247 on #F8CE51
+        val styles = open(AiImageGenerateStyleActivity::class.java, styleStart!!.intent)
+        waitFor("the painted picture") { styles.findViewById<ImageView>(R.id.iv_result).drawable != null }
+        styles.findViewById<View>(R.id.bg_ai_confirm_canvas).performClick()
+        shadowOf(canvas).receiveResult(styleStart!!.intent, shadowOf(styles).resultCode, shadowOf(styles).resultIntent)
+        shadowOf(editor).receiveResult(canvasStart.intent, shadowOf(canvas).resultCode, shadowOf(canvas).resultIntent)
+        idle()
+        // the page gets the first picture painted from the drawing in the template's first style
+        val match = Backend.calls.last { it.path == "/neko/ai-painting/match" }
+        assertEquals(3011, match.body["style_id"].asInt)
+        val picture = "https://${match.headers["host"]}/neko/ai-painting/pictures/${match.str("image_url")!!.substringAfterLast('/')}/3011/1"
+        assertEquals(picture, JSONObject(answer(web, "cb4")!!).getJSONObject("body").getString("singleImageName"))
     }
 
     /** The phone's media library, as MediaStore answers it: one audio file. */
