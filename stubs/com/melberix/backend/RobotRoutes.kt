@@ -38,7 +38,7 @@ object RobotRoutes {
 
     /** A token per requested path, in the storage SDK's form (StorageRoutes), for that path in the bucket. */
     private fun uploadToken(c: Call): JsonObject {
-        val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: throw Refused(400, "A_5", "缺少文件路径")
+        val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: return ToolsRoutes.uploadToken(c) // the tools SDK names no path
         val bucket = robot()["bucket_url"].asString
         val tokens = paths.map { path ->
             json("file_path" to path, "token" to StorageRoutes.token(java.net.URI(bucket).host, path))
