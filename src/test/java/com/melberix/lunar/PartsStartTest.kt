@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import android.content.pm.PackageInfo
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
@@ -81,7 +83,7 @@ import com.melberix.zhongcao.R as ZcR
  * for one, the watermark over a lesson in the step player (CP-22), and the home screen's popup queue (ST-4's CuPopupManager)
  * showing a scanned robot work, and call screening (SE-4) switched on from its route; a course page's upload call opens the capture
  * screen, whose camera asks for its permissions through the app's explanation (CA-3); the eye-protection screen's switches (CA-5);
- * a feed post shared to QQ from its share pop (SH-1).
+ * a feed post shared to QQ and to WeChat from its share pop (SH-1).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -368,6 +370,34 @@ class PartsStartTest {
         assertTrue(course.getBoolean("keyDistance", false))
     }
 
+    /** The feed's post c1 on the home screen of a signed-in user, and the share pop its row's share opens. */
+    private fun feedPost() = Backend.db.getAsJsonObject("zhongcao").getAsJsonArray("posts").map { it.asJsonObject }.first { it["contentId"].asString == "c1" }
+
+    private fun feedPostSharePop(): android.app.Dialog {
+        signIn()
+        val home = home()
+        waitFor("the user's state") { SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1) == Backend.user(1001)!!["b2c_state"].asInt }
+        if (home.findViewById<ViewPager>(R.id.viewpage).currentItem != 0) {
+            home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            idle()
+        }
+        val feed = home.supportFragmentManager.fragments.filterIsInstance<ZhongCaoFragment>().single()
+        val list = feed.childFragmentManager.fragments.filterIsInstance<ZCFeedsFragment>().single().requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
+        // the post's row, found by its introduction (the feed's update reminder may still come in at its top)
+        fun row(): View? {
+            val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it is FeedsContentDetail && it.contentId == "c1" }
+            if (position >= 0) list.scrollToPosition(position)
+            idle()
+            return list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { feedPost()["introduction"].asString in texts(it) }
+        }
+        waitFor("the post's row") { row() != null }
+        Thread.sleep(550)
+        row()!!.findViewById<View>(ZcR.id.view_share_bg).performClick()
+        var pop: android.app.Dialog? = null
+        waitFor("the share pop") { pop = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.v_share_qq) != null }; pop != null }
+        return pop!!
+    }
+
     /**
      * SH-1: a feed post's share pop, QQ tapped (QQ on the device): QQ gets the share request built from the post (its title, share
      * link and introduction), and the store counts the share by QQ.
@@ -376,32 +406,26 @@ class PartsStartTest {
     fun sh1_aFeedPostSharedToQQSendsQQItsPage() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         Tencent.SHARED.clear()
-        signIn()
-        val home = home()
-        waitFor("the user's state") { SPUtil.getInstance(SPUtil.NAME_COURSE).getInt("b2c_user_state", 1) == Backend.user(1001)!!["b2c_state"].asInt }
-        if (home.findViewById<ViewPager>(R.id.viewpage).currentItem != 0) {
-            home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            idle()
-        }
-        fun post() = Backend.db.getAsJsonObject("zhongcao").getAsJsonArray("posts").map { it.asJsonObject }.first { it["contentId"].asString == "c1" }
-        val feed = home.supportFragmentManager.fragments.filterIsInstance<ZhongCaoFragment>().single()
-        val list = feed.childFragmentManager.fragments.filterIsInstance<ZCFeedsFragment>().single().requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
-        // the post's row, found by its introduction (the feed's update reminder may still come in at its top)
-        fun row(): View? {
-            val position = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { it is FeedsContentDetail && it.contentId == "c1" }
-            if (position >= 0) list.scrollToPosition(position)
-            idle()
-            return list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { post()["introduction"].asString in texts(it) }
-        }
-        waitFor("the post's row") { row() != null }
-        Thread.sleep(550)
-        row()!!.findViewById<View>(ZcR.id.view_share_bg).performClick()
-        var pop: android.app.Dialog? = null
-        waitFor("the share pop") { pop = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.v_share_qq) != null }; pop != null }
-        pop!!.findViewById<View>(R.id.v_share_qq).performClick()
+        feedPostSharePop().findViewById<View>(R.id.v_share_qq).performClick()
         val sent = Tencent.SHARED.single()
-        assertEquals(listOf(post()["title"], post()["shareUrl"], post()["introduction"]).map { it.asString },
+        assertEquals(listOf(feedPost()["title"], feedPost()["shareUrl"], feedPost()["introduction"]).map { it.asString },
             listOf("title", "targetUrl", "summary").map { sent.getString(it) })
-        waitFor("the share counted") { post()["shareCount"].asInt == 1 }
+        waitFor("the share counted") { feedPost()["shareCount"].asInt == 1 }
+    }
+
+    /**
+     * SH-1: the same pop's WeChat (WeChat on the device, signed as the SDK checks, with a share-capable open SDK version): WeChat
+     * gets a web page message for a chat built from the post (its title, share link and introduction), and the store counts the share.
+     */
+    @Test
+    fun sh1_aFeedPostSharedToWeChatSendsWeChatItsPage() {
+        installWeChatForShare(app)
+        feedPostSharePop().findViewById<View>(R.id.v_share_wx).performClick()
+        var sent: SendMessageToWX.Req? = null
+        waitFor("WeChat's request") { sent = weChatShareRequest(app); sent != null }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent!!.scene)
+        assertEquals(listOf(feedPost()["title"], feedPost()["shareUrl"], feedPost()["introduction"]).map { it.asString },
+            listOf(sent!!.message.title, (sent!!.message.mediaObject as WXWebpageObject).webpageUrl, sent!!.message.description))
+        waitFor("the share counted") { feedPost()["shareCount"].asInt == 1 }
     }
 }
