@@ -32,6 +32,8 @@ import com.melberix.lunar.webview.PreWebService
 import com.melberix.lunar.webview.WxAdWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -331,6 +333,30 @@ class WebStartTest {
         assertEquals(listOf(1001L, "lunarb2c", "android"), listOf(info.getLong("user_id"), info.getString("app_name"), info.getString("sys")))
         assertEquals("目前不支持该协议类型: CLOSE", js.postMessage("{\"type\": \"CLOSE\"}"))
         assertNull(js.postMessage("not json"))
+    }
+
+    /**
+     * SH-1: a general page's share component for a mini program card (showNativeShareComponent, type 3): the share pop's WeChat
+     * friends (WeChat on the device) sends WeChat the app's mini program card for the page, with the page's title, description and
+     * image (its thumbnail), and the page's address for a WeChat without mini programs.
+     */
+    @Test
+    fun sh1_aPagesMiniProgramShareSendsWeChatTheCard() {
+        installWeChatForShare(app)
+        val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/index.html")}")!!) as GeneralWebPage
+        val image = "https://online-education.edu-app.example/444/share-7.png" // an image the image host holds
+        Backend.db.getAsJsonArray("homeAds").add(JsonParser.parseString("""{"id": "share-7", "imgUrl": "$image"}"""))
+        val url = "https://h5.app.example/activity/share.html"
+        pageCalls(webIn(page.getFl_content()!!)!!, "showNativeShareComponent", JSONObject().put("payload", JSONObject().put("type", 3)
+            .put("title", "春季挑战赛").put("desc", "一起来编程").put("url", url).put("image_url", image)))
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.v_share_wx) != null }.findViewById<View>(R.id.v_share_wx).performClick()
+        var sent: SendMessageToWX.Req? = null
+        waitFor("WeChat's request") { sent = weChatShareRequest(app); sent != null }
+        val card = sent!!.message.mediaObject as WXMiniProgramObject
+        // the SDK hands WeChat the mini program as its user name with "@app" and the page path with ".html"
+        assertEquals(listOf("YOUR_MINI_PROGRAM_ID@app", "/pages/webview/main.html?target=" + encode(url), url), listOf(card.userName, card.path, card.webpageUrl))
+        assertEquals(listOf("春季挑战赛", "一起来编程"), listOf(sent!!.message.title, sent!!.message.description))
+        assertTrue(Backend.calls.any { it.path == "/444/share-7.png" } && sent!!.message.thumbData.isNotEmpty())
     }
 
     /**
