@@ -553,4 +553,30 @@ class CourseTabStartTest {
         assertNull(popup(InvitationDialog::class.java))
         assertTrue(again.window.decorView.isShown)
     }
+
+    /**
+     * CO-13: a ceremony's feed in the space's channel is forwarded from its card: the forward is kept, and the ceremony's certificate
+     * opens with its name, place and time and what the server gives that kind of certificate to share.
+     */
+    @Test
+    fun signedIn_forwardingACeremonysFeedOpensItsCertificateToShare() {
+        val time = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
+        Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").add(com.google.gson.JsonParser.parseString("""{"id": 603, "termId": 4001,
+            "classId": 3, "userId": 7, "courseId": 5001, "refId": 0, "type": 4, "attribute": 1, "content": "毕业典礼开始啦", "contentUrl": null,
+            "workPlayerUrl": null, "ceremonyAddress": "三班直播间", "ceremonyTime": $time, "nickname": "王老师", "avatarUrl": "", "workName": null,
+            "previewUrl": "", "shareH5Url": "https://h5.example/feeds/603", "createdAt": 1800000000000, "likedBy": [], "forwardedBy": []}"""))
+        signIn("13800001001")
+        val space = space()
+        val list = space.findViewById<RecyclerView>(R.id.ssContent)
+        fun card() = all(space.window.decorView).filterIsInstance<com.melberix.lunar.sourcespace.view.SsVideoFeedItemView>()
+            .firstOrNull { runCatching { it.getData().feedsId }.getOrNull() == 603 }
+        waitFor("the ceremony's card") { card() != null || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        card()!!.findViewById<View>(R.id.forward_iv).performClick()
+        waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)?.title?.text?.toString() == "我参加了源码频道的典礼" }
+        val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
+        val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:m").format(java.util.Date(time * 1000))
+        assertTrue(texts(certificate).containsAll(listOf("毕业典礼", "三班直播间", timeText)))
+        val feed = Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").map { it.asJsonObject }.first { it["id"].asInt == 603 }
+        waitFor("the forward kept") { feed.getAsJsonArray("forwardedBy").any { it.asLong == 1001L } }
+    }
 }

@@ -26,12 +26,10 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
-import cn.melberix.android.account.bean.WechatLoginResultVO
 import cn.melberix.android.account.dralatro.MyRBStandardAuthActivity
 import cn.melberix.android.account.util.DralatroManager
 import cn.melberix.android.account.util.PlatformConfig
 import com.carrier.auth.CarrierAuth
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.AccountLoginActivity
@@ -133,6 +131,9 @@ class LoginStartTest {
         }
         return false
     }
+
+    /** The main looper's clock moves on 100 ms, as a user waits (a screen's delayed step). */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
     private fun next(cls: Class<*>): Intent {
         assertTrue(cls.simpleName, waitFor { shadowOf(app).peekNextStartedActivity() != null })
@@ -378,25 +379,26 @@ class LoginStartTest {
     }
 
     /**
-     * AC-4: a WeChat account without a phone binds one after its login (BindPhoneActivity). Only WeChat's sign-in opens
-     * this screen (LoginActivity's WeChat login, the QR sign-in), and WeChat is a host that can't run here: the account it
-     * made signs in by password, and the screen opens with what LoginActivity hands on for it (an existing account, so
-     * no oauth ticket). Skipping binds nothing; a wrong code is refused; the code sent binds the phone, the server keeps
-     * it and the account reads it back, and the login goes on.
+     * AC-4: a WeChat account without a phone, not signed up in the app's school, binds one after its WeChat login
+     * (LoginActivity asks `/app-school/sign-up-in-b2c`, then opens BindPhoneActivity). Skipping binds nothing; a wrong code
+     * is refused; the code sent binds the phone, the server keeps it and the account reads it back, and the login goes on.
      */
     @Test
     fun ac4_aWeChatAccountWithoutAPhoneBindsOneAfterItsLogin() {
-        Backend.user(1001)!!.remove("phone_number")
-        MelbeRixAccount.loginByAccount(null, "xiaoyue", "lunar1001", { }, { _, _ -> })
-        assertTrue(waitFor { MelbeRixAccount.isLogin() })
-        val home = home().get()
-        BindPhoneActivity.start(home, Gson().fromJson("""{"existed":true,"oauth_ticket":""}""", WechatLoginResultVO::class.java), "THIRD_PARTY")
+        installWeChat()
+        Backend.user(1001)!!.apply { remove("phone_number"); addProperty("wechat", "wx-1001") }
+        Backend.db.getAsJsonObject("courseTab").getAsJsonArray("orders").forEach { it.asJsonObject.addProperty("refunded", true) } // not in the school
+        val login = loginScreen()
+        login.findViewById<View>(R.id.loginSelfWeChat).performClick()
+        weChatAgrees("wx-1001")
+        assertTrue(waitFor { later(); shadowOf(app).peekNextStartedActivity() != null })
         val bind = open(BindPhoneActivity::class.java)
         shown(bind.window.decorView, "跳过")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(Backend.user(1001)!!.has("phone_number"))
         bind.findViewById<FontTextInputLayout>(R.id.til_phone).etContent.setText(phone)
         val code = bind.findViewById<FontTexCaptureLayout>(R.id.til_pwd)
+        Thread.sleep(1_600) // the get-code button drops a tap within 1.5 s of the last one: the user types the phone first
         code.findViewById<View>(R.id.tv_get_code).performClick()
         assertTrue(waitFor { Backend.sms[phone] != null })
         code.etContent.setText(((Backend.sms.getValue(phone).toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
@@ -739,6 +741,22 @@ class LoginStartTest {
         assertTrue(WeChatQrHost.scan("wx-1001"))
         assertTrue(waitFor { Backend.user(1001)!!.has("wechat") })
         assertEquals("wx-1001", Backend.user(1001)!!["wechat"].asString)
+    }
+
+    /**
+     * AC-2: after a WeChat login the screen asks whether the account signed up in the app's school (`/app-school/sign-up-in-b2c`:
+     * an order of its own not refunded); one that did goes on signed in without a phone, no binding asked.
+     */
+    @Test
+    fun ac2_aWeChatAccountThatSignedUpInTheSchoolGoesOnWithoutAPhone() {
+        installWeChat()
+        Backend.user(1001)!!.apply { remove("phone_number"); addProperty("wechat", "wx-1001") }
+        val login = loginScreen()
+        login.findViewById<View>(R.id.loginSelfWeChat).performClick()
+        weChatAgrees("wx-1001")
+        assertTrue(waitFor { later(); Backend.calls.any { it.path == "/app-school/sign-up-in-b2c" } && login.isFinishing })
+        assertEquals(1001L, Backend.tokens.getValue(MelbeRixAccount.getAccountToken()).userId)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == BindPhoneActivity::class.java.name })
     }
 
     /** AC-2 (AC3_77): the account is signed in on as many devices as it may be: a login by code on this one is refused, nobody signed in. */
