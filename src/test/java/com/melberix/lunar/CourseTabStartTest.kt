@@ -296,7 +296,10 @@ class CourseTabStartTest {
         val intent = started().first { it.component?.className == SourceSpaceActivity::class.java.name }
         val space = Robolectric.buildActivity(SourceSpaceActivity::class.java, intent).setup().also { spaces += it }.get()
         fun boards() = all(space.window.decorView).filterIsInstance<SsRankListItemView>()
-        waitFor("the rankings") { served("/study/top/list") && boards().any { it.rlItemHeadOneName?.text == "小云" } }
+        val list = space.findViewById<RecyclerView>(R.id.ssContent)
+        // the boards stand above the feeds the space shows first: the user scrolls up to them
+        waitFor("the rankings") { served("/study/top/list") && boards().any { it.rlItemHeadOneName?.text == "小云" } ||
+            false.also { if (list.canScrollVertically(-1)) list.scrollBy(0, -list.height / 2) } }
         val asked = Backend.calls.last { it.path == "/study/top/list" }.query
         assertEquals(listOf("4001", "3", "5001"), listOf(asked["termId"], asked["classId"], asked["courseId"]))
         // the homework board first: the longest homework time on top, a classmate without any left out (the third place waits)
@@ -360,6 +363,33 @@ class CourseTabStartTest {
         val shown = texts(orders.window.decorView)
         assertTrue(shown.indexOf("启蒙编程 L2") < shown.indexOf("启蒙编程 L1"))
         assertTrue(shown.containsAll(listOf("已完成", "2024 秋季班", "¥199.00", "已退款", "2024 春季班", "¥99.50")))
+    }
+
+    /**
+     * CO-11: an order's detail (the row's tap) shows its price, the teacher to add and what was shipped; without a delivery address it
+     * offers to fill one in: the tap opens the account page's address screen, which asks the server for its regions.
+     */
+    @Test
+    fun signedIn_anOrdersDetailOffersToFillInTheDeliveryAddressOnTheAccountPage() {
+        signIn("13800001001")
+        val cm = app.getSystemService(ConnectivityManager::class.java) // a device with internet: the detail asks only then
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val orders = open(Intent(app, OrderQueryActivity::class.java))
+        waitFor("the orders") { served("/order/list") && "启蒙编程 L2" in texts(orders.window.decorView) }
+        val label = all(orders.window.decorView).first { it is TextView && it.text.toString() == "启蒙编程 L2" }
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        waitFor("the detail") { served("/order/detail") && "王老师" in texts(orders.window.decorView) }
+        val shown = texts(orders.window.decorView)
+        assertTrue(shown.containsAll(listOf("¥199.00", "2024 秋季班", "编程教具包", "SF1000001", app.getString(R.string.receive_address_tip_unset))))
+        started()
+        all(orders.window.decorView).first { it is TextView && it.isShown && it.text.toString() == app.getString(R.string.go_to_write_address) }.performClick()
+        val account = open(next(com.melberix.lunar.activity.UpdateInformationActivityNew::class.java))
+        account.findViewById<View>(R.id.rl_purchase_address).performClick()
+        idle()
+        waitFor("the regions") { served("/provinces/cities/district") }
+        // the address screen opens over the account page, its district field to pick from the server's regions
+        assertTrue(account.findViewById<View>(R.id.et_distict).isShown)
     }
 
     @Test
@@ -576,6 +606,10 @@ class CourseTabStartTest {
         val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
         val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:m").format(java.util.Date(time * 1000))
         assertTrue(texts(certificate).containsAll(listOf("毕业典礼", "三班直播间", timeText)))
+        // SH-2: its share buttons work once the server's share config is in; without WeChat on the device, WeChat's says so
+        Thread.sleep(400) // a button drops a tap within 350 ms (wall clock) of the last one: the user looks at the certificate first
+        certificate.findViewById<View>(R.id.iv_wechat).performClick()
+        assertEquals(app.getString(R.string.bcm_share_no_install_wx), ShadowToast.getTextOfLatestToast())
         val feed = Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").map { it.asJsonObject }.first { it["id"].asInt == 603 }
         waitFor("the forward kept") { feed.getAsJsonArray("forwardedBy").any { it.asLong == 1001L } }
     }
