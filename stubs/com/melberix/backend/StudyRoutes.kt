@@ -8,6 +8,8 @@
 // A finished lesson's event page (/users/{courseId}/title) is the course's stored "completePage", if any.
 // A creation step left untouched is kept in "inactivity", the time spent on each step adds up in "stepTime",
 // and a step's resident task (/study/step/task) is the stored step's "task" (title, content).
+// The user's box work of a link ("boxWorks": its id and the box's edit address) comes with the link in the dynamic half
+// (cloudWorkDetail); saved from its step (/cloud-work/box/save), it keeps the step and the time.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -104,11 +106,25 @@ object StudyRoutes {
         val linkList = links(courseId).map {
             val linkId = it["id"].asLong; val done = linkDone(userId, courseId, linkId)
             json("id" to linkId, "wasDone" to done, "wasStudy" to (done || doneSteps(userId, linkId).isNotEmpty()), "stepProcess" to stepProcess(userId, it),
-                "wasClick" to false, "wasUnlock" to linkUnlocked(userId, courseId, linkId), "newLiveDetail" to LiveRoutes.liveOf(linkId))
+                "wasClick" to false, "wasUnlock" to linkUnlocked(userId, courseId, linkId), "newLiveDetail" to LiveRoutes.liveOf(linkId),
+                "cloudWorkDetail" to boxWork(userId, linkId))
         }
         val packageId = c.query["packageId"].orEmpty()
         return json("courseId" to courseId, "linkList" to linkList, "completeCourse" to linkList.all { it["wasDone"].asBoolean },
             "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId), "im" to im(userId, c.query["termId"].orEmpty()))
+    }
+
+    /** The user's box work of a link (the store's `boxWorks`: its id and the box's edit address), or none. */
+    private fun boxWork(userId: Long, linkId: Long) = list("boxWorks").map { it.asJsonObject }
+        .firstOrNull { it["userId"].asLong == userId && it["linkId"].asLong == linkId }?.let { json("workId" to it.str("workId"), "workBcmUrl" to it.str("workBcmUrl")) }
+
+    /** A box work saved from its step: the user's work of the link, with the step and the time it was saved. */
+    private fun saveBoxWork(c: Call): JsonObject {
+        val work = list("boxWorks").map { it.asJsonObject }.firstOrNull { it["userId"].asLong == uid(c) && it.str("workId") == c.str("workId") }
+            ?: throw Refused(404, "A_4", "没有该作品")
+        work.addProperty("stepId", c.str("stepId"))
+        work.addProperty("savedAt", System.currentTimeMillis())
+        return json("workId" to work.str("workId"))
     }
 
     /** The term's teacher chat: shown when the store holds the user's chat for the term, open while the user's term runs (state below 3). */
@@ -121,6 +137,7 @@ object StudyRoutes {
     val routes = listOf(
         Route("GET", "/app-school/{id}/overall/dynamic", ::dynamic),
         Route("POST", "/study/link-step/record/v2", ::linkStep),
+        Route("POST", "/cloud-work/box/save", ::saveBoxWork),
         Route("GET", "/users/{courseId}/title") { c -> Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(c.params["courseId"])?.getAsJsonObject("completePage") ?: JsonObject() },
         // the user's works on the given courses' material steps (kept as "materialWorks")
         Route("POST", "/cloud-work/course/material") { c ->

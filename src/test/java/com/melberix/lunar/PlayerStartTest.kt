@@ -535,6 +535,26 @@ class PlayerStartTest {
         assertEquals(app.getString(R.string.sr_no_editor_one) + "\n" + app.getString(R.string.sr_no_editor_two) + "\n", tips.text.toString())
     }
 
+    /**
+     * CP-14: a Box step (code 18) opens the user's box work of the link at its edit address; once the box page reports it is ready,
+     * the step's done button saves the work and the next step opens.
+     */
+    @Test
+    fun cp14_aBoxStepOpensTheUsersWorkWhoseDoneSavesItAndMovesOn() {
+        Backend.db.getAsJsonObject("study").add("boxWorks", JsonParser.parseString("""[{"userId": 1001, "linkId": 6003, "workId": "box-9001", "workBcmUrl": "https://box.app.example/edit/9001"}]"""))
+        val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, """{"id": "s6003x", "name": "Box 创作", "type": 18,
+            "duration": 30000, "boxDetail": {"boxContent": {"materialId": 1, "materialName": "小岛", "workHashCode": "h-6003"}}}""")
+        val web = webIn(step.requireView())!!
+        assertEquals("https://box.app.example/edit/9001", loaded(web).toString())
+        pageCalls(web, "onMobileBoxStatusChange", JSONObject().put("status", "interactable"))
+        Thread.sleep(1_000) // past the shared click interval (the lesson row's tap)
+        step.requireView().findViewById<View>(R.id.iv_submit).performClick()
+        waitFor("the work saved", 100) { served("/cloud-work/box/save") }
+        assertEquals("s6003x", Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks")[0].asJsonObject["stepId"].asString)
+        assertStepDone(18)
+        videoInFront(player)
+    }
+
     private inline fun <reified T : View> popups(screen: Activity): List<T> =
         (screen.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map(d::getChildAt).filterIsInstance<T>() }
 
