@@ -34,6 +34,8 @@ import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.ICourseStep
 import com.melberix.lunar.coursemodule.step.CSTartFragment
 import com.melberix.lunar.fragment.MineCourseFragment
+import com.melberix.lunar.aisolve.AISolveResultActivity
+import com.melberix.lunar.aisolve.AiSolveCameraActivity
 import com.melberix.lunar.activity.CppActivity
 import com.melberix.lunar.activity.KNActivity
 import com.melberix.lunar.activity.NewBcmActivityV2
@@ -91,7 +93,7 @@ import wendu.dsbridge.X5DWebView
  * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
  * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
  * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14); a C++ work's share card (WK-13);
- * a C++ lesson step's study partner check, save and hand-in (AI-3).
+ * the photo-solve route's crop and upload (AI-1); a C++ lesson step's study partner check, save and hand-in (AI-3).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -666,6 +668,34 @@ class WorksStartTest {
         Thread.sleep(1600) // past the shared tap interval of the row's tap
         card.findViewById<View>(R.id.v_share_save_img).performClick()
         waitFor("the picture saved") { toastText() == app.getString(R.string.file_helper_image_save_success) }
+    }
+
+    /**
+     * AI-1: the photo-solve route's screen takes a question from the album (a picture as large as the screen, which the crop
+     * window stays inside), and its crop is uploaded through the storage SDK (a token in its form, its zone query, the form
+     * upload); the answer page opens on the uploaded picture's address.
+     */
+    @Test
+    fun ai1_aQuestionFromTheAlbumIsCroppedUploadedAndItsAnswerPageOpens() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *com.melberix.lunar.util.buildImagePermissions())
+        val camera = routed("melberix://lunarb2c/ai/photoSearch", AiSolveCameraActivity::class.java)
+        idle()
+        val screen = app.resources.displayMetrics
+        val photo = java.io.File(app.filesDir, "question.jpg")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(screen.widthPixels, screen.heightPixels, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        camera.findViewById<View>(R.id.btnGallery).performClick()
+        idle()
+        val album = shadowOf(camera).nextStartedActivityForResult.intent
+        val picked = androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.takePhoto.fileprovider", photo)
+        // the picture's bytes as the album's provider streams them (this host's JVM can't close a provider's file descriptor)
+        shadowOf(camera.contentResolver).registerInputStream(picked, photo.inputStream())
+        shadowOf(camera).receiveResult(album, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        waitFor("the crop step") { camera.findViewById<View>(R.id.btnCropLayout).visibility == View.VISIBLE }
+        camera.findViewById<View>(R.id.btnCrop).performClick()
+        waitFor("the answer page") { shadowOf(app).peekNextStartedActivity()?.component?.className == AISolveResultActivity::class.java.name }
+        val uploaded = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").last().asJsonObject.str("key")
+        assertEquals(Backend.db.getAsJsonObject("robot").str("bucket_url") + uploaded, shadowOf(app).nextStartedActivity.getStringExtra("uploadImagePath"))
+        assertTrue(served("/v2/query"))
     }
 
     /** The next started screen of [type] (other screens started on the way are passed over). */
