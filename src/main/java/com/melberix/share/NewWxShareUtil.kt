@@ -2,6 +2,7 @@ package com.melberix.share
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.util.Base64
 import cn.melberix.android.account.util.WechatManager
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -23,7 +24,7 @@ object NewWxShareUtil {
     /**
      * @param thumbUrl 网络缩略图，由 ShareManager 的 ShareCallBack 加载
      * @param imageData 本地缩略图的 base64 文本，thumbUrl 为空时使用
-     * @param webpageUrl 低版本微信打开的网页
+     * @param webpageUrl 低版本微信打开的网页；不给时用小程序 webview 页打开的网页（path 的 target）
      */
     @JvmOverloads
     fun shareMiniProgram(userName: String, path: String, title: String, desc: String, thumbUrl: String, imageData: String, webpageUrl: String = "") {
@@ -42,7 +43,7 @@ object NewWxShareUtil {
 
     private fun send(userName: String, path: String, title: String, desc: String, thumb: Bitmap?, webpageUrl: String) {
         val miniProgram = WXMiniProgramObject().apply {
-            this.webpageUrl = webpageUrl
+            this.webpageUrl = webpageUrl.ifEmpty { Uri.parse(path).getQueryParameter("target").orEmpty() }
             this.userName = userName
             this.path = path
             miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE

@@ -360,6 +360,29 @@ class WebStartTest {
     }
 
     /**
+     * SH-1: a page's own mini program share (OldJs share_mini_program, the card's image at an address) sends WeChat the card with
+     * the image as its thumbnail and, for a WeChat without mini programs, the page that the card's webview page opens (its target):
+     * the SDK refuses a card without one.
+     */
+    @Test
+    fun sh1_aPagesShareMiniProgramCallSendsTheCardWithItsWebPage() {
+        installWeChatForShare(app)
+        val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/index.html")}")!!) as GeneralWebPage
+        val image = "https://online-education.edu-app.example/444/share-8.png"
+        Backend.db.getAsJsonArray("homeAds").add(JsonParser.parseString("""{"id": "share-8", "imgUrl": "$image"}"""))
+        val target = "https://h5.app.example/works/88.html"
+        pageCalls(webIn(page.getFl_content()!!)!!, "share_mini_program", JSONObject().put("username", "gh_0001").put("url", image)
+            .put("path", "/pages/webview/main?target=${encode(target)}").put("title", "我的作品").put("desc", "来玩"))
+        val sent = mutableListOf<SendMessageToWX.Req>()
+        waitFor("WeChat's requests") { weChatShareRequest(app)?.let { sent += it }; sent.size == 2 } // the old and the new share helper
+        for (req in sent) {
+            val card = req.message.mediaObject as WXMiniProgramObject
+            assertEquals(listOf("gh_0001@app", target, "我的作品"), listOf(card.userName, card.webpageUrl, req.message.title))
+            assertTrue(req.message.thumbData.isNotEmpty())
+        }
+    }
+
+    /**
      * WB-1: a /browser link for landscape opens LandGeneralWeb (a landscape screen), whose back button for backType 2 sits over the
      * page in place of the title bar's and closes it; a link with showAds opens WxAdWebPage, whose page sits under the ad image.
      */
