@@ -1,6 +1,7 @@
 // Replacement (working), part of Backend: teacher chat. The IM app API that cn.melberix.cv.imview's
 // IMService calls (/im/*: the student's IM token, the teacher of a term, history, unread marks, text
-// checks, image and voice checks against the moderators' lists, storing a sent message) and the chat channel that the Agora
+// checks, image and voice checks against the moderators' lists, a video check started and its verdict read back by its id,
+// storing a sent message) and the chat channel that the Agora
 // Chat stand-in (io.agora.chat.ChatClient) uses (/im/chat/*: login with an issued token, send, polled sync,
 // recall, presence, logout; a new login of the same user ends the older session).
 package com.melberix.backend
@@ -15,10 +16,11 @@ object ImRoutes {
     private val sessions = HashMap<String, String>()
     private val chat = mutableListOf<Chat>()
     private val recalled = mutableListOf<Chat>()
+    private val videoChecks = HashMap<String, String>()
     private var seq = 0L
 
     fun reset() {
-        sessions.clear(); chat.clear(); recalled.clear(); seq = 0
+        sessions.clear(); chat.clear(); recalled.clear(); videoChecks.clear(); seq = 0
     }
 
     private fun im() = Backend.db.getAsJsonObject("im")
@@ -91,6 +93,11 @@ object ImRoutes {
         },
         Route("POST", "/im/image/check") { c -> im().getAsJsonArray("blockedImages").none { it.asString == c.str("url") } },
         Route("POST", "/im/voice/check") { c -> (im().getAsJsonArray("blockedVoices") ?: JsonArray()).none { it.asString == c.str("url") } },
+        Route("PUT", "/im/video/check") { c -> UUID.randomUUID().toString().also { videoChecks[it] = c.str("url").orEmpty() } },
+        Route("GET", "/im/video/check") { c ->
+            val url = videoChecks[c.query["sid"]] ?: throw Refused(404, "404", "审核不存在")
+            json("result" to if ((im().getAsJsonArray("blockedVideos") ?: JsonArray()).any { it.asString == url }) 2 else 1)
+        },
         Route("POST", "/im/msg/send", ::store),
         Route("POST", "/im/chat/login", ::login),
         Route("POST", "/im/chat/send") { c ->

@@ -2,13 +2,19 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -24,9 +30,10 @@ import cn.melberix.cv.imview.ImTeacher
 import cn.melberix.cv.imview.ui.CvIMView
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.melberix.backend.Backend
-import com.melberix.interact_video.floatview.component.FloatViewGroup
 import com.melberix.interact_video.branchItv
+import com.melberix.interact_video.floatview.component.FloatViewGroup
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.component.CSVideoImTeacherView
@@ -59,9 +66,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicInteger
@@ -261,15 +271,87 @@ class ImCallStartTest {
         assertEquals("敏感信息已被屏蔽", chat.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_toast).text.toString())
     }
 
-    /** The page of a lesson whose one step is an AI step, the step in front and the page's bridge ready (its dsBridge started). */
-    private fun aiStepPage(): WebView {
+    /** The step player on a lesson whose one step is an AI step, the step in front. */
+    private fun aiStep(): Pair<NewCourseStepActivity, CSAiFragment> {
         storeLesson("""[{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
             "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html"}}]""")
         signIn()
         val player = openLesson()
         var step: CSAiFragment? = null
         waitFor("the AI step in front", 100) { step = player.supportFragmentManager.fragments.filterIsInstance<CSAiFragment>().singleOrNull(); step?.isStepShowInFront() == true }
-        val web = webIn(step!!.requireView())!!
+        return player to step!!
+    }
+
+    /** The device's album holding [file] alone (the media store's columns for it), readable by the app. */
+    private fun album(file: File, mime: String, mediaType: Int, durationMs: Long = 0) {
+        Album.media = listOf(mapOf("_id" to 71L, "_data" to file.absolutePath, "mime_type" to mime, "media_type" to mediaType,
+            "duration" to durationMs, "_size" to file.length(), "width" to 640, "height" to 360, "bucket_id" to 5L,
+            "bucket_display_name" to "Camera", "_display_name" to file.name, "date_added" to 1_700_000_000L, "orientation" to 0))
+        Robolectric.setupContentProvider(Album::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    }
+
+    /** The album screen the app opened: its one item ticked and the choice confirmed. */
+    private fun pickFromAlbum(): PictureSelectorSupporterActivity {
+        val album = build(PictureSelectorSupporterActivity::class.java, next(PictureSelectorSupporterActivity::class.java))
+        var grid: RecyclerView? = null
+        waitFor("the album's item") { grid = album.findViewById(com.luck.picture.lib.R.id.recycler); (grid?.childCount ?: 0) > 0 }
+        grid!!.getChildAt(0).findViewById<View>(com.luck.picture.lib.R.id.btnCheck).performClick()
+        idle()
+        album.findViewById<View>(com.luck.picture.lib.R.id.ps_complete_select).performClick()
+        idle()
+        return album
+    }
+
+    /** The lesson's chat, signed in, with its picture button tapped: the choice of camera and album. */
+    private fun mediaChoice(teacher: () -> Unit = {}): CvIMView {
+        storeLesson(videoStep)
+        teacher()
+        signIn()
+        val chat = chat(openLesson())
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+        shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS) // past the chat's click interval
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_picture_select).performClick()
+        return chat
+    }
+
+    /** IM-2: a video picked from the album in the lesson's chat (the picture button's album entry, the album screen) is checked
+     *  for its length, uploaded, passes the video check (started, then its verdict read back) and reaches the teacher. */
+    @Test
+    fun im2_aVideoPickedFromTheAlbumIsUploadedCheckedAndSentToTheTeacher() {
+        val clip = File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000")
+        album(clip, "video/mp4", 3, 8000)
+        lateinit var teacher: ImTeacher
+        val chat = mediaChoice { teacher = ImTeacher() }
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_album).performClick()
+        pickFromAlbum()
+        waitFor("the video at the teacher") { teacher.received().any { it.getString("type") == "4" } }
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        val url = "https://static.example/$key"
+        assertTrue(Backend.calls.any { it.method == "PUT" && it.path == "/im/video/check" && it.str("url") == url })
+        assertTrue(Backend.calls.any { it.method == "GET" && it.path == "/im/video/check" })
+        val video = teacher.received().single { it.getString("type") == "4" }.getString("body").replace("\\/", "/")
+        assertTrue(video, url in video && Regex("\"videoDuration\":8\\b").containsMatchIn(video))
+    }
+
+    /** The device's media store as the album screen reads it: the rows of [media], each column the screen asks for. */
+    class Album : ContentProvider() {
+        companion object { var media = listOf<Map<String, Any>>() }
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = projection ?: media.firstOrNull()?.keys?.toTypedArray() ?: emptyArray()
+            return MatrixCursor(columns).apply { media.forEach { row -> addRow(columns.map { row[it] }) } }
+        }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /** The page of a lesson whose one step is an AI step, the step in front and the page's bridge ready (its dsBridge started). */
+    private fun aiStepPage(): WebView {
+        val web = webIn(aiStep().second.requireView())!!
         pageCalls(web, "_dsb.dsinit", null)
         return web
     }

@@ -839,7 +839,7 @@ object CvIMManager {
         PopupHelper.imPopupInterface = impl
     }
 
-    fun getUserid(): String? = courseInfo?.userId
+    val userid: String? get() = courseInfo?.userId
 
     fun showIMInnerToast(msg: String?) {
         imViewRef?.get()?.showToast(msg)

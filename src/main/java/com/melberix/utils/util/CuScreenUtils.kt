@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SizeUtils
 object CuScreenUtils {
     fun dp2px(dpValue: Float) = SizeUtils.dp2px(dpValue)
     fun px2dp(pxValue: Float) = SizeUtils.px2dp(pxValue)
+    fun px2dp(pxValue: Int) = SizeUtils.px2dp(pxValue.toFloat())
     fun getScreenWidth() = ScreenUtils.getScreenWidth()
     fun getScreenHeight() = ScreenUtils.getScreenHeight()
     fun getAppScreenWidth() = ScreenUtils.getAppScreenWidth()

@@ -95,7 +95,7 @@ internal class CameraControlFragment : InterceptBackBaseFragment() {
         cameraxFragmentManager = CameraxFragmentManager().apply {
 
             setCameraxFragmentListener(object : CameraxFragmentListener {
-                override fun errorResult(text: String) {
+                override fun errorResult(text: String?) {
                     // The camera fragment is removed by its tag before the activity is finished.
                     val cameraxFragment = parentFragmentManager.findFragmentByTag("IM_CAMERAX_FRAGMENT")
                     cameraxFragment?.let {
@@ -155,7 +155,7 @@ internal class CameraControlFragment : InterceptBackBaseFragment() {
                 }
             })
         }
-        val config = CameraxFragmentConfig.Builder(context).apply {
+        val config = CameraxFragmentConfig.Builder(requireContext()).apply {
             if (showTakePhoto) {
                 showPicture()
             }
@@ -272,7 +272,7 @@ internal class CameraControlFragment : InterceptBackBaseFragment() {
     override fun onBackPressed() {
         // While recording, back needs confirmation. super runs only from the confirm action. The
         // popup is kept so a later result can close it.
-        if (cameraxFragmentManager?.isRecording() == true) {
+        if (cameraxFragmentManager?.isRecording == true) {
             leavePopup =
                 PopupHelper.imPopupInterface?.showCommonPopup(context, null, getString(R.string.im_camera_record_quit_desc),
                     getString(R.string.im_camera_record_quit), {

@@ -19,6 +19,8 @@ import com.binioter.guideview.GuideBuilder
 import com.melberix.utils.util.CuScreenUtils
 import com.melberix.utils.util.isPadDevice
 
+private fun Context.isPadDevice(): Boolean = isPadDevice(this)
+
 class CameraGuideHelper {
     class Builder(private val activity: Activity) {
         private var overlayView: ViewGroup? = null
