@@ -3,6 +3,8 @@
 // and its new work id is the answer. The AI talk practice (`/cone-ai/chat/*`): the store's `aiChat` keeps each user's
 // chat lines (`history`) and the daily number of questions (`dailyLimit`); the config answers the questions left today
 // and a speech token for the user, the history the user's lines of a type, newest first, and a saved line is kept.
+// A question's text (`/cone-ai/chat/voice/analysis`) comes from a speech service, a plain stand-in here: the voice must
+// be a file the storage holds (`uploads`), and with no recogniser nothing is heard in it (result 2, no text).
 // A course's files to download (`courseTab.courses.<id>.resources`: path and content) are listed in its
 // static content with their address on the static host (online-education.edu-app.example, ending in the file's name), MD5 and size,
 // and served there.
@@ -56,6 +58,12 @@ object SettingsRoutes {
         return json("success" to true)
     }
 
+    private fun voiceText(c: Call): Any {
+        val key = c.str("voiceUrl")?.let { java.net.URI(it).path.removePrefix("/") }
+        if (Backend.db.getAsJsonObject("uploads").objects("files").none { it.str("key") == key }) throw Refused(404, "404", "没有该语音")
+        return json("success" to true, "data" to json("result" to 2))
+    }
+
     /** The course's stored files as its static content lists them for download. */
     fun courseResources(courseId: Long, course: JsonObject) = Backend.gson.toJsonTree(course.objects("resources").mapIndexed { i, res ->
         val bytes = res.str("content")!!.toByteArray()
@@ -75,5 +83,6 @@ object SettingsRoutes {
         Route("GET", "/cone-ai/chat/config", ::chatConfig),
         Route("GET", "/cone-ai/chat/history", ::chatHistory),
         Route("POST", "/cone-ai/chat/history", ::saveChatLine),
+        Route("POST", "/cone-ai/chat/voice/analysis", ::voiceText),
     )
 }

@@ -29,6 +29,7 @@ import cn.melberix.audiofocus.manager.CuAudioFocusManager;
 import cn.melberix.audiofocus.policy.CuAudioDefaultGlobalStrategy;
 import cn.melberix.core.CuKV;
 import cn.melberix.core.DataStoreFactory;
+import cn.melberix.cuupload.CuUploadConfig;
 import cn.melberix.cv.popup.CvPopup;
 import cn.melberix.mediaplayer.HttpProxyCacheUtil;
 import cn.melberix.ui.web.MelberixWebConfig;
@@ -117,6 +118,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -476,6 +478,10 @@ public class MainApplication extends Application {
         PhoneInterceptRetrofitManager.init(mApplication, AppConstants.IS_RELEASE, configVO.getApi().getHost(),
                 new CookieInterceptor(configVO.getEnv()),new HostInterceptor(configVO.getEnv()),
                 new NetRetryInterceptor());
+        // 上传库(AI对话练习、视频打卡)的地址，同课堂聊天和Python工具给它的
+        new CuUploadConfig.Builder().setBaseUrl("https://open-service.example").setProjectName("community_tanyue_app_api")
+                .setInterceptors(Arrays.asList(new CookieInterceptor(configVO.getEnv()), new HostInterceptor(configVO.getEnv()), new NetRetryInterceptor()))
+                .build();
         setRxJavaErrorHandler();
     }
 

@@ -49,8 +49,8 @@ class RecordTimeHelper {
                     // reports 0.
                     if (!isPause) recordTimeListener?.invoke(recordTime++)
                     val now: Long = SystemClock.uptimeMillis()
-                    // Aligns to the next whole second of uptime, e.g. now 12345 posts at 13000.
-                    val next: Long = now + (intervalTime - now % 1000)
+                    // Aligns to the next whole interval of uptime, e.g. now 12345 posts at 13000 (500 ms: at 12500).
+                    val next: Long = now + (intervalTime - now % intervalTime)
                     mHandler?.postAtTime(this, next)
                 }
             }
