@@ -17,12 +17,12 @@ internal object SrUtils {
     }
 
     /**
-     * 在后台线程查找支持 [mimeType] 的编码器，结果在主线程回调（硬件编码器在前，按系统列出的顺序）。
+     * 在后台线程查找支持 [mimeType] 的编码器，结果在主线程回调（硬件编码器在前，按系统列出的顺序；一个也没有时为 null）。
      */
     fun findEncodersByTypeAsync(mimeType: String, callback: Callback) {
         val main = Handler(Looper.getMainLooper())
         Thread({
-            val infos = runCatching { findEncodersByType(mimeType) }.getOrNull()
+            val infos = runCatching { findEncodersByType(mimeType).takeIf { it.isNotEmpty() } }.getOrNull()
             main.post { callback.onResult(infos) }
         }, "SrUtils-codecs").start()
     }
