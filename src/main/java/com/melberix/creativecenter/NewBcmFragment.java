@@ -26,6 +26,7 @@ import com.melberix.creativecenter.utils.bcm.bean.CreativeCreateData;
 import com.melberix.creativecenter.utils.bcm.listener.BcmDownloadCallBack;
 import com.melberix.creativecenter.view.SideBarInterface;
 import com.melberix.creativecenter.vm.SidebarVM;
+import com.melberix.creativestore.bean.LoadBcmResult;
 import com.melberix.creativestore.bean.MetaVO;
 import com.melberix.creativestore.bean.PhotoRenderDataResualtBean;
 import com.melberix.creativestore.bean.WorksEvent;
@@ -154,7 +155,15 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
                 onLoadBcmError(new TimeoutException("loading the work took more than " + loadTimeoutMills + " ms"));
             }
         }, loadTimeoutMills);
-        callEditor("loadBcm", new Object[]{worksEvent.srcPath}, null);
+        // 编辑器以 LoadBcmResult 回答载入结果
+        callEditor("loadBcm", new Object[]{worksEvent.srcPath}, value -> handler.post(() -> {
+            LoadBcmResult result = value == null ? null : CreativeGsonUtil.getInstance().parseJson(value.toString(), LoadBcmResult.class);
+            if (result != null && result.getStatus()) {
+                loadBcmDone();
+            } else {
+                onLoadBcmError(new RuntimeException(result == null ? "the editor did not answer loadBcm" : result.getMessage()));
+            }
+        }));
     }
 
     public void initMBcm() {

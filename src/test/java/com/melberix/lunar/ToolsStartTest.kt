@@ -30,6 +30,7 @@ import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.KNActivity
+import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.RobotActivity
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.fragment.KNHomeworkFragment
@@ -72,7 +73,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
  * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4).
+ * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4);
+ * a live class's Nemo step, entered from a scanned room code, and its team co-creation (CC-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -137,6 +139,13 @@ class ToolsStartTest {
         idle()
         assertEquals(2, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
         return home.supportFragmentManager.fragments.filterIsInstance<MineWorkFragment>().single()
+    }
+
+    /** The next start of [type]; starts of other screens before it are passed over. */
+    private fun next(type: Class<*>): Intent {
+        val starts = mutableListOf<Intent>()
+        waitFor("a start of ${type.simpleName}") { generateSequence { shadowOf(app).nextStartedActivity }.toCollection(starts).any { it.component?.className == type.name } }
+        return starts.first { it.component?.className == type.name }
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent = shadowOf(app).nextStartedActivity): T {
@@ -405,5 +414,77 @@ class ToolsStartTest {
         shadowOf(robot).receiveResult(libraryStart.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(texts(panel).toString(), "rain song" in texts(panel))
+    }
+
+    /** The live room's course (1222) as the store holds it: one live link whose class is at the Nemo step "131"; its work comes with the course. */
+    private fun liveNemoLesson() {
+        val files = com.google.gson.JsonArray().apply {
+            add(com.melberix.backend.json("path" to "1222/n.bcm", "content" to "{}"))
+            add(com.melberix.backend.json("path" to "1222/n-lib.json", "content" to "[]"))
+        }
+        val course = com.melberix.backend.json("resources" to files)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").add("1222", course)
+        val static = Backend.db.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1610").getAsJsonObject("static")
+        static.add("resourceList", com.melberix.backend.SettingsRoutes.courseResources(1222, course))
+        val res = "https://online-education.edu-app.example/course-res/1222"
+        static.add("linkList", com.google.gson.JsonParser.parseString("""[{"id": 7101, "name": "直播环节", "type": 10, "direction": 0,
+            "normalDetail": {"type": 1, "stepList": [{"id": "131", "name": "Nemo 创作", "type": 6, "duration": 30000, "nemoDetail": {"guide": 0,
+            "materialsUrl": "$res/1/n-lib.json", "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "$res/0/n.bcm"}}}]}}]"""))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000) // room for the course's files
+    }
+
+    /** The device on Wi-Fi, where the course page downloads without asking. */
+    private fun onWifi() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
+
+    /** The id of the last call the app made to the page in [web] for [method] (the page answers it under this id). */
+    private fun callId(web: WebView, method: String): Int = JSONObject(shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        .substringAfter("window._handleMessageFromNative(").removeSuffix(")")).also { assertEquals(method, it.getString("method")) }.getInt("callbackId")
+
+    @Test
+    @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
+    fun cc5_aLiveClasssNemoStepOpensTheTeamCoCreationOnItsWork() {
+        liveNemoLesson()
+        Backend.user(1001)!!.getAsJsonArray("signed").add("3") // nothing left to re-consent
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // the room's code scanned from the Mine tab opens its course page, which goes straight into the live link
+        val home = worksTab().requireActivity()
+        onWifi()
+        home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        (home as MainActivityV2).mineFragment.requireView().findViewById<View>(R.id.mineScan).performClick()
+        val scanner = open(QRCodeActivity::class.java, next(QRCodeActivity::class.java))
+        idle()
+        scanner.supportFragmentManager.fragments.filterIsInstance<com.melberix.cvscan.fragment.BorderScanFragment>().single().onScanResultCallback(
+            com.melberix.cvscan.analyze.AnalyzeResult(600, 600, com.google.zxing.Result("melberix://lunarb2c/business?action=liveroom&data=" +
+                Uri.encode(JSONObject().put("mode", "LIVEROOM").put("data", "1610&1222").toString()), null, null, com.google.zxing.BarcodeFormat.QR_CODE)))
+        open(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java, next(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java))
+        val player = open(com.melberix.lunar.activity.NewCourseStepActivity::class.java, next(com.melberix.lunar.activity.NewCourseStepActivity::class.java))
+        var step: com.melberix.lunar.coursemodule.step.CSNemoFragment? = null
+        waitFor("the Nemo step in front") { step = player.supportFragmentManager.fragments.filterIsInstance<com.melberix.lunar.coursemodule.step.CSNemoFragment>().singleOrNull()
+            step?.isStepShowInFront() == true }
+        // the editor page takes the step's work and says it is loaded
+        val web = webs(step!!.requireView()).single()
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", callId(web, "loadBcm")).put("data", JSONObject().put("status", true)).put("complete", true))
+        // the class's co-creation is open on the step's work, in the user's folders
+        val config = com.melberix.team.TeamDownloadManager.getInstance().config
+        assertEquals(step!!.workUid to "1001/user_works/", config.workUid to config.baseTaskDirPath)
+        val tasks = com.melberix.team.receive.utils.SynergicTaskManager.getInstance()
+        assertTrue(tasks.statusListener != null && com.melberix.lunar.coursemodule.live.SynergyHelper.getInstance().helper.mSender != null)
+        // a co-created work that is ready reloads the editor on it
+        tasks.statusListener.createOk(com.melberix.team.bean.BcmInfoBean())
+        idle()
+        callId(web, "loadBcm")
+        // the step closed, the co-creation closes with it
+        player.supportFragmentManager.beginTransaction().remove(step!!).commitNow()
+        assertEquals(null, tasks.statusListener)
     }
 }

@@ -3968,32 +3968,27 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     }
 
     override fun showReward(result: String, listener: (() -> Unit)?) {
-        stepHelper.showReward(result, listener)
+        courseStepHelper.showReward(result, listener)
     }
 
     override fun setStepHasReport(hasReport: Boolean) {
-        stepHelper.setStepHasReport(hasReport)
+        courseStepHelper.setStepHasReport(hasReport)
     }
 
     override fun setLoading(isLoading: Boolean) {
-        stepHelper.setLoading(isLoading)
+        courseStepHelper.setLoading(isLoading)
     }
 
     override fun togglePlayVideo(isPlay: Boolean) {
-        stepHelper.togglePlayVideo(isPlay)
+        courseStepHelper.togglePlayVideo(isPlay)
     }
 
     override fun setParser(parser: ICourseStepParser?) {
-        stepHelper.setParser(parser)
+        courseStepHelper.setParser(parser)
     }
 
     override fun setLoadSuccessCallback(callback: (() -> Unit)?) {
-        stepHelper.setLoadSuccessCallback(callback)
+        courseStepHelper.setLoadSuccessCallback(callback)
     }
-
-    /**
-     * Built with the fragment, so it exists before any forwarded call arrives.
-     */
-    private val stepHelper = CourseStepHelper()
 
 }
