@@ -13,7 +13,8 @@
 // ("orders": a package and term bought, its price in fen, refunded or not), newest first, and one order's detail
 // (its teacher, what was shipped, the caller's delivery address); the delivery address ("deliveryInfo" by user,
 // a district of the "regions" of provinces and cities) read and saved; whether the caller signed up in the
-// app's school (an order not refunded); what each kind of certificate shares ("shareConfig").
+// app's school (an order not refunded); what each kind of certificate shares ("shareConfig"). The excellent works'
+// video feed ("homeWorks"): newest first, a page after the one last shown, each with its likes, liked by device.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
@@ -238,6 +239,25 @@ object CourseRoutes {
             })
     }
 
+    /** A page of the excellent works, newest first, after the work last shown (lastId "0": from the top), as the caller's device sees them. */
+    private fun homeWorks(c: Call): List<JsonObject> {
+        val works = tab().objects("homeWorks").sortedByDescending { it["starTime"].asLong }
+        val from = works.indexOfFirst { it.str("id") == c.query["lastId"] } + 1
+        return works.drop(from).take(c.query["limit"]?.toInt() ?: 8).map { w ->
+            val likes = w.getAsJsonArray("likedBy")
+            w.deepCopy().apply { remove("likedBy"); addProperty("likeCount", likes.size()); addProperty("userLike", if (likes.any { it.asString == c.query["deviceId"] }) 1 else 0) }
+        }
+    }
+
+    /** A device's like (or its taking back) of an excellent work. */
+    private fun likeWork(c: Call, like: Boolean): JsonObject {
+        val device = c.str("deviceId") ?: throw Refused(400, "A_5", "缺少参数 deviceId")
+        val likes = tab().objects("homeWorks").firstOrNull { it.str("id") == c.str("videoId") }?.getAsJsonArray("likedBy") ?: throw Refused(404, "A_4", "作品不存在")
+        likes.removeAll { it.asString == device }
+        if (like) likes.add(device)
+        return json("success" to true)
+    }
+
     val routes = listOf(
         Route("POST", "/study/step/statistics", ::statistics),
         Route("GET", "/app-school/courses/v2", ::courses),
@@ -266,6 +286,9 @@ object CourseRoutes {
         Route("GET", "/provinces/cities/district") { tab()["regions"] },
         Route("GET", "/users/deliveryInfo") { c -> deliveryAddress(uid(c)) },
         Route("PUT", "/users/deliveryInfo", ::saveDeliveryAddress),
+        Route("GET", "/app-school/home-work-page-v2", ::homeWorks),
+        Route("POST", "/app-school/v2/user-video/like") { c -> likeWork(c, true) },
+        Route("POST", "/app-school/v2/user-video/un-like") { c -> likeWork(c, false) },
         // whether the caller signed up in the app's own school: 1 with an order of theirs not refunded, else 0
         Route("GET", "/app-school/sign-up-in-b2c") { c ->
             val userId = uid(c)

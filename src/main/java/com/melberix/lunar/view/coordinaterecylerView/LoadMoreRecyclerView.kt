@@ -129,7 +129,7 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when {
             viewType == TYPE_FOOTER -> object : ViewHolder((homeFooter?.takeIf { isHomeFooter } ?: footer).also { (it.parent as? ViewGroup)?.removeView(it) }) {}
-            viewType >= TYPE_HEADER_BASE -> object : ViewHolder(headers[viewType - TYPE_HEADER_BASE]
+            isHeader(viewType) -> object : ViewHolder(headers[viewType - TYPE_HEADER_BASE]
                 .also { (it.parent as? ViewGroup)?.removeView(it) }) {}
             else -> inner.onCreateViewHolder(parent, viewType)
         }
@@ -149,7 +149,7 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
                 val old = lm.spanSizeLookup
                 lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int) =
-                        if (getItemViewType(position).let { it == TYPE_FOOTER || it >= TYPE_HEADER_BASE }) lm.spanCount
+                        if (getItemViewType(position).let { it == TYPE_FOOTER || isHeader(it) }) lm.spanCount
                         else old.getSpanSize(position - headers.size)
                 }
             }
@@ -157,8 +157,11 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         }
     }
 
+    /** The header and footer types sit at the bottom of the int range: the inner adapter's own types (UiAdapter's are hash codes) pass through. */
+    private fun isHeader(viewType: Int) = viewType - TYPE_HEADER_BASE in headers.indices
+
     private companion object {
-        const val TYPE_FOOTER = 100_000
-        const val TYPE_HEADER_BASE = 100_001
+        const val TYPE_FOOTER = Int.MIN_VALUE
+        const val TYPE_HEADER_BASE = Int.MIN_VALUE + 1
     }
 }
