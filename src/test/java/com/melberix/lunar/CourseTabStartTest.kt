@@ -10,12 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.CourseWebViewActivity
 import com.melberix.lunar.activity.CurriculumActivity
+import com.melberix.lunar.activity.HomeWorkActivity
 import com.melberix.lunar.activity.LinkIntroduceActivity
 import com.melberix.lunar.activity.LinkResultActivity
 import com.melberix.lunar.activity.SourceSpiritActivity
@@ -41,9 +44,11 @@ import com.melberix.lunar.util.TimeUtil
 import com.melberix.lunar.view.CdSingleItemView
 import com.melberix.lunar.view.ClassReminderPopupView
 import com.melberix.lunar.view.SourceSpiritBackView
+import com.melberix.lunar.viewmodel.mine.AccountInfoVM
 import com.melberix.lunar.webview.GeneralWebPage
 import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
+import com.melberix.utils.util.CuDeviceUtils
 import com.prinetia.xzz.utils.SPUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -70,9 +75,10 @@ import org.robolectric.shadows.ShadowToast
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
  * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
- * (CO-11); the cat coins a passed work's result page pays (CO-12); a challenge link's introduction and, once a work is handed in, its
- * result (CO-4); the course page of the /player link (CO-5); a page's add-teacher card (CO-7); the small-class begin info asked again
- * back in the foreground (CO-8); the space's teacher page and the /spirit school page (CO-10); the space's ceremony invitation (CO-13).
+ * (CO-11) and the address saved from an order; the excellent works' feed (CO-6); the cat coins a passed work's result page pays
+ * (CO-12); a challenge link's introduction and, once a work is handed in, its result (CO-4); the course page of the /player link
+ * (CO-5); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
+ * teacher page and the /spirit school page (CO-10); the space's ceremony invitation (CO-13).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -367,7 +373,8 @@ class CourseTabStartTest {
 
     /**
      * CO-11: an order's detail (the row's tap) shows its price, the teacher to add and what was shipped; without a delivery address it
-     * offers to fill one in: the tap opens the account page's address screen, which asks the server for its regions.
+     * offers to fill one in: the tap opens the account page's address screen, whose district is picked from the server's regions; the
+     * address saved is kept and shown on the account page.
      */
     @Test
     fun signedIn_anOrdersDetailOffersToFillInTheDeliveryAddressOnTheAccountPage() {
@@ -387,9 +394,53 @@ class CourseTabStartTest {
         val account = open(next(com.melberix.lunar.activity.UpdateInformationActivityNew::class.java))
         account.findViewById<View>(R.id.rl_purchase_address).performClick()
         idle()
-        waitFor("the regions") { served("/provinces/cities/district") }
-        // the address screen opens over the account page, its district field to pick from the server's regions
+        // the address screen opens over the account page, its district field to pick from the server's regions (a tap before they
+        // are in asks for them again and opens nothing)
         assertTrue(account.findViewById<View>(R.id.et_distict).isShown)
+        waitFor("the regions") { ViewModelProvider(account as FragmentActivity)[AccountInfoVM::class.java].allDeliveryAddresses.isNotEmpty() }
+        // the district field opens the picker on the regions, by id; confirmed, it fills the field with the region picked
+        Thread.sleep(400) // a tap within 350 ms (wall clock) of the last one is dropped
+        fun field(id: Int) = account.findViewById<View>(id).findViewById<android.widget.EditText>(R.id.et_content)
+        field(R.id.et_distict).performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog()
+        val wheels = all(picker.window!!.decorView).filterIsInstance<android.widget.NumberPicker>()
+        assertEquals(listOf(listOf("北京市", "上海市"), listOf("北京市"), listOf("朝阳区", "海淀区")), wheels.map { it.displayedValues.toList() })
+        all(picker.window!!.decorView).first { it is TextView && it.text.toString() == app.getString(R.string.mis_action_done) }.performClick()
+        idle()
+        assertFalse(picker.isShowing)
+        assertEquals("北京市北京市朝阳区", field(R.id.et_distict).text.toString())
+        // name, phone and street typed in, the save keeps the address and the account page shows it
+        field(R.id.et_name).setText("李妈妈")
+        field(R.id.et_phone).setText("13800001001")
+        field(R.id.et_address).setText("世纪大道1号")
+        val save = account.findViewById<View>(R.id.tv_save)
+        assertTrue(save.isEnabled)
+        save.performClick()
+        waitFor("the address kept") { Backend.db.getAsJsonObject("courseTab").getAsJsonObject("deliveryInfo").has("1001") }
+        val kept = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("deliveryInfo").getAsJsonObject("1001")
+        assertEquals(listOf("李妈妈", "13800001001", "世纪大道1号", "11", "1101", "110105"),
+            listOf("parentName", "phoneNumber", "address", "provinceId", "cityId", "districtId").map { kept[it].asString })
+        waitFor("the account page's address") { account.findViewById<TextView>(R.id.tv_address).text.toString() == "北京市北京市朝阳区世纪大道1号" }
+        assertEquals(0, (account as FragmentActivity).supportFragmentManager.backStackEntryCount)
+    }
+
+    /**
+     * CO-6: the excellent works' feed, opened with its title as the home page's works list's "more" opens it (no screen of the app
+     * shows that list: README), lists the works newest first; a like is kept for the device.
+     */
+    @Test
+    fun signedIn_theExcellentWorksFeedListsTheNewestFirstAndKeepsALike() {
+        signIn("13800001001")
+        val feed = open(Intent(app, HomeWorkActivity::class.java).putExtra("title", "优秀作品"))
+        waitFor("the works") { served("/app-school/home-work-page-v2") && "小猫钓鱼" in texts(feed.window.decorView) }
+        val shown = texts(feed.window.decorView)
+        assertTrue(shown.indexOf("太空探险") < shown.indexOf("小猫钓鱼"))
+        Thread.sleep(400) // past the shared click interval (the sign-in's tap, on a fast run)
+        val cards = all(feed.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.homeListContent }
+        (0 until cards.childCount).map { cards.getChildAt(it) }.first { "小猫钓鱼" in texts(it) }.findViewById<View>(R.id.group_like).performClick()
+        val work = Backend.db.getAsJsonObject("courseTab").getAsJsonArray("homeWorks").map { it.asJsonObject }.first { it["id"].asString == "801" }
+        waitFor("the like kept") { work.getAsJsonArray("likedBy").map { it.asString } == listOf(CuDeviceUtils.getUniqueDeviceId()) }
     }
 
     @Test

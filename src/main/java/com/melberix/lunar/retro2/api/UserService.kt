@@ -84,7 +84,7 @@ interface UserService {
      */
     @PUT("/users/deliveryInfo")
     @Headers("set_url:tanyue")
-    fun modifyDeliveryAddress(@Body jsonObject: Map<String, Any>?): Observable<Response<BaseData>>
+    fun modifyDeliveryAddress(@Body jsonObject: Map<String, @JvmSuppressWildcards Any>?): Observable<Response<BaseData>>
 
     /**
      * 查看购课板块数据
