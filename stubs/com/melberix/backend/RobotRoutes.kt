@@ -2,14 +2,18 @@
 // CreativeRetrofitManager of com.dranorel.creativecenter and of com.melberix.creativecenter, same
 // paths): the base material package and the theme packages (zipped from the stored files), the
 // upload token of UploadService, saving and renaming a work, the user's collected materials and the
-// assisted-editing (VCS) routes, all computed from the store's "robot" object.
+// assisted-editing (VCS) routes, all computed from the store's "robot" object; and, on the static host, the
+// works' default cover (a plain placeholder picture) that a downloaded robot work takes as its cover.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -84,7 +88,14 @@ object RobotRoutes {
         .map { it.value.asJsonObject }.firstOrNull { a -> a.objects("assistant_info_list").any { it.str("id") == assistantId } }
         ?: throw Refused(404, "40205001", "助教不存在")
 
+    private fun defaultCover(): ByteArray {
+        val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(0x5B8DEF); fillRect(0, 0, 64, 48); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+    }
+
     val routes = listOf(
+        Route("GET", "/nemo/default-preview.cover") { defaultCover() },
         Route("GET", "/nemo/materials/base(/international)?") {
             robot()["base"] ?: throw Refused(404, "40400002", "基础素材不存在")
             json("base_material_url" to "$HOST/nemo/materials/base/package")

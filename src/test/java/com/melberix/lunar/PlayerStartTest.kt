@@ -497,6 +497,20 @@ class PlayerStartTest {
         assertEquals("{}", java.io.File(local.bcmPath + ".bcm").readText())
     }
 
+    /** CP-13: a Robot step (code 15) opens in front; the step's work was downloaded with the course, as the robot center keeps works. */
+    @Test
+    fun cp13_aRobotStepOpensOnItsWork() {
+        // the device's id, which the robot center's requests carry (a device has one; the host has none)
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        val work = courseFile("5002/r.bcm", """{"actors": {"actors_dict": {}}, "scenes": {"scenes_dict": {}}, "styles": {"styles_dict": {}},
+            "variable": {"variable_dict": {}}}""")
+        val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSRobotFragment::class.java, """{"id": "s6003x", "name": "机器人创作", "type": 15, "duration": 30000,
+            "robotDetail": {"robotContent": {"materialId": 1, "materialName": "小车", "bcmUrl": "$work"}}}""")
+        assertTrue(step.isAdded)
+        val local = com.melberix.lunar.download.resourcedb.robot.RobotDaoHelper.queryRobotByID(1, 5002)!!
+        assertTrue(JsonParser.parseString(java.io.File(local.bcmPath + ".bcm").readText()).asJsonObject.has("actors"))
+    }
+
     /** CP-24: an H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
     @Test
     fun cp24_anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
