@@ -597,13 +597,8 @@ class PlayerStartTest {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /**
-     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
-     * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
-     * course is reported done.
-     */
-    @Test
-    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+    /** An old course's interactive-video link (course 5001) tapped on its detail page: the interactive screen, once its video is in. */
+    private fun interactScreen(): Pair<InteractActivity, BcmInteractDotFragment> {
         val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001")
         course.add("resources", com.google.gson.JsonArray().apply {
             add(com.melberix.backend.json("path" to "5001/cat.itv", "content" to branchItv(app.filesDir, "itv-6001")))
@@ -621,10 +616,51 @@ class PlayerStartTest {
         val screen = build(InteractActivity::class.java, intent)
         var play: BcmInteractDotFragment? = null
         waitFor("the video") { play = screen.interactFragment.childFragmentManager.fragments.filterIsInstance<BcmInteractDotFragment>().singleOrNull(); play?.ivv != null }
-        waitFor("the branch choices", 100) { choices(play!!.ivv!!).size == 2 }
-        choices(play!!.ivv!!)[1].performClick()
+        return screen to play!!
+    }
+
+    /**
+     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
+     * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
+     * course is reported done.
+     */
+    @Test
+    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+        val (_, play) = interactScreen()
+        waitFor("the branch choices", 100) { choices(play.ivv!!).size == 2 }
+        choices(play.ivv!!)[1].performClick()
         waitFor("the course reported done", 100) { served("/study/complete") }
-        assertEquals(listOf("s1", "s3"), play!!.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
+        assertEquals(listOf("s1", "s3"), play.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
+    }
+
+    /**
+     * CP-23 (issue 12): in the interactive screen of a class student (user state 2), back opens the lesson's quit popup; leaving a
+     * lesson not handed in asks first, and its leave button has the editor save the work; once saved, the screen closes.
+     */
+    @Test
+    fun cp23_backOpensTheQuitPopupWhoseLeaveSavesTheWorkAndCloses() {
+        Backend.user(1001)!!.addProperty("b2c_state", 2)
+        val (screen, _) = interactScreen()
+        val editor = webIn(screen.interactFragment.requireView())!!
+        pageCalls(editor, "_dsb.dsinit", null)
+        /** The editor's last call from the app, answered as saved; its method. */
+        fun saved(): String {
+            val call = JSONObject(shadowOf(editor).lastEvaluatedJavascript.substringAfter("_handleMessageFromNative(").removeSuffix(")"))
+            pageCalls(editor, "_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true).put("data", "ok"))
+            return call.getString("method")
+        }
+        screen.onBackPressed()
+        idle()
+        val quit = screen.findViewById<View>(R.id.view_quit_pop)
+        assertTrue(quit.isShown)
+        quit.findViewById<View>(R.id.bcmQuit).performClick()
+        waitFor("the leave question") { shownTexts(screen).any { "现在离开吗？" in it } }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<TextView>()
+            .first { it.isShown && it.text.toString() == "离开" }.performClick()
+        idle()
+        assertTrue(!screen.isFinishing)
+        assertEquals("saveBcm", saved())
+        waitFor("the screen closed") { screen.isFinishing || false.also { if ("saveBcm" in shadowOf(editor).lastEvaluatedJavascript && !screen.isFinishing) saved() } }
     }
 
     /** The choices shown at a branch node of [ivv]. */
