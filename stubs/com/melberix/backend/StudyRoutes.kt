@@ -110,7 +110,9 @@ object StudyRoutes {
                 "cloudWorkDetail" to boxWork(userId, linkId))
         }
         val packageId = c.query["packageId"].orEmpty()
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject(courseId.toString())
         return json("courseId" to courseId, "linkList" to linkList, "completeCourse" to linkList.all { it["wasDone"].asBoolean },
+            "supportMultipleSpeed" to (course?.get("supportMultipleSpeed")?.asBoolean == true),
             "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId), "im" to im(userId, c.query["termId"].orEmpty()))
     }
 

@@ -663,6 +663,33 @@ class PlayerStartTest {
         waitFor("the screen closed") { screen.isFinishing || false.also { if ("saveBcm" in shadowOf(editor).lastEvaluatedJavascript && !screen.isFinishing) saved() } }
     }
 
+    /**
+     * CP-6 (issue 12): in an interactive-video step (code 8) of a course that allows other speeds, a step video's speed button opens
+     * the play-speed dialog; the speed chosen plays and shows on the button.
+     */
+    @Test
+    fun cp6_anInteractiveStepsSpeedDialogSetsTheChosenSpeed() {
+        val itv = """{"tanyueVersion":1,"uniqueId":"itv-speed","videos":{"v1":{"cdnUrl":"${com.melberix.interact_video.wavTone(app.filesDir, "v1.wav", 3.0)}","duration":"3"}},
+            "stories":[{"id":"s1","name":"分步","vidFilename":"v1","isStepVideo":true,"timeNodes":[{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true},
+            {"id":"p2","type":"stepPoint","parentStoryId":"s1","time":"2.0","allowSkip":true}]}]}"""
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("supportMultipleSpeed", true)
+        course.add("resources", com.google.gson.JsonArray().apply { add(com.melberix.backend.json("path" to "5002/step.itv", "content" to itv)) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSInteractFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 8,
+            "interactiveVideoDetail": {"materialId": 1, "materialName": "分步", "path": "5002/step.itv"}}""")
+        var speed: TextView? = null
+        waitFor("the speed button", 100) { speed = step.ivv?.findViewById(com.melberix.interact_video.R.id.control_play_speed); speed?.isShown == true }
+        Thread.sleep(600) // past the button's click interval
+        speed!!.performClick()
+        waitFor("the speed dialog", 100) { "1.5X" in ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<TextView>()
+            .first { it.isShown && it.text.toString() == "1.5X" }.performClick()
+        idle()
+        assertEquals("1.5X", speed!!.text.toString())
+        assertEquals(1.5f, step.getCourseAnchor()!!.playSpeed)
+    }
+
     /** The choices shown at a branch node of [ivv]. */
     private fun choices(ivv: com.melberix.interact_video.interact.InteractVideoView) =
         (ivv.floatView?.getChildAt(0) as? FloatViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty()
