@@ -497,6 +497,20 @@ class PlayerStartTest {
         assertEquals("{}", java.io.File(local.bcmPath + ".bcm").readText())
     }
 
+    /** CP-13: a Robot step (code 15) opens in front; the step's work was downloaded with the course, as the robot center keeps works. */
+    @Test
+    fun cp13_aRobotStepOpensOnItsWork() {
+        // the device's id, which the robot center's requests carry (a device has one; the host has none)
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        val work = courseFile("5002/r.bcm", """{"actors": {"actors_dict": {}}, "scenes": {"scenes_dict": {}}, "styles": {"styles_dict": {}},
+            "variable": {"variable_dict": {}}}""")
+        val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSRobotFragment::class.java, """{"id": "s6003x", "name": "机器人创作", "type": 15, "duration": 30000,
+            "robotDetail": {"robotContent": {"materialId": 1, "materialName": "小车", "bcmUrl": "$work"}}}""")
+        assertTrue(step.isAdded)
+        val local = com.melberix.lunar.download.resourcedb.robot.RobotDaoHelper.queryRobotByID(1, 5002)!!
+        assertTrue(JsonParser.parseString(java.io.File(local.bcmPath + ".bcm").readText()).asJsonObject.has("actors"))
+    }
+
     /** CP-24: an H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
     @Test
     fun cp24_anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
@@ -583,13 +597,8 @@ class PlayerStartTest {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /**
-     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
-     * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
-     * course is reported done.
-     */
-    @Test
-    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+    /** An old course's interactive-video link (course 5001) tapped on its detail page: the interactive screen, once its video is in. */
+    private fun interactScreen(): Pair<InteractActivity, BcmInteractDotFragment> {
         val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001")
         course.add("resources", com.google.gson.JsonArray().apply {
             add(com.melberix.backend.json("path" to "5001/cat.itv", "content" to branchItv(app.filesDir, "itv-6001")))
@@ -607,10 +616,78 @@ class PlayerStartTest {
         val screen = build(InteractActivity::class.java, intent)
         var play: BcmInteractDotFragment? = null
         waitFor("the video") { play = screen.interactFragment.childFragmentManager.fragments.filterIsInstance<BcmInteractDotFragment>().singleOrNull(); play?.ivv != null }
-        waitFor("the branch choices", 100) { choices(play!!.ivv!!).size == 2 }
-        choices(play!!.ivv!!)[1].performClick()
+        return screen to play!!
+    }
+
+    /**
+     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
+     * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
+     * course is reported done.
+     */
+    @Test
+    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+        val (_, play) = interactScreen()
+        waitFor("the branch choices", 100) { choices(play.ivv!!).size == 2 }
+        choices(play.ivv!!)[1].performClick()
         waitFor("the course reported done", 100) { served("/study/complete") }
-        assertEquals(listOf("s1", "s3"), play!!.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
+        assertEquals(listOf("s1", "s3"), play.helper!!.getVideoProgressCache().sectionIds!!.map { it.storyId })
+    }
+
+    /**
+     * CP-23 (issue 12): in the interactive screen of a class student (user state 2), back opens the lesson's quit popup; leaving a
+     * lesson not handed in asks first, and its leave button has the editor save the work; once saved, the screen closes.
+     */
+    @Test
+    fun cp23_backOpensTheQuitPopupWhoseLeaveSavesTheWorkAndCloses() {
+        Backend.user(1001)!!.addProperty("b2c_state", 2)
+        val (screen, _) = interactScreen()
+        val editor = webIn(screen.interactFragment.requireView())!!
+        pageCalls(editor, "_dsb.dsinit", null)
+        /** The editor's last call from the app, answered as saved; its method. */
+        fun saved(): String {
+            val call = JSONObject(shadowOf(editor).lastEvaluatedJavascript.substringAfter("_handleMessageFromNative(").removeSuffix(")"))
+            pageCalls(editor, "_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true).put("data", "ok"))
+            return call.getString("method")
+        }
+        screen.onBackPressed()
+        idle()
+        val quit = screen.findViewById<View>(R.id.view_quit_pop)
+        assertTrue(quit.isShown)
+        quit.findViewById<View>(R.id.bcmQuit).performClick()
+        waitFor("the leave question") { shownTexts(screen).any { "现在离开吗？" in it } }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<TextView>()
+            .first { it.isShown && it.text.toString() == "离开" }.performClick()
+        idle()
+        assertTrue(!screen.isFinishing)
+        assertEquals("saveBcm", saved())
+        waitFor("the screen closed") { screen.isFinishing || false.also { if ("saveBcm" in shadowOf(editor).lastEvaluatedJavascript && !screen.isFinishing) saved() } }
+    }
+
+    /**
+     * CP-6 (issue 12): in an interactive-video step (code 8) of a course that allows other speeds, a step video's speed button opens
+     * the play-speed dialog; the speed chosen plays and shows on the button.
+     */
+    @Test
+    fun cp6_anInteractiveStepsSpeedDialogSetsTheChosenSpeed() {
+        val itv = """{"tanyueVersion":1,"uniqueId":"itv-speed","videos":{"v1":{"cdnUrl":"${com.melberix.interact_video.wavTone(app.filesDir, "v1.wav", 3.0)}","duration":"3"}},
+            "stories":[{"id":"s1","name":"分步","vidFilename":"v1","isStepVideo":true,"timeNodes":[{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true},
+            {"id":"p2","type":"stepPoint","parentStoryId":"s1","time":"2.0","allowSkip":true}]}]}"""
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.addProperty("supportMultipleSpeed", true)
+        course.add("resources", com.google.gson.JsonArray().apply { add(com.melberix.backend.json("path" to "5002/step.itv", "content" to itv)) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSInteractFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 8,
+            "interactiveVideoDetail": {"materialId": 1, "materialName": "分步", "path": "5002/step.itv"}}""")
+        var speed: TextView? = null
+        waitFor("the speed button", 100) { speed = step.ivv?.findViewById(com.melberix.interact_video.R.id.control_play_speed); speed?.isShown == true }
+        Thread.sleep(600) // past the button's click interval
+        speed!!.performClick()
+        waitFor("the speed dialog", 100) { "1.5X" in ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }.filterIsInstance<TextView>()
+            .first { it.isShown && it.text.toString() == "1.5X" }.performClick()
+        idle()
+        assertEquals("1.5X", speed!!.text.toString())
+        assertEquals(1.5f, step.getCourseAnchor()!!.playSpeed)
     }
 
     /** The choices shown at a branch node of [ivv]. */
