@@ -590,6 +590,7 @@ class PlayerStartTest {
         popups<TaskPopup>(player).single().findViewById<View>(cn.melberix.ui.tasktip.R.id.iv_close).performClick()
         waitFor("the task closed", 100) { popups<TaskPopup>(player).isEmpty() }
         assertTrue(step.getCurrentStepData()!!.isTaskTipShown)
+        Thread.sleep(400) // past the shared tap interval (ViewExt.click, 350 ms) of the task's close
         step.requireView().findViewById<View>(R.id.cl_right_tips_btn).also { assertTrue(it.isShown) }.performClick()
         waitFor("the tips", 100) { popups<TaskTipsPopup>(player).isNotEmpty() }
         assertTrue(popups<TaskTipsPopup>(player).single().findViewById<View>(cn.melberix.ui.tasktip.R.id.tab_task).isShown)
