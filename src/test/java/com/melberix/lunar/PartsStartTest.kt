@@ -83,6 +83,10 @@ import com.melberix.zhongcao.fragment.feeds.ZCFeedsFragment
 import com.prinetia.xzz.utils.SPUtil
 import com.tencent.tauth.Tencent
 import org.robolectric.shadows.ShadowToast
+import com.carrier.auth.CarrierAuth
+import com.google.gson.JsonObject
+import com.melberix.lunar.activity.LoginActivity
+import com.melberix.lunar.util.SettingConfigHelper
 import cn.melberix.CvCamerax.R as CvR
 import com.melberix.zhongcao.R as ZcR
 
@@ -91,7 +95,7 @@ import com.melberix.zhongcao.R as ZcR
  * for one, the watermark over a lesson in the step player (CP-22), and the home screen's popup queue (ST-4's CuPopupManager)
  * showing a scanned robot work, and call screening (SE-4) switched on from its route; a course page's upload call opens the capture
  * screen, whose camera asks for its permissions through the app's explanation (CA-3); the eye-protection screen's switches (CA-5);
- * a feed post shared to QQ and to WeChat from its share pop (SH-1).
+ * a feed post shared to QQ and to WeChat from its share pop (SH-1); a one-key login past the device limit (AC-1, AC3_77).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -456,5 +460,33 @@ class PartsStartTest {
         assertEquals(listOf(feedPost()["title"], feedPost()["shareUrl"], feedPost()["introduction"]).map { it.asString },
             listOf(sent!!.message.title, (sent!!.message.mediaObject as WXWebpageObject).webpageUrl, sent!!.message.description))
         waitFor("the share counted") { feedPost()["shareCount"].asInt == 1 }
+    }
+
+    /**
+     * AC-1 (AC3_77): with the server's one-key setting on and a SIM in the device, the Mine tab's login asks the carrier; the
+     * account is signed in on as many devices as it may be, so the server refuses the number's login: the user is told of the
+     * device limit, nobody is signed in, and the login screen opens for another way.
+     */
+    @Test
+    fun ac1_aOneKeyLoginPastTheDeviceLimitIsRefusedAndTheLoginScreenOpens() {
+        val devices = Backend.user(1001)!!.getAsJsonArray("devices")
+        while (devices.size() < Backend.db.getAsJsonObject("limits")["devices"].asInt) {
+            devices.add(JsonObject().apply { addProperty("id", "phone-${devices.size()}"); addProperty("lastLoginTime", 1767000000) })
+        }
+        Backend.db.getAsJsonObject("pageConfig").addProperty("clickLogin", true)
+        CarrierAuth.setSim("13800001001")
+        try {
+            val home = home()
+            home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            idle()
+            waitFor("the one-key setting") { SettingConfigHelper.currentSetting.clickLogin }
+            home.mineFragment.requireView().findViewById<View>(R.id.btn_login).performClick()
+            next(LoginActivity::class.java)
+            assertTrue(Backend.calls.any { it.path == "/accounts/login/onekey" })
+            assertEquals("您已超过登录设备数，请用已登录设备上课或解绑其他设备", ShadowToast.getTextOfLatestToast())
+            assertFalse(MelbeRixAccount.isLogin())
+        } finally {
+            CarrierAuth.setSim(null)
+        }
     }
 }
