@@ -34,6 +34,12 @@ import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import android.os.Bundle
+import com.melberix.lunarb2c.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -380,6 +386,40 @@ class WebStartTest {
             assertEquals(listOf("gh_0001@app", target, "我的作品"), listOf(card.userName, card.webpageUrl, req.message.title))
             assertTrue(req.message.thumbData.isNotEmpty())
         }
+    }
+
+    /**
+     * SH-1: a page's picture shared to a WeChat chat (OldJs share_wechat_session, the picture in base64, WeChat on the device)
+     * sends WeChat the picture for a chat; WeChat's answer that it went out, through the app's WXEntryActivity, tells the user
+     * and the page's listeners (the "ShareReportEvent" broadcast).
+     */
+    @Test
+    fun sh1_aPagesPictureSharedToAWeChatChatSendsWeChatThePicture() {
+        installWeChatForShare(app)
+        val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/report.html")}")!!) as GeneralWebPage
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==" // one red pixel
+        pageCalls(webIn(page.getFl_content()!!)!!, "share_wechat_session", JSONObject().put("image_base64", "data:image/png;base64,$png"))
+        var sent: SendMessageToWX.Req? = null
+        waitFor("WeChat's request") { sent = weChatShareRequest(app); sent != null }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent!!.scene)
+        assertTrue((sent!!.message.mediaObject as WXImageObject).imageData.isNotEmpty())
+
+        // WeChat's answer comes back through the SDK's channel to the app's WXEntryActivity
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp"
+            token = "com.tencent.mm.openapi.token"
+            bundle = Bundle().also {
+                SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; transaction = sent!!.transaction }.toBundle(it)
+                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+        })
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity.also {
+            assertEquals(WXEntryActivity::class.java.name, it.component?.className)
+        }).create()
+        idle()
+        assertEquals(app.getString(R.string.study_report_share_success_text), ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "ShareReportEvent" })
     }
 
     /**
