@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The web pages from the start (issue 24): the general page from a link (WB-1), the local page with its dsBridge API
- * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's web fallback (WB-4), a course
+ * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's launch in WeChat or its web fallback (WB-4), a course
  * step's H5 page bridge (WB-5), the general page's request interception (WB-7). Robolectric's WebView loads no page: each bridge is called as a page calls it,
  * through the injected "_dsbridge" object (namespace.method, JSON argument), and its answer read back.
  */
@@ -303,6 +303,31 @@ class WebStartTest {
         assertEquals(GeneralWebPage::class.java.name, open.component?.className)
         val page = open(open) as GeneralWebPage
         assertEquals(weburl, shadowOf(webIn(page.getFl_content()!!)!!).lastLoadedUrl)
+    }
+
+    /** WeChat's provider on the device: the queries the open SDK asks it (the path and the arguments). */
+    class WeChatProvider : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): android.database.Cursor? {
+            asked += listOf(uri.path) + args.orEmpty()
+            return null
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+        companion object { val asked = mutableListOf<List<String?>>() }
+    }
+
+    /** WB-4: with WeChat on the device, a mini program link asks WeChat to launch the mini program at its path; no web page opens. */
+    @Test
+    fun wb4_withWechatTheMiniProgramLinkLaunchesItInWechat() {
+        installWeChatForShare(app)
+        Robolectric.setupContentProvider(WeChatProvider::class.java, "com.tencent.mm.sdk.comm.provider")
+        WeChatProvider.asked.clear()
+        assertNull(link(home(), "/miniprogram?id=gh_0001&path=${encode("pages/index")}&type=2&weburl=${encode("https://h5.app.example/mini/fallback")}"))
+        val (path, _, id, page, type) = WeChatProvider.asked.single()
+        assertEquals(listOf("/launchWXMiniprogram", "gh_0001", "pages/index", "2"), listOf(path, id, page, type))
     }
 
     /**
