@@ -36,6 +36,8 @@ object AppStart {
         }
         // the router's repeat guard: each test's clock starts again at the same time
         Class.forName("com.melberix.lunar.RouterKt").getDeclaredField("lastUri").apply { isAccessible = true }.set(null, null)
+        // the web view's warm-up, started once a process
+        com.melberix.lunar.webview.PreWebService::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     /** The texts shown under [view]. */
