@@ -2,6 +2,8 @@ package com.melberix.lunar
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -30,6 +32,7 @@ import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.KNActivity
+import com.melberix.lunar.activity.PythonActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.RobotActivity
 import com.melberix.lunar.data.LocalPreferences
@@ -73,8 +76,9 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
  * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's dialog, recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4);
- * a live class's Nemo step, entered from a scanned room code, and its team co-creation (CC-5).
+ * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's account, device and dialog calls (TS-1), its list editor, recorder and
+ * image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4); the Python tool page's network calls (TS-2); the Nemo center the start sets
+ * up (CC-1); a live class's Nemo step, entered from a scanned room code, and its team co-creation (CC-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -86,8 +90,8 @@ class ToolsStartTest {
     @Before
     fun setUp() {
         AppStart.allowAnotherStart()
+        Backend.start() // up before the app starts, as the server is for a device (the creative center's init asks it at once)
         app
-        Backend.start()
         Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", com.google.gson.JsonArray()) // no update screen in the way
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
@@ -247,6 +251,48 @@ class ToolsStartTest {
         }
     }
 
+    @Test
+    fun cs2_theRobotPageConnectsToTheRobotWritesToItReadsItBackAndHearsItsNotification() {
+        val service = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
+        val motor = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+        val gatt = BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(motor, BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val device = RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40, gatt)
+        RxBleClient.PERIPHERALS.add(device)
+        try {
+            val (_, web) = robotEditor()
+            pageCalls(web, "bluetooth.discover", JSONObject().put("localNames", org.json.JSONArray().put("robot-1")), "cb21")
+            idle()
+            val robot = JSONObject().put("peripheralId", "AA:BB:CC:DD:EE:01")
+            pageCalls(web, "bluetooth.connect", robot, "cb22")
+            assertEquals(service.toString(), JSONObject(answer(web, "cb22")!!).getJSONObject("body").getJSONArray("seriviceIds").getString(0)) // the bean's name
+            assertEquals(com.polidea.rxandroidble2_melberix.RxBleConnection.RxBleConnectionState.CONNECTED, device.connectionState)
+            val motorOf = { JSONObject(robot.toString()).put("serviceId", service.toString()).put("characteristicId", motor.toString()) }
+            pageCalls(web, "bluetooth.enableNotifications", motorOf().put("enable", true), "cb23")
+            // what the page writes reaches the robot's characteristic, whose notification the page hears (the last
+            // message it takes once it initialises its bridge)
+            pageCalls(web, "bluetooth.write", motorOf().put("message", "0a0b").put("withResponse", true), "cb24")
+            idle()
+            assertEquals("0a0b", gatt.getCharacteristic(motor).value.joinToString("") { "%02x".format(it) })
+            pageCalls(web, "_dsb.dsinit", null)
+            val message = JSONObject(shadowOf(web).lastEvaluatedJavascript.substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+            assertEquals("bluetooth.notification", message.getString("method"))
+            assertEquals("0a0b", JSONObject(message.getString("data").removeSurrounding("[", "]")).getString("message").lowercase())
+            pageCalls(web, "bluetooth.read", motorOf(), "cb25")
+            assertEquals("0a0b", JSONObject(answer(web, "cb25")!!).getString("body").lowercase())
+            pageCalls(web, "bluetooth.readRssi", robot, "cb26")
+            assertEquals(-40, JSONObject(answer(web, "cb26")!!).getInt("body"))
+            pageCalls(web, "bluetooth.disconnect", robot, "cb27")
+            assertEquals(com.polidea.rxandroidble2_melberix.RxBleConnection.RxBleConnectionState.DISCONNECTED, device.connectionState)
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
     /** The KittenN tab's row of a stored work opens it in the KittenN editor, whose tool page is loaded. */
     private fun knEditor(): Pair<KNActivity, WebView> {
         val tab = worksTab()
@@ -258,6 +304,40 @@ class ToolsStartTest {
         pageCalls(web, "_dsb.dsinit", null)
         pageCalls(web, "syncInternal.on", JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}"""))
         return editor to web
+    }
+
+    @Test
+    fun ts1_theToolPageGetsItsUserUsesTheClipboardAndOpensALink() {
+        val (_, web) = knEditor()
+        // account: the signed-in user the tool was opened for
+        pageCalls(web, "account.getUserData", JSONObject(), "cb30")
+        val user = JSONObject(answer(web, "cb30")!!).getJSONObject("body")
+        assertEquals(MelbeRixHelper.accountToken to 1001L, user.getString("token") to user.getLong("userId"))
+        // device: what the page writes to the clipboard it reads back
+        pageCalls(web, "device.writeText", "喵口令123", "cb31")
+        pageCalls(web, "device.readText", JSONObject(), "cb32")
+        assertEquals("喵口令123", JSONObject(answer(web, "cb32")!!).getJSONObject("body").getString("content"))
+        // dialog: a link opens in the tools' web screen
+        pageCalls(web, "dialog.openWebBrowserWithConfig", JSONObject().put("url", "https://h5.app.example/kn/help"), "cb33")
+        val page = open(com.melberix.toolssdk.activity.WebActivity::class.java, next(com.melberix.toolssdk.activity.WebActivity::class.java))
+        assertEquals("https://h5.app.example/kn/help", shadowOf(webs(page.window.decorView).single()).lastLoadedUrl)
+    }
+
+    @Test
+    fun ts2_thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersToken() {
+        router(worksTab().requireActivity(), "melberix://lunarb2c/python")
+        val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
+        waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val web = webs(python.window.decorView).first { shadowOf(it).lastLoadedUrl != null }
+        // the user's own cloud work comes back; another's is the server's 404, handed on as it came
+        pageCalls(web, "network.jsonFetch", JSONObject().put("url", "https://api-creation.app.example/cloud-work/python/3101"), "cb40")
+        waitFor("the fetch") { answer(web, "cb40") != null }
+        val fetched = JSONObject(answer(web, "cb40")!!).getJSONObject("body")
+        assertEquals(200, fetched.getInt("status"))
+        assertTrue(fetched.getString("body"), "猜数字" in fetched.getString("body"))
+        pageCalls(web, "network.jsonFetch", JSONObject().put("url", "https://api-creation.app.example/cloud-work/python/3999"), "cb41")
+        waitFor("the second fetch") { answer(web, "cb41") != null }
+        assertEquals(404, JSONObject(answer(web, "cb41")!!).getJSONObject("body").getInt("status"))
     }
 
     @Test
@@ -414,6 +494,27 @@ class ToolsStartTest {
         shadowOf(robot).receiveResult(libraryStart.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(texts(panel).toString(), "rain song" in texts(panel))
+    }
+
+    @Test
+    fun cc1_theStartSetsUpTheNemoCenterWithItsBaseMaterialsAndTheEditorGivesItTheUser() {
+        val tab = worksTab()
+        val center = com.melberix.creativecenter.CreativeCenterUtils.getInstance()
+        // MainApplication's init fetched the base materials into the app's files
+        waitFor("the base materials") { com.melberix.creativecenter.CreativeCenterUtils.checkBaseMaterialsFilesExists() }
+        assertEquals(app.filesDir.toString() + "/nemo_users_db/base/", center.baseBasePath)
+        // the Nemo tab's new landscape work opens the editor, which hands the center the signed-in user
+        val list = tab.childFragmentManager.fragments.filterIsInstance<com.melberix.lunar.fragment.CreateFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rvContainer)
+        waitFor("the new-work row") { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        idle()
+        ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.cl_landscape_screen) != null }.findViewById<View>(R.id.cl_landscape_screen).performClick()
+        idle()
+        open(com.melberix.lunar.activity.NewBcmActivityV2::class.java, next(com.melberix.lunar.activity.NewBcmActivityV2::class.java))
+        assertEquals("1001" to MelbeRixHelper.accountToken, center.userId to center.userToken)
+        assertTrue(center.isLogin)
+        assertEquals("1001", center.saveImageFoldName)
     }
 
     /** The live room's course (1222) as the store holds it: one live link whose class is at the Nemo step "131"; its work comes with the course. */
