@@ -9,6 +9,10 @@
 // template's styles answers three pictures that this server paints from the drawing: each pixel of the drawing mixed
 // half and half with a shade of the style's colour (lighter from one picture to the next). That is the replacement's
 // own painting, no model.
+// KittenN's pre-download (TS-12: the course page's CMToolsManager.startZipPreDownload) reads the store's KittenN works: a
+// teacher's template shared for a course carries its `courseCode`; the code's route names the template's work file, the
+// work file (`/kn/<file>` on its host) names the work's resource package, and the package is a zip made here of the
+// work's `package` files (name: content).
 package com.melberix.backend
 
 import com.google.gson.JsonObject
@@ -116,7 +120,33 @@ object ToolsRoutes {
         return png(out)
     }
 
+    private fun knWorks() = Backend.db.getAsJsonObject("works").objects("kittenN")
+
+    /** A KittenN work's file: the address of its resource package; or, for `<workId>.zip`, the package made of its files. */
+    private fun knFile(c: Call): Any {
+        val file = c.params["file"]!!
+        if (file.endsWith(".zip")) {
+            val work = knWorks().firstOrNull { "${it.str("workId")}.zip" == file } ?: throw Refused(404, "404", "没有该文件")
+            val zip = ByteArrayOutputStream()
+            java.util.zip.ZipOutputStream(zip).use { out ->
+                work.getAsJsonObject("package")?.entrySet()?.forEach { (name, content) ->
+                    out.putNextEntry(java.util.zip.ZipEntry(name))
+                    out.write(content.asString.toByteArray())
+                    out.closeEntry()
+                }
+            }
+            return zip.toByteArray()
+        }
+        val work = knWorks().firstOrNull { it.str("workUrl")?.substringAfterLast('/') == file } ?: throw Refused(404, "404", "没有该文件")
+        return json("name" to work.str("workName"), "resourceZip" to "${base(c)}/kn/${work.str("workId")}.zip")
+    }
+
     val routes = listOf(
+        // the teacher's template shared for a course under its code
+        Route("GET", "/neko/works/get-teacher-invite-url-by-code/{code}") { c ->
+            json("invite_url" to (knWorks().firstOrNull { it.str("courseCode") == c.params["code"] } ?: throw Refused(404, "404", "作品不存在")).str("workUrl"))
+        },
+        Route("GET", "/kn/{file}", ::knFile),
         Route("POST", "/cdn/files", ::saveUpload),
         Route("GET", "/cdn/files/{key}") { c -> Base64.getDecoder().decode(upload(c.params["key"]).str("data")) },
         Route("GET", "/neko/ai-painting/templates", ::templateList),

@@ -545,17 +545,8 @@ class ToolsStartTest {
         })
     }
 
-    /** The id of the last call the app made to the page in [web] for [method] (the page answers it under this id). */
-    private fun callId(web: WebView, method: String): Int = JSONObject(shadowOf(web).lastEvaluatedJavascript.orEmpty()
-        .substringAfter("window._handleMessageFromNative(").removeSuffix(")")).also { assertEquals(method, it.getString("method")) }.getInt("callbackId")
-
-    @Test
-    @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
-    fun cc5_aLiveClasssNemoStepOpensTheTeamCoCreationOnItsWork() {
-        liveNemoLesson()
-        Backend.user(1001)!!.getAsJsonArray("signed").add("3") // nothing left to re-consent
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        // the room's code scanned from the Mine tab opens its course page, which goes straight into the live link
+    /** The live room's code (room 1610, course 1222) scanned from the Mine tab, on Wi-Fi: its course page opens. */
+    private fun scanLiveRoom() {
         val home = worksTab().requireActivity()
         onWifi()
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -567,6 +558,41 @@ class ToolsStartTest {
             com.melberix.cvscan.analyze.AnalyzeResult(600, 600, com.google.zxing.Result("melberix://lunarb2c/business?action=liveroom&data=" +
                 Uri.encode(JSONObject().put("mode", "LIVEROOM").put("data", "1610&1222").toString()), null, null, com.google.zxing.BarcodeFormat.QR_CODE)))
         open(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java, next(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java))
+    }
+
+    @Test
+    @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
+    fun ts12_aCoursePageFetchesItsKittenNTemplatesPackageAheadIntoTheToolsCache() {
+        // the teacher's template (work 2101) shared for the course under its code, with its package's files
+        val template = Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").map { it.asJsonObject }.first { it["workId"].asInt == 2101 }
+        template.addProperty("courseCode", "T1222")
+        template.add("package", com.melberix.backend.json("stage.json" to """{"actors":["小猫"]}"""))
+        liveNemoLesson()
+        Backend.user(1001)!!.getAsJsonArray("signed").add("3")
+        Backend.db.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1610").getAsJsonObject("static").getAsJsonArray("linkList")
+            .add(com.google.gson.JsonParser.parseString("""{"id": 7102, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [
+                {"id": "132", "name": "KN 创作", "type": 17, "duration": 30000, "kittenNDetail": {"bcmContent": {"materialId": 2, "materialName": "小猫",
+                "bcmUrl": "https://h5.app.example/kn/template?courseCode=T1222"}}}]}}"""))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        scanLiveRoom()
+        // the course's KittenN step's template: its work file asked by the code, its package downloaded and unpacked
+        val cached = File(com.melberix.toolssdk.utils.CTCacheFileUtils.getCacheDir(app), "stage.json")
+        waitFor("the template's package in the tools' cache") { cached.exists() }
+        assertEquals("""{"actors":["小猫"]}""", cached.readText())
+    }
+
+    /** The id of the last call the app made to the page in [web] for [method] (the page answers it under this id). */
+    private fun callId(web: WebView, method: String): Int = JSONObject(shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        .substringAfter("window._handleMessageFromNative(").removeSuffix(")")).also { assertEquals(method, it.getString("method")) }.getInt("callbackId")
+
+    @Test
+    @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
+    fun cc5_aLiveClasssNemoStepOpensTheTeamCoCreationOnItsWork() {
+        liveNemoLesson()
+        Backend.user(1001)!!.getAsJsonArray("signed").add("3") // nothing left to re-consent
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // the room's code scanned from the Mine tab opens its course page, which goes straight into the live link
+        scanLiveRoom()
         val player = open(com.melberix.lunar.activity.NewCourseStepActivity::class.java, next(com.melberix.lunar.activity.NewCourseStepActivity::class.java))
         var step: com.melberix.lunar.coursemodule.step.CSNemoFragment? = null
         waitFor("the Nemo step in front") { step = player.supportFragmentManager.fragments.filterIsInstance<com.melberix.lunar.coursemodule.step.CSNemoFragment>().singleOrNull()
