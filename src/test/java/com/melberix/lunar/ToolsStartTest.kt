@@ -76,9 +76,10 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
  * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's account, device and dialog calls (TS-1), its list editor, recorder and
- * image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4); the Python tool page's network calls (TS-2); the Nemo center the start sets
- * up (CC-1); a live class's Nemo step, entered from a scanned room code, and its team co-creation (CC-5).
+ * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's account, device, dialog and Bluetooth calls (TS-1), its list editor,
+ * recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4); the Python tool page's network calls (TS-2); the Nemo center the
+ * start sets up (CC-1); a live class's course page pre-downloading its KittenN template (TS-12), its Nemo step, entered from a scanned
+ * room code, and its team co-creation (CC-5).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -324,6 +325,47 @@ class ToolsStartTest {
     }
 
     @Test
+    fun ts1_theToolPagesBluetoothConnectsToTheRobotWritesToItAndHearsItsNotification() {
+        val service = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
+        val motor = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+        val gatt = BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(motor, BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40, gatt))
+        try {
+            val (_, web) = knEditor()
+            fun toPage() = shadowOf(web).lastEvaluatedJavascript.orEmpty()
+            pageCalls(web, "bluetooth.discover", JSONObject().put("localNames", org.json.JSONArray().put("robot-1")), "cb50")
+            waitFor("the robot found") { "peripheral" in toPage() && "AA:BB:CC:DD:EE:01" in toPage() }
+            pageCalls(web, "bluetooth.stopDiscover", JSONObject(), "cb54") // found: the page stops the scan, whose news would go on
+            Thread.sleep(100)
+            idle()
+            val robot = JSONObject().put("peripheralId", "AA:BB:CC:DD:EE:01")
+            pageCalls(web, "bluetooth.connect", robot, "cb51")
+            waitFor("the connection") { answer(web, "cb51") != null }
+            assertEquals(service.toString(), JSONObject(answer(web, "cb51")!!).getJSONObject("body").getJSONArray("serviceIds").getString(0))
+            val motorOf = { JSONObject(robot.toString()).put("serviceId", service.toString()).put("characteristicId", motor.toString()) }
+            pageCalls(web, "bluetooth.enableNotifications", motorOf().put("enable", true), "cb52")
+            // written without a callback: the page hears the robot's notification of what it wrote
+            pageCalls(web, "bluetooth.write", motorOf().put("message", "0a0b").put("withResponse", true))
+            waitFor("the notification") { "notification" in toPage() }
+            val event = JSONObject(toPage().substringAfter("window._handleMessageFromNative(").removeSuffix(")"))
+            assertEquals("application.onMessage", event.getString("method"))
+            val message = org.json.JSONArray(event.getString("data")).getJSONObject(0)
+            assertEquals("notification", message.getString("method"))
+            assertEquals("0a0b", message.getJSONObject("body").getString("value").lowercase())
+            pageCalls(web, "bluetooth.read", motorOf(), "cb53")
+            waitFor("the reading") { answer(web, "cb53") != null }
+            assertEquals("0a0b", JSONObject(answer(web, "cb53")!!).getString("body").lowercase())
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
     fun ts2_thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersToken() {
         router(worksTab().requireActivity(), "melberix://lunarb2c/python")
         val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
@@ -545,8 +587,8 @@ class ToolsStartTest {
         })
     }
 
-    /** The live room's code (room 1610, course 1222) scanned from the Mine tab, on Wi-Fi: its course page opens. */
-    private fun scanLiveRoom() {
+    /** The live room's code (room and course: 1610, 1222 unless [room] names others) scanned from the Mine tab, on Wi-Fi: its course page opens. */
+    private fun scanLiveRoom(room: String = "1610&1222") {
         val home = worksTab().requireActivity()
         onWifi()
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -556,7 +598,7 @@ class ToolsStartTest {
         idle()
         scanner.supportFragmentManager.fragments.filterIsInstance<com.melberix.cvscan.fragment.BorderScanFragment>().single().onScanResultCallback(
             com.melberix.cvscan.analyze.AnalyzeResult(600, 600, com.google.zxing.Result("melberix://lunarb2c/business?action=liveroom&data=" +
-                Uri.encode(JSONObject().put("mode", "LIVEROOM").put("data", "1610&1222").toString()), null, null, com.google.zxing.BarcodeFormat.QR_CODE)))
+                Uri.encode(JSONObject().put("mode", "LIVEROOM").put("data", room).toString()), null, null, com.google.zxing.BarcodeFormat.QR_CODE)))
         open(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java, next(com.melberix.lunar.activity.course.CourseDetailActivityV2::class.java))
     }
 
@@ -567,14 +609,18 @@ class ToolsStartTest {
         val template = Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").map { it.asJsonObject }.first { it["workId"].asInt == 2101 }
         template.addProperty("courseCode", "T1222")
         template.add("package", com.melberix.backend.json("stage.json" to """{"actors":["小猫"]}"""))
-        liveNemoLesson()
+        // a live room (1611) of its own course (1223, whose details the app keeps): one creation link whose KittenN step starts from the template
+        val rooms = Backend.db.getAsJsonObject("live").getAsJsonObject("rooms")
+        val room = rooms.getAsJsonObject("1610").deepCopy().apply { addProperty("courseId", "1223") }
+        rooms.add("1611", room)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").add("1223", com.melberix.backend.json("resources" to com.google.gson.JsonArray()))
+        val static = room.getAsJsonObject("static").apply { addProperty("courseId", 1223); addProperty("primaryKey", 2) }
+        static.add("linkList", com.google.gson.JsonParser.parseString("""[{"id": 7102, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [
+            {"id": "132", "name": "KN 创作", "type": 17, "duration": 30000, "kittenNDetail": {"bcmContent": {"materialId": 2, "materialName": "小猫",
+            "bcmUrl": "https://h5.app.example/kn/template?courseCode=T1222"}}}]}}]"""))
         Backend.user(1001)!!.getAsJsonArray("signed").add("3")
-        Backend.db.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1610").getAsJsonObject("static").getAsJsonArray("linkList")
-            .add(com.google.gson.JsonParser.parseString("""{"id": 7102, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [
-                {"id": "132", "name": "KN 创作", "type": 17, "duration": 30000, "kittenNDetail": {"bcmContent": {"materialId": 2, "materialName": "小猫",
-                "bcmUrl": "https://h5.app.example/kn/template?courseCode=T1222"}}}]}}"""))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        scanLiveRoom()
+        scanLiveRoom("1611&1223")
         // the course's KittenN step's template: its work file asked by the code, its package downloaded and unpacked
         val cached = File(com.melberix.toolssdk.utils.CTCacheFileUtils.getCacheDir(app), "stage.json")
         waitFor("the template's package in the tools' cache") { cached.exists() }
