@@ -252,18 +252,23 @@ class ToolsStartTest {
         }
     }
 
-    @Test
-    fun cs2_theRobotPageConnectsToTheRobotWritesToItReadsItBackAndHearsItsNotification() {
-        val service = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
-        val motor = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+    private val service = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
+    private val motor = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+
+    /** The robot in range of the phone's Bluetooth (on, its permissions granted): one service with a motor characteristic to read, write and hear. */
+    private fun robotInRange(): Pair<RxBleDevice, BluetoothGattService> {
         val gatt = BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
             addCharacteristic(BluetoothGattCharacteristic(motor, BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
         }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        val device = RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40, gatt)
-        RxBleClient.PERIPHERALS.add(device)
+        return RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40, gatt).also { RxBleClient.PERIPHERALS.add(it) } to gatt
+    }
+
+    @Test
+    fun cs2_theRobotPageConnectsToTheRobotWritesToItReadsItBackAndHearsItsNotification() {
+        val (device, gatt) = robotInRange()
         try {
             val (_, web) = robotEditor()
             pageCalls(web, "bluetooth.discover", JSONObject().put("localNames", org.json.JSONArray().put("robot-1")), "cb21")
@@ -326,15 +331,7 @@ class ToolsStartTest {
 
     @Test
     fun ts1_theToolPagesBluetoothConnectsToTheRobotWritesToItAndHearsItsNotification() {
-        val service = java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
-        val motor = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
-        val gatt = BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
-            addCharacteristic(BluetoothGattCharacteristic(motor, BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40, gatt))
+        val (_, gatt) = robotInRange()
         try {
             val (_, web) = knEditor()
             fun toPage() = shadowOf(web).lastEvaluatedJavascript.orEmpty()
