@@ -313,7 +313,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts1_theToolPageGetsItsUserUsesTheClipboardAndOpensALink() {
+    fun ts1_theToolPageGetsItsUserUsesTheClipboardOpensALinkAndHearsThatAMissingSoundFailed() {
         val (_, web) = knEditor()
         // account: the signed-in user the tool was opened for
         pageCalls(web, "account.getUserData", JSONObject(), "cb30")
@@ -327,6 +327,10 @@ class ToolsStartTest {
         pageCalls(web, "dialog.openWebBrowserWithConfig", JSONObject().put("url", "https://h5.app.example/kn/help"), "cb33")
         val page = open(com.melberix.toolssdk.activity.WebActivity::class.java, next(com.melberix.toolssdk.activity.WebActivity::class.java))
         assertEquals("https://h5.app.example/kn/help", shadowOf(webs(page.window.decorView).single()).lastLoadedUrl)
+        // audio: a sound the server does not have is answered as failed (state 2), once the player gives up on it
+        pageCalls(web, "audio.play", JSONObject().put("id", "s1").put("url", "https://static.example/kn/gone.mp3"), "cb34")
+        waitFor("the sound's answer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); answer(web, "cb34") != null }
+        assertEquals(2, JSONObject(answer(web, "cb34")!!).getJSONObject("body").getInt("state"))
     }
 
     @Test
