@@ -367,7 +367,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts2_thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersToken() {
+    fun ts2_thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersTokenAndItsCameraNeedsACamera() {
         router(worksTab().requireActivity(), "melberix://lunarb2c/python")
         val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
@@ -381,6 +381,11 @@ class ToolsStartTest {
         pageCalls(web, "network.jsonFetch", JSONObject().put("url", "https://api-creation.app.example/cloud-work/python/3999"), "cb41")
         waitFor("the second fetch") { answer(web, "cb41") != null }
         assertEquals(404, JSONObject(answer(web, "cb41")!!).getJSONObject("body").getInt("status"))
+        // camera: on a device without a camera the page's start is answered with the camera's error
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        pageCalls(web, "camera.start", JSONObject().put("w", 320).put("h", 240), "cb42")
+        waitFor("the camera's answer") { answer(web, "cb42") != null }
+        assertEquals("""{"status":7151,"body":"设备没有摄像头"}""", answer(web, "cb42"))
     }
 
     @Test
