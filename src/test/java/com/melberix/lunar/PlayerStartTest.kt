@@ -262,6 +262,19 @@ class PlayerStartTest {
         assertEquals(1, Backend.db.getAsJsonObject("study").getAsJsonArray("attendance").size())
     }
 
+    /** CP-1: a portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
+    @Test
+    fun cp1_aPortraitLessonOpensInThePortraitPlayer() {
+        storeLesson(videoThenQuestion)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.addProperty("direction", 1)
+        signIn("13800001001")
+        val intent = tapLesson(openCourse("第2课 小猫跳舞"), com.melberix.lunar.activity.NewCourseStepActivityPortrait::class.java)
+        val player = build(com.melberix.lunar.activity.NewCourseStepActivityPortrait::class.java, intent)
+        var step: CSNormalVideoStepFragmentV2? = null
+        waitFor("the video step") { step = player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull(); step?.isAdded == true }
+        assertEquals("s6003a", step!!.getCurrentStepData()?.id)
+    }
+
     @Test
     fun cp2_aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
         storeLesson(videoThenQuestion)
