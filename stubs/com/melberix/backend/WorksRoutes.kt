@@ -4,7 +4,7 @@
 // tab's cloud lists and their search (KittenN, C++, Kids and robot works per user, in "works" under those names), where a shared KittenN work
 // saved through /neko/works is listed with the user's own. The rows' tools: a KittenN work copied (the user's own, or a
 // shared one), marked shared, a C++ work copied and deleted, a course work handed in (/work-records/{kind}/v2, kept in
-// "works.records"), and the Python cloud works (in "courseTab.pythonWorks"): read, saved new or again, deleted. A course
+// "works.records", and read back as the link's work waiting for review: /work-records/detail/v2), and the Python cloud works (in "courseTab.pythonWorks"): read, saved new or again, deleted. A course
 // step's work: saved as the step's (/cloud-work/{kind}/save), handed in (/work-records/v2: a Nemo one gets a share code), a C++
 // one marked homework; and what the steps' study partner reports (/study/partner, its checks' count), kept in "partner".
 package com.melberix.backend
@@ -207,6 +207,12 @@ object WorksRoutes {
             val player = "https://h5.app.example/player?workId=$id"
             if (cloud(c).any { it["id"].asString == id }) submit(c, "nemo", cloud(c), "id").let { json("miaoCodes" to shareCode(id!!), "playerUrl" to player) }
             else submit(c, "python", listOf(python(c, id)), "work_id").let { json("playerUrl" to player) }
+        },
+        // a course link's work as the user handed it in (the link's last record), waiting for the teacher's review; none before a hand-in
+        Route("GET", "/work-records/detail/v2") { c ->
+            works().getAsJsonArray("records")?.map { it.asJsonObject }?.lastOrNull { r -> r["userId"].asLong == c.user["id"].asLong &&
+                listOf("courseId", "linkId").all { r.str(it) == c.query[it] } }
+                ?.let { r -> json("workDetail" to json("workId" to r["workId"], "linkId" to r["linkId"], "stepId" to r["stepId"], "workState" to "NOT_REVIEW")) } ?: JsonObject()
         },
         // what a course step's study partner found in the user's work (the last step's check), kept per user
         Route("POST", "/study/partner") { c -> partner(c, "checks"); null },

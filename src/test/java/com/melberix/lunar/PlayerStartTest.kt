@@ -275,6 +275,36 @@ class PlayerStartTest {
         assertEquals("s6003a", step!!.getCurrentStepData()?.id)
     }
 
+    /**
+     * CO-4 (issue 20): on the new course page, a challenge lesson (comments shown on a step) not completed opens its introduction,
+     * with the lesson's name and the challenge's texts; its confirm opens the player on the step the comment is on. Once a work of
+     * the lesson is handed in, the introduction gives way to the lesson's result page, waiting for the teacher's review.
+     */
+    @Test
+    fun co4_aNewPagesChallengeLessonOpensItsIntroductionWhoseConfirmOpensTheCommentedStep() {
+        storeLesson(videoThenQuestion)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.apply {
+            addProperty("showComment", true)
+            addProperty("showCommentStepId", "s6003b")
+        }
+        signIn("13800001001")
+        val intro = build(com.melberix.lunar.activity.LinkIntroduceActivityV2::class.java,
+            tapLesson(openCourse("第2课 小猫跳舞"), com.melberix.lunar.activity.LinkIntroduceActivityV2::class.java))
+        assertTrue(texts(intro.window.decorView).containsAll(listOf("视频环节", app.getString(R.string.li_challenge_content), app.getString(R.string.li_challenge_confirm))))
+        Thread.sleep(400) // past the shared tap interval (ViewExt.click, 350 ms) of the lesson row
+        intro.findViewById<View>(R.id.liConfirm).performClick()
+        val player = started().first { it.component?.className == NewCourseStepActivity::class.java.name }
+        assertEquals("s6003b", player.getStringExtra("stepId"))
+        // the step hands in the user's KittenN work (as the KittenN step does); back on the introduction, the result page opens
+        screens.last().pause().stop()
+        RetrofitManager.get().create(CommonService::class.java).commitKnWork(com.melberix.lunar.bean.KnRequestBean(2101, 4001, 5002, 6003, "s6003b")).blockingFirst()
+        screens.last().start().resume()
+        waitFor("the result page") { intro.isFinishing }
+        val result = build(com.melberix.lunar.activity.LinkResultActivityV2::class.java,
+            started().first { it.component?.className == com.melberix.lunar.activity.LinkResultActivityV2::class.java.name })
+        assertTrue(texts(result.window.decorView).containsAll(listOf("视频环节", "作品已提交，等待老师点评～", "查看作品")))
+    }
+
     @Test
     fun cp2_aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
         storeLesson(videoThenQuestion)
