@@ -287,6 +287,24 @@ class CourseTabStartTest {
         assertTrue(shown.containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")))
     }
 
+    /** CO-2: the timetable's first opening asks how to list the courses (its guide popup); the picture choice switches the list to pictures. */
+    @Test
+    fun signedIn_theTimetablesFirstOpeningAsksForTheListsFormAndThePictureChoiceSetsIt() {
+        listOf("HAS_SHOW_POP_GUIDE", "HAS_SHOW_TIPS_GUIDE", "IS_TEXT_MODEL").forEach { SPUtil.getInstance().remove(it) } // first opening
+        signIn("13800001001")
+        val tab = courseTab()
+        waitFor("the course list") { served("/app-school/courses/v2") }
+        tab.requireView().findViewById<View>(R.id.tvTab).performClick()
+        idle()
+        val timetable = open(next(CurriculumActivity::class.java))
+        val switch = timetable.findViewById<TextView>(R.id.courseSwitch)
+        assertEquals("切换图文版", switch.text.toString())
+        var guide: com.melberix.lunar.pop.CurriculumGuidePopup? = null
+        waitFor("the guide") { guide = popup(com.melberix.lunar.pop.CurriculumGuidePopup::class.java); guide != null }
+        guide!!.findViewById<View>(R.id.tv_pic).performClick()
+        waitFor("the picture list") { switch.text.toString() == "切换文字版" }
+    }
+
     @Test
     fun signedIn_theLearningSpaceEntryTellsOfClassmatesNewFeedsAndOpensTheSpace() {
         signIn("13800001001")
