@@ -657,12 +657,13 @@ class CourseTabStartTest {
      * CO-13: a ceremony's feed in the space's channel is forwarded from its card: the forward is kept, and the ceremony's certificate
      * opens with its name, place and time and what the server gives that kind of certificate to share.
      */
-    @Test
-    fun signedIn_forwardingACeremonysFeedOpensItsCertificateToShare() {
-        val time = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
+    private val ceremonyTime = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
+
+    /** A graduation ceremony's feed (603) in the space's channel, signed in: the space, and the ceremony's card in its list. */
+    private fun ceremonyCard(): com.melberix.lunar.sourcespace.view.SsVideoFeedItemView {
         Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").add(com.google.gson.JsonParser.parseString("""{"id": 603, "termId": 4001,
             "classId": 3, "userId": 7, "courseId": 5001, "refId": 0, "type": 4, "attribute": 1, "content": "毕业典礼开始啦", "contentUrl": null,
-            "workPlayerUrl": null, "ceremonyAddress": "三班直播间", "ceremonyTime": $time, "nickname": "王老师", "avatarUrl": "", "workName": null,
+            "workPlayerUrl": null, "ceremonyAddress": "三班直播间", "ceremonyTime": $ceremonyTime, "nickname": "王老师", "avatarUrl": "", "workName": null,
             "previewUrl": "", "shareH5Url": "https://h5.example/feeds/603", "createdAt": 1800000000000, "likedBy": [], "forwardedBy": []}"""))
         signIn("13800001001")
         val space = space()
@@ -670,7 +671,13 @@ class CourseTabStartTest {
         fun card() = all(space.window.decorView).filterIsInstance<com.melberix.lunar.sourcespace.view.SsVideoFeedItemView>()
             .firstOrNull { runCatching { it.getData().feedsId }.getOrNull() == 603 }
         waitFor("the ceremony's card") { card() != null || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
-        card()!!.findViewById<View>(R.id.forward_iv).performClick()
+        return card()!!
+    }
+
+    @Test
+    fun signedIn_forwardingACeremonysFeedOpensItsCertificateToShare() {
+        val time = ceremonyTime
+        ceremonyCard().findViewById<View>(R.id.forward_iv).performClick()
         waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)?.title?.text?.toString() == "我参加了源码频道的典礼" }
         val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
         val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:m").format(java.util.Date(time * 1000))
@@ -681,5 +688,23 @@ class CourseTabStartTest {
         assertEquals(app.getString(R.string.bcm_share_no_install_wx), ShadowToast.getTextOfLatestToast())
         val feed = Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").map { it.asJsonObject }.first { it["id"].asInt == 603 }
         waitFor("the forward kept") { feed.getAsJsonArray("forwardedBy").any { it.asLong == 1001L } }
+    }
+
+    /**
+     * CO-9: in the space, a ceremony's card opens its picture (CheckPhotoPop); a long press offers to save or share it, and sharing
+     * opens the ceremony's certificate to share.
+     */
+    @Test
+    fun signedIn_aCeremonysPictureInTheSpaceOpensAndItsShareOffersTheCertificate() {
+        val card = ceremonyCard()
+        card.findViewById<View>(R.id.ceremonyView).performClick()
+        var photo: com.melberix.lunar.sourcespace.pop.CheckPhotoPop? = null
+        waitFor("the picture") { photo = popup(com.melberix.lunar.sourcespace.pop.CheckPhotoPop::class.java); photo != null }
+        photo!!.findViewById<View>(com.melberix.lunar.R.id.image_iv).performLongClick()
+        var offer: com.melberix.lunar.sourcespace.pop.SavePhotoPop? = null
+        waitFor("the save or share offer") { offer = popup(com.melberix.lunar.sourcespace.pop.SavePhotoPop::class.java); offer != null }
+        offer!!.findViewById<View>(com.melberix.lunar.R.id.share).performClick()
+        waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java) != null }
+        assertTrue(texts(popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!).containsAll(listOf("毕业典礼", "三班直播间")))
     }
 }
