@@ -330,6 +330,30 @@ class PlayerStartTest {
         assertTrue(!dynamic().wasDone)
     }
 
+    /** CP-21: in a playing video step, a tap on the video shows its controls, on a device that has not seen it with the guide to the lock button. */
+    @Test
+    fun cp21_aVideoStepsFirstControlsShowTheLockGuideOnce() {
+        cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
+        storeLesson(videoThenQuestion)
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
+        val video = player.findViewById<View>(R.id.csg)
+        fun guides() = (views(player.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) })
+            .filterIsInstance<com.melberix.lunar.coursemodule.component.LockGuidePopupView>().filter { it.isShown }
+        fun tap() {
+            val t = android.os.SystemClock.uptimeMillis()
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(400, MILLISECONDS) // past the double-tap wait: a single tap
+        }
+        assertTrue(guides().isEmpty())
+        tap()
+        waitFor("the lock guide") { guides().isNotEmpty() }
+    }
+
     /** The course's link as the store now has it for the user. */
     private fun dynamic() = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!.linkList!!.single()
 
