@@ -86,8 +86,9 @@ import cn.melberix.ui.tasktip.core.TaskTipsPopup
 
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
- * detail, and the step player plays the lesson's steps as the store holds them; a test a step type (CP-3 to CP-18), the task tips in a
- * step (CP-21), the courseware and explanation screens (CP-24), and the interactive videos outside the player (CP-23, issue 12).
+ * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type (CP-3 to
+ * CP-18), the task tips and the video lock guide in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
+ * videos outside the player (CP-23, issue 12), and the new course page's lesson introduction and result (CO-4, issue 20).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -332,7 +333,7 @@ class PlayerStartTest {
 
     /** CP-21: in a playing video step, a tap on the video shows its controls, on a device that has not seen it with the guide to the lock button. */
     @Test
-    fun cp21_aVideoStepsFirstControlsShowTheLockGuideOnce() {
+    fun cp21_aTapOnAPlayingVideoShowsItsControlsWithTheLockGuide() {
         cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
         storeLesson(videoThenQuestion)
         signIn("13800001001")
