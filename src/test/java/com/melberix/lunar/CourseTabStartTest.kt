@@ -530,6 +530,33 @@ class CourseTabStartTest {
         assertTrue(intro.isFinishing)
     }
 
+    /**
+     * CP-24: a course page's audio punch call (videoPunchCardNewOpen, type 3) opens the capture screen on the voice recorder over the
+     * page's picture; with the microphone allowed, its record button starts recording.
+     */
+    @Test
+    fun aCoursePagesAudioPunchOpensTheVoiceRecorderWhichRecords() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        started()
+        router(home, "melberix://lunarb2c/player?url=https://player.app.example/work/9001")
+        idle()
+        val page = open(next(CourseWebViewActivity::class.java))
+        pageCalls(page.findViewById(R.id.courseWebContent), "videoPunchCardNewOpen",
+            JSONObject().put("type", 3).put("backgroundImageUrl", "https://online-education.edu-app.example/444/punch.png"))
+        val capture = open(next(com.melberix.lunar.activity.SelectAndUploadActivity::class.java)) as androidx.fragment.app.FragmentActivity
+        fun recorders() = capture.supportFragmentManager.fragments.filterIsInstance<com.melberix.lunar.fragment.RecordAudioControlFragment>()
+        // after the loading page's tips (half a second on the screen's clock)
+        waitFor("the voice recorder") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); recorders().isNotEmpty() }
+        val recorder = recorders().single()
+        assertEquals("https://online-education.edu-app.example/444/punch.png", recorder.requireArguments().getString("image_url"))
+        // the record and recording buttons, as the screen's binding holds them (their layout marks them by binding tags, not ids)
+        val binding = recorder.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(recorder) as com.melberix.lunar.databinding.FragmentAudioControlBinding
+        Thread.sleep(400) // past the shared tap interval (ViewExt.click, 350 ms)
+        binding.ivRecord.performClick()
+        waitFor("the recording") { binding.ivRecording.isShown && !binding.ivRecord.isShown }
+    }
+
     /** CO-5: the /player link opens the course page on the address it carries, with its bottom bar; the page's app object opens an in-app link; quit closes it. */
     @Test
     fun thePlayerLinkOpensTheCoursePageWhichFollowsItsInAppLinks() {
