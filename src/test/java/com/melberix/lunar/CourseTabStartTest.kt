@@ -73,12 +73,12 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
- * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
+ * detail (CO-3), the timetable and its first opening's guide (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
  * (CO-11) and the address saved from an order; the excellent works' feed (CO-6); the cat coins a passed work's result page pays
  * (CO-12); a challenge link's introduction and, once a work is handed in, its result (CO-4); the course page of the /player link
- * (CO-5); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
- * teacher page and the /spirit school page (CO-10); the space's ceremony invitation (CO-13).
+ * (CO-5) and its voice punch's recorder (CP-24); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
+ * teacher page and the /spirit school page (CO-10); the space's ceremony invitation and forward (CO-13) and its picture (CO-9).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
