@@ -352,6 +352,7 @@ class PlayerStartTest {
         }
         assertTrue(guides().isEmpty())
         tap()
+        if (guides().isEmpty()) tap() // the controls were up (the tap hid them): the next tap shows them
         waitFor("the lock guide") { guides().isNotEmpty() }
     }
 
