@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowToast
  * (CO-11) and the address saved from an order; the excellent works' feed (CO-6); the cat coins a passed work's result page pays
  * (CO-12); a challenge link's introduction and, once a work is handed in, its result (CO-4); the course page of the /player link
  * (CO-5) and its voice punch's recorder (CP-24); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
- * teacher page and the /spirit school page (CO-10); the space's ceremony invitation and forward (CO-13) and its picture (CO-9).
+ * teacher page and the /spirit school page (CO-10); the space's ceremony invitation and forward (CO-13), its picture and the space's course selector (CO-9).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -733,5 +733,31 @@ class CourseTabStartTest {
         offer!!.findViewById<View>(com.melberix.lunar.R.id.share).performClick()
         waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java) != null }
         assertTrue(texts(popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!).containsAll(listOf("毕业典礼", "三班直播间")))
+    }
+
+    /**
+     * CO-9: in the space, the course list's entrance opens the course selector of the term's courses; choosing another unlocked
+     * course closes it and loads that course's works.
+     */
+    @Test
+    fun signedIn_theSpacesCourseSelectorLoadsTheChosenCoursesWorks() {
+        signIn("13800001001")
+        val space = space()
+        val list = space.findViewById<RecyclerView>(R.id.ssContent)
+        var entrance: View? = null
+        waitFor("the course list's entrance") { entrance = space.findViewById(R.id.ssCsEntrance); entrance?.isShown == true ||
+            false.also { if (list.canScrollVertically(-1)) list.scrollBy(0, -list.height / 2) } }
+        Thread.sleep(1_100) // past the entrance's tap interval
+        entrance!!.performClick()
+        var selector: com.melberix.lunar.sourcespace.view.SsSelectorPopup? = null
+        waitFor("the course selector") { selector = popup(com.melberix.lunar.sourcespace.view.SsSelectorPopup::class.java); selector != null }
+        fun rows() = all(selector!!).filterIsInstance<com.melberix.lunar.sourcespace.view.SsSelectorItemView>()
+        // each course by its number in the term: the second is 5002
+        waitFor("the term's courses") { rows().any { texts(it) == listOf("2") } }
+        val works = Backend.calls.count { it.path == "/video/excellent-list" }
+        rows().first { texts(it) == listOf("2") }.performClick()
+        waitFor("the chosen course's works") { Backend.calls.count { it.path == "/video/excellent-list" } > works }
+        assertEquals("5002", Backend.calls.last { it.path == "/video/excellent-list" }.query["courseId"])
+        waitFor("the selector closed") { popup(com.melberix.lunar.sourcespace.view.SsSelectorPopup::class.java) == null }
     }
 }
