@@ -73,12 +73,12 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
- * detail (CO-3), the timetable (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
+ * detail (CO-3), the timetable and its first opening's guide (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
  * (CO-11) and the address saved from an order; the excellent works' feed (CO-6); the cat coins a passed work's result page pays
  * (CO-12); a challenge link's introduction and, once a work is handed in, its result (CO-4); the course page of the /player link
- * (CO-5); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
- * teacher page and the /spirit school page (CO-10); the space's ceremony invitation (CO-13).
+ * (CO-5) and its voice punch's recorder (CP-24); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
+ * teacher page and the /spirit school page (CO-10); the space's ceremony invitation and forward (CO-13), its picture and the space's course selector (CO-9).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -285,6 +285,24 @@ class CourseTabStartTest {
         // a page per held term: its chapters and courses, and how many of them the study records complete
         val shown = texts(timetable.window.decorView)
         assertTrue(shown.containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")))
+    }
+
+    /** CO-2: the timetable's first opening asks how to list the courses (its guide popup); the picture choice switches the list to pictures. */
+    @Test
+    fun signedIn_theTimetablesFirstOpeningAsksForTheListsFormAndThePictureChoiceSetsIt() {
+        listOf("HAS_SHOW_POP_GUIDE", "HAS_SHOW_TIPS_GUIDE", "IS_TEXT_MODEL").forEach { SPUtil.getInstance().remove(it) } // first opening
+        signIn("13800001001")
+        val tab = courseTab()
+        waitFor("the course list") { served("/app-school/courses/v2") }
+        tab.requireView().findViewById<View>(R.id.tvTab).performClick()
+        idle()
+        val timetable = open(next(CurriculumActivity::class.java))
+        val switch = timetable.findViewById<TextView>(R.id.courseSwitch)
+        assertEquals("切换图文版", switch.text.toString())
+        var guide: com.melberix.lunar.pop.CurriculumGuidePopup? = null
+        waitFor("the guide") { guide = popup(com.melberix.lunar.pop.CurriculumGuidePopup::class.java); guide != null }
+        guide!!.findViewById<View>(R.id.tv_pic).performClick()
+        waitFor("the picture list") { switch.text.toString() == "切换文字版" }
     }
 
     @Test
@@ -512,6 +530,33 @@ class CourseTabStartTest {
         assertTrue(intro.isFinishing)
     }
 
+    /**
+     * CP-24: a course page's audio punch call (videoPunchCardNewOpen, type 3) opens the capture screen on the voice recorder over the
+     * page's picture; with the microphone allowed, its record button starts recording.
+     */
+    @Test
+    fun aCoursePagesAudioPunchOpensTheVoiceRecorderWhichRecords() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val home = home()
+        started()
+        router(home, "melberix://lunarb2c/player?url=https://player.app.example/work/9001")
+        idle()
+        val page = open(next(CourseWebViewActivity::class.java))
+        pageCalls(page.findViewById(R.id.courseWebContent), "videoPunchCardNewOpen",
+            JSONObject().put("type", 3).put("backgroundImageUrl", "https://online-education.edu-app.example/444/punch.png"))
+        val capture = open(next(com.melberix.lunar.activity.SelectAndUploadActivity::class.java)) as androidx.fragment.app.FragmentActivity
+        fun recorders() = capture.supportFragmentManager.fragments.filterIsInstance<com.melberix.lunar.fragment.RecordAudioControlFragment>()
+        // after the loading page's tips (half a second on the screen's clock)
+        waitFor("the voice recorder") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); recorders().isNotEmpty() }
+        val recorder = recorders().single()
+        assertEquals("https://online-education.edu-app.example/444/punch.png", recorder.requireArguments().getString("image_url"))
+        // the record and recording buttons, as the screen's binding holds them (their layout marks them by binding tags, not ids)
+        val binding = recorder.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(recorder) as com.melberix.lunar.databinding.FragmentAudioControlBinding
+        Thread.sleep(400) // past the shared tap interval (ViewExt.click, 350 ms)
+        binding.ivRecord.performClick()
+        waitFor("the recording") { binding.ivRecording.isShown && !binding.ivRecord.isShown }
+    }
+
     /** CO-5: the /player link opens the course page on the address it carries, with its bottom bar; the page's app object opens an in-app link; quit closes it. */
     @Test
     fun thePlayerLinkOpensTheCoursePageWhichFollowsItsInAppLinks() {
@@ -639,12 +684,13 @@ class CourseTabStartTest {
      * CO-13: a ceremony's feed in the space's channel is forwarded from its card: the forward is kept, and the ceremony's certificate
      * opens with its name, place and time and what the server gives that kind of certificate to share.
      */
-    @Test
-    fun signedIn_forwardingACeremonysFeedOpensItsCertificateToShare() {
-        val time = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
+    private val ceremonyTime = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
+
+    /** A graduation ceremony's feed (603) in the space's channel, signed in: the space, and the ceremony's card in its list. */
+    private fun ceremonyCard(): com.melberix.lunar.sourcespace.view.SsVideoFeedItemView {
         Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").add(com.google.gson.JsonParser.parseString("""{"id": 603, "termId": 4001,
             "classId": 3, "userId": 7, "courseId": 5001, "refId": 0, "type": 4, "attribute": 1, "content": "毕业典礼开始啦", "contentUrl": null,
-            "workPlayerUrl": null, "ceremonyAddress": "三班直播间", "ceremonyTime": $time, "nickname": "王老师", "avatarUrl": "", "workName": null,
+            "workPlayerUrl": null, "ceremonyAddress": "三班直播间", "ceremonyTime": $ceremonyTime, "nickname": "王老师", "avatarUrl": "", "workName": null,
             "previewUrl": "", "shareH5Url": "https://h5.example/feeds/603", "createdAt": 1800000000000, "likedBy": [], "forwardedBy": []}"""))
         signIn("13800001001")
         val space = space()
@@ -652,7 +698,13 @@ class CourseTabStartTest {
         fun card() = all(space.window.decorView).filterIsInstance<com.melberix.lunar.sourcespace.view.SsVideoFeedItemView>()
             .firstOrNull { runCatching { it.getData().feedsId }.getOrNull() == 603 }
         waitFor("the ceremony's card") { card() != null || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
-        card()!!.findViewById<View>(R.id.forward_iv).performClick()
+        return card()!!
+    }
+
+    @Test
+    fun signedIn_forwardingACeremonysFeedOpensItsCertificateToShare() {
+        val time = ceremonyTime
+        ceremonyCard().findViewById<View>(R.id.forward_iv).performClick()
         waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)?.title?.text?.toString() == "我参加了源码频道的典礼" }
         val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
         val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:m").format(java.util.Date(time * 1000))
@@ -663,5 +715,49 @@ class CourseTabStartTest {
         assertEquals(app.getString(R.string.bcm_share_no_install_wx), ShadowToast.getTextOfLatestToast())
         val feed = Backend.db.getAsJsonObject("space").getAsJsonArray("feeds").map { it.asJsonObject }.first { it["id"].asInt == 603 }
         waitFor("the forward kept") { feed.getAsJsonArray("forwardedBy").any { it.asLong == 1001L } }
+    }
+
+    /**
+     * CO-9: in the space, a ceremony's card opens its picture (CheckPhotoPop); a long press offers to save or share it, and sharing
+     * opens the ceremony's certificate to share.
+     */
+    @Test
+    fun signedIn_aCeremonysPictureInTheSpaceOpensAndItsShareOffersTheCertificate() {
+        val card = ceremonyCard()
+        card.findViewById<View>(R.id.ceremonyView).performClick()
+        var photo: com.melberix.lunar.sourcespace.pop.CheckPhotoPop? = null
+        waitFor("the picture") { photo = popup(com.melberix.lunar.sourcespace.pop.CheckPhotoPop::class.java); photo != null }
+        photo!!.findViewById<View>(com.melberix.lunar.R.id.image_iv).performLongClick()
+        var offer: com.melberix.lunar.sourcespace.pop.SavePhotoPop? = null
+        waitFor("the save or share offer") { offer = popup(com.melberix.lunar.sourcespace.pop.SavePhotoPop::class.java); offer != null }
+        offer!!.findViewById<View>(com.melberix.lunar.R.id.share).performClick()
+        waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java) != null }
+        assertTrue(texts(popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!).containsAll(listOf("毕业典礼", "三班直播间")))
+    }
+
+    /**
+     * CO-9: in the space, the course list's entrance opens the course selector of the term's courses; choosing another unlocked
+     * course closes it and loads that course's works.
+     */
+    @Test
+    fun signedIn_theSpacesCourseSelectorLoadsTheChosenCoursesWorks() {
+        signIn("13800001001")
+        val space = space()
+        val list = space.findViewById<RecyclerView>(R.id.ssContent)
+        var entrance: View? = null
+        waitFor("the course list's entrance") { entrance = space.findViewById(R.id.ssCsEntrance); entrance?.isShown == true ||
+            false.also { if (list.canScrollVertically(-1)) list.scrollBy(0, -list.height / 2) } }
+        Thread.sleep(1_100) // past the entrance's tap interval
+        entrance!!.performClick()
+        var selector: com.melberix.lunar.sourcespace.view.SsSelectorPopup? = null
+        waitFor("the course selector") { selector = popup(com.melberix.lunar.sourcespace.view.SsSelectorPopup::class.java); selector != null }
+        fun rows() = all(selector!!).filterIsInstance<com.melberix.lunar.sourcespace.view.SsSelectorItemView>()
+        // each course by its number in the term: the second is 5002
+        waitFor("the term's courses") { rows().any { texts(it) == listOf("2") } }
+        val works = Backend.calls.count { it.path == "/video/excellent-list" }
+        rows().first { texts(it) == listOf("2") }.performClick()
+        waitFor("the chosen course's works") { Backend.calls.count { it.path == "/video/excellent-list" } > works }
+        assertEquals("5002", Backend.calls.last { it.path == "/video/excellent-list" }.query["courseId"])
+        waitFor("the selector closed") { popup(com.melberix.lunar.sourcespace.view.SsSelectorPopup::class.java) == null }
     }
 }

@@ -86,8 +86,9 @@ import cn.melberix.ui.tasktip.core.TaskTipsPopup
 
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
- * detail, and the step player plays the lesson's steps as the store holds them; a test a step type (CP-3 to CP-18), the task tips in a
- * step (CP-21), the courseware and explanation screens (CP-24), and the interactive videos outside the player (CP-23, issue 12).
+ * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type (CP-3 to
+ * CP-18), the task tips and the video lock guide in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
+ * videos outside the player (CP-23, issue 12), and the new course page's lesson introduction and result (CO-4, issue 20).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -262,6 +263,49 @@ class PlayerStartTest {
         assertEquals(1, Backend.db.getAsJsonObject("study").getAsJsonArray("attendance").size())
     }
 
+    /** CP-1: a portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
+    @Test
+    fun cp1_aPortraitLessonOpensInThePortraitPlayer() {
+        storeLesson(videoThenQuestion)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.addProperty("direction", 1)
+        signIn("13800001001")
+        val intent = tapLesson(openCourse("第2课 小猫跳舞"), com.melberix.lunar.activity.NewCourseStepActivityPortrait::class.java)
+        val player = build(com.melberix.lunar.activity.NewCourseStepActivityPortrait::class.java, intent)
+        var step: CSNormalVideoStepFragmentV2? = null
+        waitFor("the video step") { step = player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull(); step?.isAdded == true }
+        assertEquals("s6003a", step!!.getCurrentStepData()?.id)
+    }
+
+    /**
+     * CO-4 (issue 20): on the new course page, a challenge lesson (comments shown on a step) not completed opens its introduction,
+     * with the lesson's name and the challenge's texts; its confirm opens the player on the step the comment is on. Once a work of
+     * the lesson is handed in, the introduction gives way to the lesson's result page, waiting for the teacher's review.
+     */
+    @Test
+    fun co4_aNewPagesChallengeLessonOpensItsIntroductionWhoseConfirmOpensTheCommentedStep() {
+        storeLesson(videoThenQuestion)
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.apply {
+            addProperty("showComment", true)
+            addProperty("showCommentStepId", "s6003b")
+        }
+        signIn("13800001001")
+        val intro = build(com.melberix.lunar.activity.LinkIntroduceActivityV2::class.java,
+            tapLesson(openCourse("第2课 小猫跳舞"), com.melberix.lunar.activity.LinkIntroduceActivityV2::class.java))
+        assertTrue(texts(intro.window.decorView).containsAll(listOf("视频环节", app.getString(R.string.li_challenge_content), app.getString(R.string.li_challenge_confirm))))
+        Thread.sleep(400) // past the shared tap interval (ViewExt.click, 350 ms) of the lesson row
+        intro.findViewById<View>(R.id.liConfirm).performClick()
+        val player = started().first { it.component?.className == NewCourseStepActivity::class.java.name }
+        assertEquals("s6003b", player.getStringExtra("stepId"))
+        // the step hands in the user's KittenN work (as the KittenN step does); back on the introduction, the result page opens
+        screens.last().pause().stop()
+        RetrofitManager.get().create(CommonService::class.java).commitKnWork(com.melberix.lunar.bean.KnRequestBean(2101, 4001, 5002, 6003, "s6003b")).blockingFirst()
+        screens.last().start().resume()
+        waitFor("the result page") { intro.isFinishing }
+        val result = build(com.melberix.lunar.activity.LinkResultActivityV2::class.java,
+            started().first { it.component?.className == com.melberix.lunar.activity.LinkResultActivityV2::class.java.name })
+        assertTrue(texts(result.window.decorView).containsAll(listOf("视频环节", "作品已提交，等待老师点评～", "查看作品")))
+    }
+
     @Test
     fun cp2_aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
         storeLesson(videoThenQuestion)
@@ -285,6 +329,31 @@ class PlayerStartTest {
         // the store opens the next step; the link is not done yet
         assertEquals("s6003b", dynamic().stepProcess)
         assertTrue(!dynamic().wasDone)
+    }
+
+    /** CP-21: in a playing video step, a tap on the video shows its controls, on a device that has not seen it with the guide to the lock button. */
+    @Test
+    fun cp21_aTapOnAPlayingVideoShowsItsControlsWithTheLockGuide() {
+        cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
+        storeLesson(videoThenQuestion)
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
+        val video = player.findViewById<View>(R.id.csg)
+        fun guides() = (views(player.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) })
+            .filterIsInstance<com.melberix.lunar.coursemodule.component.LockGuidePopupView>().filter { it.isShown }
+        fun tap() {
+            val t = android.os.SystemClock.uptimeMillis()
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(400, MILLISECONDS) // past the double-tap wait: a single tap
+        }
+        assertTrue(guides().isEmpty())
+        tap()
+        if (guides().isEmpty()) tap() // the controls were up (the tap hid them): the next tap shows them
+        waitFor("the lock guide") { guides().isNotEmpty() }
     }
 
     /** The course's link as the store now has it for the user. */
