@@ -14,6 +14,7 @@ import com.melberix.lunar.activity.CloudSearchActivity
 import com.melberix.lunar.activity.mine.MineWorkActivity
 import com.melberix.lunar.fragment.PythonHomeworkFragment
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 import android.view.MotionEvent
 import android.view.View
@@ -28,7 +29,11 @@ import com.melberix.backend.Backend
 import com.melberix.backend.str
 import com.melberix.lunar.adapter.KNWorksAdapter
 import com.melberix.creativestore.bean.WorksEvent
+import com.melberix.lunar.activity.AIChatPracticeActivity
 import com.melberix.lunar.activity.CloudActivity
+import com.melberix.lunar.activity.CourseWebViewActivity
+import com.melberix.lunar.sdk.screenrecorder.ScreenRecordService
+import android.media.projection.MediaProjectionManager
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
 import com.melberix.lunar.coursemodule.ICourseStep
@@ -78,8 +83,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -115,6 +123,7 @@ class WorksStartTest {
 
     @After
     fun tearDown() {
+        ShadowAudioRecord.clearSource()
         screens.forEach { runCatching { it.pause().stop().destroy() } } // a leftover screen's works list follows the works events
         AppConstants.GENERATE_MIAOCODE.clear()
         app.getSystemService(ClipboardManager::class.java).clearPrimaryClip()
@@ -701,15 +710,18 @@ class WorksStartTest {
     /** The next started screen of [type] (other screens started on the way are passed over). */
     private fun next(type: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == type.name }
 
-    /** The courses tab's lesson of the store's course 5002, holding only [step], opened on Wi-Fi: the step of [type], once in front. */
-    private fun <T : androidx.fragment.app.Fragment> lessonStep(type: Class<T>, step: String): T {
+    private fun onWifi() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+            android.net.NetworkInfo.State.CONNECTED))
+
+    /** The courses tab's lesson of the store's course 5002 (of [editorType], with [links]) opened on Wi-Fi: the started [screen]'s intent. */
+    private fun openLesson(links: String, screen: Class<*>, editorType: Int? = null): android.content.Intent {
         val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
         course.addProperty("lessonType", 3)
-        course.add("links", com.google.gson.JsonParser.parseString("""[{"id": 6003, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [$step]}}]"""))
+        editorType?.let { course.addProperty("editorType", it) }
+        course.add("links", com.google.gson.JsonParser.parseString(links))
         signIn("13800001001")
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        onWifi()
         val home = home().get()
         tapTab(home, 1)
         val list = home.supportFragmentManager.fragments.filterIsInstance<MineCourseFragment>().single().requireView().findViewById<RecyclerView>(R.id.swipe_target)
@@ -721,7 +733,14 @@ class WorksStartTest {
         waitFor("the lesson row") { detail.window.decorView.findViewById<View>(R.id.cdDoubleTop)?.isShown == true }
         detail.window.decorView.findViewById<View>(R.id.cdDoubleTop).performClick()
         idle()
-        val player = Robolectric.buildActivity(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java)).setup().also { screens += it }.get()
+        return next(screen)
+    }
+
+    /** The courses tab's lesson of the store's course 5002, holding only [step], opened on Wi-Fi: the step of [type], once in front. */
+    private fun <T : androidx.fragment.app.Fragment> lessonStep(type: Class<T>, step: String): T {
+        val lesson = openLesson("""[{"id": 6003, "name": "创作环节", "type": 1, "direction": 0, "normalDetail": {"type": 1, "stepList": [$step]}}]""",
+            NewCourseStepActivity::class.java)
+        val player = Robolectric.buildActivity(NewCourseStepActivity::class.java, lesson).setup().also { screens += it }.get()
         waitFor("the step in front") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             (player.supportFragmentManager.fragments.filterIsInstance(type).singleOrNull() as? ICourseStep)?.isStepShowInFront() == true
@@ -831,5 +850,105 @@ class WorksStartTest {
         val editor = shadowOf(app).nextStartedActivity
         assertEquals(KNActivity::class.java.name, editor.component?.className)
         assertEquals("2104", editor.getStringExtra("work_id"))
+    }
+
+    /**
+     * AI-2: in the talk practice (its route), the speak button held records the microphone; let go two seconds later, the question
+     * is uploaded through the upload library (whose address the app sets at its start) to the storage service, and its text asked of
+     * the speech service under the uploaded address. That service's stand-in hears nothing: the question goes with the tip to try again.
+     */
+    @Test
+    fun ai2_aQuestionHeldInTheTalkPracticeIsRecordedUploadedAndAskedForItsText() {
+        val heard = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = read(sizeInBytes)
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = read(sizeInShorts)
+            private fun read(size: Int) = size.also { Thread.sleep(40); heard.addAndGet(it) }
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        signIn("13800001001")
+        onWifi()
+        router(home().get(), "melberix://lunarb2c/ai/talkPractice")
+        val practice = Robolectric.buildActivity(AIChatPracticeActivity::class.java, next(AIChatPracticeActivity::class.java)).setup().also { screens += it }.get()
+        val chat = androidx.lifecycle.ViewModelProvider(practice)[com.melberix.lunar.viewmodel.AIChatViewModel::class.java]
+        waitFor("the questions left") { served("/cone-ai/chat/config") && chat.checkChatStatus() }
+        val view = practice.findViewById<ViewGroup>(R.id.view_ai_practice)
+        val speak = view.findViewById<View>(R.id.stv_hold_down_speak)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, speak.x, speak.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the hold that starts the recorder
+        waitFor("the microphone heard") { heard.get() > 0 }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the host's media retriever reads no MP3: it is told the length of the recording the recorder names next (Melberix_<ms>.mp3)
+        val now = java.time.Instant.now().toEpochMilli()
+        for (t in now..now + 15_000) org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("${app.filesDir.absolutePath}/Melberix_$t.mp3",
+            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        ShadowToast.reset()
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50f, 300f, 0)) // let go away from the cancel area
+        waitFor("the upload or a tip") { served("/cdn/qi-niu/tokens/uploading") || toastText() != null }
+        waitFor("the question's text asked (tip: ${toastText()})") { served("/cone-ai/chat/voice/analysis") && toastText() == "未识别到语音，请重试" }
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Audio/\\d+\\.mp3").matches(key))
+        assertTrue(Backend.calls.any { it.path == "/cone-ai/chat/voice/analysis" && it.str("voiceUrl") == "https://static.example/$key" })
+    }
+
+    /**
+     * WK-15: a KittenN course's video-punch link opens its page; the page's screen-recording call opens the KittenN editor in
+     * recording mode, which shows its recorder once the tool has loaded and the guide has been shown (the camera declined: the
+     * recorder without the child's picture). Its record button asks the system to capture the screen; allowed, the recording
+     * service runs in the foreground for the editor. The host has no screen capture to hand it, so nothing is recorded.
+     */
+    /**
+     * The host's close of a descriptor (libcore's IoBridge): Robolectric's ParcelFileDescriptor closes its own file and hands on an
+     * empty descriptor, whose release reads FileDescriptor.fd by reflection (java.io is not opened to the tests); an empty one has
+     * nothing to close, as the real method finds after that release.
+     */
+    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
+    class HostIoBridge {
+        companion object {
+            @JvmStatic
+            @Implementation
+            @Suppress("UNCHECKED_CAST")
+            fun closeAndSignalBlockedThreads(fd: java.io.FileDescriptor?) {
+                if (fd != null && fd.valid()) org.robolectric.shadow.api.Shadow.directlyOn<Any, Any>(Class.forName("libcore.io.IoBridge") as Class<Any>,
+                    "closeAndSignalBlockedThreads", org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.io.FileDescriptor::class.java, fd))
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = [HostIoBridge::class])
+    fun wk15_aVideoPunchPagesRecordingCallOpensTheKittenNEditorWhoseRecorderStartsTheRecordingService() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1_000, 0) } // the guide's voice
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val lesson = openLesson("""[{"id": 6003, "name": "讲解打卡", "type": 3, "direction": 0, "videoDetail": {"url": "https://player.app.example/punch/6003.html"}}]""",
+            CourseWebViewActivity::class.java, editorType = 6)
+        val page = Robolectric.buildActivity(CourseWebViewActivity::class.java, lesson).setup().also { screens += it }.get()
+        pageCalls(page.findViewById(R.id.courseWebContent), "videoPunchCardScreenRecording",
+            JSONObject().put("termId", 4001).put("periodId", 0).put("courseId", 5002).put("reloadUrl", ""))
+        val start = next(KNActivity::class.java)
+        assertTrue(start.getBooleanExtra("isScreenRecord", false))
+        val editor = Robolectric.buildActivity(KNActivity::class.java, start).setup().also { screens += it }.get()
+        idle()
+        val web = webs(editor.window.decorView).single()
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the guide's page, 5 s at least
+        val cameraAsk = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+            .single { r -> labels(r).any { it.text.toString() == app.getString(R.string.photo_grant_tips_title) } }
+        labels(cameraAsk).single { it.text.toString() == app.getString(R.string.cancel) }.performClick() // no camera
+        idle()
+        val recorder = shown(editor.window.decorView, R.id.srSmall)!!
+        Thread.sleep(1600) // past the shared tap interval of the lesson's taps
+        recorder.findViewById<View>(R.id.srSmallToggleArea).performClick()
+        idle()
+        val ask = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(app.getSystemService(MediaProjectionManager::class.java).createScreenCaptureIntent().component, ask.intent.component)
+        shadowOf(editor).receiveResult(ask.intent, android.app.Activity.RESULT_OK, android.content.Intent())
+        val recording = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == ScreenRecordService::class.java.name }
+        assertEquals(1003, recording.getIntExtra("type", 0)) // the KittenN editor's recorder
+        val service = Robolectric.buildService(ScreenRecordService::class.java, recording).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(service).lastForegroundNotification != null && !shadowOf(service).isForegroundStopped)
     }
 }
