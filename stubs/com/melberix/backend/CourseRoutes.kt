@@ -164,7 +164,7 @@ object CourseRoutes {
             val course = course(courseId)
             json("courseId" to courseId, "courseName" to course.str("courseName"), "previewUrl" to course.str("coursePreviewUrl"),
                 "lessonType" to course["lessonType"], "resourceList" to SettingsRoutes.courseResources(courseId, course), "linkList" to course["links"],
-                "editorType" to course["editorType"])
+                "editorType" to course["editorType"], "toolUrl" to course["toolUrl"])
         }
     }
 

@@ -802,6 +802,62 @@ class WorksStartTest {
         assertTrue(stored("cpp", 2201)!!["submit"].asBoolean && stored("cpp", 2201)!!["homework"].asBoolean)
     }
 
+    /**
+     * AI-3, the KittenN study partner: a KittenN lesson step with check rules, in a course whose partner kit the course names
+     * (toolUrl), has the loaded editor load that kit; loaded, the partner is in the step, and its tap has the kit compare the work with
+     * the step's rules: the missing blocks found are told in the partner's prompt.
+     */
+    /** The web views' shadow keeping every script the app runs in them (Robolectric's keeps the last only). */
+    @Implements(WebView::class)
+    class AskedWebView : org.robolectric.shadows.ShadowWebView() {
+        @Implementation
+        override fun evaluateJavascript(script: String?, callback: android.webkit.ValueCallback<String>?) {
+            asked += script.orEmpty()
+            super.evaluateJavascript(script, callback)
+        }
+
+        companion object {
+            val asked: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+            /** The last page message of [method] the app sent (OnMessageJsApi): its callback and the message's body. */
+            fun message(method: String) = asked.toList().map { JSONObject(it.substringAfter("window._handleMessageFromNative(").removeSuffix(")")) }
+                .filter { it.optString("method") == "application.onMessage" }
+                .map { it.getInt("callbackId") to org.json.JSONArray(it.getString("data")).getJSONObject(0) }
+                .lastOrNull { it.second.optString("method") == method }?.let { it.first to it.second.optJSONObject("body") }
+        }
+    }
+
+    @Test
+    @Config(shadows = [AskedWebView::class])
+    fun ai3_aKittenNLessonStepLoadsItsCoursesPartnerWhoseCheckTellsTheMistakeFound() {
+        val kit = "https://online-education.edu-app.example/444/partner-kit.js"
+        AskedWebView.asked.clear()
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").addProperty("toolUrl", kit)
+        Backend.db.getAsJsonObject("im").getAsJsonObject("terms").remove("4001") // no teacher chat in the term: the partner's tap checks
+        val step = lessonStep(com.melberix.lunar.coursemodule.step.CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17,
+            "duration": 30000, "kittenNDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kn", "ruleList": [{"entity": "小猫"}],
+            "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
+        val web = webs(step.requireView()).single()
+        waitFor("the tool page") { shadowOf(web).lastLoadedUrl != null }
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        val (loadId, load) = AskedWebView.message("load_rule_sdk")!!
+        assertEquals(kit, load!!.getString("url"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", loadId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true}}""")))
+        val partner = find(step.requireView(), com.melberix.lunar.studypartner.knstudypartner.view.StudyPartnerContainer::class.java)!!
+        assertTrue(partner.isShown)
+        // the partner tapped: the kit compares the work with the step's rules, and finds blocks missing
+        Thread.sleep(1600) // past the shared tap interval of the lesson's taps
+        partner.findViewById<View>(R.id.iv_assist).performClick()
+        idle()
+        val (checkId, check) = AskedWebView.message("bcm_rule_compare")!!
+        assertEquals("https://online-education.edu-app.example/444/rule.kn" to "小猫", check!!.getString("bcmUrl") to check.getJSONArray("rule").getJSONObject(0).getString("entity"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", checkId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true,
+            "data":{"hasInputError":false,"blockErrorItems":[{"errorPositoinType":"lessBlocks","entityName":"小猫","blockId":"b1"}]}}}""")))
+        val told = labels(partner).filter { it.isShown }.map { it.text.toString() }
+        assertTrue(told.toString(), "小猫" in told && told.any { it.endsWith("我发现闪烁的这组积木中缺少如下积木，拖入后再试试？") })
+    }
+
     @Test
     fun wk1_aPythonCloudWorkIsCopiedAsANewCloudWork() {
         signIn("13800001001")
