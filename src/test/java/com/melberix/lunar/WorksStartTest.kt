@@ -819,9 +819,13 @@ class WorksStartTest {
         companion object {
             val asked: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+            private fun calls() = asked.toList().map { JSONObject(it.substringAfter("window._handleMessageFromNative(").removeSuffix(")")) }
+
+            /** The last call of the page's [method] the app made. */
+            fun call(method: String) = calls().lastOrNull { it.optString("method") == method }
+
             /** The last page message of [method] the app sent (OnMessageJsApi): its callback and the message's body. */
-            fun message(method: String) = asked.toList().map { JSONObject(it.substringAfter("window._handleMessageFromNative(").removeSuffix(")")) }
-                .filter { it.optString("method") == "application.onMessage" }
+            fun message(method: String) = calls().filter { it.optString("method") == "application.onMessage" }
                 .map { it.getInt("callbackId") to org.json.JSONArray(it.getString("data")).getJSONObject(0) }
                 .lastOrNull { it.second.optString("method") == method }?.let { it.first to it.second.optJSONObject("body") }
         }
@@ -856,6 +860,47 @@ class WorksStartTest {
             "data":{"hasInputError":false,"blockErrorItems":[{"errorPositoinType":"lessBlocks","entityName":"小猫","blockId":"b1"}]}}}""")))
         val told = labels(partner).filter { it.isShown }.map { it.text.toString() }
         assertTrue(told.toString(), "小猫" in told && told.any { it.endsWith("我发现闪烁的这组积木中缺少如下积木，拖入后再试试？") })
+    }
+
+    /**
+     * AI-3, the Kids study partner, and a Kids step's work: a Kids lesson step with check rules has the loaded tool load the course's
+     * partner kit; its complete button has the tool save the work, kept as the step's work (/cloud-work/kids/save), then the kit
+     * checks it against the step's rules: nothing missing, the step's cover asks to hand it in.
+     */
+    @Test
+    @Config(shadows = [AskedWebView::class])
+    fun ai3_aKidsLessonStepLoadsItsCoursesPartnerWhichChecksTheSavedWorkBeforeTheCover() {
+        val kit = "https://online-education.edu-app.example/444/partner-kit.js"
+        AskedWebView.asked.clear()
+        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").addProperty("toolUrl", kit)
+        // the work as the Kids tool saves it on its side
+        Backend.db.getAsJsonObject("works").getAsJsonArray("kids").add(com.melberix.backend.json("workId" to 2301, "userId" to 1001, "workName" to "小猫跳舞"))
+        val step = lessonStep(com.melberix.lunar.coursemodule.step.CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4,
+            "duration": 30000, "kidsDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kids", "ruleList": [{"entity": "小猫"}],
+            "kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
+        val web = webs(step.requireView()).single()
+        waitFor("the tool page") { shadowOf(web).lastLoadedUrl != null }
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        val (loadId, load) = AskedWebView.message("load_rule_sdk")!!
+        assertEquals(kit, load!!.getString("url"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", loadId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true}}""")))
+        // the complete button: the tool saves the work, kept as the step's work
+        Thread.sleep(2600) // past the complete button's tap interval
+        step.requireView().findViewById<View>(R.id.ivSubmit).performClick()
+        idle()
+        val save = AskedWebView.call("application.saveWork")!!
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":2301,"workName":"小猫跳舞"}}""")))
+        waitFor("the step's work saved") { served("/cloud-work/kids/save") }
+        assertEquals("s6003x", stored("kids", 2301)!!.str("stepId"))
+        // the partner checks the work against the step's rules: nothing missing
+        var check: Pair<Int, JSONObject?>? = null
+        waitFor("the partner's check") { AskedWebView.message("bcm_rule_compare").also { check = it } != null }
+        assertEquals("https://online-education.edu-app.example/444/rule.kids", check!!.second!!.getString("bcmUrl"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", check!!.first).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"success":true,"data":{"hasInputError":false,"blockErrorItems":[]}}}""")))
+        assertTrue(popup(step.requireActivity(), com.melberix.lunar.dialog.pop.CreateCustomDialogPopTwo::class.java)?.isShown == true)
     }
 
     @Test
