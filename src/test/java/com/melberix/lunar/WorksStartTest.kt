@@ -831,23 +831,32 @@ class WorksStartTest {
         }
     }
 
-    @Test
-    @Config(shadows = [AskedWebView::class])
-    fun ai3_aKittenNLessonStepLoadsItsCoursesPartnerWhoseCheckTellsTheMistakeFound() {
+    /**
+     * The lesson [step] of [type] in a course naming its study-partner kit: once its tool has loaded, the app has the tool load that
+     * kit (load_rule_sdk), which loads. The step and its tool page.
+     */
+    private fun <T : androidx.fragment.app.Fragment> partnerStep(type: Class<T>, step: String): Pair<T, WebView> {
         val kit = "https://online-education.edu-app.example/444/partner-kit.js"
         AskedWebView.asked.clear()
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").addProperty("toolUrl", kit)
-        Backend.db.getAsJsonObject("im").getAsJsonObject("terms").remove("4001") // no teacher chat in the term: the partner's tap checks
-        val step = lessonStep(com.melberix.lunar.coursemodule.step.CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17,
-            "duration": 30000, "kittenNDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kn", "ruleList": [{"entity": "小猫"}],
-            "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
-        val web = webs(step.requireView()).single()
+        val fragment = lessonStep(type, step)
+        val web = webs(fragment.requireView()).single()
         waitFor("the tool page") { shadowOf(web).lastLoadedUrl != null }
         pageCalls(web, "_dsb.dsinit", null)
         pageCalls(web, "syncInternal.on", toolLoaded)
         val (loadId, load) = AskedWebView.message("load_rule_sdk")!!
         assertEquals(kit, load!!.getString("url"))
         pageCalls(web, "_dsb.returnValue", JSONObject().put("id", loadId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true}}""")))
+        return fragment to web
+    }
+
+    @Test
+    @Config(shadows = [AskedWebView::class])
+    fun ai3_aKittenNLessonStepLoadsItsCoursesPartnerWhoseCheckTellsTheMistakeFound() {
+        Backend.db.getAsJsonObject("im").getAsJsonObject("terms").remove("4001") // no teacher chat in the term: the partner's tap checks
+        val (step, web) = partnerStep(com.melberix.lunar.coursemodule.step.CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17,
+            "duration": 30000, "kittenNDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kn", "ruleList": [{"entity": "小猫"}],
+            "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
         val partner = find(step.requireView(), com.melberix.lunar.studypartner.knstudypartner.view.StudyPartnerContainer::class.java)!!
         assertTrue(partner.isShown)
         // the partner tapped: the kit compares the work with the step's rules, and finds blocks missing
@@ -870,21 +879,11 @@ class WorksStartTest {
     @Test
     @Config(shadows = [AskedWebView::class])
     fun ai3_aKidsLessonStepLoadsItsCoursesPartnerWhichChecksTheSavedWorkBeforeTheCover() {
-        val kit = "https://online-education.edu-app.example/444/partner-kit.js"
-        AskedWebView.asked.clear()
-        Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").addProperty("toolUrl", kit)
         // the work as the Kids tool saves it on its side
         Backend.db.getAsJsonObject("works").getAsJsonArray("kids").add(com.melberix.backend.json("workId" to 2301, "userId" to 1001, "workName" to "小猫跳舞"))
-        val step = lessonStep(com.melberix.lunar.coursemodule.step.CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4,
+        val (step, web) = partnerStep(com.melberix.lunar.coursemodule.step.CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4,
             "duration": 30000, "kidsDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kids", "ruleList": [{"entity": "小猫"}],
             "kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
-        val web = webs(step.requireView()).single()
-        waitFor("the tool page") { shadowOf(web).lastLoadedUrl != null }
-        pageCalls(web, "_dsb.dsinit", null)
-        pageCalls(web, "syncInternal.on", toolLoaded)
-        val (loadId, load) = AskedWebView.message("load_rule_sdk")!!
-        assertEquals(kit, load!!.getString("url"))
-        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", loadId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true}}""")))
         // the complete button: the tool saves the work, kept as the step's work
         Thread.sleep(2600) // past the complete button's tap interval
         step.requireView().findViewById<View>(R.id.ivSubmit).performClick()
