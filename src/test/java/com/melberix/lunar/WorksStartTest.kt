@@ -101,7 +101,9 @@ import wendu.dsbridge.X5DWebView
  * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
  * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
  * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14); a C++ work's share card (WK-13);
- * the photo-solve route's crop and upload (AI-1); a C++ lesson step's study partner check, save and hand-in (AI-3).
+ * the photo-solve route's crop and upload (AI-1); a C++ lesson step's study partner check, save and hand-in, the KittenN and Kids
+ * lesson steps' partners loading the course's kit and checking the work (AI-3); the talk practice's question recorded and sent (AI-2);
+ * a video-punch page's screen recording in the KittenN editor (WK-15).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
