@@ -40,12 +40,15 @@ object RobotRoutes {
         addProperty("scene_count", t.objects("materials").count { it["material_type"].asInt == 3 })
     }
 
-    /** A token per requested path, in the storage SDK's form (StorageRoutes), for that path in the bucket. */
+    /** A token per requested path, in the storage SDK's form (StorageRoutes), for that path in the bucket, with its parts (the
+     *  access key, the policy) and the key it saves under, as UploadToken's TokensBean reads them. */
     private fun uploadToken(c: Call): JsonObject {
         val paths = c.query["filePaths"]?.split(',')?.filter { it.isNotBlank() } ?: return ToolsRoutes.uploadToken(c) // the tools SDK names no path
         val bucket = robot()["bucket_url"].asString
         val tokens = paths.map { path ->
-            json("file_path" to path, "token" to StorageRoutes.token(java.net.URI(bucket).host, path))
+            val token = StorageRoutes.token(java.net.URI(bucket).host, path)
+            val (accessKey, _, policy) = token.split(':')
+            json("file_path" to path, "token" to token, "access_key" to accessKey, "policy" to policy, "save_key" to path)
         }
         return json("bucket_url" to bucket, "tokens" to tokens)
     }

@@ -3,6 +3,7 @@ package com.melberix.lunar
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -282,6 +285,29 @@ class ImCallStartTest {
         return player to step!!
     }
 
+    /** IM-2: the chat's screenshot button over an AI step captures the step (its page, the step's screenshot root) and sends it
+     *  as an image: uploaded (CuUpload, the storage SDK), checked against the moderators' list and delivered to the teacher. */
+    @Test
+    fun im2_aScreenshotOfTheStepIsSentToTheTeacherAsAnImage() {
+        val teacher = ImTeacher()
+        val (player, step) = aiStep()
+        val chat = chat(player)
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+        shadowOf(Looper.getMainLooper()).idleFor(3, SECONDS) // past the screenshot's 3 s frequency limit (the clock starts at 0)
+        // the page takes the frame its parent laid out, as on a device: the host's WebView hands setFrame to a provider
+        // (Chromium) that it lacks, so it stays 0x0 and no bitmap can be made of it
+        val page = webIn(step.requireView())!!
+        page.right = (page.parent as View).width
+        page.bottom = (page.parent as View).height
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_screen_shot).performClick()
+        waitFor("the image at the teacher") { teacher.received().any { it.getString("type") == "2" } }
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Image/\\d+\\.jpg").matches(key))
+        val url = "https://static.example/$key"
+        assertTrue(Backend.calls.any { it.path == "/im/image/check" && it.str("url") == url })
+        assertTrue(url in teacher.received().single { it.getString("type") == "2" }.getString("body").replace("\\/", "/"))
+    }
+
     /** The device's album holding [file] alone (the media store's columns for it), readable by the app. */
     private fun album(file: File, mime: String, mediaType: Int, durationMs: Long = 0) {
         Album.media = listOf(mapOf("_id" to 71L, "_data" to file.absolutePath, "mime_type" to mime, "media_type" to mediaType,
@@ -335,12 +361,18 @@ class ImCallStartTest {
         assertTrue(video, url in video && Regex("\"videoDuration\":8\\b").containsMatchIn(video))
     }
 
-    /** The device's media store as the album screen reads it: the rows of [media], each column the screen asks for. */
+    /** The device's media store as the album screen reads it: the rows of [media] from the page's offset on (in the limit that
+     *  the query arguments carry from Android 11, in the sort order before), each column the screen asks for. */
     class Album : ContentProvider() {
         companion object { var media = listOf<Map<String, Any>>() }
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        override fun query(uri: Uri, projection: Array<out String>?, args: Bundle?, cancel: CancellationSignal?): Cursor =
+            rows(projection, args?.getString(ContentResolver.QUERY_ARG_SQL_LIMIT))
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            rows(projection, sort)
+        private fun rows(projection: Array<out String>?, limit: String?): Cursor {
+            val offset = Regex("offset (\\d+)").find(limit.orEmpty())?.groupValues?.get(1)?.toInt() ?: 0
             val columns = projection ?: media.firstOrNull()?.keys?.toTypedArray() ?: emptyArray()
-            return MatrixCursor(columns).apply { media.forEach { row -> addRow(columns.map { row[it] }) } }
+            return MatrixCursor(columns).apply { media.drop(offset).forEach { row -> addRow(columns.map { row[it] }) } }
         }
         override fun onCreate() = true
         override fun getType(uri: Uri): String? = null
