@@ -31,6 +31,7 @@ import cn.melberix.core.CuKV
 import cn.melberix.cv.imview.CvIMManager
 import cn.melberix.cv.imview.ImTeacher
 import cn.melberix.cv.imview.ui.CvIMView
+import cn.melberix.cv.imview.ui.activity.IMCameraActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
@@ -74,10 +75,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
+import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 /**
  * Teacher chat, the libraries it and the AI step use, and the interactive video from the start (issues 10, 7, 12): the
@@ -99,6 +102,9 @@ class ImCallStartTest {
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset()
+        // a new process: the album's double-tap guard (SystemClock time, kept in a static that outlives a test) has seen no tap;
+        // each test's clock starts at the same noon, so a tap remembered from an earlier test could fall within its 600 ms
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils::class.java, "lastClickTime", 0L)
         // a device on Wi-Fi with internet and room to spare (the host reports a mobile network and an empty disk)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
@@ -359,6 +365,37 @@ class ImCallStartTest {
         assertTrue(Backend.calls.any { it.method == "GET" && it.path == "/im/video/check" })
         val video = teacher.received().single { it.getString("type") == "4" }.getString("body").replace("\\/", "/")
         assertTrue(video, url in video && Regex("\"videoDuration\":8\\b").containsMatchIn(video))
+    }
+
+    /** IM-2: the chat's camera entry opens the IM camera screen, which asks for the camera with its explanation; its own album
+     *  entry (pictures only) hands the chosen photo to the preview, whose send delivers it to the teacher as an image (uploaded,
+     *  checked) and closes the camera screen. */
+    @Test
+    fun im2_aPhotoFromTheCameraScreensAlbumIsPreviewedAndSentAsAnImage() {
+        // a photo of the album's size (the album screen leaves out files under 1 KB)
+        val picture = BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 640) for (y in 0 until 360) setRGB(x, y, x * 7 xor y * 13) }
+        val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg").also { ImageIO.write(picture, "jpg", it) }
+        album(photo, "image/jpeg", 1)
+        lateinit var teacher: ImTeacher
+        val chat = mediaChoice { teacher = ImTeacher() }
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_camera).performClick()
+        val camera = build(IMCameraActivity::class.java, next(IMCameraActivity::class.java)).also { idle() }
+        waitFor("the camera's explanation", 100) {
+            (listOf(camera.window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView }).any { "需要打开您的摄像头,录音权限" in texts(it) }
+        }
+        camera.findViewById<View>(R.id.iv_album).performClick()
+        idle()
+        val album = pickFromAlbum()
+        val request = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.intent.component?.className == album.javaClass.name }
+        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(album).resultIntent)
+        waitFor("the preview") { camera.findViewById<View>(R.id.ivConfirm)?.isShown == true }
+        Thread.sleep(400) // past the camera screen's click interval (real time)
+        camera.findViewById<View>(R.id.ivConfirm).performClick()
+        waitFor("the image at the teacher") { teacher.received().any { it.getString("type") == "2" } }
+        assertTrue(camera.isFinishing)
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Image/\\d+\\.jpg").matches(key))
+        assertTrue(Backend.calls.any { it.path == "/im/image/check" && it.str("url") == "https://static.example/$key" })
     }
 
     /** The device's media store as the album screen reads it: the rows of [media] from the page's offset on (in the limit that
