@@ -3,6 +3,7 @@ package com.melberix.lunar
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -28,6 +31,7 @@ import cn.melberix.core.CuKV
 import cn.melberix.cv.imview.CvIMManager
 import cn.melberix.cv.imview.ImTeacher
 import cn.melberix.cv.imview.ui.CvIMView
+import cn.melberix.cv.imview.ui.activity.IMCameraActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
@@ -71,10 +75,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
+import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 /**
  * Teacher chat, the libraries it and the AI step use, and the interactive video from the start (issues 10, 7, 12): the
@@ -96,6 +102,9 @@ class ImCallStartTest {
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset()
+        // a new process: the album's double-tap guard (SystemClock time, kept in a static that outlives a test) has seen no tap;
+        // each test's clock starts at the same noon, so a tap remembered from an earlier test could fall within its 600 ms
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils::class.java, "lastClickTime", 0L)
         // a device on Wi-Fi with internet and room to spare (the host reports a mobile network and an empty disk)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
@@ -282,6 +291,29 @@ class ImCallStartTest {
         return player to step!!
     }
 
+    /** IM-2: the chat's screenshot button over an AI step captures the step (its page, the step's screenshot root) and sends it
+     *  as an image: uploaded (CuUpload, the storage SDK), checked against the moderators' list and delivered to the teacher. */
+    @Test
+    fun im2_aScreenshotOfTheStepIsSentToTheTeacherAsAnImage() {
+        val teacher = ImTeacher()
+        val (player, step) = aiStep()
+        val chat = chat(player)
+        waitFor("the login") { CvIMManager.isLoggedIn() }
+        shadowOf(Looper.getMainLooper()).idleFor(3, SECONDS) // past the screenshot's 3 s frequency limit (the clock starts at 0)
+        // the page takes the frame its parent laid out, as on a device: the host's WebView hands setFrame to a provider
+        // (Chromium) that it lacks, so it stays 0x0 and no bitmap can be made of it
+        val page = webIn(step.requireView())!!
+        page.right = (page.parent as View).width
+        page.bottom = (page.parent as View).height
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_screen_shot).performClick()
+        waitFor("the image at the teacher") { teacher.received().any { it.getString("type") == "2" } }
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Image/\\d+\\.jpg").matches(key))
+        val url = "https://static.example/$key"
+        assertTrue(Backend.calls.any { it.path == "/im/image/check" && it.str("url") == url })
+        assertTrue(url in teacher.received().single { it.getString("type") == "2" }.getString("body").replace("\\/", "/"))
+    }
+
     /** The device's album holding [file] alone (the media store's columns for it), readable by the app. */
     private fun album(file: File, mime: String, mediaType: Int, durationMs: Long = 0) {
         Album.media = listOf(mapOf("_id" to 71L, "_data" to file.absolutePath, "mime_type" to mime, "media_type" to mediaType,
@@ -335,12 +367,49 @@ class ImCallStartTest {
         assertTrue(video, url in video && Regex("\"videoDuration\":8\\b").containsMatchIn(video))
     }
 
-    /** The device's media store as the album screen reads it: the rows of [media], each column the screen asks for. */
+    /** IM-2: the chat's camera entry opens the IM camera screen, which asks for the camera with its explanation; its own album
+     *  entry (pictures only) hands the chosen photo to the preview, whose send delivers it to the teacher as an image (uploaded,
+     *  checked) and closes the camera screen. */
+    @Test
+    fun im2_aPhotoFromTheCameraScreensAlbumIsPreviewedAndSentAsAnImage() {
+        // a photo of the album's size (the album screen leaves out files under 1 KB)
+        val picture = BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 640) for (y in 0 until 360) setRGB(x, y, x * 7 xor y * 13) }
+        val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg").also { ImageIO.write(picture, "jpg", it) }
+        album(photo, "image/jpeg", 1)
+        lateinit var teacher: ImTeacher
+        val chat = mediaChoice { teacher = ImTeacher() }
+        chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_camera).performClick()
+        val camera = build(IMCameraActivity::class.java, next(IMCameraActivity::class.java)).also { idle() }
+        waitFor("the camera's explanation", 100) {
+            (listOf(camera.window.decorView) + ShadowDialog.getShownDialogs().map { it.window!!.decorView }).any { "需要打开您的摄像头,录音权限" in texts(it) }
+        }
+        camera.findViewById<View>(R.id.iv_album).performClick()
+        idle()
+        val album = pickFromAlbum()
+        val request = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.intent.component?.className == album.javaClass.name }
+        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(album).resultIntent)
+        waitFor("the preview") { camera.findViewById<View>(R.id.ivConfirm)?.isShown == true }
+        Thread.sleep(400) // past the camera screen's click interval (real time)
+        camera.findViewById<View>(R.id.ivConfirm).performClick()
+        waitFor("the image at the teacher") { teacher.received().any { it.getString("type") == "2" } }
+        assertTrue(camera.isFinishing)
+        val key = Backend.db.getAsJsonObject("uploads").getAsJsonArray("files").single().asJsonObject["key"].asString
+        assertTrue(key, Regex("Image/\\d+\\.jpg").matches(key))
+        assertTrue(Backend.calls.any { it.path == "/im/image/check" && it.str("url") == "https://static.example/$key" })
+    }
+
+    /** The device's media store as the album screen reads it: the rows of [media] from the page's offset on (in the limit that
+     *  the query arguments carry from Android 11, in the sort order before), each column the screen asks for. */
     class Album : ContentProvider() {
         companion object { var media = listOf<Map<String, Any>>() }
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        override fun query(uri: Uri, projection: Array<out String>?, args: Bundle?, cancel: CancellationSignal?): Cursor =
+            rows(projection, args?.getString(ContentResolver.QUERY_ARG_SQL_LIMIT))
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            rows(projection, sort)
+        private fun rows(projection: Array<out String>?, limit: String?): Cursor {
+            val offset = Regex("offset (\\d+)").find(limit.orEmpty())?.groupValues?.get(1)?.toInt() ?: 0
             val columns = projection ?: media.firstOrNull()?.keys?.toTypedArray() ?: emptyArray()
-            return MatrixCursor(columns).apply { media.forEach { row -> addRow(columns.map { row[it] }) } }
+            return MatrixCursor(columns).apply { media.drop(offset).forEach { row -> addRow(columns.map { row[it] }) } }
         }
         override fun onCreate() = true
         override fun getType(uri: Uri): String? = null
