@@ -38,6 +38,10 @@ object AppStart {
         Class.forName("com.melberix.lunar.RouterKt").getDeclaredField("lastUri").apply { isAccessible = true }.set(null, null)
         // the web view's warm-up, started once a process
         com.melberix.lunar.webview.PreWebService::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
+        // the shared tap guards of click(): a flag that a runnable on the looper clears 350 ms after a tap (the looper's queue is
+        // dropped between tests, so a test ending within that time left every later click() tap unheard), and the last tap's time
+        Class.forName("com.melberix.lunar.util.ViewExtKtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setBoolean(null, false)
+        Class.forName("com.melberix.lunar.componentbase.tools.ViewExtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** The texts shown under [view]. */
