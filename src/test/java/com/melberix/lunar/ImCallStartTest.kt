@@ -220,6 +220,13 @@ class ImCallStartTest {
 
     private val videoStep = """[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]"""
 
+    /** The lesson's chat over its video step, opened signed in, once the IM has logged in. */
+    private fun loggedInChat(): CvIMView {
+        storeLesson(videoStep)
+        signIn()
+        return chat(openLesson()).also { waitFor("the login") { CvIMManager.isLoggedIn() } }
+    }
+
     /** IM-1: the term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
      *  teacher's unread reply counted; a tap opens the chat with the teacher and the history. */
     @Test
@@ -234,6 +241,34 @@ class ImCallStartTest {
         waitFor("the chat's history") { "上节课的作业记得交哦" in texts(chat) }
         assertEquals("王老师", chat.findViewById<TextView>(cn.melberix.cv.imview.R.id.tv_name).text.toString())
         waitFor("the login") { CvIMManager.isLoggedIn() }
+    }
+
+    /** IM-1: the term's quick replies show under the lesson's chat; a tap sends the reply's full text as a line of the chat: to
+     *  the teacher on the chat channel and into the term's history. */
+    @Test
+    fun im1_aQuickReplyTappedInTheLessonsChatReachesTheTeacher() {
+        Backend.db.getAsJsonObject("im").getAsJsonObject("terms").getAsJsonObject("4001").getAsJsonObject("teacher")
+            .add("quickReplies", JsonParser.parseString("""[{"id": 1, "type": 2, "abbreviation": "求助", "fullText": "老师，我遇到问题了"}]"""))
+        val teacher = ImTeacher()
+        val chat = loggedInChat()
+        shadowOf(Looper.getMainLooper()).idleFor(4, SECONDS) // past the quick replies' 3 s window
+        val replies = chat.findViewById<RecyclerView>(cn.melberix.cv.imview.R.id.rv_quick_send)
+        waitFor("the quick reply") { "求助" in texts(replies) }
+        (0 until replies.childCount).map { replies.getChildAt(it) }.first { "求助" in texts(it) }.performClick()
+        waitFor("the reply in the term's history") { "老师，我遇到问题了" in teacher.savedTexts("4001") }
+        assertTrue(teacher.received().any { it.getString("type") == "1" && "老师，我遇到问题了" in it.getString("body") })
+    }
+
+    /** IM-1: a reply the teacher recalls is replaced in the lesson's chat by the recall notice. */
+    @Test
+    fun im1_aReplyTheTeacherRecallsIsReplacedInTheLessonsChat() {
+        val teacher = ImTeacher()
+        val chat = loggedInChat()
+        val id = teacher.reply("这条会撤回", term = "4001")
+        waitFor("the reply") { "这条会撤回" in texts(chat) }
+        teacher.recall(id)
+        waitFor("the recall notice") { "对方撤回了一条消息" in texts(chat) }
+        assertFalse("这条会撤回" in texts(chat))
     }
 
     /** IM-4: the course screen's IM engine logs the student in with the term's token and follows the teacher's presence: with
@@ -264,11 +299,8 @@ class ImCallStartTest {
      *  says so), and the masked line reaches the teacher on the chat channel and the term's history. */
     @Test
     fun im2_aLineTypedInTheLessonsChatIsModeratedBeforeItReachesTheTeacher() {
-        storeLesson(videoStep)
         val teacher = ImTeacher()
-        signIn()
-        val chat = chat(openLesson())
-        waitFor("the login") { CvIMManager.isLoggedIn() }
+        val chat = loggedInChat()
         shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS) // past the chat's click interval
         chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_switch_input_type).performClick()
         chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_click_input).performClick()
@@ -337,11 +369,8 @@ class ImCallStartTest {
 
     /** The lesson's chat, signed in, with its picture button tapped: the choice of camera and album. */
     private fun mediaChoice(teacher: () -> Unit = {}): CvIMView {
-        storeLesson(videoStep)
         teacher()
-        signIn()
-        val chat = chat(openLesson())
-        waitFor("the login") { CvIMManager.isLoggedIn() }
+        val chat = loggedInChat()
         shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS) // past the chat's click interval
         chat.findViewById<View>(cn.melberix.cv.imview.R.id.iv_picture_select).performClick()
         return chat
@@ -446,11 +475,8 @@ class ImCallStartTest {
         val heard = AtomicInteger()
         microphone(heard)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        storeLesson(videoStep)
         val teacher = ImTeacher()
-        signIn()
-        val chat = chat(openLesson())
-        waitFor("the login") { CvIMManager.isLoggedIn() }
+        val chat = loggedInChat()
         val speak = chat.findViewById<View>(cn.melberix.cv.imview.R.id.tv_hold_down_speak)
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(100, MILLISECONDS) // the hold that starts the recorder
