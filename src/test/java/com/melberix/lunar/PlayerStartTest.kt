@@ -87,7 +87,7 @@ import cn.melberix.ui.tasktip.core.TaskTipsPopup
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
  * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type (CP-3 to
- * CP-18), the task tips and the video lock guide in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
+ * CP-18), the task tips, the video lock guides (video and interactive steps) and the cat's guide to the in-class chat in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
  * videos outside the player (CP-23, issue 12), and the new course page's lesson introduction and result (CO-4, issue 20).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -341,19 +341,25 @@ class PlayerStartTest {
         hostPlayer(60_000)
         val player = build(NewCourseStepActivity::class.java, intent)
         waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
-        val video = player.findViewById<View>(R.id.csg)
-        fun guides() = (views(player.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) })
-            .filterIsInstance<com.melberix.lunar.coursemodule.component.LockGuidePopupView>().filter { it.isShown }
+        tapUntilLockGuide(com.melberix.lunar.coursemodule.component.LockGuidePopupView::class.java, player, player.findViewById(R.id.csg))
+    }
+
+    /** The views shown on [screen] and its open dialogs. */
+    private fun shownViews(screen: Activity) =
+        (views(screen.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { views(it.window!!.decorView) }).filter { it.isShown }
+
+    /** None of the lock guide [guide] shown, a single tap on [video] (again if that tap hid controls that were up) shows it. */
+    private fun tapUntilLockGuide(guide: Class<out View>, player: Activity, video: View) {
         fun tap() {
             val t = android.os.SystemClock.uptimeMillis()
             video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
             video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(400, MILLISECONDS) // past the double-tap wait: a single tap
         }
-        assertTrue(guides().isEmpty())
+        assertTrue(shownViews(player).none(guide::isInstance))
         tap()
-        if (guides().isEmpty()) tap() // the controls were up (the tap hid them): the next tap shows them
-        waitFor("the lock guide") { guides().isNotEmpty() }
+        if (shownViews(player).none(guide::isInstance)) tap() // the controls were up (the tap hid them): the next tap shows them
+        waitFor("the lock guide") { shownViews(player).any(guide::isInstance) }
     }
 
     /** The course's link as the store now has it for the user. */
@@ -506,6 +512,18 @@ class PlayerStartTest {
         val editor = step.childFragmentManager.fragments.filterIsInstance<KidsFragment>().single()
         val page = loaded(webIn(editor.requireView())!!)
         assertEquals("ROKI" to "https://online-education.edu-app.example/444/k.json", page.getQueryParameter("toolType") to page.getQueryParameter("courseUrl"))
+    }
+
+    /**
+     * CP-21: in a lesson whose term has its in-class chat (the store's im.terms give term 4001 the user's chat), a Kids step with
+     * no task tips shows the chat's entry and, beside it, the cat's guide to the chat (CatGuidePopupView), once a course.
+     */
+    @Test
+    fun cp21_aKidsStepOfATermWithItsChatShowsTheCatsGuideToTheChat() {
+        val (player, step) = stepInFront(CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4, "duration": 30000,
+            "kidsDetail": {"kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
+        assertTrue(step.getParser()?.dynamicCourse?.im?.imEnabled == true)
+        waitFor("the cat's guide", 100) { shownViews(player).any { it is com.melberix.lunar.coursemodule.view.CatGuidePopupView } }
     }
 
     /** CP-10: a Python step (code 12) loads the Python tool's page on the step's work. */
@@ -758,6 +776,26 @@ class PlayerStartTest {
         idle()
         assertEquals("1.5X", speed!!.text.toString())
         assertEquals(1.5f, step.getCourseAnchor()!!.playSpeed)
+    }
+
+    /**
+     * CP-21: in an interactive-video step (code 8) playing a step video, a tap on the video shows its controls and the lock button
+     * beside them, on a device that has not seen it with the guide to the lock (VideoControlLockPopupView).
+     */
+    @Test
+    fun cp21_anInteractiveStepsStepVideoShowsTheLockGuideWithItsControls() {
+        cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
+        val itv = """{"tanyueVersion":1,"uniqueId":"itv-lock","videos":{"v1":{"cdnUrl":"${com.melberix.interact_video.wavTone(app.filesDir, "v1.wav", 3.0)}","duration":"3"}},
+            "stories":[{"id":"s1","name":"分步","vidFilename":"v1","isStepVideo":true,"timeNodes":[{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true},
+            {"id":"p2","type":"stepPoint","parentStoryId":"s1","time":"2.0","allowSkip":true}]}]}"""
+        val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
+        course.add("resources", com.google.gson.JsonArray().apply { add(com.melberix.backend.json("path" to "5002/step.itv", "content" to itv)) })
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSInteractFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 8,
+            "interactiveVideoDetail": {"materialId": 1, "materialName": "分步", "path": "5002/step.itv"}}""")
+        waitFor("the step video's controls", 100) { step.ivv?.isShowPreOrNext() == true }
+        tapUntilLockGuide(com.melberix.lunar.coursemodule.step.VideoControlLockPopupView::class.java, player, step.ivv!!.findViewById(com.melberix.interact_video.R.id.std_video_view))
+        assertTrue(step.requireView().findViewById<View>(R.id.iv_video_control_lock).isShown)
     }
 
     /** The choices shown at a branch node of [ivv]. */
