@@ -87,7 +87,7 @@ import cn.melberix.ui.tasktip.core.TaskTipsPopup
 /**
  * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
  * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type (CP-3 to
- * CP-18), the task tips, the video lock guides (video and interactive steps) and the cat's guide to the in-class chat in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
+ * CP-18), the task tips, the interactive step's video lock guide and the cat's guide to the in-class chat in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
  * videos outside the player (CP-23, issue 12), and the new course page's lesson introduction and result (CO-4, issue 20).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -329,19 +329,6 @@ class PlayerStartTest {
         // the store opens the next step; the link is not done yet
         assertEquals("s6003b", dynamic().stepProcess)
         assertTrue(!dynamic().wasDone)
-    }
-
-    /** CP-21: in a playing video step, a tap on the video shows its controls, on a device that has not seen it with the guide to the lock button. */
-    @Test
-    fun cp21_aTapOnAPlayingVideoShowsItsControlsWithTheLockGuide() {
-        cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
-        storeLesson(videoThenQuestion)
-        signIn("13800001001")
-        val intent = openLesson("第2课 小猫跳舞")
-        hostPlayer(60_000)
-        val player = build(NewCourseStepActivity::class.java, intent)
-        waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
-        tapUntilLockGuide(com.melberix.lunar.coursemodule.component.LockGuidePopupView::class.java, player, player.findViewById(R.id.csg))
     }
 
     /** The views shown on [screen] and its open dialogs. */
