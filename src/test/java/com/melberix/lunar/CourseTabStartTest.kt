@@ -731,8 +731,9 @@ class CourseTabStartTest {
         var offer: com.melberix.lunar.sourcespace.pop.SavePhotoPop? = null
         waitFor("the save or share offer") { offer = popup(com.melberix.lunar.sourcespace.pop.SavePhotoPop::class.java); offer != null }
         offer!!.findViewById<View>(com.melberix.lunar.R.id.share).performClick()
-        waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java) != null }
-        assertTrue(texts(popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!).containsAll(listOf("毕业典礼", "三班直播间")))
+        waitFor("the certificate with the ceremony's name and place") {
+            popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)?.let { texts(it).containsAll(listOf("毕业典礼", "三班直播间")) } == true
+        }
     }
 
     /**

@@ -433,6 +433,7 @@ class ToolsStartTest {
         val preview = shadowOf(list).nextStartedActivityForResult
         val page = open(ISPreviewActivity::class.java, preview.intent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the confirm button answers after 500 ms
+        waitFor("the preview's copies") { page.findViewById<View>(R.id.btnConfirm).isEnabled } // made on a pool thread
         page.findViewById<View>(R.id.btnConfirm).performClick()
         shadowOf(list).receiveResult(preview.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         shadowOf(editor).receiveResult(album.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
