@@ -244,6 +244,7 @@ class CourseTabStartTest {
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
         // the check-in card heads the list once its own request is answered: the rows are read when the list has settled,
         // as the user scrolls down to them
+        waitFor("the check-in card") { all(list).any { it is com.melberix.zhongcao.view.ZCCheckInCard } }
         var count = -1
         var since = 0L
         waitFor("the list to settle") { list.adapter!!.itemCount.let { if (it != count) { count = it; since = System.currentTimeMillis() } }; System.currentTimeMillis() - since > 1000 }
@@ -282,9 +283,8 @@ class CourseTabStartTest {
         val intent = started().first { it.component?.className == CurriculumActivity::class.java.name }
         val timetable = Robolectric.buildActivity(CurriculumActivity::class.java, intent).setup().get()
         waitFor("the timetable") { served("/courses/calendar") && "第一单元 小猫动起来" in texts(timetable.window.decorView) }
-        // a page per held term: its chapters and courses, and how many of them the study records complete
-        val shown = texts(timetable.window.decorView)
-        assertTrue(shown.containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")))
+        // a page per held term, each on its own request: its chapters and courses, and how many of them the study records complete
+        waitFor("both terms' pages") { texts(timetable.window.decorView).containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")) }
     }
 
     /** CO-2: the timetable's first opening asks how to list the courses (its guide popup); the picture choice switches the list to pictures. */
@@ -673,9 +673,8 @@ class CourseTabStartTest {
         val asked = Backend.calls.count { it.path == "/term/4001/invitation" }
         Thread.sleep(400) // past the shared click interval
         val again = space(tab)
-        waitFor("the invitation asked again") { Backend.calls.count { it.path == "/term/4001/invitation" } > asked }
-        Thread.sleep(300)
-        idle()
+        // its answer in the space (which shows an invitation as it takes it)
+        waitFor("the invitation asked again") { Backend.calls.count { it.path == "/term/4001/invitation" } > asked && again.mViewModel.invitationData.value != null }
         assertNull(popup(InvitationDialog::class.java))
         assertTrue(again.window.decorView.isShown)
     }
