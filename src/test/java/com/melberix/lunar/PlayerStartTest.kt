@@ -259,8 +259,9 @@ class PlayerStartTest {
         var step: CSNormalVideoStepFragmentV2? = null
         waitFor("the video step") { step = player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull(); step?.isAdded == true }
         assertEquals("s6003a", step!!.getCurrentStepData()?.id)
-        assertTrue(served("/app-school/5002/overall/dynamic") && served("/study/attendance"))
-        assertEquals(1, Backend.db.getAsJsonObject("study").getAsJsonArray("attendance").size())
+        assertTrue(served("/app-school/5002/overall/dynamic"))
+        // the attendance goes out on its own thread as the player opens: kept once
+        waitFor("the class attended") { Backend.db.getAsJsonObject("study").getAsJsonArray("attendance")?.size() == 1 }
     }
 
     /** CP-1: a portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
@@ -372,8 +373,10 @@ class PlayerStartTest {
         waitFor("the reward", 50) { "+10" in shownTexts(player) }
         waitFor("the lesson's end", 100) { shownTexts(player).containsAll(listOf("再学一遍", "返回")) && "+10" !in shownTexts(player) }
         assertEquals(10, Backend.db.getAsJsonObject("space").getAsJsonArray("coins").single().asJsonObject["num"].asInt)
-        // the report: the step and the link done, the course finished; the course now reads as done
+        // the report: the step and the link done, the course finished; the course now reads as done (the reports go out on their
+        // own threads as the lesson ends, the link's once the course's is answered)
         val study = Backend.db.getAsJsonObject("study")
+        waitFor("the reports") { study.getAsJsonArray("stepComplete").size() > 0 && served("/users/5002/title") && dynamic().wasDone }
         assertEquals("s6003a", study.getAsJsonArray("stepComplete").single().asJsonObject["stepId"].asString)
         assertEquals(5002, study.getAsJsonArray("courseComplete").single().asJsonObject["course_id"].asInt)
         val dynamic = RetrofitManager.get().create(CommonService::class.java).obtainCourseDynamic(5002, 301, 4001).blockingFirst().body()!!
@@ -400,7 +403,8 @@ class PlayerStartTest {
 
     /** The step was reported done under its code, and the store opens the video step after it. */
     private fun assertStepDone(code: Int) {
-        waitFor("the step reported", 100) { served("/study/link-step/record/v2") }
+        // the store keeps it as it answers (the call is counted before)
+        waitFor("the step reported", 100) { served("/study/link-step/record/v2") && Backend.db.getAsJsonObject("study").getAsJsonArray("linkSteps")?.isEmpty == false }
         val done = Backend.db.getAsJsonObject("study").getAsJsonArray("linkSteps").single().asJsonObject
         assertEquals("s6003x" to code, done["stepId"].asString to done["stepType"].asInt)
         assertEquals("s6003v", dynamic().stepProcess)
@@ -637,7 +641,7 @@ class PlayerStartTest {
         pageCalls(web, "onMobileBoxStatusChange", JSONObject().put("status", "interactable"))
         Thread.sleep(1_000) // past the shared click interval (the lesson row's tap)
         step.requireView().findViewById<View>(R.id.iv_submit).performClick()
-        waitFor("the work saved", 100) { served("/cloud-work/box/save") }
+        waitFor("the work saved", 100) { served("/cloud-work/box/save") && Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks")[0].asJsonObject.has("stepId") }
         assertEquals("s6003x", Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks")[0].asJsonObject["stepId"].asString)
         assertStepDone(18)
         videoInFront(player)
