@@ -183,6 +183,9 @@ class CourseTabStartTest {
         }
     }
 
+    /** The check-in card heads the course list once its own request is answered: the rows below it move down by one then. */
+    private fun checkInCardIn(list: RecyclerView) = all(list).any { it is com.melberix.zhongcao.view.ZCCheckInCard }
+
     /** Scrolls [list] until the row at [position] is on screen, and returns it. */
     private fun row(list: RecyclerView, position: Int): View {
         val up = list.getChildAdapterPosition(list.getChildAt(0)) > position
@@ -247,7 +250,7 @@ class CourseTabStartTest {
         waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
         // the check-in card heads the list once its own request is answered: the rows are read when the list has settled,
         // as the user scrolls down to them
-        waitFor("the check-in card") { all(list).any { it is com.melberix.zhongcao.view.ZCCheckInCard } }
+        waitFor("the check-in card") { checkInCardIn(list) }
         var count = -1
         var since = 0L
         waitFor("the list to settle") { list.adapter!!.itemCount.let { if (it != count) { count = it; since = System.currentTimeMillis() } }; System.currentTimeMillis() - since > 1000 }
@@ -472,7 +475,7 @@ class CourseTabStartTest {
         link.add("workDetail", com.google.gson.JsonParser.parseString("""{"workState": "PASS", "workId": 9101, "comment": "很棒", "teacherName": "王老师"}"""))
         signIn("13800001001")
         val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
-        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) && checkInCardIn(list) }
         started()
         Thread.sleep(400) // past the shared click interval (the sign-in's tap, on a fast run)
         row(list, courseRows(list).keys.first()).performClick()
@@ -509,7 +512,7 @@ class CourseTabStartTest {
         link.add("workDetail", com.google.gson.JsonParser.parseString("""{"workState": "NOT_COMMIT", "teacherName": "王老师"}"""))
         signIn("13800001001")
         val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
-        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) && checkInCardIn(list) }
         started()
         Thread.sleep(400) // past the shared click interval (the sign-in's tap, on a fast run)
         row(list, courseRows(list).keys.first()).performClick()
