@@ -452,9 +452,12 @@ class ToolsStartTest {
         assertEquals(1005, canvasStart.requestCode)
         val canvas = open(AIImageCanvasActivity::class.java, canvasStart.intent)
         // the actor templates are listed and the first is chosen; its sketch and draft go on the board
-        waitFor("the painting templates") { canvas.findViewById<RecyclerView>(R.id.rv_select_mode).adapter!!.itemCount == 1 }
-        Thread.sleep(100) // the answer's thread hands the list to the screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)) // the first template is chosen after 100 ms
+        val modes = canvas.findViewById<RecyclerView>(R.id.rv_select_mode)
+        waitFor("the painting templates") { modes.adapter!!.itemCount == 1 }
+        // the answer's thread hands the list to the screen, which chooses the first template 100 ms later: its card shows chosen
+        val chosen = (canvas.getDrawable(R.drawable.toolsdk_icon_select_mode_sel) as android.graphics.drawable.ColorDrawable).color
+        waitFor("the first template chosen") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            (modes.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.iv_foreground)?.drawable as? android.graphics.drawable.ColorDrawable)?.color == chosen }
         canvas.findViewById<View>(R.id.tv_confirm_mode).performClick()
         waitFor("the template on the board") { canvas.findViewById<View>(R.id.cl_select_image_mode).visibility == View.GONE }
         idle()
