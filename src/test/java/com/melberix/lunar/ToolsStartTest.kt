@@ -633,7 +633,9 @@ class ToolsStartTest {
         scanLiveRoom("1611&1223")
         // the course's KittenN step's template: its work file asked by the code, its package downloaded and unpacked
         val cached = File(com.melberix.toolssdk.utils.CTCacheFileUtils.getCacheDir(app), "stage.json")
-        waitFor("the template's package in the tools' cache") { cached.exists() }
+        // unpacked on OkHttp's thread: each file is there from its first byte, the zip's placeholder once all are written
+        val unpacked = File(com.melberix.toolssdk.utils.CTCacheFileUtils.getFullPathTemp(app, "2101.zip") + com.melberix.toolssdk.utils.CTCacheFileUtils.cacheFileZipHolder)
+        waitFor("the template's package in the tools' cache") { unpacked.exists() }
         assertEquals("""{"actors":["小猫"]}""", cached.readText())
     }
 
