@@ -265,7 +265,8 @@ class WebStartTest {
         assertEquals(GeneralVideoActivity::class.java.name, open.component?.className)
         open(open)
         screens.removeLast().pause().stop().destroy()
-        waitFor("the study time") { Backend.db.has("liveProcessTimes") }
+        // the server's thread makes the list, then adds the report to it
+        waitFor("the study time") { (Backend.db.getAsJsonArray("liveProcessTimes")?.size() ?: 0) > 0 }
         val kept = Backend.db.getAsJsonArray("liveProcessTimes").single().asJsonObject
         assertEquals(1001L, kept["userId"].asLong)
         assertEquals("r-6005", kept["recordId"].asString)
