@@ -36,6 +36,9 @@ object AppStart {
         }
         // the router's repeat guard: each test's clock starts again at the same time
         Class.forName("com.melberix.lunar.RouterKt").getDeclaredField("lastUri").apply { isAccessible = true }.set(null, null)
+        // the festival campaign's state, kept in statics: whether one runs, and the 30 s cooldown (wall-clock) of each event's prize
+        com.melberix.lunar.festival.FestivalPopManager::class.java.getDeclaredField("isActivityLive").apply { isAccessible = true }.setBoolean(null, false)
+        (com.melberix.lunar.festival.FestivalPopManager::class.java.getDeclaredField("lastGetTimeMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // the web view's warm-up, started once a process
         com.melberix.lunar.webview.PreWebService::class.java.getDeclaredField("started").apply { isAccessible = true }.setBoolean(null, false)
         // the shared tap guards of click(): a flag that a runnable on the looper clears 350 ms after a tap (the looper's queue is

@@ -229,13 +229,19 @@ class HomePopupsStartTest {
     @Test
     fun in4_aCampaignsPrizeShowsInTheFestivalPopup() {
         val home = signedInHome()
+        val prizes = Backend.db.getAsJsonObject("activity").getAsJsonObject("prizes")
+        // the home tab's step of the chain reports its event (104) first: the user closes that prize's popup, then goes to Mine
+        val first = prizes.getAsJsonArray("104")[0].asJsonObject
+        waitFor("the home tab's festival popup") { popup(FestivalPop::class.java)?.info?.name == first["name"].asString }
+        popup(FestivalPop::class.java)!!.findViewById<View>(R.id.pop_back).performClick()
+        waitFor("the home tab's popup closing") { popup(FestivalPop::class.java) == null }
         tapTab(home, 3)
         waitFor("the festival popup") { popup(FestivalPop::class.java) != null }
-        val prize = Backend.db.getAsJsonObject("activity").getAsJsonObject("prizes").getAsJsonArray("105")[0].asJsonObject
+        val prize = prizes.getAsJsonArray("105")[0].asJsonObject
         val pop = popup(FestivalPop::class.java)!!
         assertEquals(prize["name"].asString, pop.info.name)
         assertEquals("发现了一只", pop.findViewById<TextView>(R.id.title_tv).text.toString())
-        assertEquals(listOf(prize["prizeId"].asInt), prizes())
+        assertEquals(listOf(first["prizeId"].asInt, prize["prizeId"].asInt), prizes())
     }
 
     @Test
