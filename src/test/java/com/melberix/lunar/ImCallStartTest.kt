@@ -279,8 +279,9 @@ class ImCallStartTest {
         ImTeacher() // the teacher's client, on the chat channel
         signIn()
         val chat = chat(openLesson())
+        // the engine's login answers after the chat opens (the header shows the teacher's state from the term's answer before it)
+        waitFor("the login") { CvIMManager.isLoggedIn() }
         waitFor("the teacher online") { "在线" in texts(chat) }
-        assertTrue(CvIMManager.isLoggedIn())
     }
 
     /** IM-3: a term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
