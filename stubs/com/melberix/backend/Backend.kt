@@ -63,7 +63,7 @@ object Backend {
     /** What an SMS would bring to each phone: the last code sent to it. */
     val sms = ConcurrentHashMap<String, String>()
     internal val tokens = ConcurrentHashMap<String, Session>()
-    /** Every request served since the start, in order. */
+    /** Every request served since the start, in order, each listed once its route has handled it. */
     val calls: MutableList<Call> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Starts (or restarts) the server from the seed; the start and each test call it. */
@@ -132,8 +132,9 @@ object Backend {
             val route = routes.firstOrNull { it.method == method && it.regex.matches(path) }
                 ?: throw Refused(404, "404", "no such path: $method $path")
             val params = route.names.zip(route.regex.matchEntire(path)!!.groupValues.drop(1)).toMap()
-            val call = Call(method, path, query, params, headers, body, raw, bytes).also { calls += it }
-            when (val result = route.handle(call)) {
+            val call = Call(method, path, query, params, headers, body, raw, bytes)
+            // listed once handled, so that a test waiting for a call finds what the call stored
+            when (val result = try { route.handle(call) } finally { calls += call }) {
                 null, Unit -> Triple(204, null, ByteArray(0))
                 is String -> Triple(200, "text/plain; charset=utf-8", result.toByteArray())
                 is ByteArray -> Triple(200, "application/zip", result)
