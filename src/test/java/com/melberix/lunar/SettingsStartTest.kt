@@ -370,7 +370,7 @@ class SettingsStartTest {
         waitFor("the config and the history") { Backend.calls.count { it.path.startsWith("/cone-ai/chat/") } >= 2 }
         // the history's answer handled on the main thread (the history tap shows what the model holds then)
         val historyAnswered = AIChatViewModel::class.java.getDeclaredField("isGetHistorySuccess").apply { isAccessible = true }
-        waitFor("the history's answer") { historyAnswered.getBoolean(chat) }
+        waitFor("the config's and the history's answers") { chat.aiChatConfig != null && historyAnswered.getBoolean(chat) }
         assertTrue(chat.checkChatStatus()) // questions left today and a speech token: recording may start
 
         practice.findViewById<View>(R.id.stv_history_chats).performClick()
@@ -380,8 +380,9 @@ class SettingsStartTest {
         // with today's questions used up the config gives none left, and recording is refused with the remind text
         val lines = Backend.db.getAsJsonObject("aiChat").getAsJsonArray("history")
         repeat(20) { lines.add(JsonParser.parseString("""{"userId": 1001, "type": 2, "chatAttribute": 0, "content": "问题$it", "sendTime": ${System.currentTimeMillis()}}""")) }
+        val config = chat.aiChatConfig
         chat.getAIChatConfig()
-        waitFor("the config again") { Backend.calls.count { it.path == "/cone-ai/chat/config" } == 2 }
+        waitFor("the config's answer again") { Backend.calls.count { it.path == "/cone-ai/chat/config" } == 2 && chat.aiChatConfig !== config }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(chat.checkChatStatus())
         shadowOf(Looper.getMainLooper()).idle()
