@@ -285,11 +285,11 @@ class LoginStartTest {
 
         // AC-10: the Mine tab shows the user, web pages get the token and the user, the API host's cookie carries the
         // token, and the settings and photo-coding access are read again as this user
-        assertTrue(waitFor { mine.view<TextView>(R.id.star_count).text.toString() == "26" })
+        // (the settings read again rebuild the list without the introduction, which the configs fetched after them put back)
+        assertTrue(waitFor { mine.view<TextView>(R.id.star_count).text.toString() == "26" && list.adapter!!.getItemViewType(0) == MineFunctionAdapter.TYPE_INTRODUCTION })
         assertEquals(View.VISIBLE, name.visibility)
         assertEquals("李小月", name.text.toString())
         assertEquals(View.GONE, login.visibility)
-        assertEquals(MineFunctionAdapter.TYPE_INTRODUCTION, list.adapter!!.getItemViewType(0))
         val signedIn = tokenBroadcasts().last()
         assertEquals(token, signedIn.getString("token"))
         assertEquals(1001L, signedIn.getLong("userid"))
