@@ -95,9 +95,6 @@ class CourseTabStartTest {
         PlatformConfig.clear()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset() // as after a logout: the helper's cached user and token follow the account store
-        // as a new process has it: no tap yet for ViewExt.click's shared interval (it keeps the last tap's time for the JVM,
-        // so an earlier test's last tap could drop this one's first on a fast run)
-        Class.forName("com.melberix.lunar.componentbase.tools.ViewExtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private val homes = mutableListOf<ActivityController<MainActivityV2>>()

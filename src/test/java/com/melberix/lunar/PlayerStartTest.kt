@@ -106,9 +106,6 @@ class PlayerStartTest {
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         MelbeRixHelper.reset()
         onWifi()
-        // as a new process has it: no tap yet for ViewExt.click's shared interval (it keeps the last tap's time for the JVM,
-        // so an earlier test's last tap could drop this one's first on a fast run)
-        Class.forName("com.melberix.lunar.componentbase.tools.ViewExtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** The host's network as a device on Wi-Fi has it (Robolectric's default is a mobile network without internet access). */
