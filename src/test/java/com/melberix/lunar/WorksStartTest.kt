@@ -636,7 +636,8 @@ class WorksStartTest {
         submit.performClick()
         waitFor("the work handed in") { served("/work-records/kittenN/v2") && row(list, "小猫画圆").findViewById<View>(R.id.iv_submit).visibility == View.GONE }
         assertEquals(app.getString(R.string.bcm_submit_success), toastText())
-        waitFor("the share mark") { served("/neko/works/share-work/2102") }
+        // the backend lists a call before it handles it: wait for the mark stored (the app shows nothing of its answer)
+        waitFor("the share mark") { served("/neko/works/share-work/2102") && stored("kittenN", 2102)!!["isShared"]?.asBoolean == true }
         assertTrue(stored("kittenN", 2102)!!["isShared"].asBoolean && stored("kittenN", 2102)!!["submit"].asBoolean)
     }
 
@@ -669,7 +670,9 @@ class WorksStartTest {
     fun wk13_aCppWorkSharedFromItsRowIsOpenedToOthersAndItsCardShowsTheWorkAndSavesAsAPicture() {
         val tab = tapCppWork(R.id.iv_share)
         val screen = tab.requireActivity()
-        waitFor("the share card") { served("/app-school/share/url") && popup(screen, CppWorkSharePopupView::class.java)?.isShown == true }
+        // the card names the work once shown (its show callback, after the popup's animation)
+        waitFor("the share card") { served("/app-school/share/url") &&
+            popup(screen, CppWorkSharePopupView::class.java)?.takeIf { it.isShown }?.findViewById<TextView>(R.id.tv_share_bottom_tips)?.text?.isNotEmpty() == true }
         val card = popup(screen, CppWorkSharePopupView::class.java)!!
         assertEquals("你好世界", card.findViewById<TextView>(R.id.tv_share_bottom_tips).text.toString())
         assertTrue(Backend.calls.any { it.path == "/app-school/share/url" && it.query["type"] == "cpp" && it.query["workId"] == "2201" })
@@ -777,7 +780,7 @@ class WorksStartTest {
         fun event(name: String, value: String) = pageCalls(web, "events.on", JSONObject("""{"target":{"id":"CPP","type":"tool"},"name":"$name","value":$value}"""))
         // the tool's study partner checked the work: reported for the step
         event("EXECUTE_REGEXP_RESULT", """{"totalMatchResult":false,"isMatchError":false}""")
-        waitFor("the partner's check reported") { served("/study/partner/count") }
+        waitFor("the partner's check reported") { served("/study/partner/count") && (Backend.db.getAsJsonObject("partner")?.getAsJsonArray("counts")?.size() ?: 0) > 0 }
         val check = Backend.db.getAsJsonObject("partner").getAsJsonArray("counts").single().asJsonObject
         assertEquals(listOf("4001", "5002", "6003", "s6003x", "false"), listOf("termId", "courseId", "linkId", "stepId", "result").map { check[it].asString })
         // the step set up in the loaded tool (its settings asked as answers come in) before the user acts
@@ -793,14 +796,14 @@ class WorksStartTest {
         assertEquals("application.saveWork", save.getString("method"))
         pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
             .put("data", JSONObject("""{"status":2000,"body":{"work_id":"2201","work_name":"你好世界","work_url":"https://static.example/cpp/2201.cpp"}}""")))
-        waitFor("the step's work saved") { served("/cloud-work/cpp/save") }
+        waitFor("the step's work saved") { served("/cloud-work/cpp/save") && stored("cpp", 2201)?.has("stepId") == true }
         assertEquals("s6003x", stored("cpp", 2201)!!.str("stepId"))
         // the hand-in offered: handed in, and marked the course's homework
         val player = step.requireActivity()
         waitFor("the hand-in offered") { shownText(player, "提交作品") != null }
         Thread.sleep(1600) // past the shared tap interval of the lesson's taps
         shownText(player, "提交作品")!!.performClick()
-        waitFor("the work handed in") { served("/work-records/cpp/v2") && served("/wood3/works/sign/homework") }
+        waitFor("the work handed in") { served("/work-records/cpp/v2") && served("/wood3/works/sign/homework") && stored("cpp", 2201)!!["homework"]?.asBoolean == true }
         assertTrue(stored("cpp", 2201)!!["submit"].asBoolean && stored("cpp", 2201)!!["homework"].asBoolean)
     }
 
@@ -893,7 +896,7 @@ class WorksStartTest {
         val save = AskedWebView.call("application.saveWork")!!
         pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
             .put("data", JSONObject("""{"status":2000,"body":{"workId":2301,"workName":"小猫跳舞"}}""")))
-        waitFor("the step's work saved") { served("/cloud-work/kids/save") }
+        waitFor("the step's work saved") { served("/cloud-work/kids/save") && stored("kids", 2301)?.has("stepId") == true }
         assertEquals("s6003x", stored("kids", 2301)!!.str("stepId"))
         // the partner checks the work against the step's rules: nothing missing
         var check: Pair<Int, JSONObject?>? = null
