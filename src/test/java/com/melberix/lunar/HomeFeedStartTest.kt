@@ -224,10 +224,10 @@ class HomeFeedStartTest {
         until("AI tab") { tabTitles(feed).size == 3 }
         assertEquals(listOf("发现", "AI学习", "关注"), tabTitles(feed))
         val list = page<ZCFeedsFragment>(feed).requireView().findViewById<RecyclerView>(ZcR.id.feeds_recycle)
-        until("feed") { data(list).any { it is FeedsContentDetail } }
-        assertEquals(listOf("c1", "c2", "c6", "c3"), ids(list)) // the ad c6 at the store's ad slot
         val first = zc().getAsJsonArray("posts")[0].asJsonObject
-        assertTrue(first["title"].asString in texts(list))
+        // the rows are laid out a frame after the list's data is set
+        until("feed") { data(list).any { it is FeedsContentDetail } && first["title"].asString in texts(list) }
+        assertEquals(listOf("c1", "c2", "c6", "c3"), ids(list)) // the ad c6 at the store's ad slot
         assertTrue(Backend.calls.any { it.path == "/community/content/recommend" && it.headers["host"] == "api.feeds.example" })
     }
 
