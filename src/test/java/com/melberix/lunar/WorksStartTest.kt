@@ -754,9 +754,9 @@ class WorksStartTest {
     }
 
     /** The text [text] shown in a popup or on [screen]. */
-    private fun shownText(screen: android.app.Activity, text: String): TextView? =
+    private fun shownText(screen: android.app.Activity, text: String, id: Int? = null): TextView? =
         (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + screen.window.decorView)
-            .firstNotNullOfOrNull { root -> labels(root).firstOrNull { it.isShown && it.text.toString() == text } }
+            .firstNotNullOfOrNull { root -> labels(root).firstOrNull { it.isShown && it.text.toString() == text && (id == null || it.id == id) } }
 
     private fun labels(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
@@ -800,9 +800,10 @@ class WorksStartTest {
         assertEquals("s6003x", stored("cpp", 2201)!!.str("stepId"))
         // the hand-in offered: handed in, and marked the course's homework
         val player = step.requireActivity()
-        waitFor("the hand-in offered") { shownText(player, "提交作品") != null }
+        // the offer's own button: a label elsewhere in the step can read the same before the offer shows
+        waitFor("the hand-in offered") { shownText(player, "提交作品", R.id.tv_confirm) != null }
         Thread.sleep(1600) // past the shared tap interval of the lesson's taps
-        shownText(player, "提交作品")!!.performClick()
+        shownText(player, "提交作品", R.id.tv_confirm)!!.performClick()
         waitFor("the work handed in") { served("/work-records/cpp/v2") && served("/wood3/works/sign/homework") && stored("cpp", 2201)!!["homework"]?.asBoolean == true }
         assertTrue(stored("cpp", 2201)!!["submit"].asBoolean && stored("cpp", 2201)!!["homework"].asBoolean)
     }
