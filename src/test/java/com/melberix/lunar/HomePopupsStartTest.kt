@@ -161,10 +161,17 @@ class HomePopupsStartTest {
 
     @Test
     fun st4_aReleaseNewerThanTheAppOpensTheUpdateScreen() {
-        home()
+        val home = home()
         waitFor("the update screen") { started.any { it.component?.className == CMUpdateActivity::class.java.name } }
         val check = Backend.calls.first { it.path == "/updatev2/appsdk/YOUR_UPDATE_PID" }
         assertEquals(app.packageName, check.str("pkg"))
+        // the app's own version is not below the release's minimum: the update is offered, not forced, and closing it leaves home
+        val update = Robolectric.buildActivity(CMUpdateActivity::class.java, started.first { it.component?.className == CMUpdateActivity::class.java.name }).setup().get()
+        val later = update.findViewById<TextView>(R.id.tv_cancel)
+        assertTrue(later.isShown)
+        later.performClick()
+        assertTrue(update.isFinishing)
+        assertFalse(home.isFinishing)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -19,14 +21,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
  * The start, as a user sees it (an example, not a test): MainApplication from the manifest, FirstActivity with the
  * backend replacement running, the app's own hand-offs to the home screen; then the link in -Dstart.link and the
  * clicks in -Dstart.click (comma-separated texts or id names), one after another. Prints the texts on the screen
- * and writes target/start.png.
- *   mvn -B -o test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.click=b_agree,我的
+ * and writes target/start.png. A screen that closes (a tap on its close, a login done) leaves the one beneath on top.
+ *   mvn -B -o test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.click=b_agree,以后再说,我的
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,15 +38,24 @@ class StartExample {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // what the app posts for later, too
 
-    /** Starts the activity the app asked for last, and the ones it starts in turn; returns the last. */
+    /** The screens started, the one on top last. */
+    private val screens = mutableListOf<Activity>()
+
+    /** Starts the activity the app asked for last, and the ones it starts in turn; returns the screen on top. */
     private fun follow(first: Intent): Activity {
-        var activity: Activity = Robolectric.buildActivity(Class.forName(first.component!!.className) as Class<Activity>, first).setup().get()
-        idle()
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: return activity
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        var next: Intent? = first
+        while (next != null) {
+            screens += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
             idle()
+            next = shadowOf(app).nextStartedActivity
         }
+        return top()
+    }
+
+    /** The screen on top once the closed ones are gone: the one beneath a screen that closed. */
+    private fun top(): Activity {
+        while (screens.size > 1 && screens.last().isFinishing) screens.removeAt(screens.size - 1)
+        return screens.last()
     }
 
     private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
@@ -52,12 +64,18 @@ class StartExample {
     fun start() {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // the health manager's time of day is the machine's
         Backend.start()
+        // the device is online, on Wi-Fi (Robolectric's active network has no capabilities)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         try {
             var screen = follow(Intent(app, FirstActivity::class.java))
             System.getProperty("start.link")?.takeIf { it.isNotEmpty() }?.let { link ->
                 router(screen, link)
                 idle()
-                shadowOf(app).nextStartedActivity?.let { screen = follow(it) }
+                screen = shadowOf(app).nextStartedActivity?.let { follow(it) } ?: top()
             }
             for (target in System.getProperty("start.click", "").split(',').filter { it.isNotBlank() }) {
                 val id = screen.resources.getIdentifier(target, "id", screen.packageName)
@@ -74,7 +92,7 @@ class StartExample {
                 }
                 println("click $target: ${if (hit != null) "done" else "not found"}")
                 idle()
-                shadowOf(app).nextStartedActivity?.let { screen = follow(it) }
+                screen = shadowOf(app).nextStartedActivity?.let { follow(it) } ?: top()
             }
             val root = screen.window.decorView
             println("screen: ${screen.javaClass.name}")
