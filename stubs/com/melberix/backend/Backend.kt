@@ -1,7 +1,7 @@
 // Replacement (working) of the app's backend, which can't be had: an HTTPS server on 127.0.0.1:443
 // and an HTTP one on 127.0.0.1:80 (the ports of the app's https:// and http:// URLs; binding them
 // needs root). It keeps a store, the seed file stubs/backend-seed.json plus what the app posts, and
-// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ZcRoutes.kt, ImRoutes.kt, CallRoutes.kt, StudyRoutes.kt, LiveRoutes.kt, RobotRoutes.kt, WorksRoutes.kt, StorageRoutes.kt and ToolsRoutes.kt). The app reaches it by
+// computes every answer from it (routes in AccountRoutes.kt, AppRoutes.kt, ZcRoutes.kt, ImRoutes.kt, CallRoutes.kt, StudyRoutes.kt, BoxRoutes.kt, LiveRoutes.kt, RobotRoutes.kt, WorksRoutes.kt, StorageRoutes.kt and ToolsRoutes.kt). The app reaches it by
 // settings only: jdk.net.hosts.file (stubs/hosts) maps the hosts the code names to 127.0.0.1, and
 // javax.net.ssl.trustStore trusts this server's certificate (both made by the build: pom, backend-cert).
 package com.melberix.backend
@@ -53,7 +53,7 @@ fun json(vararg pairs: Pair<String, Any?>): JsonObject = Backend.gson.toJsonTree
 
 object Backend {
     internal val gson: Gson = GsonBuilder().serializeNulls().create()
-    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + StorageRoutes.routes + MediaRoutes.routes + ToolsRoutes.routes + com.wechat.auth.WeChatQrHost.routes
+    private val routes = AccountRoutes.routes + AppRoutes.routes + ZcRoutes.routes + ImRoutes.routes + CallRoutes.routes + StudyRoutes.routes + BoxRoutes.routes + LiveRoutes.routes + RobotRoutes.routes + CourseRoutes.routes + SpaceRoutes.routes + WorksRoutes.routes + MineRoutes.routes + AdRoutes.routes + SettingsRoutes.routes + WebRoutes.routes + StorageRoutes.routes + MediaRoutes.routes + ToolsRoutes.routes + com.wechat.auth.WeChatQrHost.routes
     private val servers = mutableListOf<HttpServer>()
     private val pool = java.util.concurrent.Executors.newCachedThreadPool { Thread(it, "backend").apply { isDaemon = true } }
 

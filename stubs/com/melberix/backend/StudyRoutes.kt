@@ -9,14 +9,15 @@
 // A creation step left untouched is kept in "inactivity", the time spent on each step adds up in "stepTime",
 // and a step's resident task (/study/step/task) is the stored step's "task" (title, content).
 // The user's box work of a link ("boxWorks": its id and the box's edit address) comes with the link in the dynamic half
-// (cloudWorkDetail); saved from its step (/cloud-work/box/save), it keeps the step and the time.
+// (cloudWorkDetail); saved from its step (/cloud-work/box/save), it keeps the link, the step and the time. Boxes made by the
+// box server's stand-in (BoxRoutes) are kept here too, and belong to a link once saved from its step.
 package com.melberix.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 object StudyRoutes {
-    private fun list(name: String): JsonArray {
+    internal fun list(name: String): JsonArray {
         val study = Backend.db.getAsJsonObject("study") ?: JsonObject().also { Backend.db.add("study", it) }
         return study.getAsJsonArray(name) ?: JsonArray().also { study.add(name, it) }
     }
@@ -116,14 +117,15 @@ object StudyRoutes {
             "packageName" to Backend.db.getAsJsonObject("courseTab").getAsJsonObject("packages").str(packageId), "im" to im(userId, c.query["termId"].orEmpty()))
     }
 
-    /** The user's box work of a link (the store's `boxWorks`: its id and the box's edit address), or none. */
+    /** The user's box work of a link (the store's `boxWorks`: its id and the box's edit address; the last saved for it), or none. */
     private fun boxWork(userId: Long, linkId: Long) = list("boxWorks").map { it.asJsonObject }
-        .firstOrNull { it["userId"].asLong == userId && it["linkId"].asLong == linkId }?.let { json("workId" to it.str("workId"), "workBcmUrl" to it.str("workBcmUrl")) }
+        .lastOrNull { it["userId"].asLong == userId && it["linkId"]?.asLong == linkId }?.let { json("workId" to it.str("workId"), "workBcmUrl" to it.str("workBcmUrl")) }
 
-    /** A box work saved from its step: the user's work of the link, with the step and the time it was saved. */
+    /** A box work saved from its step: the user's work of the link, with the link, the step and the time it was saved. */
     private fun saveBoxWork(c: Call): JsonObject {
         val work = list("boxWorks").map { it.asJsonObject }.firstOrNull { it["userId"].asLong == uid(c) && it.str("workId") == c.str("workId") }
             ?: throw Refused(404, "A_4", "没有该作品")
+        work.addProperty("linkId", c.str("linkId")?.toLongOrNull())
         work.addProperty("stepId", c.str("stepId"))
         work.addProperty("savedAt", System.currentTimeMillis())
         return json("workId" to work.str("workId"))

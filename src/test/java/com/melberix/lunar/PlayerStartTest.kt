@@ -627,6 +627,21 @@ class PlayerStartTest {
         assertEquals(app.getString(R.string.sr_no_editor_one) + "\n" + app.getString(R.string.sr_no_editor_two) + "\n", tips.text.toString())
     }
 
+    private val boxStep = """{"id": "s6003x", "name": "Box 创作", "type": 18,
+            "duration": 30000, "boxDetail": {"boxContent": {"materialId": 1, "materialName": "小岛", "workHashCode": "h-6003"}}}"""
+
+    /** The box page reports it is ready; the step's done saves the box work [workId] as the user's work of the link, and the next step opens. */
+    private fun boxDone(player: NewCourseStepActivity, step: Fragment, workId: String) {
+        pageCalls(webIn(step.requireView())!!, "onMobileBoxStatusChange", JSONObject().put("status", "interactable"))
+        Thread.sleep(1_000) // past the shared click interval (the lesson row's tap)
+        step.requireView().findViewById<View>(R.id.iv_submit).performClick()
+        val work = { Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks").map { it.asJsonObject }.single { it["workId"].asString == workId } }
+        waitFor("the work saved", 100) { served("/cloud-work/box/save") && work().has("stepId") }
+        assertEquals("s6003x" to 6003L, work()["stepId"].asString to work()["linkId"].asLong)
+        assertStepDone(18)
+        videoInFront(player)
+    }
+
     /**
      * CP-14: a Box step (code 18) opens the user's box work of the link at its edit address; once the box page reports it is ready,
      * the step's done button saves the work and the next step opens.
@@ -634,17 +649,23 @@ class PlayerStartTest {
     @Test
     fun cp14_aBoxStepOpensTheUsersWorkWhoseDoneSavesItAndMovesOn() {
         Backend.db.getAsJsonObject("study").add("boxWorks", JsonParser.parseString("""[{"userId": 1001, "linkId": 6003, "workId": "box-9001", "workBcmUrl": "https://box.app.example/edit/9001"}]"""))
-        val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, """{"id": "s6003x", "name": "Box 创作", "type": 18,
-            "duration": 30000, "boxDetail": {"boxContent": {"materialId": 1, "materialName": "小岛", "workHashCode": "h-6003"}}}""")
-        val web = webIn(step.requireView())!!
-        assertEquals("https://box.app.example/edit/9001", loaded(web).toString())
-        pageCalls(web, "onMobileBoxStatusChange", JSONObject().put("status", "interactable"))
-        Thread.sleep(1_000) // past the shared click interval (the lesson row's tap)
-        step.requireView().findViewById<View>(R.id.iv_submit).performClick()
-        waitFor("the work saved", 100) { served("/cloud-work/box/save") && Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks")[0].asJsonObject.has("stepId") }
-        assertEquals("s6003x", Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks")[0].asJsonObject["stepId"].asString)
-        assertStepDone(18)
-        videoInFront(player)
+        val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, boxStep)
+        assertEquals("https://box.app.example/edit/9001", loaded(webIn(step.requireView())!!).toString())
+        boxDone(player, step, "box-9001")
+    }
+
+    /**
+     * CP-14 (issue 45): at a Box step of a link the user has no box work for, the box server makes the box from the step's work hash
+     * code; the step opens it at its edit address, and its done saves it as the user's box work of the link, which the next visit opens.
+     */
+    @Test
+    fun cp14_aBoxStepWithoutAWorkHasTheBoxMadeAndItsDoneSavesItAsTheLinksWork() {
+        val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, boxStep)
+        val url = loaded(webIn(step.requireView())!!).toString()
+        val made = Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks").single().asJsonObject
+        assertEquals(listOf("h-6003", url), listOf(made["workHashCode"].asString, made["workBcmUrl"].asString))
+        boxDone(player, step, made["workId"].asString)
+        assertEquals(url, dynamic().cloudWorkDetail!!.workBcmUrl)
     }
 
     private inline fun <reified T : View> popups(screen: Activity): List<T> =

@@ -7,16 +7,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melberix.boxtool.BoxMobileView
+import com.melberix.boxtool.SourceEmit
 import com.melberix.boxtool.config.BoxConfig
 import com.melberix.boxtool.config.BoxUserData
+import com.melberix.boxtool.create.BoxCreateHelper
 import com.melberix.boxtool.status.BoxStatus
 import com.melberix.boxtool.webview.DsbrigeView
 import com.melberix.boxtool.webview.PageFinishedListener
 import com.melberix.boxtool.webview.js.JsReceiver
+import com.melberix.boxtool.webview.js.JsSender
 import org.json.JSONObject
 
 /**
- * Box 加载管理：初始化 WebView，按编辑地址加载 Box，把页面与 JS 回调的状态交给 BoxStatusListener
+ * Box 加载管理：初始化 WebView，按作品 hashcode 创建 Box 或按编辑地址加载 Box，把页面与 JS 回调的状态交给 BoxStatusListener
  */
 class BoxManager(private val boxView: BoxMobileView) {
 
@@ -41,6 +44,26 @@ class BoxManager(private val boxView: BoxMobileView) {
         }
     }
 
+    private val jsSender = JsSender(boxView)
+
+    /**
+     * 创建 Box：创建过程（250–252）为加载状态，200 带回新 Box（作品 id 为其 mapId）后加载其编辑地址，其余为结果状态
+     */
+    private val createHelper = BoxCreateHelper().apply {
+        emiter = object : SourceEmit() {
+            override fun doSomething(boxStatus: BoxStatus, data: BoxUserData?) {
+                when (boxStatus.code) {
+                    200 -> {
+                        this@BoxManager.boxUserData = data?.copy(workId = data.mapId ?: data.workId)
+                        loadEditUrl()
+                    }
+                    in 250..252 -> listener?.loadingStatus(boxStatus, data)
+                    else -> emitResult(boxStatus)
+                }
+            }
+        }
+    }
+
     fun bindLifecycle(owner: LifecycleOwner) {
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -54,7 +77,7 @@ class BoxManager(private val boxView: BoxMobileView) {
     }
 
     fun initBox(config: BoxConfig) {
-        boxUserData = BoxUserData(workId = config.initData?.workId)
+        boxUserData = BoxUserData(workId = config.initData?.workId, token = config.initData?.token)
         boxView.webView?.run {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
@@ -74,12 +97,12 @@ class BoxManager(private val boxView: BoxMobileView) {
     }
 
     /**
-     * 按作品 hashcode 加载：需先创建 Box 取得编辑地址，创建请求模块不在本构建中，报 204
+     * 按作品 hashcode 加载：先创建 Box 取得编辑地址
      */
     fun loadBoxByWorkHashcode(hashcode: String?, title: String, isEngineerCourse: Boolean) {
         boxUserData = (boxUserData ?: BoxUserData()).copy(workHashCode = hashcode, title = title, editUrl = null)
         listener?.loadingStatus(BoxStatus(100, "开始加载Box"), boxUserData)
-        emitResult(BoxStatus(204, "网络请求模块初始化失败"))
+        createHelper.emit(BoxStatus(100, "开始加载Box"), boxUserData)
     }
 
     fun loadBoxByEditUrl(redeemCode: String?, hashcode: String?, title: String, editUrl: String, isEngineerCourse: Boolean) {
@@ -113,9 +136,9 @@ class BoxManager(private val boxView: BoxMobileView) {
 
     fun editAutoRun(autoRun: Boolean) = setSettings("autoRun", autoRun) { emitResult(BoxStatus(400, "Box渲染成功")) }
 
-    fun muteBox() = setSettings("masterMute", true) {}
+    fun muteBox() = jsSender.muteBox {}
 
-    fun unMuteBox() = setSettings("masterMute", false) {}
+    fun unMuteBox() = jsSender.unMuteBox {}
 
     private fun setSettings(key: String, value: Boolean, onReply: () -> Unit) {
         boxView.webView?.callHandler("boxtool.setSettings", arrayOf(JSONObject().put(key, value))) { onReply() }

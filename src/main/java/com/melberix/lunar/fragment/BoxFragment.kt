@@ -14,6 +14,7 @@ import com.melberix.lunar.componentbase.tools.gone
 import com.melberix.lunar.componentbase.tools.visible
 import com.melberix.lunar.databinding.FragmentBoxBinding
 import com.melberix.lunar.util.GsonUtil
+import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunar.util.SystemUtil
 import com.melberix.lunar.util.toastError
 import com.melberix.lunar.util.toastSuccess
@@ -138,6 +139,7 @@ open class BoxFragment : BaseFragment2() {
                     BoxInitData(
                         workId = provideWorkId(),
                         userAgent = "1.0.0/$ua;app/melberix;source=android;project=lunarb2c",
+                        token = MelbeRixHelper.accountToken,
                     )
                 ).build()
         )

@@ -15,7 +15,7 @@ class JsSender(val boxMobileView: BoxMobileView) {
             "boxtool.setSettings", arrayOf(
             JSONObject().apply {
                 put("masterMute", true)
-            })) { result: Any? ->
+            })) { result ->
             val jsonResult = result as JSONObject?
             callback.invoke(jsonResult?.getString("status") == "200")
         }
@@ -29,7 +29,7 @@ class JsSender(val boxMobileView: BoxMobileView) {
             "boxtool.setSettings", arrayOf(
             JSONObject().apply {
                 put("masterMute", false)
-            })) { result: Any? ->
+            })) { result ->
             val jsonResult = result as JSONObject?
             callback.invoke(jsonResult?.getString("status") == "200")
         }
