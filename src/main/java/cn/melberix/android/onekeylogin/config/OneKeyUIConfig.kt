@@ -110,7 +110,8 @@ abstract class OneKeyUIConfig {
         var otherWayView: View? = null
             private set
         var privacyCustomToast: Toast? = null
-        private var privacyOffsetBottomY: Int? = -1
+        var privacyOffsetBottomY: Int? = -1
+            private set
         var customViewList: MutableList<CustomViewModel>? = null
             private set
 
