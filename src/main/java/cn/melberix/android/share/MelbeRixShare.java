@@ -120,6 +120,10 @@ public class MelbeRixShare {
             this.wechatId = wechatId;
             return this;
         }
+        public Builder setDrawableId(int drawableId){
+            this.drawableId = drawableId;
+            return this;
+        }
         public MelbeRixShare build(){
             return new MelbeRixShare(this);
         }
