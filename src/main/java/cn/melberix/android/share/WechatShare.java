@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -155,14 +156,24 @@ public class WechatShare implements Ishare {
      */
     private Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
             // Scaled to a fixed 120x120 whatever the aspect ratio. Any exception, from the network
             // or from decoding, falls through to the default image.
-            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(url).openStream()), 120, 120, true);
+            is = new URL(url).openStream();
+            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), 120, 120, true);
             //压缩图片
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (bitmap == null) {//获取失败则加载本地图片
             bitmap = BitmapFactory.decodeResource(mActivity.getResources(), ShareConfig.defDrawableId);
