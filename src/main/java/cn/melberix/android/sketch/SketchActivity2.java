@@ -118,8 +118,8 @@ public class SketchActivity2 extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    v.setX(event.getRawX() - v.getWidth() / 2f);
-                    v.setY(event.getRawY() - v.getHeight() / 2f);
+                    v.setX(v.getX() + event.getX() - v.getWidth() / 2f);
+                    v.setY(v.getY() + event.getY() - v.getHeight() / 2f);
                 }
                 return true;
             }
@@ -171,7 +171,12 @@ public class SketchActivity2 extends BaseActivity {
         new Thread(() -> {
             Bitmap bitmap = decode(path);
             runOnUiThread(() -> {
-                if (bitmap != null && !isFinishing()) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (bitmap == null) {
+                    toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
+                } else {
                     callback.onBitmap(bitmap);
                 }
             });
