@@ -41,6 +41,10 @@ public class BaseActivity extends AppCompatActivity {
         }
         PermissionListener listener = permissionListener;
         permissionListener = null;
+        if (grantResults.length == 0) {
+            listener.permissionFail();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.permissionFail();
