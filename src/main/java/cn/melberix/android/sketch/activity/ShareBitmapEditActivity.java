@@ -208,6 +208,7 @@ public class ShareBitmapEditActivity extends BaseActivity {
 
                 inputStream = new FileInputStream(imagePath);
                 inBitmap = BitmapFactory.decodeStream(inputStream, null, option);
+                inputStream.close();
                 bitmap = inBitmap;
                 // A file that exists but can't be decoded closes the screen, the same as a missing
                 // one.
@@ -220,6 +221,8 @@ public class ShareBitmapEditActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
+                finish();
             }
         }
     }
@@ -240,6 +243,8 @@ public class ShareBitmapEditActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
+            finish();
         }
 
     }
