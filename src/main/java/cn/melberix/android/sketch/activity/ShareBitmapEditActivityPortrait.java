@@ -239,6 +239,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             options2.inSampleSize = bitmapScale;
             fis = new FileInputStream(filePath);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options2);
+            fis.close();
             if (bitmap != null) {
                 shareEditView.setBackgroundBitmap(bitmap);
             } else {
@@ -247,6 +248,8 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
+            finish();
         }
     }
 
@@ -269,6 +272,8 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastUtils.showCenterShortToast(getString(R.string.nemoide_sketch_enter_correct_image));
+            finish();
         }
     }
 
@@ -345,21 +350,24 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             File file = new File(fileName);
             File parentFile = new File(file.getParent());
             if (!parentFile.exists()) {
-                // mkdir creates only one level; a deeper missing parent is not created.
-                parentFile.mkdir();
+                // mkdirs creates every missing level of the parent path.
+                parentFile.mkdirs();
             }
             // An existing file is deleted first, so the output always replaces it.
             if (file.exists()) {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            if (!fileName.endsWith(".webp") && !fileName.endsWith(".png")) {
-                mCacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } else {
-                mCacheBitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+            try {
+                if (!fileName.endsWith(".webp") && !fileName.endsWith(".png")) {
+                    mCacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } else {
+                    mCacheBitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
             // The bitmap is recycled after writing, so mCacheBitmap must not be used again after a
             // save.
             Intent intent = new Intent();
