@@ -101,6 +101,12 @@ public class ColorChooseAdapter extends RecyclerView.Adapter<ColorChooseAdapter.
         return datas.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // Tinted circles use their own view type so their holders are never reused for other positions.
+        return !showG && position < 2 ? 1 : 0;
+    }
+
 
     public void setSelectIndex(int index) {
         this.selectIndex = index;
