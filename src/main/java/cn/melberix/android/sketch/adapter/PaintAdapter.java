@@ -92,6 +92,14 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.Holder> {
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, int i) {
         final IPaint iPaint = penPaints.get(i);
+        ViewCompat.animate(holder.imageView).cancel();
+        holder.imageView.setScaleX(1f);
+        holder.imageView.setScaleY(1f);
+        holder.imageView.setTranslationX(-rootX);
+        holder.imageView.setEnabled(true);
+        if (lastHolder == holder) {
+            lastHolder = null;
+        }
         holder.imageView.setImageResource(iPaint.getRes());
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
