@@ -101,8 +101,8 @@ public class CutOutImageView extends View {
                 midPoint = null;
                 mode = 1;
                 startPoint.set(event.getX(), event.getY());
-                // Pan and zoom are computed from this snapshot taken at touch down rather than
-                // added up per move, so int rounding does not accumulate.
+                // Pan is computed from this snapshot taken at touch down rather than added up per
+                // move, so int rounding does not accumulate; zoom takes its own at the second touch.
                 lastBitmapDstRect.set(bitmapDstRect.left, bitmapDstRect.top, bitmapDstRect.right, bitmapDstRect.bottom);
                 isOnPan = cutActorImageController.onPanStart(new PanEvent(event.getX(), event.getY()));
                 break;
@@ -120,6 +120,7 @@ public class CutOutImageView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mode = 2;
+                lastBitmapDstRect.set(bitmapDstRect);
                 //计算两指间的距离
                 startDis = distance(event);
                 //计算两指距离的中点坐标
@@ -152,7 +153,7 @@ public class CutOutImageView extends View {
                         // Zoom is skipped while the fingers are 10 px or less apart.
                         if (newDist > 10f) {
                             // Scale is the finger distance relative to the distance at the second
-                            // touch, applied to the rect snapshotted at touch down. It is clamped
+                            // touch, applied to the rect snapshotted at that touch. It is clamped
                             // so the width stays between minScale and maxScale times the view
                             // width. With a 1000 px view, a 1500 px rect and fingers twice as far
                             // apart, 3000 exceeds 2000, so scale becomes 2000 / 1500 ≈ 1.33.
@@ -929,7 +930,9 @@ public class CutOutImageView extends View {
                             firstIntersectPoint = index;
                         } else if (isOut == false && firstIntersectPoint != -1) {
                             lastIntersectPoint = index;
+                            int sizeBefore = pointList.size();
                             removeIntersects();
+                            index += pointList.size() - sizeBefore;
                         }
                         index++;
                     } else {
@@ -1308,7 +1311,7 @@ public class CutOutImageView extends View {
                 Canvas canvas = new Canvas(bmOverlay);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                int s = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                int s = canvas.saveLayer(0, 0, bmOverlay.getWidth(), bmOverlay.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                 // Shifts the box's top-left to the origin. The filled path is drawn first, then
                 // SRC_IN keeps image pixels only where the path was painted.
                 canvas.translate(-left, -top);
