@@ -236,6 +236,18 @@ public class VerticalSeekBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThumb == null || mThumb.isRecycled()) {
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_thumb);
+            mThumb = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
+            if (bitmap != mThumb) {
+                bitmap.recycle();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mThumb != null) {
             mThumb.recycle();
