@@ -100,10 +100,7 @@ public class CutHelperView extends FullScreenPopupView {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the completion listener is not
                 // also called.
-                videoView.stopPlayback();
-                videoView.suspend();
-                videoView.requestFocus();
-                videoView.start();
+                playVideo(-1);
                 return true;
             }
         });
