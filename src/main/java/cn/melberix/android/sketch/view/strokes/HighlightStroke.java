@@ -79,6 +79,7 @@ public class HighlightStroke extends BaseKaTongStroke {
         super.afterDrawBitmap(savedCanvas, path);
         // Draws the 4-unit pale core over the segment that was just stamped. If getUnScaledSize(8)
         // is 8, a move from length 60 to 70 overlays 52 to 66.
+        savedCanvas.drawPath(path, m_paint);
         savedCanvas.drawPath(path, maskPaint);
     }
 
