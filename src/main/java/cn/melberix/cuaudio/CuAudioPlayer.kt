@@ -60,6 +60,8 @@ class CuAudioPlayer {
         } catch (e: Exception) {
 
         }
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     private fun prepareMediaPlayer(url: String) {
@@ -69,13 +71,13 @@ class CuAudioPlayer {
         try {
             mMediaPlayer?.pause()
             // reset() returns a reused player to the idle state so setDataSource can take a new
-            // url. Any exception in these steps is swallowed and no listener is called.
+            // url. Any exception in these steps is reported to the listener.
             mMediaPlayer?.reset()
             mMediaPlayer?.setScreenOnWhilePlaying(true)
             mMediaPlayer?.setDataSource(url)
             mMediaPlayer?.prepareAsync()
         } catch (e: Exception) {
-
+            listener?.playingError("播放出现异常")
         }
     }
 
