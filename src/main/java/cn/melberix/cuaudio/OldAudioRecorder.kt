@@ -14,6 +14,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
     private var mMediaRecorder: MediaRecorder? = null
     private val TAG = "MediaUtils"
     private var isRecording = false
+    private var isPaused = false
     private var listener: CuAudioRecorderListener? = null
 
     /**
@@ -23,7 +24,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
     override fun startRecord(): Boolean {
         // On a start failure the recorder is reset and outputPath cleared, so the next attempt
         // gets a new file name.
-        return if (prepareRecord() && !isRecording) {
+        return if (!isRecording && prepareRecord()) {
             try {
                 // The listener is set before start() so errors during the recording reach
                 // recordError.
@@ -54,9 +55,9 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
      */
     override fun stopRecord() {
         CuLog.dTag("Recorder", "stopRecordSave")
-        // pauseRecord clears isRecording, so after a pause this branch is skipped and
-        // recordFinally is not called.
-        if (isRecording) {
+        // pauseRecord clears isRecording, so a paused recording is tracked by isPaused and
+        // is still finalized here.
+        if (isRecording || isPaused) {
             isRecording = false
             try {
                 // stop() throws RuntimeException when no valid audio was captured, for example
@@ -83,6 +84,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
                 // On failure isRecording stays true and the exception text goes to recordError.
                 mMediaRecorder?.pause()
                 isRecording = false
+                isPaused = true
             } catch (e: Exception) {
                 listener?.recordError(e.toString())
             }
@@ -97,6 +99,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
         try {
             mMediaRecorder?.resume()
             isRecording = true
+            isPaused = false
         } catch (e: Exception) {
             listener?.recordError(e.toString())
         }
@@ -163,6 +166,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
      */
     private fun resetMediaRecorder() {
         isRecording = false
+        isPaused = false
         mMediaRecorder?.reset()
         outputPath = null
     }
@@ -173,6 +177,7 @@ class OldAudioRecorder(private val context: Context, private val config: CuAudio
 
     private fun releaseMediaRecorder() {
         isRecording = false
+        isPaused = false
         mMediaRecorder?.reset()
         mMediaRecorder?.release()
         mMediaRecorder = null
