@@ -26,6 +26,7 @@ class PermissionsFragment : Fragment() {
 
     private var mCallback: ((status: Status) -> Unit)? = null
     private var mSpecialRequest = false
+    private var mDangerousRequest = false
     private var permissionsRegister : ActivityResultLauncher<Array<String>>?= null
 
     private var onePermissionsRegister: ActivityResultLauncher<Array<String>>? = null //部分权限分两次申请时的第一次申请
@@ -258,6 +259,8 @@ class PermissionsFragment : Fragment() {
                     setDeniedPermissions(deniedList.toTypedArray())
                 })
             }
+            removeFragment()
+            return
         }
 
         //安卓13上包含后台身体传感器权限时，分两次申请
@@ -338,6 +341,12 @@ class PermissionsFragment : Fragment() {
         if (permissions.isEmpty()) {
             return
         }
+        // Several settings pages each return a result; only the first one goes on to the
+        // dangerous permissions.
+        if (mDangerousRequest) {
+            return
+        }
+        mDangerousRequest = true
         // 延迟判断授权状态后再申请危险权限
         PermissionUtils.postActivityResult(permissions) {
             // The check runs after a delay, and the fragment may have been removed in the
