@@ -44,7 +44,7 @@ class UploadFileUtils {
      * Per-path cancel flag polled by the upload's cancellation signal. False means uploading; true
      * cancels the upload and suppresses its result. Two uploads of the same path share one flag.
      */
-    private val fileMap = mutableMapOf<String, Boolean>()
+    private val fileMap = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
     private var uploadListener: IUploadListener? = null
     private var uploadAudioListener: IUploadAudioListener? = null
 
@@ -130,8 +130,6 @@ class UploadFileUtils {
                 }
 
                 override fun onFailure(code: String, msg: String) {
-                    isUploading = false
-                    uploadCount.decrementAndGet()
                     // Any token failure reaches the caller as null, the same as a failed upload.
                     callback?.invoke(null)
                     reportFail(msg)
@@ -139,8 +137,6 @@ class UploadFileUtils {
                 }
 
                 override fun onNetError(code: String, msg: String) {
-                    isUploading = false
-                    uploadCount.decrementAndGet()
                     callback?.invoke(null)
                     reportFail(msg)
                     CuLog.e(TAG, "onNetError code = $code msg = $msg")
@@ -154,7 +150,6 @@ class UploadFileUtils {
         fileMap[file.path] = false
         val uploadManager = UploadManager()
         uploadManager.put(file, info.filename, info.token, UpCompletionHandler { key, info, _ -> //接收七牛返回结果
-            uploadCount.decrementAndGet()
             if (info.isOK) {
                 // Bucket URL and key are joined with no separator, so bucket_url must carry any
                 // trailing slash.
@@ -163,16 +158,17 @@ class UploadFileUtils {
                 // A cancelled upload delivers nothing to the caller, while a failed one delivers
                 // null.
                 if (fileMap[file.path] != true) {
-                    resultStrings.add(path)
                     function?.invoke(path)
                     uploadZipListener?.uploadSuccess(path)
                 }
             } else {
                 CuLog.e("uploadQiniuByToken", "upload log failed" + info.error)
-                function?.invoke(null)
-                reportFail(info.error ?: "upload failed")
+                if (fileMap[file.path] != true) {
+                    function?.invoke(null)
+                    reportFail(info.error ?: "upload failed")
+                }
             }
-        }, UploadOptions(null, if (function == null) "text/plain" else null, false, { _, percent ->
+        }, UploadOptions(null, null, false, { _, percent ->
             // Progress (0..100) and average speed in bytes per second since the upload began.
             uploadZipListener?.uploadProgressChange((percent * 100).toInt())
             val seconds = (System.currentTimeMillis() - startMillis) / 1000.0
@@ -269,6 +265,8 @@ class UploadFileUtils {
                 // failure.
                 if (fileMap[video.path] != true) {
                     checkAudioCompleted()
+                } else {
+                    isUploading = false
                 }
             },
             UploadOptions(null, "audio/mp4", false, object : UpProgressHandler {
@@ -365,6 +363,8 @@ class UploadFileUtils {
                 // As with audio, a cancelled upload skips the completion check entirely.
                 if (fileMap[video.path] != true) {
                     checkVideoCompleted()
+                } else {
+                    isUploading = false
                 }
             },
             UploadOptions(null, null, false, object : UpProgressHandler {
@@ -393,6 +393,7 @@ class UploadFileUtils {
                 uploadCount.decrementAndGet()
                 isUploading = false
                 // Both are reset before the listener runs, which may already start the next upload.
+                uploadAudioListener?.isAudioUploading(false)
                 uploadAudioListener?.uploadAudioFailure()
             } else {
                 // Comma-joined URLs, e.g. two results give "urlA,urlB". A batch here holds one
@@ -425,6 +426,7 @@ class UploadFileUtils {
                 isUploading = false
                 // Both are reset before the listener runs, which may already start the next upload.
                 val reason = videoFailReason ?: "upload failed"
+                uploadListener?.isVideoUploading(false)
                 uploadListener?.onUploadFail(object : cn.melberix.cuupload.interfaces.IUploadFail {
                     override val message = reason
                 })
