@@ -29,7 +29,7 @@ public abstract class Subcriber<T> implements Observer<Response<T>> {
 
     @Override
     public final void onComplete() {
-
+        stopUI();
     }
 
     protected void startUI() {
@@ -60,7 +60,7 @@ public abstract class Subcriber<T> implements Observer<Response<T>> {
     }
 
     /**
-     * stopUI runs only on this path. 600, 700 and 900 lie outside HTTP status codes, so they never
+     * stopUI also runs on this path. 600, 700 and 900 lie outside HTTP status codes, so they never
      * clash with httpException.code().
      */
     @Override
