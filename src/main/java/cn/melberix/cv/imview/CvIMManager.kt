@@ -102,6 +102,7 @@ object CvIMManager {
         this.courseInfo = courseInfo
         this.imOtherConfig = imOtherConfig
         this.imViewType = imViewType
+        onConnectedListener?.let { IMClient.removeConnectionListener(it) }
         onConnectedListener = CvIMConnectionListener()
         // The cache and the audio player are created before IMClient starts, so incoming data has
         // somewhere to land.
@@ -179,6 +180,7 @@ object CvIMManager {
     fun isNewUIModel(): Boolean = imViewType == IMViewType.NEW
 
     private fun initReceiver() {
+        receiveHelper?.release()
         receiveHelper = ReceiveHelper(imToken?.imId, ReceiveMessageCallback, ReceiveRecallCallback)
     }
 
