@@ -26,9 +26,9 @@ object ReceiveMessageCallback : (Message) -> Unit {
             }
             MessageType.WORK -> CvIMManager.onIMDataChangeListener?.onReceiveWorkMessage(message) // 收到老师的作品消息
             MessageType.STATUS -> {
-                // valueOf throws if the uppercased value names no OnlineStatus constant, e.g.
+                // A value whose uppercased form names no OnlineStatus constant is ignored, e.g.
                 // "online" maps to ONLINE.
-                val status = OnlineStatus.valueOf(message.value.toString().uppercase())
+                val status = OnlineStatus.values().firstOrNull { it.name == message.value?.toString()?.uppercase() } ?: return
 
                 if (status == OnlineStatus.LOGIN) {
                     CvIMManager.sendIMOnline(true)
