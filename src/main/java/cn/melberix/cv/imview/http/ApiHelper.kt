@@ -296,7 +296,7 @@ class ApiHelper(
     ) {
         val request = VoiceAnalysisRequest(url, text, type)
         apiService.clickMsg(request)
-            .compose(ThreadTransformer()).subscribe().let {
+            .compose(ThreadTransformer()).subscribe({}, {}).let {
                 compositeDisposable.add(it)
             }
     }
