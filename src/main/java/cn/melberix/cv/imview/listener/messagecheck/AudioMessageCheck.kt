@@ -11,12 +11,11 @@ import cn.melberix.cv.imview.util.TrackerEvent
  */
 class AudioMessageCheck(val message: AudioMessage) : IMessageCheck {
     /**
-     * Without audio info there is nothing to check, so the message passes. With a null helper,
-     * checkVoice is skipped and callback is never invoked.
+     * Without audio info or a helper there is nothing to check, so the message passes.
      */
     override fun check(helper: ApiHelper?, callback: ((Boolean) -> Unit)?) {
         val audioInfo = message.audioInfo
-        if (audioInfo != null) {
+        if (audioInfo != null && helper != null) {
             helper?.checkVoice(audioInfo.voiceUrl, audioInfo.voiceFormat) { result, msg ->
                 Tracker.track(TrackerEvent.CheckMessage) {
                     this["type"] = "AudioMessageCheck"
