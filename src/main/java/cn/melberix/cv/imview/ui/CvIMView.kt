@@ -319,15 +319,7 @@ class CvIMView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             return
         }
         runOnUiThread(binding) {
-            if (position == 0) {
-                binding.rvImList.addData(message, position, false)
-            } else {
-                val isReceivedActive = message.isSendMode == false && !binding.rvImList.isCompleteShowBottomIMMessage()
-                if (isReceivedActive && isShowIMView()) {
-                    binding.tvHasNewMessage.visibility = View.VISIBLE
-                }
-                binding.rvImList.addData(message, position, !isReceivedActive)
-            }
+            binding.rvImList.removeData(message)
         }
 
     }
