@@ -3,6 +3,7 @@ package cn.melberix.cv.imview.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,10 +35,12 @@ class IMRecyclerView @JvmOverloads constructor(
 
     private var playingMessage: AudioMessage? = null
 
+    private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     init {
         initAdapter()
         OverScrollDecoratorHelper.setUpOverScroll(this, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
-        viewTreeObserver.addOnGlobalLayoutListener {
+        globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             // This runs after every layout pass. Items are stacked from the bottom only while the
             // content is taller than the view, so a short conversation stays pinned to the top.
             val canScrollVertically = computeVerticalScrollRange() > computeVerticalScrollExtent()
@@ -56,6 +59,16 @@ class IMRecyclerView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     private fun initAdapter() {
