@@ -85,6 +85,8 @@ class IMCameraActivity : BaseActivity() {
 
         // Must run after the extras are read, because the control fragment takes the flags when it
         // is created.
-        initContent()
+        if (savedInstanceState == null) {
+            initContent()
+        }
     }
 }
