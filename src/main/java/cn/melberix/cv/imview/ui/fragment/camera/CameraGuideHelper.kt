@@ -146,7 +146,7 @@ class CameraGuideHelper {
                             // Removes the mask and any extra view before handing over, so the next
                             // guide starts on a clean decor view.
                             removeView(chain.activity, view)
-                            extraView?.let { removeView(chain.activity, it) }
+                            extraView?.let { (it.parent as? ViewGroup)?.removeView(it) }
                             extraView = null
                             // 处理完一个 handler 后，移交给下一个
                             chain.nextChain().proceed()
