@@ -202,7 +202,7 @@ class IMBottomView @JvmOverloads constructor(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
-            systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             setDimAmount(0f)
         }
@@ -391,10 +391,15 @@ class IMBottomView @JvmOverloads constructor(
         binding?.run {
             tvClickInput.tag = ""
 
+            val isInputShown =
+                tvHoldDownSpeak.visibility == View.VISIBLE || tvClickInput.visibility == View.VISIBLE
+
             isSpeakInputMode = true
 
-            tvHoldDownSpeak.visibility = if (isSpeakInputMode) View.VISIBLE else View.GONE
-            tvClickInput.visibility = if (isSpeakInputMode) View.GONE else View.VISIBLE
+            tvHoldDownSpeak.visibility =
+                if (isInputShown && isSpeakInputMode) View.VISIBLE else View.GONE
+            tvClickInput.visibility =
+                if (isInputShown && !isSpeakInputMode) View.VISIBLE else View.GONE
 
             val resId =
                 if (isSpeakInputMode) R.drawable.im_ic_keyboard else R.drawable.im_ic_speak
