@@ -28,8 +28,8 @@ import java.util.Locale
 import org.json.JSONObject
 
 /**
- * Returns null only when content is null. Malformed JSON still yields a message, just with a null
- * value and termId.
+ * Returns null when content is null, or for a status or heartbeat naming no known status.
+ * Malformed JSON still yields a message, just with a null value and termId.
  */
 fun IMMessage.convert(userId: String? = null): Message? {
   if (content == null) return null
@@ -131,18 +131,18 @@ fun IMMessage.convert(userId: String? = null): Message? {
       sentTime = sentTime,
       termId = termId
     )
-    // Locale.ROOT keeps the uppercase mapping the same on every device locale. valueOf is not
-    // caught, so a value that names no OnlineStatus constant makes this whole conversion throw.
+    // Locale.ROOT keeps the uppercase mapping the same on every device locale. A missing or empty
+    // value reads as offline; a value that names no OnlineStatus constant gives null.
     MessageType.STATUS -> StatusMessage(
       id = id,
-      status = OnlineStatus.valueOf(value?.uppercase(Locale.ROOT) ?: OnlineStatus.OFFLINE.status),
+      status = runCatching { OnlineStatus.valueOf((value?.takeIf { it.isNotEmpty() } ?: OnlineStatus.OFFLINE.status).uppercase(Locale.ROOT)) }.getOrNull() ?: return null,
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime
     )
     MessageType.HEARTBEAT -> HeartBeatMessage(
       id = id,
-      status = OnlineStatus.valueOf(value?.uppercase(Locale.ROOT) ?: OnlineStatus.OFFLINE.status),
+      status = runCatching { OnlineStatus.valueOf((value?.takeIf { it.isNotEmpty() } ?: OnlineStatus.OFFLINE.status).uppercase(Locale.ROOT)) }.getOrNull() ?: return null,
       fromId = fromId,
       targetId = targetId,
       sentTime = sentTime
