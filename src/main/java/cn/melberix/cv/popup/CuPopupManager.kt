@@ -29,6 +29,9 @@ class CuPopupManager {
     @Volatile
     private var mShowingPopupComponent: PopupComponent? = null
 
+    @Volatile
+    private var mPendingShow: Runnable? = null
+
     private val mGroups: ArrayList<GroupInfo> = ArrayList()
 
     /**
@@ -124,13 +127,13 @@ class CuPopupManager {
             }
         }
         debugLogPopList("afterShow")
-        mShowingPopupComponent?.let {
+        mShowingPopupComponent?.let { popup ->
             runOnUiThread {
                 // Dismissing the shown popup is what triggers the next one.
-                it.setOnDismissListener {
-                    dismissComponent()
+                popup.setOnDismissListener {
+                    if (mShowingPopupComponent === popup) dismissComponent()
                 }
-                it.show()
+                popup.show()
             }
         }
     }
@@ -150,6 +153,7 @@ class CuPopupManager {
         mIsResume = isResume
         debugLogPopList(if (isResume) "onResume" else "onPause")
         if (isResume) {
+            mPendingShow?.let { mHandler.post(it) }
             showNext()
         } else {
             // Drops pending show runnables, so nothing appears while paused.
@@ -172,7 +176,12 @@ class CuPopupManager {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
         } else {
-            mHandler.post(runnable)
+            val task = Runnable {
+                mPendingShow = null
+                runnable.run()
+            }
+            mPendingShow = task
+            mHandler.post(task)
         }
     }
 
