@@ -53,7 +53,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
     private Dialog dialog;
     private int status = DISMISS, keyboardHeight;
     private boolean isCreated;
-    private float downX, downY;
+    private float downX, downY, keyboardBaseY = Float.NaN;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable afterShow = this::doAfterShow, afterDismiss = this::doAfterDismiss;
     private final LifecycleEventObserver lifecycleObserver = (owner, event) -> {
@@ -185,6 +185,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
 
     protected void doAfterShow() {
         status = SHOW;
+        keyboardBaseY = Float.NaN;
         setFocusableInTouchMode(true);
         requestFocus();
         getViewTreeObserver().addOnGlobalLayoutListener(keyboardWatcher);
@@ -268,8 +269,9 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
         if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onKeyBoardStateChanged(this, height);
         View content = getPopupContentView();
         if (!popupInfo.moveUpToKeyboard || content == null) return;
-        int over = content.getBottom() - (getHeight() - height);
-        content.animate().translationY(height > 0 && over > 0 ? -over : 0).setDuration(getAnimationDuration()).start();
+        if (Float.isNaN(keyboardBaseY)) keyboardBaseY = content.getTranslationY();
+        int over = content.getBottom() + (int) keyboardBaseY - (getHeight() - height);
+        content.animate().translationY(keyboardBaseY + (height > 0 && over > 0 ? -over : 0)).setDuration(getAnimationDuration()).start();
     }
 
     /** Where the content goes when dragged away: 0 no drag, 1 down, 2 left, 3 right. */
