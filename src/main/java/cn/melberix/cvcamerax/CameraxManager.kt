@@ -49,6 +49,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melberix.utils.util.CuUriUtils
 import java.io.File
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
@@ -88,6 +89,8 @@ class CameraxManager(
     private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private var orientationChangeListener: OrientationEventListener? = null
+
+    private var analysisExecutor: ExecutorService? = null
 
     init {
         orientationChangeListener = object : OrientationEventListener(context) {
@@ -241,19 +244,22 @@ class CameraxManager(
             }
             // Events arrive on the main executor, so recordingTime, mHandler and recording are
             // only touched on the main thread.
-            recording = pendingRecording.start(ContextCompat.getMainExecutor(context)) { recordEvent ->
+            var current: Recording? = null
+            current = pendingRecording.start(ContextCompat.getMainExecutor(context)) { recordEvent ->
                 if (recordEvent is VideoRecordEvent.Start) {
                     sendRecordingHandler()
                     videoConfig.onVideoRecordListener?.recordStart()
                 } else if (recordEvent is VideoRecordEvent.Finalize) {
                     stopRecordingHandler()
                     if (recordEvent.hasError()) {
-                        // On a failed finalize the recording is closed and dropped, so a later
-                        // stopRecording() has nothing to stop.
-                        recording?.let {
-                            it.close()
+                        // On a failed finalize the recording is closed and dropped if it is still
+                        // the current one, so a later stopRecording() has nothing to stop.
+                        if (recording === current) {
+                            recording?.let {
+                                it.close()
+                            }
+                            recording = null
                         }
-                        recording = null
                         // The message is written into the shared Error value just before
                         // sendError, so listeners must read it during the callback.
                         Error.RECORDRESULT_ERROR.message = when (recordEvent.error) {
@@ -279,6 +285,7 @@ class CameraxManager(
                     recordingTime = 0
                 }
             }
+            recording = current
         } ?: run {
             Error.INIT_ERROR.message = "VideoCapture未初始化"
             sendError(Error.INIT_ERROR)
@@ -329,6 +336,8 @@ class CameraxManager(
         // destroy.
         mHandler.removeCallbacksAndMessages(null)
         cameraProvider?.unbindAll()
+        analysisExecutor?.shutdown()
+        analysisExecutor = null
         cameraProvider = null
         videoCapture = null
         imageCapture = null
@@ -513,7 +522,8 @@ class CameraxManager(
 
 
     private fun setLuminosityAnalyzer(imageAnalysis: ImageAnalysis) {
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
+        val executor = analysisExecutor ?: Executors.newSingleThreadExecutor().also { analysisExecutor = it }
+        imageAnalysis.setAnalyzer(executor) { imageProxy ->
             try {
                 imageConfig.onImageTakeListener?.takeImageAnalyzeProxy(imageProxy)
             } catch (e: Exception) {
@@ -554,6 +564,7 @@ class CameraxManager(
             setTargetFrameRate(videoConfig.frame)
         }.build()
         cameraProvider.unbindAll()
+        camera?.cameraInfo?.let { removeCameraStateObservers(it) }
         try {
             camera = cameraProvider.bindToLifecycle(
                 lifecycleOwner, videoConfig.cameraSelector, preview, videoCapture
