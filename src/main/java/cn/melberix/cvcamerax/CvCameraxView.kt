@@ -65,6 +65,8 @@ class CvCameraxView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (mRegistry.currentState == Lifecycle.State.DESTROYED)
+            mRegistry = LifecycleRegistry(this)
         mRegistry.currentState = Lifecycle.State.CREATED
     }
 
@@ -98,5 +100,5 @@ class CvCameraxView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Initialised after the init block, so init must not touch mRegistry.
      */
-    private val mRegistry: LifecycleRegistry = LifecycleRegistry(this)
+    private var mRegistry: LifecycleRegistry = LifecycleRegistry(this)
 }
