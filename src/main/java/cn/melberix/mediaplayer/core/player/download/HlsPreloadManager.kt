@@ -18,6 +18,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class HlsPreloadManager(private val context: Context) {
@@ -101,6 +102,7 @@ class HlsPreloadManager(private val context: Context) {
         try {
             val dataSpec = DataSpec.Builder()
                 .setUri(url)
+                .setHttpRequestHeaders(headers)
                 .build()
 
             val cacheDataSource = cacheDataSourceFactory().createDataSource()
@@ -149,6 +151,7 @@ class HlsPreloadManager(private val context: Context) {
         callback: PreloadCallback? = null
     ): String {
         val taskId = "preload_${System.currentTimeMillis()}"
+        val finished = AtomicBoolean(false)
 
         // Every variant playlist is fetched and parsed before any download is submitted. One
         // failed fetch, or an unparsable URL, aborts the whole task through onError with nothing
@@ -234,12 +237,17 @@ class HlsPreloadManager(private val context: Context) {
                 mainHandler.post { callback?.onError(e) }
             } finally {
                 // 从活动任务中移除
-                activeTasks.remove(taskId)
+                synchronized(activeTasks) {
+                    finished.set(true)
+                    activeTasks.remove(taskId)
+                }
             }
         }
 
         // 保存任务引用
-        activeTasks[taskId] = future
+        synchronized(activeTasks) {
+            if (!finished.get()) activeTasks[taskId] = future
+        }
         return taskId
     }
 
