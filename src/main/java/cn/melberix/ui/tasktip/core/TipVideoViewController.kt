@@ -166,7 +166,7 @@ class TipVideoViewController(
     override fun savePlayStatus() {
         // Only positive positions are stored. A null screenshot keeps the previous frame.
         if (!isSaveStatus) return
-        if (mVideoView?.currentPlayState == 6) return
+        if (mVideoView?.currentPlayState == 5) return
 
         mVideoView?.currentPosition?.let {
             if (it > 0) it else null
