@@ -74,7 +74,7 @@ class AudioPlayer(
     }
 
     fun stop() {
-        mediaPlayer?.stop()
+        runCatching { mediaPlayer?.stop() }
     }
 
     fun release() {
