@@ -42,7 +42,8 @@ class WebViewPool private constructor() {
         // 放回池中时不再持有页面的 Context
         (webView.context as MutableContextWrapper).baseContext = webView.context.applicationContext
         synchronized(lock) {
-            if (pool.size < maxPoolSize && !pool.contains(webView)) {
+            if (pool.contains(webView)) return
+            if (pool.size < maxPoolSize) {
                 pool.addLast(webView)
                 return
             }
