@@ -16,11 +16,9 @@ open class CBaseActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
-        // Results for any other request code go to the superclass.
-        if (mRequestCode == requestCode) {
+        // Results for any other request code, or with no listener set, go to the superclass.
+        if (mRequestCode == requestCode && ::mPermissionListener.isInitialized) {
             if (verifyPermiisssions(grantResults)) {
-                // mPermissionListener is lateinit and must be assigned before a matching result
-                // arrives.
                 mPermissionListener.onSuccess()
             } else {
                 mPermissionListener.onFailure()
