@@ -94,6 +94,7 @@ public abstract class BaseLoginFragment extends Fragment {
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 JSONObject body = response.body();
                 if (body == null || body.optInt("errno", -1) != 0 || TextUtils.isEmpty(body.optString(RBConfigureUtil.INTENT_EXTRA_TOKEN))) {
+                    hideLoading();
                     onUserLoginDataError(body == null ? response.code() : body.optInt("errno"), body == null ? response.message() : body.optString("errmsg"));
                     return;
                 }
@@ -105,6 +106,7 @@ public abstract class BaseLoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
+                hideLoading();
                 onUserLoginNetFailed(-1, t.getMessage());
             }
         });
