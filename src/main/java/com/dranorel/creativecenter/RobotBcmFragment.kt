@@ -189,7 +189,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
         resources.displayMetrics.density = displayMetrics.density
         resources.displayMetrics.densityDpi = displayMetrics.densityDpi
         worksEvent = arguments?.getSerializable("worksEvent") as RobotWorksEvent?
-        pageStyle = arguments?.getInt("pageStyle") ?: 2
+        pageStyle = arguments?.getInt("pageStyle", 2) ?: 2
         // With no worksEvent, the EventBus registration and the handler are skipped. Later
         // handler?. calls then do nothing.
         if (worksEvent == null) {
@@ -512,15 +512,18 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
         }
     }
 
+    private val loadTimeoutRunnable = Runnable {
+        if (!isLoadFinish) {
+            onLoadBcmError(RuntimeException("Load time out."))
+        }
+    }
+
     //Start load time out
     private fun startLoadTimeout(timeout: Long) {
         // Fires once after timeout ms, 30000 by default. handler is null when onCreate returned
         // early, and then nothing is posted.
-        handler?.postDelayed({
-            if (!isLoadFinish) {
-                onLoadBcmError(RuntimeException("Load time out."))
-            }
-        }, timeout)
+        handler?.removeCallbacks(loadTimeoutRunnable)
+        handler?.postDelayed(loadTimeoutRunnable, timeout)
     }
 
     private var mInitHeight = -9999
@@ -1802,8 +1805,6 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                         ).show()
                     }
                 })
-            mic.prepareRecording()
-            mic.startRecording(0.3f)
         }
     }
 
