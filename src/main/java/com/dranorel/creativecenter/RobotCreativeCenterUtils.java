@@ -110,7 +110,8 @@ public class RobotCreativeCenterUtils {
             FileUtils.delete(task.getDownloadFile().getSavePath());//删除资源包
             CreativeThemeMaterialUtils.getInstance().addThemeFile(task.getUuid());
         } catch (Exception e) {
-
+            sendErrorLog("moveThemeMaterial", e);
+            EventBus.getDefault().post(new ThemeMaterialDownloadErrorEvent());
         }
 
     }
@@ -191,8 +192,7 @@ public class RobotCreativeCenterUtils {
 
             @Override
             public void onSingleTaskCompleted(MaterialTask task) {
-                // Any exception inside the move is swallowed, so a failed move posts no error
-                // event.
+                // Any exception inside the move is logged and posts an error event.
                 moveThemeMaterial(task);
             }
 
