@@ -1382,11 +1382,12 @@ public class MaterialActivity extends BaseCreativeActivity
             //主题素材插入右侧列表的位置
             int insertIndex;
             // With a dynamic library, theme rows go where left entry 2 starts, right after the
-            // library block. Otherwise they go at the fixed grid position 2.
+            // library block. Otherwise they go at the fixed grid position 1, right after the
+            // loading row.
             if (materialsItemInfo != null) {
                 insertIndex = indexRevert.get(2);
             } else {
-                insertIndex = 2;
+                insertIndex = 1;
             }
             List<Object> lastShow = new ArrayList<>();
             boolean needAdd = true;
@@ -1484,24 +1485,20 @@ public class MaterialActivity extends BaseCreativeActivity
      */
     private void addBaseCloudMaterial() {
         try {
-            // Numbering continues from 2, or 3 when a theme entry exists, counting the entry
-            // before it as taken.
+            // Numbering continues after the entries already in the left list.
             if (currentType == 3) {
-                //已有主题分类时从 3 开始，否则从 2 开始
-                int leftCount = 2;
-                for (MaterialLeftBean bean : leftBeans) {
-                    if (getString(R.string.creative_nemo_library_theme).equals(bean.name)) {
-                        leftCount = 3;
-                        break;
-                    }
-                }
+                //接在已有分类之后编号
+                int leftCount = leftBeans.size() + 1;
                 List<Object> lastShow = new ArrayList<>();
                 List<MaterialLeftBean> lastLeftB = new ArrayList<>();
-                if (baseBackgroundStyle == null) {
-                    baseBackgroundStyle = CreativeBaseMaterialUtils.getInstance().generateBaseBackgroundStyle();
-                }
+                baseBackgroundStyle = CreativeBaseMaterialUtils.getInstance().generateBaseBackgroundStyle();
                 if (baseBackgroundStyle.size() > 0) {
-                    List<MaterialActorSubListBean> bgList = new ArrayList<>(baseBackgroundStyle);
+                    List<MaterialActorSubListBean> bgList = new ArrayList<>();
+                    for (MaterialActorSubListBean styleBean : baseBackgroundStyle) {
+                        if (!idPositionBg.containsKey(styleBean.getId())) {
+                            bgList.add(styleBean);
+                        }
+                    }
                     for (int i = 0; i < bgList.size(); i++) {
                         MaterialActorSubListBean bean = bgList.get(i);
                         MaterialLeftBean leftBean = new MaterialLeftBean(bean.getName(), getLeftDrawableRes(bean.getName()));
