@@ -255,7 +255,7 @@ public class ChangeStylesAdapter extends RecyclerView.Adapter<ChangeStylesAdapte
                 public boolean onLongClick(View v) {
                     // Stores the id of the selected style, which is not necessarily the dragged
                     // row, so onItemMoved can find the selection again after swaps.
-                    selectStyle = styles.get(currentIndex);
+                    selectStyle = currentIndex >= 0 ? styles.get(currentIndex) : null;
                     dragRecyclerView.startDrag(holder);
                     return true;
                 }
