@@ -61,6 +61,8 @@ public class FolderAdapterV2 extends BaseAdapter {
         ImageView cover = view.findViewById(R.id.cover);
         if (!folder.images.isEmpty()) {
             Glide.with(mContext).load(new File(folder.images.get(0).path)).centerCrop().into(cover);
+        } else {
+            Glide.with(mContext).load((File) null).into(cover);
         }
         return view;
     }
