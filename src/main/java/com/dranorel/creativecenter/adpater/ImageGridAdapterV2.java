@@ -359,6 +359,7 @@ public class ImageGridAdapterV2 extends BaseAdapter {
             // A missing file shows the error drawable directly and skips Glide.
             File imageFile = new File(data.path);
             if (!imageFile.exists()) {
+                Glide.with(mContext).clear(image);
                 image.setImageResource(R.drawable.creative_mis_default_error);
             } else {
                 Glide.with(mContext)                             //配置上下文
