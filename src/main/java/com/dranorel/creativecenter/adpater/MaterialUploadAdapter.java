@@ -91,11 +91,13 @@ public class MaterialUploadAdapter extends RecyclerView.Adapter<MaterialUploadAd
     }
 
     /**
-     * The list held until now is cleared before the reference is swapped, so a caller still
-     * holding that list sees it emptied.
+     * The list held until now, if it is not the new list, is cleared before the reference is
+     * swapped, so a caller still holding that list sees it emptied.
      */
     public void setData(List<MaterialUploadBean> data) {
-        this.mData.clear();
+        if (this.mData != data) {
+            this.mData.clear();
+        }
         this.mData = data;
         this.notifyDataSetChanged();
     }
