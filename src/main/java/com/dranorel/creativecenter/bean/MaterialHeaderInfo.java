@@ -1,6 +1,7 @@
 package com.dranorel.creativecenter.bean;
 
 import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
 
 import com.dranorel.creativecenter.BR;
 
@@ -25,6 +26,7 @@ public class MaterialHeaderInfo extends BaseObservable implements Serializable {
         return isHeader;
     }
 
+    @Bindable
     public boolean isShowThemeNewVersion() {
         return showThemeNewVersion;
     }
