@@ -27,6 +27,7 @@ public class AnimImageView extends AppCompatImageView {
     }
 
     public void setData(MaterialActorBean bean) {
+        stopAnim();
         this.bean = bean;
         // The image list must be non-empty. An empty list makes lastFrameP -1, and get(0) throws.
         lastFrameP = getImgUri().size() - 1;
@@ -67,13 +68,14 @@ public class AnimImageView extends AppCompatImageView {
         runnable = () -> {
             try {
                 showAnimImage(current); // 展示当前帧
-                if (current >= lastFrameP) {
+                int next = current == -1 ? current + 2 : current + 1;
+                if (current >= lastFrameP || next > lastFrameP) {
                     play(0);
                 } else {
-                    play(current == -1 ? current + 2 : current + 1);
+                    play(next);
                 }
             } catch (Exception e) {
-                play(current + 1); //防止加载错误后就不再执行循环动画。
+                play(current + 1 > lastFrameP ? 0 : current + 1); //防止加载错误后就不再执行循环动画。
             }
 
         };
