@@ -307,7 +307,7 @@ public class CmDisplayRoleView extends ConstraintLayout implements ObserverActio
         try {
             if (inflate != null){
                 int lastPosition = ((LinearLayoutManager) inflate.rvRoles.getLayoutManager()).findLastVisibleItemPosition();
-                View actorLastView = ((LinearLayoutManager) inflate.rvRoles.getLayoutManager()).getChildAt(lastPosition);
+                View actorLastView = ((LinearLayoutManager) inflate.rvRoles.getLayoutManager()).findViewByPosition(lastPosition);
                 int lastBottom = actorLastView.getBottom();
                 int rvBottom = inflate.rvRoles.getBottom();
                 height = Math.min(rvBottom, lastBottom);
