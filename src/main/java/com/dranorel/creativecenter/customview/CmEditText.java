@@ -90,9 +90,9 @@ public class CmEditText extends EditText {
     private int getSelectionLength() {
         int selectionLength = 0;
         try {
-            // A missing or reversed selection makes substring throw. The exception is caught and
-            // the length counts as 0.
-            String selectionString = getText().toString().substring(getSelectionStart(), getSelectionEnd());
+            // A reversed selection is ordered first. A missing selection makes substring throw. The
+            // exception is caught and the length counts as 0.
+            String selectionString = getText().toString().substring(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
             selectionLength = CreativeStringUtil.getLength(selectionString);
             if (selectionLength < 0) {
                 selectionLength = 0;
