@@ -433,6 +433,9 @@ public class CmFullScreenBottomView extends ConstraintLayout implements CmKeyboa
         } else if (lastGuideView == tvScale) {
             isModify = !TextUtils.equals(tvScale.getText().toString(), lastString);
             if (isModify) {
+                // Keypresses already stored the live scale on the actor, so the before state takes
+                // the scale from the text captured when the field was opened or last committed.
+                beforeActor.setScale(Math.max(1, RoleNumBean.parseScaleValue(lastString)));
                 int beforeScale = RoleNumBean.parseScaleValue(tvScale.getText().toString());
                 // A parsed scale of 0 is raised to 1, so the division below never divides by zero
                 // and the stored scale stays positive.
@@ -628,6 +631,9 @@ public class CmFullScreenBottomView extends ConstraintLayout implements CmKeyboa
 
 
     private void sycWeb() {
+        if (currentActor == null) {
+            return;
+        }
         if (lastGuideView == tvRotate) {
             createUtils.changeActorRotation(currentActor.getId(), RoleNumBean.parseRotationValue(tvRotate.getText().toString()));
         } else if (lastGuideView == tvScale) {
