@@ -2,12 +2,14 @@ package com.dranorel.creativecenter.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.databinding.RobotcreativeViewCmKeyboardDiscBinding;
@@ -22,6 +24,10 @@ public class CmKeyboardDiscView extends ConstraintLayout implements View.OnClick
 
     public CmKeyboardDiscView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context),
+                R.layout.robotcreative_view_cm_keyboard_disc, this, true);
+        binding.ivGoKeyboard.setOnClickListener(this);
+        binding.tvTurntable.setOnClickListener(this);
     }
 
     private RobotcreativeViewCmKeyboardDiscBinding binding;
