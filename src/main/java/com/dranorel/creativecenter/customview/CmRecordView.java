@@ -322,7 +322,10 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
             };
             playCountDown.start();
         } catch (Exception e) {
+            mPlayer.release();
             mPlayer = null;
+            // The caller's updateUI shows the playback failure toast and returns to 0.
+            curState = 8;
             return;
         }
     }
