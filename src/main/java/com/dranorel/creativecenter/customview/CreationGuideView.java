@@ -2,6 +2,7 @@ package com.dranorel.creativecenter.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -23,6 +24,8 @@ public class CreationGuideView extends View {
 
     public CreationGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setColor(Color.parseColor("#bf0a002a"));
     }
 
     @Override
