@@ -85,9 +85,12 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
     }
 
     public void onDraw(Canvas canvas) {
-        // The bounds are captured at the first draw, and the clip paths are built from them once.
-        if (rectF == null) {
-            rectF = new RectF(0.0F, -2.0F, (float) this.getWidth(), (float) this.getHeight());
+        // The bounds are captured at the first draw and whenever the size changes; the clip paths are rebuilt from them.
+        if (rectF == null || rectF.right != this.getWidth() || rectF.bottom != this.getHeight()) {
+            rectF = new RectF(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
+            this.circlePath = null;
+            this.roundPath = null;
+            this.srcPath = null;
         }
 
         // An offscreen layer, so the mask composites only with the image and not with what is
@@ -108,7 +111,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
                         this.getHeight());
                 // Inset by half the stroke so the border stays inside the bounds. E.g. width 100,
                 // stroke 4: radius 48, painted from 46 to 50.
-                canvas.drawCircle(this.getWidth() / 2, this.getWidth() / 2, this.getWidth() / 2 - mStrokeWitdh / 2, this.stokePaint);
+                canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, Math.min(this.getWidth(), this.getHeight()) / 2 - mStrokeWitdh / 2, this.stokePaint);
             } else {
                 strokeRectf.set(0, 0, this.getWidth(),
                         this.getHeight());
@@ -121,10 +124,10 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
     private void drawCircle(Canvas canvas) {
         if (this.circlePath == null) {
             this.circlePath = new Path();
-            // The radius is the larger half-dimension. E.g. 100x60 gives radius 50 centred at (50,
+            // The radius is the smaller half-dimension. E.g. 100x60 gives radius 30 centred at (50,
             // 30).
             this.circlePath.addCircle((float) (this.getWidth() / 2),
-                    (float) (this.getHeight() / 2), (float) Math.max(
+                    (float) (this.getHeight() / 2), (float) Math.min(
                             this.getWidth() / 2, this.getHeight() / 2),
                     Path.Direction.CCW);
         }
@@ -165,6 +168,8 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
 
     public void setmRadius(float mRadius) {
         this.mRadius = mRadius;
+        this.roundPath = null;
+        this.srcPath = null;
         this.invalidate();
     }
 
