@@ -125,6 +125,8 @@ public class StyleDragRecyclerView extends RecyclerView {
     });
 
     private void createFollowView(View item) {
+        // Ends any return animation still running, so its cleanup runs now on the previous item.
+        ViewCompat.animate(dragImage).cancel();
         dragItem = item;
         // The cache is copied into a new bitmap so the image stays valid after destroyDrawingCache
         // at the end of the drag.
@@ -161,6 +163,7 @@ public class StyleDragRecyclerView extends RecyclerView {
         int padding = (int) (dragItem.getHeight() * 0.04f);
 
         // Slides the copy back onto the dropped item before anything is restored.
+        final Bitmap dragBitmap = bitmap;
         ViewPropertyAnimatorCompat animate =
                 ViewCompat.animate(dragImage);
         animate.scaleX(1f).scaleY(1f)
@@ -184,9 +187,11 @@ public class StyleDragRecyclerView extends RecyclerView {
                         dragImage.setTranslationX(0);
                         dragImage.clearAnimation();
                         dragImage.setVisibility(INVISIBLE);
-                        if (bitmap != null) {
-                            bitmap.recycle();
-                            bitmap = null;
+                        if (dragBitmap != null) {
+                            if (bitmap == dragBitmap) {
+                                bitmap = null;
+                            }
+                            dragBitmap.recycle();
                         }
                         dragItem.destroyDrawingCache();
                         dragItem.setDrawingCacheEnabled(false);
