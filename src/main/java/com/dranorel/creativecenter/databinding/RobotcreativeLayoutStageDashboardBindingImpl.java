@@ -170,6 +170,11 @@ public class RobotcreativeLayoutStageDashboardBindingImpl extends RobotcreativeL
                 com.dranorel.creativecenter.dbfunc.BindAdapters.bindScale(this.tvScale, actor.getScale());
                 com.dranorel.creativecenter.dbfunc.BindAdapters.bindTranset(this.tvTranX, actor.getX());
                 com.dranorel.creativecenter.dbfunc.BindAdapters.bindTranset(this.tvTranY, actor.getY());
+            } else {
+                com.dranorel.creativecenter.dbfunc.BindAdapters.bindRotate(this.tvRotate, 0.0);
+                com.dranorel.creativecenter.dbfunc.BindAdapters.bindScale(this.tvScale, 0.0);
+                com.dranorel.creativecenter.dbfunc.BindAdapters.bindTranset(this.tvTranX, 0.0);
+                com.dranorel.creativecenter.dbfunc.BindAdapters.bindTranset(this.tvTranY, 0.0);
             }
         }
 
