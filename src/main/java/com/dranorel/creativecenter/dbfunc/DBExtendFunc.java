@@ -70,6 +70,7 @@ public class DBExtendFunc {
     public static void setMargin(View view, float value) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.setMargins((int) value, (int) value, (int) value, (int) value);
+        view.setLayoutParams(params);
     }
 
     //设置左布局
