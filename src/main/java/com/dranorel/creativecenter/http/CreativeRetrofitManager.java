@@ -25,6 +25,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class CreativeRetrofitManager {
     private Map<Class<?>, Object> mMap;
+    private Map<Class<?>, Object> mOpenServerMap;
     // 打开server 域名
     private Retrofit openServerRetrofit;
     private boolean isInternational;
@@ -32,6 +33,7 @@ public class CreativeRetrofitManager {
 
     private CreativeRetrofitManager() {
         this.mMap = new HashMap<>();
+        this.mOpenServerMap = new HashMap<>();
         this.isInternational = false;
     }
 
@@ -105,6 +107,7 @@ public class CreativeRetrofitManager {
      */
     public void init() {
         mMap = new HashMap<>();
+        mOpenServerMap = new HashMap<>();
     }
 
     private void addIntercept(String env, OkHttpClient.Builder builder) {
@@ -124,6 +127,7 @@ public class CreativeRetrofitManager {
             }
         });
         builder.addInterceptor(new CreativeHttpHeadInterceptor());
+        builder.addInterceptor(httpLoggingInterceptor);
     }
 
     public <T> T create(final Class<T> service) {
@@ -176,13 +180,13 @@ public class CreativeRetrofitManager {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             T apiService = openServerRetrofit.create(service);
-            mMap.put(service, apiService);
+            mOpenServerMap.put(service, apiService);
         }
-        if (!mMap.containsKey(service)) {
+        if (!mOpenServerMap.containsKey(service)) {
             T apiService = openServerRetrofit.create(service);
-            mMap.put(service, apiService);
+            mOpenServerMap.put(service, apiService);
         }
-        return (T) mMap.get(service);
+        return (T) mOpenServerMap.get(service);
     }
 
 }
