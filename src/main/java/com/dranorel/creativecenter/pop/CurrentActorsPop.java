@@ -3,6 +3,7 @@ package com.dranorel.creativecenter.pop;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -41,6 +42,7 @@ public class CurrentActorsPop extends PositionPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
+        scaledTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         LinearLayout fl_root = findViewById(R.id.fl_root);
         view_bg = findViewById(R.id.view_bg);
         fl_header = findViewById(R.id.fl_header);
