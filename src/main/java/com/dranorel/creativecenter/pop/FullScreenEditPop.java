@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -182,7 +183,9 @@ public class FullScreenEditPop extends FullScreenPopupView {
         edit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                saveAndQuite();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    saveAndQuite();
+                }
                 return true;
             }
             return false;
@@ -336,15 +339,15 @@ public class FullScreenEditPop extends FullScreenPopupView {
         if (cloudInfo != null) {
             tv1_hint.setText(" " + cloudInfo.public_cv + "/" + cloudInfo.public_cv_total);
             tv2_hint.setText(" " + cloudInfo.private_cv + "/" + cloudInfo.private_cv_total);
-            // A side counts as full only when used equals total, and a total of 0 never disables
-            // it. When the public side is full, the private tab is preselected.
-            if (cloudInfo.public_cv_total > 0 && cloudInfo.public_cv == cloudInfo.public_cv_total) {
+            // A side counts as full when used reaches or exceeds total, and a total of 0 never
+            // disables it. When the public side is full, the private tab is preselected.
+            if (cloudInfo.public_cv_total > 0 && cloudInfo.public_cv >= cloudInfo.public_cv_total) {
                 //禁用左边
                 leftEnable = false;
                 setLeftUnable();
                 ll_tv2.setSelected(true);
             }
-            if (cloudInfo.private_cv_total > 0 && cloudInfo.private_cv == cloudInfo.private_cv_total) {
+            if (cloudInfo.private_cv_total > 0 && cloudInfo.private_cv >= cloudInfo.private_cv_total) {
                 //禁用右边
                 rightEnable = false;
                 // setRightUnable deselects the private tab, so if both sides are full neither tab
