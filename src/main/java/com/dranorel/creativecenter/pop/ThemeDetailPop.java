@@ -276,7 +276,7 @@ public class ThemeDetailPop extends FullScreenPopupView {
                 .subscribe(new CommonSubcriber<ThemeMaterialInfo>() {
                     @Override
                     protected void onSuccess(ThemeMaterialInfo themeMaterialInfo) {
-                        // A null response or missing package leaves the view as it is.
+                        // A null response or missing package shows the error panel.
                         if (themeMaterialInfo != null && themeMaterialInfo.getMaterial_package() != null) {
                             themeMaterialListItem = themeMaterialInfo.getMaterial_package();
                             updateUI();
@@ -288,6 +288,8 @@ public class ThemeDetailPop extends FullScreenPopupView {
                                 datas.addAll(themeMaterialInfo.getMaterial_info_list());
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            showError();
                         }
                     }
 
