@@ -61,6 +61,9 @@ public class CreativeToastUtil {
     }
 
     public static void showDefaultShortToast(final Context context, final int textRes) {
+        if (context == null) {
+            return;
+        }
         showDefaultShortToast(context, context.getString(textRes));
     }
 
