@@ -78,6 +78,7 @@ public class RobotCreativeCreateData implements Comparable<RobotCreativeCreateDa
 
     public RobotCreativeCreateData(String name, String url, String cover, String version) {
         worksName = name;
+        coverPath = cover;
         bcmVersion = version;
         bcm_url = url;
     }
