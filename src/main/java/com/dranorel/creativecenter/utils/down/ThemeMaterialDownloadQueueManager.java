@@ -83,8 +83,11 @@ public class ThemeMaterialDownloadQueueManager {
         }
 
         Observer<MaterialTask> observer = new Observer<MaterialTask>() {
+            private Disposable mDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
                 mDisposables.add(d);
             }
 
@@ -101,6 +104,7 @@ public class ThemeMaterialDownloadQueueManager {
             public void onError(Throwable e) {
                 // The failed task stays queued but curTask is cleared, so the queue halts. isError
                 // then reports true, and a later addTask or startTask retries the same head.
+                mDisposables.delete(mDisposable);
                 MaterialTask ret = curTask == null ? null : curTask.copy();
                 curTask = null;
                 if (mStatusListener != null) {
@@ -112,6 +116,7 @@ public class ThemeMaterialDownloadQueueManager {
             @Override
             public void onComplete() {
                 CreativeLoggerUtil.e("DownloadManager:onComplete");
+                mDisposables.delete(mDisposable);
                 MaterialTask ret = curTask == null ? null : curTask.copy();
                 // Removed before startTask so that firstElement yields the next task.
                 mMaterialTasks.remove(curTask);
