@@ -27,7 +27,7 @@ open class DefaultVCSBcmActivity : BaseCreativeActivity() {
         }
     }
 
-    private val defaultVCSBcmFragment = DefaultVCSBcmFragment()
+    private var defaultVCSBcmFragment = DefaultVCSBcmFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +40,14 @@ open class DefaultVCSBcmActivity : BaseCreativeActivity() {
                     .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         setContentView(container)
+
+        val restoredFragment = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.creative_frame_layout) as? DefaultVCSBcmFragment
+        }
+        if (restoredFragment != null) {
+            defaultVCSBcmFragment = restoredFragment
+            return
+        }
 
         // Copies the intent extras into fragment arguments, with missing booleans defaulting to
         // false. This activity always sets pageStyle to 1.
