@@ -610,15 +610,18 @@ class VCSAssistInfoPop(val ctx: Context, val originBcm: RobotWorksEvent, private
             return
         }
         val bcmActivity = ctx as BaseCreativeActivity
-        val bean = mAssistorInfos[pos]
-        mApiStore.deleteAssistor(bean.id).compose(CreativeThreadTransformer.create()).compose(bcmActivity.bindRxLifeCycle())
+        val info = mAssistorInfos[pos]
+        mApiStore.deleteAssistor(info.id).compose(CreativeThreadTransformer.create()).compose(bcmActivity.bindRxLifeCycle())
             .subscribe(object : CommonSubcriber<String>() {
                 override fun onSuccess(bean: String?) {
-                    val remove = mAssistorInfos.removeAt(pos)
+                    val index = mAssistorInfos.indexOfFirst { it.id == info.id }
+                    if (index >= 0) {
+                        mAssistorInfos.removeAt(index)
+                        mAdapter.notifyItemRemoved(index)
+                    }
                     // The local version record is removed with the row, and the red-dot state is
                     // then re-broadcast for this work.
-                    VCSAssistVersionsManager.removeLocalVersion(originBcm.workId, remove.id)
-                    mAdapter.notifyItemRemoved(pos)
+                    VCSAssistVersionsManager.removeLocalVersion(originBcm.workId, info.id)
                     setupMode()
                     EventBus.getDefault().post(AssistorVersionUpdateEvent(originBcm.workUid, mAdapter.hasUpdate()))
                 }
