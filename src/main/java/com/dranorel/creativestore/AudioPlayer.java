@@ -147,13 +147,29 @@ public class AudioPlayer {
      */
     public synchronized void playAssetMusic(String fileName) {
         final MediaPlayer mediaPlayer = new MediaPlayer();
+        AssetFileDescriptor assetFileDescriptor = null;
         try {
-            AssetFileDescriptor assetFileDescriptor = CreativeStoreUtils.getInstance().getApplication().getAssets().openFd(fileName);
+            assetFileDescriptor = CreativeStoreUtils.getInstance().getApplication().getAssets().openFd(fileName);
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+        } finally {
+            if (assetFileDescriptor != null) {
+                try {
+                    assetFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -194,6 +210,9 @@ public class AudioPlayer {
             if (TextUtils.equals(audioUrl, audioBean.url)) {
                 if (null != audioBean.player && audioBean.player.isPlaying()) {
                     audioBean.player.stop();
+                }
+                if (null != audioBean.player) {
+                    audioBean.player.release();
                 }
                 iterator.remove();
             }
