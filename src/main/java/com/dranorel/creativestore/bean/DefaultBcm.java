@@ -17,7 +17,7 @@ public class DefaultBcm implements Serializable {
         // The scene id is fixed, so every project built here starts with the same scene id in
         // current_scene, scenes_order and scenes_dict.
         String DefaultseriBcm = "{\n" +
-                "  \"project_name\": \"新的作品\",\n" +
+                "  \"project_name\": \"" + WORKNAME + "\",\n" +
                 "  \"app_version\": \"2.1.0\",\n" +
                 "  \"actors\": {\n" +
                 "    \"current_actor\": \"\",\n" +
@@ -31,7 +31,7 @@ public class DefaultBcm implements Serializable {
                 "      \"700824a5-44a8-4d03-a7e8-aa95d87e9b2a\": {\n" +
                 "        \"id\": \"700824a5-44a8-4d03-a7e8-aa95d87e9b2a\",\n" +
                 "        \"current_style_id\": \"\",\n" +
-                "        \"name\": \"背景\",\n" +
+                "        \"name\": \"" + BG_NAME + "\",\n" +
                 "        \"styles\": [],\n" +
                 "        \"actors\": [],\n" +
                 "        \"visible\": false,\n" +
