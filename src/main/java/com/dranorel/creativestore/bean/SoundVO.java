@@ -63,7 +63,7 @@ public class SoundVO extends BaseJsonBean {
             return false;
         }
         // Reached for an empty url or one starting with http; only these two extensions count.
-        return ext.equals("aac") || ext.equals("mp3");
+        return getExt().equals("aac") || getExt().equals("mp3");
     }
 
     /**
