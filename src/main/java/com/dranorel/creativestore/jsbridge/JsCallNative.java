@@ -478,7 +478,7 @@ public class JsCallNative {
             result.setIs_success(false);
             result.setError_type("NATIVE_LOAD_ERROR");
             result.setError_msg(e.toString());
-            handler.complete();
+            handler.complete(result);
         }
     }
 
