@@ -335,7 +335,7 @@ public class JSDataStore {
         String oldScene = currentScene == null ? null : currentScene.getId();
         String oldActor = currentActor == null ? null : currentActor.getId();
         if (scene != currentScene) {
-            selectScene(scenes.indexOf(currentScene), scenes.indexOf(scene), true, false);
+            selectScene(scenes.indexOf(currentScene), scenes.indexOf(scene), true, true);
         }
         ActorVO actor = getActorById(entityId);
         if (actor != null && actor != currentActor) {
@@ -450,7 +450,12 @@ public class JSDataStore {
         list.add(copy);
         List<Integer> indexes = new ArrayList<>();
         indexes.add(currentScene.getActors().indexOf(actorVO.getId()) + 1);
+        ActorVO old = currentActor;
         addActors(list, styles, indexes, true);
+        CreateOptionActorAdd add = new CreateOptionActorAdd(old, copy);
+        add.getActors().addAll(list);
+        add.getIndexs().add(currentScene.getActors().indexOf(copy.getId()));
+        operationCacheManager.addRevokeOperation(new CreateOptionInfo<>(0, add));
         GetCopyActorBlockMsg blockMsg = new GetCopyActorBlockMsg();
         blockMsg.setOriginal_actor_id(actorVO.getId());
         blockMsg.setNew_actor_id(copy.getId());
