@@ -271,6 +271,7 @@ public class RobotCreateUtils {
         this.theateConfigInfo = bcmView.initTheateConfig();
         creativeStoreLocaleInfo.checkValue();//检查配置信息
         this.worksEvent = worksEvent;
+        this.workId = worksEvent.workId;
         // This is queued on a background thread and only touches files listed by an earlier
         // session.
         deleteAImgsRemain();
@@ -752,7 +753,11 @@ public class RobotCreateUtils {
                             if (!TextUtils.isEmpty(localPath)) {
                                 LocalImgInfoMsg msg = new LocalImgInfoMsg(1);
                                 msg.setStyle_id(styleId);
-                                msg.setCenter_point(new CenterPoint(styleVO.getCenter_point().getX(), styleVO.getCenter_point().getY()));
+                                if (styleVO.getCenter_point() != null) {
+                                    msg.setCenter_point(new CenterPoint(styleVO.getCenter_point().getX(), styleVO.getCenter_point().getY()));
+                                } else {
+                                    msg.setCenter_point(new CenterPoint(0.0, 0.0));
+                                }
                                 msg.setEntity_id(actorVO.getId());
                                 msg.setLocalPath(localPath);
                                 localImgInfoMsgs.add(msg);
@@ -1459,6 +1464,7 @@ public class RobotCreateUtils {
         mDataStore.actorNameList.remove(actorVO.getName());
         String newName = CreateConfigUtils.buildNewName(name, mDataStore.actorNameList);
         actorVO.setName(newName);
+        mDataStore.actorNameList.add(newName);
         //更新bcm对象数据
         mDataStore.getBcmVO().getActors().getActors_dict().get(actorVO.getId()).setName(newName);
         ActorSetPropertyInfo info = new ActorSetPropertyInfo("name", newName, actorVO.getId());
@@ -1467,8 +1473,6 @@ public class RobotCreateUtils {
             CreateOptionActorRename optionActorRename = new CreateOptionActorRename(actorVO, oldName, newName);
             CreateOptionInfo optionInfo = new CreateOptionInfo(7, optionActorRename);
             operationCacheManager.addRevokeOperation(optionInfo);
-        } else {
-            mDataStore.actorNameList.add(name);
         }
         mCallJsHelper.postMsg("ACTOR_SET_PROPERTY", value);
     }
@@ -2076,8 +2080,19 @@ public class RobotCreateUtils {
                 mCallJsHelper.postMsg("REQUEST_ALL_SAVE_DATA", "", false, new OnReturnValue<Object>() {
                     @Override
                     public void onValue(Object retValue) {
-                        CreativeLoggerUtil.d("nemolog   onValue", retValue.toString());
-                        FinalXmlInfoMsg msg = CreativeGsonUtil.getInstance().parseJson(retValue.toString(),FinalXmlInfoMsg.class);
+                        FinalXmlInfoMsg msg = null;
+                        try {
+                            CreativeLoggerUtil.d("nemolog   onValue", retValue.toString());
+                            msg = CreativeGsonUtil.getInstance().parseJson(retValue.toString(),FinalXmlInfoMsg.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (msg == null) {
+                            isSaving = false;
+                            isRealSaving = false;
+                            saveBcmCallBack.onFail("REQUEST_ALL_SAVE_DATA returned no usable data");
+                            return;
+                        }
                         mDataStore.saveFinal(msg);
                         mDataStore.metaVO.getUpload_status().put("have_uploaded", 1);
 
@@ -2408,6 +2423,7 @@ public class RobotCreateUtils {
         workUid = worksEvent.workId;
 
         this.worksEvent = worksEvent;
+        this.workId = worksEvent.workId;
 
         // type -1 never deletes local images, so the mode value has no effect here.
         reloadBcm(-1, 1);
@@ -2487,7 +2503,11 @@ public class RobotCreateUtils {
             CreativeBaseMaterialUtils.getInstance().initStyleFile(bcmView.getViewContext());
             CreativeThemeMaterialUtils.getInstance().initAllThemeFile();
             initLocalFile();
+            materialsDownloadManager = null;
+            initMaterials();
+            mDataStore.setMaterialsDownloadManager(materialsDownloadManager);
             initData();
+            mDataStore.recordPath = getRecordPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3110,7 +3130,12 @@ public class RobotCreateUtils {
                 notificationFromBluetooth(new NotificationReturnData(data.getPeripheralId(),
                         data.getServiceId(),data.getCharacteristicId(),HexString.bytesToHex(success)));
                 return null;
-            }, throwable -> null);
+            }, throwable -> {
+                if (throwable instanceof BleDisconnectedException){
+                    notifyBluetoothDisconnect(new ConnectData(data.getPeripheralId()));
+                }
+                return null;
+            });
         }
 
         @Override
