@@ -59,15 +59,24 @@ object BluetoothPermissionRequest {
             LOCATION_PERMISSION_REQUEST -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     val scanPermission = androidSPermission(rxBleClient)
-                    // Returns true as soon as any one listed permission is granted. For example,
-                    // fine location granted with scan denied still yields true.
+                    // Returns true when a listed permission is granted and no listed permission
+                    // other than a location one is denied. For example, fine location granted with
+                    // scan denied yields false.
+                    var granted = false
                     for (i in permissions.indices) {
                         for (permission in scanPermission) {
-                            if (permissions[i] == permission && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                                return true
+                            if (permissions[i] == permission) {
+                                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                                    granted = true
+                                } else if (permission != Manifest.permission.ACCESS_FINE_LOCATION &&
+                                    permission != Manifest.permission.ACCESS_COARSE_LOCATION
+                                ) {
+                                    return false
+                                }
                             }
                         }
                     }
+                    return granted
                 }
 
             }
