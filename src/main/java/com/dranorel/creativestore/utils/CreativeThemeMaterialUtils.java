@@ -82,7 +82,7 @@ public class CreativeThemeMaterialUtils {
         return copy(themeBackgroundStyle);
     }
 
-    private List<MaterialActorSubListBean> copy(List<MaterialActorSubListBean> list) {
+    private synchronized List<MaterialActorSubListBean> copy(List<MaterialActorSubListBean> list) {
         List<MaterialActorSubListBean> out = CreativeGsonUtil.getInstance().parseJson(CreativeGsonUtil.getInstance().toJsonStr(list), SUB_LIST);
         return out == null ? new ArrayList<>() : out;
     }
