@@ -113,10 +113,11 @@ class RxBlueClientUtils {
         val itemList = findBluetoothDevice(connectData.peripheralId) ?: return
         val device = itemList.bleDevice
         if (device != null) {
-            // Any existing link is ended first. This also drops the device from the cache, but
-            // itemList was already read above.
+            // Any existing link is ended first. This also drops the device from the cache, so
+            // itemList is put back to keep the new connection reachable at teardown.
             if (isConnected(device)) {
                 disconnect(device.macAddress)
+                addScanResult(itemList)
             }
             val disconnectTrigger = PublishSubject.create<Boolean>()
             // takeUntil ends the link when disconnectTrigger emits. ReplayingShare lets read,
