@@ -4,6 +4,9 @@ import com.melberix.team.download.DownloadApiService;
 
 import com.dranorel.creativecenter.http.CreativeRetrofitManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -40,17 +43,20 @@ public class DownloadApiStore {
                                 // Stays -1 if reading the size throws, because the exception is
                                 // swallowed.
                                 long totalFileSize = -1L;
+                                InputStream bufferedBody = null;
                                 try {
                                     // OkHttp reports -1 when the length is unknown, so the size is
                                     // then taken from the body bytes instead.
                                     if (responseBody.contentLength() == -1) {
-                                        totalFileSize = responseBody.bytes().length;
+                                        byte[] bodyBytes = responseBody.bytes();
+                                        totalFileSize = bodyBytes.length;
+                                        bufferedBody = new ByteArrayInputStream(bodyBytes);
                                     } else {
                                         totalFileSize = responseBody.contentLength();
                                     }
                                 } catch (Exception e) {
                                 }
-                                FileUtils.write(responseBody.byteStream(), totalFileSize, fullPath, emitter);
+                                FileUtils.write(bufferedBody != null ? bufferedBody : responseBody.byteStream(), totalFileSize, fullPath, emitter);
                             }
                         });
                     }
