@@ -39,7 +39,7 @@ public class StyleUtils {
     }
 
     public static boolean checkTextFormatValidity(String text) {
-        return Pattern.compile("\\([^)]*\\)").matcher(text).find();
+        return Pattern.compile("%[^%]*\\d").matcher(text).find();
     }
 
     public static boolean checkTextTwoFormatValidity(String text) {
