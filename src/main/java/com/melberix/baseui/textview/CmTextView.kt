@@ -35,7 +35,7 @@ open class CmTextView @SuppressLint("CustomViewStyleable") @JvmOverloads constru
 
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         if (needSubString) {
-            var result = text.toString()
+            var result = text?.toString() ?: ""
             if (maxTextNum > 0 && result.length > maxTextNum) {
                 // Output stays maxTextNum - 1 characters before the ellipsis. With maxTextNum 10
                 // and 15 characters, the first 9 are kept plus "...", giving 12.
