@@ -26,7 +26,7 @@ class JsReceiver : NoProguard {
                     "interactable" -> boxLoadingStatusListener?.invoke(BoxStatus(400, "Box渲染成功"))
                     "closed" -> boxLoadingStatusListener?.invoke(BoxStatus(453, "Box断开连接"))
                     "failed" -> boxLoadingStatusListener?.invoke(
-                        BoxStatus(402, "Box失败:" + msg.getString("failedReason"))
+                        BoxStatus(402, "Box失败:" + msg.optString("failedReason"))
                     )
                 }
             } catch (e: Exception) {
