@@ -26,11 +26,16 @@ class VCClient internal constructor() {
     private var callView: VCCallView? = null
     private var topActivity: WeakReference<Activity>? = null
     private var isLandscape = false
+    private var callState: VCStatus = VCStatus.IDLE
     private val popupListeners = CopyOnWriteArrayList<OnVCPopupStateListener>()
 
     private val lifecycle = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityResumed(activity: Activity) {
             topActivity = WeakReference(activity)
+            if (callState != VCStatus.IDLE && callView?.context !== activity) {
+                removeCallView()
+                showCallView()?.render(callState)
+            }
         }
 
         override fun onActivityDestroyed(activity: Activity) {
@@ -46,6 +51,7 @@ class VCClient internal constructor() {
 
     private val stateListener = object : OnCallStateChangedListener {
         override fun onCallStateChanged(state: VCStatus) {
+            callState = state
             if (state == VCStatus.IDLE) removeCallView() else showCallView()?.render(state)
         }
 
