@@ -104,8 +104,10 @@ class VCVideoTalkingActionsView(context: Context, attrs: AttributeSet?, defStyle
         binding?.apply {
             if (isEnable) {
                 vcIvSwitchMicrophone.isSelected = true
+                vcTvSwitchMicrophone?.text = context.getString(R.string.vc_open_microphone)
             } else {
                 vcIvSwitchMicrophone.isSelected = false
+                vcTvSwitchMicrophone?.text = context.getString(R.string.vc_close_microphone)
             }
         }
     }
