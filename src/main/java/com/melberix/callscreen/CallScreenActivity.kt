@@ -107,7 +107,7 @@ class CallScreenActivity : AppCompatActivity() {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_PHONE_NUMBERS
-                ) != PackageManager.PERMISSION_GRANTED
+                ) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             ) {
                 permissionList.add(Manifest.permission.READ_PHONE_NUMBERS)
             }
