@@ -70,6 +70,10 @@ public class EndCallService extends CallScreeningService {
             return;
         }
         // 获取主叫号码
+        if (details.getHandle() == null) {
+            respondToCall(details, buildRingResponse());
+            return;
+        }
         Caller_ID = details.getHandle().getSchemeSpecificPart();
         SIMCardInfo siMCardInfo = new SIMCardInfo(getBaseContext());
         siMCardInfo.getPhoneNumber();
