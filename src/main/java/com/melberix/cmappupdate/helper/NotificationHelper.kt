@@ -39,8 +39,8 @@ class NotificationHelper {
             ?.setContentTitle(name)
             ?.setAutoCancel(false)
             ?.setLargeIcon(
-                (context.resources
-                    .getDrawable(CMAppUpdateHelper.notificationIcon) as BitmapDrawable).bitmap
+                if (CMAppUpdateHelper.notificationIcon != 0) (context.resources
+                    .getDrawable(CMAppUpdateHelper.notificationIcon) as? BitmapDrawable)?.bitmap else null
             )
             ?.setContentIntent(getMainActivityIntent(context, 0))
             ?.setContentText(content)
