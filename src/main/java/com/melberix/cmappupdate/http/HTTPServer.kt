@@ -14,8 +14,10 @@ class HTTPServer private constructor() {
     fun doRequest(request: HttpAdvancedRequest<*>) {
         executor.execute {
             val handler = request.advancedResponseHandler
+            var connection: HttpURLConnection? = null
             try {
                 val conn = URL(request.url).openConnection() as HttpURLConnection
+                connection = conn
                 conn.connectTimeout = 15_000
                 conn.readTimeout = 15_000
                 request.headerInfo.forEach { (k, v) -> conn.setRequestProperty(k, v) }
@@ -33,6 +35,8 @@ class HTTPServer private constructor() {
                 conn.disconnect()
             } catch (e: Exception) {
                 handler.onRequestFailure(-1, e.toString())
+            } finally {
+                connection?.disconnect()
             }
         }
     }
