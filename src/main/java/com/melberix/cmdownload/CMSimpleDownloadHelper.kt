@@ -9,6 +9,8 @@ import com.melberix.cmdownload.utils.NetworkHelper
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
+import android.os.Handler
+import android.os.Looper
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -34,6 +36,8 @@ class CMSimpleDownloadHelper {
 
     private var isTaskFinish = false
     private var progressCheckTimer: Timer? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var startGeneration = 0
 
     fun createTask(
         url: String,
@@ -94,14 +98,18 @@ class CMSimpleDownloadHelper {
             progressCheckTimer?.cancel()
             progressCheckTimer = null
             progressCheckTimer = Timer()
+            val timer = progressCheckTimer
             progressCheckTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    if (!isTaskFinish) {
-                        if (lastProgress == cacheCheckProgress) {
-                            restartDownload()
+                    mainHandler.post {
+                        if (progressCheckTimer !== timer) return@post
+                        if (!isTaskFinish) {
+                            if (lastProgress == cacheCheckProgress) {
+                                restartDownload()
+                            }
                         }
+                        cacheCheckProgress = lastProgress
                     }
-                    cacheCheckProgress = lastProgress
                 }
 
             }, 5000, 5000)
@@ -109,7 +117,7 @@ class CMSimpleDownloadHelper {
     }
 
     /**
-     * This is also called from the timer thread.
+     * The watchdog calls this on the main thread.
      */
     fun restartDownload() {
         task?.cancel()
@@ -132,6 +140,7 @@ class CMSimpleDownloadHelper {
         if (!NetworkHelper.isConnect(CMDownloadInitHelper.context)) {
             errorListener?.onError("network is not available!")
         } else {
+            val generation = ++startGeneration
             startTimerTask()
             isTaskFinish = false
             var totalLength = 0L
@@ -158,7 +167,8 @@ class CMSimpleDownloadHelper {
                     lastProgress = if (progress > 100) 100 else progress
                 },
                 { _, _, _, _ -> },
-                { downloadTask, cause, realCause, _ ->
+                end@{ downloadTask, cause, realCause, _ ->
+                    if (generation != startGeneration) return@end
                     val errMsg = realCause?.message ?: ""
 
                     // The watchdog stops for every end cause. The retry paths call start(), which
