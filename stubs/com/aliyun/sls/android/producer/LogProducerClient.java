@@ -26,4 +26,7 @@ public class LogProducerClient {
         SENT.add(sent);
         if (callback != null) callback.onCall(0, null, "", 0, 0);
     }
+
+    public void destroyLogProducer() {
+    }
 }

@@ -63,11 +63,14 @@ object AliyunLogHelper {
       logConfig.setPersistentMaxFileSize(1024 * 1024 * 5)
       logConfig.setPersistentMaxLogCount(1024 * 64)
       // Replaces any earlier client. The callback only writes the result to the local log.
+      aliyunClient?.destroyLogProducer()
+      aliyunClient = null
       aliyunClient = LogProducerClient(logConfig) { resultCode, _, errorMessage, _, _ ->
         LogUtils.log("阿里云日志上报结果：$resultCode，$errorMessage")
       }
       LogUtils.log("阿里云日志初始化完成")
     } catch (e: Throwable) {
+      e.printStackTrace()
     }
   }
 
