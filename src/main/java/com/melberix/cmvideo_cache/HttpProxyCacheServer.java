@@ -140,8 +140,8 @@ public class HttpProxyCacheServer {
             if (cached > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 cached = 0; // 源站不支持Range：从头重新缓存
             }
-            writeHeaders(out, hasRange, offset, total, guessMime(url, conn.getContentType()));
             try (RandomAccessFile raf = new RandomAccessFile(temp, "rw")) {
+                writeHeaders(out, hasRange, offset, total, guessMime(url, conn.getContentType()));
                 raf.setLength(cached);
                 raf.seek(offset);
                 copy(raf, out, cached - offset);
@@ -172,7 +172,17 @@ public class HttpProxyCacheServer {
         HttpURLConnection conn = open(url, offset);
         try (InputStream in = conn.getInputStream()) {
             long total = totalLength(conn, offset);
-            if (offset > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) in.skip(offset);
+            if (offset > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                long left = offset;
+                while (left > 0) {
+                    long k = in.skip(left);
+                    if (k <= 0) {
+                        if (in.read() == -1) break;
+                        k = 1;
+                    }
+                    left -= k;
+                }
+            }
             writeHeaders(out, hasRange, offset, total, guessMime(url, conn.getContentType()));
             byte[] buf = new byte[8192];
             int n;
