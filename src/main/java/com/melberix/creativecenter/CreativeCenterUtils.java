@@ -71,7 +71,7 @@ public class CreativeCenterUtils {
      * Runs once per finished theme download. Subfolders are treated as image folders and their
      * files are flattened into the shared drawable directory by file name. Loose files go under
      * theme/<uuid>/. Any exception, including a missing unzip folder where listFiles() returns
-     * null, ends the method silently, and the uuid is then not registered.
+     * null, ends the method with an error log and error event, and the uuid is then not registered.
      */
     private void moveThemeMaterial(MaterialTask task) {
         try {
@@ -95,6 +95,8 @@ public class CreativeCenterUtils {
             FileUtils.delete(task.getDownloadFile().getSavePath());
             CreativeThemeMaterialUtils.getInstance().addThemeFile(task.getUuid());
         } catch (Exception e) {
+            sendErrorLog("moveThemeMaterial", e);
+            EventBus.getDefault().post(new ThemeMaterialDownloadErrorEvent());
         }
     }
 
