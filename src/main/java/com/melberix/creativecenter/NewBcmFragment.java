@@ -78,6 +78,7 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
     private final PluginNativeCallJsHelper pluginHelper = new PluginNativeCallJsHelper();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long loadTimeoutMills = 30000;
+    private Runnable loadTimeout;
     private boolean isLoadFinish = false;
     private boolean hideLoading = false;
     private int currentStatus = 0;
@@ -150,17 +151,21 @@ public abstract class NewBcmFragment extends Fragment implements SidebarVM.CallB
     public void afterInitMBcm() {
         if (worksEvent == null) return;
         isLoadFinish = false;
-        handler.postDelayed(() -> {
+        if (loadTimeout != null) handler.removeCallbacks(loadTimeout);
+        Runnable timeout = () -> {
             if (!isLoadFinish) {
                 onLoadBcmError(new TimeoutException("loading the work took more than " + loadTimeoutMills + " ms"));
             }
-        }, loadTimeoutMills);
+        };
+        loadTimeout = timeout;
+        handler.postDelayed(timeout, loadTimeoutMills);
         // 编辑器以 LoadBcmResult 回答载入结果
         callEditor("loadBcm", new Object[]{worksEvent.srcPath}, value -> handler.post(() -> {
             LoadBcmResult result = value == null ? null : CreativeGsonUtil.getInstance().parseJson(value.toString(), LoadBcmResult.class);
             if (result != null && result.getStatus()) {
                 loadBcmDone();
             } else {
+                handler.removeCallbacks(timeout);
                 onLoadBcmError(new RuntimeException(result == null ? "the editor did not answer loadBcm" : result.getMessage()));
             }
         }));
