@@ -1907,11 +1907,19 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
                 int startPos = hasTheme ? 3 : 2;
                 List<Object> addData = new ArrayList<>();
                 List<MaterialLeftBean> addLeftData = new ArrayList<>();
-                if (baseBackgroundStyle==null) {
-                    baseBackgroundStyle = CreativeBaseMaterialUtils.getInstance().generateBaseBackgroundStyle();
-                }
+                List<MaterialActorSubListBean> cachedList = baseBackgroundStyle;
+                baseBackgroundStyle = CreativeBaseMaterialUtils.getInstance().generateBaseBackgroundStyle();
                 if (baseBackgroundStyle.size() > 0) {
                     List<MaterialActorSubListBean> arrayList = new ArrayList<>(baseBackgroundStyle);
+                    if (cachedList != null) {
+                        for (MaterialActorSubListBean cached : cachedList) {
+                            for (int k = arrayList.size() - 1; k >= 0; k--) {
+                                if (arrayList.get(k).getId() == cached.getId()) {
+                                    arrayList.remove(k);
+                                }
+                            }
+                        }
+                    }
                     for (int i = 0; i < arrayList.size(); i++) {
                         MaterialActorSubListBean bean = arrayList.get(i);
                         MaterialLeftBean localDefaultLeftBean = new MaterialLeftBean(bean.getName(), getLeftDrawableRes(bean.getName()));
