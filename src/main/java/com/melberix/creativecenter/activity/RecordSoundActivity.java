@@ -365,7 +365,7 @@ public class RecordSoundActivity extends BaseNemoUIActivity implements View.OnCl
     /**
      * Baseline keyboard height; height differences are measured against it.
      */
-    private int mInitHeight;
+    private int mInitHeight = -9999;
 
     @Override
     public void onKeyboardHeightChanged(int height, int orientation) {
