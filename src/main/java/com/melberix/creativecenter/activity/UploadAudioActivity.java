@@ -119,6 +119,10 @@ public class UploadAudioActivity extends BaseNemoUIActivity implements CreativeL
         if(null == bean)
             return;
         AudioUploadHelper.moveFileToPath(bean, parentPath, getApplicationContext(), result -> {
+            if(!result){
+                CreativeToastUtil.showDefaultShortToast(UploadAudioActivity.this,getString(R.string.creative_nemo_ide_upload_failed));
+                return;
+            }
             CreativeToastUtil.showDefaultShortToast(UploadAudioActivity.this,getString(R.string.creative_nemo_ide_upload_success));
             // The result bean is built from the entry's name, uuid and extension.
             MaterialActorBean materialActorBean = MaterialActorBean.createUploadBean(bean.audioName, bean.uuid,bean.extName);
