@@ -217,6 +217,7 @@ public class CreateBlockActorAdapter extends RecyclerView.Adapter<CreateBlockAct
             delay += 17;
         } else if (isClose) {
             ViewCompat.animate(holder.itemView).setDuration(120).
+                    setListener(null).
                     alpha(0).
                     start();
         }
