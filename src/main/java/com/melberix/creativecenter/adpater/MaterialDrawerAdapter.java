@@ -97,7 +97,7 @@ public class MaterialDrawerAdapter extends RecyclerView.Adapter<MaterialDrawerAd
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else {
-                    mBean.setSelected(false);
+                    mBean.setSelected(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -127,7 +127,7 @@ public class MaterialDrawerAdapter extends RecyclerView.Adapter<MaterialDrawerAd
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else {
-                    bean.setSelected(false);
+                    bean.setSelected(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
