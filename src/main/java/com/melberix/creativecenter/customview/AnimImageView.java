@@ -89,7 +89,7 @@ public class AnimImageView extends AppCompatImageView {
                 }
             } catch (Exception e) {
                 //显示出现异常,说明某些图片存在读取失败的情况,需要忽略继续播放
-                play(index + 1);
+                play(index >= lastFrameP ? 0 : (index == -1 ? index + 2 : index + 1));
             }
         };
         //首帧立即播放,其余每帧延迟200ms
