@@ -154,6 +154,7 @@ public class CircleProgressView extends View {
         mProgPaint.setColor(ContextCompat.getColor(getContext(), colorId));
         // A solid color needs the gradient shader cleared, or the shader would still paint.
         mProgPaint.setShader(null);
+        mColorArray = null;
         invalidate();
     }
 
