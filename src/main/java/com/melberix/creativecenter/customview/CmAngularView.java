@@ -284,6 +284,7 @@ public class CmAngularView extends View {
                 break;
             // The end callback fires on every up, even when the press never started on the ring.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 downOnArc = false;
                 invalidate();
                 if (changeListener != null) {
