@@ -79,13 +79,13 @@ public class CmEditText extends EditText {
     }
 
     /**
-     * Any exception from substring, such as reversed or -1 selection bounds, leaves the length at
+     * Any exception from substring, such as -1 selection bounds, leaves the length at
      * 0.
      */
     private int getSelectionLength() {
         int length = 0;
         try {
-            length = CreativeStringUtil.getLength((getText().toString()).substring(getSelectionStart(), getSelectionEnd())
+            length = CreativeStringUtil.getLength((getText().toString()).substring(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()))
             );
             length = length < 0 ? 0 : length;
         } catch (Exception et) {
