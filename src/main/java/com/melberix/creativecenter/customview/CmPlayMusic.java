@@ -87,7 +87,7 @@ public class CmPlayMusic<T> extends ConstraintLayout implements View.OnClickList
         if (musicPlayListener.isPlaying() && musicPlayListener.playBean == playBean) {
             musicPlayListener.setOnCompletionListener(this);
             changeStopStatus();
-            int p = (int) (musicPlayListener.getCurrentPosition() / musicPlayListener.getDuration());
+            int p = (int) (musicPlayListener.getCurrentPosition() * 100L / musicPlayListener.getDuration());
             if (p > 100) p = 100;
             viewPlayMusicBinding.progress.setProgress(p);
             // Starts polling at once instead of waiting 500 ms.
