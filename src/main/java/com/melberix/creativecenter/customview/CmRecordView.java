@@ -356,7 +356,9 @@ public class CmRecordView extends ConstraintLayout
           };
       playCountDown.start();
     } catch (Exception e) {
+      mPlayer.release();
       mPlayer = null;
+      curState = 8;
     }
   }
 
@@ -474,10 +476,12 @@ public class CmRecordView extends ConstraintLayout
             == PackageManager.PERMISSION_GRANTED) {
           telephonyManager.registerTelephonyCallback(
               getContext().getMainExecutor(), callStateListener);
+          mTeleManager = telephonyManager;
           callStateListenerRegistered = true;
         }
       } else {
         telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        mTeleManager = telephonyManager;
         callStateListenerRegistered = true;
       }
     }
@@ -927,7 +931,13 @@ public class CmRecordView extends ConstraintLayout
     super.onDetachedFromWindow();
     clearHandler();
     if (mTeleManager != null) {
-      mTeleManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        mTeleManager.unregisterTelephonyCallback(callStateListener);
+      } else {
+        mTeleManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+      }
+      mTeleManager = null;
+      callStateListenerRegistered = false;
     }
   }
 
@@ -1040,10 +1050,11 @@ public class CmRecordView extends ConstraintLayout
   @Override
   public boolean onError(MediaPlayer mp, int what, int extra) {
     clearHandler();
+    stopPlay();
     curState = 8;
     updateUI();
-    // Returning false makes MediaPlayer also call onCompletion after this.
-    return false;
+    // Returning true keeps MediaPlayer from also calling onCompletion after this.
+    return true;
   }
 
   /**
