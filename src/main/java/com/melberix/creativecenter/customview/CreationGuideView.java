@@ -107,6 +107,8 @@ public class CreationGuideView extends View {
 
     private boolean isInHighlight(float x, float y)
     {
+        if (highlightRegions == null)
+            return true;
         for (GuideHighlightInfo info : highlightRegions)
         {
             // Strict bounds without padding: the hit area is the region's own rectangle, not the
