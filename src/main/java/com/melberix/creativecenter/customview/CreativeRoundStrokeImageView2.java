@@ -91,10 +91,19 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        rectF = null;
+        roundPath = null;
+        circlePath = null;
+        srcPath = null;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         if (null == rectF) {
-            // Made once from the size at the first draw. The layer and the clip paths keep that
-            // size afterwards.
+            // Made from the size at the first draw after each size change. The layer and the clip
+            // paths keep that size until the next change.
             rectF = new RectF(0, -2, getWidth(), getHeight());
         }
         // Offscreen layer, so the xfermode erases only the image's own pixels and not what lies
@@ -166,6 +175,8 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
 
     public void setmRadius(float mRadius) {
         this.mRadius = mRadius;
+        roundPath = null;
+        srcPath = null;
         invalidate();
     }
 
