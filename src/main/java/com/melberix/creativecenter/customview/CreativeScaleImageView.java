@@ -130,6 +130,7 @@ public class CreativeScaleImageView extends AppCompatImageView implements ScaleC
                 isClick = false;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 if (isScaling) {
@@ -138,9 +139,12 @@ public class CreativeScaleImageView extends AppCompatImageView implements ScaleC
                     if (scale < 1) {
                         scale = 1;
                         invalidate();
+                        if (onImageClick != null) {
+                            onImageClick.onScaleChange(scale);
+                        }
                     }
                 } else {
-                    if (isClick && onImageClick != null) {
+                    if (action == MotionEvent.ACTION_UP && isClick && onImageClick != null) {
                         onImageClick.onClick(this);
                     }
                 }
