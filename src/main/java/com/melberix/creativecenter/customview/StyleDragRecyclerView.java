@@ -130,6 +130,8 @@ public class StyleDragRecyclerView extends RecyclerView {
      * @param itemView 创建跟随者
      */
     private void createFollowView(View itemView) {
+        // Ends any return animation still running, so its cleanup runs now on the previous item.
+        ViewCompat.animate(dragImage).cancel();
         dragItem = itemView;
         // The drawing cache must be on before getDrawingCache. The bitmap is copied so it outlives
         // destroyDrawingCache in dismissFollowView.
