@@ -74,6 +74,7 @@ public class DBExtendFunc {
     public static void setMargin(View view,float allMargin){
         ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         ll.setMargins((int)allMargin,(int)allMargin,(int)allMargin,(int)allMargin);
+        view.setLayoutParams(ll);
     }
     @BindingAdapter("layoutMarginStart")
     public static void setLayoutMarginStart(View view,float allMargin){
