@@ -20,8 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Process-wide holder of three lazily built Retrofit clients, one per backend host, plus a cache
- * of service instances keyed by interface class.
+ * Process-wide holder of three lazily built Retrofit clients, one per backend host, each with a
+ * cache of service instances keyed by interface class.
  */
 public class CreativeRetrofitManager {
 
@@ -31,6 +31,8 @@ public class CreativeRetrofitManager {
 
     // 以 class 为 key ，class中的对象是 value
     private Map<Class<?>, Object> mMap = new HashMap<>();
+    private Map<Class<?>, Object> mNemoMap = new HashMap<>();
+    private Map<Class<?>, Object> mOpenServerMap = new HashMap<>();
     private boolean isInternational = false;
 
     private CreativeRetrofitManager() {
@@ -128,9 +130,11 @@ public class CreativeRetrofitManager {
     }
 
     public void init() {
-        // Replacing the map drops cached services. The built Retrofit clients are kept, so their
+        // Replacing the maps drops cached services. The built Retrofit clients are kept, so their
         // hosts and interceptors stay as first built.
         mMap = new HashMap<>();
+        mNemoMap = new HashMap<>();
+        mOpenServerMap = new HashMap<>();
     }
 
     private void addIntercept(String env, OkHttpClient.Builder builder) {
@@ -156,6 +160,7 @@ public class CreativeRetrofitManager {
         // set when CreativeHttpHeadInterceptor sees the request.
         builder.addInterceptor(interceptor);
         builder.addInterceptor(new CreativeHttpHeadInterceptor());
+        builder.addInterceptor(loggingInterceptor);
 
 
     }
@@ -189,8 +194,7 @@ public class CreativeRetrofitManager {
             mMap.put(clazz, service);
         }
 
-        // Services are cached by interface class only. A class requested through two of the create
-        // methods keeps the host from its first request.
+        // Services are cached by interface class, one cache per host.
         if (!mMap.containsKey(clazz)) {
             T service = mRetrofit.create(clazz);
             mMap.put(clazz, service);
@@ -225,15 +229,15 @@ public class CreativeRetrofitManager {
             mCustomRetrofit = retrofitBuilder.build();
 
             T service = mCustomRetrofit.create(clazz);
-            mMap.put(clazz, service);
+            mNemoMap.put(clazz, service);
         }
 
-        if (!mMap.containsKey(clazz)) {
+        if (!mNemoMap.containsKey(clazz)) {
             T service = mCustomRetrofit.create(clazz);
-            mMap.put(clazz, service);
+            mNemoMap.put(clazz, service);
         }
 
-        return (T) mMap.get(clazz);
+        return (T) mNemoMap.get(clazz);
 
     }
 
@@ -262,15 +266,15 @@ public class CreativeRetrofitManager {
             openServerRetrofit = retrofitBuilder.build();
 
             T service = openServerRetrofit.create(clazz);
-            mMap.put(clazz, service);
+            mOpenServerMap.put(clazz, service);
         }
 
-        if (!mMap.containsKey(clazz)) {
+        if (!mOpenServerMap.containsKey(clazz)) {
             T service = openServerRetrofit.create(clazz);
-            mMap.put(clazz, service);
+            mOpenServerMap.put(clazz, service);
         }
 
-        return (T) mMap.get(clazz);
+        return (T) mOpenServerMap.get(clazz);
 
     }
 
