@@ -280,7 +280,7 @@ public class CreateBlockAcotorPop extends RelativeLayout {
 
     public void setBlur(DWebView webView) {
         Runtime runtime = Runtime.getRuntime();
-        long usedMemSize = (runtime.maxMemory() - runtime.freeMemory());
+        long usedMemSize = (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()));
         // Width times height times 3, e.g. a 1000 x 2000 view gives 6,000,000.
         long visibleBitmapSize = (long) webView.getWidth() * webView.getHeight() * 3L;
         // Skip the blurred background when the snapshot may not fit in memory
