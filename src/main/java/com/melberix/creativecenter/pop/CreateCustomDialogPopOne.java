@@ -160,6 +160,7 @@ public class CreateCustomDialogPopOne extends CenterPopupView {
         this.content = content;
         if (tvContent != null) {
             tvContent.setText(content);
+            tvContent.setVisibility("".equals(content) ? GONE : View.VISIBLE);
         }
         return this;
     }
@@ -167,6 +168,7 @@ public class CreateCustomDialogPopOne extends CenterPopupView {
     public CreateCustomDialogPopOne contentStrId(int contentStrId) {
         this.contentStrId = contentStrId;
         if (tvContent != null) {
+            tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(contentStrId);
         }
         return this;
