@@ -130,9 +130,8 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
             return;
         }
         String styleId = actor.getStyles().get(position);
-        // The current style changes only when the chosen id differs from the one the actor had
-        // when the popup opened.
-        if (!TextUtils.equals(styleId, oldActor.getCurrent_style_id())) {
+        // The current style changes only when the chosen id differs from the actor's current one.
+        if (!TextUtils.equals(styleId, actor.getCurrent_style_id())) {
             actor.setCurrent_style_id(styleId);
         }
         // The last flag is true here. The in-place updates further down pass false.
@@ -332,8 +331,12 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
                     @Override
                     public void onComplete() {
                         loadingDialog.dismiss();
-                        // On this path repaint is not consulted. Type 2 goes to the actor list and
-                        // anything else to the background list.
+                        // Repaint replaces the current style. Otherwise type 2 goes to the actor
+                        // list and anything else to the background list.
+                        if (repaint) {
+                            repaintCurrentStyle(data, type);
+                            return;
+                        }
                         if (type == 2) {
                             updateActorStyles(data);
                         } else {
@@ -346,21 +349,7 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
                 // the swap gives [A,D,C,B]. D becomes current, and B is removed and queued for
                 // deletion, leaving [A,D,C].
                 if (repaint) {
-                    update(data, type);
-
-                    // 将最后一个项移动至当前名称的位置
-                    Collections.swap(actor.getStyles(), changeStylesAdapter.getCurrentIndex(),
-                            actor.getStyles().size() - 1);
-
-                    actor.setCurrent_style_id(actor.getStyles().get(changeStylesAdapter.getCurrentIndex()));
-
-                    // 删掉最后的styleId
-                    String deletedStyleId = actor.getStyles().remove(actor.getStyles().size() - 1);
-                    createUtils.addToDeleteStyle(deletedStyleId);
-
-                    // 更新私有vo
-                    createUtils.changeEntityStyle(actor.getId(), oldActor, actor, actor.getCurrent_style_id(), actor.getStyles(), false);
-                    changeStylesAdapter.notifyDataSetChanged();
+                    repaintCurrentStyle(data, type);
                     return;
                 }
 
@@ -371,6 +360,24 @@ public class FullScreenChangeStylePop extends FullScreenPopupView implements Vie
                 }
             }
         }
+    }
+
+    private void repaintCurrentStyle(List<MaterialActorBean> data, int type) {
+        update(data, type);
+
+        // 将最后一个项移动至当前名称的位置
+        Collections.swap(actor.getStyles(), changeStylesAdapter.getCurrentIndex(),
+                actor.getStyles().size() - 1);
+
+        actor.setCurrent_style_id(actor.getStyles().get(changeStylesAdapter.getCurrentIndex()));
+
+        // 删掉最后的styleId
+        String deletedStyleId = actor.getStyles().remove(actor.getStyles().size() - 1);
+        createUtils.addToDeleteStyle(deletedStyleId);
+
+        // 更新私有vo
+        createUtils.changeEntityStyle(actor.getId(), oldActor, actor, actor.getCurrent_style_id(), actor.getStyles(), false);
+        changeStylesAdapter.notifyDataSetChanged();
     }
 
     @Override
