@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -161,7 +162,9 @@ public class FullScreenEditPop extends FullScreenPopupView {
         edit.setOnEditorActionListener((textView, i, keyEvent) -> {
             if(i == EditorInfo.IME_ACTION_DONE
                     || i == EditorInfo.IME_ACTION_UNSPECIFIED){
-                saveAndQuite();
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    saveAndQuite();
+                }
                 return true;
             }
             return false;
@@ -328,14 +331,14 @@ public class FullScreenEditPop extends FullScreenPopupView {
         if(cloudInfo != null){
             tv1_hint.setText(" " + cloudInfo.public_cv + "/" + cloudInfo.public_cv_total);
             tv2_hint.setText(" " + cloudInfo.private_cv + "/" + cloudInfo.private_cv_total);
-             // A zero total never disables a side. Here only an exact match counts as full, while
-             // setCloudInfo uses >=.
-             if (cloudInfo.public_cv_total > 0 && cloudInfo.public_cv == cloudInfo.public_cv_total){
+             // A zero total never disables a side. A count at or above the total counts as full,
+             // as in setCloudInfo.
+             if (cloudInfo.public_cv_total > 0 && cloudInfo.public_cv >= cloudInfo.public_cv_total){
                 leftEnable = false;
                 setLeftUnable();
                 ll_tv2.setSelected(true);
             }
-            if (cloudInfo.private_cv_total > 0 && cloudInfo.private_cv == cloudInfo.private_cv_total) {
+            if (cloudInfo.private_cv_total > 0 && cloudInfo.private_cv >= cloudInfo.private_cv_total) {
                 rightEnable = false;
                 setRightUnable();
             }
@@ -587,7 +590,7 @@ public class FullScreenEditPop extends FullScreenPopupView {
                 return;
             } else if (type == 7){
                 if (ll_tv1.isSelected()) {
-                    if (cloudInfo.public_cv >= cloudInfo.public_cv_total || !leftEnable){
+                    if ((cloudInfo != null && cloudInfo.public_cv >= cloudInfo.public_cv_total) || !leftEnable){
                         int max = cloudInfo == null ? 10 : cloudInfo.public_cv_total;
                         String error = getContext().getString(R.string.creative_nemo_max_cloud_public_variables_tips,max);
                         CreativeToastUtil.showTopCenterShortToast(getContext(),error);
@@ -597,7 +600,7 @@ public class FullScreenEditPop extends FullScreenPopupView {
                     }
                 }
                 else{
-                    if (cloudInfo.private_cv >= cloudInfo.private_cv_total || !rightEnable){
+                    if ((cloudInfo != null && cloudInfo.private_cv >= cloudInfo.private_cv_total) || !rightEnable){
                         int max = cloudInfo == null ? 4 : cloudInfo.private_cv_total;
                         String error = getContext().getString(R.string.creative_nemo_max_cloud_private_variables_tips,max);
                         CreativeToastUtil.showTopCenterShortToast(getContext(),error);
