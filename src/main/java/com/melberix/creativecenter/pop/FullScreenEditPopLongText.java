@@ -271,8 +271,8 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
 
     /**
      * With no listener this does nothing and the popup stays open. For type 13 the popup is
-     * dismissed before onDone receives the text. Other types react only when the text equals
-     * displayName: onCancel, then dismiss.
+     * dismissed before onDone receives the text. For other types, text equal to displayName
+     * calls onCancel, then dismiss; any other text dismisses, then calls onDone.
      */
     private void saveAndQuite() {
         String content = edit.getText().toString();
@@ -286,6 +286,8 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
                     dismiss();
                     return;
                 }
+                dismiss();
+                listener.onDone(content);
             }
         }
 
