@@ -149,7 +149,7 @@ public class FullScreenEditWithCustomKeyboardPop extends FullScreenPopupView {
                 } else {
                     editText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                 }
-                editText.setSelection(0, content.length());
+                editText.setSelection(0, editText.getText().length());
                 isTextChanged = true;
             }
         });
