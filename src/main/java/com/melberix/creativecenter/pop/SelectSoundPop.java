@@ -127,6 +127,9 @@ public class SelectSoundPop extends FullScreenPopupView implements View.OnClickL
    * @param sound 选中的素材
    */
   public void updateSelectDate(MaterialActorBean sound) {
+    if (selectSoundAdapter == null || selectSoundAdapter.getCurrentIndex() < 0) {
+      return;
+    }
     int current = selectSoundAdapter.getCurrentIndex();
     SoundVO soundItem = (SoundVO) selectSoundAdapter.getSounds().get(current);
     soundItem.setName(sound.getName());
