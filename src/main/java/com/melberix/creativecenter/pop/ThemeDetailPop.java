@@ -351,7 +351,8 @@ public class ThemeDetailPop extends
           .subscribe(new CommonSubcriber<ThemeMaterialInfo>() {
             @Override
             protected void onSuccess(ThemeMaterialInfo themeChatInfo) {
-              // Only a response with a material package replaces the item and hides the skeleton.
+              // Only a response with a material package replaces the item; any other shows the
+              // error view.
               // The list is replaced only when an info list is present; otherwise the previous
               // items stay.
               if (themeChatInfo != null && themeChatInfo.getMaterial_package() != null) {
@@ -363,6 +364,8 @@ public class ThemeDetailPop extends
                   datas.addAll(themeChatInfo.getMaterial_info_list());
                   adapter.notifyDataSetChanged();
                 }
+              } else {
+                showError();
               }
             }
 
