@@ -214,6 +214,7 @@ public class ThemeListPop extends FullScreenPopupView {
                     @Override
                     protected void onSuccess(ThemeMaterialList data) {
                         if (data == null || data.getItems() == null) {
+                            showError();
                             return;
                         }
                         datas.clear();
