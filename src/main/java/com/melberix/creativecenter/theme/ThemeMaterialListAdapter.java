@@ -95,6 +95,7 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
 
         protected CreativeLayoutItemThemeListBinding mBinding;
         private ThemeMaterialListItem listItem;
+        private Observable.OnPropertyChangedCallback propertyCallback;
 
 
         public ViewHolder(CreativeLayoutItemThemeListBinding binding) {
@@ -109,6 +110,9 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
          */
         public void bindData(ThemeMaterialListItem bean, int position) {
             if (null == bean) return;
+            if (listItem != null && propertyCallback != null) {
+                listItem.removeOnPropertyChangedCallback(propertyCallback);
+            }
             listItem = bean;
             mBinding.setIsPad(isPad);
             mBinding.executePendingBindings();
@@ -143,7 +147,7 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
             }
             // This forwards progress and status changes, set by ThemeListPop's event handlers, to
             // the download button. It reads the holder's current listItem, not bean.
-            bean.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            propertyCallback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable observable, int id) {
                     if (id == BR.progress) {
@@ -152,7 +156,8 @@ public class ThemeMaterialListAdapter extends RecyclerView.Adapter<ThemeMaterial
                         mBinding.tvThemeMarterialDownload.changeStatus(listItem.getStatus());
                     }
                 }
-            });
+            };
+            bean.addOnPropertyChangedCallback(propertyCallback);
             // A theme folder named by the id under baseThemePath counts as downloaded (status 2),
             // whatever the queue says.
             String uCenterPath = CreativeCenterUtils.getInstance().baseThemePath+listItem.getId();
