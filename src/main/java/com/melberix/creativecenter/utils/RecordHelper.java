@@ -94,7 +94,8 @@ public class RecordHelper {
         }
         try {
             recorder.stop();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            keep = false;
         }
         release();
         if (!keep && recordPath != null) {
