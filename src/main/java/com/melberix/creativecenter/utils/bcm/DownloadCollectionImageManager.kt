@@ -105,9 +105,9 @@ object DownloadCollectionImageManager {
         Observable.just(list)
             .flatMap { items ->
                 val data = AddCollectionMaterialRequestData()
-                val bean = AddCollectionMaterialRequestData.ItemsBean()
-                data.items.add(bean)
                 items.forEach { item ->
+                    val bean = AddCollectionMaterialRequestData.ItemsBean()
+                    data.items.add(bean)
                     val urlList = arrayListOf<String?>()
                     bean.resource_url = urlList
                     bean.type = item.type
@@ -138,16 +138,16 @@ object DownloadCollectionImageManager {
                                     if (!TextUtils.isEmpty(downloadItem.texture)) {
                                         filePath = downloadItem.texture
                                     }
-                                    val inputStream = CreativeCenterUtils.getInstance().application.assets.open("webview/${filePath}")
-                                    val outputStream = CreativeFileUtil.createNewFile(localFilePath).outputStream()
-                                    val buffer = ByteArray(1024)
-                                    var read: Int
-                                    while (inputStream.read(buffer).also { read = it } != -1) {
-                                        outputStream.write(buffer, 0, read)
+                                    CreativeCenterUtils.getInstance().application.assets.open("webview/${filePath}").use { inputStream ->
+                                        CreativeFileUtil.createNewFile(localFilePath).outputStream().use { outputStream ->
+                                            val buffer = ByteArray(1024)
+                                            var read: Int
+                                            while (inputStream.read(buffer).also { read = it } != -1) {
+                                                outputStream.write(buffer, 0, read)
+                                            }
+                                            outputStream.flush()
+                                        }
                                     }
-                                    outputStream.flush()
-                                    inputStream.close()
-                                    outputStream.close()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -203,7 +203,7 @@ object DownloadCollectionImageManager {
     }
 
     fun addMaterialImageData(item: MaterialImageListData) {
-        downloadMaterialImageList.add(item)
+        synchronized(downloadMaterialImageList) { downloadMaterialImageList.add(item) }
         // Only the first call starts a worker, because thread is never set back to null.
         if (thread == null) {
             startDownload()
@@ -232,10 +232,11 @@ object DownloadCollectionImageManager {
                     continue
                 }
                 try {
-                    // This iterates the live list. An add from another thread makes the iterator
-                    // throw, the catch prints it, and the whole pass runs again. Files already in
-                    // complete/ are skipped on that pass.
-                    downloadMaterialImageList.forEach { imageListData ->
+                    // This iterates a copy of the queue taken under its lock. Items added from
+                    // another thread meanwhile stay in the queue for the next pass. Files already
+                    // in complete/ are skipped.
+                    val passList = synchronized(downloadMaterialImageList) { ArrayList(downloadMaterialImageList) }
+                    passList.forEach { imageListData ->
                         imageListData.status = 1
                         listener?.onDownloadItemStart(imageListData)
                         imageListData.list.forEach {
@@ -253,7 +254,7 @@ object DownloadCollectionImageManager {
                             listener?.onDownloadItemSuccess(imageListData)
                         }
                     }
-                    checkList()
+                    checkList(passList)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -264,15 +265,17 @@ object DownloadCollectionImageManager {
         }
     }
 
-    internal fun checkList() {
-        // An empty list also counts as success. Every pass reports exactly once and then clears
-        // the queue.
-        if (downloadMaterialImageList.all { it.status == 2 }) {
+    internal fun checkList(passList: List<MaterialImageListData>) {
+        // Every pass reports exactly once. Only the items of this pass leave the queue; items
+        // added meanwhile stay queued.
+        synchronized(downloadMaterialImageList) {
+            downloadMaterialImageList.subList(0, passList.size).clear()
+        }
+        if (passList.all { it.status == 2 }) {
             listener?.onDownloadSuccess()
         } else {
             listener?.onDownloadFailed()
         }
-        downloadMaterialImageList.clear()
     }
 
     internal fun downloadFile(url: String?, imageListData: MaterialImageListData, imageItem: DownloadImageItem) {
@@ -288,11 +291,14 @@ object DownloadCollectionImageManager {
                 file.createNewFile()
                 val call = materialService?.downloadFile(url)
                 // This is a blocking call on the worker thread. A null body writes nothing and
-                // leaves the status as it was.
+                // marks the item as failed.
                 val response = call?.execute()
                 val body = response?.body()
                 if (body != null) {
                     writeFileFromByteStream(body, file, url, imageListData, imageItem)
+                } else {
+                    imageListData.status = 3
+                    listener?.onDownloadItemError(imageListData)
                 }
             } else {
                 imageItem.filePath = getFilePathFromUrl(url)
@@ -317,17 +323,17 @@ object DownloadCollectionImageManager {
         try {
             inputStream = responseBody.byteStream()
             outputStream = file.outputStream()
-            // This is -1 when the length is unknown, so progress never reaches 100 and the file
-            // stays in downloading/. A length of 0 throws on division and marks the item 3.
+            // This is -1 when the length is unknown, and then the file is moved after the last
+            // chunk. A length of 0 throws on division and marks the item 3.
             val fileMaxLength = responseBody.contentLength()
             val buffer = ByteArray(1024)
-            var downloadedLength = 0
+            var downloadedLength = 0L
             var len = 0
             while (inputStream.read(buffer).also { len = it } != -1) {
                 outputStream.write(buffer, 0, len)
                 downloadedLength += len
-                // Example: 2048 of 4096 bytes gives 50. The file is moved only when the last chunk
-                // brings this to 100.
+                // Example: 2048 of 4096 bytes gives 50. With a known length, the file is moved when
+                // the last chunk brings this to 100.
                 val downloadProgress = (downloadedLength * 100 / fileMaxLength).toInt()
                 if (downloadProgress == 100) {
                     val filePathFromUrl = getFilePathFromUrl(url)
@@ -337,6 +343,12 @@ object DownloadCollectionImageManager {
                     deleteFile(file)
                     item.filePath = filePathFromUrl
                 }
+            }
+            if (fileMaxLength < 0) {
+                val filePathFromUrl = getFilePathFromUrl(url)
+                file.copyTo(File(filePathFromUrl), overwrite = true)
+                deleteFile(file)
+                item.filePath = filePathFromUrl
             }
         } catch (e: Exception) {
             e.printStackTrace()
