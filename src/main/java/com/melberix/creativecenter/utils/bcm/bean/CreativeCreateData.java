@@ -79,6 +79,7 @@ public class CreativeCreateData implements Comparable<CreativeCreateData>, Seria
         worksName = name;
         bcmVersion = version;
         bcm_url = url;
+        coverPath = cover;
     }
 
     /**
