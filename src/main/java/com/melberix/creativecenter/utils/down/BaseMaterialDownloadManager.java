@@ -159,13 +159,16 @@ public class BaseMaterialDownloadManager {
                     public void onComplete() {
                         CreativeLoggerUtil.e("BaseMaterialDownloadManager: onComplete");
                         // The success event follows only a complete move. If moveTobase throws,
-                        // the task stays set and no event is posted.
+                        // the task is cleared and the error event is posted.
                         try {
                             moveTobase();
                             baseMaterialTask = null;
                             EventBus.getDefault().post(new BaseMaterialDownloadSuccessEvent());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isError = true;
+                            baseMaterialTask = null;
+                            EventBus.getDefault().post(new BaseMaterialDownloadErrorEvent());
                         }
                     }
                 });
