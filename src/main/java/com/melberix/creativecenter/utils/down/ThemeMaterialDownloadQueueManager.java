@@ -109,8 +109,11 @@ public class ThemeMaterialDownloadQueueManager {
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MaterialTask>() {
+                    private Disposable mDisposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposable = d;
                         mDisposables.add(d);
                     }
 
@@ -128,6 +131,7 @@ public class ThemeMaterialDownloadQueueManager {
                     public void onError(Throwable e) {
                         // Clears curTask but leaves the task queued, so isError becomes true. The
                         // next addTask restarts this same head task.
+                        mDisposables.delete(mDisposable);
                         MaterialTask task = curTask == null ? null : curTask.copy();
                         curTask = null;
                         if (mStatusListener != null) {
@@ -139,6 +143,7 @@ public class ThemeMaterialDownloadQueueManager {
                     @Override
                     public void onComplete() {
                         CreativeLoggerUtil.e("DownloadManager:onComplete");
+                        mDisposables.delete(mDisposable);
                         MaterialTask task = curTask == null ? null : curTask.copy();
                         // The finished task is removed before startTask so the next head can run.
                         // If the queue is now empty, startTask reports onCompleted.
