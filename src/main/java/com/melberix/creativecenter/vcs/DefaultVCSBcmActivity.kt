@@ -30,7 +30,7 @@ open class DefaultVCSBcmActivity : BaseCreativeActivity() {
         }
     }
 
-    private val defaultVCSBcmFragment = DefaultVCSBcmFragment()
+    private lateinit var defaultVCSBcmFragment: DefaultVCSBcmFragment
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,6 +55,13 @@ open class DefaultVCSBcmActivity : BaseCreativeActivity() {
         bundle.putSerializable("worksEvent", intent.getSerializableExtra("worksEvent"))
         // pageStyle is fixed at 1 here; callers of getCallIntent cannot choose it.
         bundle.putInt("pageStyle", 1)
+        val restoredFragment =
+            supportFragmentManager.findFragmentById(frameLayout.id) as? DefaultVCSBcmFragment
+        if (restoredFragment != null) {
+            defaultVCSBcmFragment = restoredFragment
+            return
+        }
+        defaultVCSBcmFragment = DefaultVCSBcmFragment()
         defaultVCSBcmFragment.arguments = bundle
         supportFragmentManager.beginTransaction()
             .add(frameLayout.id, defaultVCSBcmFragment)
