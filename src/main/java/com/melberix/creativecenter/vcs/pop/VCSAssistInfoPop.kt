@@ -578,20 +578,23 @@ class VCSAssistInfoPop(val ctx: Context, val originBcm: WorksEvent, private val 
     }
 
     override fun onDelete(pos: Int) {
-        // pos is captured now and reused in onSuccess. The list must not change while the delete
-        // request is running.
+        // The assistor is captured now and looked up again in onSuccess, because the list may
+        // change while the delete request is running.
         if (pos < 0 || pos >= mAssistorInfos.size) return
         val activity = ctx as BaseCreativeActivity
         val bean = mAssistorInfos[pos]
+        val target = bean
         mApiStore.deleteAssistor(bean.id).compose(CreativeThreadTransformer.create())
                 .compose(activity.bindRxLifeCycle())
                 .subscribe(object : CommonSubcriber<String>() {
                     override fun onSuccess(bean: String?) {
-                        val item = mAssistorInfos.removeAt(pos)
+                        val index = mAssistorInfos.indexOfFirst { it === target }
+                        if (index < 0) return
+                        val item = mAssistorInfos.removeAt(index)
                         // Also drops the locally stored version of that assistor so it is not
                         // merged again on the next fetch.
                         VCSAssistVersionsManager.removeLocalVersion(originBcm.workId, item.id)
-                        mAdapter.notifyItemRemoved(pos)
+                        mAdapter.notifyItemRemoved(index)
                         setupMode()
                         EventBus.getDefault().post(AssistorVersionUpdateEvent(originBcm.workUid, mAdapter.hasUpdate()))
                     }
