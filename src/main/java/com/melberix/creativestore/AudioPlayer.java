@@ -173,11 +173,22 @@ public class AudioPlayer {
         final MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor assetFileDescriptor = CreativeStoreUtils.getInstance().getApplication().getAssets().openFd(fileName);
-            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+            } finally {
+                assetFileDescriptor.close();
+            }
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -218,6 +229,9 @@ public class AudioPlayer {
             if (TextUtils.equals(audioUrl, audioBean.url)) {
                 if (null != audioBean.player && audioBean.player.isPlaying()) {
                     audioBean.player.stop();
+                }
+                if (null != audioBean.player) {
+                    audioBean.player.release();
                 }
                 iterator.remove();
             }
