@@ -75,11 +75,11 @@ public class CreativeThemeMaterialUtils {
     /**
      * 深拷贝，调用方可以修改
      */
-    public List<MaterialActorSubListBean> generalThemeActorStyle() {
+    public synchronized List<MaterialActorSubListBean> generalThemeActorStyle() {
         return copy(themeAcotorStyle);
     }
 
-    public List<MaterialActorSubListBean> generalThemeBackgroundStyle() {
+    public synchronized List<MaterialActorSubListBean> generalThemeBackgroundStyle() {
         return copy(themeBackgroundStyle);
     }
 
