@@ -76,8 +76,8 @@ class RxBlueClientUtils {
                     disposeBlueScan()
                 }
                 .subscribe({
-                    callback(null)
                     addScanResult(it)
+                    callback(null)
                 }, {
                     it.printStackTrace()
                     if (it is BleScanException) {
@@ -116,10 +116,11 @@ class RxBlueClientUtils {
         val peripheralId = connectData.peripheralId
         val peripheralInfo = findBluetoothDevice(peripheralId)
         peripheralInfo?.bleDevice?.let { bleDevice ->
-            if (isConnected(bleDevice)) {
-                // disconnect also drops the device from the scan cache, so later lookups by this
-                // id need a new scan result.
+            if (isConnected(bleDevice) || bluetoothDeviceInfoHashMap[peripheralId] != null) {
+                // disconnect also drops the device from the scan cache, so the result is cached
+                // again for later lookups by this id.
                 disconnect(bleDevice.macAddress)
+                addScanResult(peripheralInfo)
             }
             val disconnectTriggerSubject = PublishSubject.create<Boolean>()
             // ReplayingShare hands read, write and notify the last emitted connection without
