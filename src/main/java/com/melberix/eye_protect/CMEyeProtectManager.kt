@@ -134,6 +134,7 @@ class CMEyeProtectManager private constructor(
     }
 
     fun updateIntercept(intercept: Boolean) {
+        if (intercept) resetTrigger()
         _interceptFlow.value = intercept
     }
 
