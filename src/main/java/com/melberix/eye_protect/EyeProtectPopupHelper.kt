@@ -10,6 +10,7 @@ class EyeProtectPopupHelper {
 
     fun showProtectPopup(popup: BasePopupView) {
         if (popup.isShow) return
+        if (showingPopup?.isShow == true) return
         showingPopup = popup
         popup.show()
     }
