@@ -110,7 +110,8 @@ class MLKitDistanceMonitor(
                     analyzer
                 )
             } catch (e: Throwable) {
-                // 绑定失败时忽略
+                // 绑定失败时结束 Flow 通知调用方（不带异常：收集方在 lifecycleScope 里，未捕获的异常会让应用崩溃）
+                close()
             }
 
             awaitClose {
@@ -187,7 +188,8 @@ class MLKitDistanceMonitor(
     ) {
         // The floor of 1 avoids dividing by zero. For example, a 400-pixel face in a 640-pixel
         // image gives 0.625, which is above 0.60, so it counts as too close.
-        val imageWidth = inputImage.width.toFloat().coerceAtLeast(1f)
+        val imageWidth = (if (inputImage.rotationDegrees % 180 != 0) inputImage.height else inputImage.width)
+            .toFloat().coerceAtLeast(1f)
         // Only the first detected face is measured.
         val primaryFace = faces.firstOrNull()
         val nowTooClose = primaryFace?.let { face ->
@@ -263,6 +265,9 @@ class MLKitDistanceMonitor(
     override fun resetState() {
         lastFaceCount = 0
         lastTooClose = false
+        tooCloseStartTime = 0L
+        normalStartTime = 0L
+        detectionInterval = 250L
         // Zero lets the next frame pass the interval check at once.
         lastDetectionTime = 0L
     }
