@@ -9,7 +9,7 @@ import java.util.Date
 object LogUtils {
 
     @SuppressLint("SimpleDateFormat")
-    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:sss")
+    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private var logList: MutableList<String>? = null
     internal fun log(msg: String) {
         if (HealthManagerHelper.isDebug()) {
