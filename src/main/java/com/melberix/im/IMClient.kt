@@ -11,11 +11,12 @@ import com.melberix.im.listener.MultiChannelReceiveListener
 import com.melberix.im.listener.OnReceiveMessageListener
 import com.melberix.im.model.IMMessage
 import com.melberix.im.utils.IMTimeHelper
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 object IMClient {
     internal val imEngines = mutableSetOf<IMEngine>()
-    internal val messageListeners = mutableListOf<OnReceiveMessageListener>()
+    internal val messageListeners: MutableList<OnReceiveMessageListener> = CopyOnWriteArrayList()
     internal val connectionListeners = mutableListOf<IMConnectionListener>()
 
     private var initialized = false
@@ -115,19 +116,17 @@ object IMClient {
         val failCount = AtomicInteger(0)
         return object : IMSendMessageListener {
             override fun onSendMessageSuccess(message: IMMessage) {
-                successCount.incrementAndGet()
                 // Later successes from other engines are dropped, so the caller hears of success
                 // at most once per send.
-                if (successCount.get() == 1) {
+                if (successCount.incrementAndGet() == 1) {
                     listener?.onSendMessageSuccess(message)
                 }
             }
 
             override fun onSendMessageFailed(message: IMMessage, code: Int, msg: String) {
-                failCount.incrementAndGet()
                 // The engine count is read at callback time, so with two engines the second
                 // failure is forwarded, carrying that engine's code and message.
-                if (failCount.get() == imEngines.size) {
+                if (failCount.incrementAndGet() == imEngines.size) {
                     listener?.onSendMessageFailed(message, code, msg)
                 }
             }
