@@ -25,6 +25,7 @@ class MultiChannelReceiveListener(
         }
     }
 
+    @Synchronized
     override fun onRecallMessage(message: IMMessage) {
         if (recallIds.add(message.id)) {
             recallMessage.invoke(message)
