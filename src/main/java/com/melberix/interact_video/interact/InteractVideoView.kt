@@ -293,7 +293,7 @@ class InteractVideoView @JvmOverloads constructor(
     private fun enterSegment(story: StoryBean, segment: TimeNodeBean): Boolean {
         val h = helper ?: return false
         handledNodeId = segment.id
-        val jump = curSegment?.next
+        val jump = curSegment?.takeIf { it.id != segment.id }?.next
         if (jump != null) {
             switchTo(jump)
             return true
