@@ -367,7 +367,7 @@ class InteractVideoViewHelper private constructor(private val context: Context) 
 
             // A story with no time nodes never enters the loop, so its single whole-story group is
             // added here.
-            if (sto.timeNodes?.isEmpty() == true) {
+            if (sto.timeNodes.isNullOrEmpty()) {
                 mLocalSegmentList?.add(segmentNodeInfoData)
             }
             //创建
