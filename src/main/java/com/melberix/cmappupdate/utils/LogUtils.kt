@@ -10,7 +10,7 @@ object LogUtils {
 
     private var logList: MutableList<String>? = null
     @SuppressLint("SimpleDateFormat")
-    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:sss")
+    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     /**
      * Output happens only when isDebug is true. Lines are both printed and kept in logList, which
@@ -18,7 +18,6 @@ object LogUtils {
      */
     fun log(msg: String) {
         if (CMAppUpdateHelper.isDebug) {
-            // "sss" pads seconds to three digits, so 7 seconds prints as 007.
             val text = "${format.format(Date())}：$msg"
             if (logList == null)
                 logList = mutableListOf()
