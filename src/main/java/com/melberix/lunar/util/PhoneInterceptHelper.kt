@@ -137,7 +137,7 @@ object PhoneInterceptHelper {
 
     /**
      * Returns false for a missing or destroyed activity, and true below Android M, where
-     * permissions is left unchanged. ANSWER_PHONE_CALLS is only required from Android O.
+     * permissions is left unchanged. READ_PHONE_NUMBERS and ANSWER_PHONE_CALLS are only required from Android O.
      */
     fun checkAllPhoneInterceptPermission(activity: Activity?): Boolean {
         if (activity == null || activity.isDestroyed) {
@@ -147,7 +147,7 @@ object PhoneInterceptHelper {
             return true
         }
         permissions = ArrayList()
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (permissions as ArrayList<String>).add(Manifest.permission.READ_PHONE_NUMBERS)
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
