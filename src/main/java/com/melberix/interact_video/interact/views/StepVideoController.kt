@@ -534,7 +534,7 @@ class StepVideoController(
      * replaces Next.
      */
     private fun hasNextStep(storyBean: StoryBean?): Boolean {
-        if (storyBean?.timeNodes?.isEmpty() == true) {
+        if (storyBean?.timeNodes.isNullOrEmpty()) {
             return false
         }
         return helper?.currentNodeInfo?.timeNodeId != storyBean?.timeNodes?.lastOrNull()?.id
