@@ -137,6 +137,14 @@ class VCClientTest {
         assertEquals(listOf(mapOf("rtcId" to "ch1", "status" to 4, "caller" to "t9", "callee" to "s1")), sent)
     }
 
+    /** A page opened while a call is on gets the call card, so the call keeps its controls there. */
+    @Test
+    fun callCardMovesToTheNewTopPage() {
+        call("ch1", 1)
+        val next = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        assertEquals("王老师", next.findViewById<TextView?>(R.id.vc_tv_name)?.text)
+    }
+
     /** Video call actions: microphone toggles with its label; an unavailable camera only reports the click. */
     @Test
     fun videoTalkingActionsToggle() {
