@@ -136,4 +136,33 @@ class IMClientTest {
         IMClient.sendMessage(IMMessage("c"), sendListener)
         assertEquals(listOf("sent a", "sent b", "failed c 3"), events.toList())
     }
+
+    /** A receive listener that removes itself on a message leaves the next listener served. */
+    @Test
+    fun listenerRemovingItselfLeavesTheOthersServed() {
+        lateinit var engineListener: IMReceiveMessageListener
+        IMClient.init(app, object : IMEngine {
+            override fun init(application: Application, receiveListener: IMReceiveMessageListener, connectionListener: IMConnectionListener) {
+                engineListener = receiveListener
+            }
+            override fun login(account: String, token: String, listener: IMLoginListener?) {}
+            override fun isLogin() = true
+            override fun isConnected() = true
+            override fun subscribePresences(users: ArrayList<String>, listener: IMPresenceListener) {}
+            override fun logout(listener: IMLogoutListener?) {}
+            override fun sendMessage(message: IMMessage, listener: IMSendMessageListener) {}
+            override fun destroy() {}
+        })
+        IMClient.addOnReceiveMessageListener(object : OnReceiveMessageListener {
+            override fun onReceiveMessage(message: IMMessage) { events += "once ${message.id}"; IMClient.removeOnReceiveMessageListener(this) }
+            override fun onRecallMessage(message: IMMessage) {}
+        })
+        IMClient.addOnReceiveMessageListener(object : OnReceiveMessageListener {
+            override fun onReceiveMessage(message: IMMessage) { events += "other ${message.id}" }
+            override fun onRecallMessage(message: IMMessage) {}
+        })
+        engineListener.onReceiveMessage(IMMessage("m1"))
+        engineListener.onReceiveMessage(IMMessage("m2"))
+        assertEquals(listOf("once m1", "other m1", "other m2"), events.toList())
+    }
 }
