@@ -19,12 +19,15 @@ import cn.melberix.cv.imview.entity.msg.TextMessage
 import cn.melberix.cv.imview.http.model.TeacherResponse
 import cn.melberix.cv.imview.listener.OnIMDataChangeListener
 import cn.melberix.cv.imview.ui.CvIMView
+import cn.melberix.cv.imview.util.convert
 import com.melberix.backend.Backend
 import com.melberix.im.engine.HuanXinEngine
+import com.melberix.im.model.IMMessage
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -204,5 +207,12 @@ class CvIMManagerTest {
         CvIMManager.notSendMessages.addAll(failed)
         val history = listOf(3L, 10L).map { cn.melberix.cv.imview.http.model.HistoryMessage(content = "历史$it", msgId = "h$it", msgType = "1", sendTime = it) }
         assertEquals(listOf(3L, 5L, 10L, 12L), CvIMManager.getMessagesWithNotSend(history).map { it.sentTime })
+    }
+
+    /** A status without a value reads as offline; one naming no known status is dropped instead of throwing. */
+    @Test
+    fun statusWithoutOrWithUnknownValueConvertsWithoutThrowing() {
+        assertEquals(OnlineStatus.OFFLINE.status, IMMessage(extra = "6", content = "{\"termId\":22}").convert()?.value)
+        assertNull(IMMessage(extra = "6", content = "{\"value\":\"busy\"}").convert())
     }
 }
