@@ -101,6 +101,21 @@ class PopupKitTest {
         assertSame(host.window.decorView, cards[0].parent)
     }
 
+    // A show queued from another thread and cut off by a pause comes back on resume; the queue is
+    // not left blocked.
+    @Test
+    fun popupQueuedFromAnotherThreadShowsAfterAPause() {
+        val controller = activity()
+        val card = Card(controller.get(), "late")
+        val manager = CuPopupManager().bindLifecycle(controller.get().lifecycle)
+            .addComponent(card, PopupOptions().isViewMode(true))
+        Thread { manager.start() }.apply { start(); join() }
+        controller.pause()
+        controller.resume()
+        idle()
+        assertTrue(card.isShow())
+    }
+
     // A popup built the app's way (CvPopup.with ... asCustom ... show) opens in its own window,
     // reports that it shows, and calls the caller's callbacks; an outside tap dismisses it.
     @Test
