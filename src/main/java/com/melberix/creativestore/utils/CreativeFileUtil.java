@@ -77,8 +77,17 @@ public class CreativeFileUtil {
         if (dest.getParentFile() != null) {
             dest.getParentFile().mkdirs();
         }
-        deleteFile(dest);
-        return new File(srcPath).renameTo(dest);
+        File backup = new File(destPath + ".bak");
+        deleteDirectory(backup.getPath());
+        if (dest.exists() && !dest.renameTo(backup)) {
+            return false;
+        }
+        if (new File(srcPath).renameTo(dest)) {
+            deleteDirectory(backup.getPath());
+            return true;
+        }
+        backup.renameTo(dest);
+        return false;
     }
 
     /**
