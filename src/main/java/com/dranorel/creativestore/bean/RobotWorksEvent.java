@@ -58,7 +58,7 @@ public class RobotWorksEvent implements Serializable {
         String workUid = "";
         if (!TextUtils.isEmpty(srcPath)) {
             int suffixIndex = srcPath.lastIndexOf(".");
-            workUid = srcPath.substring(0, suffixIndex);
+            workUid = suffixIndex > srcPath.lastIndexOf("/") ? srcPath.substring(0, suffixIndex) : srcPath;
         }
 
         if (TextUtils.isEmpty(workUid)) {
