@@ -115,7 +115,7 @@ class RxBlueClientUtils {
         if (device != null) {
             // Any existing link is ended first. This also drops the device from the cache, so
             // itemList is put back to keep the new connection reachable at teardown.
-            if (isConnected(device)) {
+            if (isConnected(device) || bluetoothDeviceInfoHashMap[connectData.peripheralId] != null) {
                 disconnect(device.macAddress)
                 addScanResult(itemList)
             }
