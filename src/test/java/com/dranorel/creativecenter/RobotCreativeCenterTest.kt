@@ -219,4 +219,32 @@ class RobotCreativeCenterTest {
         assertTrue(shadowOf(web as android.webkit.WebView).lastEvaluatedJavascript.orEmpty().contains("robot-1"))
         assertEquals(work.desDirPath, utils.workPath)
     }
+
+    @Test
+    fun aSaveThePageAnswersWithNoDataFailsInsteadOfHanging() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val scripts = mutableListOf<String>()
+        val web = object : X5DWebView(activity) {
+            override fun evaluateJavascript(script: String, resultCallback: android.webkit.ValueCallback<String>?) {
+                scripts += script; super.evaluateJavascript(script, resultCallback)
+            }
+        }
+        val work = RobotWorksEvent().apply { type = 0; name = "新作品"; desDirPath = RobotCreativeBcmHelper.createNewPath() }
+        val utils = RobotCreateUtils(work, creationPage(activity), web, CreativeStoreLocaleInfo("背景", "作品"), BaseCloudDownloadListener { })
+        pageCalls(web, "_dsb.dsinit", JSONObject())
+        // the page answers native's message of this type with data
+        fun answer(type: String, data: Any) {
+            until(type) { scripts.any { it.contains(type) } }
+            val call = JSONObject(scripts.last { it.contains(type) }.substringAfter("(").substringBeforeLast(")"))
+            pageCalls(web, "_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("data", data).put("complete", true))
+        }
+        val failures = mutableListOf<String>()
+        utils.saveBcm(false, object : com.melberix.creativestore.listener.SaveBcmCallBack {
+            override fun onSuccess(workUid: String) {}
+            override fun onFail(msg: String) { failures += msg }
+        })
+        answer("HAS_EVENT_BLOCKS", true)
+        answer("REQUEST_ALL_SAVE_DATA", JSONObject.NULL)
+        assertEquals(1, failures.size)
+    }
 }
