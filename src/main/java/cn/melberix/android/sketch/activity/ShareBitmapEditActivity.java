@@ -280,21 +280,24 @@ public class ShareBitmapEditActivity extends BaseActivity {
             } else {
                 File file = new File(fileName);
                 File fileFoLder = new File(file.getParent());
-                // mkdir creates only the last folder, so the folder above it must already exist.
+                // mkdirs creates every missing level of the folder path.
                 if (!fileFoLder.exists())
-                    fileFoLder.mkdir();
+                    fileFoLder.mkdirs();
                 // An existing file is deleted and written again from scratch.
                 if (file.exists()) {
                     file.delete();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                if (fileName.endsWith(".webp") || fileName.endsWith(".png")) {
-                    mCacheBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
-                } else {
-                    mCacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    if (fileName.endsWith(".webp") || fileName.endsWith(".png")) {
+                        mCacheBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
+                    } else {
+                        mCacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                fos.flush();
-                fos.close();
 
                 Intent data = new Intent();
                 data.putExtra("resultInfo", shareEditView.getShareBitmapEditInfo());
