@@ -70,6 +70,7 @@ public abstract class ZcSubcriber<T> implements Observer<Response<T>> {
 
     @Override
     public final void onComplete() {
+        stopUI();
     }
 
     protected void startUI() {
