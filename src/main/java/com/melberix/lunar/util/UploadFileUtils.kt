@@ -82,7 +82,8 @@ class UploadFileUtils private constructor() {
 
     /**
      * Number of uploads still pending. Start methods set it to 1, and each token failure or upload
-     * callback decrements it. The completion checks act only when it is exactly 0.
+     * callback of a log, audio or video upload decrements it (an image's does not). The completion
+     * checks act only when it is exactly 0.
      */
     private val uploadCount = AtomicInteger()
     private val resultStrings = Collections.synchronizedList(mutableListOf<String>())
@@ -90,7 +91,7 @@ class UploadFileUtils private constructor() {
      * Maps a file path to its cancel flag. The UpCancellationSignal passed to each upload reads
      * this map, so cancelTask(path) takes effect on the next poll.
      */
-    private val fileMap = mutableMapOf<String, Boolean>()
+    private val fileMap = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
 
     fun uploadLogFiles() {
         if (isUploading) return
@@ -165,8 +166,12 @@ class UploadFileUtils private constructor() {
                     }
 
                     override fun onFailure(code: String?, msg: String?) {
-                        isUploading = false
-                        uploadCount.decrementAndGet()
+                        // Only a log upload (no callback) holds the guard and the counter; an image
+                        // must not touch the audio or video upload that may be running.
+                        if (function == null) {
+                            isUploading = false
+                            uploadCount.decrementAndGet()
+                        }
                         function?.let { it(null) }
                         runCatching {
                             CMLog.createCustomLog().addIndex("code", code.toString())
@@ -178,12 +183,14 @@ class UploadFileUtils private constructor() {
                         MLog.e(TAG, "onFailure code = $code msg = $msg")
                         // For a log upload this drives the counter to 0, so checkCompleted takes
                         // its empty-result branch.
-                        checkCompleted(service)
+                        function ?: checkCompleted(service)
                     }
 
                     override fun onNetError(code: String?, msg: String?) {
-                        isUploading = false
-                        uploadCount.decrementAndGet()
+                        if (function == null) {
+                            isUploading = false
+                            uploadCount.decrementAndGet()
+                        }
                         function?.let { it(null) }
 
                         MLog.e(TAG, "onNetError code = $code msg = $msg")
@@ -205,12 +212,13 @@ class UploadFileUtils private constructor() {
                 })
 
         UploadManager().put(path, token.filename, token.token, { key, info, _ ->
-            uploadCount.decrementAndGet()
+            // Only a log upload (no callback) counts in the shared batch.
+            if (function == null) uploadCount.decrementAndGet()
             if (info.isOK) {
                 // No separator is inserted. bucket_url "B/" plus key "Log/1.zip" gives
                 // "B/Log/1.zip".
                 val mResult = bucketUrl + key
-                resultStrings.add(mResult)
+                if (function == null) resultStrings.add(mResult)
                 function?.let { it(mResult) }
             } else {
                 runCatching {
@@ -497,6 +505,7 @@ class UploadFileUtils private constructor() {
         if (uploadCount.get() == 0) {
             if (resultStrings.isEmpty()) {
                 MLog.d("upload video failed", "resultStrings.isEmpty()")
+                uploadAudioListener?.isAudioUploading(false)
                 uploadAudioListener?.uploadAudioFailure()
                 // The count drops to -1, so this failure is reported once and a later check cannot
                 // fire again until a new upload sets it to 1.
@@ -526,6 +535,7 @@ class UploadFileUtils private constructor() {
                         .add("error", "resultStrings.isEmpty()")
                         .commitLogAndException(TAG, "checkVideoCompleted")
 
+                uploadListener?.isVideoUploading(false)
                 uploadListener?.uploadVideoFailure()
                 // The count drops to -1 for the same reason as in the audio path: the failure is
                 // reported only once.
