@@ -6,7 +6,9 @@ import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.REQUEST_INSTALL_PACKAGES
 import android.Manifest.permission.SYSTEM_ALERT_WINDOW
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -19,7 +21,9 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +88,20 @@ class CuPermissionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS)
         assertArrayEquals(arrayOf(ACCESS_BACKGROUND_LOCATION), answer(ACCESS_BACKGROUND_LOCATION))
         assertEquals(Status.GRANT, status())
+    }
+
+    /** 两个特殊权限：两个设置页都打开，返回后危险权限只申请一次 */
+    @Test
+    fun twoSettingsPagesAskForTheOtherPermissionsOnce() {
+        request(SYSTEM_ALERT_WINDOW, REQUEST_INSTALL_PACKAGES, CAMERA)
+        val pages = listOf(shadowOf(activity).nextStartedActivityForResult, shadowOf(activity).nextStartedActivityForResult)
+        val asked = pages.map {
+            shadowOf(activity).receiveResult(it.intent, Activity.RESULT_CANCELED, null)
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS)
+            shadowOf(activity).lastRequestedPermission
+        }
+        assertNotNull(asked[0])
+        assertSame(asked[0], asked[1])
     }
 
     @Test
