@@ -256,6 +256,11 @@ public class MaterialActorAdapter extends RecyclerView.Adapter<MaterialActorAdap
     @Override
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 
@@ -690,7 +695,7 @@ public class MaterialActorAdapter extends RecyclerView.Adapter<MaterialActorAdap
 
     /**
      * Holds the generated binding for the row. Each subclass must release it in unbind, which the
-     * adapter calls on detach.
+     * adapter calls when the row is recycled.
      */
     public class CollectHolder extends BaseViewHolder<CreativeLayoutMaterialCollectBinding> {
         public CollectHolder(CreativeLayoutMaterialCollectBinding binding) {
