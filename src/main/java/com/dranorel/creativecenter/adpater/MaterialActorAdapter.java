@@ -242,6 +242,8 @@ public class MaterialActorAdapter extends RecyclerView.Adapter<MaterialActorAdap
             ((ActorHolder) viewHolder).getBinding().ivAnim.showAnimImage(0);
             ((ActorHolder) viewHolder).getBinding().ivAnim.stopAnim();
             ((ActorHolder) viewHolder).getBinding().clBg.setSelected(bean.isSelected());
+        } else if (viewHolder instanceof BgHolder) {
+            ((BgHolder) viewHolder).getBinding().clBg.setSelected(bean.isSelected());
         }
         // The list inside the field is changed in place. set is never called, so notifyChange is
         // what tells observers of selectDatas.
