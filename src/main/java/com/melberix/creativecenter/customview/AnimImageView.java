@@ -40,6 +40,7 @@ public class AnimImageView extends AppCompatImageView {
      * The image list must not be empty, since get(0) reads the first frame at once.
      */
     public void setData(MaterialActorBean bean) {
+        stopAnim();
         this.bean = bean;
         //取出最后一帧的位置
         lastFrameP = getImgUri().size() - 1;
