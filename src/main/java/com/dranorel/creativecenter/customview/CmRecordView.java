@@ -477,11 +477,11 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         clearHandler();
+        stopPlay();
         curState = 8;
         updateUI();
-        // Returning false makes MediaPlayer go on to call onCompletion, which moves the state on
-        // to 6 after this reset.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion after this.
+        return true;
     }
 
     /**
