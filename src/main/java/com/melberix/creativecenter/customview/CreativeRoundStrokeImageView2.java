@@ -104,7 +104,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
         if (null == rectF) {
             // Made from the size at the first draw after each size change. The layer and the clip
             // paths keep that size until the next change.
-            rectF = new RectF(0, -2, getWidth(), getHeight());
+            rectF = new RectF(0, 0, getWidth(), getHeight());
         }
         // Offscreen layer, so the xfermode erases only the image's own pixels and not what lies
         // behind the view.
@@ -122,9 +122,9 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
         if (mStrokeWitdh > 0) {
             if (mIsCircle) {
                 strokeRectf.set(0, 0, getWidth(), getHeight());
-                // Centre and radius both use the width, so this expects a square view. The radius
-                // is inset by half the stroke so the outline stays inside the bounds.
-                canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() / 2 - mStrokeWitdh / 2, stokePaint);
+                // Centred in the view on the shorter side. The radius is inset by half the stroke so
+                // the outline stays inside the bounds.
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth(), getHeight()) / 2 - mStrokeWitdh / 2, stokePaint);
             } else {
                 strokeRectf.set(0, 0, getWidth(), getHeight());
                 canvas.drawRoundRect(strokeRectf, mRadius, mRadius, stokePaint);
@@ -137,9 +137,9 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
     private void drawCircle(Canvas canvas) {
         if (null == circlePath) {
             circlePath = new Path();
-            // The radius is the larger half-size, so in a non-square view the circle reaches past
-            // the shorter sides.
-            circlePath.addCircle(getWidth() / 2, getHeight() / 2, Math.max(getWidth() / 2, getHeight() / 2), Path.Direction.CCW);
+            // The radius is the smaller half-size, so in a non-square view the circle fits the
+            // shorter sides.
+            circlePath.addCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth() / 2, getHeight() / 2), Path.Direction.CCW);
         }
         if (Build.VERSION.SDK_INT <= 27) {
             canvas.drawPath(circlePath, mPaint);
