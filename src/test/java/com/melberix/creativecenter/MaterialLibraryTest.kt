@@ -10,6 +10,7 @@ import com.melberix.backend.json
 import com.melberix.creativecenter.activity.MaterialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,9 +36,9 @@ class MaterialLibraryTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
-    private fun open(): MaterialActivity {
+    private fun open(jump: (Activity) -> Unit = { MaterialActivity.jumpActorMaterial(it, "角色1", 6543, "uid1", "1", "", "", false) }): MaterialActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MaterialActivity.jumpActorMaterial(host, "角色1", 6543, "uid1", "1", "", "", false)
+        jump(host)
         val intent = shadowOf(host).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(MaterialActivity::class.java, intent).setup().get()
     }
@@ -62,6 +63,23 @@ class MaterialLibraryTest {
         val beans = result.resultIntent.getSerializableExtra("actorBeans") as List<MaterialActorBean>
         assertEquals("小猫", beans.single().name)
         assertTrue(activity.isFinishing)
+    }
+
+    /** A background chosen in the grid and unchosen by its mark is no longer highlighted. */
+    @Test
+    fun aBackgroundUnchosenByItsMarkLosesItsHighlight() {
+        val activity = open { MaterialActivity.jumpBackgroundMaterial(it, "背景1", 6546, "uid1", "1", "", false) }
+        idle()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_material)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val types = (0 until rv.adapter!!.itemCount).map { rv.adapter!!.getItemViewType(it) }
+        val item = rv.findViewHolderForAdapterPosition(types.indexOf(1))!!.itemView
+        val tile = item.findViewById<View>(R.id.cl_bg)
+        tile.performClick()
+        assertTrue(tile.isSelected)
+        item.findViewById<View>(R.id.iv_choose).performClick()
+        assertFalse(tile.isSelected)
     }
 
     /** Collected actors come from the user's list; one picked in manage mode is deleted on the server and leaves the grid. */
