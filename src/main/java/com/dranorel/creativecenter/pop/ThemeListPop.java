@@ -203,9 +203,11 @@ public class ThemeListPop extends FullScreenPopupView {
                 .subscribe(new CommonSubcriber<ThemeMaterialList>() {
                     @Override
                     protected void onSuccess(ThemeMaterialList themeMaterialList) {
-                        // A null body or item list returns early, leaving datas and isShowSkeleton
-                        // as they were.
-                        if (null == themeMaterialList || null == themeMaterialList.getItems()) return;
+                        // A null body or item list shows the error panel.
+                        if (null == themeMaterialList || null == themeMaterialList.getItems()) {
+                            showError();
+                            return;
+                        }
                         datas.clear();
                         datas.addAll(themeMaterialList.getItems());
                         // Sorting happens before the notify, so the adapter binds the final order.
