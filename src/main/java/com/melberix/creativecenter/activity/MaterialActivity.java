@@ -1895,16 +1895,8 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
         try {
             if (currentType == 3) {
                 // 拓展新的基础素材  标准背景 本地背景等
-                boolean hasTheme = false;
-                for (int i = 0; i < leftBeans.size(); i++) {
-                    MaterialLeftBean bean = leftBeans.get(i);
-                    if (getString(R.string.creative_nemo_library_theme).equals(bean.name)) {
-                        hasTheme = true;
-                        break;
-                    }
-                }
-                // 有主题大类时从3开始，否则从2开始
-                int startPos = hasTheme ? 3 : 2;
+                // 接在已有分类之后编号
+                int startPos = leftBeans.size() + 1;
                 List<Object> addData = new ArrayList<>();
                 List<MaterialLeftBean> addLeftData = new ArrayList<>();
                 List<MaterialActorSubListBean> cachedList = baseBackgroundStyle;
