@@ -592,7 +592,7 @@ public class FullScreenEditPop extends FullScreenPopupView {
                 // creating when it is full.
                 if (type == 7) {
                     if (ll_tv1.isSelected()) {//公有
-                        if (cloudInfo.public_cv >= cloudInfo.public_cv_total || !leftEnable) {
+                        if ((cloudInfo != null && cloudInfo.public_cv >= cloudInfo.public_cv_total) || !leftEnable) {
                             int tip = cloudInfo == null ? 10 : cloudInfo.public_cv_total;
                             String string = getContext().getString(R.string.creative_nemo_max_cloud_public_variables_tips, tip);
                             CreativeToastUtil.showTopCenterShortToast(getContext(), string);
@@ -602,7 +602,7 @@ public class FullScreenEditPop extends FullScreenPopupView {
                             return;
                         }
                     } else {
-                        if (cloudInfo.private_cv >= cloudInfo.private_cv_total || !rightEnable) {
+                        if ((cloudInfo != null && cloudInfo.private_cv >= cloudInfo.private_cv_total) || !rightEnable) {
                             int tip = cloudInfo == null ? 4 : cloudInfo.private_cv_total;
                             String string = getContext().getString(R.string.creative_nemo_max_cloud_private_variables_tips, tip);
                             CreativeToastUtil.showTopCenterShortToast(getContext(), string);
