@@ -140,12 +140,14 @@ public class CreateCustomDialogPopOne extends CenterPopupView {
         this.content = content;
         if(tvContent!=null){
             tvContent.setText(this.content);
+            tvContent.setVisibility("".equals(this.content) ? GONE : VISIBLE);
         }
         return this;
     }
     public CreateCustomDialogPopOne contentStrId(int strId){
         this.contentStrId = strId;
         if(tvContent!=null){
+            tvContent.setVisibility(VISIBLE);
             tvContent.setText(this.contentStrId);
         }
         return this;
