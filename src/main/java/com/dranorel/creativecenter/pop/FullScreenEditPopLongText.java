@@ -261,8 +261,8 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
     private CmEditText edit;
 
     /**
-     * Does nothing without a listener. For types other than 13 it cancels and closes only when the
-     * text is unchanged.
+     * Does nothing without a listener. For types other than 13 it cancels and closes when the text
+     * is unchanged, and otherwise closes and hands the text to onDone.
      */
     private void saveAndQuite() {
         String s = edit.getText().toString();
@@ -271,6 +271,9 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
                 if (s.equals(displayName)) {
                     listener.onCancel();
                     dismiss();
+                } else {
+                    dismiss();
+                    listener.onDone(s);
                 }
             } else {
                 dismiss();
