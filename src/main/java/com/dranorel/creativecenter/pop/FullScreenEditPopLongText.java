@@ -206,7 +206,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
                         edit.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
                     }
                     // Whole text is selected so typing replaces it.
-                    edit.setSelection(0, displayName.length());
+                    edit.setSelection(0, edit.getText().length());
                 }
                 // Type 13 disables the edit filter and shows the block-note hint; saveAndQuite
                 // always hands its text to onDone.

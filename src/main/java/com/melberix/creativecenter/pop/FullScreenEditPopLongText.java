@@ -222,7 +222,7 @@ public class FullScreenEditPopLongText extends FullScreenPopupView {
                                 edit.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                             }
                             // The whole name is selected so typing replaces it.
-                            edit.setSelection(0, displayName.length());
+                            edit.setSelection(0, edit.getText().length());
                         }
                         if (type == 13) {
                             edit.setHasFiter(false);
