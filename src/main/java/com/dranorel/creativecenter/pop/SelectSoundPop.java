@@ -112,10 +112,13 @@ public class SelectSoundPop extends FullScreenPopupView implements View.OnClickL
     }
 
     /**
-     * Renames the current sound, clears its url and redraws the whole list. Needs a valid current
-     * index.
+     * Renames the current sound, clears its url and redraws the whole list. Without a current
+     * sound it does nothing.
      */
     public void updateSelectDate(MaterialActorBean data) {
+        if (selectSoundAdapter == null || selectSoundAdapter.getCurrentIndex() < 0) {
+            return;
+        }
         selectSoundAdapter.getSounds().get(selectSoundAdapter.getCurrentIndex()).setName(data.getName());
         selectSoundAdapter.getSounds().get(selectSoundAdapter.getCurrentIndex()).setUrl("");
         if (selectSoundAdapter != null) {
