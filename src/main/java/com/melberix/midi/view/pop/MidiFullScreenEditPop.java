@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -89,7 +90,9 @@ public class MidiFullScreenEditPop extends FullScreenPopupView {
         edit.setOnEditorActionListener((v, actionId, event) -> {
             // With multi-line input, Enter may report UNSPECIFIED, so it submits just like Done.
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                saveAndQuite();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    saveAndQuite();
+                }
                 return true;
             }
             return false;
