@@ -1310,8 +1310,12 @@ public class MaterialActivity extends BaseCreativeActivity
             CreativeToastUtil.showDefaultShortToast(this, getString(R.string.creative_nemo_ide_import_tip));
             return;
         }
-        // The result is set and the screen closed only once the file move reports back.
+        // The result is set and the screen closed only once the file move reports success.
         AudioUploadHelper.moveFileToPath(bean, parentPath, getApplicationContext(), result -> {
+            if (!result) {
+                CreativeToastUtil.showDefaultShortToast(this, getString(R.string.creative_nemo_ide_upload_failed));
+                return;
+            }
             MaterialActorBean materialActorBean = MaterialActorBean.createUploadBean(bean.audioName, bean.uuid, bean.extName);
             Intent intent = new Intent();
             intent.putExtra("actorBeans", (Serializable) Collections.singletonList(materialActorBean));

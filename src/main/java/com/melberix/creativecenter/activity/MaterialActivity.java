@@ -1711,6 +1711,10 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
 
         // The screen returns its result only after the file has been moved.
         AudioUploadHelper.moveFileToPath(materialBean, parentPath, getApplicationContext(), result -> {
+            if (!result) {
+                CreativeToastUtil.showDefaultShortToast(this, getString(R.string.creative_nemo_ide_upload_failed));
+                return;
+            }
             MaterialActorBean bean = MaterialActorBean.createUploadBean(materialBean.audioName, materialBean.uuid, materialBean.extName);
             Intent intent = new Intent();
             intent.putExtra("actorBeans", (Serializable) Collections.singletonList(bean));
