@@ -1,6 +1,7 @@
 package com.melberix.creativecenter
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -56,6 +57,17 @@ class EditorPopupsTest {
         submit(pop, "speed")
         assertEquals(listOf("speed:true"), done)
         assertTrue(pop.isDismiss)
+    }
+
+    @Test
+    fun enterOnAHardwareKeyboardSavesTheNameOnce() {
+        val pop = editPop(0, hashSetOf(), hashSetOf())
+        val edit = pop.findViewById<EditText>(R.id.edit)
+        edit.setText("speed")
+        edit.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        edit.onKeyUp(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        idle()
+        assertEquals(listOf("speed"), done)
     }
 
     @Test
