@@ -325,7 +325,7 @@ public class RobotCreativeBcmHelper {
                 if (user_img_dict.size() > 0) {
                     for (Map.Entry<String, ImgDictVO> entryValue : user_img_dict.entrySet()) {
                         ImgDictVO value = entryValue.getValue();
-                        CreativeFileUtil.deleteFile(getBasePath(RobotCreativeCenterUtils.getInstance().getApplication()) + value.getPath());
+                        CreativeFileUtil.deleteFile(getBasePath(RobotCreativeCenterUtils.getInstance().getApplication()) + "/" + value.getPath());
                     }
                 }
 
@@ -1119,11 +1119,18 @@ public class RobotCreativeBcmHelper {
      * body writes nothing. Bytes are copied in 1 KB chunks.
      */
     public static void writeResponseBody(String path, ResponseBody body) {
+        try {
+            copyResponseBody(path, body);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void copyResponseBody(String path, ResponseBody body) throws IOException {
         if (body == null) {
             return;
         }
-        try {
-            InputStream is = body.byteStream();
+        try (InputStream is = body.byteStream()) {
             File necessaryFile = new File(path);
             if (!necessaryFile.getParentFile().exists()) {
                 necessaryFile.getParentFile().mkdirs();
@@ -1133,20 +1140,15 @@ public class RobotCreativeBcmHelper {
                 necessaryFile = new File(path);
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(necessaryFile);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] bytes = new byte[1024];
-            int length = 0;
-            while ((length = bis.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, length);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(necessaryFile);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] bytes = new byte[1024];
+                int length = 0;
+                while ((length = bis.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, length);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            bis.close();
-            is.close();
-
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -1192,7 +1194,7 @@ public class RobotCreativeBcmHelper {
                         } else if (fileType == 2) {
                             CreativeFileUtil.writeToFile(destPath, "data:image/jpeg;base64," + decode(response.body().bytes()));
                         } else if (fileType == 3 || fileType == 4 || fileType == 5) {
-                            RobotCreativeBcmHelper.writeResponseBody(destPath, response.body());
+                            RobotCreativeBcmHelper.copyResponseBody(destPath, response.body());
                         }
                         callBack.onSuccess();
                     } catch (Exception e) {
@@ -1201,7 +1203,7 @@ public class RobotCreativeBcmHelper {
                 } else {
                     callBack.onError("未知错误");
                 }
-                CallUtil.removeDownload(destPath, call);
+                CallUtil.removeDownload(createData.coverPath, call);
             }
 
             @Override
@@ -1437,7 +1439,7 @@ public class RobotCreativeBcmHelper {
             RobotBcmVO finalBcmVO = CreativeFileUtil.parse(prePath + ".bcm", RobotBcmVO.class);
             ArrayList<SoundVO> localUploadSounds = new ArrayList<>();
             // Only sounds with an empty URL exist solely on the device and need uploading.
-            Map<String, SoundVO> sounds = finalBcmVO.getAudios().getSounds();
+            Map<String, SoundVO> sounds = finalBcmVO.getAudios() == null || finalBcmVO.getAudios().getSounds() == null ? new HashMap<>() : finalBcmVO.getAudios().getSounds();
             for (String key : sounds.keySet()) {
                 SoundVO value = sounds.get(key);
                 if (TextUtils.isEmpty(value.getUrl())) {
@@ -1937,7 +1939,6 @@ public class RobotCreativeBcmHelper {
                             postMain(() -> {
                                 callBack.onIlleagal();
                             });
-                            callBack.onIlleagal();
                         } else if (!TextUtils.isEmpty(code) && code.startsWith("402")) {//更新
                             postMain(() -> {
                                 callBack.needUpdate(message);
@@ -2006,7 +2007,7 @@ public class RobotCreativeBcmHelper {
     }
 
     public static String getCustomDirPath(String dirName) {
-        return RobotCreativeBcmHelper.BASE_PATH + RobotCreativeBcmHelper.USER_WORKS_PATH.replace("user_robot_works", dirName);
+        return RobotCreativeBcmHelper.USER_WORKS_PATH.replace("user_robot_works", dirName);
     }
 
 
