@@ -145,4 +145,18 @@ class CreativeCenterTest {
         val token = body.tokens.single()
         assertTrue(token.file_path.endsWith(".bcm") && com.melberix.backend.StorageRoutes.keyOf(token.token, token.file_path) == token.file_path)
     }
+
+    /** The co-creation's uploads (UploadApiStore) ask the creation API for their tokens, a work's upload asks the open service:
+     *  one client of the upload service does not take the other's place. */
+    @Test
+    fun coCreationAndWorkUploadsAskTheirOwnHostsForTokens() {
+        initSdk(RuntimeEnvironment.getApplication()).setUserToken("t")
+        val manager = com.melberix.creativecenter.http.CreativeRetrofitManager.get()
+        val service = com.dranorel.creativecenter.utils.bcm.api.UploadService::class.java
+        manager.create(service).getBucketReleaseByRxJava("a.png").blockingFirst()
+        CreativeBcmHelper.getUploadTokenCall("2001", ".bcm", "w5").execute()
+        manager.create(service).getBucketReleaseByRxJava("b.png").blockingFirst()
+        assertEquals(listOf("api-creation.vendor.example", "open-service.vendor.example", "api-creation.vendor.example"),
+            Backend.calls.filter { it.path == "/cdn/qi-niu/tokens/uploading" }.map { it.headers["host"] })
+    }
 }
