@@ -250,7 +250,7 @@ class StepVideoController(
 
                     else -> {
                         //有可能跳转到视频片段
-                        nextSegmentId = segmentNodeInfoBean.segmentId
+                        nextSegmentId = nextSegmentBean?.segmentId
                     }
                 }
             }
@@ -464,6 +464,8 @@ class StepVideoController(
         inStepVideoInteract = stepVideoStory == null
         // 切换到非步骤视频 需要隐藏步骤播放器
         if (stepVideoStory == null) {
+            reportStayTime()
+            reportStepStory = null
             hideController()
             return
         }
