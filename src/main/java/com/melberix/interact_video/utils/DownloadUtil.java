@@ -83,6 +83,10 @@ public class DownloadUtil {
                 long total = 0;
                 // 下载的目标文件
                 File file = new File(localFilePath + (minDownloadFileSize != 0 ? ".download" : ""));
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 try {
                     is = response.body().byteStream();
                     long tempTotal = response.body().contentLength();
