@@ -439,6 +439,9 @@ object InteractVideoMainProgressUtils {
                 // written into the path, and preId is passed on unchanged. A segment missing from
                 // storyTraverseList falls through and is added normally.
                 if (idsegmentinloop != null && idsegmentinloop.isEmpty() && idsegment.next != null) {
+                    if (skippedSegmentsLoop(itemsById, storyTraverseList, idsegment)) {
+                        return
+                    }
                     //下一个节点不为空则直接跳转，preId保持不变
                     if (TextUtils.isEmpty(idsegment.next?.segmentNodeId)) {
                         checkoutNewTraverse(
@@ -537,6 +540,22 @@ object InteractVideoMainProgressUtils {
             }
 
         }
+    }
+
+    private fun skippedSegmentsLoop(
+        itemsById: MutableMap<String, Any>,
+        storyTraverseList: MutableMap<String, MutableList<TimeNodeBean>>,
+        start: TimeNodeBean
+    ): Boolean {
+        val seen = mutableSetOf<String>()
+        var node: TimeNodeBean? = start
+        while (node != null && node.type == "segment" && storyTraverseList[node.id]?.isEmpty() == true && node.next != null) {
+            if (!seen.add(node.id)) return true
+            val nextId =
+                if (TextUtils.isEmpty(node.next?.segmentNodeId)) node.next?.storyId ?: "" else node.next?.segmentNodeId ?: ""
+            node = itemsById[nextId] as? TimeNodeBean
+        }
+        return false
     }
 
     private fun moveSegmentNext(
