@@ -16,12 +16,12 @@ object InteractVideoUtils {
         pos: EventPosBean?
     ): RectF {
         val rectF = RectF()
-        // A null size falls back to 1f (the full width or height). A null pos also falls back to
-        // 1f, which puts the rect's left or top edge on the video's right or bottom edge.
+        // A null size falls back to 1f (the full width or height). A null pos falls back to
+        // 0f, which puts the rect's left or top edge on the video's left or top edge.
         val w = videoRectF.width() * (size?.width?.toFloat() ?: 1f)
         val h = videoRectF.height() * (size?.height?.toFloat() ?: 1f)
-        val left = videoRectF.width().calcRectFLeftOrTop(pos?.x?.toFloat() ?: 1f)
-        val top = videoRectF.height().calcRectFLeftOrTop(pos?.y?.toFloat() ?: 1f)
+        val left = videoRectF.width().calcRectFLeftOrTop(pos?.x?.toFloat() ?: 0f)
+        val top = videoRectF.height().calcRectFLeftOrTop(pos?.y?.toFloat() ?: 0f)
         rectF.set(videoRectF.left + left, videoRectF.top + top, videoRectF.left + (left + w), videoRectF.top + (top + h))
         return rectF
     }
@@ -40,7 +40,7 @@ object InteractVideoUtils {
         // Start and end rects always share the same size; only the position differs.
         if (endPos == null) return Pair(start, null)
         val end = RectF().apply {
-            // A missing end coordinate falls back to 0f, the video's left or top edge, unlike
+            // A missing end coordinate falls back to 0f, the video's left or top edge, as in
             // buildClickRectF.
             val left = videoRectF.width().calcRectFLeftOrTop(endPos.x?.toFloat() ?: 0f)
             val top = videoRectF.height().calcRectFLeftOrTop(endPos.y?.toFloat() ?: 0f)
