@@ -38,7 +38,7 @@ class LiveClassControl {
         }
         // Allows a request once 30 * 60 * 1000 = 1,800,000 ms (30 minutes) have passed since the
         // last reply; uptime is used, so changing the wall clock has no effect.
-        return SystemClock.elapsedRealtime() - lastLiveRequestTime > 30 * 60 * 1000
+        return lastLiveRequestTime == 0L || SystemClock.elapsedRealtime() - lastLiveRequestTime > 30 * 60 * 1000
     }
 
     fun resetLiveRequest() {
