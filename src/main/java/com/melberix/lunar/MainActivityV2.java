@@ -47,6 +47,7 @@ import com.melberix.lunar.bean.ObtainMCode;
 import com.melberix.lunar.bean.ObtainPython;
 import com.melberix.lunar.bean.PhoneInterceptConfig;
 import com.melberix.lunar.bean.WorkDetailInfo;
+import com.melberix.lunar.bean.course.LiveCourseBeginBean;
 import com.melberix.lunar.bean.robot.bean.ObtainRobot;
 import com.melberix.lunar.componentbase.log.MLog;
 import com.melberix.lunar.coursemodule.live.SynergyHelper;
@@ -140,6 +141,7 @@ public class MainActivityV2 extends BaseActivity2 implements EasyPermissions.Per
     public int laseIndex = 0;
 
     public NetWorkStatusImpl netWorkStatus;
+    private Observer<kotlin.Pair<Integer, LiveCourseBeginBean>> liveCourseBeginObserver;
     public NetworkRequest networkRequest;
 
     public MineFragment mineFragment;
@@ -464,7 +466,7 @@ public class MainActivityV2 extends BaseActivity2 implements EasyPermissions.Per
 
 
         //直播课开课提醒
-        liveClassControl.liveCourseBeginLiveData.observeForever(it -> {
+        liveCourseBeginObserver = it -> {
             // A first value of 0 shows the dialog at once. Any other value starts countdown 257
             // with that value, after releasing the previous tip observer so only one stays active.
             // When the countdown signals true, the dialog uses the LiveData's current second
@@ -480,7 +482,8 @@ public class MainActivityV2 extends BaseActivity2 implements EasyPermissions.Per
                     }
                 });
             }
-        });
+        };
+        liveClassControl.liveCourseBeginLiveData.observeForever(liveCourseBeginObserver);
         liveClassControl.livePermissionLiveData.observe(this, this::showLivePermissionDelay);
         //X5 HttpDns解析失败时上报
         MelberixWebConfig melberixWebConfig = MelberixWebConfig.INSTANCE;
@@ -923,7 +926,7 @@ public class MainActivityV2 extends BaseActivity2 implements EasyPermissions.Per
     public void onDestroy() {
         // Stops countdown 257 and its tip observer and unregisters the network callback before the
         // base class tears down.
-        liveClassControl.liveCourseBeginLiveData.removeObservers(this);
+        liveClassControl.liveCourseBeginLiveData.removeObserver(liveCourseBeginObserver);
         CountdownManager.cancelCountdown(257L, CountdownType.TYPE_LIVE_COURSE_TIPS_COUNTDOWN);
         CountdownManager.releaseTypeLiveCourseTips(257L, this);
         unRegisterNetWorkChanged();
