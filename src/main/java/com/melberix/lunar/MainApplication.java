@@ -213,9 +213,9 @@ public class MainApplication extends Application {
             initCrashUtil(true);
             ImageHelper.init(sApplication);
 
-            // Analytics is initialised only when this check returns true, and device specs from
+            // Analytics is initialised only when this check returns false, and device specs from
             // the classifier are attached as extra properties.
-            if (LocalPreferences.INSTANCE.needShowAgreementDialog(80, 81, 82)) {
+            if (!LocalPreferences.INSTANCE.needShowAgreementDialog(80, 81, 82)) {
                 CmHelper.INSTANCE.init(sApplication);
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("is_pad", PadUtil.isPad(this));
@@ -809,8 +809,7 @@ public class MainApplication extends Application {
         FileLock lock = null;
         File lockFile = new File(lockFilePath);
         if(lockFile.exists()){
-            try {
-                RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
+            try (RandomAccessFile raf = new RandomAccessFile(lockFile, "rw")) {
                 FileChannel fc = raf.getChannel();
                 // Returns null, without throwing, while another process holds the exclusive lock.
                 lock = fc.tryLock(); // 尝试获取排他锁
