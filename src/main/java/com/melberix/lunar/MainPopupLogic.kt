@@ -152,7 +152,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                     // checkTimeDifference() records a show every time it returns true, so it is
                     // evaluated only after that condition passes. Every other outcome goes
                     // straight to the tab ads.
-                    if (it && checkTimeDifference() && !downloadConfig?.downloadAppList.isNullOrEmpty()) {
+                    if (it && !downloadConfig?.downloadAppList.isNullOrEmpty() && checkTimeDifference()) {
                         XPopup.Builder(mainActivity)
                             .dismissOnBackPressed(false)
                             .dismissOnTouchOutside(false)
@@ -480,8 +480,8 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
             val lastShowTime = SPUtil.getInstance(SPUtil.NAME_COURSE).getLong(KEY_CLASS_START_REMINDER, 0L)
             // True when nothing is stored yet (0) or at least 24 * 60 * 60 * 1000 = 86,400,000 ms
             // have passed. "Now" is the server time parsed as a Long, or
-            // SystemClock.elapsedRealtime() when serverTime is null or empty.
-            val isTimeMoreThanAnHour = lastShowTime == 0L || ((if (serverTime.isNullOrEmpty()) SystemClock.elapsedRealtime() else serverTime.toLong()) - lastShowTime) >= 24 * 60 * 60 * 1000
+            // System.currentTimeMillis() when serverTime is null or empty.
+            val isTimeMoreThanAnHour = lastShowTime == 0L || ((if (serverTime.isNullOrEmpty()) System.currentTimeMillis() else serverTime.toLong()) - lastShowTime) >= 24 * 60 * 60 * 1000
             // hasAlertRemindPop limits the reminder to once per instance, even when the 24-hour
             // check passes again.
             if (data.wasAlert && isTimeMoreThanAnHour && !hasAlertRemindPop) {
@@ -517,7 +517,7 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
                         override fun onDismiss(popupView: BasePopupView?) {
                             // Stores a time from the same source choice as the check above, so the
                             // next 24-hour window starts at this dismissal.
-                            val startTime = if (serverTime.isNullOrEmpty()) SystemClock.elapsedRealtime() else serverTime.toLong()
+                            val startTime = if (serverTime.isNullOrEmpty()) System.currentTimeMillis() else serverTime.toLong()
                             SPUtil.getInstance(SPUtil.NAME_COURSE)
                                 .put(KEY_CLASS_START_REMINDER, startTime)
                             // Continues the chain only after the reminder is closed, so popups
@@ -608,9 +608,12 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
         // Applies only while "isFirstOpenApp" is true (default true) and notifications are off for
         // the app. In every other case function runs immediately.
         if (SPUtil.getInstance().getBoolean("isFirstOpenApp", true) && !NotificationManagerCompat.from(mainActivity).areNotificationsEnabled()) {
-            // After one showing in this instance the method returns without running function, so
-            // the chain stops here.
-            if (notificationDialogShowed) return
+            // After one showing in this instance the dialog is skipped and function runs
+            // immediately.
+            if (notificationDialogShowed) {
+                function?.invoke()
+                return
+            }
             XPopup.Builder(mainActivity)
                 .setPopupCallback(object : SimpleCallback() {
                     override fun onDismiss(popupView: BasePopupView?) {
@@ -625,10 +628,10 @@ class MainPopupLogic(private val mainActivity: MainActivityV2, private val viewP
 
     companion object {
         /**
-         * Built once, when the companion object is initialised, with the user id current at that
-         * moment.
+         * Built on every access, with the user id current at that moment.
          */
-        val KEY_CLASS_START_REMINDER = "keyShouldShowClassStart" + MelbeRixHelper.userId
+        val KEY_CLASS_START_REMINDER: String
+            get() = "keyShouldShowClassStart" + MelbeRixHelper.userId
     }
 
     @SuppressLint("SimpleDateFormat")
