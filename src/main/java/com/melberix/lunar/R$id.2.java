@@ -16,7 +16,7 @@ public final class R$id {
     public static final int itemHwPlayerContainer = 2131363307;
 
     @IdRes
-    public static final int itemHwPlayerPrepareView;
+    public static final int itemHwPlayerPrepareView = 2131363308;
 
     /**
      * itemHwSplit through itemHwTagStartBg run 2131363309 to 2131363312. A lookup that passes one
@@ -35,16 +35,16 @@ public final class R$id {
     public static final int itemHwTagStartBg = 2131363312;
 
     @IdRes
-    public static final int itemHwTitle;
+    public static final int itemHwTitle = 2131363313;
 
     @IdRes
-    public static final int itemHwWrap;
+    public static final int itemHwWrap = 2131363314;
 
     @IdRes
-    public static final int itemMute;
+    public static final int itemMute = 2131363315;
 
     @IdRes
-    public static final int itemUserName;
+    public static final int itemUserName = 2131363316;
 
     /**
      * item_cardview (2131363317) and item_view (2131363324) are separate ids. A view tagged with
@@ -54,19 +54,19 @@ public final class R$id {
     public static final int item_cardview = 2131363317;
 
     @IdRes
-    public static final int item_content;
+    public static final int item_content = 2131363318;
 
     @IdRes
-    public static final int item_permission_device_info;
+    public static final int item_permission_device_info = 2131363319;
 
     @IdRes
-    public static final int item_permission_mic;
+    public static final int item_permission_mic = 2131363320;
 
     @IdRes
-    public static final int item_permission_notification;
+    public static final int item_permission_notification = 2131363321;
 
     @IdRes
-    public static final int item_root;
+    public static final int item_root = 2131363322;
 
     @IdRes
     public static final int item_touch_helper_previous_elevation = 2131363323;
@@ -97,7 +97,7 @@ public final class R$id {
     public static final int ivArrowDown = 2131363330;
 
     @IdRes
-    public static final int ivBack;
+    public static final int ivBack = 2131363331;
 
     /**
      * ivCat (2131363332) and iv_cat (2131363432) differ only in case and underscore, yet they are
@@ -108,7 +108,7 @@ public final class R$id {
     public static final int ivCat = 2131363332;
 
     @IdRes
-    public static final int ivClose;
+    public static final int ivClose = 2131363333;
 
     @IdRes
     public static final int ivComment = 2131363334;
@@ -129,7 +129,7 @@ public final class R$id {
     public static final int ivError = 2131363339;
 
     @IdRes
-    public static final int ivExpand;
+    public static final int ivExpand = 2131363340;
 
     @IdRes
     public static final int ivFlashlight = 2131363341;
@@ -217,7 +217,7 @@ public final class R$id {
     public static final int ivStar3 = 2131363365;
 
     @IdRes
-    public static final int ivSubmit;
+    public static final int ivSubmit = 2131363366;
 
     @IdRes
     public static final int ivSuccess = 2131363367;
