@@ -257,7 +257,7 @@ fun goDeviceManager(context: Context?) {
 fun goCourseDetail(context: Context?, courseId: Long?, termId: Long?, packageId: Long?, nameTitle: String?, type: Int?) {
     if(context != null) {
         // Null arguments are written as the text "null".
-        router(context, Uri.parse("melberix://lunarb2c/course/detail?courseId=$courseId&termId=$termId&packageId=$packageId&packageName=$nameTitle&lessonType=$type"))
+        router(context, Uri.parse("melberix://lunarb2c/course/detail?courseId=$courseId&termId=$termId&packageId=$packageId&packageName=${encode(nameTitle)}&lessonType=$type"))
     }
 }
 
@@ -266,7 +266,7 @@ fun goCourseDetail(context: Context?, courseId: Long?, termId: Long?, packageId:
  */
 fun goKnByRouter(context: Context?, coursePkgId: String? = null, workId: String? = null, workName: String? = null, courseLessonId: String? = null) {
     // A null argument is written as the text "null", including encode(null).
-    val uri = "melberix://lunarb2c/openKittenN?work_id=${workId}&work_url=${encode(coursePkgId)}&work_name=${workName}&course_url=${courseLessonId}"
+    val uri = "melberix://lunarb2c/openKittenN?work_id=${workId}&work_url=${encode(coursePkgId)}&work_name=${encode(workName)}&course_url=${encode(courseLessonId)}"
     router(context, uri)
 }
 
