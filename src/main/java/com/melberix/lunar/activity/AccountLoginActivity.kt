@@ -171,6 +171,7 @@ class AccountLoginActivity : BaseEditActivity() {
                     }
                 }, 0, str.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             })
+            tv_private?.movementMethod = LinkMovementMethod.getInstance()
         }
         //协议条目
         if (protocolInfos.size > 1) {
