@@ -411,6 +411,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
                 }, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it.append(verySpannable)
             }
+            tv_private?.movementMethod = LinkMovementMethod.getInstance()
         }
         if (protocolInfos.size > 1) {
             val protocolsItemInfo = protocolInfos[1]
