@@ -209,7 +209,10 @@ class BindPhoneActivity : BaseEditActivity() {
     }
 
     private fun loginFromThirdParty(phoneNum: String?, code: String?) {
-        var params = wechatLoginResultVO ?: return
+        var params = wechatLoginResultVO ?: run {
+            hideLoading()
+            return
+        }
         if (params.oauth_ticket.isEmpty()) {
             MelbeRixAccount.bindPhone(phoneNum, code, {
                 // Callbacks can arrive after the page has been destroyed; each one checks first so
