@@ -317,6 +317,7 @@ class BindPhoneFromLoginActivity : BaseEditActivity() {
      */
     private fun loginFromThirdParty(username: String?, pwd: String?) {
         if (wechatLoginResultVO == null) {
+            hideLoading()
             return
         }
         // An empty oauth_ticket means the plain bind endpoint is used. Otherwise the ticket-based
