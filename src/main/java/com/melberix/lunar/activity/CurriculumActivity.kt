@@ -324,10 +324,9 @@ class CurriculumActivity : BaseActivity2() {
         var index = 0
         cpTitleList.forEach { it ->
             it.isSelected = false
-            // Matching uses packageId alone, unlike jumpLastStudy, which also compares termId. If
-            // several items share a packageId, all are selected and the pager ends on the last
-            // one.
-            if (item.packageId == it.packageId) {
+            // Matching compares packageId and termId, as jumpLastStudy does, so only the tapped
+            // item is selected and the pager moves to it.
+            if (item.packageId == it.packageId && item.termId == it.termId) {
                 it.isSelected = true
                 findViewById<RecyclerView>(R.id.courseTitleList).scrollToPosition(index)
                 findViewById<NoScrollViewPager>(R.id.courseContent).setCurrentItem(index, true)
