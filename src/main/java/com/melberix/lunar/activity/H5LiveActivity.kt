@@ -3,6 +3,7 @@ package com.melberix.lunar.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
@@ -55,7 +56,7 @@ class H5LiveActivity : BaseActivity2(), PageFinishedListenerV2 {
         liveDetail = intent.getParcelableExtra("liveDetail")
         // Must be built before reportLiveClick, which sends it as "link". A null name or url is
         // inserted as the text "null".
-        liveUrl = "${LIVE_BASE_URL}?courseId=$courseId&termId=$termId&nickname=${MelbeRixHelper.getCachedUserInfo()?.fullname}&redirectUri=${liveDetail?.url}"
+        liveUrl = "${LIVE_BASE_URL}?courseId=$courseId&termId=$termId&nickname=${Uri.encode(MelbeRixHelper.getCachedUserInfo()?.fullname)}&redirectUri=${Uri.encode(liveDetail?.url)}"
         reportLiveClick()
         // initView runs before initWebView so that fl_content is found before the web view is
         // added to it.
