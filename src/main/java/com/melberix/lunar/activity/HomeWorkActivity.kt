@@ -196,14 +196,14 @@ class HomeWorkActivity : BaseActivity<ActivityHomeWorkBinding, HomeWorkVM>() {
                     }
                 } else {
                     // Appending: the new page is merged into the existing component's list, and
-                    // the inner adapter is notified from the old last index.
+                    // the inner adapter is told of the rows inserted after the old size.
                     val firstContainer = findViewById<LoadMoreRecyclerView>(R.id.uiContent).getChildAt(0)
-                    // Example: 10 items held gives 9, so adding 5 notifies positions 9 to 13. A
+                    // Example: 10 items held gives 10, so adding 5 inserts positions 10 to 14. A
                     // null list gives 0.
-                    val old = (mViewModel.homeWorksComponent.homeWorkList?.size ?: 1) - 1
+                    val old = mViewModel.homeWorksComponent.homeWorkList?.size ?: 0
                     (mViewModel.homeWorksComponent.homeWorkList as? MutableList)?.addAll(it)
                     val content = firstContainer?.findViewById<RecyclerView>(com.melberix.lunarb2c.R.id.homeListContent)
-                    content?.adapter?.notifyItemRangeChanged(old, it.size)
+                    content?.adapter?.notifyItemRangeInserted(old, it.size)
                 }
                 autoPlayVideo()
             }
