@@ -150,7 +150,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
             override fun onCopyLink() {
                 if (shareUrl.isNullOrEmpty()) {
                     // An empty share URL shows the copy-failure text.
-                    toastSuccess(R.string.copy_link_failure)
+                    toastError(string(R.string.copy_link_failure))
                 } else {
                     putTextIntoClip(this@KNActivity, shareUrl)
                     toastSuccess("复制成功，请粘贴至PC端打开")
