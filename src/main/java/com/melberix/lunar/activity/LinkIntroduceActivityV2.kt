@@ -200,7 +200,7 @@ class LinkIntroduceActivityV2 : BaseActivity2() {
         super.onDestroy()
         unregisterEventBus(this)
         // Clears the static so the link is not held after this screen closes.
-        sharedDetailLink = null
+        if (!isChangingConfigurations) sharedDetailLink = null
     }
 
     private fun initListener() {
@@ -297,6 +297,6 @@ class LinkResultActivityV2 : BaseActivity2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        sharedDetailLink = null
+        if (!isChangingConfigurations) sharedDetailLink = null
     }
 }
