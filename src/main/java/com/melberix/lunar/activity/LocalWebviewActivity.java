@@ -398,7 +398,12 @@ public class LocalWebviewActivity extends BaseActivity2 {
                 // 如果url不是http开头，则通过url跳转相关activity
                 if (url.startsWith("nemo")) {
                     Uri uri = Uri.parse(url);
-                    int template_type = Integer.parseInt(uri.getQueryParameter("template_type"));
+                    int template_type;
+                    try {
+                        template_type = Integer.parseInt(uri.getQueryParameter("template_type"));
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     if (template_type == 5) {
                         String web_url = uri.getQueryParameter("url");
                         JSHookAop.loadUrl(wv_Game, web_url);
