@@ -218,6 +218,7 @@ class LoginActivity : BaseEditActivity() {
                             // out and stops this flow.
                             findViewById<ImageView>(R.id.loginSelfWeChat).postDelayed({
                                 if (loginFail()) {
+                                    hideLoading()
                                     return@postDelayed
                                 }
                                 RetrofitManager.get().create(CommonService::class.java).isB2CSignUp()
@@ -511,6 +512,7 @@ class LoginActivity : BaseEditActivity() {
                 }
             }, 0, spanprotocolName1.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             findViewById<FontTextView>(R.id.tv_private).append(spanprotocolName1)
+            findViewById<FontTextView>(R.id.tv_private).movementMethod = LinkMovementMethod.getInstance()
         }
         if (protocolInfos.size > 1) {
             val spanprotocolName2 = SpannableString("《${protocolInfos[1]?.protocolName}》")
