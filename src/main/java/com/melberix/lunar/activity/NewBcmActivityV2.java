@@ -22,7 +22,7 @@ import com.melberix.lunarb2c.R;
  */
 public class NewBcmActivityV2 extends BaseCreativeActivity {
 
-    private final NewBcmFragmentV2 newBcmFragmentV2 = new NewBcmFragmentV2();
+    private NewBcmFragmentV2 newBcmFragmentV2 = new NewBcmFragmentV2();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +34,11 @@ public class NewBcmActivityV2 extends BaseCreativeActivity {
         // The id lets the fragment transaction target this container.
         view.setId(R.id.fl_bcm_container);
         setContentView(view);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.fl_bcm_container) instanceof NewBcmFragmentV2) {
+            newBcmFragmentV2 = (NewBcmFragmentV2) getSupportFragmentManager().findFragmentById(R.id.fl_bcm_container);
+            return;
+        }
 
         Bundle bundle = new Bundle();
         // This is copied even when null, so the key is always present in the arguments.
