@@ -204,7 +204,9 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
             if (stepId != null) {
                 intent.putExtra("stepId", stepId)
             }
-            intent.putExtra("isLive", isLive)
+            if (isLive != null) {
+                intent.putExtra("isLive", isLive)
+            }
             intent.putExtra("work_source", filePath)
             intent.putExtra("fromOnCreateRestart", fromOnCreateRestart)
             context.startActivity(intent)
