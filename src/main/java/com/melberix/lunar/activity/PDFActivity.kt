@@ -18,11 +18,13 @@ class PDFActivity : BaseActivity2() {
     override fun viewName() = "PDF页面"
 
     /**
-     * Path, report flag and link live in the companion and are shared by every instance, not
-     * carried in the Intent. They are set after startActivity returns, and the new activity reads
-     * them later in initData.
+     * Path, report flag and link live in the companion and are shared by every instance. They are
+     * also carried in the Intent, so initData restores them when the system recreates the page.
      */
     companion object {
+        private const val EXTRA_PDF_PATH = "pdf_path"
+        private const val EXTRA_NEED_CLASS_BOARD_REPORT = "need_class_board_report"
+        private const val EXTRA_COURSE_DETAIL_LINK = "course_detail_link"
         private var mPdfPath = ""
         private var mNeedClassBoardReport = false
         var mCourseDetailLink: CourseDetailLink? = null
@@ -34,6 +36,9 @@ class PDFActivity : BaseActivity2() {
             courseDetailLink: CourseDetailLink? = null
         ) {
             val intent = Intent(ctx, PDFActivity::class.java)
+            intent.putExtra(EXTRA_PDF_PATH, pdfPath)
+            intent.putExtra(EXTRA_NEED_CLASS_BOARD_REPORT, needClassBoardReport)
+            intent.putExtra(EXTRA_COURSE_DETAIL_LINK, courseDetailLink)
             ctx.startActivity(intent)
             setMPdfPath(pdfPath)
             mNeedClassBoardReport = needClassBoardReport
@@ -46,6 +51,11 @@ class PDFActivity : BaseActivity2() {
     }
 
     override fun initData() {
+        intent.getStringExtra(EXTRA_PDF_PATH)?.let { mPdfPath = it }
+        if (intent.hasExtra(EXTRA_NEED_CLASS_BOARD_REPORT)) {
+            mNeedClassBoardReport = intent.getBooleanExtra(EXTRA_NEED_CLASS_BOARD_REPORT, false)
+        }
+        intent.getParcelableExtra<CourseDetailLink>(EXTRA_COURSE_DETAIL_LINK)?.let { mCourseDetailLink = it }
         // The PDF scrolls vertically from page 0, with no password and no gap between pages.
         findViewById<PDFView>(R.id.pdfView).fromFile(File(mPdfPath)).enableSwipe(true) // allows to block changing pages using swipe
             .swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
