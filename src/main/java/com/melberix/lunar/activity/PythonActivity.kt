@@ -263,17 +263,20 @@ class PythonActivity : BaseActivity2() {
         val workId = intent.getStringExtra("work_id")
         dbId = intent.getStringExtra("db_id")
         workName = intent.getStringExtra("work_name")
-        pythonFragment = PythonFragment.newInstance(
-            dbId,
-            workName,
-            isScreenRecord,
-            work_source,
-            loadingConfig
-        )
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fl_root, pythonFragment!!)
-            .commitAllowingStateLoss()
+        pythonFragment = supportFragmentManager.findFragmentById(R.id.fl_root) as? PythonFragment
+        if (pythonFragment == null) {
+            pythonFragment = PythonFragment.newInstance(
+                dbId,
+                workName,
+                isScreenRecord,
+                work_source,
+                loadingConfig
+            )
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fl_root, pythonFragment!!)
+                .commitAllowingStateLoss()
+        }
         pythonFragment?.setPythonWorkInfo(workId, workUrl)
         // Exactly one of the two flags is true, depending on screen-record mode.
         pythonFragment?.setSidebarButtons(!isScreenRecord, isScreenRecord)
