@@ -87,6 +87,7 @@ class QRCodeActivity : AppCompatActivity() {
             MLog.d(TAG, "跳转到直播课程详情, roomId = $roomId courseId = $courseId")
             val params = CourseDownloadRelativeBean(
                 roomId = roomId,
+                courseId = courseId,
                 mode = CourseMode.TYPE_SCAN_LIVE
             )
 
@@ -188,6 +189,11 @@ class QRCodeActivity : AppCompatActivity() {
             TransformShortLinkUtil.transformShortLink(result) { longLink: String? ->
                 if (!longLink.isNullOrEmpty()) {
                     runOnUiThread { decodeResult(longLink, false) }
+                } else {
+                    runOnUiThread {
+                        showErrorPop(R.string.setting_scan_no_result)
+                        mDelayHandler.postDelayed({ scanFragment.continueScanQrCode() }, 2000)
+                    }
                 }
             }
             return
