@@ -581,7 +581,7 @@ public class ShareProductActivity extends BaseActivity2 {
                                     landscapePopupView
                                             .updateUserAvatar(userInfoVO != null ? userInfoVO.getAvatar_url() : "")
                                             .updateWorkImgAndQrCode(screenBitmap, imagePath, url);
-                                    if (TextUtils.isEmpty(shareDescription)) {
+                                    if (TextUtils.isEmpty(shareDescription) || TextUtils.isEmpty(shareTitle)) {
                                         landscapePopupView.updateSimpleTitle();
                                     } else {
 
@@ -948,6 +948,7 @@ public class ShareProductActivity extends BaseActivity2 {
                     @Override
                     public void onIlleagal() {
                         data.uploadStatus = 1;
+                        sendMessageByType(2);
                     }
                 });
             }
@@ -1163,6 +1164,9 @@ public class ShareProductActivity extends BaseActivity2 {
         int progress = event.uploadSuccessCount * 100 / event.uploadCount;
         if (this.progress < progress) {
             this.progress = progress;
+            if (mProgress != null) {
+                mProgress.setProgress(this.progress);
+            }
         }
     }
 
