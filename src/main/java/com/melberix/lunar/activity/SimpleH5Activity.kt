@@ -41,7 +41,7 @@ class SimpleH5Activity : BaseActivity2() {
             webSetting.allowFileAccess = false
             webSetting.allowFileAccessFromFileURLs = false
             webSetting.allowContentAccess = false
-            webSetting.setSupportMultipleWindows(true)
+            webSetting.setSupportMultipleWindows(false)
             webSetting.useWideViewPort = true
             webSetting.builtInZoomControls = false
             webSetting.domStorageEnabled = true
@@ -100,7 +100,7 @@ class SimpleH5Activity : BaseActivity2() {
         if (!TextUtils.isEmpty(MelbeRixHelper.accountToken) && isCookieDomain(url)) {
             cookieManager.setCookie(
                 url,
-                "${MainApplication.getTokenKey()}${MelbeRixHelper.accountToken};Domain=.school.example;Path = /"
+                "${MainApplication.getTokenKey()}${MelbeRixHelper.accountToken};Domain=.school.example;Path = /;Secure"
             )
         }
         CookieSyncManager.getInstance().sync()
@@ -110,7 +110,7 @@ class SimpleH5Activity : BaseActivity2() {
         // A URL that fails to parse, or has no scheme or host, gets no cookie.
         val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
         val scheme = uri.scheme?.lowercase() ?: return false
-        if (scheme != "https" && scheme != "http") return false
+        if (scheme != "https") return false
         val host = uri.host?.lowercase() ?: return false
         // "a.school.example" matches, but "notschool.example" does not, because the suffix must
         // include the leading dot.
