@@ -324,6 +324,7 @@ class UpdateInformationActivityNew : BaseEditActivity(), View.OnClickListener {
                                         }, {
                                             findViewById<FontTextView>(R.id.tv_user_grade).text =
                                                 it.grade_desc
+                                            userInfo = it
                                             MelbeRixHelper.reset()
                                             toastSuccess("保存成功")
                                             // After a saved grade change the server is told
