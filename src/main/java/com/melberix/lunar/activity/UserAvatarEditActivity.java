@@ -166,6 +166,7 @@ public class UserAvatarEditActivity extends BaseActivity2 {
             // A fresh stream is opened because the bounds pass used up and closed the first one.
             FileInputStream is = new FileInputStream(imagePath);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options1);
+            is.close();
             if (bitmap == null) {
                 ToastUtil.showCenterShortToast(this,"请传入正确的图片目录");
                 finish();
@@ -269,6 +270,7 @@ public class UserAvatarEditActivity extends BaseActivity2 {
             saveAsFile();
         } else {
             if (CompatUtilKt.isAtLeastT()){
+                mCacheBitmap = shareEditView.getFinalBackGroundBitmap();
                 saveAsFile();
                 return;
             }
@@ -430,8 +432,6 @@ public class UserAvatarEditActivity extends BaseActivity2 {
         // A RESULT_OK for request code 10086 is turned into an InstallPermissionResult(1) event.
         if (resultCode == RESULT_OK && requestCode == 10086) {
             EventBus.getDefault().post(new InstallPermissionResult(1));
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
