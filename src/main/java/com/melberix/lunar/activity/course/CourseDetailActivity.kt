@@ -140,6 +140,7 @@ class CourseDetailActivity : BaseActivity2() {
 
     private var videoPunchStatus: String? = ""
     private var isUploading = false
+    private var headerScrollFlags: Int? = null
 
     /**
      * 首次加载完数据之后 onResume 不需要继续请求网络
@@ -620,7 +621,9 @@ class CourseDetailActivity : BaseActivity2() {
                 if (linkEntity != null) {
                     val record = localRecord(courseParams)
                     val interactiveVideoRecord = localInteractiveRecord(courseParams)
-                    if (null != record || null != interactiveVideoRecord) {
+                    if ((null != record || null != interactiveVideoRecord) &&
+                        NetworkUtils.isNetworkAvailable(this@CourseDetailActivity)
+                    ) {
                         isUploading = true
                         // When both records exist, each successful upload starts its own reload.
                         record?.let { uploadRecord(it) }
@@ -743,11 +746,20 @@ class CourseDetailActivity : BaseActivity2() {
             val lp = firstChild.layoutParams as AppBarLayout.LayoutParams
             // With the scroll flags cleared, the header no longer collapses while the empty view
             // is shown.
+            if (headerScrollFlags == null) headerScrollFlags = lp.scrollFlags
             lp.scrollFlags = 0
             firstChild.layoutParams = lp
             cdEmpty.visibility = View.VISIBLE
             cdContent.visibility = View.INVISIBLE
             return
+        }
+        headerScrollFlags?.let { flags ->
+            val firstChild = cdAppBar.getChildAt(0)
+            val lp = firstChild.layoutParams as AppBarLayout.LayoutParams
+            lp.scrollFlags = flags
+            firstChild.layoutParams = lp
+            cdEmpty.visibility = View.GONE
+            cdContent.visibility = View.VISIBLE
         }
         val nnLinkList = linkList.filterNotNull()
         val srList = nnLinkList.filter {
