@@ -35,10 +35,12 @@ class CourseDetailActivityInitListener6(private val activity: CourseDetailActivi
 
     private fun showStateMin() {
         activity.findViewById<FrameLayout>(R.id.cdToolbar).alpha = 1f
+        activity.findViewById<ConstraintLayout>(R.id.cdHead).alpha = 0f
     }
 
     private fun showStateMax() {
         activity.findViewById<FrameLayout>(R.id.cdToolbar).alpha = 0f
+        activity.findViewById<ConstraintLayout>(R.id.cdHead).alpha = 1f
     }
 
     /**
