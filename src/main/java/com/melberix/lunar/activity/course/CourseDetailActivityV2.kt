@@ -94,6 +94,7 @@ class CourseDetailActivityV2 : BaseActivity2() {
         // Without the course extra, the error state is shown and setup stops before the view
         // model, observer or any load exists.
         val courseDownloadRelativeBean = intent.getParcelableExtra<CourseDownloadRelativeBean>("intent_course_data") ?: run {
+            mLoadView = findViewById(R.id.loading_view)
             showStaticError()
             return
         }
