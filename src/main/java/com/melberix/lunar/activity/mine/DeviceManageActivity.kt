@@ -209,7 +209,9 @@ class DeviceManageActivity : BaseActivity2() {
         loginErrorView.layoutParams = params
         // The list is hidden so only the login prompt is visible under the title.
         ryDevices.visibility = View.GONE
-        container.addView(loginErrorView)
+        if (container.indexOfChild(loginErrorView) == -1) {
+            container.addView(loginErrorView)
+        }
     }
 
     companion object {
