@@ -68,12 +68,8 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
         MLog.d("CourseDetailActivity", "is double normal link")
 
         // The connector line above the first item and the one below the last item are hidden.
-        if (position == 0) {
-            containerView.cdDoubleLineTop.visibility = View.GONE
-        }
-        if (position == adapterItems.size - 1) {
-            containerView.cdDoubleLineBottom.visibility = View.GONE
-        }
+        containerView.cdDoubleLineTop.visibility = if (position == 0) View.GONE else View.VISIBLE
+        containerView.cdDoubleLineBottom.visibility = if (position == adapterItems.size - 1) View.GONE else View.VISIBLE
 
         // Runs only when the item is complete and the page came from one of the pageFromValues
         // sources.
