@@ -91,13 +91,11 @@ class CdSingleViewBinder : CmItemViewBinder<CdSingleLink>() {
 
         // The first item hides its top connector line and the last item hides its bottom one, so
         // the timeline has no dangling ends.
-        if (position == 0) {
-            containerView.findViewById<View>(R2.id.cdSingleLineTop).visibility = View.GONE
-        }
+        containerView.findViewById<View>(R2.id.cdSingleLineTop).visibility =
+            if (position == 0) View.GONE else View.VISIBLE
         // Last is measured against adapterItems.size, so the list must be current when this binds.
-        if (position == adapterItems.size - 1) {
-            containerView.findViewById<View>(R2.id.cdSingleLineBottom).visibility = View.GONE
-        }
+        containerView.findViewById<View>(R2.id.cdSingleLineBottom).visibility =
+            if (position == adapterItems.size - 1) View.GONE else View.VISIBLE
         // The completion mark depends only on wasDone.
         containerView.findViewById<ImageView>(R2.id.cdSingleComplete)
             .load(if (data.wasDone) R.mipmap.cd_done else R.mipmap.cd_initial)
