@@ -128,6 +128,7 @@ class ExtendBannerItemAdapter(private val banner: Banner<*, *>) :
                                 when (val resourceUrl = data.resourceUrl ?: "") {
                                     "" -> {
                                         container.gone()
+                                        ivBg.visible()
                                         ivBg.load(data.imgUrl, errorImg = R.mipmap.item_default_error, radius = ivBg.context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_16).toInt())
                                     }
                                     else -> {
