@@ -164,11 +164,16 @@ class ExtendBannerUiComponent : BaseUiComponent<ExtendBannerComponent>() {
 
     override fun onResume(owner: LifecycleOwner) {
         onResumed = true
+        val banner = containerView.findViewById<Banner<ExtendBannerItem, ExtendBannerItemAdapter>>(R.id.extendBanner)
+        banner?.removeCallbacks(selfLoopRunnable)
+        // The shown page keeps its dwell time: 10 s with a resource, else 3 s.
+        val showContent = banner?.takeIf { it.realCount > 0 }?.let { ebItemAdapter?.getRealData(it.currentItem)?.resourceUrl }
+        banner?.postDelayed(selfLoopRunnable, if (showContent.isNullOrEmpty()) 3000 else 10000)
         recyclerViewExposureHelper?.onHiddenChanged(rootView, false)
     }
 
     /**
-     * Stops the pending advance and marks the list hidden for exposure; onResume does not repost
+     * Stops the pending advance and marks the list hidden for exposure; onResume reposts
      * the runnable.
      */
     override fun onPause(owner: LifecycleOwner) {
