@@ -105,11 +105,15 @@ class ExtendCreateCenterUiComponent : BaseUiComponent<ExtendCreateCenterComponen
         // A null or empty title hides the title view.
         if (data.title != null && data.title!!.isNotEmpty()) {
             containerView.findViewById<FontTextView>(R.id.ecTitle).text = data.title
+            containerView.findViewById<FontTextView>(R.id.ecTitle).visibility = View.VISIBLE
         } else {
             containerView.findViewById<FontTextView>(R.id.ecTitle).visibility = View.GONE
         }
         // ecMore is always hidden here, although its click handler is still set up below.
         containerView.findViewById<FontTextView>(R.id.ecMore).visibility = View.GONE
+        if ((data.createCenterList?.size ?: 0) < 2) {
+            containerView.findViewById<ImageView>(R.id.ecMine).setImageDrawable(null)
+        }
         data.createCenterList?.forEachIndexed { index, item ->
             when (index) {
                 0 -> {
@@ -137,9 +141,9 @@ class ExtendCreateCenterUiComponent : BaseUiComponent<ExtendCreateCenterComponen
             .addClickScale()
             .click {
                 val data = rootView.tag as? ExtendCreateCenterComponent
-                // Does nothing unless the list has at least two items, even though only item 0 is
+                // Does nothing unless the list has at least one item; only item 0 is
                 // used.
-                data?.createCenterList?.takeIf { it.size >= 2 }?.let { itemList ->
+                data?.createCenterList?.takeIf { it.isNotEmpty() }?.let { itemList ->
                     it.context.router(itemList[0].router) { success ->
                         if (success) {
                             // The refresh event and the stat event are sent only when routing
