@@ -173,6 +173,7 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
         // A null or empty title hides the title view.
         if (data.title?.isNotEmpty() == true) {
             containerView.findViewById<FontTextView>(R.id.ecTitle).text = data.title
+            containerView.findViewById<FontTextView>(R.id.ecTitle).visibility = View.VISIBLE
         } else {
             containerView.findViewById<FontTextView>(R.id.ecTitle).visibility = View.GONE
         }
@@ -255,10 +256,10 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
             val createCenterList = component.createCenterList.let {
                 it ?: return@click
             }
-            // Each tile's handler needs the list to reach that tile's index from onBindData: 2
-            // items for ecStart and ecMine, 3 for ecStartPy, 4 for ecStartKids and 5 for
+            // Each tile's handler needs the list to reach that tile's index from onBindData: 1
+            // item for ecStart, 2 for ecMine, 3 for ecStartPy, 4 for ecStartKids and 5 for
             // ecStartKn. A shorter list makes the tap do nothing.
-            if (createCenterList.size < 2) {
+            if (createCenterList.size < 1) {
                 return@click
             }
             // The refresh flag and stat event are sent only when routing reports success.
