@@ -23,7 +23,7 @@ class ExtendKingKongItemViewBinder : CmItemViewBinder<ExtendKingKongItem>() {
     private val isPad  = ScreenUtils.isPad(MainApplication.context);
 
     override fun getLayoutId(): Int =
-        if (isPad) R.layout.extend_king_kong_item else R.layout.extend_king_kong_item_pad
+        if (isPad) R.layout.extend_king_kong_item_pad else R.layout.extend_king_kong_item
 
 
     override fun onBindData(holder: LayoutContainerViewHolder, data: ExtendKingKongItem, position: Int): Unit = holder.run {
