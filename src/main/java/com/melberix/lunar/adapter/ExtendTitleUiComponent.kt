@@ -18,9 +18,9 @@ class ExtendTitleUiComponent : BaseUiComponent<ExtendTitleComponent>() {
     ): View {
         val layout = super.onCreateLayout(inflater, rootView)
         if (ScreenUtils.isPad(inflater.context) && layout != null) {
-            // The copy takes only width and height, so the title's top and bottom margins are
-            // dropped on pad.
-            val layoutParams = ViewGroup.MarginLayoutParams(layout.layoutParams).apply {
+            // The copy keeps the title's top and bottom margins; side margins are cleared on pad.
+            val source = layout.layoutParams
+            val layoutParams = (if (source is ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams(source) else ViewGroup.MarginLayoutParams(source)).apply {
                 leftMargin = 0
                 rightMargin = 0
                 // Width is fixed at 80% of the screen, the same fraction ExtendKingKongUiComponent
