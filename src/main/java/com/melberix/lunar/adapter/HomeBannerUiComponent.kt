@@ -34,12 +34,14 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
     private var hbItemAdapter: HomeBannerItemAdapter? = null
     private var selfLoopRunnable: Runnable? = null
     private var recyclerViewExposureHelper: RecyclerViewExposureHelper<in HomeBannerItem>? = null
+    private var bannerData: HomeBannerComponent? = null
 
 
     override fun onBindData(data: HomeBannerComponent, position: Int) {
         // The tag is set before the empty-list check, so the exposure data is attached even when
         // there is nothing to show.
         rootView?.setTag(R.id.exposure_data, data)
+        bannerData = data
         val list = data.homeBannerList ?: return
         if (list.isEmpty()) return
         containerView.run {
@@ -88,7 +90,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
                     // Page callbacks are ignored while paused, so no advance is scheduled in the
                     // background.
                     if (!onResumed) return
-                    if (currentPos == position) return
+                    if (currentPos == position && positionOffset == 0f && positionOffsetPixels == 0 && !hasRemove) return
                     currentPos = position
                     val videoUrl = (list[position] as NewBanner).videoUrl ?: ""
                     // A zero offset means the page has settled, so the timer is restarted for this
@@ -140,7 +142,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
     }
 
     /**
-     * Resuming schedules no advance. Auto-advance starts again on the next bind or page callback.
+     * Resuming schedules the advance for item 1, the page onPause returns to.
      */
     override fun onResume(owner: LifecycleOwner) {
         MLog.d("HomeFragment", "hb onResume, hbComp = $this ")
@@ -148,6 +150,15 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
         hbItemAdapter?.isResumed = true
         containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)?.adapter?.notifyDataSetChanged()
         recyclerViewExposureHelper?.onHiddenChanged(rootView, false)
+        bannerData?.homeBannerList?.firstOrNull()?.let { first ->
+            val banner = containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)
+            banner?.removeCallbacks(selfLoopRunnable)
+            if ((first as NewBanner).videoUrl.isNullOrEmpty()) {
+                banner?.postDelayed(selfLoopRunnable, 3000)
+            } else {
+                banner?.postDelayed(selfLoopRunnable, 10000)
+            }
+        }
     }
 
     /**
