@@ -55,7 +55,7 @@ class HomeExcellentStudentsUiComponent : BaseUiComponent<HomeExcellentStudentsCo
             adapterList.add(ScrollMoreViewConfig(marginTop = dimen(R.dimen.dp_5)))
             containerView.getMore.setOnClickListener { view ->
                 router(view.context, list.moreUrl)
-                CmHelper.sendHomeShaoyuanshiClickMoreEvent(context)
+                CmHelper.sendHomeShaoyuanshiClickMoreEvent(view.context)
             }
             containerView.test.setCanScrollRight(true)
             // The end header is added only once, so rebinding the same view does not stack
@@ -71,8 +71,8 @@ class HomeExcellentStudentsUiComponent : BaseUiComponent<HomeExcellentStudentsCo
 
                 // Pulling past the right end opens the same list as the "more" button.
                 override fun onRightRefreshing() {
-                    router(context, list.moreUrl)
-                    CmHelper.sendHomeSlideToShaoyuanshiListEvent(context)
+                    router(containerView.context, list.moreUrl)
+                    CmHelper.sendHomeSlideToShaoyuanshiListEvent(containerView.context)
                 }
             })
         } else {
