@@ -44,8 +44,8 @@ class HomeFormalCourseUiComponent : BaseUiComponent<HomeFormalCourseComponent>()
         if (mData.courseDetail?.courseId != null) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.GONE
         }
-        containerView.findViewById<FontTextView>(R.id.course_title).text = data.homeFormalCourseList?.get(0)?.title
-        if (data.homeFormalCourseList?.get(0)?.title.isNullOrEmpty()) {
+        containerView.findViewById<FontTextView>(R.id.course_title).text = data.homeFormalCourseList?.firstOrNull()?.title
+        if (data.homeFormalCourseList?.firstOrNull()?.title.isNullOrEmpty()) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.GONE
         }
         // A null list stops binding here, so no adapter or exposure helper is created for it.
