@@ -36,6 +36,10 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
     override fun getLayoutId(): Int
         = R.layout.formal_lesson_card
 
+    companion object {
+        private var nextCountdownKey = 0L
+    }
+
     override fun onBindData(holder: LayoutContainerViewHolder, data: NewCourseItem, position: Int): Unit = holder.run {
         // Stores the bound item on the item view so it can be read back from the view later.
         itemView.setTag(R.id.exposure_data, data)
@@ -94,8 +98,8 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
         //设置标签内容
         data.tags?.let {
             if (it.isNotEmpty()){
-                // Only three tag views exist, so tags is expected to hold at most three entries.
-                for (index in it.indices){
+                // Only three tag views exist, so at most the first three tags are shown.
+                for (index in 0 until minOf(it.size, tagTextViews.size)){
                     tagTextViews[index].isVisible = true
                     tagTextViews[index].text = it[index]
                 }
@@ -115,7 +119,7 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
                 try {
                     containerView.findViewById<FontTextView>(R.id.bt_sign_up).isVisible = false
                     // A null or empty countDownTime hides the countdown views. An empty or
-                    // non-numeric value makes toInt() throw below, and the catch only logs it.
+                    // non-numeric value makes toInt() throw below, and the catch hides them.
                     if (data.countDownTime.isNullOrEmpty()){
                         containerView.findViewById<LinearLayout>(R.id.count_down_wrap).isVisible = false
                         containerView.findViewById<View>(R.id.count_down_view).isVisible = false
@@ -125,9 +129,9 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
                         containerView.findViewById<View>(R.id.count_down_view).isVisible = true
                         containerView.findViewById<LunarFontTextView>(R.id.count_down_title).isVisible = true
                     }
-                    // typeNum is a countdown key in the range 0 to 122, taken from the clock at
-                    // bind time.
-                    val typeNum = SystemClock.elapsedRealtime() % 123
+                    // typeNum is a countdown key in the range 0 to 122, kept on the item view so
+                    // a rebind of the same view reuses it.
+                    val typeNum = itemView.getTag(R.id.count_down_wrap) as? Long ?: (nextCountdownKey++ % 123).also { itemView.setTag(R.id.count_down_wrap, it) }
                     if (data.countDownTime == null){
                         CountdownManager.releaseTypeCountdown(typeNum)
                     }
@@ -149,7 +153,7 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSplitHm).isVisible = false
                             }
                             //是否包含分钟
-                            if(cdMin > 0){
+                            if(cdMin > 0 || cdHour > 0){
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdMinute).isVisible = true
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSplitMs).isVisible = true
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdMinute).text = if(cdMin < 10) "0$cdMin" else "$cdMin"
@@ -161,7 +165,7 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
                             if (cdSec > 0){
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSecond).isVisible = true
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSecond).text = if(cdSec < 10) "0$cdSec" else "$cdSec"
-                            }else if (cdMin>0){
+                            }else if (cdMin>0 || cdHour > 0){
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSecond).isVisible = true
                                 containerView.findViewById<LunarFontTextView>(R.id.itemEcCdSecond).text = "00"
                             }else {
@@ -172,6 +176,9 @@ class HomeGcItemViewBinder : CmItemViewBinder<NewCourseItem>() {
 
                 }catch (e:Throwable){
                     MLog.d("HomeFragment","倒计时秒数不是数字...")
+                    containerView.findViewById<LinearLayout>(R.id.count_down_wrap).isVisible = false
+                    containerView.findViewById<View>(R.id.count_down_view).isVisible = false
+                    containerView.findViewById<LunarFontTextView>(R.id.count_down_title).isVisible = false
                 }
             }
             2->{
