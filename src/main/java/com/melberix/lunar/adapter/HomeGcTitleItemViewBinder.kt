@@ -73,6 +73,8 @@ class HomeGcTitleItemViewBinder : CmItemViewBinder<CourseTitle>() {
         // Only position 0 gets the extra dp_16 margin.
         if (position == 0) {
             holder.item_root.margin(R.dimen.dp_16.dimen())
+        } else {
+            holder.item_root.margin(0)
         }
     }
 
