@@ -49,6 +49,8 @@ class HomeInformalCourseUiComponent : BaseUiComponent<HomeInformalCourseComponen
             data.homeInformalCourseList?.getOrNull(0)?.title
         if (data.homeInformalCourseList?.getOrNull(0)?.title.isNullOrEmpty()) {
             containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.course_title).visibility = View.GONE
+        } else {
+            containerView.findViewById<FontTextView>(com.melberix.lunar.R.id.course_title).visibility = View.VISIBLE
         }
         // Without a course list nothing below runs, so this bind sets up no adapter and no
         // exposure helper.
