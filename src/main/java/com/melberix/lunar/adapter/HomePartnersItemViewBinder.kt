@@ -1,7 +1,10 @@
 package com.melberix.lunar.adapter
 
 import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import java.util.WeakHashMap
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -24,12 +27,21 @@ class HomePartnersItemViewBinder : CmItemViewBinder<PartnersItem>() {
     override fun getLayoutId(): Int
         = com.melberix.lunarb2c.R.layout.item_partner
     private val screenWidth = ScreenUtils.getScreenWidth()
+    // Margins each item root had from its layout, so reused views can return to them.
+    private val defaultMargins = WeakHashMap<View, Pair<Int, Int>>()
     override fun onBindData(holder: LayoutContainerViewHolder, data: PartnersItem, position: Int): Unit = holder.run {
         // Only the first item gets a 16dp left and 8dp right margin, which sets the row's leading
         // inset.
+        val itemRoot = containerView.findViewById<ConstraintLayout>(com.melberix.lunar.R.id.item_root)
+        val (defaultLeft, defaultRight) = defaultMargins.getOrPut(itemRoot) {
+            val lp = itemRoot.layoutParams as ViewGroup.MarginLayoutParams
+            lp.leftMargin to lp.rightMargin
+        }
         if (position == 0) {
-            containerView.findViewById<ConstraintLayout>(com.melberix.lunar.R.id.item_root)
+            itemRoot
                 .margin(leftMargin = dimen(R.dimen.dp_16), rightMargin = dimen(R.dimen.dp_8))
+        } else {
+            itemRoot.margin(leftMargin = defaultLeft, rightMargin = defaultRight)
         }
         if (isPad) {
             // Sizes scale with the screen width in pixels. On a 2000px-wide pad the image is 400px
