@@ -103,7 +103,7 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
                         holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonCountDownTitle).visibility = View.VISIBLE
                     }
                     // 倒计时的标识key
-                    val countDownKey = (SystemClock.elapsedRealtime() % 172)
+                    val countDownKey = System.identityHashCode(holder).toLong()
                     if(data.countDownTime == null){
                         CountdownManager.releaseTypeCountdown(countDownKey)
                     }else{
