@@ -46,13 +46,15 @@ class HomePythonUiComponent:BaseUiComponent<HomePythonComponent>(){
         pythonList.vertical()
         (pythonList.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
 
-        val multiTypeAdapter = MultiTypeAdapter()
-        multiTypeAdapter.register(Python::class.java, HomePythonItemViewBinder())
+        val multiTypeAdapter = pythonList.adapter as? MultiTypeAdapter ?: MultiTypeAdapter().also {
+            it.register(Python::class.java, HomePythonItemViewBinder())
+            pythonList.adapter = it
+        }
         multiTypeAdapter.items = pythonDataList
-        pythonList.adapter = multiTypeAdapter
+        multiTypeAdapter.notifyDataSetChanged()
 
-        // Every bind creates a new adapter and a new exposure helper, replacing the previous ones.
-        recyclerViewExposureHelper = RecyclerViewExposureHelper(
+        // The adapter and the exposure helper are created on the first bind and reused afterwards.
+        if (recyclerViewExposureHelper == null) recyclerViewExposureHelper = RecyclerViewExposureHelper(
             pythonList, 50, object : IExposureStateChangeListener<Python> {
                 override fun onExposureStateChange(
                     bindExposureData: Python,
