@@ -49,7 +49,7 @@ class HomeTeacherInfoUiComponent : BaseUiComponent<HomeTeacherInfoComponent>() {
                 }
                 // Items fill the image slots in list order, and index moves forward once per item.
                 // A null list binds no images.
-                teacherInfoList.excellentTeachersItems?.forEach { personItem ->
+                teacherInfoList.excellentTeachersItems?.take(imageViews.size)?.forEach { personItem ->
                     imageViews[index].load(personItem.imgUrl,
                         radius = dimen(cn.melberix.cv.imview.R.dimen.dp_8))
                     imageViews[index].setOnClickListener {
