@@ -29,8 +29,16 @@ class HomeTeacherSayingItemViewBinder :
      */
     private val isPad = ScreenUtils.isPad(MainApplication.context)
 
+    private var defaultLeftMargin = 0
+    private var defaultRightMargin = 0
+
     override fun onCreateItemView(inflater: LayoutInflater, parent: ViewGroup): View {
-        return super.onCreateItemView(inflater, parent)
+        val view = super.onCreateItemView(inflater, parent)
+        (view.findViewById<ShadowConstraintLayout>(R.id.item_root).layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            defaultLeftMargin = it.leftMargin
+            defaultRightMargin = it.rightMargin
+        }
+        return view
 
     }
 
@@ -44,6 +52,11 @@ class HomeTeacherSayingItemViewBinder :
                 rightMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_8)
             )
 
+        } else {
+            containerView.findViewById<ShadowConstraintLayout>(R.id.item_root).margin(
+                leftMargin = defaultLeftMargin,
+                rightMargin = defaultRightMargin
+            )
         }
         // The image width is a share of the screen width: 60% on a pad and 80% otherwise. For
         // example, a 1080px phone gives 864px.
