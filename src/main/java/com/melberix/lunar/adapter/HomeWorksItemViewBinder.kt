@@ -291,8 +291,9 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
                         val deviceId = CuDeviceUtils.getUniqueDeviceId()
                         if (item.userLike != 1) { // like
                             // Starts optimistic. The request callback overwrites it, and the value
-                            // is read only when the animation ends.
+                            // is read when the animation ends; a later failure rolls back itself.
                             var result = true
+                            var ended = false
                             view.findViewById<LottieAnimationView>(R.id.lottie_like).apply {
                                 visibility = View.VISIBLE
                                 playAnimation()
@@ -303,6 +304,7 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
                                 addAnimatorListener(object : AnimatorListenerAdapter() {
                                     override fun onAnimationEnd(animation: Animator) {
                                         removeAllAnimatorListeners()
+                                        ended = true
                                         visibility = View.GONE
                                         item.enable = true
                                         progress = 0.0F
@@ -324,6 +326,8 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
                             ) {
                                 MLog.d(tag, "submitWorkFavorLike = $it")
                                 result = it
+                                if (!it && ended)
+                                    applyFavorStatus(position, item, false)
                                 if (!it)
                                     toastError(string(R.string.home_work_favor_like))
                             }
