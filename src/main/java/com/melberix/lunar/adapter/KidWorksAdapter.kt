@@ -111,8 +111,12 @@ class KidWorksAdapter(
             }
         }
         helper.itemView.setOnClickListener {
-            // Clears delete mode before entering the work, without refreshing any row.
+            // Clears delete mode before entering the work and refreshes the row that was in it.
+            val oldIndex = delChooseIndex
             delChooseIndex = -1
+            if (oldIndex != -1) {
+                notifyItemChanged(oldIndex)
+            }
             if (item != null) {
                 callback?.enter(item, position)
             }
