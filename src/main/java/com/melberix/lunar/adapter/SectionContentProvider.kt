@@ -103,7 +103,7 @@ class SectionContentProvider : BaseNodeProvider() {
         }
         // The last row of a section hides the footer and takes the bottom-rounded background,
         // closing the card opened by the expanded title.
-        holder.setGone(R.id.cFooter, content.isLast.not())
+        holder.setGone(R.id.cFooter, content.isLast)
         if (content.isLast) {
             holder.setBackgroundResource(R.id.cContentWrap, R.drawable.bottom_white_8)
         } else {
