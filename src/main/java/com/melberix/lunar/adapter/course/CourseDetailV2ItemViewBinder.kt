@@ -79,7 +79,7 @@ class CourseDetailV2ItemViewBinder<T>(
 
         val courseInfo = item.courseInfo
         val courseId = courseInfo?.courseId ?: 0L
-        val courseName = courseInfo?.courseName.toString()
+        val courseName = courseInfo?.courseName?.toString() ?: ""
         val packageId = courseInfo?.packageId ?: 0L
         val packageName = item.dynamicCourses?.packageName ?: ""
         val termId = courseInfo?.termId ?: 0L
@@ -125,6 +125,7 @@ class CourseDetailV2ItemViewBinder<T>(
         )
 
         // 直播 添加了顶部线
+        containerView.cdDoubleLineTop.visibility = View.VISIBLE
         when (position) {
             0 -> {
                 containerView.cdDoubleLineTop.visibility = View.GONE
@@ -139,6 +140,8 @@ class CourseDetailV2ItemViewBinder<T>(
 
         if (position == adapterItems.size - 1) {
             containerView.cdDoubleLineBottom.visibility = View.GONE
+        } else {
+            containerView.cdDoubleLineBottom.visibility = View.VISIBLE
         }
 
         val hasPhotoWorkStep = staticLink.hasPhotoWorkStep()
@@ -573,7 +576,7 @@ class CourseDetailV2ItemViewBinder<T>(
                                     wasDone = dynamicLink.wasDone,
                                     linkType = 3,
                                     linkName = staticLink.name ?: "",
-                                    courseName = staticCourse?.courseName.toString(),
+                                    courseName = staticCourse?.courseName ?: "",
                                     linkId = staticLink.id,
                                     editorType = staticCourse?.editorType ?: 1,
                                     isPopularScience = dynamicCourses?.isPopularScience,
