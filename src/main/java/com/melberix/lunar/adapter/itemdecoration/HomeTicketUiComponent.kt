@@ -56,9 +56,11 @@ class HomeTicketUiComponent : BaseUiComponent<HomeCourseDetailComponent>() {
         }
 
         containerView.findViewById<FontTextView>(R.id.home_ticket_title).text = data.title
-        // An empty or null title hides the view. This branch never sets it back to visible.
+        // An empty or null title hides the view; any other title shows it.
         if (TextUtils.isEmpty(data.title)) {
             containerView.findViewById<FontTextView>(R.id.home_ticket_title).visibility = View.GONE
+        } else {
+            containerView.findViewById<FontTextView>(R.id.home_ticket_title).visibility = View.VISIBLE
         }
 
         // With no cached user info the name text is set to null, which shows as empty.
