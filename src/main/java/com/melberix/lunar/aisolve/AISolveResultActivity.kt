@@ -169,7 +169,7 @@ class AISolveResultActivity : BaseActivity2(), JsInterface {
             setOnTouchListener { v, event ->
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 v.onTouchEvent(event)
-                false
+                true
             }
         }
         frameLayout?.addView(webView)
