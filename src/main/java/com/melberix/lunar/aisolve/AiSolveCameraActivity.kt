@@ -259,12 +259,16 @@ class AiSolveCameraActivity : BaseActivity2() {
                                         return
                                     }
                                     // decodeFile returns null for an undecodable file. Passing
-                                    // null to showImage throws, and runCatching drops that
-                                    // exception silently, leaving the preview on screen.
+                                    // null to showImage throws, and the failure is shown to the
+                                    // user and logged.
                                     runCatching {
                                         val bitmap =
                                             BitmapFactory.decodeFile(imageFile?.absolutePath)
                                         showImage(bitmap)
+                                    }.onFailure { e ->
+                                        toastError("拍照失败，请重试")
+                                        CMLog.createCustomLog()
+                                            .commitLogAndException("AI拍照答题", "图片解析失败${e.message}")
                                     }
                                 }
                             }
@@ -378,9 +382,9 @@ class AiSolveCameraActivity : BaseActivity2() {
                                     // This flag decides the "相册上传" versus "拍照" label in the submit
                                     // report. It is cleared again by resetView.
                                     isFromPhotoGraph = true
-                                    val bitmap =
+                                    val bitmap: Bitmap? =
                                         BitmapFactory.decodeFile(imageFile!!.absolutePath)
-                                    showImage(bitmap)
+                                    if (bitmap != null) showImage(bitmap) else toastError("拍照失败，请重试")
                                 }
                             }
 
