@@ -192,14 +192,14 @@ class AiSolveCropOverlayView(context: Context, attrs: AttributeSet) : View(conte
 
                         EDGE_TOP -> {
                             val newTop = (cropRect.top + dy).coerceAtLeast(30f)
-                            if (newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT) {
+                            if (newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT || newTop <= cropRect.top) {
                                 cropRect.top = newTop
                             }
                         }
 
                         EDGE_BOTTOM -> {
                             val newBottom = (cropRect.bottom + dy).coerceAtMost(maxBottom)
-                            if (newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT) {
+                            if (newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT || newBottom >= cropRect.bottom) {
                                 cropRect.bottom = newBottom
                             }
                         }
@@ -225,7 +225,7 @@ class AiSolveCropOverlayView(context: Context, attrs: AttributeSet) : View(conte
                             // Both axes must pass or neither side changes, so a corner drag never
                             // moves just one side.
                             if (newLeft < cropRect.right - MIN_CROP_WIDTH_HEIGHT &&
-                                newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT
+                                (newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT || newTop <= cropRect.top)
                             ) {
                                 cropRect.left = newLeft
                                 cropRect.top = newTop
@@ -236,7 +236,7 @@ class AiSolveCropOverlayView(context: Context, attrs: AttributeSet) : View(conte
                             val newRight = (cropRect.right + dx).coerceAtMost(maxRight)
                             val newTop = (cropRect.top + dy).coerceAtLeast(30f)
                             if (newRight > cropRect.left + MIN_CROP_WIDTH_HEIGHT &&
-                                newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT
+                                (newTop < cropRect.bottom - MIN_CROP_WIDTH_HEIGHT || newTop <= cropRect.top)
                             ) {
                                 cropRect.right = newRight
                                 cropRect.top = newTop
@@ -247,7 +247,7 @@ class AiSolveCropOverlayView(context: Context, attrs: AttributeSet) : View(conte
                             val newLeft = (cropRect.left + dx).coerceAtLeast(10f)
                             val newBottom = (cropRect.bottom + dy).coerceAtMost(maxBottom)
                             if (newLeft < cropRect.right - MIN_CROP_WIDTH_HEIGHT &&
-                                newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT
+                                (newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT || newBottom >= cropRect.bottom)
                             ) {
                                 cropRect.left = newLeft
                                 cropRect.bottom = newBottom
@@ -258,7 +258,7 @@ class AiSolveCropOverlayView(context: Context, attrs: AttributeSet) : View(conte
                             val newRight = (cropRect.right + dx).coerceAtMost(maxRight)
                             val newBottom = (cropRect.bottom + dy).coerceAtMost(maxBottom)
                             if (newRight > cropRect.left + MIN_CROP_WIDTH_HEIGHT &&
-                                newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT
+                                (newBottom > cropRect.top + MIN_CROP_WIDTH_HEIGHT || newBottom >= cropRect.bottom)
                             ) {
                                 cropRect.right = newRight
                                 cropRect.bottom = newBottom
