@@ -307,6 +307,7 @@ class CreateAssistManager(
         assistWindow.assistStatus = 1
         // The guide closes itself after 5000 ms. The runnable is posted on mHandler, which
         // onDestroy clears.
+        mHandler.removeCallbacks(showGuideRunnable)
         mHandler.postDelayed(showGuideRunnable, 5000)
     }
 
@@ -372,7 +373,7 @@ class CreateAssistManager(
     }
 
     fun destory() {
-        assistWindow.removeCallbacks(showGuideRunnable)
+        mHandler.removeCallbacks(showGuideRunnable)
         mRootView.removeView(assistWindow)
     }
 
