@@ -24,6 +24,11 @@ class AssistView @JvmOverloads constructor(
      * stays on screen.
      */
     var status = 0
+    private val lottieEndListener = object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            super.onAnimationEnd(animation)
+        }
+    }
     init {
         inflate(context, R.layout.layout_assist_view, this)
         findViewById<LottieAnimationView>(R.id.lottie).setLayerType(
@@ -43,13 +48,9 @@ class AssistView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.image).invisible()
         findViewById<LottieAnimationView>(R.id.lottie).visible()
         findViewById<LottieAnimationView>(R.id.lottie).playAnimation()
-        // A new listener is added on every call that passes the status check.
-        findViewById<LottieAnimationView>(R.id.lottie).addAnimatorListener(object :
-            AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationEnd(animation)
-            }
-        })
+        // The same listener is attached once, however often this passes the status check.
+        findViewById<LottieAnimationView>(R.id.lottie).removeAnimatorListener(lottieEndListener)
+        findViewById<LottieAnimationView>(R.id.lottie).addAnimatorListener(lottieEndListener)
     }
 
     override fun onDetachedFromWindow() {
