@@ -109,6 +109,7 @@ class AssistWindow constructor(
                     // Invisible rather than gone keeps popView's measured size, which
                     // setViewLocation uses for placement.
                     popView.invisible()
+                    if (popStatus == 0) popView.removeAllViews()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -371,14 +372,14 @@ class AssistWindow constructor(
     }
 
     fun visiblePopView() {
-        popAppearAnim.start()
         popStatus = 2
+        popDismissAnim.cancel()
+        popAppearAnim.start()
     }
 
     fun removePopView() {
-        popDismissAnim.start()
-        popView.removeAllViews()
         popStatus = 0
+        popDismissAnim.start()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
