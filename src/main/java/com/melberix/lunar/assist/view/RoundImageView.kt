@@ -14,7 +14,7 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
     fun setRound(tl: Float = 0f, tr: Float = 0f, bl: Float = 0f, br: Float = 0f) {
         // Each radius is repeated as its x and y value, giving the eight entries that addRoundRect
         // needs.
-        rids = floatArrayOf(tl, tl, tr, tr, bl, bl, br, br)
+        rids = floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
         invalidate()
     }
 
