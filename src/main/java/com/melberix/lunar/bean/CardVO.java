@@ -1,6 +1,7 @@
 package com.melberix.lunar.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * <p>
@@ -110,17 +111,17 @@ public class CardVO implements Serializable {
         // This overloads rather than overrides Object.equals, and hashCode is not overridden, so
         // HashSet, HashMap and List.contains still compare by identity. A null newCard throws
         // NullPointerException.
-        if (!this.getUuid().equals(newCard.getUuid())) return false;
-        if (!this.getName().equals(newCard.getName())) return false;
+        if (!Objects.equals(this.getUuid(), newCard.getUuid())) return false;
+        if (!Objects.equals(this.getName(), newCard.getName())) return false;
         if (this.getBlockCount() != newCard.getBlockCount()) return false;
         if (this.getEntityCount() != newCard.getEntityCount()) return false;
         if (this.isHasUploaded() != newCard.isHasUploaded()) return false;
-        // This card's uuid, name, downloadStatus, uploadStatus and coverUrl are the receivers, so
-        // a null in any of them throws; a null on newCard's side just returns false.
-        if (!this.getDownloadStatus().equals(newCard.getDownloadStatus())) return false;
-        if (!this.getUploadStatus().equals(newCard.getUploadStatus())) return false;
+        // A null uuid, name, downloadStatus, uploadStatus or coverUrl on either side
+        // matches only another null.
+        if (!Objects.equals(this.getDownloadStatus(), newCard.getDownloadStatus())) return false;
+        if (!Objects.equals(this.getUploadStatus(), newCard.getUploadStatus())) return false;
         if (this.getType() != newCard.getType()) return false;
-        if (!this.getCoverUrl().equals(newCard.getCoverUrl())) return false;
+        if (!Objects.equals(this.getCoverUrl(), newCard.getCoverUrl())) return false;
         // mtime is not compared, so cards that differ only in mtime count as equal.
         return true;
     }
