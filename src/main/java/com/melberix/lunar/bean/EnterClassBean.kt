@@ -67,7 +67,7 @@ data class EnterClassBean(
             parcel.readLong(),
             parcel.readString().toString(),
             parcel.readString(),
-            parcel.readString().toString(),
+            parcel.readString(),
             parcel.readInt(),
             parcel.readString(),
             parcel.readByte() != 0.toByte(),
@@ -90,7 +90,8 @@ data class EnterClassBean(
             parcel.readString(),
             parcel.readString(),
             parcel.readByte() != 0.toByte(),
-            parcel.readByte() != 0.toByte()) {
+            parcel.readByte() != 0.toByte(),
+            parcel.readString()) {
     }
 
     /**
@@ -140,6 +141,7 @@ data class EnterClassBean(
         parcel.writeString(materialsUrl)
         parcel.writeByte(if (isFirstLink) 1 else 0)
         parcel.writeByte(if (isFromVideoPunch) 1 else 0)
+        parcel.writeString(work_source)
     }
 
     /**
