@@ -94,10 +94,10 @@ public class MessageVO implements Serializable{
 
        /**
         * This is a non-static inner class, so every instance holds its enclosing MessageVO and
-        * must be created through one, as outer.new MessageWork(). It does not implement
+        * must be created through one, as outer.new MessageWork(). It implements
         * Serializable itself.
         */
-       public class MessageWork {
+       public class MessageWork implements Serializable {
                 private long work_id;
 
                 private boolean be_comment_delete_status;
