@@ -395,11 +395,11 @@ class CSCppController(internal val fragment: CSTartFragment) {
 
                 // Server errors and network errors both show the same copy-failure message.
                 override fun onFailure(code: String, msg: String) {
-                    toastSuccess(R.string.copy_link_failure)
+                    toastError(R.string.copy_link_failure)
                 }
 
                 override fun onNetError(code: String, msg: String) {
-                    toastSuccess(R.string.copy_link_failure)
+                    toastError(R.string.copy_link_failure)
                 }
             })
     }
