@@ -385,6 +385,7 @@ class CSPythonController(
             helpVideoPopup.destroy()
             redoConfirmPopup.destroy()
             submitPopup.destroy()
+            coverPopup.destroy()
         }
     }
 }
