@@ -666,11 +666,12 @@ class CourseLink(
                     course_id = it.courseId,
                     package_id = it.packageId
                 )
-                RetrofitManager.get().create(CommonService::class.java).postStudyRecord(record)
+                val subscribe = RetrofitManager.get().create(CommonService::class.java).postStudyRecord(record)
                     .compose(ThreadScheduler.compose())
-                    .subscribe {
+                    .subscribe({
                         onNext()
-                    }
+                    }, { })
+                mComposite.add(subscribe)
             }
         } else {
             onNext()
