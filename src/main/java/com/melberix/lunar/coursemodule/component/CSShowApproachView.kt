@@ -102,7 +102,9 @@ class CSShowApproachView(context: Context) : FrameLayout(context), ICourseCompon
                     // show.
                     if (isAnimShowVersion()) {
                         preloadLottie(jsonPath)
-                        playVoice(this)
+                        if (this@CSShowApproachView.visibility == View.VISIBLE) {
+                            playVoice(this)
+                        }
                     } else {
                         lavApproachDefault?.visibility = View.VISIBLE
                         lavApproachDefault?.load(staticPicture)
