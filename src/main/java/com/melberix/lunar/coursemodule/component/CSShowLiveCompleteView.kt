@@ -288,7 +288,7 @@ class CSShowLiveCompleteView(context: Context) : ConstraintLayout(context), ICou
         val bean = CourseWebBean(
             urlStr, 0, true, false, false, 3,
             data.name ?: "",
-            staticCourse?.courseName.toString(),
+            staticCourse?.courseName ?: "",
             courseItem?.courseId ?: 0, courseItem?.packageId
                 ?: 0,
             courseItem?.packageName,
