@@ -273,6 +273,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
         isAnimating = true
 
         mExitLogoAnimSet?.start()
+        mExitAnimSet?.removeListener(mExitAnimListener)
         mExitAnimSet?.addListener(mExitAnimListener)
         mExitAnimSet?.start()
     }
@@ -284,6 +285,7 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
             // 退出动画完成后，将当前视图隐藏
             visibility = GONE
             isAnimating = false
+            waitEnterAnimEnd = false
             lavLogo?.pauseAnimation()
 
             dispatchAction(CourseAction.ON_TRANSITION_HIDE_END)
@@ -326,10 +328,10 @@ class CSShowTransitionView(context: Context) : ConstraintLayout(context), ICours
                 // A missing map, missing key or non-Boolean value counts as false.
                 val isFirstStep = map?.get("isFirstStep") as Boolean? ?: false
                 val isOnlyShowAction = map?.get("isOnlyShowAction") as Boolean? ?: false
+                enter(isFirstStep, isOnlyShowAction)
                 if (isOnlyShowAction) {
                     isLastOnlyShowAction = true
                 }
-                enter(isFirstStep, isOnlyShowAction)
 
                 // Each non-only-show request restarts a 10 s timer. If no HIDE_TRANSITION arrives
                 // in that time, the view exits by itself.
