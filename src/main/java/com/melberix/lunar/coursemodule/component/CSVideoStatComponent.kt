@@ -159,6 +159,7 @@ class CSVideoStatComponent(context: Context) : View(context), ICourseComponent {
         currentVideoControlState =null
         currentStep = null
         stopPoll()
+        timeSet.clear()
     }
 
     private fun startPollTask() {
