@@ -80,7 +80,7 @@ class CourseParser(
                                 coverUrl = step.nemoDetail?.coverUrl ?: ""
                             }
                             7 -> coverUrl =  step.h5Detail?.coverUrl ?: ""
-                            9 -> coverUrl = JSONObject(step.questionDetailJson ?: "").optString("coverUrl")
+                            9 -> coverUrl = runCatching { JSONObject(step.questionDetailJson ?: "").optString("coverUrl") }.getOrDefault("")
                             10 -> coverUrl = step.renvaTroDetail?.materialUrlCoverUrl ?: ""
                             14 -> coverUrl = step.h5Detail?.coverUrl ?: ""
                             15 -> coverUrl = step.robotDetail?.coverUrl ?: ""
