@@ -29,7 +29,7 @@ internal class CSFragmentManager(private val fm: FragmentManager) {
 
     internal fun hideFragment(fragment: Fragment) {
         // These guards make repeated hide and show calls no-ops.
-        if (fragment.isAdded && fragment.isVisible) {
+        if (fragment.isAdded && !fragment.isHidden) {
             fm.beginTransaction().hide(fragment).commitNowAllowingStateLoss()
         }
     }
