@@ -71,7 +71,7 @@ internal class CSPreloadStrategy(private val parser: ICourseStepParser?) {
                         val relationStepData = parser?.stepFinder?.getNextCreationStepData(preloadBaseStep.id)
                         relationStepId = relationStepData?.id
                     } else if (parser?.stepFinder?.hasRobotStep(currentStepIndex) == true) {
-                        videoDetail?.toNemo = 1
+                        renvaTroDetail?.toNemo = 1
                         val relationStepData = parser?.stepFinder?.getNextRobotStepData(preloadBaseStep.id)
                         relationStepId = relationStepData?.id
                     }
