@@ -266,11 +266,13 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
             // pending web callback with false.
             if (resultCode == -2 && aliVoiceRetryTimes > 0) {
                 //token过期
+                isRetrying = true
                 refreshToken { success ->
                     if (success) {
                         initAliVoice(aliVoiceTokenData?.appKey.orEmpty(), aliVoiceTokenData?.token.orEmpty())
                         speech2TextManager?.startDialog()
-                        isRetrying = true
+                    } else {
+                        callbackHandler?.complete(false)
                     }
                 }
             } else if (resultCode == -4 && aliVoiceRetryTimes > 0) {
@@ -417,11 +419,13 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
                 loadView?.showError()
                 CMLog.createCustomLog().addIndex("event", "URL为空")
                     .commitLogAndException("CSAiFragment", "加载URL失败")
+                loadResourceSuccess()
                 return
             } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 CMLog.createCustomLog().addIndex("url", url)
                     .commitLogAndException("CSAiFragment", "URL格式不合法")
                 loadView?.showError()
+                loadResourceSuccess()
                 return
             }
 
