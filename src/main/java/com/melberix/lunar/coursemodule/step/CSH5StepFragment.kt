@@ -131,6 +131,7 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
     }
 
     private fun initWebView() {
+        (dWebView?.parent as? ViewGroup)?.removeView(dWebView)
         fl_content?.addView(dWebView, 0)
         loadUrl()
     }
@@ -213,7 +214,7 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
 
     fun download(url: String) {
         DownloadUtil.download(
-            url, context?.cacheDir.toString() + "/temp.pdf", object : DownloadUtil.OnDownloadListener {
+            url, context?.cacheDir.toString() + "/temp_" + url.hashCode() + ".pdf", object : DownloadUtil.OnDownloadListener {
                 override fun onDownloading(progress: Int) {}
 
                 override fun onDownloadSuccess(path: String) {
@@ -221,7 +222,10 @@ class CSH5StepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
                     checkGoPDFAct(path)
                 }
 
-                override fun onDownloadFailed(msg: String) {}
+                override fun onDownloadFailed(msg: String) {
+                    activity?.runOnUiThread { loadView?.showError() }
+                    loadResourceSuccess()
+                }
             })
     }
 
