@@ -93,6 +93,7 @@ class CSH5TemplateStepFragment : BaseCourseStepFragment(), PageFinishedListenerV
 
     private fun initWebView() {
         // Index 0 places the web view beneath any other children of fl_content.
+        (dWebView?.parent as? ViewGroup)?.removeView(dWebView)
         fl_content?.addView(dWebView, 0)
         loadUrl()
     }
