@@ -424,7 +424,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
             .addIndex("event", "加载交互视频").commitLog("NemoBlankTime")
         // On a cache hit, setup runs synchronously. On a miss, the config file is read and parsed
         // on the io thread, and setup runs on the main thread.
-        val config = configCache[getConfigKey(bean)]
+        val config = synchronized(configCache) { configCache[getConfigKey(bean)] }
         if (config == null) {
             Observable.create<InteractConfig> { emitter ->
                 val localConfigPath = bean.resource?.path?.let {
@@ -442,7 +442,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                     emitter.onNext(itConfig)
                     // Only successfully parsed configs are cached, so a failed load is retried
                     // from disk next time.
-                    configCache[getConfigKey(bean)] = itConfig
+                    synchronized(configCache) { configCache[getConfigKey(bean)] = itConfig }
                     emitter.onComplete()
                 } else {
                     // A missing file or an empty parse result goes to onError. A parse exception
@@ -658,7 +658,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                         if (!hasShowStep) {
                             ivv?.post {
                                 ivv?.pause()
-                                iVideoControlStatus.onPlaying()
+                                iVideoControlStatus.onPause()
                             }
                         }
                     } else {
