@@ -1413,6 +1413,7 @@ open class CSKNFragment : BaseFragment2(), KNSdk by KNFragment(), ICourseStep by
     internal fun destroyStudyPartner() {
         topQuitMenu.setKnChangeAssistVisible(View.GONE)
         studyPartnerManager?.assistVisible?.removeObservers(this)
+        studyPartnerManager?.let { lifecycle.removeObserver(it) }
         studyPartnerManager?.destroy()
         studyPartnerManager = null
     }
