@@ -927,7 +927,7 @@ internal class CSKidsFragment : BaseFragment2(),
                 // takes the decrement branch.
                 if (event.value?.get("isPlay") == true) {
                     hideCounter++
-                } else {
+                } else if (hideCounter > 0) {
                     hideCounter--
                 }
             }
