@@ -1367,7 +1367,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         }
         PerformanceTracker.stopTracing(
             openToolType = "nemo",
-            isSuccess = true,
+            isSuccess = false,
             failReason = e.toString(),
             workId = workId,
             webUrl = BcmHelperV2.getBcmByUuid(context, workUid)!!.bcm_url
@@ -1785,6 +1785,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                 override fun onSuccess(data: CreateData?) {
                     // The flag is cleared on both success and error, before any lifecycle check.
                     AppConstants.HAS_BCM_DOWNLOAD = false
+                    retryCount = 1
                     val activity = activity
                     // With no activity, or one that is finishing or destroyed, the result is
                     // dropped and method is never invoked.
@@ -1818,7 +1819,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
                     // as false.
                     if (retryCount < 4) {
                         retryCount++
-                        downloadWork(false, isReset)
+                        downloadWork(false, isReset, method)
                     } else {
                         retryCount = 1
                         loadErrorBcmPopup.show()
