@@ -175,6 +175,7 @@ class CSQustionStepFragment : BaseCourseStepFragment(), PageFinishedListenerV2 {
 
     private fun initWebView() {
         // Index 0 puts the WebView beneath the loading view in the same container.
+        (dWebView?.parent as? ViewGroup)?.removeView(dWebView)
         fl_content?.addView(dWebView, 0)
         val indexPath = CourseParser.path2LocalPath("webquestion/index.html")
         if (!FileUtil.isFileExist(indexPath)) {
