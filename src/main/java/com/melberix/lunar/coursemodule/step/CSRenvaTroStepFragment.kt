@@ -112,7 +112,7 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
     private var playerListener: IVPlayerListener? = null
     private var clickQuitCallBack: (View) -> Unit = { view: View ->
         videoView?.let { videoPlayer ->
-            val percent = videoPlayer.currentPosition * 100 / videoPlayer.duration
+            val percent = if (videoPlayer.duration > 0L) videoPlayer.currentPosition * 100 / videoPlayer.duration else 0L
             CmHelper.sendCSRenvaTroExit(videoPlayer.context, reportParams, percent)
         }
     }
@@ -192,6 +192,10 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
                 "playing" -> {
                     // Sound is restored here because buffering during preload muted the player.
                     videoView?.setVolume(1f)
+                    if (!hasReportComplete) {
+                        mRenvaTroProgressHandler.removeCallbacks(mRenvaTroProgressRunnable)
+                        mRenvaTroProgressHandler.postDelayed(mRenvaTroProgressRunnable, 1000L)
+                    }
                 }
                 "paused" -> {
                     val b = isLastStep()
@@ -366,7 +370,9 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
         MLog.d(TAG, "onStepShowInFront")
         videoView?.play()
         // This replays an error that arrived while the step was hidden.
-        onErrorCallback?.invoke()
+        val pendingError = onErrorCallback
+        onErrorCallback = null
+        pendingError?.invoke()
         onVideoControlViewVisibilityChanged(false)
         mNemoIconView?.visibility = if (showNemo && isCtrlVisible) View.VISIBLE else View.GONE
         iconBack?.visibility = if (isCtrlVisible) View.VISIBLE else View.GONE
@@ -442,6 +448,8 @@ class CSRenvaTroStepFragment : BaseCourseStepFragment(), View.OnClickListener {
                 }
             }
             errorView = viewRoot
+            mContainer?.addView(errorView)
+        } else if (errorView?.parent == null) {
             mContainer?.addView(errorView)
         }
         errorView?.visibility = View.VISIBLE
