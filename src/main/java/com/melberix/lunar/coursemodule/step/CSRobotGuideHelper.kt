@@ -43,7 +43,7 @@ class CSRobotGuideHelper {
     ) {
         // Blocks a second chain while one is running. The flag is cleared only in the last step's
         // callback, just before completeCallback.
-        if (isShowing) return
+        if (isShowing || bcmCtrlView == null) return
         isShowing = true
         // The chain starts 500 ms later on bcmCtrlView's message queue. When bcmCtrlView is null,
         // nothing is posted.
