@@ -53,7 +53,7 @@ class HelpBannerPopupCallback(private val fragment: CSNemoFragment) : SimpleCall
             val materialId = resList?.get(view1.getCurrentItemIndex())?.materialId?.toString() ?: ""
             CmHelper.sendNemoOpenTipsEvent(fragment.context, materialId, fragment.reportParams)
         }.onFailure {
-            val materialId = resList?.get(0)?.materialId?.toString() ?: ""
+            val materialId = resList?.getOrNull(0)?.materialId?.toString() ?: ""
             CmHelper.sendNemoOpenTipsEvent(fragment.context, materialId, fragment.reportParams)
         }
     }
@@ -63,14 +63,14 @@ class HelpBannerPopupCallback(private val fragment: CSNemoFragment) : SimpleCall
         val view1 = view as? BcmHelpBannerView ?: return
         val stepId = fragment.currentStepData?.id
         if (!stepId.isNullOrEmpty()) {
-            fragment.stepMap[stepId] = view1.getCurrentItemCount()
+            fragment.stepMap[stepId] = view1.getCurrentItemIndex()
         }
         // Whole seconds, truncated: 2500 ms gives 2.
         val interval = (SystemClock.elapsedRealtime() - enterTime) / 1000
         val resData = fragment.currentStepData?.nemoDetail?.tipsContent?.tipsMaterials
         MLog.d("LunarBcmFragment", "helpBanner duration = $interval")
 
-        val materialId = resData?.get(view1.getCurrentItemIndex())?.materialId?.toString() ?: ""
+        val materialId = resData?.getOrNull(view1.getCurrentItemIndex())?.materialId?.toString() ?: ""
         CmHelper.sendNemoCloseTipsEvent(
             view1.context,
             materialId,
