@@ -28,6 +28,9 @@ internal class SaveWorkHandler(
         fragment.viewmodel?.pySignHomework(workId, PySignResultIgnored)
         val viewmodel = fragment.viewmodel
         if (viewmodel == null) {
+            if (hasLoading) {
+                fragment.hideLoading()
+            }
             callBack?.invoke(null)
             return
         }
