@@ -79,8 +79,8 @@ class AudioPlayer(private val isForground:Boolean=true) {
     ) {
         try {
             // The path variant always creates a new player; the previous one is reset and released
-            // here only while it is playing.
-            if (mMediaPlayer?.isPlaying == true) {
+            // here first.
+            if (mMediaPlayer != null) {
                 mMediaPlayer?.reset()
                 mMediaPlayer?.release()
             }
@@ -134,6 +134,7 @@ class AudioPlayer(private val isForground:Boolean=true) {
         audiosMap.forEach { (_, descriptor) ->
             descriptor?.close()
         }
+        audiosMap.clear()
 
         mMediaPlayer?.reset()
         mMediaPlayer?.release()
