@@ -170,5 +170,6 @@ object CMPlayerHelper : DefaultLifecycleObserver {
         isLoadComplete = false
         toolsWebView = null
         toolsCallback = null
+        virtualKeyBoardStatusCallback = null
     }
 }
