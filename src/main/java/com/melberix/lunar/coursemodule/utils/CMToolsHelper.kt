@@ -114,13 +114,14 @@ object CMToolsHelper : DefaultLifecycleObserver {
         toolType: CMToolsWorkType,
         toolsCallback: ToolsCallback?
     ): CMToolsHelper {
-        // Re-initialising first tears down the previous manager and resets all stored state,
-        // including isFromCourse.
-        // The hooks a step sets before the tool fragment inits are kept across this teardown.
+        // Re-initialising first tears down the previous manager and resets the other stored state.
+        // The hooks a step sets before the tool fragment inits, and isFromCourse, are kept across this teardown.
         if (cmToolsManager != null) {
             val kept = hooks
+            val fromCourse = isFromCourse
             destroy()
             hooks = kept
+            isFromCourse = fromCourse
         }
         // This tracing is stopped by toolLoadDidFinish or toolLoadDidFail.
         PerformanceTracker.startTracing()
