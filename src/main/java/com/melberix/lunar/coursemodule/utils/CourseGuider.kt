@@ -35,6 +35,7 @@ class CourseGuider(
     }
 
     fun startGuide() {
+        dismissedTemporarily = false
         // launch returns null when activity is not a ComponentActivity. Then no guide is shown and
         // the callback below fires at once.
         job = launch {
@@ -104,6 +105,7 @@ class CourseGuider(
 
     /** Closes the guide on screen and drops the rest. */
     fun dismissAll() {
+        dismissedTemporarily = false
         job?.cancel()
     }
 
