@@ -135,7 +135,7 @@ class CppShareWorkPopupHelper {
                                 val byteCover = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)
                                 view.updateUserAvatar(MelbeRixHelper.getCachedUserInfo()?.avatar_url)
                                     .updateWorkName(createData.worksName)
-                                    .updateWorkImgAndQrCode(bmpCoverNew, "data:image/png;base64,$byteCover", url)
+                                    .updateWorkImgAndQrCode(bmpCoverNew, "data:image/jpeg;base64,$byteCover", url)
                             }
                         }
                 )
@@ -173,12 +173,14 @@ class CppShareWorkPopupHelper {
                     }
                 }
 
-                // Errors are dropped, so no popup appears and `url` stays null. The next showShare
-                // will request it again.
+                // Errors show a failure message, no popup appears and `url` stays null. The next
+                // showShare will request it again.
                 override fun onFailure(code: String, msg: String) {
+                    toastError(R.string.bcm_share_failure.string())
                 }
 
                 override fun onNetError(code: String, msg: String) {
+                    toastError(R.string.bcm_share_failure.string())
                 }
             })
     }
