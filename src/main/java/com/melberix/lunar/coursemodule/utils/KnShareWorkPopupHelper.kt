@@ -110,7 +110,7 @@ class KnShareWorkPopupHelper {
         }
 
         // The first call fetches the url, and the popup opens from the success callback. If the
-        // fetch fails, nothing is shown.
+        // fetch fails, an error message is shown instead.
         if (url == null) {
             getWorkShareInfo(createData)
         } else {
@@ -193,9 +193,11 @@ class KnShareWorkPopupHelper {
                 }
 
                 override fun onNetError(code: String, msg: String) {
+                    onFailure(code, msg)
                 }
 
                 override fun onFailure(code: String, msg: String) {
+                    R.string.bcm_share_failure.string().toastError()
                 }
             })
     }
