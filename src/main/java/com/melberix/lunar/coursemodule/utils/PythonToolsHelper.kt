@@ -344,7 +344,7 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
         pythonToolsManager?.saveWork(
             if (workId == "0") null else workId, name,
             { result: SaveWorkResult? ->
-                workId = result?.work_id
+                result?.work_id?.let { workId = it }
 
                 CMLog.createCustomLog()
                     .addIndex("workId", result?.work_id)
@@ -609,10 +609,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
     fun destroy() {
         try {
             pythonToolsManager?.destroy()
-            pythonToolsManager = null
         } catch (e: Throwable) {
             // 忽略销毁时的异常
         }
+        pythonToolsManager = null
         completeUseCameraCallback = null
         prepareUseCameraCallback = null
         workName = null
