@@ -85,14 +85,14 @@ fun getReportMap(
             "package_id" to "${packageBean?.packageId ?: ""}",
             "package_name" to (packageBean?.packageName ?: ""),
             "term_id" to (packageBean?.termId?.toString() ?: ""),
-            "term_name" to "${packageBean?.termName}",
+            "term_name" to "${packageBean?.termName ?: ""}",
             "course_id" to "${packageBean?.courseId ?: ""}",
             "course_name" to "${packageBean?.courseName ?: ""}",
             "material_id" to (material?.first ?: ""),
             "material_name" to (material?.second ?: ""),
             "key_step_id" to (stepNavy?.id ?: ""),
             "key_step_name" to (stepNavy?.name ?: ""),
-            "package_attribute" to "${courseStepParser.dynamicCourse?.packageAttribute}",
+            "package_attribute" to "${courseStepParser.dynamicCourse?.packageAttribute ?: ""}",
         )
     }
 }
