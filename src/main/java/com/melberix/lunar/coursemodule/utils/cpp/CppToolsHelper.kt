@@ -259,12 +259,12 @@ object CppToolsHelper : DefaultLifecycleObserver {
             callback?.invoke(null)
             return
         }
-        // workId takes the returned id before it is validated, so a later reload after render loss
+        // workId takes a valid returned id, so a later reload after render loss
         // uses the saved work.
         cppToolsManager?.saveWork(null, workName, { saveWorkResult ->
-            workId = saveWorkResult?.work_id
             // 保存成功
             if (saveWorkResult != null && (saveWorkResult.work_id?.toIntOrNull() ?: 0) > 0) {
+                workId = saveWorkResult.work_id
                 callback?.invoke(saveWorkResult)
             } else {
                 // work_id 无效
@@ -284,6 +284,8 @@ object CppToolsHelper : DefaultLifecycleObserver {
                 cppToolsManager?.shareWork(it.work_id, 8, { shareWorkResult ->
                     callback?.invoke(shareWorkResult)
                 }, { _, _ -> callback?.invoke(null) })
+            } else {
+                callback?.invoke(null)
             }
         }
     }
@@ -532,8 +534,8 @@ object CppToolsHelper : DefaultLifecycleObserver {
         // cleared.
         runCatching {
             cppToolsManager?.destroy()
-            cppToolsManager = null
         }
+        cppToolsManager = null
 
         removeTimeoutRunnable()
         workName = null
