@@ -3,6 +3,8 @@ package com.melberix.lunar.delegates;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +240,13 @@ public class CloudItemDelegate implements ItemViewDelegate<CloudData> {
                                         AppConstants.HAS_BCM_DOWNLOAD = false;
                                         AppConstants.DOWNLOADING_BCM_ID = null;
                                         data.downloadStatus = 2;
-                                        downloadEndUI(holder, data);
-                                        EventBus.getDefault().post(new DownloadBcmResult(createData1, position, 1, 1));
+                                        int current = item.indexOf(data);
+                                        if (current >= 0 && holder.getAdapterPosition() == current) {
+                                            downloadEndUI(holder, data);
+                                        } else if (current >= 0) {
+                                            new Handler(Looper.getMainLooper()).post(() -> adapter.notifyItemChanged(current));
+                                        }
+                                        EventBus.getDefault().post(new DownloadBcmResult(createData1, current >= 0 ? current : position, 1, 1));
                                         RxToastKt.toastSuccess(R.string.tip_works_download_success);
                                     }
 
@@ -255,9 +262,12 @@ public class CloudItemDelegate implements ItemViewDelegate<CloudData> {
                                             return;
                                         }
                                         data.downloadStatus = 3;
-                                        downloadEndUI(holder, data);
+                                        int current = item.indexOf(data);
+                                        if (current >= 0 && holder.getAdapterPosition() == current) {
+                                            downloadEndUI(holder, data);
+                                        }
                                         // Result code 2 marks failure, where 1 marks success.
-                                        EventBus.getDefault().post(new DownloadBcmResult(createData, position, 2, 1));
+                                        EventBus.getDefault().post(new DownloadBcmResult(createData, current >= 0 ? current : position, 2, 1));
                                     }
                                 });
                             }
@@ -393,15 +403,24 @@ public class CloudItemDelegate implements ItemViewDelegate<CloudData> {
         }
     }
 
+    //停止本行的下载动画
+    private void stopDownloadAnimOn(RVBaseViewHolder holder) {
+        if (downloadAnim != null && downloadAnim.getTarget() == holder.getView(R.id.download_iv)) {
+            stopDownloadAnim();
+        }
+    }
+
     //结束下载时用
     public void downloadEndUI(RVBaseViewHolder holder, CloudData data) {
-        // The flag is cleared right away. The view changes are posted, so they run on the UI
-        // thread whichever thread calls this.
-        AppConstants.HAS_BCM_DOWNLOAD = false;
+        // The flag is cleared right away when no download is in progress. The view changes are
+        // posted, so they run on the UI thread whichever thread calls this.
+        if (TextUtils.isEmpty(AppConstants.DOWNLOADING_BCM_ID)) {
+            AppConstants.HAS_BCM_DOWNLOAD = false;
+        }
         holder.getView(R.id.cover_iv).post(new Runnable() {
             @Override
             public void run() {
-                stopDownloadAnim();
+                stopDownloadAnimOn(holder);
                 holder.setImageResource(R.id.download_iv, R.drawable.cloud_item_icon_download);
                 // Uses the same remove-button rule as in convert.
                 if (data.template_type == 2) {
@@ -432,7 +451,7 @@ public class CloudItemDelegate implements ItemViewDelegate<CloudData> {
         holder.getView(R.id.cover_iv).post(new Runnable() {
             @Override
             public void run() {
-                stopDownloadAnim();
+                stopDownloadAnimOn(holder);
                 holder.setImageResource(R.id.download_iv, R.drawable.cloud_item_icon_download);
             }
         });
