@@ -114,9 +114,10 @@ public class CreateItemDelegate implements ItemViewDelegate<CreateData> {
                     .setVisible(R.id.copy_iv, true)
                     .setVisible(R.id.share_iv, true);
 
-            // Only the first 16 characters are kept. A null or shorter value throws, and the outer
-            // catch ends the bind here.
-            holder.setText(R.id.modified_time_tv, data.modifiedTime.substring(0, 16));
+            // Only the first 16 characters are kept. A null value shows empty text, and a shorter
+            // value is shown whole.
+            holder.setText(R.id.modified_time_tv, data.modifiedTime == null ? ""
+                    : data.modifiedTime.substring(0, Math.min(16, data.modifiedTime.length())));
 
             holder.setVisible(R.id.commit_lesson_iv, false);
 
