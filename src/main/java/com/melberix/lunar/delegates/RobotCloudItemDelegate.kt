@@ -258,9 +258,9 @@ class RobotCloudItemDelegate(
                                 override fun onError(errorMsg: String?) {
                                     AppConstants.HAS_ROBOT_DOWNLOAD = false
                                     AppConstants.DOWNLOADING_ROBOT_ID = null
-                                    if (!errorMsg.isNullOrEmpty()
-                                        || errorMsg?.contains("Socket closed") == false
-                                        || errorMsg?.contains("Canceled") == false
+                                    if (errorMsg.isNullOrEmpty()
+                                        || (!errorMsg.contains("Socket closed")
+                                            && !errorMsg.contains("Canceled"))
                                     ) {
                                         item.downloadStatus = 3
 
@@ -416,9 +416,10 @@ class RobotCloudItemDelegate(
     }
 
     fun downloadEndUI(holder: RVBaseViewHolder, data: ResponseRobotWorkItem) {
-        // Clears the global download flag on every call, including rebinds of rows whose download
-        // already finished.
-        AppConstants.HAS_ROBOT_DOWNLOAD = false
+        // Clears the global download flag only when no work is recorded as downloading.
+        if (AppConstants.DOWNLOADING_ROBOT_ID == null) {
+            AppConstants.HAS_ROBOT_DOWNLOAD = false
+        }
         holder.getView<View>(R.id.cover_iv).post {
             stopDownloadAnim()
             holder.setImageResource(
