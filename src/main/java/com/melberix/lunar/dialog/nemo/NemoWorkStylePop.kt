@@ -15,7 +15,7 @@ class NemoWorkStylePop(context: Context, var callBack: (Int) -> Unit) :
         FullScreenPopupView(context) {
     
     override fun getImplLayoutId(): Int {
-        return if (ScreenUtils.isPad(context) && resources.configuration.orientation == Configuration.ORIENTATION_UNDEFINED) {
+        return if (ScreenUtils.isPad(context) && resources.configuration.orientation != Configuration.ORIENTATION_UNDEFINED) {
             R.layout.dialog_nemo_work_style_pad
         } else {
             R.layout.dialog_nemo_work_style
