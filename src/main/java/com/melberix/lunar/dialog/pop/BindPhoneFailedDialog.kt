@@ -103,6 +103,8 @@ class BindPhoneFailedDialogKt(context: Context) : FullScreenPopupView(context), 
             if (hasFocus) {
                 // Focusing the box also drops the preset choice.
                 resetItemState()
+                findViewById<FontTextView>(R.id.submit_btn).isEnabled =
+                    findViewById<FontEditText>(R.id.other_reason_input).text?.isNotEmpty() == true
                 findViewById<FontEditText>(R.id.other_reason_input).hint = ""
             } else {
                 findViewById<FontEditText>(R.id.other_reason_input).hint = "其他原因"
@@ -131,6 +133,7 @@ class BindPhoneFailedDialogKt(context: Context) : FullScreenPopupView(context), 
                 //提交反馈。
                 if (!NetUtils.isNetworkAvailable(context)) {
                     toastError("网络无连接")
+                    return
                 }
                 // onReasonClick clears all flags before setting one, so at most one is true here.
                 for (i in 0..3) {
@@ -154,10 +157,11 @@ class BindPhoneFailedDialogKt(context: Context) : FullScreenPopupView(context), 
                     },
                     {
                         MLog.d("bindPhone", it.message)
+                        toastError("反馈失败，请稍后重试")
                     }
                 )
                 // The popup closes right away; the success toast comes later from the main thread,
-                // and failures are only logged.
+                // and failures are logged and shown as an error toast.
                 dismiss()
                 CmHelper.sendBindPhoneFailedClickSubmitEvent(
                     context,
