@@ -122,11 +122,13 @@ public class CmQuitePop extends QuitePopView implements View.OnClickListener {
                     callBack.bcmFeedback(v);
                     break;
                 case R.id.tv_upload:
+                case R.id.iv_upload:
                     dismiss();
-                    // The text upload entry passes false for aloneUpload.
+                    // Both upload entries pass false for aloneUpload.
                     callBack.clickUpload(v, false);
                     break;
                 case R.id.tv_help:
+                case R.id.iv_help:
                     // Help only shows a toast and leaves the popup open.
                     RxToastKt.toastError("功能正在开发中...");
                     break;
