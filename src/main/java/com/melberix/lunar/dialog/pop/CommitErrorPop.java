@@ -24,8 +24,8 @@ public class CommitErrorPop extends CenterPopupView {
     private View.OnClickListener leftClickListener;
     private View.OnClickListener rightClickListener;
     private View.OnClickListener onClickListener;
-    private int rightBgResourceId;
-    private int topImgResourceId;
+    private int rightBgResourceId = -1;
+    private int topImgResourceId = -1;
     private String content;
 
     /**
