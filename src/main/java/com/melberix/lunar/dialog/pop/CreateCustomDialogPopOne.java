@@ -23,11 +23,11 @@ public class CreateCustomDialogPopOne extends CenterPopupView {
     private View.OnClickListener onClickListener;
     private String title;
     private String content;
-    private int rightBgResourceId;
+    private int rightBgResourceId = -1;
     private String cancelStr;
     private String confirmStr;
-    private int leftTextColor;
-    private int rightColorId;
+    private int leftTextColor = -1;
+    private int rightColorId = -1;
 
     @Override
     protected void onCreate() {
