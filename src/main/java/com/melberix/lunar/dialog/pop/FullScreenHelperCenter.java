@@ -25,6 +25,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
      * Datas backs both the adapter and the lookup by position in onClick. It must be non-null
      * before initPopupContent, or getItemCount throws.
      */
-    private List<VideoInfo> Datas;
+    private List<VideoInfo> Datas = new ArrayList<>();
     private RecyclerView rv;
 
     @Override
@@ -110,6 +111,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
             // Offset and length are needed because the asset descriptor points into the packaged
             // file, not a standalone file.
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
             // Loops by seeking back to 0 and restarting on completion.
             mediaPlayer.setOnCompletionListener(player -> {
@@ -212,6 +214,9 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDisplay(holder);
     }
@@ -225,13 +230,15 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
     }
 
     /**
-     * Stops and releases the player before closing. This relies on surfaceCreated having run,
-     * since mediaPlayer is null until then.
+     * Stops and releases the player before closing. Nothing is released if surfaceCreated has
+     * not run, since mediaPlayer is null until then.
      */
     @Override
     public void dismiss() {
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
         super.dismiss();
     }
 }
