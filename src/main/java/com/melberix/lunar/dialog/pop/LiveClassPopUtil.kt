@@ -17,13 +17,14 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import pub.devrel.easypermissions.EasyPermissions
+import java.lang.ref.WeakReference
 
 /**
  * Holds the last begin-class popup so a later call can dismiss it. Being in an object, it lives as
  * long as the process.
  */
 object LiveClassPopUtil {
-    private var popupView: BasePopupView? = null
+    private var popupView: WeakReference<BasePopupView>? = null
     /**
      * 检查直播权限弹窗
      * @param ctx Activity
@@ -98,8 +99,8 @@ object LiveClassPopUtil {
         MLog.d("MainActivityV2", "show live course tip dialog =====")
         // Closes a reminder that is still showing, so only one begin-class popup is visible at a
         // time.
-        if (popupView?.isShow == true) {//避免重复弹窗
-            popupView?.dismiss()
+        if (popupView?.get()?.isShow == true) {//避免重复弹窗
+            popupView?.get()?.dismiss()
         }
         val topActivity = ActivityUtils.get().topActivity
         // While the top screen is a course step in live mode, no reminder is shown. The toast is
@@ -145,7 +146,7 @@ object LiveClassPopUtil {
             ).apply {
                 // Stored in the field so the next call can dismiss it. The local val shadows the
                 // field, hence the explicit receiver.
-                this@LiveClassPopUtil.popupView = this
+                this@LiveClassPopUtil.popupView = WeakReference(this)
             }
         popupView?.show()
     }
