@@ -71,6 +71,8 @@ class LiveCommentDialogKt(
     }
 
     private val labelList = arrayListOf<LabelBean>()
+    private var cancelDetail: (() -> Unit)? = null
+    private var detailStopped = false
 
     override fun getImplLayoutId(): Int {
         // Runs before the layout is inflated, so isVertical is fixed here for this popup's
@@ -81,8 +83,8 @@ class LiveCommentDialogKt(
 
     override fun onCreate() {
         super.onCreate()
-        // initView runs only from this request's success callback, even when the response is not
-        // successful. On a network error the close, star and submit listeners are never attached.
+        // initView runs from this request's callbacks, whether the response succeeds, is not
+        // successful or fails with a network error.
         getCommentDetail()
         findViewById<FontEditText>(R.id.editText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -231,9 +233,9 @@ class LiveCommentDialogKt(
 
     private fun showLabel(starScore: Int) {
         findViewById<RecyclerView>(R.id.rvComment).visibility = View.VISIBLE
-        // The positive labels are used for a five-star score or while any tag is still selected;
-        // otherwise the negative ones. isLive picks which pair of arrays.
-        if (starScore == 5 || mAdapter.getTags().isNotEmpty()) {
+        // The positive labels are used for a five-star score; otherwise the negative ones.
+        // isLive picks which pair of arrays.
+        if (starScore == 5) {
             if (isLive) {
                 getLabels(fiveStarlabel)
             } else {
@@ -292,17 +294,38 @@ class LiveCommentDialogKt(
 
     @SuppressLint("CheckResult")
     fun getCommentDetail() {
-        RetrofitManager.get().create(CommonService::class.java)
+        val request = RetrofitManager.get().create(CommonService::class.java)
             .obtainComments(termId, courseId, linkId)
             .compose(ThreadScheduler.compose())
             .subscribe({
+                cancelDetail = null
                 if (it.isSuccessful) {
                     commentDetail = it.body()
                 }
                 initView()
             },{
+                cancelDetail = null
                 toastError("网络异常")
+                initView()
             })
+        if (!request.isDisposed) cancelDetail = { request.dispose() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (detailStopped) {
+            detailStopped = false
+            getCommentDetail()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelDetail?.let {
+            it()
+            cancelDetail = null
+            detailStopped = true
+        }
+        super.onDetachedFromWindow()
     }
 
     @SuppressLint("CheckResult")
