@@ -20,6 +20,11 @@ public class LoadingDialogFullScreen extends CenterPopupView {
         super(null);
     }
 
+    public LoadingDialogFullScreen setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
     @Override
     protected int getImplLayoutId() {
         return R.layout.layout_toast_dialog;
