@@ -116,8 +116,8 @@ class ShareCertificateDialog(context: Context, val mData: CertificateBean?, val 
 
     override fun onCreate() {
         super.onCreate()
-        // initView runs only from onSuccess. On failure or network error nothing is inflated into
-        // the container and the buttons do nothing.
+        // initView runs only from onSuccess. On failure or network error the message is shown and
+        // the dialog closes.
         initData("testimonials")
     }
 
@@ -181,7 +181,7 @@ class ShareCertificateDialog(context: Context, val mData: CertificateBean?, val 
                     view.findViewById<FontTextView>(R.id.ceremonyPath).text = mData.ceremonyAddress?:""
                     // mData.time is in seconds, so 90 becomes Date(90000).
                     val time = mData.time.toLong()
-                    val sdf = SimpleDateFormat("yyyy年M月d日 H:m")
+                    val sdf = SimpleDateFormat("yyyy年M月d日 H:mm")
                     val d = Date(time * 1000)
                     val totalTime = sdf.format(d)
                     view.findViewById<FontTextView>(R.id.ceremonyTime).text = totalTime
@@ -323,9 +323,13 @@ class ShareCertificateDialog(context: Context, val mData: CertificateBean?, val 
                 }
                 override fun onFailure(p0: String?, p1: String?) {
                     Log.d("ShareCertificateDialog", "onFailure: $p1")
+                    p1?.let { toastError(it) }
+                    dismiss()
                 }
                 override fun onNetError(p0: String?, p1: String?) {
                     Log.d("ShareCertificateDialog", "onNetError: $p1")
+                    p1?.let { toastError(it) }
+                    dismiss()
                 }
             })
     }
@@ -401,9 +405,12 @@ class ShareCertificateDialog(context: Context, val mData: CertificateBean?, val 
             function(false)
             return
         }
-        // fileName is still empty until a save succeeds. This call only starts the save, and the
-        // code goes on at once with whatever fileName holds now.
-        if (fileName == "") saveFile(4){}
+        // fileName is still empty until a save succeeds, so the save runs first and comes back
+        // here once fileName is set.
+        if (fileName == "") {
+            saveFile(3, function)
+            return
+        }
         val uri = Uri.parse(fileName)
         // The QQ share reads a local file path, so the stored content URI string is turned back
         // into a real path.
