@@ -166,7 +166,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
                         config.audioUrl?.let { url ->
                             if (url.isNotEmpty()) {
                                 //处理缓存
-                                val cacheAudioUrl = getCacheAudio(url) ?: ""
+                                val cacheAudioUrl = if (config.enableCache && config.cacheStrategy != AudioConfig.CacheStrategy.NONE) getCacheAudio(url) ?: "" else url
                                 audioPlayer?.startPlay(
                                         voicePath = cacheAudioUrl,
                                         listener = createCompletionListener(),
