@@ -214,11 +214,14 @@ public class CourseDownloadManager {
 				// error to the listener.
 				if (interrupt) {
 					MLog.w("Download","interrupt download ");
-					cancelAllDownload();
-					if (callback != null) {
-						callback.onDownloadListError("interrept cancel");
-					}
-					break;
+					AndroidSchedulers.mainThread().scheduleDirect(() -> {
+						cancelAllDownload();
+						if (callback != null) {
+							callback.onDownloadListError("interrept cancel");
+						}
+					});
+					file.delete();
+					return;
 				}
 				// 写入
 				fos.write(buf,0,len);
@@ -344,6 +347,11 @@ public class CourseDownloadManager {
 		
 		// Cleared here so that an earlier setInterrupt(true) does not stop the new batch.
 		interrupt = false;
+		if (totalCount == 0) {
+			if (downloadListStateListener != null)
+				downloadListStateListener.onDownloadListSuccess();
+			return;
+		}
 		if (normalResources != null && normalResources.size() > 0)
 			downloadResList(normalResources,downloadListStateListener);
 		if (bcmResource != null)
@@ -798,7 +806,7 @@ public class CourseDownloadManager {
 			@Override
 			public void onDownloadError(String errorMsg) {
 				Log.d("Download","机器人素材下载失败 : " + bcmResource.getMaterialId() + " : 名称 : " + createData.worksName);
-				AppConstants.HAS_BCM_DOWNLOAD = false;
+				AppConstants.HAS_ROBOT_DOWNLOAD = false;
 				onFailureCallback(errorMsg, downloadStateListener);
 				justDownLoadRobotBcm(bcmResources,courseDownloadRelativeBean,downloadStateListener);
 			}
