@@ -1,6 +1,7 @@
 package com.melberix.lunar.download
 
 import java.io.File
+import java.io.IOException
 import java.util.zip.ZipInputStream
 
 /**
@@ -16,6 +17,9 @@ object ZipUtil {
                 var entry = zip.nextEntry
                 while (entry != null) {
                     val out = File(dest, entry.name)
+                    val destPath = dest.canonicalPath
+                    val outPath = out.canonicalPath
+                    if (outPath != destPath && !outPath.startsWith(destPath + File.separator)) throw IOException()
                     if (entry.isDirectory) out.mkdirs() else {
                         out.parentFile?.mkdirs()
                         out.outputStream().use { zip.copyTo(it) }
