@@ -50,6 +50,7 @@ public interface NewStaticCoursesDao {
             // A null or empty merge result leaves the stored course unchanged.
             if (!TextUtils.isEmpty(newJson)) {
                 courseStaticDB.setJsonContent(newJson);
+                deleteByCourseId(course_id);
                 insertAll(courseStaticDB);
             }
         }
