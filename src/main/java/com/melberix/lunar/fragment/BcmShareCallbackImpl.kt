@@ -21,8 +21,8 @@ class BcmShareCallbackImpl(private val fragment: PythonFragment) : BcmSharePopup
                         val failure = "failure"
                         // Sharing continues only when permission is granted. A denial ends
                         // silently, with no stat or toast.
-                        bcmShareView?.continueExecute(target) {
-                            if (result) {
+                        bcmShareView?.continueExecute(target) { shared ->
+                            if (shared) {
                                 CmHelper.sendPyClassShare(requireContext(), success)
                             } else {
                                 CmHelper.sendPyClassShare(requireContext(), failure)
