@@ -123,7 +123,7 @@ class CloudGraphFragment : BaseFragment2() {
             }
         })
 
-        loadView?.findViewById<View>(R.id.ftv_action)?.click { obtainData() }
+        loadView?.findViewById<View>(R.id.ftv_action)?.click { if (isFromSearch) doSearch(mKeyword) else obtainData() }
     }
 
     override fun initData() {
@@ -185,6 +185,8 @@ class CloudGraphFragment : BaseFragment2() {
             mAdapter?.notifyDataSetChanged()
             this.currentPage = currentPage
         } else {
+            smartRecyclerView?.loadMoreComplete()
+            smartLayout?.finishRefresh()
             if (mData.size == 0) {
                 loadView?.showEmpty(false)
             } else {
