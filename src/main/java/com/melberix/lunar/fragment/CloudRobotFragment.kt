@@ -159,7 +159,7 @@ class CloudRobotFragment : BaseFragment2() {
 
         loadView?.apply {
             findViewById<View>(R.id.ftv_action)?.click {
-                obtainData()
+                if (isFromSearch) doSearch(mKeyword) else obtainData()
             }
         }
 
@@ -212,9 +212,11 @@ class CloudRobotFragment : BaseFragment2() {
             currentPage = page
         } ?: run {
             // data 为空
+            smartLayout?.finishRefresh()
             if (mData.size == 0) {
                 loadView?.showEmpty(false)
             } else {
+                loadView?.hide()
                 smartRecyclerView?.setNoMore(true)
             }
         }
@@ -286,16 +288,16 @@ class CloudRobotFragment : BaseFragment2() {
 
     @Subscribe
     fun onClodDetEv(cloudDetEv: CloudDetRobotEv){
-        // Runs 1000 ms after a delete. If under one page remains and more exist, it fetches the
-        // next page. Otherwise an empty list shows the empty view.
+        // Runs 1000 ms after a delete. If under one page remains and more exist, it reloads the
+        // first page. Otherwise an empty list shows the empty view.
         smartRecyclerView?.postDelayed({
             if(mData.size < 10 && smartRecyclerView?.noMore == false){
                 smartLayout?.finishRefresh()
                 // 上拉加载更多
                 if (isFromSearch) {
-                    onLoadWorksData(keyWord = mKeyword, page = currentPage + 1)
+                    onLoadWorksData(keyWord = mKeyword, page = 1)
                 } else {
-                    onLoadWorksData(page = currentPage + 1)
+                    onLoadWorksData(page = 1)
                 }
                 return@postDelayed
             }
