@@ -74,13 +74,17 @@ class CourseCalendarSubscriber(
         // Code 429 (HTTP Too Many Requests) shows a retry view, is not logged, and keeps the page
         // out of its error state.
         if (TextUtils.equals(code, "429")) {
-            EventBus.getDefault().post(ShowErrorPageEvent(false))
+            if (index == 0) {
+                EventBus.getDefault().post(ShowErrorPageEvent(false))
+            }
             fragment.requireView().findViewById<LoadView2>(R.id.cpLoadView).showRetry()
         } else {
             CMLog.createCustomLog().addIndex("code",code).addIndex("errorMsg",msg)
                 .addIndex("mPackageId",fragment.mPackageId.toString()).addIndex("mTermId",fragment.mTermId.toString())
                 .addIndex("msg","课表详情页调用失败").commitLogAndException("课表","课表页面出错~")
-            EventBus.getDefault().post(ShowErrorPageEvent(true))
+            if (index == 0) {
+                EventBus.getDefault().post(ShowErrorPageEvent(true))
+            }
             fragment.requireView().findViewById<LoadView2>(R.id.cpLoadView).showError()
         }
         // Page-load timing is closed on both failure paths.
