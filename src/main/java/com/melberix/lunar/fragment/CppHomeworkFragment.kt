@@ -279,6 +279,7 @@ class CppHomeworkFragment : BaseFragment2() {
                 override fun onSuccess(t: ResponseBody?) {
                     loading?.hide()
                     mAdapter?.removeAt(position)
+                    if (startIndex > 0) startIndex--
 
                     // Once the last row is removed the empty state replaces the blank list.
                     if(mAdapter?.itemCount == 0) {
