@@ -516,12 +516,12 @@ public class CreateFragment extends BaseFragment {
         CreateData createData = new CreateData();
         createData.isAddProject = true;
         mDatas.add(createData);
-        // Works are appended to mDatas inside the emitter, but the adapter is not notified until
-        // afterLoadData runs in the subscriber.
-        Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            mDatas.addAll(BcmHelperV2.getBcms(true));
-            emitter.onNext("");
+        // Works are read inside the emitter and appended to mDatas in the subscriber, but the
+        // adapter is not notified until afterLoadData runs.
+        Observable.create((ObservableOnSubscribe<List<CreateData>>) emitter -> {
+            emitter.onNext(BcmHelperV2.getBcms(true));
         }).compose(ThreadScheduler.compose()).compose(bindRxLifeCycle()).subscribe(s -> {
+            mDatas.addAll(s);
             mLoadView.hide();
             // 有作品id时，先检查违规作品
             Set<Long> sets = BcmHelperV2.totalIds;
@@ -823,6 +823,8 @@ public class CreateFragment extends BaseFragment {
             public void onCancelDelete(RVBaseViewHolder holder, CreateData data) {
                 // 删除作品时，关闭删除弹窗
                 holder.setVisible(R.id.normal_container, true);
+                holder.getImageView(R.id.works_cover_iv).setAlpha(255);
+                deleteHolder = null;
 
                 // The rename icon reappears only for unpublished works.
                 if (data.publishStatus != 2) {
@@ -992,6 +994,7 @@ public class CreateFragment extends BaseFragment {
                     return;
                 }
 
+                data.uploadStatus = 3;
                 showLoadingDialog("正在上传，请稍后...");
                 ThreadPoolUtil.post(new Runnable() {
                     @Override
@@ -1049,7 +1052,11 @@ public class CreateFragment extends BaseFragment {
 
                             @Override
                             public void needUpdate(String msg) {
-
+                                Message message = new Message();
+                                data.uploadStatus = 1;
+                                message.what = 7;
+                                message.obj = data;
+                                handler.sendMessage(message);
                             }
                         });
                     }
@@ -1125,6 +1132,7 @@ public class CreateFragment extends BaseFragment {
             public void onSuc(List<Long> response) {
                 // Iterates from the end so remove(i) does not shift items not yet visited.
                 if (response != null && response.size() > 0) {
+                    int sizeBefore = mDatas.size();
                     // 在查询回调中，发现作品有删除的情况，删除作品
                     for (int i = mDatas.size() - 1; i >= 0; i--) {
                         Object object = mDatas.get(i);
@@ -1134,7 +1142,6 @@ public class CreateFragment extends BaseFragment {
                                 continue;
                             }
 
-                            RxToastKt.toastError("监测到违规作品，系统已自动删除");
                             // A work is removed when its own id is in the returned list. A work
                             // with no id, or an id not in the list, is still removed when its
                             // parent_id is in the list.
@@ -1148,6 +1155,9 @@ public class CreateFragment extends BaseFragment {
                             mDatas.remove(i);
                             BcmHelperV2.deleteBcm(data);
                         }
+                    }
+                    if (mDatas.size() < sizeBefore) {
+                        RxToastKt.toastError("监测到违规作品，系统已自动删除");
                     }
                 }
                 EventBus.getDefault().post(new MineTabEvent(0, mDatas.size()));
@@ -1477,6 +1487,10 @@ public class CreateFragment extends BaseFragment {
                     createData.downloadStatus = 2;
                 }
                 BcmHelperV2.updateDownloadData(createData);
+                if (updatePosition == -1) {
+                    refresh();
+                    return;
+                }
                 parseCreateData(createData, (CreateData) mDatas.get(updatePosition));
                 mAdapter.notifyItemChanged(updatePosition);
                 checkEmtpy();
@@ -1610,7 +1624,7 @@ public class CreateFragment extends BaseFragment {
 
     private void download(boolean needUploadWorkId, CreateData updateData, WorkDetailInfo workDetailInfo) {
         // AppConstants.HAS_BCM_DOWNLOAD lets only one work download at a time across the app; it
-        // is cleared again by onDownloadBcmResult.
+        // is cleared again when the download finishes.
         if (AppConstants.HAS_BCM_DOWNLOAD) {
             RxToastKt.toastError(R.string.tip_download_multiple_works);
             return;
@@ -1636,6 +1650,7 @@ public class CreateFragment extends BaseFragment {
                 BcmHelperV2.download(needUploadWorkId, false, createData, workDetailInfo, new BcmDownloadCallBack() {
                     @Override
                     public void onSuccess(CreateData createData) {
+                        AppConstants.HAS_BCM_DOWNLOAD = false;
                         // Saving the new cloud URL makes the next bcm_url check in onEnter match,
                         // so the update prompt does not repeat.
                         if (finalUpdateData != null) {
@@ -1649,6 +1664,7 @@ public class CreateFragment extends BaseFragment {
 
                     @Override
                     public void onError(String msg) {
+                        AppConstants.HAS_BCM_DOWNLOAD = false;
                         EventBus.getDefault().post(new DownloadBcmResult(null, null, 2, 3));
                     }
                 });
