@@ -149,7 +149,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 		// while the error text or no text is shown. For "3/10" the result is "4/10", with max 10
 		// and progress 4.
 		val str = cpText?.text.toString().takeIf { it.isNotEmpty() } ?: return
-		val split = str.split("/").takeIf { it.isNotEmpty() && it.size <= 2 } ?: return
+		val split = str.split("/").takeIf { it.size == 2 } ?: return
 		val first = split[0].toInt() + 1
 		val last = split[1].toInt()
 		cpText?.text = getString(R.string.course_progress_template, first, last)
