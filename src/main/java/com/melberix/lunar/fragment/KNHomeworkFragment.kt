@@ -343,8 +343,9 @@ class KNHomeworkFragment : BaseFragment2() {
                     override fun onSuccess(bean: ResponseBody?) {
                         loading?.hide()
                         mAdapter?.removeAt(position)
+                        startIndex = (startIndex - 1).coerceAtLeast(0L)
                         // Once the last work is removed, the empty view replaces the list.
-                        if (mAdapter?.itemCount == 0) {
+                        if (mAdapter?.data?.isEmpty() == true) {
                             loading?.showEmpty(false)
                         }
                     }
@@ -427,7 +428,7 @@ class KNHomeworkFragment : BaseFragment2() {
                         // The end of the list is reached when total <= offset + limit. For
                         // example, total 45, offset 40 and limit 20 gives 45 <= 60, so loading
                         // stops. A null response also counts as the last page.
-                        if (response != null &&
+                        if (response == null ||
                             (response.total ?: 0) <= ((response.offset
                                 ?: 0) + (response.limit?.toLong() ?: 0))
                         ) {
