@@ -159,7 +159,7 @@ class KidsHomeworkFragment : BaseFragment2() {
     private fun initAdapter() {
         // Tablets get a grid layout and phones get a linear layout.
         val layoutManager = if (PadUtil.isPad(requireContext())) {
-            GridLayoutManager(context, 1)
+            GridLayoutManager(context, 2)
                 .also {
                     it.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
@@ -248,6 +248,7 @@ class KidsHomeworkFragment : BaseFragment2() {
                 bean.stepId.toString()
             )
         ).compose(ThreadScheduler.compose())
+            .compose(bindRxLifeCycle())
             .subscribe(object : CommonSubcriber<ResponseBody?>() {
                 override fun onSuccess(t: ResponseBody?) {
                     toastSuccess(R.string.bcm_submit_success)
@@ -275,7 +276,7 @@ class KidsHomeworkFragment : BaseFragment2() {
             .subscribe(object : CommonSubcriber<ResponseBody?>() {
                 override fun onSuccess(t: ResponseBody?) {
                     mAdapter?.remove(data)
-                    if ((mAdapter?.data?.size ?: 0) <= 1) {
+                    if ((mAdapter?.data?.size ?: 0) <= 0) {
                         loading?.showEmpty(false)
                     }
                 }
