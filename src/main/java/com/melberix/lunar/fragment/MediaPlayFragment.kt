@@ -188,10 +188,10 @@ abstract class MediaPlayFragment : BaseFragment2() {
                     }
                 }
 
-                // Network errors only print the code. They do not fall back to the URL or show an
-                // error.
+                // Network errors print the code and take the same path as any other failure.
                 override fun onNetError(code: String?, msg: String?) {
                     println(code)
+                    onFailure(code, msg)
                 }
             })
     }
@@ -429,11 +429,13 @@ abstract class MediaPlayFragment : BaseFragment2() {
             .getEventCompletePageInfo(courseId)
             .compose(ThreadScheduler.compose())
             .compose(bindRxLifeCycle())
-            .subscribe { courseEnterInfo ->
+            .subscribe({ courseEnterInfo ->
                 completeInfo = courseEnterInfo.body()
                 GlideUtils.preLoadImage(context, completeInfo?.imageUrl)
                 MLog.i("PythonFragment", "getEventCompletePageInfo = $completeInfo")
-            }
+            }, { e ->
+                MLog.i("PythonFragment", "getEventCompletePageInfo error = ${e.message}")
+            })
     }
 
     open fun postStudyRecord(studyRecord: StudyRecord?) {
