@@ -868,8 +868,8 @@ class MineCourseFragment : NeedScrollBarFragment(),
     }
 
     /**
-     * Only the day-of-month fields are compared, so whole months or years between the two times
-     * add nothing. A negative difference is wrapped by the length of value2's month: the 25th to
+     * The day-of-month fields are compared, and a gap of at least seven whole days between the two
+     * times also counts. A negative difference is wrapped by the length of value2's month: the 25th to
      * the 3rd in a 31-day month gives 3 - 25 + 31 = 9, which counts as 7 or more.
      */
     private fun isDiffOver7Days(value1: Long, value2: Long): Boolean {
@@ -882,7 +882,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
             val actualMaximum = calendar2.getActualMaximum(Calendar.DAY_OF_MONTH)
             actual1 += actualMaximum
         }
-        return actual1 >= 7
+        return actual1 >= 7 || value2 - value1 >= 7L * 24 * 60 * 60 * 1000
     }
 
     private fun removeAttendanceCardIfAdded() {
@@ -1463,7 +1463,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                 return
             }
             courseTotal = courseBean.total
-            if (courseBean.items!!.isEmpty() && mDatas!!.isEmpty()) {
+            if (courseBean.items.isNullOrEmpty() && mDatas!!.isEmpty()) {
                 showEmptyCourseLayout()
                 return   //课程是空的 并且mDatas也是空的
             }
@@ -1472,9 +1472,9 @@ class MineCourseFragment : NeedScrollBarFragment(),
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             }
-            // mDatas also holds live and free entries. For example, 2 live + 1 free + 7 courses
-            // against a total of 10 counts as no more.
-            var noMore = mDatas!!.size >= courseTotal
+            // mDatas also holds live and free entries, so only the course items of this page are
+            // counted against the total.
+            var noMore = (courseBean.items?.size ?: 0) >= courseTotal
             (requireView().findViewById<View>(R.id.swipe_target) as LoadMoreRecyclerView).setNoMore(
                 noMore
             )
@@ -1775,14 +1775,13 @@ class MineCourseFragment : NeedScrollBarFragment(),
             return
         }
         if (bean.items?.isNotEmpty() == true && bean.items != null) {
-            // Uses the raw item count before preHandleData. For example, 10 shown plus 10 returned
-            // against a courseTotal of 20 gives 20 >= 20, so no more pages.
-            val allDataSize1 = mDatas.size + (bean.items?.size ?: 0)
-            // The notified range starts at the old last row. With 10 rows and 10 added, it runs
-            // from index 9 for 11 rows.
-            val oldDataSize = mDatas.size - 1
+            // Counts the course rows only (live and free entries are left out), before preHandleData.
+            // For example, 10 shown plus 10 returned against a courseTotal of 20 gives 20 >= 20, so no more pages.
+            val allDataSize1 = mDatas.count { it is CourseItem && !it.isFreeCourse } + (bean.items?.size ?: 0)
+            // Rows can be removed as well as added here, so the whole list is redrawn.
             mDatas.addAll(preHandleData(bean))
-            adapter?.notifyItemRangeChanged(oldDataSize, mDatas.size - oldDataSize)
+            handleNewLiveUnlock()
+            adapter?.notifyDataSetChanged()
             val noMore = allDataSize1 >= courseTotal
             requireView().findViewById<LoadMoreRecyclerView>(R.id.swipe_target).setNoMore(noMore)
         }
@@ -2358,7 +2357,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
      */
     private fun updateCurEnterVisibility(isShow: Boolean = true) {
         val tvTab = requireView().findViewById<FontTextView>(R.id.tvTab)
-        tvTab.visibility = View.VISIBLE
+        tvTab.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     /**
@@ -2667,7 +2666,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
         }
         navigateHelper?.onDestroy()
         attendanceCard?.let { lifecycle.removeObserver(it) }
-        unlockHandler.removeCallbacks(newLiveUnlockRunnable)
+        unlockHandler.removeCallbacksAndMessages(null)
     }
 
 }
