@@ -300,6 +300,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 */
                 for (int position = 0; position < autoConfigBeans.size(); position++) {
                   AutoConfigBean autoConfigBean = (AutoConfigBean) list.get(position);
+                  list.set(position, autoConfigBeans.get(position));
                   switch (autoConfigBean.getType()) {
                     case "MINE_GENERAL_ADVERTISING":
                       {
