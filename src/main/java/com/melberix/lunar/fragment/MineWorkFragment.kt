@@ -144,6 +144,7 @@ class MineWorkFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(ev: LoginEvent) {
+        if (view == null) return
         if (MelbeRixHelper.accountToken != null) {
             // Each login builds a new adapter, replacing any earlier pages.
             initView()
