@@ -913,9 +913,11 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
         getWorksEvent().lessonId = lessonInfo.getCourseId();
         getWorksEvent().isLesson = true;
         if (!TextUtils.isEmpty(lessonInfo.getCoverPath())) {
-            // split takes a regular expression, so the dot matches any character, and the text
-            // before the first match is kept. For example, "a/b/w1.cover" becomes "a/b/w1.bcm".
-            getWorksEvent().srcPath = lessonInfo.getCoverPath().split(".cover")[0] + ".bcm";
+            // The text before the last literal ".cover" is kept. For example, "a/b/w1.cover"
+            // becomes "a/b/w1.bcm".
+            String coverPath = lessonInfo.getCoverPath();
+            int coverEnd = coverPath.lastIndexOf(".cover");
+            getWorksEvent().srcPath = (coverEnd < 0 ? coverPath : coverPath.substring(0, coverEnd)) + ".bcm";
         }
         afterInitMBcm();
 
@@ -961,6 +963,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
                 // The download flag is cleared on both paths before the detach check, so it never
                 // stays set when the fragment has gone.
                 AppConstants.HAS_BCM_DOWNLOAD = false;
+                retryCount = 1;
                 // A detached fragment ignores the result. The UI thread hop below keeps the view
                 // work on the main thread whichever thread delivered the callback.
                 if (isDetached()) { return; }
@@ -1283,7 +1286,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
 
                                             @Override
                                             public void onError(String msg) {
-
+                                                ThreadUtils.runOnUiThread(() -> showLoadingError(isReset));
                                             }
                                         };
                                         downloadAndLoadNewBcmWork(w.getBcm_url(), bcmDownloadCallBack);
@@ -1392,6 +1395,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
                     loadTransitionPageView.release();
                     getRootView().removeView(loadTransitionPageView);
                     if (screenRecordViewManager != null) {
+                        if (getMetaVO() != null && getMetaVO().isMicroBit()) { screenRecordViewManager.setBigPreview(true); }
                         screenRecordViewManager.showScreenRecordController(null);
                     }
                 }
@@ -1811,6 +1815,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
                         BcmHelperV2.uploadBcm(createData, new UploadCallBack() {
                             @Override
                             public void onSuccess(String workId, String name, String des) {
+                                ThreadUtils.runOnUiThread(() -> hideSavintPop());
                                 if (nextStep != null && !nextStep.isEmpty()) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nextStep));
                                     startActivity(intent);
@@ -1820,6 +1825,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
 
                             @Override
                             public void onError(String error) {
+                                ThreadUtils.runOnUiThread(() -> hideSavintPop());
                                 if (!error.equals("Canceled") && !error.equals("Socket closed")) {
                                     uploadError(workUuid);
                                 }
@@ -1831,6 +1837,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
 
                             @Override
                             public void onIlleagal() {
+                                ThreadUtils.runOnUiThread(() -> hideSavintPop());
                                 uploadError(workUuid);
                                 if (UtilKt.isDestroy(getContext())) { return; }
                                 if (dialog != null) {
@@ -1849,6 +1856,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
 
             @Override
             public void onFail(String error) {
+                hideSavintPop();
                 UploadSensor.INSTANCE.submitWorkWhenSaveFailed(error);
                 CMLog.INSTANCE.createCustomLog()
                         .addIndex("error", error)
@@ -2171,7 +2179,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
         }
         String shareTitle = createData.worksName;
         if (TextUtils.isEmpty(shareTitle)) {
-            if (TextUtils.isEmpty(lessonInfo.getWorkName())) {
+            if (lessonInfo == null || TextUtils.isEmpty(lessonInfo.getWorkName())) {
                 shareTitle = "新的作品";
             } else {
                 shareTitle = lessonInfo.getWorkName();
