@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
  * 新课程页面管理器（灰度开关）。
  *
  * - 灰度值按 userId 写入 SP（`start_gray_new_course_page_$userId`）。
- * - 内存值只在尚未初始化时写入。
+ * - 内存值只在尚未初始化或用户变更时写入。
  */
 object NewCourseManager {
 
@@ -53,14 +53,14 @@ object NewCourseManager {
     /**
      * 当前用户是否开启新课程页面。
      *
-     * 内存未初始化时，用当前用户的 SP key 读取一次并缓存。
+     * 内存未初始化或用户变更时，用当前用户的 SP key 读取一次并缓存。
      * 返回 `true` 才表示开启新课程页面。
      */
     @JvmStatic
     val isShowNewCourse: Boolean
         get() {
-            if (cachedShowNewCourse == null) {
-                val userId = MelbeRixHelper.userId
+            val userId = MelbeRixHelper.userId
+            if (cachedShowNewCourse == null || snapshotUserId != userId) {
                 snapshotUserId = userId
                 // An absent key reads as false.
                 cachedShowNewCourse = SPUtil.getInstance(SPUtil.NAME_COURSE)
