@@ -287,7 +287,6 @@ class NewMineCourseListFragment : BaseFragment2() {
         finishCourseListNetLoad("success")
         if (courseCardItems.isEmpty()) {
             statusLayout?.setStates(9)
-            finishCourseListPageLoad("success")
         } else {
             statusLayout?.setStates(4)
             isNeedScrollToPosition = false
