@@ -277,7 +277,7 @@ open class RobotFragment : RobotBcmFragment() {
         }
         // Back presses are routed to handleQuite so the work is saved before the activity
         // finishes.
-        activity?.onBackPressedDispatcher?.addCallback(mBackPressedCallback)
+        activity?.onBackPressedDispatcher?.addCallback(this, mBackPressedCallback)
     }
 
     private val mBackPressedCallback: OnBackPressedCallback by lazy {
@@ -597,7 +597,7 @@ open class RobotFragment : RobotBcmFragment() {
             callBack?.invoke(false)
             return
         }
-        isSavingWork.postValue(true)
+        if (Looper.myLooper() == Looper.getMainLooper()) isSavingWork.value = true else isSavingWork.postValue(true)
         saveWork(true, object : SaveBcmCallBack {
             override fun onSuccess(uuid: String?) {
                 Log.d(TAG, "保存作品成功: $uuid")
@@ -663,6 +663,12 @@ open class RobotFragment : RobotBcmFragment() {
                         // Binding is skipped once the fragment is leaving or the activity is
                         // finishing.
                         if (isAdded && !isRemoving && activity != null && activity?.isFinishing == false) bindWorkIdWithCourseInfo()
+                    }
+                    mainHandler.post {
+                        isSavingWork.postValue(false)
+                        uploadProgressPop?.dismiss()
+                        uploadProgressPop = null
+                        function?.invoke(true)
                     }
                 }
 
@@ -826,7 +832,7 @@ open class RobotFragment : RobotBcmFragment() {
     fun realSubmitWork(function: ((Boolean) -> Unit)?) {
         submitWork2Server { success ->
             hideLoadingPop()
-            toastSuccess(
+            if (success) toastSuccess(
                 if (supportEngineerCourse()) R.string.bcm_submit_success2
                 else R.string.bcm_submit_success
             )
