@@ -665,6 +665,7 @@ class RobotHomeWorkFragment : BaseFragment2() {
             }
             mAdapter?.notifyItemChanged(arg1)
         }else if (it.what == ACTION_WORK_CANCELED){
+            dismissDialog()
             val arg1 = it.arg1
             if (arg1 == -1) {
                 onReflash()
