@@ -42,7 +42,7 @@ object SchoolMineCourseJump {
             // Estimates the current time in seconds from item.now plus the time since
             // trackAnchorMillis. E.g. now 1000 with the anchor 30 s ago gives 1030, which is then
             // compared with unlockTime.
-            val elapsed = (SystemClock.elapsedRealtime() - trackAnchorMillis) / 1000
+            val elapsed = if (trackAnchorMillis > 0L) (SystemClock.elapsedRealtime() - trackAnchorMillis) / 1000 else 0L
             if (item.now + elapsed >= item.unlockTime) {
                 if (phoneDetection(context, item)) {
                     beforeJump?.invoke()
