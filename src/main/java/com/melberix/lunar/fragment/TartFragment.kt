@@ -555,11 +555,11 @@ open class TartFragment : BaseFragment2() {
                     }
 
                     override fun onFailure(code: String, message: String) {
-                        toastSuccess(R.string.copy_link_failure)
+                        toastError(R.string.copy_link_failure)
                     }
 
                     override fun onNetError(code: String, message: String) {
-                        toastSuccess(R.string.copy_link_failure)
+                        toastError(R.string.copy_link_failure)
                     }
                 },
             )
