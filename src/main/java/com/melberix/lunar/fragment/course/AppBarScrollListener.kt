@@ -31,10 +31,12 @@ class AppBarScrollListener(
 
     private fun showStateMin() {
         binding.cdToolbar.alpha = 1.0f
+        binding.courseDetailBarLayout.alpha = 0.0f
     }
 
     private fun showStateMax() {
         binding.cdToolbar.alpha = 0.0f
+        binding.courseDetailBarLayout.alpha = 1.0f
     }
 
     private fun showState(percentage: Float) {
