@@ -1001,6 +1001,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
         // and then clears it.
         event.catCoinOffer?.takeIf { isResumed && (it.offerNum ?: 0) > 0 }?.let {
             CatCoinHelper.showCatCoinAnimPop(context, it.title, it.offerNum)
+            return
         }
         catCoinOffer = event.catCoinOffer
     }
