@@ -110,8 +110,8 @@ class CourseLiveSmallTopCountDownFragment : BaseFragment<FragmentCourseDetailV2H
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Returning from settings marks the icon as opened and makes it unclickable whatever
-        // resultCode is. Notification status is not re-checked.
-        if (requestCode == 256) {
+        // resultCode is, once notification status is re-checked and found enabled.
+        if (requestCode == 256 && NotificationUtil.enabledNotification(MainApplication.get())) {
             tipNotiView?.also {
                 it.isClickable = false
                 it.setBackgroundResource(R.drawable.bg_live_noti_opened)
