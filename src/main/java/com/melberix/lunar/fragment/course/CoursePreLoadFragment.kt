@@ -53,6 +53,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
     private var courseBean: CourseDownloadRelativeBean? = null
 
     private var mCurrentStatus: CourseLoadingState? = null
+    private var mInitialStatus: CourseLoadingState? = null
     private var mTermId: Long = 0L
     private var mPackageId: Long = 0L
     private var mPackageName: String? = null
@@ -80,6 +81,7 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
         val arguments = arguments
         mCurrentStatus =
             arguments?.getParcelable("intent_current_status")
+        mInitialStatus = mCurrentStatus
 
         pageFrom = arguments?.getString("page_from")
 
@@ -105,13 +107,6 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
     }
 
     private fun initDownload() {
-        //错误状态直接显示
-        if (mCurrentStatus != null && (mCurrentStatus == CourseLoadingState.DOWNLOAD_FAIL
-                || mCurrentStatus == CourseLoadingState.EMPTY)
-        ) {
-            showError(mCurrentStatus!!)
-            return
-        }
         //静态数据监听
         mViewModel.currentCourseLiveData.observe(this, staticObserver)
         //动态课程数据监听
@@ -162,6 +157,13 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
                     else -> {}
                 }
             }
+        }
+        //错误状态直接显示
+        if (mCurrentStatus != null && (mCurrentStatus == CourseLoadingState.DOWNLOAD_FAIL
+                || mCurrentStatus == CourseLoadingState.EMPTY)
+        ) {
+            showError(mCurrentStatus!!)
+            return
         }
     }
 
@@ -282,8 +284,8 @@ class CoursePreLoadFragment : BaseFragment<FragmentCourseDownloadBinding, Course
         return false
     }
 
-    private fun isFillMode() = CourseLoadingState.PREVIEW === mCurrentStatus
-            || CourseLoadingState.SCAN_LIVE == mCurrentStatus
+    private fun isFillMode() = CourseLoadingState.PREVIEW === mInitialStatus
+            || CourseLoadingState.SCAN_LIVE == mInitialStatus
 
     /**
      * Example: the first recorded error gives count 1, so it retries; the second gives 2, so it
