@@ -222,6 +222,9 @@ class EditAddressFragment : BaseFragment<FragmentEditAddressBinding, AccountInfo
     private fun initPickerViewData() {
         // Builds the three levels the picker reads: provinces, the cities of each province, and
         // the districts of each city.
+        mViewModel.itemOptions1.clear()
+        mViewModel.itemOptions2.clear()
+        mViewModel.itemOptions3.clear()
         for (item in mViewModel.allDeliveryAddresses) {
             mViewModel.itemOptions1.add(AddressBean(item.province ?: "", item.id ?: ""))
             val options2Items = ArrayList<AddressBean>()
@@ -235,12 +238,12 @@ class EditAddressFragment : BaseFragment<FragmentEditAddressBinding, AccountInfo
                         districts.forEach { temp ->
                             options3es.add(AddressBean(temp.district ?: "", temp.id ?: ""))
                         }
-                        tempCity2.add(options3es)
                     }
+                    tempCity2.add(options3es)
                 }
-                mViewModel.itemOptions2.add(options2Items)
-                mViewModel.itemOptions3.add(tempCity2)
             }
+            mViewModel.itemOptions2.add(options2Items)
+            mViewModel.itemOptions3.add(tempCity2)
         }
     }
 
