@@ -35,12 +35,12 @@ class HelpView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int 
 
     // The location (0..3) decides which corner of the background stays square
     override fun onViewLoactionChange(type: Int) {
-        // setRound takes tl, tr, bl, br: 0 zeroes tl, 1 bl, 2 br, 3 tr. Any other value keeps the
+        // setRound takes tl, tr, bl, br: 0 zeroes tl, 1 br, 2 bl, 3 tr. Any other value keeps the
         // previous shape.
         when (type) {
             0 -> findViewById<RoundImageView>(R.id.bgView).setRound(0f, coner, coner, coner)
-            1 -> findViewById<RoundImageView>(R.id.bgView).setRound(coner, coner, 0f, coner)
-            2 -> findViewById<RoundImageView>(R.id.bgView).setRound(coner, coner, coner, 0f)
+            1 -> findViewById<RoundImageView>(R.id.bgView).setRound(coner, coner, coner, 0f)
+            2 -> findViewById<RoundImageView>(R.id.bgView).setRound(coner, coner, 0f, coner)
             3 -> findViewById<RoundImageView>(R.id.bgView).setRound(coner, 0f, coner, coner)
         }
     }
