@@ -41,10 +41,10 @@ class GuideView @JvmOverloads constructor(
                 findViewById<RoundImageView>(R.id.bgView).setRound(0F, mConer, mConer, mConer)
             }
             1 -> {
-                findViewById<RoundImageView>(R.id.bgView).setRound(mConer, mConer, 0F, mConer)
+                findViewById<RoundImageView>(R.id.bgView).setRound(mConer, mConer, mConer, 0F)
             }
             2 -> {
-                findViewById<RoundImageView>(R.id.bgView).setRound(mConer, mConer, mConer, 0F)
+                findViewById<RoundImageView>(R.id.bgView).setRound(mConer, mConer, 0F, mConer)
             }
         }
     }
