@@ -214,6 +214,16 @@ class InteractVideoTest {
         assertNull(InteractVideoMainProgressUtils.getRealProgressByMainSeekToTime(1500, config))
     }
 
+    /** Segments without interact nodes that lead on to each other in a circle: the main progress gives up instead of recursing without end. */
+    @Test
+    fun mainProgressOfSegmentsInACircleEnds() {
+        val config = config("""{"id":"g1","type":"segment","parentStoryId":"s1","time":"0.2","allowSkip":true,"next":{"segmentNodeId":"g2"}},
+            {"id":"g2","type":"segment","parentStoryId":"s1","time":"0.4","allowSkip":true,"next":{"segmentNodeId":"g1"}}""")
+        val info = InteractVideoMainProgressUtils.checkData(config)
+        assertEquals(emptyList<Any>(), info.segmentInfoList)
+        assertEquals(0.0, info.allTime, 1e-6)
+    }
+
     companion object {
         const val BRANCH = """{"id":"b1","type":"interact","name":"选路","parentStoryId":"s1","time":"0.4","allowSkip":false,
             "interact":{"type":"branch-story","loopTime":"0.3","selections":[
