@@ -361,6 +361,16 @@ class LiveStartTest {
         assertEquals(1, course.classType)
     }
 
+    // ST-4: the home screen's begin-popup watcher goes with the screen: once home is destroyed, none stays on the app-wide
+    // class control to keep it alive and pop on.
+    @Test
+    fun st4_aDestroyedHomeLeavesNoBeginPopupWatcherBehind() {
+        home()
+        assertTrue(LiveClassControl.instance.liveCourseBeginLiveData.hasObservers())
+        screens.removeAt(screens.size - 1).pause().stop().destroy()
+        assertFalse(LiveClassControl.instance.liveCourseBeginLiveData.hasObservers())
+    }
+
     // ST-4: a user without small-class lessons gets no begin popup (the lesson query is not even made).
     @Test
     fun st4_withoutASmallClassNoBeginPopup() {
