@@ -86,7 +86,7 @@ class CreationPopHelper(val context: Context) {
             override fun onCopyLink() {
                 // A null or empty URL shows the failure text, and nothing is copied.
                 if (shareUrl.isNullOrEmpty()) {
-                    toastSuccess(R.string.copy_link_failure)
+                    toastError(R.string.copy_link_failure)
                 } else {
                     putTextIntoClip(this@CreationPopHelper.context, shareUrl)
                     toastSuccess("复制成功，请粘贴至PC端打开")
