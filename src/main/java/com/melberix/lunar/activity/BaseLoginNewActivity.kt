@@ -312,6 +312,7 @@ abstract class BaseLoginNewActivity : BaseEditActivity() {
             mUserInfoVO = vo.user_info
             view_wx_bg?.postDelayed({
                 if (loginFail()) {
+                    hideLoading()
                     return@postDelayed
                 }
                 if (isFinished) {
