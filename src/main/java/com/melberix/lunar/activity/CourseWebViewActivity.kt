@@ -374,7 +374,7 @@ class CourseWebViewActivity : BaseActivity2() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
         super.onDestroy()
-        globalDetailLink = null
+        if (!isChangingConfigurations) globalDetailLink = null
     }
 
     private fun clearWebView(webView: X5DWebView) {
