@@ -848,7 +848,7 @@ open class NewCourseStepActivity : BaseActivity<ActivityNewCourseStepBinding, Ne
         snapShotHelper = null
         super.onDestroy()
         unregisterEventBus(this)
-        if (FeatureFlags.useGlobalDetailLink()) {
+        if (FeatureFlags.useGlobalDetailLink() && !isChangingConfigurations) {
             detailMap[intent.getLongExtra("link_id", 0L)] = null
         }
         CatCoinHelper.clearCompleteCourseCatCoin()
