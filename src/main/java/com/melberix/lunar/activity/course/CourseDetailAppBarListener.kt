@@ -32,11 +32,13 @@ open class CourseDetailAppBarListener(private val activity: CourseDetailActivity
     fun showStateMin() {
         val toolbar = activity.findViewById<FrameLayout>(R.id.cdToolbar);
         toolbar.alpha = 1.0f;
+        activity.findViewById<ConstraintLayout>(R.id.cdHead).alpha = 0.0f;
     }
 
     fun showStateMax() {
         val toolbar = activity.findViewById<FrameLayout>(R.id.cdToolbar);
         toolbar.alpha = 0.0f;
+        activity.findViewById<ConstraintLayout>(R.id.cdHead).alpha = 1.0f;
     }
 
     fun showState(ratio: Float) {
