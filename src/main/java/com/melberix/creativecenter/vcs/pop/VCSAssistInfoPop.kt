@@ -382,7 +382,7 @@ class VCSAssistInfoPop(val ctx: Context, val originBcm: WorksEvent, private val 
             }
 
             override fun onIlleagal() {
-
+                onError(null)
             }
 
             // A failed upload reverts the switch to off and offers retry on the progress popup.
