@@ -445,6 +445,28 @@ class LoginStartTest {
         assertEquals("星星", mine.view<TextView>(R.id.author_name_tv).text.toString())
     }
 
+    /** AC-7: a grade saved on the account page, then the former grade picked again, is saved back to the store. */
+    @Test
+    fun ac7_theFormerGradePickedAgainIsSavedBack() {
+        signIn()
+        router(home().get(), "melberix://lunarb2c/account")
+        val page = open(UpdateInformationActivityNew::class.java)
+        var last: View? = null
+        fun pick(grade: String) {
+            page.findViewById<View>(R.id.rl_user_grade).performClick()
+            var picker: View? = null
+            assertTrue(waitFor { picker = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.firstOrNull { it !== last && shown(it, grade) != null }; picker != null })
+            last = picker
+            shown(picker!!, grade)!!.performClick()
+            picker!!.findViewById<View>(R.id.tv_sure).performClick()
+            assertTrue(grade, waitFor { page.findViewById<TextView>(R.id.tv_user_grade).text.toString() == grade })
+        }
+        pick("四年级")
+        assertEquals(4, Backend.user(1001)!!["grade"].asInt)
+        pick("三年级")
+        assertEquals(3, Backend.user(1001)!!["grade"].asInt)
+    }
+
     /** AC-7: the account page's phone row changes the phone with a code sent to the new one; the page shows it masked. */
     @Test
     fun ac7_theAccountPageChangesThePhone() {
