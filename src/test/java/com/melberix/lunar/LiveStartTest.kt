@@ -268,6 +268,18 @@ class LiveStartTest {
         assertEquals(View.GONE, shown.findViewById<View>(R.id.submit).visibility)
     }
 
+    // LV-2: a live page address with its own query reaches the H5 live page whole, as the page's redirect.
+    @Test
+    fun lv2_theH5LivePageGetsTheWholeAddressOfALivePageWithAQuery() {
+        signIn()
+        val home = home()
+        val detail = LiveDetail("89", "https://live.example/room/89?from=app&lang=zh", "小猫走迷宫 直播", "王老师", 0, 0)
+        H5LiveActivity.startActivity(home, 302, 4002, 1222, 7002, detail)
+        val live = open(H5LiveActivity::class.java, next(H5LiveActivity::class.java))
+        val url = Uri.parse(shadowOf(web(live.window.decorView)).lastLoadedUrl)
+        assertEquals(detail.url, url.getQueryParameter("redirectUri"))
+    }
+
     /** The Mine tab's scan button opens the scanner; [code] is what its camera reads. */
     private fun scan(home: MainActivityV2, code: String): QRCodeActivity {
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
