@@ -13,6 +13,7 @@ import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.google.gson.JsonParser
 import com.melberix.lunar.activity.AgreementActivity
+import com.melberix.lunar.activity.LocalWebviewActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.SimpleH5Activity
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -253,6 +255,18 @@ class WebStartTest {
         assertEquals("https://www.example.org/help", browser.dataString)
         pageCalls(web, "toBrowser", JSONObject().put("url", "javascript:void(0)"))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** WB-2: the local page takes an app link (nemo:) that names no template type: it opens nothing and the page stays. */
+    @Test
+    fun wb2_theLocalPageTakesAnAppLinkWithoutATemplateType() {
+        val home = home()
+        LocalWebviewActivity.startActivity(home, "https://h5.app.example/activate.html", false, "激活课程详情页")
+        val page = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LocalWebviewActivity::class.java.name })
+        val web = page.findViewById<WebView>(R.id.wv_Game)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "nemo://lunarb2c/home"))
+        idle()
+        assertFalse(page.isFinishing)
     }
 
     /** WB-3: a live lesson's video reports the study time to the backend when closed; a plain video reports none. */
