@@ -190,6 +190,7 @@ class CloudGraphFragment : BaseFragment2() {
             if (mData.size == 0) {
                 loadView?.showEmpty(false)
             } else {
+                loadView?.hide()
                 smartRecyclerView?.setNoMore(true)
             }
         }
@@ -210,15 +211,15 @@ class CloudGraphFragment : BaseFragment2() {
     @Subscribe
     fun onClodDetEv(cloudDetEv: CloudDetEV) {
         // Waits 1000 ms before checking the list size. If fewer than 10 items remain and more
-        // pages exist, the next page is fetched so the list can fill the screen again.
+        // pages exist, the first page is fetched again so the list can fill the screen again.
         smartRecyclerView?.postDelayed({
-            //不满一屏的先加载下一页
+            //不满一屏的重新加载第一页
             if (mData.size < 10 && smartRecyclerView?.noMore == false) {
                 smartLayout?.finishRefresh()
                 if (isFromSearch) {
-                    search(currentPage + 1)
+                    search(1)
                 } else {
-                    onLoadWorksData(currentPage + 1)
+                    onLoadWorksData(1)
                 }
             } else if (mData.size == 0) {
                 loadView?.showEmpty(false)
