@@ -305,9 +305,9 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 					override fun onNetError(code: String, errorMsg: String) {
 						SensorsTimerReport.trackNetLoadFinish("all_course_list")
 						// A 429 response shows a retry view and no page-level error, and is not
-						// logged.
+						// logged. Only the first page drives the page-level error state.
 						if (TextUtils.equals(code, "429")) {
-							EventBus.getDefault().post(ShowErrorPageEvent(false))
+							if (currentIndex == 0) EventBus.getDefault().post(ShowErrorPageEvent(false))
 							requireView().findViewById<LoadView2>(R.id.cpLoadView).showRetry()
 						} else {
 							CMLog.createCustomLog()
@@ -318,7 +318,7 @@ class CurriculumFragment : BaseFragment2(), SectionContentProvider.OnContentClic
 								.addIndex("msg", "课表详情页调用失败")
 								.commitLogAndException("课表", "课表页面出错~")
 
-							EventBus.getDefault().post(ShowErrorPageEvent(true))
+							if (currentIndex == 0) EventBus.getDefault().post(ShowErrorPageEvent(true))
 							requireView().findViewById<LoadView2>(R.id.cpLoadView).showError()
 						}
 						SensorsTimerReport.trackPageLoadFinish("all_course_list")
