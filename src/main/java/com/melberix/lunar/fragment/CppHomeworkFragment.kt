@@ -282,7 +282,7 @@ class CppHomeworkFragment : BaseFragment2() {
                     if (startIndex > 0) startIndex--
 
                     // Once the last row is removed the empty state replaces the blank list.
-                    if(mAdapter?.itemCount == 0) {
+                    if(mAdapter?.data?.isEmpty() == true) {
                         loading?.showEmpty(false)
                     }
                 }
@@ -363,10 +363,12 @@ class CppHomeworkFragment : BaseFragment2() {
                     } else {
                         // Paging ends once the server's window reaches the total: with total 45,
                         // offset 40 and limit 20, 40 + 20 = 60 >= 45, so the footer switches to
-                        // "no more". A null response skips this check and only completes the load.
-                        t?.takeIf { (it.total ?: 0L) <= (it.offset ?: 0L) + (it.limit ?: 0L) }?.let {
+                        // "no more". A null response also counts as the last page.
+                        if (t == null || (t.total ?: 0L) <= (t.offset ?: 0L) + (t.limit ?: 0L)) {
                             mAdapter?.loadMoreModule?.loadMoreEnd()
-                        } ?: mAdapter?.loadMoreModule?.loadMoreComplete()
+                        } else {
+                            mAdapter?.loadMoreModule?.loadMoreComplete()
+                        }
                         addData(t)
                     }
                 }
