@@ -93,8 +93,8 @@ class KidsHomeworkFragment : BaseFragment2() {
                     } else {
                         // The end test uses the offset and limit echoed in the response, not the
                         // requested ones: total 45, offset 40, limit 20 gives 45 <= 60, so paging
-                        // stops. A null response counts as not ended.
-                        val isEnd = t != null && (t?.total?.toLong() ?: 0L) <= (t?.offset?.toLong() ?: 0L) + (t?.limit?.toLong()
+                        // stops. A null response also counts as the last page.
+                        val isEnd = t == null || (t?.total?.toLong() ?: 0L) <= (t?.offset?.toLong() ?: 0L) + (t?.limit?.toLong()
                             ?: 0L)
                         if (isEnd) {
                             mAdapter?.loadMoreModule?.loadMoreEnd(false)
@@ -276,6 +276,7 @@ class KidsHomeworkFragment : BaseFragment2() {
             .subscribe(object : CommonSubcriber<ResponseBody?>() {
                 override fun onSuccess(t: ResponseBody?) {
                     mAdapter?.remove(data)
+                    if (startIndex > 0) startIndex--
                     if ((mAdapter?.data?.size ?: 0) <= 0) {
                         loading?.showEmpty(false)
                     }
