@@ -397,11 +397,13 @@ open class MediaPlayInteractFragment : BaseFragment2() {
             .getEventCompletePageInfo(courseId)
             .compose(ThreadScheduler.compose())
             .compose(bindRxLifeCycle<Response<CourseEventCompleteInfo>>())
-            .subscribe { completeData ->
+            .subscribe({ completeData ->
                 completeInfo = completeData.body()
                 GlideUtils.preLoadImage(this.context, completeInfo?.imageUrl)
                 MLog.i("NemoBlankTime", "getEventCompletePageInfo = $completeInfo")
-            }
+            }, { e ->
+                MLog.i("NemoBlankTime", "getEventCompletePageInfo error = ${e.message}")
+            })
     }
 
 
