@@ -596,7 +596,7 @@ public class RobotCreativeBcmHelper {
         String downLoadUrl = createData.bcm_url;
         if (TextUtils.isEmpty(oldCoverFilePre)) {
             if (!isNew && !TextUtils.isEmpty(createData.coverPath)) {
-                coverFilePre = createData.coverPath.split(".cover")[0];
+                coverFilePre = createData.coverPath.split("\\.cover")[0];
                 if (workDetailInfo != null) {
                     downLoadUrl = workDetailInfo.getBcm_url();
                 }
