@@ -243,7 +243,7 @@ public class CreateFragment extends BaseFragment {
                                 // .bcm path share the same part before the extension, e.g.
                                 // "/w/a.cover" and "/w/a.bcm" both give "/w/a".
                                 if (!itemData.isAddProject && !TextUtils.isEmpty(itemData.coverPath) &&
-                                        !TextUtils.isEmpty(event.desDirPath) && itemData.coverPath.split(".cover")[0].equals(event.desDirPath.split(".bcm")[0])) {
+                                        !TextUtils.isEmpty(event.desDirPath) && itemData.coverPath.split("\\.cover")[0].equals(event.desDirPath.split("\\.bcm")[0])) {
                                     workCreateData = itemData;
                                     newDataPosition = i;
                                     break;
