@@ -300,7 +300,7 @@ class CSKNController(private val fragment: CSKNFragment) {
 			override fun onCopyLink() {
 				// A null or empty url shows the copy-failure text and leaves the clipboard
 				// untouched.
-				if (mShareUrl.isNullOrEmpty()) toastSuccess(R.string.copy_link_failure)
+				if (mShareUrl.isNullOrEmpty()) toastError(R.string.copy_link_failure)
 				else {
 					putTextIntoClip(fragment.requireContext(), mShareUrl!!)
 					toastSuccess("复制成功，请粘贴至PC端打开")
