@@ -319,7 +319,7 @@ class CSKNNewClassController(private val fragment: CSKNNewClassFragment) {
             override fun onCopyLink() {
                 // shareUrl comes from the last showShare call; it is null until then.
                 if (shareUrl.isNullOrEmpty()) {
-                    toastSuccess(R.string.copy_link_failure)
+                    toastError(R.string.copy_link_failure)
                 } else {
                     putTextIntoClip(fragment.requireContext(), shareUrl)
                     toastSuccess("复制成功，请粘贴至PC端打开")
