@@ -88,8 +88,7 @@ fun jumpToNextLink(
             val dynamicLink = it.dynamicLink
             val courseInfo = it.courseInfo
             val courseId = courseInfo?.courseId ?: 0L
-            // toString() on a null name gives the text "null", not an empty string.
-            val courseName = courseInfo?.courseName.toString()
+            val courseName = courseInfo?.courseName ?: ""
             val termId = courseInfo?.termId ?: 0L
             val packageId = courseInfo?.packageId ?: 0L
             val staticCourse = it.staticCourse
@@ -195,7 +194,7 @@ private fun Activity.jumpToCorrespondLink(
                         showBack = false,
                         linkType = 3,
                         linkName = staticLink.name.orEmpty(),
-                        courseName = staticCourse?.courseName.toString(),
+                        courseName = staticCourse?.courseName ?: "",
                         courseId = courseId,
                         packageId = packageId,
                         packageName = dynamicCourses?.packageName,
