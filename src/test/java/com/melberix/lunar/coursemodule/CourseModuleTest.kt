@@ -5,6 +5,11 @@ import com.melberix.backend.Backend
 import com.melberix.lunar.assist.bean.BlockInfo
 import com.melberix.lunar.assist.bean.TipsDataItem
 import com.melberix.lunar.assist.utils.NemoAssistUtil
+import com.melberix.lunar.bean.course.CourseDetailLink
+import com.melberix.lunar.bean.course.NormalDetail
+import com.melberix.lunar.bean.course.NormalDetailStep
+import com.melberix.lunar.bean.course.StaticLink
+import com.melberix.lunar.coursemodule.data.CourseParser
 import com.melberix.lunar.coursemodule.utils.reportdata.ReportDataHelper
 import com.melberix.lunar.coursemodule.utils.reportdata.StepKey
 import com.melberix.lunar.coursemodule.utils.reportdata.TimeUtil
@@ -124,5 +129,18 @@ class CourseModuleTest {
         val codes = listOf(1, 6, 7, 14, 8, 9, 10, 11, 12, 4, 17, 15, 18, 22, 23, 19, 24)
         assertEquals(com.melberix.lunar.coursemodule.data.CourseStepEnum.values().toList(), codes.map { com.melberix.lunar.coursemodule.data.CourseStepEnum.getActionByType(it) })
         assertTrue(listOf(null, -1, 0, 2, 3, 5, 13, 16, 20, 21, 25).all { com.melberix.lunar.coursemodule.data.CourseStepEnum.getActionByType(it) == null })
+    }
+
+    private fun parser(vararg steps: String) = CourseParser(
+        CourseDetailLink(staticLink = StaticLink(id = 1, normalDetail = NormalDetail(steps.map { com.google.gson.Gson().fromJson(it, NormalDetailStep::class.java) }))),
+        false, null,
+    ).apply { initCourseStep() }
+
+    /** A question step sent without its detail text still gets its video state, with no cover. */
+    @Test
+    fun questionStepWithoutDetailHasNoCover() {
+        val states = parser("""{"id":"v","type":1,"duration":10}""", """{"id":"q","type":9,"duration":5}""").normalVideoStates
+        assertEquals(listOf("v", "q"), states.map { it.stepId })
+        assertEquals("", states[1].currentCardInfo.coverUrl)
     }
 }
