@@ -143,4 +143,14 @@ class CourseModuleTest {
         assertEquals(listOf("v", "q"), states.map { it.stepId })
         assertEquals("", states[1].currentCardInfo.coverUrl)
     }
+
+    /** A story step followed by a robot step goes on to that robot step when it ends. */
+    @Test
+    fun storyStepBeforeRobotStepGoesOnToIt() {
+        val parser = parser("""{"id":"r","type":10,"renvaTroDetail":{"materialId":1}}""", """{"id":"rb","type":15}""")
+        val story = parser.stepFinder.getStepData("r")!!
+        com.melberix.lunar.coursemodule.preload.CSPreloadStrategy(parser).calculateRelationStep(null, story)
+        assertEquals(1, story.renvaTroDetail.toNemo)
+        assertEquals("rb", story.relationStepId)
+    }
 }
