@@ -404,6 +404,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
     private fun initWebView() {
         // The WebView is created in onCreate, before the layout exists, and attached here once
         // fl_content is set. Index 0 places it beneath any children fl_content already holds.
+        (dWebView?.parent as? ViewGroup)?.removeView(dWebView)
         fl_content?.addView(dWebView, 0)
         loadUrl()
     }
