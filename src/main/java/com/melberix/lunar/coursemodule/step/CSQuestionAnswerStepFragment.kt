@@ -226,6 +226,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
     private fun initView() {
         mDataBinding?.apply {
             // Index 0 keeps the web view beneath the loading view and the menu added later.
+            (dWebView?.parent as? ViewGroup)?.removeView(dWebView)
             flContent.addView(dWebView, 0)
             val finalUrl = getQuestionUrl()
             if (finalUrl != null) {
