@@ -417,6 +417,7 @@ class InteractFragment : NewBcmFragment() {
                     // The global download flag is cleared on both success and error before the
                     // detach check, so a detached screen never leaves it set.
                     AppConstants.HAS_BCM_DOWNLOAD = false
+                    retryCount = 1
                     if (isDetached) {
                         return
                     }
