@@ -26,6 +26,9 @@ internal class CSKNFragmentSaveKn(
         }
         val viewmodel = fragment.viewmodel
         if (viewmodel == null) {
+            if (hasLoading) {
+                fragment.hideLoading()
+            }
             callBack?.invoke(null)
             return
         }
