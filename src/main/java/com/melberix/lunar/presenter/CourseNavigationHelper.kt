@@ -414,7 +414,7 @@ class CourseNavigationHelper(context: Context) {
     private fun go2InteractUI(goToClassBean: EnterClassBean) {
         // Cached per helper instance, so a second entry into the same link and file skips reading
         // the file.
-        val cache = configCache[getConfigKey(goToClassBean)]
+        val cache = synchronized(configCache) { configCache[getConfigKey(goToClassBean)] }
         if (cache == null) {
             Observable.create<InteractConfig> {
                 // If resource is null, this path ends in "null". The file is only read when the
@@ -434,7 +434,7 @@ class CourseNavigationHelper(context: Context) {
                     it.onNext(config)
                     // Cached only after a successful parse, so failures are retried on the next
                     // entry.
-                    configCache[getConfigKey(goToClassBean)] = config
+                    synchronized(configCache) { configCache[getConfigKey(goToClassBean)] = config }
                     it.onComplete()
                 } else {
                     // A missing file or an empty parse both end in onError, which hides the dialog
