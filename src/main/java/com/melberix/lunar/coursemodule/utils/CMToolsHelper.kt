@@ -767,8 +767,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
         // Errors from the SDK teardown are swallowed, so the fields below are always cleared.
         kotlin.runCatching {
             cmToolsManager?.destroy()
-            cmToolsManager = null
         }
+        cmToolsManager = null
         workId = null
         workUrl = null
         courseUrl = null
