@@ -162,8 +162,8 @@ object CMPlayerHelper : DefaultLifecycleObserver {
         // Errors from the manager's destroy are swallowed so the field resets below always run.
         kotlin.runCatching {
             cmToolsManager?.destroy()
-            cmToolsManager = null
         }
+        cmToolsManager = null
         workId = null
         workUrl = null
         courseUrl = null
