@@ -596,8 +596,8 @@ class PlayerStartTest {
         val (player, _) = stepInFront(com.melberix.lunar.coursemodule.step.CSH5StepFragment::class.java, """{"id": "s6003x", "name": "课件", "type": 7,
             "duration": 30000, "h5Detail": {"url": "$pdf"}}""")
         waitFor("the PDF screen", 100) { player.isFinishing }
-        assertTrue(started().any { it.component?.className == com.melberix.lunar.activity.PDFActivity::class.java.name })
-        assertEquals("%PDF-1.4 courseware", java.io.File(app.cacheDir, "temp.pdf").readText())
+        val pdfScreen = started().firstOrNull { it.component?.className == com.melberix.lunar.activity.PDFActivity::class.java.name }
+        assertEquals("%PDF-1.4 courseware", java.io.File(pdfScreen!!.getStringExtra("pdf_path")!!).readText())
         assertEquals(6003L, com.melberix.lunar.activity.PDFActivity.mCourseDetailLink?.staticLink?.id)
     }
 
