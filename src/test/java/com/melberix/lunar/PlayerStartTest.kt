@@ -495,6 +495,14 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
+    /** CP-18: an AI step (code 24) whose address is not a web address shows its error and ends its loading, as no page will. */
+    @Test
+    fun cp18_anAiStepWithoutAWebAddressEndsItsLoading() {
+        val (_, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
+            "aiCreationDetail": {"url": "online-education.edu-app.example/444/ai.html"}}""")
+        waitFor("the step's loading ended") { step.isLoadComplete() }
+    }
+
     /** CP-11: a Kids step (code 4) opens the Kids editor, whose tools page loads the step's work. */
     @Test
     fun cp11_aKidsStepOpensTheKidsEditorOnItsWork() {
