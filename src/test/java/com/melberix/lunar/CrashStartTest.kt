@@ -30,9 +30,18 @@ import org.robolectric.shadows.ShadowLog
  * health check of the home start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
+@Config(application = CrashStartTest.AgreedApplication::class)
 @LazyApplication(LazyLoad.ON)
 class CrashStartTest {
+    /** The app of a user who agreed on an earlier start: analytics, which send the quit event, start only with consent. */
+    class AgreedApplication : MainApplication() {
+        override fun onCreate() {
+            getSharedPreferences("lunar_preferences", MODE_PRIVATE).edit().putInt("agreement_user0", 80)
+                .putInt("agreement_private0", 81).putInt("child_agreement_private0", 81).commit()
+            super.onCreate()
+        }
+    }
+
     companion object {
         /** What reached the handler the platform had before the app started (the one that ends the process). */
         val ended = CopyOnWriteArrayList<Throwable>()
