@@ -239,15 +239,16 @@ class RobotCloudItemDelegate(
                                     AppConstants.HAS_ROBOT_DOWNLOAD = false
                                     AppConstants.DOWNLOADING_ROBOT_ID = null
                                     item.downloadStatus = 2
+                                    val current = list.indexOf(item)
 
-                                    downloadEndUI(holder, item)
+                                    if (current >= 0 && holder.adapterPosition == current) downloadEndUI(holder, item)
 
                                     // Success posts 1 as the third argument; the failure path
                                     // posts 2.
                                     EventBus.getDefault().post(
                                         DownloadRobotResult(
                                             data,
-                                            position,
+                                            if (current >= 0) current else position,
                                             1,
                                             1
                                         )
@@ -263,13 +264,14 @@ class RobotCloudItemDelegate(
                                             && !errorMsg.contains("Canceled"))
                                     ) {
                                         item.downloadStatus = 3
+                                        val current = list.indexOf(item)
 
-                                        downloadEndUI(holder, item)
+                                        if (current >= 0 && holder.adapterPosition == current) downloadEndUI(holder, item)
 
                                         EventBus.getDefault().post(
                                             DownloadRobotResult(
                                                 data,
-                                                position,
+                                                if (current >= 0) current else position,
                                                 2,
                                                 1
                                             )
@@ -415,13 +417,17 @@ class RobotCloudItemDelegate(
         }
     }
 
+    private fun stopDownloadAnimOn(holder: RVBaseViewHolder) {
+        if (downloadAnim?.target == holder.getView<View>(R.id.download_iv)) stopDownloadAnim()
+    }
+
     fun downloadEndUI(holder: RVBaseViewHolder, data: ResponseRobotWorkItem) {
         // Clears the global download flag only when no work is recorded as downloading.
         if (AppConstants.DOWNLOADING_ROBOT_ID == null) {
             AppConstants.HAS_ROBOT_DOWNLOAD = false
         }
         holder.getView<View>(R.id.cover_iv).post {
-            stopDownloadAnim()
+            stopDownloadAnimOn(holder)
             holder.setImageResource(
                 R.id.download_iv,
                 R.drawable.cloud_item_icon_download
@@ -441,7 +447,7 @@ class RobotCloudItemDelegate(
      */
     fun resetUI(holder: RVBaseViewHolder){
         holder.getView<View>(R.id.cover_iv).post {
-            stopDownloadAnim()
+            stopDownloadAnimOn(holder)
             holder.setImageResource(
                 R.id.download_iv,
                 R.drawable.cloud_item_icon_download
