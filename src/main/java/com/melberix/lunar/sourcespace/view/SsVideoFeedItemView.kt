@@ -82,11 +82,11 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                     findViewById<FontTextView>(R.id.ceremonyPath).text = data!!.ceremonyAddress ?: ""
                     data?.ceremonyTime?.let {
                         // ceremonyTime is in seconds. It is widened to Long before multiplying, so
-                        // large values do not overflow Int. The pattern pads nothing: 9:05 prints
-                        // as "9:5".
+                        // large values do not overflow Int. Minutes are padded: 9:05 prints as
+                        // "9:05".
                         val date = Date(it.toLong() * 1000)
                         findViewById<FontTextView>(R.id.ceremonyTime).text =
-                            SimpleDateFormat("yyyy年M月d日 H:m").format(date)
+                            SimpleDateFormat("yyyy年M月d日 H:mm").format(date)
                     }
 
                     findViewById<FontTextView>(R.id.ceremonyTitle).text =
