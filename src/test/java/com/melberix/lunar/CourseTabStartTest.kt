@@ -709,7 +709,7 @@ class CourseTabStartTest {
         ceremonyCard().findViewById<View>(R.id.forward_iv).performClick()
         waitFor("the certificate") { popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)?.title?.text?.toString() == "我参加了源码频道的典礼" }
         val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
-        val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:m").format(java.util.Date(time * 1000))
+        val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:mm").format(java.util.Date(time * 1000))
         assertTrue(texts(certificate).containsAll(listOf("毕业典礼", "三班直播间", timeText)))
         // SH-2: its share buttons work once the server's share config is in; without WeChat on the device, WeChat's says so
         Thread.sleep(400) // a button drops a tap within 350 ms (wall clock) of the last one: the user looks at the certificate first
