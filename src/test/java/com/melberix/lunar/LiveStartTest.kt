@@ -24,12 +24,15 @@ import com.melberix.lunar.activity.H5LiveActivity
 import com.melberix.lunar.activity.NewCourseStepActivity
 import com.melberix.lunar.activity.QRCodeActivity
 import com.melberix.lunar.activity.course.CourseDetailActivityV2
+import com.melberix.lunar.bean.Resource
 import com.melberix.lunar.bean.course.LiveDetail
+import com.melberix.lunar.bean.course.StaticCourse
 import com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean
 import com.melberix.lunar.coursemodule.data.CourseMode
 import com.melberix.lunar.coursemodule.step.CSNormalVideoStepFragmentV2
 import com.melberix.lunar.data.LocalPreferences
 import com.melberix.lunar.dialog.pop.LiveCommentDialogKt
+import com.melberix.lunar.download.resourcedb.course.CourseDaoHelper
 import com.melberix.lunar.dialog.pop.view.LiveClassBeginPop
 import com.melberix.lunar.livemodule.controller.LiveManager
 import com.melberix.lunar.router.notifyLoginEvent
@@ -336,6 +339,16 @@ class LiveStartTest {
         assertTrue(me.has("last_beat"))
         // the class's current step (the room's current_step_id) is in front, not the link's first
         waitFor("the class's step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.isStepShowInFront() && it.getCurrentStepData()?.id == "131" } }
+    }
+
+    // LV-3: a live course's content fetched again is kept over the stored one (as obtainZegoLiveCourse stores each answer), so
+    // the next read gets the merged content, not the first answer.
+    @Test
+    fun lv3_aLiveCoursesContentFetchedAgainIsReadBackMerged() {
+        CourseDaoHelper.deleteAll()
+        CourseDaoHelper.insertOrUpdateLiveCourseNew(StaticCourse(0, mutableListOf(Resource(path = "9101/a.json")), courseId = 9101), isFirst = true)
+        CourseDaoHelper.insertOrUpdateLiveCourseNew(StaticCourse(0, mutableListOf(Resource(path = "9101/b.json")), courseId = 9101), isFirst = true)
+        assertEquals(listOf("9101/a.json", "9101/b.json"), CourseDaoHelper.queryByCourseIdNew(9101)!!.resourceList!!.map { it.path })
     }
 
     // LV-5: signed out, the scanner asks to sign in first and closes; no course opens.
