@@ -14,7 +14,7 @@ import com.melberix.lunar.bean.DownloadRobotResult
 import com.melberix.lunar.bean.robot.RobotService
 import com.melberix.lunar.bean.robot.bean.ResponseRobotWorkItem
 import com.melberix.lunar.componentbase.log.MLog
-import com.melberix.lunar.event.CloudDetEV
+import com.melberix.lunar.event.CloudDetRobotEv
 import com.melberix.lunar.event.ViewHolderEV
 import com.melberix.lunar.util.AppConstants
 import com.melberix.lunar.util.GlideUtils
@@ -315,7 +315,7 @@ class RobotCloudItemDelegate(
                         // Rows after the removed one are rebound so the position captured by their
                         // click listeners drops by one.
                         adapter.notifyItemRangeChanged(position, list.size - position)
-                        EventBus.getDefault().post(CloudDetEV(position, list.size))
+                        EventBus.getDefault().post(CloudDetRobotEv())
                         EventBus.getDefault().post(ViewHolderEV(BaseCourseDelegate::class.java.simpleName, null))
 
                         mRobotService.deleteRobotWork(
