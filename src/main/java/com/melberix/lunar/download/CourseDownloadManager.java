@@ -509,9 +509,8 @@ public class CourseDownloadManager {
 				SucaiDB impl = new SucaiDB();
 				impl.bcmVersion = bcmResource.getLocalBcmVersion();
 				impl.sucaiId = bcmResource.getMaterialId();
-				// String.split takes a regex, so the dot matches any character. The bcm path is
-				// the text before the first match, e.g. "/a/work.cover.png" gives "/a/work".
-				String path =createData.coverPath.split(".cover")[0];
+				// The bcm path is the text before the first ".cover", e.g. "/a/work.cover.png" gives "/a/work".
+				String path =createData.coverPath.split("\\.cover")[0];
 				impl.bcmPath = path;
 				impl.materialsUrl = createData.materialsUrl;
 				ResourceDatabase.getInstance().sucaiDao().insertAll(impl);
@@ -779,7 +778,7 @@ public class CourseDownloadManager {
 				impl.courseId = courseDownloadRelativeBean.getCourseId();
 				Long materialVersion = bcmResource.getMaterialVersion();
 				impl.materialVersion = materialVersion == null ? 0 : materialVersion;
-				String path = createData.coverPath.split(".cover")[0];
+				String path = createData.coverPath.split("\\.cover")[0];
 				impl.bcmPath = path;
 				RobotDaoHelper.insertAll(impl);
 				//robotMetaVO中添加数据
