@@ -127,9 +127,9 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSplitHm).visibility = View.GONE
                                 }
 
-                                // Minutes and their separator are hidden in the same way when the
-                                // minute is zero.
-                                if(minute > 0){
+                                // Minutes and their separator are hidden when both the hour and
+                                // the minute are zero.
+                                if(minute > 0 || hour > 0){
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdMinute).visibility = View.VISIBLE
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSplitMs).visibility = View.VISIBLE
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdMinute).text = if(minute < 10) "0$minute" else minute.toString()
@@ -143,7 +143,7 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSecond).visibility = View.VISIBLE
                                     holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSecond).text = if(second < 10) "0$second" else second.toString()
                                 }else{
-                                    if(minute > 0){
+                                    if(minute > 0 || hour > 0){
                                         holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSecond).visibility = View.VISIBLE
                                         holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonItemEcCdSecond).text = "00"
                                     }else{
@@ -156,8 +156,11 @@ class HomePythonItemViewBinder : CmItemViewBinder<Python>() {
                     }
                 }.onFailure {
                     // Reached when countDownTime is not an integer, including the empty string. It
-                    // is only logged, and the sign-up button stays hidden.
+                    // is logged and the countdown views are hidden; the sign-up button stays hidden.
                     MLog.d("HomeFragment", "倒计时秒数不是数字...")
+                    holder.containerView.findViewById<LinearLayout>(R.id.pythonCountDownWrap).visibility = View.GONE
+                    holder.containerView.findViewById<View>(R.id.pythonCountDownView).visibility = View.GONE
+                    holder.containerView.findViewById<com.melberix.lunar.view.FontTextView>(R.id.pythonCountDownTitle).visibility = View.GONE
                 }
             }
             // Button mode hides every countdown view, because this holder may have shown a
