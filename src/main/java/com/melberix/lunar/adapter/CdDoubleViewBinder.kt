@@ -140,7 +140,7 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
             SensorsCustomReport.courseLinkVisit(
                 data.termId.toString(),
                 data.packageId.toString(),
-                data.packageName.toString(),
+                data.packageName ?: "",
                 data.courseId.toString(),
                 data.courseName,
                 "",
@@ -273,7 +273,7 @@ class CdDoubleViewBinder(pageFrom: String?) : CmItemViewBinder<CdDoubleLink>() {
             SensorsCustomReport.courseLinkVisit(
                 data.termId.toString(),
                 data.packageId.toString(),
-                data.packageName.toString(),
+                data.packageName ?: "",
                 data.courseId.toString(),
                 data.courseName,
                 "",
