@@ -245,7 +245,7 @@ class CdSingleViewBinder : CmItemViewBinder<CdSingleLink>() {
                 SensorsCustomReport.courseLinkVisit(
                     data.termId.toString(),
                     data.packageId.toString(),
-                    data.packageName.toString(),
+                    data.packageName ?: "",
                     data.courseId.toString(),
                     data.courseName,
                     "",
