@@ -248,7 +248,7 @@ class HomeWorksItemViewBinder(val currentComp: CommonUiComponent, private val vm
                         view.context,
                         item.id.orEmpty(),
                         item.workId.orEmpty(),
-                        item.workName.toString()
+                        item.workName.orEmpty()
                     )
                 }
                 val href = "melberix://lunarb2c/player?url=${item.bcmUrl}&workid=${item.workId}"
