@@ -132,15 +132,14 @@ class HomeTicketUiComponent : BaseUiComponent<HomeCourseDetailComponent>() {
             // Lesson types 1 and 2 open CourseDetailActivity with separate ids. All other types go
             // through CourseDetailActivityV2 with a bundled bean.
             if (data.lessonType == 1 || data.lessonType == 2) {
-                // packageName.toString() turns a null into the text "null" here, while the V2 path
-                // below passes "" for null.
+                // A null packageName is passed as "", as on the V2 path below.
                 CourseDetailActivity.startActivity(
                     context = view.context,
                     courseId = data.courseId,
                     packageId = data.packageId,
                     termId = data.termId,
                     source = "首页",
-                    sourceParam = data.packageName.toString()
+                    sourceParam = data.packageName ?: ""
 
                 )
             } else {
