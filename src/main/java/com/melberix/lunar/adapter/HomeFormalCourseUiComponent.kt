@@ -47,6 +47,8 @@ class HomeFormalCourseUiComponent : BaseUiComponent<HomeFormalCourseComponent>()
         containerView.findViewById<FontTextView>(R.id.course_title).text = data.homeFormalCourseList?.firstOrNull()?.title
         if (data.homeFormalCourseList?.firstOrNull()?.title.isNullOrEmpty()) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.GONE
+        } else if (mData.courseDetail?.courseId == null) {
+            containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.VISIBLE
         }
         // A null list stops binding here, so no adapter or exposure helper is created for it.
         val list = data.homeFormalCourseList ?: return
