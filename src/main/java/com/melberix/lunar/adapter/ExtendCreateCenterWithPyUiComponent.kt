@@ -182,8 +182,10 @@ class ExtendCreateCenterWithPyUiComponent : BaseUiComponent<ExtendCreateCenterWi
         containerView.findViewById<FontTextView>(R.id.ecMore).visibility = View.GONE
 
         // The list index decides the tile: 0 is ecStart, 1 is ecMine, 2 is ecStartPy, 3 is
-        // ecStartKids and 4 is ecStartKn. Items past index 4 are ignored. A short list leaves the
-        // later tiles without a loaded image.
+        // ecStartKids and 4 is ecStartKn. Items past index 4 are ignored. A short list clears the
+        // later tiles' images.
+        listOf(R.id.ecStart, R.id.ecMine, R.id.ecStartPy, R.id.ecStartKids, R.id.ecStartKn).drop(createCenterList.size)
+            .forEach { containerView.findViewById<ImageView>(it).setImageDrawable(null) }
         createCenterList.withIndex().forEach { indexedValue: IndexedValue<ExtendCreateCenterItem> ->
             when (indexedValue.index) {
                 0 -> {
