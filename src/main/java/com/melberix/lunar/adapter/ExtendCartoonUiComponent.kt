@@ -134,6 +134,8 @@ class ExtendCartoonUiComponent :
       extendCartoonList
     }
     efBottomContent.adapter = adapter
+    // The previous helper is stopped, so its scroll hook does not report again.
+    recyclerViewExposureHelper?.onInvisible()
     // A new helper is built on every bind and replaces the previous one. onResume and onPause only
     // drive the latest helper.
     recyclerViewExposureHelper = RecyclerViewExposureHelper(
