@@ -98,6 +98,8 @@ class ExtendAudioUiComponent : BaseUiComponent<ExtendAudioComponent>() {
         } else list
         multiTypeAdapter.items = list1
         recyclerView.adapter = multiTypeAdapter
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         // Each bind creates a new helper and replaces the field, so the lifecycle callbacks below
         // only drive the helper from the latest bind. Only items becoming exposed are reported;
         // leaving view sends nothing.
