@@ -128,6 +128,8 @@ class HomeWorksUiComponent(private val isInHomePage: Boolean = true) :
             items = realDataList
         }
         recyclerView.adapter = adapter1
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         // The helper is replaced on each bind, so onResume/onPause only reach the most recent one.
         recyclerViewExposureHelper = RecyclerViewExposureHelper(recyclerView, 50,
             object : IExposureStateChangeListener<HomeWorkItem> {
