@@ -53,6 +53,8 @@ class HomePartnersUiComponent : BaseUiComponent<HomePartnersComponent>() {
             }
         }
         (recyclerView.adapter as MultiTypeAdapter).notifyDataSetChanged()
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         //合作伙伴统计
         recyclerViewExposureHelper = RecyclerViewExposureHelper(recyclerView, 100, object : IExposureStateChangeListener<PartnersItem> {
             // Only the last partner coming into view is reported. Earlier items and items leaving
