@@ -126,6 +126,8 @@ class ExtendVideoUiComponent : BaseUiComponent<ExtendVideoComponent>() {
                 }
             }
 
+            // The previous helper is stopped, so its scroll hook does not report again.
+            recyclerViewExposureHelper?.onInvisible()
             // A new helper is created on every bind, and the lifecycle callbacks below drive the
             // latest one. Only transitions to visible send an exposure event.
             recyclerViewExposureHelper = RecyclerViewExposureHelper(
