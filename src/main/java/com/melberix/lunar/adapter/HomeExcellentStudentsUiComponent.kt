@@ -112,6 +112,8 @@ class HomeExcellentStudentsUiComponent : BaseUiComponent<HomeExcellentStudentsCo
         }
 
 
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         recyclerViewExposureHelper = RecyclerViewExposureHelper(containerView.content, 50, object :
             IExposureStateChangeListener<Any> {
             override fun onExposureStateChange(bindExposureData: Any, position: Int, isExposed: Boolean) {
