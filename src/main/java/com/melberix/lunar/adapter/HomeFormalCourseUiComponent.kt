@@ -66,6 +66,8 @@ class HomeFormalCourseUiComponent : BaseUiComponent<HomeFormalCourseComponent>()
         rv.adapter = adapter
 
         
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         // The helper is rebuilt on every bind, replacing the previous one. Only newly exposed
         // items send the show event; hiding sends nothing.
         recyclerViewExposureHelper =
