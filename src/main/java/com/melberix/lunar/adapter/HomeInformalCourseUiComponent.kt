@@ -69,6 +69,8 @@ class HomeInformalCourseUiComponent : BaseUiComponent<HomeInformalCourseComponen
                 items = informalCourseItems
             }
         }
+        // The previous helper is stopped, so its scroll hook does not report again.
+        recyclerViewExposureHelper?.onInvisible()
         //体验课曝光统计
         recyclerViewExposureHelper = RecyclerViewExposureHelper(recyclerView, 50, object : IExposureStateChangeListener<HomeInformalCourseItem> {
             // Every bind replaces the helper. The item and position are ignored, so each course
