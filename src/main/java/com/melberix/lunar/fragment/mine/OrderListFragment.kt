@@ -119,10 +119,10 @@ class OrderListFragment : BaseFragment2() {
     private fun netError(isResponseError: Boolean) {
         requireView().findViewById<SmartRefreshLayout>(R.id.uiRefresh).finishLoadMore()
         requireView().findViewById<SmartRefreshLayout>(R.id.uiRefresh).finishRefresh()
-        // Every failure resets paging. With rows already shown, they stay and only a toast
-        // appears. Otherwise a response error shows retry and a network error shows the error
-        // view.
-        pageIndex = 1
+        // With rows already shown, a failed later page is requested again next time, the rows
+        // stay and only a toast appears. Otherwise paging resets; a response error shows retry
+        // and a network error shows the error view.
+        pageIndex = if (mAdapter.getDataSize() > 0 && pageIndex > 1) pageIndex - 1 else 1
         if (mAdapter.getDataSize() > 0) {
             requireView().findViewById<LoadView2>(R.id.uiLoadView).hide()
             toastError(com.melberix.lunarb2c.R.string.network_error)
@@ -135,11 +135,11 @@ class OrderListFragment : BaseFragment2() {
 
     private fun handleData(data: OrderList) {
         val items = data.items ?: mutableListOf()
+        // A first-page result replaces the accumulated list, while later pages are appended.
+        if (pageIndex == 1L) {
+            pageList.clear()
+        }
         if (items.isNotEmpty()) {
-            // A first-page result replaces the accumulated list, while later pages are appended.
-            if (pageIndex == 1L) {
-                pageList.clear()
-            }
             items.forEach {
                 //复制一份数据  防止更改原数据
                 val orderItem = OrderItem(
@@ -155,8 +155,10 @@ class OrderListFragment : BaseFragment2() {
         if (items.size < limit) {
             requireView().findViewById<SmartRefreshLayout>(R.id.uiRefresh).setEnableLoadMore(false)
         }
-        // The empty state appears only when nothing has been collected and nothing is shown.
-        if (pageList.size == 0 && mAdapter.getDataSize() == 0) {
+        // The empty state appears when nothing has been collected and either this is the first
+        // page or nothing is shown.
+        if (pageList.size == 0 && (pageIndex == 1L || mAdapter.getDataSize() == 0)) {
+            mAdapter.setNewData(pageList)
             requireView().findViewById<LoadView2>(R.id.uiLoadView).showEmpty()
             return
         }
