@@ -299,7 +299,9 @@ public class DsbridgeApi {
     mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-
+            if (jsBridgeBaseBean.getType() == null) {
+              return;
+            }
             switch (jsBridgeBaseBean.getType()) {
               // 开启or关闭语音监听
               case "TOGGLE_VOICE_DETECTION":
@@ -1029,7 +1031,7 @@ public class DsbridgeApi {
             String backUrl = jsonObject.has("backUrl") ? jsonObject.getString("backUrl") : null;
             jsListener.closeAll(jsonObject.getBoolean("closeAll"), needShowTips, backUrl);
           } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
           }
         }
       }
