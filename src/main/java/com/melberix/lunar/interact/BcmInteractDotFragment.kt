@@ -189,6 +189,7 @@ class BcmInteractDotFragment : MediaPlayInteractFragment() {
 //恢复播放
     override fun playResumeByUser() {
         super.playResumeByUser()
+        startTime = System.currentTimeMillis()
         startStudyTime = System.currentTimeMillis()
     }
 
