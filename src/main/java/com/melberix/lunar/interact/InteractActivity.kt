@@ -39,7 +39,7 @@ class InteractActivity:BaseCreativeActivity() {
             args.putLong("enterTime", SystemClock.elapsedRealtime())// 从课节详情页点击开始、继续进入上课,记录上课时间
         }
         interactFragment.run { arguments = args }
-        supportFragmentManager.beginTransaction().add(R.id.fl_bcm_container, interactFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_bcm_container, interactFragment).commit()
     }
 
     override fun onRestart() {
