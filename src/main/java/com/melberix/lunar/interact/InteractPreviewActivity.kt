@@ -60,7 +60,9 @@ class InteractPreviewActivity : BaseActivity2() {
         interactConfig = intent.getSerializableExtra("interact_config") as? InteractConfig
         interactiveVideo = intent.getParcelableExtra<Parcelable?>("EXTRA_INTERACTIVE_VIDEO") as? InteractiveVideoBean
         if (interactConfig == null || interactiveVideo == null) {
+            super.onCreate(savedInstanceState)
             toastError(R.string.params_error)
+            finish()
             return
         }
         super.onCreate(savedInstanceState)
