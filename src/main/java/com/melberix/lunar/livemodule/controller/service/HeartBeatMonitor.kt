@@ -28,8 +28,11 @@ class HeartBeatMonitor {
         requestApiHeartbeat()
     }
 
+    private var requestInFlight = false
+
     private fun requestApiHeartbeat() {
         log("requestApiHeartbeat")
+        requestInFlight = true
         with(LiveManager) {
             RetrofitManager
                     .get()
@@ -38,6 +41,7 @@ class HeartBeatMonitor {
                     .compose(ThreadScheduler.compose())
                     .subscribe(
                             { resp ->
+                                requestInFlight = false
                                 statusService?.requestApiSetLiveDataCount(LiveDataCountEnum.CLASS_HOURS)
                                 val apiBaseRespBean = resp.body()
                                 if (apiBaseRespBean?.success == true) {
@@ -50,6 +54,9 @@ class HeartBeatMonitor {
                                         //距上次心跳超过心跳间隔的2倍，视为心跳丢失
                                         getSeqUpdateListener()
                                         lastHeartBeatTime = curBeatTime //重置心跳监听，准备接收后续心跳
+                                        if (continiousSend) {
+                                            handler?.postDelayed(tickRunnable, heart_interval)
+                                        }
                                     } else {
                                         lastHeartBeatTime = curBeatTime
                                         val resultData = apiBaseRespBean.data
@@ -89,6 +96,7 @@ class HeartBeatMonitor {
                                 }
                             },
                             { e ->
+                                requestInFlight = false
                                 log("requestApiHeartbeat error!!!->${e.message}")
                                 if (continiousSend) {
 					                handler?.postDelayed(tickRunnable, heart_interval)
@@ -129,8 +137,11 @@ class HeartBeatMonitor {
             handlerThread = HandlerThread("HeartBeatMonitor").apply { start() }
             handler = Handler(handlerThread!!.looper)
         }
-        // The first beat goes out immediately, not after the interval.
-        handler?.post(tickRunnable)
+        // The first beat goes out immediately, not after the interval, unless a request is still
+        // pending; its response schedules the next tick.
+        if (!requestInFlight) {
+            handler?.post(tickRunnable)
+        }
     }
 
     /**
