@@ -33,6 +33,7 @@ class LiveStreamService(liveProxy: LiveProxy?) : BaseLiveService<ILiveStreamView
     /* 流列表 */
     private val liveStreamList: MutableList<LiveStreamBean> = mutableListOf()
     private val liveStreamMap: MutableMap<String, LiveStreamBean> = mutableMapOf()
+    private val playingStreamIdList: MutableList<String> = mutableListOf()
 
     /* 正在上课的用户id列表 */
     private var liveOnStageUserIdList: MutableList<String> = mutableListOf()
@@ -169,20 +170,23 @@ class LiveStreamService(liveProxy: LiveProxy?) : BaseLiveService<ILiveStreamView
      * 停止播放所有流
      */
     fun stopPlayAllStream() {
-        // Only streams held in liveStreamList are stopped.
+        // Streams held in liveStreamList and every stream started via startPlayStream are stopped.
         liveStreamList.forEach { streamBean ->
             stopPlayStream(streamBean.streamId)
         }
+        playingStreamIdList.toList().forEach { stopPlayStream(it) }
     }
 
     /* ================= ILiveStream call =====================*/
 
     override fun startPlayStream(streamId: String, streamView: View) {
+        if (!playingStreamIdList.contains(streamId)) playingStreamIdList.add(streamId)
         liveProxy?.startPlayStream(streamId, streamView)
     }
 
     override fun stopPlayStream(streamId: String) {
         log("stopPlayStream->streamId:$streamId")
+        playingStreamIdList.remove(streamId)
         liveProxy?.stopPlayStream(streamId)
     }
 
