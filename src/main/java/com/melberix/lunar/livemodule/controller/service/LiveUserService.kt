@@ -69,6 +69,7 @@ class LiveUserService(liveProxy: LiveProxy) : BaseLiveService<ILiveUserViewCallb
         userMe = null
         mTeacher = null
         mAssistant = null
+        mEditState = null
     }
 
     val teacher get() = mTeacher
