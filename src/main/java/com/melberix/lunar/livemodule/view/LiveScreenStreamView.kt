@@ -40,6 +40,7 @@ class LiveScreenStreamView(context: Context, attributeSet: AttributeSet?) : Live
         visibility = View.VISIBLE
         mTransitionView?.enter()
         this.stream = stream
+        removeStartPlayCallback()
         // start playing once the transition animation has run
         mStartPlayRunnable = StartPlayRunnable(stream).apply {
             // A removal of this stream or a detach before 1800 ms cancels the pending start.
