@@ -131,7 +131,10 @@ class LiveSeatView(
         for (index in 0 until 8) {
             if (index == 0) {
                 val user = createMyself()
-                LiveManager.userService?.userList?.add(user)
+                val userList = LiveManager.userService?.userList
+                if (userList != null && userList.none { it.uid == user.uid }) {
+                    userList.add(user)
+                }
                 mSeatList.add(LiveSeatBean(index, user))
             } else {
                 mSeatList.add(LiveSeatBean(index, null))
@@ -212,6 +215,7 @@ class LiveSeatView(
                 }
                 // 重连
                 3 -> {
+                    holder.tvOnlineStatus.visibility = View.GONE
                     holder.bgMask.visibility = View.VISIBLE
                     holder.ivStatus.visibility = View.GONE
                 }
