@@ -60,6 +60,9 @@ open class LiveStreamView(context: Context, attrs: AttributeSet?) :
         this.stream = stream
 
         if (stream.isMyStream()) {
+            if (lastStream != null && !lastStream.isMyStream() && !TextUtils.isEmpty(lastStream.streamId)) {
+                LiveManager.streamService?.stopPlayStream(lastStream.streamId)
+            }
             // A repeated call with the own stream does not restart a preview that is already
             // running.
             if (!isPreviewing) {
@@ -240,8 +243,7 @@ open class LiveStreamView(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
         if (stream?.isMyStream() == true) {
             stopPreview()
-        }
-        stream?.let {
+        } else stream?.let {
             stopPlayStream(it)
         }
     }
