@@ -50,11 +50,12 @@ class LiveStreamWallView(context: Context, attrs: AttributeSet) : RoundRectLayou
         LiveManager.streamService?.setStreamCallback(null)
         LiveManager.userService?.removeCallback(this)
 
-        // Every child stops preview and playback, and the list is emptied. A later attach then
-        // starts again from a single teacher child.
+        // Every child stops preview and playback and is removed, and the list is emptied. A later
+        // attach then starts again from a single teacher child.
         mLiveStreamViews.forEach {
             it.stopPreview()
             it.stream?.let { it1 -> it.stopPlayStream(it1) }
+            removeView(it)
         }
         mLiveStreamViews.clear()
     }
