@@ -202,7 +202,9 @@ class LiveTransitionView : ConstraintLayout {
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    inflate(context, R.layout.cs_view_transition, this)
+    if (!::ivLeft.isInitialized) {
+      inflate(context, R.layout.cs_view_transition, this)
+    }
     setBackgroundColor(context.resources.getColor(android.R.color.transparent))
 
     // 绑定 view
