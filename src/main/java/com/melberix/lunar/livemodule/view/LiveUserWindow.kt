@@ -172,28 +172,31 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
             )
             userSeatView?.layout(
                 l3,
-                finalTop,
+                l4 ?: 0,
                 l3 + (userSeatView?.measuredWidth ?: 0),
-                finalTop + (userSeatView?.measuredHeight ?: 0)
+                (l4 ?: 0) + (userSeatView?.measuredHeight ?: 0)
             )
             l3 = mHandsUpViewOriginalLeft
             handsUpView?.layout(
                 l3,
-                finalTop,
+                l4 ?: 0,
                 l3 + (handsUpView?.measuredWidth ?: 0),
-                finalTop + (handsUpView?.measuredHeight ?: 0)
+                (l4 ?: 0) + (handsUpView?.measuredHeight ?: 0)
             )
         }
     }
 
     /**
-     * The bounds are the view's location in its window plus its measured size. A point on an edge
-     * counts as inside.
+     * The bounds are the view's location relative to this layout plus its measured size. A point
+     * on an edge counts as inside.
      */
     private fun isTouchPointInView(view: View?, x: Float, y: Float): Boolean {
         view?.getLocationInWindow(mLocation)
-        val left = mLocation[0]
-        val top = mLocation[1]
+        var left = mLocation[0]
+        var top = mLocation[1]
+        getLocationInWindow(mLocation)
+        left -= mLocation[0]
+        top -= mLocation[1]
         val right = left + (view?.measuredWidth ?: 0)
         val bottom = top + (view?.measuredHeight ?: 0)
         return y in top.toFloat()..bottom.toFloat() && x >= left && x <= right
@@ -218,7 +221,9 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
             // The dragging flag is cleared here so the next onLayout runs again.
             isViewDragging = false
         }
-        if (event != null && isTouchPointInView(clStreamView, event.x, event.y)) {
+        if (event != null && (event.action == MotionEvent.ACTION_UP ||
+                    event.action == MotionEvent.ACTION_CANCEL ||
+                    isTouchPointInView(clStreamView, event.x, event.y))) {
             mDragHelper.processTouchEvent(event)
             return true
         }
@@ -484,6 +489,12 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
         mCountDown?.start()
     }
 
+    override fun onDetachedFromWindow() {
+        mCountDown?.cancel()
+        mCountDown = null
+        super.onDetachedFromWindow()
+    }
+
     private fun parseTime(millisUntilFinished: Long) {
         // The remaining time is rounded to whole seconds, then the two padding seconds are
         // removed. Below 2000 ms, gap is 0 or -1, and both print as "00" because only positive
@@ -538,6 +549,7 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
 
         override fun onFinish() {
             tvCountDownTime?.visibility = View.GONE
+            updateCorner()
             toastNormal(context.getString(R.string.live_count_down_stop))
         }
     }
