@@ -73,7 +73,7 @@ class CourseResourceRepository : BaseRepository() {
             return false
         }
         // The result callback is empty because this call only refreshes the database.
-        obtainStaticCourse(termId, 0L, false) {
+        obtainStaticCourse(0L, termId, false) {
 
         }
         // true means a refresh request was started, not that it succeeded.
@@ -189,7 +189,7 @@ class CourseResourceRepository : BaseRepository() {
         val key = "course_detail"
         SensorsTimerReport.trackNetLoadStart(key)
         val dynamic = commonService.obtainCourseDynamic(
-            if (parentCoursIds != null) parentCoursIds[0] else 0L, packageId, termId
+            courseId, packageId, termId
         ).subscribeOn(Schedulers.io())
 
         val work = commonService.obtainCourseMaterialWork(
