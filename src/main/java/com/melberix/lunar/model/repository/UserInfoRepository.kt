@@ -162,8 +162,13 @@ class UserInfoRepository {
                     result.onSuccess(baseData)
                 }
 
-                override fun onFailure(errorCode: String?, message: String?) {}
-                override fun onNetError(errorCode: String?, message: String?) {}
+                override fun onFailure(errorCode: String?, message: String?) {
+                    onFailureResult(errorCode, result, message)
+                }
+
+                override fun onNetError(errorCode: String?, message: String?) {
+                    result.onNetError()
+                }
             })
     }
 
