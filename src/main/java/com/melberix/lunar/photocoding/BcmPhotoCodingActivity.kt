@@ -485,9 +485,9 @@ class BcmPhotoCodingActivity : BaseActivity<ActivityBcmPhotoCodingBinding, BcmPh
             runCatching {
                 findViewById<CropImageView>(R.id.crop_photo)
                     .setImageBitmap(
-                        BitmapFactory.decodeStream(
-                            contentResolver.openInputStream(uri)
-                        )
+                        contentResolver.openInputStream(uri)?.use {
+                            BitmapFactory.decodeStream(it)
+                        }
                     )
             }.onFailure { "图片加载失败!".toastError() }
         }
