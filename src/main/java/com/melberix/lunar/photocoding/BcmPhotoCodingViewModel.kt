@@ -103,7 +103,7 @@ class BcmPhotoCodingViewModel : BaseViewModel() {
             mCommonService.postSavePhotoInfo(photoInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({}, { throwable -> MLog.e(TAG, "保存照片信息失败:" + throwable.message) })
         }
     }
 
