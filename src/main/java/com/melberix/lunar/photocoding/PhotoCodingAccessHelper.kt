@@ -22,17 +22,18 @@ object PhotoCodingAccessHelper {
 
     /**
      * The first call returns the per-user stored flag. Later calls return the in-memory field,
-     * which only onSuccess sets.
+     * which the first call and onSuccess set.
      */
     fun getCanAccess(): Boolean {
         return if (isInit) {
             canAccess
         } else {
             isInit = true
-            SpUtil.getBooleanDefaultFalse(
+            canAccess = SpUtil.getBooleanDefaultFalse(
                 MainApplication.context,
                 "${MelbeRixHelper.userId}:PHOTO_CODING"
             )
+            canAccess
         }
     }
 
