@@ -75,6 +75,7 @@ class CropImageView : ImageView {
                 2,
                 Color.parseColor("#ffffff")
             )
+            t.recycle()
             mScaleRadius = UIUtil.dip2px(context, 24f)
             mBorderThickness = UIUtil.dip2px(context, 3f)
             mCornerThickness = UIUtil.dip2px(context, 3f)
