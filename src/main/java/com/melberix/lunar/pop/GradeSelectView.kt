@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melberix.lunar.bean.mine.GradeSelectBean
@@ -32,6 +33,7 @@ class GradeSelectView(context: Context, set: AttributeSet?) : RecyclerView(conte
 
     private var data: GradeSelectBean? = null
     private var isFullScreen = false
+    private var selectedObserver: Observer<Boolean>? = null
 
     /**
      * Each call builds a new adapter whose check map starts all false; the companion's
@@ -65,14 +67,28 @@ class GradeSelectView(context: Context, set: AttributeSet?) : RecyclerView(conte
 
     /**
      * The callback is registered only when the view's context is an AppCompatActivity and follows
-     * that activity's lifecycle. Each call adds another observer.
+     * that activity's lifecycle while the view is attached. Each call replaces this view's observer.
      */
     fun isItemSelected(selected: (Boolean) -> Unit) {
         if (context is AppCompatActivity) {
-            isGradeSelected.observe((context as AppCompatActivity)) {
-                selected(it)
-            }
+            selectedObserver?.let { isGradeSelected.removeObserver(it) }
+            val observer = Observer<Boolean> { selected(it) }
+            selectedObserver = observer
+            isGradeSelected.observe((context as AppCompatActivity), observer)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val observer = selectedObserver
+        if (observer != null && context is AppCompatActivity) {
+            isGradeSelected.observe((context as AppCompatActivity), observer)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        selectedObserver?.let { isGradeSelected.removeObserver(it) }
+        super.onDetachedFromWindow()
     }
 
     fun nothingSelected() {
