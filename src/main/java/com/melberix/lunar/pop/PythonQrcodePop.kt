@@ -46,7 +46,7 @@ class PythonQrcodePop(context: Context, val data: String?, val showLater: Boolea
                             val codeView = view as? PythonQrcodePop ?: return
                             // The JSON is parsed only once the popup is shown and its views exist,
                             // so the title can be set. pythonQrCodeData stays null until then.
-                            Gson().fromJson(data, PythonQrCodeData::class.java).run {
+                            runCatching { Gson().fromJson(data, PythonQrCodeData::class.java) }.getOrNull()?.run {
                                 codeView.updateTitle(name)
                                 codeView.pythonQrCodeData = this
                             }
