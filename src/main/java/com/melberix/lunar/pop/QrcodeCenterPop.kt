@@ -94,7 +94,8 @@ class QrcodeCenterPop(
             when (s) {
                 "800003" -> {
                     ToastUtil.showCenterShortToast(context, "网络错误")
-                    login()
+                    // Shows the error image. The user can tap it to retry.
+                    mIvQrCode?.setImageDrawable(context.getDrawable(R.drawable.wechat_code_error))
                 }
                 "800034" -> {
                     showWxOpenFailureDialog()
@@ -120,6 +121,7 @@ class QrcodeCenterPop(
         tvConfirm.setOnClickListener {
             dialog.dismiss()
         }
+        dialog.show()
     }
 
     override fun doAfterDismiss() {
