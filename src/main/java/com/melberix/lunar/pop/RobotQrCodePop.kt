@@ -135,6 +135,7 @@ class RobotQrCodePop private constructor(): PopupComponent {
         // Closing still starts a background download with no jump afterwards.
         download(true)
         generateMiaoCodeDialog!!.dismiss()
+        generateMiaoCodeLandScapeDialog?.dismiss()
     }
 
     private var createData: RobotCreativeCreateData? = null
