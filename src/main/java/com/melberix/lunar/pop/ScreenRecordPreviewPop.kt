@@ -83,7 +83,7 @@ class ScreenRecordPreviewPop(
             setCorner(resources.getDimension(if (isPadDevice(context)) com.melberix.live.R.dimen.pad_dp_16 else com.melberix.live.R.dimen.dp_16))
         }
         uploadView?.setOnUploadSuccess { path, len ->
-            dismiss()
+            if (path.isNotEmpty()) dismiss()
             onUploadSuccess(path, len)
         }
         // Cancelling restores the preview and re-enables both buttons so the user can retry or
