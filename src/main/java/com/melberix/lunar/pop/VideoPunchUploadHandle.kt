@@ -131,12 +131,14 @@ class VideoPunchUploadHandle(
             // exception.
             val duration: Long = try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(it.absolutePath)
-                val dur = retriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?.toLongOrNull() ?: 0L
-                retriever.release()
-                dur
+                try {
+                    retriever.setDataSource(it.absolutePath)
+                    retriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.toLongOrNull() ?: 0L
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 0
             }
