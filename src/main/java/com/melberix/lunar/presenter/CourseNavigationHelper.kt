@@ -55,8 +55,8 @@ class CourseNavigationHelper(context: Context) {
 
     fun enterLesson(enterClassBean: EnterClassBean, callbackSuccess: (() -> Unit)? = null) {
         // Stored before the destroyed check, so it replaces any earlier callback even when the
-        // call returns early. enterLessonFromVideoPunch never sets it, so it still runs the
-        // callback from the last enterLesson call.
+        // call returns early. enterLessonFromVideoPunch clears it, so it runs no callback
+        // from an earlier enterLesson call.
         this.callbackSuccess = callbackSuccess
         if (isDestroy(context)) return
 
@@ -203,6 +203,7 @@ class CourseNavigationHelper(context: Context) {
      * 从视频打卡作业进入课程
      */
     fun enterLessonFromVideoPunch(enterClassBean: EnterClassBean, loadingConfig: LoadingConfig?) {
+        this.callbackSuccess = null
         if (isDestroy(context)) return
         when (enterClassBean.courseType) {
             1 -> {
