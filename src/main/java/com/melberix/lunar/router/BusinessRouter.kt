@@ -124,6 +124,10 @@ class BusinessRouter : IRouter {
                                 }
                             }
                         }
+                }.onFailure {
+                    CuActivityUtils.getTopActivity()?.let { current ->
+                        KnShareFailedPop.showPop(current, uri)
+                    }
                 }
             }
             //少儿作品保存到我的创作
@@ -154,7 +158,7 @@ class BusinessRouter : IRouter {
             }
 
             "studyschedule" -> {
-                val json = JSONObject(result.data!!)
+                val json = runCatching { JSONObject(result.data!!) }.getOrNull() ?: return
                 val wxAddr = json.optString("path")
                 val router = json.optString("router")
                 if (isWeixinAvailable(activity)) {
@@ -189,6 +193,10 @@ class BusinessRouter : IRouter {
                                 }
                             }
                         }
+                }.onFailure {
+                    CuActivityUtils.getTopActivity()?.let { current ->
+                        KnShareFailedPop.showPop(current, uri)
+                    }
                 }
             }
 
