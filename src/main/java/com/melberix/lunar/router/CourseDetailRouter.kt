@@ -53,6 +53,7 @@ class CourseDetailRouter : IRouter {
 
         // A lessonType of 1 or 2 opens the V1 page. A missing lessonType or any other number opens
         // V2.
+        try {
         when (lessonType?.toInt()) {
             // 这两种类型走V1
             1, 2 -> {
@@ -77,6 +78,9 @@ class CourseDetailRouter : IRouter {
                 )
             }
 
+        }
+        } catch (e: NumberFormatException) {
+            routerErrorToast(context, "lessonType or id is not a number")
         }
     }
 }
