@@ -20,10 +20,10 @@ class CourseTimetableRouter : IRouter {
         val termId = uri?.getQueryParameter("termId")
         // courseName is always left empty here.
         val data = LastStudyBean(
-            courseId?.toLong() ?: 0L,
+            courseId?.toLongOrNull() ?: 0L,
             courseName = "",
-            packageId = packageId?.toLong() ?: 0L,
-            termId = termId?.toLong() ?: 0
+            packageId = packageId?.toLongOrNull() ?: 0L,
+            termId = termId?.toLongOrNull() ?: 0
         )
         CurriculumActivity.startActivity(context, data)
     }
