@@ -57,6 +57,8 @@ import android.os.Build
 import android.graphics.drawable.AnimationDrawable
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import cn.melberix.cv.imview.CvIMManager
 import cn.melberix.cv.popup.CvPopup
 import cn.melberix.cv.popup.core.CenterPopupView
@@ -233,7 +235,7 @@ class LoginRouter : IRouter {
     fun queryUserRoleAndCheckWxBindStatusKT(context: Activity, uri: Uri?) {
         // zip emits once both sources have emitted. The config page request runs on io. The bind
         // status source never errors, because failures become an empty list.
-        val target = Observable.zip(RetrofitManager.get().create(CommonService::class.java).getConfigPage()
+        var target = Observable.zip(RetrofitManager.get().create(CommonService::class.java).getConfigPage()
             .subscribeOn(Schedulers.io()),
             assembleCheckWxBindStatus(),
             BiFunction { t1: Response<ConfigPage>, t2: MutableList<BindStatusVO> ->
@@ -250,10 +252,10 @@ class LoginRouter : IRouter {
             })
 
         if (context is BaseEditActivity) {
-            target.compose(context.bindRxLifeCycle())
+            target = target.compose(context.bindRxLifeCycle())
         }
         if (context is RxActivity) {
-            target.compose(context.bindRxLifeCycle())
+            target = target.compose(context.bindRxLifeCycle())
         }
         target.observeOn(AndroidSchedulers.mainThread()).subscribe(object : CommonSubcriber<LoginCompose>() {
 
@@ -482,12 +484,12 @@ fun notifyLoginEvent(context: Context?, notify: Boolean = true) {
 }
 
 /**
- * Holds at most one loading popup. showLoading does nothing while this is set.
+ * Holds at most one loading popup. showLoading does nothing while this is set and not dismissed.
  */
 private var loading: BasePopupView? = null
 fun Context.showLoading(isPad: Boolean = false) {
 	// Needs a live Activity. Any other context does nothing.
-	if (this is Activity && !isDestroy(this) && loading == null) {
+	if (this is Activity && !isDestroy(this) && (loading == null || loading?.isDismiss == true)) {
 		val popup = LoadingPopup(this, 0, isPad)
 		(this as? AppCompatActivity)?.lifecycle?.addObserver(popup)
 
@@ -497,6 +499,10 @@ fun Context.showLoading(isPad: Boolean = false) {
 			.dismissOnTouchOutside(true)
 			.asCustom(popup)
 			.show()
+		val shown = loading
+		(this as? AppCompatActivity)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY && loading === shown) loading = null
+		})
 	}
 }
 
