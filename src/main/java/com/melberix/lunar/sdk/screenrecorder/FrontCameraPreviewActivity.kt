@@ -125,10 +125,14 @@ class FrontCameraPreviewActivity : BaseActivity2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The manager is torn down only while a recording is in progress.
-        if (screenRecordViewManager?.isRecording == true) {
-            screenRecordViewManager?.onDestroy()
-        }
+        // The manager is torn down whether or not a recording is in progress.
+        screenRecordViewManager?.onDestroy()
+        mCameraCaptureSession?.close()
+        mCameraCaptureSession = null
+        mCameraDevice?.close()
+        mCameraDevice = null
+        mImageReader?.close()
+        mImageReader = null
     }
 
     /**
@@ -156,6 +160,7 @@ class FrontCameraPreviewActivity : BaseActivity2() {
 
         // With maxImages 1, at most one JPEG from this reader can be held at a time. No request
         // targets this reader, so the preview sends it no frames.
+        mImageReader?.close()
         mImageReader = ImageReader.newInstance(
             dimen(cn.melberix.cv.imview.R.dimen.dp_200),
             dimen(cn.melberix.cv.imview.R.dimen.dp_200),
