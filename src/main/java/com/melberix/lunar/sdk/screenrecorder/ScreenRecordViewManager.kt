@@ -554,6 +554,7 @@ class ScreenRecordViewManager @JvmOverloads constructor(private val mRootView: C
                 mRootView.findViewById<com.dranorel.creativecenter.customview.CmSideBar>(com.melberix.im.R.id.left)
             if (null != leftSideBar) {
                 leftSideBar.getSidebarBinding().menu.setImageDrawable(null)
+                removeViewParent()
 
                 // Fixed ids replace the generated ones in the robot layout.
                 srQuitView.id = R.id.id_robot_quit_view
