@@ -59,6 +59,7 @@ import com.melberix.toolssdk.evolving.web.callnative.events.CMTSdkEvent
 import com.melberix.utils.util.isPadDevice
 import com.melberix.creativecenter.utils.NotchScreenManager
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -377,6 +378,7 @@ class ScreenRecordViewManagerV2(
                     // callback then reports isAutoFinish = true and isAudioMode = false.
                     if (second == totalSecond && isRecording) {
                         isRecording = false
+                        lastSecond = second
                         toggleScreenRecord() //停止录制
                         onRecordFinishCallback?.invoke(true, false)
                     } else {
@@ -1092,6 +1094,7 @@ class ScreenRecordViewManagerV2(
                     continueCallback.invoke(false)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 //出现异常  当做没有收到可能的麦克风权限处理
                 continueCallback.invoke(false)
             }
