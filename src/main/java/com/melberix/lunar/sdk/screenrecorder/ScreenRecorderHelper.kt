@@ -56,9 +56,10 @@ class ScreenRecorderHelper {
     internal var duration = 0L//视频时长
     internal var recordWidth = 0 //记录视频宽（横向长度）
     internal var recordHeight = 0
+    private var isPortraitRecord = false
     internal val screenRecordConfigInfo = ScreenRecordConfigInfo()
 
-    private val videoEncodeConfig: VideoEncodeConfig by lazy {
+    private val videoEncodeConfig: VideoEncodeConfig get() = run {
         createVideoConfig(
             screenRecordConfigInfo.videoCodec,
             screenRecordConfigInfo.videoFrameRate,
@@ -106,6 +107,7 @@ class ScreenRecorderHelper {
                 override fun onResult(infos: Array<out MediaCodecInfo>?) {
                     infos?.let {
                         for ((index, info) in it.withIndex()) {
+                            if (index >= sizeArr.size) break
                             val videoCapabilities =
                                 info.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).videoCapabilities
                             if (videoCapabilities.isSizeSupported(
@@ -149,7 +151,7 @@ class ScreenRecorderHelper {
          */
         fun toggleScreenRecord(needRecord: Boolean = false) {
             // Codec names are filled in only while empty, so the first toggle fixes them. The
-            // encode configs are also lazy and are built once, on the first capture.
+            // audio encode config is also lazy and is built once, on the first capture.
             if (screenRecorderHelper.screenRecordConfigInfo.videoCodec.isEmpty()) {
                 screenRecorderHelper.screenRecordConfigInfo.videoCodec = videoCodec
             }
@@ -229,9 +231,9 @@ class ScreenRecorderHelper {
      */
     private fun doScreenRecord(activity: Activity, needRecord: Boolean) {
         mRxPermissions = RxPermissions((activity as FragmentActivity))
-        // 100 * 1024 * 1024 = 104,857,600 bytes. This check runs before the stop branch, so with
-        // that much free space or less a toggle neither starts nor stops recording.
-        if (SDCardUtils.getAvailableMemorySize().toLong() <= 100 * 1024 * 1024) {//小于100M弹出空间不足弹窗
+        // 100 * 1024 * 1024 = 104,857,600 bytes. This check applies only when no recording is
+        // running, so with that much free space or less a toggle does not start recording.
+        if (null == mRecorder && SDCardUtils.getAvailableMemorySize().toLong() <= 100 * 1024 * 1024) {//小于100M弹出空间不足弹窗
             activity.runOnUiThread {
                 screenRecordConfigInfo.iScreenRecordListener?.onError(SCREEN_RECORD_NO_MEMORY_ERROR)
             }
@@ -245,7 +247,7 @@ class ScreenRecorderHelper {
                 // 停止录屏时的异常不做处理
             }
         } else {//开始录屏
-            if (hasPermission(activity)) {//已经授予过权限
+            if (hasPermission(activity) || (!needRecord && PermissionUtils.checkPermission(activity, arrayOf(Manifest.permission.RECORD_AUDIO)))) {//已经授予过权限
                 // A projection kept from an earlier grant is reused, so the user is not asked
                 // again.
                 if (mMediaProjection == null) {
@@ -297,6 +299,9 @@ class ScreenRecorderHelper {
                 this@ScreenRecorderHelper.start(context, mediaProjection)
             }.onFailure {
                 MLog.d(TAG, "开启录屏失败")
+                mHandler.post {
+                    screenRecordConfigInfo.iScreenRecordListener?.onError(SCREEN_RECORD_NO_SUPPORT_ERROR)
+                }
             }
         }
     }
@@ -328,8 +333,9 @@ class ScreenRecorderHelper {
             }
         }
         mProjectionCallback = callback
+        mMediaProjection = mediaProjection
         //向用户注册回调
-        mMediaProjection?.registerCallback(callback, mHandler)
+        mediaProjection.registerCallback(callback, mHandler)
         startCapturing(context, mediaProjection)
     }
 
@@ -406,6 +412,7 @@ class ScreenRecorderHelper {
                         ActivityUtils.get().topActivity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         }
         // In portrait the stored size is swapped, for example 1280x720 becomes 720x1280.
+        isPortraitRecord = isPortrait
         val width = if (isPortrait) recordHeight else recordWidth
         val height = if (isPortrait) recordWidth else recordHeight
         return VideoEncodeConfig(
@@ -633,10 +640,10 @@ class ScreenRecorderHelper {
                     }
                 }, 1000)
                 // The context may not be an Activity, for example when stopping from the broadcast
-                // receiver. In that case the cast fails, the failure is logged under "录屏3", and
-                // onRecordFinish is not delivered from here.
+                // receiver, so the result is posted to the main looper. A failure is logged under
+                // "录屏3".
                 kotlin.runCatching {
-                    (context as Activity).runOnUiThread {
+                    mHandler.post {
                         screenRecordConfigInfo.iScreenRecordListener?.onRecordFinish(
                             returnFile
                         )
@@ -662,10 +669,10 @@ class ScreenRecorderHelper {
             values.put(MediaStore.Video.VideoColumns.DURATION, duration)
         }
         if (recordWidth > 0) {
-            values.put(MediaStore.Video.VideoColumns.WIDTH, recordWidth)
+            values.put(MediaStore.Video.VideoColumns.WIDTH, if (isPortraitRecord) recordHeight else recordWidth)
         }
         if (recordHeight > 0) {
-            values.put(MediaStore.Video.VideoColumns.HEIGHT, recordHeight)
+            values.put(MediaStore.Video.VideoColumns.HEIGHT, if (isPortraitRecord) recordWidth else recordHeight)
         }
 
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
@@ -681,8 +688,8 @@ class ScreenRecorderHelper {
         val file = File(filePath)
         values.put(MediaStore.MediaColumns.TITLE, file.name)
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis)
-        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis)
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis / 1000)
+        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis / 1000)
         values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
         values.put(MediaStore.MediaColumns.SIZE, file.length())
 
