@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
@@ -31,7 +32,7 @@ internal object SrUtils {
         MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.filter { info ->
             info.isEncoder && info.supportedTypes.any { it.equals(mimeType, ignoreCase = true) } &&
                     runCatching { info.getCapabilitiesForType(mimeType) }.isSuccess
-        }.toTypedArray()
+        }.sortedBy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !it.isHardwareAccelerated }.toTypedArray()
 
     /** 能否录屏：系统有录屏服务（MediaProjection），且有 H.264 编码器 */
     @JvmStatic
