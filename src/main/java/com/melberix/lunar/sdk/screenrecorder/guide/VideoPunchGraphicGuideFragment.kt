@@ -158,7 +158,7 @@ class VideoPunchGraphicGuideFragment : Fragment(), VideoPunchGuidePageMedia {
             // a new one is built here.
             audioPlayer = AudioPlayer(true)
         }
-        // Any exception thrown while starting playback is swallowed.
+        // Any exception thrown while starting playback restores the idle state and is reported.
         runCatching {
             playAudioPlaceholder?.isVisible = false
             btnPlayAudio?.playAnimation()
@@ -174,6 +174,11 @@ class VideoPunchGraphicGuideFragment : Fragment(), VideoPunchGuidePageMedia {
                 viewModel.reportHomeworkVideoGuidanceError("voice")
                 false
             })
+        }.onFailure {
+            toastWarn(R.string.video_punch_audio_play_error, false)
+            playAudioPlaceholder?.isVisible = true
+            btnPlayAudio?.cancelAnimation()
+            viewModel.reportHomeworkVideoGuidanceError("voice")
         }
     }
 
