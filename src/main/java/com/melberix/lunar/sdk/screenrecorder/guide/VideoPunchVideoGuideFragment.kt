@@ -122,6 +122,8 @@ class VideoPunchVideoGuideFragment : Fragment(), VideoPunchGuidePageMedia {
         if (autoPlay) {
             // 自动播放
             playerView.start()
+            autoPlay = false
+            arguments?.putBoolean(KEY_AUTOPLAY_ONCE, false)
         }
     }
 
