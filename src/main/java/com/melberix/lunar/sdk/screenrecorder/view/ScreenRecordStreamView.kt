@@ -112,6 +112,7 @@ class ScreenRecordStreamView @JvmOverloads constructor(
                 background = drawable(R.drawable.start_record_icon)
             }
             srProgressbar.progress = 0
+            srConvert.visibility = View.VISIBLE
         }
     }
 
