@@ -415,6 +415,7 @@ class ScreenRecordWindow @JvmOverloads constructor(context: Context,attrs: Attri
                 srContent?.visibility = VISIBLE
                 if(PermissionUtils.hasPermission(context, Manifest.permission.CAMERA)){
                     cameraDisplayManager?.openFrontCamera()
+                    isBackCamera = false
                 }
             }
         }
