@@ -250,6 +250,7 @@ class ScreenRecordWindowV2(
 
                     if (!isWebUsingCamera) {
                         cameraDisplayManager?.openFrontCamera()
+                        isBackCamera = false
                     }
 
                     srStreamWall?.visibility = VISIBLE
@@ -271,6 +272,7 @@ class ScreenRecordWindowV2(
 
                         if (!isWebUsingCamera) {
                             cameraDisplayManager?.openFrontCamera()
+                            isBackCamera = false
                         }
                         srStreamWall?.visibility = VISIBLE
                         srContent?.visibility = VISIBLE
@@ -479,8 +481,8 @@ class ScreenRecordWindowV2(
         // Vertically the panels snap to the top or the bottom edge, whichever half finalTop is in.
         // They use the initial heights, not the measured ones.
         if (finalTop >= halfScreenHeight) {
-            srStreamWall?.layout(wallL, b - dp10 - initStreamWallHeight, wallR, b - dp10)
-            srSmall?.layout(smallL, b - dp10 - initSmallHeight, smallR, b - dp10)
+            srStreamWall?.layout(wallL, b - t - dp10 - initStreamWallHeight, wallR, b - t - dp10)
+            srSmall?.layout(smallL, b - t - dp10 - initSmallHeight, smallR, b - t - dp10)
         } else {
             srStreamWall?.layout(wallL, dp10, wallR, dp10 + initStreamWallHeight)
             srSmall?.layout(smallL, dp10, smallR, dp10 + initSmallHeight)
