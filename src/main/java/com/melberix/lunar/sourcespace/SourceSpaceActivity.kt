@@ -731,6 +731,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
         // When offline, the error view is shown and no request is made.
         if (!NetworkHelper.isConnect(this)) {
             mDataBinding.ssLoading.showError(true)
+            mDataBinding.ssRefresh.finishRefresh()
             return
         } else mViewModel.obtainBaseData(ssTermId, packageId, courseId)
     }
@@ -749,11 +750,12 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                 .map { ParseSingleGroupOp(it, mEngine) }
                 .compose(mEngine?.singleGroupTransformer)
                 .filter { it.isValid }
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { newCard ->
                     val components = this.mEngine?.groupBasicAdapter?.components
                         ?: throw RuntimeException("列表数据为空，更新失败")
-                    // Runs inside `map` before `observeOn`, so the existing rank-wrapper cell's
-                    // children are swapped on the io thread. The `UpdateCellOp` is then applied on
+                    // Runs inside `map` after `observeOn`, so the existing rank-wrapper cell's
+                    // children are swapped on the main thread. The `UpdateCellOp` is then applied on
                     // the main thread. If there is no rank wrapper yet, the throw ends this stream
                     // in the error consumer, which only prints, and no update happens.
                     var findCell: CmLinearScrollCell? = null
@@ -1044,6 +1046,7 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
                 .map { ParseSingleGroupOp(it, mEngine) }
                 .compose(mEngine?.singleGroupTransformer)
                 .filter { it.isValid }
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { newCard ->
                     val components = this.mEngine?.groupBasicAdapter?.components
                         ?: throw RuntimeException("列表数据为空，更新失败")
