@@ -17,8 +17,8 @@ class SsDynamicItemViewBinder(
     override fun getLayoutId(): Int = R.layout.ss_dynamic_list_item
     override fun onBindViewHolder(holder: LayoutContainerViewHolder, data: ClassDynamicListItem, position: Int) {
         super.onBindViewHolder(holder, data, position)
-        // The content text is written only when content is non-null.
-        data.content?.let { holder.dynamic_content_tv.text = data.content }
+        // The content text is written on every bind and is empty when content is null.
+        holder.dynamic_content_tv.text = data.content
         data.contentUrl
         holder.user_head_iv.load(data.avatarUrl, isCircle = true, centerCrop = true)
         holder.like_num.text = String.format("%d", data.likes)
@@ -29,14 +29,14 @@ class SsDynamicItemViewBinder(
         // truncated decimals. For example, 1234 becomes "1.23k" and 123456 becomes "12.34w".
         // Values below 1000, including negatives, are shown as they are.
         when (data.likes) {
-            in 1000..9999 -> holder.like_num.text = "${data.likes / 1000}.${data.likes % 1000 / 10}k"
-            in 10000..Int.MAX_VALUE -> holder.like_num.text = "${data.likes / 10000}.${data.likes % 10000 / 100}w"
+            in 1000..9999 -> holder.like_num.text = "${data.likes / 1000}.${(data.likes % 1000 / 10).toString().padStart(2, '0')}k"
+            in 10000..Int.MAX_VALUE -> holder.like_num.text = "${data.likes / 10000}.${(data.likes % 10000 / 100).toString().padStart(2, '0')}w"
             else -> holder.like_num.text = data.likes.toString()
         }
         // Forwards use the same formatting as likes.
         when (data.forwards) {
-            in 1000..9999 -> holder.forward_num.text = "${data.forwards / 1000}.${data.forwards % 1000 / 10}k"
-            in 10000..Int.MAX_VALUE -> holder.forward_num.text = "${data.forwards / 10000}.${data.forwards % 10000 / 100}w"
+            in 1000..9999 -> holder.forward_num.text = "${data.forwards / 1000}.${(data.forwards % 1000 / 10).toString().padStart(2, '0')}k"
+            in 10000..Int.MAX_VALUE -> holder.forward_num.text = "${data.forwards / 10000}.${(data.forwards % 10000 / 100).toString().padStart(2, '0')}w"
             else -> holder.forward_num.text = data.forwards.toString()
         }
         holder.play_work_tv.setOnClickListener {
