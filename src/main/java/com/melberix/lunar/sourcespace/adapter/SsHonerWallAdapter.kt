@@ -20,7 +20,7 @@ class SsHonerWallAdapter(private val context: Context) : RecyclerView.Adapter<Ss
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.honer_certificate, parent)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.honer_certificate, parent, false)
         return MyViewHolder(view)
     }
 
