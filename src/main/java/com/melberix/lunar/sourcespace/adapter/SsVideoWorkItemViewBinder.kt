@@ -44,10 +44,11 @@ class SsVideoWorkItemViewBinder(
                     add(findViewById(LunarR.id.comment_text_4))
                 }
                 findViewById<LinearLayout>(LunarR.id.play_comment).visibility = View.GONE
-                // Parts fill text views 1 to 4 in order, so the comment should hold at most four
-                // parts. For example, "a,b" fills views 1 and 2. An empty comment still shows view
+                textViews.forEach { it.visibility = View.GONE }
+                // Parts fill text views 1 to 4 in order; anything past the third comma stays in
+                // view 4. For example, "a,b" fills views 1 and 2. An empty comment still shows view
                 // 1 with empty text.
-                data.comment.split(",").forEachIndexed { index, s ->
+                data.comment.split(",", limit = textViews.size).forEachIndexed { index, s ->
                     textViews[index].visibility = View.VISIBLE
                     textViews[index].text = s
                 }
