@@ -9,6 +9,7 @@ import com.melberix.lunar.sourcespace.support.SsContentClickSupport
 import com.melberix.lunar.sourcespace.support.SsContentExposureSupport
 import com.melberix.lunar.sourcespace.view.SsVideoWorkItemView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.tmall.wireless.tangram.MVHelper
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.support.ExposureSupport
@@ -26,6 +27,8 @@ class SsVideoWorkItemCell : BaseCell<SsVideoWorkItemView>() {
         try {
             videoWorkItem = Gson().fromJson(data.toString(), VideoWorkItem::class.java)
         } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: JsonSyntaxException) {
             e.printStackTrace()
         }
     }
