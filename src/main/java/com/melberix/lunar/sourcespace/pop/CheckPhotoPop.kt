@@ -98,7 +98,7 @@ class CheckPhotoPop(context: Context, val bitmap: Bitmap, val data: FeedsCellIte
                 // constructor bitmap. If the cache is null, the save ends silently with no toast
                 // and no callback.
                 findViewById<ImageView>(R.id.image_iv).isDrawingCacheEnabled = true
-                var bitmap = findViewById<ImageView>(R.id.image_iv).drawingCache?:return@checkPermission
+                var bitmap = findViewById<ImageView>(R.id.image_iv).drawingCache?.copy(Bitmap.Config.ARGB_8888, false)?:return@checkPermission
                 // 保存图片到相册
                 val uri = FileHelper.saveImage(
                     context,
@@ -112,7 +112,7 @@ class CheckPhotoPop(context: Context, val bitmap: Bitmap, val data: FeedsCellIte
                         data = uri
                     })
                     toastSuccess(string(com.melberix.lunarb2c.R.string.file_helper_image_save_success))
-                    // The cached bitmap is recycled on both paths. On success it is recycled
+                    // The copy of the cached bitmap is recycled on both paths. On success it is recycled
                     // before the callback runs, and on failure after it.
                     if (!bitmap.isRecycled) {
                         bitmap.recycle()
