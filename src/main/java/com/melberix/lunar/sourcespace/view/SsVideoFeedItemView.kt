@@ -53,6 +53,9 @@ class SsVideoFeedItemView @JvmOverloads constructor(
         R2.layout.ss_dynamic_list_item, this
     )
 
+    private val wrapHeight: Int =
+        mView.findViewById<ShadowConstraintLayout>(R.id.itemHwWrap).layoutParams.height
+
     var mData: FeedsCellItem? = null
         set(value) {
             field = value
@@ -150,7 +153,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
 
                         GeneralVideoActivity.start(
                             context,
-                            Uri.parse("melberix://lunar/video/detail?url=${data?.contentUrl}&title=${data?.workName}")
+                            Uri.parse("melberix://lunar/video/detail?url=${Uri.encode(data?.contentUrl)}&title=${Uri.encode(data?.workName)}")
                         )
                     }
                 }
@@ -178,10 +181,10 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             )
             findViewById<FontTextView>(R.id.user_name_tv).text = data?.nickname
 
-            // Once hidden, work_name_tv is never made visible again here, even when a later item
-            // has a name.
+            // work_name_tv is shown when the item has a name and hidden otherwise.
             if (data != null && data.workName != null) {
                 findViewById<FontTextView>(R.id.work_name_tv).text = data.workName
+                findViewById<FontTextView>(R.id.work_name_tv).visibility = View.VISIBLE
             } else {
                 findViewById<FontTextView>(R.id.work_name_tv).visibility = View.GONE
             }
@@ -216,6 +219,12 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                 }
+            } else {
+                findViewById<ShadowConstraintLayout>(R.id.itemHwWrap).apply {
+                    layoutParams = layoutParams.apply {
+                        height = wrapHeight
+                    }
+                }
             }
 
             initListener(data = data)
@@ -243,7 +252,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
 
                 GeneralVideoActivity.start(
                     context,
-                    Uri.parse("melberix://lunar/video/detail?url=${data?.contentUrl}&title=${data?.workName}")
+                    Uri.parse("melberix://lunar/video/detail?url=${Uri.encode(data?.contentUrl)}&title=${Uri.encode(data?.workName)}")
                 )
             }
 
@@ -292,7 +301,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
 
                         GeneralVideoActivity.start(
                             context,
-                            Uri.parse("melberix://lunar/video/detail?url=${component.contentUrl}&title=${component.workName}")
+                            Uri.parse("melberix://lunar/video/detail?url=${Uri.encode(component.contentUrl)}&title=${Uri.encode(component.workName)}")
                         )
                     }
                 }
@@ -322,6 +331,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
 
             // The liked icon is swapped in only after the Lottie animation ends. Until then
             // like_iv stays invisible (see doLikeOrForWard).
+            findViewById<LottieAnimationView>(R.id.like_av).removeAllAnimatorListeners()
             findViewById<LottieAnimationView>(R.id.like_av).addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
@@ -397,10 +407,12 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             } else {
                 mData!!.likes--
                 mData!!.wasLike = false
-                // Unliking cancels the animation's visibility at once and resets the icon without
+                // Unliking stops the animation at once and restores the static icon without
                 // waiting.
+                findViewById<LottieAnimationView>(R.id.like_av).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.like_av).setVisibility(View.GONE)
                 findViewById<ImageView>(R.id.like_iv).setImageResource(R2.drawable.ic_like)
+                findViewById<ImageView>(R.id.like_iv).setVisibility(View.VISIBLE)
                 findViewById<FontTextView>(R.id.like_num).text = numToString(mData!!.likes)
             }
 
