@@ -109,7 +109,7 @@ class SsVideoWorkItemView @JvmOverloads constructor(
             )
             mView?.findViewById<LinearLayout>(R.id.play_comment)?.visibility = View.GONE
             data!!.comment.split(",").let {
-                for ((index, value) in it.withIndex()) {
+                for ((index, value) in it.take(teachTextList.size).withIndex()) {
                     teachTextList[index]?.text = value
                     teachTextList[index]?.visibility = View.VISIBLE
                 }
@@ -124,8 +124,8 @@ class SsVideoWorkItemView @JvmOverloads constructor(
         }
 
         mView?.findViewById<ImageView>(R.id.work_preview)?.setOnClickListener {
-            // workName and videoUrl go into the query string as they are, without encoding.
-            GeneralVideoActivity.start(context, Uri.parse("melberix://lunar/video/detail?url=${data?.videoUrl}&title=${data?.workName}"))
+            // workName and videoUrl go into the query string percent-encoded.
+            GeneralVideoActivity.start(context, Uri.parse("melberix://lunar/video/detail?url=${Uri.encode(data?.videoUrl)}&title=${Uri.encode(data?.workName)}"))
             // The stat event is sent only when source-space data is present; the video opens
             // either way.
             SourceSpaceActivity.currentSsData?.let { it1 ->
