@@ -241,10 +241,10 @@ class SourceSpaceViewModel : BaseViewModel() {
                 cellList.add(SelectorLineCell2(items = listOf(SsSelectorLine())))
             }
         }
-        if (targetSelectedCourse == null) targetSelectedCourse = unlockCourseList[0]
+        if (targetSelectedCourse == null) targetSelectedCourse = unlockCourseList.firstOrNull()
         // With no course asked for (-1), the current course and unlock time default to the first
         // unlocked course.
-        if (selectedCourseId == -1L) {
+        if (selectedCourseId == -1L && targetSelectedCourse != null) {
             mCurrentSsData.ssCourseId = if (unlockCourseList.size != 0) unlockCourseList[0].courseId else targetSelectedCourse!!.courseId
             mCurrentSsData.unlockTime = if (unlockCourseList.size != 0) unlockCourseList[0].unlockTime else targetSelectedCourse!!.unlockTime
         }
@@ -261,7 +261,7 @@ class SourceSpaceViewModel : BaseViewModel() {
         if (unlockSize > 0) {
             // With no matched course, the first unlocked course is marked selected, so the else
             // branch below takes the first four.
-            if (targetSelectedCourse == null) {
+            if (targetSelectedCourse == null || !targetSelectedCourse.isSelected) {
                 unlockCourseList[0].isSelected = true
             }
             if (!unlockCourseList[0].isSelected) {
@@ -271,7 +271,7 @@ class SourceSpaceViewModel : BaseViewModel() {
                         // index 6 gives slice 3..6, and an index below 4 gives the first four.
                         val subList = if (index >= 4) {
                             unlockCourseList.slice(index - 3..index)
-                        } else unlockCourseList.slice(0..3)
+                        } else unlockCourseList.take(4)
                         mCurrentCourseList.clear()
                         mCurrentCourseList.addAll(subList)
                         return
@@ -329,7 +329,7 @@ class SourceSpaceViewModel : BaseViewModel() {
         val subList = if (selectedIndex >= 4) {
             unlockCourseList.subList(selectedIndex - 3, selectedIndex + 1)
         } else unlockCourseList.subList(0, 4)
-        courseList.postValue(subList)
+        courseList.postValue(subList.toList())
     }
 
     fun obtainDynamicList(classId: Long, page: Int, pageSize: Int = 10, feedsType: Int, view: RefreshLayout?) {
@@ -703,8 +703,8 @@ class SourceSpaceViewModel : BaseViewModel() {
                     ssAllCellList.postValue(cellList)
                 }
 
-                // The fallback page has the header and video placeholders only. There is no rank
-                // cell and no feeds cell.
+                // The fallback page has the header, the video placeholder and the feeds
+                // placeholder. There is no rank cell and no feeds cell.
                 override fun onFailure(s: String?, s1: String?) {
                     MLog.d(tag, "请求失败了")
                     val cellList = arrayListOf<BaseCell2>()
@@ -722,12 +722,12 @@ class SourceSpaceViewModel : BaseViewModel() {
                     )
                     cellList.add(
                         VideoWorkListTitleCell2(
-                            items = listOf(SsVideoWorkListTitleItem(title = "本课优秀作品"))
+                            items = listOf(SsVideoWorkListTitleItem(title = "源码频道"))
                         )
                     )
                     cellList.add(
                         NullListViewCell2(
-                            items = listOf(NullListViewItem(title = "班主任还在评选中..."))
+                            items = listOf(NullListViewItem(title = "诶？这里竟然什么都没有 …"))
                         )
                     )
                     ssAllCellList.postValue(cellList)
