@@ -50,6 +50,7 @@ object KidsPluginMessageUtils {
                 }
             }
         }, errorCallback = { code, msg ->
+            fail.invoke(msg)
         })
     }
 
