@@ -67,8 +67,8 @@ object PluginMessageUtil {
                     fail("initPlugin failed")
                 }
             },
-            fail = { _, _ ->
-
+            fail = { _, msg ->
+                fail(msg)
             })
 
     }
@@ -100,6 +100,7 @@ object PluginMessageUtil {
                 }
             },
             fail = { _, _ ->
+                fail()
             })
     }
 
