@@ -328,6 +328,7 @@ class StudyPartnerContainer @JvmOverloads constructor(
     }
 
     fun visiblePopView() {
+        popDismissAnim.cancel()
         popAppearAnim.start()
         popStatus = 2
     }
