@@ -18,16 +18,18 @@ class CsAiViewMode : ViewModel() {
         mCommonService.getAliVoiceToken().compose(ThreadScheduler.compose())
             .subscribe(object : CommonSubcriber<AliVoiceResp>(){
                 override fun onSuccess(t: AliVoiceResp?) {
-                    // A null response calls neither callback, and neither does a successful
-                    // response with null data.
+                    // A null response, or a successful response with null data, calls the
+                    // fail callback.
                     if(t!= null){
                         if(t.success == true){
-                            t.data?.let(successCallback)
+                            t.data?.let(successCallback) ?: failCallback(t.code.toString(),t.msg)
                         }else{
                             // If the response code is null, toString() passes the text "null" as
                             // the code.
                             failCallback(t.code.toString(),t.msg)
                         }
+                    }else{
+                        failCallback(null,null)
                     }
                 }
 
