@@ -19,8 +19,7 @@ public class MultiImageSelector {
 
     /**
      * One shared instance, so settings persist between create() calls. A caller that skips a
-     * setter inherits the previous caller's value; for example, single() leaves mMode at 0 for
-     * later callers.
+     * setter inherits the previous caller's value, except mMode, which create() resets to 1.
      */
     private static MultiImageSelector sSelector;
 
@@ -28,7 +27,7 @@ public class MultiImageSelector {
      * 私有化 MISSelector，设置默认启动设置
      */
     private MultiImageSelector() {
-        // These defaults apply only when create() first builds the instance.
+        // These defaults apply only when create() first builds the instance; create() resets mMode on every call.
         mShowCamera = true;
         mMaxCount = 9;
         mMode = 1;
@@ -66,6 +65,7 @@ public class MultiImageSelector {
         if (sSelector == null) {
             sSelector = new MultiImageSelector();
         }
+        sSelector.mMode = 1;
         return sSelector;
     }
 
