@@ -120,6 +120,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
                     .beginTransaction()
                     .add(R.id.image_grid, multiImageSelectorFragment)
                     .commit();
+        } else {
+            multiImageSelectorFragment = (MultiImageSelectorFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.image_grid);
         }
     }
 
@@ -236,11 +239,12 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (captureIntent.resolveActivity(getPackageManager()) != null) {
             try {
-                // If creation throws, mTmpFile keeps its previous value and the exists check below
-                // decides.
+                // If creation throws, mTmpFile is cleared and the exists check below reports the
+                // error.
                 mTmpFile = FileUtil.createTmpFile(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mTmpFile = null;
             }
             if (mTmpFile != null && mTmpFile.exists()) {
                 Uri uri;
