@@ -144,6 +144,7 @@ public class MultiImageSelectorFragment extends Fragment {
             ImageView image = (ImageView) cell.getChildAt(0);
             TextView mark = (TextView) cell.getChildAt(1);
             if (showCamera && position == 0) {
+                Glide.with(image).clear(image);
                 image.setImageResource(android.R.drawable.ic_menu_camera);
                 image.setScaleType(ImageView.ScaleType.CENTER);
                 mark.setText("");
