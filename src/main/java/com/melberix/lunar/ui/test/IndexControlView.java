@@ -153,7 +153,7 @@ public class IndexControlView extends FrameLayout implements IControlComponent {
         }
         // Maps the bar back to time, so progress 250 with duration 120000 and max 1000 gives
         // 30000.
-        return mBottomProgress.getProgress() * mDuration / mBottomProgress.getMax();
+        return (long) mBottomProgress.getProgress() * mDuration / mBottomProgress.getMax();
     }
 
     public void setProgressVisibility(int visibility) {
