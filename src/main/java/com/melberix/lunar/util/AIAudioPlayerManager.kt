@@ -52,6 +52,7 @@ class AIAudioPlayerManager (private val context: Context) {
                 // fire for the same item.
                 setOnErrorListener { _, _, _ ->
                     release()
+                    mediaPlayer = null
                     playNext()
                     return@setOnErrorListener true
                 }
@@ -120,6 +121,7 @@ class AIAudioPlayerManager (private val context: Context) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     setDataSource(AIChatTxtToAudioHelper.ByteArrayMediaDataSource(info.audioData))
                 } else {
+                    tempAudioFile?.delete()
                     tempAudioFile = writeTempFile(info.audioData, info.audioFormat)
                     setDataSource(tempAudioFile?.absolutePath)
                 }
@@ -171,8 +173,8 @@ class AIAudioPlayerManager (private val context: Context) {
             // stop() is attempted only while playing, and a failed stop still leaves reset() to
             // run.
             runCatching { mediaPlayer?.stop() }
-            mediaPlayer?.reset()
         }
+        mediaPlayer?.reset()
         tempAudioFile?.delete()
     }
 
