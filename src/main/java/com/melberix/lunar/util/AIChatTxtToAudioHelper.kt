@@ -96,15 +96,17 @@ class AIChatTxtToAudioHelper {
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 connectState = ConnectState.CONNECTED
-                // Sends a request that was queued while the socket was still connecting.
+                // Sends the requests that were queued while the socket was still connecting.
                 sendNext()
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (webSocket !== this@AIChatTxtToAudioHelper.webSocket) return
                 connectState = ConnectState.UN_CONNECT
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (webSocket !== this@AIChatTxtToAudioHelper.webSocket) return
                 connectState = ConnectState.CONNECT_FAIL
                 CMLog.createCustomLog().addIndex("error", t.message)
                     .addIndex("response-message", response?.message)
@@ -137,8 +139,8 @@ class AIChatTxtToAudioHelper {
         if (connectState != ConnectState.CONNECTED || requestQueue.isEmpty() ) {
             return
         }
-        val ttsMessage = requestQueue.poll()
-        ttsMessage?.let {
+        while (connectState == ConnectState.CONNECTED) {
+            val ttsMessage = requestQueue.poll() ?: break
             webSocket?.send(ttsMessage)
         }
     }
