@@ -106,7 +106,7 @@ fun jumpToApp(uri: String?, pkg: String) {
         intent?.data = contentUrl
     }
     intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-    Utils.getApp()?.startActivity(intent)
+    if (intent != null) Utils.getApp()?.startActivity(intent)
 }
 
 /**
