@@ -68,13 +68,15 @@ public class CommonUtil {
             for (int i = 0; i < cheng_str.length(); i++) {
                 cheng = cheng.multiply(ten);
             }
-            result = val.multiply(cheng);
+            result = new BigDecimal(SCI);
         } else {
             result = new BigDecimal(SCI);
         }
 
-        String value = String.valueOf(result);
-        value = value.substring(0, value.indexOf("."));
+        String value = result.toPlainString();
+        if (value.indexOf(".") != -1) {
+            value = value.substring(0, value.indexOf("."));
+        }
         return value;
     }
 
