@@ -111,13 +111,16 @@ class CompressUtil private constructor() {
             // 压缩后的文件名
             zos.putNextEntry(ZipEntry(name))
             val inputStream = FileInputStream(sourceFile)
-            var len = -1
-            // 读取原文件并写入到压缩文件中 得到压缩文件
-            while (inputStream.read(buff).also { len = it } != -1) {
-                zos.write(buff, 0, len)
+            try {
+                var len = -1
+                // 读取原文件并写入到压缩文件中 得到压缩文件
+                while (inputStream.read(buff).also { len = it } != -1) {
+                    zos.write(buff, 0, len)
+                }
+                zos.closeEntry()
+            } finally {
+                inputStream.close()
             }
-            zos.closeEntry()
-            inputStream.close()
         } else {
             // 压缩目录
             val listFiles = sourceFile.listFiles()
