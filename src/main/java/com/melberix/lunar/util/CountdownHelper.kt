@@ -40,6 +40,7 @@ class CountdownHelper(application: Application, val mCountdownId: Long = 0L): An
 
     //开始倒计时操作
     fun startCountdown(countdownId: Long, type: CountdownType, calcSecond: Int) {
+        countdownJob?.cancel()
         this.calcSecond = calcSecond
         totalSecond = calcSecond
         // Runs on IO, but every tick's state change runs on Main through withContext, so
