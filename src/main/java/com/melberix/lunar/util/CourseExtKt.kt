@@ -336,7 +336,7 @@ fun getReportCourseData(courseDetailLink: CourseDetailLink?, linkId: Long?,
         val courseInfo = courseDetailLink?.courseInfo
         val keyStep =
             staticLink?.normalDetail?.stepList?.findLastPointStepData(stepId)
-        val isKeyStep = stepId.isNotNull().and(keyStep?.id == (currentStep?.id))
+        val isKeyStep = stepId.isNotNull().and(currentStep.isNotNull() && keyStep?.id == (currentStep?.id))
         //----------参数组成
         val report = JSONObject().apply {
             put("courseId", courseDetailLink?.staticCourse?.courseId ?: "")//课程ID
