@@ -28,8 +28,8 @@ public class EasterEgg {
             long elapsed = currentTimeMillis - mLastClickTime;
             //当第二次点击时间大于2000毫秒时,重新开始点击凑够六次点击,触发显示效果
             if (elapsed > 2000) {
-                count = 0;
-                mLastClickTime = 0;
+                count = 1;
+                mLastClickTime = currentTimeMillis;
             } else {
                 mLastClickTime = currentTimeMillis;
                 count++;
