@@ -80,7 +80,10 @@ fun ImageView.load(
  * view gets 540.
  */
 fun ImageView.loadTopCrop(url: String?, placeholderResId: Int) {
-    if (url.isNullOrEmpty()) this.setImageResource(placeholderResId)
+    if (url.isNullOrEmpty()) {
+        this.setImageResource(placeholderResId)
+        return
+    }
 
     Glide.with(this.context)
         .load(url)
