@@ -159,6 +159,7 @@ class KNNewClassSidebarHelper(
                     //已存在则只更新位置
                     if (existView != null) {
                         updateMarginStart(existView as? LinearLayout, msWidth, w)
+                        (existView as? LinearLayout)?.let { function.invoke(it, it.measuredWidth) }
                     } else {
                         val contextView = LinearLayout(context).apply {
                             id = R.id.id_kn_sidebar_container
