@@ -36,10 +36,17 @@ class KNNewClassTaskFlowRunningTrigger(
     // 是否已经执行过工作流
     private var isExeTaskFlow = false
 
+    // 本次工作流的超时定时器是否已经开启
+    private var isTimeoutStarted = false
+
     /**
      * 启动学伴检测结果超时，标记本次工作流是否已经执行
      */
     private fun startTimeoutListener() {
+        if (isTimeoutStarted) {
+            return
+        }
+        isTimeoutStarted = true
         if (handler == null) {
             handler = Handler(Looper.getMainLooper())
         }
@@ -256,6 +263,7 @@ class KNNewClassTaskFlowRunningTrigger(
     private fun stopTimeoutListener() {
         // Clears every pending message on this handler; it is used only for the timeout.
         handler?.removeCallbacksAndMessages(null)
+        isTimeoutStarted = false
     }
 
     /**
@@ -273,7 +281,7 @@ class KNNewClassTaskFlowRunningTrigger(
             // 上报数据
             knTrackUtil?.reportNewKnSaveCollect(
                 stepData,
-                TaskFlowStartResponse(null, null, 3, null, null, this.workRunProcessId),
+                TaskFlowStartResponse(null, null, 3, null, null, workRunProcessId),
                 isPass
             )
 
@@ -282,7 +290,6 @@ class KNNewClassTaskFlowRunningTrigger(
             xbResultReportCallback?.invoke(isPass == true, callMessage, diffTime)
 
             // 评估结果，执行工作流
-            stopTimeoutListener()
             // A late result after a timeout is still reported above but never stored, so this run
             // cannot start a workflow from it.
             if (isXbCheckTimeout) {
@@ -307,6 +314,7 @@ class KNNewClassTaskFlowRunningTrigger(
                     .commitLogAndException("KN工作流", "ProcessId不一致，本次工作流结束")
                 return@checkBlockForNewClassTaskFlow
             }
+            stopTimeoutListener()
             KNNewClassTaskFlowManager.log(
                 "学伴检测结果",
                 "耗时：$diffTime" + "ms, " + "结果：" + if (isPass == true) {
