@@ -43,14 +43,8 @@ class LongTimeNoTouchHelper(
         text.x = dp2px(context, x).toFloat()
         text.y = dp2px(context, y).toFloat()
         text.layoutParams = ViewGroup.LayoutParams(
-            dp2px(
-                context,
-                context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_15)
-            ),
-            dp2px(
-                context,
-                context.resources.getDimension(cn.melberix.cv.imview.R.dimen.dp_15)
-            )
+            context.resources.getDimensionPixelSize(cn.melberix.cv.imview.R.dimen.dp_15),
+            context.resources.getDimensionPixelSize(cn.melberix.cv.imview.R.dimen.dp_15)
         )
         rootView?.addView(text)
         return text
@@ -159,6 +153,12 @@ class LongTimeNoTouchHelper(
         guideBuilder.setTargetView(view)
         guideBuilder.setAlpha(127)
         guideBuilder.setAutoDismiss(true)
+        guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+            override fun onShown() {}
+            override fun onDismiss() {
+                overtimeGuide = null
+            }
+        })
         guideBuilder.setHighTargetCorner(dimen(com.melberix.lunarb2c.R.dimen.dp_50))
         if (ScreenUtils.isPad(fragment.context)) {
             guideBuilder.setHighTargetPaddingLeft(dimen(com.melberix.lunarb2c.R.dimen.dp_4) * -1)
