@@ -52,6 +52,7 @@ class LongTimeNoTouchListener : ViewModel() {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         MLog.d("NemoBlankTime", "onResume : $calcSecond")
+        stop()
         start()
     }
 
