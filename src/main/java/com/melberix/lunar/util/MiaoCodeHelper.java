@@ -145,22 +145,25 @@ public class MiaoCodeHelper {
     }
 
     /**
-     * Clears the clipboard, starts a show-later download, then deletes createData off the calling
-     * thread. DeleteBcmEvent is posted only when deleteBcm succeeds, but removeDownloadData and
-     * nulling createData happen either way.
+     * Clears the clipboard, starts a show-later download, then deletes the CreateData held before
+     * that download off the calling thread. DeleteBcmEvent is posted only when deleteBcm succeeds,
+     * but removeDownloadData happens either way, and createData is nulled if it still holds it.
      */
     private void closeDialog() {
         clearClip();
+        final CreateData oldData = createData;
         download(true);
-        if (createData != null) {
+        if (oldData != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    if (BcmHelperV2.deleteBcm(createData)) {
-                        EventBus.getDefault().post(new DeleteBcmEvent(createData));
+                    if (BcmHelperV2.deleteBcm(oldData)) {
+                        EventBus.getDefault().post(new DeleteBcmEvent(oldData));
                     }
-                    BcmHelperV2.removeDownloadData(createData);
-                    createData = null;
+                    BcmHelperV2.removeDownloadData(oldData);
+                    if (createData == oldData) {
+                        createData = null;
+                    }
                 }
             }.start();
         }
@@ -436,7 +439,9 @@ public class MiaoCodeHelper {
         if (event == null || event.downloadCount == 0) {
             return;
         }
-        generateMiaoCodeDialog.setProgress(event.downloadSuccessCount, event.downloadCount);
+        if (generateMiaoCodeDialog != null) {
+            generateMiaoCodeDialog.setProgress(event.downloadSuccessCount, event.downloadCount);
+        }
     }
 
     /**
