@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 1 to the handler. The constructor registers with EventBus; call onDestroy to unregister.
  */
 public class MicUtils {
-    private Thread thread;
+    private volatile Thread thread;
     private AudioRecord audio;
     private int bufferSize;
     private HandlerUtil mHandler;
@@ -61,7 +61,7 @@ public class MicUtils {
 
     // 获得录音数据的线程
     public void startRecording(final float timeInterval) {
-        if (audio.getState() == AudioRecord.STATE_UNINITIALIZED) {
+        if (audio == null || audio.getState() == AudioRecord.STATE_UNINITIALIZED) {
             Log.w("MicUtilException", "STATE_UNINITIALIZED");
             return;
         }
@@ -70,14 +70,13 @@ public class MicUtils {
         thread =
                 new Thread(new Runnable() {
                     public void run() {
-                        // The loop ends when stopRecording nulls or interrupts the thread. The
+                        // The loop ends when stopRecording nulls the thread or a new one replaces it. The
                         // interrupt also breaks the sleep, and exceptions are swallowed so only
                         // this condition stops the loop.
-                        while (thread != null && !thread.isInterrupted()) {
+                        while (thread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
                             try {
                                 if (audio == null) {
-                                    thread.interrupt();
-                                    thread = null;
+                                    break;
                                 }
                                 // 时间间隔
                                 Thread.sleep((int) (timeInterval * 1000));
@@ -109,7 +108,9 @@ public class MicUtils {
                 thread = null;
             }
             if (audio != null) {
-                audio.stop();
+                if (audio.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    audio.stop();
+                }
                 audio.release();
                 audio = null;
             }
@@ -139,11 +140,11 @@ public class MicUtils {
 
                 double sumLevel = 0;
                 for (int i = 0; i < bufferReadResult; i++) {
-                    sumLevel += buffer[i];
+                    sumLevel += Math.abs(buffer[i]);
                 }
                 double lastDb = -1.0;
-                if (bufferReadResult != 0) {
-                    // This is the absolute mean of signed samples, clamped to at least 1, so a
+                if (bufferReadResult > 0) {
+                    // This is the mean of the absolute sample values, clamped to at least 1, so a
                     // successful read gives 0 dB or more. An average of 100 gives 40 dB, and 32767
                     // gives about 90.3 dB.
                     double avgVolume = Math.abs(sumLevel / bufferReadResult);
