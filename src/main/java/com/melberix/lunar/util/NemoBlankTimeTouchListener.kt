@@ -41,6 +41,7 @@ class NemoBlankTimeTouchListener : ViewModel() {
     }
 
     private fun start() {
+        launch?.cancel()
         launch = viewModelScope.launch(Dispatchers.IO) {
             // A countdown already cut down (-1) stays stopped, so onResume after it fired does not
             // restart it.
