@@ -71,9 +71,9 @@ public class PermissionUtils {
                     }
                 } else {
                     String op = AppOpsManagerCompat.permissionToOp(permission);
-                    // A permission with no app-op skips both checks, so it counts as granted.
-                    if (TextUtils.isEmpty(op)) continue;
-                    int mode = AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName());
+                    // A permission with no app-op gets only the standard check.
+                    int mode = TextUtils.isEmpty(op) ? AppOpsManagerCompat.MODE_ALLOWED
+                            : AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName());
                     if (mode == AppOpsManagerCompat.MODE_IGNORED) {
                         result = false;
                         break;
