@@ -117,7 +117,10 @@ object QrCodeUtil {
         callback: (Bitmap?) -> Unit
     ) {
         var bitmap: Bitmap? = null
-        if (token.isEmpty()) callback(bitmap)
+        if (token.isEmpty()) {
+            callback(bitmap)
+            return
+        }
         val json =
             "{\"data\":\"" + token + "\",\"mode\":\"MIAOCODE\"}"
         val url = "$cmDomain?app=lunarb2c&action=miaocode&data=${encode(json)}&source=Scan"
@@ -318,7 +321,7 @@ object QrCodeUtil {
             put("data", json)
         }.toString()
 
-        val url = "$LUNAR_SHARE_URL?app=lunarb2c&source=Scan&action=knShare&data=$jsonMode"
+        val url = "$LUNAR_SHARE_URL?app=lunarb2c&source=Scan&action=knShare&data=${encode(jsonMode)}"
         // Without a workId the work cannot be shared, so no QR code is produced. The long URL is
         // still returned.
         if (workId == null) {
