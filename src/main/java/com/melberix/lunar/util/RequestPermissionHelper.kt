@@ -130,8 +130,10 @@ object RequestPermissionHelper {
                                 if (permission.granted) {
                                     // Permissions cancelled earlier are not requested at runtime.
                                     // After a grant, the Settings dialog is shown for them
-                                    // instead.
-                                    if (hasCancelPermissions.isNotEmpty()) {
+                                    // instead when any of them is still missing.
+                                    if (hasCancelPermissions.isNotEmpty() &&
+                                        !PermissionUtils.checkPermission(activity, hasCancelPermissions.toTypedArray())
+                                    ) {
                                         popNoRequestPermissionDialog(
                                             activity,
                                             hasCancelPermissions.toTypedArray(),
