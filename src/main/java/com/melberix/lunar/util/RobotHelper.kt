@@ -146,9 +146,7 @@ object RobotHelper {
         robotService.getRobotWorkForWorkId(workId).compose(ThreadTransformer())
             .subscribe(object : CommonSubcriber<ResponseRobotWorkItem>() {
                 override fun onSuccess(t: ResponseRobotWorkItem?) {
-                    t?.let {
-                        callBack(it)
-                    }
+                    callBack(t)
                 }
 
                 override fun onFailure(code: String?, msg: String?) {
