@@ -64,15 +64,17 @@ object RxToast {
         val contentView: View = LayoutInflater.from(MainApplication.get())
             .inflate(R.layout.view_toast_tv, null)
 
-        // When the view leaves its window, the listener removes itself and clears sToast.
+        // When the view leaves its window, the listener removes itself and clears sToast if it still holds this toast.
         contentView.getViewTreeObserver().addOnWindowAttachListener(object :
             ViewTreeObserver.OnWindowAttachListener {
             override fun onWindowAttached() {
             }
             override fun onWindowDetached() {
                 contentView.getViewTreeObserver()?.removeOnWindowAttachListener(this)
-                sToast?.cancel()
-                sToast = null
+                if (sToast === toast) {
+                    sToast?.cancel()
+                    sToast = null
+                }
             }
         })
 
