@@ -31,10 +31,10 @@ class SoundPoolManager private constructor() : LifecycleObserver {
         if (!soundIds.containsKey(rawId)) {
             mSoundId = mSoundPool.load(MainApplication.get(), rawId, 1)
             soundIds[rawId] = mSoundId
-            // Set after load(); it plays mSoundId as it is when loading finishes and ignores the
-            // callback's soundId and status.
+            // Set after load(); it plays the sound that has just finished loading, if loading
+            // succeeded.
             mSoundPool.setOnLoadCompleteListener { SoundPool, soundId, status ->
-                mCurrentStreamId = mSoundPool.play(mSoundId, 0.1f, 0.1f, -1, 0, 1f) // loop: -1循环播放，0不循环播放
+                if (status == 0) mCurrentStreamId = mSoundPool.play(soundId, 0.1f, 0.1f, -1, 0, 1f) // loop: -1循环播放，0不循环播放
             }
 
         } else {
