@@ -177,6 +177,7 @@ object UiVideoController {
     private var mCurRootView: View? = null
     private var mCanBannerAutoPlay = true
     private var mLastPrepareView: IControlComponent? = null
+    private var mLastStateHelper: UiPlayerStateHelper? = null
 
     fun getHomeVideoControllerListener(): VideoControllerListener? {
         return homeVideoControllerListener
@@ -243,7 +244,9 @@ object UiVideoController {
         }
         mVideoView.setUrl(videoUrl)
         mCurRootView = rootView
-        mController.addControlComponent(UiPlayerStateHelper(rootView), true)
+        mLastStateHelper?.let { mController.removeControlComponent(it) }
+        mLastStateHelper = UiPlayerStateHelper(rootView)
+        mController.addControlComponent(mLastStateHelper!!, true)
         mController.addControlComponent(indexPrepareView, true)
         mLastPrepareView = indexPrepareView
         // The one CMVideoView is shared by every list, so it must be detached from the last item's
