@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
  */
 class UnPeekLiveData<T> : MutableLiveData<T>() {
     private var version = 0
+    private val foreverWrappers = HashMap<Observer<in T>, Observer<T>>()
 
     override fun setValue(value: T) {
         version++
@@ -22,6 +23,13 @@ class UnPeekLiveData<T> : MutableLiveData<T>() {
 
     override fun observeForever(observer: Observer<in T>) {
         val start = version
-        super.observeForever { if (version > start) observer.onChanged(it) }
+        if (foreverWrappers.containsKey(observer)) return
+        val wrapper = Observer<T> { if (version > start) observer.onChanged(it) }
+        foreverWrappers[observer] = wrapper
+        super.observeForever(wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        foreverWrappers.remove(observer)?.let { super.removeObserver(it) } ?: super.removeObserver(observer)
     }
 }
