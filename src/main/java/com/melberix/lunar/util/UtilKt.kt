@@ -131,13 +131,13 @@ fun View.setCorner(radius: Float) {
     outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
             val rect = Rect()
-            // The size comes from the part of the view that is visible on screen.
+            // The visible part on screen is read here; the outline size comes from the view itself.
             view.getGlobalVisibleRect(rect)
             val leftMargin = 0
             val topMargin = 0
             val selfRect = Rect(
                 leftMargin, topMargin,
-                rect.right - rect.left - leftMargin, rect.bottom - rect.top - topMargin
+                view.width - leftMargin, view.height - topMargin
             )
             outline.setRoundRect(selfRect, radius)
         }
