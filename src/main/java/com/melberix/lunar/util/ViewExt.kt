@@ -1,5 +1,7 @@
 package com.melberix.lunar.util
 
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 
@@ -11,6 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  */
 private var viewClickFlag = false
 private var clickRunnable = Runnable { viewClickFlag = false }
+private val clickHandler = Handler(Looper.getMainLooper())
 
 /**
  * 防止快速点击
@@ -23,8 +26,8 @@ fun View.click(action: (View) -> Unit) {
         }
         // Every click restarts the 350 ms timer, even an ignored one, so steady tapping stays
         // blocked until a 350 ms pause.
-        removeCallbacks(clickRunnable) //防止上次的runnable没执行，移除它
-        postDelayed(clickRunnable, 350L)
+        clickHandler.removeCallbacks(clickRunnable) //防止上次的runnable没执行，移除它
+        clickHandler.postDelayed(clickRunnable, 350L)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
 }
