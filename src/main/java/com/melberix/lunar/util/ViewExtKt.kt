@@ -64,7 +64,7 @@ fun View.clickWithDebounce(debounceTime: Long = 1000, action: (v: View) -> Unit)
  */
 fun RecyclerView.smoothScrollToIndex(index: Int) {
     val manager = layoutManager as? LinearLayoutManager
-    manager?.findFirstVisibleItemPosition()
+    val firstItemPosition = manager?.findFirstVisibleItemPosition() ?: -1
     // Without a LinearLayoutManager, manager is null and nothing scrolls.
     val lastItemPosition = manager?.findLastVisibleItemPosition() ?: -1
     val linearSmoothScroller: LinearSmoothScroller = object : LinearSmoothScroller(context) {
@@ -72,8 +72,8 @@ fun RecyclerView.smoothScrollToIndex(index: Int) {
             return LinearSmoothScroller.SNAP_TO_START
         }
     }
-    //跳转位置在lastItem之后时，平滑滚动并使目标条目置顶
-    if (index > lastItemPosition) {
+    //跳转位置在lastItem之后或firstItem之前时，平滑滚动并使目标条目置顶
+    if (index > lastItemPosition || index < firstItemPosition) {
         linearSmoothScroller.targetPosition = index
         manager?.startSmoothScroll(linearSmoothScroller)
     }
