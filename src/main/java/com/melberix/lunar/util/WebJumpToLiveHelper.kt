@@ -71,7 +71,7 @@ object WebJumpToLiveHelper {
         if (jsonData.isNullOrBlank()) return null to null
         return runCatching {
             val obj = JSONObject(jsonData)
-            obj.optLong("userId") to obj.optLong("liveRoomId")
+            obj.optLongSafeValue("userId") to obj.optLongSafeValue("liveRoomId")
         }.getOrElse { null to null }
     }
 
