@@ -11,4 +11,4 @@ fun JSONObject.optStringSafeValue(key: String): String? = if (isNull(key)) null 
  * 数字或数字字符串转 Long；没有该键、值为 null 或不是整数时为 null
  */
 fun JSONObject.optLongSafeValue(key: String): Long? =
-    if (isNull(key)) null else (opt(key) as? Number)?.toLong() ?: opt(key).toString().toLongOrNull()
+    if (isNull(key)) null else (opt(key) as? Number)?.let { n -> n.toLong().takeIf { it.toDouble() == n.toDouble() } } ?: opt(key).toString().toLongOrNull()
