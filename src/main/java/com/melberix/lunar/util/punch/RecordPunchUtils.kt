@@ -53,12 +53,15 @@ object RecordPunchUtils {
         var duration: Long = 0
         try {
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(videoPath)
-            val durationText = mediaMetadataRetriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION,
-            )
-            mediaMetadataRetriever.release()
-            duration = durationText?.toLongOrNull() ?: 0
+            try {
+                mediaMetadataRetriever.setDataSource(videoPath)
+                val durationText = mediaMetadataRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION,
+                )
+                duration = durationText?.toLongOrNull() ?: 0
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         } catch (e: Exception) {
             // 异常时返回 0
         }
