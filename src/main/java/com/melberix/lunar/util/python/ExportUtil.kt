@@ -28,6 +28,7 @@ object ExportUtil {
      * Set by the observer once 100 is reported. cancelExport then no longer calls onExportCancel.
      */
     internal var isFinish = false
+    @Volatile
     private var isCancel = false
     private var connect: HttpURLConnection? = null
 
@@ -35,7 +36,7 @@ object ExportUtil {
         val conn = URL(url).openConnection() as HttpURLConnection
         conn.requestMethod = "GET"
         conn.setRequestProperty("Content-Type", "application/octet-stream")
-        conn.doOutput = true
+        conn.doOutput = false
         conn.doInput = true
         //设置维持长连接
         conn.setRequestProperty("Connection", "Keep-Alive")
@@ -129,8 +130,12 @@ object ExportUtil {
                     data = PrivacyProxyResolver.Proxy.insert(resolver, uriExternal, contentValues)
                     break
                 } catch (e: Exception) {
-                    // e.g. "photo.png" becomes "photo1.png", then "photo11.png".
+                    // e.g. "photo.png" becomes "photo1.png", then "photo11.png". A rejected value
+                    // or a name without a dot ends the loop with no Uri.
                     val point = files.lastIndexOf('.')
+                    if (point < 0 || e is IllegalArgumentException) {
+                        break
+                    }
                     files = files.substring(0, point) + "1" + files.substring(point)
                 }
             }
@@ -211,11 +216,12 @@ object ExportUtil {
      * exportListener.
      */
     private fun download(url: String, stream: OutputStream) {
+        // Reset before the task is queued so a cancel made before it starts is kept.
+        isCancel = false
         Observable.create<Int> {
             var inStream: InputStream? = null
             try {
-                // Reset for each download so an earlier cancel or finish does not carry over.
-                isCancel = false
+                // Reset for each download so an earlier finish does not carry over.
                 isFinish = false
                 var total = 0L
                 var error: Exception? = null
