@@ -963,6 +963,8 @@ object SensorsCustomReport {
         val jsonObject = JSONObject()
         map.let { addCommon(jsonObject, map) }
         jsonObject.put("element_id", element_id)
+
+        SensorsHelper.report("CourseInteractiveVideoClick", jsonObject)
     }
 
     /**
@@ -1017,8 +1019,8 @@ object SensorsCustomReport {
      */
     fun courseTaskFinishClick(map: HashMap<String, String>, duration: String) {
         val jsonObject = JSONObject()
-        jsonObject.put("duration", duration)
         addCommon(jsonObject, map)
+        jsonObject.put("duration", duration)
 
         SensorsHelper.report("CourseTaskFinishClick", jsonObject)
     }
