@@ -63,6 +63,7 @@ class CircleBorderTransform(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update("${border.color}:${border.size}".toByteArray(Key.CHARSET))
     }
 
     override fun equals(other: Any?): Boolean {
