@@ -177,8 +177,6 @@ class AIAudioRecorderView @JvmOverloads constructor(
     }
 
     private fun computeGestureUp(x: Float, y: Float) {
-        // handler is null while the view is detached, so the call is skipped then.
-        handler?.removeCallbacksAndMessages(null)
         // isCancel must be set before stopRecord(), because recordFinally reads it to decide
         // whether to delete the file.
         if (computeGesture(x, y) == cancelRecording) {
