@@ -49,6 +49,11 @@ class AIChatPracticeView @JvmOverloads constructor(
     private var recyclerviewHeight = 0
     private var totalDy = 0
     private var lastShowFastPositioning = false
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
+            release()
+        }
+    }
 
     init {
         View.inflate(context, com.melberix.lunarb2c.R.layout.view_ai_chat_practice, this)
@@ -94,12 +99,7 @@ class AIChatPracticeView @JvmOverloads constructor(
         //视频播放器
         initVideoView()
 
-        (context as? ComponentActivity)?.lifecycle?.addObserver(object :
-                DefaultLifecycleObserver {
-            override fun onDestroy(owner: LifecycleOwner) {
-                release()
-            }
-        })
+        (context as? ComponentActivity)?.lifecycle?.addObserver(lifecycleObserver)
     }
 
     private fun updateColor(view: View, @ColorRes colorInt: Int) {
@@ -337,9 +337,15 @@ class AIChatPracticeView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (context as? ComponentActivity)?.lifecycle?.addObserver(lifecycleObserver)
+    }
+
     override fun onDetachedFromWindow() {
         // Release runs both here and on activity destroy, so it can be called twice.
         release()
+        (context as? ComponentActivity)?.lifecycle?.removeObserver(lifecycleObserver)
         super.onDetachedFromWindow()
     }
 
