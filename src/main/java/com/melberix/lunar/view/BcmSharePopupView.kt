@@ -142,12 +142,12 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
         // Dropping the callback stops late SDK results from reaching the owner after the popup is
         // destroyed.
         callback = null
+        WechatManager.getInstance().setIshareResult(null)
         shareContentView?.isDrawingCacheEnabled = false
     }
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
-        WechatManager.getInstance().setIshareResult(null)
     }
 
     override fun onClick(v: View?) {
@@ -279,8 +279,8 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
             }
             3 -> {
                 // QQ shares a saved file. The first request saves the image and saveFile then
-                // calls qqShareImage itself. After that isSaveToFile stays true, so later QQ
-                // requests reuse the last saved fileName without capturing the view again.
+                // calls qqShareImage itself. A file saved by the save action is used once by the
+                // next QQ request; otherwise each QQ request captures the view again.
                 if (!isSaveToFile) {
                     saveFile(type)
                 } else {
@@ -299,8 +299,8 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
     private fun wxShareImage(block: ((Boolean) -> Unit)?) {
         shareContentView?.isDrawingCacheEnabled = true
         val shareBitmap = shareContentView?.drawingCache
-        // onClick calls dismiss() before the host calls continueExecute, and doAfterDismiss clears
-        // the WeChat result listener, so it is registered again here before sending.
+        // onClick calls dismiss() before the host calls continueExecute, so the WeChat result
+        // listener is registered again here before sending.
         WechatManager.getInstance().setIshareResult(wxShareListener)
 
         if (!wxApi.isWXAppInstalled) {
@@ -328,6 +328,7 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
 
     private var fileName = ""
     private fun qqShareImage(block: ((Boolean) -> Unit)? = null) {
+        isSaveToFile = false
         if (!tx.isQQInstalled(context.applicationContext)) {
             toastError(string(R.string.bcm_share_no_install_qq))
             block?.invoke(false)
@@ -351,7 +352,7 @@ class BcmSharePopupView(context: Context, var callback: BcmShareCallback?) : Ful
         val shareBitmap = shareContentView?.drawingCache ?: return
         fileName = "nemo/" + System.currentTimeMillis() + ".jpg"
         val uri = FileHelper.saveImage(context, shareBitmap, fileName, 75)
-        isSaveToFile = true
+        isSaveToFile = uri != null
         shareContentView?.isDrawingCacheEnabled = false
         if (uri != null) {
             // qqShareImage parses fileName as a Uri, so the relative save path is replaced by the
