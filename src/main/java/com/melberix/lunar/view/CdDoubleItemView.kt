@@ -182,6 +182,7 @@ class CdDoubleItemView @JvmOverloads constructor(
                 1.0f
             ).apply {
                 this.duration = 250L
+                this.startDelay = 250L
             }.start()
             ObjectAnimator.ofFloat(
 
@@ -191,6 +192,7 @@ class CdDoubleItemView @JvmOverloads constructor(
                 1.0f
             ).apply {
                 this.duration = 250L
+                this.startDelay = 250L
             }.start()
 
         }
@@ -200,6 +202,10 @@ class CdDoubleItemView @JvmOverloads constructor(
      * 小 大 小 大 的缩放动画，结束后延迟重复
      */
     fun doNotifyAnim(isUseDelay: Boolean = true) {
+        val set = AnimatorSet()
+        val previous = notifyAnim
+        notifyAnim = set
+        previous?.cancel()
         // All three before() calls hang off animEndS, so the rest start after it ends, each offset
         // by its own startDelay. With 150 ms steps the icon grows from 0 to 150 ms, shrinks
         // 300–450, grows 450–600 and shrinks 600–750.
@@ -216,17 +222,37 @@ class CdDoubleItemView @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Each repeat passes false, which adds a 300 ms set delay, so the cycle
-                    // restarts every time the last shrink ends.
-                    doNotifyAnim(false)
+                    // restarts when the last shrink ends while this set is still the current one.
+                    if (notifyAnim === set) doNotifyAnim(false)
                 }
             })
         }
-        AnimatorSet().apply {
+        set.apply {
             play(animEndS).before(animStartB).before(again_animEndS).before(again_animStartB)
             if (isUseDelay.not())
                 this.startDelay = 300
             start()
         }
+    }
+
+    private var notifyAnim: AnimatorSet? = null
+    private var notifyAnimPending = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (notifyAnimPending) {
+            notifyAnimPending = false
+            doNotifyAnim()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        notifyAnim?.let {
+            notifyAnim = null
+            notifyAnimPending = true
+            it.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     // Start and end scale values applied to both X and Y of cdDoubleIconBottom, over 150 ms.
