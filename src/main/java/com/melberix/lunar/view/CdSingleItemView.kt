@@ -91,7 +91,8 @@ class CdSingleItemView @JvmOverloads constructor(
     }
 
     /**
-     * Each animator runs 250 ms, and all four are started in the same call.
+     * Each animator runs 250 ms, and all four are started in the same call; the scale-down pair
+     * is delayed until the scale-up pair ends.
      */
     fun doIconUnlockAnim() {
         val scaleXUp = ObjectAnimator.ofFloat(findViewById<ImageView>(LunarR.id.cdSingleIcon), "scaleX", 1f, 1.2f)
@@ -104,10 +105,12 @@ class CdSingleItemView @JvmOverloads constructor(
 
         val scaleXDown = ObjectAnimator.ofFloat(findViewById<ImageView>(LunarR.id.cdSingleIcon), "scaleX", 1.2f, 1f)
         scaleXDown.duration = 250
+        scaleXDown.startDelay = 250
         scaleXDown.start()
 
         val scaleYDown = ObjectAnimator.ofFloat(findViewById<ImageView>(LunarR.id.cdSingleIcon), "scaleY", 1.2f, 1f)
         scaleYDown.duration = 250
+        scaleYDown.startDelay = 250
         scaleYDown.start()
     }
 
