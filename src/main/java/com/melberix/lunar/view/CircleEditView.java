@@ -102,6 +102,8 @@ public class CircleEditView extends View {
 	public void setBackgroundBitmap(Bitmap bitmap) {
 		this.mSrcBitmap = bitmap;
 		srcRect = new Rect(0, 0, mSrcBitmap.getWidth(), mSrcBitmap.getHeight());
+		isInit = true;
+		invalidate();
 	}
 
 
@@ -184,9 +186,9 @@ public class CircleEditView extends View {
 			if (canvasRect.height() < stageRect.height()) {
 				heightScale = stageRect.height() / canvasRect.height();
 			}
-			if (widthScale >= heightScale) {
+			if (widthScale > 1f && widthScale >= heightScale) {
 				scale = stageRect.width() / normalWitdh;
-			} else {
+			} else if (heightScale > widthScale) {
 				scale = stageRect.height() / normalHeight;
 			}
 			// Grow by the larger ratio so both sides cover the stage. For example, 500x250 against
