@@ -122,8 +122,8 @@ class CmViewfinderView @JvmOverloads constructor(context: Context, attrs: Attrib
         when (frameGravity) {
             FrameGravity.LEFT -> leftOffset = framePaddingLeft
             FrameGravity.TOP -> topOffset = framePaddingTop
-            FrameGravity.RIGHT -> leftOffset = w - frameWidth + framePaddingRight
-            FrameGravity.BOTTOM -> topOffset = h - frameHeight + framePaddingBottom
+            FrameGravity.RIGHT -> leftOffset = w - frameWidth - framePaddingRight
+            FrameGravity.BOTTOM -> topOffset = h - frameHeight - framePaddingBottom
             else -> {
             }
         }
