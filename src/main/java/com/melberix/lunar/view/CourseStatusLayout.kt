@@ -187,6 +187,7 @@ class CourseStatusLayout @JvmOverloads constructor(
                 }
                 removeView(currentChild)
                 currentChild = view
+                if (this.state == STATE_DEFAULT) showLoadingView()
                 return
             }
         }
@@ -364,6 +365,7 @@ class CourseStatusLayout @JvmOverloads constructor(
     }
 
     private fun showError(iconRes: Int, textRes: Int, showCountDown: Boolean = false) {
+        mCountDownTimer?.cancel()
         val errorView = View.inflate(context, R.layout.load_browser_err, null)
         errorView.setBackgroundColor(context.resources.getColor(R.color._FAFAFA))
         val ivCartoon = errorView.findViewById<View>(R.id.iv_cartoon) as ImageView
