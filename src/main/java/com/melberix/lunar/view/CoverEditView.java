@@ -191,9 +191,9 @@ public class CoverEditView extends View {
 			if (canvasRect.height() < stageRect.height()) {
 				heightScale = stageRect.height() / canvasRect.height();
 			}
-			if (widthScale >= heightScale) {
+			if (widthScale > 1f && widthScale >= heightScale) {
 				scale = stageRect.width() / normalWitdh;
-			} else {
+			} else if (heightScale > 1f) {
 				scale = stageRect.height() / normalHeight;
 			}
 			// Grow by the larger ratio so the image covers the stage in both directions.
