@@ -398,9 +398,10 @@ class CppWorkSharePopupView(context: Context, private var callback: KnShareCallb
         // answer in that case.
         val cacheBitmap = cls?.drawingCache ?: return
 
-        // Set before the QQ branch so that continueExecute skips re-saving while this file is
-        // still pending; every terminal QQ outcome sets it back to false.
-        isSaveToFile = true
+        // Cleared before saving; the QQ branch sets it once its file is saved so that
+        // continueExecute skips re-saving while that file is still pending; every terminal QQ
+        // outcome sets it back to false.
+        isSaveToFile = false
         fileUri = FileHelper.saveImage(
             context,
             cacheBitmap,
@@ -414,6 +415,7 @@ class CppWorkSharePopupView(context: Context, private var callback: KnShareCallb
         if (imageFilePath != null) {
             if (requestCode == 3) {
                 //分享 qq
+                isSaveToFile = true
                 qqShareImage(result)
             } else {
                 // Asks the media scanner to index the new file so it shows up in the gallery.
@@ -485,10 +487,12 @@ class CppWorkSharePopupView(context: Context, private var callback: KnShareCallb
         }
 
         override fun onCancel(msg: String?) {
+            isShareToFg = false
             callback?.onCancel()
         }
 
         override fun onFailure(msg: String?) {
+            isShareToFg = false
             callback?.onFail()
         }
     }
