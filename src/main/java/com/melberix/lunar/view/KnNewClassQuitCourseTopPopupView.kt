@@ -110,6 +110,11 @@ class KnNewClassQuitCourseTopPopupView @JvmOverloads constructor(
 
     fun setSupportEngineCourse(isSupportEngineCourse: Boolean) {
         this.isSupportEngineCourse = isSupportEngineCourse
+        binding.stvQuitSubmit.text = if (isSupportEngineCourse) {
+            "提交程序"
+        } else {
+            "提交作品"
+        }
     }
 
     fun getNeedShowPreviousStep() = needShowPreviousStep
@@ -120,6 +125,7 @@ class KnNewClassQuitCourseTopPopupView @JvmOverloads constructor(
 
     fun setShowShare(showShare: Boolean) {
         this.showShare = showShare
+        binding.stvQuitShare.visibility = if (showShare) View.VISIBLE else View.GONE
     }
 
     fun getShowFeedback() = showFeedback
