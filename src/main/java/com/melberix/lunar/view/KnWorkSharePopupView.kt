@@ -181,7 +181,7 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
                     .error(B2cR.drawable.main_shape_solid_d3c8ff_r16)
                     .into(ivSharePicture)
             }
-            coverUrl.isNullOrEmpty() -> {
+            this.coverUrl.isNullOrEmpty() -> {
                 Glide.with(context)
                     .load(B2cR.drawable.main_shape_solid_d3c8ff_r16)
                     .centerCrop()
@@ -189,15 +189,15 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
                     .error(B2cR.drawable.main_shape_solid_d3c8ff_r16)
                     .into(ivSharePicture)
             }
-            coverUrl.startsWith("http") -> {
-                GlideUtils.loadShare(coverUrl, ivSharePicture, ImviewR.dimen.dp_12.dimen())
+            this.coverUrl.startsWith("http") -> {
+                GlideUtils.loadShare(this.coverUrl, ivSharePicture, ImviewR.dimen.dp_12.dimen())
             }
             else -> {
                 runCatching {
                     Glide.with(context)
                         .asBitmap()
                         .centerCrop()
-                        .load(CommonUtil.encodeBase64File(false, coverUrl))
+                        .load(CommonUtil.encodeBase64File(false, this.coverUrl))
                         .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(ImviewR.dimen.dp_12.dimen())))
                         .error(B2cR.drawable.main_shape_solid_d3c8ff_r16)
                         .into(ivSharePicture)
@@ -250,8 +250,8 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
             1 -> wxShareImage(bpCallback)
             2 -> wxFgShareImage(bpCallback)
             // QQ shares a local file path, so the card is saved first and saveFile continues into
-            // qqShareImage. isSaveToFile stays true after a save for code 4 too, so a later QQ
-            // share reuses that file.
+            // qqShareImage. isSaveToFile is set only after a successful save for QQ, so a gallery
+            // save from code 4 is never reused here.
             3 -> if (!isSaveToFile) saveFile(type, bpCallback) else qqShareImage(bpCallback) //已保存过图片则直接分享
             4 -> saveFile(type, bpCallback)
         }
@@ -341,9 +341,6 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
     private fun saveFile(type: Int, onResult: (Boolean) -> Unit) {
         findViewById<ConstraintLayout>(R.id.cl_share_content)?.isDrawingCacheEnabled = true
         val bitmap = findViewById<ConstraintLayout>(R.id.cl_share_content)?.drawingCache ?: return
-        // This is set before the save result is known. Only the qqShareListener callbacks reset
-        // it.
-        isSaveToFile = true
         // The timestamp keeps each saved file name unique within the kn folder. The image is
         // written as JPEG at quality 75.
         val imageName = "kn/${System.currentTimeMillis()}.jpg"
@@ -360,6 +357,8 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
                 toastSuccess(B2cR.string.file_helper_image_save_success.string())
                 onResult.invoke(true)
             } else {
+                // Set only once the QQ file is saved. Only the qqShareListener callbacks reset it.
+                isSaveToFile = true
                 qqShareImage(onResult)
             }
         } else {
@@ -404,10 +403,12 @@ class KnWorkSharePopupView(context: Context, var callback: KnShareCallback?) :
         }
 
         override fun onCancel(data: String?) {
+            isShareToFg = false
             callback?.onCancel()
         }
 
         override fun onFailure(errorCode: String?) {
+            isShareToFg = false
             callback?.onFail()
         }
     }
