@@ -113,6 +113,7 @@ open class LoadView2 : ConstraintLayout, View.OnClickListener {
         errorView?.visibility = VISIBLE
         contactView?.visibility = GONE
         mCountDownTimer?.cancel()
+        mCountDownTimer?.onFinish()
         errorView?.findViewById<TextView>(R.id.tvTips)?.text = string(R.string.load_service_error)
         errorView?.findViewById<ImageView>(R.id.ivCover)?.load(R.drawable.net_error_cover)
         if (showBack) {
