@@ -73,10 +73,10 @@ class MineMarketView @JvmOverloads constructor(
             findViewById<RecyclerView>(R.id.rv_goods).layoutManager =
                 WrapLinearLayoutmanager(context, RecyclerView.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.rv_goods).adapter = mAdapter
-            // Appends one empty ItemBean to the bean's own list before handing it to the adapter,
+            // Appends one empty ItemBean to a copy of the bean's list before handing it to the adapter,
             // so the row always ends with an entry that has no image or router. A null items list
             // reaches the adapter as null.
-            mAdapter.setNewInstance(items?.apply {
+            mAdapter.setNewInstance(items?.toMutableList()?.apply {
                 add(ItemBean(null, null, null))
             })
             GlideUtils.load(
@@ -92,10 +92,10 @@ class MineMarketView @JvmOverloads constructor(
                     advertiseName = text,
                     advertiseType = type,
                     itemType = "主功能图片",
-                    itemPictureUrl = items?.get(position)?.imgUrl,
-                    jumpUrl = items?.get(position)?.router
+                    itemPictureUrl = items?.getOrNull(position)?.imgUrl,
+                    jumpUrl = items?.getOrNull(position)?.router
                 )
-                context.router(items?.get(position)?.router)
+                context.router(items?.getOrNull(position)?.router)
             }
             findViewById<ShapeableImageView>(R.id.iv_market).setOnClickListener {
                 SensorsCustomReport.mineCenterAdClick(
