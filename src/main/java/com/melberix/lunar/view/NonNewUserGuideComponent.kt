@@ -22,10 +22,11 @@ class NonNewUserGuideComponent(
     private var guideView : PhotoWorkNonNewUserGuideView?= null
 
     override fun dismiss() {
-        // dismiss can run twice, from the timeout and from onDismiss, so the view is removed only
-        // while it is still attached.
+        // dismiss can run twice, from the timeout and from onDismiss, so the view is removed and
+        // the listener told only while it is still attached.
         if (guideView?.parent !=null){
             parent.removeView(guideView)
+            dismissListener?.invoke()
         }
         audioPlayer.stop()
     }
