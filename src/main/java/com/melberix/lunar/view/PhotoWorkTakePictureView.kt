@@ -241,7 +241,9 @@ class PhotoWorkTakePictureView(context: Context, private val hostFragment: CSPho
             needSelectPic
         }
         mBinding.ivAlbumImg.setImageResource(if(needSelectPic) R.drawable.cs_ic_album_photo_work else R.drawable.cs_ic_album_disable_photo_work )
-        mBinding.ivAlbum.shapeBuilder?.setShapeSolidColor(Color.parseColor( if(needSelectPic) "#66000000" else "#33000000"))
+        mBinding.ivAlbum.shapeBuilder?.setShapeSolidColor(Color.parseColor( if(needSelectPic) "#66000000" else "#33000000"))?.into(
+            mBinding.ivAlbum
+        )
         mBinding.tvPreviewCount.isVisible = pictures.size > 0
         mBinding.tvPreviewCount.text = pictures.size.toString()
         mBinding.tvSubmit.shapeBuilder?.setShapeSolidColor(Color.parseColor(if (pictures.size > 0) "#1E4EFF" else "#E5E9ED"))?.into(
@@ -360,6 +362,8 @@ class PhotoWorkTakePictureView(context: Context, private val hostFragment: CSPho
                 }
 
                 override fun takeError(error: cn.melberix.cvcamerax.Error) {
+                    isTaking = false
+                    changeUI()
                 }
 
                 override fun takeImageAnalyzeProxy(image: ImageProxy) {
