@@ -63,12 +63,12 @@ class RoundedCornersTransform(context: Context?, private var radius: Float) :
             }
         } else {
             // 宽高相等
-            width = source.height
+            width = minOf(source.width, source.height)
             height = width
         }
         // Converts the radius from output pixels to crop pixels. A crop height of 400 for an
         // output height of 100 multiplies it by 4.
-        radius *= height.toFloat() / outHeight
+        val radius = this.radius * height.toFloat() / outHeight
         // 裁剪 获取output
         var bitmap = mBitmapPool[width, height, Bitmap.Config.ARGB_8888]
         if (bitmap == null) {
@@ -100,7 +100,12 @@ class RoundedCornersTransform(context: Context?, private var radius: Float) :
         // The wrapper returns the bitmap to the pool when the resource is recycled.
         return BitmapResource.obtain(bitmap, mBitmapPool)!!
     }
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(
+            ("RoundedCornersTransform" + radius + isLeftTop + isRightTop + isLeftBottom + isRightBotoom)
+                .toByteArray(Charsets.UTF_8)
+        )
+    }
     init {
         // context must be non-null or this throws.
         mBitmapPool = Glide.get(context!!).bitmapPool
