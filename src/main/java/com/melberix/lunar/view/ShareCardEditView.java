@@ -63,6 +63,7 @@ public class ShareCardEditView extends View {
         backGroundPaint.setColor(0x50000000);
         canvasRect = new RectF();
         stageRect = new RectF();
+        outEdgeRect = new RectF();
         movePathUtils = new MovePathUtils(context, this);
     }
 
@@ -125,7 +126,7 @@ public class ShareCardEditView extends View {
                 bitmapHeight = (int) (bitmapHeight * ratio);
             } else {
                 ratio = Math.min(bitmapWidth / canvasWidth, bitmapHeight / canvasHeight);// 缩放比例
-                if (ratio <= 1) {
+                if (ratio >= 1) {
                     bitmapWidth = (int) (bitmapWidth / ratio);
                     bitmapHeight = (int) (bitmapHeight / ratio);
                 }
