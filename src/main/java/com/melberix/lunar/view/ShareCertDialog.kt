@@ -27,7 +27,7 @@ import com.tencent.tauth.Tencent
  * chat, to WeChat Moments or to QQ, or saves it to storage.
  */
 class ShareCertDialog protected constructor() :
-    FullScreenPopupView(null), View.OnClickListener {
+    FullScreenPopupView(ActivityUtils.get().currentActivity), View.OnClickListener {
 
     companion object
 
