@@ -336,7 +336,7 @@ class ShareLandscapePopupView(context: Context, var callback: ShareLandscapeCall
         fileName = "nemo/" + System.currentTimeMillis() + ".jpg"
         // JPEG quality 75.
         val uri = FileHelper.saveImage(context, bitmap, fileName, 75)
-        isSaveToFile = true
+        isSaveToFile = uri != null
         shareContentView?.isDrawingCacheEnabled = false
         if (uri != null) {
             fileName = uri.toString()
