@@ -328,6 +328,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
                         }
                     } catch (e: Throwable) {
                         MLog.d("SharePortraitPopupView", "作品封面加载异常")
+                        shareWorkImg?.load(R.drawable._bg_ffffff_corner_12, radius = dimen(R.dimen.dp_12))
                     }
                 }
             }
@@ -392,6 +393,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
     private fun wxShareImage(onResult: (Boolean) -> Unit) {
         shareContentView?.isDrawingCacheEnabled = true
         shareContentView?.drawingCache// builds the drawing cache
+        isShareToFg = false
         WechatManager.getInstance().setIshareResult(wxShareListener)
 
         if (!wxApi.isWXAppInstalled) {
@@ -409,7 +411,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
         NewWxShareUtil.shareMiniProgram(
                 getMiniProgramName(),
                 "/pages/webview/main?target=${shareUrl.encode()}",
-                "点击试玩${MelbeRixHelper.getCachedUserInfo()?.fullname}的编程作品",
+                "点击试玩${MelbeRixHelper.getCachedUserInfo()?.fullname ?: ""}的编程作品",
                 "",
                 if (isHttp) coverUrl else "",
                 if (isHttp) "" else ShareManager.encodeBase64File(false, coverUrl))
@@ -473,20 +475,24 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
 
     private fun saveFile(sign: Int, onResult: (Boolean) -> Unit) {
         shareContentView?.isDrawingCacheEnabled = true
-        // If no snapshot can be built, this returns without calling onResult.
-        val bitmap = shareContentView?.drawingCache ?: return
+        // If no snapshot can be built, this reports failure and returns.
+        val bitmap = shareContentView?.drawingCache ?: run {
+            shareContentView?.isDrawingCacheEnabled = false
+            onResult(false)
+            return
+        }
 
-        // Set before the save is checked. A later QR share then goes straight to qqShareImage with
-        // the current imageFilePath.
+        // Set before the save is checked and cleared if the save fails. A later QR share then goes
+        // straight to qqShareImage with the current imageFilePath.
         isSaveToFile = true
 
         // Named by the current millisecond under nemo/ at JPEG quality 75. Two saves in the same
         // millisecond get the same name.
         val savePath = FileHelper.saveImage(context, bitmap, "nemo/" + System.currentTimeMillis() + ".jpg", 75)
-        imageFilePath = UriUtils.getPathFromUri(context, savePath)
+        imageFilePath = UriUtils.getPathFromUri(context, savePath) ?: ""
         shareContentView?.isDrawingCacheEnabled = false
 
-        if (imageFilePath != null) {
+        if (imageFilePath.isNotEmpty()) {
             // The snapshot is recycled only after the file has been written.
             bitmap?.run {
                 if (!isRecycled) {
@@ -507,6 +513,7 @@ class SharePortraitPopupView(context: Context, var callback: SharePortraitCallba
                 onResult(true)
             }
         } else {
+            isSaveToFile = false
             toastError(string(R.string.sketch_save_fail))
             onResult(false)
             bitmap?.run {
