@@ -47,10 +47,10 @@ class SmTitleBar @JvmOverloads constructor(
                             context
                         )
                     )
-                } else if (context is Fragment) {
+                } else if ((context as Any) is Fragment) {
                     guideline.setGuidelineBegin(
                         ImmersionBar.getNotchHeight(
-                            context
+                            context as Fragment
                         )
                     )
                 }
@@ -61,7 +61,7 @@ class SmTitleBar @JvmOverloads constructor(
                             context
                         )
                     )
-                } else if (context is Fragment) {
+                } else if ((context as Any) is Fragment) {
                     guideline.setGuidelineBegin(
                         ImmersionBar.getStatusBarHeight(
                             context as Fragment
@@ -85,8 +85,8 @@ class SmTitleBar @JvmOverloads constructor(
         backView.setOnClickListener {
             if (context is Activity) {
                 context.onBackPressed()
-            } else if (context is Fragment) {
-                context.activity?.onBackPressed()
+            } else if ((context as Any) is Fragment) {
+                (context as Fragment).activity?.onBackPressed()
             }
         }
         titleTextView?.setOnClickListener {
