@@ -87,6 +87,7 @@ class SubmitComponent(
                     overlay.removeView(photoGuideView)
                     overlay.removeView(photoGuidePhotoIv)
                     audioPlayer.stop()
+                    dismissListener?.invoke()
                 }
             }).createGuide()
         photoGuideView = NextStepGuideView(context).apply {
