@@ -44,6 +44,8 @@ class VideoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var previewVideo: CMVideoView? = null
 
+    private val startHandler = Handler(Looper.getMainLooper())
+
     init {
         if (isPadDevice()) {
             LayoutInflater.from(context).inflate(R.layout.video_preview_pad, this, true)
@@ -79,7 +81,7 @@ class VideoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
             //本地录屏文件
             playerView.setUrl(file.toUri().toString())
             // 延时调用start方法
-            Handler(Looper.getMainLooper()).postDelayed({
+            startHandler.postDelayed({
                 playerView.start()
             }, 800L)
         }
@@ -99,6 +101,7 @@ class VideoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        startHandler.removeCallbacksAndMessages(null)
         previewVideo?.release()
     }
 }
