@@ -24,6 +24,8 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
     }
 
     private val headers = mutableListOf<View>()
+    private val headerTypes = mutableListOf<Int>()
+    private var nextHeaderType = TYPE_HEADER_BASE
     private val footer = LoadMoreFooter(context)
     private var listener: LoadingListener? = null
     private var wrapper: WrapAdapter? = null
@@ -59,11 +61,16 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         if (headers.contains(view)) return
         (view.parent as? ViewGroup)?.removeView(view)
         headers.add(view)
+        headerTypes.add(nextHeaderType++)
         wrapper?.notifyDataSetChanged()
     }
 
     fun removeHeaderView(view: View) {
-        if (headers.remove(view)) wrapper?.notifyDataSetChanged()
+        val index = headers.indexOf(view)
+        if (index < 0) return
+        headers.removeAt(index)
+        headerTypes.removeAt(index)
+        wrapper?.notifyDataSetChanged()
     }
 
     fun loadMoreComplete() {
@@ -122,14 +129,14 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
         override fun getItemCount() = headers.size + inner.itemCount + 1
 
         override fun getItemViewType(position: Int): Int = when {
-            position < headers.size -> TYPE_HEADER_BASE + position
-            position == itemCount - 1 -> TYPE_FOOTER
+            position < headers.size -> headerTypes[position]
+            position == itemCount - 1 -> if (isHomeFooter && homeFooter != null) TYPE_HOME_FOOTER else TYPE_FOOTER
             else -> inner.getItemViewType(position - headers.size)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when {
-            viewType == TYPE_FOOTER -> object : ViewHolder((homeFooter?.takeIf { isHomeFooter } ?: footer).also { (it.parent as? ViewGroup)?.removeView(it) }) {}
-            isHeader(viewType) -> object : ViewHolder(headers[viewType - TYPE_HEADER_BASE]
+            viewType == TYPE_FOOTER || viewType == TYPE_HOME_FOOTER -> object : ViewHolder((homeFooter?.takeIf { viewType == TYPE_HOME_FOOTER } ?: footer).also { (it.parent as? ViewGroup)?.removeView(it) }) {}
+            isHeader(viewType) -> object : ViewHolder(headers[headerTypes.indexOf(viewType)]
                 .also { (it.parent as? ViewGroup)?.removeView(it) }) {}
             else -> inner.onCreateViewHolder(parent, viewType)
         }
@@ -149,7 +156,7 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
                 val old = lm.spanSizeLookup
                 lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int) =
-                        if (getItemViewType(position).let { it == TYPE_FOOTER || isHeader(it) }) lm.spanCount
+                        if (getItemViewType(position).let { it == TYPE_FOOTER || it == TYPE_HOME_FOOTER || isHeader(it) }) lm.spanCount
                         else old.getSpanSize(position - headers.size)
                 }
             }
@@ -158,10 +165,11 @@ open class LoadMoreRecyclerView @JvmOverloads constructor(
     }
 
     /** The header and footer types sit at the bottom of the int range: the inner adapter's own types (UiAdapter's are hash codes) pass through. */
-    private fun isHeader(viewType: Int) = viewType - TYPE_HEADER_BASE in headers.indices
+    private fun isHeader(viewType: Int) = viewType in headerTypes
 
     private companion object {
         const val TYPE_FOOTER = Int.MIN_VALUE
-        const val TYPE_HEADER_BASE = Int.MIN_VALUE + 1
+        const val TYPE_HOME_FOOTER = Int.MIN_VALUE + 1
+        const val TYPE_HEADER_BASE = Int.MIN_VALUE + 2
     }
 }
