@@ -210,6 +210,11 @@ class VideoPunchUploadView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        setupUploadListener()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the listener and queued posts so no callback touches the view after detaching.
