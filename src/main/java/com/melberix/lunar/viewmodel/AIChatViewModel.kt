@@ -85,6 +85,7 @@ class AIChatViewModel : ViewModel() {
     private val aiRecentlyChatData = mutableListOf<AIChatHistoryResponse.AIChatItem>()
 
     private var isGetHistorySuccess = false
+    private var isShowingHistory = false
     var aiChatConfig: GetAIChatConfigResponse.AIChatConfig? = null
         private set
 
@@ -240,12 +241,13 @@ class AIChatViewModel : ViewModel() {
     }
 
     fun switchHistoryChat(isHistory: Boolean) {
+        isShowingHistory = isHistory
         if (isHistory && !isGetHistorySuccess) {
             getAIChatHistory()
         }
         // The list is built from what aiHistoryChatData holds right now. A fetch started above
-        // fills it later and posts nothing itself. History items always come before the recent
-        // round.
+        // fills it later and posts the list again if history is still shown. History items always
+        // come before the recent round.
         val data = mutableListOf<AIChatHistoryResponse.AIChatItem>()
         if (isHistory) {
             data.addAll(aiHistoryChatData)
@@ -360,6 +362,9 @@ class AIChatViewModel : ViewModel() {
                             // out as C, B, A.
                             aiHistoryChatData.add(0, item)
                         }
+                    }
+                    if (isShowingHistory) {
+                        switchHistoryChat(true)
                     }
                 }
 
@@ -822,6 +827,8 @@ class AIChatViewModel : ViewModel() {
                     tag = "AI聊天对话",
                     msg = "SSE流推流失败"
                 )
+        }, {
+            isChatting = false
         })
         disposables.add(disposable)
     }
@@ -834,14 +841,15 @@ class AIChatViewModel : ViewModel() {
      */
     private fun parseSSE(body: ResponseBody, emitter: ObservableEmitter<AiChatRes>) {
         try {
-            val reader = BufferedReader(InputStreamReader(body.byteStream()))
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                val res = line ?: continue
-                if (!res.startsWith("data:")) continue
-                val aiJson = res.substring("data:".length).trim()
-                val aiBean = Gson().fromJson(aiJson, AiChatRes::class.java)
-                emitter.onNext(aiBean)
+            BufferedReader(InputStreamReader(body.byteStream())).use { reader ->
+                var line: String?
+                while (reader.readLine().also { line = it } != null) {
+                    val res = line ?: continue
+                    if (!res.startsWith("data:")) continue
+                    val aiJson = res.substring("data:".length).trim()
+                    val aiBean = Gson().fromJson(aiJson, AiChatRes::class.java)
+                    emitter.onNext(aiBean)
+                }
             }
             emitter.onComplete()
         } catch (e: Exception) {
