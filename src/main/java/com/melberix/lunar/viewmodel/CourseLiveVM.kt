@@ -90,8 +90,8 @@ class CourseLiveVM : ViewModel() {
     }
 
     /**
-     * Runs at most once per view model: the flag is set before uploading, and both upload results
-     * are ignored, so a failed upload is never retried.
+     * Runs until an upload succeeds: the flag is set before uploading and cleared again if the
+     * upload fails, so a later call retries it.
      */
     fun reportLinkComplete() {
         if (isReportComplete.not()) {
@@ -107,6 +107,7 @@ class CourseLiveVM : ViewModel() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                     }, {
+                        isReportComplete = false
                     })
             disposables.add(disposable)
             // 神策上报
