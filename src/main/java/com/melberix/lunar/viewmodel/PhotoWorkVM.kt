@@ -105,18 +105,20 @@ class PhotoWorkVM : ViewModel() {
     @SuppressLint("CheckResult")
     fun uploadPhoto(photoUrls: MutableList<String>, uploadFail: () -> Unit, continueCallback: ((Boolean) -> Unit)) {
         val remoteUrls = ArrayList<String>()
+        val orderedUrls = arrayOfNulls<String>(photoUrls.size)
         // This is the same list object that uploadPhotoUpload later rewrites, so after a
         // successful save cancelSubmit finds only server URLs here.
         cacheUploadFiles = photoUrls
-        // Remote entries are counted at once, local ones only when their upload succeeds, so
-        // remoteUrls is in completion order. The save runs only once the count reaches
+        // Remote entries are counted at once, local ones only when their upload succeeds; each URL
+        // is also kept at its own index so the save keeps the user's order. The save runs only once the count reaches
         // photoUrls.size. An empty list therefore never saves or calls back, and one failed upload
         // leaves the count short, so uploadFail runs instead.
-        photoUrls.forEach {
+        photoUrls.forEachIndexed { index, it ->
             if (isUploaded(it)) {
+                orderedUrls[index] = it
                 remoteUrls.add(it)
                 if (remoteUrls.size == photoUrls.size) {
-                    uploadPhotoUpload(continueCallback, photoUrls, uploadFail, remoteUrls)
+                    uploadPhotoUpload(continueCallback, photoUrls, uploadFail, orderedUrls.filterNotNull())
                 }
             } else {
                 CMLog.createCustomLog()
@@ -137,9 +139,10 @@ class PhotoWorkVM : ViewModel() {
                         CMLog.createCustomLog()
                             .addIndex("successPath", successPath)
                             .commitLogAndException("CSPhotoWorkFragment","上传图片成功")
+                        orderedUrls[index] = successPath
                         remoteUrls.add(successPath)
                         if (remoteUrls.size == photoUrls.size) {
-                            uploadPhotoUpload(continueCallback, photoUrls, uploadFail, remoteUrls)
+                            uploadPhotoUpload(continueCallback, photoUrls, uploadFail, orderedUrls.filterNotNull())
                         }
                     }
                 })
