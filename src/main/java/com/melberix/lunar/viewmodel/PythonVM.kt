@@ -92,6 +92,7 @@ open class PythonVM : ViewModel() {
                 .compose(ThreadScheduler.compose())
                 .timeout(3, TimeUnit.SECONDS)
                 .retry(4)
+                .compose(ThreadScheduler.compose())
                 .subscribe(object : CommonSubcriber<CourseWorkState>() {
                     override fun onSuccess(data: CourseWorkState) {
                         data?.apply {
