@@ -166,6 +166,7 @@ class PythonWorkListViewModel : ViewModel() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { compositeDisposable.add(it) }
             .subscribe(object : CommonSubcriber<PythonWorkListResponse?>() {
                 override fun onSuccess(response: PythonWorkListResponse?) {
                     // 先加载本地数据
@@ -508,6 +509,7 @@ class PythonWorkListViewModel : ViewModel() {
         cloudService.obtainPythonWorkDetail(item.work_id)
             .flatMap {
                 val workDetailResponse = it.body()
+                    ?: throw IllegalStateException("empty detail response")
                 commonService.savePythonHomework(
                     PythonSaveRequest(
                         workDetailResponse?.work_name ?: "",
