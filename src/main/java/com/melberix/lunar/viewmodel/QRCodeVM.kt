@@ -32,17 +32,19 @@ class QRCodeVM: ViewModel() {
 
     /**
      * Resolves a scanned video URL into an InteractConfig and opens the interactive preview.
-     * finishCallback runs after each outcome once a config is parsed.
+     * finishCallback runs after each outcome, a parse failure included.
      */
     fun getVideoInfo(url: String, activity: Activity, finishCallback: () -> Unit) {
         qRCodeModel.getVideoInfo(url, object : ResultListener<JsonObject> {
             override fun onSuccess(jsonObject: JsonObject) {
                 var config: InteractConfig? = null
-                // A parse exception is only logged and the method returns here.
+                // A parse exception is logged, reported and the method returns here.
                 try {
                     config = Gson().fromJson(jsonObject, InteractConfig::class.java)
                 } catch (e: Exception) {
                     Log.e("QRCodeVM", "parse fail: $e")
+                    toastError(R.string.course_path_link_itv_file_is_empty)
+                    finishCallback.invoke()
                     return
                 }
                 // Checks run in order: empty config, then the isNormal() check, then SDK version.
