@@ -185,5 +185,6 @@ class UploadFileViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         UploadFileUtils.getInstance().uploadListener = null
+        UploadFileUtils.getInstance().uploadAudioListener = null
     }
 }
