@@ -517,6 +517,7 @@ class CourseDetailViewModel : BaseViewModel() {
                                 // run.
                                 isDelay(detail) -> {
                                     if (detail.courseStatus != 4) {
+                                        detail.courseStatus = 4
                                         liveStatusLiveData.value = 4
                                     }
                                     cancelTimer()
