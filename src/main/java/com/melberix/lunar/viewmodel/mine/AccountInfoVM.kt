@@ -111,7 +111,7 @@ class AccountInfoVM : BaseViewModel() {
             deliveryInfo = deliveryAddress
             // Province, city, district and street are joined with no separators.
             addressLabel.postValue(
-                "${deliveryAddress.area?.provinceName}${deliveryAddress.area?.cityName}${deliveryAddress.area?.districtName}${deliveryAddress.address}"
+                "${deliveryAddress.area?.provinceName.orEmpty()}${deliveryAddress.area?.cityName.orEmpty()}${deliveryAddress.area?.districtName.orEmpty()}${deliveryAddress.address}"
             )
 
         } else {
