@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Message
 import android.text.TextUtils
@@ -72,6 +73,8 @@ import com.tencent.tauth.Tencent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
+
+import java.net.URLEncoder
 
 import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.OnReturnValue
@@ -266,7 +269,8 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
     initUtil()
     initEvent()
     X5DWebView.setWebContentsDebuggingEnabled(false)
-    registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"))
+    if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"), Context.RECEIVER_NOT_EXPORTED)
+    else registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"))
     dWebView?.run {
       oldJs.setJsListener(object : DsbridgeApi.JsListener {
 
@@ -397,7 +401,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
 
         val userInfoVO = MelbeRixHelper.getCachedUserInfo()
         if (userInfoVO != null) {
-          val webHeaderParam = "nickname=${userInfoVO.fullname} &avatar=${userInfoVO.avatar_url} &openid=${MD5Util.md5ForString(userInfoVO.id.toString())}"
+          val webHeaderParam = "nickname=${URLEncoder.encode("${userInfoVO.fullname}", "UTF-8")}&avatar=${URLEncoder.encode("${userInfoVO.avatar_url}", "UTF-8")}&openid=${MD5Util.md5ForString(userInfoVO.id.toString())}"
           dWebView?.postUrl(mUrl ?: "", webHeaderParam.toByteArray())
         } else {
           dWebView?.loadUrl(mUrl ?: "")
@@ -546,6 +550,11 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
 
       override fun onDownloadFailed(msg: String) {
         Log.d("OldJs", "onDownloadFailed: $msg")
+        runOnUiThread {
+          if (!isDestroyed && !isFinishing) {
+            showError()
+          }
+        }
       }
     })
   }
@@ -616,8 +625,8 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
         dWebView?.visibility = View.VISIBLE
         setTitleGroupVisible(showTitle)
         title_inner_bg?.isVisible = showTitle
-        close?.visibility = View.VISIBLE
-        back?.visibility = View.VISIBLE
+        close?.visibility = if (showclose || isClose) View.VISIBLE else View.GONE
+        back?.visibility = if (showBack) View.VISIBLE else View.GONE
         iv_share?.visibility = if (showShare) View.VISIBLE else View.GONE
         mCustomView?.let {
           it.visibility = View.GONE
