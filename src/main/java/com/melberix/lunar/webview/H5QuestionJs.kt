@@ -275,13 +275,9 @@ open class H5QuestionJs(jsImpl: H5QuestionJsInterface) {
     @JavascriptInterface
     fun share_wechat_session(shareContent: Any?) {
         val activity = this.activity
-        activity?.let {
-            it.runOnUiThread {
-                if (!NewWxShareUtil.getApi().isWXAppInstalled) {
-                    toastError(R.string.wx_not_installed_hint)
-                    return@runOnUiThread
-                }
-            }
+        if (!NewWxShareUtil.getApi().isWXAppInstalled) {
+            activity?.runOnUiThread { toastError(R.string.wx_not_installed_hint) }
+            return
         }
         try {
             val json = JSONObject(shareContent.toString())
