@@ -68,6 +68,8 @@ class H5TestJS(private val mActivity: Activity?, private var jsImp: H5QuestionJs
                     mActivity?.startActivity(intent1)
                 } catch (e: Exception) {
                 }
+            } catch (e2: RuntimeException) {
+                toastError(R.string.params_error)
             }
         }
     }
