@@ -172,6 +172,7 @@ object InterceptRequestHelper {
                     val reasonPhrase = response.message
                     // 重定向的请求就不拦截；206:视频部分资源
                     if (needRedirect(statusCode)) {
+                        response.close()
                         return null
                     }
 
@@ -181,9 +182,11 @@ object InterceptRequestHelper {
                         .addIndex("diffTime", "${endTime - startTime}")
                         .commitLogAndException("DNS解析和请求过程", "网络请求时长")
                     if (mimeType != null && isVideoResource(mimeType)) {
+                        response.close()
                         return null
                     }
                     if (TextUtils.isEmpty(mimeType) || statusCode == 206) {
+                        response.close()
                         return null
                     } else if (isBinaryRes(mimeType!!) || !TextUtils.isEmpty(
                             encoding
@@ -204,6 +207,7 @@ object InterceptRequestHelper {
                         webResourceResponse.responseHeaders = header
                         return webResourceResponse
                     }
+                    response.close()
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
