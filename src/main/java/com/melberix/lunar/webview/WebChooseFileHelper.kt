@@ -256,6 +256,9 @@ class WebChooseFileHelper(context: Activity) {
                 mFilePathCallback?.onReceiveValue(null)
                 mFilePathCallback = null
             }
+        } else {
+            mFilePathCallback?.onReceiveValue(null)
+            mFilePathCallback = null
         }
     }
 
@@ -330,7 +333,7 @@ class WebChooseFileHelper(context: Activity) {
             }
         } else if (requestCode == REQUEST_VIDEO_CODE && resultCode == Activity.RESULT_OK) {
             //选择视频
-            val result = data?.data
+            val result = data?.data ?: mTakePhotoOutPutUri
             if (result != null) {
                 mFilePathCallback?.onReceiveValue(arrayOf(result))
             } else {
