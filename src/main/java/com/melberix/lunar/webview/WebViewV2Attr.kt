@@ -15,8 +15,8 @@ import wendu.dsbridge.X5DWebView
 object WebViewV2Attr {
 
     /**
-     * Applies the shared WebView setup. allowFileAccess drives file access and both file-URL
-     * access flags together, so false turns off all three.
+     * Applies the shared WebView setup. allowFileAccess drives file access and file access from
+     * file URLs together; universal access from file URLs stays off regardless.
      */
     fun defaultSettings(context: Context?, mDWebView: WebView, allowFileAccess: Boolean) {
         val params = ViewGroup.LayoutParams(
@@ -71,7 +71,7 @@ object WebViewV2Attr {
         mWebSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
         mWebSettings.allowFileAccessFromFileURLs = allowFileAccess
-        mWebSettings.allowUniversalAccessFromFileURLs = allowFileAccess
+        mWebSettings.allowUniversalAccessFromFileURLs = false
 
         mWebSettings.setGeolocationEnabled(false)
 
