@@ -69,8 +69,9 @@ class CMMidiHelper private constructor() {
                 it.open()
             }
             recv = synth!!.receiver
-            val inputStream = context.applicationContext.assets.open("midi_default.sf2")
-            val soudfont = SF2Soundbank(inputStream)
+            val soudfont = context.applicationContext.assets.open("midi_default.sf2").use { inputStream ->
+                SF2Soundbank(inputStream)
+            }
             synth!!.loadAllInstruments(soudfont)
             MidiSystem.addSynthesizer(synth!!)
             MidiSystem.addMidiDevice(synth!!)
@@ -198,8 +199,11 @@ class CMMidiHelper private constructor() {
             val seq = MidiSystem.getSequence(midiFile)
             val sequencer = MidiSystem.getSequencer()
             // The sequencer is stored before open. A sequencer already under this playId is
-            // replaced without being stopped unless stopPre cleared it.
-            sequencers!!.put(playId, sequencer)
+            // stopped and closed when it is replaced.
+            sequencers!!.put(playId, sequencer)?.let {
+                it.stop()
+                it.close()
+            }
             sequencer.open()
             sequencer.sequence = seq
             if (!sequencer.isRunning) {
@@ -252,7 +256,10 @@ class CMMidiHelper private constructor() {
         }
         try {
             val sequencer = MidiSystem.getSequencer()
-            sequencers!!.put(playId, sequencer)
+            sequencers!!.put(playId, sequencer)?.let {
+                it.stop()
+                it.close()
+            }
             sequencer.open()
             sequencer.sequence = cmMidiFile
             if (!sequencer.isRunning) {
@@ -313,7 +320,7 @@ class CMMidiHelper private constructor() {
         fun parseMidiFile(filePath: String?): CMMidiFile? {
             var sequence: CMMidiFile? = null
             try {
-                sequence = MidiSystem.getSequence(FileInputStream(File(filePath)))
+                sequence = FileInputStream(File(filePath)).use { MidiSystem.getSequence(it) }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
