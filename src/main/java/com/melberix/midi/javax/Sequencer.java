@@ -67,8 +67,10 @@ public class Sequencer {
             try {
                 for (CMMidiEvent e : events) {
                     waitUntil(seq.tickToMicrosecond(e.getTick()));
-                    if (player != Thread.currentThread()) return;
-                    receiver.send(e.getMessage(), -1);
+                    synchronized (Sequencer.this) {
+                        if (player != Thread.currentThread()) return;
+                        receiver.send(e.getMessage(), -1);
+                    }
                 }
                 waitUntil(endUs);
             } catch (InterruptedException ignored) {
