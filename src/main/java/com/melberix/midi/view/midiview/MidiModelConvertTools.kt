@@ -427,19 +427,20 @@ class MidiModelConvertTools(private val midiView: MidiView) {
                             mainTrack.insertNote(0, noteCode, 127, startTickTmp - startRangeTick, duration)
                         } else if (startTickTmp + 1 <= endRangeTick && endTickTmp > endRangeTick) {
                             //只显示一部分的音符
-                            duration = endRangeTick - startTickTmp
-                            mainTrack.insertNote(0, noteCode, 127, startTickTmp - startRangeTick, duration)
+                            val clippedStart = maxOf(startTickTmp, startRangeTick)
+                            duration = endRangeTick - clippedStart
+                            mainTrack.insertNote(0, noteCode, 127, clippedStart - startRangeTick, duration)
                         }
                     }
                 }
             }
         }
         //根据音符集合的结束时间 tick 对 1920 取余，得出不足一小节的余数。
-        val remainder = startTick % 1920
         if (startRangeTick > 0) {
             //考虑是从中间开始截的
-            startTick = startTick - startRangeTick
+            startTick = maxOf(startTick - startRangeTick, 0L)
         }
+        val remainder = startTick % 1920
         if (remainder != 0L) {
 
             maxTick = 1920L - remainder
@@ -531,7 +532,7 @@ class MidiModelConvertTools(private val midiView: MidiView) {
                     val message = e.message
                     if (message is ShortMessageCM) {
                         //note on 开始
-                        if (message.command == 144) {
+                        if (message.command == 144 && message.data2 > 0) {
                             val code = message.data1
 
                             if (difficultScales.contains(code.toString())) {
@@ -558,11 +559,11 @@ class MidiModelConvertTools(private val midiView: MidiView) {
                                     noteCacheMap[code.toInt()] = cacheList
                                 }
                             }
-                        } else if (message.command == 128) {
+                        } else if (message.command == 128 || message.command == 144) {
                             //note off 结束
                             val code = message.data1
                             //cache
-                            if (noteCacheMap[code.toInt()] != null) {
+                            if (noteCacheMap[code.toInt()]?.isNotEmpty() == true) {
                                 (noteCacheMap[code.toInt()] ?: throw NullPointerException())[0].tickEnd = startTickTmp.toInt() / 240
                                 noteCacheMap[code.toInt()]?.removeAt(0)
                             }
