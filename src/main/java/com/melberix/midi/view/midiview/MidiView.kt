@@ -908,15 +908,15 @@ class MidiView : View {
         multipleChoicePaint.color = multipleChoiceStrokeColor
         multipleChoicePaint.style = Paint.Style.STROKE //描边
         multipleChoicePaint.strokeWidth = dp2
-        multipleChoiceRectF.set(
+        itemRect.set(
             multipleChoiceRectF.left - itemDecorationWidth,
             multipleChoiceRectF.top - itemDecorationWidth,
             multipleChoiceRectF.right + itemDecorationWidth,
             multipleChoiceRectF.bottom + itemDecorationWidth
         )
-        if (isInDrawRound(multipleChoiceRectF)) {
+        if (isInDrawRound(itemRect)) {
             canvas.drawRoundRect(
-                multipleChoiceRectF,
+                itemRect,
                 dp4,
                 dp4, multipleChoicePaint
             )
@@ -1047,7 +1047,7 @@ class MidiView : View {
             )
             // Back to a normal note before it rejoins a row.
             it.inVisible = false  //索引拖动模型-》正常模型
-            if (lineIndex < sheetList.size) {
+            if (lineIndex < sheetList.size && sheetList[lineIndex].none { n -> n === it }) {
                 sheetList[lineIndex].add(it)
             }
             // Forces the playback highlight to be rebuilt at the new size.
@@ -1326,7 +1326,7 @@ class MidiView : View {
         dragNoteModelList.forEach { noteModel ->
             val rect = noteModel.rect ?: return@forEach
             val lineIndex =
-                getNoteTypeIndex(rect.top + itemHeight / 2)
+                getNoteTypeIndex(rect.top + itemHeight / 2).coerceAtMost(sheetList.size - 1)
             // The start snaps to the column holding the middle of the note's first column, so
             // moving more than half a column changes it. The length in ticks is kept.
             val tickStart = getTick(rect.left + itemWidth / 2)
@@ -2071,6 +2071,7 @@ class MidiView : View {
     public fun stopMidiPlayingProgressAnim() {
         playProgressAnim?.cancel()
         playProgressOffset = null
+        hasStartPlayMidi = false
         invalidate()
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
