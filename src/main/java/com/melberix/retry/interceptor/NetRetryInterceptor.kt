@@ -28,7 +28,12 @@ class NetRetryInterceptor : Interceptor {
         // 快照还在说明返回码需要重试
         while (DatabaseManager.queryByRequestId(requestId) != null) {
             response.close()
-            response = chain.proceed(request)
+            response = try {
+                chain.proceed(request)
+            } catch (e: Exception) {
+                DatabaseManager.deleteByRequestId(requestId)
+                throw e
+            }
             ResponseCodeManager.responseResult(response, requestId, true)
         }
         return response
