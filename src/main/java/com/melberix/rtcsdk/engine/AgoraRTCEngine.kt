@@ -507,11 +507,19 @@ class AgoraRTCEngine(
                 params?.rtcId ?: "",
                 params?.uid?.toIntOrNull() ?: 0,
                 VideoEncoderConfiguration(
-                    VideoEncoderConfiguration.VD_640x480,
+                    VideoEncoderConfiguration.VideoDimensions(
+                        videoCaptureParameters.width,
+                        videoCaptureParameters.height
+                    ),
                     VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_10,
                     VideoEncoderConfiguration.STANDARD_BITRATE,
                     VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE
-                )
+                ).also { config ->
+                    config.frameRate = videoCaptureParameters.framerate
+                    if (captureParam.bitrate != -100) {
+                        config.bitrate = captureParam.bitrate
+                    }
+                }
             )
             return@handleActionResultCode 0
         }
