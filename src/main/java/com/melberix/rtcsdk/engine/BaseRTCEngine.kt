@@ -90,6 +90,10 @@ abstract class BaseRTCEngine(
     /** 本地录制会话是否进行中。 */
     @Volatile
     protected var isRtcAudioRecordingSessionActive: Boolean = false
+        set(value) {
+            field = value
+            if (value) startRtcAudioRecordingLevelPump() else stopRtcAudioRecordingLevelPump()
+        }
     @Volatile
     private var lastRecordingRtcVoiceLevel: Float = 0f
     /** 本地录制会话开始的时间戳，用于计算录制已进行时长。 */
@@ -250,6 +254,14 @@ abstract class BaseRTCEngine(
      */
     private fun localAudioRecordingElapsedMs(): Long =
         (SystemClock.elapsedRealtime() - localAudioRecordingAnchorMs).coerceAtLeast(0L)
+
+    private fun startRtcAudioRecordingLevelPump() {
+        if (recordingLevelPumpActive) return
+        recordingLevelPumpActive = true
+        localAudioRecordingAnchorMs = SystemClock.elapsedRealtime()
+        recordingLevelHandler.removeCallbacks(recordingLevelPumpRunnable)
+        recordingLevelHandler.post(recordingLevelPumpRunnable)
+    }
 
     /** 停止约 150ms 一次的录制波形派发。 */
     protected fun stopRtcAudioRecordingLevelPump() {
