@@ -231,13 +231,17 @@ class TencentRTCEngine(application: Application, engineConfig: RTCEngineConfig, 
         removeJoinChannelTimer()
         val timer = Timer()
         timer.schedule(object : TimerTask() {
-            // This runs on the Timer's own thread, not the main thread. The timer is cancelled,
-            // the room is left, and Failed is reported with code 1001.
+            // This runs on the Timer's own thread and hands the timeout to the main thread. If this
+            // timer is still the armed one there, it is cancelled, the room is left, and Failed is
+            // reported with code 1001.
             override fun run() {
-                mRTCLog?.log(mutableMapOf("message" to logMessage("joinChannelFailed"), "reason" to "timeout"))
-                removeJoinChannelTimer()
-                leaveRoom()
-                onConnectionStateChanged(ConnectionState.Failed, ConnectionChangeReason.JoinFailed, 1001)
+                Handler(Looper.getMainLooper()).post {
+                    if (joinChannelTimer !== timer) return@post
+                    mRTCLog?.log(mutableMapOf("message" to logMessage("joinChannelFailed"), "reason" to "timeout"))
+                    removeJoinChannelTimer()
+                    leaveRoom()
+                    onConnectionStateChanged(ConnectionState.Failed, ConnectionChangeReason.JoinFailed, 1001)
+                }
             }
         }, timeLimit ?: 5000L)
         joinChannelTimer = timer
