@@ -39,7 +39,7 @@ public class FileUtils {
             while ((len = stream.read(buffer)) != -1) {
                 total += len;
                 fos.write(buffer, 0, len);
-                int progress = (int) (total * 100.0f / contentLength);
+                int progress = contentLength > 0 ? (int) (total * 100.0f / contentLength) : 0;
                 if (progress > 95) {
                     emitter.onNext(95);
                 } else {
