@@ -139,10 +139,10 @@ class InteractFragment : NewBcmFragment() {
             dimen(cn.melberix.cv.imview.R.dimen.dp_422),
             dimen(cn.melberix.cv.imview.R.dimen.dp_225)
         )
-        params.topToTop = lottieView.rootView?.id ?: 0
-        params.bottomToBottom = lottieView.rootView?.id ?: 0
-        params.startToStart = lottieView.rootView?.id ?: 0
-        params.endToEnd = lottieView.rootView?.id ?: 0
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         lottieView.layoutParams = params
         lottieView.setAnimation("lottie/photo_coding_success.json")
         lottieView.id = R.id.view_lottie_anim
@@ -347,7 +347,7 @@ class InteractFragment : NewBcmFragment() {
             worksEvent?.isLesson = true
             // srcPath is built from the cover path. For example, "/w/abc.cover" becomes "/w/abc" +
             // ".bcm" = "/w/abc.bcm". coverPath must be non-null here.
-            worksEvent?.srcPath = it.coverPath!!.split(Regex(".cover"))[0] + ".bcm"
+            worksEvent?.srcPath = it.coverPath!!.split(Regex("\\.cover"))[0] + ".bcm"
             afterInitMBcm()
         }
     }
@@ -789,7 +789,8 @@ class InteractFragment : NewBcmFragment() {
             .subscribe(object : CommonSubcriber<CourseWorkState>() {
                 override fun onSuccess(state: CourseWorkState?) {
                     if (state == null) {
-                        block?.invoke()
+                        hideSavintPop()
+                        commitWorkWithState(block)
                     } else {
                         hideSavintPop()
                         lessonInfo!!.workState = queryWorkStatus(state.reviewState)
