@@ -1086,7 +1086,9 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
                     @Override
                     protected void onSuccess(CourseWorkState courseWorkState) {
                         hideSavintPop();
-                        lessonInfo.setWorkState(CourseNavigationHelperKt.queryWorkStatus(courseWorkState.getReviewState()));
+                        if (courseWorkState != null) {
+                            lessonInfo.setWorkState(CourseNavigationHelperKt.queryWorkStatus(courseWorkState.getReviewState()));
+                        }
                         commitWorkWithState();
                     }
 
