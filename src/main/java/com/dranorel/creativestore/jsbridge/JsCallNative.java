@@ -75,6 +75,9 @@ public class JsCallNative {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (type == null) {
+                    return;
+                }
                 switch (type) {
                     case "SHOW_TOAST":
                         ShowToastMsg toastMsg = CreativeGsonUtil.getInstance().parseJson(payloadStr, ShowToastMsg.class);
