@@ -269,6 +269,15 @@ class WebStartTest {
         assertFalse(page.isFinishing)
     }
 
+    /** WB-2: the local page's bridge takes a message without a type: it answers ok, does nothing, and the page stays. */
+    @Test
+    fun wb2_theLocalPageTakesAMessageWithoutAType() {
+        LocalWebviewActivity.startActivity(home(), "https://h5.app.example/activate.html", false, "激活课程详情页")
+        val page = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LocalWebviewActivity::class.java.name })
+        assertEquals("ok", pageCalls(page.findViewById(R.id.wv_Game), "postMessageSyn", JSONObject()).getString("data"))
+        assertFalse(page.isFinishing)
+    }
+
     /** WB-3: a live lesson's video reports the study time to the backend when closed; a plain video reports none. */
     @Test
     fun wb3_theLiveLessonVideoReportsItsStudyTime() {
