@@ -68,11 +68,11 @@ public class WechatCodeActivity extends BaseEditActivity {
                 CmHelper.INSTANCE.sendLoginEvent(this, "6", false);
             }
         }, (errorCode, errorMessage) -> {
-            // This code is treated as a network error: after the toast, login restarts by itself
-            // and repeats until another outcome arrives.
+            // This code is treated as a network error: after the toast, the error picture is shown
+            // and a tap on it retries.
             if (errorCode.equals("800003")) {
                 ToastUtil.showCenterShortToast(this, "网络错误");
-                login();
+                mIvQrCode.setImageDrawable(getDrawable(com.melberix.lunarb2c.R.drawable.wechat_code_error));
             } else if (errorCode.equals("800034")) {
                 showWxOpenFailureDialog();
             } else {
@@ -95,6 +95,7 @@ public class WechatCodeActivity extends BaseEditActivity {
         tvConfirm.setOnClickListener(v -> {
             dialog.dismiss();
         });
+        dialog.show();
     }
 
     @Override
