@@ -15,8 +15,8 @@ class SpaceRouter : IRouter {
 				val location = url.getQueryParameter("location") ?: "1"
 				SourceSpaceActivity.start(
 					p1,
-					courseId.toLong(),
-					termId.toLong(),
+					courseId.toLongOrNull() ?: 0L,
+					termId.toLongOrNull() ?: 0L,
 					rankType,
 					location,
 					url.fragment?.toInt() ?: 0
