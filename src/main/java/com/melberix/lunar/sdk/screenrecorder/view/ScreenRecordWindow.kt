@@ -172,8 +172,8 @@ class ScreenRecordWindow @JvmOverloads constructor(context: Context,attrs: Attri
                 wallRight = wallLeft + (srStreamWall?.measuredWidth ?: 0)
             }
             if(finalTop>= halfScreenHeight){
-                srStreamWall?.layout(wallLeft, bottom - dp10 - (srStreamWall?.measuredHeight?:0), wallRight, bottom - dp10)
-                srSmall?.layout(smallLeft, bottom - dp10 - (srSmall?.measuredHeight?:0), smallRight, bottom - dp10)
+                srStreamWall?.layout(wallLeft, bottom - top - dp10 - (srStreamWall?.measuredHeight?:0), wallRight, bottom - top - dp10)
+                srSmall?.layout(smallLeft, bottom - top - dp10 - (srSmall?.measuredHeight?:0), smallRight, bottom - top - dp10)
 
             } else {
                 srStreamWall?.layout(wallLeft, dp10, wallRight, dp10 + (srStreamWall?.measuredHeight?:0))
