@@ -9,10 +9,13 @@ import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.account.util.PlatformConfig
 import com.melberix.backend.Backend
 import com.melberix.lunar.activity.BindPhoneFromLoginActivity
+import com.melberix.lunar.activity.CurriculumActivity
 import com.melberix.lunar.activity.LoginActivity
 import com.melberix.lunar.activity.SettingActivity
 import com.melberix.lunar.activity.mine.MineWorkActivity
+import com.melberix.lunar.bean.course.LastStudyBean
 import com.melberix.lunar.data.LocalPreferences
+import com.melberix.lunar.sourcespace.SourceSpaceActivity
 import com.melberix.lunar.util.MelbeRixHelper
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.junit.After
@@ -175,6 +178,19 @@ class RouteStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(cls, screen.javaClass)
         }
+    }
+
+    /** A link whose ids are not numbers crashes no app: the timetable and the space open with id 0, a course opens nothing. */
+    @Test
+    fun aLinkWithIdsThatAreNotNumbersOpensWithoutACrash() {
+        val home = home()
+        router(home, "melberix://lunarb2c/course/timetable?courseId=abc&termId=2")
+        assertEquals(0L, (next(CurriculumActivity::class.java).getSerializableExtra("LAST_STUDY") as LastStudyBean).courseId)
+        router(home, "melberix://lunarb2c/space?courseId=abc&termId=2")
+        next(SourceSpaceActivity::class.java)
+        router(home, "melberix://lunarb2c/course/detail?courseId=abc&termId=2&packageId=3&packageName=p&lessonType=1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** Issue 3's manifest ask: each activity, service, receiver and provider class of the app's own code (a package of

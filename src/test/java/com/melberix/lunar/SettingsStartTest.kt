@@ -347,6 +347,15 @@ class SettingsStartTest {
         assertEquals("下载参数有误~", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A study-schedule code whose data is not JSON does nothing, with no crash of the app. */
+    @Test
+    fun ca2_aStudyScheduleCodeWhoseDataIsNotJsonDoesNothing() {
+        val home = home()
+        val data = JSONObject().put("data", "x").put("mode", "STUDYSCHEDULE").toString()
+        router(home, "melberix://lunarb2c/business?action=studyschedule&data=${URLEncoder.encode(data, "UTF-8")}")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun in1_se6_theHomeStartItsNotificationStateAndATabChangeAreSentToTheAnalytics() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
