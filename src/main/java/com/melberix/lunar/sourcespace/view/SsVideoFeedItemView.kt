@@ -159,11 +159,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                 }
             }
 
-            data?.content?.let {
-                findViewById<FontTextView>(R.id.dynamic_content_tv).run {
-                    text = it
-                }
-            }
+            findViewById<FontTextView>(R.id.dynamic_content_tv).text = data?.content
 
             findViewById<ImageView>(R.id.user_head_iv).load(data?.avatarUrl, isCircle = true)
             // When data is non-null, these texts are replaced further down with the abbreviated
