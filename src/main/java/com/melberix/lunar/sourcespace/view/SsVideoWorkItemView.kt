@@ -108,6 +108,7 @@ class SsVideoWorkItemView @JvmOverloads constructor(
                 mView?.findViewById<FontTextView>(R.id.comment_text_4)
             )
             mView?.findViewById<LinearLayout>(R.id.play_comment)?.visibility = View.GONE
+            teachTextList.forEach { it?.visibility = View.GONE }
             data!!.comment.split(",").let {
                 for ((index, value) in it.take(teachTextList.size).withIndex()) {
                     teachTextList[index]?.text = value
