@@ -689,6 +689,15 @@ class LoginStartTest {
         assertEquals(url, glideModel(mine.view(R.id.author_photo_iv)))
     }
 
+    /** AC-8: a photo taken after the gallery was recreated (the screen turned) is added and picked. */
+    @Test
+    fun ac8_aPhotoTakenAfterTheGalleryTurnedIsPicked() {
+        val ctl = Robolectric.buildActivity(MultiImageSelectorActivity::class.java, Intent(app, MultiImageSelectorActivity::class.java)).setup()
+        ctl.recreate()
+        ctl.get().onCameraShot(File(app.cacheDir, "shot.jpg").apply { writeBytes(byteArrayOf(1)) })
+        assertTrue(ctl.get().findViewById<TextView>(R.id.commit).isEnabled)
+    }
+
     /**
      * AC-11: the personal-center authorisation (nothing in the app opens it; DralatroManager is its entry) on a device
      * without the personal center: the screen says its version can't authorise and closes, and the caller hears why.
