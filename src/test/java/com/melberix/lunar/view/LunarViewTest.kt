@@ -188,4 +188,13 @@ class LunarViewTest {
         assertEquals(false, SPUtil.getInstance().getBoolean("isFirstOpenApp", true))
         assertEquals(false, dialog.isShowing)
     }
+
+    // The audio preview's background (BgView) without an image address keeps its default picture
+    @Test
+    fun backgroundWithoutAnImageKeepsTheDefaultPicture() {
+        val bg = BgView(activity)
+        bg.load("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(bg.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable)
+    }
 }
