@@ -2,8 +2,6 @@ package com.melberix.lunar.util
 
 import android.annotation.SuppressLint
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import com.melberix.cmlog.CMLog
 import com.melberix.lunar.MainApplication
@@ -250,8 +248,7 @@ class UploadFileUtils private constructor() {
         if (uploadCount.get() == 0) {
             if (resultStrings.isEmpty()) {
                 MLog.d("upload log failed", "resultStrings.isEmpty()")
-                Handler(Looper.getMainLooper()).post {
-                }
+                reset()
             } else {
                 // Joins the URLs with commas, e.g. ["a","b"] becomes "a,b". The server receives
                 // {"logUrl":"a,b"}.
@@ -354,11 +351,13 @@ class UploadFileUtils private constructor() {
                     override fun onFailure(code: String?, msg: String?) {
                         isUploading = false
                         uploadCount.decrementAndGet()
+                        checkAudioCompleted()
                     }
 
                     override fun onNetError(code: String?, msg: String?) {
                         isUploading = false
                         uploadCount.decrementAndGet()
+                        checkAudioCompleted()
                     }
                 })
     }
@@ -442,11 +441,13 @@ class UploadFileUtils private constructor() {
                     override fun onFailure(code: String?, msg: String?) {
                         isUploading = false
                         uploadCount.decrementAndGet()
+                        checkVideoCompleted()
                     }
 
                     override fun onNetError(code: String?, msg: String?) {
                         isUploading = false
                         uploadCount.decrementAndGet()
+                        checkVideoCompleted()
                     }
                 })
     }
