@@ -1,5 +1,7 @@
 package com.melberix.lunar.util
 
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 
@@ -20,6 +22,7 @@ private var viewClickFlag = false //多次点击标志位
 private var clickRunnable = Runnable {
     viewClickFlag = false
 }
+private val clickHandler = Handler(Looper.getMainLooper())
 fun View.click(action: (View) -> Unit) {
     setOnClickListener {
         if (!viewClickFlag) {
@@ -28,8 +31,8 @@ fun View.click(action: (View) -> Unit) {
         }
         // Every tap, even an ignored one, restarts the 350 ms timer, so steady tapping keeps the
         // action blocked.
-        removeCallbacks(clickRunnable)
-        postDelayed(clickRunnable, 350)
+        clickHandler.removeCallbacks(clickRunnable)
+        clickHandler.postDelayed(clickRunnable, 350)
         // 调用神策
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
