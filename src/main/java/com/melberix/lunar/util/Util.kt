@@ -114,11 +114,11 @@ fun View.setCorner(radius: Float) {
             view.getGlobalVisibleRect(rect)
             val leftMargin = 0
             val topMargin = 0
-            // The outline uses view-local coordinates, so the rect starts at (0,0) and takes only
-            // the visible width and height.
+            // The outline uses view-local coordinates, so the rect starts at (0,0) and takes the
+            // view's own width and height.
             val selfRect = Rect(
                 leftMargin, topMargin,
-                rect.right - rect.left - leftMargin, rect.bottom - rect.top - topMargin
+                view.width - leftMargin, view.height - topMargin
             )
             outline.setRoundRect(selfRect, radius)
         }
