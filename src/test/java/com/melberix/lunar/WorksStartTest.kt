@@ -1057,4 +1057,14 @@ class WorksStartTest {
         val service = Robolectric.buildService(ScreenRecordService::class.java, recording).create().startCommand(0, 1).get()
         assertTrue(shadowOf(service).lastForegroundNotification != null && !shadowOf(service).isForegroundStopped)
     }
+
+    /** WK-15: a recording whose upload gets no storage token ends the upload, so the preview's uploading overlay goes away. */
+    @Test
+    fun wk15_aRecordingsUploadWithoutAStorageTokenLeavesTheUploadingState() {
+        Backend.db.getAsJsonObject("robot").addProperty("bucket_url", "") // the token route names no bucket
+        val model = com.melberix.lunar.activity.screenrecord.ScreenRecordViewModel()
+        model.uploadVideo(java.io.File(app.filesDir, "record.mp4").apply { writeBytes(ByteArray(16)) })
+        waitFor("the upload's end") { served("/cdn/qi-niu/tokens/uploading") && model.isVideoUploading.value == false }
+        assertEquals("", model.videoResultUrl.value)
+    }
 }
