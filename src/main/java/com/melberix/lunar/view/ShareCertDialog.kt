@@ -214,8 +214,8 @@ class ShareCertDialog protected constructor() :
         val displayName = "nemo/" + System.currentTimeMillis().toString() + ".jpg"
         this.fileName = displayName
         val uri = FileHelper.saveImage(context, bitmap, displayName, 75)
-        // Set whether or not the save succeeded, so later QQ taps skip saving.
-        isSaveToFile = true
+        // Set only when the save succeeded, so later QQ taps skip saving.
+        isSaveToFile = uri != null
         shareContentView?.isDrawingCacheEnabled = false
         if (uri != null) {
             // Replaces the display name with the saved uri, which qqShareImage parses.
