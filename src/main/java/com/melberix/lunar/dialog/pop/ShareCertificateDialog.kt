@@ -479,6 +479,7 @@ class ShareCertificateDialog(context: Context, val mData: CertificateBean?, val 
                         function(true)
                     }
                 } else {
+                    fileName = ""
                     toastError(string(R.string.sketch_save_fail))
                     function(false)
                     if (!bmp.isRecycled) bmp.recycle()
