@@ -313,7 +313,6 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
 
         fileName = "kn/${System.currentTimeMillis()}.jpg"
         fileUri = FileHelper.saveImage(context, bmp, fileName, 75)
-        isSaveToFile = true
 
         findViewById<ConstraintLayout>(R.id.cl_share_content)?.run {
             isDrawingCacheEnabled = false
@@ -324,6 +323,8 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
             // back.
             fileName = this.toString()
             if (which == SHARE_QQ_FRIENDS) {
+                // Set only once the QQ file is saved. Only the qqShareListener callbacks reset it.
+                isSaveToFile = true
                 qqShareImage()
             } else {
                 // The media scan broadcast makes the saved image visible to gallery apps.
