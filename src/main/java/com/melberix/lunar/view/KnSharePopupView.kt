@@ -197,7 +197,7 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
     }
 
     /**
-     * Registered on every show because onDismiss clears it.
+     * Registered on every show, since another popup may have replaced it.
      */
     override fun onShow() {
         super.onShow()
@@ -206,7 +206,6 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
 
     override fun onDismiss() {
         super.onDismiss()
-        WechatManager.getInstance().clear()
     }
 
     private var fileName = ""
@@ -216,6 +215,7 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
      */
     override fun onDestroy() {
         callback = null
+        WechatManager.getInstance().clear()
         UIListenerManager.getInstance().setListnerWithAction("shareToQQ", null)
         super.onDestroy()
     }
@@ -250,8 +250,8 @@ class KnSharePopupView(context: Context, var callback: KnShareCallback?) : FullS
                 isDrawingCacheEnabled = true
                 drawingCache
             }
-        // The share buttons dismiss the popup before continueExecute runs, and onDismiss clears
-        // the WechatManager listener, so it has to be registered again here.
+        // The share buttons dismiss the popup before continueExecute runs, so the WechatManager
+        // listener is registered again here.
         WechatManager.getInstance().setIshareResult(wxShareListener)
         if (!wxApi.isWXAppInstalled) {
             toastError(string(R.string.bcm_share_no_install_wx))
