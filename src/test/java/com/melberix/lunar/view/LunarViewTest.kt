@@ -83,6 +83,14 @@ class LunarViewTest {
     }
 
     @Test
+    fun shareCardEditorDrawsItsFirstFrame() {
+        val v = ShareCardEditView(activity, null)
+        v.setBackgroundBitmap(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888))
+        v.layout(0, 0, 800, 1200)
+        v.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 1200, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
     fun headersSitAboveTheItems() {
         val items = Items(2)
         val rv = list(items)
