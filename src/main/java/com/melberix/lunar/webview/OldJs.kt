@@ -441,10 +441,9 @@ class OldJs(val jsImp: JsInterface?) {
      */
     @JavascriptInterface
     fun share_wechat_session(msg: Any?) {
-        jsImp?.getAct()?.runOnUiThread {
-            if (!NewWxShareUtil.getApi().isWXAppInstalled) {
-                toastError(R.string.wx_not_installed_hint)
-            }
+        if (!NewWxShareUtil.getApi().isWXAppInstalled) {
+            jsImp?.getAct()?.runOnUiThread { toastError(R.string.wx_not_installed_hint) }
+            return
         }
         try {
             val json = JSONObject(msg.toString())
