@@ -31,7 +31,7 @@ public class FileUtils {
                 fileSizeDownloaded += byteRead;
                 out.write(buffer, 0, byteRead);
                 // 计算已下载的百分比， 并发射事件
-                int download = (int) (fileSizeDownloaded * 100.0f / totalFileSize);
+                int download = totalFileSize > 0 ? (int) (fileSizeDownloaded * 100.0f / totalFileSize) : 0;
                 // Capped at 95 so that 100 is only emitted after the whole stream is written and
                 // flushed.
                 if (download > 95) {
