@@ -75,7 +75,7 @@ open class CreateBcmActivity : AppCompatActivity() {
         // Branch order matters. A workUrl is used only when no workId was given (-1). A non-empty
         // workCourse beats a valid workId. Template, miao code and test URL are used only when no
         // workId is present. The else branch passes -1 on.
-        fragment = when {
+        fragment = (supportFragmentManager.findFragmentById(frameLayoutId) as? CreateBcmFragment) ?: when {
             (workId == -1L && workUrl != null) -> getCreateBcmFragment(workUrl, isLandscape, toolType, toolMode, showComplete)
             !workCourse.isNullOrEmpty() -> getCreateBcmCourseFragment(workCourse, isLandscape, toolType, toolMode, showComplete)
             (workId != -1L) -> getCreateBcmFragment(workId, isLandscape, toolType, toolMode, showComplete)
@@ -86,7 +86,7 @@ open class CreateBcmActivity : AppCompatActivity() {
         }
 
 
-        supportFragmentManager.beginTransaction()
+        if (fragment?.isAdded != true) supportFragmentManager.beginTransaction()
             .add(frameLayoutId, fragment!!)
             .commit()
     }
