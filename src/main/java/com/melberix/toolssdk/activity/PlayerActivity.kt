@@ -72,7 +72,7 @@ class PlayerActivity : AppCompatActivity() {
         // This toggle lives only in the click closure and starts again at true whenever onCreate
         // runs.
         var enableVirtualKeyBoard = true
-        checkVirtualBtn(false)
+        checkVirtualBtn(enableVirtualKeyBoard)
         checkWebBtn()
         binding.enableVirtualBtn.setOnClickListener {
             enableVirtualKeyBoard = !enableVirtualKeyBoard
