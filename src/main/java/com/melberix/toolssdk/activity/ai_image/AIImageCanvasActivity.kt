@@ -498,7 +498,8 @@ class AIImageCanvasActivity : AppCompatActivity(){
         //对接接口
         aiImageGenerateManager.getAiPaintingTemplates(localGenerateType) {
             // Each callback appends to selectModeDataList and never clears it. Entries are added
-            // before switching to the UI thread.
+            // on the UI thread.
+            runOnUiThread {
             it?.forEach { temp ->
                 selectModeDataList.add(
                     ModelSelectAiImageModel(
@@ -514,7 +515,6 @@ class AIImageCanvasActivity : AppCompatActivity(){
                     )
                 )
             }
-            runOnUiThread {
                 binding.rvSelectMode.post {
                     //计算拉伸，selectImageMode.width 是基础可用区域
                     val edgeSpace = DisplayUtils.dip2px(this, 16f)
@@ -559,8 +559,10 @@ class AIImageCanvasActivity : AppCompatActivity(){
                                 c.select = false
                             }
                         }
-                        selectModeDataList[0].select = true
-                        adapter.notifyItemChanged(0)
+                        if (selectModeDataList.isNotEmpty()) {
+                            selectModeDataList[0].select = true
+                            adapter.notifyItemChanged(0)
+                        }
                         adapter.isEnable = true
                     }, 100L)
                 }
@@ -628,6 +630,10 @@ class AIImageCanvasActivity : AppCompatActivity(){
                         countDownLatch.countDown()
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        countDownLatch.countDown()
+                    }
+
                     override fun onLoadCleared(placeholder: Drawable?) {
 
                     }
@@ -640,6 +646,10 @@ class AIImageCanvasActivity : AppCompatActivity(){
                         resource: Bitmap, transition: Transition<in Bitmap>?
                     ) {
                         sketchBitmap = resource
+                        countDownLatch.countDown()
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         countDownLatch.countDown()
                     }
 
