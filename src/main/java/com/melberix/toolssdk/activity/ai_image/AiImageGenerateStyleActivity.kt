@@ -64,7 +64,7 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
     }
 
     private fun fullScreen() {
-        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window?.decorView?.let { it.systemUiVisibility = it.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN }
     }
 
     /**
@@ -81,9 +81,9 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
                 }
         } else {
             if (lp != null) {
-                // Before Android R, legacy flags are set on the layout params instead of using the
+                // Before Android R, legacy flags are set on the decor view instead of using the
                 // insets controller.
-                lp.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             }
         }
 
@@ -93,7 +93,7 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
-        // Assigning the attributes back applies the flag and cutout changes to the window.
+        // Assigning the attributes back applies the cutout changes to the window.
         window?.attributes = lp
     }
 
@@ -284,7 +284,7 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
                 if(imgList.isNullOrEmpty()){
                     refreshNewImage(item, selectCallback)
                 }else{
-                    val imgStateModel = imgList[item.currentImgIndex]
+                    val imgStateModel = imgList[item.currentImgIndex.coerceAtLeast(0)]
                     loadResultImageView(imgStateModel?.imgUrl, selectCallback)
                 }
             }
@@ -422,15 +422,16 @@ class AiImageGenerateStyleActivity : AppCompatActivity() {
     private fun showErrorToast(){
         // The failure toast is shown only while no cancel has been clicked.
         if(!isCancelClick){
-            isCancelClick = false
             ToastUtil.showTopCenterShortToast(this, "生成失败，请重试", 0)
         }
+        isCancelClick = false
     }
 
     private fun showLoadingPop(finishCallback:(()->Unit), cancelCallback:(()->Unit)){
         // Any previous animator and pop are cleared first so only one progress pop is live.
         valueAnimator?.cancel()
         aiGenerateProgressPop?.dismiss()
+        isCancelClick = false
         aiGenerateProgressPop= AiGenerateProgressPop.generateXPop(this)
         aiGenerateProgressPop?.btnClickListener = (object : AiGenerateProgressPop.BtnClickListener{
             override fun onCancel() {
