@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.melberix.toolssdk.R
 import com.melberix.toolssdk.image_selector.utils.DisplayUtils
@@ -61,7 +61,11 @@ class SelectAiImageModeAdapter(
                 if (item.select) R.drawable.toolsdk_icon_select_mode_sel else R.drawable.toolsdk_icon_select_mode_nor
             )
         if (item.select) {
-            Glide.with(mContext).asGif().load(item.gifUrl).into(object : CustomTarget<GifDrawable>() {
+            Glide.with(mContext).asGif().load(item.gifUrl).into(object : ImageViewTarget<GifDrawable>(image) {
+                override fun setResource(resource: GifDrawable?) {
+                    image.setImageDrawable(resource)
+                }
+
                 override fun onResourceReady(
                     resource: GifDrawable,
                     transition: Transition<in GifDrawable>?
