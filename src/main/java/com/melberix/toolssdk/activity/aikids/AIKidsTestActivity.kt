@@ -29,7 +29,11 @@ class AIKidsTestActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout()
-        addFragment()
+        if (savedInstanceState == null) {
+            addFragment()
+        } else {
+            contentFragment = supportFragmentManager.findFragmentById(R.id.toolsdk_frameLayout)
+        }
     }
 
     private fun addFragment() {
