@@ -506,6 +506,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
         // prepare() is synchronous.
         originTotalDuration =
             mediaPlayer.duration.toFloat() // duration in milliseconds
+        mediaPlayer.release()
 
         activity.dataBinding.vMusicCutout.totalSeconds = originTotalDuration
         val seconds = activity.dataBinding.vMusicCutout.getCutoutSeconds(originTotalDuration)
@@ -532,6 +533,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
             isAnalyzingData = false
             playMusic()
         }, onFail = {
+            isAnalyzingData = false
             ToastUtil.showTopCenterShortToast(activity, "数据异常", 5)
         })
     }
@@ -735,17 +737,19 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
         onFail: () -> Unit
     ) {
         // With a loading dialog, analysis runs on the pool thread, and the dialog closes 500 ms
-        // after analysis returns. Without it, analysis runs on the caller's thread.
+        // after analysis returns. Without it, analysis still runs on the pool thread.
         if (showLoading) {
             showEditLoadingDialog()
             CMToolsThreadPoolUtil.post {
-                actionFun(onFail, complete)
+                actionFun({ activity.runOnUiThread { onFail() } }, complete)
                 activity.dataBinding.root.postDelayed({
                     dismissLoadDialog()
                 }, 500)
             }
         } else {
-            actionFun(onFail, complete)
+            CMToolsThreadPoolUtil.post {
+                actionFun({ activity.runOnUiThread { onFail() } }, complete)
+            }
         }
     }
 
@@ -873,7 +877,7 @@ class EditMusicFileState(activity: AudioEditableActivity) : BaseRecordStateInter
                     override fun process(audioEvent: AudioEvent): Boolean {
                         // An interrupted thread returns false, so no more audio is passed to the
                         // player.
-                        if (playingThread?.isInterrupted == true) {
+                        if (Thread.currentThread().isInterrupted) {
                             return false
                         }
                         return super.process(audioEvent)
