@@ -96,7 +96,7 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
                             //音频文件URL地址
                             intent.putExtra("music_url", it)
                             //音频文件本地地址
-                            activity.intent.putExtra("music_path", savePath)
+                            intent.putExtra("music_path", savePath)
                             // The duration is the selected span, end minus start, not the whole
                             // recording.
                             intent.putExtra("music_duration", (endMills - startMills).toLong())
