@@ -152,6 +152,13 @@ class RecordingState(activity: AudioEditableActivity) :
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                activity.runOnUiThread {
+                    if (activity.currentState is RecordingState && !hasInitListener) {
+                        hasInitListener = true
+                        intRedBtnListener()
+                        resetExitListener()
+                    }
+                }
             }
 
         }
