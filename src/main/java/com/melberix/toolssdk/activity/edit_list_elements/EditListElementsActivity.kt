@@ -336,7 +336,7 @@ class EditListElementsActivity : AppCompatActivity() {
                         )
                             ?.requestFocus()
                         itemEditAdapter?.currentFocusPosition = focusPosition
-                        itemEditAdapter?.notifyItemRemoved(focusPosition + 1)
+                        itemEditAdapter?.notifyItemRemoved(data.size)
                         itemEditAdapter?.notifyItemChanged(data.size - 1)
                     }
                 }
