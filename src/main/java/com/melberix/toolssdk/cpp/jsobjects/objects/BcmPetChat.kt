@@ -190,6 +190,7 @@ abstract class BcmPetChat(val tWebView: IToolsWebView?) : CppBaseJsApi(tWebView)
                 val eventResult = "ct_sdk_ai_chat_recognize_result"
                 aiChatJob = coroutine.launch {
                     chatErrorSent.set(false)
+                    var replied = false
                     try {
                         // A fresh engine is installed on every chatStart. hearStart does not set
                         // one and uses whichever is installed.
@@ -208,7 +209,7 @@ abstract class BcmPetChat(val tWebView: IToolsWebView?) : CppBaseJsApi(tWebView)
                                     JSILogEvent(eventResult, Pair(false, "协程任务已取消"))
                                 )
                             }
-                            startRecognize(coroutine, asrConfig)
+                            if (initOk) startRecognize(coroutine, asrConfig)
 
                             // 异步回调响应
                             val result = gson().toJson(IResult(2000, true))
@@ -216,6 +217,7 @@ abstract class BcmPetChat(val tWebView: IToolsWebView?) : CppBaseJsApi(tWebView)
                             // receives 2000/true even when init failed; that failure reaches it as
                             // a chatError event instead.
                             handler.complete(result)
+                            replied = true
                             CTLog.dF(
                                 tagChat,
                                 "jsi方法,结果[${getNameSpace()}.chatStart]执行结果成功: ${result}"
@@ -233,6 +235,7 @@ abstract class BcmPetChat(val tWebView: IToolsWebView?) : CppBaseJsApi(tWebView)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!replied) handleJsiExecuteException(handler, methodName, tagChat, e)
                     }
                 }
             }
