@@ -394,10 +394,10 @@ class BcmPetJsApi(val toolsWebView: IToolsWebView?) : BcmPetChat(toolsWebView) {
                             )
                         }
                     }
-                    // Clearing after the loop leaves both maps empty even if entries were added
-                    // while it ran.
-                    pendingHandlers.clear()
-                    blockingMap.clear()
+                    // Only the entries captured before the loop are removed, so requests registered
+                    // while it ran keep their handlers.
+                    pendingHandlers.keys.removeAll(ids.toSet())
+                    blockingMap.keys.removeAll(ids.toSet())
                 } else {
                     ExtLog.dFullEmoji("callback.onPlayerClosed(): 旧宿主解绑，但新表情请求正在进行中(pendingShow=true)，忽略此次清理逻辑以防误打断")
                 }
