@@ -17,7 +17,7 @@ suspend fun CppBaseJsApi.closeCameraHandleAsync(
     tag: String,
     userSerialize: Boolean,
     triggerLogeEvent: String?,
-    handler: CTCompletionHandler,
+    handler: CTCompletionHandler<String>,
     scope: CTSafeCoroutine,
     jdcr: RecognizeJsApiJdcr
 ) {
@@ -27,13 +27,13 @@ suspend fun CppBaseJsApi.closeCameraHandleAsync(
             if (msg is JSONObject) msg else JSONObject(msg.toString())
         }.getOrNull() ?: JSONObject()
         CTLog.idF(
-            tag, "jsi方法,调用[${nameSpace}.${methodName}]方法", "参数:${jo.toString()}"
+            tag, "jsi方法,调用[${getNameSpace()}.${methodName}]方法", "参数:${jo.toString()}"
         )
         triggerLogeEvent?.let { this.addTraceEventParams(triggerLogeEvent, jo.toString()) }
         jo ?: let {
             val result = IResult(7053, null)
             handler.complete(gson().toJson(result))
-            CTLog.iF(tag, "jsi方法,结果[${nameSpace}.${methodName}]执行失败,json解析失败")
+            CTLog.iF(tag, "jsi方法,结果[${getNameSpace()}.${methodName}]执行失败,json解析失败")
             return
         }
 
