@@ -123,7 +123,7 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             }) { throwable ->
                 if (throwable is BleDisconnectedException) this@CppBluetoothJsApi.notifyBluetoothDisconnect(
                     ConnectData(writeData.peripheralId)
-                )
+                ) else callback.invoke(throwable.message ?: throwable.toString())
             }
         }
 
@@ -249,8 +249,8 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
     fun write(msg: Any, handler: CompletionHandler<String>?) {
         val data = gson.fromJson(msg.toString(), WriteData::class.java)
         // The handler is nullable here, so a write may be sent with nothing to complete.
-        bluetoothJsListener.write(data) {
-            handler?.complete(gson.toJson(IResult(2000, null)))
+        bluetoothJsListener.write(data) { message ->
+            handler?.complete(gson.toJson(IResult(if (message == null) 2000 else 7160, message)))
         }
     }
 
