@@ -43,7 +43,7 @@ internal suspend fun handleKeywordConfig(
     tag: String,
     userSerialize: Boolean,
     triggerLogEvent: String?,
-    completionHandler: CTCompletionHandler,
+    completionHandler: CTCompletionHandler<String>,
     coroutine: CTSafeCoroutine,
     petChat: BcmPetChat
 ) {
@@ -77,7 +77,7 @@ internal suspend fun handleKeywordConfig(
 
         // A null config is logged and traced as an empty string.
         val paramsText = keywordConfigParam?.toString() ?: ""
-        CTLog.idF(tag, "jsi方法,调用[${api.nameSpace}.$methodName]方法", "参数:$paramsText")
+        CTLog.idF(tag, "jsi方法,调用[${api.getNameSpace()}.$methodName]方法", "参数:$paramsText")
         if (triggerLogEvent != null) {
             api.addTraceEventParams(triggerLogEvent, paramsText)
         }
@@ -85,7 +85,7 @@ internal suspend fun handleKeywordConfig(
         // petChat.keywordConfig unchanged.
         if (keywordConfigParam == null) {
             completionHandler.complete(api.gson().toJson(IResult(7053, null)))
-            CTLog.iF(tag, "jsi方法,结果[${api.nameSpace}.$methodName]执行失败,json解析失败")
+            CTLog.iF(tag, "jsi方法,结果[${api.getNameSpace()}.$methodName]执行失败,json解析失败")
             return
         }
         // The config is stored before the context checks, so it stays set even if a later step
