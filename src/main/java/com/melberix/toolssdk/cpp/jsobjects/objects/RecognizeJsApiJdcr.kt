@@ -155,13 +155,14 @@ class RecognizeJsApiJdcr(toolsWebView: IToolsWebView?) :
     private fun launchNotifyWeb(pos: CameraPreviewPosition?) {
         // Runs on IO inside the web view's lifecycle scope; if that scope is null, gestureJob
         // becomes null and nothing is sent to the web.
+        gestureJob?.cancel()
         gestureJob = toolsWebView?.lifecycleCoroutineScope?.launch(Dispatchers.IO) {
 
             launch {
-                // The emitted value is not read here. Each emission only triggers a read of
-                // gestureResult, which the collector in launchHandResultFollow writes.
+                // Each emitted value is mapped to the web gesture name here, in the same way as
+                // in launchHandResultFollow.
                 handGesture.resultFlow.collect {
-                    val gesture = gestureResult
+                    val gesture = bizGestureMap[it.gesture] ?: it.gesture
                     // A gesture is sent only when it differs from the last one sent, so a held
                     // gesture produces one event rather than one per frame.
                     if (enableGestureNotify && gesture != null && gesture != gestureResultOld) {
@@ -174,10 +175,10 @@ class RecognizeJsApiJdcr(toolsWebView: IToolsWebView?) :
                 }
             }
             launch {
-                // Same as the gesture collector: each emission triggers a read of positionResult,
+                // Same as the gesture collector: each emission's position is read directly,
                 // and a position is sent only when it changes.
                 handGesture.resultFlow.collect {
-                    val position = positionResult
+                    val position = it.position
                     if (enablePositionNotify && position != null && position != positionResultOld) {
                         positionResultOld = position
                         notifyWeb(
@@ -229,8 +230,8 @@ class RecognizeJsApiJdcr(toolsWebView: IToolsWebView?) :
                 return@jsiHandleAsync jsiFailure(2000)
             }
 
-            // The result follower must be running before the notifiers, because the notifiers read
-            // only the fields it fills.
+            // The result follower is started before the notifiers, which read each emitted
+            // result themselves.
             launchHandResultFollow()
             launchNotifyWeb(it)
 
@@ -464,6 +465,8 @@ class RecognizeJsApiJdcr(toolsWebView: IToolsWebView?) :
     override fun onRelease() {
         super.onRelease()
         releaseJob()
+        gestureJob?.cancel()
+        gestureJob = null
         endScreen()
         jsCoroutine.cancelChildren()
         cameraManager?.onDestroy()
