@@ -77,13 +77,15 @@ private class StreamStateCollector(
 
             // ===== 异常通知 =====
             is AIChatStreamState.AnswerResult -> {
-                petChat.postEventMessage(
-                    petChat.chatError,
-                    petChat.getErrorData(
-                        30001,
-                        "问答失败:${state.result.exceptionOrNull()?.message}"
+                if (state.result.isFailure) {
+                    petChat.postEventMessage(
+                        petChat.chatError,
+                        petChat.getErrorData(
+                            30001,
+                            "问答失败:${state.result.exceptionOrNull()?.message}"
+                        )
                     )
-                )
+                }
             }
 
             is AIChatStreamState.AudioResult -> {
