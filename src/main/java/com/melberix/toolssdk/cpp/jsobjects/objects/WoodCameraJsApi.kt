@@ -213,7 +213,11 @@ class WoodCameraJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             Gson().fromJson((msg as JSONObject).toString(), JSICameraOrientation::class.java)
         ExtLog.dCamera("切换摄像头方向，参数：$orientation")
 
-        if (!isLaunchSuccess) return
+        if (!isLaunchSuccess) {
+            val errorResult = IResult(7154, "摄像头未启动")
+            handler.complete(gson().toJson(errorResult))
+            return
+        }
 
         // 获取当前Activity上下文
         val context = toolsWebView?.viewContext
