@@ -352,17 +352,18 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                                 val compressPath =
                                     "${dir.path}/image_${System.currentTimeMillis()}.$ext"
                                 val stream = FileOutputStream(compressPath)
-                                bitmap.compress(
-                                    if (selectImageOption.ext.endsWith("png")) {
-                                        Bitmap.CompressFormat.PNG
-                                    } else {
-                                        Bitmap.CompressFormat.JPEG
-                                    },
-                                    75,
-                                    stream
-                                )
-                                stream.flush()
-                                stream.close()
+                                stream.use {
+                                    bitmap.compress(
+                                        if (selectImageOption.ext.endsWith("png")) {
+                                            Bitmap.CompressFormat.PNG
+                                        } else {
+                                            Bitmap.CompressFormat.JPEG
+                                        },
+                                        75,
+                                        stream
+                                    )
+                                    stream.flush()
+                                }
 
                                 val result =
                                     cppFileJsApi.gson.toJson(
@@ -423,16 +424,10 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
         val file = readOption.url?.replace("codemaotools://", "")?.let { File(it) }
         var content: String? = null
         var errCode: Int
-        if (file != null && file.exists()) {
+        if (file != null && file.exists() && isInCacheDir(file)) {
             try {
                 val br = BufferedReader(FileReader(file))
-                var line: String?
-                val sb = StringBuilder()
-                while (br.readLine().also { line = it } != null) {
-                    sb.append(line)
-                }
-                br.close()
-                content = sb.toString()
+                content = br.use { it.readText() }
                 errCode = 2000
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -460,19 +455,24 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             if (url.isNullOrEmpty()) {
                 errCode = 7140
                 ReportManager.sendErrorReport("write bcm error, file url is null or empty", null)
+            } else if (!isInCacheDir(File(url))) {
+                errCode = 7140
             } else {
                 try {
                     // 先写到临时目录再复制过去
                     var cacheFile =
                         mkdirs("$fileCacheDir/writing_cache/${System.currentTimeMillis()}")
                     cacheFile.createNewFile()
-                    val bw = BufferedWriter(FileWriter(cacheFile))
-                    bw.write(writeFileOption.data)
-                    bw.flush()
-                    bw.close()
+                    try {
+                        BufferedWriter(FileWriter(cacheFile)).use { bw ->
+                            bw.write(writeFileOption.data)
+                            bw.flush()
+                        }
 
-                    cacheFile.copyTo(mkdirs(url))
-                    cacheFile.delete()
+                        cacheFile.copyTo(mkdirs(url))
+                    } finally {
+                        cacheFile.delete()
+                    }
                     errCode = 2000
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -486,6 +486,11 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
         }
         val result = gson.toJson(IResult(errCode, null))
         handler.complete(result)
+    }
+
+    private fun isInCacheDir(file: File): Boolean {
+        val base = toolsWebView.viewContext.cacheDir.canonicalPath + File.separator
+        return file.canonicalPath.startsWith(base)
     }
 
     private fun mkdirs(path: String): File {
@@ -523,7 +528,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
             (msg as JSONObject).toString(),
             FileExistsOption::class.java
         )
-        val file = fileExistsOption.url?.let { File(it) }
+        val file = fileExistsOption.url?.replace("codemaotools://", "")?.let { File(it) }
         val fileExists = file != null && file.exists()
         val errorCode = if (fileExists) 2000 else 7143
         val result = gson.toJson(IResult(errorCode, null))
@@ -562,7 +567,7 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
         )
         deleteFilesAtPathOption.urls?.let {
             for (u in it) {
-                if (!u.isNullOrEmpty()) {
+                if (!u.isNullOrEmpty() && isInCacheDir(File(u))) {
                     FileUtils.deleteFile(File(u))
                 }
             }
