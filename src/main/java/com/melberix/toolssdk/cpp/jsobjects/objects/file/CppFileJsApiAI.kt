@@ -32,6 +32,7 @@ import org.json.JSONObject
  */
 @Suppress("unused")
 abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJsApi() {
+    @Volatile
     private var isRequesting = false
 
     /**
@@ -50,6 +51,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                 // 高版本存储不需要权限
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ExtLog.dAIKidsDownloadBase64("没有权限,申请权限")
+                isRequesting = true
                 PermissionManager.showFrontTips(
                     toolsWebView.viewContext,
                     toolsWebView.getToolType(),
@@ -61,6 +63,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                     } else {
                         // Refusing the front tips answers with 7120, the same code sent when the
                         // system request is denied.
+                        isRequesting = false
                         handler.complete(Gson().toJson(IResult<Unit>(7120)))
                     }
                 }
@@ -142,7 +145,7 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                 val activity = ai.toolsWebView.getViewActivity()
                 if (activity != null && activity is FragmentActivity) {
                     // Set before the request starts and cleared in both PermissionX callbacks, so
-                    // it blocks repeat calls only during this dialog.
+                    // it blocks repeat calls until this request ends.
                     ai.isRequesting = true
                     PermissionX.init(activity)
                         .permissions(permission)
@@ -163,8 +166,10 @@ abstract class CppFileJsApiAI(private val toolsWebView: ICppWebView) : CppBaseJs
                                 )
                             }
                         }
+                } else {
+                    ai.isRequesting = false
                 }
-            }
+            } ?: run { ai.isRequesting = false }
         }
 
         private fun showDeniedSettingsDialog(
