@@ -29,6 +29,7 @@ import com.google.gson.Gson
 
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicBoolean
 
 class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(toolsWebView) {
 
@@ -37,6 +38,8 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
     private var isInRecordingProgress = false
 
     private var endRecordRunnable: Runnable? = null
+
+    private val endRecordDone = AtomicBoolean(true)
 
     private var enableVolumeDetect = false
 
@@ -234,7 +237,9 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
         // Any end task still pending from an earlier recording is removed, so it cannot stop this
         // recording early.
         endRecordRunnable?.apply { toolsWebView?.toolsManager?.mainHandler?.removeCallbacks(this) }
+        endRecordDone.set(false)
         endRecordRunnable = Runnable {
+            if (!endRecordDone.compareAndSet(false, true)) return@Runnable
             Log.d("流程-录音-RecordJsApi", "执行停止录音的runnable")
             RecordHelper.stopRecordVoice()
             // Volume detection resumes after the recording ends, if the page enabled it.
@@ -447,6 +452,11 @@ class CppRecordJsApi(private val toolsWebView: ICppWebView) : CppRecordJsApiAi(t
     }
 
     fun destroy() {
+        endRecordRunnable?.apply { toolsWebView.toolsManager?.mainHandler?.removeCallbacks(this) }
+        endRecordRunnable = null
+        if (endRecordDone.compareAndSet(false, true)) {
+            RecordHelper.stopRecordVoice()
+        }
         cmToolsMicRecordUtil.stopRecording()
         // This clears RecordHelper's cache for this view's context after detection is stopped.
         RecordHelper.clearCache(toolsWebView.viewContext)
