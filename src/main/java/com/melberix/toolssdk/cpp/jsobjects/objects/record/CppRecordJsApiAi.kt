@@ -114,8 +114,9 @@ abstract class CppRecordJsApiAi(
      */
     @JavascriptInterface
     fun stopRecordStream(msg: Any, handler: CompletionHandler<String>) {
-        // A stop without a prior start returns without completing the handler.
+        // A stop without a prior start completes the handler and returns.
         if (!isRecording) {
+            handler.complete(Gson().toJson(IResult<Unit>(2000)))
             return
         }
         isRecording = false
