@@ -115,9 +115,8 @@ abstract class CppToolsManagerLoadWork : CppToolsManagerLoadUrl() {
 
         wrCppView?.setToolType(toolsData?.workType)
         if (CTEnvUrlUtils.enableCookieToken(toolsData?.workType)) {
-            // Reads the companion copy of the cookie data that the last Builder.build() wrote, not
-            // the instance field.
-            addTokenToCookie(final_url, WoodToolsManager.cookieData?.token, WoodToolsManager.cookieData?.domain)
+            // Reads this manager's own cookie data.
+            addTokenToCookie(final_url, cookieData?.token, cookieData?.domain)
         }
         lastLoadUrl = final_url
         wrCppView?.loadFinalUrl(final_url)
