@@ -65,7 +65,8 @@ abstract class PythonToolsManagerConfig : PythonToolsManagerRegExp() {
     }
 
     fun createAutoSaveTimer(autoSaveToRemoteServer:Boolean) {
-        // Only the listener from the latest call is kept here, and destroy removes only that one.
+        // Only the listener from the latest call is kept here; an earlier one is removed first.
+        timerListener?.let { PythonMobileTimerUtils.removeListener(it) }
         timerListener = object : TimerListener {
             override fun onTimer() {
                 if (autoSaveToRemoteServer) {
