@@ -58,6 +58,7 @@ abstract class PythonToolsManagerWork : PythonToolsManagerOther() {
                 data.put("addition", if (map.has("addition")) map["addition"].toString() else null)
                 data.put("update_time", if (map.has("update_time")) map["update_time"] else -1)
                 data.put("language_type", if (map.has("language_type")) map["language_type"] else -1)
+            }.onSuccess {
                 callback?.invoke(result, data)
             }.onFailure {
                 // The result is marked unsuccessful and the callback still runs. data holds only
