@@ -122,8 +122,9 @@ abstract class CppWebViewBase : CppWebViewConfig {
      * 注销所有Handler
      */
     override fun destroyAllHandler() {
-        // Clears every pending callback on both handlers, including the configSDK timeout.
-        viewHandler?.removeCallbacksAndMessages(null)
+        // Clears every pending callback on the manager handler, including the configSDK timeout.
+        // The view handler is shared by the whole window, so only this view's timeout is removed there.
+        viewHandler?.removeCallbacks(jsConfigSDKTimeoutRunnable)
         managerHandler?.removeCallbacksAndMessages(null)
     }
 
