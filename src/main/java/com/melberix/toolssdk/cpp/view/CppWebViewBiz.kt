@@ -138,6 +138,7 @@ abstract class CppWebViewBiz : CppWebViewOnMessage {
     override fun removeKeyboardListener() {
         val activity = context as? Activity
         KeyboardUtils.removeLayoutChangeListener(activity?.window?.decorView, this)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, null)
     }
 
     abstract override fun setAccountListener(accountListener: AccountJsApi.AccountListener?)
