@@ -55,9 +55,12 @@ abstract class CppWebViewCallHandler(context: Context, attributeSet: AttributeSe
         function: ((CppWebReturnResult) -> Unit)?,
     ) {
         ExtLog.dJsCall("回调DWebVie的callHandlerString,方法:$method,参数:${gson.toJson(args)}")
-        // No timeout runnable is posted here; the flow is identical to callDSHandlerString.
+        // A timeout runnable is posted before the call and cancelled when the reply arrives.
+        val runnable = getCallJsTimeoutNew(method, function)
+        managerHandler?.postDelayed(runnable, jsCallTimeoutMills)
         getCurrentWebView().callHandler(method, arrayOf(args)) {
             ExtLog.dJsCall("callHandler返回结果,方法:$method,参数:${gson.toJson(it)}")
+            managerHandler?.removeCallbacks(runnable)
             DSBridgeResultUtils.handleCallWebHandlerResult(method, it, function)
 
         }
