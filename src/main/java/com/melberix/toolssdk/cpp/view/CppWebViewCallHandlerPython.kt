@@ -59,9 +59,9 @@ abstract class CppWebViewCallHandlerPython(context: Context, attrs: AttributeSet
                     // A reply that cannot be parsed as a JSON object fails with 5002 instead of
                     // throwing.
                     val jsonObject = JSONObject(it.toString())
-                    // A reply with an "error" entry fails with 5001 and that entry's text. Any
-                    // other JSON object is passed back whole as success.
-                    val hasError = jsonObject.has("error") && jsonObject["error"] != null
+                    // A reply with a non-null "error" entry fails with 5001 and that entry's text.
+                    // Any other JSON object is passed back whole as success.
+                    val hasError = jsonObject.has("error") && !jsonObject.isNull("error")
                     if (hasError) {
                         val errorString = jsonObject["error"].toString()
                         result?.invoke(DSBridgeResultUtils.getFailResult(5001, errorString))
