@@ -116,7 +116,7 @@ abstract class CppWebViewConfig(
         settings.mediaPlaybackRequiresUserGesture = false
         settings.allowFileAccess = true // 允许url加载本地文件
         settings.allowFileAccessFromFileURLs = false
-        settings.allowUniversalAccessFromFileURLs = true // getURL为file协议的设备的所有来源都是允许的
+        settings.allowUniversalAccessFromFileURLs = false // file协议页面不允许访问其他来源
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         val model = Build.MODEL.toString().lowercase()
         if (model == "vivo x9") {
