@@ -94,7 +94,13 @@ abstract class CppWebViewWork(context: Context, attributeSet: AttributeSet?) :
 		success: (() -> Unit)?,
 		fail: ((Int, String) -> Unit)?,
 	) {
-		jsObjectManager?.getApplication()?.playWork(null)
+		jsObjectManager?.getApplication()?.playWork {
+			if (it.isSuccess) {
+				success?.invoke()
+			} else {
+				fail?.invoke(it.code, it.errorMessage.orEmpty())
+			}
+		}
 	}
 
 	override fun setWork(
