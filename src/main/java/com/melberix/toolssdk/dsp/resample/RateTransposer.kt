@@ -8,7 +8,7 @@ import com.melberix.toolssdk.dsp.AudioProcessor
  */
 class RateTransposer(private val factor: Double) : AudioProcessor {
     override fun process(audioEvent: AudioEvent): Boolean {
-        val src = audioEvent.floatBuffer
+        val src = audioEvent.floatBuffer.let { it.copyOfRange(audioEvent.overlap, it.size) }
         val size = (src.size * factor).toInt()
         if (size <= 0 || src.isEmpty()) return false
         audioEvent.floatBuffer = FloatArray(size) {
