@@ -64,11 +64,25 @@ internal fun AIChatStreamManager.answerEventHandler(
                             )
                         }
 
-                        // An end event emits its own reply, then (true, "") as the terminator. A
+                        // An end event emits its own reply (or, while the category is still pending,
+                        // the buffered text after the separator), then (true, "") as the terminator. A
                         // missing separator is reported only after that.
                         if (response.isEnd == true) { //结束
                             if (finishSend) {
                                 emit(false to answerBuilder.toString())
+                            } else if (!categoryReturned && answerBuilder.indexOf(SPLIT_STR) >= 0) {
+                                val answerStr = answerBuilder.toString()
+                                val index = answerStr.indexOf(SPLIT_STR)
+                                categoryReturned = true
+                                val category = answerStr.substring(0, index)
+                                if (category.isNotEmpty()) {
+                                    CTLog.iAIChat("问答类型:$category")
+                                    changeTaskState(AIChatStreamState.AnswerCategory(category))
+                                }
+                                val partAnswer = answerStr.substring(index + SPLIT_STR.length)
+                                if (partAnswer.isNotEmpty()) {
+                                    emit(false to partAnswer)
+                                }
                             } else {
                                 emit(false to reply)
                             }
