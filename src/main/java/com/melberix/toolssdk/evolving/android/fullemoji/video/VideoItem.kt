@@ -58,7 +58,9 @@ data class VideoItem(
         }
         // Example: volumeLevel 0.45 with max 0.9 gives 0.5. That max falls in the >0.85 band, so
         // the result is 0.5 × 0.65 = 0.325.
-        val volume = if (mute) 0F else if (volumeLevel < 1) volumeLevel / max else 1F
+        val volume = if (mute) 0F else if (volumeLevel < 1) {
+            if (max > 0F) (volumeLevel / max).coerceAtMost(1F) else volumeLevel
+        } else 1F
         CTLog.iFullEmoji("系统音量:$max,获取的音量大小: $volume")
         return volume * radio
     }
