@@ -86,7 +86,7 @@ fun View.dragMove(
                     val params = v.layoutParams as? FrameLayout.LayoutParams
                     params?.leftMargin = newLeft.toInt()
                     params?.topMargin = newTop.toInt()
-                    v.layoutParams = params
+                    if (params != null) v.layoutParams = params
                 } else {
                     // 移动超过阈值取消长按
                     if (abs(event.x - startX) > 15 || abs(event.y - startY) > 15) {
