@@ -43,7 +43,7 @@ class CTWSManager(context: Context, private val toolsWebView: IToolsWebView?, va
     val coroutine = CTSafeCoroutine()
 
     // WebSocket 发送通道，保证只有一个协程调用send
-    private val sendChannel = Channel<String>()
+    private val sendChannel = Channel<String>(Channel.UNLIMITED)
 
     // WebSocket连接请求结果回调，onOpen成功后complete，失败或超时返回错误
     private var connectResult: ((JdcrHttpResult<*>) -> Unit)? = null
@@ -74,6 +74,9 @@ class CTWSManager(context: Context, private val toolsWebView: IToolsWebView?, va
 
     // 记录是否已请求关闭，onOpen晚于close时据此拆链
     private var socketCloseRequested = false
+
+    // 每次 connect 递增，用于区分不同轮次的连接
+    private var connectGeneration = 0
 
     // _openSocket_传入的播放参数
     private var params: JSIAudioStreamStart? = null
@@ -213,6 +216,7 @@ class CTWSManager(context: Context, private val toolsWebView: IToolsWebView?, va
         // Cleared so that a close from an earlier round does not tear down the handshake that is
         // about to start.
         this.socketCloseRequested = false
+        connectGeneration++
         // The timeout is armed before the connect coroutine is launched, so it covers the whole
         // handshake.
         startConnectTimeout()
@@ -329,6 +333,7 @@ class CTWSManager(context: Context, private val toolsWebView: IToolsWebView?, va
             return
         }
         openStreamPlayerIfNeeded()
+        flushPendingPlaybackChunks()
         streamPlayer.append(chunk)
         // The counters only feed the logs, for comparing live and replayed totals.
         appendedChunkCount++
@@ -390,12 +395,13 @@ class CTWSManager(context: Context, private val toolsWebView: IToolsWebView?, va
                 }
                 changeState(TtsWsState.Stream.Finished(sessionId))
                 // 兜底：音频流结束后主动关闭长连，避免连接残留
+                val endedGeneration = connectGeneration
                 coroutine.launch {
                     // A 2.5 s grace period after stream end, then the session is closed unless a
-                    // close was already requested. close() also fails a connect that is still
-                    // pending.
+                    // close was already requested or a new connect has started. close() also
+                    // fails a connect that is still pending.
                     delay(2500)
-                    if (socketCloseRequested) {
+                    if (socketCloseRequested || endedGeneration != connectGeneration) {
                         return@launch
                     }
                     CTLog.iAudioWs("音频流结束兜底关闭长连接, sessionId=$sessionId")
