@@ -42,6 +42,7 @@ abstract class CMToolsManagerCompanionBizImpl : CMToolsManagerCompanionBiz{
             ExtLog.dKNPreDownload("链接是空的")
             return
         }
+        preDownloadZip?.onDestroy()
         preDownloadZip = CTKNZipDownload().apply {
             // Duplicate URLs are dropped, so each one is downloaded once.
             execute(context, curseUrls.distinct(), callback)
