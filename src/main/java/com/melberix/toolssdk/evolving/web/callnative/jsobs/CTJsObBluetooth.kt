@@ -172,7 +172,7 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
     private inline fun <reified T> parseParams(msg: Any, methodName: String): T? {
         // Dispatches on the reified type. Any returns msg unchanged, JSONObject accepts either a
         // JSONObject or its text, and any other type goes through Gson. When parsing throws, the
-        // fallback is an empty JSONObject.
+        // fallback is an empty JSONObject if T accepts one, otherwise null.
         val params: T? = runCatching {
             when (T::class) {
                 Any::class -> msg as T
@@ -182,7 +182,7 @@ class CTJsObBluetooth(val toolsWebView: IToolsWebView?) : CppBaseJsApi(toolsWebV
                     T::class.java
                 )
             }
-        }.getOrElse { JSONObject() as T }
+        }.getOrElse { JSONObject() as? T }
         CTLog.idF(
             logTag,
             "jsi方法,调用[${getNameSpace()}.$methodName]方法",
