@@ -82,8 +82,15 @@ internal class ConnectHandler(
                         )
                         launcher.run()
                     }
+                    // A cancelled or failed job completes the waiting call with its cause.
+                    bluetooth.connectJob?.invokeOnCompletion { cause ->
+                        if (cause != null && resumed.compareAndSet(false, true)) {
+                            continuation.resume(Result.failure(cause))
+                        }
+                    }
                 }
-            // Reached only after conti resumes with the first Ready or failure result.
+            // Reached only after conti resumes with the first Ready or failure result, or the job
+            // ends with a cause.
             api.handleJSIResult(
                 connectResult,
                 handler,
@@ -120,8 +127,8 @@ internal class ConnectHandler(
                         ConnectData::class.java
                     )
             }
-        // Failed parses fall back to an empty JSONObject
-        }.getOrElse { JSONObject() as ConnectData }
+        // Failed parses return null
+        }.getOrNull()
     }
 
 }
