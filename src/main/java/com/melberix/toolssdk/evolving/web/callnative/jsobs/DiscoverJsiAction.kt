@@ -43,7 +43,7 @@ class DiscoverJsiAction(
                 } else {
                     api.gson().fromJson(rawJson, DiscoverData::class.java)
                 }
-            }.getOrElse { JSONObject() as DiscoverData }
+            }.getOrNull()
             val msgStr = data?.toString().orEmpty()
             CTLog.idF(tag, "jsi方法,调用[${api.getNameSpace()}.$methodName]方法", "参数:$msgStr")
 
