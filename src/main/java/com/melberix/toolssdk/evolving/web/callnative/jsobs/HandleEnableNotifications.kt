@@ -46,7 +46,7 @@ internal suspend fun handleEnableNotifications(
                 api.gson().fromJson(str, NotificationsData::class.java)
             }
         }
-            .getOrElse { JSONObject() as NotificationsData }
+            .getOrElse { null }
 
         val msgStr = result?.toString() ?: ""
         CTLog.idF(
