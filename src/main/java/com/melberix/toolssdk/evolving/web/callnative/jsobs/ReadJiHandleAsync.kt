@@ -88,7 +88,7 @@ internal class ReadJiHandleAsync(
     /**
      * Accepts msg as a String or JSONObject. It decodes with kotlinx serialization when
      * userSerialize is set, otherwise with Gson. Any Throwable, including a msg of another type,
-     * returns an empty JSONObject rather than null.
+     * returns null.
      */
     private fun parseMessage(): Any? {
         try {
@@ -102,7 +102,7 @@ internal class ReadJiHandleAsync(
                     safeJson.decodeFromString<ReadData>(jsonStr)
                 } catch (e: Exception) {
                     CTLog.wSdkNative("Json转对象失败", e)
-                    // Rethrown after logging so the outer catch returns the empty object.
+                    // Rethrown after logging so the outer catch returns null.
                     throw e
                 }
 
@@ -110,7 +110,7 @@ internal class ReadJiHandleAsync(
                 api.gson().fromJson(jsonStr, ReadData::class.java)
             }
         } catch (_: Throwable) {
-            return JSONObject()
+            return null
         }
     }
 }
