@@ -51,7 +51,7 @@ internal suspend fun CppBaseJsApi.writeJiHandleAsync(
                     }
                 }
             }
-        }.getOrElse { JSONObject() as WriteData }
+        }.getOrElse { null }
         // With no parsed data, an empty string is logged and traced.
         val strLog = data?.toString() ?: ""
         CTLog.idF(tag, "jsi方法,调用[${getNameSpace()}.$methodName]方法", "参数:${strLog}")
