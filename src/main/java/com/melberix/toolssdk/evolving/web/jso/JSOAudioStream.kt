@@ -63,7 +63,10 @@ class JSOAudioStream(
                 } else {
                     val id = params.id
                     // 中断旧任务
-                    ttsContainer.remove(id)?.close()
+                    ttsContainer.remove(id)?.let { old ->
+                        removeManagerBindings(old)
+                        old.close()
+                    }
                     // 创建一个独立的音频流 TTS 任务管理器
                     val audioStreamTTSWebSocket = CTWSManager()
                     audioStreamTTSWebSocket.bindId(id)
@@ -89,6 +92,9 @@ class JSOAudioStream(
                                 // code reports false.
                                 val completeState = ITTSWSManager.WSCompleteState.getByCode(it.msg.asJsonObject.get("complete").asInt)
                                 val completed = completeState == ITTSWSManager.WSCompleteState.Cache
+                                if (completed) {
+                                    trackAudioCacheManager(id, audioStreamTTSWebSocket)
+                                }
                                 CTLog.iAudioWs("音频流缓存完成: ${id}: $completed")
                                 // `JSONObject.quote` turns the id into an escaped JS string
                                 // literal. `completed` is sent as the string 'true' or 'false',
