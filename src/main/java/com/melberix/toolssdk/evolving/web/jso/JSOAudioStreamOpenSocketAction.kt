@@ -52,8 +52,8 @@ internal class JSOAudioStreamOpenSocketAction(
                     )
                 }
             }.getOrElse {
-                // A parse failure falls back to an empty JSONObject, which this cast rejects
-                JSONObject() as JSIAudioStreamStart
+                // A parse failure falls back to null, which is answered with error 7053 below
+                null
             }
             // Empty when start is null, so logging and tracing still get a string.
             val s2 = start?.toString().orEmpty()
