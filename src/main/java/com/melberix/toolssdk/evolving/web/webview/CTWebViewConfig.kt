@@ -124,7 +124,7 @@ object CTWebViewConfig {
                 // 是否允许通过 file url 加载的 Javascript 读取其他的本地文件
                 it.allowFileAccessFromFileURLs = false
                 // 是否允许通过 file url 加载的 Javascript 可以访问其他的源(包括http，https等源)
-                it.allowUniversalAccessFromFileURLs = true
+                it.allowUniversalAccessFromFileURLs = false
                 // 本地缓存的控制
                 it.cacheMode = WebSettings.LOAD_DEFAULT
             }
@@ -154,7 +154,7 @@ object CTWebViewConfig {
                 // 是否允许通过 file url 加载的 Javascript 读取其他的本地文件
                 it.allowFileAccessFromFileURLs = false
                 // 是否允许通过 file url 加载的 Javascript 可以访问其他的源(包括http，https等源)
-                it.allowUniversalAccessFromFileURLs = true
+                it.allowUniversalAccessFromFileURLs = false
                 // 本地缓存的控制
                 it.cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
             }
