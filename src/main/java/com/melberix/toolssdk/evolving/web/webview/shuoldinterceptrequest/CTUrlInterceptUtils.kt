@@ -83,7 +83,8 @@ object CTUrlInterceptUtils {
                 && webPath.length > 1)
             {
                 val start = webPath.substring(1)
-                val file = start.substring(start.lastIndexOf("/"))
+                val index = start.lastIndexOf("/")
+                val file = if (index >= 0) start.substring(index) else "/$start"
                 file
             } else {
                 ""
