@@ -263,6 +263,7 @@ open class CreateBcmFragment : Fragment(), CMToolSessionListener,
         // Enabled from the start, this callback takes back presses from the activity dispatcher,
         // so the default back action does not run while it is registered.
         activity?.onBackPressedDispatcher?.addCallback(
+            this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (canShowExitPop()) {
