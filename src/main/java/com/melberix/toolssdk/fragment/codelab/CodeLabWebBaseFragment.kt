@@ -67,6 +67,8 @@ open class CodeLabWebBaseFragment: CTCommonLoadingFragment() {
     }
 
     private fun createManager(): WoodToolsManager? {
+        sdkManager?.destroy()
+        sdkManager = null
         context?.let {
             // With no context the manager stays null, and every later load call does nothing.
             sdkManager = WoodToolsManager.Builder().setContext(it).setToolsData(ToolsData("CODE_LAB"))
