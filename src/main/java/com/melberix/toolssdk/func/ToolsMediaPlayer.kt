@@ -211,6 +211,7 @@ class ToolsMediaPlayer(
         // afterwards.
         this.player?.release()
         this.cache?.release()
+        this.cache = null
     }
 
     private fun getCache(): SimpleCache? {
@@ -254,12 +255,15 @@ class ToolsMediaPlayer(
     fun deleteCacheFile() {
         try {
             val file = File(cachePath)
-            // Only a regular file at cachePath is removed; a directory is left alone. Any
-            // exception is ignored.
-            if (file.exists() && !file.isDirectory()) { // 文件存在且不是文件夹
-                file.delete()
+            // A live cache drops its cached resources; a released cache folder is deleted.
+            val mCache = cache
+            if (mCache != null) {
+                mCache.keys.forEach { mCache.removeResource(it) }
+            } else if (file.exists() && file.isDirectory()) {
+                SimpleCache.delete(file, StandaloneDatabaseProvider(context))
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
