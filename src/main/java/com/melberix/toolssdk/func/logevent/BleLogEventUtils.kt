@@ -35,7 +35,7 @@ object BleLogEventUtils {
         val duration = (System.currentTimeMillis() - startMillis) / 1000f
         ToolSDKLogEventUtils.sendEventMultipleAny(
             "ct_sdk_bluetooth_discover", status, failureReason, mapOf(
-                "ct_local_names" to names,
+                "ct_local_names" to names?.toList(),
                 "duration" to duration.toString()
             ),
             true
