@@ -30,6 +30,7 @@ class ISImageTransformActivity : AppCompatActivity() {
     private lateinit var binding : ToolsdkActivityIsTransformBinding
     private var imagePath: String? = null //图片地址
     private var isLandscape: Boolean = false
+    private var isSaving: Boolean = false
 
     private fun fullScreen() {
         val decorView = window.decorView
@@ -116,12 +117,15 @@ class ISImageTransformActivity : AppCompatActivity() {
         binding.btnConfirm.setOnClickListener {
             // When offline, only a toast is shown. Nothing is saved and the activity stays open.
             if (NetWorkHelper.isConnect(this@ISImageTransformActivity)) {
+                if (isSaving) return@setOnClickListener
+                isSaving = true
+                val finalBitmap = binding.imageTransformV.getFinalBitmap()
+                val offset = binding.imageTransformV.computeOffset()
+                val scale = binding.imageTransformV.computeScale()
                 CMToolsThreadPoolUtil.post {
                     // The transformed bitmap overwrites the file at imagePath before the offset
                     // and scale are reported. This block runs on a pool thread.
-                    FileUtils.saveImage(binding.imageTransformV.getFinalBitmap(), imagePath)
-                    val offset = binding.imageTransformV.computeOffset()
-                    val scale = binding.imageTransformV.computeScale()
+                    FileUtils.saveImage(finalBitmap, imagePath)
                     val sceneBody = ISceneBody(
                         url = imagePath,
                         position = PointBody(offset.x, offset.y),
