@@ -160,6 +160,8 @@ class ISPreviewActivity : AppCompatActivity() {
                                 // slot.
                                 if (savePath != null) {
                                     mattingCallback.mattingResult(savePath)
+                                } else {
+                                    mattingCallback.onMattingFailed()
                                 }
                                 return false
                             }
@@ -203,17 +205,17 @@ class ISPreviewActivity : AppCompatActivity() {
                 val previewImage = PreviewImage(savePath, true, srcPath)
                 tempImageList.add(previewImage)
             }
-            for (image in tempImageList) {
-                imageList.add(image!!)
-            }
-            // The slots are shown in the reverse of the Constant.imageList order;
-            // updateConstantImageList reverses them back.
-            imageList.reverse()
-            preImageList.clear()
-            // Snapshot of the starting entries, which hasCutoutImage compares the current list
-            // against.
-            preImageList.addAll(imageList)
             runOnUiThread {
+                for (image in tempImageList) {
+                    imageList.add(image!!)
+                }
+                // The slots are shown in the reverse of the Constant.imageList order;
+                // updateConstantImageList reverses them back.
+                imageList.reverse()
+                preImageList.clear()
+                // Snapshot of the starting entries, which hasCutoutImage compares the current list
+                // against.
+                preImageList.addAll(imageList)
                 notifyConfirmText()
                 // Assumes at least one image was passed in through Constant.imageList.
                 loadContentImage(imageList[0].path)
@@ -624,7 +626,7 @@ class ISPreviewActivity : AppCompatActivity() {
                             ToastUtil.showTopCenterShortToast(this@ISPreviewActivity, "内存不足", 0)
                             CMToolsThreadPoolUtil.post {
                                 val tempBitmap = ToolsSDKImageUtils.scaleBitmap(resource, 0.4f)
-                                binding.ivContent.initBitmap(tempBitmap)
+                                runOnUiThread { binding.ivContent.initBitmap(tempBitmap) }
                             }
                         }
 
