@@ -463,7 +463,8 @@ class ImageTransformView(context: Context, attrs: AttributeSet?) : View(context,
         paint.color = Color.WHITE
         paint.style = Paint.Style.FILL
         canvas.drawRect(0f, 0f, newBitmap.width.toFloat(), newBitmap.height.toFloat(), paint)
-        canvas.drawBitmap(bitmap, 0f, (newHeight.toFloat() - toHeight) / 2, paint)
+        val top = (newHeight.toFloat() - toHeight) / 2
+        canvas.drawBitmap(bitmap, null, RectF(0f, top, 2048f, top + toHeight), paint)
         bitmapReference = SoftReference(newBitmap)
         srcBitmapRect.set(0, 0, newBitmap.width, newBitmap.height)
 
@@ -481,7 +482,8 @@ class ImageTransformView(context: Context, attrs: AttributeSet?) : View(context,
         paint.color = Color.WHITE
         paint.style = Paint.Style.FILL
         canvas.drawRect(0f, 0f, newBitmap.width.toFloat(), newBitmap.height.toFloat(), paint)
-        canvas.drawBitmap(bitmap, (newWidth.toFloat() - toHeight) / 2, 0f, paint)
+        val left = (newWidth.toFloat() - toHeight) / 2
+        canvas.drawBitmap(bitmap, null, RectF(left, 0f, left + toHeight, 2048f), paint)
         bitmapReference = SoftReference(newBitmap)
         srcBitmapRect.set(0, 0, newBitmap.width, newBitmap.height)
 
@@ -504,8 +506,8 @@ class ImageTransformView(context: Context, attrs: AttributeSet?) : View(context,
      * 上下翻转
      */
     fun transformVertical() {
-        // Runs on a pool thread; setBitmap posts the layout part back to the UI thread.
-        CMToolsThreadPoolUtil.post {
+        // Runs on the UI thread; setBitmap posts the layout part to run afterwards.
+        post {
             getBitmap()?.let { myBitmap ->
                 val newBitmap = FileUtils.flipImage(myBitmap, 1, -1, stagePreviewRect.centerX(), stagePreviewRect.centerY())
                 // Once a reload has happened, the result is written to imagePath so a later reload
@@ -534,7 +536,7 @@ class ImageTransformView(context: Context, attrs: AttributeSet?) : View(context,
      * 左右翻转
      */
     fun transformHorizontal() {
-        CMToolsThreadPoolUtil.post {
+        post {
             getBitmap()?.let { myBitmap ->
                 val newBitmap = FileUtils.flipImage(myBitmap, -1, 1, stagePreviewRect.centerX(), stagePreviewRect.centerY())
                 if (isPoorMemory){
@@ -635,7 +637,9 @@ class ImageTransformView(context: Context, attrs: AttributeSet?) : View(context,
         if (bitmapReference?.get() == null) {
             // Set here only and never reset to false, so later flips and rotations also write to
             // imagePath.
-            isPoorMemory = true
+            if (bitmapReference != null && imagePath != null) {
+                isPoorMemory = true
+            }
             FileUtils.getBitmapFromPath(context, imagePath)?.let {
                 bitmapReference = SoftReference(it)
             }
