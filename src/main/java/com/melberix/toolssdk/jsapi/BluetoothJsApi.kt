@@ -445,8 +445,6 @@ class BluetoothJsApi(
                 // request.
                 this@BluetoothJsApi.permissionBuilder = permissionBuilder
                 if (BluetoothPermissionRequest.isRequestLocationPermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {//定位权限：已授权
-                    changeBluetoothPermissionState(StateReturnData(106), callback)
-
                     if (BluetoothPermissionRequest.isRequestAndroidSBlueEnablePermissionGranted(grantedList, rxBlueClientUtils?.getRxBleClient())) {
                         changeBluetoothPermissionState(StateReturnData(106), callback)
                     } else {
