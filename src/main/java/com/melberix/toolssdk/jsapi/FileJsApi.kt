@@ -221,10 +221,11 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
                         data: Intent?
                     ) {
                         //目前只处理请求码为1001的返回结果
-                        if (requestCode == 1001
-                            && resultCode == Activity.RESULT_OK
-                        ) {
-                            data ?: return
+                        if (requestCode == 1001) {
+                            if (resultCode != Activity.RESULT_OK || data == null) {
+                                handler.complete(fileJsApi.gson.toJson(IResult(2000, null)))
+                                return
+                            }
                             val selectImages = data.getStringArrayListExtra("result")
                             if (selectImages.isNullOrEmpty()) {
                                 val selectImageResult = fileJsApi.gson.toJson(IResult(2000, null))
@@ -278,15 +279,22 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
                                     filePath = "${cacheImgDir.path}/$saveFileName"
                                     val outSteam = FileOutputStream(filePath)
                                     //将bitmap写文件
-                                    bitmap.compress(
-                                        if (selectImageOption.ext.endsWith("png"))
-                                            Bitmap.CompressFormat.PNG
-                                        else Bitmap.CompressFormat.JPEG,
-                                        75,
-                                        outSteam
-                                    )
-                                    outSteam.flush()
-                                    outSteam.close()
+                                    try {
+                                        bitmap.compress(
+                                            if (selectImageOption.ext.endsWith("png"))
+                                                Bitmap.CompressFormat.PNG
+                                            else Bitmap.CompressFormat.JPEG,
+                                            75,
+                                            outSteam
+                                        )
+                                        outSteam.flush()
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        handler.complete(fileJsApi.gson.toJson(IResult(2000, null)))
+                                        return
+                                    } finally {
+                                        outSteam.close()
+                                    }
                                     //生成选择的结果
                                     val selectImageResult =
                                         fileJsApi.gson.toJson(
@@ -454,6 +462,8 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
                 ) { isGranted: Boolean ->
                     if (isGranted) {
                         selectImageFromAlbum(options, this@FileJsApi, handler)
+                    } else {
+                        handler.complete(gson.toJson(IResult(2000, null)))
                     }
                 }
             }
@@ -474,15 +484,15 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
         var code: Int
         var content: String? = null
         val file = readOptions.url?.replace("codemaotools://", "")?.let { File(it) }
-        if (file != null && file.exists()) {
+        if (file != null && file.exists() && isInFileCacheDir(file)) {
             try {
                 val bufferedReader = BufferedReader(FileReader(file))
                 val stringBuilder = StringBuilder()
-                var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    stringBuilder.append(line)
+                try {
+                    stringBuilder.append(bufferedReader.readText())
+                } finally {
+                    bufferedReader.close()
                 }
-                bufferedReader.close()
                 content = stringBuilder.toString()
                 code = 2000
             } catch (e: Exception) {
@@ -520,6 +530,17 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
         return targetFile
     }
 
+    /**
+     * 判断文件是否位于工程文件缓存目录内
+     */
+    private fun isInFileCacheDir(file: File): Boolean {
+        return runCatching {
+            val rootPath = File(fileCacheDir).canonicalPath
+            val path = file.canonicalPath
+            path == rootPath || path.startsWith(rootPath + File.separator)
+        }.getOrDefault(false)
+    }
+
     @JavascriptInterface
     fun write(options: Any, handler: CompletionHandler<String>) {
         val writeOptions = gson.fromJson(
@@ -532,15 +553,21 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
             && writeOptions.url?.startsWith("codemaotools://") == true
         ) {
             val urlPath = writeOptions.url?.replace("codemaotools://", "")
-            if (!urlPath.isNullOrEmpty()) {
+            if (!urlPath.isNullOrEmpty() && isInFileCacheDir(File(urlPath))) {
                 try {
                     //在tmp目录写入临时数据
                     val tmpFile = mkdirs("$fileCacheDir/writing_cache/${System.currentTimeMillis()}")
                     tmpFile.createNewFile()
                     val tmpWriter = BufferedWriter(FileWriter(tmpFile))
-                    tmpWriter.write(writeOptions.data)
-                    tmpWriter.flush()
-                    tmpWriter.close()
+                    try {
+                        tmpWriter.use {
+                            it.write(writeOptions.data)
+                            it.flush()
+                        }
+                    } catch (e: Exception) {
+                        tmpFile.delete()
+                        throw e
+                    }
                     //写入成功后，把工程文件拷贝到urlPath
                     tmpFile.copyTo(mkdirs(urlPath), false)
                     tmpFile.delete()
@@ -647,7 +674,7 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
             DeleteFilesAtPathOption::class.java
         )
         deleteFilesOption.urls?.forEach {
-            if (!it.isNullOrEmpty()) {
+            if (!it.isNullOrEmpty() && isInFileCacheDir(File(it))) {
                 FileUtils.deleteFile(File(it))
             }
         }
