@@ -156,7 +156,12 @@ class OnMessageJsApi {
                 it?.let {
                     // The reply JSON is mapped straight onto the result type. If the bridge fails,
                     // the caller still gets a definite "not finished" result.
-                    success(mGson.fromJson(it, WorkGuideFinishResult::class.java))
+                    val result = try {
+                        mGson.fromJson(it, WorkGuideFinishResult::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    success(result ?: WorkGuideFinishResult(false, null))
                 }
             }, { code, msg ->
                 success(WorkGuideFinishResult(false, null))
@@ -168,7 +173,12 @@ class OnMessageJsApi {
             val data = MessageOptions("getCurrentGuidanceStep", null)
             postAsyncEvent(toolsWebView, JSONObject(mGson.toJson(data)), {
                 it?.let {
-                    success(mGson.fromJson(it, WorkCurrentGuideResult::class.java))
+                    val result = try {
+                        mGson.fromJson(it, WorkCurrentGuideResult::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    success(result ?: WorkCurrentGuideResult(false, it))
                 }
             }, { code, msg ->
                 success(WorkCurrentGuideResult(false, msg))
@@ -262,7 +272,12 @@ class OnMessageJsApi {
                 it?.let {
                     // On bridge failure the callback receives null. This matches the documented
                     // "null on failure" contract.
-                    checkWorkSaveEnableResult?.invoke(mGson.fromJson(it, CheckWorkSaveEnableResult::class.java))
+                    val result = try {
+                        mGson.fromJson(it, CheckWorkSaveEnableResult::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    checkWorkSaveEnableResult?.invoke(result)
                 }
             }, { code, msg ->
                 checkWorkSaveEnableResult?.invoke(null)
