@@ -188,6 +188,7 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
         // monitoring.
         api.endRecordRunnable = Runnable {
             Log.d("流程-录音-RecordJsApi","执行停止录音的runnable")
+            api.endRecordRunnable = null
             RecordHelper.stopRecordVoice()
             api.executeVoiceDetection()//重新开启音量侦测
             handler.complete(
@@ -220,12 +221,12 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
     @JavascriptInterface
     fun stopRecord(msg: Any, handler: CompletionHandler<String>) { //停止录音
         Log.d("流程-录音-RecordJsApi","停止录音")
-        // The recording is finished immediately with the stored runnable. The pending timed copy
-        // is then removed so it does not fire again.
-        endRecordRunnable?.run()
+        // The pending timed copy is removed first so it does not fire again. The recording is
+        // then finished immediately with the stored runnable.
         endRecordRunnable?.run {
             toolsWebView.cmToolsManager?.handler?.removeCallbacks(this)
         }
+        endRecordRunnable?.run()
         // After this, a repeated stopRecord does nothing to the recording but still answers 2000.
         endRecordRunnable = null
         handler.complete(Gson().toJson(IResult<Any>(2000)))
@@ -436,11 +437,16 @@ class RecordJsApi(val toolsWebView: ToolsWebView) {
     }
 
     /**
-     * This stops only the monitoring session. A recording started by startRecord and its pending
-     * timeout are left as they are.
+     * This stops the monitoring session, a recording started by startRecord and its pending
+     * timeout.
      */
     fun destroy() {
         cmToolsMicRecordUtil.stopRecording()
+        endRecordRunnable?.let {
+            toolsWebView.cmToolsManager?.handler?.removeCallbacks(it)
+            RecordHelper.stopRecordVoice()
+        }
+        endRecordRunnable = null
         RecordHelper.clearCache(toolsWebView.context)
     }
 }
