@@ -60,7 +60,7 @@ class AiCutOutImageManager {
 
             override fun onResponse(call: Call, response: Response) {
                 callList.remove(newCall)
-                // A non-successful status fires no callback at all.
+                // A non-successful status reports onMattingFailed.
                 if (response.isSuccessful) {
                     val responseBody = response.body
                     val responseString = responseBody?.string()
@@ -68,6 +68,9 @@ class AiCutOutImageManager {
                     val taskId = result.task_id
                     // The caller polls checkTaskProcess with this task id.
                     mattingCallback?.onProcessMatting(taskId)
+                } else {
+                    response.close()
+                    mattingCallback?.onMattingFailed()
                 }
             }
         })
@@ -103,12 +106,14 @@ class AiCutOutImageManager {
                     if (result.isSuccess) {
                         mattingCallback?.onMattingSuccess(result.result_url)
                     } else if (result.isProcessing) {
-                        // A non-successful status here also leaves the caller without any
-                        // callback.
                         mattingCallback?.onProcessMatting(taskId)
                     } else {
                         mattingCallback?.onMattingFailed()
                     }
+                } else {
+                    // A non-successful status here reports onMattingFailed too.
+                    response.close()
+                    mattingCallback?.onMattingFailed()
                 }
             }
         })
@@ -140,6 +145,7 @@ class AiCutOutImageManager {
 
             override fun onResponse(call: Call, response: Response) {
                 callList.remove(call)
+                response.close()
             }
         })
     }
