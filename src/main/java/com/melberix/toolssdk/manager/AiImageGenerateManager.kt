@@ -54,21 +54,25 @@ class AiImageGenerateManager {
             .build()
 
         val newCall = HttpClientManager.client.newCall(request)
-        callList.add(newCall)
+        synchronized(callList) { callList.add(newCall) }
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                callList.remove(newCall)
+                synchronized(callList) { callList.remove(newCall) }
                 callback(null)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                callList.remove(newCall)
-                // A non-successful status never invokes callback.
-                if (response.isSuccessful) {
-                    val responseBody = response.body
-                    val responseString = responseBody?.string()
-                    val result = gson.fromJson(responseString, MatchPaintingImgResponse::class.java)
-                    callback(result.similar_pics)
+                synchronized(callList) { callList.remove(newCall) }
+                // A non-successful status passes null to callback.
+                response.use {
+                    if (response.isSuccessful) {
+                        val responseBody = response.body
+                        val responseString = responseBody?.string()
+                        val result = gson.fromJson(responseString, MatchPaintingImgResponse::class.java)
+                        callback(result.similar_pics)
+                    } else {
+                        callback(null)
+                    }
                 }
             }
         })
@@ -88,15 +92,15 @@ class AiImageGenerateManager {
             .build()
 
         val newCall = HttpClientManager.client.newCall(request)
-        callList.add(newCall)
+        synchronized(callList) { callList.add(newCall) }
         newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                callList.remove(newCall)
+                synchronized(callList) { callList.remove(newCall) }
                 StorageLogEventUtils.aiTemplate(false, type, "请求失败:$e")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                callList.remove(newCall)
+                synchronized(callList) { callList.remove(newCall) }
                 if (response.isSuccessful) {
                     val responseBody = response.body
                     val responseString = responseBody?.string()
@@ -106,6 +110,7 @@ class AiImageGenerateManager {
                     // the log.
                     StorageLogEventUtils.aiTemplate(true, type)
                 } else {
+                    response.close()
                     StorageLogEventUtils.aiTemplate(
                         false,
                         type,
@@ -122,11 +127,15 @@ class AiImageGenerateManager {
      * null after this.
      */
     fun destroy() {
-        for (i in callList.indices) {
-            val call = callList[i]
+        val calls = synchronized(callList) {
+            val copy = ArrayList(callList)
+            callList.clear()
+            copy
+        }
+        for (i in calls.indices) {
+            val call = calls[i]
             call.cancel()
         }
-        callList.clear()
         uploadManager.destroy()
     }
 }
