@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.melberix.toolssdk.func.IMediaPlayer;
@@ -96,8 +97,8 @@ public class AudioPlayerManager {
         List<AudioBean> stops = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             AudioBean bean = allPlaySound.get(i);
-            bean.listener = null;
             if (TextUtils.equals(audioId, bean.id)) {
+                bean.listener = null;
                 ExtLog.INSTANCE.dJSAudio("音频id匹配到了：" + audioId + "," + bean.player);
                 // The stop runs later on the audio thread, but the bean is removed from the list
                 // right away.
@@ -119,6 +120,7 @@ public class AudioPlayerManager {
         }
         if (stops.size() > 0) {
             allPlaySound.removeAll(stops);
+            stopAudioListPlay(stops);
         }
     }
 
@@ -186,6 +188,9 @@ public class AudioPlayerManager {
         ToolsMediaPlayer tPlayer = (ToolsMediaPlayer) bean.player;
         try {
             String audioUrl = bean.url;
+            // The bean is listed before prepare, so stop and count lookups can find it. The catch
+            // below stops every bean sharing this id, not only this one.
+            allPlaySound.add(bean);
             tPlayer.resetMediaItem(audioUrl);
             tPlayer.prepare();
             ExtLog.INSTANCE.dJSAudio("prepare");
@@ -223,15 +228,13 @@ public class AudioPlayerManager {
                         break;
                 }
             });
-            // The bean is listed before start, so stop and count lookups can find it. The catch
-            // below stops every bean sharing this id, not only this one.
-            allPlaySound.add(bean);
             tPlayer.start();
             ExtLog.INSTANCE.dJSAudio("开始播放音频:" + tPlayer);
             ReportManager.INSTANCE.sendCollectionReport("开始播放音频:" + audioUrl);
         } catch (Exception e) {
             ExtLog.INSTANCE.dJSAudio("播放异常:" + e);
             e.printStackTrace();
+            onFail(listener);
             stopMusic(bean.id);
             ReportManager.INSTANCE.sendCollectionReport("播放音频逻辑异常:" + e);
         }
@@ -370,7 +373,7 @@ public class AudioPlayerManager {
                 //音效截取需要特殊处理:停止音效播放时,如果音效在截取播放状态则需要同步
                 synchronized (Holder.player) {
                     //截取播放有事件等待,停止需要提前消除等待状态
-                    Holder.player.notify();
+                    Holder.player.notifyAll();
                     List<AudioBean> notifies = new ArrayList<>();
                     int size = allPlaySound.size();
                     for (int i = 0; i < size; i++) {
@@ -397,12 +400,12 @@ public class AudioPlayerManager {
     public void playAudioByCut(Context context, String url, int start, int duration, AudioPlayCompleteListener listener) {
         CMToolsThreadPoolUtil.post(() -> {
             try {
+                OriginMediaPlayer player = new OriginMediaPlayer();
+                AudioBean bean = new AudioBean(url, url, player, listener);
+                player.setDataSource(url);
+                player.prepare();
                 //音效截取需要特殊处理:停止音效播放时,如果音效在截取播放状态则需要同步
                 synchronized (Holder.player) {
-                    OriginMediaPlayer player = new OriginMediaPlayer();
-                    AudioBean bean = new AudioBean(url, url, player, listener);
-                    player.setDataSource(url);
-                    player.prepare();
                     player.seekTo(start);
                     player.start();
                     //开始播放回调
@@ -413,10 +416,14 @@ public class AudioPlayerManager {
                     // callback is sent, and the bean stays listed.
                     int time = duration - start;
                     if (time > 0) {
-                        // This wait releases the monitor so that stopAudioByCut can take it and
-                        // call notify, which ends the clip early. A spurious wakeup can also end
-                        // it early.
-                        Holder.player.wait(time);
+                        // This wait releases the monitor so that stopAudioByCut can take it,
+                        // unlist the clip and call notifyAll, which ends the clip early.
+                        long end = SystemClock.uptimeMillis() + time;
+                        long left = time;
+                        while (left > 0 && allPlaySound.contains(bean)) {
+                            Holder.player.wait(left);
+                            left = end - SystemClock.uptimeMillis();
+                        }
                         //音效截取需要判定播放状态
                         if (player.isPlaying()) {
                             // The bean's id is the url, so this stops every listed bean with the
