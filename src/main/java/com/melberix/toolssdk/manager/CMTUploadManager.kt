@@ -43,16 +43,19 @@ class CMTUploadManager(private val callList: MutableList<Call> = ArrayList()) {
 
     private fun enqueue(request: Request, fail: () -> Unit, onBody: (String) -> Unit) {
         val call = HttpClientManager.client.newCall(request)
-        callList.add(call)
+        synchronized(callList) { callList.add(call) }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                callList.remove(call)
+                synchronized(callList) { callList.remove(call) }
                 if (!cancelUpload) fail()
             }
 
             override fun onResponse(call: Call, response: Response) {
-                callList.remove(call)
-                if (cancelUpload) return
+                synchronized(callList) { callList.remove(call) }
+                if (cancelUpload) {
+                    response.close()
+                    return
+                }
                 val body = response.body?.string()
                 if (response.isSuccessful && body != null) onBody(body) else fail()
             }
@@ -61,7 +64,9 @@ class CMTUploadManager(private val callList: MutableList<Call> = ArrayList()) {
 
     fun destroy() {
         cancelUpload = true
-        callList.forEach { it.cancel() }
-        callList.clear()
+        synchronized(callList) {
+            callList.forEach { it.cancel() }
+            callList.clear()
+        }
     }
 }
