@@ -338,7 +338,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
         handler?.post { cmToolSessionListener?.toolLoadDidStart() }
         ReportManager.sendCollectionReport("webView开始加载", getCommonReportData())
         // Logs an empty string when nothing has been loaded yet.
-        WorkLogEventUtils.loadStart(lastLoadUrl ?: "")
+        WorkLogEventUtils.loadStart((lastLoadUrl ?: "").substringBefore('?'))
     }
 
     override fun toolLoadDidFinish() {
