@@ -166,7 +166,7 @@ object PermissionManager {
                             // that case, when the system dialog will no longer show.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                                     context,
-                                    android.Manifest.permission.READ_EXTERNAL_STORAGE
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) android.Manifest.permission.READ_MEDIA_IMAGES else android.Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                             ) {
                                 Toast.makeText(
@@ -182,7 +182,7 @@ object PermissionManager {
                 function(true)
             }
         } else {
-            function(true)
+            function(false)
         }
     }
 
@@ -276,7 +276,7 @@ object PermissionManager {
                             // the system will no longer show a rationale.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                                     context,
-                                    android.Manifest.permission.READ_EXTERNAL_STORAGE
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) android.Manifest.permission.READ_MEDIA_IMAGES else android.Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                             ) {
                                 Toast.makeText(
@@ -292,7 +292,7 @@ object PermissionManager {
                 function(true)
             }
         } else {
-            function(true)
+            function(false)
         }
 
 
@@ -767,6 +767,8 @@ object PermissionManager {
                     }
                 }
             }
+        } else {
+            callback(false, emptyList(), permissions.toList(), null)
         }
     }
 
@@ -857,6 +859,8 @@ object PermissionManager {
                     }
                 }
             }
+        } else {
+            callback(false, emptyList(), permissions.toList(), null)
         }
     }
 
