@@ -111,8 +111,8 @@ public class WoodAudioPlayerManager {
         List<AudioBean> stopNeedRemove = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             AudioBean bean = allPlaySound.get(i);
-            bean.listener = null;
             if (TextUtils.equals(audioId, bean.id)) {
+                bean.listener = null;
                 ExtLog.INSTANCE.dJSAudio("音频id匹配到了1：" + audioId + "," + bean.player);
                 // The bean leaves the list at once. The actual stop is posted and runs only after
                 // the current audio-thread task finishes.
@@ -121,6 +121,10 @@ public class WoodAudioPlayerManager {
                         if (bean.player != null && bean.player.isPlaying()) {
                             ExtLog.INSTANCE.dJSAudio("音频id匹配到了2：" + audioId + "," + bean.player);
                             bean.player.stop();
+                        }
+                        if (bean.player != null) {
+                            bean.player.reset();
+                            bean.player.release();
                         }
                     } catch (Exception e) {
                         //crash need try catch
@@ -248,6 +252,13 @@ public class WoodAudioPlayerManager {
         } catch (Exception e) {
             ExtLog.INSTANCE.dJSAudio("播放异常:" + e);
             e.printStackTrace();
+            if (!allPlaySound.contains(audioBean)) {
+                try {
+                    toolsMediaPlayer.release();
+                } catch (Exception releaseError) {
+                    releaseError.printStackTrace();
+                }
+            }
             // Stops every bean with this id, not only this one.
             stopMusic(audioBean.id);
             ReportManager.INSTANCE.sendCollectionReport("播放音频逻辑异常:" + e);
