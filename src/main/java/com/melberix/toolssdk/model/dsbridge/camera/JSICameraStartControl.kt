@@ -89,8 +89,8 @@ data class JSICameraStartControl(
         return RectF(
             dp2px(context,this.maskHorizontal?:0f)*1f,
             dp2px(context,this.maskVertical?:0f)*1f,
-            dp2px(context,(this.w?:0f)-(this.maskHorizontal?:0f))*1f,
-            dp2px(context,(this.h?:0f)-(this.maskVertical?:0f))*1f,
+            dp2px(context,(this.w?:330f)-(this.maskHorizontal?:0f))*1f,
+            dp2px(context,(this.h?:264f)-(this.maskVertical?:0f))*1f,
         )
     }
 
