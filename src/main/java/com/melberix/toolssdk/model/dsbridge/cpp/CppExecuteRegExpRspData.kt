@@ -58,7 +58,7 @@ class CppExecuteRegExpRspData {
 
         if (isFileEmpty != other.isFileEmpty) return false
         if (codeSnapshot != other.codeSnapshot) return false
-        if (regExpResultList != other.regExpResultList) return false
+        if (!regExpResultList.contentEquals(other.regExpResultList)) return false
         if (totalMatchResult != other.totalMatchResult) return false
         if (totalMatchResultText != other.totalMatchResultText) return false
         if (matchResult != other.matchResult) return false
