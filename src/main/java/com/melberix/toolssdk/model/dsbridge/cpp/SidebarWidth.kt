@@ -8,9 +8,9 @@ class SidebarWidth {
         if (this === other) return true
         if (other !is SidebarWidth) return false
 
-        // Nullable Floats compare with equals, so NaN matches NaN while 0.0 and -0.0 differ.
-        if (width != other.width) return false
-        if (minWidth != other.minWidth) return false
+        // Floats compare by their bits, as hashCode does, so NaN matches NaN while 0.0 and -0.0 differ.
+        if (width?.toBits() != other.width?.toBits()) return false
+        if (minWidth?.toBits() != other.minWidth?.toBits()) return false
 
         return true
     }
