@@ -41,7 +41,8 @@ object CTOfflinePackageUtils {
             val version = info?.optString("version").orEmpty()
             val packageUrl = info?.optString("url").orEmpty()
             val sp = app.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-            val hasNew = version.isNotEmpty() && packageUrl.isNotEmpty() && sp.getString(toolType, null) != version
+            val hasNew = version.isNotEmpty() && packageUrl.isNotEmpty() && (sp.getString(toolType, null) != version ||
+                File(app.cacheDir, "tools_sdk/web_cache/$toolType").list().isNullOrEmpty())
             checkCallback(hasNew)
             if (hasNew) {
                 enqueue(toolType, packageUrl, { downloadCallback(false) }) { zip ->
