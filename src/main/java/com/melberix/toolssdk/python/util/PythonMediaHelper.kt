@@ -169,7 +169,8 @@ class PythonMediaHelper {
                             // onActivityResult here.
                             hostFragment?.startActivityForResult(takePictureIntent, IMAGE_CAPTURE)
                         } else {
-                            isLaunchPictureIntent = true
+                            isLaunchPictureIntent = false
+                            imageResultCallback?.invoke(null)
                         }
                     }
             }
