@@ -31,11 +31,14 @@ object PythonMobileTimerUtils {
         )
             .compose(RxUtils.Schedulers_io())
             .subscribe({
-                // An exception from one listener is swallowed and skips the remaining listeners
-                // for that tick.
-                try {
-                    localListeners.forEach { it.onTimer() }
-                } catch (t: Throwable) {
+                // An exception from one listener is reported and does not skip the remaining
+                // listeners for that tick.
+                localListeners.toList().forEach {
+                    try {
+                        it.onTimer()
+                    } catch (t: Throwable) {
+                        t.printStackTrace()
+                    }
                 }
             }, {})
     }
