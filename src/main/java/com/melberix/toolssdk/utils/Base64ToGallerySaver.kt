@@ -89,6 +89,7 @@ object Base64ToGallerySaver {
         }
         var uri: Uri? = null
         var outputStream: OutputStream? = null
+        var saved = false
         return try {
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             if (uri == null) {
@@ -99,8 +100,8 @@ object Base64ToGallerySaver {
                 outputStream = resolver.openOutputStream(uri)
                 if (outputStream != null) {
                     // JPEG at quality 90, matching the MIME type stored in the entry.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-                    true
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                    saved
                 } else {
                     ExtLog.dAIKidsDownloadBase64("Failed to open output stream.")
                     false
@@ -114,7 +115,9 @@ object Base64ToGallerySaver {
             // after its bytes are written. This also runs on failure, so no entry is left pending.
             outputStream?.close()
             ExtLog.dAIKidsDownloadBase64("关闭输出流")
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!saved) {
+                uri?.let { resolver.delete(it, null, null) }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentValues.clear()
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 uri?.let {
