@@ -62,6 +62,7 @@ class CMToolsAccelerometerManager(private val context: Context) : SensorEventLis
             }
             sensorChangedListener?.onSensorChanged(roll, pitch, yaw)
         } else {
+            if (event.sensor.type != Sensor.TYPE_ACCELEROMETER) return
             // 无法计算旋转矩阵时按重力加速度估算角度 (90 / 9.81)
             val pitch = -event.values[1] * 9.174312f
             var roll: Float
