@@ -67,13 +67,16 @@ class CMToolsMicRecordUtil {
             audio?.prepare()
             audio?.start()
         } catch (e: Exception) {
-            // On failure only the flag is reset; the polling thread below is still started.
+            // On failure the recorder is released and the polling thread below is not started.
             isMicRecording = false
+            audio?.release()
+            audio = null
+            return
         }
         // 获取录音的音量数据,1秒钟采集X次数据
         thread = Thread(Runnable {
             // The loop runs until stopRecording interrupts the thread and sets it to null.
-            while (thread != null && !thread!!.isInterrupted) {
+            while (thread?.isInterrupted == false) {
                 try {
                     if (audio == null) {
                         thread?.interrupt()
@@ -105,7 +108,11 @@ class CMToolsMicRecordUtil {
                 thread = null
             }
             if (audio != null) {
-                audio!!.stop()
+                try {
+                    audio!!.stop()
+                } catch (e: Exception) {
+                    Log.w("MicUtilException", e)
+                }
                 audio!!.release()
                 audio = null
             }
