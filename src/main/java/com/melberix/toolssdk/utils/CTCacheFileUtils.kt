@@ -166,6 +166,8 @@ object CTCacheFileUtils {
         val length = response.body?.contentLength() ?: 0
         if (length < 1) {
             ExtLog.dKNPreDownload("文件大小是0：${fileUrl}")
+            runCatching { inputStream.close() }
+            runCatching { fileOutputStream.close() }
             function?.invoke(fileUrl, false, "文件大小是0")
             return false
         }
@@ -185,6 +187,8 @@ object CTCacheFileUtils {
             inputStream.close()
             fileOutputStream.close()
         } catch (e: Exception) {
+            runCatching { inputStream.close() }
+            runCatching { fileOutputStream.close() }
             try {
                 // The partial temp file is removed so a later fileExistAndMoveSuccess cannot
                 // promote a truncated download.
@@ -262,8 +266,9 @@ object CTCacheFileUtils {
         if (!destDir.exists()) {
             destDir.mkdirs()
         }
+        var zipIn: ZipInputStream? = null
         try {
-            val zipIn =
+            zipIn =
                 ZipInputStream(FileInputStream(zipFilePath))
             // 循环读取文件
             var destFilePath: String
@@ -295,6 +300,11 @@ object CTCacheFileUtils {
         } catch (ex: IOException) {
             ex.printStackTrace()
             ExtLog.dKNPreDownload("解压缩异常：$ex")
+        } finally {
+            try {
+                zipIn?.close()
+            } catch (e: IOException) {
+            }
         }
         return false
     }
@@ -317,15 +327,18 @@ object CTCacheFileUtils {
     @Throws(IOException::class)
     private fun extractFile(zipIn: ZipInputStream, filePath: String?) {
         ExtLog.dKNPreDownload("解压缩单个文件：$filePath")
-        // The parent directory is not created here; it exists only if an earlier directory entry
-        // or the caller made it.
+        // The parent directory is created here if no earlier directory entry or the caller made it.
+        File(filePath).parentFile?.mkdirs()
         val bos = FileOutputStream(filePath)
-        val bytesIn = ByteArray(4096)
-        var read = 0
-        while (zipIn.read(bytesIn).also { read = it } != -1) {
-            bos.write(bytesIn, 0, read)
+        try {
+            val bytesIn = ByteArray(4096)
+            var read = 0
+            while (zipIn.read(bytesIn).also { read = it } != -1) {
+                bos.write(bytesIn, 0, read)
+            }
+        } finally {
+            bos.close()
         }
-        bos.close()
     }
 
     /**
@@ -353,9 +366,8 @@ object CTCacheFileUtils {
             val files = file.listFiles()
             if (files != null) {
                 for (item in files) {
-                    // File.delete fails on non-empty directories, so unpacked folders that still
-                    // hold files survive this loop.
-                    item.delete()
+                    // Unpacked folders are removed together with the files they hold.
+                    item.deleteRecursively()
                 }
             }
             val fileTemp = File(getCacheDirTemp(context))
