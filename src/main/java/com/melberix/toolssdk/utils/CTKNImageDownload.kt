@@ -65,6 +65,7 @@ class CTKNImageDownload {
                     if (!it.isSuccessful) {
                         //response回调
                         onFileDownloadResult(url, false, "response不成功")
+                        it.close()
                         return null
                     } else {
                         // No callback is passed, so failures inside the write show up only as a
