@@ -26,6 +26,7 @@ class CTKNZipDownload {
     private var sourceUrls: List<String> = emptyList()
     private val successUrls = mutableListOf<String>()
     private val failUrls = mutableListOf<String>()
+    private val activeCalls = mutableListOf<Call>()
 
     /**
      * 可以调用一次，也可以批量调用
@@ -76,8 +77,8 @@ class CTKNZipDownload {
             .get()
             .headers(HttpClientManager.normalHeadersCookie())
             .build()
-        // Only the latest request is kept here, so onDestroy cancels only that one.
-        bcmCall = HttpClientManager.client.newCall(request)
+        // Every request is also tracked so onDestroy can cancel all of them.
+        bcmCall = HttpClientManager.client.newCall(request).also { trackCall(it) }
         bcmCall?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 onFileDownloadResult(curseUrl, false, "请求bcm失败：$e")
@@ -93,6 +94,7 @@ class CTKNZipDownload {
                         onFileDownloadResult(curseUrl, false, "bcmUrl为空")
                     }
                 } else {
+                    response.close()
                     onFileDownloadResult(
                         curseUrl,
                         false,
@@ -131,7 +133,7 @@ class CTKNZipDownload {
             .url(bcmUrl)
             .build()
         try {
-            call = client?.newCall(requestBcm)
+            call = client?.newCall(requestBcm)?.also { trackCall(it) }
             call?.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     onFileDownloadResult(curseUrl, false, "下载bcm异常：$e")
@@ -156,6 +158,7 @@ class CTKNZipDownload {
                             }
                         }
                     } else {
+                        response.close()
                         onFileDownloadResult(curseUrl, false, "下载bcm不成功:${response.message}")
                     }
                 }
@@ -197,7 +200,7 @@ class CTKNZipDownload {
             .url(zipUrl)
             .build()
         try {
-            call = client!!.newCall(request)
+            call = client!!.newCall(request).also { trackCall(it) }
             call?.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     onFileDownloadResult(curseUrl, false, "请求zip异常：$e")
@@ -228,6 +231,7 @@ class CTKNZipDownload {
                             onFileDownloadResult(curseUrl, false, "写入文件失败")
                         }
                     } else {
+                        response.close()
                         onFileDownloadResult(curseUrl, false, "zip response不成功")
                     }
                 }
@@ -277,6 +281,7 @@ class CTKNZipDownload {
      * @param isSuccess Boolean
      * @param msg String
      */
+    @Synchronized
     private fun onFileDownloadResult(url: String, isSuccess: Boolean, msg: String? = null) {
         if (isSuccess) successUrls.add(url)
         else failUrls.add(url)
@@ -333,6 +338,10 @@ class CTKNZipDownload {
      */
     private fun fileExist(path: String) = File(path).exists()
 
+    private fun trackCall(c: Call) {
+        synchronized(activeCalls) { activeCalls.add(c) }
+    }
+
     /**
      * 取消请求并释放资源
      */
@@ -344,6 +353,10 @@ class CTKNZipDownload {
         bcmCall = null
         call?.cancel()
         call = null
+        synchronized(activeCalls) {
+            activeCalls.forEach { it.cancel() }
+            activeCalls.clear()
+        }
         client = null
     }
 }
