@@ -523,13 +523,13 @@ class CameraSessionManager {
             
             // 检查30fps帧率支持
             val supports30fps = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)
-                ?.any { range -> range.contains(30) } ?: false
+                ?.any { range -> range.lower == 30 && range.upper == 30 } ?: false
             
             // 检查ISO 800支持
             val supportsISO800 = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)
                 ?.contains(800) ?: false
             
-            // supports30fps holds when any advertised range contains 30, for example [15, 30].
+            // supports30fps holds only when a fixed [30, 30] range is advertised.
             // supportsISO800 holds when 800 lies within the sensitivity range, for example [100,
             // 3200].
             val capabilities = CameraCapabilities(
@@ -900,15 +900,14 @@ class CameraSessionManager {
         // 获取摄像头朝向
         val cameraId = deviceManager?.currentCameraId
         // Without a device manager or camera id, lensFacing is null and the back-camera formula is
-        // used. Front example: sensor 270 and device 90 give (270 + 90) % 360 = 0, then (360 − 0)
-        // % 360 = 0; the outer % 360 maps 360 back to 0. Back example: sensor 90 and device 270
-        // give (90 − 270 + 360) % 360 = 180.
+        // used. Front example: sensor 270 and device 90 give (270 + 90) % 360 = 0. Back example:
+        // sensor 90 and device 270 give (90 − 270 + 360) % 360 = 180.
         val lensFacing = cameraId?.let { deviceManager?.getCameraFacing(it) }
         
         // 根据摄像头朝向计算JPEG方向
         return if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
             // 前置摄像头
-            (360 - (sensorOrientation + deviceOrientation) % 360) % 360
+            (sensorOrientation + deviceOrientation) % 360
         } else {
             // 后置及其他摄像头
             (sensorOrientation - deviceOrientation + 360) % 360
@@ -1122,9 +1121,13 @@ class CameraSessionManager {
     fun stopPreview() {
         try {
             ExtLog.dCamera("停止摄像头预览")
-            // stopRepeating runs before close inside one try. Afterwards the session is null and
-            // any pending retry does nothing.
-            cameraCaptureSession?.stopRepeating()
+            // stopRepeating runs before close; its failure is only logged. Afterwards the session
+            // is null and any pending retry does nothing.
+            try {
+                cameraCaptureSession?.stopRepeating()
+            } catch (e: Exception) {
+                ExtLog.dCamera("停止重复请求失败：${e.message}")
+            }
             cameraCaptureSession?.close()
             cameraCaptureSession = null
             stopRetry()
