@@ -147,6 +147,8 @@ class CameraUtils {
 
             // 停止当前摄像头（如果正在运行）
             stopCamera()
+            this.savedStartOption = option
+            this.savedParentView = parentView
 
             // 创建并添加预览视图
             if (!createCameraPreview(context, option, parentView)) {
@@ -175,6 +177,8 @@ class CameraUtils {
 
             // 停止当前摄像头（如果正在运行）
             stopCamera()
+            this.savedStartOption = option
+            this.savedParentView = parentView
 
             // 创建并添加预览视图
             if (!createCameraPreview(context, option, parentView)) {
@@ -258,6 +262,8 @@ class CameraUtils {
             imageProcessor.setDeviceManager(deviceManager)
             val selectCameraResult = deviceManager.selectCamera()
             if (!selectCameraResult.success) {
+                cleanupPreviewOnFailure()
+                threadManager.stopBackgroundThread()
                 cameraCallback?.onCameraError(selectCameraResult.errorCode, selectCameraResult.errorMessage)
                 return false
             }
@@ -266,6 +272,8 @@ class CameraUtils {
             if (!imageProcessor.createImageReader(threadManager.backgroundHandler!!)) {
                 // A reader that cannot be created returns false without calling onCameraError. The
                 // handler passed to it is taken as non-null because the thread started above.
+                cleanupPreviewOnFailure()
+                threadManager.stopBackgroundThread()
                 return false
             }
 
@@ -484,7 +492,7 @@ class CameraUtils {
                     }
 
                     // 清理预览资源
-                    cleanupPreviewOnFailure()
+                    Handler(Looper.getMainLooper()).post { cleanupPreviewOnFailure() }
 
                     cameraCallback?.onCameraError(
                         ERROR_CAMERA_CREATE_FAILED,
