@@ -32,16 +32,16 @@ object DownloadFileUtils {
             .build()
         val call = okHttpClient.newCall(request)
         // Each call stays in callList until its onFailure or onResponse removes it.
-        callList.add(call)
+        synchronized(callList) { callList.add(call) }
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
-                callList.remove(call)
+                synchronized(callList) { callList.remove(call) }
                 onFailed?.invoke(e)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                callList.remove(call)
+                synchronized(callList) { callList.remove(call) }
                 val buf = ByteArray(2048)
                 val file: File?
                 val dir = File(savePath)
@@ -51,6 +51,11 @@ object DownloadFileUtils {
                 var fos: FileOutputStream? = null
                 var input: InputStream? = null
                 try {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onFailed?.invoke(IOException("HTTP ${response.code}"))
+                        return
+                    }
                     // With no response body this returns without calling onSuccess or onFailed;
                     // the finally block still runs.
                     input = response.body?.byteStream() ?: return
@@ -69,7 +74,7 @@ object DownloadFileUtils {
                             fos.write(buf, 0, len)
                             progress += len.toLong()
                             // Percent of the reported length, e.g. 512 of 2048 bytes gives 25.
-                            val c = (progress * 1.0f / fileSize).times(100).toInt()
+                            val c = if (fileSize > 0) (progress * 1.0f / fileSize).times(100).toInt() else 0
                             onProgress?.invoke(url, fileSize, c)
                         } else {
                             break
