@@ -43,9 +43,9 @@ object ImageCompressUtils {
             current = scaleBitmap(current, config)
 
             // 2. 压缩质量以达到目标文件大小
-            current = compressQuality(current, config)
+            val quality = compressQuality(current, config)
 
-            val base64 = bitmapToBase64(current, config)
+            val base64 = bitmapToBase64(current, config.copy(quality = quality))
             // Base64 carries 3 bytes per 4 characters, so 1,000 characters is about 750 bytes. The
             // count also includes the data URI prefix and the line breaks from Base64.DEFAULT.
             val fileSize = base64.length * 3 / 4 // 粗略估算字节数
@@ -92,9 +92,9 @@ object ImageCompressUtils {
 
     /**
      * Quality is lowered only while the encoded size is above maxFileSize, and the chosen quality
-     * is logged at the end.
+     * is logged at the end and returned.
      */
-    private fun compressQuality(source: Bitmap, config: CompressConfig): Bitmap {
+    private fun compressQuality(source: Bitmap, config: CompressConfig): Int {
         var quality = config.quality
         val outputStream = ByteArrayOutputStream()
         source.compress(config.format, quality, outputStream)
@@ -102,7 +102,7 @@ object ImageCompressUtils {
 
         if (fileSize <= config.maxFileSize) {
             outputStream.close()
-            return source
+            return quality
         }
 
         // 逐步降低质量
@@ -116,7 +116,7 @@ object ImageCompressUtils {
 
         outputStream.close()
         ExtLog.dCamera("质量压缩: 质量从${config.quality}调整到$quality")
-        return source
+        return quality
     }
 
     private fun bitmapToBase64(bitmap: Bitmap, config: CompressConfig): String {
