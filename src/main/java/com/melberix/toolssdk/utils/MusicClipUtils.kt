@@ -18,6 +18,7 @@ object MusicClipUtils {
      * @param randomAccessFile 输出文件
      * @param startMillis 开始时间（毫秒）
      * @param endMillis 结束时间（毫秒）
+     * @return 裁切是否成功
      */
     fun clipByDSP(
         context: Context,
@@ -25,10 +26,10 @@ object MusicClipUtils {
         randomAccessFile: RandomAccessFile,
         startMillis: Long,
         endMillis: Long
-    ) {
-        // Errors are only printed, so callers cannot tell a failed clip from a finished one. The
-        // output file is never closed here.
-        try {
+    ): Boolean {
+        // Errors are printed and reported by a false return, so callers can tell a failed clip
+        // from a finished one. The output file is never closed here.
+        return try {
             // Times are passed in seconds, so 1500 to 4000 ms becomes start 1.5 and duration 2.5.
             val dispatcher = AudioDispatcherFactory.fromPipe(
                 context,
@@ -48,8 +49,10 @@ object MusicClipUtils {
             dispatcher.addAudioProcessor(writerProcessor)
 
             dispatcher.run()
+            true
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
     }
 }

@@ -74,7 +74,11 @@ class ModifyRecordFileState(activity: AudioEditableActivity, private val isKids:
                     // With no recorded path nothing is clipped, but the upload of localPath still
                     // runs.
                     if(savePath != null){
-                        MusicClipUtils.clipByDSP(activity,savePath, inputPath,startMills.toLong(), endMills.toLong())
+                        if(!MusicClipUtils.clipByDSP(activity,savePath, inputPath,startMills.toLong(), endMills.toLong())){
+                            activity.dismissGeneratingMusicPop()
+                            activity.runOnUiThread { ToastUtil.showTopCenterShortToast(activity,"数据异常", 5) }
+                            return@post
+                        }
                     }
 
                     if(isCanceled){
