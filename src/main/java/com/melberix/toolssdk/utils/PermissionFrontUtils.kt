@@ -20,9 +20,6 @@ object PermissionFrontUtils {
     val PERMISSION_TYPE_BLUETOOTH = "bluetooth"
     val PERMISSION_TYPE_LOCATION = "location"
 
-    // Reused for every location permission request once created
-    private var locationDialog: Dialog? = null
-
     private fun getRokiView(
         context: Context,
         permission: String,
@@ -289,29 +286,18 @@ object PermissionFrontUtils {
             return
         }
         var dialog: Dialog? = null
-        // The location dialog is built once and kept in locationDialog, so later location requests
-        // show that same instance, with the context, url and callback it was created with.
-        if(permission == PERMISSION_TYPE_LOCATION){
-            if(locationDialog == null){
-                // The lambda reads dialog when a button is clicked, not now; by then dialog holds
-                // the returned instance, so dismiss reaches the shown dialog.
-                locationDialog = getDialog(context, url, permission) {
-                    result.invoke(it)
-                    dialog?.dismiss()
-                }
-            }
-            dialog = locationDialog!!
-        } else {
-            dialog = getDialog(context, url, permission) {
-                result.invoke(it)
-                dialog?.dismiss()
-            }
+        // Each request, a location one too, builds its own dialog with its context, url and
+        // callback. The lambda reads dialog when a button is clicked, not now; by then dialog holds
+        // the returned instance, so dismiss reaches the shown dialog.
+        dialog = getDialog(context, url, permission) {
+            result.invoke(it)
+            dialog?.dismiss()
         }
         // Only the two buttons can close the dialog, so it cannot go away without a choice
         // reaching result.
         dialog.setCancelable(false)
         // Checked again for the Activity resolved from context, which covers a context that is not
-        // itself an Activity; a location dialog cached above stays cached even when this returns.
+        // itself an Activity.
         val activity = DialogUtils.getActivityFromContext(context)
         if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
             ExtLog.dPermission("Activity已销毁，不显示权限弹窗")
