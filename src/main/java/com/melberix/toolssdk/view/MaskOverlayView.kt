@@ -78,6 +78,7 @@ class MaskOverlayView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
+        val layer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         // 绘制背景
         paint.color = maskColor
         // The mask must be drawn first so the CLEAR pass below has pixels to erase.
@@ -101,6 +102,7 @@ class MaskOverlayView @JvmOverloads constructor(
         }
         // Reset before drawing the border, otherwise the border would also clear pixels.
         paint.setXfermode(null)
+        canvas.restoreToCount(layer)
 
         // 虚线边框
         if (showDashedBorder) drawDashedBorder(canvas)
