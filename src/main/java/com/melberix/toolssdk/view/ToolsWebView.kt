@@ -57,6 +57,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
 
@@ -270,7 +271,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
                     //重新开始sdk配置超时计时
                     removeCallbacks(jsConfigSDKTimeoutRunnable)
 
-                    postDelayed(jsConfigSDKTimeoutRunnable, loadTimeoutMills)
+                    if (!isLoadSucceed) postDelayed(jsConfigSDKTimeoutRunnable, loadTimeoutMills)
                 }
             }
 
@@ -437,7 +438,9 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         fail: (Int, String?) -> Unit
     ) {
 
+        val timedOut = AtomicBoolean(false)
         val jsCallTimeOutRunnable = Runnable {
+            timedOut.set(true)
             fail.invoke(7052, "call js method time out!!")
             //埋指标
             if ("application.onMessage" != method) {
@@ -450,6 +453,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         ExtLog.dJsCall("回调DWebVie的callHandler,方法:$method,参数:${gson.toJson(args)}")
         dWebView.callHandler(method, args) {
             //表示有回调
+            if (timedOut.get()) return@callHandler
             cmToolsManager?.handler?.removeCallbacks(jsCallTimeOutRunnable)
             try {
                 ExtLog.dJsCall("callHandler返回结果,方法:$method,参数:${gson.toJson(it)}")
@@ -500,7 +504,9 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         fail: (Int, String?) -> Unit
     ) {
 
+        val timedOut = AtomicBoolean(false)
         val jsCallTimeOutRunnable = Runnable {
+            timedOut.set(true)
             fail.invoke(7052, "call js method time out!!")
             //埋指标
             if ("application.onMessage" != method) {
@@ -513,6 +519,7 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         Log.d("ToolsWebView", "callHandlerWithTimeOut: method: $method , arguments: ${gson.toJson(args)}")
         dWebView.callHandler(method, args) {
             //表示有回调
+            if (timedOut.get()) return@callHandler
             cmToolsManager?.handler?.removeCallbacks(jsCallTimeOutRunnable)
             try {
                 Log.d("加载过程", "web返回的结果:$it")
