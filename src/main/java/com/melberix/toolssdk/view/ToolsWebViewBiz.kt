@@ -92,6 +92,7 @@ open class ToolsWebViewBiz(context: Context, attrs: AttributeSet?) : FrameLayout
      * kept.
      */
     open fun destroy() {
+        removeView(stateView)
         stateView?.onDestroy()
         stateView = null
     }
