@@ -297,11 +297,11 @@ class MusicCutOutView(context: Context, attribute: AttributeSet) : View(context,
         for (i in 0 until maxCount) {
             val index = i.toFloat() / maxCount * (sourceData.size)
             var volume: Float
-            // Averages the run from lastEnd to index inclusive when shrinking, or when index lands
-            // exactly on a source element. Neighbouring runs share their boundary element. For
+            // Averages the run from lastEnd to index inclusive when shrinking, or when the source
+            // is empty. Neighbouring runs share their boundary element. For
             // example, 10 values into 4 bars gives indices 0, 2.5, 5 and 7.5, so the bars are
             // s[0], avg s[0..2], avg s[2..5] and avg s[5..7].
-            if (maxCount <= sourceData.size || Math.floor(index.toDouble()) == index.toDouble()) {
+            if (maxCount <= sourceData.size || sourceData.isEmpty()) {
                 var volumeSum = 0f
                 if (lastEnd <= index.toInt()) {
                     for (j in lastEnd..index.toInt()) {
