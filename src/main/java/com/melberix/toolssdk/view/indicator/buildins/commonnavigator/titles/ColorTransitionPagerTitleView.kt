@@ -23,6 +23,7 @@ class ColorTransitionPagerTitleView(context: Context) : TextView(context), IPage
     var selectedIcon: String? = null
 
     private val evaluator = ArgbEvaluator()
+    private var iconTarget: CustomTarget<Drawable>? = null
 
     init {
         gravity = Gravity.CENTER
@@ -48,12 +49,14 @@ class ColorTransitionPagerTitleView(context: Context) : TextView(context), IPage
     }
 
     private fun showIcon(url: String?) {
+        iconTarget?.let { Glide.with(this).clear(it) }
+        iconTarget = null
         if (url.isNullOrEmpty()) {
             setCompoundDrawables(null, null, null, null)
             return
         }
         compoundDrawablePadding = iconRightPadding
-        Glide.with(this).load(url).into(object : CustomTarget<Drawable>() {
+        iconTarget = Glide.with(this).load(url).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 resource.bounds = iconRect ?: Rect(0, 0, resource.intrinsicWidth, resource.intrinsicHeight)
                 setCompoundDrawables(resource, null, null, null)
