@@ -76,10 +76,10 @@ class FramesPlayImageView(context: Context, attrs: AttributeSet?) :
                 ExtLog.dLeak( "FramesPlayImageView执行动画")
                 try {
                     // 以下代码的执行，是逐张展示所有的帧动画图片，以循环的方式
-                    setImageResource(allRes[currentIndex]) // 将img的图片的资源设置为每一帧动画
-                    if (currentIndex >= finalIndex) {
+                    if (currentIndex > finalIndex) {
                         currentIndex = 0
                     }
+                    setImageResource(allRes[currentIndex]) // 将img的图片的资源设置为每一帧动画
                 } catch (e: Exception) {
                 }
                 currentIndex++
