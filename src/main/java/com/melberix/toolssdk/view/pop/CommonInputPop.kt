@@ -309,7 +309,7 @@ class CommonInputPop(context: Context) : FullScreenPopupView(context) {
     }
 
     private fun initEditText() {
-        inputEditText?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        inputEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         inputEditText?.isSingleLine = false
         inputEditText?.isFocusableInTouchMode = true
         inputEditText?.isFocusable = true
@@ -709,8 +709,10 @@ class CommonInputPop(context: Context) : FullScreenPopupView(context) {
                             return ""
                         }
                     }
-                    // Keeps the longest prefix of source whose weight does not exceed keepLength.
-                    getStringLessThanByteNum(subString, keepLength)
+                    // Keeps the longest prefix of source whose weight does not exceed keepLength,
+                    // without a trailing unpaired high surrogate.
+                    val kept = getStringLessThanByteNum(subString, keepLength)
+                    if (kept.isNotEmpty() && Character.isHighSurrogate(kept.last())) kept.dropLast(1) else kept
                 }
             }
         }
