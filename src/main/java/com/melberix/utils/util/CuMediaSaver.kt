@@ -179,6 +179,8 @@ object CuMediaSaver {
                         callback.onSuccess(finalUri)
                     }
                 } catch (e: Exception) {
+                    // Remove the media entry that was inserted for this copy
+                    runCatching { resolver.delete(finalUri, null, null) }
                     // Switch to main thread to report failure
                     CuThreadUtils.runOnUiThread {
                         callback.onFailure("保存失败，异常：${e.message}")
