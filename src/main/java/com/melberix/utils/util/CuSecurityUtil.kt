@@ -13,11 +13,15 @@ object  CuSecurityUtil{
      */
     fun getIPAndDNSIInfo(resultCallback: (String) -> Unit) {
         CuThreadUtils.getIoPool().execute {
-            val doc: Document = Jsoup.connect("https://nstool.netease.com/").get()
-            val iframe: Elements = doc.body().getElementsByTag("iframe")
-            val url = iframe.attr("src")
-            val doc1: Document = Jsoup.connect(url).get()
-            val text = doc1.body().text()
+            val text = try {
+                val doc: Document = Jsoup.connect("https://nstool.netease.com/").get()
+                val iframe: Elements = doc.body().getElementsByTag("iframe")
+                val url = iframe.attr("src")
+                val doc1: Document = Jsoup.connect(url).get()
+                doc1.body().text()
+            } catch (e: Exception) {
+                ""
+            }
 
             CuThreadUtils.runOnUiThread {
                 resultCallback(text)
