@@ -172,6 +172,7 @@ class Speech2TextManager(private val context: Context) {
                 } else if (event == AudioState.STATE_CLOSE) {
                     Log.i(LOG_TAG, "audio recorder close")
                     mAudioRecorder?.release()
+                    mAudioRecorder = null
                 } else if (event == AudioState.STATE_PAUSE) {
                     Log.i(LOG_TAG, "audio recorder pause")
                     if (mAudioRecorder != null) {
