@@ -413,8 +413,8 @@ class WaterMarkView @JvmOverloads constructor(
 
     private fun setBottomVerticalDy(min: Int, max: Int, startY: Int) {
         // min is the top edge of the bottom band (height minus mMaxBottom). If the text is taller
-        // than that, it is pinned to the bottom.
-        mDy = if (textHeight >= min) {
+        // than the band, it is pinned to the bottom.
+        mDy = if (textHeight >= max - min) {
             //底部拉不动
             max - textHeight - startY
         } else {
@@ -504,12 +504,14 @@ class WaterMarkView @JvmOverloads constructor(
     fun setTextSize(mTextSize: Int) {
         this.mTextSize = mTextSize
         mTextPaint.textSize = mTextSize.toFloat()
+        setTextWidthAndHeight(if (isRandomText) mBackUpText else mText)
         postInvalidate()
     }
 
     fun setTextBold(mTextBold: Boolean) {
         this.mTextBold = mTextBold
         mTextPaint.typeface = if (mTextBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        setTextWidthAndHeight(if (isRandomText) mBackUpText else mText)
         postInvalidate()
     }
 
