@@ -80,7 +80,7 @@ class FeedsContentImgProvider(private val tabIndex: Int = 0) :
             }
 
             //图片展示逻辑 少于4张展示第一张图 否则以网格展示前4张
-            val imgList = detail.resourceIdList
+            val imgList = detail.resourceIdList.orEmpty()
             if (imgList != null) {
                 // With 0 to 3 images only the first is shown, or the placeholder when the list is
                 // empty. With 4 or more, the grid shows the first 4, e.g. 7 images give a 4-cell
