@@ -22,6 +22,7 @@ object ExposureCacheHelper {
     private var limitExposures: ArrayList<String>? = null
     private val cacheContentList: HashMap<String, ArrayList<String>> by lazy{HashMap()}
     private val changeStatus: HashMap<String, Boolean> by lazy{HashMap()}
+    private val cacheDays: HashMap<String, String> by lazy{HashMap()}
 
     private  val gson: Gson by lazy {
         Gson()
@@ -66,7 +67,7 @@ object ExposureCacheHelper {
             local?.let {
                 try {
                     it.edit().putString(type,
-                        gson.toJson(ExposureCacheData(getTodayString(), cacheContentList[type]))).apply()
+                        gson.toJson(ExposureCacheData(getTodayString(), getTodayExposureList(type)))).apply()
                 }catch (e: Exception){
 
                 }
@@ -86,14 +87,16 @@ object ExposureCacheHelper {
 
 
     /**
-     * Loads from preferences once per type. Later calls return the same list instance, which
-     * canContentExposure mutates.
+     * Loads from preferences once per type per day. Later calls that day return the same list
+     * instance, which canContentExposure mutates.
      */
     private fun getTodayExposureList(type: String):ArrayList<String>{
         var list = cacheContentList[type]
-        if (list == null) {
+        val today = getTodayString()
+        if (list == null || cacheDays[type] != today) {
             list = getCacheListByType(type)
             cacheContentList[type] = list
+            cacheDays[type] = today
         }
        return list
     }
