@@ -67,6 +67,12 @@ abstract class BaseZhongCaoFragment<T : ViewBinding> : Fragment(), OnVisibleExpo
      */
     open fun refreshCurrentPage() = Unit
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view tree is detached here; the binding is recreated in onCreateView.
+        mBinding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Drops the binding so the fragment no longer holds the view tree once it is destroyed.
