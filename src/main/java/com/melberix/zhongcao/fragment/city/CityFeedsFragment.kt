@@ -110,8 +110,8 @@ class CityFeedsFragment : BaseZhongCaoFragment<FragmentFeedsBinding>() {
 
     private fun initNoMoreDataObserve() {
         viewModel?.noMoreData?.observe(viewLifecycleOwner) { noMoreData ->
-            if (noMoreData && footView.parent == null) {
-                mAdapter.addFooterView(footView)
+            if (noMoreData) {
+                if (footView.parent == null) mAdapter.addFooterView(footView)
             } else {
                 mAdapter.removeAllFooterView()
             }
