@@ -41,6 +41,7 @@ import com.melberix.zhongcao.viewmodel.MainViewModel
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.flowOn
@@ -100,7 +101,7 @@ class ZhongCaoFragment : Fragment() {
                     marginStart = tabLayout.dimen(R.dimen.dp_10)
                 }
             }
-            lifecycle.addObserver(viewHotspotNotification)
+            viewLifecycleOwner.lifecycle.addObserver(viewHotspotNotification)
         }
         if (ZcHelper.showCityTab) {
             initCityDataObserve()
@@ -111,6 +112,12 @@ class ZhongCaoFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         inResume = true
+        if (zhongcaoGlobalExposureEnabled) {
+            cityBeanForExposure?.let {
+                cityBeanForExposure = null
+                handleCityTabExposure(it)
+            }
+        }
         if (isHostLogin()) {
             mainViewModel.refreshUnreadMessages()
         }
@@ -417,7 +424,7 @@ class ZhongCaoFragment : Fragment() {
         val aiTabTitle = AiTab(currentConfig)
 
         // 根据配置的 index 决定插入位置
-        val insertIndex = currentConfig.convertIndex()
+        val insertIndex = currentConfig.convertIndex().coerceAtMost(titles.size)
 
         titles.add(insertIndex, aiTabTitle)
         pagerAdapter?.fms?.add(insertIndex, aiTabTitle)
@@ -534,9 +541,12 @@ class ZhongCaoFragment : Fragment() {
         }
     }
 
+    private var locationJob: Job? = null
+
     private fun queryUserLocation() {
         context ?: return
-        lifecycleScope.launchWhenCreated {
+        locationJob?.cancel()
+        locationJob = lifecycleScope.launchWhenCreated {
             // Fixes are compared only by latitude plus longitude. For example, (30, 120) and (31,
             // 119) both sum to 150 and are treated as the same location.
             context?.locationFlow()?.distinctUntilChangedBy {
