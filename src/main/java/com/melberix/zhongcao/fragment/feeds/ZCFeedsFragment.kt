@@ -133,8 +133,8 @@ class ZCFeedsFragment : BaseZhongCaoFragment<FragmentFeedsBinding>() {
 
     private fun initNoMoreDataObserve() {
         viewModel?.noMoreData?.observe(viewLifecycleOwner) {
-            if (it && footView.parent == null) {
-                mAdapter.addFooterView(footView)
+            if (it) {
+                if (footView.parent == null) mAdapter.addFooterView(footView)
             } else {
                 mAdapter.removeAllFooterView()
             }
