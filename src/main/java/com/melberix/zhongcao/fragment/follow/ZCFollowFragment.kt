@@ -156,8 +156,8 @@ class ZCFollowFragment : BaseZhongCaoFragment<FragmentFollowBinding>() {
         viewModel?.noMoreData?.observe(this) {
             // A view that already has a parent cannot be added again, so the footer is only added
             // while detached.
-            if (it && tipsView.parent == null) {
-                mAdapter.addFooterView(tipsView)
+            if (it) {
+                if (tipsView.parent == null) mAdapter.addFooterView(tipsView)
             } else {
                 mAdapter.removeAllFooterView()
             }
