@@ -83,7 +83,7 @@ object FollowHelper {
                 }
 
                 override fun onFailure(code: String?, message: String?) {
-                    ZcHelper.toast?.showToast("关注失败,请重试")
+                    ZcHelper.toast?.showToast(if (follow) "关注失败,请重试" else "取消关注失败,请重试")
                 }
 
                 override fun onNetError(code: String?, message: String?) {
