@@ -1,6 +1,7 @@
 package com.melberix.zhongcao.http;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.melberix.zhongcao.helper.ZcHelper;
 import com.prinetia.xzz.http.convert.NullConverterFactory;
@@ -59,7 +60,8 @@ public class ZcRetrofitManager {
         //日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         //选择是否需要打印请求参数
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(Log.isLoggable("OkHttp", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         //OkHttpClient
         OkHttpClient.Builder builder = new OkHttpClient
