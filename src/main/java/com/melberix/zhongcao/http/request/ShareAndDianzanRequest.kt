@@ -16,7 +16,7 @@ class ShareAndDianzanRequest {
         ZcRetrofitManager.get().create(FeedsApi::class.java)
             .dianzan(contentId)
             .compose(ZcThreadTransformer())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -26,7 +26,7 @@ class ShareAndDianzanRequest {
         ZcRetrofitManager.get().create(FeedsApi::class.java)
             .disableDianzan(contentId)
             .compose(ZcThreadTransformer())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -37,7 +37,7 @@ class ShareAndDianzanRequest {
         ZcRetrofitManager.get().create(FeedsApi::class.java)
             .shareSuccess(contentId, req)
             .compose(ZcThreadTransformer())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
 }
