@@ -15,6 +15,7 @@ import com.melberix.zhongcao.helper.ZcHelper
 import com.melberix.zhongcao.util.dimen
 import com.melberix.zhongcao.util.filterClick
 import com.melberix.zhongcao.util.isAppInstall
+import org.json.JSONException
 import org.json.JSONObject
 
 class ZCFeedsDownloadAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -51,9 +52,9 @@ class ZCFeedsDownloadAppView @JvmOverloads constructor(context: Context, attrs: 
     private fun checkHasInstallApp(downloadAppBean: DownloadAppBean): Boolean {
         val pkgName = downloadAppBean.jumpUrl?.let {
             val dataStr = Uri.parse(it).getQueryParameter("data")
-            // The data parameter must be JSON with an "android" object; org.json throws otherwise.
-            var data = if (dataStr == null) null else JSONObject(dataStr)
-            val androidPkg = data?.getJSONObject("android")
+            // The data parameter should be JSON with an "android" object; otherwise no package is found.
+            var data = if (dataStr == null) null else try { JSONObject(dataStr) } catch (e: JSONException) { null }
+            val androidPkg = data?.optJSONObject("android")
 
             // A missing "pkg" gives null, which is passed on to isAppInstall.
             if (androidPkg?.has("pkg") == true) androidPkg.getString("pkg") else null
