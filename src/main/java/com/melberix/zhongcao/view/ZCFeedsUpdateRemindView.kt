@@ -65,7 +65,7 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
             if (validCount > 2) {
                 ZcHelper.imageLoad?.loadUrl(
                     ivRemindAvatar1,
-                    list[validCount - 3],
+                    list[list.size - 3],
                     R.mipmap.zc_img_normal_avatar,
                     circle = true,
                     border = border
@@ -74,7 +74,7 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
             if (validCount > 1) {
                 ZcHelper.imageLoad?.loadUrl(
                     ivRemindAvatar2,
-                    list[validCount - 2],
+                    list[list.size - 2],
                     R.mipmap.zc_img_normal_avatar,
                     circle = true,
                     border = border
@@ -82,7 +82,7 @@ class ZCFeedsUpdateRemindView @JvmOverloads constructor(
             }
             ZcHelper.imageLoad?.loadUrl(
                 ivRemindAvatar3,
-                list[validCount - 1],
+                list[list.size - 1],
                 R.mipmap.zc_img_normal_avatar,
                 circle = true,
                 border = border
