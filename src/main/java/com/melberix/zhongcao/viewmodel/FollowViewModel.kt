@@ -46,7 +46,10 @@ class FollowViewModel : ViewModel() {
             .compose(ZcThreadTransformer())
             .subscribe(object : ZcSubcriber<FeedsContentData>() {
                 override fun onSuccess(data: FeedsContentData?) {
-                    data ?: return
+                    data ?: run {
+                        realLoadStatus.value = if (followList.isEmpty()) LoadingViewStatus.LOAD_EMPTY else LoadingViewStatus.LOAD_SUCCESS
+                        return
+                    }
                     val list = data.contentList?.filter { FollowProviderMultiEntity.isSupport(it) }.orEmpty()
                     if (refresh) followList.clear()
                     if (list.isEmpty() && !refresh) {
