@@ -31,11 +31,14 @@ public class KeyboardUtils {
     public static void registerSoftInputChangedListener(Activity activity, View owner, OnSoftInputChangedListener listener) {
         View decor = activity.getWindow().getDecorView();
         removeLayoutChangeListener(decor, owner);
-        int[] last = {0};
+        int[] last = {0, 0, -1};
         ViewTreeObserver.OnGlobalLayoutListener l = () -> {
             Rect r = new Rect();
             decor.getWindowVisibleDisplayFrame(r);
-            int height = Math.max(0, decor.getRootView().getHeight() - r.bottom);
+            int rootHeight = decor.getRootView().getHeight();
+            int diff = Math.max(0, rootHeight - r.bottom);
+            if (rootHeight != last[2] || diff < last[1]) { last[1] = diff; last[2] = rootHeight; }
+            int height = diff - last[1];
             if (height != last[0]) listener.onSoftInputChanged(last[0] = height);
         };
         listeners.put(owner, l);
