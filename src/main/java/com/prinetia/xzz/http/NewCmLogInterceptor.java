@@ -83,13 +83,13 @@ public final class NewCmLogInterceptor implements Interceptor {
                         // passes this check.
                         if (contentLength < MAX_LOG_SIZE) {
                             BufferedSource source = responseBody.source();
-                            // Buffers the whole body without consuming it. Reading a clone leaves
-                            // the bytes in place for the caller.
-                            source.request(Long.MAX_VALUE);
+                            // Buffers up to MAX_LOG_SIZE bytes without consuming them. Reading a
+                            // clone leaves the bytes in place for the caller.
+                            boolean overLimit = source.request(MAX_LOG_SIZE);
                             Buffer buffer = source.buffer();
                             // contentType is non-null here because isNeedPrint returned true.
                             Charset charset = contentType.charset(UTF8);
-                            if (charset != null) {
+                            if (charset != null && !overLimit) {
                                 customLog.addIndex("respBody", buffer.clone().readString(charset));
                             }
                         }
