@@ -101,10 +101,11 @@ public class RetrofitManager {
             throw new RuntimeException("please invoke init() at first!");
         }
 
+        PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(sContext));
         OkHttpClient.Builder ocBuilder = CuOkHttpClientFactory.INSTANCE.getDefaultClientBuilder()
                 .eventListenerFactory(OkHttpListener.get())
                 .addNetworkInterceptor(new OkHttpInterceptor())
-                .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(sContext)));
+                .cookieJar(cookieJar);
 
         addInterceptors(ocBuilder);
 
@@ -113,14 +114,14 @@ public class RetrofitManager {
                 .dns(OkHttpDns.getInstance())
                 .eventListenerFactory(OkHttpListener.get())
                 .addNetworkInterceptor(new OkHttpInterceptor())
-                .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(sContext)));
+                .cookieJar(cookieJar);
         addInterceptors(httpDnsBuilder);
 
         OkHttpClient.Builder sseOcBuilder = CuOkHttpClientFactory.INSTANCE.getDefaultClientBuilder()
                 .connectTimeout(0, TimeUnit.SECONDS)
                 .readTimeout(0, TimeUnit.SECONDS)
                 .writeTimeout(0, TimeUnit.SECONDS)
-                .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(sContext)));
+                .cookieJar(cookieJar);
         addInterceptors(sseOcBuilder);
 
         // Retrofit tries converters in the order added: NullConverterFactory first, then scalars
@@ -154,6 +155,7 @@ public class RetrofitManager {
                 .build();
         mMap = new HashMap<>();
         mHttpDnsMap = new HashMap<>();
+        mSseMap = new HashMap<>();
     }
 
     /**
@@ -288,6 +290,7 @@ public class RetrofitManager {
     private Retrofit sseRetrofit;
     private Map<Class<?>, Object> mMap;
     private Map<Class<?>, Object> mHttpDnsMap;
+    private Map<Class<?>, Object> mSseMap;
 
     /**
      * 构建一个apiService
@@ -298,11 +301,11 @@ public class RetrofitManager {
     }
 
     public <T> T createSse(Class<T> apiService) {
-        if (!mMap.containsKey(apiService)) {
+        if (!mSseMap.containsKey(apiService)) {
             T service = sseRetrofit.create(apiService);
-            mMap.put(apiService, service);
+            mSseMap.put(apiService, service);
         }
-        return (T) mMap.get(apiService);
+        return (T) mSseMap.get(apiService);
     }
 
     public <T> T normalCreate(Class<T> apiService) {
