@@ -33,6 +33,7 @@ object FileHelper {
     ): Uri? {
         var imageOutStream: OutputStream? = null
         var imageUri: Uri? = null
+        var saved = false
         try {
             // Before Q, writing to public external storage needs WRITE_EXTERNAL_STORAGE. From Q,
             // inserting through MediaStore does not.
@@ -54,7 +55,8 @@ object FileHelper {
             imageOutStream = imageUri?.let { context.contentResolver.openOutputStream(it) }
             val isSuccess = bitmap?.compress(Bitmap.CompressFormat.JPEG, quality, imageOutStream)
             imageOutStream?.flush()
-            return if (isSuccess == true) imageUri else null
+            saved = isSuccess == true
+            return if (saved) imageUri else null
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -62,6 +64,9 @@ object FileHelper {
             try {
                 imageOutStream?.close()
             } catch (e: Throwable) {
+            }
+            if (!saved && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                imageUri?.let { deleteUri(context, it) }
             }
         }
         return null
