@@ -53,7 +53,7 @@ class IVPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private val ticker = object : Runnable {
         override fun run() {
             checkEvents()
-            seekBar.progress = currentPosition.toInt()
+            if (!seekBar.isPressed) seekBar.progress = currentPosition.toInt()
             main.postDelayed(this, 100)
         }
     }
