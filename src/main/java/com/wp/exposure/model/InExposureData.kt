@@ -18,6 +18,6 @@ data class InExposureData<T>(val data: T, val position: Int) {
     }
 
     override fun hashCode(): Int {
-        return data.hashCode() * 31 + position
+        return data.hashCode()
     }
 }
