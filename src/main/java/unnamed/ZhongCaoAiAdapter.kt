@@ -80,6 +80,8 @@ class ZhongCaoAiAdapter(private var aiConfig: AiTabResp?) :
                     holder.imageView.setOnClickListener {
                         ZcHelper.zcFeedsClick?.clickAi(holder.imageView.context, tab)
                     }
+                } else {
+                    holder.imageView.setOnClickListener(null)
                 }
 
             }
@@ -105,9 +107,9 @@ class ZhongCaoAiAdapter(private var aiConfig: AiTabResp?) :
 
     override fun getItemViewType(position: Int): Int {
         // The footer sits at index tabList.size. With 3 tabs, positions 0–2 get type 0 and
-        // position 3 gets type 1. If tabList is null, the comparison is never true, so no position
-        // gets the footer type.
-        return if (aiConfig?.tabList?.size == position) 1 else 0
+        // position 3 gets type 1. If tabList is null, it counts as empty, so position 0 gets the
+        // footer type.
+        return if ((aiConfig?.tabList?.size ?: 0) == position) 1 else 0
     }
 
 }
