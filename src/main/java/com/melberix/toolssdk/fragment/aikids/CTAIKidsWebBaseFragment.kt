@@ -67,6 +67,8 @@ open class CTAIKidsWebBaseFragment : CTCommonLoadingFragment() {
      * nothing.
      */
     private fun createManager(): WoodToolsManager? {
+        sdkManager?.destroy()
+        sdkManager = null
         context?.let {
             sdkManager = WoodToolsManager.Builder()
                 .setContext(it)
