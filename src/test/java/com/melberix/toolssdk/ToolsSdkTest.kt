@@ -146,6 +146,19 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun deletingTheFocusedFirstRowOfTheListEditorLeavesTheOtherRowsInOrder() {
+        pageCalls("dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear","plum","fig"],"name":"Fruit","type":"text"}"""), "cb3")
+        val editor = Robolectric.buildActivity(EditListElementsActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // rows take focus again after 500 ms
+        val rows = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.EditText>(R.id.et_input)
+        row(0).requestFocus()
+        editor.findViewById<android.view.View>(R.id.iv_icon_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("pear", "plum", "fig"), (0 until rows.adapter!!.itemCount).map { row(it).text.toString() })
+    }
+
+    @Test
     fun preloadWebViewAnswersDeviceInfoWithoutAskingForPermissions() {
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "and-1")
         CMToolsAppUtils.initAndroidId(activity)
