@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.melberix.toolssdk.activity.CreateBcmActivity
+import com.melberix.toolssdk.fragment.CreateBcmFragment
 import com.melberix.toolssdk.fragment.WorkListFragment
 import com.melberix.toolssdk.manager.CMTEnvMode
 import com.melberix.toolssdk.manager.CMToolsManager
@@ -69,6 +70,16 @@ class ToolsSdkCreateTest {
             .put("data", JSONObject("""{"status":2000,"body":{"workId":"42","workName":"w"}}""")))
         assertTrue(editor.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+    }
+
+    @Test
+    fun theEditorTurnedToAnotherOrientationStillHoldsOneEditor() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CreateBcmActivity.startActivity(host, 42L, true, "KN", "normal", true)
+        val editor = Robolectric.buildActivity(CreateBcmActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        editor.recreate()
+        idle()
+        assertEquals(1, editor.get().supportFragmentManager.fragments.count { it is CreateBcmFragment })
     }
 
     @Test
