@@ -489,6 +489,19 @@ class ToolsStartTest {
         assertEquals(picture, JSONObject(answer(web, "cb4")!!).getJSONObject("body").getString("singleImageName"))
     }
 
+    @Test
+    fun ts4_withNoTemplatesOfferedTheAiPaintingPageOpensWithAnEmptyChoice() {
+        Backend.db.getAsJsonObject("aiPainting").add("templates", com.google.gson.JsonArray())
+        val (editor, web) = knEditor()
+        pageCalls(web, "files.addAiImage", JSONObject("""{"isActor":true,"isScene":false}"""), "cb4")
+        val canvas = open(AIImageCanvasActivity::class.java, shadowOf(editor).nextStartedActivityForResult.intent)
+        val modes = canvas.findViewById<RecyclerView>(R.id.rv_select_mode)
+        // the empty answer is handed to the screen, which would choose the first template 100 ms later
+        waitFor("the choice ready") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            (modes.adapter as com.melberix.toolssdk.activity.ai_image.SelectAiImageModeAdapter).isEnable }
+        assertEquals(0, modes.adapter!!.itemCount)
+    }
+
     /** The phone's media library, as MediaStore answers it: one audio file. */
     class Media : ContentProvider() {
         var audio: File? = null
