@@ -86,6 +86,14 @@ class ToolsSdkCompanTest {
     }
 
     @Test
+    fun anUnreadableArgumentIsAnsweredAsAParseFailure() {
+        val bluetooth = CTJsObBluetooth(null)
+        // the page passes text that is no JSON object: 7053 (json parse failed), not an execution error
+        assertEquals(7053, pageCalls { bluetooth.connect("robot", it) }.getInt("status"))
+        assertEquals(7053, pageCalls { bluetooth.disconnect("robot", it) }.getInt("status"))
+    }
+
+    @Test
     fun switchingTheSdkEnvMovesTheHttpAndSocketClientsToThatHostSet() {
         CTHostEnvUtils.initInfo()
         CMToolsManagerCompanionImpl.env = CMTEnvMode.TEST03
