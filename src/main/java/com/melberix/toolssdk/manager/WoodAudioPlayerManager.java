@@ -252,6 +252,9 @@ public class WoodAudioPlayerManager {
         } catch (Exception e) {
             ExtLog.INSTANCE.dJSAudio("播放异常:" + e);
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPlayFail();
+            }
             if (!allPlaySound.contains(audioBean)) {
                 try {
                     toolsMediaPlayer.release();
