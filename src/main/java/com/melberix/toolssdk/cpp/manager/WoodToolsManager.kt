@@ -79,7 +79,7 @@ class WoodToolsManager private constructor() : CppToolsManagerBusiness() {
         ReportManager.sendCollectionReport("webView开始加载", getCommonReportData())
 
         // Empty string when nothing has been loaded yet.
-        WorkLogEventUtils.loadStart(lastLoadUrl ?: "")
+        WorkLogEventUtils.loadStart((lastLoadUrl ?: "").substringBefore('?'))
     }
 
     /**
