@@ -614,7 +614,7 @@ class FileJsApi(val toolsWebView: ToolsWebView) {
             (options as JSONObject).toString(),
             FileExistsOption::class.java
         )
-        val file = existsOptions.url?.let { File(it) }
+        val file = existsOptions.url?.replace("codemaotools://", "")?.let { File(it) }
         val code = if (file != null && file.exists()) {
             // 存在
             2000
