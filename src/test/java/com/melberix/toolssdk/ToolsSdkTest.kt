@@ -12,6 +12,7 @@ import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
+import com.melberix.toolssdk.jsapi.FileJsApi
 import com.melberix.toolssdk.manager.CMTEnvMode
 import com.melberix.toolssdk.manager.CMToolsManager
 import com.melberix.toolssdk.manager.PlayerType
@@ -197,6 +198,26 @@ class ToolsSdkTest {
         val body = JSONObject(lastAnswer().getString("data")).getJSONObject("body")
         assertEquals("https://codemaotools${copy.path}", body.getString("url"))
         assertEquals(4.0, body.getJSONObject("position").getDouble("x"), 0.0)
+    }
+
+    @Test
+    fun aProjectFileThePageWritesReadsBackWithItsLineBreaks() {
+        val url = "codemaotools://" + FileJsApi.getCacheDir(activity) + "work.bcm"
+        pageCalls("files.write", JSONObject().put("url", url).put("data", "line 1\nline 2\n"), "cb11")
+        assertEquals("""{"status":2000}""", lastAnswer().getString("data"))
+        pageCalls("files.read", JSONObject().put("url", url), "cb12")
+        assertEquals("line 1\nline 2\n", JSONObject(lastAnswer().getString("data")).getJSONObject("body").getString("data"))
+    }
+
+    @Test
+    fun closingTheAlbumWithoutAPickAnswersThePage() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        pageCalls("files.selectImage", JSONObject(), "cb13")
+        assertEquals(1001, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        manager.onActivityResult(1001, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(lastScript().startsWith("try{cb13("))
+        assertEquals("""{"status":2000}""", lastAnswer().getString("data"))
     }
 
     @Test
