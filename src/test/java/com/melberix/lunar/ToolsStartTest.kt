@@ -652,6 +652,24 @@ class ToolsStartTest {
         assertEquals("""{"actors":["小猫"]}""", cached.readText())
     }
 
+    @Test
+    fun ts12_aTemplatesPackageWhoseFilesLieInAFolderIsUnpackedWithTheFolder() {
+        // the template's package keeps its file in a folder, and the zip, as most are made, has no entry for the folder itself
+        val template = Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").map { it.asJsonObject }.first { it["workId"].asInt == 2101 }
+        template.addProperty("courseCode", "T1222")
+        template.add("package", com.melberix.backend.json("stage/actors.json" to """["小猫"]"""))
+        var done: String? = null
+        com.melberix.toolssdk.manager.CMToolsManager.startZipPreDownload(app, listOf("https://h5.app.example/kn/template?courseCode=T1222"),
+            object : com.melberix.toolssdk.utils.CTKNZipDownload.DownloadCall {
+                override fun onProgress(url: String, isSuccess: Boolean, count: Int, total: Int, msg: String?) {}
+                override fun onSuccess() { done = "unpacked" }
+                override fun onFail(successList: MutableList<String>, failList: MutableList<String>) { done = "failed" }
+            })
+        waitFor("the package's download") { done != null }
+        assertEquals("unpacked", done)
+        assertEquals("""["小猫"]""", File(com.melberix.toolssdk.utils.CTCacheFileUtils.getCacheDir(app), "stage/actors.json").readText())
+    }
+
     /** The id of the last call the app made to the page in [web] for [method] (the page answers it under this id). */
     private fun callId(web: WebView, method: String): Int = JSONObject(shadowOf(web).lastEvaluatedJavascript.orEmpty()
         .substringAfter("window._handleMessageFromNative(").removeSuffix(")")).also { assertEquals(method, it.getString("method")) }.getInt("callbackId")
