@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.melberix.tablayout.SlidingTabLayoutWithIcon
@@ -23,6 +24,7 @@ import com.melberix.backend.ZcRoutes
 import com.melberix.zhongcao.bean.config.CircleBorder
 import com.melberix.zhongcao.bean.config.HotspotInfo
 import com.melberix.zhongcao.bean.feeds.AiTab
+import com.melberix.zhongcao.bean.feeds.AiTabResp
 import com.melberix.zhongcao.bean.feeds.AttendanceBean
 import com.melberix.zhongcao.bean.feeds.AttendanceInfoV2
 import com.melberix.zhongcao.bean.feeds.AuthorBean
@@ -72,6 +74,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import retrofit2.Response
+import unnamed.ZhongCaoAiAdapter
 import java.time.Duration
 
 /**
@@ -290,6 +293,20 @@ class ZhongCaoTest {
         assertEquals("AI 老师陪你学编程", list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv_label).text)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_ai_item).performClick()
         assertEquals("ai:melberix://lunarb2c/ai/photoSearch", clicks.last())
+    }
+
+    // ZC-5: an entry sent without a target opens nothing, also in a row that showed one with a target.
+    @Test
+    fun zc5_aiEntryWithoutTargetOpensNothing() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = ZhongCaoAiAdapter(AiTabResp("AI", listOf(AiTab(1, "melberix://lunarb2c/ai/photoSearch"))))
+        val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
+        activity.setContentView(list)
+        idle()
+        adapter.updateData(AiTabResp("AI", listOf(AiTab(2))))
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_ai_item).performClick()
+        assertEquals(emptyList<String>(), clicks)
     }
 
     // ZC-6: the check-in card shows the camp; its check-in action checks the user in (coins and the success pop),
