@@ -838,8 +838,8 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
         }
 
         /**
-         * Holds only the most recent download. A new start replaces the reference without calling
-         * onDestroy on the earlier one.
+         * Holds only the most recent download. A new start calls onDestroy on the earlier one
+         * before replacing the reference.
          */
         private var preDownloadZip: CTKNZipDownload? = null
 
@@ -853,6 +853,7 @@ class CMToolsManager private constructor() : CMToolsManagerBiz(), CMToolSessionL
                 ExtLog.dKNPreDownload("链接是空的")
                 return
             }
+            preDownloadZip?.onDestroy()
             preDownloadZip = CTKNZipDownload()
             //数组去重,防止重复下载
             preDownloadZip?.execute(context, curseUrls.distinct(), callback)
