@@ -47,7 +47,7 @@ class FeedsContentImgAdProvider(private val tabIndex: Int = 0) :
                 isVisible = !introduction.isNullOrEmpty()
                 text = introduction
             }
-            resourceIdList?.apply imgs@{
+            resourceIdList.orEmpty().apply imgs@{
                 // Fewer than four images show only the first one as a single image; four or more
                 // show the first four in the grid. For example, 3 images show just image 0.
                 val isOneImg = size < 4
