@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import com.melberix.backend.ZcRoutes
 import com.melberix.zhongcao.bean.config.CircleBorder
 import com.melberix.zhongcao.bean.config.HotspotInfo
 import com.melberix.zhongcao.bean.feeds.AiTab
+import com.melberix.zhongcao.bean.feeds.AiTabConfig
 import com.melberix.zhongcao.bean.feeds.AiTabResp
 import com.melberix.zhongcao.bean.feeds.AttendanceBean
 import com.melberix.zhongcao.bean.feeds.AttendanceInfoV2
@@ -50,6 +52,7 @@ import com.melberix.zhongcao.http.request.AttendanceRequest
 import com.melberix.zhongcao.http.request.ShareAndDianzanRequest
 import com.melberix.zhongcao.http.resp.ZcSubcriber
 import com.melberix.zhongcao.http.transform.ZcThreadTransformer
+import com.melberix.zhongcao.logic.GeneralContent
 import com.melberix.zhongcao.pop.ZcCheckinSuccessPop
 import com.melberix.zhongcao.view.CardClickAction
 import com.melberix.zhongcao.view.ZCCheckInCard
@@ -208,6 +211,18 @@ class ZhongCaoTest {
         assertEquals("report@feeds.example", ZhongCao.getReportEmail())
     }
 
+    // ZC-1: an AI tab the config places past the tabs there are (the fourth, with no city tab) comes in last.
+    @Test
+    fun zc1_aiTabPlacedPastTheTabsComesLast() {
+        signIn()
+        val config = GeneralContent.ConfigContent.aiTabConfig
+        config.value = AiTabConfig(true, 4, "AI学习")
+        val fragment = ZhongCao.getZhongCaoFragment()
+        host(fragment)
+        assertEquals(listOf("发现", "关注", "AI学习"), tabTitles(fragment))
+        until("the feed's own config") { config.value?.index == 2 } // as the other tests find it
+    }
+
     // ZC-2: the recommended feed lists the top cards and the supported posts; a like adds one and an unlike takes
     // it back, on the screen and on the server; a share is reported.
     @Test
@@ -234,6 +249,19 @@ class ZhongCaoTest {
 
         ZhongCao.reportShareSuccess("c1", "1", 1)
         until("share stored") { post("c1")["shareCount"].asInt == 1 }
+    }
+
+    // ZC-2: a post's download guide whose link names only another platform's app offers the download.
+    @Test
+    fun zc2_downloadGuideForAnotherPlatformOffersTheDownload() {
+        signIn()
+        post("c1").getAsJsonObject("guide").addProperty("jumpUrl", "melberix://lunarb2c/browser?data=" + Uri.encode("{\"ios\":{\"bundleId\":\"com.example.app\"}}"))
+        val fragment = ZCFeedsFragment.create("FEEDS_RECOMMEND")
+        host(fragment)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.feeds_recycle)
+        until("feed") { (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.any { it is FeedsContentDetail } }
+        val download = list.holderOf { it is FeedsContentDetail && it.contentId == "c1" }.itemView.findViewById<View>(R.id.download)
+        assertTrue("去下载" in texts(download))
     }
 
     // ZC-3: the follow feed shows the posts of the authors the user stars; starring another author adds theirs.
