@@ -16,7 +16,7 @@ internal suspend inline fun CppBaseJsApi.handleUpdateCamera(
     tag: String,
     userSerialize: Boolean,
     triggerLogEvent: String?,
-    handler: CTCompletionHandler,
+    handler: CTCompletionHandler<String>,
     scope: CTSafeCoroutine,
     recognize: RecognizeJsApi,
 ) {
@@ -42,7 +42,7 @@ internal suspend inline fun CppBaseJsApi.handleUpdateCamera(
         val paramsLog = updateParams?.toString().orEmpty()
         CTLog.idF(
             tag,
-            "jsi方法,调用[$nameSpace.$methodName]方法",
+            "jsi方法,调用[${getNameSpace()}.$methodName]方法",
             "参数:${paramsLog}"
         )
         triggerLogEvent?.let { addTraceEventParams(it, paramsLog) }
@@ -50,7 +50,7 @@ internal suspend inline fun CppBaseJsApi.handleUpdateCamera(
         // literal null. A parse error yields the JSONObject fallback instead.
         if (updateParams == null) {
             handler.complete(gson().toJson(IResult(7053, null)))
-            CTLog.iF(tag, "jsi方法,结果[$nameSpace.$methodName]执行失败,json解析失败")
+            CTLog.iF(tag, "jsi方法,结果[${getNameSpace()}.$methodName]执行失败,json解析失败")
             return
         }
         // The JSONObject fallback fails this cast, so a parse error is reported through the catch
