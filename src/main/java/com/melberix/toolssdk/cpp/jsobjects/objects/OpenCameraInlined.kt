@@ -19,7 +19,7 @@ suspend fun RecognizeJsApiJdcr.openCameraInlined(
     tag: String,
     userSerialize: Boolean,
     triggerLogeEvent: String?,
-    handler: CTCompletionHandler,
+    handler: CTCompletionHandler<String>,
     scope: CTSafeCoroutine
 ) {
     try {
