@@ -21,7 +21,7 @@ class UpdateCameraHandler(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogeEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val jdcr: RecognizeJsApiJdcr
 ) {
