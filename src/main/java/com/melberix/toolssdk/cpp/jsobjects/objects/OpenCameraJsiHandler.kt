@@ -25,7 +25,7 @@ internal class OpenCameraJsiHandler(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val recognizeApi: RecognizeJsApi
 ) {
@@ -67,7 +67,7 @@ internal class OpenCameraJsiHandler(
             // The empty string lets the call still be logged and traced when parsing produced
             // null.
             val params = jsObject?.toString() ?: ""
-            CTLog.idF(tag, "jsi方法,调用[${cppApi.nameSpace}.$methodName]方法", "参数:$params")
+            CTLog.idF(tag, "jsi方法,调用[${cppApi.getNameSpace()}.$methodName]方法", "参数:$params")
             if (triggerLogEvent != null) {
                 cppApi.addTraceEventParams(triggerLogEvent, params)
             }
@@ -75,7 +75,7 @@ internal class OpenCameraJsiHandler(
             // completion.
             if (jsObject == null) {
                 handler.complete(cppApi.gson().toJson(IResult(7053, null)))
-                CTLog.iF(tag, "jsi方法,结果[${cppApi.nameSpace}.$methodName]执行失败,json解析失败")
+                CTLog.iF(tag, "jsi方法,结果[${cppApi.getNameSpace()}.$methodName]执行失败,json解析失败")
                 return
             }
             val currentView = recognizeApi.toolsWebView?.currentView
