@@ -23,7 +23,7 @@ internal class SwitchOrientationJsiHandler(
     private val tag: String,
     private val userSerialize: Boolean,
     private val triggerLogEvent: String?,
-    private val handler: CTCompletionHandler,
+    private val handler: CTCompletionHandler<String>,
     private val scope: CTSafeCoroutine,
     private val recognizeApi: RecognizeJsApi
 ) {
@@ -58,14 +58,14 @@ internal class SwitchOrientationJsiHandler(
                 }
             }.getOrElse { JSONObject() as JSICameraOrientation }
             val params = jsObject?.toString() ?: ""
-            CTLog.idF(tag, "jsi方法,调用[${cppApi.nameSpace}.$methodName]方法", "参数:$params")
+            CTLog.idF(tag, "jsi方法,调用[${cppApi.getNameSpace()}.$methodName]方法", "参数:$params")
             if (triggerLogEvent != null) {
                 cppApi.addTraceEventParams(triggerLogEvent, params)
             }
             // Null parse results reply 7053 directly and return before touching the camera.
             if (jsObject == null) {
                 handler.complete(cppApi.gson().toJson(IResult(7053, null)))
-                CTLog.iF(tag, "jsi方法,结果[${cppApi.nameSpace}.$methodName]执行失败,json解析失败")
+                CTLog.iF(tag, "jsi方法,结果[${cppApi.getNameSpace()}.$methodName]执行失败,json解析失败")
                 return
             }
             // A null cameraManager counts as not opened, so this also throws 2000.
