@@ -54,13 +54,13 @@ internal suspend fun handleCloseCameraJsi(
 
         val dataStr = data?.toString() ?: ""
 
-        CTLog.idF(tag, "jsi方法,调用[${cppApi.nameSpace}.${methodName}]方法", "参数:$dataStr")
+        CTLog.idF(tag, "jsi方法,调用[${cppApi.getNameSpace()}.${methodName}]方法", "参数:$dataStr")
         triggerLogEvent?.apply { cppApi.addTraceEventParams(triggerLogEvent, dataStr) }
 
         if (data == null) {
             val result = IResult<Any>(7053, null)
             handler.complete(cppApi.gson().toJson(result))
-            CTLog.iF(tag, "jsi方法,结果[${cppApi.nameSpace}.${methodName}]执行失败,json解析失败")
+            CTLog.iF(tag, "jsi方法,结果[${cppApi.getNameSpace()}.${methodName}]执行失败,json解析失败")
             return
         }
 
