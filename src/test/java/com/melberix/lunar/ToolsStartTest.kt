@@ -389,6 +389,23 @@ class ToolsStartTest {
     }
 
     @Test
+    fun ts2_aFileThePythonPageWritesToItsStorageIsFoundThereAndReadsBackLineForLine() {
+        router(worksTab().requireActivity(), "melberix://lunarb2c/python")
+        val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
+        waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val web = webs(python.window.decorView).first { shadowOf(it).lastLoadedUrl != null }
+        // the page's file in the storage folder the app gives it (a codemaotools:// address)
+        val dir = JSONObject(pageCalls(web, "files.getStorageDir", JSONObject()).getString("data")).getJSONObject("body").getString("url")
+        val file = "$dir/main.py"
+        pageCalls(web, "files.write", JSONObject().put("url", file).put("data", "a = 1\nprint(a)\n"), "cb43")
+        assertEquals("""{"status":2000}""", answer(web, "cb43"))
+        pageCalls(web, "files.fileExists", JSONObject().put("url", file), "cb44")
+        assertEquals("""{"status":2000}""", answer(web, "cb44"))
+        pageCalls(web, "files.read", JSONObject().put("url", file), "cb45")
+        assertEquals("a = 1\nprint(a)\n", JSONObject(answer(web, "cb45")!!).getJSONObject("body").getString("data"))
+    }
+
+    @Test
     fun ts7_theToolPagesListEditorEditsTheListAndAnswersThePage() {
         val (editor, web) = knEditor()
         pageCalls(web, "dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")
