@@ -290,10 +290,13 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                     resultCode: Int,
                     data: Intent?
                 ) {
-                    if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
+                    if (requestCode != 1001) {
                         return
                     }
-                    data ?: return
+                    if (resultCode != Activity.RESULT_OK || data == null) {
+                        handler.complete(cppFileJsApi.gson.toJson(IResult(2000, null)))
+                        return
+                    }
                     data.getStringArrayListExtra("result")
                         .let {
                             if (it.isNullOrEmpty()) {
@@ -404,6 +407,8 @@ class CppFileJsApi(private val toolsWebView: ICppWebView) : CppFileJsApiAI(tools
                 ) { isGranted ->
                     if (isGranted) {
                         selectImageFromAlbum(msg, this@CppFileJsApi, handler)
+                    } else {
+                        handler.complete(gson.toJson(IResult(2000, null)))
                     }
                 }
             }
