@@ -109,8 +109,8 @@ class BluetoothJsApi(
     @JavascriptInterface
     fun write(msg: Any, handler: CompletionHandler<String>?) {
         val data = gson.fromJson(msg.toString(), WriteData::class.java)
-        bluetoothJsListener.write(data) {
-            handler?.complete(gson.toJson(IResult<Nothing>(2000, null)))
+        bluetoothJsListener.write(data) { message ->
+            handler?.complete(gson.toJson(IResult(if (message == null) 2000 else 7160, message)))
         }
     }
 
@@ -375,11 +375,11 @@ class BluetoothJsApi(
             rxBlueClientUtils?.write(writeData, {
                 callback.invoke(null)
             }, {
-                // Only a disconnect error is reported, as a disconnect event. The write handler is
-                // completed only on success.
+                // A disconnect error is reported as a disconnect event; any other error completes
+                // the write handler with its message.
                 if (it is BleDisconnectedException) {
                     notifyBluetoothDisconnect(ConnectData(writeData.peripheralId))
-                }
+                } else callback.invoke(it.message ?: it.toString())
             })
         }
 
