@@ -534,6 +534,23 @@ class PlayerStartTest {
         assertEquals("https://online-education.edu-app.example/444/a.py" to "load_work", page.getQueryParameter("work_url") to page.getQueryParameter("action"))
     }
 
+    /** CP-10: a Python step's work status, answered by its page with a null error beside the status, reads as the status. */
+    @Test
+    fun cp10_aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {
+        val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
+            "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
+        val web = webIn(step.requireView())!!
+        loaded(web)
+        pageCalls(web, "_dsb.dsinit", null)
+        var changed: Boolean? = null
+        step.checkIsChanged { changed = it }
+        val call = JSONObject(shadowOf(web).lastEvaluatedJavascript.substringAfter("_handleMessageFromNative(").removeSuffix(")"))
+        assertTrue(call.getString("data"), "getWorkStatus" in call.getString("data"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", call.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject().put("isRunSuccess", true).put("isContentChanged", true).put("error", JSONObject.NULL)))
+        assertEquals(true, changed)
+    }
+
     /** CP-17: a C++ step (code 19) loads the C++ tool's page on the step's work. */
     @Test
     fun cp17_aCppStepLoadsItsToolOnTheStepsWork() {
