@@ -554,7 +554,8 @@ abstract class CppWebViewConfig(
             fun getLastFileName(path: String, webFilePath: String): String {
                 return if (webFilePath.startsWith("/") && path.length > 1) {
                     val subPath = path.substring(1)
-                    subPath.substring(subPath.lastIndexOf("/"))
+                    val index = subPath.lastIndexOf("/")
+                    if (index >= 0) subPath.substring(index) else "/$subPath"
                 } else {
                     ""
                 }
