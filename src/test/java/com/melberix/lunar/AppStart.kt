@@ -45,6 +45,11 @@ object AppStart {
         // dropped between tests, so a test ending within that time left every later click() tap unheard), and the last tap's time
         Class.forName("com.melberix.lunar.util.ViewExtKtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setBoolean(null, false)
         Class.forName("com.melberix.lunar.componentbase.tools.ViewExtKt").getDeclaredField("viewClickFlag").apply { isAccessible = true }.setLong(null, 0L)
+        // the live-class check's cached purchase, which the app drops at each logout (MainActivityV2.onLogin) and a test's
+        // cleared account does not: kept, it asks again for the live class, unsigned, when the next app comes to the front,
+        // and the 401 of that reply signs out whoever has signed in by then
+        val live = LiveClassControl::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+        if (live.isInitialized()) (live.value as LiveClassControl).resetLiveRequest()
     }
 
     /** The texts shown under [view]. */
