@@ -53,15 +53,15 @@ class DeviceRecycleViewAdapter(
         return if (viewType == VIEW_TYPE_1) {
             val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.device_list_title, parent, false)
-            DeviceViewHolder2(view, R.id.device_list_title)
+            DeviceTextViewHolder(view, R.id.device_list_title)
         } else if (viewType == VIEW_TYPE_2) {
             val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.device_empty, parent, false)
-            DeviceViewHolder2(view, R.id.tv_device_empty)
+            DeviceTextViewHolder(view, R.id.tv_device_empty)
         } else if (viewType == VIEW_TYPE_3) {
             val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.item_device_list, parent, false)
-            DeviceViewHolder1(view)
+            DeviceItemViewHolder(view)
         } else {
             val layout = LinearLayout(parent.context)
             layout.layoutParams = LinearLayout.LayoutParams(
@@ -87,14 +87,14 @@ class DeviceRecycleViewAdapter(
     override fun onBindViewHolder(holder: MyBaseViewHolder, position: Int) {
         if (getItemViewType(position) == VIEW_TYPE_1) {
             if (position == 0) {
-                (holder as DeviceViewHolder2).tv.text = "当前设备"
+                (holder as DeviceTextViewHolder).tv.text = "当前设备"
             } else {
-                (holder as DeviceViewHolder2).tv.text = "其他设备"
+                (holder as DeviceTextViewHolder).tv.text = "其他设备"
             }
         } else if (getItemViewType(position) == VIEW_TYPE_2) {
-            (holder as DeviceViewHolder2).tv.text = "暂无其他设备"
+            (holder as DeviceTextViewHolder).tv.text = "暂无其他设备"
         } else if (getItemViewType(position) == VIEW_TYPE_3) {
-            (holder as DeviceViewHolder1).apply {
+            (holder as DeviceItemViewHolder).apply {
                 bgBotton = view.findViewById(R.id.bg_bt_remove)
                 tvPhone = view.findViewById(R.id.tv_device_name)
                 tvText = view.findViewById(R.id.tv_recently_login)

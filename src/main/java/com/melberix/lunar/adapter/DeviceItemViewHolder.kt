@@ -8,7 +8,7 @@ import com.melberix.lunar.view.FontTextView
  * The child views stay null until onBindViewHolder looks them up, which it does again on every
  * bind.
  */
-class DeviceViewHolder1(val view: View) :
+class DeviceItemViewHolder(val view: View) :
     DeviceRecycleViewAdapter.MyBaseViewHolder(view) {
     var bgBotton: ImageView? = null
     var tvPhone: FontTextView? = null
