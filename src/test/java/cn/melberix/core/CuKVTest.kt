@@ -17,7 +17,7 @@ class CuKVTest {
     @Before
     fun init() = CuKV.init(DataStoreFactory(), app) // as MainApplication.initKvTool
 
-    /** LIB-3: values put are read back, also through a new IKV over the same store. */
+    /** Values put are read back, also through a new IKV over the same store. */
     @Test
     fun putValuesAreReadBack() {
         val kv = CuKV["lib3_store"]

@@ -31,7 +31,7 @@ class CuAudioRecorderTest {
         }
     }
 
-    /** LIB-1: a recording (default MP3) with a pause in it ends in an MP3 file, which the audio player plays to the end. */
+    /** A recording (default MP3) with a pause in it ends in an MP3 file, which the audio player plays to the end. */
     @Test
     fun recordsMp3AndPlaysIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

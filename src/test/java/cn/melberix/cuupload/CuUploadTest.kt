@@ -23,7 +23,7 @@ class CuUploadTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val queries = Collections.synchronizedList(mutableListOf<String>())
 
-    /** LIB-2: an upload asks the configured token service for a token (project, typed file key); a token reply
+    /** An upload asks the configured token service for a token (project, typed file key); a token reply
      * without tokens fails the upload, as does a failing service (the queue then moves on); a missing file fails at once. */
     @Test
     fun uploadAsksForTokenAndReportsFailures() {

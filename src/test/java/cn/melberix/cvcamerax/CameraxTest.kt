@@ -48,7 +48,7 @@ class CameraxTest {
         return fragment
     }
 
-    /** CA-3: the manager configures the capture fragment, answers its first permission request and gets its view bounds */
+    /** The manager configures the capture fragment, answers its first permission request and gets its view bounds */
     @Test
     fun managerAndCaptureFragmentHandshake() {
         val view = start().requireView()

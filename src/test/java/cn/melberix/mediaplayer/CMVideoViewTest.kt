@@ -71,7 +71,7 @@ class CMVideoViewTest {
         }
     }
 
-    /** LIB-20 (player): a local file plays through the video view to completion; the complete view then shows. */
+    /** A local file plays through the video view to completion; the complete view then shows. */
     @Test
     fun localFilePlaysToCompletion() {
         val (videoView, states) = videoView()

@@ -80,7 +80,7 @@ class MelberixUiTest {
 
     private val tipsJson = """[{"seq":1,"triggerType":1,"materialType":1},{"seq":2,"triggerType":2,"noOpsTime":3,"materialType":1}]"""
 
-    // CP-21: the task popup opens the step, the guide bubble follows it, idle time unlocks the next
+    // The task popup opens the step, the guide bubble follows it, idle time unlocks the next
     // tip (stored, announced with a bubble) and the tips drawer then lists it.
     @Test
     fun taskTipsAdvance() {
@@ -202,7 +202,7 @@ class MelberixUiTest {
         override fun initData() {}
     }
 
-    // WB-7: the pool is filled by its broadcast; a page takes a configured web view from it and
+    // The pool is filled by its broadcast; a page takes a configured web view from it and
     // hands it back when the page is destroyed.
     @Test
     fun webViewFromPoolIsConfiguredAndReturned() {

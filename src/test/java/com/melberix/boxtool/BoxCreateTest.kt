@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** WK-12 (issue 45): creating a box (BoxManager through BoxCreateHelper), as BoxFragment starts it, against the box server's stand-in. */
+/** Creating a box (BoxManager through BoxCreateHelper), as BoxFragment starts it, against the box server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BoxCreateTest {
     @Before

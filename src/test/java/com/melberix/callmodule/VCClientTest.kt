@@ -84,7 +84,7 @@ class VCClientTest {
         repeat(200) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
-    /** CP-19: the teacher calls, the student accepts, the call connects through RTC, the student hangs up. */
+    /** The teacher calls, the student accepts, the call connects through RTC, the student hangs up. */
     @Test
     fun voiceCallIsAcceptedConnectedAndHungUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

@@ -56,7 +56,7 @@ class CallScreenTest {
         return status
     }
 
-    /** SE-4: a number on the server's block list is to be rejected (status 1); another one rings (status 0). */
+    /** A number on the server's block list is to be rejected (status 1); another one rings (status 0). */
     @Test
     fun numberIsCheckedAgainstTheBlockList() {
         assertEquals(1, check("95013800"))
@@ -72,7 +72,7 @@ class CallScreenTest {
         assertEquals("40001/bad phone", parse("""{"code":"40001","msg":"bad phone"}"""))
     }
 
-    /** SE-4: the screen appends typed numbers to the stored block list and asks for the call-screening role. */
+    /** The screen appends typed numbers to the stored block list and asks for the call-screening role. */
     @Test
     fun screenKeepsBlockListAndRequestsRole() {
         val activity = Robolectric.buildActivity(CallScreenActivity::class.java).setup().get()

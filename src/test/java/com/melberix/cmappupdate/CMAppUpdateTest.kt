@@ -72,7 +72,7 @@ class CMAppUpdateTest {
         }
     }
 
-    /** SE-8: an update found (the router's custom config) opens CMUpdateActivity, which downloads, checks the MD5 and installs. */
+    /** An update found (the router's custom config) opens CMUpdateActivity, which downloads, checks the MD5 and installs. */
     @Test
     fun updateIsShownDownloadedCheckedAndInstalled() {
         val apk = Random(7).nextBytes(300_000)

@@ -47,7 +47,7 @@ class CMSimpleDownloadHelperTest {
         }
     }
 
-    /** LIB-20 (download): a file is downloaded under the name taken from its url, with progress up to 100. */
+    /** A file is downloaded under the name taken from its url, with progress up to 100. */
     @Test
     fun fileIsDownloaded() {
         val body = Random(9).nextBytes(150_000)

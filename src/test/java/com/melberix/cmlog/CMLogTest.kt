@@ -64,7 +64,7 @@ class CMLogTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    /** LIB-4: with the keys from /sls/getsk, a custom log's index fields reach the log producer. */
+    /** With the keys from /sls/getsk, a custom log's index fields reach the log producer. */
     @Test
     fun customLogReachesTheProducer() {
         CMLog.init(RuntimeEnvironment.getApplication(), CMConfig("ak1", "sk1", userId = "u1", channel = "huawei"),

@@ -24,7 +24,7 @@ import kotlin.random.Random
 class PreloadVideoManagerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** LIB-20 (preload and cache): after the app's cache init, a preloaded video is cached through the local proxy and then played from the file. */
+    /** After the app's cache init, a preloaded video is cached through the local proxy and then played from the file. */
     @Test
     fun preloadedVideoIsPlayedFromCache() {
         val video = Random(3).nextBytes(200_000)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** CC-4: assisted editing, the assistors of a work from the backend replacement's assist API and the assist-mode menu. */
+/** Assisted editing, the assistors of a work from the backend replacement's assist API and the assist-mode menu. */
 @RunWith(RobolectricTestRunner::class)
 class AssistedEditingTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** CC-1: the creative-center SDK as MainApplication.initNemoCenter starts it, against the backend replacement's creation API. */
+/** The creative-center SDK as MainApplication.initNemoCenter starts it, against the backend replacement's creation API. */
 @RunWith(RobolectricTestRunner::class)
 class CreativeCenterTest {
     private val events = mutableListOf<Any>()

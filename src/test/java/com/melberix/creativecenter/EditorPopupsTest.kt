@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** CC-3: the editor's naming and help popups, shown the way the editor shows them. */
+/** The editor's naming and help popups, shown the way the editor shows them. */
 @RunWith(RobolectricTestRunner::class)
 class EditorPopupsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

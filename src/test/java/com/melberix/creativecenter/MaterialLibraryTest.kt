@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** CC-2: the material library as the editor opens it for an actor, with the user's collected materials on the creation API. */
+/** The material library as the editor opens it for an actor, with the user's collected materials on the creation API. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
     @Before

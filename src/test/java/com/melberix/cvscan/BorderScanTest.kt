@@ -31,7 +31,7 @@ import java.nio.ByteBuffer
 class BorderScanTest {
     private fun qr(text: String): BitMatrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
 
-    /** CA-1: a picture the user picks in QRCodeActivity's album (here a code scaled into a larger white picture) is decoded
+    /** A picture the user picks in QRCodeActivity's album (here a code scaled into a larger white picture) is decoded
      *  to its text (BorderScanFragment.parsePhoto) */
     @Test
     fun albumQrImageDecodesToItsText() {
@@ -49,7 +49,7 @@ class BorderScanTest {
         assertEquals(text, CodeUtils.parseCode(com.king.zxing.util.CodeUtils.createQRCode(text, 300, Color.BLACK)))
     }
 
-    /** CA-4: a camera frame showing a generated QR code reaches the listener once; scanning waits until continued */
+    /** A camera frame showing a generated QR code reaches the listener once; scanning waits until continued */
     @Test
     fun borderScanDeliversFrameResultOnceUntilContinued() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -30,7 +30,7 @@ class EyeProtectTest {
 
     private val looper = shadowOf(Looper.getMainLooper())
 
-    /** CA-5: five seconds too close shows the protect popup; a safe distance dismisses it; an intercept mutes it */
+    /** Five seconds too close shows the protect popup; a safe distance dismisses it; an intercept mutes it */
     @Test
     fun tooCloseForFiveSecondsShowsPopupUntilSafe() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()

@@ -57,7 +57,7 @@ class IMClientTest {
         override fun onSendMessageFailed(message: IMMessage, code: Int, reason: String) { events += "failed ${message.id} $code" }
     }
 
-    /** IM-4: over the engine the student logs in with the issued token, sees the teacher's presence, sends a message that
+    /** Over the engine the student logs in with the issued token, sees the teacher's presence, sends a message that
      * reaches the teacher, and hears each teacher message once even when it is delivered twice. */
     @Test
     fun engineLogsInSendsAndReceivesEachMessageOnce() {

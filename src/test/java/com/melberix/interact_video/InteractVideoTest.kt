@@ -40,7 +40,7 @@ import java.nio.ByteOrder
 import java.time.Duration
 
 /**
- * CP-23: the interactive-video player (InteractVideoView over its helper) set up the way the course
+ * The interactive-video player (InteractVideoView over its helper) set up the way the course
  * pages do it: branch choice at a node, answering at a node, play speed, leaving and coming back;
  * plus the history, statistics and main-progress rules they rest on.
  * The "videos" are WAV tones, which the player decodes here; it plays them far faster than real time.
@@ -103,7 +103,7 @@ class InteractVideoTest {
 
     private fun history(helper: InteractVideoViewHelper) = helper.getVideoProgressCache().sectionIds!!.map { it.storyId to it.sectionId }
 
-    /** CP-23: at the branch node both choices show; the second one plays its story, which is recorded, and the course ends. */
+    /** At the branch node both choices show; the second one plays its story, which is recorded, and the course ends. */
     @Test
     fun branchChoicePlaysTheChosenStory() {
         val helper = helper(config(BRANCH))

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
-/** ST-9: the agreement at the start — agreeing stores the versions and goes on to home; a protocol link opens its page. */
+/** The agreement at the start — agreeing stores the versions and goes on to home; a protocol link opens its page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 @LazyApplication(LazyLoad.ON)

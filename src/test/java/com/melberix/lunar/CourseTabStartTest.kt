@@ -72,13 +72,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses (CO-1), a course's
- * detail (CO-3), the timetable and its first opening's guide (CO-2); the learning-space entry's dot and its tap, which opens the space's rankings (CO-9), the offer to continue the
+ * The courses tab (home tab 1) from the start: the informal card while logged out, the signed-in user's courses, a course's
+ * detail, the timetable and its first opening's guide; the learning-space entry's dot and its tap, which opens the space's rankings, the offer to continue the
  * course last studied, and the new course page that a user in its gray gets with the next start; the user's orders from the me tab
- * (CO-11) and the address saved from an order; the excellent works' feed (CO-6); the cat coins a passed work's result page pays
- * (CO-12); a challenge link's introduction and, once a work is handed in, its result (CO-4); the course page of the /player link
- * (CO-5) and its voice punch's recorder (CP-24); a page's add-teacher card (CO-7); the small-class begin info asked again back in the foreground (CO-8); the space's
- * teacher page and the /spirit school page (CO-10); the space's ceremony invitation and forward (CO-13), its picture and the space's course selector (CO-9).
+ * and the address saved from an order; the excellent works' feed; the cat coins a passed work's result page pays;
+ * a challenge link's introduction and, once a work is handed in, its result; the course page of the /player link
+ * and its voice punch's recorder; a page's add-teacher card; the small-class begin info asked again back in the foreground; the space's
+ * teacher page and the /spirit school page; the space's ceremony invitation and forward, its picture and the space's course selector.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -290,7 +290,7 @@ class CourseTabStartTest {
         waitFor("both terms' pages") { texts(timetable.window.decorView).containsAll(listOf("第1课 小猫走路", "第二单元 小猫的家", "0/3", "第一单元 认识小猫", "1/1")) }
     }
 
-    /** CO-2: the timetable's first opening asks how to list the courses (its guide popup); the picture choice switches the list to pictures. */
+    /** The timetable's first opening asks how to list the courses (its guide popup); the picture choice switches the list to pictures. */
     @Test
     fun signedIn_theTimetablesFirstOpeningAsksForTheListsFormAndThePictureChoiceSetsIt() {
         listOf("HAS_SHOW_POP_GUIDE", "HAS_SHOW_TIPS_GUIDE", "IS_TEXT_MODEL").forEach { SPUtil.getInstance().remove(it) } // first opening
@@ -393,7 +393,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-11: an order's detail (the row's tap) shows its price, the teacher to add and what was shipped; without a delivery address it
+     * An order's detail (the row's tap) shows its price, the teacher to add and what was shipped; without a delivery address it
      * offers to fill one in: the tap opens the account page's address screen, whose district is picked from the server's regions; the
      * address saved is kept and shown on the account page.
      */
@@ -447,7 +447,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-6: the excellent works' feed, opened with its title as the home page's works list's "more" opens it (no screen of the app
+     * The excellent works' feed, opened with its title as the home page's works list's "more" opens it (no screen of the app
      * shows that list: README), lists the works newest first; a like is kept for the device.
      */
     @Test
@@ -498,7 +498,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-4: a challenge link without a work handed in opens its introduction: the teacher, the link and the challenge's texts. A work
+     * A challenge link without a work handed in opens its introduction: the teacher, the link and the challenge's texts. A work
      * handed in from the lesson (the creation tool's upload event) moves the user on, once back on the introduction, to the link's
      * result page with the uploaded work waiting for review; the introduction closes.
      */
@@ -534,7 +534,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CP-24: a course page's audio punch call (videoPunchCardNewOpen, type 3) opens the capture screen on the voice recorder over the
+     * A course page's audio punch call (videoPunchCardNewOpen, type 3) opens the capture screen on the voice recorder over the
      * page's picture; with the microphone allowed, its record button starts recording.
      */
     @Test
@@ -560,7 +560,7 @@ class CourseTabStartTest {
         waitFor("the recording") { binding.ivRecording.isShown && !binding.ivRecord.isShown }
     }
 
-    /** CO-5: the /player link opens the course page on the address it carries, with its bottom bar; the page's app object opens an in-app link; quit closes it. */
+    /** The /player link opens the course page on the address it carries, with its bottom bar; the page's app object opens an in-app link; quit closes it. */
     @Test
     fun thePlayerLinkOpensTheCoursePageWhichFollowsItsInAppLinks() {
         val home = home()
@@ -579,7 +579,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-7: a purchase page's add-teacher call (app.executeAddWxToAdvanced) shows the head teacher's card with the page's teacher; its
+     * A purchase page's add-teacher call (app.executeAddWxToAdvanced) shows the head teacher's card with the page's teacher; its
      * help opens the enterprise-WeChat guide, and adding (a WeChat teacher) puts the teacher's WeChat id on the clipboard.
      */
     @Test
@@ -607,7 +607,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-8: a small-class buyer is asked about their class's beginning once signed in; back from the background the app asks again
+     * A small-class buyer is asked about their class's beginning once signed in; back from the background the app asks again
      * (the purchase it knows is not asked again), while the network coming back within half an hour of the last answer asks nothing.
      */
     @Test
@@ -632,7 +632,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-10: in the learning space, the head teacher's card (a class not begun, the teacher not added yet) plays the teacher's page
+     * In the learning space, the head teacher's card (a class not begun, the teacher not added yet) plays the teacher's page
      * for the term; the /spirit link opens the school page with its own back button.
      */
     @Test
@@ -655,7 +655,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-13: the learning space invites to its term's next ceremony still to come, as the store holds it (a graduation: its title,
+     * The learning space invites to its term's next ceremony still to come, as the store holds it (a graduation: its title,
      * time and place), once: the space opened again asks but shows nothing.
      */
     @Test
@@ -683,7 +683,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-13: a ceremony's feed in the space's channel is forwarded from its card: the forward is kept, and the ceremony's certificate
+     * A ceremony's feed in the space's channel is forwarded from its card: the forward is kept, and the ceremony's certificate
      * opens with its name, place and time and what the server gives that kind of certificate to share.
      */
     private val ceremonyTime = 1798772400L // 2027-01-01 12:00 (UTC+8), in seconds
@@ -711,7 +711,7 @@ class CourseTabStartTest {
         val certificate = popup(com.melberix.lunar.dialog.pop.ShareCertificateDialog::class.java)!!
         val timeText = java.text.SimpleDateFormat("yyyy年M月d日 H:mm").format(java.util.Date(time * 1000))
         assertTrue(texts(certificate).containsAll(listOf("毕业典礼", "三班直播间", timeText)))
-        // SH-2: its share buttons work once the server's share config is in; without WeChat on the device, WeChat's says so
+        // Its share buttons work once the server's share config is in; without WeChat on the device, WeChat's says so
         Thread.sleep(400) // a button drops a tap within 350 ms (wall clock) of the last one: the user looks at the certificate first
         certificate.findViewById<View>(R.id.iv_wechat).performClick()
         assertEquals(app.getString(R.string.bcm_share_no_install_wx), ShadowToast.getTextOfLatestToast())
@@ -720,7 +720,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-9: in the space, a ceremony's card opens its picture (CheckPhotoPop); a long press offers to save or share it, and sharing
+     * In the space, a ceremony's card opens its picture (CheckPhotoPop); a long press offers to save or share it, and sharing
      * opens the ceremony's certificate to share.
      */
     @Test
@@ -739,7 +739,7 @@ class CourseTabStartTest {
     }
 
     /**
-     * CO-9: in the space, the course list's entrance opens the course selector of the term's courses; choosing another unlocked
+     * In the space, the course list's entrance opens the course selector of the term's courses; choosing another unlocked
      * course closes it and loads that course's works.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLog
 
 /**
- * IN-6 from the start: the crash handler MainApplication installs (CrashUtil), its RxJava error handler, and the DNS
+ * From the start: the crash handler MainApplication installs (CrashUtil), its RxJava error handler, and the DNS
  * health check of the home start.
  */
 @RunWith(RobolectricTestRunner::class)

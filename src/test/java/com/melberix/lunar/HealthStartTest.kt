@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** ST-10: the health control MainApplication sets up: the night cover over the home screen, the study-time reminder. */
+/** The health control MainApplication sets up: the night cover over the home screen, the study-time reminder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class, instrumentedPackages = ["com.melberix.healthmanager"]) // its clock is Robolectric's
 @LazyApplication(LazyLoad.ON)

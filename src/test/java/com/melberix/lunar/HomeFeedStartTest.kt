@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 import com.melberix.zhongcao.R as ZcR
 
 /**
- * The community feed, home tab 0, from the app's start (ZC-1 to ZC-8): MainApplication sets the
+ * The community feed, home tab 0, from the app's start: MainApplication sets the
  * feed module up (initZhongCaoModule), FirstActivity hands on to MainActivityV2, whose first tab is the feed; its
  * requests reach the backend replacement under the host ZcNetConfig names.
  */
@@ -213,7 +213,7 @@ class HomeFeedStartTest {
     private fun coinPopShows(coins: Int) = ShadowDialog.getShownDialogs().any { it.isShowing && "+${coins}喵币" in texts(it.window!!.decorView) }
     private fun user() = Backend.user(1001)!!
 
-    // ZC-1, ZC-2: tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
+    // Tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
     // config puts it, Follow) and the recommended page lists the first page of stored posts, asked of api.feeds.example.
     @Test
     fun zc1_zc2_theFirstTabShowsTheStoredPostsUnderTheContainersTabs() {
@@ -231,7 +231,7 @@ class HomeFeedStartTest {
         assertTrue(Backend.calls.any { it.path == "/community/content/recommend" && it.headers["host"] == "api.feeds.example" })
     }
 
-    // ZC-3: signed in, the Follow tab lists the posts of the authors the user follows in the store (a2: c2, c5).
+    // Signed in, the Follow tab lists the posts of the authors the user follows in the store (a2: c2, c5).
     @Test
     fun zc3_theFollowTabListsThePostsOfFollowedAuthors() {
         signIn()
@@ -242,7 +242,7 @@ class HomeFeedStartTest {
         assertEquals(listOf("c2", "c5"), data(list).map { (it as FeedsContentDetail).contentId })
     }
 
-    // ZC-5: the AI tab lists the entries of /cone-ai/chat/tab; the photo-solve entry opens its screen.
+    // The AI tab lists the entries of /cone-ai/chat/tab; the photo-solve entry opens its screen.
     @Test
     fun zc5_theAiTabListsItsEntriesAndOneOpensItsScreen() {
         val feed = feedTab(home())
@@ -256,7 +256,7 @@ class HomeFeedStartTest {
         assertEquals(AiSolveCameraActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
-    // ZC-6: signed in, the check-in card checks the user in once: the day's coins are paid and the pop shows them;
+    // Signed in, the check-in card checks the user in once: the day's coins are paid and the pop shows them;
     // the card then offers the tasks, and a second check-in the same day is refused by the store.
     @Test
     fun zc6_checkingInPaysOnceAndASecondCheckInIsRefused() {
@@ -276,7 +276,7 @@ class HomeFeedStartTest {
         assertEquals(coins, user()["miaoCoin"].asInt)
     }
 
-    // ZC-8: signed in, the unread message lights the red dot, and posts by followed authors since the last visit
+    // Signed in, the unread message lights the red dot, and posts by followed authors since the last visit
     // head the feed as its update reminder.
     @Test
     fun zc8_theRedDotAndTheUpdateReminder() {
@@ -289,7 +289,7 @@ class HomeFeedStartTest {
         assertEquals(2, (data(list).first() as FeedsNewContent).newCount)
     }
 
-    // ZC-2: signed in, a like on a post is counted by the store and shown; a second tap takes it back. Sharing by
+    // Signed in, a like on a post is counted by the store and shown; a second tap takes it back. Sharing by
     // the share pop's link copies the post's link and the store counts the share.
     @Test
     fun zc2_aLikeIsCountedASecondTapUnlikesAndAShareIsCounted() {
@@ -311,7 +311,7 @@ class HomeFeedStartTest {
         assertEquals(post("c1")["shareUrl"].asString, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
-    // ZC-4: signed in, the feed asks for the location with its pop; the user agrees there and refuses the system's
+    // Signed in, the feed asks for the location with its pop; the user agrees there and refuses the system's
     // ask, which ends in the module's toast. Once the user's city is known (the geocoder is the device's: the city
     // name goes to the view model as the fragment's location flow hands it on) the city tab lists that city's posts.
     @Test
@@ -335,7 +335,7 @@ class HomeFeedStartTest {
         assertEquals(listOf("c1", "c4"), data(list).filterIsInstance<FeedsContentDetail>().map { it.contentId })
     }
 
-    // ZC-6: the feed's check-in card leads to the camp's page: a web page of the app's browser route.
+    // The feed's check-in card leads to the camp's page: a web page of the app's browser route.
     @Test
     fun zc6_theFeedsCheckInCardOpensTheCampsPage() {
         signIn()
@@ -349,7 +349,7 @@ class HomeFeedStartTest {
         assertEquals(zc().getAsJsonObject("home").getAsJsonObject("attendance")["jumpUrl"].asString, page.getParcelableExtra<Uri>("uri").toString())
     }
 
-    // ZC-7: the feed's report button shows where to send a report (the home config's mailbox and account) and
+    // The feed's report button shows where to send a report (the home config's mailbox and account) and
     // writes to the mailbox with the device's mail app.
     @Test
     fun zc7_theReportPopShowsTheMailboxAndWritesToIt() {
@@ -372,7 +372,7 @@ class HomeFeedStartTest {
         assertEquals("mailto:$email", sent.dataString)
     }
 
-    // ZC-8: the feed's bell opens what the home config's message link names: a web page of the app's browser route.
+    // The feed's bell opens what the home config's message link names: a web page of the app's browser route.
     @Test
     fun zc8_theBellOpensTheMessagePageOfTheHomeConfig() {
         val feed = feedTab(home())
@@ -387,7 +387,7 @@ class HomeFeedStartTest {
         assertEquals(link, page.getParcelableExtra<Uri>("uri").toString())
     }
 
-    // ZC-8: signed in with notifications off, the hot-spot message of the page settings shows its banner after the
+    // Signed in with notifications off, the hot-spot message of the page settings shows its banner after the
     // settings' delay; its open button leads to the app's notification settings.
     @Test
     fun zc8_theHotSpotBannerOfThePageSettings() {
@@ -405,7 +405,7 @@ class HomeFeedStartTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 
-    // ZC-3: signed in, the follow button on a post's author in the feed stars the author in the store, and the Follow
+    // Signed in, the follow button on a post's author in the feed stars the author in the store, and the Follow
     // tab then lists the author's posts beside those of the author followed before; unstarring there (the author's
     // menu, then its confirmation) takes the star back, and the tab's refresh (a double tap on the bottom bar's feed
     // tab) drops the posts.
@@ -431,7 +431,7 @@ class HomeFeedStartTest {
         until("follow feed refreshed") { ids(followed) == listOf("c2", "c5") }
     }
 
-    // ZC-6: signed in, the check-in card (the feed module's, on the course tab) offers the reward of the day's finished
+    // Signed in, the check-in card (the feed module's, on the course tab) offers the reward of the day's finished
     // task: a tap claims it, the store pays it once and the pop shows it, and the card moves on to the next task; a
     // second claim of the same task is refused by the store.
     @Test
@@ -455,7 +455,7 @@ class HomeFeedStartTest {
         assertEquals(coins, user()["miaoCoin"].asInt)
     }
 
-    // ZC-2: signed in, the feed's cards show what the store holds and open what they name: the course card the
+    // Signed in, the feed's cards show what the store holds and open what they name: the course card the
     // course's page, the ad (at the store's ad slot) its landing page, a post's download-app card the download page.
     @Test
     fun zc2_theCourseAdAndDownloadAppCardsOpenWhatTheyName() {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
 /**
- * ST-4: the home screen's popup chain (MainPopupLogic) from the start: the protocol re-consent of a signed-in user,
+ * The home screen's popup chain (MainPopupLogic) from the start: the protocol re-consent of a signed-in user,
  * the update check, the download guide, then the tab's own popups (the trial teacher's class reminder, the
  * notification permission, the festival campaign's prize, the live-class reminder).
  */
@@ -231,7 +231,7 @@ class HomePopupsStartTest {
         assertFalse(SPUtil.getInstance().getBoolean("isFirstOpenApp", true))
     }
 
-    // IN-4: while the store holds a campaign, the Mine tab's step of the chain reports its event (105): the prize the
+    // While the store holds a campaign, the Mine tab's step of the chain reports its event (105): the prize the
     // store issues for it (a clue) shows in the festival popup, and the store keeps it as the user's.
     @Test
     fun in4_aCampaignsPrizeShowsInTheFestivalPopup() {
@@ -260,7 +260,7 @@ class HomePopupsStartTest {
         assertEquals(emptyList<Int>(), prizes())
     }
 
-    // ST-4: a live lesson of the user's on now: the course tab's live-class reminder shows it as the store holds it.
+    // A live lesson of the user's on now: the course tab's live-class reminder shows it as the store holds it.
     @Test
     fun st4_aLiveLessonOnNowShowsTheLiveClassReminder() {
         val lesson = Backend.db.getAsJsonArray("liveLessons")[0].asJsonObject

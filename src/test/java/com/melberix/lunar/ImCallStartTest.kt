@@ -83,9 +83,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 
 /**
- * Teacher chat, the libraries it and the AI step use, and the interactive video from the start (issues 10, 7, 12): the
- * lesson's teacher chat opened from the step player (IM-1..4), a voice recorded in it and uploaded (LIB-1, LIB-2), the AI
- * step's speech recognition (LIB-14), and an interactive-video step of a lesson played through its branch choice (CP-23).
+ * Teacher chat, the libraries it and the AI step use, and the interactive video from the start: the
+ * lesson's teacher chat opened from the step player, a voice recorded in it and uploaded, the AI
+ * step's speech recognition, and an interactive-video step of a lesson played through its branch choice.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -227,7 +227,7 @@ class ImCallStartTest {
         return chat(openLesson()).also { waitFor("the login") { CvIMManager.isLoggedIn() } }
     }
 
-    /** IM-1: the term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
+    /** The term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
      *  teacher's unread reply counted; a tap opens the chat with the teacher and the history. */
     @Test
     fun im1_theLessonsTeacherChatOpensFromTheStepPlayer() {
@@ -243,7 +243,7 @@ class ImCallStartTest {
         waitFor("the login") { CvIMManager.isLoggedIn() }
     }
 
-    /** IM-1: the term's quick replies show under the lesson's chat; a tap sends the reply's full text as a line of the chat: to
+    /** The term's quick replies show under the lesson's chat; a tap sends the reply's full text as a line of the chat: to
      *  the teacher on the chat channel and into the term's history. */
     @Test
     fun im1_aQuickReplyTappedInTheLessonsChatReachesTheTeacher() {
@@ -259,7 +259,7 @@ class ImCallStartTest {
         assertTrue(teacher.received().any { it.getString("type") == "1" && "老师，我遇到问题了" in it.getString("body") })
     }
 
-    /** IM-1: a reply the teacher recalls is replaced in the lesson's chat by the recall notice. */
+    /** A reply the teacher recalls is replaced in the lesson's chat by the recall notice. */
     @Test
     fun im1_aReplyTheTeacherRecallsIsReplacedInTheLessonsChat() {
         val teacher = ImTeacher()
@@ -271,7 +271,7 @@ class ImCallStartTest {
         assertFalse("这条会撤回" in texts(chat))
     }
 
-    /** IM-4: the course screen's IM engine logs the student in with the term's token and follows the teacher's presence: with
+    /** The course screen's IM engine logs the student in with the term's token and follows the teacher's presence: with
      *  the teacher on the chat channel, the lesson's chat shows the teacher online. */
     @Test
     fun im4_theLessonsChatFollowsTheTeachersPresenceThroughTheImEngine() {
@@ -284,7 +284,7 @@ class ImCallStartTest {
         waitFor("the teacher online") { "在线" in texts(chat) }
     }
 
-    /** IM-3: a term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
+    /** A term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
     @Test
     fun im3_anEndedTermsChatIsReadOnly() {
         Backend.db.getAsJsonObject("space").getAsJsonArray("terms").map { it.asJsonObject }.first { it["termId"].asLong == 4001L }.addProperty("state", 3)
@@ -296,7 +296,7 @@ class ImCallStartTest {
         assertFalse(CvIMManager.isLoggedIn())
     }
 
-    /** IM-2: a line typed in the lesson's chat goes through the moderation check first: its banned word is masked (the chat
+    /** A line typed in the lesson's chat goes through the moderation check first: its banned word is masked (the chat
      *  says so), and the masked line reaches the teacher on the chat channel and the term's history. */
     @Test
     fun im2_aLineTypedInTheLessonsChatIsModeratedBeforeItReachesTheTeacher() {
@@ -324,7 +324,7 @@ class ImCallStartTest {
         return player to step!!
     }
 
-    /** IM-2: the chat's screenshot button over an AI step captures the step (its page, the step's screenshot root) and sends it
+    /** The chat's screenshot button over an AI step captures the step (its page, the step's screenshot root) and sends it
      *  as an image: uploaded (CuUpload, the storage SDK), checked against the moderators' list and delivered to the teacher. */
     @Test
     fun im2_aScreenshotOfTheStepIsSentToTheTeacherAsAnImage() {
@@ -377,7 +377,7 @@ class ImCallStartTest {
         return chat
     }
 
-    /** IM-2: a video picked from the album in the lesson's chat (the picture button's album entry, the album screen) is checked
+    /** A video picked from the album in the lesson's chat (the picture button's album entry, the album screen) is checked
      *  for its length, uploaded, passes the video check (started, then its verdict read back) and reaches the teacher. */
     @Test
     fun im2_aVideoPickedFromTheAlbumIsUploadedCheckedAndSentToTheTeacher() {
@@ -397,7 +397,7 @@ class ImCallStartTest {
         assertTrue(video, url in video && Regex("\"videoDuration\":8\\b").containsMatchIn(video))
     }
 
-    /** IM-2: the chat's camera entry opens the IM camera screen, which asks for the camera with its explanation; its own album
+    /** The chat's camera entry opens the IM camera screen, which asks for the camera with its explanation; its own album
      *  entry (pictures only) hands the chosen photo to the preview, whose send delivers it to the teacher as an image (uploaded,
      *  checked) and closes the camera screen. */
     @Test
@@ -468,7 +468,7 @@ class ImCallStartTest {
         }
     })
 
-    /** LIB-1, LIB-2: held, the chat's speak button records the microphone (CuAudioRecorder); let go two seconds later, the
+    /** Held, the chat's speak button records the microphone (CuAudioRecorder); let go two seconds later, the
      *  recording is uploaded (CuUpload: the upload service's token, the storage service through the Qiniu SDK), passes its
      *  check and reaches the teacher as a voice message of that length. */
     @Test
@@ -494,7 +494,7 @@ class ImCallStartTest {
         assertTrue(voice, url in voice && Regex("\"voiceDuration\":20\\d\\d\\b").containsMatchIn(voice))
     }
 
-    /** LIB-14: the AI step's page starts speech recognition: with the microphone allowed, the recogniser, set up with the
+    /** The AI step's page starts speech recognition: with the microphone allowed, the recogniser, set up with the
      *  speech service's token, listens to the microphone and the page's call answers true; stopped, the page hears that the
      *  recognition ended. */
     @Test
@@ -514,7 +514,7 @@ class ImCallStartTest {
         assertEquals(2, JSONObject(JSONArray(message.getString("data")).getString(0)).getInt("status"))
     }
 
-    /** CP-23: a lesson's interactive-video step plays the course's itv file: at the branch node both choices show, the second
+    /** A lesson's interactive-video step plays the course's itv file: at the branch node both choices show, the second
      *  plays its story to the end, and the step is reported done. */
     @Test
     fun cp23_anInteractiveVideoStepPlaysTheChosenBranchToItsEnd() {

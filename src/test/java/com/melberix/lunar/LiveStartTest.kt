@@ -65,9 +65,9 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /**
- * Live classes from the start: a course's live lesson opens its web room (LV-1), a scanned live room's classroom on the
- * live-room service (LV-1, LV-3), the third-party H5 live page and its lesson review (LV-2), a scanned live-room code (LV-5),
- * and the home screen's small-class begin popup (ST-4).
+ * Live classes from the start: a course's live lesson opens its web room, a scanned live room's classroom on the
+ * live-room service, the third-party H5 live page and its lesson review, a scanned live-room code,
+ * and the home screen's small-class begin popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -187,7 +187,7 @@ class LiveStartTest {
         return row!!
     }
 
-    // LV-1: the live row of a course on now opens CourseLiveActivity; the room the server enters is loaded in the web view, the
+    // The live row of a course on now opens CourseLiveActivity; the room the server enters is loaded in the web view, the
     // page gets the room's payload when ready, and the end of the class closes the screen.
     @Test
     fun lv1_aLiveLessonOnNowOpensItsRoomPageWhichGetsTheRoomAndEnds() {
@@ -212,7 +212,7 @@ class LiveStartTest {
         assertTrue(live.isFinishing)
     }
 
-    // LV-1: a room the server ends while its row is shown loads no page: the screen says the live is over.
+    // A room the server ends while its row is shown loads no page: the screen says the live is over.
     @Test
     fun lv1_aRoomEndedMeanwhileLoadsNoPageAndSaysSo() {
         val row = liveRow()
@@ -223,7 +223,7 @@ class LiveStartTest {
         assertNull(shadowOf(web(live.window.decorView)).lastLoadedUrl)
     }
 
-    // LV-1: a live on now whose room is not made yet opens nothing: the row asks to contact the teacher.
+    // A live on now whose room is not made yet opens nothing: the row asks to contact the teacher.
     @Test
     fun lv1_aLiveWhoseRoomIsNotMadeOpensNothing() {
         Backend.db.getAsJsonObject("live").getAsJsonObject("webRooms").getAsJsonObject("room-uuid-7001").addProperty("roomCreated", false)
@@ -233,7 +233,7 @@ class LiveStartTest {
         assertNull(generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == CourseLiveActivity::class.java.name })
     }
 
-    // LV-2: the third-party H5 live page opens with the lesson and the user's name; a review sent from it is stored, and the
+    // The third-party H5 live page opens with the lesson and the user's name; a review sent from it is stored, and the
     // next visit's review popup shows it back.
     @Test
     fun lv2_theH5LivePageOpensForTheUserAndAReviewSentIsShownBack() {
@@ -271,7 +271,7 @@ class LiveStartTest {
         assertEquals(View.GONE, shown.findViewById<View>(R.id.submit).visibility)
     }
 
-    // LV-2: a live page address with its own query reaches the H5 live page whole, as the page's redirect.
+    // A live page address with its own query reaches the H5 live page whole, as the page's redirect.
     @Test
     fun lv2_theH5LivePageGetsTheWholeAddressOfALivePageWithAQuery() {
         signIn()
@@ -300,7 +300,7 @@ class LiveStartTest {
     private val liveRoomCode = "melberix://lunarb2c/business?action=liveroom&data=" +
         Uri.encode(JSONObject().put("mode", "LIVEROOM").put("data", "1610&1222").toString())
 
-    // LV-5: a signed-in user's scanned live-room code opens the course page for the room, in scanned-live mode.
+    // A signed-in user's scanned live-room code opens the course page for the room, in scanned-live mode.
     @Test
     fun lv5_aScannedLiveRoomCodeOpensTheRoomsCourse() {
         signIn()
@@ -312,7 +312,7 @@ class LiveStartTest {
         assertTrue(scanner.isFinishing)
     }
 
-    // LV-1/LV-3: a signed-in user scans the live room's code; with the camera and microphone allowed, the room's course page goes
+    // A signed-in user scans the live room's code; with the camera and microphone allowed, the room's course page goes
     // straight into its live link, whose player enters the room (edu_room/login_room), goes to the class's current step, joins the
     // RTC room (its host on a plain stand-in), beats, and loads the room's attendees.
     @Test
@@ -341,7 +341,7 @@ class LiveStartTest {
         waitFor("the class's step") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().any { it.isStepShowInFront() && it.getCurrentStepData()?.id == "131" } }
     }
 
-    // LV-3: a live course's content fetched again is kept over the stored one (as obtainZegoLiveCourse stores each answer), so
+    // A live course's content fetched again is kept over the stored one (as obtainZegoLiveCourse stores each answer), so
     // the next read gets the merged content, not the first answer.
     @Test
     fun lv3_aLiveCoursesContentFetchedAgainIsReadBackMerged() {
@@ -351,7 +351,7 @@ class LiveStartTest {
         assertEquals(listOf("9101/a.json", "9101/b.json"), CourseDaoHelper.queryByCourseIdNew(9101)!!.resourceList!!.map { it.path })
     }
 
-    // LV-5: signed out, the scanner asks to sign in first and closes; no course opens.
+    // Signed out, the scanner asks to sign in first and closes; no course opens.
     @Test
     fun lv5_signedOutTheScannerAsksToSignInAndOpensNothing() {
         val scanner = scan(home(), liveRoomCode)
@@ -366,7 +366,7 @@ class LiveStartTest {
 
     private fun classes() = Backend.db.getAsJsonObject("live").getAsJsonArray("classes")
 
-    // ST-4: a small-class lesson of the user's about to begin: once signed in, the home screen pops the begin popup with the
+    // A small-class lesson of the user's about to begin: once signed in, the home screen pops the begin popup with the
     // room's classmates, and its button opens the lesson's course.
     @Test
     fun st4_aSmallClassAboutToBeginPopsTheBeginPopupWhichOpensItsCourse() {
@@ -386,7 +386,7 @@ class LiveStartTest {
         assertEquals(1, course.classType)
     }
 
-    // ST-4: the home screen's begin-popup watcher goes with the screen: once home is destroyed, none stays on the app-wide
+    // The home screen's begin-popup watcher goes with the screen: once home is destroyed, none stays on the app-wide
     // class control to keep it alive and pop on.
     @Test
     fun st4_aDestroyedHomeLeavesNoBeginPopupWatcherBehind() {
@@ -396,7 +396,7 @@ class LiveStartTest {
         assertFalse(LiveClassControl.instance.liveCourseBeginLiveData.hasObservers())
     }
 
-    // ST-4: a user without small-class lessons gets no begin popup (the lesson query is not even made).
+    // A user without small-class lessons gets no begin popup (the lesson query is not even made).
     @Test
     fun st4_withoutASmallClassNoBeginPopup() {
         classes().remove(0)

@@ -86,15 +86,15 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
- * Login and account from the start (AC-2, AC-5, AC-10): the Mine tab of a logged-out user leads to the login
+ * Login and account from the start: the Mine tab of a logged-out user leads to the login
  * screens; phone and code (the code the backend "sent"), skipping the WeChat binding, sign the seed's user in,
  * and the login is propagated to the Mine tab, the web pages, the cookies and the settings; logout undoes it.
- * AC-3 (a forgotten password reset from the account login, the old password refused), AC-4 (binding a phone through Router
- * /bind/phone, and after a WeChat account's login), AC-7 (the account page from the Mine tab's avatar), AC-9 (the device
- * manager) as the user reaches them; AC-1 (one-key login with and without a SIM: the carrier stand-in CarrierAuth), WeChat
- * login with WeChat (a new WeChat user's account made with a phone, AC-4) and without it, AC-5 (binding WeChat after login;
- * WeChat's user is the stand-in WeChatAuth's), AC-6 (a new user's profile), AC-8 (a new avatar picked, cropped, uploaded and
- * shown), AC-11 (the personal-center authorisation without the personal center).
+ * A forgotten password reset from the account login (the old password refused), binding a phone (through Router
+ * /bind/phone, and after a WeChat account's login), the account page from the Mine tab's avatar, the device
+ * manager as the user reaches them; one-key login with and without a SIM (the carrier stand-in CarrierAuth), WeChat
+ * login with WeChat (a new WeChat user's account made with a phone) and without it, binding WeChat after login
+ * (WeChat's user is the stand-in WeChatAuth's), a new user's profile, a new avatar picked, cropped, uploaded and
+ * shown, the personal-center authorisation without the personal center.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -283,7 +283,7 @@ class LoginStartTest {
         assertTrue(bind.isFinishing && byPhone.isFinishing && loginScreen.isFinishing)
         homeCtl.resume()
 
-        // AC-10: the Mine tab shows the user, web pages get the token and the user, the API host's cookie carries the
+        // The Mine tab shows the user, web pages get the token and the user, the API host's cookie carries the
         // token, and the settings and photo-coding access are read again as this user
         // (the settings read again rebuild the list without the introduction, which the configs fetched after them put back)
         assertTrue(waitFor { mine.view<TextView>(R.id.star_count).text.toString() == "26" && list.adapter!!.getItemViewType(0) == MineFunctionAdapter.TYPE_INTRODUCTION })
@@ -313,7 +313,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-3, AC-2: the account login's "forgot password" resets it with a code sent to the phone; the old password is
+     * The account login's "forgot password" resets it with a code sent to the phone; the old password is
      * refused, the new one signs in.
      */
     @Test
@@ -353,7 +353,7 @@ class LoginStartTest {
         assertTrue(waitFor { MelbeRixAccount.isLogin() })
     }
 
-    /** AC-4: an account without a phone (made by WeChat login) binds one through Router /bind/phone with the code sent. */
+    /** An account without a phone (made by WeChat login) binds one through Router /bind/phone with the code sent. */
     @Test
     fun ac4_anAccountWithoutAPhoneBindsOneThroughTheRoute() {
         Backend.user(1001)!!.remove("phone_number")
@@ -379,7 +379,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-4: a WeChat account without a phone, not signed up in the app's school, binds one after its WeChat login
+     * A WeChat account without a phone, not signed up in the app's school, binds one after its WeChat login
      * (LoginActivity asks `/app-school/sign-up-in-b2c`, then opens BindPhoneActivity). Skipping binds nothing; a wrong code
      * is refused; the code sent binds the phone, the server keeps it and the account reads it back, and the login goes on.
      */
@@ -412,7 +412,7 @@ class LoginStartTest {
         assertEquals(phone, MelbeRixAccount.getPhoneNumber())
     }
 
-    /** AC-7: the Mine tab's avatar opens the account page; a new nickname and grade are saved to the store and shown. */
+    /** The Mine tab's avatar opens the account page; a new nickname and grade are saved to the store and shown. */
     @Test
     fun ac7_theAccountPageSavesNameAndGrade() {
         signIn()
@@ -445,7 +445,7 @@ class LoginStartTest {
         assertEquals("星星", mine.view<TextView>(R.id.author_name_tv).text.toString())
     }
 
-    /** AC-7: a grade saved on the account page, then the former grade picked again, is saved back to the store. */
+    /** A grade saved on the account page, then the former grade picked again, is saved back to the store. */
     @Test
     fun ac7_theFormerGradePickedAgainIsSavedBack() {
         signIn()
@@ -467,7 +467,7 @@ class LoginStartTest {
         assertEquals(3, Backend.user(1001)!!["grade"].asInt)
     }
 
-    /** AC-7: the account page's phone row changes the phone with a code sent to the new one; the page shows it masked. */
+    /** The account page's phone row changes the phone with a code sent to the new one; the page shows it masked. */
     @Test
     fun ac7_theAccountPageChangesThePhone() {
         signIn()
@@ -488,7 +488,7 @@ class LoginStartTest {
         assertEquals("138****3003", page.findViewById<TextView>(R.id.tv_bind_phone).text.toString())
     }
 
-    /** AC-9: the device manager (Router /device/manager) lists this device and the others; removing one frees it. */
+    /** The device manager (Router /device/manager) lists this device and the others; removing one frees it. */
     @Test
     fun ac9_theDeviceManagerListsTheUsersDevicesAndRemovesOne() {
         signIn()
@@ -511,7 +511,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-1: with the server's one-key login setting on, the Mine tab's login asks the carrier; the carrier here has no
+     * With the server's one-key login setting on, the Mine tab's login asks the carrier; the carrier here has no
      * SIM (its stand-in says "unavailable"), so nobody is signed in and the app falls back to its login screen.
      */
     @Test
@@ -527,7 +527,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-1: with the server's one-key setting on and a SIM in the device, the Mine tab's login asks the operator, whose
+     * With the server's one-key setting on and a SIM in the device, the Mine tab's login asks the operator, whose
      * token the server turns back into the number: the seed's user is signed in on this device, and (WeChat neither bound
      * nor installed) the WeChat binding by QR code comes next.
      */
@@ -541,7 +541,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-5: after a one-key login with WeChat on the device, the binding screen asks WeChat: a WeChat user bound to
+     * After a one-key login with WeChat on the device, the binding screen asks WeChat: a WeChat user bound to
      * another account is refused; the user's own WeChat is bound to the account in the store and the login goes on.
      */
     @Test
@@ -561,7 +561,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-2, AC-4: WeChat login (WeChat on the device) of a WeChat user the app does not know: nobody is signed in yet;
+     * WeChat login (WeChat on the device) of a WeChat user the app does not know: nobody is signed in yet;
      * the phone screen sends a code to the phone typed, and the account made with it (`/accounts/oauth/activate`) signs
      * in with the WeChat user bound; as a new user it completes its profile next.
      */
@@ -587,7 +587,7 @@ class LoginStartTest {
         assertEquals("wx-new", user["wechat"].asString)
     }
 
-    /** AC-2: WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
+    /** WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
     @Test
     fun ac2_weChatLoginWithoutWeChatSaysItCannotOpenIt() {
         val login = loginScreen()
@@ -601,7 +601,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-6: a new phone signs up by code; the server's new user has no birthday, so after the WeChat binding is skipped
+     * A new phone signs up by code; the server's new user has no birthday, so after the WeChat binding is skipped
      * the profile screen opens; the birthday and nickname entered are saved and the account page reads them back.
      */
     @Test
@@ -651,7 +651,7 @@ class LoginStartTest {
         ?.let { request -> request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) }
 
     /**
-     * AC-8: the account page's avatar opens the gallery; the photo picked is cropped in a circle and uploaded to the
+     * The account page's avatar opens the gallery; the photo picked is cropped in a circle and uploaded to the
      * storage host with the token the server gave, under a key of the user's; its public address is saved as the user's
      * avatar, and the account page and the Mine tab show it.
      */
@@ -689,7 +689,7 @@ class LoginStartTest {
         assertEquals(url, glideModel(mine.view(R.id.author_photo_iv)))
     }
 
-    /** AC-8: a photo taken after the gallery was recreated (the screen turned) is added and picked. */
+    /** A photo taken after the gallery was recreated (the screen turned) is added and picked. */
     @Test
     fun ac8_aPhotoTakenAfterTheGalleryTurnedIsPicked() {
         val ctl = Robolectric.buildActivity(MultiImageSelectorActivity::class.java, Intent(app, MultiImageSelectorActivity::class.java)).setup()
@@ -699,7 +699,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-11: the personal-center authorisation (nothing in the app opens it; DralatroManager is its entry) on a device
+     * The personal-center authorisation (nothing in the app opens it; DralatroManager is its entry) on a device
      * without the personal center: the screen says its version can't authorise and closes, and the caller hears why.
      */
     @Test
@@ -745,7 +745,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-2 (QR): the login screen's scan entry shows WeChat's QR code for the backend's signature (WeChat's host is the
+     * QR login: the login screen's scan entry shows WeChat's QR code for the backend's signature (WeChat's host is the
      * stand-in WeChatQrHost); when the seed's WeChat user scans it and agrees, the account bound to that WeChat signs in.
      */
     @Test
@@ -762,7 +762,7 @@ class LoginStartTest {
         assertTrue(Backend.calls.any { it.path == "/accounts/login/wechat" })
     }
 
-    /** AC-5 (QR): without WeChat on the device the binding after a login shows WeChat's QR code; the user's WeChat scans it and is bound. */
+    /** QR binding: without WeChat on the device the binding after a login shows WeChat's QR code; the user's WeChat scans it and is bound. */
     @Test
     fun ac5_withoutWeChatTheUsersWeChatIsBoundByScanningTheCode() {
         oneKeyLogin()
@@ -775,7 +775,7 @@ class LoginStartTest {
     }
 
     /**
-     * AC-2: after a WeChat login the screen asks whether the account signed up in the app's school (`/app-school/sign-up-in-b2c`:
+     * After a WeChat login the screen asks whether the account signed up in the app's school (`/app-school/sign-up-in-b2c`:
      * an order of its own not refunded); one that did goes on signed in without a phone, no binding asked.
      */
     @Test
@@ -790,7 +790,7 @@ class LoginStartTest {
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == BindPhoneActivity::class.java.name })
     }
 
-    /** AC-2 (AC3_77): the account is signed in on as many devices as it may be: a login by code on this one is refused, nobody signed in. */
+    /** Device limit (AC3_77): the account is signed in on as many devices as it may be: a login by code on this one is refused, nobody signed in. */
     @Test
     fun ac2_aLoginPastTheDeviceLimitIsRefused() {
         val devices = Backend.user(1001)!!.getAsJsonArray("devices")

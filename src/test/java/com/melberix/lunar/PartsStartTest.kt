@@ -91,11 +91,11 @@ import cn.melberix.CvCamerax.R as CvR
 import com.melberix.zhongcao.R as ZcR
 
 /**
- * The shared parts from the start (issues 5-12): the runtime permissions and their explanations (SE-5) as the device check asks
- * for one, the watermark over a lesson in the step player (CP-22), and the home screen's popup queue (ST-4's CuPopupManager)
- * showing a scanned robot work, and call screening (SE-4) switched on from its route; a course page's upload call opens the capture
- * screen, whose camera asks for its permissions through the app's explanation (CA-3); the eye-protection screen's switches (CA-5);
- * a feed post shared to QQ and to WeChat from its share pop (SH-1); a one-key login past the device limit (AC-1, AC3_77).
+ * The shared parts from the start: the runtime permissions and their explanations as the device check asks
+ * for one, the watermark over a lesson in the step player, and the home screen's popup queue (its CuPopupManager)
+ * showing a scanned robot work, and call screening switched on from its route; a course page's upload call opens the capture
+ * screen, whose camera asks for its permissions through the app's explanation; the eye-protection screen's switches;
+ * a feed post shared to QQ and to WeChat from its share pop; a one-key login past the device limit (AC3_77).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -181,7 +181,7 @@ class PartsStartTest {
         return null
     }
 
-    /** SE-5: the device check's "open" on a permission row asks for it with its explanation over the screen; granted, the
+    /** The device check's "open" on a permission row asks for it with its explanation over the screen; granted, the
      *  explanation goes and the row shows it on. */
     @Test
     fun se5_theDeviceChecksOpenAsksForThePermissionWithItsExplanation() {
@@ -233,7 +233,7 @@ class PartsStartTest {
         return build(NewCourseStepActivity::class.java, next(NewCourseStepActivity::class.java))
     }
 
-    /** CP-22: a lesson in the step player carries the watermark with the signed-in user's id over it. */
+    /** A lesson in the step player carries the watermark with the signed-in user's id over it. */
     @Test
     fun cp22_theStepPlayerMarksTheLessonWithTheUsersId() {
         storeVideoLesson()
@@ -253,7 +253,7 @@ class PartsStartTest {
         assertTrue(drawn.toString(), drawn.any { it.startsWith("ATV2.6.2") })
     }
 
-    /** ST-4: a robot work's code handed to the app shows its work popup through the home screen's popup queue, one at a time;
+    /** A robot work's code handed to the app shows its work popup through the home screen's popup queue, one at a time;
      *  putting it off closes it and empties the queue. */
     @Test
     fun st4_aScannedRobotWorkShowsThroughTheHomePopupQueue() {
@@ -272,7 +272,7 @@ class PartsStartTest {
         assertFalse(home.cuPopupManager.isShowComponent())
     }
 
-    /** SE-4: with the server's screening switch on and the phone permissions held, /phone/intercept asks for the call-screening
+    /** With the server's screening switch on and the phone permissions held, /phone/intercept asks for the call-screening
      *  role; granted, interception is on, and the system hands EndCallService each incoming call: a number on the server's
      *  block list is rejected without a trace, another one rings. */
     @Test
@@ -343,7 +343,7 @@ class PartsStartTest {
     }
 
     /**
-     * CA-3: a course page's upload call (videoPunchCardNewOpen, type 7: pictures, no loading tips) opens the capture screen with the
+     * A course page's upload call (videoPunchCardNewOpen, type 7: pictures, no loading tips) opens the capture screen with the
      * camera and its controls, set up for photos and the album (no video tab); the camera's first permission request goes through
      * the controls' explanation. Granted, CameraX looks for the camera: this host has none, so the screen says so and closes.
      */
@@ -373,7 +373,7 @@ class PartsStartTest {
     }
 
     /**
-     * CA-5: the eye-protection screen (started as EpActivity.startActivity does: nothing in the app calls it) turns soft light on
+     * The eye-protection screen (started as EpActivity.startActivity does: nothing in the app calls it) turns soft light on
      * for the screens that come after it; the distance switch asks for the camera with its explanation first and, granted, is on.
      */
     @Test
@@ -432,7 +432,7 @@ class PartsStartTest {
     }
 
     /**
-     * SH-1: a feed post's share pop, QQ tapped (QQ on the device): QQ gets the share request built from the post (its title, share
+     * A feed post's share pop, QQ tapped (QQ on the device): QQ gets the share request built from the post (its title, share
      * link and introduction), and the store counts the share by QQ.
      */
     @Test
@@ -447,7 +447,7 @@ class PartsStartTest {
     }
 
     /**
-     * SH-1: the same pop's WeChat (WeChat on the device, signed as the SDK checks, with a share-capable open SDK version): WeChat
+     * The same pop's WeChat (WeChat on the device, signed as the SDK checks, with a share-capable open SDK version): WeChat
      * gets a web page message for a chat built from the post (its title, share link and introduction), and the store counts the share.
      */
     @Test
@@ -463,7 +463,7 @@ class PartsStartTest {
     }
 
     /**
-     * AC-1 (AC3_77): with the server's one-key setting on and a SIM in the device, the Mine tab's login asks the carrier; the
+     * Device limit (AC3_77): with the server's one-key setting on and a SIM in the device, the Mine tab's login asks the carrier; the
      * account is signed in on as many devices as it may be, so the server refuses the number's login: the user is told of the
      * device limit, nobody is signed in, and the login screen opens for another way.
      */

@@ -85,10 +85,10 @@ import cn.melberix.ui.tasktip.core.TaskPopup
 import cn.melberix.ui.tasktip.core.TaskTipsPopup
 
 /**
- * The course player from the start (CP-1, CP-2, CP-20): a signed-in user opens a lesson of a course from the courses tab and its
- * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type (CP-3 to
- * CP-18), the task tips, the interactive step's video lock guide and the cat's guide to the in-class chat in a step (CP-21), the courseware and explanation screens (CP-24), the interactive
- * videos outside the player (CP-23, issue 12), and the new course page's lesson introduction and result (CO-4, issue 20).
+ * The course player from the start: a signed-in user opens a lesson of a course from the courses tab and its
+ * detail, and the step player (or its portrait twin) plays the lesson's steps as the store holds them; a test a step type,
+ * the task tips, the interactive step's video lock guide and the cat's guide to the in-class chat in a step, the courseware and explanation screens, the interactive
+ * videos outside the player, and the new course page's lesson introduction and result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -264,7 +264,7 @@ class PlayerStartTest {
         waitFor("the class attended") { Backend.db.getAsJsonObject("study").getAsJsonArray("attendance")?.size() == 1 }
     }
 
-    /** CP-1: a portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
+    /** A portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
     @Test
     fun cp1_aPortraitLessonOpensInThePortraitPlayer() {
         storeLesson(videoThenQuestion)
@@ -278,7 +278,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CO-4 (issue 20): on the new course page, a challenge lesson (comments shown on a step) not completed opens its introduction,
+     * On the new course page, a challenge lesson (comments shown on a step) not completed opens its introduction,
      * with the lesson's name and the challenge's texts; its confirm opens the player on the step the comment is on. Once a work of
      * the lesson is handed in, the introduction gives way to the lesson's result page, waiting for the teacher's review.
      */
@@ -421,7 +421,7 @@ class PlayerStartTest {
         return Uri.parse(shadowOf(web).lastLoadedUrl)
     }
 
-    /** CP-7: a quiz step (code 9) plays the course's own quiz template with the stored question; answered, it is done and the next step opens. */
+    /** A quiz step (code 9) plays the course's own quiz template with the stored question; answered, it is done and the next step opens. */
     @Test
     fun cp7_aQuizStepPlaysTheCoursesTemplateOnItsQuestion() {
         // the template is one of the course's files, fetched by the course page (a device on Wi-Fi with room to spare)
@@ -438,7 +438,7 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
-    /** CP-9: a photograph step (code 11) counts as done once shown; the player's next arrow opens the next step. */
+    /** A photograph step (code 11) counts as done once shown; the player's next arrow opens the next step. */
     @Test
     fun cp9_aPhotographStepIsDoneOnceShownAndTheArrowMovesOn() {
         val (player, _) = stepInFront(CSPhotographStepFragment::class.java, """{"id": "s6003x", "name": "看图", "type": 11, "duration": 30000,
@@ -448,7 +448,7 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
-    /** CP-5: an H5 template step (code 14) loads its page for the user and the class; the page's answer completes it and the next step opens. */
+    /** An H5 template step (code 14) loads its page for the user and the class; the page's answer completes it and the next step opens. */
     @Test
     fun cp5_anH5TemplateStepLoadsItsPageAndItsAnswerMovesOn() {
         val (player, step) = stepInFront(CSH5TemplateStepFragment::class.java, """{"id": "s6003x", "name": "选一选", "type": 14, "duration": 30000,
@@ -461,7 +461,7 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
-    /** CP-15: an in-class answer step (code 22) opens its page marked as the first visit; the page's completion moves on. */
+    /** An in-class answer step (code 22) opens its page marked as the first visit; the page's completion moves on. */
     @Test
     fun cp15_anInClassAnswerStepOpensItsPageAndCompletes() {
         val (player, step) = stepInFront(CSQuestionAnswerStepFragment::class.java, """{"id": "s6003x", "name": "课中答题", "type": 22, "duration": 30000,
@@ -474,7 +474,7 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
-    /** CP-16: a photo homework step (code 23) with nothing handed in shows the camera view and counts as done once shown. */
+    /** A photo homework step (code 23) with nothing handed in shows the camera view and counts as done once shown. */
     @Test
     fun cp16_aPhotoHomeworkStepWithNothingHandedInShowsTheCamera() {
         val (_, step) = stepInFront(CSPhotoWorkFragment::class.java, """{"id": "s6003x", "name": "拍照作业", "type": 23, "duration": 30000, "photoWorkDetail": {}}""")
@@ -482,7 +482,7 @@ class PlayerStartTest {
         assertStepDone(23)
     }
 
-    /** CP-18: an AI step (code 24) loads its page with the class's term and package; the page's next step completes it and moves on. */
+    /** An AI step (code 24) loads its page with the class's term and package; the page's next step completes it and moves on. */
     @Test
     fun cp18_anAiStepLoadsItsPageAndItsNextStepMovesOn() {
         val (player, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
@@ -495,7 +495,7 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
-    /** CP-18: an AI step (code 24) whose address is not a web address shows its error and ends its loading, as no page will. */
+    /** An AI step (code 24) whose address is not a web address shows its error and ends its loading, as no page will. */
     @Test
     fun cp18_anAiStepWithoutAWebAddressEndsItsLoading() {
         val (_, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
@@ -503,7 +503,7 @@ class PlayerStartTest {
         waitFor("the step's loading ended") { step.isLoadComplete() }
     }
 
-    /** CP-11: a Kids step (code 4) opens the Kids editor, whose tools page loads the step's work. */
+    /** A Kids step (code 4) opens the Kids editor, whose tools page loads the step's work. */
     @Test
     fun cp11_aKidsStepOpensTheKidsEditorOnItsWork() {
         val (_, step) = stepInFront(CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4, "duration": 30000,
@@ -514,7 +514,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-21: in a lesson whose term has its in-class chat (the store's im.terms give term 4001 the user's chat), a Kids step with
+     * In a lesson whose term has its in-class chat (the store's im.terms give term 4001 the user's chat), a Kids step with
      * no task tips shows the chat's entry and, beside it, the cat's guide to the chat (CatGuidePopupView), once a course.
      */
     @Test
@@ -525,7 +525,7 @@ class PlayerStartTest {
         waitFor("the cat's guide", 100) { shownViews(player).any { it is com.melberix.lunar.coursemodule.view.CatGuidePopupView } }
     }
 
-    /** CP-10: a Python step (code 12) loads the Python tool's page on the step's work. */
+    /** A Python step (code 12) loads the Python tool's page on the step's work. */
     @Test
     fun cp10_aPythonStepLoadsItsToolOnTheStepsWork() {
         val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
@@ -534,7 +534,7 @@ class PlayerStartTest {
         assertEquals("https://online-education.edu-app.example/444/a.py" to "load_work", page.getQueryParameter("work_url") to page.getQueryParameter("action"))
     }
 
-    /** CP-10: a Python step's work status, answered by its page with a null error beside the status, reads as the status. */
+    /** A Python step's work status, answered by its page with a null error beside the status, reads as the status. */
     @Test
     fun cp10_aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {
         val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
@@ -551,7 +551,7 @@ class PlayerStartTest {
         assertEquals(true, changed)
     }
 
-    /** CP-17: a C++ step (code 19) loads the C++ tool's page on the step's work. */
+    /** A C++ step (code 19) loads the C++ tool's page on the step's work. */
     @Test
     fun cp17_aCppStepLoadsItsToolOnTheStepsWork() {
         val (_, step) = stepInFront(CSTartFragment::class.java, """{"id": "s6003x", "name": "C++ 创作", "type": 19, "duration": 30000,
@@ -560,7 +560,7 @@ class PlayerStartTest {
         assertEquals("/lunar/cpp" to "https://online-education.edu-app.example/444/c.cpp", page.path to page.getQueryParameter("work_url"))
     }
 
-    /** CP-8: a control video step (code 10) asks for its interactive video at its address; with none there it says so and is not done. */
+    /** A control video step (code 10) asks for its interactive video at its address; with none there it says so and is not done. */
     @Test
     fun cp8_aControlVideoStepAsksItsVideoAndWithoutItSaysSo() {
         val (player, _) = stepInFront(CSRenvaTroStepFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 10, "duration": 30000,
@@ -570,7 +570,7 @@ class PlayerStartTest {
         assertEquals("", dynamic().stepProcess)
     }
 
-    /** CP-12: a KittenN step (code 17) opens the KittenN editor inside the step. */
+    /** A KittenN step (code 17) opens the KittenN editor inside the step. */
     @Test
     fun cp12_aKittenNStepOpensTheKittenNEditor() {
         val (_, step) = stepInFront(CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17, "duration": 30000,
@@ -588,7 +588,7 @@ class PlayerStartTest {
         return "https://online-education.edu-app.example/course-res/5002/${course.getAsJsonArray("resources").size() - 1}/" + path.substringAfterLast('/')
     }
 
-    /** CP-3: a Nemo step (code 6) opens in front; the step's work was downloaded with the course. */
+    /** A Nemo step (code 6) opens in front; the step's work was downloaded with the course. */
     @Test
     fun cp3_aNemoStepOpensOnItsWork() {
         val work = courseFile("5002/n.bcm", "{}")
@@ -600,7 +600,7 @@ class PlayerStartTest {
         assertEquals("{}", java.io.File(local.bcmPath + ".bcm").readText())
     }
 
-    /** CP-13: a Robot step (code 15) opens in front; the step's work was downloaded with the course, as the robot center keeps works. */
+    /** A Robot step (code 15) opens in front; the step's work was downloaded with the course, as the robot center keeps works. */
     @Test
     fun cp13_aRobotStepOpensOnItsWork() {
         // the device's id, which the robot center's requests carry (a device has one; the host has none)
@@ -614,7 +614,7 @@ class PlayerStartTest {
         assertTrue(JsonParser.parseString(java.io.File(local.bcmPath + ".bcm").readText()).asJsonObject.has("actors"))
     }
 
-    /** CP-24: an H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
+    /** An H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
     @Test
     fun cp24_anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
         val pdf = courseFile("5002/lesson.pdf", "%PDF-1.4 courseware")
@@ -627,7 +627,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-24: a no-editor course's (editor type 5) video-punch link opens its page; the page's screen-recording call opens the
+     * A no-editor course's (editor type 5) video-punch link opens its page; the page's screen-recording call opens the
      * explanation screen, which tells the child how to explain the work (before its camera comes).
      */
     @Test
@@ -668,7 +668,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-14: a Box step (code 18) opens the user's box work of the link at its edit address; once the box page reports it is ready,
+     * A Box step (code 18) opens the user's box work of the link at its edit address; once the box page reports it is ready,
      * the step's done button saves the work and the next step opens.
      */
     @Test
@@ -680,7 +680,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-14 (issue 45): at a Box step of a link the user has no box work for, the box server makes the box from the step's work hash
+     * At a Box step of a link the user has no box work for, the box server makes the box from the step's work hash
      * code; the step opens it at its edit address, and its done saves it as the user's box work of the link, which the next visit opens.
      */
     @Test
@@ -697,7 +697,7 @@ class PlayerStartTest {
         (screen.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map(d::getChildAt).filterIsInstance<T>() }
 
     /**
-     * CP-21: an AI step (code 24) with a task and tips shows its task once its page has loaded; closed, the task is not shown
+     * An AI step (code 24) with a task and tips shows its task once its page has loaded; closed, the task is not shown
      * again, and the step's tips button opens the tips, the task's among them.
      */
     @Test
@@ -745,7 +745,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-23 (issue 12): an old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
+     * An old course's interactive-video link (link type 2) downloads the course's itv file and the link's work and
      * opens the interactive screen on them: at the branch node both choices show, the second plays its story to the end, and the
      * course is reported done.
      */
@@ -759,7 +759,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-23 (issue 12): in the interactive screen of a class student (user state 2), back opens the lesson's quit popup; leaving a
+     * In the interactive screen of a class student (user state 2), back opens the lesson's quit popup; leaving a
      * lesson not handed in asks first, and its leave button has the editor save the work; once saved, the screen closes.
      */
     @Test
@@ -789,7 +789,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-6 (issue 12): in an interactive-video step (code 8) of a course that allows other speeds, a step video's speed button opens
+     * In an interactive-video step (code 8) of a course that allows other speeds, a step video's speed button opens
      * the play-speed dialog; the speed chosen plays and shows on the button.
      */
     @Test
@@ -816,7 +816,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-21: in an interactive-video step (code 8) playing a step video, a tap on the video shows its controls and the lock button
+     * In an interactive-video step (code 8) playing a step video, a tap on the video shows its controls and the lock button
      * beside them, on a device that has not seen it with the guide to the lock (VideoControlLockPopupView).
      */
     @Test
@@ -854,7 +854,7 @@ class PlayerStartTest {
     }
 
     /**
-     * CP-23 (issue 12): a scanned interactive-video code (mode VIDEO) opens the preview on the video its address holds: the chosen
+     * A scanned interactive-video code (mode VIDEO) opens the preview on the video its address holds: the chosen
      * branch plays to its end and the replay shows; a code whose video has expired opens nothing.
      */
     @Test

@@ -39,7 +39,7 @@ import java.io.File
 
 /**
  * Each in-app link path (Router.kt) from the home screen: every screen it asks to start is declared in the manifest; the
- * link flags (ST-8): needlogin/forcelogin send a signed-out user to login first, needbind/forcebind one without a phone to
+ * link flags: needlogin/forcelogin send a signed-out user to login first, needbind/forcebind one without a phone to
  * binding first, and leaving that screen goes on to the link unless the flag forced it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -193,7 +193,7 @@ class RouteStartTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** Issue 3's manifest ask: each activity, service, receiver and provider class of the app's own code (a package of
+    /** The manifest: each activity, service, receiver and provider class of the app's own code (a package of
      *  src/main/java) in the build is declared. A base that other screens extend needs no entry, nor a receiver the code
      *  registers at run time (an inner class). */
     @Test

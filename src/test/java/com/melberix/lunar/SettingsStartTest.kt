@@ -98,7 +98,7 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
- * Settings and the other screens from the start (SE-1, SE-2, SE-3, SE-5, SE-6, SE-8, DV, CA-1, CA-2, IN-1, IN-3, AI-2, CP-25, IN-5): the settings route's
+ * Settings and the other screens from the start: the settings route's
  * switches, the about screen's protocol links, a permission refused on the device check sent to the app's settings page, the backend environment switched and the app relaunched on it, a QR code
  * scanned from the Mine tab and the business actions of scanned codes, the app's analytics events (the notification state among them), an ad stored for the
  * home tab popping up over it, the AI talk practice's daily questions and history, the pre-class device check, the courses'
@@ -505,7 +505,7 @@ class SettingsStartTest {
         assertEquals("application/vnd.android.package-archive", install.type)
     }
 
-    /** The developer screens (DV), which nothing in the app starts: each opens with what it hosts. */
+    /** The developer screens, which nothing in the app starts: each opens with what it hosts. */
     @Test
     fun dv_theDeveloperScreensOpenWithWhatTheyHost() {
         home()

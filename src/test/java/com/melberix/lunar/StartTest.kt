@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * The start (ST-1, ST-2, ST-5, ST-6, ST-7): MainApplication from the manifest, FirstActivity's hand-off to the home
+ * The start: MainApplication from the manifest, FirstActivity's hand-off to the home
  * screen, a push arrival, a link from outside, the relaunch of a page restored without the launcher.
  */
 @RunWith(RobolectricTestRunner::class)

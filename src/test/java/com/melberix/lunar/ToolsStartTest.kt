@@ -75,11 +75,11 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The creation tools from the start, each opened the way the app opens it from the works tab: the robot editor's page
- * and its bridge (CS-1), its edit popup (CC-3), its sound panel with the material library, recording and import (CC-2,
- * CC-6, CC-7) and its Bluetooth calls (CS-2); the KittenN tool page's account, device, dialog and Bluetooth calls (TS-1), its list editor,
- * recorder and image calls (TS-7, TS-6, TS-5) and its AI painting (TS-4); the Python tool page's network calls (TS-2); the Nemo center the
- * start sets up (CC-1); a live class's course page pre-downloading its KittenN template (TS-12), its Nemo step, entered from a scanned
- * room code, and its team co-creation (CC-5).
+ * and its bridge, its edit popup, its sound panel with the material library, recording and import
+ * and its Bluetooth calls; the KittenN tool page's account, device, dialog and Bluetooth calls, its list editor,
+ * recorder and image calls and its AI painting; the Python tool page's network calls; the Nemo center the
+ * start sets up; a live class's course page pre-downloading its KittenN template, its Nemo step, entered from a scanned
+ * room code, and its team co-creation.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -560,7 +560,7 @@ class ToolsStartTest {
         val library = open(com.dranorel.creativecenter.activity.MaterialActivity::class.java, libraryStart.intent)
         val grid = library.findViewById<RecyclerView>(R.id.rv_material)
         waitFor("the sound library") { grid.adapter!!.itemCount > 1 }
-        // its recorder opens the record page (CC-7)
+        // its recorder opens the record page
         tapRow(grid, 0) { DataBindingUtil.getBinding<RobotcreativeLayoutMaterialRecorderBinding>(it)!!.ivRecord }
         assertEquals(com.dranorel.creativecenter.activity.RecordSoundActivity::class.java.name, shadowOf(library).nextStartedActivityForResult.intent.component?.className)
         // its import lists the phone's songs; the one picked is copied into the work and handed back to the panel

@@ -61,9 +61,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The web pages from the start (issue 24): the general page from a link (WB-1), the local page with its dsBridge API
- * (WB-2), the video pages and the live lesson's study time (WB-3), the mini program's launch in WeChat or its web fallback (WB-4), a course
- * step's H5 page bridge (WB-5), the general page's request interception (WB-7). Robolectric's WebView loads no page: each bridge is called as a page calls it,
+ * The web pages from the start: the general page from a link, the local page with its dsBridge API,
+ * the video pages and the live lesson's study time, the mini program's launch in WeChat or its web fallback, a course
+ * step's H5 page bridge, the general page's request interception. Robolectric's WebView loads no page: each bridge is called as a page calls it,
  * through the injected "_dsbridge" object (namespace.method, JSON argument), and its answer read back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -137,7 +137,7 @@ class WebStartTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** WB-1: a /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
+    /** A /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
     @Test
     fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
         val home = home()
@@ -178,7 +178,7 @@ class WebStartTest {
     }
 
     /**
-     * WB-7: the general page refuses plain http requests with its error answer; with the server's HTTPDNS switch on, an https
+     * The general page refuses plain http requests with its error answer; with the server's HTTPDNS switch on, an https
      * request is fetched by the app's own client, whose names come from the DNS stand-in, and its answer goes to the page.
      */
     @Test
@@ -196,7 +196,7 @@ class WebStartTest {
         assertTrue(fetched.data.readBytes().isNotEmpty())
     }
 
-    /** WB-6: a page's file input offers the album and the camera; the file picked or the photo taken goes back to the page. */
+    /** A page's file input offers the album and the camera; the file picked or the photo taken goes back to the page. */
     @Test
     fun wb6_aPageFileInputGetsThePickedFileOrTheTakenPhoto() {
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/upload.html")}")!!) as GeneralWebPage
@@ -238,7 +238,7 @@ class WebStartTest {
         assertNull(answers.last())
     }
 
-    /** WB-2: the protocol page (a local web page) from the agreement popup answers its dsBridge API. */
+    /** The protocol page (a local web page) from the agreement popup answers its dsBridge API. */
     @Test
     fun wb2_theLocalPageAnswersItsDsbridgeApi() {
         LocalPreferences.updateAgreementVersion(0, 0, 0)
@@ -257,7 +257,7 @@ class WebStartTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** WB-2: the local page takes an app link (nemo:) that names no template type: it opens nothing and the page stays. */
+    /** The local page takes an app link (nemo:) that names no template type: it opens nothing and the page stays. */
     @Test
     fun wb2_theLocalPageTakesAnAppLinkWithoutATemplateType() {
         val home = home()
@@ -269,7 +269,7 @@ class WebStartTest {
         assertFalse(page.isFinishing)
     }
 
-    /** WB-2: the local page's bridge takes a message without a type: it answers ok, does nothing, and the page stays. */
+    /** The local page's bridge takes a message without a type: it answers ok, does nothing, and the page stays. */
     @Test
     fun wb2_theLocalPageTakesAMessageWithoutAType() {
         LocalWebviewActivity.startActivity(home(), "https://h5.app.example/activate.html", false, "激活课程详情页")
@@ -278,7 +278,7 @@ class WebStartTest {
         assertFalse(page.isFinishing)
     }
 
-    /** WB-3: a live lesson's video reports the study time to the backend when closed; a plain video reports none. */
+    /** A live lesson's video reports the study time to the backend when closed; a plain video reports none. */
     @Test
     fun wb3_theLiveLessonVideoReportsItsStudyTime() {
         signIn("13800001001")
@@ -304,7 +304,7 @@ class WebStartTest {
         assertEquals(1, Backend.calls.count { it.path == "/live/process/time" })
     }
 
-    /** WB-3: /video/detail plays the video beside its web page, whose bridges answer with the signed-in user; a link without both addresses opens nothing. */
+    /** /video/detail plays the video beside its web page, whose bridges answer with the signed-in user; a link without both addresses opens nothing. */
     @Test
     fun wb3_theVideoDetailPageLoadsItsPageAndAnswersItsBridges() {
         signIn("13800001001")
@@ -319,7 +319,7 @@ class WebStartTest {
         assertEquals(1001L, pageCalls(web, "get_user_id", null).getLong("data"))
     }
 
-    /** WB-4: without WeChat, a mini program link opens its web address in the general page. */
+    /** Without WeChat, a mini program link opens its web address in the general page. */
     @Test
     fun wb4_withoutWechatTheMiniProgramLinkOpensItsWebPage() {
         val weburl = "https://h5.app.example/mini/fallback"
@@ -343,7 +343,7 @@ class WebStartTest {
         companion object { val asked = mutableListOf<List<String?>>() }
     }
 
-    /** WB-4: with WeChat on the device, a mini program link asks WeChat to launch the mini program at its path; no web page opens. */
+    /** With WeChat on the device, a mini program link asks WeChat to launch the mini program at its path; no web page opens. */
     @Test
     fun wb4_withWechatTheMiniProgramLinkLaunchesItInWechat() {
         installWeChatForShare(app)
@@ -355,7 +355,7 @@ class WebStartTest {
     }
 
     /**
-     * WB-2: the simple page (no screen starts it: started with the extras it reads) shows its title and loads its page; each
+     * The simple page (no screen starts it: started with the extras it reads) shows its title and loads its page; each
      * request of the page hands the signed-in user's token cookie to the school's hosts and to no other.
      */
     @Test
@@ -376,7 +376,7 @@ class WebStartTest {
     }
 
     /**
-     * WB-5: the course pages' common bridge (registered by no page) answers GET_APP_INFO with the signed-in user's app info, as
+     * The course pages' common bridge (registered by no page) answers GET_APP_INFO with the signed-in user's app info, as
      * the pages' get_app_info does, and names any other type it does not take.
      */
     @Test
@@ -391,7 +391,7 @@ class WebStartTest {
     }
 
     /**
-     * SH-1: a general page's share component for a mini program card (showNativeShareComponent, type 3): the share pop's WeChat
+     * A general page's share component for a mini program card (showNativeShareComponent, type 3): the share pop's WeChat
      * friends (WeChat on the device) sends WeChat the app's mini program card for the page, with the page's title, description and
      * image (its thumbnail), and the page's address for a WeChat without mini programs.
      */
@@ -415,7 +415,7 @@ class WebStartTest {
     }
 
     /**
-     * SH-1: a page's own mini program share (OldJs share_mini_program, the card's image at an address) sends WeChat the card with
+     * A page's own mini program share (OldJs share_mini_program, the card's image at an address) sends WeChat the card with
      * the image as its thumbnail and, for a WeChat without mini programs, the page that the card's webview page opens (its target):
      * the SDK refuses a card without one.
      */
@@ -438,7 +438,7 @@ class WebStartTest {
     }
 
     /**
-     * SH-1: a page's picture shared to a WeChat chat (OldJs share_wechat_session, the picture in base64, WeChat on the device)
+     * A page's picture shared to a WeChat chat (OldJs share_wechat_session, the picture in base64, WeChat on the device)
      * sends WeChat the picture for a chat; WeChat's answer that it went out, through the app's WXEntryActivity, tells the user
      * and the page's listeners (the "ShareReportEvent" broadcast).
      */
@@ -472,7 +472,7 @@ class WebStartTest {
     }
 
     /**
-     * WB-1: a /browser link for landscape opens LandGeneralWeb (a landscape screen), whose back button for backType 2 sits over the
+     * A /browser link for landscape opens LandGeneralWeb (a landscape screen), whose back button for backType 2 sits over the
      * page in place of the title bar's and closes it; a link with showAds opens WxAdWebPage, whose page sits under the ad image.
      */
     @Test
@@ -525,7 +525,7 @@ class WebStartTest {
     }
 
     /**
-     * WB-5: a lesson's H5 step (type 7) loads its page with the lesson's ids; the page's bridge (H5TestJS, called as the page calls
+     * A lesson's H5 step (type 7) loads its page with the lesson's ids; the page's bridge (H5TestJS, called as the page calls
      * it: postMessage with a typed message) answers the step and the course, and the page's STEP_COMPLETE moves the player on to
      * the next step. The lesson opens as a user opens it: the courses tab, the course, its lesson.
      */

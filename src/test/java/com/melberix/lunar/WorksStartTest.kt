@@ -94,16 +94,16 @@ import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.X5DWebView
 
 /**
- * The works tab (home tab 2) from the start: the works tabs and the signed-in user's works from the store (WK-1), a new
- * Nemo work (WK-3), the cloud works (WK-2), a share code on the clipboard (WK-14), the KittenN editor and player routes (WK-6, WK-7),
- * a work opened from its row (WK-6, WK-10), a work shared with its share page and share code (WK-13), the Nemo editor's menu and
- * photo coding as the server allows it (WK-4, WK-5), the Python, C++ and Kids workspaces with their tools (WK-9, WK-10, WK-8), the robot
- * editor with its side bar and block page (WK-11), my works from its route (WK-1), the cloud works' search (WK-2), the KittenN
- * editor on a stored work saving it on quit (WK-6) and the player on a linked work (WK-7), and the works rows' tools: copy, hand in,
- * share mark and delete (WK-1), and a shared KittenN work's link saved to the user's works (WK-14); a C++ work's share card (WK-13);
- * the photo-solve route's crop and upload (AI-1); a C++ lesson step's study partner check, save and hand-in, the KittenN and Kids
- * lesson steps' partners loading the course's kit and checking the work (AI-3); the talk practice's question recorded and sent (AI-2);
- * a video-punch page's screen recording in the KittenN editor (WK-15).
+ * The works tab (home tab 2) from the start: the works tabs and the signed-in user's works from the store, a new
+ * Nemo work, the cloud works, a share code on the clipboard, the KittenN editor and player routes,
+ * a work opened from its row, a work shared with its share page and share code, the Nemo editor's menu and
+ * photo coding as the server allows it, the Python, C++ and Kids workspaces with their tools, the robot
+ * editor with its side bar and block page, my works from its route, the cloud works' search, the KittenN
+ * editor on a stored work saving it on quit and the player on a linked work, and the works rows' tools: copy, hand in,
+ * share mark and delete, and a shared KittenN work's link saved to the user's works; a C++ work's share card;
+ * the photo-solve route's crop and upload; a C++ lesson step's study partner check, save and hand-in, the KittenN and Kids
+ * lesson steps' partners loading the course's kit and checking the work; the talk practice's question recorded and sent;
+ * a video-punch page's screen recording in the KittenN editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
@@ -685,7 +685,7 @@ class WorksStartTest {
     }
 
     /**
-     * AI-1: the photo-solve route's screen takes a question from the album (a picture as large as the screen, which the crop
+     * The photo-solve route's screen takes a question from the album (a picture as large as the screen, which the crop
      * window stays inside), and its crop is uploaded through the storage SDK (a token in its form, its zone query, the form
      * upload); the answer page opens on the uploaded picture's address.
      */
@@ -765,7 +765,7 @@ class WorksStartTest {
     }
 
     /**
-     * AI-3 and a lesson step's work: in a C++ lesson step, the tool's study partner reports its check, which the app reports for the
+     * The study partner and a lesson step's work: in a C++ lesson step, the tool's study partner reports its check, which the app reports for the
      * step (/study/partner/count); the step's complete button has the tool save the work, kept as the step's work (/cloud-work/cpp/save),
      * and the hand-in it then offers hands the work in (/work-records/cpp/v2) and marks it the course's homework (/wood3/works/sign/homework).
      */
@@ -809,7 +809,7 @@ class WorksStartTest {
     }
 
     /**
-     * AI-3, the KittenN study partner: a KittenN lesson step with check rules, in a course whose partner kit the course names
+     * The KittenN study partner: a KittenN lesson step with check rules, in a course whose partner kit the course names
      * (toolUrl), has the loaded editor load that kit; loaded, the partner is in the step, and its tap has the kit compare the work with
      * the step's rules: the missing blocks found are told in the partner's prompt.
      */
@@ -878,7 +878,7 @@ class WorksStartTest {
     }
 
     /**
-     * AI-3, the Kids study partner, and a Kids step's work: a Kids lesson step with check rules has the loaded tool load the course's
+     * The Kids study partner, and a Kids step's work: a Kids lesson step with check rules has the loaded tool load the course's
      * partner kit; its complete button has the tool save the work, kept as the step's work (/cloud-work/kids/save), then the kit
      * checks it against the step's rules: nothing missing, the step's cover asks to hand it in.
      */
@@ -959,7 +959,7 @@ class WorksStartTest {
     }
 
     /**
-     * AI-2: in the talk practice (its route), the speak button held records the microphone; let go two seconds later, the question
+     * In the talk practice (its route), the speak button held records the microphone; let go two seconds later, the question
      * is uploaded through the upload library (whose address the app sets at its start) to the storage service, and its text asked of
      * the speech service under the uploaded address. That service's stand-in hears nothing: the question goes with the tip to try again.
      */
@@ -999,7 +999,7 @@ class WorksStartTest {
     }
 
     /**
-     * WK-15: a KittenN course's video-punch link opens its page; the page's screen-recording call opens the KittenN editor in
+     * A KittenN course's video-punch link opens its page; the page's screen-recording call opens the KittenN editor in
      * recording mode, which shows its recorder once the tool has loaded and the guide has been shown (the camera declined: the
      * recorder without the child's picture). Its record button asks the system to capture the screen; allowed, the recording
      * service runs in the foreground for the editor. The host has no screen capture to hand it, so nothing is recorded.
@@ -1058,7 +1058,7 @@ class WorksStartTest {
         assertTrue(shadowOf(service).lastForegroundNotification != null && !shadowOf(service).isForegroundStopped)
     }
 
-    /** WK-15: a recording whose upload gets no storage token ends the upload, so the preview's uploading overlay goes away. */
+    /** A recording whose upload gets no storage token ends the upload, so the preview's uploading overlay goes away. */
     @Test
     fun wk15_aRecordingsUploadWithoutAStorageTokenLeavesTheUploadingState() {
         Backend.db.getAsJsonObject("robot").addProperty("bucket_url", "") // the token route names no bucket

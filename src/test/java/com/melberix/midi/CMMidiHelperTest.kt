@@ -43,7 +43,7 @@ class CMMidiHelperTest {
         t.events.mapNotNull { e -> (e.message as? ShortMessageCM)?.let { "${e.tick} ${it.command} ${it.channel} ${it.data1} ${it.data2}" } }
     }
 
-    /** LIB-7: the app's soundbank loads, a single note and a MIDI file sound through the synthesizer, the file plays for its length. */
+    /** The app's soundbank loads, a single note and a MIDI file sound through the synthesizer, the file plays for its length. */
     @Test
     fun noteAndFilePlayThroughSynthesizer() {
         val loud = AtomicInteger()
@@ -104,7 +104,7 @@ class CMMidiHelperTest {
             "780 144 3 38", "960 128 3 38", "960 144 3 36", "1000 128 3 36"), events)
     }
 
-    /** LIB-7 (editor): a new MIDI is named in the naming pop (an existing name is refused) and saved to the given path. */
+    /** Editor: a new MIDI is named in the naming pop (an existing name is refused) and saved to the given path. */
     @Test
     fun editorNamesAndSavesNewMidi() {
         val path = File(app.filesDir, "record/u2.mid").path

@@ -39,7 +39,7 @@ class NetRetryInterceptorTest {
     @After
     fun reset() { ResponseCodeManager.responseCode = IntArray(0) }
 
-    /** LIB-21 (retry): a retryable code is tried again until another code comes back. */
+    /** Retry: a retryable code is tried again until another code comes back. */
     @Test
     fun retriesWhileTheCodeIsRetryable() {
         ResponseCodeManager.responseCode = intArrayOf(502, 503)

@@ -43,7 +43,7 @@ class RtcEngineTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** LIB-8: an Agora engine joins, a teacher joins the channel, the engine leaves; each step reaches the listeners. */
+    /** An Agora engine joins, a teacher joins the channel, the engine leaves; each step reaches the listeners. */
     @Test
     fun joinAndLeaveReachListeners() {
         val rtc = agora()

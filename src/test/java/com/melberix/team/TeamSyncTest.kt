@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import java.io.File
 
-/** CC-5: team co-creation sync as the course's SynergyHelper drives it: frames out, resources into the work. */
+/** Team co-creation sync as the course's SynergyHelper drives it: frames out, resources into the work. */
 @RunWith(RobolectricTestRunner::class)
 class TeamSyncTest {
     private val sent = mutableListOf<String>()

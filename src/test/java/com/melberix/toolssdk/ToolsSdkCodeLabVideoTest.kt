@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** TS-8: the CodeLab lesson video, opened with the page's video data; the learner finishes it by the complete button. */
+/** The CodeLab lesson video, opened with the page's video data; the learner finishes it by the complete button. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsSdkCodeLabVideoTest {
     private fun open(data: CodeLabVideoData): Pair<FragmentActivity, CodeLabVideoFragment> {

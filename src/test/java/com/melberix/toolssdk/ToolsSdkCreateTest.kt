@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** TS-3: the work list opens the editor (CreateBcmActivity with CreateBcmFragment), which saves on quit. */
+/** The work list opens the editor (CreateBcmActivity with CreateBcmFragment), which saves on quit. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsSdkCreateTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** TS-1 (tool type KN_PLAYER): the player page loads a work and drives the page's player buttons. */
+/** The player page (tool type KN_PLAYER) loads a work and drives the page's player buttons. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsSdkPlayerTest {
     private fun pageCalls(view: ToolsWebView, method: String, data: Any?) {

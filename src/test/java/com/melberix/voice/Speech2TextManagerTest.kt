@@ -26,7 +26,7 @@ class Speech2TextManagerTest {
         override fun onResultError(errorCode: Int, message: String) { events += "resultError $errorCode" }
     }
 
-    /** LIB-14: init, start and stop a dialog as CSAiFragment does; the recogniser host (stand-in) gives no text, only an error. */
+    /** Init, start and stop a dialog as CSAiFragment does; the recogniser host (stand-in) gives no text, only an error. */
     @Test
     fun dialogRunsThroughTheRecogniser() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

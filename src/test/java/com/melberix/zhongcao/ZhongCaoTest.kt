@@ -195,7 +195,7 @@ class ZhongCaoTest {
     private fun tabTitles(fragment: ZhongCaoFragment) = fragment.requireView().findViewById<SlidingTabLayoutWithIcon>(R.id.tab_layout)
         .let { tabs -> (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() } }
 
-    // ZC-1: the home tab's container shows Recommend and Follow, adds the AI tab where /community/home's config
+    // The home tab's container shows Recommend and Follow, adds the AI tab where /community/home's config
     // puts it, keeps the default tab, and lights the message dot for the unread message.
     @Test
     fun zc1_containerTabsFromHomeConfigAndMessageDot() {
@@ -211,7 +211,7 @@ class ZhongCaoTest {
         assertEquals("report@feeds.example", ZhongCao.getReportEmail())
     }
 
-    // ZC-1: an AI tab the config places past the tabs there are (the fourth, with no city tab) comes in last.
+    // An AI tab the config places past the tabs there are (the fourth, with no city tab) comes in last.
     @Test
     fun zc1_aiTabPlacedPastTheTabsComesLast() {
         signIn()
@@ -223,7 +223,7 @@ class ZhongCaoTest {
         until("the feed's own config") { config.value?.index == 2 } // as the other tests find it
     }
 
-    // ZC-2: the recommended feed lists the top cards and the supported posts; a like adds one and an unlike takes
+    // The recommended feed lists the top cards and the supported posts; a like adds one and an unlike takes
     // it back, on the screen and on the server; a share is reported.
     @Test
     fun zc2_recommendedFeedLikeUnlikeAndShare() {
@@ -251,7 +251,7 @@ class ZhongCaoTest {
         until("share stored") { post("c1")["shareCount"].asInt == 1 }
     }
 
-    // ZC-2: a post's download guide whose link names only another platform's app offers the download.
+    // A post's download guide whose link names only another platform's app offers the download.
     @Test
     fun zc2_downloadGuideForAnotherPlatformOffersTheDownload() {
         signIn()
@@ -264,7 +264,7 @@ class ZhongCaoTest {
         assertTrue("去下载" in texts(download))
     }
 
-    // ZC-3: the follow feed shows the posts of the authors the user stars; starring another author adds theirs.
+    // The follow feed shows the posts of the authors the user stars; starring another author adds theirs.
     @Test
     fun zc3_followFeedAndStarringAnAuthor() {
         signIn()
@@ -283,7 +283,7 @@ class ZhongCaoTest {
         assertEquals(listOf("c2", "c4", "c5"), ids())
     }
 
-    // ZC-4: the location ask runs its pop, and a refused permission ends in the module's toast; with the user's
+    // The location ask runs its pop, and a refused permission ends in the module's toast; with the user's
     // city found, the city tab comes in and lists that city's posts.
     @Test
     fun zc4_cityTabAfterTheLocationAsk() {
@@ -309,7 +309,7 @@ class ZhongCaoTest {
         assertEquals(listOf("c1", "c4"), (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as FeedsContentDetail).contentId })
     }
 
-    // ZC-5: the AI tab lists the entries /cone-ai/chat/tab sends, with its footer; an entry opens its target.
+    // The AI tab lists the entries /cone-ai/chat/tab sends, with its footer; an entry opens its target.
     @Test
     fun zc5_aiTabEntries() {
         signIn()
@@ -323,7 +323,7 @@ class ZhongCaoTest {
         assertEquals("ai:melberix://lunarb2c/ai/photoSearch", clicks.last())
     }
 
-    // ZC-5: an entry sent without a target opens nothing, also in a row that showed one with a target.
+    // An entry sent without a target opens nothing, also in a row that showed one with a target.
     @Test
     fun zc5_aiEntryWithoutTargetOpensNothing() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -337,7 +337,7 @@ class ZhongCaoTest {
         assertEquals(emptyList<String>(), clicks)
     }
 
-    // ZC-6: the check-in card shows the camp; its check-in action checks the user in (coins and the success pop),
+    // The check-in card shows the camp; its check-in action checks the user in (coins and the success pop),
     // after which the card shows the day as done.
     @Test
     fun zc6_checkInCardChecksIn() {
@@ -368,7 +368,7 @@ class ZhongCaoTest {
         assertEquals("做任务领喵币", card.findViewById<View>(R.id.layout_checkin).findViewById<TextView>(R.id.tv_text).text)
     }
 
-    // ZC-8: a hot-spot message shows its banner after its delay when notifications are off, and posts by starred
+    // A hot-spot message shows its banner after its delay when notifications are off, and posts by starred
     // authors since the last visit show as the feed's update reminder.
     @Test
     fun zc8_hotspotBannerAndUpdateReminder() {

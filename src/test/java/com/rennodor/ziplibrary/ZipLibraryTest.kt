@@ -14,7 +14,7 @@ class ZipLibraryTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    // LIB-21: a downloaded theme material zip is unpacked through RxZipUtils, progress on the way
+    // A downloaded theme material zip is unpacked through RxZipUtils, progress on the way
     @Test
     fun unzipsFolderReportingProgressThenCompletes() {
         val theme = tmp.newFolder("theme")

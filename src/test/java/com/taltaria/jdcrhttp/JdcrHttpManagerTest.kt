@@ -42,7 +42,7 @@ class JdcrHttpManagerTest {
         server.shutdown()
     }
 
-    // LIB-5: the AI chat answer stream, opened as AIChatStreamManager.connectAnswer does
+    // The AI chat answer stream, opened as AIChatStreamManager.connectAnswer does
     @Test
     fun postSseConnectionParsesEvents() = runBlocking {
         server.enqueue(MockResponse().setHeader("Content-Type", "text/event-stream").setBody(

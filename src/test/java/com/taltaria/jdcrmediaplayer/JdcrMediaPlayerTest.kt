@@ -65,7 +65,7 @@ class JdcrMediaPlayerTest {
         }
     }
 
-    // LIB-20: the AI chat plays its TTS answer as a BASE64 chunk stream through JdcrMediaPlayer
+    // The AI chat plays its TTS answer as a BASE64 chunk stream through JdcrMediaPlayer
     @Test
     fun playsAppendedStreamChunksToTheEnd() {
         val player = JdcrMediaPlayer(context)

@@ -49,7 +49,7 @@ class JdcrWebSocketManagerTest {
         server.shutdown()
     }
 
-    // LIB-6: the audio socket as AIChatStreamManager.connectAudio uses it: connect, send, receive, close
+    // The audio socket as AIChatStreamManager.connectAudio uses it: connect, send, receive, close
     @Test
     fun connectSendReceiveClose() = runBlocking {
         server.enqueue(MockResponse().withWebSocketUpgrade(echo))

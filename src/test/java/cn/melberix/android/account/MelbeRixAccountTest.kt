@@ -68,7 +68,7 @@ class MelbeRixAccountTest {
         return call { s, f -> MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf("1"), s, f) }
     }
 
-    /** AC-2: phone and code; a new number registers and the session is kept. */
+    /** Phone and code; a new number registers and the session is kept. */
     @Test
     fun loginByPhoneAndCode() {
         val (vo, error) = loginByCode("13800000001")
@@ -80,7 +80,7 @@ class MelbeRixAccountTest {
         assertEquals(vo.user_info.id, MelbeRixAccount.getCachedUserInfo().id)
     }
 
-    /** AC-2 error path: a wrong code is refused and leaves the app logged out; the sent code signs the seeded user in, once. */
+    /** Error path: a wrong code is refused and leaves the app logged out; the sent code signs the seeded user in, once. */
     @Test
     fun wrongCodeIsRefused() {
         val phone = "13800001001" // the seeded user
@@ -94,7 +94,7 @@ class MelbeRixAccountTest {
         assertEquals("AC3_13", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.silentLogin(phone, Backend.sms[phone], listOf(), s, f) }.second)
     }
 
-    /** ST-4: the start's protocol check gets the seeded protocol the user has not signed; once signed none is left. */
+    /** The start's protocol check gets the seeded protocol the user has not signed; once signed none is left. */
     @Test
     fun startProtocolCheck() {
         loginByCode("13800001001")
@@ -106,7 +106,7 @@ class MelbeRixAccountTest {
         assertTrue(call { s, f -> MelbeRixAccount.requestNoSignProtocols(s, f) }.first!!.isEmpty())
     }
 
-    /** AC-2 / AC-1 error path: past the device limit the server answers AC3_77 and nothing is stored. */
+    /** Error path: past the device limit the server answers AC3_77 and nothing is stored. */
     @Test
     fun deviceLimitIsRefused() {
         addUser(7, "13800000007", "pw", "a", "b", "c")
@@ -115,7 +115,7 @@ class MelbeRixAccountTest {
         assertEquals("AC3_2", call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000007", "bad", s, f) }.second)
     }
 
-    /** AC-1: without a SIM the carrier answers unavailable; the listener is told so and the caller falls back. */
+    /** Without a SIM the carrier answers unavailable; the listener is told so and the caller falls back. */
     @Test
     fun oneKeyLoginFallsBackWithoutCarrier() {
         val events = mutableListOf<String>()
@@ -127,7 +127,7 @@ class MelbeRixAccountTest {
         assertEquals(listOf("open true false", "open false false", "fail ${QuickLoginListener.CODE_UNAVAILABLE}"), events)
     }
 
-    /** AC-3: the reset code gives a ticket, the ticket sets the password once, and the new password logs in. */
+    /** The reset code gives a ticket, the ticket sets the password once, and the new password logs in. */
     @Test
     fun resetPassword() {
         addUser(3, "13800000003", "old")
@@ -139,7 +139,7 @@ class MelbeRixAccountTest {
         assertNull(call<SilentLoginResultVO> { s, f -> MelbeRixAccount.loginByAccount(null, "13800000003", "new", s, f) }.second)
     }
 
-    /** AC-4: binding a phone checks its code and updates the stored number and the account's auth info. */
+    /** Binding a phone checks its code and updates the stored number and the account's auth info. */
     @Test
     fun bindPhone() {
         loginByCode("13800000004")
@@ -150,7 +150,7 @@ class MelbeRixAccountTest {
         assertEquals("13900000004", call { s, f -> MelbeRixAccount.getPrivacyInfo(s, f) }.first!!.phone_number)
     }
 
-    /** AC-5: binding WeChat needs the WeChat app; without it the client answers 800034 and the account stays unbound. */
+    /** Binding WeChat needs the WeChat app; without it the client answers 800034 and the account stays unbound. */
     @Test
     fun bindWechatWithoutWechat() {
         loginByCode("13800000005")
@@ -159,7 +159,7 @@ class MelbeRixAccountTest {
         assertFalse(call { s, f -> MelbeRixAccount.checkBindStatusByOauths(s, f) }.first!!.single { it.name == "wechat" }.isIs_bound)
     }
 
-    /** AC-6: the profile after first login is saved and the cached user follows. */
+    /** The profile after first login is saved and the cached user follows. */
     @Test
     fun completeProfile() {
         loginByCode("13800000006")
@@ -168,7 +168,7 @@ class MelbeRixAccountTest {
         assertEquals(0, MelbeRixAccount.getCachedUserInfo().sex)
     }
 
-    /** AC-7: a grade picked from the server's list is saved with its description. */
+    /** A grade picked from the server's list is saved with its description. */
     @Test
     fun changeGrade() {
         loginByCode("13800000008")
@@ -178,7 +178,7 @@ class MelbeRixAccountTest {
         assertEquals(grade.grade, MelbeRixAccount.getCachedUserInfo().grade)
     }
 
-    /** AC-9: the devices list shows this device and the others; removing one frees it. */
+    /** The devices list shows this device and the others; removing one frees it. */
     @Test
     fun manageDevices() {
         loginByCode("13800000009")
@@ -190,7 +190,7 @@ class MelbeRixAccountTest {
         assertTrue(call { s, f -> MelbeRixAccount.findAccountAppLoginDeviceList(1, s, f) }.first!!.deviceList.isEmpty())
     }
 
-    /** AC-10: logout ends the session on the server and in the app at once. */
+    /** Logout ends the session on the server and in the app at once. */
     @Test
     fun logout() {
         loginByCode("13800000010")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** SH-1: sharing through MelbeRixShare (LocalWebShareDialog's way) and ShareUtil (the JS bridge's way). */
+/** Sharing through MelbeRixShare (LocalWebShareDialog's way) and ShareUtil (the JS bridge's way). */
 @RunWith(RobolectricTestRunner::class)
 class MelbeRixShareTest {
     private val results = mutableListOf<String>()
@@ -52,7 +52,7 @@ class MelbeRixShareTest {
         Tencent.SHARED.clear()
     }
 
-    /** SH-1 QQ: the request QQ gets is built from the share info; QQ can't take it here, so the result is a failure. */
+    /** QQ: the request QQ gets is built from the share info; QQ can't take it here, so the result is a failure. */
     @Test
     fun shareToQQBuildsTheRequestFromTheInfo() {
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
@@ -65,7 +65,7 @@ class MelbeRixShareTest {
         assertEquals(listOf("failure 分享失败", "failure 分享失败"), results)
     }
 
-    /** SH-1 without the apps: WeChat (share and image share) and QQ answer "not installed" and nothing is sent. */
+    /** Without the apps: WeChat (share and image share) and QQ answer "not installed" and nothing is sent. */
     @Test
     fun withoutTheAppsEachShareSaysNotInstalled() {
         MelbeRixShare.share(activity, info(ShareMedia.WECHATCIRCLE), result)
@@ -75,7 +75,7 @@ class MelbeRixShareTest {
         assertEquals(0, Tencent.SHARED.size)
     }
 
-    /** SH-1 from the feed (ZcClickConfig.clickShare): the general share popup's QQ item shares the page and reports the platform. */
+    /** From the feed (ZcClickConfig.clickShare): the general share popup's QQ item shares the page and reports the platform. */
     @Test
     fun generalSharePopSharesThePage() {
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })

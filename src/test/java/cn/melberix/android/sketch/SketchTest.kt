@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The sketch screens (SH-3 to SH-5), started with the extras their callers pass. */
+/** The sketch screens, started with the extras their callers pass. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SketchTest {
@@ -40,7 +40,7 @@ class SketchTest {
 
     private fun Activity.drawOnce() = window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width.coerceAtLeast(1), it.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))) }
 
-    /** SH-3: the image is placed in the frame and saved to savePath; the result carries the placement. */
+    /** The image is placed in the frame and saved to savePath; the result carries the placement. */
     @Test
     fun shareFrameSavesThePlacedImage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -57,7 +57,7 @@ class SketchTest {
         assertEquals(390, saved.width)
     }
 
-    /** SH-3 error path: a missing image closes the screen with nothing saved. */
+    /** Error path: a missing image closes the screen with nothing saved. */
     @Test
     fun shareFrameWithoutImageCloses() {
         val intent = Intent(app, ShareBitmapEditActivity::class.java).putExtra("imagePath", File(app.cacheDir, "none.png").path)
@@ -84,7 +84,7 @@ class SketchTest {
         return corners.zipWithNext().flatMap { (a, c) -> (0 until n).map { a.first + (c.first - a.first) * it / n to a.second + (c.second - a.second) * it / n } } + (l to t + 1f)
     }
 
-    /** SH-4: a loop drawn round part of the image enables "next"; the cut goes back under TRIMMED_BITMAP with result 1235. */
+    /** A loop drawn round part of the image enables "next"; the cut goes back under TRIMMED_BITMAP with result 1235. */
     @Test
     fun cutOutReturnsTheTrimmedImage() {
         EditorBitmapCache.getInstance().put("INPUT_BITMAP", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) })
@@ -105,7 +105,7 @@ class SketchTest {
         assertTrue(trimmed.width in 1 until editor.width)
     }
 
-    /** SH-5: the sketch started the way the creative center starts it; a stroke drawn and saved comes back as ResultInfo. */
+    /** The sketch started the way the creative center starts it; a stroke drawn and saved comes back as ResultInfo. */
     @Test
     fun sketchSavesTheDrawnRole() {
         MelberixSketch.instance().init(app, true, app.filesDir.path + "/covercache/covercache.cover", false) { _, _, _ -> }
@@ -128,7 +128,7 @@ class SketchTest {
         assertTrue(saved.width in 1 until canvas.width)
     }
 
-    /** SH-5: leaving with something drawn asks first (QuiteSketchDialog); confirming leaves without a result. */
+    /** Leaving with something drawn asks first (QuiteSketchDialog); confirming leaves without a result. */
     @Test
     fun sketchAsksBeforeDiscarding() {
         val intent = Intent(app, SketchActivity2::class.java).putExtra(SketchActivity2.EXTRA_MODE, SketchActivity2.MODE_BACKGROUND)

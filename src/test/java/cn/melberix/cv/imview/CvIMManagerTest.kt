@@ -97,7 +97,7 @@ class CvIMManagerTest {
         (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
-    /** IM-1: the chat logs in with the issued token, loads the history and the teacher, shows a live reply and counts it unread;
+    /** The chat logs in with the issued token, loads the history and the teacher, shows a live reply and counts it unread;
      * a quick reply sends its full text, a second tap within 3 s is refused. */
     @Test
     fun courseChatLogsInLoadsHistoryAndReceivesReplies() {
@@ -120,7 +120,7 @@ class CvIMManagerTest {
         assertEquals("发送消息频繁", view.findViewById<TextView>(R.id.tv_toast).text)
     }
 
-    /** IM-2: typed text goes through the moderation check (a banned word is masked and the chat says so), the chat channel and the store. */
+    /** Typed text goes through the moderation check (a banned word is masked and the chat says so), the chat channel and the store. */
     @Test
     fun sentTextIsModeratedCarriedAndStored() {
         val view = openChat()
@@ -139,7 +139,7 @@ class CvIMManagerTest {
         assertEquals("敏感信息已被屏蔽", view.findViewById<TextView>(R.id.tv_toast).text)
     }
 
-    /** IM-2: a refused image check marks the message and shows why; nothing reaches the teacher or the store. */
+    /** A refused image check marks the message and shows why; nothing reaches the teacher or the store. */
     @Test
     fun refusedImageCheckShowsItsFailure() {
         val view = openChat()
@@ -157,7 +157,7 @@ class CvIMManagerTest {
         assertTrue(teacher.received().none { it.getString("type") == "2" } && teacher.savedTexts().isEmpty())
     }
 
-    /** IM-3: with the service expired the input is hidden and there is no IM login, but the history still loads. */
+    /** With the service expired the input is hidden and there is no IM login, but the history still loads. */
     @Test
     fun expiredServiceHidesInputAndSkipsLogin() {
         teacher.reply("课程已结束")

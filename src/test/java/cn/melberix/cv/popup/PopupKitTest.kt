@@ -67,7 +67,7 @@ class PopupKitTest {
         }
     }
 
-    // ST-4: the home popup queue shows its popups one at a time, the most important first, and
+    // The home popup queue shows its popups one at a time, the most important first, and
     // only while the screen is resumed.
     @Test
     fun popupQueueShowsOneAtATimeInPriorityOrder() {

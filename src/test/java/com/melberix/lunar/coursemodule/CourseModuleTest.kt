@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The course player's step reports (CP-20) against the backend replacement, and the rules of the
+ * The course player's step reports against the backend replacement, and the rules of the
  * in-step helpers: the creation assistant's tips (assist) and the study partner's error texts.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +62,7 @@ class CourseModuleTest {
         throw AssertionError("no step statistics posted")
     }
 
-    /** CP-20: a step's counts and time go to /study/step/statistics; the next step starts from zero. */
+    /** A step's counts and time go to /study/step/statistics; the next step starts from zero. */
     @Test
     fun stepStatisticsPostedAndCountsStartAgain() {
         val key = StepKey(termId = 7, courseId = 70, linkId = 700, stepId = "s1")

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of the course tab (CO-1): the last-study guide pop and the unlock batches it rests on. */
+/** Rules of the course tab: the last-study guide pop and the unlock batches it rests on. */
 class MineCourseRulesTest {
 
     private fun course(id: Long, unlocked: Boolean, time: Long, studied: Boolean) = CourseItem(
@@ -30,7 +30,7 @@ class MineCourseRulesTest {
         assertEquals(-1, LastStudyPopHelper.computeLatestUnlockFirstIndex(listOf(course(1, false, 1, false))))
     }
 
-    /** The new course page's package tabs (CO-1): the focused package opens first (else the first one); a switch reports each package's type and term state. */
+    /** The new course page's package tabs: the focused package opens first (else the first one); a switch reports each package's type and term state. */
     @Test
     fun packageTabsOpenOnTheFocusedPackageAndNameItsTypeAndTermState() {
         val tabs = MineCoursePackageBean(3, listOf(Package(packageAttribute = 1, termStatus = 0), Package(packageAttribute = 2, termStatus = 1, focus = true),

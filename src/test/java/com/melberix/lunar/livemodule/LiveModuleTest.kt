@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The live-room service (LV-3) through the module's own entry, LiveManager, as the course's live
+ * The live-room service through the module's own entry, LiveManager, as the course's live
  * component drives it: enter the room, the heartbeat that refreshes attendees and the on-stage
  * list, a student's edit state, class reports, hands up to the teacher, leaving; against the
  * backend replacement's stored rooms. The RTC room is the rtcsdk's Agora engine on its test shadow.
@@ -122,7 +122,7 @@ class LiveModuleTest {
         return got as LiveApiBaseBean<LiveApiRoomBean>?
     }
 
-    /** LV-3: entering joins the stored room; the heartbeat then loads attendees and the on-stage stream; leaving marks the student offline. */
+    /** Entering joins the stored room; the heartbeat then loads attendees and the on-stage stream; leaving marks the student offline. */
     @Test
     fun enterHeartbeatAttendeesAndLeave() {
         val streams = mutableListOf<String>()

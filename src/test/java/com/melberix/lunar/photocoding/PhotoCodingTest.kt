@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * WK-5 photo coding: the crop window of the photo before it is sent for block recognition
+ * Photo coding: the crop window of the photo before it is sent for block recognition
  * (CropImageView with its edges and handles).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The learning space (CO-9), cat-coin rewards (CO-12) and the photo-coding gate (WK-5) as the app's
+ * The learning space, cat-coin rewards and the photo-coding gate as the app's
  * CommonService asks for them, answered by the backend replacement from its stored terms, courses,
  * rankings, feeds and coins (user 1001, term 4001, class 3).
  */

@@ -147,7 +147,7 @@ class LunarViewTest {
         assertNull("the popup left the window", findPop(decor))
     }
 
-    // ST-3: the home screen's BottomBar reports the touched tab and swaps the old tab's animation back to its icon
+    // The home screen's BottomBar reports the touched tab and swaps the old tab's animation back to its icon
     @Test
     fun bottomBarReportsTheTouchedTabAndSelectsIt() {
         val bar = BottomBar(activity, null)
@@ -177,7 +177,7 @@ class LunarViewTest {
         assertEquals(true, activity.isFinishing)
     }
 
-    // ST-4: the home popup chain's notification prompt opens the app's notification settings and is not offered again
+    // The home popup chain's notification prompt opens the app's notification settings and is not offered again
     @Test
     fun notificationPromptOpensTheSettingsAndIsNotOfferedAgain() {
         Utils.init(activity.application)

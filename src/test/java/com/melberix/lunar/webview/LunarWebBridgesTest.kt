@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import wendu.dsbridge.X5DWebView
 
 /**
- * The web containers' native side (issue 24): the step bridges are called the way a page calls them, through the
+ * The web containers' native side: the step bridges are called the way a page calls them, through the
  * dsBridge object "_dsbridge" (method name, JSON argument), and the answer is read back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,7 @@ class LunarWebBridgesTest {
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    /** WB-5: the H5 template step (CSH5TemplateStepFragment adds H5QuestionTemplate without a namespace). */
+    /** The H5 template step (CSH5TemplateStepFragment adds H5QuestionTemplate without a namespace). */
     @Test
     fun templateStepBridgeRoutesThePageMessages() {
         val recorder = Recorder()
@@ -81,7 +81,7 @@ class LunarWebBridgesTest {
         return JSONArray(info.getString("data"))
     }
 
-    /** WB-1: the general page's resume and pause reach the page's native_lifecycle handler; a work saved meanwhile goes with the next resume only. */
+    /** The general page's resume and pause reach the page's native_lifecycle handler; a work saved meanwhile goes with the next resume only. */
     @Test
     fun lifecycleTrackTellsThePageResumeAndPause() {
         val web = X5DWebView(activity)

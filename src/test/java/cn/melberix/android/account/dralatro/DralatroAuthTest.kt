@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DralatroAuthTest {
 
-    /** AC-11: without the personal-center app the auth page reports why, once, and closes. */
+    /** Without the personal-center app the auth page reports why, once, and closes. */
     @Test
     fun authWithoutPersonalCenterFailsWithReasonAndCloses() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
