@@ -126,7 +126,7 @@ object AppRoutes {
         Route("POST", "/study/link/step/heartbeat", ::heartbeat),
         Route("POST", "/updatev2/appsdk/{pid}", ::update),
         Route("GET", "/pkg/{name}") { c -> pkg(c.params["name"]) ?: throw Refused(404, "404", "没有该安装包") },
-        // k8-tabs: the course tab's card for a logged-out user
+        // the course tab's card for a logged-out user
         Route("GET", "/courses/informal-card") { db()["informalCard"] },
     )
 }

@@ -1,5 +1,5 @@
 // Replacement (working), part of Backend: what the tools SDK's own client (com.melberix.toolssdk.manager.HttpClientManager:
-// the hosts *open-service.melberix.cn and *api-creation.melberix.cn, in stubs/hosts) calls for AI painting (TS-4).
+// the hosts *open-service.melberix.cn and *api-creation.melberix.cn, in stubs/hosts) calls for AI painting.
 // Its upload: the token route (`/cdn/qi-niu/tokens/uploading` with no file paths, handed here by RobotRoutes) names a
 // new key and the form upload address on the same host; the form upload keeps the file (key, hash, size and its bytes)
 // in the store's `uploads`, and the bucket address serves it back. The painting templates
@@ -9,7 +9,7 @@
 // template's styles answers three pictures that this server paints from the drawing: each pixel of the drawing mixed
 // half and half with a shade of the style's colour (lighter from one picture to the next). That is the replacement's
 // own painting, no model.
-// KittenN's pre-download (TS-12: the course page's CMToolsManager.startZipPreDownload) reads the store's KittenN works: a
+// KittenN's pre-download (the course page's CMToolsManager.startZipPreDownload) reads the store's KittenN works: a
 // teacher's template shared for a course carries its `courseCode`; the code's route names the template's work file, the
 // work file (`/kn/<file>` on its host) names the work's resource package, and the package is a zip made here of the
 // work's `package` files (name: content).
