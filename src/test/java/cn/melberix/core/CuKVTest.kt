@@ -20,21 +20,21 @@ class CuKVTest {
     /** Values put are read back, also through a new IKV over the same store. */
     @Test
     fun putValuesAreReadBack() {
-        val kv = CuKV["lib3_store"]
+        val kv = CuKV["kv_store"]
         assertEquals(true, kv.putString("name", "nemo"))
         kv.putInt("level", 3); kv.putLong("time", 1_700_000_000_000L); kv.putBoolean("agreed", true)
         assertEquals("nemo", kv.getString("name"))
         assertEquals(3, kv.getInt("level", 0))
         assertEquals(1_700_000_000_000L, kv.getLong("time"))
         assertEquals(true, kv.getBoolean("agreed"))
-        val other = DataStoreFactory().createKVInstance(app).apply { init("lib3_store") }
+        val other = DataStoreFactory().createKVInstance(app).apply { init("kv_store") }
         assertEquals("nemo", other.takeString("name"))
         assertEquals(3, other.takeInt("level"))
     }
 
     @Test
     fun missingKeysAndOtherTypesGiveTheDefault() {
-        val kv = CuKV["lib3_defaults"]
+        val kv = CuKV["kv_defaults"]
         assertEquals("", kv.getString("none"))
         assertEquals(7, kv.getInt("none", 7))
         assertEquals(0L, kv.getLong("none"))

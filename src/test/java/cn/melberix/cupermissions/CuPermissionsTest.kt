@@ -61,7 +61,7 @@ class CuPermissionsTest {
     }
 
     @Test
-    fun se5_requestGrantedThroughPermissionsFragment() {
+    fun requestGrantedThroughPermissionsFragment() {
         val status = request(CAMERA)
         assertArrayEquals(arrayOf(CAMERA), answer(CAMERA))
         assertEquals(Status.GRANT, status())

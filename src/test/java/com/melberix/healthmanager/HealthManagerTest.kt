@@ -39,7 +39,7 @@ class HealthManagerTest {
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
     @Test
-    fun st10_nightWindowCoversTheActivityAndTheCoverLeavesWhenTheWindowIsOver() {
+    fun nightWindowCoversTheActivityAndTheCoverLeavesWhenTheWindowIsOver() {
         init(0, 1)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertEquals(HealthManagerCoverActivity::class.java.name, started(home))
@@ -50,7 +50,7 @@ class HealthManagerTest {
     }
 
     @Test
-    fun st10_studyLimitShowsTheDialogAndOkRestartsTheCount() {
+    fun studyLimitShowsTheDialogAndOkRestartsTheCount() {
         init(2, 3, learnTime = 60)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)

@@ -53,7 +53,7 @@ class ConsentStartTest {
     }
 
     @Test
-    fun st9_agreeingStoresTheVersionsAndTheStartGoesOnToHome() {
+    fun agreeingStoresTheVersionsAndTheStartGoesOnToHome() {
         agreementOnTop().findViewById<View>(R.id.b_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivityV2::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -61,7 +61,7 @@ class ConsentStartTest {
     }
 
     @Test
-    fun st9_aProtocolLinkOpensTheProtocolPage() {
+    fun aProtocolLinkOpensTheProtocolPage() {
         agreementOnTop().findViewById<View>(R.id.tv_private_provision).performClick()
         val open = shadowOf(app).nextStartedActivity
         assertEquals(AgreementActivity::class.java.name, open.component?.className)

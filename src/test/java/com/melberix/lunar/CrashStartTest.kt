@@ -79,7 +79,7 @@ class CrashStartTest {
     private fun quits() = ShadowLog.getLogsForTag("StatHelper").map { it.msg }.filter { it.startsWith("quit {") }
 
     @Test
-    fun in6_aCrashIsSentAsAQuitAndEndsTheAppButAnUndeliverableRxErrorIsOnlyLogged() {
+    fun aCrashIsSentAsAQuitAndEndsTheAppButAnUndeliverableRxErrorIsOnlyLogged() {
         home()
         val boom = IllegalStateException("boom")
         Thread { throw boom }.apply { start(); join() }
@@ -97,7 +97,7 @@ class CrashStartTest {
     }
 
     @Test
-    fun in6_theHomeStartChecksItsDnsAtTheToolsPageAndTheCheckItFrames() {
+    fun theHomeStartChecksItsDnsAtTheToolsPageAndTheCheckItFrames() {
         home()
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && Backend.calls.none { it.path == "/check" }) {

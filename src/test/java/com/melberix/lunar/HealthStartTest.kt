@@ -60,19 +60,19 @@ class HealthStartTest {
     }
 
     @Test
-    fun st10_atNightTheCoverComesOverTheHomeScreen() {
+    fun atNightTheCoverComesOverTheHomeScreen() {
         assertTrue(HealthManagerCoverActivity::class.java.name in homeAt(22))
     }
 
     @Test
-    fun st10_inTheDayNothingCoversIt() {
+    fun inTheDayNothingCoversIt() {
         val opened = homeAt(12)
         assertFalse(HealthManagerCoverActivity::class.java.name in opened)
         assertFalse(HealthManagerDialogActivity::class.java.name in opened)
     }
 
     @Test
-    fun st10_halfAnHourOfStudyBringsTheRestReminder() {
+    fun halfAnHourOfStudyBringsTheRestReminder() {
         assertTrue(HealthManagerDialogActivity::class.java.name in homeAt(12, idleSeconds = 1801))
     }
 }

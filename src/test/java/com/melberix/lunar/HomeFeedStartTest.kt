@@ -216,7 +216,7 @@ class HomeFeedStartTest {
     // Tab 0 is the feed; its container has the tabs of the home config (Recommend, the AI tab where the
     // config puts it, Follow) and the recommended page lists the first page of stored posts, asked of api.feeds.example.
     @Test
-    fun zc1_zc2_theFirstTabShowsTheStoredPostsUnderTheContainersTabs() {
+    fun theFirstTabShowsTheStoredPostsUnderTheContainersTabs() {
         val home = home()
         assertEquals(0, home.findViewById<ViewPager>(R.id.viewpage).currentItem)
         val feed = feedTab(home)
@@ -233,7 +233,7 @@ class HomeFeedStartTest {
 
     // Signed in, the Follow tab lists the posts of the authors the user follows in the store (a2: c2, c5).
     @Test
-    fun zc3_theFollowTabListsThePostsOfFollowedAuthors() {
+    fun theFollowTabListsThePostsOfFollowedAuthors() {
         signIn()
         val feed = signedInFeed(home())
         tapTab(feed, "关注")
@@ -244,7 +244,7 @@ class HomeFeedStartTest {
 
     // The AI tab lists the entries of /cone-ai/chat/tab; the photo-solve entry opens its screen.
     @Test
-    fun zc5_theAiTabListsItsEntriesAndOneOpensItsScreen() {
+    fun theAiTabListsItsEntriesAndOneOpensItsScreen() {
         val feed = feedTab(home())
         until("AI tab") { "AI学习" in tabTitles(feed) }
         tapTab(feed, "AI学习")
@@ -259,7 +259,7 @@ class HomeFeedStartTest {
     // Signed in, the check-in card checks the user in once: the day's coins are paid and the pop shows them;
     // the card then offers the tasks, and a second check-in the same day is refused by the store.
     @Test
-    fun zc6_checkingInPaysOnceAndASecondCheckInIsRefused() {
+    fun checkingInPaysOnceAndASecondCheckInIsRefused() {
         signIn()
         val card = courseTabCheckInCard(home())
         tap(card.findViewById(ZcR.id.layout_checkin))
@@ -279,7 +279,7 @@ class HomeFeedStartTest {
     // Signed in, the unread message lights the red dot, and posts by followed authors since the last visit
     // head the feed as its update reminder.
     @Test
-    fun zc8_theRedDotAndTheUpdateReminder() {
+    fun theRedDotAndTheUpdateReminder() {
         ShadowSystemClock.advanceBy(Duration.ofDays(2)) // the device clock starts on the day the reminder counts as shown
         signIn()
         val feed = signedInFeed(home())
@@ -292,7 +292,7 @@ class HomeFeedStartTest {
     // Signed in, a like on a post is counted by the store and shown; a second tap takes it back. Sharing by
     // the share pop's link copies the post's link and the store counts the share.
     @Test
-    fun zc2_aLikeIsCountedASecondTapUnlikesAndAShareIsCounted() {
+    fun aLikeIsCountedASecondTapUnlikesAndAShareIsCounted() {
         signIn()
         val list = feedList(signedInFeed(home()))
         until("feed") { data(list).any { it is FeedsContentDetail } }
@@ -315,7 +315,7 @@ class HomeFeedStartTest {
     // ask, which ends in the module's toast. Once the user's city is known (the geocoder is the device's: the city
     // name goes to the view model as the fragment's location flow hands it on) the city tab lists that city's posts.
     @Test
-    fun zc4_theLocationAskThenTheCityTabListsTheCitysPosts() {
+    fun theLocationAskThenTheCityTabListsTheCitysPosts() {
         signIn()
         val home = home()
         val feed = signedInFeed(home)
@@ -337,7 +337,7 @@ class HomeFeedStartTest {
 
     // The feed's check-in card leads to the camp's page: a web page of the app's browser route.
     @Test
-    fun zc6_theFeedsCheckInCardOpensTheCampsPage() {
+    fun theFeedsCheckInCardOpensTheCampsPage() {
         signIn()
         val list = feedList(signedInFeed(home()))
         until("check-in card") { data(list).any { it is AttendanceBean } }
@@ -352,7 +352,7 @@ class HomeFeedStartTest {
     // The feed's report button shows where to send a report (the home config's mailbox and account) and
     // writes to the mailbox with the device's mail app.
     @Test
-    fun zc7_theReportPopShowsTheMailboxAndWritesToIt() {
+    fun theReportPopShowsTheMailboxAndWritesToIt() {
         val feed = feedTab(home())
         val config = zc().getAsJsonObject("home").getAsJsonObject("config")
         val email = config["publisherEMail"].asString
@@ -374,7 +374,7 @@ class HomeFeedStartTest {
 
     // The feed's bell opens what the home config's message link names: a web page of the app's browser route.
     @Test
-    fun zc8_theBellOpensTheMessagePageOfTheHomeConfig() {
+    fun theBellOpensTheMessagePageOfTheHomeConfig() {
         val feed = feedTab(home())
         val link = zc().getAsJsonObject("home").getAsJsonObject("config")["msgPageRouter"].asString
         until("home config") { ZhongCao.getMsgRoute() == link }
@@ -390,7 +390,7 @@ class HomeFeedStartTest {
     // Signed in with notifications off, the hot-spot message of the page settings shows its banner after the
     // settings' delay; its open button leads to the app's notification settings.
     @Test
-    fun zc8_theHotSpotBannerOfThePageSettings() {
+    fun theHotSpotBannerOfThePageSettings() {
         ShadowSystemClock.advanceBy(Duration.ofDays(3)) // the banner shows at most once in 3 days (never shown: since 0)
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         signIn()
@@ -410,7 +410,7 @@ class HomeFeedStartTest {
     // menu, then its confirmation) takes the star back, and the tab's refresh (a double tap on the bottom bar's feed
     // tab) drops the posts.
     @Test
-    fun zc3_starringAnAuthorFromTheFeedAndUnstarring() {
+    fun starringAnAuthorFromTheFeedAndUnstarring() {
         signIn()
         val home = home()
         val feed = signedInFeed(home)
@@ -435,7 +435,7 @@ class HomeFeedStartTest {
     // task: a tap claims it, the store pays it once and the pop shows it, and the card moves on to the next task; a
     // second claim of the same task is refused by the store.
     @Test
-    fun zc6_aFinishedTasksRewardIsPaidOnceAndASecondClaimIsRefused() {
+    fun aFinishedTasksRewardIsPaidOnceAndASecondClaimIsRefused() {
         signIn()
         val card = courseTabCheckInCard(home())
         val action = card.findViewById<TextView>(ZcR.id.tv_task_action)
@@ -458,7 +458,7 @@ class HomeFeedStartTest {
     // Signed in, the feed's cards show what the store holds and open what they name: the course card the
     // course's page, the ad (at the store's ad slot) its landing page, a post's download-app card the download page.
     @Test
-    fun zc2_theCourseAdAndDownloadAppCardsOpenWhatTheyName() {
+    fun theCourseAdAndDownloadAppCardsOpenWhatTheyName() {
         signIn()
         val list = feedList(signedInFeed(home()))
         until("feed") { data(list).any { it is FeedsContentDetail } }

@@ -132,7 +132,7 @@ class HomePopupsStartTest {
     private fun prizes() = Backend.user(1001)!!.getAsJsonArray("prizes")?.map { it.asJsonObject["prizeId"].asInt }.orEmpty()
 
     @Test
-    fun st4_aSignedInUserIsAskedForTheUnsignedProtocolsAndAgreeingSignsThem() {
+    fun aSignedInUserIsAskedForTheUnsignedProtocolsAndAgreeingSignsThem() {
         signIn()
         home()
         waitFor("the re-consent popup") { popup(AgreementPopV2::class.java) != null }
@@ -149,7 +149,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_refusingTheProtocolsClosesTheApp() {
+    fun refusingTheProtocolsClosesTheApp() {
         signIn()
         val home = home()
         waitFor("the re-consent popup") { popup(AgreementPopV2::class.java) != null }
@@ -160,7 +160,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_aReleaseNewerThanTheAppOpensTheUpdateScreen() {
+    fun aReleaseNewerThanTheAppOpensTheUpdateScreen() {
         val home = home()
         waitFor("the update screen") { started.any { it.component?.className == CMUpdateActivity::class.java.name } }
         val check = Backend.calls.first { it.path == "/updatev2/appsdk/YOUR_UPDATE_PID" }
@@ -175,7 +175,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_withoutANewerReleaseTheChainGoesOnToTheTabPopups() {
+    fun withoutANewerReleaseTheChainGoesOnToTheTabPopups() {
         Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonArray())
         val home = home()
         waitFor("the tab popups step") { home.hasCheckUpdate }
@@ -184,7 +184,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_theDownloadGuideOfThePageConfigShowsOnceADay() {
+    fun theDownloadGuideOfThePageConfigShowsOnceADay() {
         Backend.db.getAsJsonObject("pageConfig").addProperty("downloadTanyueToast", true)
         SPUtils.getInstance().clear() // never shown on this device yet
         val home = home()
@@ -211,7 +211,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_onTheCourseTabTheTrialTeachersReminderThenTheNotificationPermission() {
+    fun onTheCourseTabTheTrialTeachersReminderThenTheNotificationPermission() {
         signIn()
         Backend.user(1001)!!.getAsJsonArray("signed").add("3") // nothing left to sign
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
@@ -234,7 +234,7 @@ class HomePopupsStartTest {
     // While the store holds a campaign, the Mine tab's step of the chain reports its event (105): the prize the
     // store issues for it (a clue) shows in the festival popup, and the store keeps it as the user's.
     @Test
-    fun in4_aCampaignsPrizeShowsInTheFestivalPopup() {
+    fun aCampaignsPrizeShowsInTheFestivalPopup() {
         val home = signedInHome()
         val prizes = Backend.db.getAsJsonObject("activity").getAsJsonObject("prizes")
         // the home tab's step of the chain reports its event (104) first: the user closes that prize's popup, then goes to Mine
@@ -252,7 +252,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun in4_withoutACampaignNoFestivalPopup() {
+    fun withoutACampaignNoFestivalPopup() {
         Backend.db.remove("activity")
         tapTab(signedInHome(), 3)
         settle()
@@ -262,7 +262,7 @@ class HomePopupsStartTest {
 
     // A live lesson of the user's on now: the course tab's live-class reminder shows it as the store holds it.
     @Test
-    fun st4_aLiveLessonOnNowShowsTheLiveClassReminder() {
+    fun aLiveLessonOnNowShowsTheLiveClassReminder() {
         val lesson = Backend.db.getAsJsonArray("liveLessons")[0].asJsonObject
         lesson.addProperty("startTime", System.currentTimeMillis() / 1000 - 120)
         tapTab(signedInHome(), 1)
@@ -274,7 +274,7 @@ class HomePopupsStartTest {
     }
 
     @Test
-    fun st4_withoutALiveLessonNoLiveClassReminder() {
+    fun withoutALiveLessonNoLiveClassReminder() {
         Backend.db.add("liveLessons", JsonArray())
         tapTab(signedInHome(), 1)
         waitFor("the live-class reminder asked") { Backend.calls.any { it.path == "/live/remind/pop-up" } }

@@ -230,7 +230,7 @@ class ImCallStartTest {
     /** The term's teacher chat (the course's dynamic half says it is on) shows its entry over a lesson's video step with the
      *  teacher's unread reply counted; a tap opens the chat with the teacher and the history. */
     @Test
-    fun im1_theLessonsTeacherChatOpensFromTheStepPlayer() {
+    fun theLessonsTeacherChatOpensFromTheStepPlayer() {
         storeLesson(videoStep)
         ImTeacher().reply("上节课的作业记得交哦", term = "4001")
         signIn()
@@ -246,7 +246,7 @@ class ImCallStartTest {
     /** The term's quick replies show under the lesson's chat; a tap sends the reply's full text as a line of the chat: to
      *  the teacher on the chat channel and into the term's history. */
     @Test
-    fun im1_aQuickReplyTappedInTheLessonsChatReachesTheTeacher() {
+    fun aQuickReplyTappedInTheLessonsChatReachesTheTeacher() {
         Backend.db.getAsJsonObject("im").getAsJsonObject("terms").getAsJsonObject("4001").getAsJsonObject("teacher")
             .add("quickReplies", JsonParser.parseString("""[{"id": 1, "type": 2, "abbreviation": "求助", "fullText": "老师，我遇到问题了"}]"""))
         val teacher = ImTeacher()
@@ -261,7 +261,7 @@ class ImCallStartTest {
 
     /** A reply the teacher recalls is replaced in the lesson's chat by the recall notice. */
     @Test
-    fun im1_aReplyTheTeacherRecallsIsReplacedInTheLessonsChat() {
+    fun aReplyTheTeacherRecallsIsReplacedInTheLessonsChat() {
         val teacher = ImTeacher()
         val chat = loggedInChat()
         val id = teacher.reply("这条会撤回", term = "4001")
@@ -274,7 +274,7 @@ class ImCallStartTest {
     /** The course screen's IM engine logs the student in with the term's token and follows the teacher's presence: with
      *  the teacher on the chat channel, the lesson's chat shows the teacher online. */
     @Test
-    fun im4_theLessonsChatFollowsTheTeachersPresenceThroughTheImEngine() {
+    fun theLessonsChatFollowsTheTeachersPresenceThroughTheImEngine() {
         storeLesson(videoStep)
         ImTeacher() // the teacher's client, on the chat channel
         signIn()
@@ -286,7 +286,7 @@ class ImCallStartTest {
 
     /** A term that has ended keeps its chat readable but closed: the service-expired notice, no input and no IM login. */
     @Test
-    fun im3_anEndedTermsChatIsReadOnly() {
+    fun anEndedTermsChatIsReadOnly() {
         Backend.db.getAsJsonObject("space").getAsJsonArray("terms").map { it.asJsonObject }.first { it["termId"].asLong == 4001L }.addProperty("state", 3)
         storeLesson(videoStep)
         signIn()
@@ -299,7 +299,7 @@ class ImCallStartTest {
     /** A line typed in the lesson's chat goes through the moderation check first: its banned word is masked (the chat
      *  says so), and the masked line reaches the teacher on the chat channel and the term's history. */
     @Test
-    fun im2_aLineTypedInTheLessonsChatIsModeratedBeforeItReachesTheTeacher() {
+    fun aLineTypedInTheLessonsChatIsModeratedBeforeItReachesTheTeacher() {
         val teacher = ImTeacher()
         val chat = loggedInChat()
         shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS) // past the chat's click interval
@@ -327,7 +327,7 @@ class ImCallStartTest {
     /** The chat's screenshot button over an AI step captures the step (its page, the step's screenshot root) and sends it
      *  as an image: uploaded (CuUpload, the storage SDK), checked against the moderators' list and delivered to the teacher. */
     @Test
-    fun im2_aScreenshotOfTheStepIsSentToTheTeacherAsAnImage() {
+    fun aScreenshotOfTheStepIsSentToTheTeacherAsAnImage() {
         val teacher = ImTeacher()
         val (player, step) = aiStep()
         val chat = chat(player)
@@ -380,7 +380,7 @@ class ImCallStartTest {
     /** A video picked from the album in the lesson's chat (the picture button's album entry, the album screen) is checked
      *  for its length, uploaded, passes the video check (started, then its verdict read back) and reaches the teacher. */
     @Test
-    fun im2_aVideoPickedFromTheAlbumIsUploadedCheckedAndSentToTheTeacher() {
+    fun aVideoPickedFromTheAlbumIsUploadedCheckedAndSentToTheTeacher() {
         val clip = File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000")
         album(clip, "video/mp4", 3, 8000)
@@ -401,7 +401,7 @@ class ImCallStartTest {
      *  entry (pictures only) hands the chosen photo to the preview, whose send delivers it to the teacher as an image (uploaded,
      *  checked) and closes the camera screen. */
     @Test
-    fun im2_aPhotoFromTheCameraScreensAlbumIsPreviewedAndSentAsAnImage() {
+    fun aPhotoFromTheCameraScreensAlbumIsPreviewedAndSentAsAnImage() {
         // a photo of the album's size (the album screen leaves out files under 1 KB)
         val picture = BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 640) for (y in 0 until 360) setRGB(x, y, x * 7 xor y * 13) }
         val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg").also { ImageIO.write(picture, "jpg", it) }
@@ -472,7 +472,7 @@ class ImCallStartTest {
      *  recording is uploaded (CuUpload: the upload service's token, the storage service through the Qiniu SDK), passes its
      *  check and reaches the teacher as a voice message of that length. */
     @Test
-    fun lib1_lib2_aVoiceHeldInTheLessonsChatIsRecordedUploadedAndSentToTheTeacher() {
+    fun aVoiceHeldInTheLessonsChatIsRecordedUploadedAndSentToTheTeacher() {
         val heard = AtomicInteger()
         microphone(heard)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -498,7 +498,7 @@ class ImCallStartTest {
      *  speech service's token, listens to the microphone and the page's call answers true; stopped, the page hears that the
      *  recognition ended. */
     @Test
-    fun lib14_theAiStepsPageListensThroughTheSpeechRecogniser() {
+    fun theAiStepsPageListensThroughTheSpeechRecogniser() {
         val heard = AtomicInteger()
         microphone(heard)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -517,7 +517,7 @@ class ImCallStartTest {
     /** A lesson's interactive-video step plays the course's itv file: at the branch node both choices show, the second
      *  plays its story to the end, and the step is reported done. */
     @Test
-    fun cp23_anInteractiveVideoStepPlaysTheChosenBranchToItsEnd() {
+    fun anInteractiveVideoStepPlaysTheChosenBranchToItsEnd() {
         // the itv file (the course's file to download): story s1 with a branch node; s2 and s3 the two ends
         val itv = branchItv(app.filesDir, "itv-6003")
         storeLesson("""[{"id": "s6003i", "name": "互动视频", "type": 8, "interactiveVideoDetail": {"materialId": 1, "materialName": "小猫的选择", "path": "5002/cat.itv"}}]""")

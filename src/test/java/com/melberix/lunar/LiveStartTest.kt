@@ -190,7 +190,7 @@ class LiveStartTest {
     // The live row of a course on now opens CourseLiveActivity; the room the server enters is loaded in the web view, the
     // page gets the room's payload when ready, and the end of the class closes the screen.
     @Test
-    fun lv1_aLiveLessonOnNowOpensItsRoomPageWhichGetsTheRoomAndEnds() {
+    fun aLiveLessonOnNowOpensItsRoomPageWhichGetsTheRoomAndEnds() {
         liveRow().performClick()
         val live = open(CourseLiveActivity::class.java, next(CourseLiveActivity::class.java))
         val page = web(live.window.decorView)
@@ -214,7 +214,7 @@ class LiveStartTest {
 
     // A room the server ends while its row is shown loads no page: the screen says the live is over.
     @Test
-    fun lv1_aRoomEndedMeanwhileLoadsNoPageAndSaysSo() {
+    fun aRoomEndedMeanwhileLoadsNoPageAndSaysSo() {
         val row = liveRow()
         Backend.db.getAsJsonObject("live").getAsJsonObject("webRooms").getAsJsonObject("room-uuid-7001").addProperty("status", 3)
         row.performClick()
@@ -225,7 +225,7 @@ class LiveStartTest {
 
     // A live on now whose room is not made yet opens nothing: the row asks to contact the teacher.
     @Test
-    fun lv1_aLiveWhoseRoomIsNotMadeOpensNothing() {
+    fun aLiveWhoseRoomIsNotMadeOpensNothing() {
         Backend.db.getAsJsonObject("live").getAsJsonObject("webRooms").getAsJsonObject("room-uuid-7001").addProperty("roomCreated", false)
         liveRow().performClick()
         assertEquals(app.getString(R.string.main_no_live_and_contact_teacher), toastText())
@@ -236,7 +236,7 @@ class LiveStartTest {
     // The third-party H5 live page opens with the lesson and the user's name; a review sent from it is stored, and the
     // next visit's review popup shows it back.
     @Test
-    fun lv2_theH5LivePageOpensForTheUserAndAReviewSentIsShownBack() {
+    fun theH5LivePageOpensForTheUserAndAReviewSentIsShownBack() {
         signIn()
         val home = home()
         val detail = LiveDetail("88", "https://live.example/room/88", "小猫走迷宫 直播", "王老师", 0, 0)
@@ -273,7 +273,7 @@ class LiveStartTest {
 
     // A live page address with its own query reaches the H5 live page whole, as the page's redirect.
     @Test
-    fun lv2_theH5LivePageGetsTheWholeAddressOfALivePageWithAQuery() {
+    fun theH5LivePageGetsTheWholeAddressOfALivePageWithAQuery() {
         signIn()
         val home = home()
         val detail = LiveDetail("89", "https://live.example/room/89?from=app&lang=zh", "小猫走迷宫 直播", "王老师", 0, 0)
@@ -302,7 +302,7 @@ class LiveStartTest {
 
     // A signed-in user's scanned live-room code opens the course page for the room, in scanned-live mode.
     @Test
-    fun lv5_aScannedLiveRoomCodeOpensTheRoomsCourse() {
+    fun aScannedLiveRoomCodeOpensTheRoomsCourse() {
         signIn()
         val scanner = scan(home(), liveRoomCode)
         val course = next(CourseDetailActivityV2::class.java)
@@ -317,7 +317,7 @@ class LiveStartTest {
     // RTC room (its host on a plain stand-in), beats, and loads the room's attendees.
     @Test
     @Config(shadows = [ShadowAgoraRtcEngine::class])
-    fun lv1_aScannedLiveRoomEntersItsClassroomWhichBeatsAndListsTheAttendees() {
+    fun aScannedLiveRoomEntersItsClassroomWhichBeatsAndListsTheAttendees() {
         val room = Backend.db.getAsJsonObject("live").getAsJsonObject("rooms").getAsJsonObject("1610")
         room.getAsJsonObject("static").add("linkList", com.google.gson.JsonParser.parseString("""[{"id": 7101, "name": "直播环节", "type": 10,
             "direction": 0, "normalDetail": {"type": 1, "stepList": [
@@ -344,7 +344,7 @@ class LiveStartTest {
     // A live course's content fetched again is kept over the stored one (as obtainZegoLiveCourse stores each answer), so
     // the next read gets the merged content, not the first answer.
     @Test
-    fun lv3_aLiveCoursesContentFetchedAgainIsReadBackMerged() {
+    fun aLiveCoursesContentFetchedAgainIsReadBackMerged() {
         CourseDaoHelper.deleteAll()
         CourseDaoHelper.insertOrUpdateLiveCourseNew(StaticCourse(0, mutableListOf(Resource(path = "9101/a.json")), courseId = 9101), isFirst = true)
         CourseDaoHelper.insertOrUpdateLiveCourseNew(StaticCourse(0, mutableListOf(Resource(path = "9101/b.json")), courseId = 9101), isFirst = true)
@@ -353,7 +353,7 @@ class LiveStartTest {
 
     // Signed out, the scanner asks to sign in first and closes; no course opens.
     @Test
-    fun lv5_signedOutTheScannerAsksToSignInAndOpensNothing() {
+    fun signedOutTheScannerAsksToSignInAndOpensNothing() {
         val scanner = scan(home(), liveRoomCode)
         assertEquals(app.getString(R.string.setting_scan_please_login), toastText())
         assertTrue(scanner.isFinishing)
@@ -369,7 +369,7 @@ class LiveStartTest {
     // A small-class lesson of the user's about to begin: once signed in, the home screen pops the begin popup with the
     // room's classmates, and its button opens the lesson's course.
     @Test
-    fun st4_aSmallClassAboutToBeginPopsTheBeginPopupWhichOpensItsCourse() {
+    fun aSmallClassAboutToBeginPopsTheBeginPopupWhichOpensItsCourse() {
         val now = System.currentTimeMillis() / 1000
         classes()[0].asJsonObject.apply { addProperty("startTime", now + 300); addProperty("endTime", now + 3600) }
         home()
@@ -389,7 +389,7 @@ class LiveStartTest {
     // The home screen's begin-popup watcher goes with the screen: once home is destroyed, none stays on the app-wide
     // class control to keep it alive and pop on.
     @Test
-    fun st4_aDestroyedHomeLeavesNoBeginPopupWatcherBehind() {
+    fun aDestroyedHomeLeavesNoBeginPopupWatcherBehind() {
         home()
         assertTrue(LiveClassControl.instance.liveCourseBeginLiveData.hasObservers())
         screens.removeAt(screens.size - 1).pause().stop().destroy()
@@ -398,7 +398,7 @@ class LiveStartTest {
 
     // A user without small-class lessons gets no begin popup (the lesson query is not even made).
     @Test
-    fun st4_withoutASmallClassNoBeginPopup() {
+    fun withoutASmallClassNoBeginPopup() {
         classes().remove(0)
         home()
         signIn()

@@ -225,7 +225,7 @@ class LoginStartTest {
     }
 
     @Test
-    fun ac2_ac10_theMineTabLeadsToLoginByPhoneAndCodeAndLogoutUndoesIt() {
+    fun theMineTabLeadsToLoginByPhoneAndCodeAndLogoutUndoesIt() {
         val homeCtl = home()
         val home = homeCtl.get()
         // the Mine page's settings are fetched again after 30 minutes of uptime: the user comes back after 31 minutes
@@ -317,7 +317,7 @@ class LoginStartTest {
      * refused, the new one signs in.
      */
     @Test
-    fun ac3_ac2_aForgottenPasswordIsResetByCodeAndOnlyTheNewOneSignsIn() {
+    fun aForgottenPasswordIsResetByCodeAndOnlyTheNewOneSignsIn() {
         val home = home().get()
         mineTab(home).view<View>(R.id.btn_login).performClick()
         open(LoginActivity::class.java).findViewById<View>(R.id.iv_account).performClick()
@@ -355,7 +355,7 @@ class LoginStartTest {
 
     /** An account without a phone (made by WeChat login) binds one through Router /bind/phone with the code sent. */
     @Test
-    fun ac4_anAccountWithoutAPhoneBindsOneThroughTheRoute() {
+    fun anAccountWithoutAPhoneBindsOneThroughTheRoute() {
         Backend.user(1001)!!.remove("phone_number")
         MelbeRixAccount.loginByAccount(null, "xiaoyue", "lunar1001", { }, { _, _ -> })
         assertTrue(waitFor { MelbeRixAccount.isLogin() })
@@ -384,7 +384,7 @@ class LoginStartTest {
      * is refused; the code sent binds the phone, the server keeps it and the account reads it back, and the login goes on.
      */
     @Test
-    fun ac4_aWeChatAccountWithoutAPhoneBindsOneAfterItsLogin() {
+    fun aWeChatAccountWithoutAPhoneBindsOneAfterItsLogin() {
         installWeChat()
         Backend.user(1001)!!.apply { remove("phone_number"); addProperty("wechat", "wx-1001") }
         Backend.db.getAsJsonObject("courseTab").getAsJsonArray("orders").forEach { it.asJsonObject.addProperty("refunded", true) } // not in the school
@@ -414,7 +414,7 @@ class LoginStartTest {
 
     /** The Mine tab's avatar opens the account page; a new nickname and grade are saved to the store and shown. */
     @Test
-    fun ac7_theAccountPageSavesNameAndGrade() {
+    fun theAccountPageSavesNameAndGrade() {
         signIn()
         val homeCtl = home()
         val mine = mineTab(homeCtl.get())
@@ -447,7 +447,7 @@ class LoginStartTest {
 
     /** A grade saved on the account page, then the former grade picked again, is saved back to the store. */
     @Test
-    fun ac7_theFormerGradePickedAgainIsSavedBack() {
+    fun theFormerGradePickedAgainIsSavedBack() {
         signIn()
         router(home().get(), "melberix://lunarb2c/account")
         val page = open(UpdateInformationActivityNew::class.java)
@@ -469,7 +469,7 @@ class LoginStartTest {
 
     /** The account page's phone row changes the phone with a code sent to the new one; the page shows it masked. */
     @Test
-    fun ac7_theAccountPageChangesThePhone() {
+    fun theAccountPageChangesThePhone() {
         signIn()
         router(home().get(), "melberix://lunarb2c/account")
         val page = open(UpdateInformationActivityNew::class.java)
@@ -490,7 +490,7 @@ class LoginStartTest {
 
     /** The device manager (Router /device/manager) lists this device and the others; removing one frees it. */
     @Test
-    fun ac9_theDeviceManagerListsTheUsersDevicesAndRemovesOne() {
+    fun theDeviceManagerListsTheUsersDevicesAndRemovesOne() {
         signIn()
         router(home().get(), "melberix://lunarb2c/device/manager?needlogin=true")
         val devices = open(DeviceManageActivity::class.java)
@@ -515,7 +515,7 @@ class LoginStartTest {
      * SIM (its stand-in says "unavailable"), so nobody is signed in and the app falls back to its login screen.
      */
     @Test
-    fun ac1_oneKeyLoginFallsBackToTheLoginScreenWhenTheCarrierSaysNo() {
+    fun oneKeyLoginFallsBackToTheLoginScreenWhenTheCarrierSaysNo() {
         Backend.db.getAsJsonObject("pageConfig").addProperty("clickLogin", true)
         val home = home().get()
         val mine = mineTab(home)
@@ -532,7 +532,7 @@ class LoginStartTest {
      * nor installed) the WeChat binding by QR code comes next.
      */
     @Test
-    fun ac1_oneKeyLoginSignsInTheSimsNumber() {
+    fun oneKeyLoginSignsInTheSimsNumber() {
         oneKeyLogin()
         next(BindWechatWithCodeActivity::class.java)
         assertTrue(MelbeRixAccount.isLogin())
@@ -545,7 +545,7 @@ class LoginStartTest {
      * another account is refused; the user's own WeChat is bound to the account in the store and the login goes on.
      */
     @Test
-    fun ac5_theUsersWeChatIsBoundAfterLogin() {
+    fun theUsersWeChatIsBoundAfterLogin() {
         installWeChat()
         Backend.users().add(JsonObject().apply { addProperty("id", 1002); addProperty("wechat", "wx-1002") })
         oneKeyLogin()
@@ -566,7 +566,7 @@ class LoginStartTest {
      * in with the WeChat user bound; as a new user it completes its profile next.
      */
     @Test
-    fun ac2_ac4_aNewWeChatUsersLoginMakesItsAccountWithAPhone() {
+    fun aNewWeChatUsersLoginMakesItsAccountWithAPhone() {
         installWeChat()
         val login = loginScreen()
         login.findViewById<View>(R.id.loginSelfWeChat).performClick()
@@ -589,7 +589,7 @@ class LoginStartTest {
 
     /** WeChat login on a device without WeChat: the app says WeChat could not be opened, and nobody is signed in. */
     @Test
-    fun ac2_weChatLoginWithoutWeChatSaysItCannotOpenIt() {
+    fun weChatLoginWithoutWeChatSaysItCannotOpenIt() {
         val login = loginScreen()
         login.findViewById<View>(R.id.loginSelfWeChat).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -605,7 +605,7 @@ class LoginStartTest {
      * the profile screen opens; the birthday and nickname entered are saved and the account page reads them back.
      */
     @Test
-    fun ac6_aNewUsersFirstLoginCompletesTheProfile() {
+    fun aNewUsersFirstLoginCompletesTheProfile() {
         val newPhone = "13800002002"
         val homeCtl = loginByCode(newPhone)
         open(BindWechatWithCodeActivity::class.java).findViewById<View>(R.id.tv_jump).performClick()
@@ -656,7 +656,7 @@ class LoginStartTest {
      * avatar, and the account page and the Mine tab show it.
      */
     @Test
-    fun ac8_aPhotoFromTheGalleryIsCroppedAndUploaded() {
+    fun aPhotoFromTheGalleryIsCroppedAndUploaded() {
         signIn()
         val photo = File(app.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -691,7 +691,7 @@ class LoginStartTest {
 
     /** A photo taken after the gallery was recreated (the screen turned) is added and picked. */
     @Test
-    fun ac8_aPhotoTakenAfterTheGalleryTurnedIsPicked() {
+    fun aPhotoTakenAfterTheGalleryTurnedIsPicked() {
         val ctl = Robolectric.buildActivity(MultiImageSelectorActivity::class.java, Intent(app, MultiImageSelectorActivity::class.java)).setup()
         ctl.recreate()
         ctl.get().onCameraShot(File(app.cacheDir, "shot.jpg").apply { writeBytes(byteArrayOf(1)) })
@@ -703,7 +703,7 @@ class LoginStartTest {
      * without the personal center: the screen says its version can't authorise and closes, and the caller hears why.
      */
     @Test
-    fun ac11_thePersonalCenterAuthorisationFailsWithoutThePersonalCenter() {
+    fun thePersonalCenterAuthorisationFailsWithoutThePersonalCenter() {
         val home = home().get()
         var failed: String? = null
         DralatroManager.get().auth(home, object : DralatroManager.Listener {
@@ -749,7 +749,7 @@ class LoginStartTest {
      * stand-in WeChatQrHost); when the seed's WeChat user scans it and agrees, the account bound to that WeChat signs in.
      */
     @Test
-    fun ac2_aScannedWeChatQrCodeSignsInTheAccountOfThatWeChat() {
+    fun aScannedWeChatQrCodeSignsInTheAccountOfThatWeChat() {
         Backend.user(1001)!!.addProperty("wechat", "wx-1001")
         val login = loginScreen()
         login.findViewById<View>(R.id.loginSelfWeChatScan).performClick()
@@ -764,7 +764,7 @@ class LoginStartTest {
 
     /** QR binding: without WeChat on the device the binding after a login shows WeChat's QR code; the user's WeChat scans it and is bound. */
     @Test
-    fun ac5_withoutWeChatTheUsersWeChatIsBoundByScanningTheCode() {
+    fun withoutWeChatTheUsersWeChatIsBoundByScanningTheCode() {
         oneKeyLogin()
         val bind = open(BindWechatWithCodeActivity::class.java)
         val image = bind.findViewById<android.widget.ImageView>(R.id.iv_scan)
@@ -779,7 +779,7 @@ class LoginStartTest {
      * an order of its own not refunded); one that did goes on signed in without a phone, no binding asked.
      */
     @Test
-    fun ac2_aWeChatAccountThatSignedUpInTheSchoolGoesOnWithoutAPhone() {
+    fun aWeChatAccountThatSignedUpInTheSchoolGoesOnWithoutAPhone() {
         installWeChat()
         Backend.user(1001)!!.apply { remove("phone_number"); addProperty("wechat", "wx-1001") }
         val login = loginScreen()
@@ -792,7 +792,7 @@ class LoginStartTest {
 
     /** Device limit (AC3_77): the account is signed in on as many devices as it may be: a login by code on this one is refused, nobody signed in. */
     @Test
-    fun ac2_aLoginPastTheDeviceLimitIsRefused() {
+    fun aLoginPastTheDeviceLimitIsRefused() {
         val devices = Backend.user(1001)!!.getAsJsonArray("devices")
         while (devices.size() < Backend.db.getAsJsonObject("limits")["devices"].asInt) {
             devices.add(JsonObject().apply { addProperty("id", "phone-${devices.size()}"); addProperty("lastLoginTime", 1767000000) })

@@ -184,7 +184,7 @@ class PartsStartTest {
     /** The device check's "open" on a permission row asks for it with its explanation over the screen; granted, the
      *  explanation goes and the row shows it on. */
     @Test
-    fun se5_theDeviceChecksOpenAsksForThePermissionWithItsExplanation() {
+    fun theDeviceChecksOpenAsksForThePermissionWithItsExplanation() {
         signIn()
         router(home(), "melberix://lunarb2c/monitor")
         val check = build(RunCheckActivity::class.java, next(RunCheckActivity::class.java))
@@ -235,7 +235,7 @@ class PartsStartTest {
 
     /** A lesson in the step player carries the watermark with the signed-in user's id over it. */
     @Test
-    fun cp22_theStepPlayerMarksTheLessonWithTheUsersId() {
+    fun theStepPlayerMarksTheLessonWithTheUsersId() {
         storeVideoLesson()
         signIn()
         val player = openLesson("第2课 小猫跳舞")
@@ -256,7 +256,7 @@ class PartsStartTest {
     /** A robot work's code handed to the app shows its work popup through the home screen's popup queue, one at a time;
      *  putting it off closes it and empties the queue. */
     @Test
-    fun st4_aScannedRobotWorkShowsThroughTheHomePopupQueue() {
+    fun aScannedRobotWorkShowsThroughTheHomePopupQueue() {
         signIn()
         val home = home()
         val work = JSONObject().put("bcmUrl", "https://static.example/nemo/robot-7.bcm").put("workName", "小车").put("work_id", "7")
@@ -276,7 +276,7 @@ class PartsStartTest {
      *  role; granted, interception is on, and the system hands EndCallService each incoming call: a number on the server's
      *  block list is rejected without a trace, another one rings. */
     @Test
-    fun se4_theInterceptRouteAsksForTheScreeningRoleAndGrantedCallsAreScreenedAgainstTheBlockList() {
+    fun theInterceptRouteAsksForTheScreeningRoleAndGrantedCallsAreScreenedAgainstTheBlockList() {
         Backend.db.getAsJsonObject("pageConfig").add("phoneInterceptConfig", JsonParser.parseString("""{"configSwitch": true, "popSwitch": false}"""))
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
@@ -348,7 +348,7 @@ class PartsStartTest {
      * the controls' explanation. Granted, CameraX looks for the camera: this host has none, so the screen says so and closes.
      */
     @Test
-    fun ca3_aCoursePagesUploadCallOpensTheCameraWhichAsksForItsPermissions() {
+    fun aCoursePagesUploadCallOpensTheCameraWhichAsksForItsPermissions() {
         val home = home()
         router(home, "melberix://lunarb2c/player?url=https://player.app.example/work/9001")
         val page = build(CourseWebViewActivity::class.java, next(CourseWebViewActivity::class.java)).also { idle() }
@@ -377,7 +377,7 @@ class PartsStartTest {
      * for the screens that come after it; the distance switch asks for the camera with its explanation first and, granted, is on.
      */
     @Test
-    fun ca5_theEyeProtectionScreenTurnsSoftLightOnAndAsksForTheCameraForDistance() {
+    fun theEyeProtectionScreenTurnsSoftLightOnAndAsksForTheCameraForDistance() {
         val home = home()
         EpActivity.startActivity(home)
         val ep = build(EpActivity::class.java, next(EpActivity::class.java)).also { idle() }
@@ -436,7 +436,7 @@ class PartsStartTest {
      * link and introduction), and the store counts the share by QQ.
      */
     @Test
-    fun sh1_aFeedPostSharedToQQSendsQQItsPage() {
+    fun aFeedPostSharedToQQSendsQQItsPage() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         Tencent.SHARED.clear()
         feedPostSharePop().findViewById<View>(R.id.v_share_qq).performClick()
@@ -451,7 +451,7 @@ class PartsStartTest {
      * gets a web page message for a chat built from the post (its title, share link and introduction), and the store counts the share.
      */
     @Test
-    fun sh1_aFeedPostSharedToWeChatSendsWeChatItsPage() {
+    fun aFeedPostSharedToWeChatSendsWeChatItsPage() {
         installWeChatForShare(app)
         feedPostSharePop().findViewById<View>(R.id.v_share_wx).performClick()
         var sent: SendMessageToWX.Req? = null
@@ -468,7 +468,7 @@ class PartsStartTest {
      * device limit, nobody is signed in, and the login screen opens for another way.
      */
     @Test
-    fun ac1_aOneKeyLoginPastTheDeviceLimitIsRefusedAndTheLoginScreenOpens() {
+    fun aOneKeyLoginPastTheDeviceLimitIsRefusedAndTheLoginScreenOpens() {
         val devices = Backend.user(1001)!!.getAsJsonArray("devices")
         while (devices.size() < Backend.db.getAsJsonObject("limits")["devices"].asInt) {
             devices.add(JsonObject().apply { addProperty("id", "phone-${devices.size()}"); addProperty("lastLoginTime", 1767000000) })

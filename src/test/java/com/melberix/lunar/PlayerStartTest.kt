@@ -249,7 +249,7 @@ class PlayerStartTest {
     }).build())
 
     @Test
-    fun cp1_aLessonOpensInTheStepPlayerOnItsStoredSteps() {
+    fun aLessonOpensInTheStepPlayerOnItsStoredSteps() {
         storeLesson(videoThenQuestion)
         signIn("13800001001")
         val intent = openLesson("第2课 小猫跳舞")
@@ -266,7 +266,7 @@ class PlayerStartTest {
 
     /** A portrait lesson (link direction 1) opens in the player's portrait twin, on the first of its stored steps. */
     @Test
-    fun cp1_aPortraitLessonOpensInThePortraitPlayer() {
+    fun aPortraitLessonOpensInThePortraitPlayer() {
         storeLesson(videoThenQuestion)
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.addProperty("direction", 1)
         signIn("13800001001")
@@ -283,7 +283,7 @@ class PlayerStartTest {
      * the lesson is handed in, the introduction gives way to the lesson's result page, waiting for the teacher's review.
      */
     @Test
-    fun co4_aNewPagesChallengeLessonOpensItsIntroductionWhoseConfirmOpensTheCommentedStep() {
+    fun aNewPagesChallengeLessonOpensItsIntroductionWhoseConfirmOpensTheCommentedStep() {
         storeLesson(videoThenQuestion)
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.apply {
             addProperty("showComment", true)
@@ -308,7 +308,7 @@ class PlayerStartTest {
     }
 
     @Test
-    fun cp2_aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
+    fun aVideoStepCountsAsDoneAt75PercentAndTheNextStepOpens() {
         storeLesson(videoThenQuestion)
         signIn("13800001001")
         val intent = openLesson("第2课 小猫跳舞")
@@ -356,7 +356,7 @@ class PlayerStartTest {
     private fun shownTexts(screen: Activity) = texts(screen.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
     @Test
-    fun cp20_theLastStepsEndCompletesTheLessonWithItsRewardAndReport() {
+    fun theLastStepsEndCompletesTheLessonWithItsRewardAndReport() {
         // the course's completing link: one video step, with a finishing animation
         storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002").getAsJsonArray("links")[0].asJsonObject.apply {
@@ -423,7 +423,7 @@ class PlayerStartTest {
 
     /** A quiz step (code 9) plays the course's own quiz template with the stored question; answered, it is done and the next step opens. */
     @Test
-    fun cp7_aQuizStepPlaysTheCoursesTemplateOnItsQuestion() {
+    fun aQuizStepPlaysTheCoursesTemplateOnItsQuestion() {
         // the template is one of the course's files, fetched by the course page (a device on Wi-Fi with room to spare)
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
             .add("resources", JsonParser.parseString("""[{"path": "webquestion/index.html", "content": "<html></html>"}]"""))
@@ -440,7 +440,7 @@ class PlayerStartTest {
 
     /** A photograph step (code 11) counts as done once shown; the player's next arrow opens the next step. */
     @Test
-    fun cp9_aPhotographStepIsDoneOnceShownAndTheArrowMovesOn() {
+    fun aPhotographStepIsDoneOnceShownAndTheArrowMovesOn() {
         val (player, _) = stepInFront(CSPhotographStepFragment::class.java, """{"id": "s6003x", "name": "看图", "type": 11, "duration": 30000,
             "imageDetail": {"materialUrl": "https://online-education.edu-app.example/444/p.png"}}""")
         assertStepDone(11)
@@ -450,7 +450,7 @@ class PlayerStartTest {
 
     /** An H5 template step (code 14) loads its page for the user and the class; the page's answer completes it and the next step opens. */
     @Test
-    fun cp5_anH5TemplateStepLoadsItsPageAndItsAnswerMovesOn() {
+    fun anH5TemplateStepLoadsItsPageAndItsAnswerMovesOn() {
         val (player, step) = stepInFront(CSH5TemplateStepFragment::class.java, """{"id": "s6003x", "name": "选一选", "type": 14, "duration": 30000,
             "h5Detail": {"url": "https://online-education.edu-app.example/444/t.html"}}""")
         val page = loaded(webIn(step.requireView())!!)
@@ -463,7 +463,7 @@ class PlayerStartTest {
 
     /** An in-class answer step (code 22) opens its page marked as the first visit; the page's completion moves on. */
     @Test
-    fun cp15_anInClassAnswerStepOpensItsPageAndCompletes() {
+    fun anInClassAnswerStepOpensItsPageAndCompletes() {
         val (player, step) = stepInFront(CSQuestionAnswerStepFragment::class.java, """{"id": "s6003x", "name": "课中答题", "type": 22, "duration": 30000,
             "courseQuestionDetail": {"pageUrl": "https://online-education.edu-app.example/444/qa.html"}}""")
         val web = webIn(step.requireView())!!
@@ -476,7 +476,7 @@ class PlayerStartTest {
 
     /** A photo homework step (code 23) with nothing handed in shows the camera view and counts as done once shown. */
     @Test
-    fun cp16_aPhotoHomeworkStepWithNothingHandedInShowsTheCamera() {
+    fun aPhotoHomeworkStepWithNothingHandedInShowsTheCamera() {
         val (_, step) = stepInFront(CSPhotoWorkFragment::class.java, """{"id": "s6003x", "name": "拍照作业", "type": 23, "duration": 30000, "photoWorkDetail": {}}""")
         assertTrue(webIn(step.requireView()) == null && (step.requireView() as ViewGroup).let { root -> (0 until root.childCount).any { root.getChildAt(it) is PhotoWorkTakePictureView } })
         assertStepDone(23)
@@ -484,7 +484,7 @@ class PlayerStartTest {
 
     /** An AI step (code 24) loads its page with the class's term and package; the page's next step completes it and moves on. */
     @Test
-    fun cp18_anAiStepLoadsItsPageAndItsNextStepMovesOn() {
+    fun anAiStepLoadsItsPageAndItsNextStepMovesOn() {
         val (player, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
             "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html"}}""")
         val web = webIn(step.requireView())!!
@@ -497,7 +497,7 @@ class PlayerStartTest {
 
     /** An AI step (code 24) whose address is not a web address shows its error and ends its loading, as no page will. */
     @Test
-    fun cp18_anAiStepWithoutAWebAddressEndsItsLoading() {
+    fun anAiStepWithoutAWebAddressEndsItsLoading() {
         val (_, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
             "aiCreationDetail": {"url": "online-education.edu-app.example/444/ai.html"}}""")
         waitFor("the step's loading ended") { step.isLoadComplete() }
@@ -505,7 +505,7 @@ class PlayerStartTest {
 
     /** A Kids step (code 4) opens the Kids editor, whose tools page loads the step's work. */
     @Test
-    fun cp11_aKidsStepOpensTheKidsEditorOnItsWork() {
+    fun aKidsStepOpensTheKidsEditorOnItsWork() {
         val (_, step) = stepInFront(CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4, "duration": 30000,
             "kidsDetail": {"kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
         val editor = step.childFragmentManager.fragments.filterIsInstance<KidsFragment>().single()
@@ -518,7 +518,7 @@ class PlayerStartTest {
      * no task tips shows the chat's entry and, beside it, the cat's guide to the chat (CatGuidePopupView), once a course.
      */
     @Test
-    fun cp21_aKidsStepOfATermWithItsChatShowsTheCatsGuideToTheChat() {
+    fun aKidsStepOfATermWithItsChatShowsTheCatsGuideToTheChat() {
         val (player, step) = stepInFront(CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4, "duration": 30000,
             "kidsDetail": {"kidsContent": {"materialId": 1, "materialName": "小猫", "kidsFileUrl": "https://online-education.edu-app.example/444/k.json"}}}""")
         assertTrue(step.getParser()?.dynamicCourse?.im?.imEnabled == true)
@@ -527,7 +527,7 @@ class PlayerStartTest {
 
     /** A Python step (code 12) loads the Python tool's page on the step's work. */
     @Test
-    fun cp10_aPythonStepLoadsItsToolOnTheStepsWork() {
+    fun aPythonStepLoadsItsToolOnTheStepsWork() {
         val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
             "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
         val page = loaded(webIn(step.requireView())!!)
@@ -536,7 +536,7 @@ class PlayerStartTest {
 
     /** A Python step's work status, answered by its page with a null error beside the status, reads as the status. */
     @Test
-    fun cp10_aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {
+    fun aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {
         val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
             "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
         val web = webIn(step.requireView())!!
@@ -553,7 +553,7 @@ class PlayerStartTest {
 
     /** A C++ step (code 19) loads the C++ tool's page on the step's work. */
     @Test
-    fun cp17_aCppStepLoadsItsToolOnTheStepsWork() {
+    fun aCppStepLoadsItsToolOnTheStepsWork() {
         val (_, step) = stepInFront(CSTartFragment::class.java, """{"id": "s6003x", "name": "C++ 创作", "type": 19, "duration": 30000,
             "cppDetail": {"bcmContent": {"materialId": 1, "materialName": "算术", "bcmUrl": "https://online-education.edu-app.example/444/c.cpp"}}}""")
         val page = loaded(webIn(step.requireView())!!)
@@ -562,7 +562,7 @@ class PlayerStartTest {
 
     /** A control video step (code 10) asks for its interactive video at its address; with none there it says so and is not done. */
     @Test
-    fun cp8_aControlVideoStepAsksItsVideoAndWithoutItSaysSo() {
+    fun aControlVideoStepAsksItsVideoAndWithoutItSaysSo() {
         val (player, _) = stepInFront(CSRenvaTroStepFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 10, "duration": 30000,
             "renvaTroDetail": {"materialId": 1, "materialName": "小猫", "materialUrl": "https://online-education.edu-app.example/444/rv.json"}}""")
         waitFor("the failure", 100) { "视频加载失败，请检查网络后重试" in texts(player.window.decorView) }
@@ -572,7 +572,7 @@ class PlayerStartTest {
 
     /** A KittenN step (code 17) opens the KittenN editor inside the step. */
     @Test
-    fun cp12_aKittenNStepOpensTheKittenNEditor() {
+    fun aKittenNStepOpensTheKittenNEditor() {
         val (_, step) = stepInFront(CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17, "duration": 30000,
             "kittenNDetail": {"bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
         assertEquals(1, step.childFragmentManager.fragments.filterIsInstance<KNFragment>().size)
@@ -590,7 +590,7 @@ class PlayerStartTest {
 
     /** A Nemo step (code 6) opens in front; the step's work was downloaded with the course. */
     @Test
-    fun cp3_aNemoStepOpensOnItsWork() {
+    fun aNemoStepOpensOnItsWork() {
         val work = courseFile("5002/n.bcm", "{}")
         val library = courseFile("5002/n-lib.json", "[]")
         val (_, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSNemoFragment::class.java, """{"id": "s6003x", "name": "Nemo 创作", "type": 6, "duration": 30000,
@@ -602,7 +602,7 @@ class PlayerStartTest {
 
     /** A Robot step (code 15) opens in front; the step's work was downloaded with the course, as the robot center keeps works. */
     @Test
-    fun cp13_aRobotStepOpensOnItsWork() {
+    fun aRobotStepOpensOnItsWork() {
         // the device's id, which the robot center's requests carry (a device has one; the host has none)
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val work = courseFile("5002/r.bcm", """{"actors": {"actors_dict": {}}, "scenes": {"scenes_dict": {}}, "styles": {"styles_dict": {}},
@@ -616,7 +616,7 @@ class PlayerStartTest {
 
     /** An H5 step (code 7) whose address is a PDF downloads the courseware and opens it in the PDF screen, in the player's place. */
     @Test
-    fun cp24_anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
+    fun anH5StepsPdfOpensInThePdfScreenInThePlayersPlace() {
         val pdf = courseFile("5002/lesson.pdf", "%PDF-1.4 courseware")
         val (player, _) = stepInFront(com.melberix.lunar.coursemodule.step.CSH5StepFragment::class.java, """{"id": "s6003x", "name": "课件", "type": 7,
             "duration": 30000, "h5Detail": {"url": "$pdf"}}""")
@@ -631,7 +631,7 @@ class PlayerStartTest {
      * explanation screen, which tells the child how to explain the work (before its camera comes).
      */
     @Test
-    fun cp24_aNoEditorCoursesRecordingCallOpensTheExplanationScreen() {
+    fun aNoEditorCoursesRecordingCallOpensTheExplanationScreen() {
         val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
         course.addProperty("lessonType", 3)
         course.addProperty("editorType", 5)
@@ -672,7 +672,7 @@ class PlayerStartTest {
      * the step's done button saves the work and the next step opens.
      */
     @Test
-    fun cp14_aBoxStepOpensTheUsersWorkWhoseDoneSavesItAndMovesOn() {
+    fun aBoxStepOpensTheUsersWorkWhoseDoneSavesItAndMovesOn() {
         Backend.db.getAsJsonObject("study").add("boxWorks", JsonParser.parseString("""[{"userId": 1001, "linkId": 6003, "workId": "box-9001", "workBcmUrl": "https://box.app.example/edit/9001"}]"""))
         val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, boxStep)
         assertEquals("https://box.app.example/edit/9001", loaded(webIn(step.requireView())!!).toString())
@@ -684,7 +684,7 @@ class PlayerStartTest {
      * code; the step opens it at its edit address, and its done saves it as the user's box work of the link, which the next visit opens.
      */
     @Test
-    fun cp14_aBoxStepWithoutAWorkHasTheBoxMadeAndItsDoneSavesItAsTheLinksWork() {
+    fun aBoxStepWithoutAWorkHasTheBoxMadeAndItsDoneSavesItAsTheLinksWork() {
         val (player, step) = stepInFront(com.melberix.lunar.coursemodule.step.CSBoxFragment::class.java, boxStep)
         val url = loaded(webIn(step.requireView())!!).toString()
         val made = Backend.db.getAsJsonObject("study").getAsJsonArray("boxWorks").single().asJsonObject
@@ -701,7 +701,7 @@ class PlayerStartTest {
      * again, and the step's tips button opens the tips, the task's among them.
      */
     @Test
-    fun cp21_aStepsTaskShowsOnceItsPageLoadsAndItsTipsButtonOpensTheTips() {
+    fun aStepsTaskShowsOnceItsPageLoadsAndItsTipsButtonOpensTheTips() {
         val (player, step) = stepInFront(CSAiFragment::class.java, """{"id": "s6003x", "name": "AI 创作", "type": 24, "duration": 30000,
             "aiCreationDetail": {"url": "https://online-education.edu-app.example/444/ai.html", "taskV2": {"taskDescribe": "画一只小猫"},
             "tipsV2List": [{"seq": 1, "triggerType": 1, "materialType": 1, "url": "https://online-education.edu-app.example/444/tip1.png"}]}}""")
@@ -750,7 +750,7 @@ class PlayerStartTest {
      * course is reported done.
      */
     @Test
-    fun cp23_anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
+    fun anOldCoursesInteractiveVideoLinkPlaysTheChosenBranchToItsEnd() {
         val (_, play) = interactScreen()
         waitFor("the branch choices", 100) { choices(play.ivv!!).size == 2 }
         choices(play.ivv!!)[1].performClick()
@@ -763,7 +763,7 @@ class PlayerStartTest {
      * lesson not handed in asks first, and its leave button has the editor save the work; once saved, the screen closes.
      */
     @Test
-    fun cp23_backOpensTheQuitPopupWhoseLeaveSavesTheWorkAndCloses() {
+    fun backOpensTheQuitPopupWhoseLeaveSavesTheWorkAndCloses() {
         Backend.user(1001)!!.addProperty("b2c_state", 2)
         val (screen, _) = interactScreen()
         val editor = webIn(screen.interactFragment.requireView())!!
@@ -793,7 +793,7 @@ class PlayerStartTest {
      * the play-speed dialog; the speed chosen plays and shows on the button.
      */
     @Test
-    fun cp6_anInteractiveStepsSpeedDialogSetsTheChosenSpeed() {
+    fun anInteractiveStepsSpeedDialogSetsTheChosenSpeed() {
         val itv = """{"tanyueVersion":1,"uniqueId":"itv-speed","videos":{"v1":{"cdnUrl":"${com.melberix.interact_video.wavTone(app.filesDir, "v1.wav", 3.0)}","duration":"3"}},
             "stories":[{"id":"s1","name":"分步","vidFilename":"v1","isStepVideo":true,"timeNodes":[{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true},
             {"id":"p2","type":"stepPoint","parentStoryId":"s1","time":"2.0","allowSkip":true}]}]}"""
@@ -820,7 +820,7 @@ class PlayerStartTest {
      * beside them, on a device that has not seen it with the guide to the lock (VideoControlLockPopupView).
      */
     @Test
-    fun cp21_anInteractiveStepsStepVideoShowsTheLockGuideWithItsControls() {
+    fun anInteractiveStepsStepVideoShowsTheLockGuideWithItsControls() {
         cn.melberix.core.CuKV.get().putBoolean("showVideoControlLockGuide", false) // a device that has not seen it
         val itv = """{"tanyueVersion":1,"uniqueId":"itv-lock","videos":{"v1":{"cdnUrl":"${com.melberix.interact_video.wavTone(app.filesDir, "v1.wav", 3.0)}","duration":"3"}},
             "stories":[{"id":"s1","name":"分步","vidFilename":"v1","isStepVideo":true,"timeNodes":[{"id":"p1","type":"stepPoint","parentStoryId":"s1","time":"1.0","allowSkip":true},
@@ -858,7 +858,7 @@ class PlayerStartTest {
      * branch plays to its end and the replay shows; a code whose video has expired opens nothing.
      */
     @Test
-    fun cp23_aScannedInteractiveVideoCodeOpensItsPreview() {
+    fun aScannedInteractiveVideoCodeOpensItsPreview() {
         val itv = JSONObject(branchItv(app.filesDir, "itv-scan"))
         Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5001").add("resources", JsonParser.parseString(
             JSONArray().put(JSONObject().put("path", "5001/cat.itv").put("content", itv.toString()))

@@ -107,7 +107,7 @@ class RouteStartTest {
     }
 
     @Test
-    fun st8_aSignedOutUserLogsInFirstAndLeavingLoginGoesOnUnlessForced() {
+    fun aSignedOutUserLogsInFirstAndLeavingLoginGoesOnUnlessForced() {
         val home = home()
         val link = Uri.parse("melberix://lunarb2c/setting?needlogin=true")
         router(home, link)
@@ -125,7 +125,7 @@ class RouteStartTest {
     }
 
     @Test
-    fun st8_aSignedInUserGoesStraightOnAndOneWithoutAPhoneIsSentToBindFirst() {
+    fun aSignedInUserGoesStraightOnAndOneWithoutAPhoneIsSentToBindFirst() {
         val phone = "13800001001" // the seed's user
         MelbeRixAccount.getSilentLoginCapcha(null, phone, { }, { _, _ -> })
         waitFor("the code") { Backend.sms[phone] != null }

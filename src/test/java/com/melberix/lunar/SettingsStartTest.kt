@@ -185,7 +185,7 @@ class SettingsStartTest {
     private fun webAddress(intent: Intent) = (intent.getParcelableExtra<Uri>("uri"))!!.getQueryParameter("url")
 
     @Test
-    fun se1_theSettingsRouteShowsThePreloadAndPushSwitchesAndWritesWhatTheyName() {
+    fun theSettingsRouteShowsThePreloadAndPushSwitchesAndWritesWhatTheyName() {
         signIn()
         Backend.user(1001)!!.addProperty("push", false)
         val home = home()
@@ -210,7 +210,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun se2_theAboutScreensProtocolLinksOpenTheServersAddressesElseTheBuiltInOnes() {
+    fun theAboutScreensProtocolLinksOpenTheServersAddressesElseTheBuiltInOnes() {
         home()
         val protocols = Backend.db.getAsJsonArray("protocols")
         val child = protocols[2].asJsonObject.apply {
@@ -249,7 +249,7 @@ class SettingsStartTest {
 
     @Test
     @Config(shadows = [EndingProcess::class])
-    fun se3_theTestEnvironmentPickedIsKeptAndTheRelaunchedAppTalksToItsHosts() {
+    fun theTestEnvironmentPickedIsKeptAndTheRelaunchedAppTalksToItsHosts() {
         val switch = Robolectric.buildActivity(SwitchEnvActivity::class.java).setup().get()
         assertThrows(EndingProcess.Ended::class.java) { switch.findViewById<View>(R.id.tv_test).performClick() }
         assertTrue(next(FirstActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
@@ -280,7 +280,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun ca1_aRobotShareCodeScannedFromTheMineTabIsHandedToTheBusinessRouter() {
+    fun aRobotShareCodeScannedFromTheMineTabIsHandedToTheBusinessRouter() {
         signIn()
         val home = home()
         home.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(3)
@@ -308,7 +308,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun ca2_eachBusinessActionTakesItsOwnDataAndDataItCannotReadDoesNothing() {
+    fun eachBusinessActionTakesItsOwnDataAndDataItCannotReadDoesNothing() {
         signIn()
         val home = home()
         fun business(action: String, data: String) {
@@ -349,7 +349,7 @@ class SettingsStartTest {
 
     /** A study-schedule code whose data is not JSON does nothing, with no crash of the app. */
     @Test
-    fun ca2_aStudyScheduleCodeWhoseDataIsNotJsonDoesNothing() {
+    fun aStudyScheduleCodeWhoseDataIsNotJsonDoesNothing() {
         val home = home()
         val data = JSONObject().put("data", "x").put("mode", "STUDYSCHEDULE").toString()
         router(home, "melberix://lunarb2c/business?action=studyschedule&data=${URLEncoder.encode(data, "UTF-8")}")
@@ -357,7 +357,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun in1_se6_theHomeStartItsNotificationStateAndATabChangeAreSentToTheAnalytics() {
+    fun theHomeStartItsNotificationStateAndATabChangeAreSentToTheAnalytics() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         val home = home()
         assertTrue(events().toString(), events().any { it.startsWith("start {") && "channel=" in it })
@@ -370,7 +370,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun ai2_theTalkPracticeRouteOpensWithTheQuestionsLeftAndTheHistoryShowsTheUsersLinesOldestFirst() {
+    fun theTalkPracticeRouteOpensWithTheQuestionsLeftAndTheHistoryShowsTheUsersLinesOldestFirst() {
         signIn()
         val home = home()
         router(home, "melberix://lunarb2c/ai/talkPractice")
@@ -399,7 +399,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun in3_anAdStoredForTheHomeTabPopsUpWithItsImage() {
+    fun anAdStoredForTheHomeTabPopsUpWithItsImage() {
         Backend.db.getAsJsonArray("homeAds").add(JsonParser.parseString(
             """{"id": "ad-home-7", "type": "HOME_TOAST", "title": "编程夏令营", "imgUrl": "https://online-education.edu-app.example/444/camp-7.png",
                "router": "melberix://lunarb2c/setting", "maxClickTimes": 1, "starTime": "1719763200000", "toastUserCode": null}"""))
@@ -419,7 +419,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun cp25_theMonitorRouteShowsTheDevicesRowsAndItsPermissionsAndAsksTheDnsToolOnThisMachine() {
+    fun theMonitorRouteShowsTheDevicesRowsAndItsPermissionsAndAsksTheDnsToolOnThisMachine() {
         signIn()
         val home = home()
         val dnsInfo = { Backend.calls.any { it.path == "/check" && it.headers["host"] == "nstool.netease.com" } }
@@ -452,7 +452,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun se5_aPermissionRefusedOnTheDeviceCheckOffersTheSettingsPageOfTheApp() {
+    fun aPermissionRefusedOnTheDeviceCheckOffersTheSettingsPageOfTheApp() {
         signIn()
         router(home(), "melberix://lunarb2c/monitor")
         val check = Robolectric.buildActivity(RunCheckActivity::class.java, next(RunCheckActivity::class.java)).setup().get()
@@ -481,7 +481,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun se8_aNewerReleaseIsDownloadedFromTheServerCheckedAndOfferedForInstall() {
+    fun aNewerReleaseIsDownloadedFromTheServerCheckedAndOfferedForInstall() {
         val apk = "安装包 2.9.6 ".repeat(4000)
         Backend.db.add("packages", JsonParser.parseString("""{"lunarb2c-2.9.6.apk": "$apk"}"""))
         Backend.db.getAsJsonObject("releases").add("YOUR_UPDATE_PID", JsonParser.parseString("""[{"pkg": "${app.packageName}",
@@ -525,7 +525,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun in5_theCourseTabKeepsTheHeldCoursesAndTheFilesTheyListOnceADay() {
+    fun theCourseTabKeepsTheHeldCoursesAndTheFilesTheyListOnceADay() {
         val courses = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses")
         courses.getAsJsonObject("5001").add("resources", JsonParser.parseString("""[{"path": "5001/cat.json", "content": "{\"name\": \"小猫\"}"}]"""))
         // a device that has kept no course today (the app's settings and database outlive the earlier starts in this JVM)
@@ -549,7 +549,7 @@ class SettingsStartTest {
     }
 
     @Test
-    fun in5_aCourseOpenedDownloadsTheFilesItListsRecordsThemAndOpenedAgainFetchesNone() {
+    fun aCourseOpenedDownloadsTheFilesItListsRecordsThemAndOpenedAgainFetchesNone() {
         val course = Backend.db.getAsJsonObject("courseTab").getAsJsonObject("courses").getAsJsonObject("5002")
         course.addProperty("lessonType", 3) // the course page that checks its files before showing the lessons
         course.add("links", JsonParser.parseString("""[{"id": 6003, "name": "视频环节", "type": 1, "direction": 0, "normalDetail": {"type": 1,

@@ -52,7 +52,7 @@ class StartTest {
     }
 
     @Test
-    fun st1_st2_theApplicationStartsAndTheLauncherHandsOnToHome() {
+    fun theApplicationStartsAndTheLauncherHandsOnToHome() {
         assertEquals(app.packageName, MainApplication.progress)
         assertEquals("https://api-study.app.example/", PlatformConfig.getBaseUrl())
         LocalPreferences.updateAgreementVersion(80, 81, 82)
@@ -63,7 +63,7 @@ class StartTest {
     }
 
     @Test
-    fun st2_withoutConsentTheAgreementComesFirstAndRefusingEndsTheStart() {
+    fun withoutConsentTheAgreementComesFirstAndRefusingEndsTheStart() {
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
@@ -75,7 +75,7 @@ class StartTest {
     }
 
     @Test
-    fun st6_aPushArrivalOpensTheLauncherWithActionPushAndHandsThePushOn() {
+    fun aPushArrivalOpensTheLauncherWithActionPushAndHandsThePushOn() {
         val json = "{\"url\":\"melberix://lunarb2c/main\"}"
         app.sendBroadcast(Intent(PushLocalReceiver.ACTION_ARRIVE).setPackage(app.packageName).putExtra(PushLocalReceiver.EXTRA_DATA, json))
         shadowOf(Looper.getMainLooper()).idle()
@@ -92,7 +92,7 @@ class StartTest {
     }
 
     @Test
-    fun st5_aLinkFromOutsideBeforeHomeIsUpIsKeptAndTheLauncherStarts() {
+    fun aLinkFromOutsideBeforeHomeIsUpIsKeptAndTheLauncherStarts() {
         val link = Uri.parse("melberix://lunarb2c/main?index=2")
         val out = Robolectric.buildActivity(OutJumpActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         assertEquals(link, app.outJumUri)
@@ -101,7 +101,7 @@ class StartTest {
     }
 
     @Test
-    fun st7_aPageRestoredWithoutTheLauncherRelaunchesFromIt() {
+    fun aPageRestoredWithoutTheLauncherRelaunchesFromIt() {
         AppStatusManager.getInstance().setCurrentAppStatus(AppRelaunchStatusManager.STATUS_FORCE_KILLED)
         val restored = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         assertEquals(FirstActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -112,7 +112,7 @@ class StartTest {
     }
 
     @Test
-    fun st8_aLinkIsRoutedToItsScreenOnceAndOtherHostsAreRefused() {
+    fun aLinkIsRoutedToItsScreenOnceAndOtherHostsAreRefused() {
         val calls = mutableListOf<Boolean>()
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
@@ -129,7 +129,7 @@ class StartTest {
     }
 
     @Test
-    fun st3_theHomeScreenComesUpWithItsFourTabs() {
+    fun theHomeScreenComesUpWithItsFourTabs() {
         LocalPreferences.updateAgreementVersion(80, 81, 82)
         Robolectric.buildActivity(FirstActivity::class.java).setup()
         val home = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -202,7 +202,7 @@ class ToolsStartTest {
         if (callback == null) "postMessageSyn" else "postMessageAsyn", JSONObject().put("type", type).put("payload", payload ?: JSONObject()), callback)
 
     @Test
-    fun cs1_theRobotEditorsPageTalksToTheAppThroughItsBridge() {
+    fun theRobotEditorsPageTalksToTheAppThroughItsBridge() {
         val (_, web) = robotEditor()
         assertEquals("release", robotPage(web, "GET_ENV").getString("data"))
         assertEquals("ok", robotPage(web, "SHOW_TOAST", JSONObject().put("text", "积木不能为空")).getString("data"))
@@ -211,7 +211,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun cc3_theRobotPagesTextEditOpensTheEditPopupWhoseTextGoesBackToThePage() {
+    fun theRobotPagesTextEditOpensTheEditPopupWhoseTextGoesBackToThePage() {
         val (robot, web) = robotEditor()
         robotPage(web, "EDIT_TEXT", JSONObject().put("type", "short").put("text", "你好"), "cb1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300)) // the popup shows the page's text after 1.2 s
@@ -225,7 +225,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun cs2_theRobotPageFindsTheRobotInRangeOverBluetooth() {
+    fun theRobotPageFindsTheRobotInRangeOverBluetooth() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40))
@@ -267,7 +267,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun cs2_theRobotPageConnectsToTheRobotWritesToItReadsItBackAndHearsItsNotification() {
+    fun theRobotPageConnectsToTheRobotWritesToItReadsItBackAndHearsItsNotification() {
         val (device, gatt) = robotInRange()
         try {
             val (_, web) = robotEditor()
@@ -313,7 +313,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts1_theToolPageGetsItsUserUsesTheClipboardOpensALinkAndHearsThatAMissingSoundFailed() {
+    fun theToolPageGetsItsUserUsesTheClipboardOpensALinkAndHearsThatAMissingSoundFailed() {
         val (_, web) = knEditor()
         // account: the signed-in user the tool was opened for
         pageCalls(web, "account.getUserData", JSONObject(), "cb30")
@@ -334,7 +334,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts1_theToolPagesBluetoothConnectsToTheRobotWritesToItAndHearsItsNotification() {
+    fun theToolPagesBluetoothConnectsToTheRobotWritesToItAndHearsItsNotification() {
         val (_, gatt) = robotInRange()
         try {
             val (_, web) = knEditor()
@@ -367,7 +367,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts2_thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersTokenAndItsCameraNeedsACamera() {
+    fun thePythonPagesNetworkCallFetchesThroughTheAppWithTheUsersTokenAndItsCameraNeedsACamera() {
         router(worksTab().requireActivity(), "melberix://lunarb2c/python")
         val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
@@ -389,7 +389,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts2_aFileThePythonPageWritesToItsStorageIsFoundThereAndReadsBackLineForLine() {
+    fun aFileThePythonPageWritesToItsStorageIsFoundThereAndReadsBackLineForLine() {
         router(worksTab().requireActivity(), "melberix://lunarb2c/python")
         val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
@@ -406,7 +406,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts7_theToolPagesListEditorEditsTheListAndAnswersThePage() {
+    fun theToolPagesListEditorEditsTheListAndAnswersThePage() {
         val (editor, web) = knEditor()
         pageCalls(web, "dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")
         val started = shadowOf(editor).nextStartedActivityForResult
@@ -419,7 +419,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts6_theToolPagesRecorderOpensTheRecordPageWhoseExitAnswersCancel() {
+    fun theToolPagesRecorderOpensTheRecordPageWhoseExitAnswersCancel() {
         val (editor, web) = knEditor()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         pageCalls(web, "recorder.startRecordAutoCheckPermission", JSONObject("""{"mode":1}"""), "cb6")
@@ -435,7 +435,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts5_aPhotoAddedAsAnActorGoesThroughTheAlbumAndThePreviewToThePage() {
+    fun aPhotoAddedAsAnActorGoesThroughTheAlbumAndThePreviewToThePage() {
         val (editor, web) = knEditor()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
         pageCalls(web, "files.addImages", JSONObject("""{"isActor":true,"stageSize":{"width":16,"height":9}}"""), "cb5")
@@ -462,7 +462,7 @@ class ToolsStartTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas paints the drawing that goes up
-    fun ts4_aDrawingPaintedInAnAiStyleGoesToThePageAsTheActorImage() {
+    fun aDrawingPaintedInAnAiStyleGoesToThePageAsTheActorImage() {
         val (editor, web) = knEditor()
         pageCalls(web, "files.addAiImage", JSONObject("""{"isActor":true,"isScene":false}"""), "cb4")
         val canvasStart = shadowOf(editor).nextStartedActivityForResult
@@ -507,7 +507,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts4_withNoTemplatesOfferedTheAiPaintingPageOpensWithAnEmptyChoice() {
+    fun withNoTemplatesOfferedTheAiPaintingPageOpensWithAnEmptyChoice() {
         Backend.db.getAsJsonObject("aiPainting").add("templates", com.google.gson.JsonArray())
         val (editor, web) = knEditor()
         pageCalls(web, "files.addAiImage", JSONObject("""{"isActor":true,"isScene":false}"""), "cb4")
@@ -544,7 +544,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun cc2_cc6_cc7_aSongImportedFromTheRobotEditorsSoundPanelJoinsTheWorksSounds() {
+    fun aSongImportedFromTheRobotEditorsSoundPanelJoinsTheWorksSounds() {
         val song = File(app.cacheDir, "rain song.mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         Robolectric.buildContentProvider(Media::class.java).create(MediaStore.AUTHORITY).get().audio = song
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
@@ -579,7 +579,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun cc1_theStartSetsUpTheNemoCenterWithItsBaseMaterialsAndTheEditorGivesItTheUser() {
+    fun theStartSetsUpTheNemoCenterWithItsBaseMaterialsAndTheEditorGivesItTheUser() {
         val tab = worksTab()
         val center = com.melberix.creativecenter.CreativeCenterUtils.getInstance()
         // MainApplication's init fetched the base materials into the app's files
@@ -644,7 +644,7 @@ class ToolsStartTest {
 
     @Test
     @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
-    fun ts12_aCoursePageFetchesItsKittenNTemplatesPackageAheadIntoTheToolsCache() {
+    fun aCoursePageFetchesItsKittenNTemplatesPackageAheadIntoTheToolsCache() {
         // the teacher's template (work 2101) shared for the course under its code, with its package's files
         val template = Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").map { it.asJsonObject }.first { it["workId"].asInt == 2101 }
         template.addProperty("courseCode", "T1222")
@@ -670,7 +670,7 @@ class ToolsStartTest {
     }
 
     @Test
-    fun ts12_aTemplatesPackageWhoseFilesLieInAFolderIsUnpackedWithTheFolder() {
+    fun aTemplatesPackageWhoseFilesLieInAFolderIsUnpackedWithTheFolder() {
         // the template's package keeps its file in a folder, and the zip, as most are made, has no entry for the folder itself
         val template = Backend.db.getAsJsonObject("works").getAsJsonArray("kittenN").map { it.asJsonObject }.first { it["workId"].asInt == 2101 }
         template.addProperty("courseCode", "T1222")
@@ -693,7 +693,7 @@ class ToolsStartTest {
 
     @Test
     @Config(shadows = [com.melberix.rtcsdk.ShadowAgoraRtcEngine::class])
-    fun cc5_aLiveClasssNemoStepOpensTheTeamCoCreationOnItsWork() {
+    fun aLiveClasssNemoStepOpensTheTeamCoCreationOnItsWork() {
         liveNemoLesson()
         Backend.user(1001)!!.getAsJsonArray("signed").add("3") // nothing left to re-consent
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

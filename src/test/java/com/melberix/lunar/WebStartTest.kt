@@ -139,7 +139,7 @@ class WebStartTest {
 
     /** A /browser link opens the general page; its bridges answer with the user, and a sign-in's token broadcast reaches it. */
     @Test
-    fun wb1_theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
+    fun theGeneralPageAnswersItsBridgesAndFollowsTheSignIn() {
         val home = home()
         // the web view's warm-up, once the home screen is idle
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PreWebService::class.java.name })
@@ -182,7 +182,7 @@ class WebStartTest {
      * request is fetched by the app's own client, whose names come from the DNS stand-in, and its answer goes to the page.
      */
     @Test
-    fun wb7_theGeneralPageRefusesHttpAndFetchesHttpsThroughHttpDns() {
+    fun theGeneralPageRefusesHttpAndFetchesHttpsThroughHttpDns() {
         Backend.db.getAsJsonObject("pageConfig").addProperty("httpDnsFlag", true)
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/a.html")}")!!) as GeneralWebPage
         val web = webIn(page.getFl_content()!!)!!
@@ -198,7 +198,7 @@ class WebStartTest {
 
     /** A page's file input offers the album and the camera; the file picked or the photo taken goes back to the page. */
     @Test
-    fun wb6_aPageFileInputGetsThePickedFileOrTheTakenPhoto() {
+    fun aPageFileInputGetsThePickedFileOrTheTakenPhoto() {
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/upload.html")}")!!) as GeneralWebPage
         val web = webIn(page.getFl_content()!!)!!
         val answers = mutableListOf<List<Uri>?>()
@@ -240,7 +240,7 @@ class WebStartTest {
 
     /** The protocol page (a local web page) from the agreement popup answers its dsBridge API. */
     @Test
-    fun wb2_theLocalPageAnswersItsDsbridgeApi() {
+    fun theLocalPageAnswersItsDsbridgeApi() {
         LocalPreferences.updateAgreementVersion(0, 0, 0)
         Robolectric.buildActivity(FirstActivity::class.java).setup()
         idle()
@@ -259,7 +259,7 @@ class WebStartTest {
 
     /** The local page takes an app link (nemo:) that names no template type: it opens nothing and the page stays. */
     @Test
-    fun wb2_theLocalPageTakesAnAppLinkWithoutATemplateType() {
+    fun theLocalPageTakesAnAppLinkWithoutATemplateType() {
         val home = home()
         LocalWebviewActivity.startActivity(home, "https://h5.app.example/activate.html", false, "激活课程详情页")
         val page = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LocalWebviewActivity::class.java.name })
@@ -271,7 +271,7 @@ class WebStartTest {
 
     /** The local page's bridge takes a message without a type: it answers ok, does nothing, and the page stays. */
     @Test
-    fun wb2_theLocalPageTakesAMessageWithoutAType() {
+    fun theLocalPageTakesAMessageWithoutAType() {
         LocalWebviewActivity.startActivity(home(), "https://h5.app.example/activate.html", false, "激活课程详情页")
         val page = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LocalWebviewActivity::class.java.name })
         assertEquals("ok", pageCalls(page.findViewById(R.id.wv_Game), "postMessageSyn", JSONObject()).getString("data"))
@@ -280,7 +280,7 @@ class WebStartTest {
 
     /** A live lesson's video reports the study time to the backend when closed; a plain video reports none. */
     @Test
-    fun wb3_theLiveLessonVideoReportsItsStudyTime() {
+    fun theLiveLessonVideoReportsItsStudyTime() {
         signIn("13800001001")
         val home = home()
         val video = encode("https://video.app.example/live/6005.mp4")
@@ -306,7 +306,7 @@ class WebStartTest {
 
     /** /video/detail plays the video beside its web page, whose bridges answer with the signed-in user; a link without both addresses opens nothing. */
     @Test
-    fun wb3_theVideoDetailPageLoadsItsPageAndAnswersItsBridges() {
+    fun theVideoDetailPageLoadsItsPageAndAnswersItsBridges() {
         signIn("13800001001")
         val home = home()
         assertNull(link(home, "/video/detail?video=${encode("https://video.app.example/1.mp4")}"))
@@ -321,7 +321,7 @@ class WebStartTest {
 
     /** Without WeChat, a mini program link opens its web address in the general page. */
     @Test
-    fun wb4_withoutWechatTheMiniProgramLinkOpensItsWebPage() {
+    fun withoutWechatTheMiniProgramLinkOpensItsWebPage() {
         val weburl = "https://h5.app.example/mini/fallback"
         val open = link(home(), "/miniprogram?id=gh_0001&path=${encode("pages/index")}&weburl=${encode(weburl)}")!!
         assertEquals(GeneralWebPage::class.java.name, open.component?.className)
@@ -345,7 +345,7 @@ class WebStartTest {
 
     /** With WeChat on the device, a mini program link asks WeChat to launch the mini program at its path; no web page opens. */
     @Test
-    fun wb4_withWechatTheMiniProgramLinkLaunchesItInWechat() {
+    fun withWechatTheMiniProgramLinkLaunchesItInWechat() {
         installWeChatForShare(app)
         Robolectric.setupContentProvider(WeChatProvider::class.java, "com.tencent.mm.sdk.comm.provider")
         WeChatProvider.asked.clear()
@@ -359,7 +359,7 @@ class WebStartTest {
      * request of the page hands the signed-in user's token cookie to the school's hosts and to no other.
      */
     @Test
-    fun wb2_theSimplePageGivesTheTokenCookieToTheSchoolsHostsOnly() {
+    fun theSimplePageGivesTheTokenCookieToTheSchoolsHostsOnly() {
         val home = home()
         signIn("13800001001")
         val page = open(Intent(home, SimpleH5Activity::class.java).putExtra("url", "https://h5.school.example/report.html").putExtra("title", "学习报告"))
@@ -380,7 +380,7 @@ class WebStartTest {
      * the pages' get_app_info does, and names any other type it does not take.
      */
     @Test
-    fun wb5_theCommonBridgeAnswersTheAppInfoAndRefusesOtherTypes() {
+    fun theCommonBridgeAnswersTheAppInfoAndRefusesOtherTypes() {
         home()
         signIn("13800001001")
         val js = CommonH5Js()
@@ -396,7 +396,7 @@ class WebStartTest {
      * image (its thumbnail), and the page's address for a WeChat without mini programs.
      */
     @Test
-    fun sh1_aPagesMiniProgramShareSendsWeChatTheCard() {
+    fun aPagesMiniProgramShareSendsWeChatTheCard() {
         installWeChatForShare(app)
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/index.html")}")!!) as GeneralWebPage
         val image = "https://online-education.edu-app.example/444/share-7.png" // an image the image host holds
@@ -420,7 +420,7 @@ class WebStartTest {
      * the SDK refuses a card without one.
      */
     @Test
-    fun sh1_aPagesShareMiniProgramCallSendsTheCardWithItsWebPage() {
+    fun aPagesShareMiniProgramCallSendsTheCardWithItsWebPage() {
         installWeChatForShare(app)
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/index.html")}")!!) as GeneralWebPage
         val image = "https://online-education.edu-app.example/444/share-8.png"
@@ -443,7 +443,7 @@ class WebStartTest {
      * and the page's listeners (the "ShareReportEvent" broadcast).
      */
     @Test
-    fun sh1_aPagesPictureSharedToAWeChatChatSendsWeChatThePicture() {
+    fun aPagesPictureSharedToAWeChatChatSendsWeChatThePicture() {
         installWeChatForShare(app)
         val page = open(link(home(), "/browser?url=${encode("https://h5.app.example/activity/report.html")}")!!) as GeneralWebPage
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==" // one red pixel
@@ -476,7 +476,7 @@ class WebStartTest {
      * page in place of the title bar's and closes it; a link with showAds opens WxAdWebPage, whose page sits under the ad image.
      */
     @Test
-    fun wb1_landscapeAndAdLinksOpenTheirOwnPages() {
+    fun landscapeAndAdLinksOpenTheirOwnPages() {
         val home = home()
         val url = "https://h5.app.example/game/index.html"
         val land = link(home, "/browser?url=${encode(url)}&orientation=landscape&backType=2")!!
@@ -530,7 +530,7 @@ class WebStartTest {
      * the next step. The lesson opens as a user opens it: the courses tab, the course, its lesson.
      */
     @Test
-    fun wb5_aStepPageAsksItsStepAndCourseAndCompletesTheStep() {
+    fun aStepPageAsksItsStepAndCourseAndCompletesTheStep() {
         val player = lessonPlayer("""{"id": "s6003q", "name": "答一答", "type": 7, "duration": 30000, "h5Detail": {"url": "https://online-education.edu-app.example/444/q.html"}}""")
         // the player's transitions run on its clock
         fun ticked(done: () -> Boolean) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)).let { done() }

@@ -203,7 +203,7 @@ class WorksStartTest {
     private fun shareCode(token: String) = "【喵口令】快看看我的作品[小猫跳舞]吧，复制这段文本，打开探月校园版即可浏览，内容为:\$&$token&\$"
 
     @Test
-    fun wk1_wk14_signedOut_theWorksTabHasNoTabsAsksForNoWorksAndReadsNoShareCode() {
+    fun signedOut_theWorksTabHasNoTabsAsksForNoWorksAndReadsNoShareCode() {
         clip(shareCode("MIAO1001"))
         val tab = worksTab()
         val view = tab.requireView()
@@ -214,7 +214,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk1_signedIn_theWorksTabShowsItsTabsAndTheUsersWorksFromTheStore() {
+    fun signedIn_theWorksTabShowsItsTabsAndTheUsersWorksFromTheStore() {
         signIn("13800001001")
         val tab = worksTab()
         val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
@@ -264,7 +264,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk4_wk5_theNewWorksEditorMenuOpensPhotoCodingForAUserTheServerAllows() {
+    fun theNewWorksEditorMenuOpensPhotoCodingForAUserTheServerAllows() {
         signIn("13800001001")
         val home = home().get()
         assertTrue(photoCodingAnswer(home))
@@ -277,7 +277,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk5_theEditorMenuHasNoPhotoCodingForAUserTheServerDoesNotAllow() {
+    fun theEditorMenuHasNoPhotoCodingForAUserTheServerDoesNotAllow() {
         Backend.db.getAsJsonObject("space").getAsJsonArray("photoCodingUsers").remove(com.google.gson.JsonPrimitive(1001))
         signIn("13800001001")
         val home = home().get()
@@ -286,7 +286,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk3_theNemoTabsNewWorkRowOpensTheStylePickAndTheEditorInThatOrientation() {
+    fun theNemoTabsNewWorkRowOpensTheStylePickAndTheEditorInThatOrientation() {
         signIn("13800001001")
         val tab = worksTab()
         val nemo = tab.childFragmentManager.fragments.filterIsInstance<CreateFragment>().single()
@@ -310,7 +310,7 @@ class WorksStartTest {
     private fun codeDialog() = ShadowDialog.getShownDialogs().filterIsInstance<GenerateMiaoCodeDialog>().lastOrNull { it.isShowing }
 
     @Test
-    fun wk14_aShareCodeOnTheClipboardOffersItsWorkAndLaterKeepsItInTheNemoTab() {
+    fun aShareCodeOnTheClipboardOffersItsWorkAndLaterKeepsItInTheNemoTab() {
         signIn("13800001001")
         clip(shareCode("MIAO1001"))
         val tab = worksTab()
@@ -326,7 +326,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk14_onlyACodeBetweenItsMarkersThatTheUserDidNotMakeIsLookedUp() {
+    fun onlyACodeBetweenItsMarkersThatTheUserDidNotMakeIsLookedUp() {
         signIn("13800001001")
         val home = home()
         AppConstants.GENERATE_MIAOCODE.add("MINE01") // a code this app made (ShareProductActivity keeps it)
@@ -341,7 +341,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk2_theCloudIconOpensTheCloudWorksWithTheUsersSavedWorks() {
+    fun theCloudIconOpensTheCloudWorksWithTheUsersSavedWorks() {
         signIn("13800001001")
         val tab = worksTab()
         tab.requireView().findViewById<View>(R.id.iv_right).performClick()
@@ -356,7 +356,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk6_wk10_aRowTapInTheKittenNAndCppListsOpensThatWork() {
+    fun aRowTapInTheKittenNAndCppListsOpensThatWork() {
         signIn("13800001001")
         val tab = worksTab()
         val knList = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
@@ -378,7 +378,7 @@ class WorksStartTest {
     private fun shareCodeEntry() = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.sharePortMc) }.lastOrNull { it.isShown }
 
     @Test
-    fun wk13_aNemoWorkSharedFromItsRowIsSavedGetsItsSharePageAndItsShareCodeGoesToTheClipboard() {
+    fun aNemoWorkSharedFromItsRowIsSavedGetsItsSharePageAndItsShareCodeGoesToTheClipboard() {
         signIn("13800001001")
         val tab = worksTab()
         // the user's cloud work downloaded from the cloud works screen into the local works
@@ -406,7 +406,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk6_wk7_theEditorAndPlayerRoutesStartTheirScreensOnTheWork() {
+    fun theEditorAndPlayerRoutesStartTheirScreensOnTheWork() {
         signIn("13800001001")
         val tab = worksTab()
         router(tab.requireActivity(), "melberix://lunarb2c/openKittenN?work_id=2101&work_name=跳舞的小猫")
@@ -436,7 +436,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk9_thePythonRouteOpensTheWorkspaceWithItsToolOnANewWork() {
+    fun thePythonRouteOpensTheWorkspaceWithItsToolOnANewWork() {
         val python = routed("melberix://lunarb2c/python", PythonActivity::class.java)
         waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(python.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
@@ -444,7 +444,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk10_theTartRouteOpensTheCppWorkspaceWithItsToolOnTheWork() {
+    fun theTartRouteOpensTheCppWorkspaceWithItsToolOnTheWork() {
         val cpp = routed("melberix://lunarb2c/openTart?work_id=2201&work_name=你好世界", CppActivity::class.java)
         waitFor("the C++ tool") { webs(cpp.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         val url = webs(cpp.window.decorView).firstNotNullOf { shadowOf(it).lastLoadedUrl }
@@ -452,7 +452,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk11_theRobotTabsNewWorkRowOpensTheRobotEditorWithItsBlockPage() {
+    fun theRobotTabsNewWorkRowOpensTheRobotEditorWithItsBlockPage() {
         signIn("13800001001")
         val tab = worksTab()
         val list = tab.childFragmentManager.fragments.filterIsInstance<RobotHomeWorkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
@@ -469,7 +469,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk8_theKidsTabsNewWorkRowOpensKidsCreationWithItsTool() {
+    fun theKidsTabsNewWorkRowOpensKidsCreationWithItsTool() {
         signIn("13800001001")
         val tab = worksTab()
         val list = tab.childFragmentManager.fragments.filterIsInstance<KidsHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
@@ -484,7 +484,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk1_theProjectsRouteOpensMyWorksOnTheTabItNamesWithTheUsersWorksFromTheStore() {
+    fun theProjectsRouteOpensMyWorksOnTheTabItNamesWithTheUsersWorksFromTheStore() {
         signIn("13800001001")
         router(home().get(), "melberix://lunarb2c/projects?type=python")
         val next = shadowOf(app).nextStartedActivity
@@ -509,7 +509,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk2_theCloudWorksSearchFindsTheUsersWorksByNameAndNothingForAnUnknownWord() {
+    fun theCloudWorksSearchFindsTheUsersWorksByNameAndNothingForAnUnknownWord() {
         signIn("13800001001")
         val tab = worksTab()
         tab.requireView().findViewById<View>(R.id.iv_right).performClick()
@@ -549,7 +549,7 @@ class WorksStartTest {
     private val toolLoaded = JSONObject("""{"name":"CONFIG_SDK","value":{"isSuccess":true}}""")
 
     @Test
-    fun wk6_aKittenNWorkOpensFromItsRowInTheEditorOnTheStoredWorkWhichIsSavedUnderItsNameOnQuit() {
+    fun aKittenNWorkOpensFromItsRowInTheEditorOnTheStoredWorkWhichIsSavedUnderItsNameOnQuit() {
         signIn("13800001001")
         val tab = worksTab()
         val knList = tab.childFragmentManager.fragments.filterIsInstance<KNHomeworkFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvContainer)
@@ -578,7 +578,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk7_thePlayerRouteLoadsTheLinkedWorkInThePlayerWhoseReplayRestartsIt() {
+    fun thePlayerRouteLoadsTheLinkedWorkInThePlayerWhoseReplayRestartsIt() {
         signIn("13800001001")
         router(home().get(), "melberix://lunarb2c/openKittenPlayer?url=https://h5.app.example/kn/player?workId=2101")
         val player = Robolectric.buildActivity(ToolsPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
@@ -622,7 +622,7 @@ class WorksStartTest {
     private fun rowShows(list: RecyclerView, name: String) = (0 until list.childCount).any { name in texts(list.getChildAt(it)) }
 
     @Test
-    fun wk1_aKittenNWorkIsCopiedAndACourseWorkHandedInOnceAndMarkedShared() {
+    fun aKittenNWorkIsCopiedAndACourseWorkHandedInOnceAndMarkedShared() {
         signIn("13800001001")
         val list = knList(worksTab())
         waitFor("the KittenN works") { rowShows(list, "跳舞的小猫") && rowShows(list, "小猫画圆") }
@@ -642,7 +642,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk1_aCourseWorkTheServerNoLongerHoldsIsNotHandedIn() {
+    fun aCourseWorkTheServerNoLongerHoldsIsNotHandedIn() {
         signIn("13800001001")
         val list = knList(worksTab())
         waitFor("the KittenN works") { rowShows(list, "小猫画圆") }
@@ -654,7 +654,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk1_aCppWorkIsCopiedUnderItsCopyNameAndTheCopyDeleted() {
+    fun aCppWorkIsCopiedUnderItsCopyNameAndTheCopyDeleted() {
         val tab = tapCppWork(R.id.iv_copy)
         val list = cppList(tab)
         waitFor("the copy") { served("/wood3/works/copy") && rowShows(list, "你好世界-副本") }
@@ -667,7 +667,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk13_aCppWorkSharedFromItsRowIsOpenedToOthersAndItsCardShowsTheWorkAndSavesAsAPicture() {
+    fun aCppWorkSharedFromItsRowIsOpenedToOthersAndItsCardShowsTheWorkAndSavesAsAPicture() {
         val tab = tapCppWork(R.id.iv_share)
         val screen = tab.requireActivity()
         // the card names the work once shown (its show callback, after the popup's animation)
@@ -690,7 +690,7 @@ class WorksStartTest {
      * upload); the answer page opens on the uploaded picture's address.
      */
     @Test
-    fun ai1_aQuestionFromTheAlbumIsCroppedUploadedAndItsAnswerPageOpens() {
+    fun aQuestionFromTheAlbumIsCroppedUploadedAndItsAnswerPageOpens() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *com.melberix.lunar.util.buildImagePermissions())
         val camera = routed("melberix://lunarb2c/ai/photoSearch", AiSolveCameraActivity::class.java)
         idle()
@@ -770,7 +770,7 @@ class WorksStartTest {
      * and the hand-in it then offers hands the work in (/work-records/cpp/v2) and marks it the course's homework (/wood3/works/sign/homework).
      */
     @Test
-    fun ai3_aCppLessonStepReportsItsPartnersCheckAndItsCompleteButtonSavesAndHandsInTheWork() {
+    fun aCppLessonStepReportsItsPartnersCheckAndItsCompleteButtonSavesAndHandsInTheWork() {
         val step = lessonStep(CSTartFragment::class.java, """{"id": "s6003x", "name": "C++ 创作", "type": 19, "duration": 30000,
             "cppDetail": {"isGuideWork": 1, "bcmContent": {"materialId": 1, "materialName": "算术", "bcmUrl": "https://online-education.edu-app.example/444/c.cpp"}}}""")
         val web = webs(step.requireView()).single()
@@ -858,7 +858,7 @@ class WorksStartTest {
 
     @Test
     @Config(shadows = [AskedWebView::class])
-    fun ai3_aKittenNLessonStepLoadsItsCoursesPartnerWhoseCheckTellsTheMistakeFound() {
+    fun aKittenNLessonStepLoadsItsCoursesPartnerWhoseCheckTellsTheMistakeFound() {
         Backend.db.getAsJsonObject("im").getAsJsonObject("terms").remove("4001") // no teacher chat in the term: the partner's tap checks
         val (step, web) = partnerStep(com.melberix.lunar.coursemodule.step.CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17,
             "duration": 30000, "kittenNDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kn", "ruleList": [{"entity": "小猫"}],
@@ -884,7 +884,7 @@ class WorksStartTest {
      */
     @Test
     @Config(shadows = [AskedWebView::class])
-    fun ai3_aKidsLessonStepLoadsItsCoursesPartnerWhichChecksTheSavedWorkBeforeTheCover() {
+    fun aKidsLessonStepLoadsItsCoursesPartnerWhichChecksTheSavedWorkBeforeTheCover() {
         // the work as the Kids tool saves it on its side
         Backend.db.getAsJsonObject("works").getAsJsonArray("kids").add(com.melberix.backend.json("workId" to 2301, "userId" to 1001, "workName" to "小猫跳舞"))
         val (step, web) = partnerStep(com.melberix.lunar.coursemodule.step.CSKidsFragment::class.java, """{"id": "s6003x", "name": "Kids 创作", "type": 4,
@@ -909,7 +909,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk1_aPythonCloudWorkIsCopiedAsANewCloudWork() {
+    fun aPythonCloudWorkIsCopiedAsANewCloudWork() {
         signIn("13800001001")
         val tab = worksTab()
         tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 4
@@ -937,7 +937,7 @@ class WorksStartTest {
     }
 
     @Test
-    fun wk14_aKittenNWorkSharedByItsOwnerIsSavedToTheUsersWorksAndAnUnsharedOneIsRefused() {
+    fun aKittenNWorkSharedByItsOwnerIsSavedToTheUsersWorksAndAnUnsharedOneIsRefused() {
         signIn("13800001001")
         val home = home().get()
         idle()
@@ -964,7 +964,7 @@ class WorksStartTest {
      * the speech service under the uploaded address. That service's stand-in hears nothing: the question goes with the tip to try again.
      */
     @Test
-    fun ai2_aQuestionHeldInTheTalkPracticeIsRecordedUploadedAndAskedForItsText() {
+    fun aQuestionHeldInTheTalkPracticeIsRecordedUploadedAndAskedForItsText() {
         val heard = AtomicInteger()
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = read(sizeInBytes)
@@ -1024,7 +1024,7 @@ class WorksStartTest {
 
     @Test
     @Config(shadows = [HostIoBridge::class])
-    fun wk15_aVideoPunchPagesRecordingCallOpensTheKittenNEditorWhoseRecorderStartsTheRecordingService() {
+    fun aVideoPunchPagesRecordingCallOpensTheKittenNEditorWhoseRecorderStartsTheRecordingService() {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1_000, 0) } // the guide's voice
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -1060,7 +1060,7 @@ class WorksStartTest {
 
     /** A recording whose upload gets no storage token ends the upload, so the preview's uploading overlay goes away. */
     @Test
-    fun wk15_aRecordingsUploadWithoutAStorageTokenLeavesTheUploadingState() {
+    fun aRecordingsUploadWithoutAStorageTokenLeavesTheUploadingState() {
         Backend.db.getAsJsonObject("robot").addProperty("bucket_url", "") // the token route names no bucket
         val model = com.melberix.lunar.activity.screenrecord.ScreenRecordViewModel()
         model.uploadVideo(java.io.File(app.filesDir, "record.mp4").apply { writeBytes(ByteArray(16)) })

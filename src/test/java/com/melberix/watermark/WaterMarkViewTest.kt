@@ -31,7 +31,7 @@ class WaterMarkViewTest {
     }
 
     @Test
-    fun cp22_drawsEachLineOfItsText() {
+    fun drawsEachLineOfItsText() {
         val view = WaterMarkView(context).apply { setText(arrayOf("U1001", "ATV2.6.2-15", "T1700000000000"), false) }
         assertEquals(listOf("U1001", "ATV2.6.2-15", "T1700000000000"), drawnTexts(view))
     }

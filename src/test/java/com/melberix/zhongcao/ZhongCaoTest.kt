@@ -198,7 +198,7 @@ class ZhongCaoTest {
     // The home tab's container shows Recommend and Follow, adds the AI tab where /community/home's config
     // puts it, keeps the default tab, and lights the message dot for the unread message.
     @Test
-    fun zc1_containerTabsFromHomeConfigAndMessageDot() {
+    fun containerTabsFromHomeConfigAndMessageDot() {
         signIn()
         val fragment = ZhongCao.getZhongCaoFragment()
         host(fragment)
@@ -213,7 +213,7 @@ class ZhongCaoTest {
 
     // An AI tab the config places past the tabs there are (the fourth, with no city tab) comes in last.
     @Test
-    fun zc1_aiTabPlacedPastTheTabsComesLast() {
+    fun aiTabPlacedPastTheTabsComesLast() {
         signIn()
         val config = GeneralContent.ConfigContent.aiTabConfig
         config.value = AiTabConfig(true, 4, "AI学习")
@@ -226,7 +226,7 @@ class ZhongCaoTest {
     // The recommended feed lists the top cards and the supported posts; a like adds one and an unlike takes
     // it back, on the screen and on the server; a share is reported.
     @Test
-    fun zc2_recommendedFeedLikeUnlikeAndShare() {
+    fun recommendedFeedLikeUnlikeAndShare() {
         signIn()
         val fragment = ZCFeedsFragment.create("FEEDS_RECOMMEND")
         host(fragment)
@@ -253,7 +253,7 @@ class ZhongCaoTest {
 
     // A post's download guide whose link names only another platform's app offers the download.
     @Test
-    fun zc2_downloadGuideForAnotherPlatformOffersTheDownload() {
+    fun downloadGuideForAnotherPlatformOffersTheDownload() {
         signIn()
         post("c1").getAsJsonObject("guide").addProperty("jumpUrl", "melberix://lunarb2c/browser?data=" + Uri.encode("{\"ios\":{\"bundleId\":\"com.example.app\"}}"))
         val fragment = ZCFeedsFragment.create("FEEDS_RECOMMEND")
@@ -266,7 +266,7 @@ class ZhongCaoTest {
 
     // The follow feed shows the posts of the authors the user stars; starring another author adds theirs.
     @Test
-    fun zc3_followFeedAndStarringAnAuthor() {
+    fun followFeedAndStarringAnAuthor() {
         signIn()
         val fragment = ZCFollowFragment.create("FOLLOWERS")
         host(fragment)
@@ -286,7 +286,7 @@ class ZhongCaoTest {
     // The location ask runs its pop, and a refused permission ends in the module's toast; with the user's
     // city found, the city tab comes in and lists that city's posts.
     @Test
-    fun zc4_cityTabAfterTheLocationAsk() {
+    fun cityTabAfterTheLocationAsk() {
         signIn()
         val fragment = ZhongCao.getZhongCaoFragment()
         val activity = host(fragment)
@@ -311,7 +311,7 @@ class ZhongCaoTest {
 
     // The AI tab lists the entries /cone-ai/chat/tab sends, with its footer; an entry opens its target.
     @Test
-    fun zc5_aiTabEntries() {
+    fun aiTabEntries() {
         signIn()
         val fragment = ZCAiFragment.create("AI")
         host(fragment)
@@ -325,7 +325,7 @@ class ZhongCaoTest {
 
     // An entry sent without a target opens nothing, also in a row that showed one with a target.
     @Test
-    fun zc5_aiEntryWithoutTargetOpensNothing() {
+    fun aiEntryWithoutTargetOpensNothing() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val adapter = ZhongCaoAiAdapter(AiTabResp("AI", listOf(AiTab(1, "melberix://lunarb2c/ai/photoSearch"))))
         val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
@@ -340,7 +340,7 @@ class ZhongCaoTest {
     // The check-in card shows the camp; its check-in action checks the user in (coins and the success pop),
     // after which the card shows the day as done.
     @Test
-    fun zc6_checkInCardChecksIn() {
+    fun checkInCardChecksIn() {
         signIn()
         val request = AttendanceRequest()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -371,7 +371,7 @@ class ZhongCaoTest {
     // A hot-spot message shows its banner after its delay when notifications are off, and posts by starred
     // authors since the last visit show as the feed's update reminder.
     @Test
-    fun zc8_hotspotBannerAndUpdateReminder() {
+    fun hotspotBannerAndUpdateReminder() {
         ShadowSystemClock.advanceBy(Duration.ofDays(2)) // the device clock starts at 1970-01-01, the day the reminder counts as shown
         signIn()
         val feeds = ZCFeedsFragment.create("FEEDS_RECOMMEND")

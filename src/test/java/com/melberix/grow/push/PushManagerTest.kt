@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PushManagerTest {
     @Test
-    fun st6_aLocalPushReachesTheRegisteredReceiverWithItsPayload() {
+    fun aLocalPushReachesTheRegisteredReceiverWithItsPayload() {
         val app = RuntimeEnvironment.getApplication()
         val got = mutableListOf<String>()
         PushManager.registerBroadcast(app, object : PushLocalReceiver() {
