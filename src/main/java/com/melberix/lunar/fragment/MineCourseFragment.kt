@@ -1226,7 +1226,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     obtainEcTeacherMsg()
                     obtainLivePopWindow()
                     if (status_layout != null) {
-                        status_layout!!.setStates(4)
+                        status_layout!!.setStates(CourseStatusLayout.STATE_HIDDEN_ALL)
                     }
                     (requireView().findViewById<View>(R.id.srLayout) as SmartRefreshLayout).finishRefresh()
                     // On the first load the term ids are reported, or an empty string when there
@@ -1243,21 +1243,21 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     // in, instead of the course list.
                     if (TextUtils.equals(composeData.code, "401")) {
                         if (status_layout != null) {
-                            status_layout!!.setStates(8)
+                            status_layout!!.setStates(CourseStatusLayout.STATE_UN_LOGIN)
                         }
                         fetchInformalCard()
                     } else if (TextUtils.equals(composeData.code, "422")
                         && "Package-Not-Pay@Codecamp-Service" == composeData.error_code
                     ) {
                         if (status_layout != null) {
-                            status_layout!!.setStates(9)
+                            status_layout!!.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                         }
                     } else {
                         // There is no return here, so a missing item list still goes on to the
                         // code check and updateCourses below.
                         if (composeData.courseBean?.items == null) {
                             if (status_layout != null) {
-                                status_layout!!.setStates(9)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                             }
                             fetchInformalCard()
                         }
@@ -1288,14 +1288,14 @@ class MineCourseFragment : NeedScrollBarFragment(),
                     if (!TextUtils.equals(stateCode, "422")) {
                         if (TextUtils.equals(stateCode, "429")) {
                             if (status_layout != null) {
-                                status_layout!!.setStates(7)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_NO_COURSE)
                             }
                         } else {
                             CMLog.createCustomLog().addIndex("code", stateCode)
                                 .addIndex("error_code", msg)
                                 .commitLogAndException("MineCourseFragment", "课程页已购课失败")
                             if (status_layout != null) {
-                                status_layout!!.setStates(6)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_FETCH_ERROR)
                             }
                         }
                         return
@@ -1307,7 +1307,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                                 .addIndex("error_code", msg)
                                 .commitLogAndException("MineCourseFragment", "课程页已购课失败")
                             if (status_layout != null) {
-                                status_layout!!.setStates(6)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_FETCH_ERROR)
                             }
                         }
                     }
@@ -1379,14 +1379,14 @@ class MineCourseFragment : NeedScrollBarFragment(),
                             // logged and falls back to state 9.
                             if (bean != null && (bean.type == 0 || bean.type == 1)) {
                                 if (status_layout != null) {
-                                    status_layout!!.setStates(8, bean)
+                                    status_layout!!.setStates(CourseStatusLayout.STATE_UN_LOGIN, bean)
                                 }
                                 return
                             }
                             CMLog.createCustomLog().addIndex("data", GsonUtil.parseGson(bean))
                                 .commitLogAndException("MineCourseFragment", "课程页未购课失败")
                             if (status_layout != null) {
-                                status_layout!!.setStates(9)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                             }
                         }
                     }
@@ -1401,7 +1401,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                                 .addIndex("msg", msg)
                                 .commitLogAndException("MineCourseFragment", "课程页未购课失败")
                             if (status_layout != null) {
-                                status_layout!!.setStates(9)
+                                status_layout!!.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                             }
                             // Failures also go through the network-error handler, so the
                             // no-network UI follows state 9, and a toast shows when msg is not
@@ -1424,11 +1424,11 @@ class MineCourseFragment : NeedScrollBarFragment(),
         // userState 2 selects empty state 3, and any other value selects state 2.
         if (userState == 2) {
             if (status_layout != null) {
-                status_layout!!.setStates(3)
+                status_layout!!.setStates(CourseStatusLayout.STATE_NOT_OPEN_BUY)
             }
         } else {
             if (status_layout != null) {
-                status_layout!!.setStates(2)
+                status_layout!!.setStates(CourseStatusLayout.STATE_BUY_COURSE)
             }
         }
     }
@@ -1886,7 +1886,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
                 // rows already shown.
                 if (mDatas.isEmpty()) {
                     status_layout?.post {
-                        status_layout?.setStates(0)
+                        status_layout?.setStates(CourseStatusLayout.STATE_DEFAULT)
                     }
                 }
                 getDatas(isInit, isRefresh)
@@ -2589,7 +2589,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
     private fun noNetWorkUi() {
         lastStudyPop?.gone()
         viewModule.showFastTopBtn.postValue(false)
-        status_layout?.setStates(5)
+        status_layout?.setStates(CourseStatusLayout.STATE_NET_ERROR)
     }
 
     // Status 1 or 2 shows the popup, reusing the existing view with new data; any other status, or

@@ -319,7 +319,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         // The loading state shows only on a first, non-refresh load with no pages yet. A refresh
         // keeps the current tabs on screen.
         if (!isRefresh && pageFragments.isEmpty()) {
-            statusLayout?.post { statusLayout?.setStates(0) }
+            statusLayout?.post { statusLayout?.setStates(CourseStatusLayout.STATE_DEFAULT) }
         }
         SensorsTimerReport.trackNetLoadStart("learning_center_package")
         val obj = object : CommonSubcriber<MineCoursePackageBean>() {
@@ -354,11 +354,11 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         // and no live pop is requested.
         if (packages.isEmpty()) {
             courseViewModule.resetSchoolLastStudy()
-            statusLayout?.setStates(9)
+            statusLayout?.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
             finishPackagePageLoad("success")
             return
         }
-        statusLayout?.setStates(4)
+        statusLayout?.setStates(CourseStatusLayout.STATE_HIDDEN_ALL)
         statusLayout?.visibility = View.GONE
         // Tabs are bound before requestSchoolLastStudy, so the ViewModel already holds the
         // selected package when that data comes back.
@@ -391,7 +391,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         // Error state appears only when no pages exist. Otherwise the previous tabs stay visible.
         // State 6 is for failure and 5 for net error.
         if (pageFragments.isEmpty()) {
-            statusLayout?.setStates(6)
+            statusLayout?.setStates(CourseStatusLayout.STATE_FETCH_ERROR)
         }
         finishPackagePageLoad("fail", errorMessage)
     }
@@ -401,7 +401,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         srLayout?.finishRefresh(false)
         finishPackageNetLoad("fail", errorMessage)
         if (pageFragments.isEmpty()) {
-            statusLayout?.setStates(5)
+            statusLayout?.setStates(CourseStatusLayout.STATE_NET_ERROR)
         }
         finishPackagePageLoad("fail", errorMessage)
     }
@@ -444,7 +444,7 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
         liveRoomIngPopupView?.dismiss()
         liveRoomIngPopupView = null
         if (!isRefresh) {
-            statusLayout?.post { statusLayout?.setStates(0) }
+            statusLayout?.post { statusLayout?.setStates(CourseStatusLayout.STATE_DEFAULT) }
         }
         SensorsTimerReport.trackNetLoadStart("learning_center_package")
         mService?.getInformalCard()
@@ -457,10 +457,10 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
                     // Only card type 0 or 1 is shown as state 8. Any other type, a null bean or a
                     // failure falls back to state 9. Only a net error shows 5.
                     if (bean != null && (bean.type == 0 || bean.type == 1)) {
-                        statusLayout?.setStates(8, bean)
+                        statusLayout?.setStates(CourseStatusLayout.STATE_UN_LOGIN, bean)
                         finishPackagePageLoad("success")
                     } else {
-                        statusLayout?.setStates(9)
+                        statusLayout?.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                         finishPackagePageLoad("success")
                     }
                 }
@@ -468,14 +468,14 @@ class NewMineCourseFragment : BaseFragment2(), OnRefreshListener {
                 override fun onFailure(errorCode: String?, errorMessage: String?) {
                     srLayout?.finishRefresh(false)
                     finishPackageNetLoad("fail", errorMessage)
-                    statusLayout?.setStates(9)
+                    statusLayout?.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
                     finishPackagePageLoad("fail", errorMessage)
                 }
 
                 override fun onNetError(errorCode: String?, errorMessage: String?) {
                     srLayout?.finishRefresh(false)
                     finishPackageNetLoad("fail", errorMessage)
-                    statusLayout?.setStates(5)
+                    statusLayout?.setStates(CourseStatusLayout.STATE_NET_ERROR)
                     finishPackagePageLoad("fail", errorMessage)
                 }
             })

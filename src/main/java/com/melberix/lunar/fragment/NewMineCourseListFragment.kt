@@ -239,7 +239,7 @@ class NewMineCourseListFragment : BaseFragment2() {
         // that are already visible.
         if (datas.isEmpty()) {
             statusLayout?.post {
-                statusLayout?.setStates(0)
+                statusLayout?.setStates(CourseStatusLayout.STATE_DEFAULT)
             }
         }
 
@@ -286,9 +286,9 @@ class NewMineCourseListFragment : BaseFragment2() {
         }
         finishCourseListNetLoad("success")
         if (courseCardItems.isEmpty()) {
-            statusLayout?.setStates(9)
+            statusLayout?.setStates(CourseStatusLayout.STATE_NO_COURSE_SV2)
         } else {
-            statusLayout?.setStates(4)
+            statusLayout?.setStates(CourseStatusLayout.STATE_HIDDEN_ALL)
             isNeedScrollToPosition = false
             if(shouldScroll){
                 // The scroll is posted so it runs after layout, once the RecyclerView height is
@@ -405,7 +405,7 @@ class NewMineCourseListFragment : BaseFragment2() {
         }
         finishCourseListNetLoad("fail", msg)
         if (datas.isEmpty()) {
-            statusLayout?.setStates(6)
+            statusLayout?.setStates(CourseStatusLayout.STATE_FETCH_ERROR)
         }
         finishCourseListPageLoad("fail", msg)
     }
@@ -417,7 +417,7 @@ class NewMineCourseListFragment : BaseFragment2() {
         }
         finishCourseListNetLoad("fail", msg)
         if (datas.isEmpty()) {
-            statusLayout?.setStates(5)
+            statusLayout?.setStates(CourseStatusLayout.STATE_NET_ERROR)
         }
         finishCourseListPageLoad("fail", msg)
     }
