@@ -1587,9 +1587,8 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
                     }
                     Intent intent = new Intent();
                     intent.putExtra("actorBeans", resultData);
-                    // -1 is Activity.RESULT_OK. The caller reads the chosen beans from
-                    // "actorBeans".
-                    this.setResult(-1, intent);
+                    // The caller reads the chosen beans from "actorBeans".
+                    this.setResult(RESULT_OK, intent);
                     finish();
                 }
             } else {
@@ -1648,7 +1647,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
             MaterialActorBean materialActorBean = (MaterialActorBean) data.getSerializableExtra("record_data");
             Intent intent = new Intent();
             intent.putExtra("actorBeans", (Serializable) Collections.singletonList(materialActorBean));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             finish();
         }
         // The MIDI editor's mode is saved so the next editor opens in the same mode.
@@ -1658,7 +1657,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
             MaterialActorBean materialActorBean = MaterialActorBean.parseFromMidiBean(midiMaterialBean.getName(), midiMaterialBean.getId(), midiMaterialBean.getExt());
             Intent intent = new Intent();
             intent.putExtra("actorBeans", (Serializable) Collections.singletonList(materialActorBean));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -1677,7 +1676,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
                     if (actorEvent.getActorBeans() != null && actorEvent.getActorBeans().size() != 0) {
                         Intent intent = new Intent();
                         intent.putExtra("actorBeans", (Serializable) actorEvent.getActorBeans());
-                        this.setResult(-1, intent);
+                        this.setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -1718,7 +1717,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
             MaterialActorBean bean = MaterialActorBean.createUploadBean(materialBean.audioName, materialBean.uuid, materialBean.extName);
             Intent intent = new Intent();
             intent.putExtra("actorBeans", (Serializable) Collections.singletonList(bean));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
     }

@@ -1181,9 +1181,9 @@ public class ShareProductActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK (-1) for request 10086 is forwarded as InstallPermissionResult(1) and is not
+        // RESULT_OK for request 10086 is forwarded as InstallPermissionResult(1) and is not
         // passed to the popups.
-        if (resultCode == -1 && requestCode == 10086) {
+        if (resultCode == RESULT_OK && requestCode == 10086) {
             EventBus.getDefault().post(new InstallPermissionResult(1));
             return;
         }
