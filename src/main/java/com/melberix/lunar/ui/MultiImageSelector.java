@@ -3,6 +3,7 @@ package com.melberix.lunar.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -126,8 +127,7 @@ public class MultiImageSelector {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             str = "android.permission.READ_MEDIA_IMAGES";
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(mContext, str) == 0;
+        return ContextCompat.checkSelfPermission(mContext, str) == PackageManager.PERMISSION_GRANTED;
 
     }
 

@@ -23,12 +23,11 @@ public class PermissionUtils {
      * @param permission 权限
      */
     public static boolean checkPermission(Context context, String[] permission) {
-        // Below API 23 this returns true without checking. -1 is PERMISSION_DENIED. An empty array
-        // also returns true.
+        // Below API 23 this returns true without checking. An empty array also returns true.
         boolean flag = true;
         if (Build.VERSION.SDK_INT >= 23) {
             for (String aPermission : permission) {
-                if (context.checkSelfPermission(aPermission) == -1) {
+                if (context.checkSelfPermission(aPermission) == PackageManager.PERMISSION_DENIED) {
                     // 有权限被禁用
                     flag = false;
                     break;
