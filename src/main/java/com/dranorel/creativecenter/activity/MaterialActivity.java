@@ -1227,7 +1227,7 @@ public class MaterialActivity extends BaseCreativeActivity
             // 20001 is the image selector or sketch flow started in startBlackActivity. On success
             // the result goes out over EventBus, tagged with this work's uid, and is not set as
             // the activity result.
-            if (requestCode == 7777 || requestCode == 20001) {
+            if (requestCode == MelberixSketch.REQUEST_CODE || requestCode == 20001) {
                 if (data != null) {
                     ResultInfo resultInfo = (ResultInfo) data.getExtras().getSerializable("resultInfo");
                     if (resultInfo != null) {

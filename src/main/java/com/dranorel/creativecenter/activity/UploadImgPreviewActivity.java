@@ -738,7 +738,7 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 7777, RESULT_OK and data are handled. They are read as a
         // ResultInfo that carries the edited file path.
-        if (requestCode == 7777 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == MelberixSketch.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             ResultInfo info = (ResultInfo) data.getExtras().getSerializable("resultInfo");
             if (info != null) {
                 String finalFilePath = info.getFilePath();

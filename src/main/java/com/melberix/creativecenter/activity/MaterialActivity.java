@@ -1629,7 +1629,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
         }
         // Both the drawing board (7777) and the album selector (20001) hand back a serialized
         // ResultInfo. It is broadcast for this work uid, and the screen closes.
-        if (requestCode == 7777 || requestCode == 20001) {
+        if (requestCode == MelberixSketch.REQUEST_CODE || requestCode == 20001) {
             if (data != null) {
                 Bundle b = data.getExtras();
                 ResultInfo resultInfo = (ResultInfo) b.getSerializable("resultInfo");

@@ -76,7 +76,7 @@ public class BlackActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A missing result still posts an event, with null info, so subscribers are always
         // notified.
-        if (requestCode == 7777) {
+        if (requestCode == MelberixSketch.REQUEST_CODE) {
             if (data != null) {
                 ResultInfo resultInfo = (ResultInfo) data.getExtras().getSerializable("resultInfo");
                 EventBus.getDefault().post(new GetImagePathResult(resultInfo, type));
