@@ -28,6 +28,7 @@ import cn.melberix.android.sketch.model.ResultInfo
 import cn.melberix.android.sketch.utils.UiUtil
 
 import com.melberix.midi.CMMidiHelper
+import com.melberix.midi.MidiPlayerActivity
 import com.melberix.midi.bean.MidiMaterialBean
 import com.dranorel.creativecenter.base.CreativeRxLifeFragment
 import com.melberix.creativecenter.bean.CreationMode
@@ -933,7 +934,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
             6549 -> {//Add sounds to the panel
                 selectSoundPop?.addSounds(list)
             }
-            396 -> {//Add new music
+            MidiPlayerActivity.REQUEST_CREATE -> {//Add new music
                 if (selectSoundPop != null) {
                     selectSoundPop?.addSounds(list)
                 } else {
@@ -962,7 +963,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     )
                 }
             }
-            397 -> {//Update an edited midi
+            MidiPlayerActivity.REQUEST_EDIT -> {//Update an edited midi
                 selectSoundPop?.updateSelectDate(list[0])
                 createUtils?.updateMidi(list[0])
             }
@@ -995,7 +996,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                 // Request codes 6542 and 6546 are routed here too, but match no branch in
                 // updateMaterialUI.
                 6542, 6543, 6546, 6549 -> addMaterial(requestCode, data?.getSerializableExtra("actorBeans") as List<MaterialActorBean>?)
-                396, 397 -> {//Midi editor result
+                MidiPlayerActivity.REQUEST_CREATE, MidiPlayerActivity.REQUEST_EDIT -> {//Midi editor result
                     // An OK result for 396 or 397 must carry "midi_data", or this cast throws.
                     val midiMaterialBean = data?.getSerializableExtra("midi_data") as MidiMaterialBean
                     val list = java.util.ArrayList<MaterialActorBean>()
@@ -1016,10 +1017,10 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
                     }
                 }
             }
-        } else if (requestCode == 396) {//Back from the midi editor
+        } else if (requestCode == MidiPlayerActivity.REQUEST_CREATE) {//Back from the midi editor
             // A non-OK result from the midi editor only stores the returned mode when resultCode
             // is 123. The stored handler is always completed with no value.
-            if (resultCode == 123) {//Midi editor returned a mode
+            if (resultCode == MidiPlayerActivity.RESULT_MODE) {//Midi editor returned a mode
                 val mode = data?.getIntExtra("mode", 1)
                 mode?.let { CreativeSprefUtil.putMidiMode(it) }
             }

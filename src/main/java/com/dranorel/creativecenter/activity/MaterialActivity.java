@@ -28,6 +28,7 @@ import cn.melberix.android.sketch.MelberixSketch;
 import cn.melberix.android.sketch.model.ResultInfo;
 
 import com.melberix.midi.CMMidiHelper;
+import com.melberix.midi.MidiPlayerActivity;
 import com.melberix.midi.bean.MidiMaterialBean;
 import com.dranorel.creativecenter.R;
 import com.dranorel.creativecenter.RobotCreativeCenterUtils;
@@ -1246,7 +1247,7 @@ public class MaterialActivity extends BaseCreativeActivity
             }
             // This check is separate from the chain above. 396 is the MIDI editor, and its mode is
             // saved so the next editor starts in it.
-            if (requestCode == 396) {
+            if (requestCode == MidiPlayerActivity.REQUEST_CREATE) {
                 MidiMaterialBean midiMaterialBean = (MidiMaterialBean) data.getSerializableExtra("midi_data");
                 CreativeSprefUtil.putMidiMode(midiMaterialBean.getMode());
                 Intent intent = new Intent();
@@ -1257,7 +1258,7 @@ public class MaterialActivity extends BaseCreativeActivity
         } else {
             // On a non-OK result, 396 with result code 123 still saves the mode that was last
             // used. The default is 1 when the extra is missing.
-            if (requestCode == 396 && resultCode == 123) {
+            if (requestCode == MidiPlayerActivity.REQUEST_CREATE && resultCode == MidiPlayerActivity.RESULT_MODE) {
                 //更新上次使用的mode状态
                 CreativeSprefUtil.putMidiMode(data.getIntExtra("mode", 1));
             }

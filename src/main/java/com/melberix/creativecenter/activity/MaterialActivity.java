@@ -94,6 +94,7 @@ import com.melberix.creativestore.presenter.CreateUtils;
 import com.melberix.creativestore.utils.CreativeBaseMaterialUtils;
 import com.melberix.creativestore.utils.CreativeThemeMaterialUtils;
 import com.melberix.midi.CMMidiHelper;
+import com.melberix.midi.MidiPlayerActivity;
 import com.melberix.midi.bean.MidiMaterialBean;
 import com.nemo.commonui.xpopup.XPopup;
 import com.nemo.commonui.xpopup.enums.PopupAnimation;
@@ -1618,7 +1619,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
         // Any non-OK result ends here. The MIDI editor's mode is still saved when it returns 123
         // for request 396. With image source input disabled, this screen closes as well.
         if (resultCode != RESULT_OK) {
-            if (requestCode == 396 && resultCode == 123) {
+            if (requestCode == MidiPlayerActivity.REQUEST_CREATE && resultCode == MidiPlayerActivity.RESULT_MODE) {
                 int mode = data.getIntExtra("mode", 1);
                 CreativeSprefUtil.putMidiMode(mode);
             }
@@ -1651,7 +1652,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
             finish();
         }
         // The MIDI editor's mode is saved so the next editor opens in the same mode.
-        if (requestCode == 396) {
+        if (requestCode == MidiPlayerActivity.REQUEST_CREATE) {
             MidiMaterialBean midiMaterialBean = (MidiMaterialBean) data.getSerializableExtra("midi_data");
             CreativeSprefUtil.putMidiMode(midiMaterialBean.getMode());
             MaterialActorBean materialActorBean = MaterialActorBean.parseFromMidiBean(midiMaterialBean.getName(), midiMaterialBean.getId(), midiMaterialBean.getExt());
