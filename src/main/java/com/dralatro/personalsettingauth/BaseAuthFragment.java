@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.dralatro.personalsettingauth.data.UserInfoResult;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -143,7 +145,7 @@ public abstract class BaseAuthFragment extends Fragment {
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 showLoading(false, false);
                 JSONObject body = response.body();
-                if (response.code() == 401) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     onGetUserInfoTokenInvalid();
                 } else if (body == null || body.optInt("errno", -1) != 0) {
                     onGetUserInfoDataError(body == null ? response.code() : body.optInt("errno"), body == null ? response.message() : body.optString("errmsg"));

@@ -75,6 +75,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.umeng.analytics.MobclickAgent
+import java.net.HttpURLConnection
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -242,7 +243,7 @@ class LoginRouter : IRouter {
                 val result = LoginCompose().apply {
                     // A non-200 HTTP code is stored as text and checked in onSuccess. The zipped
                     // result itself is always a success.
-                    if (t1.code() != 200) {
+                    if (t1.code() != HttpURLConnection.HTTP_OK) {
                         code = t1.code().toString()
                     }
                     configPage = t1.body()

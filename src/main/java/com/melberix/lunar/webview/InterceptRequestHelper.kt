@@ -17,6 +17,7 @@ import cn.melberix.cuokhttp.CuOkHttpClientFactory
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.MalformedURLException
 import java.net.URL
@@ -185,7 +186,7 @@ object InterceptRequestHelper {
                         response.close()
                         return null
                     }
-                    if (TextUtils.isEmpty(mimeType) || statusCode == 206) {
+                    if (TextUtils.isEmpty(mimeType) || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                         response.close()
                         return null
                     } else if (isBinaryRes(mimeType!!) || !TextUtils.isEmpty(
@@ -269,7 +270,7 @@ object InterceptRequestHelper {
         return mimeType.startsWith("image") || mimeType.startsWith("audio") || mimeType.startsWith("video")
     }
 
-    private fun needRedirect(statusCode: Int) = statusCode in 300..399 || statusCode == 206
+    private fun needRedirect(statusCode: Int) = statusCode in 300..399 || statusCode == HttpURLConnection.HTTP_PARTIAL
 
     // 登录cookie只发送到 .app.example 域名
     private fun isCookieDomainHost(host: String?): Boolean {

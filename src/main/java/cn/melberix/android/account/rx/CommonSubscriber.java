@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -42,12 +43,12 @@ public abstract class CommonSubscriber<T> extends ResourceSubscriber<Response<T>
     @Override
     public void onNext(Response<T> response) {
         // Only 200 and 204 count as success; any other 2xx is reported as a failure.
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             onSuccess(response);
-        } else if (response.code() == 204) {
+        } else if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
             // A 204 carries no body, so the success listener receives null.
             onSuccess(response);
-        } else if (response.code() == 404) {
+        } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
             // A 404 is reported with the HTTP status and reason, and the error body is not read.
             onFailure(response.code() + "", response.message());
         } else if (response.errorBody() != null) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonParseException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.IOException
+import java.net.HttpURLConnection
 import org.json.JSONException
 import retrofit2.HttpException
 import retrofit2.Response
@@ -64,7 +65,7 @@ abstract class CommonStatusSubscriber<T> : Observer<Response<BaseBean<T>>> {
             val msg = errorCodeAndMsg.message
 
             //无用户信息或用户信息过期
-            if (code == "User-Not-Authentication@User-Authorization" || code == "40100005" || t.code() == 401) {
+            if (code == "User-Not-Authentication@User-Authorization" || code == "40100005" || t.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 goToLoginUi(code, msg ?: "", true, null)
             }
             onFailure(

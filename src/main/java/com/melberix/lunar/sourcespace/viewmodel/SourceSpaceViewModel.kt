@@ -57,6 +57,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 class SourceSpaceViewModel : BaseViewModel() {
@@ -556,17 +557,17 @@ class SourceSpaceViewModel : BaseViewModel() {
                 // several calls fail, the later block overwrites error_code and error_message, so
                 // the feed error wins over the video error, and the video error wins over the rank
                 // error.
-                if (response1.code() != 200) {
+                if (response1.code() != HttpURLConnection.HTTP_OK) {
                     composeBean.code_stars = response1.code().toString()
                     composeBean.error_code = CommonSubcriber.getErrorCodeAndMsg(response1.errorBody()).code
                     composeBean.error_message = CommonSubcriber.getErrorCodeAndMsg(response1.errorBody()).message
                 }
-                if (response2.code() != 200) {
+                if (response2.code() != HttpURLConnection.HTTP_OK) {
                     composeBean.code_stars = response2.code().toString()
                     composeBean.error_code = CommonSubcriber.getErrorCodeAndMsg(response2.errorBody()).code
                     composeBean.error_message = CommonSubcriber.getErrorCodeAndMsg(response2.errorBody()).message
                 }
-                if (response3.code() != 200) {
+                if (response3.code() != HttpURLConnection.HTTP_OK) {
                     composeBean.code = response3.code().toString()
                     composeBean.error_code = CommonSubcriber.getErrorCodeAndMsg(response3.errorBody()).code
                     composeBean.error_message = CommonSubcriber.getErrorCodeAndMsg(response3.errorBody()).message
