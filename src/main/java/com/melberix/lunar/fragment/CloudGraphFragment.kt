@@ -113,9 +113,8 @@ class CloudGraphFragment : BaseFragment2() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (removeHolder != null) {
-                    // 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the tracked item is closed as
-                    // soon as the user starts dragging the list.
-                    if (newState == 1) { //RecyclerView滚动
+                    // The tracked item is closed as soon as the user starts dragging the list.
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { //RecyclerView滚动
                         mDelegate?.removeCloseAnim(removeHolder)
                         removeHolder = null
                     }

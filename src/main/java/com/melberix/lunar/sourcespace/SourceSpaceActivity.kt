@@ -337,9 +337,9 @@ class SourceSpaceActivity : BaseActivity<SsActivityBinding, SourceSpaceViewModel
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 0 is the idle scroll state. Videos auto-play on Wi-Fi, or on any network when
-                // the stored auto-play setting is true, which is the default.
-                if (newState == 0) {
+                // Videos auto-play on Wi-Fi, or on any network when the stored auto-play setting
+                // is true, which is the default.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 视频自动播放
                     val layoutManager = findViewById<RecyclerView>(R.id.ssContent).layoutManager
                     val linearLayoutManager = if (layoutManager is LinearLayoutManager) {

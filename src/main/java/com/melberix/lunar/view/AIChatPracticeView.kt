@@ -191,9 +191,9 @@ class AIChatPracticeView @JvmOverloads constructor(
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    // 0 is the idle state. Once scrolling settles on the last item, the counter is
-                    // reset and the button is hidden.
-                    if (newState != 0) return
+                    // Once scrolling settles on the last item, the counter is reset and the button
+                    // is hidden.
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) return
                     if (isShowingBottomItem()) {
                         hideFastPosition(ivFastPositioning)
                     }
