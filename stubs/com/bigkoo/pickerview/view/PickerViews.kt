@@ -70,7 +70,7 @@ abstract class BasePickerView(protected val o: PickerOptions) {
 
     protected fun wheel(): NumberPicker = NumberPicker(o.context).apply {
         descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
-        if (Build.VERSION.SDK_INT >= 29) setTextColor(o.textColorCenter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) setTextColor(o.textColorCenter)
         wheels.addView(this, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f))
     }
 

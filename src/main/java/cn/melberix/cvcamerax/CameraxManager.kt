@@ -189,7 +189,7 @@ class CameraxManager(
         val videoName = fileName
         // Storage permissions matter only below API 29 and only for external storage. From 29 on,
         // output goes through MediaStore.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Indexing [0] just yields the permission string.
             val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)[0]
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED && videoConfig.isUseExternalStorage) {
@@ -231,7 +231,7 @@ class CameraxManager(
                     // API 29+ inserts into MediaStore video; older versions write a file into the
                     // public Movies directory. Otherwise the file goes to the app folder from
                     // getCacheFilePath().
-                    if (Build.VERSION.SDK_INT >= 29) recorder.prepareRecording(context, mediaStoreOutput) else recorder.prepareRecording(context, fileStoreOutput)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) recorder.prepareRecording(context, mediaStoreOutput) else recorder.prepareRecording(context, fileStoreOutput)
                 }
                 else -> {
                     recorder.prepareRecording(context, cacheStoreOutput)

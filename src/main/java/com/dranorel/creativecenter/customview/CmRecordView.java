@@ -572,7 +572,7 @@ public class CmRecordView extends ConstraintLayout implements View.OnClickListen
 
         // From API 31 this listener unregisters itself at its first service-state change. Below
         // that, the call-state listener stays until onDetachedFromWindow.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             mTeleManager.listen(new PhoneStateListener() {
                 @RequiresApi(api = Build.VERSION_CODES.S)
                 @Override

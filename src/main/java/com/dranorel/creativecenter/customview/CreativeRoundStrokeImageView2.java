@@ -66,7 +66,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
         this.mPaint.setStyle(Paint.Style.FILL);
         // Both modes keep the image inside the shape. Up to API 27 the shape itself is drawn with
         // DST_IN. Above that, rect-minus-shape is drawn with DST_OUT, erasing what lies outside.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         } else {
             this.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -132,7 +132,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
                     Path.Direction.CCW);
         }
 
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(this.circlePath, this.mPaint);
         } else {
             if (this.srcPath == null) {
@@ -153,7 +153,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
             this.roundPath.addRoundRect(rectF, (float) this.mRadius, (float) this.mRadius, Path.Direction.CCW);
         }
 
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(this.roundPath, this.mPaint);
         } else {
             if (this.srcPath == null) {

@@ -71,7 +71,7 @@ public class FullScreenBlockHelpPop extends FullScreenPopupView {
         });
         // On API 23 and above the web view itself is clipped to 12dp corners. Older versions get a
         // rounded background on the container instead.
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             CreativeScreenUtils.clipViewCornerByDp(web,12);
         }else{
             flContent.setBackgroundResource(R.drawable.creative_bg_rectangle_block_helper);

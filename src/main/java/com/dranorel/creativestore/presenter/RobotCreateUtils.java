@@ -3163,7 +3163,7 @@ public class RobotCreateUtils {
                 return 106;
             }else{      //申请权限
                 Fragment m = (Fragment) bcmView;
-                if (Build.VERSION.SDK_INT >= 31){ //android 12
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){ //android 12
                     BluetoothPermissionRequest.requestAndroidSBlueEnablePermission(m, rxBlueClientUtils.getRxBleClient());
                 }else {
                     BluetoothPermissionRequest.requestLocationPermission(m, rxBlueClientUtils.getRxBleClient());

@@ -367,7 +367,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
             clickCanves();
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
 
@@ -1457,7 +1457,7 @@ public class MaterialActivity extends BaseCreativeActivity implements MaterialAc
     private boolean checkMusicFilePermission() {
         // Audio files need READ_MEDIA_AUDIO on API 33 and above and READ_EXTERNAL_STORAGE below.
         String permission = Manifest.permission.READ_MEDIA_AUDIO;
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 

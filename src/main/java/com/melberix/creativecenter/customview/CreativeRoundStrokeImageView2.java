@@ -72,7 +72,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
         // On API 27 and below the shape itself is drawn with DST_IN, keeping only the pixels
         // inside it. Above that, rect minus shape is drawn with DST_OUT, erasing the pixels
         // outside. Both leave the image inside the shape.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         } else {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -141,7 +141,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
             // shorter sides.
             circlePath.addCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth() / 2, getHeight() / 2), Path.Direction.CCW);
         }
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(circlePath, mPaint);
         } else {
             if (null == srcPath) {
@@ -160,7 +160,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
             roundPath = new Path();
             roundPath.addRoundRect(rectF, mRadius, mRadius, Path.Direction.CCW);
         }
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(roundPath, mPaint);
         } else {
             // srcPath is shared by circle and rounded modes and built from rectF on first use.

@@ -16,7 +16,7 @@ object PushManager {
             addAction(PushLocalReceiver.ACTION_RECEIVED)
             addAction(PushLocalReceiver.ACTION_ARRIVE)
         }
-        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else context.registerReceiver(receiver, filter)
     }
 }

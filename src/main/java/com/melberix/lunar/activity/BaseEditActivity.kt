@@ -113,7 +113,7 @@ abstract class BaseEditActivity : CBaseEditActivity(), ViewCallBack {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate so the orientation is fixed before the base class sets up the
         // window. Applies only on API 26+ to translucent or floating windows.
-        if (Build.VERSION.SDK_INT >= 26 && UiUtils.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UiUtils.isTranslucentOrFloating(this)) {
             UiUtils.fixOrientation(this)
             LogUtils.d("api 26 \u5168\u5c4f\u6a2a\u7ad6\u5c4f\u5207\u6362 crash")
         }

@@ -178,7 +178,7 @@ class PythonActivity : BaseActivity2() {
                         val fileFormat = body?.get("fileType") as? String ?: ""
                         // From API 33 the media read permissions are requested instead of the
                         // external storage ones.
-                        val permission = if (Build.VERSION.SDK_INT >= 33) arrayOf(
+                        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
                             "android.permission.READ_MEDIA_IMAGES",
                             "android.permission.READ_MEDIA_VIDEO",
                         ) else arrayOf(

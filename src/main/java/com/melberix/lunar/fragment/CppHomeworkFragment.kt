@@ -81,7 +81,7 @@ class CppHomeworkFragment : BaseFragment2() {
         mAdapter?.setHeaderView(headerView)
 
         //Android 7.0 以下把原有外边距重新设置到 header 上
-        mAdapter?.headerLayout?.children?.takeIf { Build.VERSION.SDK_INT < 24 }
+        mAdapter?.headerLayout?.children?.takeIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.N }
             ?.filter { it == headerView }?.elementAtOrNull(0)?.let { child ->
                 val params = child.layoutParams as ViewGroup.MarginLayoutParams
                 lp?.let { params.setMargins(it.marginStart, it.topMargin, it.marginEnd, it.bottomMargin) }

@@ -73,7 +73,7 @@ class KNHomeworkFragment : BaseFragment2() {
             mAdapter?.setHeaderView(this)
             // Header margins are only re-applied below API 24
             val iterateOnHeader = mAdapter?.headerLayout?.children
-                ?.takeIf { Build.VERSION.SDK_INT < 24 }
+                ?.takeIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.N }
             // Only the child that is this header view is adjusted. If it is absent, nothing
             // changes.
             iterateOnHeader?.filter { headerView ->

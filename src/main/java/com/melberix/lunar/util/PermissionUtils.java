@@ -25,7 +25,7 @@ public class PermissionUtils {
     public static boolean checkPermission(Context context, String[] permission) {
         // Below API 23 this returns true without checking. An empty array also returns true.
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String aPermission : permission) {
                 if (context.checkSelfPermission(aPermission) == PackageManager.PERMISSION_DENIED) {
                     // 有权限被禁用

@@ -9,7 +9,7 @@ object ProcessUtil {
     /** 当前进程名 */
     @JvmStatic
     fun getCurrentProcessName(context: Context): String? {
-        if (android.os.Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) return Application.getProcessName()
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return am.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
     }

@@ -163,7 +163,7 @@ class PhotoWorkTakePictureView(context: Context, private val hostFragment: CSPho
                 toastNormal("最多只能拍摄/选择3张照片")
                 return@click
             }
-            val permissions = if (Build.VERSION.SDK_INT >= 33) {
+            val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
             } else {
                 arrayOf(
@@ -289,7 +289,7 @@ class PhotoWorkTakePictureView(context: Context, private val hostFragment: CSPho
         isShowInFront = true
         changeUI()
 
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO,
@@ -344,7 +344,7 @@ class PhotoWorkTakePictureView(context: Context, private val hostFragment: CSPho
             // The external storage choice is fixed when the control is first built, from the
             // permissions held at that moment.
             val isUseExternalStorage = CuPermissions.isGrantedPermissions(
-                context, if (Build.VERSION.SDK_INT >= 33) {
+                context, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
                 } else {
                     arrayOf(

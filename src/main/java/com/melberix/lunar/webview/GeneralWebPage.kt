@@ -269,7 +269,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
     initUtil()
     initEvent()
     X5DWebView.setWebContentsDebuggingEnabled(false)
-    if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"), Context.RECEIVER_NOT_EXPORTED)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"), Context.RECEIVER_NOT_EXPORTED)
     else registerReceiver(receiver, IntentFilter("GeneralWebPage:Token"))
     dWebView?.run {
       oldJs.setJsListener(object : DsbridgeApi.JsListener {

@@ -111,7 +111,7 @@ class CameraUtils {
                 // 如果是权限被拒绝错误，尝试动态申请权限
                 if (validateResult.errorCode == ERROR_CAMERA_ERROR && validateResult.errorMessage == "摄像头权限被拒绝") {
                     // Android 23+ 支持动态申请摄像头权限
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // 使用权限管理器请求摄像头权限
                         PermissionManager.requestCameraPermission(context, "PYTHON", true) { granted ->
                             if (granted) {

@@ -323,7 +323,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
      * true only when every entry is granted; an empty array gives true.
      */
     protected boolean checkMorePermission(String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean shouldRequest = false;

@@ -651,7 +651,7 @@ class CSAiFragment : BaseCourseStepFragment(), PageFinishedListenerV2, IMDataAwa
         webView.stopLoading()
         webView.removeJavascriptObject(null)
         webView.clearHistory()
-        if (Build.VERSION.SDK_INT >= 26 && webView.webViewClient is DsbrigeViewV22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && webView.webViewClient is DsbrigeViewV22) {
             (webView.webViewClient as DsbrigeViewV22).destroy()
         }
         webView.webChromeClient = null

@@ -177,7 +177,7 @@ class ScreenRecorderHelper {
                 // the extras "code", "data" and "type". Below that, this helper builds the
                 // projection itself. A cancelled request or any other request code is ignored
                 // without an error callback.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     Intent(context, ScreenRecordService::class.java).apply {
                         putExtra("code", resultCode)
                         putExtra("data", data)
@@ -196,7 +196,7 @@ class ScreenRecorderHelper {
 
         fun onDestroy() {
             screenRecorderHelper.onDestroy(context)
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 Intent(context, ScreenRecordService::class.java).apply {
                     context.stopService(this)
                 }
@@ -598,7 +598,7 @@ class ScreenRecorderHelper {
             // On API 26 and above, everything is torn down, including the projection and the
             // service. Below that, only the recorder stops, and the projection is kept for the
             // next toggle.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 this@ScreenRecorderHelper.onDestroy(context)
                 val intent = Intent(context, ScreenRecordService::class.java)
                 context.stopService(intent)

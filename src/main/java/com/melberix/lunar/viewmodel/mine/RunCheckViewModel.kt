@@ -52,7 +52,7 @@ class RunCheckViewModel : BaseViewModel() {
 
         // From API 33 the granular media permissions are used, and before that the external
         // storage pair. Either way the names are joined with commas into one value string.
-        val imageStorgePermission = if (Build.VERSION.SDK_INT >= 33) {
+        val imageStorgePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         } else {
             arrayOf(

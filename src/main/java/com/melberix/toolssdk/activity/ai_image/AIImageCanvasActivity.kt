@@ -69,7 +69,7 @@ class AIImageCanvasActivity : AppCompatActivity(){
         val layoutParams = window?.attributes
         // From API 30 the insets controller hides the bars, and a swipe shows them temporarily.
         // Older versions use the legacy visibility flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window?.decorView?.let {
                 ViewCompat.getWindowInsetsController(it)
             }?.let {

@@ -171,7 +171,7 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             } else {
                 // Below API 23 there are no runtime permissions. 106 goes to the callback only,
                 // with no state check and no event to the web.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestBlueToothPermission(callback)
                 } else {
                     callback.invoke(106) //6.0以下无需动态申请权限

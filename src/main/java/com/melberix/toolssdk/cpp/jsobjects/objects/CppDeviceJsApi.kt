@@ -146,7 +146,7 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
     fun getCameraPermission(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dPermission("获取相机权限")
         // Runtime camera permission exists from API 23; below that it is treated as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The permission request is posted to the main handler, and the reply comes later from
             // its callback.
             toolsWebView?.toolsManager?.mainHandler?.post {
