@@ -38,7 +38,7 @@ public class Guide {
         if (mask != null || b.targetView == null) return;
         ViewGroup parent = overlay != null ? overlay : (ViewGroup) activity.getWindow().getDecorView();
         mask = new MaskView(activity, parent);
-        parent.addView(mask, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(mask, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (b.listener != null) b.listener.onShown();
     }
 
@@ -69,7 +69,7 @@ public class Guide {
                 View v = c.getView(inflater);
                 if (v == null) continue;
                 placed.add(c);
-                if (v.getLayoutParams() != null) addView(v); else addView(v, new LayoutParams(-2, -2));
+                if (v.getLayoutParams() != null) addView(v); else addView(v, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
         }
 

@@ -130,7 +130,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
         if (popupStatus != PopupStatus.Dismiss || activity == null) return this;
         popupStatus = PopupStatus.Showing;
         if (popupInfo.isViewMode) {
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(-1, -1));
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             if (dialog == null) dialog = new FullScreenDialog(getContext(), this);
             dialog.show();
@@ -281,7 +281,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
                 super.onMeasure(limit(w, getMaxWidth()), limit(h, getMaxHeight()));
             }
         };
-        addView(frame, new LayoutParams(-2, -2, gravity));
+        addView(frame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return frame;
     }
 

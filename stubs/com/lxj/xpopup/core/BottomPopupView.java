@@ -18,7 +18,7 @@ public class BottomPopupView extends BasePopupView {
     public BottomPopupView(Context context) {
         super(context);
         container = newContainer(Gravity.BOTTOM);
-        container.getLayoutParams().width = -1;
+        container.getLayoutParams().width = LayoutParams.MATCH_PARENT;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BubbleAttachPopupView extends AttachPopupView {
         super(context);
         removeAllViews();
         bubbleContainer = new BubbleLayout(context);
-        addView(bubbleContainer, new LayoutParams(-2, -2));
+        addView(bubbleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         container = bubbleContainer;
     }
 

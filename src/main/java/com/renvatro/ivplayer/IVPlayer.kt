@@ -31,8 +31,8 @@ import java.net.URL
 class IVPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), Component.Listener {
 
-    private val textureView = TextureView(context).also { addView(it, LayoutParams(-1, -1)) }
-    private val seekBar = SeekBar(context).also { addView(it, LayoutParams(-1, -2, Gravity.BOTTOM)); it.visibility = GONE }
+    private val textureView = TextureView(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
+    private val seekBar = SeekBar(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)); it.visibility = GONE }
     private var player: ExoPlayer? = null
     private var listener: IVPlayerListener? = null
     private var info: VideoProtocolInfo? = null

@@ -230,7 +230,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             TextView textView = new TextView(parent.getContext());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, CreativeScreenUtils.dp2px(parent.getContext(), CreateConfigManager.getInstance().isPad ? 64f : 50f));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CreativeScreenUtils.dp2px(parent.getContext(), CreateConfigManager.getInstance().isPad ? 64f : 50f));
             textView.setLayoutParams(layoutParams);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CreateConfigManager.getInstance().isPad ? 16f : 12f);
             textView.setTextColor(Color.WHITE);

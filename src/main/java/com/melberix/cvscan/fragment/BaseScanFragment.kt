@@ -62,7 +62,7 @@ abstract class BaseScanFragment<T> : Fragment() {
         (view as? ViewGroup)?.let {
             // 在布局最底层加入相机预览
             cvCamerax = context?.let { it1 -> CvCameraxView(it1) }
-                ?.apply { setLayoutParams(ViewGroup.LayoutParams(-1, -1)) }
+                ?.apply { setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) }
             // Index 0 puts the preview beneath the inflated layout, so the viewfinder and buttons
             // stay on top.
             it.addView(cvCamerax, 0)

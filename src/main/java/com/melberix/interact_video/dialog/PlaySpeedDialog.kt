@@ -42,8 +42,7 @@ class PlaySpeedDialog(
                 dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            llSpeedDialog.addView(tv, ViewGroup.LayoutParams(-1, -2))
+            llSpeedDialog.addView(tv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 

@@ -324,7 +324,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
             .add(R.id.root, knFragment())
             .commitAllowingStateLoss()
         // The quit popup view fills the whole root.
-        cl_kn_root?.addView(knQuitView, FrameLayout.LayoutParams(-1, -1))
+        cl_kn_root?.addView(knQuitView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         setKnLeftBarClick()
     }
 
@@ -446,7 +446,7 @@ class KNActivity: BaseActivity2(), KNSdk by KNFragment() {
         root ?: return
         try {
             loadTransitionPageView = LoadTransitionPageView(this)
-            loadTransitionPageView?.layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+            loadTransitionPageView?.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
             loadingConfig?.let {
                 loadTransitionPageView?.setLoadTipsVoice(loadingConfig.loadingVoice, loadingConfig.loadingText)

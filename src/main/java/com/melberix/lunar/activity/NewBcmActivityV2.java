@@ -29,8 +29,7 @@ public class NewBcmActivityV2 extends BaseCreativeActivity {
         super.onCreate(savedInstanceState);
         hideBottomUIMenu();
         View view = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The id lets the fragment transaction target this container.
         view.setId(R.id.fl_bcm_container);
         setContentView(view);

@@ -265,7 +265,7 @@ class VideoDetailActivity : BaseActivity2(), JsInterface, PageFinishedListenerV2
     private val dWebView: X5DWebView by lazy {
         WebViewV2Pool.get().getWebView(this).apply {
             val that = this
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             addJavascriptObject(OldJs(this@VideoDetailActivity), null)//添加JavascriptInterface对象
             addJavascriptObject(GeneralJS(this@VideoDetailActivity), "app")
             webViewClient = DsbrigeViewV2(this@VideoDetailActivity)

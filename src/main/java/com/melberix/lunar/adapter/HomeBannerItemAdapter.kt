@@ -60,9 +60,8 @@ class HomeBannerItemAdapter(private val banner: Banner<*, *>) : BannerAdapter<Ne
         // Re-evaluated per holder; it picks the phone or pad layout.
         isPad = ScreenUtils.isPad(parent?.context)
         val inflate = LayoutInflater.from(parent?.context).inflate(if (!isPad) R.layout.home_banner_item else R.layout.home_banner_item_pad, null)
-        // Inflated without a parent, so layout params are set here; -1 is MATCH_PARENT in both
-        // directions.
-        inflate.layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+        // Inflated without a parent, so layout params are set here.
+        inflate.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val holder = ItemViewHolder(inflate)
 
         // Listeners are attached once per holder. Each resolves the banner through the root view's

@@ -893,7 +893,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
                 .popupAnimation(PopupAnimation.NoAnimation)
                 .asCustom(new LoadingPopup(getContext(), 0));
         // openMode 1 takes precedence over the lesson flag, and onTopMenuClick picks the same
-        // view. The -1 values are MATCH_PARENT.
+        // view.
         View quitView;
         if (openMode == 1) {
             quitView = activityQuitePop;
@@ -903,7 +903,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
             }
         }
         quitView.setId(R.id.view_quit_pop);
-        getRootView().addView(quitView, new ViewGroup.LayoutParams(-1, -1));
+        getRootView().addView(quitView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
 
@@ -1476,7 +1476,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
             screenRecordViewManager = new ScreenRecordViewManager(getRootView(), getActivity(),
                     (CameraManager) getContext().getApplicationContext().getSystemService(Context.CAMERA_SERVICE));
             loadTransitionPageView = new LoadTransitionPageView(getContext());
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             LoadingConfig config = (LoadingConfig) getArguments().getSerializable("loading_config");
             if (config != null) {
                 loadTransitionPageView.setLoadTipsVoice(config.getLoadingVoice(), config.getLoadingText());
@@ -1491,7 +1491,7 @@ public class NewBcmFragmentV2 extends NewBcmFragment {
             MLog.d("NewBcmFragmentV2", "startShowLoadingTime = " + startShowLoadingTime);
         } else {
             loadingView = new LoadingView(getContext());
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             loadingView.setLayoutParams(layoutParams);
             loadingView.setId(R.id.view_loading);
             getRootView().addView(loadingView);

@@ -407,7 +407,7 @@ open class PythonFragment : BaseFragment2() {
         val act = activity ?: return
         try {
             loadTransitionPageView = LoadTransitionPageView(act).apply {
-                layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+                layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                 val config = arguments?.getSerializable("loading_config") as? LoadingConfig
                 if (config != null) {
                     setLoadTipsVoice(config.loadingVoice, config.loadingText) { removeTransitionPage() }

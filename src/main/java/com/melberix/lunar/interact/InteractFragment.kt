@@ -239,7 +239,7 @@ class InteractFragment : NewBcmFragment() {
         val quitePopup =
             if (worksEvent?.isLesson == true) lessonQuitPopup else createQuitPopup
         quitePopup.id = R.id.view_quit_pop
-        rootView?.addView(quitePopup, ViewGroup.LayoutParams(-1, -1))
+        rootView?.addView(quitePopup, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         initPopAdView()
     }
 
@@ -617,7 +617,7 @@ class InteractFragment : NewBcmFragment() {
     }
 
     override fun showLoading() {
-        val params = ConstraintLayout.LayoutParams(-1, -1)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         loadingView = LoadingView(requireContext(), null)
         loadingView?.layoutParams = params
         loadingView?.id = R.id.view_loading

@@ -147,8 +147,7 @@ class KidsActivity : BaseActivity2(), KidsSDk by KidsFragment() {
         try {
             //初始化引导页
             loadTransitionPageView = LoadTransitionPageView(this).apply {
-                // -1 is MATCH_PARENT for both width and height.
-                layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+                layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             }
             if (loadingConfig != null) {
                 loadTransitionPageView?.setLoadTipsVoice(

@@ -129,11 +129,11 @@ public class MultiImageSelectorFragment extends Fragment {
             cell.setLayoutParams(new RecyclerView.LayoutParams(size, size));
             ImageView image = new ImageView(parent.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             TextView mark = new TextView(parent.getContext());
             mark.setTextColor(Color.WHITE);
             mark.setGravity(Gravity.CENTER);
-            cell.addView(mark, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(mark, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return new RecyclerView.ViewHolder(cell) {
             };
         }

@@ -597,7 +597,7 @@ open class GeneralWebPage : AppCompatActivity(), PageFinishedListenerV2, View.On
   open fun createCustomWebView(uri: Uri?): X5DWebView? {
     val webView = WebViewV2Pool.get().getWebView(this)
     // 添加到网页容器中
-    val params = FrameLayout.LayoutParams(-1, -1)
+    val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
     webView?.layoutParams = params
     fl_content?.addView(webView)
     return webView

@@ -55,9 +55,9 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FrameLayout parentView = new FrameLayout(parent.getContext());
-        // -1 is MATCH_PARENT. The row is given the scaled height so an enlarged image still fits
+        // The row is given the scaled height so an enlarged image still fits
         // vertically.
-        parentView.setLayoutParams(new ViewGroup.LayoutParams(-1, itemScaledHeight));
+        parentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemScaledHeight));
         View child = new ImageView(parent.getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemScaledWidth, itemHeight);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;

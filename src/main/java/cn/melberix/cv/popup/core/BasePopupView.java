@@ -144,7 +144,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleObse
         if (status != DISMISS || activity == null) return this;
         status = SHOWING;
         if (popupInfo.isViewMode) {
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(-1, -1));
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             if (dialog == null) dialog = newDialog(activity);
             dialog.show();

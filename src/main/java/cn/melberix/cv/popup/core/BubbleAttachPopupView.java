@@ -14,7 +14,7 @@ public class BubbleAttachPopupView extends AttachPopupView {
         super(context);
         removeAllViews();
         bubble = new BubbleLayout(context);
-        addView(bubble, new LayoutParams(-2, -2));
+        addView(bubble, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         container = bubble;
     }
 

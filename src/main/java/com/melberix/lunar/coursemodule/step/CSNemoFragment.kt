@@ -1081,7 +1081,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         super.onViewCreated(view, savedInstanceState)
 
         topQuitMenu.id = View.generateViewId()
-        rootView?.addView(topQuitMenu, ViewGroup.LayoutParams(-1, -1))
+        rootView?.addView(topQuitMenu, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         bcmCtrlView?.showHideTipsView(isTaskTipsConfigured())
     }
 
@@ -2900,8 +2900,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
         // first region passed in.
         if (changeBlockView.parent == null) {
             changeBlockView.apply {
-                // -2 is WRAP_CONTENT.
-                val params = ConstraintLayout.LayoutParams(-2, -2)
+                val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 params.startToStart = rootView.id
                 params.bottomToBottom = rootView.id
                 // The left margin sits 12 dp inside the region's right edge. The bottom margin
@@ -2951,7 +2950,7 @@ class CSNemoFragment : NewBcmFragment(), ICourseStep by CourseStepHelper() {
     private fun handleGuideToolboxBase(guideInfo: GuideHighlightInfo, rootView: ViewGroup) {
         if (eventBlockView.parent == null) {
             eventBlockView.apply {
-                val params = ConstraintLayout.LayoutParams(-2, -2)
+                val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 params.topToTop = rootView.id
                 params.endToEnd = rootView.id
                 // The top margin is half the region height, and the end margin is the region width

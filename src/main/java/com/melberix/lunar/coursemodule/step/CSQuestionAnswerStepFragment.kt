@@ -250,8 +250,8 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
                 }
             }
 
-            // -1 is MATCH_PARENT, so the menu covers the whole content area.
-            flContent.addView(topMenu, FrameLayout.LayoutParams(-1, -1))
+            // The menu covers the whole content area.
+            flContent.addView(topMenu, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             initListener()
         }
     }

@@ -51,7 +51,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
             // 40dp tall plus 4dp top and bottom margins totals 48dp, matching the content row, so
             // the centered highlight fills the row inset by 6dp at each side.
             layoutParams = LayoutParams(
-                -1,
+                LayoutParams.MATCH_PARENT,
                 dimen(R.dimen.dp_40)
             ).apply {
                 gravity = Gravity.CENTER
@@ -67,7 +67,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
 
         rlSubItemContentWrap = LinearLayout(context).apply {
             layoutParams = LayoutParams(
-                -1,
+                LayoutParams.MATCH_PARENT,
                 dimen(R.dimen.dp_48)
             ).apply {
                 gravity = Gravity.CENTER
@@ -123,7 +123,7 @@ class SsRankListSubItemView @JvmOverloads constructor(
             // result text and icon to the right end.
             layoutParams = LinearLayout.LayoutParams(
                 dimen(R.dimen.dp_0),
-                -1
+                LayoutParams.MATCH_PARENT
             ).apply {
                 weight = 1f
             }

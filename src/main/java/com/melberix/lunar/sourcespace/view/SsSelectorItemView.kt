@@ -28,9 +28,9 @@ class SsSelectorItemView @JvmOverloads constructor(context: Context, attrs: Attr
             ellipsize = TextUtils.TruncateAt.END
             gravity = Gravity.CENTER
             setPadding(dimen(R.dimen.dp_16), dimen(R.dimen.dp_6), dimen(R.dimen.dp_16), dimen(R.dimen.dp_6))
-            // -2 is WRAP_CONTENT, so the label is only as wide as its text and sits centred in the
+            // The label is only as wide as its text and sits centred in the
             // frame.
-            layoutParams = LayoutParams(-2, -2).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 setMargins(0, dimen(com.melberix.lunarb2c.R.dimen.dp_10), 0, dimen(com.melberix.lunarb2c.R.dimen.dp_10))
                 gravity = Gravity.CENTER
             }

@@ -13,7 +13,7 @@ class SsSelectorLineView  @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         setBackgroundColor(color(R.color._03_000000))
-        // -1 is MATCH_PARENT, which gives a full-width divider one dp tall.
-        layoutParams = ViewGroup.LayoutParams(-1, dimen(cn.melberix.cv.imview.R.dimen.dp_1))
+        // A full-width divider one dp tall.
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimen(cn.melberix.cv.imview.R.dimen.dp_1))
     }
 }

@@ -35,7 +35,7 @@ class SsTabView  @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen(R.dimen.dp_12).toFloat())
             setTextColor(Color.parseColor("#65000000"))
             setPadding(dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10), dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10))
-            layoutParams = LayoutParams(-2, -1).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                 marginEnd = dimen(R.dimen.dp_12)
             }
         }
@@ -45,7 +45,7 @@ class SsTabView  @JvmOverloads constructor(context: Context, attrs: AttributeSet
             gravity = Gravity.CENTER
             setTextColor(Color.parseColor("#65000000"))
             setPadding(dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10), dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10))
-            layoutParams = LayoutParams(-2, -1).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                 marginEnd = dimen(R.dimen.dp_12)
             }
         }
@@ -57,7 +57,7 @@ class SsTabView  @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             setTextColor(Color.parseColor("#65000000"))
             setPadding(dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10), dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10))
-            layoutParams = LayoutParams(-2, -1).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                 marginEnd = dimen(R.dimen.dp_12)
             }
         }
@@ -68,7 +68,7 @@ class SsTabView  @JvmOverloads constructor(context: Context, attrs: AttributeSet
             gravity = Gravity.CENTER
             setTextColor(Color.parseColor("#65000000"))
             setPadding(dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10), dimen(R.dimen.dp_17), dimen(com.melberix.lunarb2c.R.dimen.dp_10))
-            layoutParams = LayoutParams(-2, -1).apply {
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                 marginEnd = dimen(R.dimen.dp_12)
             }
         }
@@ -95,7 +95,7 @@ class SsTabView  @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
 
         // The row wraps its width and fills its parent's height.
-        layoutParams = LayoutParams(-2, -1)
+        layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
         setPadding(dimen(R.dimen.dp_16), dimen(R.dimen.dp_36), dimen(R.dimen.dp_7), dimen(R.dimen.dp_12))
 
         // Each child is removed from any earlier parent first, because addView throws when a view

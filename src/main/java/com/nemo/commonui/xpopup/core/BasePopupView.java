@@ -61,7 +61,7 @@ public abstract class BasePopupView extends FrameLayout {
         Activity activity = activityOf(getContext());
         if (popupStatus != PopupStatus.Dismiss || activity == null) return this;
         popupStatus = PopupStatus.Showing;
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(-1, -1));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (!isCreated) {
             isCreated = true;
             initPopupContent();

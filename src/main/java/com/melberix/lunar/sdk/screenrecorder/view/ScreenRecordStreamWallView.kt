@@ -18,10 +18,10 @@ class ScreenRecordStreamWallView @JvmOverloads constructor(
 
     init {
         // The layout is inflated without a root, so its root's layout params are dropped. Only the
-        // found view is kept, and it fills this layout (-1 is match-parent).
+        // found view is kept, and it fills this layout.
         srContent = View.inflate(context, R.layout.sr_stream_wall, null).findViewById<ScreenRecordStreamView>(R.id.srContent)
         srContent.setCorner(dimen(R.dimen.dp_14).toFloat())
-        addView(srContent, LinearLayout.LayoutParams(-1, -1))
+        addView(srContent, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun onAttachedToWindow() {

@@ -462,9 +462,9 @@ class ScreenRecordWindow @JvmOverloads constructor(context: Context,attrs: Attri
     private fun setBigPreView(){
         srStreamWall?.apply {
             (layoutParams as LayoutParams).apply {
-                // A height of -1 is MATCH_PARENT. Assigning layoutParams back to the view requests
+                // Assigning layoutParams back to the view requests
                 // a new layout.
-                this.height = -1
+                this.height = LayoutParams.MATCH_PARENT
                 this.topMargin = dimen(cn.melberix.cv.imview.R.dimen.dp_64)
                 layoutParams = this
             }
