@@ -105,8 +105,7 @@ abstract class MediaPlayFragment : BaseFragment2() {
         get() {
             var progress = 0
             videoPlayer?.let {
-                // 5: 播放完成
-                if (it.currentPlayState == 5) {
+                if (it.currentPlayState == CMVideoView.STATE_PLAYBACK_COMPLETED) {
                     progress = 100
                 } else if (it.duration != 0L) {
                     // Integer percent of the duration. Example: 30000 of 120000 ms gives 25.
@@ -560,16 +559,15 @@ abstract class MediaPlayFragment : BaseFragment2() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onHomeEV(event: HomeEV) {
-        // 3: 播放中
         if (!event.isForeground) {
             // The state is taken when going to the background. Playback resumes in the foreground
-            // only if it was 3 (playing) at that moment.
+            // only if it was playing at that moment.
             currentStatus = videoPlayer?.currentPlayState ?: -1
-            if (currentStatus == 3) {
+            if (currentStatus == CMVideoView.STATE_PLAYING) {
                 pausePlay()
             }
         } else {
-            if (currentStatus == 3) {
+            if (currentStatus == CMVideoView.STATE_PLAYING) {
                 resumePlay()
             }
         }
@@ -596,13 +594,12 @@ abstract class MediaPlayFragment : BaseFragment2() {
         isEnterVideoTab = true
         isVideoShowing = true
         // Resumes only if the video was playing when the tab was left. Otherwise it starts only a
-        // player that has never started (state 0).
-        if (lastVideoStatusWhenChangeTab == 3) {
+        // player that has never started (STATE_IDLE).
+        if (lastVideoStatusWhenChangeTab == CMVideoView.STATE_PLAYING) {
             resumePlay()
         } else {
             videoPlayer?.apply {
-                // 0: 未开始播放
-                if (currentPlayState == 0) {
+                if (currentPlayState == CMVideoView.STATE_IDLE) {
                     start()
                 }
             }

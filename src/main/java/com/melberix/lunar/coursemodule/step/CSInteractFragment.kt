@@ -23,6 +23,7 @@ import cn.melberix.cv.popup.core.PopupOptions
 import cn.melberix.cv.popup.sample.CustomPopup
 import cn.melberix.mediaplayer.core.controller.ControlWrapper
 import cn.melberix.mediaplayer.core.controller.IControlComponent
+import cn.melberix.mediaplayer.core.player.CMVideoView
 
 import com.melberix.cmlog.CMLog
 import com.melberix.creativestore.CreativeStoreConstants
@@ -286,8 +287,7 @@ class CSInteractFragment : BaseFragment2(), ICourseStep by CourseStepHelper(), I
                     object : ControlComponentAdapter() {
                         override fun onPlayStateChanged(playState: Int) {
                             super.onPlayStateChanged(playState)
-                            // -1：播放出错
-                            if (playState == -1) {
+                            if (playState == CMVideoView.STATE_ERROR) {
                                 loadResourceOccursException()
                                 iVideoControlStatus.onError()
                             }

@@ -502,7 +502,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
         object : ErrorView(context) {
             override fun onPlayStateChanged(playState: Int) {
                 super.onPlayStateChanged(playState)
-                if (playState == -1) {
+                if (playState == CMVideoView.STATE_ERROR) {
                     //走错误的上报流程
                     loadResourceOccursException()
                 }
@@ -524,25 +524,26 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
                 override fun onPlayStateChanged(playState: Int) {
                     super.onPlayStateChanged(playState)
                     when(playState){
-                        0 -> {
+                        CMVideoView.STATE_IDLE -> {
                             currentVideoControlStatus.onInit()
                         }
-                        -1 ->{
+                        CMVideoView.STATE_ERROR ->{
                             // The player factory is refreshed on error so that the next attempt
                             // uses a new player.
                             videoView?.refreshPlayerFactory()
                             currentVideoControlStatus.onError()
                         }
-                        1, 2, 6, 7, 8 -> {
+                        CMVideoView.STATE_PREPARING, CMVideoView.STATE_PREPARED, CMVideoView.STATE_BUFFERING,
+                        CMVideoView.STATE_BUFFERED, CMVideoView.STATE_START_ABORT -> {
                             currentVideoControlStatus.onPrepare()
                         }
-                        3 -> {
+                        CMVideoView.STATE_PLAYING -> {
                             currentVideoControlStatus.onPlaying()
                         }
-                        4 -> {
+                        CMVideoView.STATE_PAUSED -> {
                             currentVideoControlStatus.onPause()
                         }
-                        5 -> {
+                        CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                             // Marks completion so that onDestroyView does not save a resume
                             // position for a finished video.
                             isCompleted = true
@@ -595,7 +596,7 @@ class CSNormalVideoStepFragmentV2 : BaseCourseStepFragment(), IGoBackListener, I
                     if (isLastStep()) {
                         super.onPlayStateChanged(playState)
                     }
-                    if (playState == 5) {
+                    if (playState == CMVideoView.STATE_PLAYBACK_COMPLETED) {
                         if (getParser()?.isLiveMode == true) {
                             toastNormal(R.string.live_video_play_complete)
                         }

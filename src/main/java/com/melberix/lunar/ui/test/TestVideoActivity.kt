@@ -146,9 +146,9 @@ class TestVideoActivity : AppCompatActivity() {
         mVideoView?.setMute(isMute)
         mVideoView?.setOnStateChangeListener(object : CMVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
-                // State 0 detaches the player and moves the position into mLastPos, which resume()
+                // STATE_IDLE detaches the player and moves the position into mLastPos, which resume()
                 // restarts.
-                if (playState == 0) {
+                if (playState == CMVideoView.STATE_IDLE) {
                     Utils.removeViewFormParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1

@@ -129,8 +129,7 @@ class VideoPunchVideoGuideFragment : Fragment(), VideoPunchGuidePageMedia {
 
     private val stateListener = object : CMVideoView.SimpleOnStateChangeListener() {
         override fun onPlayStateChanged(playState: Int) {
-            // -1：播放出错
-            if (playState == -1) {
+            if (playState == CMVideoView.STATE_ERROR) {
                 videoView?.setPlayerBackgroundColor(Color.WHITE)
                 viewModel.reportHomeworkVideoGuidanceError("video")
             } else {

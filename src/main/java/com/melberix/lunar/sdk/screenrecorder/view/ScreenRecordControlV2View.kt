@@ -3,6 +3,7 @@ package com.melberix.lunar.sdk.screenrecorder.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import cn.melberix.mediaplayer.core.player.CMVideoView
 import com.melberix.interact_video.utils.click
 import com.melberix.lunarb2c.R
 
@@ -28,7 +29,7 @@ internal class ScreenRecordControlV2View @JvmOverloads constructor(context: Cont
 
     // 播放完成状态下先重新播放, 再跳转
     override fun seekTo(p: Long) {
-        if (currentPlayState == 5) {
+        if (currentPlayState == CMVideoView.STATE_PLAYBACK_COMPLETED) {
             mControlWrapper?.replay(true)
             mControlWrapper?.seekTo(p)
         } else {

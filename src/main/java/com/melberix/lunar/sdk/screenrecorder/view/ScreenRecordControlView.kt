@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.melberix.mediaplayer.core.controller.ControlWrapper
 import cn.melberix.mediaplayer.core.controller.IControlComponent
+import cn.melberix.mediaplayer.core.player.CMVideoView
 import cn.melberix.mediaplayer.core.player.VideoViewManager
 import cn.melberix.mediaplayer.core.util.PlayerUtils
 
@@ -158,9 +159,9 @@ open class ScreenRecordControlView constructor(
     }
 
     override fun onVisibilityChanged(isVisible: Boolean, anim: Animation?) {
-        // In state 4, while the bottom bar is showing, visibility requests are ignored so the
+        // While paused and the bottom bar is showing, visibility requests are ignored so the
         // controls stay up.
-        if (currentPlayState == 4 && mBottomContainer?.visibility == VISIBLE) {
+        if (currentPlayState == CMVideoView.STATE_PAUSED && mBottomContainer?.visibility == VISIBLE) {
             return
         }
         if (isVisible) {
@@ -194,16 +195,17 @@ open class ScreenRecordControlView constructor(
 
     override fun onPlayStateChanged(playState: Int) {
         currentPlayState = playState
-        // Replay is hidden on every state change; only state 5 shows it again.
+        // Replay is hidden on every state change; only STATE_PLAYBACK_COMPLETED shows it again.
         mReplay?.visibility = GONE
         when (playState) {
-            -1, 1, 2, 8 -> visibility = GONE
-            4 -> mPlayButton?.isSelected = false
-            6, 7 -> {
+            CMVideoView.STATE_ERROR, CMVideoView.STATE_PREPARING, CMVideoView.STATE_PREPARED,
+            CMVideoView.STATE_START_ABORT -> visibility = GONE
+            CMVideoView.STATE_PAUSED -> mPlayButton?.isSelected = false
+            CMVideoView.STATE_BUFFERING, CMVideoView.STATE_BUFFERED -> {
                 mPlayButton?.isSelected = mControlWrapper?.isPlaying() ?: false
                 mMessage?.visibility = GONE
             }
-            3 -> {
+            CMVideoView.STATE_PLAYING -> {
                 mPlayButton?.isSelected = true
                 if (mIsShowBottomProgress) {
                     if (mControlWrapper?.isShowing() ?: false) {
@@ -237,15 +239,15 @@ open class ScreenRecordControlView constructor(
                 this@ScreenRecordControlView.visibility = VISIBLE
                 mControlWrapper?.startProgress()
             }
-            0, 5 -> {
-                if (playState == 5) {
+            CMVideoView.STATE_IDLE, CMVideoView.STATE_PLAYBACK_COMPLETED -> {
+                if (playState == CMVideoView.STATE_PLAYBACK_COMPLETED) {
                     mReplay?.visibility = VISIBLE
                 }
                 mPlayButton?.isSelected = false
                 mBottomProgress?.visibility = GONE
                 mBottomContainer?.visibility = VISIBLE
                 onControlViewStateCallback?.invoke(false)
-                // The seek bar is filled to its end in states 0 and 5.
+                // The seek bar is filled to its end in the idle and completed states.
                 mVideoProgress?.apply { progress = max }
             }
         }
