@@ -130,7 +130,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
                 RelativeLayout.LayoutParams btnSureParams = (RelativeLayout.LayoutParams) btnSure.getLayoutParams();
                 RelativeLayout.LayoutParams tvDesParams = (RelativeLayout.LayoutParams) tvDes.getLayoutParams();
                 // The description sits 6% of the view height above the frame top.
-                tvDesParams.setMargins(0, (int) ((int) (outEdgeRect.top - screenHeight * 0.06f)), 0, 0);
+                tvDesParams.setMargins(0, (int) (outEdgeRect.top - screenHeight * 0.06f), 0, 0);
                 tvDes.setLayoutParams(tvDesParams);
 
                 // Side is 16/125 (12.8%) of the width. The left margin of width/2 - 8/125 of the
@@ -139,7 +139,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
                 btnSureParams.height = screenWitdh * 16 / 125;
                 // Top margin is the frame bottom minus 10 px, so the button overlaps the frame
                 // edge.
-                btnSureParams.setMargins((int) (screenWitdh / 2 - screenWitdh * 8 / 125), (int) (outEdgeRect.bottom - 10), 0, 0);
+                btnSureParams.setMargins(screenWitdh / 2 - screenWitdh * 8 / 125, (int) (outEdgeRect.bottom - 10), 0, 0);
 
                 //back button
                 rlBackParams.width = screenWitdh * 8 / 125;
@@ -230,8 +230,8 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             int bitmapWidth = options.outWidth;
             int bitmapHeight = options.outHeight;
 
-            int vw = (int) (bitmapWidth / screenWitdh);
-            int vh = (int) (bitmapHeight / screenHeight);
+            int vw = bitmapWidth / screenWitdh;
+            int vh = bitmapHeight / screenHeight;
 
             bitmapScale = Math.max(vw, vh);
 

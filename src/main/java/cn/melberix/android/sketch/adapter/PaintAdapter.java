@@ -77,7 +77,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.Holder> {
         if (holder != lastHolder) {
             if ((lastHolder != null)) {
                 if (penPaints.get(lastHolder.getAdapterPosition()).canAnim()) {
-                    unselAnim((Holder) lastHolder);
+                    unselAnim(lastHolder);
                 }
             }
         }

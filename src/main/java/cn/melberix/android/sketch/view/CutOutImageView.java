@@ -546,8 +546,8 @@ public class CutOutImageView extends View {
 
         void onPanUpdate(PanEvent event) {
             if (isCancel) return;
-            float x = (float)event.getX();
-            float y = (float)event.getY();
+            float x = event.getX();
+            float y = event.getY();
             if (touchState == TouchState.drawPath && _drawPathOrder != DrawPathOrder.none) {
                 isRealChange = true;
                 upDateMaxDistanceOnPan();
@@ -667,8 +667,8 @@ public class CutOutImageView extends View {
                         int leftIdx = (minIndex - p + pointList.size()) % pointList.size();
                         int rightIdx = (minIndex + p + pointList.size()) % pointList.size();
 
-                        float dx = (float)(pointList.get(leftIdx).dx + (targetX - targetPoint.dx) * (1 - p * p / ((float) i * i)));
-                        float dy = (float)(pointList.get(leftIdx).dy + (targetY - targetPoint.dy) * (1 - p * p / ((float) i * i)));
+                        float dx = pointList.get(leftIdx).dx + (targetX - targetPoint.dx) * (1 - p * p / ((float) i * i));
+                        float dy = pointList.get(leftIdx).dy + (targetY - targetPoint.dy) * (1 - p * p / ((float) i * i));
 
                         // Inserting at idx and removing idx + 1 replaces the element at idx. At p
                         // 0 both sides name the grabbed point, which is written twice with the
@@ -676,8 +676,8 @@ public class CutOutImageView extends View {
                         tempList.add(leftIdx, new Offset(dx, dy));
                         tempList.remove(leftIdx + 1);
 
-                        dx = (float)(pointList.get(rightIdx).dx + (targetX - targetPoint.dx) * (1 - p * p / ((float) i * i)));
-                        dy = (float)(pointList.get(rightIdx).dy + (targetY - targetPoint.dy) * (1 - p * p / ((float) i * i)));
+                        dx = pointList.get(rightIdx).dx + (targetX - targetPoint.dx) * (1 - p * p / ((float) i * i));
+                        dy = pointList.get(rightIdx).dy + (targetY - targetPoint.dy) * (1 - p * p / ((float) i * i));
 
                         tempList.add(rightIdx, new Offset(dx, dy));
                         tempList.remove(rightIdx + 1);
