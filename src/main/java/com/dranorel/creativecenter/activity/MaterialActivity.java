@@ -722,7 +722,7 @@ public class MaterialActivity extends BaseCreativeActivity
             indexRevert.put(leftCount + i, mDatas.size());
             // Unlike the dynamic and theme blocks, server items keep their existing selected flag.
             for (int j = 0; j < bean.getItems().size(); j++) {
-                MaterialActorSubListBean subListBean = (MaterialActorSubListBean) bean.getItems().get(j);
+                MaterialActorSubListBean subListBean = bean.getItems().get(j);
                 mDatas.add(subListBean.getName());
                 ArrayList<MaterialActorBean> items = subListBean.getItems();
                 for (MaterialActorBean materialActorBean : items) {

@@ -150,7 +150,7 @@ public class CreativeRoundStrokeImageView2 extends AppCompatImageView {
     private void drawRound(Canvas canvas) {
         if (this.roundPath == null) {
             this.roundPath = new Path();
-            this.roundPath.addRoundRect(rectF, (float) this.mRadius, (float) this.mRadius, Path.Direction.CCW);
+            this.roundPath.addRoundRect(rectF, this.mRadius, this.mRadius, Path.Direction.CCW);
         }
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {

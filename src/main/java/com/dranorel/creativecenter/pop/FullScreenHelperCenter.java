@@ -173,7 +173,7 @@ public class FullScreenHelperCenter extends FullScreenPopupView implements View.
         //视频的宽自适应
         if (viewcHeight * (16f / 9f) + tagWidth > CreativeStoreConstants.SYSTEM_WIDTH) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bg.getLayoutParams();
-            layoutParams.width = (int) (CreativeStoreConstants.SYSTEM_WIDTH - tagWidth);
+            layoutParams.width = CreativeStoreConstants.SYSTEM_WIDTH - tagWidth;
             layoutParams.height = (int) (layoutParams.width / (16f / 9f));
             bg.setLayoutParams(layoutParams);
 

@@ -535,7 +535,7 @@ public class RobotCreateUtils {
             }else{
                 fullscreen.setWidth(CreativeScreenUtils.px2dp(context, realWidth));
                 fullscreen.setHeight(CreativeScreenUtils.px2dp(context, realHeight));
-                fullscreen.setRight((int) CreativeScreenUtils.px2dp(context, (maxWidth- realWidth) / 2));
+                fullscreen.setRight(CreativeScreenUtils.px2dp(context, (maxWidth- realWidth) / 2));
                 fullscreen.setTop(0);
                 fullscreen.setBottom(0);
             }

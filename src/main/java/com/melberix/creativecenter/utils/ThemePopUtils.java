@@ -19,7 +19,7 @@ public class ThemePopUtils {
      */
     public static PopupWindow showPopForRemind(Activity activity, View anchor, int offX, int offY, boolean isDetail) {
         View content = LayoutInflater.from(activity).inflate(R.layout.creative_pop_theme_remind, null);
-        ((TextView) content.findViewById(R.id.tv_remind)).setText((int) (isDetail ? R.string.creative_theme_remind_download : R.string.creative_theme_remind_open));
+        ((TextView) content.findViewById(R.id.tv_remind)).setText(isDetail ? R.string.creative_theme_remind_download : R.string.creative_theme_remind_open);
         PopupWindow pop = new PopupWindow(content, -2, -2, true);
         pop.setOutsideTouchable(true);
         content.setOnClickListener(v -> pop.dismiss());

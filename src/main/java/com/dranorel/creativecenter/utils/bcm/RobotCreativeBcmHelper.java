@@ -1775,7 +1775,7 @@ public class RobotCreativeBcmHelper {
                         file = new File(path);
                     }
                     // Only the first token of the response is used.
-                    UploadFileTokenInfo tokenInfo = (UploadFileTokenInfo) body.getTokens().get(0);
+                    UploadFileTokenInfo tokenInfo = body.getTokens().get(0);
                     RobotCreativeBcmHelper.uploadBcmFile(createData, type, file, tokenInfo.getFile_path(), tokenInfo.getToken(), RobotCreativeBcmHelper.bucket_url, callBack);
                 } else {
                     RobotCreativeBcmHelper.removeUploadData(createData);
