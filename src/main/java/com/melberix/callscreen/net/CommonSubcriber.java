@@ -6,7 +6,6 @@ import cn.melberix.android.http.model.CmaoHttpException;
 import com.melberix.creativecenter.http.HttpErrorBodyV0;
 import com.melberix.creativecenter.http.HttpErrorBodyV1;
 import com.melberix.creativecenter.http.HttpErrorBodyV2;
-import com.melberix.creativecenter.http.HttpErrorDetail;
 
 import com.melberix.callscreen.util.GsonUtil;
 import com.google.gson.JsonParseException;
@@ -112,7 +111,7 @@ public abstract class CommonSubcriber<T> implements Observer<Response<T>> {
                         // When error_message is empty, the V2 message falls back to the first
                         // domain entry.
                         if (TextUtils.isEmpty(errorMsg) && body.getDomain() != null && body.getDomain().size() > 0) {
-                            errorMsg = ((HttpErrorDetail) body.getDomain().get(0)).getMessage();
+                            errorMsg = body.getDomain().get(0).getMessage();
                         }
                     }
                 } else if (bodyString.contains("catastrophe")) {
