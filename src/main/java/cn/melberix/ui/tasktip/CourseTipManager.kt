@@ -277,7 +277,7 @@ class CourseTipManager(
         if (isNewTipUnlock) {
             taskTip.onNewTipBubbleAppear(newTipUnlock?.noOpsTime)
             // Kept so later new-tip bubbles are suppressed and lifecycle calls can dismiss it.
-            newTipBubblePopup = popup as? CustomPopup
+            newTipBubblePopup = popup
         }
     }
 

@@ -304,7 +304,7 @@ fun AudioInfo.toMap(): Map<String, Any?> = mapOf(
 )
 
 private fun Map<*, *>.toAudioInfo() = try {
-  JSONObject(this as Map<*, *>).toAudioInfo()
+  JSONObject(this).toAudioInfo()
 } catch (ignored: Throwable) {
   null
 }
@@ -326,7 +326,7 @@ fun VideoInfo.toMap(): Map<String, Any?> = mapOf(
 )
 
 private fun Map<*, *>.toVideoInfo() = try {
-  JSONObject(this as Map<*, *>).toVideoInfo()
+  JSONObject(this).toVideoInfo()
 } catch (ignored: Throwable) {
   null
 }

@@ -36,14 +36,14 @@ class TextMessageCheck(val message: TextMessage) : IMessageCheck {
                             this["type"] = "TextMessageCheck"
                             // This runs before the replacement below, so the original text is the
                             // one recorded.
-                            this["originText"] = (message as? TextMessage)?.text
+                            this["originText"] = message.text
                             this["text"] = proposeText
                             this["msg"] = msg
                             this["result"] = "检测不通过"
                         }
                         EventBus.getDefault().post(CheckMessageFailedEvent("TextMessageCheck"))
                         // 用审核返回的文本替换原文本
-                        (message as? TextMessage)?.text = proposeText
+                        message.text = proposeText
                         callback?.invoke(true)
                     } else {
                         Tracker.track(TrackerEvent.CheckMessage) {
