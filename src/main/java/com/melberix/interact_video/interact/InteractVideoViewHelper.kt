@@ -1006,7 +1006,7 @@ class InteractVideoViewHelper private constructor(private val context: Context) 
                     Toast.LENGTH_LONG
                 )
                     .show()
-                (context as Activity).finish()
+                context.finish()
             }
             return ""
         }
