@@ -7,7 +7,6 @@ import com.melberix.lunar.MainApplication
 import com.melberix.lunar.R as LunarR
 import com.melberix.lunar.bean.HomeBannerComponent
 import com.melberix.lunar.bean.HomeBannerItem
-import com.melberix.lunar.bean.NewBanner
 import com.melberix.lunar.componentbase.log.MLog
 import com.melberix.lunar.componentbase.uicomponent.BaseUiComponent
 import com.melberix.lunar.sdk.stat.CmHelper
@@ -65,9 +64,9 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
 
             banner.isAutoLoop(false)
 
-            // Every list element must be a NewBanner, or this cast throws. A null or empty
+            // Every list element must be a NewBanner, or this throws. A null or empty
             // videoUrl counts as an image page.
-            val url = (list[0] as NewBanner).videoUrl
+            val url = list[0].videoUrl
             if (url.isNullOrEmpty()) {
                 findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).postDelayed(selfLoopRunnable, 3000)
             } else {
@@ -92,7 +91,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
                     if (!onResumed) return
                     if (currentPos == position && positionOffset == 0f && positionOffsetPixels == 0 && !hasRemove) return
                     currentPos = position
-                    val videoUrl = (list[position] as NewBanner).videoUrl ?: ""
+                    val videoUrl = list[position].videoUrl ?: ""
                     // A zero offset means the page has settled, so the timer is restarted for this
                     // page's type. Any other offset means mid-scroll, and the pending advance is
                     // cancelled so it can't fire during the drag.
@@ -118,8 +117,8 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
 
                 override fun onPageSelected(position: Int) {
                     if (!onResumed) return
-                    BannerTopManager.updateLeftExposureTime((list[position] as NewBanner).id)
-                    val url = (list[position] as NewBanner).videoUrl ?: ""
+                    BannerTopManager.updateLeftExposureTime(list[position].id)
+                    val url = list[position].videoUrl ?: ""
                     // The callback is removed before posting again, so at most one advance is
                     // pending from this path.
                     findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner).removeCallbacks(selfLoopRunnable)
@@ -153,7 +152,7 @@ class HomeBannerUiComponent: BaseUiComponent<HomeBannerComponent>() {
         bannerData?.homeBannerList?.firstOrNull()?.let { first ->
             val banner = containerView.findViewById<Banner<HomeBannerItem, HomeBannerItemAdapter>>(LunarR.id.homeBanner)
             banner?.removeCallbacks(selfLoopRunnable)
-            if ((first as NewBanner).videoUrl.isNullOrEmpty()) {
+            if (first.videoUrl.isNullOrEmpty()) {
                 banner?.postDelayed(selfLoopRunnable, 3000)
             } else {
                 banner?.postDelayed(selfLoopRunnable, 10000)

@@ -29,5 +29,5 @@ fun showBubble(context: Context, rect: Rect, location: BubbleLocationByTipsBtn):
         offsetY(rect.top + rect.height() / 2 - h / 2)
         animationDuration(1000)
         customAnimator(GuideAnimator(location))
-    }).asCustom(TipGuidePopup(context, context.getString(R.string.python_play_prompt), true, location)).show() as? CustomPopup
+    }).asCustom(TipGuidePopup(context, context.getString(R.string.python_play_prompt), true, location)).show()
 }

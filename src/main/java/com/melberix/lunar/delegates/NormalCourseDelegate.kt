@@ -131,9 +131,7 @@ class NormalCourseDelegate(
             data = datas[position]
         }
 
-        // A smart cast is not possible because `data` is a local var assigned inside a lambda, so
-        // the explicit cast is required.
-        val item = if (data is CourseItem) (data as CourseItem) else null
+        val item = if (data is CourseItem) data else null
         if (item != null) {
             holder?.let { it ->
                 it.getView<View?>(R.id.tv_last_time)?.apply {

@@ -48,7 +48,7 @@ class OtherCourseDelegate(listener: BaseCourseDelegate.OnCourseClickListener?, p
         viewHolder?.run {
             getView<View>(R.id.iv_cover)?.let {
                 if (it is ImageView) {
-                    (it as ImageView).apply {
+                    it.apply {
                         outlineProvider = object : ViewOutlineProvider() {
                             override fun getOutline(view: View?, outline: Outline?) {
                                 val radius =

@@ -19,7 +19,6 @@ import com.melberix.lunar.bean.CopyKnWorkReqBean
 import com.melberix.lunar.bean.CopyKnWorkRespBean
 import com.melberix.lunar.bean.CreateData
 import com.melberix.lunar.bean.GetKNListResponse
-import com.melberix.lunar.bean.KNWorkBean
 import com.melberix.lunar.bean.KnRequestBean
 import com.melberix.lunar.bean.RenameWorkRequest
 import com.melberix.lunar.bean.RenameWorkResponse
@@ -94,7 +93,7 @@ class KNHomeworkFragment : BaseFragment2() {
                 ToastUtil.showNetErrorToast(context)
                 return@setOnItemClickListener
             }
-            (mAdapter?.getItem(position) as? KNWorkBean).let { work ->
+            mAdapter?.getItem(position).let { work ->
                 KNActivity.startActivity(
                     context,
                     workId = work?.workId?.toString(),
@@ -151,7 +150,7 @@ class KNHomeworkFragment : BaseFragment2() {
         // filter, and capped at 20 characters.
         XPopup.Builder(context).autoOpenSoftInput(true).moveUpToKeyboard(true).asCustom(
             EditTextBottomPop(requireContext())
-                .setContent((mAdapter?.getItem(position) as? KNWorkBean)?.workName)
+                .setContent(mAdapter?.getItem(position)?.workName)
                 .setEdHintText("请输入作品名称")
                 .setInputFilter(
                     arrayOf(
@@ -177,7 +176,7 @@ class KNHomeworkFragment : BaseFragment2() {
         if (!isSafeIndex(position)) {
             return
         }
-        val workBean = mAdapter?.getItem(position) as? KNWorkBean ?: return
+        val workBean = mAdapter?.getItem(position) ?: return
         val workId = workBean.workId ?: return
         loading?.showLoading()
         mCommonService.renameWork(workId, RenameWorkRequest(text, 15L))
@@ -197,7 +196,7 @@ class KNHomeworkFragment : BaseFragment2() {
                 // only if the server echoes back exactly the submitted name.
                 override fun onSuccess(response: RenameWorkResponse?) {
                     loading?.hide()
-                    val item = mAdapter?.getItem(position) as? KNWorkBean ?: return
+                    val item = mAdapter?.getItem(position) ?: return
                     if (response?.name != text) {
                         toastError(getString(R.string.main_rename_work_failed))
                         return
@@ -222,7 +221,7 @@ class KNHomeworkFragment : BaseFragment2() {
             return
         }
         loading?.showLoading()
-        val item = (mAdapter?.getItem(position) as? KNWorkBean)
+        val item = mAdapter?.getItem(position)
         mCommonService.copyKnWork(CopyKnWorkReqBean(item?.workId))
             .compose(ThreadScheduler.compose())
             .compose(bindRxLifeCycle())
@@ -269,7 +268,7 @@ class KNHomeworkFragment : BaseFragment2() {
             return
         }
         loading?.showLoading()
-        val item = (mAdapter?.getItem(position) as? KNWorkBean)
+        val item = mAdapter?.getItem(position)
         // Missing ids are sent as 0 and a missing stepId as an empty string.
         mCommonService.commitKnWork(
             KnRequestBean(
@@ -334,7 +333,7 @@ class KNHomeworkFragment : BaseFragment2() {
             return
         }
         loading?.showLoading()
-        val workBean = mAdapter?.getItem(position) as? KNWorkBean
+        val workBean = mAdapter?.getItem(position)
         workBean?.workId?.let { workId ->
             mCommonService.deleteKNWork(workId)
                 .compose(ThreadScheduler.compose())
@@ -369,7 +368,7 @@ class KNHomeworkFragment : BaseFragment2() {
         // Fields the work lacks fall back to 0, except the name, cover and step, which are copied
         // as they are.
         val date = CreateData()
-        val workBean = mAdapter?.getItem(position) as? KNWorkBean
+        val workBean = mAdapter?.getItem(position)
         workBean?.run {
             date.work_id = this.workId.toString()
             date.worksName = this.workName

@@ -2320,7 +2320,7 @@ class MineCourseFragment : NeedScrollBarFragment(),
             // This matches on both courseId and termId. Only the first match is refreshed.
             val courseItem = mDatas.find {
                 (it as? CourseItem)?.courseId == ev.courseId &&
-                        (it as? CourseItem)?.termId == ev.termId
+                        it.termId == ev.termId
             }
             courseItem?.let {
                 getClickItemCourseDetail(it as? CourseItem)

@@ -564,7 +564,7 @@ class RobotHomeWorkFragment : BaseFragment2() {
         if (mDatas!!.size > 1) {
             loading?.hide()
             val tmp = activity
-            if (tmp is MainActivityV2) (tmp as MainActivityV2).selectFragment(1)
+            if (tmp is MainActivityV2) tmp.selectFragment(1)
         } else loading?.showEmpty(false)
     }
 

@@ -51,7 +51,6 @@ import com.melberix.lunar.event.WorkUplodSuccessEV
 import com.melberix.lunar.festival.FestivalPopManager
 import com.melberix.lunar.interact.keyByLink
 import com.melberix.lunar.interact.keyForLinkId
-import com.melberix.lunar.model.repository.Result
 import com.melberix.lunar.pop.GeneralPop
 import com.melberix.lunar.retro2.CommonService
 import com.melberix.lunar.retro2.response.CommonSubcriber
@@ -373,9 +372,8 @@ class CourseDetailActivity : BaseActivity2() {
     }
 
     private fun hasAdData(): Boolean {
-        // The cast is unchecked. A missing value, a value of another type, or null data all count
-        // as no ads.
-        val takeIf = viewModel.cmAdDataLiveData.value as? Result<ArrayList<CmAdData>>
+        // A missing value or null data counts as no ads.
+        val takeIf = viewModel.cmAdDataLiveData.value
         val adSize =
             takeIf?.let { _ ->
                 takeIf.data?.let { it.size } ?: 0
@@ -384,7 +382,7 @@ class CourseDetailActivity : BaseActivity2() {
     }
 
     private fun getAdData(): ArrayList<CmAdData>? {
-        val result = viewModel.cmAdDataLiveData.value as? Result<ArrayList<CmAdData>>
+        val result = viewModel.cmAdDataLiveData.value
         return result?.data
     }
 

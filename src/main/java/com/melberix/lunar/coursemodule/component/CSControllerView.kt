@@ -81,7 +81,7 @@ class CSControllerView(private val context: Context) : ICourseComponent {
             if (isLive) {
                 (context as? Activity)?.apply {
                     // 直播课 点击弹框
-                    CSDialogHelper.showExitDialog(ctx = context as Activity)
+                    CSDialogHelper.showExitDialog(ctx = context)
                 }
             } else {
                 // The callback runs before QUIT_LINK is dispatched.

@@ -407,7 +407,7 @@ internal class CSKidsFragment : BaseFragment2(),
                     "sessionEvent" -> {
                         Log.e("NemoBlankTime", "sessionEvent: " + eventInfo.data)
                         if (eventInfo.data is ToolsEvent) {
-                            doSessionEvent(eventInfo.data as ToolsEvent)
+                            doSessionEvent(eventInfo.data)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ object CourseEditorNotifyHelper {
         // The flag set by notifyQuitClassForSpecialLink is consumed once here, so the destroy path
         // sends no second quit notice.
         if (skipNotify) {
-            (activity as? NewCourseStepActivity)?.skipNotifyCourseStateOnDestroy = false
+            activity.skipNotifyCourseStateOnDestroy = false
             return
         }
         if (!isKnOrPythonCourse(parser)) return

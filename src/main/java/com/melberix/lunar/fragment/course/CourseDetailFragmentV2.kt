@@ -61,7 +61,6 @@ import com.melberix.lunar.dialog.pop.LiveClassPopUtil
 import com.melberix.lunar.event.OpenPhotoWorkEv
 import com.melberix.lunar.event.UploadPythonSuccessEv
 import com.melberix.lunar.event.WorkUplodSuccessEV
-import com.melberix.lunar.model.repository.Result
 import com.melberix.lunar.model.repository.Status
 import com.melberix.lunar.pop.GeneralPop
 import com.melberix.lunar.retro2.CommonService
@@ -444,7 +443,7 @@ class CourseDetailFragmentV2 : BaseFragment<FragmentCourseDetailV2Binding, Cours
             var kv = CuKV.get(CatCoinHelper.KV_DB_CAT_COIN)
             val lastAutoShowTime = kv.getLong("cat_coin_last_auto_show_pop")
             val currentTime = System.currentTimeMillis()
-            val editType = (mViewModel.currentCourseLiveData.value as? Result<StaticCourse>)?.data?.editorType
+            val editType = mViewModel.currentCourseLiveData.value?.data?.editorType
             if (!CreativeTimeUtil.isSameDay(lastAutoShowTime, currentTime, CreativeTimeUtil.TIME_MSECOND)) {
                 if ((it?.remainingCoins ?: 0) > 0 && editType.isCatCoinV2SupportEditorType()) {
                     CuKV.get(CatCoinHelper.KV_DB_CAT_COIN).putLong("cat_coin_last_auto_show_pop", currentTime)

@@ -29,7 +29,7 @@ class SsContentExposureSupport : ExposureSupport() {
         MLog.d("exposureTAG", "defaultExposureCell targetView = $targetView, cell = $cell, type = $type")
         // Only type 1 clicks on video work cells report exposure. Every other cell is just logged.
         if (type == 1 && cell is SsVideoWorkItemCell) {
-            val videoWorkItem = (cell as SsVideoWorkItemCell).videoWorkItem
+            val videoWorkItem = cell.videoWorkItem
             // A null videoWorkItem gives a null userId, which matches only when the current userId
             // is also null.
             val isMine: Boolean = videoWorkItem?.userId == MelbeRixHelper.userId

@@ -4,7 +4,6 @@ import android.content.Context
 import com.melberix.lunar.router
 import com.melberix.lunar.fragment.MineCourseViewModule
 import com.melberix.lunar.zhongcao.ZcSensorReport
-import com.melberix.zhongcao.bean.feeds.AttendanceInfoV2
 import com.melberix.zhongcao.view.CardClickAction
 
 object AttendanceUtil {
@@ -20,7 +19,7 @@ object AttendanceUtil {
             is CardClickAction.TodoTask -> {
                 router(context, action.router)
                 ZcSensorReport.reportTaskTodo(
-                    viewModule.attendanceInfo.value as AttendanceInfoV2?,
+                    viewModule.attendanceInfo.value,
                     action.meowCoin
                 )
             }

@@ -58,7 +58,7 @@ object CourseDaoHelper {
         remove10Resource(local)
         add10Resource(local, remoteCourse)
         //合并资源列表
-        val mlocalResources = local?.resourceList as? MutableList
+        val mlocalResources = local?.resourceList
         val remoteResources = remoteCourse?.resourceList
         if (remoteResources != null) {
             if (!isFirst && mlocalResources != null) {
@@ -71,7 +71,7 @@ object CourseDaoHelper {
 
     /** Removes the first link of type 10 from the local link list. */
     private fun remove10Resource(local: StaticCourse?) {
-        val mlocalLinkList = local?.linkList as? MutableList
+        val mlocalLinkList = local?.linkList
         if (mlocalLinkList != null) {
             mlocalLinkList.firstOrNull { it.type == 10 }?.apply {
                 mlocalLinkList.remove(this)
@@ -81,7 +81,7 @@ object CourseDaoHelper {
 
     /** Inserts the remote link of type 10 into the local link list at its sort position. */
     private fun add10Resource(local: StaticCourse?, remote: StaticCourse?) {
-        val mlocalLinkList = local?.linkList as? MutableList
+        val mlocalLinkList = local?.linkList
         if (remote != null && mlocalLinkList != null) {
             remote.linkList?.firstOrNull { it.type == 10 }?.apply {
                 mlocalLinkList.add(
