@@ -27,11 +27,11 @@ object DataFormatHelper {
                     //解析数组
                     when (v) {
                         is JSONArray -> {
-                            map[k] = convertJSONArrayToTypeList(v as JSONArray)
+                            map[k] = convertJSONArrayToTypeList(v)
                         }
                         is JSONObject -> {
                             // Nested objects go through toString and are parsed again.
-                            map[k] = formatJson2Addition((v as JSONObject).toString())
+                            map[k] = formatJson2Addition(v.toString())
                         }
                         else -> {
                             map[k] = v
