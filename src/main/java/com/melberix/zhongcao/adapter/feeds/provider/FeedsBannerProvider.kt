@@ -40,7 +40,7 @@ class FeedsBannerProvider : ExposureItemProvider<Any>(), IParentExposureListener
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    (item as? List<FeedsBanner>)?.apply {
+                    item.apply {
                         // Any failure in the lookup or report is swallowed, so a page change never
                         // throws out of the callback.
                         runCatching {
