@@ -382,8 +382,7 @@ class CourseDetailActivity : BaseActivity2() {
     }
 
     private fun getAdData(): ArrayList<CmAdData>? {
-        val result = viewModel.cmAdDataLiveData.value
-        return result?.data
+        return viewModel.cmAdDataLiveData.value?.data
     }
 
     private fun obtainCourseOverall(refresh: Boolean = true) {
