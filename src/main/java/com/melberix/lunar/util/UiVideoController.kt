@@ -156,11 +156,11 @@ object UiVideoController {
             .apply {
                 setMute(mIsMute)
                 setOnStateChangeListener(object : CMVideoView.SimpleOnStateChangeListener() {
-                    // On play state 0 the shared view is detached and mCurPos is reset to -1, so a
+                    // On STATE_IDLE the shared view is detached and mCurPos is reset to -1, so a
                     // later startPlay for the same position is not skipped as unchanged.
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
-                            0 -> {
+                            CMVideoView.STATE_IDLE -> {
                                 Utils.removeViewFormParent(mVideoView)
                                 mLastPos = mCurPos
                                 mCurPos = -1
@@ -349,10 +349,10 @@ object UiVideoController {
             val mBgFront = rootView.findViewById<ImageView>(R.id.itemHbBgFront) ?: return
             val mPlayIv = rootView.findViewById<ImageView>(R.id.itemHbBgFrontPlay) ?: return
             when (playState) {
-                // In states 3 and 5 the player is shown. In every other state the cover comes
-                // back, and the container is made invisible rather than gone so it keeps its
+                // While playing or completed the player is shown. In every other state the cover
+                // comes back, and the container is made invisible rather than gone so it keeps its
                 // layout space.
-                3, 5 -> {
+                CMVideoView.STATE_PLAYING, CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                     mBgFront.gone()
                     mPlayIv.gone()
                     mPlayerContainer.visible()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.melberix.mediaplayer.R
 import cn.melberix.mediaplayer.core.controller.ControlWrapper
 import cn.melberix.mediaplayer.core.controller.IControlComponent
+import cn.melberix.mediaplayer.core.player.CMVideoView
 
 import com.melberix.utils.util.isPadDevice
 
@@ -65,16 +66,16 @@ class ErrorViewV2 @JvmOverloads constructor(
     }
 
     override fun onPlayStateChanged(playState: Int) {
-        // Only -1 shows the view and notifies the listener, on every such call. States 0 and 3
-        // hide it, and any other state leaves visibility unchanged.
+        // Only STATE_ERROR shows the view and notifies the listener, on every such call. The idle
+        // and playing states hide it, and any other state leaves visibility unchanged.
         when (playState) {
-            -1 -> {
+            CMVideoView.STATE_ERROR -> {
                 visibility = VISIBLE
                 mOnErrorViewShowListener?.onErrorViewShow()
             }
 
-            0,
-            3 -> visibility = GONE
+            CMVideoView.STATE_IDLE,
+            CMVideoView.STATE_PLAYING -> visibility = GONE
         }
     }
 

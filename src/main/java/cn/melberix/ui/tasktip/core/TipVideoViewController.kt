@@ -67,12 +67,10 @@ class TipVideoViewController(
                 setOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
-                            // 空闲
-                            0 -> {
+                            CMVideoView.STATE_IDLE -> {
                                 removeVideoViewFormParent()
                             }
-                            // 播放完成
-                            5 -> {
+                            CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                                 mCurrentVideoInfo?.lastPlayTimePoint = null
                                 mCurrentVideoInfo?.lastPlayFrameScreen = null
                             }
@@ -166,7 +164,7 @@ class TipVideoViewController(
     override fun savePlayStatus() {
         // Only positive positions are stored. A null screenshot keeps the previous frame.
         if (!isSaveStatus) return
-        if (mVideoView?.currentPlayState == 5) return
+        if (mVideoView?.currentPlayState == CMVideoView.STATE_PLAYBACK_COMPLETED) return
 
         mVideoView?.currentPosition?.let {
             if (it > 0) it else null

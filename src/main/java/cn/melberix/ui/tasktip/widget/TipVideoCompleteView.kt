@@ -10,6 +10,7 @@ import cn.melberix.ui.tasktip.databinding.TtViewTipVideoCompleteBinding
 
 import com.melberix.mediaplayer.controller.ControlWrapper
 import com.melberix.mediaplayer.controller.IControlComponent
+import com.melberix.mediaplayer.player.CMVideoView
 
 /**
  * completeView：播放完成时盖在视频上，点击重播
@@ -34,9 +35,9 @@ class TipVideoCompleteView(
     override fun onVisibilityChanged(isVisible: Boolean, anim: Animation?) {}
 
     override fun onPlayStateChanged(playState: Int) {
-        // 只在播放完成（5）时展示
-        if (playState == 5) bringToFront()
-        visibility = if (playState == 5) View.VISIBLE else View.GONE
+        // 只在播放完成时展示
+        if (playState == CMVideoView.STATE_PLAYBACK_COMPLETED) bringToFront()
+        visibility = if (playState == CMVideoView.STATE_PLAYBACK_COMPLETED) View.VISIBLE else View.GONE
     }
 
     override fun onPlayerStateChanged(playerState: Int) {}

@@ -11,6 +11,7 @@ import cn.melberix.ui.tasktip.databinding.TtViewTipVideoCtrlBinding
 
 import com.melberix.mediaplayer.controller.ControlWrapper
 import com.melberix.mediaplayer.controller.IControlComponent
+import com.melberix.mediaplayer.player.CMVideoView
 
 /**
  * 底部控制栏：播放/暂停、进度条和时间，随控制器一起显示和隐藏
@@ -39,14 +40,14 @@ class TipVideoCtrlView(context: Context) : FrameLayout(context), IControlCompone
 
     override fun onPlayStateChanged(playState: Int) {
         when (playState) {
-            // 空闲、准备中、完成、出错时隐藏
-            0, 1, 5, -1, 8 -> visibility = View.GONE
-            3 -> {
+            CMVideoView.STATE_IDLE, CMVideoView.STATE_PREPARING, CMVideoView.STATE_PLAYBACK_COMPLETED,
+            CMVideoView.STATE_ERROR, CMVideoView.STATE_START_ABORT -> visibility = View.GONE
+            CMVideoView.STATE_PLAYING -> {
                 visibility = View.VISIBLE
                 binding.ivPlay.isSelected = true
                 mControlWrapper?.startProgress()
             }
-            4 -> binding.ivPlay.isSelected = false
+            CMVideoView.STATE_PAUSED -> binding.ivPlay.isSelected = false
             else -> visibility = View.VISIBLE
         }
     }

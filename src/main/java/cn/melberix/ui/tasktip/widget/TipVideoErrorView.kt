@@ -16,6 +16,7 @@ import cn.melberix.ui.tasktip.databinding.TtViewTipVideoErrorBinding
 
 import com.melberix.mediaplayer.controller.ControlWrapper
 import com.melberix.mediaplayer.controller.IControlComponent
+import com.melberix.mediaplayer.player.CMVideoView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
@@ -70,11 +71,11 @@ constructor(
 
     override fun onPlayStateChanged(playState: Int) {
         when (playState) {
-            0, 3 -> {
+            CMVideoView.STATE_IDLE, CMVideoView.STATE_PLAYING -> {
                 visibility = View.GONE
             }
             // 出错时展示错误视图
-            -1 -> {
+            CMVideoView.STATE_ERROR -> {
                 bringToFront()
                 visibility = View.VISIBLE
                 // A render error shows its message without the retry button. Any other case shows

@@ -12,6 +12,7 @@ import cn.melberix.ui.tasktip.databinding.TtViewTipVideoLoadingBinding
 
 import com.melberix.mediaplayer.controller.ControlWrapper
 import com.melberix.mediaplayer.controller.IControlComponent
+import com.melberix.mediaplayer.player.CMVideoView
 
 /**
  * loadingView
@@ -43,10 +44,10 @@ constructor(
     }
 
     override fun onPlayStateChanged(playState: Int) {
-        // Shown only for states 1 and 6. Every other state hides it, so it never lingers after
-        // those states.
-        val isShowLoading = playState == 1
-                || playState == 6
+        // Shown only while preparing or buffering. Every other state hides it, so it never lingers
+        // after those states.
+        val isShowLoading = playState == CMVideoView.STATE_PREPARING
+                || playState == CMVideoView.STATE_BUFFERING
         if (isShowLoading) {
             // Raised before being shown so it draws above its siblings in the same parent.
             bringToFront()

@@ -13,6 +13,7 @@ import cn.melberix.ui.tasktip.databinding.TtViewTipVideoPrepareBinding
 import com.bumptech.glide.Glide
 import com.melberix.mediaplayer.controller.ControlWrapper
 import com.melberix.mediaplayer.controller.IControlComponent
+import com.melberix.mediaplayer.player.CMVideoView
 import com.melberix.mediaplayer.player.VideoViewManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -70,10 +71,9 @@ constructor(
 
     override fun onPlayStateChanged(playState: Int) {
         when (playState) {
-            /**未播放的默认状态*/
-            0 -> {
-                // State 0 resets the view: the warning is hidden, the play icon, background and
-                // thumbnail are shown, and the view is raised above its siblings.
+            CMVideoView.STATE_IDLE -> {
+                // The idle state resets the view: the warning is hidden, the play icon, background
+                // and thumbnail are shown, and the view is raised above its siblings.
                 binding?.let { binding ->
                     binding.llNetWarning.visibility = View.GONE
                     visibility = View.VISIBLE
@@ -84,9 +84,9 @@ constructor(
                 }
             }
             /**非WIFI下展示警告*/
-            8 -> {
-                // State 8 puts the warning above the thumbnail and hides the background. The play
-                // icon and thumbnail keep whatever visibility they already had.
+            CMVideoView.STATE_START_ABORT -> {
+                // STATE_START_ABORT puts the warning above the thumbnail and hides the background.
+                // The play icon and thumbnail keep whatever visibility they already had.
                 binding?.let { binding ->
                     visibility = View.VISIBLE
                     binding.llNetWarning.visibility = View.VISIBLE

@@ -2,6 +2,7 @@ package com.melberix.interact_video.interact.views
 
 import android.text.TextUtils
 import android.view.View
+import cn.melberix.mediaplayer.core.player.CMVideoView
 import com.melberix.interact_video.R
 import com.melberix.interact_video.bean.StoryBean
 import com.melberix.interact_video.bean.TimeNodeBean
@@ -335,8 +336,8 @@ class StepVideoController(
     }
 
     /**
-     * Without a step story the controller stays hidden. State 0 shows Play, 3 shows Playing, and 4
-     * or 5 shows RePlay.
+     * Without a step story the controller stays hidden. The idle state shows Play, playing shows
+     * Playing, and paused or completed shows RePlay.
      */
     override fun onPlayStateChanged(playState: Int) {
         if (currentStepStory == null) {
@@ -345,11 +346,11 @@ class StepVideoController(
         }
         updateButtonStatus(currentStepStory)
         when (playState) {
-            0 -> {
+            CMVideoView.STATE_IDLE -> {
                 setCenterButtonState(CenterButtonState.Play)
             }
 
-            3 -> {
+            CMVideoView.STATE_PLAYING -> {
                 // Playback that starts while the guide is up is paused again, so the video waits
                 // for the guide.
                 if (showingGuide) {
@@ -358,8 +359,8 @@ class StepVideoController(
                 setCenterButtonState(CenterButtonState.Playing)
             }
 
-            4,
-            5 -> {
+            CMVideoView.STATE_PAUSED,
+            CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                 setCenterButtonState(CenterButtonState.RePlay)
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import cn.melberix.mediaplayer.core.controller.ControlWrapper
 import cn.melberix.mediaplayer.core.controller.IControlComponent
+import cn.melberix.mediaplayer.core.player.CMVideoView
 import cn.melberix.mediaplayer.core.util.PlayerUtils
 
 import com.melberix.lunar.util.string
@@ -105,16 +106,17 @@ class BcmHelpVideoCtrlView @JvmOverloads constructor(
     override fun onPlayStateChanged(playState: Int) {
         // Codes not listed here leave the view unchanged.
         when (playState) {
-            -1, 1, 2, 8 -> visibility = View.GONE
+            CMVideoView.STATE_ERROR, CMVideoView.STATE_PREPARING, CMVideoView.STATE_PREPARED,
+            CMVideoView.STATE_START_ABORT -> visibility = View.GONE
 
-            0, 5 -> {
+            CMVideoView.STATE_IDLE, CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                 visibility = View.GONE
                 // Both bars are reset so the next play starts from an empty bar.
                 mVideoProgress?.progress = 0
                 mVideoProgress?.secondaryProgress = 0
             }
 
-            3 -> {
+            CMVideoView.STATE_PLAYING -> {
                 mPlayButton?.isSelected = true
                 val controlWrapper = mControlWrapper
                 if (mBottomContainer != null) mBottomContainer?.visibility =
@@ -129,9 +131,9 @@ class BcmHelpVideoCtrlView @JvmOverloads constructor(
                 controlWrapper?.startProgress()
             }
 
-            4 -> mPlayButton?.isSelected = false
+            CMVideoView.STATE_PAUSED -> mPlayButton?.isSelected = false
 
-            6, 7 -> mPlayButton?.run {
+            CMVideoView.STATE_BUFFERING, CMVideoView.STATE_BUFFERED -> mPlayButton?.run {
                 isSelected = mControlWrapper?.isPlaying ?: false
             }
         }

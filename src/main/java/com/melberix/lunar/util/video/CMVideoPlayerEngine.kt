@@ -64,18 +64,18 @@ class CMVideoPlayerEngine : VideoPlayerEngine<CMVideoView> {
     override fun onPlayerAttachedToWindow(player: CMVideoView?) {
         player?.addOnStateChangeListener(object : CMVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
-                // Only states 5, 2 and -1 are forwarded to listeners; every other state is
-                // ignored.
+                // Only the completed, prepared and error states are forwarded to listeners; every
+                // other state is ignored.
                 when (playState) {
-                    5 -> {
+                    CMVideoView.STATE_PLAYBACK_COMPLETED -> {
                         listeners.forEach { it?.onPlayerEnd() }
                     }
 
-                    2 -> {
+                    CMVideoView.STATE_PREPARED -> {
                         listeners.forEach { it?.onPlayerReady() }
                     }
 
-                    -1 -> {
+                    CMVideoView.STATE_ERROR -> {
                         listeners.forEach { it?.onPlayerError() }
                     }
                 }
