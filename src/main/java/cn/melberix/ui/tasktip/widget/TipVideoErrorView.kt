@@ -94,16 +94,16 @@ constructor(
     }
 
     override fun onPlayerStateChanged(playerState: Int) {
-        // The large-button flag forces the wide padding in any state. States other than 11 and 10
-        // leave the current padding unchanged.
-        if (playerState == 11 || mIShowLargeButton) {
+        // The large-button flag forces the wide padding in any state. Other states leave the
+        // current padding unchanged.
+        if (playerState == CMVideoView.PLAYER_FULL_SCREEN || mIShowLargeButton) {
             binding?.tvStatusBtn?.setPadding(
                 context.resources.getDimension(R.dimen.dp_62).toInt(),
                 context.resources.getDimension(R.dimen.dp_13).toInt(),
                 context.resources.getDimension(R.dimen.dp_62).toInt(),
                 context.resources.getDimension(R.dimen.dp_13).toInt()
             )
-        } else if (playerState == 10) {
+        } else if (playerState == CMVideoView.PLAYER_NORMAL) {
             binding?.tvStatusBtn?.setPadding(
                 context.resources.getDimension(R.dimen.dp_30).toInt(),
                 context.resources.getDimension(R.dimen.dp_9).toInt(),
