@@ -1390,8 +1390,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
      */
     override fun getWorkId(): String {
         // Returns an empty string when there is no worksEvent.
-        val id = worksEvent?.workId ?: ""
-        return id
+        return worksEvent?.workId ?: ""
     }
 
     /**
@@ -1401,8 +1400,7 @@ abstract class RobotBcmFragment : CreativeRxLifeFragment(), CreativeLocalAudioMo
      */
     open val workUid: String
         get() {
-            val uid = createUtils?.workUid ?: ""
-            return uid
+            return createUtils?.workUid ?: ""
         }
 
     override fun saveHanshu(v: View?) {

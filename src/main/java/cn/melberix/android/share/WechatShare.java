@@ -201,8 +201,7 @@ public class WechatShare implements Ishare {
         BitmapFactory.Options newops = new BitmapFactory.Options();
         // RGB_565 drops alpha and uses half the memory of ARGB_8888.
         newops.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newops);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, newops);
     }
 
     /**

@@ -231,8 +231,7 @@ public class ImageGridAdapterV2 extends BaseAdapter {
 
         // The camera cell is inflated anew on every call and ignores the recycled view.
         if (isShowCamera() && i == 0) {
-            View v = mInflater.inflate(R.layout.robotcreative_mis_list_item_camerav2, viewGroup, false);
-            return v;
+            return mInflater.inflate(R.layout.robotcreative_mis_list_item_camerav2, viewGroup, false);
         }
 
         ViewHolder holder;

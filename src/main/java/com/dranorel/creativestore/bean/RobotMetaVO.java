@@ -205,8 +205,7 @@ public class RobotMetaVO extends BaseJsonBean {
      */
     public RobotMetaVO copy() {
         String jsonStr = CreativeGsonUtil.getInstance().toJsonStr(this);
-        RobotMetaVO robotMetaVO = CreativeGsonUtil.getInstance().parseJson(jsonStr, RobotMetaVO.class);
-        return robotMetaVO;
+        return CreativeGsonUtil.getInstance().parseJson(jsonStr, RobotMetaVO.class);
     }
 
     public List<CloudVariable> getMcloudVariable() {

@@ -1918,8 +1918,7 @@ public class RobotCreateUtils {
     }
 
     public SceneVO getCurrentScene() {
-        SceneVO sceneVO = mDataStore.currentScene;
-        return sceneVO;
+        return mDataStore.currentScene;
     }
 
     private StringBuilder martrialNames;

@@ -22,8 +22,7 @@ object CreativeRxPermissionTools {
     //对某一个权限申请
     @SuppressLint("CheckResult")
     fun rxPermission(activity: FragmentActivity, permission: PermissionState): Observable<PermissionState> {
-        val rxPermissions = RxPermissions(activity)
-        return rxPermissions
+        return RxPermissions(activity)
             .request(permission.name)
             .flatMap { aBoolean: Boolean ->
                 permission.isGranted = aBoolean

@@ -205,8 +205,7 @@ public class MetaVO extends BaseJsonBean {
      */
     public MetaVO copy() {
         String jsonStr = CreativeGsonUtil.getInstance().toJsonStr(this);
-        MetaVO robotMetaVO = CreativeGsonUtil.getInstance().parseJson(jsonStr, MetaVO.class);
-        return robotMetaVO;
+        return CreativeGsonUtil.getInstance().parseJson(jsonStr, MetaVO.class);
     }
 
     public List<CloudVariable> getMcloudVariable() {

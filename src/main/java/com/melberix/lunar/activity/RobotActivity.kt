@@ -15,8 +15,7 @@ import org.greenrobot.eventbus.Subscribe
 class RobotActivity : BaseActivity2() {
 
     override fun getResources(): Resources {
-        val res = super.getResources()
-        return res
+        return super.getResources()
     }
     override fun viewName(): String {
         return getString(R.string.robot_tool)

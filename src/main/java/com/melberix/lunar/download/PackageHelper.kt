@@ -26,8 +26,7 @@ object PackageHelper {
 
     @JvmStatic
     fun getRootPath(): String {
-        val path = MainApplication.get().filesDir.absolutePath + File.separator + "course" + File.separator
-        return path
+        return MainApplication.get().filesDir.absolutePath + File.separator + "course" + File.separator
     }
 
     @JvmStatic

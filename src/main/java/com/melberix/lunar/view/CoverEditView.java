@@ -368,8 +368,7 @@ public class CoverEditView extends View {
 		RectUtil.scaleRect(orignCanvasRect, scale, getWidth(), getHeight());
 		float dx = canvasRect.left - orignCanvasRect.left;
 		float dy = canvasRect.top - orignCanvasRect.top;
-		ShareBitmapEditInfo shareBitmapEditInfo = new ShareBitmapEditInfo(-dx, -dy, scale);
-		return shareBitmapEditInfo;
+		return new ShareBitmapEditInfo(-dx, -dy, scale);
 	}
 
 	public void setScale(float scale) {

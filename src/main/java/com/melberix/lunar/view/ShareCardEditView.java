@@ -334,8 +334,7 @@ public class ShareCardEditView extends View {
         float moveDx = currentDx - oldDx;
         float moveDy = currentDy - oldDy;
 
-        ShareBitmapEditInfo shareBitmapEditInfo = new ShareBitmapEditInfo(-moveDx, -moveDy, scale);
-        return shareBitmapEditInfo;
+        return new ShareBitmapEditInfo(-moveDx, -moveDy, scale);
     }
 
     public void setScale(float newScaleFactor) {

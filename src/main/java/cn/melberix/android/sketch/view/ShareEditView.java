@@ -322,8 +322,7 @@ public class ShareEditView extends View {
         RectUtil.scaleRect(rect, scale, getWidth(), getHeight());
          float dx=canvasRect.left-rect.left;
          float dy=canvasRect.top-rect.top;
-        ShareBitmapEditInfo info = new ShareBitmapEditInfo(-dx,-dy,scale);
-        return info;
+        return new ShareBitmapEditInfo(-dx,-dy,scale);
     }
 
     public void setOrientation(int orientation) {

@@ -2298,8 +2298,7 @@ public class RobotCreativeBcmHelper {
     }
 
     public static UserImgDictVO parseUserImg(String file_path) throws Exception {
-        UserImgDictVO userImgDictVO = CreativeFileUtil.parse(file_path, UserImgDictVO.class);
-        return userImgDictVO;
+        return CreativeFileUtil.parse(file_path, UserImgDictVO.class);
     }
 
 

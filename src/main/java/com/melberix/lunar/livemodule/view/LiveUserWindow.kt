@@ -437,14 +437,12 @@ class LiveUserWindow @JvmOverloads constructor(context: Context, attr: Attribute
                 // [paddingStart, 700] for a width of 1000 and a stream width of 300. If the stream
                 // view is wider than the space, the upper bound wins.
                 val l = max(left, paddingStart)
-                val r = min(l, width - (clStreamView?.width ?: 0))
-                return r
+                return min(l, width - (clStreamView?.width ?: 0))
             }
 
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 val t = max(top, paddingTop)
-                val b = min(t, height - (clStreamView?.height ?: 0))
-                return b
+                return min(t, height - (clStreamView?.height ?: 0))
             }
 
             override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {

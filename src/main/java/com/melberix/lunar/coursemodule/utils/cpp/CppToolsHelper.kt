@@ -585,7 +585,6 @@ object CppToolsHelper : DefaultLifecycleObserver {
 
 
     private fun getToolsTypeStr(cmToolsWorkType: CMToolsWorkType?): String {
-        val temp = "Tart"
-        return temp
+        return "Tart"
     }
 }

@@ -258,8 +258,7 @@ class CvAudioCenterPopupView(context: Context, popupViewParams: PopupViewParams)
      **/
     fun getCacheAudio(url: String?): String? {
         //1.音频播放，先进行视频缓存匹配
-        val drawUrl = PreloadVideoCacheManager.getProxy(MainApplication.context).getProxyUrl(url)
-        return drawUrl
+        return PreloadVideoCacheManager.getProxy(MainApplication.context).getProxyUrl(url)
     }
 
     /**

@@ -28,8 +28,7 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder{
 
     public static RVBaseViewHolder createRVBaseViewHolder(Context context, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        RVBaseViewHolder viewHolder = createRVBaseViewHolder(context, view);
-        return viewHolder;
+        return createRVBaseViewHolder(context, view);
     }
     public static RVBaseViewHolder createRVBaseViewHolder(Context context, View itemView) {
         return new RVBaseViewHolder(context, itemView);
