@@ -1,13 +1,13 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetKeyboardType2(
+internal class PythonToolsHelperSetEditorAutoCompleteOnFailure(
     private val result: ((Boolean) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(
         code: Int,
         msg: String?,
     ) {
-        // Failure details are dropped here, so result sees only false.
+        // Code and message are dropped; the caller learns only false.
         result?.invoke(false)
     }
 }

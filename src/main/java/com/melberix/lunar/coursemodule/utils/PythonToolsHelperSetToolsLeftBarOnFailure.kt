@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetToolsLeftBar2(
+internal class PythonToolsHelperSetToolsLeftBarOnFailure(
     private val result: ((Int, String?) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(code: Int, msg: String?) {

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetPresetWord2(
+internal class PythonToolsHelperSetPresetWordOnFailure(
     private val result: ((Boolean, String) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(code: Int, msg: String?) {

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorClearMarkLine1(
+internal class PythonToolsHelperSetEditorClearMarkLineOnResult(
     private val result: ((Boolean?) -> Unit)?,
 ) : (Boolean?) -> Unit {
     override fun invoke(succeeded: Boolean?) {

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetToolsLeftBar1(
+internal class PythonToolsHelperSetToolsLeftBarOnSuccess(
     private val result: ((Int, String?) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

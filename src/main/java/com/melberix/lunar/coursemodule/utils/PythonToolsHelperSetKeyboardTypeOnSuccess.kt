@@ -1,10 +1,10 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorDarkMode1(
+internal class PythonToolsHelperSetKeyboardTypeOnSuccess(
     private val result: ((Boolean) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {
-        // Success maps to true; a null result makes this a no-op.
+        // Success path reports true; does nothing when result is null.
         result?.invoke(true)
     }
 }

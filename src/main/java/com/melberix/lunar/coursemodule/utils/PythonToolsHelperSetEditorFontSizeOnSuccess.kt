@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorConsoleLocalization1(
+internal class PythonToolsHelperSetEditorFontSizeOnSuccess(
     private val result: ((Boolean) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorCodeMarkRegexpLine1(
+internal class PythonToolsHelperSetEditorCodeMarkRegexpLineOnResult(
     private val result: ((Boolean?) -> Unit)?,
 ) : (Boolean?) -> Unit {
     override fun invoke(succeeded: Boolean?) {

@@ -1,13 +1,13 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorDarkMode2(
+internal class PythonToolsHelperSetEditorConsoleLocalizationOnFailure(
     private val result: ((Boolean) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(
         code: Int,
         msg: String?,
     ) {
-        // Failure details are dropped here, so result sees only false.
+        // Error code and message are discarded; only false is reported.
         result?.invoke(false)
     }
 }

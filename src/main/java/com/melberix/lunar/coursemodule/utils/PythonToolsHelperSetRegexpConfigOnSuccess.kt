@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetPresetWord1(
+internal class PythonToolsHelperSetRegexpConfigOnSuccess(
     private val result: ((Boolean, String) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,10 +1,10 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetKeyboardType1(
+internal class PythonToolsHelperSetEditorDarkModeOnSuccess(
     private val result: ((Boolean) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {
-        // Success path reports true; does nothing when result is null.
+        // Success maps to true; a null result makes this a no-op.
         result?.invoke(true)
     }
 }

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetRegexpConfig1(
+internal class PythonToolsHelperSetPresetWordOnSuccess(
     private val result: ((Boolean, String) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,13 +1,13 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorAutoComplete2(
+internal class PythonToolsHelperSetEditorDarkModeOnFailure(
     private val result: ((Boolean) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(
         code: Int,
         msg: String?,
     ) {
-        // Code and message are dropped; the caller learns only false.
+        // Failure details are dropped here, so result sees only false.
         result?.invoke(false)
     }
 }

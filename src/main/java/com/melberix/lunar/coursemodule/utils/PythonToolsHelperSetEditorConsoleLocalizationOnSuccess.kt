@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorFontSize1(
+internal class PythonToolsHelperSetEditorConsoleLocalizationOnSuccess(
     private val result: ((Boolean) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

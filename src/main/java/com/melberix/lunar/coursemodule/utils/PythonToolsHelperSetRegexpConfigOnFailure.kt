@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetRegexpConfig2(
+internal class PythonToolsHelperSetRegexpConfigOnFailure(
     private val result: ((Boolean, String) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorFontSize2(
+internal class PythonToolsHelperSetEditorFontSizeOnFailure(
     private val result: ((Boolean) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(

@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorAutoComplete1(
+internal class PythonToolsHelperSetEditorAutoCompleteOnSuccess(
     private val result: ((Boolean) -> Unit)?,
 ) : () -> Unit {
     override fun invoke() {

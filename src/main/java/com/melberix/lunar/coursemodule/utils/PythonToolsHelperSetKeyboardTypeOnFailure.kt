@@ -1,13 +1,13 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetEditorConsoleLocalization2(
+internal class PythonToolsHelperSetKeyboardTypeOnFailure(
     private val result: ((Boolean) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(
         code: Int,
         msg: String?,
     ) {
-        // Error code and message are discarded; only false is reported.
+        // Failure details are dropped here, so result sees only false.
         result?.invoke(false)
     }
 }

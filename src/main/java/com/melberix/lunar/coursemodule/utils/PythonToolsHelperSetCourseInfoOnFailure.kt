@@ -1,6 +1,6 @@
 package com.melberix.lunar.coursemodule.utils
 
-internal class PythonToolsHelperSetCourseInfo2(
+internal class PythonToolsHelperSetCourseInfoOnFailure(
     private val failResult: ((Int, String?) -> Unit)?,
 ) : (Int, String?) -> Unit {
     override fun invoke(
