@@ -356,15 +356,15 @@ class CourseDetailActivity : BaseActivity2() {
             if (hasAdData() && this.items?.isNotEmpty() == true) {
                 val adData = getAdData()
                 if (!adData.isNullOrEmpty()) {
-                    val toMutableList = this.items.toMutableList()
+                    val newItems = this.items.toMutableList()
                     // Ads are registered under List::class, so a trailing List item is the
                     // previously added ad and gets replaced. last() is only reached when the list
                     // is non-empty.
-                    if (toMutableList.last() is List<*>) {
-                        toMutableList.removeAt(toMutableList.lastIndex)
+                    if (newItems.last() is List<*>) {
+                        newItems.removeAt(newItems.lastIndex)
                     }
-                    toMutableList.add(adData)
-                    items = toMutableList
+                    newItems.add(adData)
+                    items = newItems
                 }
             }
             notifyDataSetChanged()
@@ -373,10 +373,10 @@ class CourseDetailActivity : BaseActivity2() {
 
     private fun hasAdData(): Boolean {
         // A missing value or null data counts as no ads.
-        val takeIf = viewModel.cmAdDataLiveData.value
+        val adResult = viewModel.cmAdDataLiveData.value
         val adSize =
-            takeIf?.let { _ ->
-                takeIf.data?.let { it.size } ?: 0
+            adResult?.let { _ ->
+                adResult.data?.let { it.size } ?: 0
             } ?: 0
         return adSize > 0
     }
