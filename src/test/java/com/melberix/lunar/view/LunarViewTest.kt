@@ -24,6 +24,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import com.lxj.xpopup.XPopup
 import com.melberix.lunar.dialog.pop.NotificationAuthDialog
+import com.melberix.lunar.dialog.pop.CreateCustomDialogPopOne
 import com.prinetia.xzz.utils.SPUtil
 import com.prinetia.xzz.utils.Utils
 import android.view.MotionEvent
@@ -205,4 +206,15 @@ class LunarViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(bg.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable)
     }
+
+    // The two-button dialog made with its context builds its buttons once shown
+    @Test
+    fun twoButtonDialogShowsItsButtons() {
+        XPopup.Builder(activity).asCustom(CreateCustomDialogPopOne(activity)).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        assertNotNull(window.findViewById<TextView>(R.id.tv_cancel))
+        assertNotNull(window.findViewById<TextView>(R.id.tv_confirm))
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.melberix.lunar.dialog.pop;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -98,8 +99,8 @@ public class CreateCustomDialogPopOne extends CenterPopupView {
         return R.layout.custom_dialog_create;
     }
 
-    protected CreateCustomDialogPopOne(){
-        super(null);
+    public CreateCustomDialogPopOne(Context context){
+        super(context);
     }
 
 }
