@@ -1,5 +1,6 @@
 package com.melberix.lunar.dialog.pop;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -34,8 +35,8 @@ import java.util.List;
  */
 public class FullScreenHelperCenter extends FullScreenPopupView implements View.OnClickListener, SurfaceHolder.Callback {
 
-    protected FullScreenHelperCenter() {
-        super(null);
+    public FullScreenHelperCenter(Context context) {
+        super(context);
     }
 
     @Override
