@@ -25,6 +25,7 @@ import android.provider.Settings
 import com.lxj.xpopup.XPopup
 import com.melberix.lunar.dialog.pop.NotificationAuthDialog
 import com.melberix.lunar.dialog.pop.CreateCustomDialogPopOne
+import com.melberix.lunar.dialog.pop.LiveCommentDialogLandScapeKt
 import com.prinetia.xzz.utils.SPUtil
 import com.prinetia.xzz.utils.Utils
 import android.view.MotionEvent
@@ -217,4 +218,15 @@ class LunarViewTest {
         assertNotNull(window.findViewById<TextView>(R.id.tv_confirm))
     }
 
+    // The landscape rating popup made with its context lights the stars up to the tapped one
+    @Test
+    fun ratingPopupLightsTheStarsUpToTheTappedOne() {
+        XPopup.Builder(activity).asCustom(LiveCommentDialogLandScapeKt(activity)).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        window.findViewById<View>(R.id.star3).performClick()
+        fun star(id: Int) = shadowOf(window.findViewById<android.widget.ImageView>(id).drawable).createdFromResId
+        assertEquals(R.mipmap.star_light, star(R.id.star3))
+        assertEquals(R.mipmap.star_grey, star(R.id.star4))
+    }
 }

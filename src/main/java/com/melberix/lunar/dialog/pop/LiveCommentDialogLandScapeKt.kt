@@ -1,5 +1,6 @@
 package com.melberix.lunar.dialog.pop
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import com.melberix.lunarb2c.R
@@ -10,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * Description: 评星的dialog
  */
-class LiveCommentDialogLandScapeKt protected constructor() : BottomPopupView(null), View.OnClickListener {
+class LiveCommentDialogLandScapeKt(context: Context) : BottomPopupView(context), View.OnClickListener {
     /**
      * Filled in star1 to star5 order. setStarLight indexes this list, so the position must match
      * the star number.
