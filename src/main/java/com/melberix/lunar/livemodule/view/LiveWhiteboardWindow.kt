@@ -44,6 +44,7 @@ class LiveWhiteboardWindow(context: Context, attrs: AttributeSet?) : FrameLayout
             }
         }
         mainIndicatorLayout.findViewById<ImageView>(R.id.main_page_next).setOnClickListener { }
+        addView(mainIndicatorLayout, ivParam)
     }
 
     override fun getCurWhiteboard(): View? {
