@@ -150,6 +150,18 @@ class RobotCreativeCenterTest {
     }
 
     @Test
+    fun thePreviewKeepsNineThumbnailSlotsOnceLaidOut() {
+        val photo = File(app.cacheDir, "dog.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val intent = Intent(app, UploadImgPreviewActivity::class.java).putExtra("extra_work_uid", "w1").putExtra("select_type", 1)
+            .putStringArrayListExtra("imgs", arrayListOf(photo.path)).putExtra("chooseImg", photo.path)
+        val page = Robolectric.buildActivity(UploadImgPreviewActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(9, page.findViewById<android.view.ViewGroup>(R.id.fl_list).childCount)
+    }
+
+    @Test
     fun theLibraryFetchesTheBaseMaterialsFromTheStoreAndUnpacksThem() {
         val base = File(RobotCreativeCenterUtils.getInstance().baseBasePath)
         until("the base materials") { RobotCreativeCenterUtils.checkBaseMaterialsFilesExists() }

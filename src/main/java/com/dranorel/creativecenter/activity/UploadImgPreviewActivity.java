@@ -840,6 +840,7 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
     private void initListView() {
         // The list always has nine slots. setListData and doAddAnim address children 0 to 8 by
         // index.
+        flList.removeAllViews();
         for (int i = 0; i < 9; i++) {
             UploadPreviewItemView preview = new UploadPreviewItemView(this);
             preview.setItemWitdh(itemWitdh);
