@@ -468,9 +468,9 @@ class CmStageDashboardView : FrameLayout, CmKeyboardDiscView.CmListener, View.On
                         center_point.y = center_point.y *( currentActor?.scale?: 1.0 ) / newScale
                     }
                     cps[styleId] = center_point
-                    createUtils?.changeActorScale(currentActor?.id, newScale, cps)
-                    currentActor?.scale = newScale
                 }
+                createUtils?.changeActorScale(currentActor?.id, newScale, cps)
+                currentActor?.scale = newScale
             }
         } else if (lastGuideView === binding.tvTranX) {
             // X and Y are always sent together, so editing one axis resends the other's current
