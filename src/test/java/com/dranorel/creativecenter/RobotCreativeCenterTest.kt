@@ -19,6 +19,8 @@ import com.dranorel.creativecenter.activity.UploadAudioActivity
 import com.dranorel.creativecenter.activity.UploadImgPreviewActivity
 import com.dranorel.creativecenter.event.UploadImgEventWrapper
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
+import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
+import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
 import com.dranorel.creativestore.bean.MaterialActorBean
 import com.melberix.backend.Backend
 import com.dranorel.creativestore.bean.CreativeStoreLocaleInfo
@@ -29,6 +31,10 @@ import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.melberix.creativestore.listener.BaseCloudDownloadListener
 import com.dranorel.creativestore.presenter.RobotCreateUtils
 import com.dranorel.creativestore.view.NewBcmView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import wendu.dsbridge.X5DWebView
 import java.lang.reflect.Proxy
@@ -47,6 +53,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The robot creative center (com.dranorel.creativecenter, creativestore): its material pages, sound
@@ -159,6 +167,34 @@ class RobotCreativeCenterTest {
         val page = Robolectric.buildActivity(UploadImgPreviewActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(9, page.findViewById<android.view.ViewGroup>(R.id.fl_list).childCount)
+    }
+
+    @Test
+    fun aWorkStillDownloadingSurvivesTheWorksListAndIsSaved() {
+        val cover = CountDownLatch(1)
+        val files = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    if (request.path == "/w.cover") cover.await(30, TimeUnit.SECONDS)
+                    return MockResponse().setBody(if (request.path != "/w.bcm") "cover" else """{"actors": {"actors_dict": {}},
+                        "scenes": {"scenes_dict": {}}, "styles": {"styles_dict": {}}, "variable": {"variable_dict": {}}}""")
+                }
+            }
+            start()
+        }
+        val work = RobotCreativeCreateData().apply { worksName = "下载的作品"; bcm_url = files.url("/w.bcm").toString(); publishPreview = files.url("/w.cover").toString() }
+        val results = mutableListOf<Any>()
+        RobotCreativeBcmHelper.download(work, null, object : BcmDownloadCallBack {
+            override fun onSuccess(createData: RobotCreativeCreateData) { results += createData }
+            override fun onError(message: String) { results += message }
+        })
+        until("the cover's request") { files.requestCount == 2 }
+        RobotCreativeBcmHelper.getBcms() // the works list refreshed while the cover is on its way
+        cover.countDown()
+        until("the download") { results.isNotEmpty() }
+        files.shutdown()
+        assertTrue(results.single() is RobotCreativeCreateData)
+        assertTrue(RobotCreativeBcmHelper.getBcms().any { it.workPath == work.workPath })
     }
 
     @Test

@@ -373,8 +373,8 @@ public class RobotCreativeBcmHelper {
     }
 
     /**
-     * Turns one work folder into list data. Returns null for a non-folder, an empty folder, a
-     * folder without meta, or meta that fails to parse.
+     * Turns one work folder into list data. Returns null for a non-folder, a work still
+     * downloading, an empty folder, a folder without meta, or meta that fails to parse.
      */
     private static RobotCreativeCreateData extractedFromFile(File file) {
         if (!file.exists() || !file.isDirectory()) {
@@ -403,6 +403,13 @@ public class RobotCreativeBcmHelper {
             CreativeFileUtil.moveFile(pre + ".metac", pre + ".meta");
             CreativeFileUtil.moveFile(pre + ".userimgc", pre + ".userimg");
             CreativeFileUtil.moveFile(pre + ".coverc", pre + ".cover");
+        }
+        // A work still downloading gets its meta last, so its folder is left as it is; the list
+        // shows it through DOWNLOAD_DATAS.
+        for (RobotCreativeCreateData createData : DOWNLOAD_DATAS) {
+            if (file.equals(new File(createData.coverPath).getParentFile())) {
+                return null;
+            }
         }
         // An empty folder is removed as a broken work.
         if (files.length <= 0) {
