@@ -21,6 +21,7 @@ import com.dranorel.creativecenter.event.UploadImgEventWrapper
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
 import com.dranorel.creativecenter.utils.bcm.listener.BcmDownloadCallBack
+import com.dranorel.creativestore.bean.CreateOptionInfo
 import com.dranorel.creativestore.bean.MaterialActorBean
 import com.melberix.backend.Backend
 import com.dranorel.creativestore.bean.CreativeStoreLocaleInfo
@@ -28,6 +29,7 @@ import com.dranorel.creativestore.bean.RobotWorksEvent
 import com.dranorel.creativestore.bean.TheateConfigInfo
 import com.dranorel.creativestore.bean.WebUserInfo
 import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
+import com.dranorel.creativestore.jsbridge.manager.OperationCacheManager
 import com.melberix.creativestore.listener.BaseCloudDownloadListener
 import com.dranorel.creativestore.presenter.RobotCreateUtils
 import com.dranorel.creativestore.view.NewBcmView
@@ -294,5 +296,17 @@ class RobotCreativeCenterTest {
         answer("HAS_EVENT_BLOCKS", true)
         answer("REQUEST_ALL_SAVE_DATA", JSONObject.NULL)
         assertEquals(1, failures.size)
+    }
+
+    /** An edit undone onto the redo list is redone from there. */
+    @Test
+    fun anUndoneEditIsRedone() {
+        val states = mutableListOf<Pair<Boolean, Boolean>>()
+        val cache = OperationCacheManager { canUndo, canRedo -> states += canUndo to canRedo }
+        val edit = CreateOptionInfo(1, "hide")
+        cache.addRevokeOperation(edit)
+        cache.addRedoOperation(edit, 0)
+        cache.addRevokeOperation(edit, 0, true)
+        assertEquals(listOf(true to false, false to true, true to false), states)
     }
 }

@@ -27,6 +27,20 @@ public class OperationCacheManager {
         this.undoAndRedoCallback = callback;
     }
 
+    /**
+     * An undo moves the operation at index from the revoke list onto the redo list, evicting the
+     * oldest redo entry when full.
+     */
+    public void addRedoOperation(CreateOptionInfo operationBean,int index){
+        checkCache();
+        if(redoList.size() == mCacheSize){
+            redoList.remove(0);
+        }
+        redoList.add(operationBean);
+        revokeList.remove(index);
+        undoAndRedoCallback.undoAndRedoStatus(canRevoke(),canRedo());
+    }
+
     public void addRevokeOperation(CreateOptionInfo operationBean){
         addRevokeOperation(operationBean,-1,false);
     }
