@@ -32,6 +32,7 @@ import com.dranorel.creativestore.jsbridge.listener.PluginMsgResultListener
 import com.dranorel.creativestore.jsbridge.manager.OperationCacheManager
 import com.melberix.creativestore.listener.BaseCloudDownloadListener
 import com.dranorel.creativestore.presenter.RobotCreateUtils
+import com.dranorel.creativestore.utils.CreativeBaseMaterialUtils
 import com.dranorel.creativestore.view.NewBcmView
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -308,5 +309,11 @@ class RobotCreativeCenterTest {
         cache.addRedoOperation(edit, 0)
         cache.addRevokeOperation(edit, 0, true)
         assertEquals(listOf(true to false, false to true, true to false), states)
+    }
+
+    /** A bundled texture counts as local already when asked before the asset indexes are read. */
+    @Test
+    fun aBundledTextureIsLocalOnTheFirstAsk() {
+        assertTrue(CreativeBaseMaterialUtils().isLocalBaseMaterial("res/drawable/grass.png"))
     }
 }
