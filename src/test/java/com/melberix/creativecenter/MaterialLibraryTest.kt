@@ -8,6 +8,7 @@ import com.dranorel.creativestore.bean.MaterialActorBean
 import com.melberix.backend.Backend
 import com.melberix.backend.json
 import com.melberix.creativecenter.activity.MaterialActivity
+import com.melberix.creativestore.utils.CreativeBaseMaterialUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,5 +109,11 @@ class MaterialLibraryTest {
         idle()
         assertEquals(listOf(8), Backend.db.getAsJsonObject("robot").getAsJsonObject("collections").getAsJsonArray("token").map { it.asJsonObject["id"].asInt })
         assertTrue(Backend.calls.any { it.path == "/nemo/v1/materials/collections/delete" && it.headers["host"] == "api.vendor.example" })
+    }
+
+    /** A bundled texture counts as local already when asked before the asset indexes are read. */
+    @Test
+    fun aBundledTextureIsLocalOnTheFirstAsk() {
+        assertTrue(CreativeBaseMaterialUtils().isLocalBaseMaterial("res/drawable/grass.png"))
     }
 }

@@ -268,12 +268,11 @@ public class CreativeBaseMaterialUtils {
      * @return
      */
     public boolean isLocalBaseMaterial(String path) {
-        // If either asset list is empty, the lists are loaded but this call still answers false,
-        // even if the path would match afterwards.
+        // If either asset list is empty, the lists are loaded first, so the path is matched
+        // against them in this same call.
         boolean hasStyle = webViewActorStyle.isEmpty() || webViewBackgroundStyle.isEmpty();
         if (hasStyle) {
             initStyleFile(CreativeCenterUtils.getInstance().getApplication());
-            return false;
         }
 
         // Besides indexed textures, the four built-in placeholder images always count as local.
@@ -301,7 +300,7 @@ public class CreativeBaseMaterialUtils {
             return null;
         }
 
-        // Unlike isLocalBaseMaterial, this loads the asset lists and then carries on with the same
+        // Like isLocalBaseMaterial, this loads the asset lists and then carries on with the same
         // call.
         if (webViewActorStyle.isEmpty() || webViewBackgroundStyle.isEmpty()) {
             initStyleFile(CreativeCenterUtils.getInstance().getApplication());
