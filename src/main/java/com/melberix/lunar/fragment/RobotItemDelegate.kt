@@ -87,7 +87,7 @@ class RobotItemDelegate(private val robotCallback: RobotCallback) : ItemViewDele
 
         // If loadBcm throws, the default error drawable is shown instead.
         try {
-            GlideUtils.loadBcm("https://static.cdn.example/nemo/NGmjo8g3yV.cover", holder!!.getImageView(R.id.works_cover_iv))
+            GlideUtils.loadBcm(data.coverPath, holder!!.getImageView(R.id.works_cover_iv))
         } catch (e: Exception) {
             GlideUtils.load(R.drawable.ic_download_default_error, holder!!.getImageView(R.id.works_cover_iv))
         }
