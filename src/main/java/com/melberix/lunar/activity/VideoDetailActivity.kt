@@ -222,7 +222,7 @@ class VideoDetailActivity : BaseActivity2(), JsInterface, PageFinishedListenerV2
     }
 
     override fun showError() {
-        findViewById<LoadView2>(R.id.vdLoadView).showLoading()
+        findViewById<LoadView2>(R.id.vdLoadView).showError()
     }
 
     override fun getUserID(): Long = MelbeRixHelper.getCachedUserInfo()?.id ?: 0
