@@ -474,6 +474,16 @@ class PlayerStartTest {
         videoInFront(player)
     }
 
+    /** An in-class answer step (code 22) whose view is made again, the step kept, shows its page and its menu again. */
+    @Test
+    fun anInClassAnswerStepsViewMadeAgainShowsItsPageAndMenu() {
+        val (player, step) = stepInFront(CSQuestionAnswerStepFragment::class.java, """{"id": "s6003x", "name": "课中答题", "type": 22, "duration": 30000,
+            "courseQuestionDetail": {"pageUrl": "https://online-education.edu-app.example/444/qa.html"}}""")
+        player.supportFragmentManager.beginTransaction().detach(step).commitNow()
+        player.supportFragmentManager.beginTransaction().attach(step).commitNow()
+        assertTrue(webIn(step.requireView()) != null && views(step.requireView()).any { it is com.melberix.lunar.view.QuestionAnswerTopPopupView })
+    }
+
     /** A photo homework step (code 23) with nothing handed in shows the camera view and counts as done once shown. */
     @Test
     fun aPhotoHomeworkStepWithNothingHandedInShowsTheCamera() {

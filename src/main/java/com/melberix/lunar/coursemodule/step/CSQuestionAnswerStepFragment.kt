@@ -251,6 +251,7 @@ class CSQuestionAnswerStepFragment : BaseCourseStepFragment(),PageFinishedListen
             }
 
             // The menu covers the whole content area.
+            (topMenu?.parent as? ViewGroup)?.removeView(topMenu)
             flContent.addView(topMenu, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             initListener()
         }
