@@ -577,6 +577,25 @@ class WorksStartTest {
         assertTrue(editor.isFinishing)
     }
 
+    /** A new KittenN work's feedback, from the editor's menu, has the tool save the work and opens the feedback page on the id the save gave it. */
+    @Test
+    fun aNewKittenNWorksFeedbackSavesItAndOpensOnItsNewId() {
+        val editor = routed("melberix://lunarb2c/openKittenN", KNActivity::class.java)
+        idle()
+        val web = webs(editor.window.decorView).single()
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "syncInternal.on", toolLoaded)
+        pageCalls(web, "events.on", JSONObject("""{"target":{"id":"KN","type":"tool"},"name":"SESSION","value":{"type":"BUTTON","button":"button_exit"}}"""))
+        Thread.sleep(1600) // past the shared tap interval
+        editor.findViewById<View>(R.id.ll_feedback).performClick()
+        val save = lastAsked(web)
+        assertEquals("application.saveWork", save.getString("method"))
+        pageCalls(web, "_dsb.returnValue", JSONObject().put("id", save.getInt("callbackId")).put("complete", true)
+            .put("data", JSONObject("""{"status":2000,"body":{"workId":2105,"workName":"新作品"}}""")))
+        val page = next(com.melberix.lunar.webview.LandGeneralWeb::class.java).getParcelableExtra<Uri>("uri")!!
+        assertEquals("2105", Uri.parse(page.getQueryParameter("url")).getQueryParameter("workId"))
+    }
+
     @Test
     fun thePlayerRouteLoadsTheLinkedWorkInThePlayerWhoseReplayRestartsIt() {
         signIn("13800001001")

@@ -226,7 +226,7 @@ class KNFragment : BaseFragment2(), KNSdk {
                 else
                     FeedbackHelper.showFeedbackWeb(
                         context,
-                        workId,
+                        CMToolsHelper.getWorkId(),
                         "KN",
                         isFromCourse,
                         webView?.dWebView?.settings?.userAgentString ?: ""
@@ -236,7 +236,7 @@ class KNFragment : BaseFragment2(), KNSdk {
             //是否从课程打开
             FeedbackHelper.showFeedbackWeb(
                 context,
-                workId,
+                CMToolsHelper.getWorkId(),
                 "KN",
                 isFromCourse,
                 webView?.dWebView?.settings?.userAgentString ?: ""

@@ -257,6 +257,8 @@ object CMToolsHelper : DefaultLifecycleObserver {
         )
     }
 
+    fun getWorkId(): String? = workId
+
     fun hasWorkId(): Boolean {
         workId?.let {
             // Null, non-numeric, zero or negative ids all count as having no work id.
