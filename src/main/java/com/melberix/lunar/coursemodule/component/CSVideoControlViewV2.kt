@@ -760,8 +760,8 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
                 SensorsCustomReport370.toastCourseBlock(iVideoStepHelper?.getReportParams(mCurrentStep?.getCurrentStepData()))
                 return
             }
-            mTrackingTime = progress
         }
+        mTrackingTime = progress
         if (progress in 0..totalVideoTime) {
             mDisplayTime?.text = PlayerUtils.stringForTime(progress.toLong())
         }
