@@ -160,6 +160,8 @@ class CSVideoControlViewV2 @JvmOverloads constructor(context: Context) :
 
     fun isLockedModel() = isLocked
 
+    fun getProgress() = mVideoProgress?.progress ?: 0
+
     fun setLockedModel(flag: Boolean) {
         isLocked = flag
         refreshLockButtonState(flag)

@@ -45,6 +45,16 @@ class CSGestureView(context: Context, attrs: AttributeSet?) : GestureController(
         super.startSlide()
     }
 
+    /**
+     * As the player's own slide: a full width moves two minutes from the bar's position, kept
+     * within the video.
+     */
+    override fun slideBy(deltaX: Float) {
+        val csView = mCsView ?: return
+        if (width <= 0) return
+        mSeekPosition = (csView.getProgress() + deltaX / width * 120000).toInt().coerceIn(0, csView.totalVideoTime)
+    }
+
     override fun stopSlide() {
         // The parent's slide handling always ends, even in locked mode. Only the seek is skipped.
         super.stopSlide()

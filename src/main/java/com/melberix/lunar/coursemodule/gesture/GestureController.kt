@@ -10,7 +10,7 @@ import android.widget.ImageView
 import kotlin.math.abs
 
 /**
- * 视频手势层：单击、双击、横向滑动（开始/结束）交给子类处理；双击暂停时在中间显示暂停图标
+ * 视频手势层：单击、双击、横向滑动（开始/滑动距离/结束）交给子类处理；双击暂停时在中间显示暂停图标
  */
 open class GestureController(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
@@ -39,6 +39,7 @@ open class GestureController(context: Context, attrs: AttributeSet?) : FrameLayo
                 sliding = true
                 startSlide()
             }
+            if (sliding && e1 != null) slideBy(e2.x - e1.x)
             return sliding
         }
     })
@@ -61,6 +62,9 @@ open class GestureController(context: Context, attrs: AttributeSet?) : FrameLayo
     open fun onDoubleClick() {}
 
     open fun startSlide() {}
+
+    /** 本次滑动从按下处起的横向距离（px，向右为正） */
+    open fun slideBy(deltaX: Float) {}
 
     open fun stopSlide() {}
 
