@@ -544,6 +544,18 @@ class PlayerStartTest {
         assertEquals("https://online-education.edu-app.example/444/a.py" to "load_work", page.getQueryParameter("work_url") to page.getQueryParameter("action"))
     }
 
+    /** A Python step's tool showing its full-screen view (its view hierarchy changed) hides the step's study partner. */
+    @Test
+    fun aPythonStepsFullScreenViewHidesItsStudyPartner() {
+        val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
+            "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
+        val web = webIn(step.requireView())!!
+        loaded(web)
+        pageCalls(web, "_dsb.dsinit", null)
+        pageCalls(web, "events.on", JSONObject("""{"target":{"id":"PYTHON","type":"tool"},"name":"VIEW_HIERARCHY_CHANGED","value":{"visible":true}}"""))
+        assertEquals(com.melberix.lunar.bean.StudyPartnerStatus(false, ""), step.viewmodel?.studyPartnerStatus?.value)
+    }
+
     /** A Python step's work status, answered by its page with a null error beside the status, reads as the status. */
     @Test
     fun aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {

@@ -299,6 +299,9 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                             processButtonEvent(event)
                         }
                     }
+                    "VIEW_HIERARCHY_CHANGED" -> {
+                        (event.value?.get("visible") as? Boolean)?.let { viewHierarchyChangeListener?.invoke(it) }
+                    }
                 }
                 // Every session event reaches toolsCallback, whatever its name.
                 toolsCallback?.sessionEvent(event)
