@@ -406,6 +406,19 @@ class ToolsStartTest {
     }
 
     @Test
+    fun thePythonPageIsServedTheAppsCacheFilesAsToolAddressesButNotOtherFiles() {
+        router(worksTab().requireActivity(), "melberix://lunarb2c/python")
+        val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
+        waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val web = webs(python.window.decorView).first { shadowOf(it).lastLoadedUrl != null }
+        val client = shadowOf(web).webViewClient
+        val photo = File(app.cacheDir, "photo.png").apply { writeText("photo") }
+        val notes = File(app.filesDir, "notes.txt").apply { writeText("notes") } // a file outside the cache folder
+        assertEquals("photo", client.shouldInterceptRequest(web, "https://codemaotools${photo.path}")!!.data.reader().readText())
+        assertEquals(null, client.shouldInterceptRequest(web, "https://codemaotools${notes.path}"))
+    }
+
+    @Test
     fun theToolPagesListEditorEditsTheListAndAnswersThePage() {
         val (editor, web) = knEditor()
         pageCalls(web, "dialog.openListEditorDialog", JSONObject("""{"list":["apple","pear"],"name":"Fruit","type":"text"}"""), "cb3")

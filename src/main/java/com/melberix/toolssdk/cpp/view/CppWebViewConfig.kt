@@ -49,6 +49,7 @@ import com.melberix.toolssdk.view.pop.LoadingFullScreenPop
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
+import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.HashMap
@@ -259,6 +260,8 @@ abstract class CppWebViewConfig(
                         else -> MimeTypeMapUtils.getMimeTypeFromUrl(file.toString())
                     }
                     val path = file?.path ?: ""
+                    //只读取应用缓存目录内的文件
+                    if (!File(path).canonicalPath.startsWith(context.cacheDir.canonicalPath + File.separator)) return null
                     val realMimeType =
                         if (TextUtils.isEmpty(mimeType)) "application/octet-stream" else mimeType
                     val responseHeaders: MutableMap<String, String> = HashMap()
