@@ -389,6 +389,17 @@ class ToolsStartTest {
     }
 
     @Test
+    fun thePythonPagesNetworkCallToAnotherHostGoesWithoutTheUsersToken() {
+        router(worksTab().requireActivity(), "melberix://lunarb2c/python")
+        val python = open(PythonActivity::class.java, next(PythonActivity::class.java))
+        waitFor("the Python tool") { webs(python.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
+        val web = webs(python.window.decorView).first { shadowOf(it).lastLoadedUrl != null }
+        pageCalls(web, "network.jsonFetch", JSONObject().put("url", "https://nstool.netease.com/cloud-work/python/3101"), "cb46")
+        waitFor("the fetch") { answer(web, "cb46") != null }
+        assertEquals("", Backend.calls.last { it.headers["host"] == "nstool.netease.com" }.token.orEmpty())
+    }
+
+    @Test
     fun aFileThePythonPageWritesToItsStorageIsFoundThereAndReadsBackLineForLine() {
         router(worksTab().requireActivity(), "melberix://lunarb2c/python")
         val python = open(PythonActivity::class.java, next(PythonActivity::class.java))

@@ -2,6 +2,7 @@ package com.melberix.toolssdk.cpp.view
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,12 @@ abstract class CppWebViewBiz : CppWebViewOnMessage {
     override fun getHeaderToken(): String {
         // No manager or no token gives an empty string, never null.
         return toolsManager?.userToken ?: ""
+    }
+
+    override fun isTokenHost(host: String?): Boolean {
+        val domain = toolsManager?.cookieData?.domain?.trimStart('.')
+        if (domain.isNullOrEmpty()) return host != null && host == Uri.parse(getLastUrl().orEmpty()).host
+        return host == domain || host?.endsWith(".$domain") == true
     }
 
     override fun getWorkTypeAndEnterFrom(): Pair<String, String> {

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -46,7 +47,7 @@ class NetworkJsApi(private val provider: INetworkProvider?) : CppBaseJsApi() {
         val request = getRequest(
             data.url.orEmpty(),
             data.safeMethod,
-            getHeaders(data.headers),
+            getHeaders(data.url.orEmpty(), data.headers),
             getRequestBody(data.body)
         )
         client?.newCall(request)?.enqueue(object : Callback {
@@ -81,8 +82,10 @@ class NetworkJsApi(private val provider: INetworkProvider?) : CppBaseJsApi() {
         })
     }
 
-    private fun getHeaders(header: Map<String, String>?): Headers {
-        val builder = HttpClientManager.getNormalHeadersBuilder(provider?.getHeaderToken() ?: "")
+    private fun getHeaders(url: String, header: Map<String, String>?): Headers {
+        //用户token只发往token cookie所在的域
+        val token = if (provider?.isTokenHost(url.toHttpUrlOrNull()?.host) == true) provider.getHeaderToken() else null
+        val builder = HttpClientManager.getNormalHeadersBuilder(token ?: "")
         builder.add("requestFromNative", "Android")
         header?.forEach { builder.add(it.key, it.value) }
         return builder.build()
