@@ -210,6 +210,12 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun aPageLoadedFromALocalFileMayNotReadOtherFilesOrOrigins() {
+        val settings = view.dWebView.settings
+        assertEquals(false to false, settings.allowFileAccessFromFileURLs to settings.allowUniversalAccessFromFileURLs)
+    }
+
+    @Test
     fun closingTheAlbumWithoutAPickAnswersThePage() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         pageCalls("files.selectImage", JSONObject(), "cb13")

@@ -159,8 +159,8 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
         dWebView.settings.javaScriptEnabled = true
         dWebView.settings.mediaPlaybackRequiresUserGesture = false
         dWebView.settings.allowFileAccess = true
-        dWebView.settings.allowFileAccessFromFileURLs = true
-        dWebView.settings.allowUniversalAccessFromFileURLs = true
+        dWebView.settings.allowFileAccessFromFileURLs = false
+        dWebView.settings.allowUniversalAccessFromFileURLs = false // file协议页面不允许访问其他来源
 
         dWebView.settings.cacheMode = WebSettings.LOAD_DEFAULT
 
