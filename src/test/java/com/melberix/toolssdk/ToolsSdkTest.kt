@@ -210,6 +210,15 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun thePageIsServedTheAppsCacheFilesAsToolAddressesButNotOtherFiles() {
+        val client = shadowOf(view.dWebView).webViewClient
+        val photo = File(activity.cacheDir, "photo.png").apply { writeText("photo") }
+        val notes = File(activity.filesDir, "notes.txt").apply { writeText("notes") } // a file outside the cache folder
+        assertEquals("photo", client.shouldInterceptRequest(view.dWebView, "https://codemaotools${photo.path}")!!.data.reader().readText())
+        assertEquals(null, client.shouldInterceptRequest(view.dWebView, "https://codemaotools${notes.path}"))
+    }
+
+    @Test
     fun aPageLoadedFromALocalFileMayNotReadOtherFilesOrOrigins() {
         val settings = view.dWebView.settings
         assertEquals(false to false, settings.allowFileAccessFromFileURLs to settings.allowUniversalAccessFromFileURLs)

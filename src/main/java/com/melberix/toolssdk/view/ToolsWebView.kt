@@ -55,6 +55,7 @@ import com.google.gson.reflect.TypeToken
 import com.nemo.commonui.xpopup.util.KeyboardUtils
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
+import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -282,6 +283,8 @@ open class ToolsWebView(context: Context, attr: AttributeSet? = null) :
                 var response: WebResourceResponse? = null
                 try {
                     val loadUrl = url?.path
+                    //只读取应用缓存目录内的文件
+                    if (!File(loadUrl ?: "").canonicalPath.startsWith(context.cacheDir.canonicalPath + File.separator)) return null
                     val mimeType =
                         if (loadUrl?.endsWith(".js") == true) "text/javascript" else if (loadUrl?.endsWith(
                                 ".wasm") == true) "application/wasm" else MimeTypeMapUtils.getMimeTypeFromUrl(
