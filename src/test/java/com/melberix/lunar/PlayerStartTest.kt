@@ -592,6 +592,26 @@ class PlayerStartTest {
         assertEquals("", dynamic().stepProcess)
     }
 
+    /** A control video step whose video is still on its way (a slow network): a drag of its bar is reported, the video's length not yet known. */
+    @Test
+    fun aControlVideoStepsBarDraggedWhileItsVideoLoadsIsReported() {
+        // the video's address answers nothing yet
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { slow ->
+            val (_, step) = stepInFront(CSRenvaTroStepFragment::class.java, """{"id": "s6003x", "name": "互动视频", "type": 10, "duration": 30000,
+                "renvaTroDetail": {"materialId": 1, "materialName": "小猫", "materialUrl": "http://127.0.0.1:${slow.localPort}/rv.json"}}""")
+            val video = step.requireView().findViewById<ViewGroup>(R.id.iv_Player)
+            video.performClick() // the controls show
+            val bar = (0 until video.childCount).map { video.getChildAt(it) }.filterIsInstance<android.widget.SeekBar>().single()
+            assertTrue(bar.isShown)
+            val drag = shadowOf(bar).onSeekBarChangeListener
+            drag.onStartTrackingTouch(bar)
+            drag.onStopTrackingTouch(bar)
+            idle()
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("StatHelper").map { it.msg }
+                .any { it.startsWith("player_control {") && "play_time=0" in it })
+        }
+    }
+
     /** A KittenN step (code 17) opens the KittenN editor inside the step. */
     @Test
     fun aKittenNStepOpensTheKittenNEditor() {

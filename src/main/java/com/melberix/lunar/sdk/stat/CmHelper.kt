@@ -2201,8 +2201,9 @@ object CmHelper {
             put("course_length", dateFormat.format(courseLength))
 
             // This is a whole percentage, truncated: 45_000 of 180_000 gives 25, and 1_999 of
-            // 10_000 gives 19. Multiplying before dividing keeps the fraction from being lost.
-            put("play_time", (playTimeLength * 100 / courseLength).toString())
+            // 10_000 gives 19. Multiplying before dividing keeps the fraction from being lost. A
+            // length not yet known (0) gives 0.
+            put("play_time", (if (courseLength > 0) playTimeLength * 100 / courseLength else 0L).toString())
         }
         report(context, "player_control", map)
     }
