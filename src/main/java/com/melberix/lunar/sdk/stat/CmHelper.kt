@@ -2924,8 +2924,7 @@ object CmHelper {
      * python 终止事件
      */
     fun sendPythonTerminateEvent(context: Context?, duration: String) {
-        hashMapOf("duration" to duration)
-        report(context, "py_terminate")
+        report(context, "py_terminate", hashMapOf("duration" to duration))
     }
 
     /**
@@ -2970,8 +2969,7 @@ object CmHelper {
      * python键盘收起事件
      */
     fun sendPythonCloseKeyboardEvent(context: Context?, duration: String) {
-        hashMapOf("duration" to duration)
-        report(context, "close_keyboard")
+        report(context, "close_keyboard", hashMapOf("duration" to duration))
     }
 
     /**
