@@ -387,6 +387,23 @@ class PlayerStartTest {
         waitFor("the player closed") { player.isFinishing }
     }
 
+    /** The lesson's end clears its own link's saved progress only: where the user left another course's video stays. */
+    @Test
+    fun theLastStepsEndKeepsAnotherCoursesVideoPosition() {
+        storeLesson("""[{"id": "s6003a", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}]""")
+        signIn("13800001001")
+        val intent = openLesson("第2课 小猫跳舞")
+        hostPlayer(60_000)
+        val player = build(NewCourseStepActivity::class.java, intent)
+        waitFor("the video playing") { player.supportFragmentManager.fragments.filterIsInstance<CSNormalVideoStepFragmentV2>().singleOrNull()?.let { it.isStepShowInFront() && it.videoView?.isPlaying == true } == true }
+        // the user left the video of the first course's lesson at 30 s (as its video step keeps it)
+        val other = com.melberix.lunar.coursemodule.utils.CourseProgressManager(courseItem = com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean(courseId = 5001, termId = 4001, packageId = 301))
+        other.saveNormalVideoProgress(6001, 30_000, "s6001a")
+        players.last().end()
+        waitFor("the lesson's end", 100) { "再学一遍" in shownTexts(player) }
+        assertEquals("30000", other.getNormalVideoProgress(6001, "s6001a"))
+    }
+
     private val videoAfter = """{"id": "s6003v", "name": "看视频", "type": 1, "duration": 60000, "videoDetail": {"url": "https://online-education.edu-app.example/444/v.mp4"}}"""
 
     /** A lesson of the given step ("s6003x") then a video step, opened from the courses tab: the player, once the step of [type] is in front. */

@@ -2,12 +2,14 @@ package com.melberix.lunar.coursemodule.utils
 
 import com.melberix.lunar.coursemodule.parser
 import com.melberix.lunar.coursemodule.currentStepData
+import android.content.Context
 import android.text.TextUtils
 import com.melberix.lunar.bean.course.NormalDetailStep
 import com.melberix.lunar.coursemodule.ICourseStepParser
 import com.melberix.lunar.coursemodule.data.CourseDownloadRelativeBean
 import com.melberix.lunar.util.MelbeRixHelper
 import com.prinetia.xzz.utils.SPUtil
+import com.prinetia.xzz.utils.Utils
 
 /**
  * 课程内部进度管理器
@@ -46,9 +48,11 @@ class CourseProgressManager(
      */
     fun clearProgressByLinkId(linkId: Long, asyn: Boolean = false) {
         clearStepProgress(linkId, asyn)
-        // This wipes every video progress entry in the current user's file, not only the entries
-        // for this linkId.
-        progressSP().clear()
+        // The video progress entries of this course's linkId (its keys start with this prefix)
+        // go; those of other links and courses stay.
+        val prefix = getSaveNormalVideoProgressKey(linkId, "")
+        Utils.getApp().getSharedPreferences("new_course_link_step_video_progress_${getCurrentUserId()}", Context.MODE_PRIVATE)
+            .all.keys.filter { it.startsWith(prefix) }.forEach { progressSP().remove(it, asyn) }
     }
 
     private fun clearStepProgress(linkId: Long, asyn: Boolean) {
