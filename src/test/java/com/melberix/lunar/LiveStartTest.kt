@@ -312,6 +312,16 @@ class LiveStartTest {
         assertTrue(scanner.isFinishing)
     }
 
+    // A live room's code as a web address, its mode and data in the query, opens the room's course as the app's code does.
+    @Test
+    fun aScannedLiveRoomWebAddressOpensTheRoomsCourse() {
+        signIn()
+        val scanner = scan(home(), "https://www.example.com/live?mode=LIVEROOM&data=" + Uri.encode("1610&1222"))
+        val course = next(CourseDetailActivityV2::class.java)
+        assertEquals("1610", course.getParcelableExtra<CourseDownloadRelativeBean>("intent_course_data")!!.roomId)
+        assertTrue(scanner.isFinishing)
+    }
+
     // A signed-in user scans the live room's code; with the camera and microphone allowed, the room's course page goes
     // straight into its live link, whose player enters the room (edu_room/login_room), goes to the class's current step, joins the
     // RTC room (its host on a plain stand-in), beats, and loads the room's attendees.

@@ -438,10 +438,10 @@ object QrCodeUtil {
                 return uri?.getQueryParameter("path")?.run { "KIDS" }
                     ?: uri?.getQueryParameter("mode")
             }
-            // A "data" value that is not JSON makes JSONObject throw, and that exception leaves
-            // this method.
-            val stringMode = JSONObject(uri?.getQueryParameter("data") ?: content)
-            model = stringMode.getString("mode") ?: ""
+            // A "data" value that is not JSON gives "", as content that cannot be parsed does; JSON
+            // without a mode gives "" too.
+            val stringMode = try { JSONObject(uri?.getQueryParameter("data") ?: content) } catch (e: Throwable) { return "" }
+            model = stringMode.optString("mode")
         } else {
             return ""
         }
