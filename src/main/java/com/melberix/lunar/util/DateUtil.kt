@@ -195,6 +195,7 @@ object DateUtil : DateFormats() {
         val xYear = mCalendar[Calendar.YEAR]
         val xMonth = mCalendar[Calendar.MONTH] + 1
         val xDay = mCalendar[Calendar.DATE]
+        mCalendar.add(Calendar.DATE, 1)
 
         val mYear = String.format(Locale.CHINESE, "%04d", year)
         val mMonth = String.format(Locale.CHINESE, "%02d", month)
@@ -206,10 +207,10 @@ object DateUtil : DateFormats() {
         return if (isTeacher) {
             "$mMonth-$mDay $mHour:$mMinute"
         } else {
-            // 明天 is chosen when the day of month is one past today's day of month.
-            if (xMonth == month && (xDay == day)) {
+            // 明天 is chosen when the date is the day after today's date (mCalendar now holds it).
+            if (xYear == year && xMonth == month && (xDay == day)) {
                 "今天 $mHour:$mMinute"
-            } else if (day == xDay + 1) {
+            } else if (mCalendar[Calendar.YEAR] == year && mCalendar[Calendar.MONTH] + 1 == month && mCalendar[Calendar.DATE] == day) {
                 "明天 $mHour:$mMinute"
             } else {
                 "$mMonth-$mDay $mHour:$mMinute"
