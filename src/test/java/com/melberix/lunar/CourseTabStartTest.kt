@@ -276,6 +276,20 @@ class CourseTabStartTest {
         assertEquals("课程暂未解锁哦～", toast?.text?.toString())
     }
 
+    // A course unlocked a year ago today shows its date, not 今天.
+    @Test
+    fun signedIn_aCourseUnlockedAYearAgoTodayShowsItsDate() {
+        val lastYear = java.util.Calendar.getInstance().apply { add(java.util.Calendar.YEAR, -1) }
+        Backend.db.getAsJsonObject("space").getAsJsonObject("chapters").getAsJsonArray("4001")[0].asJsonObject
+            .getAsJsonArray("courses")[0].asJsonObject.addProperty("unlockTime", lastYear.timeInMillis)
+        signIn("13800001001")
+        val list = courseTab().requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor("the course list") { served("/app-school/courses/v2") && "第1课 小猫走路" in texts(list) }
+        val row = courseRows(list).values.first { "第1课 小猫走路" in it }
+        val date = String.format(java.util.Locale.CHINESE, "%02d.%02d-", lastYear[java.util.Calendar.MONTH] + 1, lastYear[java.util.Calendar.DATE])
+        assertTrue(row.toString(), "今天" !in row && row.any { it.startsWith(date) })
+    }
+
     @Test
     fun signedIn_theTimetableShowsTheHeldTermsChapters() {
         signIn("13800001001")

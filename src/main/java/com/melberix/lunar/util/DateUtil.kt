@@ -10,13 +10,14 @@ import kotlin.math.ceil
 object DateUtil : DateFormats() {
 
     /**
-     * Takes milliseconds. Dates are compared by month and day, or by day of year, against the
-     * device clock in the default time zone. Other dates read "MM.dd-周X", e.g. Wednesday 3 May
+     * Takes milliseconds. Dates are compared by year with month and day, or with day of year,
+     * against the device clock in the default time zone. Other dates read "MM.dd-周X", e.g. Wednesday 3 May
      * gives "05.03-周三".
      */
     fun getCourseTime(timeStamp: Long): String {
         val mCalendar = Calendar.getInstance()
         mCalendar.time = Date(timeStamp)
+        val year = mCalendar[Calendar.YEAR]
         val month = mCalendar[Calendar.MONTH] + 1
         val day = mCalendar[Calendar.DATE]
         val week = mCalendar[Calendar.DAY_OF_WEEK]
@@ -24,15 +25,16 @@ object DateUtil : DateFormats() {
         val dayOfYear = mCalendar[Calendar.DAY_OF_YEAR]
 
         val xianToCalendar = Calendar.getInstance()
+        val xianYear = xianToCalendar[Calendar.YEAR]
         val xianMonth = xianToCalendar[Calendar.MONTH] + 1
         val xianDay = xianToCalendar[Calendar.DATE]
         val xianDayOfYear = xianToCalendar[Calendar.DAY_OF_YEAR]
 
-        return if (xianMonth == month && xianDay == day) {
+        return if (xianYear == year && xianMonth == month && xianDay == day) {
             "今天"
-        } else if (xianDayOfYear == dayOfYear + 1) {
+        } else if (xianYear == year && xianDayOfYear == dayOfYear + 1) {
             "昨天"
-        } else if (dayOfYear == xianDayOfYear + 1) {
+        } else if (xianYear == year && dayOfYear == xianDayOfYear + 1) {
             "明天"
         } else {
             val mMonth = String.format(Locale.CHINESE, "%02d", month)
