@@ -7,8 +7,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
+import com.melberix.toolssdk.cpp.view.WoodWebView
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
@@ -274,5 +276,31 @@ class ToolsSdkTest {
         } finally {
             RxBleClient.PERIPHERALS.clear()
         }
+    }
+
+    /** The page of a C++/Python tool (its view: WoodWebView) calls an asynchronous native method; returns the first answer its callback gets ({status, body}). */
+    private fun cppPageAsks(web: WebView, method: String, data: Any?, callback: String): JSONObject {
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        call.invoke(bridge, method, JSONObject().put("data", data ?: JSONObject.NULL).put("_dscbstub", callback).toString())
+        val deadline = System.currentTimeMillis() + 5000
+        while (!shadowOf(web).lastEvaluatedJavascript.orEmpty().startsWith("try{$callback(") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val script = shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        return JSONObject(JSONObject(Uri.decode(script.substringAfter("decodeURIComponent(\"").substringBefore("\")"))).getString("data"))
+    }
+
+    @Test
+    fun aCppToolPageDiscoveringWithBluetoothOffIsToldTheScanFailed() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
+        val web = WoodWebView(activity, null).currentWebView
+        Thread.sleep(200) // the page asks once it is up
+        // the callback takes one answer (it is deleted with it): it must be the failure
+        val answer = cppPageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb21")
+        assertEquals(7160, answer.getInt("status"))
+        assertEquals("蓝牙未打开", answer.getString("body"))
     }
 }

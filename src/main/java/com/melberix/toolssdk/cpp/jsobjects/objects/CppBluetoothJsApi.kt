@@ -92,10 +92,9 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
                 )
                 callback.invoke(errCode)
             })
-            // The empty result is sent as soon as the scan starts. A scan error that arrives later
-            // goes through the same callback with a non-empty code, so this callback can fire
-            // twice.
-            callback.invoke("")
+            // The empty result is sent only when the scan can start (the client is ready); a scan
+            // that cannot start answers once, with its error, through the same callback.
+            if ((rxBlueClientUtils?.getRxBleClient()?.state ?: RxBleClient.State.READY) == RxBleClient.State.READY) callback.invoke("")
         }
 
         override fun connect(connectData: ConnectData, callback: (message: Array<String>) -> Any?) {
