@@ -303,4 +303,14 @@ class ToolsSdkTest {
         assertEquals(7160, answer.getInt("status"))
         assertEquals("蓝牙未打开", answer.getString("body"))
     }
+
+    @Test
+    fun aCppToolPageReloadedAfterItsRendererDiedLearnsThatRenderingWasLost() {
+        val wood = WoodWebView(activity, null)
+        val dead = wood.currentWebView
+        assertTrue(shadowOf(dead).webViewClient.onRenderProcessGone(dead, null))
+        val answer = cppPageAsks(wood.currentWebView, "device.isWebViewRenderGone", JSONObject(), "cb22")
+        assertEquals(2000, answer.getInt("status"))
+        assertTrue(answer.getJSONObject("body").getBoolean("renderGone"))
+    }
 }

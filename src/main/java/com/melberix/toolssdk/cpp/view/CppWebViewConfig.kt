@@ -26,6 +26,7 @@ import android.widget.FrameLayout
 
 import com.melberix.toolssdk.cpp.callweb.CppOnMessageCallWeb
 import com.melberix.toolssdk.cpp.jsobjects.CppJavaScriptObjectManager
+import com.melberix.toolssdk.cpp.jsobjects.objects.CppDeviceJsApi
 import com.melberix.toolssdk.cpp.jsobjects.objects.file.CppFileJsApi
 import com.melberix.toolssdk.cpp.manager.business.interfaces.ICppToolsManagerBiz
 import com.melberix.toolssdk.cpp.manager.interfaces.ICppToolsManager
@@ -139,6 +140,7 @@ abstract class CppWebViewConfig(
                 view: WebView, detail: RenderProcessGoneDetail?
             ): Boolean {
                 Log.d(TAG, "onRenderProcessGone")
+                CppDeviceJsApi.isWebViewRenderGone = true
                 if (view === getCurrentWebView()) {
                     val layoutParams: ViewGroup.LayoutParams = getCurrentWebView().layoutParams
                     destroyWebView()

@@ -49,9 +49,10 @@ class CppDeviceJsApi(private val toolsWebView: ICppWebView?) : CppBaseJsApi(), C
 
     companion object{
         /**
-         * Shared by all instances; isWebViewRenderGone only reports it.
+         * Shared by all instances; set by the web view when its render process is gone,
+         * isWebViewRenderGone only reports it.
          */
-        private var isWebViewRenderGone = false
+        internal var isWebViewRenderGone = false
     }
 
     init {
