@@ -53,7 +53,7 @@ class UpdateCameraHandler(
             // reports success.
             if (!jdcr.previewMoved) {
                 jdcr.setupPreviewPosition(position)
-                jdcr.cameraManager?.isOpened()
+                jdcr.startCamera(position)
             }
 
             api.handleJSIResult(Result.success(JSIResult.Body(true)), handler, tag, methodName)
