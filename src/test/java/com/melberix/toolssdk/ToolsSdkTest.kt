@@ -278,6 +278,21 @@ class ToolsSdkTest {
         }
     }
 
+    @Test
+    fun discoveringWithBluetoothOffTellsThePageTheScanFailed() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
+        pageCalls("_dsb.dsinit", null)
+        pageCalls("bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb23")
+        val deadline = System.currentTimeMillis() + 5000
+        while (!lastScript().contains("cb23") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the callback takes one answer (it is deleted with it): it must be the failure
+        assertEquals("""{"status":7160,"body":"蓝牙未打开"}""", lastAnswer().getString("data"))
+    }
+
     /** The page of a C++/Python tool (its view: WoodWebView) calls an asynchronous native method; returns the first answer its callback gets ({status, body}). */
     private fun cppPageAsks(web: WebView, method: String, data: Any?, callback: String): JSONObject {
         val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")

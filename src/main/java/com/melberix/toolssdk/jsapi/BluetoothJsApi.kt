@@ -80,10 +80,9 @@ class BluetoothJsApi(
     @JavascriptInterface
     fun discover(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), DiscoverData::class.java)
-        // The listener always calls back with an empty string right after starting the scan, so
-        // the web gets code 2000 at once. A later scan failure calls back again with a message,
-        // which maps to 7160. Found peripherals arrive as "peripheral" events, not through this
-        // handler.
+        // The listener calls back with an empty string once the scan starts, so the web gets code
+        // 2000 at once; a scan that cannot start calls back with a message instead, which maps to
+        // 7160. Found peripherals arrive as "peripheral" events, not through this handler.
         bluetoothJsListener.discover(data) {
             val code = if (TextUtils.isEmpty(it)) 2000 else 7160
             handler.complete(gson.toJson(IResult(code, it)))
@@ -349,8 +348,9 @@ class BluetoothJsApi(
                     callback.invoke(str)
                 })
             }
-            // 无异常或者自有处理的异常，则需要提供空回调
-            callback.invoke("")
+            // 无异常或者自有处理的异常，则需要提供空回调 (only when the scan can start: one that
+            // cannot answers once, with its error)
+            if ((rxBlueClientUtils?.getRxBleClient()?.state ?: RxBleClient.State.READY) == RxBleClient.State.READY) callback.invoke("")
         }
 
         override fun connect(connectData: ConnectData, callback: (array: Array<String>) -> Any?) {
