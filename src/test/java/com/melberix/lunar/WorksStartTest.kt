@@ -896,6 +896,24 @@ class WorksStartTest {
         assertTrue(told.toString(), "小猫" in told && told.any { it.endsWith("我发现闪烁的这组积木中缺少如下积木，拖入后再试试？") })
     }
 
+    /** The KittenN partner kit's comparison read: a work with input errors breaks the step's rules, one without keeps them. */
+    @Test
+    @Config(shadows = [AskedWebView::class])
+    fun aKittenNPartnersComparisonWithInputErrorsReadsAsRulesBroken() {
+        val (_, web) = partnerStep(com.melberix.lunar.coursemodule.step.CSKNFragment::class.java, """{"id": "s6003x", "name": "KN 创作", "type": 17,
+            "duration": 30000, "kittenNDetail": {"ruleUrl": "https://online-education.edu-app.example/444/rule.kn", "ruleList": [{"entity": "小猫"}],
+            "bcmContent": {"materialId": 1, "materialName": "小猫", "bcmUrl": "https://online-education.edu-app.example/444/w.kn"}}}""")
+        val read = mutableListOf<Boolean>()
+        for (hasInputError in listOf(true, false)) {
+            com.melberix.lunar.studypartner.knstudypartner.PluginMessageUtil.checkBlock(web.parent as com.melberix.toolssdk.view.ToolsWebView,
+                "https://online-education.edu-app.example/444/rule.kn", null, { isRuleCorrect, _ -> read += isRuleCorrect }, { _, _ -> })
+            val (checkId, _) = AskedWebView.message("bcm_rule_compare")!!
+            pageCalls(web, "_dsb.returnValue", JSONObject().put("id", checkId).put("complete", true).put("data", JSONObject("""{"status":2000,"body":{"success":true,
+                "data":{"hasInputError":$hasInputError,"blockErrorItems":[]}}}""")))
+        }
+        assertEquals(listOf(false, true), read)
+    }
+
     /**
      * The Kids study partner, and a Kids step's work: a Kids lesson step with check rules has the loaded tool load the course's
      * partner kit; its complete button has the tool save the work, kept as the step's work (/cloud-work/kids/save), then the kit

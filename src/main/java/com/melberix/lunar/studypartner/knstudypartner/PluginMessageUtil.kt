@@ -233,9 +233,9 @@ object PluginMessageUtil {
                 it, object : TypeToken<NekoPostResponse<BlockCheckResult?>>() {}.type
             )
             if (response.isSuccess()) {
-                // The first callback argument is taken from hasInputError. When the response
-                // carries no data, false and a null list are passed.
-                success(response.data?.hasInputError ?: false, response.data?.blockErrorItems)
+                // The rules count as correct only when the page reports no input error. When the
+                // response carries no data, false and a null list are passed.
+                success(response.data?.hasInputError == false, response.data?.blockErrorItems)
             } else {
                 fail(-1, "checkBlock success is false, content:${it}")
             }
