@@ -31,6 +31,7 @@ import com.melberix.lunarb2c.R
 import com.melberix.lunarb2c.activity.FirstActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -571,6 +572,17 @@ class PlayerStartTest {
         pageCalls(web, "_dsb.dsinit", null)
         pageCalls(web, "events.on", JSONObject("""{"target":{"id":"PYTHON","type":"tool"},"name":"VIEW_HIERARCHY_CHANGED","value":{"visible":true}}"""))
         assertEquals(com.melberix.lunar.bean.StudyPartnerStatus(false, ""), step.viewmodel?.studyPartnerStatus?.value)
+    }
+
+    /** A Python step's guard of the sidebar task audio leaves the event bus when the player screen is destroyed. */
+    @Test
+    fun aPythonStepsSidebarAudioGuardLeavesTheEventBusWithItsScreen() {
+        val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
+            "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
+        val guard = CSPythonFragment::class.java.getDeclaredField("audioManager").apply { isAccessible = true }.get(step)!!
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(guard))
+        screens.last().pause().stop().destroy()
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(guard))
     }
 
     /** A Python step's work status, answered by its page with a null error beside the status, reads as the status. */

@@ -1403,6 +1403,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
     override fun onDestroy() {
         super.onDestroy()
         audioManager?.stopSidebarTaskMedia()
+        audioManager?.release()
         csController.onDestroy()
         taskTipManager?.onDestroy()
         pythonToolsHelper?.destroy()

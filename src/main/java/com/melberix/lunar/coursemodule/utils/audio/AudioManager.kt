@@ -13,7 +13,7 @@ class AudioManager(
 
     /**
      * Subscribes on construction, so both handlers start receiving events from the default bus at
-     * once.
+     * once, until release.
      */
     init {
         EventBus.getDefault().register(this)
@@ -31,6 +31,11 @@ class AudioManager(
     @Subscribe
     fun onClickAudioEvent(event: ClickVideoEvent) {
         stopSidebarTaskMedia()
+    }
+
+    /** 页面销毁时取消订阅，不再持有媒体接口 */
+    fun release() {
+        EventBus.getDefault().unregister(this)
     }
 
     /**
