@@ -585,6 +585,24 @@ class PlayerStartTest {
         assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(guard))
     }
 
+    /** In a lesson with a connected video call to the teacher, a Python step's tool asking to start the camera is told the app has it. */
+    @Test
+    fun aPythonStepsToolIsRefusedTheCameraDuringAVideoCall() {
+        val (_, step) = stepInFront(CSPythonFragment::class.java, """{"id": "s6003x", "name": "Python 创作", "type": 12, "duration": 30000,
+            "pythonDetail": {"pythonContent": {"materialId": 1, "materialName": "海龟", "pythonFileUrl": "https://online-education.edu-app.example/444/a.py"}}}""")
+        val web = webIn(step.requireView())!!
+        loaded(web)
+        pageCalls(web, "_dsb.dsinit", null)
+        cn.melberix.cv.imview.CvIMManager.setCallStatus(cn.melberix.cv.imview.entity.IMCallStatus(isConnectedVideo = true))
+        try {
+            pageCalls(web, "camera.start", JSONObject("""{"w": 320, "h": 240}"""), callback = "cb1", idle = false)
+            val answer = Uri.decode(shadowOf(web).lastEvaluatedJavascript.orEmpty().substringAfter("decodeURIComponent(\"").substringBefore("\")"))
+            assertTrue(answer, "7152" in answer && "app有其他摄像头在用" in answer)
+        } finally {
+            cn.melberix.cv.imview.CvIMManager.setCallStatus(null)
+        }
+    }
+
     /** A Python step's work status, answered by its page with a null error beside the status, reads as the status. */
     @Test
     fun aPythonStepsWorkStatusAnsweredWithANullErrorIsRead() {

@@ -819,6 +819,7 @@ class CSPythonFragment : PythonFragment(), ICourseStep by CourseStepHelper(),
                 showFullScreenStatus()
             }
         }
+        initVoiceCallListener()
     }
 
     /**

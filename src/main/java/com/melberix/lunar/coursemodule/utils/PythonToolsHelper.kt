@@ -123,6 +123,10 @@ class PythonToolsHelper : DefaultLifecycleObserver, IToolsMediaApi {
                     completeUseCameraCallback?.invoke()
                 }
                 .build()
+        // 工具要用摄像头时先问通话状态：视频通话接通时由宿主占用
+        pythonToolsManager?.setCameraStateCallback { priority, reply ->
+            callStateListener?.onGetVideoInCallStatus?.invoke(priority, reply) ?: reply(false, null)
+        }
 
         // WebView 渲染进程退出后重新加载作品
         pythonToolsManager?.setRenderGoneListener {
