@@ -1,5 +1,6 @@
 package com.melberix.lunar.view
 
+import android.content.Context
 import android.widget.ImageView
 import com.melberix.lunar.adapter.AddTeacherBannerAdapter
 import com.melberix.lunar.bean.TeacherBannerItemBean
@@ -11,8 +12,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 
-class AddTeacherPopupView protected constructor() : FullScreenPopupView(null) {
-    private var data: TeacherBannerListBean? = null
+class AddTeacherPopupView(context: Context, data: TeacherBannerListBean) : FullScreenPopupView(context) {
+    private var data: TeacherBannerListBean? = data
 
     override fun onCreate() {
         super.onCreate()

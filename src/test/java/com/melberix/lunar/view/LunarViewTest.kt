@@ -26,6 +26,8 @@ import com.lxj.xpopup.XPopup
 import com.melberix.lunar.dialog.pop.NotificationAuthDialog
 import com.melberix.lunar.dialog.pop.CreateCustomDialogPopOne
 import com.melberix.lunar.dialog.pop.LiveCommentDialogLandScapeKt
+import com.melberix.lunar.bean.TeacherBannerItemBean
+import com.melberix.lunar.bean.TeacherBannerListBean
 import com.prinetia.xzz.utils.SPUtil
 import com.prinetia.xzz.utils.Utils
 import android.view.MotionEvent
@@ -228,5 +230,21 @@ class LunarViewTest {
         fun star(id: Int) = shadowOf(window.findViewById<android.widget.ImageView>(id).drawable).createdFromResId
         assertEquals(R.mipmap.star_light, star(R.id.star3))
         assertEquals(R.mipmap.star_grey, star(R.id.star4))
+    }
+
+    // The add-teacher popup made with its context and the teachers pages through them in its banner
+    @Test
+    fun addTeacherPopupPagesThroughTheTeachers() {
+        val teachers = TeacherBannerListBean().apply {
+            add(TeacherBannerItemBean(packageName = "编程启蒙"))
+            add(TeacherBannerItemBean(packageName = "Python 入门"))
+        }
+        val popup = AddTeacherPopupView(activity, teachers)
+        XPopup.Builder(activity).asCustom(popup).show()
+        // the banner has them once the popup is created (its pages are not laid out here: the placeholder
+        // page layout, item_banner_add_teacher, does not fill the banner's pager, which ViewPager2 refuses)
+        val banner = popup.findViewById<com.youth.banner.Banner<*, *>>(R.id.banner_add_teacher)
+        assertEquals(2, banner.realCount)
+        assertEquals("Python 入门", (banner.adapter.getData(1) as TeacherBannerItemBean).packageName)
     }
 }
