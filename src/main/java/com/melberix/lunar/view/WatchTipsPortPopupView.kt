@@ -1,13 +1,14 @@
 package com.melberix.lunar.view
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.View
 import com.melberix.lunar.componentbase.tools.click
 import com.melberix.lunarb2c.R
 import com.lxj.xpopup.impl.FullScreenPopupView
 
 @SuppressLint("ViewConstructor")
-class WatchTipsPortPopupView protected constructor() : FullScreenPopupView(null) {
+class WatchTipsPortPopupView(context: Context) : FullScreenPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.watch_tips_port_view
 
     override fun onCreate() {

@@ -14,6 +14,7 @@ import com.melberix.lunarb2c.R
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -246,5 +247,17 @@ class LunarViewTest {
         val banner = popup.findViewById<com.youth.banner.Banner<*, *>>(R.id.banner_add_teacher)
         assertEquals(2, banner.realCount)
         assertEquals("Python 入门", (banner.adapter.getData(1) as TeacherBannerItemBean).packageName)
+    }
+
+    // The portrait watch tips made with their context close on their continue button
+    @Test
+    fun watchTipsCloseOnContinue() {
+        val tips = WatchTipsPortPopupView(activity)
+        XPopup.Builder(activity).asCustom(tips).show()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        Thread.sleep(400) // past the shared click interval
+        tips.findViewById<View>(R.id.wtPortContinue).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        assertTrue(tips.isDismiss)
     }
 }
