@@ -165,6 +165,27 @@ class PopupKitTest {
         assertTrue(later.isShow())
     }
 
+    // A popup the queue holds more than once, with its caller's options, shows each time: the
+    // listeners of its earlier showings do not close it again.
+    @Test
+    fun popupQueuedThreeTimesShowsTheThirdTime() {
+        val host = activity().get()
+        val card = Card(host, "again")
+        var closed = 0
+        val again = cn.melberix.cv.popup.sample.CustomComponent(card, PopupOptions().isViewMode(true).setOnDismissCallback { closed++ }, PopupPriority.MIDDLE)
+        val manager = CuPopupManager().bindLifecycle(host.lifecycle)
+        repeat(3) { manager.addComponent(again) }
+        manager.start()
+        idle()
+        card.dismiss()
+        idle()
+        assertTrue(card.isShow())
+        card.dismiss()
+        idle()
+        assertTrue(card.isShow())
+        assertEquals(2, closed)
+    }
+
     // The XPopup replacement: a builder-made popup goes through Showing, Show, Dismissing and
     // Dismiss, calls the SimpleCallback hooks in order, and is destroyed after dismissal when
     // asked to.

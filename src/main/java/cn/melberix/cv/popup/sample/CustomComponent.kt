@@ -29,8 +29,9 @@ class CustomComponent(
         customView.context?.let { context ->
             val options = popupOptions ?: PopupOptions()
             val callback = options.onDismissCallback
-            // The passed options object is changed in place. The caller's dismiss callback is
-            // wrapped so this component's listener runs first and the original runs after it.
+            // The caller's dismiss callback is wrapped so this component's listener runs first and
+            // the original runs after it; the popup reads the options when it is built, and the
+            // caller's callback is then put back, so another show does not wrap the wrapper.
             options.onDismissCallback = { view: View ->
                 onDismissListener?.invoke()
                 callback?.invoke(view)
@@ -39,6 +40,7 @@ class CustomComponent(
                 .config(options)
                 .asCustom(customView)
                 .show()
+            options.onDismissCallback = callback
         }
     }
 
