@@ -39,8 +39,9 @@ public class FirstCommitSuccessPop extends CenterPopupView {
 
     private Context mContext;
 
-    protected FirstCommitSuccessPop() {
-        super(null);
+    public FirstCommitSuccessPop(Context context) {
+        super(context);
+        mContext = context;
     }
 
     @Override
