@@ -27,6 +27,7 @@ import com.lxj.xpopup.XPopup
 import com.melberix.lunar.dialog.pop.NotificationAuthDialog
 import com.melberix.lunar.dialog.pop.CreateCustomDialogPopOne
 import com.melberix.lunar.dialog.pop.LiveCommentDialogLandScapeKt
+import com.melberix.lunar.dialog.pop.FirstCommitSuccessPop
 import com.melberix.lunar.bean.TeacherBannerItemBean
 import com.melberix.lunar.bean.TeacherBannerListBean
 import com.prinetia.xzz.utils.SPUtil
@@ -259,5 +260,22 @@ class LunarViewTest {
         tips.findViewById<View>(R.id.wtPortContinue).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         assertTrue(tips.isDismiss)
+    }
+
+    // The star popup given no top image or button background keeps those of its layout
+    @Test
+    fun starPopupKeepsItsLayoutsTopImageAndButtonBackground() {
+        val pop = object : FirstCommitSuccessPop(activity) {
+            override fun onCreate() {
+                // what the popup's drawn layout gives them (its placeholder layout has neither)
+                findViewById<android.widget.ImageView>(R.id.iv_top).setImageResource(R.drawable.ic_commit_star)
+                findViewById<View>(R.id.tv_confirm).setBackgroundResource(R.drawable.ic_commit_star_dark)
+                super.onCreate()
+            }
+        }
+        XPopup.Builder(activity).asCustom(pop).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(pop.findViewById<View>(R.id.tv_confirm).background)
+        assertNotNull(pop.findViewById<android.widget.ImageView>(R.id.iv_top).drawable)
     }
 }

@@ -32,10 +32,10 @@ public class FirstCommitSuccessPop extends CenterPopupView {
     private View.OnClickListener rightClickListener;
 
 
-    private int rightBgResourceId;
+    private int rightBgResourceId = -1;
 
 
-    private int topImgResourceId;
+    private int topImgResourceId = -1;
 
     private Context mContext;
 
