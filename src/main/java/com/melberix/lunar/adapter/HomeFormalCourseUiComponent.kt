@@ -24,10 +24,9 @@ import com.wp.exposure.onHiddenChanged
 class HomeFormalCourseUiComponent : BaseUiComponent<HomeFormalCourseComponent>() {
     override var layoutId: Int = 0
     /**
-     * This must be assigned before onBindData runs, because reading an uninitialised lateinit
-     * throws.
+     * The page's course data; while null, the title follows the course list alone.
      */
-    private lateinit var mData: HomePageResponse
+    private var mData: HomePageResponse? = null
     private var isPad = false
 
     override fun onCreateLayout(inflater: LayoutInflater, group: ViewGroup?): View {
@@ -41,13 +40,13 @@ class HomeFormalCourseUiComponent : BaseUiComponent<HomeFormalCourseComponent>()
         rootView?.setTag(R.id.exposure_data, data)
 
         //已有课程详情时隐藏标题
-        if (mData.courseDetail?.courseId != null) {
+        if (mData?.courseDetail?.courseId != null) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.GONE
         }
         containerView.findViewById<FontTextView>(R.id.course_title).text = data.homeFormalCourseList?.firstOrNull()?.title
         if (data.homeFormalCourseList?.firstOrNull()?.title.isNullOrEmpty()) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.GONE
-        } else if (mData.courseDetail?.courseId == null) {
+        } else if (mData?.courseDetail?.courseId == null) {
             containerView.findViewById<FontTextView>(R.id.course_title).visibility = View.VISIBLE
         }
         // A null list stops binding here, so no adapter or exposure helper is created for it.

@@ -66,6 +66,17 @@ class LunarViewTest {
     }
 
     @Test
+    fun formalCourseSectionShowsItsFirstCoursesTitle() {
+        val root = android.view.LayoutInflater.from(activity).inflate(R.layout.home_experience_course_component, FrameLayout(activity), false)
+        val component = com.melberix.lunar.adapter.HomeFormalCourseUiComponent().apply { setRootView(root) }
+        component.bindData(com.melberix.lunar.bean.HomeFormalCourseComponent("formalCourse",
+            homeFormalCourseList = listOf(com.melberix.lunar.bean.HomeFormalCourseItem(title = "正式课"))), 0)
+        val title = root.findViewById<TextView>(R.id.course_title)
+        assertEquals("正式课", title.text.toString())
+        assertEquals(View.VISIBLE, title.visibility)
+    }
+
+    @Test
     fun loadMoreAsksOncePerPageAndStopsWhenNoMore() {
         val items = Items(3)
         val rv = list(items)
