@@ -27,7 +27,7 @@ class HomeTicketUiComponent : BaseUiComponent<HomeCourseDetailComponent>() {
     private var layoutId: Int = 0
     private var isPad = false
 
-    private lateinit var mData: HomePageResponse
+    private var mData: HomePageResponse? = null
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -42,10 +42,9 @@ class HomeTicketUiComponent : BaseUiComponent<HomeCourseDetailComponent>() {
         data: HomeCourseDetailComponent,
         position: Int
     ) {
-        // mData is lateinit, so it must be assigned before the first bind or this read throws. A
-        // null list is not equal to 0, so it takes the white branch, and only an empty list gets
-        // the gradient card.
-        if (mData.formalCoursesItems?.size == 0) {
+        // A null mData or list is not equal to 0, so it takes the white branch, and only an empty
+        // list gets the gradient card.
+        if (mData?.formalCoursesItems?.size == 0) {
             containerView.findViewById<ConstraintLayout>(R.id.ticket_wrap)
                 .background =  containerView.findViewById<ConstraintLayout>(R.id.ticket_wrap)
                 .context.resources.getDrawable(com.melberix.lunarb2c.R.drawable.gradient_card_bg)
