@@ -478,6 +478,30 @@ class CourseTabStartTest {
         waitFor("the like kept") { work.getAsJsonArray("likedBy").map { it.asString } == listOf(CuDeviceUtils.getUniqueDeviceId()) }
     }
 
+    /**
+     * The space's feed cards leave the shared player a listener for its end screen; a work's video in the excellent works' feed,
+     * opened after the space, stays in its card when its end screen is tapped (it is no feed of the space).
+     */
+    @Test
+    fun signedIn_aWorksVideosEndScreenAfterTheSpaceKeepsItsVideo() {
+        signIn("13800001001")
+        val space = space()
+        val list = space.findViewById<RecyclerView>(R.id.ssContent)
+        waitFor("the space's feed cards") { all(space.window.decorView).any { it is com.melberix.lunar.sourcespace.view.SsVideoFeedItemView }
+            || false.also { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) } }
+        val feed = open(Intent(app, HomeWorkActivity::class.java).putExtra("title", "优秀作品"))
+        waitFor("the works") { served("/app-school/home-work-page-v2") && "小猫钓鱼" in texts(feed.window.decorView) }
+        Thread.sleep(400) // past the shared click interval
+        val cards = all(feed.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.homeListContent }
+        val card = (0 until cards.childCount).map { cards.getChildAt(it) }.first { "小猫钓鱼" in texts(it) }
+        card.findViewById<View>(R.id.itemHwPlayerPrepareView).performClick()
+        idle()
+        val player = all(card).filterIsInstance<cn.melberix.mediaplayer.core.player.CMVideoView>().single()
+        all(player).filterIsInstance<cn.melberix.mediaplayer.ui.component.CompleteView>().single().performClick()
+        idle()
+        assertTrue(all(card).any { it === player })
+    }
+
     @Test
     fun signedIn_aPassedWorksResultPaysItsCatCoinsOnce() {
         // the user's work on the course's first link has passed the teacher's review, and the link shows its comments

@@ -276,7 +276,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
             }
 
             // These callbacks capture this bind's data, so a completed-video tap replays this
-            // item's contentUrl.
+            // item's contentUrl, and only when the completed video is this item's.
             UiVideoController.setSourceSpaceVideoControllerListener(object :
                 UiVideoController.VideoControllerListener {
                 override fun onNormalViewClickListener(
@@ -306,6 +306,7 @@ class SsVideoFeedItemView @JvmOverloads constructor(
                     component: CommonUiComponent?,
                     position: Int
                 ) {
+                    if (component !is FeedsItemComponent || component.feedsId != data?.feedsId) return
                     UiVideoController.startPlay(
                         pos = mView.verticalScrollbarPosition,
                         videoUrl = data?.contentUrl ?: "",
