@@ -278,6 +278,29 @@ class WebStartTest {
         assertFalse(page.isFinishing)
     }
 
+    /** The local page's upload sheet: "take a photo", with the camera allowed, opens the camera with a file for the photo. */
+    @Test
+    fun theLocalPagesTakePhotoOpensTheCamera() {
+        LocalWebviewActivity.startActivity(home(), "https://h5.app.example/activate.html", false, "激活课程详情页")
+        val page = open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == LocalWebviewActivity::class.java.name })
+        val web = page.findViewById<WebView>(R.id.wv_Game)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        // FileProvider keeps the folders it first finds for the JVM, and each test has folders of its own
+        val roots = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>
+        roots.clear()
+        try {
+            shadowOf(web).webChromeClient.onShowFileChooser(web, android.webkit.ValueCallback<Array<Uri>> { }, null)
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_take_photo).performClick()
+            idle()
+            val camera = shadowOf(page).nextStartedActivityForResult.intent
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+            assertEquals("${app.packageName}.takePhoto.fileprovider", camera.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!.authority)
+        } finally {
+            roots.clear()
+        }
+    }
+
     /** A live lesson's video reports the study time to the backend when closed; a plain video reports none. */
     @Test
     fun theLiveLessonVideoReportsItsStudyTime() {

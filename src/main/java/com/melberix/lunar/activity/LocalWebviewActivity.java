@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +31,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 
 import cn.melberix.android.share.MelbeRixShare;
 import cn.melberix.android.share.interfaces.IshareResult;
@@ -505,13 +508,22 @@ public class LocalWebviewActivity extends BaseActivity2 {
                                 mFilePathCallback = null;
                             }
                         } else {
-                            openPictures();
+                            openCamera();
                         }
                         return null;
                     });
 
         });
         dialog.show();
+    }
+
+    private void openCamera() {
+        File photoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+        mTakePhotoOutPutUri = FileProvider.getUriForFile(this, getPackageName() + ".takePhoto.fileprovider", photoFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mTakePhotoOutPutUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CAMREA_CODE);
     }
 
     private void openPictures() {
@@ -694,6 +706,7 @@ public class LocalWebviewActivity extends BaseActivity2 {
                 String path = UriUtils.getTakePhotoPath(this, mTakePhotoOutPutUri);
                 if (mTakePhotoOutPutUri == null || !ImageCompressUtil.isUsefulPic(path)) {
                     mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                     return;
                 }
                 Luban.with(this)
