@@ -1,11 +1,12 @@
 package com.melberix.lunar.view
 
+import android.content.Context
 import android.view.View
 import com.melberix.lunar.componentbase.tools.click
 import com.melberix.lunarb2c.R
 import com.lxj.xpopup.impl.FullScreenPopupView
 
-class WatchTipsLandPopupView protected constructor() : FullScreenPopupView(null) {
+class WatchTipsLandPopupView(context: Context) : FullScreenPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.watch_tips_land_view
     }
