@@ -195,14 +195,6 @@ object UiVideoController {
         this.sourceSpaceVideoControllerListener = sourceSpaceVideoControllerListener
     }
 
-    fun setHomeVideoControllerListener(homeVideoControllerListener: VideoControllerListener?) {
-        this.homeVideoControllerListener = homeVideoControllerListener
-    }
-
-    fun setExtendVideoControllerListener(extendVideoControllerListener: VideoControllerListener?) {
-        this.extendVideoControllerListener = extendVideoControllerListener
-    }
-
     fun getCurProgress(): Long {
         return curProgress
     }
