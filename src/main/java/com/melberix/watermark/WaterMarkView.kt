@@ -483,9 +483,8 @@ class WaterMarkView @JvmOverloads constructor(
         if (isRandomText) {
             // 随机显示其中一条
             if (mBackUpText != null) {
-                // Kotlin's random() throws on an empty array. A null array keeps the previous
-                // text.
-                this.mText = mBackUpText.random().let { arrayOf(it) }
+                // A null array keeps the previous text; an empty one leaves no text, as below.
+                this.mText = mBackUpText.randomOrNull()?.let { arrayOf(it) } ?: arrayOf()
             }
         } else {
             this.mText = mBackUpText
@@ -536,9 +535,9 @@ class WaterMarkView @JvmOverloads constructor(
         align = (1..4).random()
         if (isRandomText) {
             mBackUpText?.let { backUp ->
-                this.mText = backUp.random().let {
+                this.mText = backUp.randomOrNull()?.let {
                     arrayOf(it)
-                }
+                } ?: arrayOf()
             }
         }
         postInvalidate()

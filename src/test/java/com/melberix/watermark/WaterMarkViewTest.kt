@@ -44,4 +44,10 @@ class WaterMarkViewTest {
         assertEquals(1, drawn.size)
         assertTrue(drawn[0] in lines)
     }
+
+    @Test
+    fun randomTextWithNoLinesDrawsNothing() {
+        val view = WaterMarkView(context).apply { setText(arrayOf(), true); randomWaterMarkPosition() }
+        assertEquals(emptyList<String>(), drawnTexts(view))
+    }
 }
