@@ -19,9 +19,15 @@ import com.melberix.interact_video.interact.bean.InteractHandlerResp
 import com.melberix.interact_video.interact.bean.SelectBranchStoryResp
 import com.melberix.interact_video.interact.callback.SimpleDataStatisticsCallback
 import com.melberix.interact_video.interact.callback.SimpleInteractViewCallback
+import com.melberix.interact_video.utils.DownloadUtil
 import com.melberix.interact_video.utils.ImageLoaderConfig
 import com.melberix.interact_video.utils.InteractVideoMainProgressUtils
 import com.prinetia.xzz.utils.Utils
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -222,6 +228,23 @@ class InteractVideoTest {
         val info = InteractVideoMainProgressUtils.checkData(config)
         assertEquals(emptyList<Any>(), info.segmentInfoList)
         assertEquals(0.0, info.allTime, 1e-6)
+    }
+
+    /** A sound's preload broken off half-way leaves no file in the audio cache, so the sound is not played cut short from it. */
+    @Test
+    fun brokenAudioDownloadLeavesNoFile() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(64 * 1024))).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+        server.start()
+        val file = File(HttpProxyCacheUtil.getCacheAudioPath(activity), "right.mp3").apply { parentFile!!.mkdirs() }
+        val client = DownloadUtil::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(DownloadUtil.get()) as OkHttpClient
+        try {
+            DownloadUtil.get().downloadFile(server.url("/right.mp3").toString(), file.path, 0, null)
+            assertTrue(waitFor { server.requestCount == 1 && client.dispatcher.runningCallsCount() == 0 })
+            assertFalse(file.exists())
+        } finally {
+            server.shutdown()
+        }
     }
 
     companion object {

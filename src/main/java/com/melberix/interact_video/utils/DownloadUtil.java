@@ -105,6 +105,8 @@ public class DownloadUtil {
                     fos.flush();
 
                 } catch (Exception e) {
+                    // A broken download leaves no file behind, so it is not taken for a whole one.
+                    file.delete();
                 } finally {
                     // Each stream is closed in finally only if it was opened; close errors are
                     // ignored.
