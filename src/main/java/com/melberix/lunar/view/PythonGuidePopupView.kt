@@ -1,5 +1,6 @@
 package com.melberix.lunar.view
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 
@@ -11,9 +12,9 @@ import com.melberix.lunar.util.load
 import com.melberix.lunarb2c.R
 import com.lxj.xpopup.impl.FullScreenPopupView
 
-class PythonGuidePopupView protected constructor(
-
-) : FullScreenPopupView(null) {
+class PythonGuidePopupView(
+    context: Context
+) : FullScreenPopupView(context) {
 
     private var iPyKeyboardSelectedCallback: PyKeyboardSelectedCallback? = null
 

@@ -289,4 +289,14 @@ class LunarViewTest {
         assertNotNull(pop.findViewById<View>(R.id.tv_confirm).background)
         assertNotNull(pop.findViewById<android.widget.ImageView>(R.id.iv_top).drawable)
     }
+
+    // The Python keyboard guide made with its context hides the Bluetooth tips when another keyboard is picked
+    @Test
+    fun pythonGuideHidesTheBluetoothTipsWhenAnotherKeyboardIsPicked() {
+        val guide = PythonGuidePopupView(activity)
+        XPopup.Builder(activity).asCustom(guide).show()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        guide.findViewById<View>(R.id.pyGuideSystemKeyboard).performClick()
+        assertEquals(View.GONE, guide.findViewById<View>(R.id.pyBlGuideGroup).visibility)
+    }
 }
