@@ -1,5 +1,6 @@
 package com.melberix.lunar.dialog.pop;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,8 +109,8 @@ public class CommitErrorPop extends CenterPopupView {
         return R.layout.commit_error_pop;
     }
 
-    protected CommitErrorPop() {
-        super(null);
+    protected CommitErrorPop(Context context) {
+        super(context);
     }
 
 }
