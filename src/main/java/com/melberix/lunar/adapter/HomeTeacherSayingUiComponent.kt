@@ -26,7 +26,7 @@ import com.wp.exposure.onHiddenChanged
  * "more" cell, the "more" label, and a right-edge pull that opens the list.
  */
 class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>() {
-    override var layoutId: Int = 0
+    override var layoutId: Int = R.layout.home_teacher_saying_component
 
     private var viewBinder: HomeTeacherSayingItemViewBinder? = null
 

@@ -299,4 +299,15 @@ class LunarViewTest {
         guide.findViewById<View>(R.id.pyGuideSystemKeyboard).performClick()
         assertEquals(View.GONE, guide.findViewById<View>(R.id.pyBlGuideGroup).visibility)
     }
+
+    // The teacher sayings section makes its own layout, under the default title
+    @Test
+    fun teacherSayingSectionMakesItsLayoutUnderTheDefaultTitle() {
+        val component = com.melberix.lunar.adapter.HomeTeacherSayingUiComponent()
+        val root = component.onCreateLayout(android.view.LayoutInflater.from(activity), FrameLayout(activity))
+        component.setRootView(root)
+        component.bindData(com.melberix.lunar.bean.HomeTeacherSayingComponent(words = com.melberix.lunar.bean.HomeTeacherSayingComponent.Words(
+            teacherWordsItems = listOf(com.melberix.lunar.bean.TeacherWordsItem(id = "t1")))), 0)
+        assertEquals("班主任心语", root.findViewById<TextView>(R.id.title).text.toString())
+    }
 }
