@@ -29,6 +29,7 @@ class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>
     override var layoutId: Int = R.layout.home_teacher_saying_component
 
     private var viewBinder: HomeTeacherSayingItemViewBinder? = null
+    private var recyclerViewExposureHelper: RecyclerViewExposureHelper<TeacherWordsItem>? = null
 
     override fun onBindData(data: HomeTeacherSayingComponent, position: Int) {
         super.onBindData(data, position)
@@ -102,8 +103,8 @@ class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>
             setAdapter(adapter)
             (getAdapter() as MultiTypeAdapter).notifyDataSetChanged()
 
-            // The helper lives in the companion object. It is created once per process, attached
-            // to the first RecyclerView that reaches this point, and shared by every instance.
+            // The helper is created on this component's first bind and attached to its
+            // RecyclerView; each component has its own.
             if (recyclerViewExposureHelper == null) {
                 recyclerViewExposureHelper =
                     RecyclerViewExposureHelper(this, 50, object : IExposureStateChangeListener<TeacherWordsItem> {
@@ -131,7 +132,8 @@ class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // Reports the page as visible again to the shared helper. onPause reports it as hidden.
+        // Reports the page as visible again to this component's helper. onPause reports it as
+        // hidden.
         recyclerViewExposureHelper?.run {
             onHiddenChanged(rootView, false)
         }
@@ -145,7 +147,6 @@ class HomeTeacherSayingUiComponent : BaseUiComponent<HomeTeacherSayingComponent>
     }
 
     companion object{
-        private var recyclerViewExposureHelper: RecyclerViewExposureHelper<TeacherWordsItem>? = null
     }
 
 }

@@ -310,4 +310,35 @@ class LunarViewTest {
             teacherWordsItems = listOf(com.melberix.lunar.bean.TeacherWordsItem(id = "t1")))), 0)
         assertEquals("班主任心语", root.findViewById<TextView>(R.id.title).text.toString())
     }
+
+    // A teacher sayings section made again, as when its page is closed and opened again, reports the cards its own
+    // list shows
+    @Test
+    fun remadeTeacherSayingSectionReportsTheCardsItShows() {
+        com.melberix.lunar.sdk.stat.StatHelper.init(activity, true)
+        val appContext = com.melberix.lunar.MainApplication.context
+        com.melberix.lunar.MainApplication.context = activity.application // as the app's start sets it, for the cards' sizes
+        try {
+            for (yid in listOf("t1", "t2")) {
+                val page = Robolectric.buildActivity(Activity::class.java).setup()
+                val component = com.melberix.lunar.adapter.HomeTeacherSayingUiComponent()
+                val root = component.onCreateLayout(android.view.LayoutInflater.from(page.get()), FrameLayout(page.get()))
+                component.setRootView(root)
+                page.get().setContentView(root)
+                component.bindData(com.melberix.lunar.bean.HomeTeacherSayingComponent(words = com.melberix.lunar.bean.HomeTeacherSayingComponent.Words(
+                    teacherWordsItems = listOf(com.melberix.lunar.bean.TeacherWordsItem(id = yid), com.melberix.lunar.bean.TeacherWordsItem(id = "$yid.2")))), 0)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                val cards = root.findViewById<RecyclerView>(R.id.content)
+                // the placeholder card layout has no height of its own
+                for (i in 0 until cards.childCount) cards.getChildAt(i).minimumHeight = 100
+                cards.requestLayout()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                cards.scrollBy(100, 0)
+                page.pause().stop().destroy()
+            }
+        } finally {
+            com.melberix.lunar.MainApplication.context = appContext
+        }
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("StatHelper").any { it.msg.startsWith("tutor_teacher_card ") && "yid=t2" in it.msg })
+    }
 }
