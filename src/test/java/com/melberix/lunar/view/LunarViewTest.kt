@@ -341,4 +341,17 @@ class LunarViewTest {
         }
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("StatHelper").any { it.msg.startsWith("tutor_teacher_card ") && "yid=t2" in it.msg })
     }
+
+    // A class feed item the user has liked shows the filled heart
+    @Test
+    fun classFeedShowsTheFilledHeartOnALikedItem() {
+        val feed = com.melberix.lunar.sourcespace.view.SsDynamicListView(activity)
+        activity.setContentView(feed)
+        feed.updateDynamicListView(listOf(com.melberix.lunar.sourcespace.bean.ClassDynamicListItem(601, "", 4001, 3, 1002, 5001, 0, 1, 0,
+            null, null, null, null, "小星", "", null, 2, 0, true, false, null, null)))
+        val list = feed.findViewById<RecyclerView>(R.id.ssRlContent)
+        relayout(list)
+        val like = list.findViewById<android.widget.ImageView>(R.id.like_iv)
+        assertEquals(R.drawable.ic_liked, shadowOf(like.drawable).createdFromResId)
+    }
 }

@@ -23,8 +23,7 @@ class SsDynamicItemViewBinder(
         holder.user_head_iv.load(data.avatarUrl, isCircle = true, centerCrop = true)
         holder.like_num.text = String.format("%d", data.likes)
         holder.forward_num.text = String.format("%d", data.forwards)
-        data.wasLike
-        holder.like_iv.setImageResource(R.drawable.ic_like)
+        holder.like_iv.setImageResource(if (data.wasLike) R.drawable.ic_liked else R.drawable.ic_like)
         // Counts of 1000 to 9999 use "k" and counts of 10000 or more use "w", each with two
         // truncated decimals. For example, 1234 becomes "1.23k" and 123456 becomes "12.34w".
         // Values below 1000, including negatives, are shown as they are.
