@@ -13,10 +13,11 @@ import com.melberix.lunarb2c.R
 import com.lxj.xpopup.impl.FullScreenPopupView
 
 class PythonGuidePopupView(
-    context: Context
+    context: Context,
+    keyboardSelectedCallback: PyKeyboardSelectedCallback?
 ) : FullScreenPopupView(context) {
 
-    private var iPyKeyboardSelectedCallback: PyKeyboardSelectedCallback? = null
+    private var iPyKeyboardSelectedCallback: PyKeyboardSelectedCallback? = keyboardSelectedCallback
 
     override fun getImplLayoutId(): Int {
         return R.layout.python_guide_popup

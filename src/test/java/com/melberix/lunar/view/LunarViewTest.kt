@@ -290,14 +290,20 @@ class LunarViewTest {
         assertNotNull(pop.findViewById<android.widget.ImageView>(R.id.iv_top).drawable)
     }
 
-    // The Python keyboard guide made with its context hides the Bluetooth tips when another keyboard is picked
+    // The Python keyboard guide made with its context hands on the keyboard picked and hides the Bluetooth tips
     @Test
-    fun pythonGuideHidesTheBluetoothTipsWhenAnotherKeyboardIsPicked() {
-        val guide = PythonGuidePopupView(activity)
+    fun pythonGuideHandsOnThePickedKeyboardAndHidesTheBluetoothTips() {
+        var picked: String? = null
+        val guide = PythonGuidePopupView(activity, object : com.melberix.lunar.listener.PyKeyboardSelectedCallback {
+            override fun onSelectedKeyboardType(keyboardType: String) {
+                picked = keyboardType
+            }
+        })
         XPopup.Builder(activity).asCustom(guide).show()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         guide.findViewById<View>(R.id.pyGuideSystemKeyboard).performClick()
         assertEquals(View.GONE, guide.findViewById<View>(R.id.pyBlGuideGroup).visibility)
+        assertEquals("SYSTEM", picked)
     }
 
     // The teacher sayings section makes its own layout, under the default title
