@@ -1,5 +1,6 @@
 package com.dranorel.creativecenter.pop;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +35,10 @@ public class CurrentActorsPop extends PositionPopupView {
     private int width, height;
     private View view_bg;
 
-    protected CurrentActorsPop() {
-        super(null);
+    public CurrentActorsPop(Context context, RobotCreateUtils createUtils, LocalBcmView activity) {
+        super(context);
+        this.createUtils = createUtils;
+        this.activity = activity;
     }
 
 
