@@ -35,8 +35,10 @@ public class CurrentActorsPop extends PositionPopupView {
     private int width, height;
     private View view_bg;
 
-    public CurrentActorsPop(Context context, RobotCreateUtils createUtils, LocalBcmView activity) {
+    public CurrentActorsPop(Context context, int width, int height, RobotCreateUtils createUtils, LocalBcmView activity) {
         super(context);
+        this.width = width;
+        this.height = height;
         this.createUtils = createUtils;
         this.activity = activity;
     }
