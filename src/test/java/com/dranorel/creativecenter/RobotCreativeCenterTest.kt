@@ -14,9 +14,11 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.activity.MaterialActivity
 import com.dranorel.creativecenter.activity.UploadAudioActivity
 import com.dranorel.creativecenter.activity.UploadImgPreviewActivity
+import com.dranorel.creativecenter.event.UpdateResulListEventWrapper
 import com.dranorel.creativecenter.event.UploadImgEventWrapper
 import com.dranorel.creativecenter.utils.bcm.RobotCreativeBcmHelper
 import com.dranorel.creativecenter.utils.bcm.bean.RobotCreativeCreateData
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -80,6 +83,7 @@ class RobotCreativeCenterTest {
         until("the base materials") { RobotCreativeCenterUtils.checkBaseMaterialsFilesExists() }
         EventBus.getDefault().register(this)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5)) // UiUtil.isFastClick: no click before this test
+        afterAWhile()
     }
 
     @After
@@ -92,6 +96,14 @@ class RobotCreativeCenterTest {
     fun onEvent(wrapper: UploadImgEventWrapper) {
         events += wrapper
     }
+
+    @Subscribe
+    fun onListEvent(wrapper: UpdateResulListEventWrapper) {
+        events += wrapper
+    }
+
+    /** UiUtil.isFastClick reads the machine's clock, not Robolectric's: the next click comes long after the last. */
+    private fun afterAWhile() = ReflectionHelpers.setStaticField(UiUtil::class.java, "lastClickTime", 0L)
 
     /** Runs the main looper (and the creation store's worker thread) until the condition holds. */
     private fun until(what: String, condition: () -> Boolean) {
@@ -170,6 +182,28 @@ class RobotCreativeCenterTest {
         val page = Robolectric.buildActivity(UploadImgPreviewActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(9, page.findViewById<android.view.ViewGroup>(R.id.fl_list).childCount)
+    }
+
+    @Test
+    fun aThumbnailPickedWhileTheUnpickedImageFadesOutIsKeptAndStaysSelected() {
+        val photos = listOf("a", "b", "c").map { name ->
+            File(app.cacheDir, "$name.png").apply {
+                outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.path
+        }
+        val intent = Intent(app, UploadImgPreviewActivity::class.java).putExtra("extra_work_uid", "w1").putExtra("select_type", 1)
+            .putStringArrayListExtra("imgs", ArrayList(photos)).putExtra("chooseImg", photos[0])
+        val page = Robolectric.buildActivity(UploadImgPreviewActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val thumbnails = page.findViewById<android.view.ViewGroup>(R.id.fl_list)
+        page.findViewById<View>(R.id.fl_pick).performClick() // the shown first image is unpicked: it fades out
+        thumbnails.getChildAt(2).performClick() // the third is tapped before the fade ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        afterAWhile()
+        page.findViewById<View>(R.id.iv_back).performClick()
+        assertEquals(photos.drop(1), (events.single() as UpdateResulListEventWrapper).result.result)
+        assertEquals(View.VISIBLE, thumbnails.getChildAt(1).findViewById<View>(R.id.selector).visibility)
     }
 
     @Test

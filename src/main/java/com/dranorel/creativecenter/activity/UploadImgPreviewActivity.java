@@ -959,9 +959,8 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
                         .setDuration(300)
                         .start();
             } else {
-                // The image is removed from imgs only when the fade ends or is cancelled.
-                // selectPostion must keep pointing at the deleted item until then, because removal
-                // uses selectPostion rather than postion.
+                // The image is removed from imgs only when the fade ends or is cancelled. A
+                // thumbnail tapped during the fade stays selected at its index after the removal.
                 animator.setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {
@@ -970,16 +969,16 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
 
                     @Override
                     public void onAnimationEnd(View view) {
-                        imgs.remove(selectPostion);
-                        selectPostion = -99;
+                        imgs.remove(postion);
+                        selectPostion = selectPostion == postion ? -99 : imgs.indexOf(chooseImg);
                         setBottomVisible(imgs.size() != 0);
                         setListData();
                     }
 
                     @Override
                     public void onAnimationCancel(View view) {
-                        imgs.remove(selectPostion);
-                        selectPostion = -99;
+                        imgs.remove(postion);
+                        selectPostion = selectPostion == postion ? -99 : imgs.indexOf(chooseImg);
                         setBottomVisible(imgs.size() != 0);
                         setListData();
                     }
