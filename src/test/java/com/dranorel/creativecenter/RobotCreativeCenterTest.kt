@@ -11,9 +11,11 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.melberix.android.sketch.model.ResultInfo
 import cn.melberix.android.sketch.utils.UiUtil
 import com.dranorel.creativecenter.activity.MaterialActivity
 import com.dranorel.creativecenter.activity.UploadAudioActivity
@@ -204,6 +206,37 @@ class RobotCreativeCenterTest {
         page.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(photos.drop(1), (events.single() as UpdateResulListEventWrapper).result.result)
         assertEquals(View.VISIBLE, thumbnails.getChildAt(1).findViewById<View>(R.id.selector).visibility)
+    }
+
+    @Test
+    fun anEditAfterTheToolsWereHiddenWithNoImagePickedShowsTheListInPlace() {
+        val photo = File(app.cacheDir, "fox.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val intent = Intent(app, UploadImgPreviewActivity::class.java).putExtra("extra_work_uid", "w1").putExtra("select_type", 1)
+            .putStringArrayListExtra("imgs", arrayListOf(photo.path)).putExtra("chooseImg", photo.path)
+        val page = Robolectric.buildActivity(UploadImgPreviewActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val image = page.findViewById<View>(R.id.iv_select)
+        fun tapImage() {
+            afterAWhile()
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        page.findViewById<View>(R.id.fl_pick).performClick() // the only image is unpicked: no image is left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tapImage() // the tools hide
+        tapImage() // and show again
+        page.findViewById<View>(R.id.iv_edit_single).performClick() // the image is edited, which picks it
+        val edited = File(photo.parent, "fox-edited.png").apply { writeBytes(photo.readBytes()) }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("resultInfo", ResultInfo(edited.path, "", 0f, 0f)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val list = page.findViewById<View>(R.id.rl_list)
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(0f, list.translationY)
     }
 
     @Test

@@ -387,7 +387,8 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
                 .setDuration(300)
                 .start();
 
-        // The list starts pushed down by its own height and slides up to 0.
+        // The list starts pushed down by its own height and slides up to 0. With no images it
+        // stays hidden, and it and the blur are put straight back for the next pick.
         rlList.setTranslationY(rlList.getHeight());
         ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(rlList);
         if (haveImg) {
@@ -424,6 +425,10 @@ public class UploadImgPreviewActivity extends BaseNemoUIActivity {
                     .start();
 
         } else {
+            rlList.setTranslationY(0);
+            if (blurringView != null) {
+                blurringView.setTranslationY(0);
+            }
             ivEditSingle.setAlpha(0);
             ViewCompat.animate(ivEditSingle)
                     .alpha(1)
