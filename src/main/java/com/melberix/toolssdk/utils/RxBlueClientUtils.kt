@@ -288,13 +288,15 @@ class RxBlueClientUtils(context: Context) {
                         null
                     )
                     // Set only after services are discovered; the 10-second timer below
-                    // disconnects the device if it is still false by then.
+                    // disconnects the device if it is still false by then and, as a timeout
+                    // error does, gives function1 an empty service list.
                     var isCalledFunction1 = false
                     Observable.just(1)
                         .delay(10, TimeUnit.SECONDS)
                         .subscribe({
                             if (!isCalledFunction1) {
                                 this.disconnect(deviceId)
+                                function1.invoke(arrayOf())
                                 BleLogEventUtils.connect(false, "连接超时")
                             }
                         }, {
