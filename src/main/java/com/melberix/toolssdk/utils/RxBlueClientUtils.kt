@@ -343,9 +343,8 @@ class RxBlueClientUtils(context: Context) {
                                 return@subscribe
                             }
                             // disconnectState stays 0 for every error except
-                            // BleDisconnectedException, and both checks below need it nonzero, so
-                            // any other connection error is only logged and reaches neither
-                            // callback.
+                            // BleDisconnectedException, so any other connection error skips
+                            // function1 below and reaches errorCallback only.
                             var disconnectState = 0
                             var isDisconnected = false
                             if (err is BleDisconnectedException) {
@@ -361,7 +360,7 @@ class RxBlueClientUtils(context: Context) {
                             if (!isCalledFunction1 && disconnectState != 0 && disconnectState != 133 && disconnectState != 62) {
                                 function1.invoke(arrayOf())
                             }
-                            if (disconnectState != 0 && disconnectState != 133 && !isDisconnected) {
+                            if (!isDisconnected) {
                                 errorCallback.invoke(err)
                             }
 
