@@ -2,18 +2,24 @@ package com.melberix.toolssdk
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.melberix.toolssdk.activity.audio_edit.AudioEditableActivity
+import com.melberix.toolssdk.cpp.jsobjects.objects.CppBluetoothJsApi
 import com.melberix.toolssdk.cpp.view.WoodWebView
+import com.melberix.toolssdk.dsbridge.DWebView
 import com.melberix.toolssdk.activity.edit_list_elements.EditListElementsActivity
 import com.melberix.toolssdk.image_selector.ui.ISImageTransformActivity
 import com.melberix.toolssdk.image_selector.ui.ISListActivity
+import com.melberix.toolssdk.jsapi.BluetoothJsApi
 import com.melberix.toolssdk.jsapi.FileJsApi
 import com.melberix.toolssdk.manager.CMTEnvMode
 import com.melberix.toolssdk.manager.CMToolsManager
@@ -29,8 +35,10 @@ import com.melberix.toolssdk.view.CMToolSessionListener
 import com.melberix.toolssdk.view.ToolsWebView
 import com.melberix.toolssdk.view.preload.PreloadToolsWebView
 import com.melberix.toolssdk.utils.CMToolsAppUtils
+import com.melberix.toolssdk.utils.RxBlueClientUtils
 import com.polidea.rxandroidble2_melberix.RxBleClient
 import com.polidea.rxandroidble2_melberix.RxBleDevice
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +50,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The tool host: CMToolsManager.Builder over a ToolsWebView, and the page talking to it through the
@@ -293,18 +304,70 @@ class ToolsSdkTest {
         assertEquals("""{"status":7160,"body":"蓝牙未打开"}""", lastAnswer().getString("data"))
     }
 
-    /** The page of a C++/Python tool (its view: WoodWebView) calls an asynchronous native method; returns the first answer its callback gets ({status, body}). */
-    private fun cppPageAsks(web: WebView, method: String, data: Any?, callback: String): JSONObject {
+    /**
+     * A page (e.g. a C++/Python tool's, its view: WoodWebView) calls an asynchronous native method; returns the first answer
+     * its callback gets ({status, body}).
+     */
+    private fun pageAsks(web: WebView, method: String, data: Any?, callback: String): JSONObject {
         val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
         val call = bridge.javaClass.getDeclaredMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
         call.invoke(bridge, method, JSONObject().put("data", data ?: JSONObject.NULL).put("_dscbstub", callback).toString())
+        waitFor(web) { it.startsWith("try{$callback(") }
+        return answerTo(web)
+    }
+
+    /** Lets the app run until what it sent the page last meets [done], for at most 5 seconds. */
+    private fun waitFor(web: WebView, done: (String) -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
-        while (!shadowOf(web).lastEvaluatedJavascript.orEmpty().startsWith("try{$callback(") && System.currentTimeMillis() < deadline) {
+        while (!done(shadowOf(web).lastEvaluatedJavascript.orEmpty()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** The answer ({status, body}) the app sent the page last. */
+    private fun answerTo(web: WebView): JSONObject {
         val script = shadowOf(web).lastEvaluatedJavascript.orEmpty()
         return JSONObject(JSONObject(Uri.decode(script.substringAfter("decodeURIComponent(\"").substringBefore("\")"))).getString("data"))
+    }
+
+    /** The thread the page's Bluetooth object hands its client's work to (scans, connections, reads, writes, notifications). */
+    private fun bluetoothWorker(web: WebView): Handler {
+        val objects = DWebView::class.java.getDeclaredField("jsObjects").apply { isAccessible = true }.get(web) as Map<*, *>
+        val client = objects["bluetooth"].let { (it as? BluetoothJsApi)?.rxBlueClientUtils ?: (it as CppBluetoothJsApi).rxBlueClientUtils }
+        val thread = RxBlueClientUtils::class.java.getDeclaredField("thread").apply { isAccessible = true }.get(client) as RxBlueClientUtils.DiscoverThread
+        while (thread.discoverHandler == null) Thread.sleep(10)
+        return thread.discoverHandler!!
+    }
+
+    /** Lets the Bluetooth work the page asked for so far run, and the app send the page what it gives. */
+    private fun settle(web: WebView) {
+        val done = CountDownLatch(1)
+        bluetoothWorker(web).post { done.countDown() }
+        done.await(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val motorService = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
+    private val motor = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb")
+
+    /** A robot in range (Bluetooth on, its permissions granted) that the page's scan has found: its address, with its motor characteristic. */
+    private fun robotFound(web: WebView): JSONObject {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        val gatt = BluetoothGattService(motorService, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(motor, BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
+        }
+        RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:03", -40, gatt))
+        pageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb40")
+        val robot = JSONObject().put("peripheralId", "AA:BB:CC:DD:EE:03")
+        val deadline = System.currentTimeMillis() + 5000
+        while (pageAsks(web, "bluetooth.readRssi", robot, "cb41").getInt("body") != -40 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle() // the scan's results come on the main thread
+        }
+        return robot.put("serviceId", motorService.toString()).put("characteristicId", motor.toString())
     }
 
     @Test
@@ -314,7 +377,7 @@ class ToolsSdkTest {
         val web = WoodWebView(activity, null).currentWebView
         Thread.sleep(200) // the page asks once it is up
         // the callback takes one answer (it is deleted with it): it must be the failure
-        val answer = cppPageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb21")
+        val answer = pageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb21")
         assertEquals(7160, answer.getInt("status"))
         assertEquals("蓝牙未打开", answer.getString("body"))
     }
@@ -324,8 +387,30 @@ class ToolsSdkTest {
         val wood = WoodWebView(activity, null)
         val dead = wood.currentWebView
         assertTrue(shadowOf(dead).webViewClient.onRenderProcessGone(dead, null))
-        val answer = cppPageAsks(wood.currentWebView, "device.isWebViewRenderGone", JSONObject(), "cb22")
+        val answer = pageAsks(wood.currentWebView, "device.isWebViewRenderGone", JSONObject(), "cb22")
         assertEquals(2000, answer.getInt("status"))
         assertTrue(answer.getJSONObject("body").getBoolean("renderGone"))
+    }
+
+    @Test
+    fun notificationsTurnedOnTwiceStopWhenTurnedOff() {
+        try {
+            val robot = robotFound(view.dWebView)
+            pageCalls("bluetooth.stopDiscover", JSONObject(), "cb34")
+            assertEquals(2000, pageAsks(view.dWebView, "bluetooth.connect", robot, "cb35").getInt("status"))
+            pageCalls("bluetooth.enableNotifications", JSONObject(robot.toString()).put("enable", true), "cb36")
+            pageCalls("bluetooth.enableNotifications", JSONObject(robot.toString()).put("enable", true), "cb37")
+            pageCalls("bluetooth.write", JSONObject(robot.toString()).put("message", "0a0b").put("withResponse", true)) // heard
+            pageCalls("bluetooth.enableNotifications", JSONObject(robot.toString()).put("enable", false), "cb38")
+            pageCalls("bluetooth.write", JSONObject(robot.toString()).put("message", "0c0d").put("withResponse", true)) // not heard
+            settle(view.dWebView)
+            // the page takes the app's messages once it initialises its bridge: the last one is the notification heard
+            pageCalls("_dsb.dsinit", null)
+            val message = JSONArray(lastNativeCall().getString("data")).getJSONObject(0)
+            assertEquals("notification", message.getString("method"))
+            assertEquals("0a0b", message.getJSONObject("body").getString("value"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
     }
 }

@@ -48,7 +48,7 @@ class RxBlueClientUtils(context: Context) {
      * Keyed by the characteristic id string as passed in, so disabling must use the same spelling
      * even though the UUID lookup ignores case.
      */
-    private var notificationObservableMap = hashMapOf<String, Disposable>()
+    private var notificationObservableMap = hashMapOf<String, CompositeDisposable>()
 
     private fun findBluetoothDevice(deviceId: String): ScanResult? {
         val scanResult = scanResultCacheList.firstOrNull {
@@ -448,7 +448,7 @@ class RxBlueClientUtils(context: Context) {
     ) {
         thread.discoverHandler?.post {
             // enable is true, so the read subscription is stored under characteristicId in the
-            // same map as notifications and overwrites any entry there.
+            // same map as notifications, beside any entries there.
             bluetoothAction(
                 readData.peripheralId,
                 readData.characteristicId, true, { connectionObservable, uuid ->
@@ -600,17 +600,17 @@ class RxBlueClientUtils(context: Context) {
                         }
                     })
             // Disabling still subscribes once and disposes that subscription at once, then
-            // disposes the stored one, which stays in the map.
+            // disposes and removes the stored ones.
             if (enable) {
                 compositeDisposable.add(nsubscribe)
-                // An earlier subscription under the same key is overwritten in the map, not
-                // disposed, and stays in compositeDisposable until onDestroy.
-                notificationObservableMap[characteristicId ?: ""] =
-                        nsubscribe
+                // Added beside any earlier subscription under the same key, so disabling ends
+                // them all.
+                notificationObservableMap.getOrPut(characteristicId ?: "") { CompositeDisposable() }
+                        .add(nsubscribe)
             } else {
                 // 取消本次订阅以及该特征值之前的订阅
                 nsubscribe.dispose()
-                notificationObservableMap[characteristicId ?: ""]?.dispose()
+                notificationObservableMap.remove(characteristicId ?: "")?.dispose()
             }
 
         } else {
