@@ -41,6 +41,7 @@ import com.polidea.rxandroidble2_melberix.RxBleDevice
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -390,6 +391,41 @@ class ToolsSdkTest {
         val answer = pageAsks(wood.currentWebView, "device.isWebViewRenderGone", JSONObject(), "cb22")
         assertEquals(2000, answer.getInt("status"))
         assertTrue(answer.getJSONObject("body").getBoolean("renderGone"))
+    }
+
+    @Test
+    fun aScanThatFailsAfterItStartedStillTellsThePage() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter)
+        adapter.setEnabled(true)
+        val gate = CountDownLatch(1)
+        bluetoothWorker(view.dWebView).post { gate.await(5, TimeUnit.SECONDS) } // the scan starts once the page has its answer
+        assertEquals(2000, pageAsks(view.dWebView, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb24").getInt("status"))
+        val started = lastScript()
+        adapter.setEnabled(false) // and Bluetooth goes off before it does
+        gate.countDown()
+        waitFor(view.dWebView) { it != started }
+        assertFalse(started.contains("delete window.cb24")) // the page's callback stays for what comes after
+        assertEquals("""{"status":7160,"body":"蓝牙未打开"}""", lastAnswer().getString("data"))
+    }
+
+    @Test
+    fun aCppToolPageIsToldOfAScanThatFailsAfterItStarted() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter)
+        adapter.setEnabled(true)
+        val web = WoodWebView(activity, null).currentWebView
+        Thread.sleep(200) // the page asks once it is up
+        val gate = CountDownLatch(1)
+        bluetoothWorker(web).post { gate.await(5, TimeUnit.SECONDS) } // the scan starts once the page has its answer
+        assertEquals(2000, pageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb28").getInt("status"))
+        val started = shadowOf(web).lastEvaluatedJavascript.orEmpty()
+        adapter.setEnabled(false) // and Bluetooth goes off before it does
+        gate.countDown()
+        waitFor(web) { it != started }
+        assertFalse(started.contains("delete window.cb28")) // the page's callback stays for what comes after
+        assertEquals(7160, answerTo(web).getInt("status"))
+        assertEquals("蓝牙未打开", answerTo(web).getString("body"))
     }
 
     @Test

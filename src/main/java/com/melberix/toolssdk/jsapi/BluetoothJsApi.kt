@@ -81,11 +81,12 @@ class BluetoothJsApi(
     fun discover(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), DiscoverData::class.java)
         // The listener calls back with an empty string once the scan starts, so the web gets code
-        // 2000 at once; a scan that cannot start calls back with a message instead, which maps to
-        // 7160. Found peripherals arrive as "peripheral" events, not through this handler.
+        // 2000 at once, as progress that keeps the call open; a scan that cannot start, or fails
+        // later, calls back with a message, which maps to 7160 and ends the call. Found
+        // peripherals arrive as "peripheral" events, not through this handler.
         bluetoothJsListener.discover(data) {
             val code = if (TextUtils.isEmpty(it)) 2000 else 7160
-            handler.complete(gson.toJson(IResult(code, it)))
+            if (code == 2000) handler.setProgressData(gson.toJson(IResult(code, it))) else handler.complete(gson.toJson(IResult(code, it)))
         }
     }
 

@@ -219,12 +219,14 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
     fun discover(msg: Any, handler: CompletionHandler<String>) {
         ExtLog.dBle("web通知原生discover")
         val data = gson.fromJson(msg.toString(), DiscoverData::class.java)
+        // 2000 goes as progress that keeps the call open, so a scan that fails later can still
+        // answer 7160, which ends it.
         bluetoothJsListener.discover(data) { message ->
             val code = if (TextUtils.isEmpty(message)) 2000 else 7160
             ExtLog.dBle(
                 "原生给web扫描结果：" + gson.toJson(IResult(code, message))
             )
-            handler.complete(gson.toJson(IResult(code, message)))
+            if (code == 2000) handler.setProgressData(gson.toJson(IResult(code, message))) else handler.complete(gson.toJson(IResult(code, message)))
         }
     }
 
