@@ -429,6 +429,30 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun readingARobotThatIsNotConnectedTellsThePageTheReadFailed() {
+        try {
+            val answer = pageAsks(view.dWebView, "bluetooth.read", robotFound(view.dWebView), "cb29")
+            assertEquals(7160, answer.getInt("status"))
+            assertEquals("Bluetooth is disconnected!!!", answer.getString("body"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
+    fun aCppToolPageReadingARobotThatIsNotConnectedIsToldTheReadFailed() {
+        val web = WoodWebView(activity, null).currentWebView
+        Thread.sleep(200) // the page asks once it is up
+        try {
+            val answer = pageAsks(web, "bluetooth.read", robotFound(web), "cb30")
+            assertEquals(7160, answer.getInt("status"))
+            assertEquals("Bluetooth is disconnected!!!", answer.getString("body"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
     fun notificationsTurnedOnTwiceStopWhenTurnedOff() {
         try {
             val robot = robotFound(view.dWebView)

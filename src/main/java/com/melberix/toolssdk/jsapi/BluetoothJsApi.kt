@@ -117,8 +117,8 @@ class BluetoothJsApi(
     @JavascriptInterface
     fun read(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), ReadData::class.java)
-        bluetoothJsListener.read(data) {
-            handler.complete(gson.toJson(IResult(2000, it)))
+        bluetoothJsListener.read(data) { result, message ->
+            handler.complete(gson.toJson(IResult(if (message == null) 2000 else 7160, message ?: result)))
         }
     }
 
@@ -384,15 +384,15 @@ class BluetoothJsApi(
             })
         }
 
-        override fun read(readData: ReadData, callback: (msg: String) -> Any?) {
+        override fun read(readData: ReadData, callback: (msg: String?, message: String?) -> Any?) {
             rxBlueClientUtils?.read(readData, {
-                callback.invoke(HexString.bytesToHex(it))
+                callback.invoke(HexString.bytesToHex(it), null)
             }, {
-                // As with write, a lost connection becomes a disconnect event, and the read
-                // handler completes only with data.
+                // As with write, a lost connection becomes a disconnect event; any other error
+                // completes the read handler with its message.
                 if (it is BleDisconnectedException) {
                     notifyBluetoothDisconnect(ConnectData(readData.peripheralId))
-                }
+                } else callback.invoke(null, it.message ?: it.toString())
             })
         }
 

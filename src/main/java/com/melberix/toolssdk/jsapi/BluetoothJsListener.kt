@@ -55,7 +55,7 @@ interface BluetoothJsListener {
      *读取外设数据
      *
      */
-    fun read(readData: ReadData, result: (data: String) -> Any?)
+    fun read(readData: ReadData, result: (data: String?, message: String?) -> Any?)
 
     /**
      *写数据

@@ -126,13 +126,13 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             }
         }
 
-        override fun read(readData: ReadData, callback: (result: String) -> Any?) {
+        override fun read(readData: ReadData, callback: (result: String?, message: String?) -> Any?) {
             rxBlueClientUtils?.read(readData, {
-                callback.invoke(HexString.bytesToHex(it))
+                callback.invoke(HexString.bytesToHex(it), null)
             }) { throwable ->
                 if (throwable is BleDisconnectedException) this@CppBluetoothJsApi.notifyBluetoothDisconnect(
                     ConnectData(readData.peripheralId)
-                )
+                ) else callback.invoke(null, throwable.message ?: throwable.toString())
             }
         }
 
@@ -258,8 +258,8 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
     @JavascriptInterface
     fun read(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), ReadData::class.java)
-        bluetoothJsListener.read(data) { result ->
-            handler.complete(gson.toJson(IResult(2000, result)))
+        bluetoothJsListener.read(data) { result, message ->
+            handler.complete(gson.toJson(IResult(if (message == null) 2000 else 7160, message ?: result)))
         }
     }
 
