@@ -453,6 +453,32 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun notificationsOfARobotThatIsNotConnectedTellThePageTheyFailed() {
+        try {
+            val robot = robotFound(view.dWebView).put("enable", true)
+            assertEquals(2000, pageAsks(view.dWebView, "bluetooth.enableNotifications", robot, "cb32").getInt("status"))
+            waitFor(view.dWebView) { it.contains("delete window.cb32") }
+            assertEquals("""{"status":7160,"body":"Bluetooth is disconnected!!!"}""", lastAnswer().getString("data"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
+    fun aCppToolPageIsToldThatNotificationsOfARobotThatIsNotConnectedFailed() {
+        val web = WoodWebView(activity, null).currentWebView
+        Thread.sleep(200) // the page asks once it is up
+        try {
+            assertEquals(2000, pageAsks(web, "bluetooth.enableNotifications", robotFound(web).put("enable", true), "cb33").getInt("status"))
+            waitFor(web) { it.contains("delete window.cb33") }
+            assertEquals(7160, answerTo(web).getInt("status"))
+            assertEquals("Bluetooth is disconnected!!!", answerTo(web).getString("body"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
     fun notificationsTurnedOnTwiceStopWhenTurnedOff() {
         try {
             val robot = robotFound(view.dWebView)

@@ -125,9 +125,11 @@ class BluetoothJsApi(
     @JavascriptInterface
     fun enableNotifications(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), NotificationsData::class.java)
-        bluetoothJsListener.enableNotifications(data)
-        // Completes immediately. Notification values arrive later as "notification" events in hex.
-        handler.complete(gson.toJson(IResult<Nothing>(2000, null)))
+        bluetoothJsListener.enableNotifications(data) { handler.complete(gson.toJson(IResult(7160, it))) }
+        // Answers 2000 at once, as progress that keeps the call open: a failure to set the
+        // notifications up answers 7160 with its message and ends it. Notification values arrive
+        // later as "notification" events in hex.
+        handler.setProgressData(gson.toJson(IResult<Nothing>(2000, null)))
     }
 
     @JavascriptInterface
@@ -396,7 +398,7 @@ class BluetoothJsApi(
             })
         }
 
-        override fun enableNotifications(notificationsData: NotificationsData) {
+        override fun enableNotifications(notificationsData: NotificationsData, callback: (message: String) -> Any?) {
             rxBlueClientUtils?.enableNotifications(notificationsData, {
                 notification(
                     NotificationReturnData(
@@ -406,7 +408,9 @@ class BluetoothJsApi(
                         HexString.bytesToHex(it)
                     )
                 )
-            }, {})
+            }, {
+                callback.invoke(it.message ?: it.toString())
+            })
         }
 
         override fun readRssi(connectData: ConnectData): Int {

@@ -49,7 +49,7 @@ interface BluetoothJsListener {
      *设置蓝牙服务的特征值通知为可用状态
      *
      */
-    fun enableNotifications(notificationsData: NotificationsData)
+    fun enableNotifications(notificationsData: NotificationsData, result: (message: String) -> Any?)
 
     /**
      *读取外设数据

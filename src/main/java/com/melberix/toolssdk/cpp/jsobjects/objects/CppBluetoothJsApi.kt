@@ -136,7 +136,7 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
             }
         }
 
-        override fun enableNotifications(notificationsData: NotificationsData) {
+        override fun enableNotifications(notificationsData: NotificationsData, callback: (message: String) -> Any?) {
             rxBlueClientUtils?.enableNotifications(notificationsData, {
                 notification(
                     NotificationReturnData(
@@ -146,8 +146,8 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
                         HexString.bytesToHex(it)
                     )
                 )
-            }) {
-
+            }) { throwable ->
+                callback.invoke(throwable.message ?: throwable.toString())
             }
         }
 
@@ -266,8 +266,10 @@ class CppBluetoothJsApi(val toolsWebView: ICppWebView?) : CppBaseJsApi() {
     @JavascriptInterface
     fun enableNotifications(msg: Any, handler: CompletionHandler<String>) {
         val data = gson.fromJson(msg.toString(), NotificationsData::class.java)
-        bluetoothJsListener.enableNotifications(data)
-        handler.complete(gson.toJson(IResult(2000, null)))
+        bluetoothJsListener.enableNotifications(data) { message -> handler.complete(gson.toJson(IResult(7160, message))) }
+        // 2000 goes as progress that keeps the call open, so a failure to set the notifications up
+        // can still answer 7160, which ends it.
+        handler.setProgressData(gson.toJson(IResult(2000, null)))
     }
 
     @JavascriptInterface
