@@ -453,6 +453,18 @@ class ToolsSdkTest {
     }
 
     @Test
+    fun writingToARobotThatIsNotConnectedTellsThePageTheWriteFailed() {
+        try {
+            val robot = robotFound(view.dWebView).put("message", "0a0b").put("withResponse", true)
+            val answer = pageAsks(view.dWebView, "bluetooth.write", robot, "cb31")
+            assertEquals(7160, answer.getInt("status"))
+            assertEquals("Bluetooth is disconnected!!!", answer.getString("body"))
+        } finally {
+            RxBleClient.PERIPHERALS.clear()
+        }
+    }
+
+    @Test
     fun notificationsOfARobotThatIsNotConnectedTellThePageTheyFailed() {
         try {
             val robot = robotFound(view.dWebView).put("enable", true)

@@ -387,8 +387,7 @@ class RxBlueClientUtils(context: Context) {
                 return@post
             } else {
                 val rxBleDevice = scanResult.bleDevice
-                // Not connected returns silently here, while read and notifications report a
-                // RuntimeException.
+                // Not connected reports a RuntimeException, as read and notifications do.
                 if (isConnected(rxBleDevice)) {
                     val findBleDevice =
                         bluetoothDeviceInfoHashMap[deviceId] ?: return@post
@@ -433,7 +432,7 @@ class RxBlueClientUtils(context: Context) {
                             }
                         })
                     compositeDisposable.add(disposable)
-                }
+                } else errorCallback(RuntimeException("Bluetooth is disconnected!!!"))
             }
 
         }
