@@ -275,6 +275,7 @@ class ToolsSdkTest {
         RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:01", -40))
         try {
             pageCalls("_dsb.dsinit", null)
+            bluetoothWorker(view.dWebView) // a scan asked for before the worker is up is skipped
             pageCalls("bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb9")
             assertEquals("""{"status":2000,"body":""}""", lastAnswer().getString("data"))
             val deadline = System.currentTimeMillis() + 5000
@@ -295,6 +296,7 @@ class ToolsSdkTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
         pageCalls("_dsb.dsinit", null)
+        bluetoothWorker(view.dWebView) // a scan asked for before the worker is up is skipped
         pageCalls("bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb23")
         val deadline = System.currentTimeMillis() + 5000
         while (!lastScript().contains("cb23") && System.currentTimeMillis() < deadline) {
@@ -361,6 +363,7 @@ class ToolsSdkTest {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE))
         }
         RxBleClient.PERIPHERALS.add(RxBleDevice("robot-1", "AA:BB:CC:DD:EE:03", -40, gatt))
+        bluetoothWorker(web)
         pageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb40")
         val robot = JSONObject().put("peripheralId", "AA:BB:CC:DD:EE:03")
         val deadline = System.currentTimeMillis() + 5000
@@ -377,6 +380,7 @@ class ToolsSdkTest {
         shadowOf(activity.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
         val web = WoodWebView(activity, null).currentWebView
         Thread.sleep(200) // the page asks once it is up
+        bluetoothWorker(web)
         // the callback takes one answer (it is deleted with it): it must be the failure
         val answer = pageAsks(web, "bluetooth.discover", JSONObject("""{"localNames":["robot-1"]}"""), "cb21")
         assertEquals(7160, answer.getInt("status"))
