@@ -232,13 +232,13 @@ public final class R$id {
     public static final int ivTakePhoto = 2131363370;
 
     @IdRes
-    public static final int ivTips;
+    public static final int ivTips = 2131363371;
 
     @IdRes
-    public static final int ivVideo;
+    public static final int ivVideo = 2131363372;
 
     @IdRes
-    public static final int ivVirtualKeyboard;
+    public static final int ivVirtualKeyboard = 2131363373;
 
     /**
      * iv_1 (2131363374) is distinct from iv1 (2131363326). The two are not interchangeable in
@@ -254,7 +254,7 @@ public final class R$id {
     public static final int iv_abate = 2131363376;
 
     @IdRes
-    public static final int iv_account;
+    public static final int iv_account = 2131363377;
 
     @IdRes
     public static final int iv_actor = 2131363378;
@@ -281,7 +281,7 @@ public final class R$id {
     public static final int iv_add_screen = 2131363385;
 
     @IdRes
-    public static final int iv_ads;
+    public static final int iv_ads = 2131363386;
 
     @IdRes
     public static final int iv_adsense_bottom = 2131363387;
@@ -317,7 +317,7 @@ public final class R$id {
     public static final int iv_arrow_right = 2131363397;
 
     @IdRes
-    public static final int iv_assist;
+    public static final int iv_assist = 2131363398;
 
     @IdRes
     public static final int iv_audio = 2131363399;
@@ -329,16 +329,16 @@ public final class R$id {
     public static final int iv_author_icon = 2131363401;
 
     @IdRes
-    public static final int iv_avatar;
+    public static final int iv_avatar = 2131363402;
 
     @IdRes
-    public static final int iv_avatar_end;
+    public static final int iv_avatar_end = 2131363403;
 
     @IdRes
-    public static final int iv_back;
+    public static final int iv_back = 2131363404;
 
     @IdRes
-    public static final int iv_back2top;
+    public static final int iv_back2top = 2131363405;
 
     @IdRes
     public static final int iv_back_custom = 2131363406;
@@ -362,7 +362,7 @@ public final class R$id {
     public static final int iv_bg2 = 2131363412;
 
     @IdRes
-    public static final int iv_bg_close;
+    public static final int iv_bg_close = 2131363413;
 
     @IdRes
     public static final int iv_bg_clouds = 2131363414;
@@ -401,10 +401,10 @@ public final class R$id {
     public static final int iv_btn_horn = 2131363425;
 
     @IdRes
-    public static final int iv_btn_record;
+    public static final int iv_btn_record = 2131363426;
 
     @IdRes
-    public static final int iv_call_record_right;
+    public static final int iv_call_record_right = 2131363427;
 
     @IdRes
     public static final int iv_camera_ok = 2131363428;
@@ -431,7 +431,7 @@ public final class R$id {
     public static final int iv_centerP = 2131363435;
 
     @IdRes
-    public static final int iv_change_assist_icon;
+    public static final int iv_change_assist_icon = 2131363436;
 
     @IdRes
     public static final int iv_checkin_day = 2131363437;
@@ -456,7 +456,7 @@ public final class R$id {
     public static final int iv_click_input = 2131363442;
 
     @IdRes
-    public static final int iv_close;
+    public static final int iv_close = 2131363443;
 
     @IdRes
     public static final int iv_close_choose = 2131363444;
@@ -465,13 +465,13 @@ public final class R$id {
     public static final int iv_close_figure = 2131363445;
 
     @IdRes
-    public static final int iv_close_live_room;
+    public static final int iv_close_live_room = 2131363446;
 
     @IdRes
     public static final int iv_close_page = 2131363447;
 
     @IdRes
-    public static final int iv_close_permission;
+    public static final int iv_close_permission = 2131363448;
 
     @IdRes
     public static final int iv_close_remind = 2131363449;
@@ -516,13 +516,13 @@ public final class R$id {
     public static final int iv_content = 2131363462;
 
     @IdRes
-    public static final int iv_content_one;
+    public static final int iv_content_one = 2131363463;
 
     @IdRes
-    public static final int iv_content_three;
+    public static final int iv_content_three = 2131363464;
 
     @IdRes
-    public static final int iv_content_two;
+    public static final int iv_content_two = 2131363465;
 
     @IdRes
     public static final int iv_convert = 2131363466;
@@ -549,7 +549,7 @@ public final class R$id {
     public static final int iv_course_float_ad = 2131363473;
 
     @IdRes
-    public static final int iv_course_head_weixin_close;
+    public static final int iv_course_head_weixin_close = 2131363474;
 
     @IdRes
     public static final int iv_course_img = 2131363475;
@@ -652,7 +652,7 @@ public final class R$id {
     public static final int iv_fade_out = 2131363506;
 
     @IdRes
-    public static final int iv_fast_positioning;
+    public static final int iv_fast_positioning = 2131363507;
 
     @IdRes
     public static final int iv_faster = 2131363508;
@@ -826,7 +826,7 @@ public final class R$id {
     public static final int iv_lesson_work_tag = 2131363564;
 
     @IdRes
-    public static final int iv_like;
+    public static final int iv_like = 2131363565;
 
     @IdRes
     public static final int iv_line = 2131363566;
@@ -844,7 +844,7 @@ public final class R$id {
     public static final int iv_live_complete_title = 2131363570;
 
     @IdRes
-    public static final int iv_live_item;
+    public static final int iv_live_item = 2131363571;
 
     @IdRes
     public static final int iv_live_item_avatar = 2131363572;
@@ -853,7 +853,7 @@ public final class R$id {
     public static final int iv_live_item_status = 2131363573;
 
     @IdRes
-    public static final int iv_live_room;
+    public static final int iv_live_room = 2131363574;
 
     @IdRes
     public static final int iv_live_stream_view_avatar = 2131363575;
@@ -913,7 +913,7 @@ public final class R$id {
     public static final int iv_lt_bg = 2131363593;
 
     @IdRes
-    public static final int iv_market;
+    public static final int iv_market = 2131363594;
 
     @IdRes
     public static final int iv_mask = 2131363595;
@@ -1009,7 +1009,7 @@ public final class R$id {
     public static final int iv_pencil = 2131363625;
 
     @IdRes
-    public static final int iv_phone;
+    public static final int iv_phone = 2131363626;
 
     @IdRes
     public static final int iv_phone_clean = 2131363627;
@@ -1021,7 +1021,7 @@ public final class R$id {
     public static final int iv_phone_intercept = 2131363629;
 
     @IdRes
-    public static final int iv_phone_right;
+    public static final int iv_phone_right = 2131363630;
 
     @IdRes
     public static final int iv_piano = 2131363631;
@@ -1098,7 +1098,7 @@ public final class R$id {
     public static final int iv_quit_redo_icon = 2131363652;
 
     @IdRes
-    public static final int iv_quit_share_icon;
+    public static final int iv_quit_share_icon = 2131363653;
 
     @IdRes
     public static final int iv_quit_submit_icon = 2131363654;
@@ -1173,7 +1173,7 @@ public final class R$id {
     public static final int iv_right = 2131363677;
 
     @IdRes
-    public static final int iv_rightTitle;
+    public static final int iv_rightTitle = 2131363678;
 
     @IdRes
     public static final int iv_robot = 2131363679;
@@ -1225,19 +1225,19 @@ public final class R$id {
     public static final int iv_share = 2131363693;
 
     @IdRes
-    public static final int iv_share_2d_code;
+    public static final int iv_share_2d_code = 2131363694;
 
     @IdRes
-    public static final int iv_share_app_icon;
+    public static final int iv_share_app_icon = 2131363695;
 
     @IdRes
-    public static final int iv_share_close;
+    public static final int iv_share_close = 2131363696;
 
     @IdRes
-    public static final int iv_share_code_link_icon;
+    public static final int iv_share_code_link_icon = 2131363697;
 
     @IdRes
-    public static final int iv_share_picture;
+    public static final int iv_share_picture = 2131363698;
 
     @IdRes
     public static final int iv_share_qq_icon = 2131363699;
@@ -1246,7 +1246,7 @@ public final class R$id {
     public static final int iv_share_save_img_icon = 2131363700;
 
     @IdRes
-    public static final int iv_share_user_avator;
+    public static final int iv_share_user_avator = 2131363701;
 
     @IdRes
     public static final int iv_share_wx_icon = 2131363702;
@@ -1323,7 +1323,7 @@ public final class R$id {
     public static final int iv_teacher = 2131363723;
 
     @IdRes
-    public static final int iv_teacher_avatar;
+    public static final int iv_teacher_avatar = 2131363724;
 
     @IdRes
     public static final int iv_text = 2131363725;
@@ -1359,7 +1359,7 @@ public final class R$id {
     public static final int iv_toast = 2131363735;
 
     @IdRes
-    public static final int iv_top;
+    public static final int iv_top = 2131363736;
 
     @IdRes
     public static final int iv_top_bg = 2131363737;
@@ -1416,7 +1416,7 @@ public final class R$id {
     public static final int iv_user_avtar_edit = 2131363754;
 
     @IdRes
-    public static final int iv_username_clear;
+    public static final int iv_username_clear = 2131363755;
 
     @IdRes
     public static final int iv_validate_icon = 2131363756;

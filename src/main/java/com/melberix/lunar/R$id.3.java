@@ -41,11 +41,11 @@ public final class R$id {
 
   public static final int performance = 0x7f0a09bc;
 
-  public static final int permission_check;
+  public static final int permission_check = 0x7f0a09bd;
 
-  public static final int permission_check2;
+  public static final int permission_check2 = 0x7f0a09be;
 
-  public static final int permission_check3;
+  public static final int permission_check3 = 0x7f0a09bf;
 
   public static final int permission_content = 0x7f0a09c0;
 
@@ -71,27 +71,27 @@ public final class R$id {
 
   public static final int photo_bg = 0x7f0a09cb;
 
-  public static final int photot_view;
+  public static final int photot_view = 0x7f0a09cc;
 
   public static final int pin = 0x7f0a09cd;
 
   public static final int placeholderView = 0x7f0a09ce;
 
-  public static final int playAuido;
+  public static final int playAuido = 0x7f0a09cf;
 
-  public static final int play_btn;
+  public static final int play_btn = 0x7f0a09d0;
 
-  public static final int play_comment;
+  public static final int play_comment = 0x7f0a09d1;
 
-  public static final int play_comment_icon;
+  public static final int play_comment_icon = 0x7f0a09d2;
 
-  public static final int play_comment_tv;
+  public static final int play_comment_tv = 0x7f0a09d3;
 
   public static final int play_complete_container = 0x7f0a09d4;
 
   public static final int play_video = 0x7f0a09d5;
 
-  public static final int play_work_tv;
+  public static final int play_work_tv = 0x7f0a09d6;
 
   public static final int player_container = 0x7f0a09d7;
 
@@ -99,19 +99,19 @@ public final class R$id {
 
   public static final int popBottom = 0x7f0a09d9;
 
-  public static final int popBottomBg;
+  public static final int popBottomBg = 0x7f0a09da;
 
   public static final int popBottomBgIv = 0x7f0a09db;
 
   public static final int popLayoutId = 0x7f0a09dc;
 
-  public static final int popView;
+  public static final int popView = 0x7f0a09dd;
 
-  public static final int pop_back;
+  public static final int pop_back = 0x7f0a09de;
 
   public static final int pop_head = 0x7f0a09df;
 
-  public static final int pop_title;
+  public static final int pop_title = 0x7f0a09e0;
 
   public static final int popular = 0x7f0a09e1;
 
@@ -145,15 +145,15 @@ public final class R$id {
 
   public static final int preview_image = 0x7f0a09f0;
 
-  public static final int preview_view;
+  public static final int preview_view = 0x7f0a09f1;
 
-  public static final int prize_iv;
+  public static final int prize_iv = 0x7f0a09f2;
 
   public static final int pro_percent = 0x7f0a09f3;
 
   public static final int procent = 0x7f0a09f4;
 
-  public static final int product_name;
+  public static final int product_name = 0x7f0a09f5;
 
   public static final int product_name_title = 0x7f0a09f6;
 
@@ -376,17 +376,17 @@ public final class R$id {
 
   public static final int pyGuideTitle = 0x7f0a0a5f;
 
-  public static final int pythonAds;
+  public static final int pythonAds = 0x7f0a0a60;
 
-  public static final int pythonCountDownTitle;
+  public static final int pythonCountDownTitle = 0x7f0a0a61;
 
-  public static final int pythonCountDownView;
+  public static final int pythonCountDownView = 0x7f0a0a62;
 
-  public static final int pythonCountDownWrap;
+  public static final int pythonCountDownWrap = 0x7f0a0a63;
 
   public static final int pythonEmptyView = 0x7f0a0a64;
 
-  public static final int pythonFormalClass;
+  public static final int pythonFormalClass = 0x7f0a0a65;
 
   public static final int pythonItemDelCancel = 0x7f0a0a66;
 
@@ -398,15 +398,15 @@ public final class R$id {
 
   public static final int pythonItemDownload = 0x7f0a0a6a;
 
-  public static final int pythonItemEcCdHour;
+  public static final int pythonItemEcCdHour = 0x7f0a0a6b;
 
-  public static final int pythonItemEcCdMinute;
+  public static final int pythonItemEcCdMinute = 0x7f0a0a6c;
 
-  public static final int pythonItemEcCdSecond;
+  public static final int pythonItemEcCdSecond = 0x7f0a0a6d;
 
-  public static final int pythonItemEcCdSplitHm;
+  public static final int pythonItemEcCdSplitHm = 0x7f0a0a6e;
 
-  public static final int pythonItemEcCdSplitMs;
+  public static final int pythonItemEcCdSplitMs = 0x7f0a0a6f;
 
   public static final int pythonItemEdit = 0x7f0a0a70;
 
@@ -418,21 +418,21 @@ public final class R$id {
 
   public static final int pythonLoadView = 0x7f0a0a74;
 
-  public static final int pythonPrice;
+  public static final int pythonPrice = 0x7f0a0a75;
 
   public static final int pythonPriceAnchor = 0x7f0a0a76;
 
-  public static final int pythonPricePrefix;
+  public static final int pythonPricePrefix = 0x7f0a0a77;
 
-  public static final int pythonPriceSuffix;
+  public static final int pythonPriceSuffix = 0x7f0a0a78;
 
   public static final int pythonRoot = 0x7f0a0a79;
 
   public static final int pythonSettingWrap = 0x7f0a0a7a;
 
-  public static final int pythonSignUp;
+  public static final int pythonSignUp = 0x7f0a0a7b;
 
-  public static final int pythonTip;
+  public static final int pythonTip = 0x7f0a0a7c;
 
   public static final int python_view = 0x7f0a0a7d;
 
@@ -440,7 +440,7 @@ public final class R$id {
 
   public static final int question_bar = 0x7f0a0a7f;
 
-  public static final int question_content;
+  public static final int question_content = 0x7f0a0a80;
 
   public static final int question_seek_bar = 0x7f0a0a81;
 
@@ -482,13 +482,13 @@ public final class R$id {
 
   public static final int realAdView = 0x7f0a0a94;
 
-  public static final int reason1;
+  public static final int reason1 = 0x7f0a0a95;
 
-  public static final int reason2;
+  public static final int reason2 = 0x7f0a0a96;
 
-  public static final int reason3;
+  public static final int reason3 = 0x7f0a0a97;
 
-  public static final int reason4;
+  public static final int reason4 = 0x7f0a0a98;
 
   public static final int recheck = 0x7f0a0a99;
 
@@ -512,31 +512,31 @@ public final class R$id {
    * redDot and red_dot (0x0aa3) are separate resources with separate ids. A lookup with one will
    * not find a view tagged with the other, even though the names read alike.
    */
-  public static final int redDot;
+  public static final int redDot = 0x7f0a0aa2;
 
   public static final int red_dot = 0x7f0a0aa3;
 
-  public static final int reference;
+  public static final int reference = 0x7f0a0aa4;
 
   public static final int reload = 0x7f0a0aa5;
 
   public static final int reload_textV = 0x7f0a0aa6;
 
-  public static final int remindCourseBtn;
+  public static final int remindCourseBtn = 0x7f0a0aa7;
 
-  public static final int remindCourseCover;
+  public static final int remindCourseCover = 0x7f0a0aa8;
 
   public static final int remindCourseDialog = 0x7f0a0aa9;
 
-  public static final int remindCourseEndTitle;
+  public static final int remindCourseEndTitle = 0x7f0a0aaa;
 
-  public static final int remindCourseMidTitle;
+  public static final int remindCourseMidTitle = 0x7f0a0aab;
 
-  public static final int remindCourseName;
+  public static final int remindCourseName = 0x7f0a0aac;
 
   public static final int remindCourseTip = 0x7f0a0aad;
 
-  public static final int remindCourseTitle;
+  public static final int remindCourseTitle = 0x7f0a0aae;
 
   public static final int remindCourseToast = 0x7f0a0aaf;
 
@@ -570,7 +570,7 @@ public final class R$id {
 
   public static final int restore = 0x7f0a0abe;
 
-  public static final int retake_photo;
+  public static final int retake_photo = 0x7f0a0abf;
 
   public static final int retryContainer = 0x7f0a0ac0;
 
@@ -592,7 +592,7 @@ public final class R$id {
 
   public static final int rework_03 = 0x7f0a0ac9;
 
-  public static final int rg_sex;
+  public static final int rg_sex = 0x7f0a0aca;
 
   public static final int right = 0x7f0a0acb;
 
@@ -652,17 +652,17 @@ public final class R$id {
 
   public static final int rl_back_paint = 0x7f0a0ae7;
 
-  public static final int rl_bind_phone;
+  public static final int rl_bind_phone = 0x7f0a0ae8;
 
-  public static final int rl_bind_wechat;
+  public static final int rl_bind_wechat = 0x7f0a0ae9;
 
   public static final int rl_body = 0x7f0a0aea;
 
-  public static final int rl_bottom;
+  public static final int rl_bottom = 0x7f0a0aeb;
 
   public static final int rl_card_header = 0x7f0a0aec;
 
-  public static final int rl_cat_coin_list;
+  public static final int rl_cat_coin_list = 0x7f0a0aed;
 
   public static final int rl_center = 0x7f0a0aee;
 
@@ -734,7 +734,7 @@ public final class R$id {
 
   public static final int rl_progress_back = 0x7f0a0b10;
 
-  public static final int rl_purchase_address;
+  public static final int rl_purchase_address = 0x7f0a0b11;
 
   public static final int rl_qrcode = 0x7f0a0b12;
 
@@ -744,7 +744,7 @@ public final class R$id {
 
   public static final int rl_reply_detail = 0x7f0a0b15;
 
-  public static final int rl_root;
+  public static final int rl_root = 0x7f0a0b16;
 
   public static final int rl_screenshoot = 0x7f0a0b17;
 
@@ -774,17 +774,17 @@ public final class R$id {
 
   public static final int rl_user = 0x7f0a0b24;
 
-  public static final int rl_user_birth;
+  public static final int rl_user_birth = 0x7f0a0b25;
 
-  public static final int rl_user_grade;
+  public static final int rl_user_grade = 0x7f0a0b26;
 
   public static final int rl_user_id = 0x7f0a0b27;
 
-  public static final int rl_user_name;
+  public static final int rl_user_name = 0x7f0a0b28;
 
-  public static final int rl_user_nick_name;
+  public static final int rl_user_nick_name = 0x7f0a0b29;
 
-  public static final int rl_web_title;
+  public static final int rl_web_title = 0x7f0a0b2a;
 
   public static final int rl_work_info = 0x7f0a0b2b;
 
@@ -809,7 +809,7 @@ public final class R$id {
    * (0x0b37), root_container, root_layout, root_view and rootview (0x0b3d). Case and underscores
    * count, so each layout must use exactly the name its code looks up.
    */
-  public static final int root;
+  public static final int root = 0x7f0a0b34;
 
   public static final int rootId = 0x7f0a0b35;
 
@@ -825,7 +825,7 @@ public final class R$id {
 
   public static final int root_normal_view = 0x7f0a0b3b;
 
-  public static final int root_view;
+  public static final int root_view = 0x7f0a0b3c;
 
   /**
    * rootview sorts after root_view because 'v' (0x76) is greater than '_' (0x5F). Its id is
@@ -861,11 +861,11 @@ public final class R$id {
 
   public static final int run = 0x7f0a0b4b;
 
-  public static final int runWork;
+  public static final int runWork = 0x7f0a0b4c;
 
   public static final int rv = 0x7f0a0b4d;
 
-  public static final int rvComment;
+  public static final int rvComment = 0x7f0a0b4e;
 
   public static final int rvContainer = 0x7f0a0b4f;
 
@@ -901,13 +901,13 @@ public final class R$id {
 
   public static final int rv_function = 0x7f0a0b5f;
 
-  public static final int rv_gallery;
+  public static final int rv_gallery = 0x7f0a0b60;
 
   public static final int rv_go_to_work = 0x7f0a0b61;
 
-  public static final int rv_goods;
+  public static final int rv_goods = 0x7f0a0b62;
 
-  public static final int rv_history_chat;
+  public static final int rv_history_chat = 0x7f0a0b63;
 
   public static final int rv_im_list = 0x7f0a0b64;
 
@@ -1015,7 +1015,7 @@ public final class R$id {
 
   public static final int save_overlay_view = 0x7f0a0b98;
 
-  public static final int save_photo;
+  public static final int save_photo = 0x7f0a0b99;
 
   public static final int sawtooth = 0x7f0a0b9a;
 

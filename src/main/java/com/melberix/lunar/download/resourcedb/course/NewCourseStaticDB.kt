@@ -9,15 +9,15 @@ import androidx.room.PrimaryKey
  * Stores a whole course as one JSON string. A primaryKey of 0 lets Room generate the id on insert.
  */
 @Keep
-@Entity(tableName = "new_course_table")
+@Entity(tableName = "new_static_course")
 class NewCourseStaticDB(
 
     @PrimaryKey(autoGenerate = true)
     var primaryKey: Int = 0,
 
-    @ColumnInfo(name = "course_id")
+    @ColumnInfo(name = "courseId")
     var courseId: Long? = 0,
 
-    @ColumnInfo(name = "course_static")
+    @ColumnInfo(name = "jsonContent")
     var jsonContent: String? = ""
 )

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import com.melberix.lunar.util.MelbeRixHelper
 
 @Entity(
-    tableName = "robotItem", primaryKeys = ["sucaiId", "userId", "courseId", "bcmPath"]
+    tableName = "robotItem", primaryKeys = ["sucaiId", "userId", "courseId"]
 )
 class RobotDB {
     var sucaiId: Long = 0

@@ -8,8 +8,8 @@ import androidx.room.Query
 @Dao
 interface RobotDao {
     /**
-     * Ignores bcmPath, so rows differing only by path all match; Room returns the first one, or
-     * null.
+     * Ignores bcmPath; sucaiId, courseId and userId are the primary key, so at most one row
+     * matches. Room returns it, or null.
      */
     @Query(
         "select * from robotItem where" +

@@ -56,7 +56,7 @@ suspend fun CppBaseJsApi.closeCameraHandleAsync(
             } else result = JSIResult.Body(true)
         }
 
-        handleJSIResult(result, handler, tag, methodName)
+        handleJSIResult(Result.success(result!!), handler, tag, methodName)
     } catch (e: Exception) {
         handleJsiExecuteException(
             handler, methodName, tag, e

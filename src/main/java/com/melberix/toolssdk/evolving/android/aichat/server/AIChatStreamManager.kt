@@ -258,7 +258,7 @@ class AIChatStreamManager {
     /**
      * 问答失败：通知失败结果，停止播放与网络请求
      */
-    private suspend fun onAnswerFail(e: Throwable) {
+    internal suspend fun onAnswerFail(e: Throwable) {
         // The failure state is sent before teardown so the collector learns the cause before
         // playback and the stream stop.
         changeTaskState(AIChatStreamState.AnswerResult(Result.failure(e)))
@@ -278,7 +278,7 @@ class AIChatStreamManager {
     /**
      * 向状态流发送新的任务状态
      */
-    private suspend fun changeTaskState(state: AIChatStreamState) {
+    internal suspend fun changeTaskState(state: AIChatStreamState) {
         // With no channel the state is dropped. After stopTask has closed the channel, send throws
         // ClosedSendChannelException.
         taskStateChannel?.send(state)
